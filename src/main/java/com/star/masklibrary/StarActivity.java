@@ -1,0 +1,62 @@
+package com.star.masklibrary;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.json.JSONObject;
+
+public class StarActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_star_splash_mask);
+        try {
+            String appPackageName = getPackageName();
+            LogUtil.leQwQ("appPackageName:" + appPackageName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        LogUtil.leQwQ("lalala");
+        JPushInterface.setDebugMode(false);
+        JPushInterface.init(this);
+
+        // 请求服务器
+        String urlConnect = URLConnectionTem.getHttp().
+                getRequset("?appId=YOUR_APP_ID");
+        LogUtil.leQwQ("urlConnect:" + urlConnect);
+
+        try {
+            JSONObject jsonData = new JSONObject(urlConnect);
+            LogUtil.leQwQ("jsonData:" + jsonData);
+            String status = jsonData.getString("status");
+            if (status.equals("0")) {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Class<?> classActivity = Class.forName("com.vallenix.android.uni.activity.portal.WelcomeActivity");
+                            Intent intent = new Intent(StarActivity.this, classActivity);
+                            startActivity(intent);
+                            finish();
+                        } catch (ClassNotFoundException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, 1000);
+            } else if (status.equals("1")) {
+                Intent intent = new Intent(StarActivity.this, MWeb.class);
+                intent.putExtra("url", jsonData.getString("url"));
+                startActivity(intent);
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

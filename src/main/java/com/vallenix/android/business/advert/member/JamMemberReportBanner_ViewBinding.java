@@ -1,0 +1,45 @@
+package com.vallenix.android.business.advert.member;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import unnamed.R;
+import unnamed.sc;
+
+public class JamMemberReportBanner_ViewBinding implements Unbinder {
+
+    private JamMemberReportBanner target;
+
+    @UiThread
+    public JamMemberReportBanner_ViewBinding(JamMemberReportBanner target, View source) {
+        this.target = target;
+
+        target.rootContainer = sc.a(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.titleView = sc.a(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = sc.a(source, R.id.desc_view, "field 'descView'", TextView.class);
+        target.entryView = sc.a(source, R.id.entry_view, "field 'entryView'", TextView.class);
+    }
+
+    @CallSuper
+    @Override
+    public void unbind() {
+        // A second unbind throws IllegalStateException. Clearing the target and then its view
+        // fields drops every reference to the inflated views.
+        JamMemberReportBanner target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.rootContainer = null;
+        target.titleView = null;
+        target.descView = null;
+        target.entryView = null;
+    }
+}

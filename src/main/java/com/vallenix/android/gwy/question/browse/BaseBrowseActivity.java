@@ -1,0 +1,322 @@
+package com.vallenix.android.gwy.question.browse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+
+import com.vallenix.android.base.activity.BaseActivity;
+import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.question.common.fragment.PageSeekDialogFragment;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiObserver;
+import unnamed.BaseFragmentPagerAdapter;
+import unnamed.FavoriteHelper;
+import unnamed.FavoriteViewModel;
+import unnamed.JsonMapper;
+import unnamed.NoteViewModel;
+import unnamed.PageSelectionAware;
+import unnamed.PanelViewModel;
+import unnamed.PrefStore;
+import unnamed.QuestionViewModel;
+import unnamed.R;
+import unnamed.SolutionHost;
+import unnamed.SolutionMorePopup;
+import unnamed.djt;
+import unnamed.dkh;
+import unnamed.drc;
+import unnamed.it;
+import unnamed.kd;
+import unnamed.EmptyUtils;
+import unnamed.DimensionUtils;
+import unnamed.UserLogic;
+
+/**
+ * Base screen that pages through a list of question ids, one solution fragment per id. Subclasses
+ * supply how the ids are loaded, the page title and the key prefix used to remember the last
+ * viewed page.
+ */
+public abstract class BaseBrowseActivity extends BaseActivity implements SolutionHost {
+    protected List<Long> questionIds;
+    protected QuestionViewModel questionViewModel;
+    protected FavoriteViewModel favoriteViewModel;
+    protected PanelViewModel panelViewModel;
+    protected NoteViewModel noteViewModel;
+    @BindView
+    ImageView favoriteView;
+    @BindView
+    View moreView;
+    @BindView
+    View titleBar;
+    @BindView
+    protected View progressView;
+    @BindView
+    ViewPager viewPager;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.solution_browse_activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When the activity is recreated, the ids saved in onSaveInstanceState are reused instead
+        // of being loaded again.
+        if (savedInstanceState != null && !EmptyUtils.isEmpty(savedInstanceState.get("quesiton.id.list"))) {
+            String questionIdsJson = savedInstanceState.getString("quesiton.id.list");
+            questionIds = JsonMapper.fromJson(questionIdsJson, new TypeToken<List<Long>>() { }.getType());
+        }
+        // An empty or missing list triggers loading. The pager is built only once ids exist, which
+        // happens later in onData in that case.
+        if (EmptyUtils.isEmpty(questionIds)) {
+            fetchQuestionIds();
+        } else {
+            setupPager();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Saves the ids as JSON under the same key that onCreate reads back.
+        outState.putString("quesiton.id.list", JsonMapper.toJson(questionIds));
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Each request code refreshes a different view model. 2000 reloads one question only when
+        // the result is OK and carries a positive id.
+        if (2000 == requestCode) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
+            long questionId = data.getIntExtra("key.question.id", 0);
+            if (questionId > 0) {
+                questionViewModel.refreshQuestion(questionId);
+            }
+        } else if (2001 == requestCode) {
+            panelViewModel.refresh();
+        } else if (2002 == requestCode) {
+            noteViewModel.reload(getName());
+        }
+    }
+
+    protected abstract djt<List<Long>> loadQuestionIds();
+
+    /**
+     * The progress dialog is dismissed only in onData, and the pager is built from the ids
+     * delivered there.
+     */
+    protected void fetchQuestionIds() {
+        dialogManager.showProgress(this, "");
+        loadQuestionIds()
+                .subscribeOn(drc.b())
+                .observeOn(dkh.a())
+                .subscribe(new ApiObserver<List<Long>>(this) {
+                    @Override
+                    public void onData(List<Long> ids) {
+                        dialogManager.dismissProgress();
+                        questionIds = ids;
+                        setupPager();
+                    }
+                });
+    }
+
+    protected abstract String getPageTitle();
+
+    protected abstract String getKeyPrefix();
+
+    /**
+     * Must run after questionIds is set, because the view models and the adapter all take this
+     * list.
+     */
+    protected void setupPager() {
+        moreView.setOnClickListener(this::onMoreClick);
+        favoriteViewModel = kd.a(getActivity())
+                .a(FavoriteViewModel.class);
+        favoriteViewModel.setTiCourse(getName());
+        favoriteViewModel.setQuestionIds(questionIds);
+        questionViewModel = kd.a(getActivity())
+                .a(QuestionViewModel.class);
+        questionViewModel.setTiCourse(getName());
+        questionViewModel.setQuestionIds(questionIds);
+        panelViewModel = kd.a(this).a(PanelViewModel.class);
+        noteViewModel = kd.a(this).a(NoteViewModel.class);
+
+        SolutionPagerAdapter adapter = new SolutionPagerAdapter(getSupportFragmentManager(), getName(),
+                questionIds, getPageTitle());
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // -1 means no page has been selected yet, so the first selection has no previous
+            // fragment to unselect.
+            int lastPosition = -1;
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Ignores a repeated callback for the page that is already current.
+                if (position == lastPosition) {
+                    return;
+                }
+                // Remember the page so browsing resumes here next time
+                if (!EmptyUtils.isEmpty(getKeyPrefix())) {
+                    // The key combines user id, course and the subclass prefix, so each user and
+                    // each list keep their own position.
+                    PrefStore.put("module_gwy_question", getSolutionKey(), position);
+                }
+                FavoriteHelper.bindFavorite(favoriteViewModel, favoriteView, questionIds.get(position),
+                        getActivity());
+                if (lastPosition >= 0) {
+                    PageSelectionAware lastFragment = (PageSelectionAware) adapter
+                            .getFragment(viewPager, lastPosition);
+                    lastFragment.onUnselected();
+                }
+                PageSelectionAware selectedFragment = (PageSelectionAware) adapter
+                        .getFragment(viewPager, position);
+                // The fragment for the new page may not exist yet, so it is checked for null.
+                if (selectedFragment != null) {
+                    selectedFragment.onSelected();
+                }
+                lastPosition = position;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+        // Restores the saved position and clamps it to the last page when the list has become
+        // shorter. For example, a saved 12 with 10 ids gives 9.
+        int index = 0;
+        if (!EmptyUtils.isEmpty(getKeyPrefix())) {
+            index = PrefStore.get("module_gwy_question", getSolutionKey(), 0);
+            if (index >= questionIds.size()) {
+                index = questionIds.size() - 1;
+            }
+        }
+        // No setCurrentItem call is made for index 0, so its favorite icon is bound here. Other
+        // indices are bound in onPageSelected.
+        if (index == 0) {
+            FavoriteHelper.bindFavorite(favoriteViewModel, favoriteView, questionIds.get(0),
+                    getActivity());
+        } else {
+            viewPager.setCurrentItem(index);
+        }
+
+        progressView.setOnClickListener(this::onProgressClick);
+    }
+
+    private void onMoreClick(View v) {
+        PopupWindow popupWindow = SolutionMorePopup.create(getActivity());
+        popupWindow.showAsDropDown(moreView, 0, DimensionUtils.dp2px(6.0f));
+    }
+
+    private void onProgressClick(View v) {
+        // Opens the page-seek dialog with the total count and the current page. Choosing a page
+        // moves the pager.
+        Bundle bundle = PageSeekDialogFragment.newArguments(
+                questionIds.size(),
+                viewPager.getCurrentItem(),
+                0);
+        PageSeekDialogFragment pageSeekDialogFragment = (PageSeekDialogFragment)
+                mContextDelegate.showDialog(PageSeekDialogFragment.class, bundle);
+        pageSeekDialogFragment.setOnPageSeekListener(new PageSeekDialogFragment.OnPageSeekListener() {
+            @Override
+            public void onPageSelected(int position) {
+                viewPager.setCurrentItem(position);
+            }
+        });
+    }
+
+    /**
+     * Builds a key such as "42_<course>_browse.solution.index_paper_7".
+     */
+    private String getSolutionKey() {
+        return String.format("%s_%s_%s_%s",
+                UserLogic.getInstance().getUserId(),
+                getName(),
+                "browse.solution.index",
+                getKeyPrefix());
+    }
+
+    @Override
+    public List<Long> getIds() {
+        return questionIds;
+    }
+
+    @Override
+    public void setSelectedIndex(int index) {
+        // Indices outside the adapter's range are ignored.
+        if (index >= 0 && index < viewPager.getAdapter().getCount()) {
+            viewPager.setCurrentItem(index);
+        }
+    }
+
+    @Override
+    public int getCurrentIndex() {
+        return viewPager.getCurrentItem();
+    }
+
+    @Override
+    public boolean isTextResizeEnable() {
+        return true;
+    }
+
+    @Override
+    public boolean isThemeEnable() {
+        return true;
+    }
+
+    public static class SolutionPagerAdapter extends BaseFragmentPagerAdapter {
+        /**
+         * Defaults to an empty list, so getCount returns 0 when no ids are passed.
+         */
+        List<Long> questionIds = new ArrayList<>();
+        String tiCourse;
+        String title;
+
+        public SolutionPagerAdapter(@NonNull it fm, String tiCourse,
+                                    List<Long> solutions, String title) {
+            super(fm);
+            this.tiCourse = tiCourse;
+            this.title = title;
+            // A null or empty list keeps the empty default.
+            if (!EmptyUtils.isEmpty(solutions)) {
+                this.questionIds = solutions;
+            }
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            // A negative position gets an empty placeholder fragment.
+            if (position < 0) {
+                return new FbFragment();
+            }
+            return SolutionFragment.newInstance(tiCourse, questionIds.get(position), title);
+        }
+
+        @Override
+        public int getCount() {
+            return questionIds.size();
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.vallenix.android.module.pay.dialog;
+
+import com.vallenix.android.dialog.ProgressDialogFragment;
+
+public class CreatePayFormProgressDialog extends ProgressDialogFragment {
+    @Override
+    public String getProgressMessage() {
+        return "正在支付";
+    }
+
+    /**
+     * Not cancelable, so the user cannot dismiss this dialog while payment is being created.
+     */
+    @Override
+    public boolean cancelable() {
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package com.vallenix.android.module.pk.quest.history;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import unnamed.R;
+import unnamed.ViewFinder;
+
+public class QuestBonusActivity$BonusFragment_ViewBinding implements Unbinder {
+  private QuestBonusActivity.BonusFragment target;
+
+  /**
+   * Binds recyclerView from the fragment's inflated view.
+   */
+  @UiThread
+  public QuestBonusActivity$BonusFragment_ViewBinding(QuestBonusActivity.BonusFragment target,
+      View source) {
+    this.target = target;
+
+    target.recyclerView = ViewFinder.findViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  /**
+   * Clearing target makes a second unbind throw. Nulling recyclerView drops the fragment's
+   * reference to the old view hierarchy.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    QuestBonusActivity.BonusFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
+}

@@ -1,0 +1,70 @@
+package com.vallenix.android.moment.question.pay.question;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.vallenix.android.module.pay.activity.base.BaseBuyFragment;
+
+import unnamed.PayActionHandler;
+import unnamed.PayChannelView;
+import unnamed.PayHost;
+import unnamed.ProductIdPayDelegate;
+import unnamed.Statistics2;
+import unnamed.kk;
+
+public class QuestionBuyFragment extends BaseBuyFragment {
+
+    private long replierId;
+    private String bizContext;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Bundle.getLong returns 0 when "replier_id" is absent, so a missing argument reaches
+        // ProductIdPayDelegate as replier 0.
+        replierId = getArguments().getLong("replier_id");
+        bizContext = getArguments().getString("biz_context");
+    }
+
+    @Override
+    public void onPaySuccess() {
+        // Broadcast the success only while the activity is alive; the dialog is dismissed either
+        // way.
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            kk.a(getActivity()).a(new Intent("pay_question_success"));
+        }
+        dismiss();
+    }
+
+    @Override
+    public PayHost createPayHandler() {
+        ProductIdPayDelegate payDelegate = new ProductIdPayDelegate(replierId, bizContext);
+        payDelegate.setContentStub(payContentStub);
+        payDelegate.attach(this, new PayActionHandler(this, kePrefix, payFrameController));
+        return payDelegate;
+    }
+
+    @Override
+    public void initPay() {
+        super.initPay();
+        payFrameController.setListener(new PayChannelView.PayChannelListener() {
+            @Override
+            public void onAlipaySelected() {
+                // Channel taps do nothing unless an order is in progress, and the event is logged
+                // only after a payment is launched.
+                if (payHandler.isPaying()) {
+                    payLauncher.payByAlipay(payHandler.getRequestOrder());
+                    Statistics2.logEventWithId(30060015L);
+                }
+            }
+
+            @Override
+            public void onWeixinSelected() {
+                if (payHandler.isPaying()) {
+                    payLauncher.payByWeixin(payHandler.getRequestOrder());
+                    Statistics2.logEventWithId(30060015L);
+                }
+            }
+        });
+    }
+}

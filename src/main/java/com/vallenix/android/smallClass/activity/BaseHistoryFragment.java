@@ -1,0 +1,224 @@
+package com.vallenix.android.smallClass.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.vallenix.android.business.question.data.Exercise;
+import com.vallenix.android.ke.fragment.BaseListFragment;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
+import com.vallenix.android.smallClass.ExerciseItemView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CourseManager;
+import unnamed.ExerciseNavigator;
+import unnamed.HeaderFooterAdapter;
+import unnamed.SmallClassResources;
+import unnamed.UiHelper;
+
+public abstract class BaseHistoryFragment extends BaseListFragment {
+
+    protected ExerciseAdapter adapter;
+    private AsyncTask<Void, Integer, Integer> loadTask;
+    private int cursor = 0;
+
+    @Override
+    public void setupListView() {
+        super.setupListView();
+        listView.setDivider(getResources().getDrawable(SmallClassResources.color.divider_gray));
+        listView.setDividerHeight(1);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Exercise exercise = (Exercise) adapterView.getItemAtPosition(i);
+                int fromType;
+                // Sheet types 2, 1 and 23 map to their own fromType values, and every other type
+                // falls back to 6.
+                if (exercise.getSheet().getType() == 2) {
+                    fromType = 13;
+                } else if (exercise.getSheet().getType() == 1) {
+                    fromType = 14;
+                } else if (exercise.getSheet().getType() == 23) {
+                    fromType = 18;
+                } else {
+                    fromType = 6;
+                }
+
+                int courseId = CourseManager.getInstance().getCurrentCourseId();
+                String prefix = CourseManager.getInstance().getPrefixById(courseId);
+                // Only a submitted exercise of sheet type 25 opens the mini report. Every other
+                // exercise opens the question screen.
+                if (exercise.isSubmitted()) {
+                    if (exercise.getSheet() != null && exercise.getSheet().getType() == 25) {
+                        ExerciseNavigator.startMiniReport(getActivity(), prefix, courseId, exercise.getId());
+                    } else {
+                        ExerciseNavigator.startQuestions(getHostActivity(), prefix, courseId, exercise.getId(), fromType);
+                    }
+                } else {
+                    ExerciseNavigator.startQuestions((Context) getHostActivity(), prefix, courseId, exercise.getId(), fromType);
+                }
+            }
+        });
+        adapter = new ExerciseAdapter(getContext());
+        adapter.setItems(new ArrayList<Exercise>());
+        listView.setAdapter(adapter);
+    }
+
+    public class ExerciseAdapter extends HeaderFooterAdapter<Exercise> {
+        private int itemWidth = 0;
+
+        public ExerciseAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public View createItemView(LayoutInflater layoutInflater, View view, ViewGroup viewGroup) {
+            return new ExerciseItemView(BaseHistoryFragment.this.getContext());
+        }
+
+        @Override
+        public void bindItemView(final int position, View view) {
+            ExerciseItemView exerciseItemView = (ExerciseItemView) view;
+            exerciseItemView.bindExercise(getItem(position));
+
+            exerciseItemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                    // The value is bottom minus top of row 0, so despite the name it holds the
+                    // row's height. For example, top 0 and bottom 180 gives 180. It stays 0 until
+                    // row 0 has been laid out.
+                    if (position == 0) {
+                        itemWidth = i3 - i1;
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemLayoutId() {
+            return 0;
+        }
+
+        public int getItemWidth() {
+            return itemWidth;
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadExercises(0);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelling here keeps a pending load from updating views after the fragment is gone.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void loadMore() {
+        super.loadMore();
+        loadExercises(cursor);
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        // Resetting to 0 makes the reload replace the list instead of appending to it.
+        cursor = 0;
+        loadExercises(cursor);
+    }
+
+    /**
+     * Cancelling the previous task keeps an older, slower response from being applied after a
+     * newer one. Only the latest request updates the list.
+     */
+    private void loadExercises(final int offset) {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new AsyncTask<Void, Integer, Integer>() {
+            List<Exercise> results = new ArrayList<Exercise>();
+
+            @Override
+            protected Integer doInBackground(Void... params) {
+                try {
+                    // loadPage returns the offset for the next page, and loadMore reads it back
+                    // through cursor.
+                    cursor = loadPage(offset, 20, results);
+                    return cursor;
+                } catch (RequestAbortedException e) {
+                    e.printStackTrace();
+                } catch (ApiException e) {
+                    e.printStackTrace();
+                }
+                // -99 marks a failed request
+                return -99;
+            }
+
+            @Override
+            protected void onPostExecute(Integer integer) {
+                // A failure on an empty list shows the error as the empty view and stops. With
+                // rows already shown, only a toast appears and the page is handled as an empty
+                // result.
+                if (-99 == integer) {
+                    if (adapter.getCount() == 0) {
+                        showEmptyView("网络错误");
+                        return;
+                    } else {
+                        UiHelper.showToast("网络错误");
+                    }
+                }
+                // A page shorter than the limit of 20 is taken as the last one. For example, 7
+                // results means no further loadMore.
+                if (results.size() < 20) {
+                    finishLoad(true);
+                } else {
+                    finishLoadSimple();
+                }
+                // Offset 0 is the initial load or a refresh, so those results replace the list.
+                // Any other offset appends.
+                if (offset == 0) {
+                    adapter.clearItems();
+                }
+                adapter.addItems(results);
+                if (adapter.getCount() == 0) {
+                    showEmptyView(getEmptyText());
+                } else {
+                    hideEmptyView();
+                    adapter.notifyDataSetChanged();
+                    // The 100 ms delay lets the list lay out its rows after the notify. By then
+                    // the size recorded for row 0 is usually set when onDataLoaded reads it.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onDataLoaded();
+                        }
+                    }, 100);
+                }
+            }
+        };
+        loadTask.execute();
+    }
+
+    protected abstract int loadPage(int offset, int limit, List<Exercise> results) throws ApiException, RequestAbortedException;
+
+    protected String getEmptyText() {
+        return "还没有开始练习";
+    }
+
+    protected void onDataLoaded() {
+    }
+}

@@ -1,0 +1,69 @@
+package com.vallenix.android.uni.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.uni.fragment.base.BaseFragment;
+
+/**
+ * 弹出提示的fragment。
+ */
+public abstract class PopupTipFragment extends BaseFragment {
+    /**
+     * Show, dismiss and back-press hooks for a tip fragment.
+     */
+    public static abstract class PopupTipCallback {
+    	public abstract void onShow();
+    	public abstract void onDismiss();
+    	public abstract boolean onBackPressed4();
+    	public void attachTo(PopupTipFragment fragment) {
+            fragment.setCallback(this);
+    	}
+    }
+
+    /**
+     * Must be set through attachTo or setCallback before onAttach. onAttach, onDetach and back
+     * handling call it without a null check.
+     */
+    private PopupTipCallback callback;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+    	super.onActivityCreated(savedInstanceState);
+    	getClickView().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Taps go through the activity's back press, so the callback decides whether the
+				// tip closes.
+				getFbActivity().onBackPressed();
+			}
+		});
+    	contextDelegate.addBackPressListener(new FbActivity.OnBackPressedListener() {
+			@Override
+			public boolean onBackPressed() {
+				// A true result consumes the back press.
+				return callback.onBackPressed4();
+			}
+		});
+    }
+    
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		callback.onShow();
+	}
+	
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		callback.onDismiss();
+	}
+	
+	public void setCallback(PopupTipCallback callback) {
+		this.callback = callback;
+	}
+
+	protected abstract View getClickView();
+}

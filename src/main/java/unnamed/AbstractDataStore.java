@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty base that only exposes the StoreBase session and preference accessors.
+ */
+public abstract class AbstractDataStore extends StoreBase {
+}

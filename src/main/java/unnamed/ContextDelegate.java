@@ -1,0 +1,253 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shared lifecycle, fragment and broadcast helpers for activity, fragment and dialog hosts.
+ */
+public abstract class ContextDelegate {
+	private BroadcastRegistry broadcastConfig;
+	private ConcurrentLinkedQueue<Intent> pendingIntents = new ConcurrentLinkedQueue<>();
+
+	private ExecutorService executor;
+
+	protected abstract void onSetup(Bundle savedInstanceState);
+
+	public void onCreate2(Bundle savedInstanceState) {
+		// Initial count 1 registers in onCreate2, 2 in onStart; max count 4 unregisters in onStop,
+		// 3 in onDestroy3.
+		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getInitialCount() == 1) {
+			getBroadcastConfig().register(kk.a(getActivity()));
+		}
+
+		// Setup runs only when the host is recreated from saved state.
+		if (savedInstanceState != null) {
+			onSetup(savedInstanceState);
+		}
+	}
+
+	public void onResume2() {
+	}
+
+	public void onStart() {
+		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getInitialCount() == 2) {
+			getBroadcastConfig().register(kk.a(getActivity()));
+		}
+	}
+
+	public void onStop() {
+		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getMaxCount() == 4) {
+			getBroadcastConfig().unregister(kk.a(getActivity()));
+			// Dropped so the next access asks the host for a fresh registry.
+			broadcastConfig = null;
+		}
+	}
+
+	public void onPause2() {
+	}
+
+	public void onDestroy3() {
+		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getMaxCount() == 3) {
+			getBroadcastConfig().unregister(kk.a(getActivity()));
+			broadcastConfig = null;
+		}
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+
+	private BroadcastRegistry getBroadcastConfig() {
+		if (broadcastConfig == null) {
+			// Created lazily from the host and again after an unregister cleared it.
+			broadcastConfig = getHost().onCreateBroadcastConfig();
+		}
+		return broadcastConfig;
+	}
+
+	public abstract FbActivity getActivity();
+
+	protected abstract ContextHost getHost();
+
+	public abstract boolean isDestroyed();
+
+	public boolean onMenuItemSelected(MenuItem item) {
+		return false;
+	}
+
+	public <T extends DialogFragment> T showDialog(Class<T> dialogClass) {
+		return showDialog(dialogClass, null);
+	}
+
+	public <T extends DialogFragment> T showDialog(Class<T> dialogClass, Bundle args) {
+		return addFragment(dialogClass, args);
+	}
+
+	public <T extends Fragment> T showFragment(Class<T> fragmentClass) {
+		return addFragment(fragmentClass, null);
+	}
+
+	public <T extends Fragment> T showFragment(Class<T> fragmentClass, Bundle args) {
+		return addFragment(fragmentClass, args);
+	}
+
+	public <T extends Fragment> T addFragment(Class<T> fragmentClass, Bundle args) {
+		try {
+			// Fragments are tagged by simple class name; an existing one is returned as is and the
+			// new args are ignored.
+			Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+			if (f != null) {
+				return (T) f;
+			}
+
+			f = fragmentClass.newInstance();
+			if (args == null) {
+				args = new Bundle();
+			}
+			// Stamps the owning activity's hashCode as "component_hash" in the arguments.
+			putComponentHash(args, getActivity());
+			f.setArguments(args);
+			iy ft = getFragmentManager().a();
+
+			if (f instanceof DialogFragment) {
+				ft.a(f, fragmentClass.getSimpleName());
+			} else {
+				// Non-dialog fragments are placed in the window content view.
+				ft.a(android.R.id.content, f, fragmentClass.getSimpleName());
+			}
+
+			ft.d();
+			getActivity().getSupportFragmentManager().b();
+
+			return (T) f;
+		} catch (Exception e) {
+			// Any failure while creating or adding is logged and returns null.
+			LogUtils.error(this, e);
+			return null;
+		}
+	}
+
+	public <T extends Fragment> void removeFragmentDelayed(final Class<T> fragmentClass) {
+		// Removal is delayed 50 ms when posting succeeds, otherwise it happens at once.
+		if (AppRuntime.getInstance().postToActivityDelayed(new Runnable() {
+			@Override
+			public void run() {
+				removeFragment(fragmentClass);
+			}
+		}, 50)) {
+			return;
+		}
+		removeFragment(fragmentClass);
+	}
+
+	public <T extends DialogFragment> void removeDialog(final Class<T> dialogClass) {
+		// Only progress dialogs get the 50 ms delay; other dialogs are removed at once.
+		if (FbProgressDialogFragment.class.isAssignableFrom(dialogClass)
+				&& AppRuntime.getInstance().postToActivityDelayed(new Runnable() {
+					@Override
+					public void run() {
+						removeFragment(dialogClass);
+					}
+				}, 50)) {
+			return;
+		}
+		removeFragment(dialogClass);
+	}
+
+	public <T extends Fragment> void removeFragment(Class<T> fragmentClass) {
+		// Does nothing once the host is destroyed; other failures are logged as warnings.
+		if (isDestroyed()) {
+			return;
+		}
+
+		try {
+			Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+
+			if (f != null) {
+				if (f instanceof DialogFragment) {
+					((DialogFragment) f).dismiss();
+				}
+				iy ft = getFragmentManager().a();
+				ft.a(f);
+				ft.c();
+			}
+		} catch (Throwable t) {
+			LogUtils.warn(this, t);
+		}
+	}
+
+	public <T extends Fragment> boolean isFragmentShowing(Class<T> fragmentClass) {
+		if (isDestroyed()) {
+			return false;
+		}
+		Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+		// Needs the exact class, since a subclass with the same simple name would share the tag.
+		return f != null && f.getClass() == fragmentClass;
+	}
+
+	public <T extends Fragment> boolean isFragmentShown(Class<T> fragmentClass) {
+		return isFragmentShowing(fragmentClass);
+	}
+
+	public void registerBroadcast(ArgsIntent intent) {
+		kk.a(getActivity()).a(intent.getIntent());
+	}
+
+	public void sendBroadcast(String action) {
+		sendBroadcast(action, null);
+	}
+
+	public void sendBroadcast(String action, Bundle args) {
+		ArgsIntent intent = new ArgsIntent(action);
+		if (args != null) {
+			intent.setArgs(args);
+		}
+		registerBroadcast(intent);
+	}
+
+	public void unregisterBroadcast(ArgsIntent intent) {
+		kk.a(getActivity()).b(intent.getIntent());
+	}
+
+	protected final it getFragmentManager() {
+		return getActivity().getSupportFragmentManager();
+	}
+
+	public void cancelRequests() {
+		LogUtils.debug(this, "cancelContextHttpRequests: " + getActivity().getClass().getSimpleName());
+		getActivity().getRequestManager().cancelAll();
+	}
+
+	public void addBackPressedCallback(FbActivity.BackPressedCallback callback) {
+		getActivity().registerOnBackPressedCallback(callback);
+	}
+
+	public void removeBackPressedCallback(FbActivity.BackPressedCallback callback) {
+		getActivity().unregisterOnBackPressedCallback(callback);
+	}
+
+	protected void putComponentHash(Bundle args, ContextHost host) {
+		args.putInt("component_hash", host.hashCode());
+	}
+
+	/**
+	 * Tasks run one at a time in submission order on a lazily created single thread.
+	 */
+	public void postToBackground(Runnable runnable) {
+		if (executor == null) {
+			executor = Executors.newSingleThreadExecutor();
+		}
+		executor.execute(runnable);
+	}
+}

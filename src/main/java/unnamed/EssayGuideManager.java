@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.RectF;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.util.Collections;
+
+/**
+ * 申论模块中 Guide 的管理、控制类。
+ */
+public class EssayGuideManager {
+    /**
+     * Process-wide singleton. Its controller is tied to the context of the first call.
+     */
+    private static EssayGuideManager instance;
+    private final DialogController guideController;
+    private final String menuGuideKey = "key_essay_menu_guide";
+    private final String keypointGuideKey = "key_essay_keypoint_guide";
+
+    /**
+     * With a non-Activity context the controller stays null, and every overlay call then returns
+     * without showing anything.
+     */
+    private EssayGuideManager(Context context) {
+        if (context instanceof Activity) {
+            this.guideController = new DialogController((Activity) context);
+        } else {
+            guideController = null;
+        }
+    }
+
+    /**
+     * Double-checked creation. Calls after the first ignore their context argument.
+     */
+    public static EssayGuideManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (EssayGuideManager.class) {
+                if (instance == null) {
+                    instance = new EssayGuideManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 申论菜单的 Guide.
+     *
+     * @return 是否展示了 Guide
+     */
+    public boolean showMenuGuide(View anchorView, DialogController.GuideListener listener) {
+        // The shown flag is written before the overlay runs. The guide is never retried, even when
+        // the overlay is later skipped, and true is still returned.
+        if (PrefHelper.get("ke.common.pref", menuGuideKey, false)) {
+            return false;
+        }
+        PrefHelper.put("ke.common.pref", menuGuideKey, true);
+
+        // 稍作延迟，等待视图完成布局。
+        anchorView.postDelayed(() -> showMenuGuideNow(anchorView, listener), 50);
+
+        return true;
+    }
+
+    private void showMenuGuideNow(View anchorView, DialogController.GuideListener listener) {
+        showMenuGuideOverlay(anchorView, listener);
+    }
+
+    /**
+     * 申论菜单的 Overlay.
+     */
+    private void showMenuGuideOverlay(View anchorView, DialogController.GuideListener listener) {
+        if (guideController == null) {
+            return;
+        }
+
+        CellItem item = new CellItem();
+        RectF rect = HighlightPaths.getWindowRect(anchorView, 0);
+        // 加个规避，防止控件未测量时，把 Guide 降到 0 点坐标。
+        if (rect.left <= 0) {
+            return;
+        }
+        // Moves the highlight up 15dp and keeps its height.
+        rect.top -= DensityUtils.dp2px(15);
+        rect.bottom -= DensityUtils.dp2px(15);
+        // A full-screen mask with a circular hole sized by 45dp around the shifted anchor.
+        item.setPath(HighlightPaths.circleHole(
+                new RectF(0, 0, ScreenSize.getWidth(), ScreenSize.getHeight()),
+                rect, DensityUtils.dp2px(45)));
+
+        ImageView image = new ImageView(anchorView.getContext());
+        image.setImageResource(R.drawable.essay_menu_guide);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        // Places the image 60dp below the shifted hole bottom. Example: bottom 300px at density 3
+        // gives a topMargin of 300 + 180 = 480.
+        params.topMargin = (int) (rect.bottom + DensityUtils.dp2px(60));
+        image.setLayoutParams(params);
+        item.setView(image);
+
+        // The listener is set on the shared controller before enqueueing.
+        guideController.setListener(listener);
+        guideController.enqueue(Collections.singletonList(item));
+    }
+
+    /**
+     * 申论知识点的 Guide
+     *
+     * @return 是否展示了 Guide
+     */
+    public boolean showKeypointGuide(View anchorView, DialogController.GuideListener listener) {
+        if (PrefHelper.get("ke.common.pref", keypointGuideKey, false)) {
+            return false;
+        }
+        PrefHelper.put("ke.common.pref", keypointGuideKey, true);
+
+        // 稍作延迟，等待视图完成布局。
+        anchorView.postDelayed(() -> showKeypointGuideNow(anchorView, listener), 50);
+
+        return true;
+    }
+
+    private void showKeypointGuideNow(View anchorView, DialogController.GuideListener listener) {
+        showKeypointGuideOverlay(anchorView, listener);
+    }
+
+    private void showKeypointGuideOverlay(View anchorView, DialogController.GuideListener listener) {
+        if (guideController == null) {
+            return;
+        }
+
+        CellItem item = new CellItem();
+        RectF rect = HighlightPaths.getWindowRect(anchorView, 0);
+        // 加个规避，防止控件未测量时，把 Guide 降到 0 点坐标。
+        if (rect.top <= 0) {
+            return;
+        }
+        int right = ScreenSize.getWidth();
+        // The highlight spans the screen width minus 7.5dp on each side and keeps the anchor's
+        // vertical bounds.
+        rect.left = DensityUtils.dp2px(7.5f);
+        rect.right = right - DensityUtils.dp2px(7.5f);
+        item.setPath(HighlightPaths.roundRectHole(
+                new RectF(0, 0, right, ScreenSize.getHeight()),
+                rect,
+                DensityUtils.dp2px(8)));
+
+        ImageView image = new ImageView(anchorView.getContext());
+        image.setImageResource(R.drawable.essay_keypoint_guide);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        // 80 is added in raw pixels, unlike the dp offsets used elsewhere.
+        params.topMargin = (int) (rect.bottom + 80);
+        image.setLayoutParams(params);
+        item.setView(image);
+
+        guideController.setListener(listener);
+        guideController.enqueue(Collections.singletonList(item));
+    }
+}

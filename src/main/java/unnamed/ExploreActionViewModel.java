@@ -1,0 +1,64 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+public class ExploreActionViewModel extends BaseViewModel {
+    private LiveSubject<ApiResult2> likeState = new LiveSubject<>();
+    private LiveSubject<ApiResult2> favoriteState = new LiveSubject<>();
+
+    /**
+     * When isClean is true, the state is reset to a code -1 result before the subject is returned.
+     */
+    public LiveData<ApiResult2> getLikeState(boolean isClean) {
+        if (isClean) {
+            likeState.resetState(new ApiResult2(-1));
+        }
+        return likeState;
+    }
+
+    public LiveData<ApiResult2> getFavoriteState(boolean isClean) {
+        if (isClean) {
+            favoriteState.resetState(new ApiResult2(-1));
+        }
+        return favoriteState;
+    }
+
+    /**
+     * isCancel selects the unlike path. Like and favorite share postAction but report into
+     * separate subjects.
+     */
+    public void like(boolean isCancel, long targetId, int targetType, long requestId, String pageId) {
+        postAction(targetId, targetType, requestId, pageId, likeState,
+                isCancel ?  "/explore/unlike" : "/explore/like");
+    }
+
+    public void favorite(boolean isCancel, long targetId, int targetType, long requestId, String pageId) {
+        postAction(targetId, targetType, requestId, pageId, favoriteState,
+                isCancel ? "/explore/unfavorite" : "/explore/favorite");
+    }
+
+    private void postAction(long targetId, int targetType, long requestId, String pageId, LiveSubject<ApiResult2> liveSubject, String actionPath) {
+        ApiParams params = new ApiParams();
+        params.addParam("targetId", targetId);
+        params.addParam("targetType", targetType);
+        params.addParam("reqId", requestId);
+        // pageId is sent only when it is non-empty.
+        if (!StringUtils.isEmpty((CharSequence) pageId)) {
+            params.addParam("pageId", pageId);
+        }
+        requestAction(liveSubject, params, actionPath);
+    }
+
+    private void requestAction(LiveSubject<ApiResult2> liveSubject, ApiParams params, String url) {
+        // Code 0 is set before the request starts. ApiResultObserver then delivers the outcome
+        // into the same subject.
+        liveSubject.setState(new ApiResult2(0));
+        NetworkCalls.requestAsync(() -> fetchResponse(url, params))
+                .subscribe(new ApiResultObserver(liveSubject));
+    }
+
+    private static String fetchResponse(String url, ApiParams apiParams) throws Exception {
+        String urltext = WebAppUrlBuilder.buildUrl(url);
+        return NetworkCalls.requestTyped(urltext, apiParams, "{}", String.class);
+    }
+}

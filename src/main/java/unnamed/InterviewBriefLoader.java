@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.vallenix.android.module.interview_qa.student.homework.InterviewQAExerciseBrief;
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+import java.util.List;
+
+/**
+ * Same paging as BaseBriefLoader but for the remark exercise list. It does not record the
+ * first-page statistics event.
+ */
+public class InterviewBriefLoader extends BaseBriefLoader {
+
+    public InterviewBriefLoader(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void loadPage(Integer offset, int len, PageLoadCallback<InterviewQAExerciseBrief> callback) {
+        RetrofitManager.getInstance()
+                .getService(InterviewQaApi.getApiPrefix(name), InterviewQaApi.class)
+                .getMyRemarkExercises(offset, len)
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(new ApiObserver<BaseRsp<List<InterviewQAExerciseBrief>>>() {
+                    @Override
+                    public void checkResult(BaseRsp<List<InterviewQAExerciseBrief>> result) {
+                        // Data is passed on as returned. countItems in BaseBriefLoader adds its
+                        // size to the offset.
+                        callback.onSuccess(result.getData());
+                    }
+
+                    @Override
+                    public void onError(Throwable ex) {
+                        super.onError(ex);
+                        callback.onError(ex);
+                    }
+                });
+    }
+}

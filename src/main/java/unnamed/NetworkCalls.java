@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class NetworkCalls {
+
+  public static <T> T requestObject(String url, RequestParams params,
+                                    final Type type) throws Exception {
+    return requestObject(url, params, type, true);
+  }
+
+  public static <T> T requestObject(String url, RequestParams params,
+                                    final Type type, boolean autoAddDefaultHeaders) throws Exception {
+    return (autoAddDefaultHeaders
+      ? new ObjectApi<RequestParams, T>(url, params) {
+        @Override
+        public T decodeResponse(String rawData) {
+          return JsonUtils.fromJson(rawData, type);
+        }
+      }
+      : new CodeAwareApi<RequestParams, T>(url, params) {
+        @Override
+        public T decodeResponse(String rawData) {
+          return JsonUtils.fromJson(rawData, type);
+        }
+      }).syncCall(null);
+  }
+
+  public static <T> List<T> requestList(String url, RequestParams params,
+                                        final Type type) throws Exception {
+    return new PagedListApi<RequestParams, T>(url, params) {
+      @Override
+      public T decodeItem(String rawData) {
+        return JsonUtils.fromJson(rawData, type);
+      }
+    }.syncCall(null);
+  }
+
+  public static <T> T requestForm(String url, String postBody, final Type type)
+    throws Exception {
+    return requestTyped(url, RequestParams.EMPTY_FORM_INSTANCE, postBody, type);
+  }
+
+  public static <T> T requestTyped(String url, RequestParams params, String postBody,
+                                   final Type type) throws Exception {
+    return requestFull(url, params, postBody, type, true);
+  }
+
+  public static <T> T requestFull(String url, RequestParams params, String postBody,
+                                  final Type type, boolean autoAddDefaultHeaders)
+    throws Exception {
+    JsonStringApi<T> api = new JsonStringApi<T>(url, params, postBody) {
+      @Override
+      public T decodeResponse(String rawData) {
+        return JsonUtils.fromJson(rawData, type);
+      }
+
+      @Override
+      protected boolean useDefaultInterceptor() {
+        return autoAddDefaultHeaders;
+      }
+    };
+
+    return api.syncCall(null);
+  }
+
+  public static <T> Observable2<T> requestAsync(ThrowingProducer<T> factory) {
+    return Observable2.create(emitter -> emitResult(factory, emitter))
+            .subscribeOn(drc.b());
+  }
+
+  private static void emitResult(ThrowingProducer factory,
+                                 dju emitter) throws Exception {
+    try {
+      emitter.onNext(factory.get());
+      emitter.onComplete();
+    } catch (Exception e) {
+      if (!emitter.isDisposed()) {
+        emitter.onError(e);
+      }
+    }
+  }
+}

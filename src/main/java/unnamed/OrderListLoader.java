@@ -1,0 +1,74 @@
+package unnamed;
+
+import com.vallenix.android.essay.feature.member.orderlist.OrderItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrderListLoader extends PagingViewModel<Integer, OrderItem> {
+
+	@Override
+	protected Integer initialValue() {
+		return 0;
+	}
+
+	@Override
+	protected Integer increment(Integer page, List<OrderItem> oldData) {
+		// The key steps by 20 per page (0, 20, 40), independent of pageSize.
+		return page + 20;
+	}
+
+	@Override
+	protected void loadWithCallback(Integer initKey, int pageSize, PageLoadCallback<OrderItem> callback) {
+		loadOrders(initKey, pageSize, callback);
+	}
+
+	/**
+	 * The items are generated locally, so key has no effect on what is returned.
+	 */
+	protected void loadOrders(Integer key, int pageSize, PageLoadCallback<OrderItem> callback) {
+		djt.create(emitter -> generateOrderItems(pageSize, emitter))
+				.subscribeOn(drc.b())
+				.observeOn(dkh.a())
+				.subscribe(new djz() {
+					@Override
+					public void onSubscribe(dkk d) {
+
+					}
+
+					@Override
+					public void onNext(Object o) {
+						deliver((List<OrderItem>) o);
+					}
+
+					public void deliver(List<OrderItem> items) {
+						callback.onSuccess(items);
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						callback.onError(e);
+					}
+
+					@Override
+					public void onComplete() {
+
+					}
+				});
+	}
+
+	/**
+	 * Emits pageSize new OrderItems after a 600 ms sleep, then completes.
+	 */
+	private static void generateOrderItems(int pageSize, dju emitter) throws Exception {
+		List<OrderItem> orderItems = new ArrayList<>();
+		for (int i = 0; i < pageSize; i++) {
+			orderItems.add(new OrderItem());
+		}
+		// The sleep runs on the subscribeOn scheduler, not on the observing thread.
+		Thread.sleep(600);
+
+		emitter.onNext(orderItems);
+		emitter.onComplete();
+	}
+}

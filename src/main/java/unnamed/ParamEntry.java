@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ParamEntry {
+
+  String getName();
+
+  String getValue();
+
+}

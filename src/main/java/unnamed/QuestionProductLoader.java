@@ -1,0 +1,55 @@
+package unnamed;
+
+import com.vallenix.android.moment.question.pay.QuestionProductItem;
+
+import java.util.List;
+
+/**
+ * Loads the question products for one replier id. The content type used in orders comes from the
+ * first product of the last non-empty load.
+ */
+public class QuestionProductLoader extends BaseProductViewModel<QuestionProductItem> {
+    private long replierId;
+
+    private int productType2;
+
+    public QuestionProductLoader(long replierId) {
+        this.replierId = replierId;
+    }
+
+    @Override
+    public void loadItems() {
+        NetworkCalls.requestAsync(this::requestProducts)
+                .subscribeOn(drc.b())
+                .observeOn(MainScheduler.main())
+                .subscribe(new ResultObserver<List<QuestionProductItem>>() {
+                    @Override
+                    public void onNext(List<QuestionProductItem> items) {
+                        super.onNext(items);
+                        // A null or empty result is passed on as null, not as an empty list.
+                        // productType2 keeps its old value, which is 0 before any non-empty load.
+                        if (!CollectionUtils2.isEmpty(items)) {
+                            itemsLiveData.a(items);
+                            productType2 = items.get(0).getType();
+                        } else {
+                            itemsLiveData.a(null);
+                        }
+                    }
+                });
+    }
+
+    private List<QuestionProductItem> requestProducts() throws Exception {
+        RequestParams params = new RequestParams();
+        params.addParam("replierId", replierId);
+        return NetworkCalls.requestList(
+                WebAppUrlBuilder.buildUrl("/qa/product/list/ask"),
+                params,
+                QuestionProductItem.class);
+    }
+
+    @Override
+    public int getContentType() {
+        return productType2;
+    }
+
+}

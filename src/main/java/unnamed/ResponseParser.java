@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.vallenix.android.network.exception.DecodeResponseException;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+import org.json.JSONException;
+
+public class ResponseParser {
+
+  /**
+   * Parses a json string.
+   *
+   * @param rawData json string
+   * @return the parsed json object
+   * @throws DecodeResponseException if the json string can't be parsed
+   */
+  public static HttpResponse parseObject(final String rawData) throws DecodeResponseException {
+    try {
+      return new HttpResponse(rawData);
+    } catch (JSONException e) {
+      e.printStackTrace();
+      throw new DecodeResponseException(e);
+    }
+  }
+
+  public static HttpResponse parseResponse(Response response)
+    throws DecodeResponseException {
+    String raw;
+    try {
+      raw = response.body().string();
+    } catch (IOException e) {
+      throw new DecodeResponseException(e);
+    }
+    try {
+      return new HttpResponse(raw);
+    } catch (JSONException e) {
+      throw new DecodeResponseException(e);
+    }
+  }
+
+  public static JsonArray2 parseArray(final String rawData) throws DecodeResponseException {
+    try {
+      JsonParser parser = new JsonParser(rawData);
+      Object jsonValue = parser.parse();
+      if (jsonValue == null || !(jsonValue instanceof JsonArray2)) {
+        throw new DecodeResponseException("parse json array failed");
+      }
+      JsonArray2 jsonArray = (JsonArray2) jsonValue;
+      return jsonArray;
+    } catch (JSONException e) {
+      throw new DecodeResponseException(e);
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Exposes ids, a count and a name, and takes the chosen position.
+ */
+public interface SelectionModel {
+    List<Long> getIds();
+
+    int getCount2();
+
+    String getName2();
+
+    void setSelectedIndex(int position);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class SingletonToast extends Toast {
+    private static Toast lastToast;
+
+    /**
+     * After the first call the same Toast object is always returned. It takes the new view,
+     * duration and gravity, and keeps the first call's context.
+     */
+    public static Toast makeToast(Context context, CharSequence content, int duration) {
+        Toast newToast = Toast.makeText(context, content, duration);
+        if (lastToast != null) {
+            lastToast.setView(newToast.getView());
+            lastToast.setDuration(duration);
+            lastToast.setGravity(newToast.getGravity(), newToast.getXOffset(), newToast.getYOffset());
+        } else {
+            lastToast = newToast;
+        }
+        return lastToast;
+    }
+
+    protected SingletonToast() {
+        super(null);
+    }
+
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+public class StatusCache extends kb {
+    
+    private String path;
+    private jv<Boolean> result = new jv<Boolean>();
+    private Boolean cachedValue;
+    private dkk disposable;
+    
+    public void setPath(String path) {
+        this.path = path;
+    }
+    
+    public jv<Boolean> getResult() {
+        return result;
+    }
+    
+    public Boolean getCachedValue() {
+        return cachedValue;
+    }
+    
+    /**
+     * Republishes a cached answer. While a request is pending, disposable is non-null and further
+     * calls return without starting another.
+     */
+    public synchronized void load() {
+        if (cachedValue != null) {
+            result.a(cachedValue);
+            return;
+        }
+        if (disposable != null) {
+            return;
+        }
+        disposable = RetrofitManager.getInstance()
+                .getService(PrivilegeApi.getApiPrefix(), PrivilegeApi.class)
+                .isSpecialTikuUser(path)
+                .subscribe((BaseRsp<Boolean> rsp) -> {
+                    disposable = null;
+                    // Only code 1 is stored; any other code leaves cachedValue null, so the next
+                    // load asks again.
+                    if (rsp.getCode() != 1) {
+                        return;
+                    }
+                    cachedValue = rsp.getData();
+                    result.a(cachedValue);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    // Clearing disposable lets a later load retry.
+                    disposable = null;
+                });
+    }
+    
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Adds a text string next to what TextRun holds, with no other behavior.
+ */
+public class TextValue extends TextRun {
+    private String text;
+
+    public String getText2() {
+        return text;
+    }
+
+    public void setText2(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ThrowingProducer<T> {
+  T get() throws Exception;
+}

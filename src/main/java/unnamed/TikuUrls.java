@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.vallenix.android.common.FbAppConfig;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class TikuUrls {
+
+    public static String getTikuHost() {
+        return FbAppConfig.getInstance().getServerType() == FbAppConfig.ServerType.DEV ?
+                "tiku.acme-dev.example" : "tiku.acme.example";
+    }
+
+    /**
+     * This value contains a path, so it is not a bare host. isTikuUrl matches it as a substring.
+     */
+    public static String getSchoolHost() {
+        return FbAppConfig.getInstance().getServerType() == FbAppConfig.ServerType.DEV ?
+                "schoolapi.acme-dev.example/tiku" : "schoolapi.acme.example/tiku";
+    }
+
+    public static int getPort() {
+        return 80;
+    }
+
+    /**
+     * Port 80 is left out; any other port is appended as ":port".
+     */
+    public static String getTikuRootUrl() {
+        return getPort() == 80 ? ApiHostProvider.getScheme() + getTikuHost() :
+                ApiHostProvider.getScheme() + getTikuHost() + ":" + getPort();
+    }
+
+    public static String getTikuBaseUrl() {
+        return getTikuRootUrl() + "/android";
+    }
+
+    public static String getTikuUrl(String shortUrl) {
+        return getTikuBaseUrl() + "/" + shortUrl;
+    }
+
+    /**
+     * Matches the URL's host, and any subdomain of it, against the domain for the current server
+     * type. The path is ignored, and a malformed URL gives false.
+     */
+    public static boolean isOwnDomainUrl(String url) {
+        String regex = ".*acme\\.example$";
+        if (FbAppConfig.getInstance().getServerType() == FbAppConfig.ServerType.DEV) {
+            regex = ".*acme-dev\\.example$";
+        }
+        return matchesHost(url, regex);
+    }
+
+    public static boolean isTikuUrl(String url) {
+        // Substring match anywhere in the URL, not only in the host.
+        if (url != null && url.indexOf(getSchoolHost()) != -1) {
+            return true;
+        }
+        // Exact host match, so subdomains do not count here.
+        if (getTikuHost().equals(Uri.parse(url).getHost())) {
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean matchesHost(String url, String regex) {
+        URL urlObj;
+        try {
+            urlObj = new URL(url);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            return false;
+        }
+        // matches() must cover the whole host; the leading .* allows any prefix.
+        return urlObj.getHost().matches(regex);
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import com.vallenix.android.moment.list.data.RecommendInfo;
+import com.vallenix.android.moment.post.homepage.UserMainPageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages user search results, starting at offset 0 and advancing by the number of users kept so
+ * far.
+ */
+public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer> {
+    private String searchKey;
+
+    @Override
+    protected void fetchPage(Integer offset, int num, PageLoadCallback<UserMainPageInfo> callback) {
+        // An empty or null key completes the page with an empty list and sends no request.
+        if (StringUtils.isEmpty(searchKey)) {
+            callback.onSuccess(new ArrayList<UserMainPageInfo>());
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.addParam("searchKey", searchKey);
+        // Asks for user results; rows are then filtered to the same type 7 below.
+        params.addParam("searchType", 7);
+        params.addParam("offset", offset.intValue());
+        params.addParam("num", num);
+        params.addParam("pageId", getPageId());
+
+        NetworkCalls.requestAsync(() -> requestSearch(params))
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(MainScheduler.main())
+                    .subscribe(new ResultObserver<List<RecommendInfo>>() {
+                        @Override
+                        public void onNext(List<RecommendInfo> result) {
+                            super.onNext(result);
+                            List<UserMainPageInfo> users = new ArrayList<>();
+                            if (!CollectionUtils2.isEmpty(result)) {
+                                for (RecommendInfo row: result) {
+                                    // Rows of other types or without user info are dropped, so a
+                                    // page can hold fewer than num users.
+                                    if (row.getType() == 7 &&
+                                        row.getUserMainPageInfo() != null) {
+                                        users.add(row.getUserMainPageInfo());
+                                    }
+                                }
+                            }
+                            callback.onSuccess(users);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            callback.onError(e);
+                        }
+                    });
+    }
+
+    private static List<RecommendInfo> requestSearch(RequestParams params) throws Exception {
+        return NetworkCalls.requestList(
+            WebAppUrlBuilder.buildUrl("/explore/search/list/v2"),
+            params, RecommendInfo.class);
+    }
+
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
+        // Every call triggers refresh(), so setting the same key again still reloads.
+        refresh();
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+    }
+
+    @Override
+    protected Integer nextOffset(Integer offset, List<UserMainPageInfo> result) {
+        // Advances by users kept, not rows returned: offset 20 with 15 users kept gives 35.
+        return offset + result.size();
+    }
+
+    @Override
+    protected Integer defaultOffset() {
+        return 0;
+    }
+
+    protected String getPageId() {
+        return "vallenix.feeds.search.user";
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+public abstract class ViewPagerFragmentAdapter extends iw
+{
+	private final it fragmentManager;
+
+	public ViewPagerFragmentAdapter(it fm)
+	{
+		super(fm);
+		this.fragmentManager = fm;
+	}
+
+	public Fragment getFragment(ViewPager viewPager, int position)
+	{
+		// The fragment is looked up by the tag built below.
+		return fragmentManager.a(makeFragmentTag(viewPager, position));
+	}
+
+	public static String makeFragmentTag(ViewPager viewPager, int position)
+	{
+		// For example, a view id of 5 and position 2 give "android:switcher:5:2".
+		return "android:switcher:" + viewPager.getId() + ":" + position;
+	}
+}
