@@ -91,7 +91,7 @@ public class ForecastQuestionFetcher extends QuestionFetcherBase {
      * useLocalCache flag.
      */
     @Override
-    protected QuestionApi createQuestionsRequest(int[] questionIds, long provinceId, ApiCallback<Question[]> callbacks) {
-        return new QuestionApi(jamId, provinceId, ForecastLogic.getInstance().getForecastDataVersion(), useLocalCache, callbacks);
+    protected JamQuestionApi createQuestionsRequest(int[] questionIds, long provinceId, ApiCallback<Question[]> callbacks) {
+        return new JamQuestionApi(jamId, provinceId, ForecastLogic.getInstance().getForecastDataVersion(), useLocalCache, callbacks);
     }
 }

@@ -23,6 +23,11 @@ import okhttp3.internal.Util;
  * An HTTP download engine that supports barely downloading without any weird features.
  */
 public class HttpDownloader {
+    public static final int DOWNLOAD_SUCCEEDED = 1;
+    public static final int DOWNLOAD_CANCELED = 2;
+    public static final int DOWNLOAD_FAILED = 3;
+
+    public static final int DOWNLOAD_EXIST = 10;
 
     private String url;
     private String path;
@@ -59,9 +64,9 @@ public class HttpDownloader {
 
     /**
      * Download it synchronously. Notice: This should never be run in main
-     * thread.
+     * thread. Returns one of the DOWNLOAD_ codes.
      */
-    public void download() throws Exception {
+    public int download() throws Exception {
         // An existing target file counts as done. Nothing is fetched, and the listener gets
         // onExists then onFinish.
         File file = new File(path);
@@ -70,7 +75,7 @@ public class HttpDownloader {
                 listener.onExists();
                 listener.onFinish();
             }
-            return;
+            return DOWNLOAD_EXIST;
         }
         String parentDirPath = parentDirOf(path);
         // An empty parent path means the target path has no directory part.
@@ -82,10 +87,13 @@ public class HttpDownloader {
         try {
             int status = fetch(url);
             // Status 1 means complete and 2 means cancelled. The temporary file is renamed to the
-            // target unless the target appeared in the meantime.
+            // target unless the target appeared in the meantime; a failed rename is a failure.
             if (status == 1) {
-                if (!file.exists())
-                    new File(tmpPath).renameTo(file);
+                if (file.exists()) {
+                    status = DOWNLOAD_EXIST;
+                } else if (!new File(tmpPath).renameTo(file)) {
+                    status = DOWNLOAD_FAILED;
+                }
                 if (listener != null) {
                     listener.onSuccess();
                     listener.onFinish();
@@ -94,6 +102,7 @@ public class HttpDownloader {
                 listener.onCancel();
                 listener.onFinish();
             }
+            return status;
         } catch (HttpStatusException e) {
             // 服务器有响应 但响应错误
             if (listener != null) {
@@ -102,6 +111,7 @@ public class HttpDownloader {
                 listener.onHttpError(e.getStatusCode());
                 listener.onFinish();
             }
+            return DOWNLOAD_FAILED;
         } catch (Exception ex) {
             throw ex;
         } finally {

@@ -124,7 +124,7 @@ public class MkdsQuestionFetcher extends QuestionLoader {
 
     @NonNull
     private Question[] unmarkFetched(int[] qids) throws ApiException, RequestAbortedException {
-        QuestionApi questionApis = createQuestionsRequest(qids, provinceId, null);
+        JamQuestionApi questionApis = createQuestionsRequest(qids, provinceId, null);
         List<Question> items = questionApis.syncCall(null);
         Map<Integer, Question> selectedQuestions = new HashMap<Integer, Question>();
         for (Question question : items) {
@@ -139,8 +139,8 @@ public class MkdsQuestionFetcher extends QuestionLoader {
         return retQuestions;
     }
 
-    protected QuestionApi createQuestionsRequest(int[] qids, long provinceId, ApiCallback<List<Question>> callback) {
-        return new QuestionApi(jamId, provinceId, PreferenceManager.getInstance().getMkdsDataVersion(), useLocalCache, callback);
+    protected JamQuestionApi createQuestionsRequest(int[] qids, long provinceId, ApiCallback<List<Question>> callback) {
+        return new JamQuestionApi(jamId, provinceId, PreferenceManager.getInstance().getMkdsDataVersion(), useLocalCache, callback);
     }
 
 }

@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * 获取某套卷子的试题列表。
  */
-public class QuestionApi extends RawListApi {
+public class JamQuestionApi extends RawListApi {
 
     @Override
     protected Object parseItem(Object o) throws DecodeResponseException {
@@ -17,7 +17,7 @@ public class QuestionApi extends RawListApi {
      * When test is true, the URL includes the current course prefix instead of the default base.
      * Each item is turned back into text before it is parsed.
      */
-    public QuestionApi(int jamId, long paperId, long positionId, boolean test,
+    public JamQuestionApi(int jamId, long paperId, long positionId, boolean test,
             ApiCallback callback) {
 
         super(JamUrls.getQuestionCdnUrl(jamId, paperId, positionId, test), RequestParams.EMPTY_FORM_INSTANCE, callback);
