@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.loader.app.LoaderManager;
+
 import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
@@ -54,7 +56,7 @@ public class ActivityDelegate<T extends FbActivity> extends ContextDelegate {
 		return destroyed;
 	}
 
-	public kg getLoaderManager() {
+	public LoaderManager getLoaderManager() {
 		return getActivity().getSupportLoaderManager();
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.loader.app.LoaderManager;
+
 import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
@@ -37,7 +39,7 @@ public class FragmentDelegate extends ContextDelegate {
 		return getActivity().getContextDelegate().isDestroyed();
 	}
 
-	public kg getLoaderManager() {
+	public LoaderManager getLoaderManager() {
 		return fragment.getLoaderManager();
 	}
 }

@@ -49,7 +49,7 @@ import unnamed.SvgaDrawable;
 import unnamed.SvgaLoader;
 import unnamed.SvgaEntity;
 import unnamed.LifecycleOwner;
-import unnamed.LifecycleRegistry;
+import androidx.lifecycle.LifecycleRegistry;
 import unnamed.LocalBroadcastManager;
 
 /**
