@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import android.os.SystemClock;
 
 import com.vallenix.android.business.question.data.UserAnswer;
@@ -26,7 +27,7 @@ public class AnswerCache {
     Map<Long, UserAnswer> pendingAnswers = new ConcurrentHashMap<>();
     private String tikuPrefix;
     private long exerciseId;
-    private jv<Integer> countState = new jv<>();
+    private MutableLiveData<Integer> countState = new MutableLiveData<>();
     dkk subscription;
     long lastSubmitTime = 0;
 
@@ -153,7 +154,7 @@ public class AnswerCache {
             return;
         }
         // countState becomes 1 when sending starts, 2 on success and 3 on an API error.
-        countState.a(Integer.valueOf(1));
+        countState.postValue(Integer.valueOf(1));
 
         final Map<Long, UserAnswer> snapshot = new HashMap<>();
         snapshot.putAll(pendingAnswers);
@@ -170,7 +171,7 @@ public class AnswerCache {
                     @Override
                     public void onData(Response<Void> data) {
                         lastSubmitTime = SystemClock.elapsedRealtime();
-                        countState.a(Integer.valueOf(2));
+                        countState.postValue(Integer.valueOf(2));
                     }
 
                     @Override
@@ -179,7 +180,7 @@ public class AnswerCache {
                         // Failed answers go back into pending for the next flush, and
                         // lastSubmitTime stays unchanged.
                         pendingAnswers.putAll(snapshot);
-                        countState.a(Integer.valueOf(3));
+                        countState.postValue(Integer.valueOf(3));
                     }
                 });
     }

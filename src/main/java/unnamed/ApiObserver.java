@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -11,7 +12,7 @@ import retrofit2.Response;
 
 public abstract class ApiObserver<T> extends LifecycleApiObserver<T> {
     
-    public ApiObserver(jp owner) {
+    public ApiObserver(LifecycleOwner owner) {
         super(owner);
     }
     

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.view.View;
 
@@ -21,14 +23,14 @@ import java.util.Map;
 public class AudioItem extends RenderableView implements ViewLifecycle {
 
     private Context context;
-    private jp lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private String courseType;
     private long episodeId;
     EpisodeCache viewModel;
     GwyAudioView audioView;
-    jw<Map<Integer, Episode>> episodeObserver;
+    Observer<Map<Integer, Episode>> episodeObserver;
 
-    public AudioItem(FragmentActivity context, jp lifecycleOwner, String courseType, long episodeId) {
+    public AudioItem(FragmentActivity context, LifecycleOwner lifecycleOwner, String courseType, long episodeId) {
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;
         this.courseType = courseType;
@@ -51,14 +53,14 @@ public class AudioItem extends RenderableView implements ViewLifecycle {
     public void render() {
         // The stored observer from an earlier render is passed to b before another one is created.
         if (episodeObserver != null) {
-            viewModel.getLiveData(episodeId).b(episodeObserver);
+            viewModel.getLiveData(episodeId).removeObserver(episodeObserver);
         }
         if (viewModel.contains(episodeId)) {
             // Audio reads episode key 1. onEpisodesLoaded uses the same key.
             renderAudio(viewModel.getEpisode(episodeId, 1));
         } else {
             episodeObserver = this::onEpisodesLoaded;
-            viewModel.getLiveData(episodeId).a(lifecycleOwner, episodeObserver);
+            viewModel.getLiveData(episodeId).observe(lifecycleOwner, episodeObserver);
             viewModel.load(episodeId);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.moment.article.model.Article;
@@ -52,7 +54,7 @@ public class ColumnArticleListSource extends PagingViewModel {
 
     public void refreshIfEmpty() {
         // Refreshes only when no page has produced any items.
-        if (this.getResults() == null || this.getResults().a() == null || CollectionUtils.isEmpty(((PageResult) this.getResults().a()).items)) {
+        if (this.getResults() == null || this.getResults().getValue() == null || CollectionUtils.isEmpty(((PageResult) this.getResults().getValue()).items)) {
             this.refresh();
         }
     }
@@ -74,7 +76,7 @@ public class ColumnArticleListSource extends PagingViewModel {
         return null;
     }
 
-    public static class ColumnArticleListSourceFactory implements kc.b {
+    public static class ColumnArticleListSourceFactory implements ViewModelProvider.Factory {
         private final int sourceId;
 
         public ColumnArticleListSourceFactory(int sourceId) {
@@ -83,7 +85,7 @@ public class ColumnArticleListSource extends PagingViewModel {
 
         @NonNull
         @Override
-        public <T extends kb> T a(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // Ignores modelClass and always builds a ColumnArticleListSource.
             return (T) new ColumnArticleListSource(this.sourceId);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.moment.post.homepage.follow.data.FollowItem;
@@ -49,8 +51,8 @@ public class ColumnFanListLoader extends PagingViewModel<FollowItem, Long> {
      */
     public void refreshIfEmpty() {
         if (getResults() == null
-                || getResults().a() == null
-                || CollectionUtils.isEmpty(getResults().a().items)){
+                || getResults().getValue() == null
+                || CollectionUtils.isEmpty(getResults().getValue().items)){
             refresh();
         }
     }
@@ -74,7 +76,7 @@ public class ColumnFanListLoader extends PagingViewModel<FollowItem, Long> {
         loadPage(key, num, callback);
     }
 
-    public static class ColumnFanListLoaderFactory implements kc.b {
+    public static class ColumnFanListLoaderFactory implements ViewModelProvider.Factory {
 
         private final int sourceId;
         public ColumnFanListLoaderFactory(int sourceId) {
@@ -86,7 +88,7 @@ public class ColumnFanListLoader extends PagingViewModel<FollowItem, Long> {
          */
         @NonNull
         @Override
-        public <T extends kb> T a(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new ColumnFanListLoader(sourceId);
         }
     }

@@ -1,15 +1,18 @@
 package unnamed;
 
-public class ColumnInterestViewModel extends kb {
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-    private jv<LoadState2> interestResult = new jv<>();
+public class ColumnInterestViewModel extends ViewModel {
+
+    private MutableLiveData<LoadState2> interestResult = new MutableLiveData<>();
 
     /**
      * With reset, LoadState2(-1) is stored before returning, so the last outcome is cleared.
      */
-    public jv<LoadState2> getInterestResult(boolean reset) {
+    public MutableLiveData<LoadState2> getInterestResult(boolean reset) {
         if (reset) {
-            interestResult.b(new LoadState2(-1));
+            interestResult.setValue(new LoadState2(-1));
         }
         return interestResult;
     }
@@ -26,15 +29,15 @@ public class ColumnInterestViewModel extends kb {
         }
     }
 
-    private void postInterest(long columnId, jv<LoadState2> subject, String path) {
+    private void postInterest(long columnId, MutableLiveData<LoadState2> subject, String path) {
         RequestParams params = new RequestParams();
         params.addParam("id", columnId);
         request(columnId, subject, params, path);
     }
 
-    private void request(Object tag, jv<LoadState2> subject, RequestParams params, String api) {
+    private void request(Object tag, MutableLiveData<LoadState2> subject, RequestParams params, String api) {
         // State 0 is set before the request starts.
-        subject.a(new LoadState2(0));
+        subject.postValue(new LoadState2(0));
         NetworkCalls.requestAsync(() -> postRequest(api, params)).subscribe(new ApiResultObserver(subject, tag));
     }
 

@@ -1,14 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.moment.comment.data.Comment;
 import com.vallenix.android.moment.comment.data.CommentRequest;
 
-public class CommentViewModel extends kb {
+public class CommentViewModel extends ViewModel {
 
-    private jv<LoadState2> addResult = new jv<>();
-    private jv<LoadState2> removeResult = new jv<>();
+    private MutableLiveData<LoadState2> addResult = new MutableLiveData<>();
+    private MutableLiveData<LoadState2> removeResult = new MutableLiveData<>();
 
     private String pageId;
 
@@ -21,14 +23,14 @@ public class CommentViewModel extends kb {
      */
     public LiveData<LoadState2> getAddResult(boolean reset) {
         if (reset) {
-            addResult.b(new LoadState2(-1));
+            addResult.setValue(new LoadState2(-1));
         }
         return addResult;
     }
 
     public LiveData<LoadState2> getRemoveResult(boolean reset) {
         if (reset) {
-            removeResult.b(new LoadState2(-1));
+            removeResult.setValue(new LoadState2(-1));
         }
         return removeResult;
     }
@@ -41,7 +43,7 @@ public class CommentViewModel extends kb {
     public void postComment(String comment, long targetId, int targetType, long afterCommentId, long reqId) {
         // State 0 goes out before the request. The outcome arrives through ApiResultObserver on
         // the scheduler set below.
-        addResult.a(new LoadState2(0));
+        addResult.postValue(new LoadState2(0));
         NetworkCalls.requestAsync(() -> requestAddComment(reqId, comment, targetId, targetType, afterCommentId))
                 .subscribeOn(drc.b())
                 .observeOn(dkh.a())
@@ -65,7 +67,7 @@ public class CommentViewModel extends kb {
      * Uses the pageId argument, not the one given to the constructor.
      */
     public void removeComment(long commentId, String pageId, long reqId) {
-        removeResult.a(new LoadState2(0));
+        removeResult.postValue(new LoadState2(0));
         NetworkCalls.requestAsync(() -> requestRemoveComment(commentId, pageId, reqId)).subscribe(new ApiResultObserver(removeResult));
     }
 

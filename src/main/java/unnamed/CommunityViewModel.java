@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.moment.community.CommunityInfo;
 
-public class CommunityViewModel extends kb {
+public class CommunityViewModel extends ViewModel {
 
     private CommunityInfo community;
-    private jv<CommunityInfo> communityResult = new jv<>();
-    private jv<LoadState2> joinResult = new jv<>();
+    private MutableLiveData<CommunityInfo> communityResult = new MutableLiveData<>();
+    private MutableLiveData<LoadState2> joinResult = new MutableLiveData<>();
 
     /**
      * Loading starts as soon as the model is constructed.
@@ -18,17 +20,17 @@ public class CommunityViewModel extends kb {
     public CommunityInfo getCommunity() {
         // If nothing has arrived yet, this starts another fetch. It returns whatever the holder
         // has now, which may still be null.
-        if (communityResult.a() == null) {
+        if (communityResult.getValue() == null) {
             fetchCommunity(false);
         }
-        return communityResult.a();
+        return communityResult.getValue();
     }
 
-    public jv<CommunityInfo> getCommunityResult() {
+    public MutableLiveData<CommunityInfo> getCommunityResult() {
         return communityResult;
     }
 
-    public jv<LoadState2> getJoinResult() {
+    public MutableLiveData<LoadState2> getJoinResult() {
         return joinResult;
     }
 
@@ -49,13 +51,13 @@ public class CommunityViewModel extends kb {
                         public void handleCommunity(CommunityInfo info) {
                             super.onNext(info);
                             community = info;
-                            communityResult.a(info);
+                            communityResult.postValue(info);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             // Errors store null, so the next getCommunity call tries again.
-                            communityResult.a(null);
+                            communityResult.postValue(null);
                         }
                     });
         }
@@ -63,7 +65,7 @@ public class CommunityViewModel extends kb {
     }
 
     public void join() {
-        joinResult.a(new LoadState2(0));
+        joinResult.postValue(new LoadState2(0));
         NetworkCalls.requestAsync(() -> requestJoin()).subscribe(new ApiResultObserver(joinResult));
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,10 +20,10 @@ public class CompositeView extends AbstractViewItem {
     LinearLayout container;
     List<RenderableView> children;
     AtomicInteger renderedCount = new AtomicInteger();
-    jv<Boolean> ready = new jv<>();
-    jw renderCallback;
+    MutableLiveData<Boolean> ready = new MutableLiveData<>();
+    Observer renderCallback;
 
-    public CompositeView(Context context, jp lifecycleOwner, ViewItem content) {
+    public CompositeView(Context context, LifecycleOwner lifecycleOwner, ViewItem content) {
         container = new LinearLayout(context);
         this.content = content;
         children = collectRenderables(content);
@@ -28,7 +31,7 @@ public class CompositeView extends AbstractViewItem {
             return;
         }
         renderCallback = value -> onReady(value);
-        ready.a(lifecycleOwner, renderCallback);
+        ready.observe(lifecycleOwner, renderCallback);
         // Every listener is attached before any render starts, so a child that finishes during
         // render() is still counted.
         for (RenderableView view : children) {
@@ -48,7 +51,7 @@ public class CompositeView extends AbstractViewItem {
      */
     private void onChildRendered(View v) {
         if (renderedCount.incrementAndGet() >= children.size()) {
-            ready.a(Boolean.valueOf(true));
+            ready.postValue(Boolean.valueOf(true));
         }
     }
 

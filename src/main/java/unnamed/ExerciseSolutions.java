@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.IdName;
@@ -19,10 +21,10 @@ import java.util.Map;
  * Holds one exercise with its solutions, user answers and marks, all keyed by question id as a
  * Long. The maps are filled by load() and are empty until then.
  */
-public class ExerciseSolutions extends kb implements ExerciseDataSource, SolutionPresenter {
+public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, SolutionPresenter {
     public Exercise exercise;
-    public jv<Integer> stateSubject = new jv();
-    Map<Long, jv<Solution>> solutionSubjects = new HashMap();
+    public MutableLiveData<Integer> stateSubject = new MutableLiveData();
+    Map<Long, MutableLiveData<Solution>> solutionSubjects = new HashMap();
     Map<Long, UserAnswer> userAnswers = new HashMap();
     Map<Long, Solution> solutions = new HashMap();
     private List<Long> questionIds = new ArrayList();
@@ -90,12 +92,12 @@ public class ExerciseSolutions extends kb implements ExerciseDataSource, Solutio
             // Only subjects created through getSolutionSubject before this point are fed here.
             // Each one receives its solution, or null if there is none.
             for (Long longValue : ExerciseSolutions.this.solutionSubjects.keySet()) {
-                ExerciseSolutions.this.solutionSubjects.get(longValue).a(ExerciseSolutions.this.solutions.get(longValue));
+                ExerciseSolutions.this.solutionSubjects.get(longValue).postValue(ExerciseSolutions.this.solutions.get(longValue));
             }
-            ExerciseSolutions.this.stateSubject.a(Integer.valueOf(1));
+            ExerciseSolutions.this.stateSubject.postValue(Integer.valueOf(1));
         }, th -> {
             th.printStackTrace();
-            ExerciseSolutions.this.stateSubject.a(Integer.valueOf(2));
+            ExerciseSolutions.this.stateSubject.postValue(Integer.valueOf(2));
         });
     }
 
@@ -105,9 +107,9 @@ public class ExerciseSolutions extends kb implements ExerciseDataSource, Solutio
     }
 
     @Override
-    public synchronized jv<Solution> getSolutionSubject(long questionId) {
+    public synchronized MutableLiveData<Solution> getSolutionSubject(long questionId) {
         if (this.solutionSubjects.get(Long.valueOf(questionId)) == null) {
-            this.solutionSubjects.put(Long.valueOf(questionId), new jv());
+            this.solutionSubjects.put(Long.valueOf(questionId), new MutableLiveData());
         }
         return this.solutionSubjects.get(Long.valueOf(questionId));
     }
@@ -148,7 +150,7 @@ public class ExerciseSolutions extends kb implements ExerciseDataSource, Solutio
     }
 
     @Override
-    public jv getStateSubject() {
+    public MutableLiveData getStateSubject() {
         return this.stateSubject;
     }
 

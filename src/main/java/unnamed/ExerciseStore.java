@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.answer.Answer;
 
@@ -11,8 +13,8 @@ import java.util.Map;
 /**
  * 题目、答案、计时与标记的 ViewModel store
  */
-public class ExerciseStore extends kb {
-    protected jv<Result> stateLiveData = new jv<>();
+public class ExerciseStore extends ViewModel {
+    protected MutableLiveData<Result> stateLiveData = new MutableLiveData<>();
 
     // 当前题目列表
     protected List<Question> questions = new ArrayList<>();
@@ -27,7 +29,7 @@ public class ExerciseStore extends kb {
      * Entries are created lazily in getAnswerLiveData. saveAnswer pushes only to ids already
      * requested there.
      */
-    Map<Long, jv<Answer>> answerLiveDataMap = new HashMap<>();
+    Map<Long, MutableLiveData<Answer>> answerLiveDataMap = new HashMap<>();
 
     // 做题时间计时器
     protected SecondCounter answerCounter = new SecondCounter();
@@ -35,7 +37,7 @@ public class ExerciseStore extends kb {
     // 标记
     protected Map<Long, Boolean> flagMap = new HashMap<>();
 
-    public jv<Result> getStateLiveData() {
+    public MutableLiveData<Result> getStateLiveData() {
         return stateLiveData;
     }
 
@@ -82,7 +84,7 @@ public class ExerciseStore extends kb {
         answerSheet.putAnswer(indexOfQuestion(questionId), questionId, answer, answerCounter.consumeDelta());
 
         if (answerLiveDataMap.containsKey(questionId)) {
-            answerLiveDataMap.get(questionId).a(answer);
+            answerLiveDataMap.get(questionId).postValue(answer);
         }
     }
 
@@ -90,9 +92,9 @@ public class ExerciseStore extends kb {
         return answerSheet.getAnswer2(questionId);
     }
 
-    public jv<Answer> getAnswerLiveData(long questionId) {
+    public MutableLiveData<Answer> getAnswerLiveData(long questionId) {
         if (!answerLiveDataMap.containsKey(questionId)) {
-            answerLiveDataMap.put(questionId, new jv<>());
+            answerLiveDataMap.put(questionId, new MutableLiveData<>());
         }
         return answerLiveDataMap.get(questionId);
     }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.moment.forward.ForwardPostRequest;
 import com.vallenix.android.moment.post.data.Post;
 
-public class ForwardPostViewModel extends kb {
+public class ForwardPostViewModel extends ViewModel {
 
-    private jv<LoadState2> postResult = new jv<>();
+    private MutableLiveData<LoadState2> postResult = new MutableLiveData<>();
 
     public LiveData<LoadState2> getPostResult() {
         return postResult;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.essay.data.question.Exercise;
@@ -19,7 +21,7 @@ public class JamExerciseLoader extends ExerciseController {
 	 * Every loader this factory creates is bound to the given exerciseId. The requested class is
 	 * not inspected.
 	 */
-	public static class JamExerciseLoaderFactory implements kc.b {
+	public static class JamExerciseLoaderFactory implements ViewModelProvider.Factory {
 		private final long exerciseId;
 
 		public JamExerciseLoaderFactory(long exerciseId) {
@@ -28,7 +30,7 @@ public class JamExerciseLoader extends ExerciseController {
 
 		@NonNull
 		@Override
-		public <T extends kb> T a(@NonNull Class<T> modelClass) {
+		public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
 			return (T) new JamExerciseLoader(exerciseId);
 		}
 	}
@@ -57,7 +59,7 @@ public class JamExerciseLoader extends ExerciseController {
 					// exercise.
 					@Override
 					public void onError(Throwable e) {
-						((jv) state).a((Object) null);
+						((MutableLiveData) state).postValue(null);
 					}
 				});
 	}

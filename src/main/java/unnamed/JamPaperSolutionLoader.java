@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.essay.data.question.PaperSolution;
@@ -11,7 +13,7 @@ import com.vallenix.android.essay.feature.jam.data.RunningJams;
  * has run.
  */
 public class JamPaperSolutionLoader extends LoaderBase {
-	public static class JamPaperSolutionLoaderFactory implements kc.b {
+	public static class JamPaperSolutionLoaderFactory implements ViewModelProvider.Factory {
 
 		private final long jamId;
 
@@ -21,7 +23,7 @@ public class JamPaperSolutionLoader extends LoaderBase {
 
 		@NonNull
 		@Override
-		public <T extends kb> T a(@NonNull Class<T> modelClass) {
+		public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
 			return (T) new JamPaperSolutionLoader(jamId);
 		}
 	}
@@ -62,7 +64,7 @@ public class JamPaperSolutionLoader extends LoaderBase {
 					// Any failure reaches observers as a null solution.
 					@Override
 					public void onError(Throwable e) {
-						((jv) state).a((Object) null);
+						((MutableLiveData) state).postValue(null);
 					}
 				});
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -20,7 +22,7 @@ public class LectureDetailController {
     private final String kePrefix;
     private final String source;
     private int initialTab;
-    private final kc.b viewModelFactory;
+    private final ViewModelProvider.Factory viewModelFactory;
 
     private FbActivity activity;
     private LectureDetailView detailView;
@@ -36,7 +38,7 @@ public class LectureDetailController {
                                    String kePrefix,
                                    String source,
                                    int initialTab,
-                                   kc.b viewModelFactory) {
+                                   ViewModelProvider.Factory viewModelFactory) {
         this.activity = activity;
         this.kePrefix = kePrefix;
         this.source = source;
@@ -55,7 +57,7 @@ public class LectureDetailController {
         // Progress is dismissed on every detail callback, including a null one.
         activity.getDialogManager().showProgress(activity,
                 activity.getString(R.string.loading));
-        viewModel.getDetail().a(activity, spuDetail -> {
+        viewModel.getDetail().observe(activity, spuDetail -> {
             activity.getDialogManager().dismissProgress();
             // On a null detail the view stays unbound and only an error toast is shown.
             if (spuDetail == null) {
@@ -98,7 +100,7 @@ public class LectureDetailController {
         if (requestCode == 111) {
             LectureDetailViewModel viewModel = obtainViewModel();
             viewModel.loadDetail();
-            LectureSPUDetail detail = viewModel.getDetail().a();
+            LectureSPUDetail detail = viewModel.getDetail().getValue();
             if (resultCode == Activity.RESULT_OK && detail != null) {
                 purchaser.onPaySuccess(activity, detail.getChosenLecture());
             }
@@ -108,12 +110,12 @@ public class LectureDetailController {
     }
 
     private void observeDetail(LectureDetailViewModel viewModel) {
-        viewModel.getDetail().a(activity, new jw<LectureSPUDetail>() {
+        viewModel.getDetail().observe(activity, new Observer<LectureSPUDetail>() {
             @Override
             public void onChanged(LectureSPUDetail detail) {
                 // The observer removes itself on the first value, so banner statistics are logged
                 // at most once per bind.
-                viewModel.getDetail().b(this);
+                viewModel.getDetail().removeObserver(this);
                 if (CollectionUtils.isEmpty(detail.getBanners())) {
                     return;
                 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.ke.detail.LectureSPUDetail;
@@ -9,19 +12,19 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 /**
  * Holds the lecture detail; how it is loaded depends on which factory created it.
  */
-public class LectureDetailViewModel extends kb {
+public class LectureDetailViewModel extends ViewModel {
 
-    private jv<LectureSPUDetail> detailLiveData = new jv<>();
-    private final cn_2<jv<LectureSPUDetail>, Void> detailLoader;
+    private MutableLiveData<LectureSPUDetail> detailLiveData = new MutableLiveData<>();
+    private final cn_2<MutableLiveData<LectureSPUDetail>, Void> detailLoader;
 
     /**
      * Private, so instances come only from the nested factories.
      */
-    private LectureDetailViewModel(cn_2<jv<LectureSPUDetail>, Void> detailLoader) {
+    private LectureDetailViewModel(cn_2<MutableLiveData<LectureSPUDetail>, Void> detailLoader) {
         this.detailLoader = detailLoader;
     }
 
-    public jv<LectureSPUDetail> getDetail() {
+    public MutableLiveData<LectureSPUDetail> getDetail() {
         return detailLiveData;
     }
 
@@ -33,13 +36,13 @@ public class LectureDetailViewModel extends kb {
     }
 
     public void setDetail(LectureSPUDetail detail) {
-        detailLiveData.a(detail);
+        detailLiveData.postValue(detail);
     }
 
     /**
      * Ignores modelClass and always builds a LectureDetailViewModel.
      */
-    public static class SpecViewModelFactory implements kc.b {
+    public static class SpecViewModelFactory implements ViewModelProvider.Factory {
 
         private final String kePrefix;
         private final long lectureId;
@@ -51,38 +54,38 @@ public class LectureDetailViewModel extends kb {
 
         @Override
         @NonNull
-        public <T extends kb> T a(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             //noinspection unchecked
             return (T) new LectureDetailViewModel(createLoader());
         }
 
-        private cn_2<jv<LectureSPUDetail>, Void> createLoader() {
-            return new cn_2<jv<LectureSPUDetail>, Void>() {
+        private cn_2<MutableLiveData<LectureSPUDetail>, Void> createLoader() {
+            return new cn_2<MutableLiveData<LectureSPUDetail>, Void>() {
                 @Override
                 public Void apply(
-                        jv<LectureSPUDetail> detailLiveData) {
+                        MutableLiveData<LectureSPUDetail> detailLiveData) {
                     // The first load fetches the full SPU detail. Later loads re-request it with
                     // the currently chosen labels, so reloads keep the selected spec.
-                    if (detailLiveData.a() == null) {
+                    if (detailLiveData.getValue() == null) {
                         LectureApi.createApi().getLectureSpuDetail(kePrefix, lectureId)
                                 .subscribe(new ResultObserver<BaseRsp<LectureSPUDetail>>() {
                                     @Override
                                     public void onNext(BaseRsp<LectureSPUDetail> rsp) {
                                         super.onNext(rsp);
-                                        detailLiveData.a(rsp.getData());
+                                        detailLiveData.postValue(rsp.getData());
                                     }
 
 
                                 });
                     } else {
                         SpecRequest specRequest = SpecRequest.make(
-                                detailLiveData.a().getChosenLabels());
+                                detailLiveData.getValue().getChosenLabels());
                         LectureApi.createApi().chooseLectureSpec(kePrefix, lectureId, specRequest)
                                 .subscribe(new ResultObserver<BaseRsp<LectureSPUDetail>>() {
                                     @Override
                                     public void onNext(BaseRsp<LectureSPUDetail> spu) {
                                         super.onNext(spu);
-                                        detailLiveData.a(spu.getData());
+                                        detailLiveData.postValue(spu.getData());
                                     }
 
 
@@ -97,7 +100,7 @@ public class LectureDetailViewModel extends kb {
     /**
      * Ignores modelClass and always builds a LectureDetailViewModel.
      */
-    public static class ForSaleViewModelFactory implements kc.b {
+    public static class ForSaleViewModelFactory implements ViewModelProvider.Factory {
 
         private final String kePrefix;
         private final long lectureId;
@@ -109,16 +112,16 @@ public class LectureDetailViewModel extends kb {
 
         @Override
         @NonNull
-        public <T extends kb> T a(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             //noinspection unchecked
             return (T) new LectureDetailViewModel(createLoader());
         }
 
-        private cn_2<jv<LectureSPUDetail>, Void> createLoader() {
-            return new cn_2<jv<LectureSPUDetail>, Void>() {
+        private cn_2<MutableLiveData<LectureSPUDetail>, Void> createLoader() {
+            return new cn_2<MutableLiveData<LectureSPUDetail>, Void>() {
                 @Override
                 public Void apply(
-                        jv<LectureSPUDetail> detailLiveData) {
+                        MutableLiveData<LectureSPUDetail> detailLiveData) {
                     // Always fetches the for-sale lecture, whatever value is already held.
                     LectureApi.createApi().getLectureForSale(kePrefix, lectureId)
                             .subscribe(new ResultObserver<BaseRsp<LectureSPUDetail.LectureForSale>>() {
@@ -128,7 +131,7 @@ public class LectureDetailViewModel extends kb {
                                     // Wraps the single lecture as an SPU detail, so the views
                                     // handle both factories the same way.
                                     LectureSPUDetail detail = LectureSPUDetail.mockFromLecture(lectureForSale.getData());
-                                    detailLiveData.a(detail);
+                                    detailLiveData.postValue(detail);
                                 }
 
                             });

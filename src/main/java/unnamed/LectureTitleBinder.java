@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
@@ -12,7 +14,7 @@ public class LectureTitleBinder {
 
     private final TextView titleView;
     private final LectureGuideHelper guide;
-    private jv<CharSequence> titleSequence = new jv<>();
+    private MutableLiveData<CharSequence> titleSequence = new MutableLiveData<>();
 
     public LectureTitleBinder(TextView titleView,
                               LectureGuideHelper guide) {
@@ -23,7 +25,7 @@ public class LectureTitleBinder {
     /**
      * 先展示简易合并好的
      */
-    public void bindTitle(jp lifecycleOwner, LectureSPUDetail spu) {
+    public void bindTitle(LifecycleOwner lifecycleOwner, LectureSPUDetail spu) {
         // The title is shown at once with what is available. With special identities, it is
         // rebuilt after the icons load and set again.
         CharSequence title = buildTitle(spu);
@@ -31,8 +33,8 @@ public class LectureTitleBinder {
         if (CollectionUtils.isEmpty(spu.getSpecialIdentities())) {
             return;
         }
-        titleSequence.a(lifecycleOwner);
-        titleSequence.a(lifecycleOwner, titleView::setText);
+        titleSequence.removeObservers(lifecycleOwner);
+        titleSequence.observe(lifecycleOwner, titleView::setText);
         // 再展示加载完图片的
         NetworkCalls.requestAsync(() -> buildTitleAsync(spu))
                 .subscribe(new ResultObserver<CharSequence>() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Lifecycle;
 
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -10,7 +12,7 @@ import com.vallenix.android.retrofit.exception.ApiException;
  */
 public abstract class LifecycleApiObserver<T> implements djz<T> {
     
-    private jp owner;
+    private LifecycleOwner owner;
     private dkk disposable;
     
     public static boolean isDestroyed(LifecycleApiObserver observer) {
@@ -21,15 +23,15 @@ public abstract class LifecycleApiObserver<T> implements djz<T> {
         observer.disposeSubscription();
     }
     
-    public LifecycleApiObserver(jp owner) {
+    public LifecycleApiObserver(LifecycleOwner owner) {
         this.owner = owner;
         if (this.owner == null || this.owner.getLifecycle() == null) {
             return;
         }
         // Runs on every lifecycle event, but only the destroyed state disposes.
-        this.owner.getLifecycle().a(new jm() {
+        this.owner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void a(jp source, Lifecycle.Event event) {
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 if (isDestroyed(LifecycleApiObserver.this)) {
                     disposeOnDestroy(LifecycleApiObserver.this);
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,10 +13,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Caches values per key and loads them in batches around a requested position through fetch; keys
  * holds the page order and values the loaded results.
  */
-public abstract class PagedDataCache<K, V> extends kb {
+public abstract class PagedDataCache<K, V> extends ViewModel {
     
     protected List<K> keys = new CopyOnWriteArrayList<K>();
-    protected Map<K, jv<V>> loaders = new HashMap<K, jv<V>>();
+    protected Map<K, MutableLiveData<V>> loaders = new HashMap<K, MutableLiveData<V>>();
     protected Map<K, V> values = new HashMap<K, V>();
     /**
      * Each batch in flight, keyed by its exact key list, so repeat requests for the same batch are
@@ -33,9 +35,9 @@ public abstract class PagedDataCache<K, V> extends kb {
     /**
      * Creates the holder on first request; put only delivers values to keys that already have one.
      */
-    public jv<V> getLoader(K key) {
+    public MutableLiveData<V> getLoader(K key) {
         if (!loaders.containsKey(key)) {
-            loaders.put(key, new jv<V>());
+            loaders.put(key, new MutableLiveData<V>());
         }
         return loaders.get(key);
     }
@@ -66,7 +68,7 @@ public abstract class PagedDataCache<K, V> extends kb {
     protected void put(K key, V value) {
         values.put(key, value);
         if (loaders.containsKey(key)) {
-            loaders.get(key).a(value);
+            loaders.get(key).postValue(value);
         }
     }
     

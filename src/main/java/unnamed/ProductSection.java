@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -33,7 +34,7 @@ public class ProductSection implements PayHost {
     return view;
   }
 
-  public void bindHandlers(jp owner, PayListener payListener) {
+  public void bindHandlers(LifecycleOwner owner, PayListener payListener) {
     bindProductInfo(productInfo);
 
     productPresenter.getProductHub().observe(owner,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class PullRefreshPager<T, Key, VH extends RecyclerView.ViewHolder> {
     }
 
     public PullRefreshPager<T, Key, VH> bind(
-            jp lifecycleOwner,
+            LifecycleOwner lifecycleOwner,
             PagingViewModel<T, Key> viewModel,
             LoadMoreAdapter<T, VH> listAdapter) {
         return bind(lifecycleOwner, viewModel, listAdapter, true);
@@ -62,15 +63,15 @@ public class PullRefreshPager<T, Key, VH extends RecyclerView.ViewHolder> {
      * state change reach the adapter. Passing false leaves the first load to the caller.
      */
     public PullRefreshPager<T, Key, VH> bind(
-            jp lifecycleOwner,
+            LifecycleOwner lifecycleOwner,
             PagingViewModel<T, Key> viewModel,
             LoadMoreAdapter<T, VH> listAdapter,
             boolean autoRefreshAfterBind) {
         listView.setAdapter(listAdapter);
         setupLayoutManager(listView);
 
-        viewModel.getResults().a(lifecycleOwner, data -> onPageLoaded(listAdapter, data));
-        viewModel.getLoadState().a(lifecycleOwner, state -> onLoadStateChanged(listAdapter, state));
+        viewModel.getResults().observe(lifecycleOwner, data -> onPageLoaded(listAdapter, data));
+        viewModel.getLoadState().observe(lifecycleOwner, state -> onLoadStateChanged(listAdapter, state));
         if (autoRefreshAfterBind) {
             viewModel.refresh();
         }

@@ -1,23 +1,24 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.vallenix.android.moment.user.data.UserRelation;
 
 public class RelationViewModel extends ViewModel {
-    private jv<LoadState2> relationState;
+    private MutableLiveData<LoadState2> relationState;
 
     public RelationViewModel() {
-        relationState = new jv<>();
+        relationState = new MutableLiveData<>();
     }
 
 
     /**
      * Passing true first resets the state to code -1.
      */
-    public jv<LoadState2> getRelationState(boolean reset) {
+    public MutableLiveData<LoadState2> getRelationState(boolean reset) {
         if (reset) {
-            relationState.b(new LoadState2(-1));
+            relationState.setValue(new LoadState2(-1));
         }
         return relationState;
     }
@@ -34,16 +35,16 @@ public class RelationViewModel extends ViewModel {
         }
     }
 
-    private void sendFollowRequest(UserRelation relation, jv<LoadState2> state, String path) {
+    private void sendFollowRequest(UserRelation relation, MutableLiveData<LoadState2> state, String path) {
         RequestParams params = new RequestParams();
         // The target user's id is sent under the "ownerId" key.
         params.addParam("ownerId", relation.getTargetId());
         execute(relation, state, params, path);
     }
 
-    private void execute(Object entity, jv<LoadState2> state, RequestParams params, String path) {
+    private void execute(Object entity, MutableLiveData<LoadState2> state, RequestParams params, String path) {
         // Code 0 marks the request as started before the result arrives.
-        state.a(new LoadState2(0));
+        state.postValue(new LoadState2(0));
         NetworkCalls.requestAsync(() -> postRequest(path, params)).subscribe(new ApiResultObserver(state, entity));
     }
 

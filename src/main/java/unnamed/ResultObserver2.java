@@ -1,17 +1,18 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.network.api2.exception.ApiFailException;
 
 public class ResultObserver2<T> extends ResultObserver<T> {
     
-    private final jv<Result> subject;
+    private final MutableLiveData<Result> subject;
     private final Object data;
     
-    public ResultObserver2(jv<Result> subject) {
+    public ResultObserver2(MutableLiveData<Result> subject) {
         this(subject, null);
     }
     
-    public ResultObserver2(jv<Result> subject, Object data) {
+    public ResultObserver2(MutableLiveData<Result> subject, Object data) {
         this.subject = subject;
         this.data = data;
     }
@@ -22,9 +23,9 @@ public class ResultObserver2<T> extends ResultObserver<T> {
         // Boolean false publishes code 2 and any other item publishes code 1. When data is given,
         // it replaces the item as the payload.
         if (t instanceof Boolean && Boolean.FALSE.equals(t)) {
-            subject.a(new Result(2, null, data != null ? data : t));
+            subject.postValue(new Result(2, null, data != null ? data : t));
         } else {
-            subject.a(new Result(1, null, data != null ? data : t));
+            subject.postValue(new Result(1, null, data != null ? data : t));
         }
     }
     
@@ -34,6 +35,6 @@ public class ResultObserver2<T> extends ResultObserver<T> {
         // Errors publish code 2 with the exception as data; a message is present only for an
         // ApiFailException.
         String msg = e instanceof ApiFailException ? ((ApiFailException) e).getMsg() : null;
-        subject.a(new Result(2, msg, e));
+        subject.postValue(new Result(2, msg, e));
     }
 }

@@ -1,13 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import java.util.concurrent.TimeUnit;
 
 public class SecondCounter {
-    private jv<Integer> seconds = new jv<>();
+    private MutableLiveData<Integer> seconds = new MutableLiveData<>();
 
     private dkk timerSubscription;
 
-    public jv<Integer> getSeconds() {
+    public MutableLiveData<Integer> getSeconds() {
         return seconds;
     }
 
@@ -15,7 +16,7 @@ public class SecondCounter {
      * Restarts ticking from the value just set.
      */
     public void setSeconds(int seconds) {
-        this.seconds.a(Integer.valueOf(seconds));
+        this.seconds.postValue(Integer.valueOf(seconds));
         // 暂停后继续计时
         start();
     }
@@ -31,7 +32,7 @@ public class SecondCounter {
      * Adds one to the current value on each one-second tick.
      */
     private void tick(Long aLong) throws Exception {
-        seconds.a(Integer.valueOf(seconds.a().intValue() + 1));
+        seconds.postValue(Integer.valueOf(seconds.getValue().intValue() + 1));
     }
 
     public void stop() {
@@ -48,8 +49,8 @@ public class SecondCounter {
      * smaller.
      */
     public int consumeDelta() {
-        int delta = seconds.a().intValue() - lastCount;
-        lastCount = seconds.a().intValue();
+        int delta = seconds.getValue().intValue() - lastCount;
+        lastCount = seconds.getValue().intValue();
         if (delta == 0) {
             // 至少返回 1 秒间隔
             delta = 1;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,7 +17,7 @@ import com.vallenix.android.question.common.view.solution.SolutionAnswerStatisti
  */
 public class SolutionStatisticsItem extends AbstractViewItem {
     Context context;
-    jp lifecycleOwner;
+    LifecycleOwner lifecycleOwner;
     String keyName;
     long questionId;
     int type;
@@ -24,7 +25,7 @@ public class SolutionStatisticsItem extends AbstractViewItem {
     LinearLayout container;
     QuestionMetaCache viewModel;
 
-    public SolutionStatisticsItem(FragmentActivity context, jp lifecycleOwner, String keyName, long questionId, int type, UserAnswer answer) {
+    public SolutionStatisticsItem(FragmentActivity context, LifecycleOwner lifecycleOwner, String keyName, long questionId, int type, UserAnswer answer) {
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;
         this.keyName = keyName;
@@ -53,7 +54,7 @@ public class SolutionStatisticsItem extends AbstractViewItem {
         }
 
         // onMetaLoaded is handed over before load is called.
-        viewModel.getLiveData(questionId).a(lifecycleOwner, this::onMetaLoaded);
+        viewModel.getLiveData(questionId).observe(lifecycleOwner, this::onMetaLoaded);
 
         viewModel.load(questionId);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,17 +26,17 @@ import java.util.Map;
 public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
 
     Activity activity;
-    jp lifecycleOwner;
+    LifecycleOwner lifecycleOwner;
     String courseType;
     long episodeId;
     EpisodeCache viewModel;
-    jw<Map<Integer, Episode>> episodeObserver;
+    Observer<Map<Integer, Episode>> episodeObserver;
 
     private ExpandableCardView cardView;
     private FbVideoPlayerView videoPlayer;
     private View videoView;
 
-    public SolutionVideoItem(FragmentActivity activity, jp lifecycleOwner, String courseType, long episodeId) {
+    public SolutionVideoItem(FragmentActivity activity, LifecycleOwner lifecycleOwner, String courseType, long episodeId) {
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
         this.courseType = courseType;
@@ -69,7 +71,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
         // Each render replaces episodeObserver. Before that, the stored observer from an earlier
         // render is passed to b.
         if (episodeObserver != null) {
-            viewModel.getLiveData(episodeId).b(episodeObserver);
+            viewModel.getLiveData(episodeId).removeObserver(episodeObserver);
         }
         if (viewModel.contains(episodeId)) {
             // Reads episode key 3 from the cache. onEpisodesLoaded reads the loaded map with the
@@ -81,7 +83,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
         } else {
             // The observer is kept in a field so the next render can reach it.
             episodeObserver = this::onEpisodesLoaded;
-            viewModel.getLiveData(episodeId).a(lifecycleOwner, episodeObserver);
+            viewModel.getLiveData(episodeId).observe(lifecycleOwner, episodeObserver);
             viewModel.load(episodeId);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
@@ -20,7 +21,7 @@ import java.util.List;
 class SpecViewModel extends ViewModel {
     private final String prefix;
     private final long lectureId;
-    private jv<LectureSPUDetail> detailData = new jv<>();
+    private MutableLiveData<LectureSPUDetail> detailData = new MutableLiveData<>();
 
     SpecViewModel(String prefix, long lectureId) {
         this.prefix = prefix;
@@ -29,7 +30,7 @@ class SpecViewModel extends ViewModel {
 
     public LiveData<LectureSPUDetail> getDetail() {
         // A load starts only while detailData.a() gives null.
-        if (detailData.a() == null) {
+        if (detailData.getValue() == null) {
             loadDetail();
         }
         return detailData;
@@ -39,8 +40,8 @@ class SpecViewModel extends ViewModel {
         // Collects selected items across all specs. With no detail or no labels yet, an empty
         // selection is sent.
         List<SpecItem> specItems = new LinkedList<>();
-        if (detailData.a() != null && ListHelper.isNotEmpty(detailData.a().getLabels())) {
-            for (Spec spec : detailData.a().getLabels()) {
+        if (detailData.getValue() != null && ListHelper.isNotEmpty(detailData.getValue().getLabels())) {
+            for (Spec spec : detailData.getValue().getLabels()) {
                 for (SpecItem specItem : spec.getSpecItems()) {
                     if (specItem.isSelected()) {
                         specItems.add(specItem);
@@ -53,15 +54,15 @@ class SpecViewModel extends ViewModel {
                     @Override
                     public void onNext(BaseRsp<LectureSPUDetail> rsp) {
                         super.onNext(rsp);
-                        detailData.a(rsp.getData());
+                        detailData.postValue(rsp.getData());
                     }
                 });
     }
 
     void setDetail(LectureSPUDetail detail) {
         // Seeds only an empty model, so a reopened dialog keeps the selection already loaded.
-        if (detailData.a() == null) {
-            detailData.b(detail);
+        if (detailData.getValue() == null) {
+            detailData.setValue(detail);
         }
     }
 

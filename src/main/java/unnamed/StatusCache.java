@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
-public class StatusCache extends kb {
+public class StatusCache extends ViewModel {
     
     private String path;
-    private jv<Boolean> result = new jv<Boolean>();
+    private MutableLiveData<Boolean> result = new MutableLiveData<Boolean>();
     private Boolean cachedValue;
     private dkk disposable;
     
@@ -13,7 +15,7 @@ public class StatusCache extends kb {
         this.path = path;
     }
     
-    public jv<Boolean> getResult() {
+    public MutableLiveData<Boolean> getResult() {
         return result;
     }
     
@@ -27,7 +29,7 @@ public class StatusCache extends kb {
      */
     public synchronized void load() {
         if (cachedValue != null) {
-            result.a(cachedValue);
+            result.postValue(cachedValue);
             return;
         }
         if (disposable != null) {
@@ -44,7 +46,7 @@ public class StatusCache extends kb {
                         return;
                     }
                     cachedValue = rsp.getData();
-                    result.a(cachedValue);
+                    result.postValue(cachedValue);
                 }, throwable -> {
                     throwable.printStackTrace();
                     // Clearing disposable lets a later load retry.
