@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -7,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.vallenix.android.module.pay.couponlist.CouponsFragment;
 
-public class CouponPagerAdapter extends iw {
+public class CouponPagerAdapter extends FragmentPagerAdapter {
 
     public CouponPagerAdapter(it fm) {
         super(fm);
@@ -20,7 +21,7 @@ public class CouponPagerAdapter extends iw {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_COUPON_STATUS", toCouponStatus(position));
         CouponsFragment recordFragment = new CouponsFragment();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Lifecycle;
@@ -10,7 +11,7 @@ import com.vallenix.android.retrofit.exception.ApiException;
  * Disposes its subscription once the owner's lifecycle reaches DESTROYED. With a null owner or
  * lifecycle it is never disposed automatically.
  */
-public abstract class LifecycleApiObserver<T> implements djz<T> {
+public abstract class LifecycleApiObserver<T> implements Observer<T> {
     
     private LifecycleOwner owner;
     private dkk disposable;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class NetworkCalls {
   }
 
   private static void emitResult(ThrowingProducer factory,
-                                 dju emitter) throws Exception {
+                                 ObservableEmitter emitter) throws Exception {
     try {
       emitter.onNext(factory.get());
       emitter.onComplete();

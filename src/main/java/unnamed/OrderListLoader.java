@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 import com.vallenix.android.essay.feature.member.orderlist.OrderItem;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public class OrderListLoader extends PagingViewModel<Integer, OrderItem> {
 		djt.create(emitter -> generateOrderItems(pageSize, emitter))
 				.subscribeOn(drc.b())
 				.observeOn(dkh.a())
-				.subscribe(new djz() {
+				.subscribe(new Observer() {
 					@Override
 					public void onSubscribe(dkk d) {
 
@@ -60,7 +62,7 @@ public class OrderListLoader extends PagingViewModel<Integer, OrderItem> {
 	/**
 	 * Emits pageSize new OrderItems after a 600 ms sleep, then completes.
 	 */
-	private static void generateOrderItems(int pageSize, dju emitter) throws Exception {
+	private static void generateOrderItems(int pageSize, ObservableEmitter emitter) throws Exception {
 		List<OrderItem> orderItems = new ArrayList<>();
 		for (int i = 0; i < pageSize; i++) {
 			orderItems.add(new OrderItem());

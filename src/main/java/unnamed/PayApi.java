@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import android.app.Activity;
 
 import com.vallenix.android.module.pay.data.PayAlipayInfo;
@@ -59,7 +60,7 @@ public class PayApi {
      * gets exactly one result and then completes.
      */
     private static void doAlipayPay(String token, long orderId, AlipayHelper helper,
-                                    dju emitter) throws Exception {
+                                    ObservableEmitter emitter) throws Exception {
         try {
             PayAlipayInfo payAlipayInfo
                     = new AlipayInfoRequest(token, String.valueOf(orderId), "")
@@ -135,7 +136,7 @@ public class PayApi {
     }
 
     private static void doWeixinPay(String token, long orderId, IWXAPI api,
-                                    dju emitter) throws Exception {
+                                    ObservableEmitter emitter) throws Exception {
         try {
             WeixinInfoRequest request = new WeixinInfoRequest(token, String.valueOf(orderId));
             PayWeixinInfo wxOrder = request.syncCall(null);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import androidx.lifecycle.LifecycleOwner;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,9 +80,9 @@ public class PullRefreshPager<T, Key, VH extends RecyclerView.ViewHolder> {
         setupHeader(refreshContainer);
         // Pulling the header, the retry action and the auto refresh all call the same
         // viewModel.refresh().
-        refreshContainer.setPtrHandler(new dih() {
+        refreshContainer.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 viewModel.refresh();
             }
         });
@@ -91,7 +92,7 @@ public class PullRefreshPager<T, Key, VH extends RecyclerView.ViewHolder> {
 
     private void onPageLoaded(LoadMoreAdapter<T, VH> listAdapter, PageResult<T> data) {
         listAdapter.setPageResult(data);
-        refreshContainer.d();
+        refreshContainer.refreshComplete();
     }
 
     private void onLoadStateChanged(LoadMoreAdapter<T, VH> listAdapter, LoadState state) {
@@ -104,7 +105,7 @@ public class PullRefreshPager<T, Key, VH extends RecyclerView.ViewHolder> {
     }
 
     private void doRefresh() {
-        refreshContainer.a(false);
+        refreshContainer.autoRefresh(false);
     }
 
     /**
@@ -129,7 +130,7 @@ public class PullRefreshPager<T, Key, VH extends RecyclerView.ViewHolder> {
         frameLayout.setLoadingMinTime(500);
         frameLayout.setDurationToCloseHeader(300);
         frameLayout.setHeaderView(header);
-        frameLayout.a(header);
+        frameLayout.addPtrUIHandler(header);
     }
 
     /**

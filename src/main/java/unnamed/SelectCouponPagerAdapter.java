@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -12,7 +13,7 @@ import com.vallenix.android.module.pay.data.RequestOrder;
 /**
  * Two tabs of coupons for one order, each given the current coupon, the order and the prefix.
  */
-public class SelectCouponPagerAdapter extends iw {
+public class SelectCouponPagerAdapter extends FragmentPagerAdapter {
 
     private final Coupon coupon;
     
@@ -33,7 +34,7 @@ public class SelectCouponPagerAdapter extends iw {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_COUPON_STATUS", toCouponStatus(position));
         // Keys are the class names, so the fragment must read them under the same names.

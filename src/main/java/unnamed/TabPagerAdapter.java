@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import android.content.Context;
 import android.content.Intent;
 
@@ -39,7 +41,7 @@ public class TabPagerAdapter extends TabPagerAdapterBase {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(TabPagerAdapter::createRefreshHeader);
     }
 
-    private static czd createRefreshHeader(Context context, czg refreshLayout) {
+    private static RefreshHeader createRefreshHeader(Context context, RefreshLayout refreshLayout) {
         return new HomePullRefreshHeader(context);
     }
 

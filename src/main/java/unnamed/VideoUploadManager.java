@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import com.blankj.utilcode.util.Utils;
 import com.vallenix.android.business.recorder.upload.UploadSign;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -140,7 +141,7 @@ public class VideoUploadManager {
         return djt.create(emitter -> publish(sign, callback, videoPath, emitter));
     }
 
-    private void publish(UploadSign uploadSign, UploadCallback callback, String videoPath, dju emitter) throws Exception {
+    private void publish(UploadSign uploadSign, UploadCallback callback, String videoPath, ObservableEmitter emitter) throws Exception {
         try {
             TXUGCPublish txugcPublish = new TXUGCPublish(Utils.a(), uploadSign.fileId);
             txugcPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {

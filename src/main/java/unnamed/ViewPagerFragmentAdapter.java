@@ -1,9 +1,10 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-public abstract class ViewPagerFragmentAdapter extends iw
+public abstract class ViewPagerFragmentAdapter extends FragmentPagerAdapter
 {
 	private final it fragmentManager;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import in.srain.cube.views.ptr.PtrHandler;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class ViewUtils {
      * 设置下拉刷新
      */
     public static void setupRefresh(Context c, final PtrFrameLayout frame,
-                                    dii handler) {
+                                    PtrHandler handler) {
         PullRefreshHeaderView pullRefreshHeaderView = new PullRefreshHeaderView(c);
         setupRefreshWithHeader(c, frame, pullRefreshHeaderView, handler);
     }
@@ -76,13 +77,13 @@ public class ViewUtils {
      * 设置下拉刷新
      */
     public static void setupRefreshWithHeader(Context c, final PtrFrameLayout frame,
-                                              PullRefreshHeaderView pullRefreshHeaderView, dii handler) {
+                                              PullRefreshHeaderView pullRefreshHeaderView, PtrHandler handler) {
         // The header closes over 800 ms, and loading stays visible for at least 300 ms.
         frame.setDurationToCloseHeader(800);
         frame.setHeaderView(pullRefreshHeaderView);
-        frame.a(pullRefreshHeaderView);
+        frame.addPtrUIHandler(pullRefreshHeaderView);
         frame.setLoadingMinTime(300);
-        frame.a(false);
+        frame.autoRefresh(false);
         frame.setPtrHandler(handler);
     }
 

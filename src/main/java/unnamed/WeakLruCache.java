@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.LruCache;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -11,14 +12,14 @@ public class WeakLruCache<K, V>
 {
 	private final HashMap<K, WeakEntry<K, V>> weakRefs; // 弱引用的map
 	private ReferenceQueue<V> refQueue; // 弱引用队列
-	private final da<K, V> lruCache; // lru cache
+	private final LruCache<K, V> lruCache; // lru cache
 
 	public WeakLruCache(int maxSize)
 	{
 		weakRefs = new HashMap<K, WeakEntry<K, V>>();
 		refQueue = new ReferenceQueue<V>();
 
-		lruCache = new da<K, V>(maxSize) {
+		lruCache = new LruCache<K, V>(maxSize) {
 
 			@Override
 			protected int sizeOf(K key, V value)
