@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;

@@ -53,8 +53,8 @@ public abstract class BitmapResponseDecoder<F extends ParamsProvider> extends Ba
         final long MAX_SIZE = 1024 * 1024;
         if (length > MAX_SIZE)
         {
-            SessionStore sessionStore = RuntimeProvider.getInstance().getSessionStore();
-            sessionStore.clear();
+            BitmapLoader sessionStore = RuntimeProvider.getInstance().getSessionStore();
+            sessionStore.clearCache();
             // downsample large images by their size in megabytes
             BitmapFactory.Options options = new BitmapFactory.Options();
             double ratio = length * 1.0 / MAX_SIZE;

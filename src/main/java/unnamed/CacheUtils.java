@@ -13,7 +13,7 @@ public class CacheUtils {
      * A null or empty list gives an empty array. Null items leave 0 at their index, so the result
      * length always equals list.size().
      */
-    public static <T> int[] mapToIds(List<T> list, ListHelper.IdExtractor<T> extractor) {
+    public static <T> int[] mapToIds(List<T> list, ListUtils.IdExtractor<T> extractor) {
         if (CollectionUtils2.isEmpty(list)) {
             return new int[0];
         }
@@ -60,7 +60,7 @@ public class CacheUtils {
         try {
             return GsonHelper.fromJsonWithExpiration(probably, token).getData(courseId, versionHash);
         } catch (Exception e) {
-            LogHelper.error("CacheUtils", e);
+            LogUtils.error("CacheUtils", e);
             return null;
         }
     }

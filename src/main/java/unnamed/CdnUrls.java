@@ -40,7 +40,7 @@ public class CdnUrls extends TikuUrls {
             baseUrl = "assets.example";
         }
 
-        return SchemeHelper.getScheme() + baseUrl;
+        return UrlScheme.getScheme() + baseUrl;
     }
 
     /**
@@ -49,9 +49,9 @@ public class CdnUrls extends TikuUrls {
      */
     public static String getCdnUrlWithPort() {
         if (getCdnPort() == 80) {
-            return SchemeHelper.getScheme() + resolveCdnHost();
+            return UrlScheme.getScheme() + resolveCdnHost();
         } else {
-            return SchemeHelper.getScheme() + resolveCdnHost() + ":" + getCdnPort();
+            return UrlScheme.getScheme() + resolveCdnHost() + ":" + getCdnPort();
         }
     }
 

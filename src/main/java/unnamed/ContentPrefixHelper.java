@@ -24,8 +24,8 @@ public class ContentPrefixHelper {
         if (StringUtils2.isEmpty(content)) {
             return content;
         }
-        String R = MarkupTags.startTag(11);
-        String L = MarkupTags.endTag(11);
+        String R = TagRegistry.openingTag(11);
+        String L = TagRegistry.closingTag(11);
 
         // Skips any run of leading start and end tags of type 11, in any order. The text is
         // inserted before the first other character, so R + L + "abc" gets it just before "abc".

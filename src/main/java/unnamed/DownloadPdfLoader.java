@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileUtils;
 import android.os.Handler;
 
 import com.vallenix.android.uni.feature.download.DownloadPdf;
@@ -152,7 +153,7 @@ public class DownloadPdfLoader extends PagingViewModel<Integer, DownloadPdf> {
                         pdf.getCoursePrefix(), pdf.getId(), pdf.getName()
                 );
                 File file = new File(path);
-                FileHelper.delete(file);
+                FileUtils.delete(file);
             } catch (Exception e) {
                 e.printStackTrace();
             }

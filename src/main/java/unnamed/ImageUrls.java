@@ -14,6 +14,6 @@ public class ImageUrls {
     public static String getDepotUrl() {
         boolean dev = FbAppConfig.getInstance().isDev();
         String host = dev ? "depot.acme-dev.example" : "depot.acme.example";
-        return ApiHostProvider.getScheme() + host;
+        return UrlScheme.getScheme() + host;
     }
 }

@@ -8,7 +8,7 @@ public class LectureRecUrls {
      */
     private static final String HOST = FbAppConfig.getInstance().isDev()
             ? "algo.acme-dev.example" : "algo.acme.example";
-    private static final String BASE_URL = ApiHostProvider.getScheme() + HOST + "/android";
+    private static final String BASE_URL = UrlScheme.getScheme() + HOST + "/android";
 
     public static String getLectureRecUrl() {
         return String.format("%s/lectureRec", BASE_URL);

@@ -22,7 +22,7 @@ public interface PlanApi {
      */
     static String getPointsUrl() {
         String keDomain = FbAppConfig.getInstance().isDev() ? "api.test.example" : "api.example";
-        return String.format("%s%s/points/android/", ApiHostProvider.getScheme(), keDomain);
+        return String.format("%s%s/points/android/", UrlScheme.getScheme(), keDomain);
     }
 
     @GET("planitems/list")

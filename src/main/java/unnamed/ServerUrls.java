@@ -24,11 +24,11 @@ public class ServerUrls {
     }
 
     public static String getRootUrl() {
-        return ApiHostProvider.getScheme() + getHost();
+        return UrlScheme.getScheme() + getHost();
     }
 
     public static String getCdnRootUrl() {
-        return ApiHostProvider.getScheme() + getCdnHost();
+        return UrlScheme.getScheme() + getCdnHost();
     }
 
     public static String getBasePrefix() {

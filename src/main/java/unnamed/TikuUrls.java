@@ -30,8 +30,8 @@ public class TikuUrls {
      * Port 80 is left out; any other port is appended as ":port".
      */
     public static String getTikuRootUrl() {
-        return getPort() == 80 ? ApiHostProvider.getScheme() + getTikuHost() :
-                ApiHostProvider.getScheme() + getTikuHost() + ":" + getPort();
+        return getPort() == 80 ? UrlScheme.getScheme() + getTikuHost() :
+                UrlScheme.getScheme() + getTikuHost() + ":" + getPort();
     }
 
     public static String getTikuBaseUrl() {
