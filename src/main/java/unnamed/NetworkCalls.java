@@ -82,4 +82,16 @@ public class NetworkCalls {
       }
     }
   }
+
+  /**
+   * A blocking request run by requestAsync on a worker thread; its result is emitted once.
+   */
+  public interface Request extends ThrowingProducer<Object> {
+    Object request() throws Exception;
+
+    @Override
+    default Object get() throws Exception {
+      return request();
+    }
+  }
 }
