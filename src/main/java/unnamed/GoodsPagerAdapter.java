@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 
 import com.vallenix.android.ke.home.GoodsFragment;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-public class GoodsPagerAdapter extends TabFragmentPagerAdapter {
-    public GoodsPagerAdapter(FragmentHost fm, FragmentPagerItems pages) {
+public class GoodsPagerAdapter extends FragmentPagerItemAdapter {
+    public GoodsPagerAdapter(FragmentManager fm, FragmentPagerItems pages) {
         super(fm, pages);
     }
     /**

@@ -15,7 +15,7 @@ public interface InterviewRemarkApi {
      * version prefix.
      */
     static String getApiPrefix() {
-        return ApiConfig.getVersionPrefix() + "/";
+        return ServerUrls.getVersionPrefix() + "/";
     }
 
     static String getBuyCommentUrl() {

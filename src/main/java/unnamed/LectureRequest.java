@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.business.ke.data.Lecture;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class LectureRequest extends BaseApiRequest {
+public class LectureRequest extends ObjectApi {
     public LectureRequest(String tiku, long lectureId) {
         super(EpisodeUrls.lectureDetailUrl(tiku, lectureId), ApiParams.EMPTY_FORM_INSTANCE);
     }

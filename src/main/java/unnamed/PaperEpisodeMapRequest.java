@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-public class PaperEpisodeMapRequest extends BaseApiRequest {
+public class PaperEpisodeMapRequest extends ObjectApi {
     public PaperEpisodeMapRequest(String tiku, int courseId, int[] questionIds) {
         this(tiku, courseId, questionIds, null);
     }

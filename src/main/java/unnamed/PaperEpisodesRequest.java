@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PaperEpisodesRequest extends BaseApiRequest {
+public class PaperEpisodesRequest extends ObjectApi {
     private static final Map<Integer, String> typeNames = new HashMap<>();
     
     static {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
@@ -20,7 +21,7 @@ public class QuestionPagerAdapter2 extends ViewPagerFragmentAdapter {
     private List<Question> questions = new ArrayList<>();
     private String source;
 
-    public QuestionPagerAdapter2(@NonNull FragmentHost fm, List<Question> questions, String source) {
+    public QuestionPagerAdapter2(@NonNull FragmentManager fm, List<Question> questions, String source) {
         super(fm);
         this.questions = questions;
         this.source = source;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +20,7 @@ public class SolutionPagerAdapter2 extends ViewPagerFragmentAdapter {
     private List<Solution> solutions = new ArrayList<>();
     private String source;
 
-    public SolutionPagerAdapter2(@NonNull FragmentHost fm, String paperId, List<Solution> solutions, String source) {
+    public SolutionPagerAdapter2(@NonNull FragmentManager fm, String paperId, List<Solution> solutions, String source) {
         super(fm);
         this.paperId = paperId;
         this.solutions = solutions;
