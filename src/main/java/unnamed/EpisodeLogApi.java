@@ -14,8 +14,8 @@ public class EpisodeLogApi {
         }
 
         /**
-         * type says what happened (2: a keynote address failed to download); extra is the item concerned (the
-         * keynote id) and url the address involved.
+         * type says what happened (2: a keynote address failed, 3: a material address failed); extra is the item
+         * concerned (keynote id or material key) and url the address involved.
          */
         public static Request create(int type, long episodeId, String extra, String url) {
             JsonObject json = new JsonObject();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 
 import com.vallenix.android.common.exception.NoSdcardException;
@@ -130,7 +131,7 @@ public class MaterialDownloader {
         Intent intent = new Intent(action);
         // Receivers tell materials apart by this extra, which holds the download key.
         intent.putExtra("key.episode.material", key);
-        LocalBroadcasts.getInstance(AppRuntime.getInstance().getApplication().getBaseContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication().getBaseContext()).sendBroadcast(intent);
     }
 
     public class DownloadTask implements Runnable {
@@ -168,7 +169,7 @@ public class MaterialDownloader {
                     } catch (Exception e) {
                         // A URL that throws is reported with its address, and the loop moves on to
                         // the next URL.
-                        MaterialDownloadReportApi.Factory.create(3, this.lectureId, this.key, next).call(null);
+                        EpisodeLogApi.Request.create(3, this.lectureId, this.key, next).call(null);
                         e.printStackTrace();
                         continue;
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -222,7 +223,7 @@ public class MomentViews {
      */
     public static void loadAvatar(UserInfo userInfo, ImageView avatarIV) {
         String portraitUrl = userInfo != null ? userInfo.getPortraitUrl() : null;
-        WebImage.with(avatarIV).load(portraitUrl).apply(new ImageOptions().placeholder(DrawableRes2.moment_avatar_default).error(DrawableRes2.moment_avatar_default)).into(avatarIV);
+        Glide.with(avatarIV).load(portraitUrl).apply(new ImageOptions().placeholder(DrawableRes2.moment_avatar_default).error(DrawableRes2.moment_avatar_default)).into(avatarIV);
     }
 
     /**
