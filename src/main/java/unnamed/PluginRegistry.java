@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.UrlOverrideHelper.UrlOverrideListener;
 import android.view.View;
 
 import java.lang.reflect.Type;

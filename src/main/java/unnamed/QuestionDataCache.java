@@ -337,7 +337,7 @@ public class QuestionDataCache extends BaseDataController {
     public ExerciseReport fetchExerciseReport(int quiz, int exerciseId, String reportType) throws RequestAbortedException, ApiException {
         ExerciseReport report = new ExerciseReportRequest(quiz, exerciseId, reportType).syncCall(LoginErrorHandler.getInstance().getCurrentActivity());
         if (report.paperId > 0) {
-            Map<Integer, Episode> epiosdeMap = new PaperEpisodesRequest(KeCourseManager.getInstance().getCoursePrefix(), quiz, new
+            Map<Integer, Episode> epiosdeMap = new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), quiz, new
                     int[]{(int) report.paperId}).syncCall(null);
             if (epiosdeMap.size() > 0) {
                 Episode video = (Episode) epiosdeMap.values().toArray()[0];

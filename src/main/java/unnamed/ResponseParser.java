@@ -7,6 +7,7 @@ import java.io.IOException;
 import okhttp3.Response;
 
 import org.json.JSONException;
+import org.json.JSONTokener;
 
 public class ResponseParser {
 
@@ -43,8 +44,8 @@ public class ResponseParser {
 
   public static JsonArray2 parseArray(final String rawData) throws DecodeResponseException {
     try {
-      JsonParser parser = new JsonParser(rawData);
-      Object jsonValue = parser.parse();
+      JSONTokener parser = new JSONTokener(rawData);
+      Object jsonValue = parser.nextValue();
       if (jsonValue == null || !(jsonValue instanceof JsonArray2)) {
         throw new DecodeResponseException("parse json array failed");
       }
