@@ -44,7 +44,7 @@ public class ShareChannelMapper {
             case 5: // in-app circle
                 return new VallenixShareHandler(shareInfoSource);
             default:
-                return new DaoShareHandler(shareInfoSource);
+                return new WeiboShareHandler(shareInfoSource);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.NetworkUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class UploadImageManager {
     };
 
     public void uploadImage(UploadImageView view) {
-        if (!NetworkHelper.isConnected(getActivity())) {
+        if (!NetworkUtils.isConnected()) {
             UiHelper.showToast(2131756766);
             return;
         }
@@ -143,7 +144,7 @@ public class UploadImageManager {
     }
 
     public void reload() {
-        if (!NetworkHelper.isConnected(getActivity())) {
+        if (!NetworkUtils.isConnected()) {
             UiHelper.showToast(2131756766);
             return;
         }
