@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -277,7 +276,7 @@ public class TextRunView extends BaseTextDecoration {
     public void applyTextColor(Context context) {
         // With no color resource the paint keeps its current color.
         if (colorResId != 0) {
-            int color = ContextCompat.getColor(context, colorResId);
+            int color = ThemeHelper.getColor(context, colorResId);
             paint.setColor(color);
         }
     }
