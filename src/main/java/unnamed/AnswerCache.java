@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import android.os.SystemClock;
 
 import com.vallenix.android.business.question.data.UserAnswer;
@@ -27,7 +26,7 @@ public class AnswerCache {
     Map<Long, UserAnswer> pendingAnswers = new ConcurrentHashMap<>();
     private String tikuPrefix;
     private long exerciseId;
-    private MutableLiveData<Integer> countState = new MutableLiveData<>();
+    private LiveSubject<Integer> countState = new LiveSubject<>();
     dkk subscription;
     long lastSubmitTime = 0;
 

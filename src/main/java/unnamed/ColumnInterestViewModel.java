@@ -1,16 +1,15 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 public class ColumnInterestViewModel extends ViewModel {
 
-    private MutableLiveData<LoadState2> interestResult = new MutableLiveData<>();
+    private LiveSubject<LoadState2> interestResult = new LiveSubject<>();
 
     /**
      * With reset, LoadState2(-1) is stored before returning, so the last outcome is cleared.
      */
-    public MutableLiveData<LoadState2> getInterestResult(boolean reset) {
+    public LiveSubject<LoadState2> getInterestResult(boolean reset) {
         if (reset) {
             interestResult.setValue(new LoadState2(-1));
         }
@@ -29,13 +28,13 @@ public class ColumnInterestViewModel extends ViewModel {
         }
     }
 
-    private void postInterest(long columnId, MutableLiveData<LoadState2> subject, String path) {
+    private void postInterest(long columnId, LiveSubject<LoadState2> subject, String path) {
         RequestParams params = new RequestParams();
         params.addParam("id", columnId);
         request(columnId, subject, params, path);
     }
 
-    private void request(Object tag, MutableLiveData<LoadState2> subject, RequestParams params, String api) {
+    private void request(Object tag, LiveSubject<LoadState2> subject, RequestParams params, String api) {
         // State 0 is set before the request starts.
         subject.postValue(new LoadState2(0));
         NetworkCalls.requestAsync(() -> postRequest(api, params)).subscribe(new ApiResultObserver(subject, tag));

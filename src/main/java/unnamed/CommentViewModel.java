@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LiveData;
 
@@ -9,8 +8,8 @@ import com.vallenix.android.moment.comment.data.CommentRequest;
 
 public class CommentViewModel extends ViewModel {
 
-    private MutableLiveData<LoadState2> addResult = new MutableLiveData<>();
-    private MutableLiveData<LoadState2> removeResult = new MutableLiveData<>();
+    private LiveSubject<LoadState2> addResult = new LiveSubject<>();
+    private LiveSubject<LoadState2> removeResult = new LiveSubject<>();
 
     private String pageId;
 

@@ -1,14 +1,13 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import com.vallenix.android.moment.community.CommunityInfo;
 
 public class CommunityViewModel extends ViewModel {
 
     private CommunityInfo community;
-    private MutableLiveData<CommunityInfo> communityResult = new MutableLiveData<>();
-    private MutableLiveData<LoadState2> joinResult = new MutableLiveData<>();
+    private LiveSubject<CommunityInfo> communityResult = new LiveSubject<>();
+    private LiveSubject<LoadState2> joinResult = new LiveSubject<>();
 
     /**
      * Loading starts as soon as the model is constructed.
@@ -26,11 +25,11 @@ public class CommunityViewModel extends ViewModel {
         return communityResult.getValue();
     }
 
-    public MutableLiveData<CommunityInfo> getCommunityResult() {
+    public LiveSubject<CommunityInfo> getCommunityResult() {
         return communityResult;
     }
 
-    public MutableLiveData<LoadState2> getJoinResult() {
+    public LiveSubject<LoadState2> getJoinResult() {
         return joinResult;
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,7 +19,7 @@ public class CompositeView extends AbstractViewItem {
     LinearLayout container;
     List<RenderableView> children;
     AtomicInteger renderedCount = new AtomicInteger();
-    MutableLiveData<Boolean> ready = new MutableLiveData<>();
+    LiveSubject<Boolean> ready = new LiveSubject<>();
     Observer renderCallback;
 
     public CompositeView(Context context, LifecycleOwner lifecycleOwner, ViewItem content) {

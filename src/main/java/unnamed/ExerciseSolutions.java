@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.business.question.data.Exercise;
@@ -23,8 +22,8 @@ import java.util.Map;
  */
 public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, SolutionPresenter {
     public Exercise exercise;
-    public MutableLiveData<Integer> stateSubject = new MutableLiveData();
-    Map<Long, MutableLiveData<Solution>> solutionSubjects = new HashMap();
+    public LiveSubject<Integer> stateSubject = new LiveSubject();
+    Map<Long, LiveSubject<Solution>> solutionSubjects = new HashMap();
     Map<Long, UserAnswer> userAnswers = new HashMap();
     Map<Long, Solution> solutions = new HashMap();
     private List<Long> questionIds = new ArrayList();
@@ -107,9 +106,9 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
     }
 
     @Override
-    public synchronized MutableLiveData<Solution> getSolutionSubject(long questionId) {
+    public synchronized LiveSubject<Solution> getSolutionSubject(long questionId) {
         if (this.solutionSubjects.get(Long.valueOf(questionId)) == null) {
-            this.solutionSubjects.put(Long.valueOf(questionId), new MutableLiveData());
+            this.solutionSubjects.put(Long.valueOf(questionId), new LiveSubject());
         }
         return this.solutionSubjects.get(Long.valueOf(questionId));
     }
@@ -150,7 +149,7 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
     }
 
     @Override
-    public MutableLiveData getStateSubject() {
+    public LiveSubject getStateSubject() {
         return this.stateSubject;
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.answer.Answer;
@@ -14,7 +13,7 @@ import java.util.Map;
  * 题目、答案、计时与标记的 ViewModel store
  */
 public class ExerciseStore extends ViewModel {
-    protected MutableLiveData<Result> stateLiveData = new MutableLiveData<>();
+    protected LiveSubject<Result> stateLiveData = new LiveSubject<>();
 
     // 当前题目列表
     protected List<Question> questions = new ArrayList<>();
@@ -29,7 +28,7 @@ public class ExerciseStore extends ViewModel {
      * Entries are created lazily in getAnswerLiveData. saveAnswer pushes only to ids already
      * requested there.
      */
-    Map<Long, MutableLiveData<Answer>> answerLiveDataMap = new HashMap<>();
+    Map<Long, LiveSubject<Answer>> answerLiveDataMap = new HashMap<>();
 
     // 做题时间计时器
     protected SecondCounter answerCounter = new SecondCounter();
@@ -37,7 +36,7 @@ public class ExerciseStore extends ViewModel {
     // 标记
     protected Map<Long, Boolean> flagMap = new HashMap<>();
 
-    public MutableLiveData<Result> getStateLiveData() {
+    public LiveSubject<Result> getStateLiveData() {
         return stateLiveData;
     }
 
@@ -92,9 +91,9 @@ public class ExerciseStore extends ViewModel {
         return answerSheet.getAnswer2(questionId);
     }
 
-    public MutableLiveData<Answer> getAnswerLiveData(long questionId) {
+    public LiveSubject<Answer> getAnswerLiveData(long questionId) {
         if (!answerLiveDataMap.containsKey(questionId)) {
-            answerLiveDataMap.put(questionId, new MutableLiveData<>());
+            answerLiveDataMap.put(questionId, new LiveSubject<>());
         }
         return answerLiveDataMap.get(questionId);
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LiveData;
 
@@ -9,7 +8,7 @@ import com.vallenix.android.moment.post.data.Post;
 
 public class ForwardPostViewModel extends ViewModel {
 
-    private MutableLiveData<LoadState2> postResult = new MutableLiveData<>();
+    private LiveSubject<LoadState2> postResult = new LiveSubject<>();
 
     public LiveData<LoadState2> getPostResult() {
         return postResult;

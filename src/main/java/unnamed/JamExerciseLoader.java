@@ -59,7 +59,7 @@ public class JamExerciseLoader extends ExerciseController {
 					// exercise.
 					@Override
 					public void onError(Throwable e) {
-						((MutableLiveData) state).postValue(null);
+						((LiveSubject) state).postValue(null);
 					}
 				});
 	}

@@ -64,7 +64,7 @@ public class JamPaperSolutionLoader extends LoaderBase {
 					// Any failure reaches observers as a null solution.
 					@Override
 					public void onError(Throwable e) {
-						((MutableLiveData) state).postValue(null);
+						((LiveSubject) state).postValue(null);
 					}
 				});
 	}

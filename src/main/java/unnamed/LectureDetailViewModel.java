@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
@@ -14,17 +13,17 @@ import com.vallenix.android.retrofit.data.BaseRsp;
  */
 public class LectureDetailViewModel extends ViewModel {
 
-    private MutableLiveData<LectureSPUDetail> detailLiveData = new MutableLiveData<>();
-    private final cn_2<MutableLiveData<LectureSPUDetail>, Void> detailLoader;
+    private LiveSubject<LectureSPUDetail> detailLiveData = new LiveSubject<>();
+    private final cn_2<LiveSubject<LectureSPUDetail>, Void> detailLoader;
 
     /**
      * Private, so instances come only from the nested factories.
      */
-    private LectureDetailViewModel(cn_2<MutableLiveData<LectureSPUDetail>, Void> detailLoader) {
+    private LectureDetailViewModel(cn_2<LiveSubject<LectureSPUDetail>, Void> detailLoader) {
         this.detailLoader = detailLoader;
     }
 
-    public MutableLiveData<LectureSPUDetail> getDetail() {
+    public LiveSubject<LectureSPUDetail> getDetail() {
         return detailLiveData;
     }
 
@@ -59,11 +58,11 @@ public class LectureDetailViewModel extends ViewModel {
             return (T) new LectureDetailViewModel(createLoader());
         }
 
-        private cn_2<MutableLiveData<LectureSPUDetail>, Void> createLoader() {
-            return new cn_2<MutableLiveData<LectureSPUDetail>, Void>() {
+        private cn_2<LiveSubject<LectureSPUDetail>, Void> createLoader() {
+            return new cn_2<LiveSubject<LectureSPUDetail>, Void>() {
                 @Override
                 public Void apply(
-                        MutableLiveData<LectureSPUDetail> detailLiveData) {
+                        LiveSubject<LectureSPUDetail> detailLiveData) {
                     // The first load fetches the full SPU detail. Later loads re-request it with
                     // the currently chosen labels, so reloads keep the selected spec.
                     if (detailLiveData.getValue() == null) {
@@ -117,11 +116,11 @@ public class LectureDetailViewModel extends ViewModel {
             return (T) new LectureDetailViewModel(createLoader());
         }
 
-        private cn_2<MutableLiveData<LectureSPUDetail>, Void> createLoader() {
-            return new cn_2<MutableLiveData<LectureSPUDetail>, Void>() {
+        private cn_2<LiveSubject<LectureSPUDetail>, Void> createLoader() {
+            return new cn_2<LiveSubject<LectureSPUDetail>, Void>() {
                 @Override
                 public Void apply(
-                        MutableLiveData<LectureSPUDetail> detailLiveData) {
+                        LiveSubject<LectureSPUDetail> detailLiveData) {
                     // Always fetches the for-sale lecture, whatever value is already held.
                     LectureApi.createApi().getLectureForSale(kePrefix, lectureId)
                             .subscribe(new ResultObserver<BaseRsp<LectureSPUDetail.LectureForSale>>() {

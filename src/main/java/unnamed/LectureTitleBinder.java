@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.MutableLiveData;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
@@ -14,7 +13,7 @@ public class LectureTitleBinder {
 
     private final TextView titleView;
     private final LectureGuideHelper guide;
-    private MutableLiveData<CharSequence> titleSequence = new MutableLiveData<>();
+    private LiveSubject<CharSequence> titleSequence = new LiveSubject<>();
 
     public LectureTitleBinder(TextView titleView,
                               LectureGuideHelper guide) {

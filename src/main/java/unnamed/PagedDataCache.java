@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class PagedDataCache<K, V> extends ViewModel {
     
     protected List<K> keys = new CopyOnWriteArrayList<K>();
-    protected Map<K, MutableLiveData<V>> loaders = new HashMap<K, MutableLiveData<V>>();
+    protected Map<K, LiveSubject<V>> loaders = new HashMap<K, LiveSubject<V>>();
     protected Map<K, V> values = new HashMap<K, V>();
     /**
      * Each batch in flight, keyed by its exact key list, so repeat requests for the same batch are
@@ -35,9 +34,9 @@ public abstract class PagedDataCache<K, V> extends ViewModel {
     /**
      * Creates the holder on first request; put only delivers values to keys that already have one.
      */
-    public MutableLiveData<V> getLoader(K key) {
+    public LiveSubject<V> getLoader(K key) {
         if (!loaders.containsKey(key)) {
-            loaders.put(key, new MutableLiveData<V>());
+            loaders.put(key, new LiveSubject<V>());
         }
         return loaders.get(key);
     }

@@ -1,22 +1,21 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.vallenix.android.moment.user.data.UserRelation;
 
 public class RelationViewModel extends ViewModel {
-    private MutableLiveData<LoadState2> relationState;
+    private LiveSubject<LoadState2> relationState;
 
     public RelationViewModel() {
-        relationState = new MutableLiveData<>();
+        relationState = new LiveSubject<>();
     }
 
 
     /**
      * Passing true first resets the state to code -1.
      */
-    public MutableLiveData<LoadState2> getRelationState(boolean reset) {
+    public LiveSubject<LoadState2> getRelationState(boolean reset) {
         if (reset) {
             relationState.setValue(new LoadState2(-1));
         }
@@ -35,14 +34,14 @@ public class RelationViewModel extends ViewModel {
         }
     }
 
-    private void sendFollowRequest(UserRelation relation, MutableLiveData<LoadState2> state, String path) {
+    private void sendFollowRequest(UserRelation relation, LiveSubject<LoadState2> state, String path) {
         RequestParams params = new RequestParams();
         // The target user's id is sent under the "ownerId" key.
         params.addParam("ownerId", relation.getTargetId());
         execute(relation, state, params, path);
     }
 
-    private void execute(Object entity, MutableLiveData<LoadState2> state, RequestParams params, String path) {
+    private void execute(Object entity, LiveSubject<LoadState2> state, RequestParams params, String path) {
         // Code 0 marks the request as started before the result arrives.
         state.postValue(new LoadState2(0));
         NetworkCalls.requestAsync(() -> postRequest(path, params)).subscribe(new ApiResultObserver(state, entity));

@@ -1,18 +1,17 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.network.api2.exception.ApiFailException;
 
 public class ResultObserver2<T> extends ResultObserver<T> {
     
-    private final MutableLiveData<Result> subject;
+    private final LiveSubject<Result> subject;
     private final Object data;
     
-    public ResultObserver2(MutableLiveData<Result> subject) {
+    public ResultObserver2(LiveSubject<Result> subject) {
         this(subject, null);
     }
     
-    public ResultObserver2(MutableLiveData<Result> subject, Object data) {
+    public ResultObserver2(LiveSubject<Result> subject, Object data) {
         this.subject = subject;
         this.data = data;
     }

@@ -1,14 +1,13 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import java.util.concurrent.TimeUnit;
 
 public class SecondCounter {
-    private MutableLiveData<Integer> seconds = new MutableLiveData<>();
+    private LiveSubject<Integer> seconds = new LiveSubject<>();
 
     private dkk timerSubscription;
 
-    public MutableLiveData<Integer> getSeconds() {
+    public LiveSubject<Integer> getSeconds() {
         return seconds;
     }
 

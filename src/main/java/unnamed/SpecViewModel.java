@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
@@ -21,7 +20,7 @@ import java.util.List;
 class SpecViewModel extends ViewModel {
     private final String prefix;
     private final long lectureId;
-    private MutableLiveData<LectureSPUDetail> detailData = new MutableLiveData<>();
+    private LiveSubject<LectureSPUDetail> detailData = new LiveSubject<>();
 
     SpecViewModel(String prefix, long lectureId) {
         this.prefix = prefix;

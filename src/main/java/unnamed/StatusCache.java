@@ -1,13 +1,12 @@
 package unnamed;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 public class StatusCache extends ViewModel {
     
     private String path;
-    private MutableLiveData<Boolean> result = new MutableLiveData<Boolean>();
+    private LiveSubject<Boolean> result = new LiveSubject<Boolean>();
     private Boolean cachedValue;
     private dkk disposable;
     
@@ -15,7 +14,7 @@ public class StatusCache extends ViewModel {
         this.path = path;
     }
     
-    public MutableLiveData<Boolean> getResult() {
+    public LiveSubject<Boolean> getResult() {
         return result;
     }
     
