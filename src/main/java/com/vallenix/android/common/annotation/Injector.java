@@ -37,7 +37,7 @@ public class Injector {
 
     // Assigns views found by each field's @ViewId to the annotated fields
     private static void injectView(Object obj, Object srcObj) throws Exception {
-        Field[] fields = ReflectUtils.getAllFields(obj.getClass());
+        java.util.List<Field> fields = ReflectUtils.getAllFields(obj.getClass());
         for (Field f : fields) {
             ViewId viewId = f.getAnnotation(ViewId.class);
             if (viewId == null) {
