@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.uni.feature.alarm.AlarmInfo;
 
 import java.io.File;

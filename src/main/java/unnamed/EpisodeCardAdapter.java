@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.ke.activity.EpisodeListActivity;
 import com.vallenix.android.ke.data.ContentEpisode;
 import com.vallenix.android.ke.data.LectureCourse;

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.business.ke.api.GetEpisodeApi;
 import com.vallenix.android.business.ke.data.Episode;
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.module.video.api.EpisodeChunkUrlApi;
 import com.vallenix.android.module.video.data.EpisodeMeta;
 import com.vallenix.android.module.video.table.DbHelper;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.ke.api.EpisodeMaterialUrlApi;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 
 public class PdfPathProvider extends PaperPdfDownloader {
     private static PdfPathProvider instance = null;

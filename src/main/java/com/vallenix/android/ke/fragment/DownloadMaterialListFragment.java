@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.vallenix.android.business.ke.data.Episode;
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.ke.ui.adapter.DownloadMaterialItemView;
 import com.vallenix.android.module.video.table.DbHelper;
 import com.vallenix.android.module.video.table.EpisodeBean;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.vallenix.android.business.ke.data.BaseEpisode;
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.ke.activity.EpisodeListActivity;
 import com.vallenix.android.ke.data.ContentEpisode;

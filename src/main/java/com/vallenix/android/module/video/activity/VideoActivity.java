@@ -47,7 +47,7 @@ import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.question.data.OptionType;
 import com.vallenix.android.business.question.view.OptionItemButton;
 import com.vallenix.android.common.FbAppConfig;
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.module.video.api.GetTicketApi;
 import com.vallenix.android.module.video.data.EpisodeExtractInfo;

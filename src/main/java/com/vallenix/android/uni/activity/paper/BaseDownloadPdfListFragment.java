@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.uni.feature.download.DownloadPdf;
 import com.vallenix.android.uni.fragment.base.BaseFragment;
 import com.vallenix.android.uni.ui.paper.DownloadPdfViewHolder;
