@@ -222,7 +222,7 @@ public class LectureSearchMineActivity extends BaseActivity {
             case 1:
                 // The adapters receive courseConfigs as loaded at this point.
                 mineLectureAdapter = new LectureAllAdapter2(getBaseContext(), courseConfigs);
-                mineLectureAdapter.setItems(new ArrayList<Lecture>());
+                mineLectureAdapter.setItems(new ArrayList<>());
                 listView.setAdapter(mineLectureAdapter);
                 listView.setOnItemClickListener((parent, view, position, id) -> onMineLectureClick(parent, view, position, id));
 
