@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.vallenix.android.business.ke.socket.SocketMessage;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.zhouyou.http.EasyHttp;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.StatusBarUtils2;
 
 /**

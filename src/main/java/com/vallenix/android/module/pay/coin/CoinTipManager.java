@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityHolder;
 import unnamed.AppRuntime;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ItemData;
 import unnamed.MainScheduler;
 import unnamed.Observable2;
