@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -39,7 +40,7 @@ public abstract class ImageUploadRequest extends MultipartApi<String[]> {
     }
 
     protected String[] parseUrls(String str) throws DecodeResponseException {
-        JsonArray2 parseArray = ResponseParser.parseArray(str);
+        JSONArray parseArray = ResponseParser.parseArray(str);
         String[] strArr = new String[parseArray.length()];
         try {
             for (int i = 0; i < parseArray.length(); i++) {

@@ -5,6 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -18,7 +19,7 @@ public abstract class IntegerListApi<Form extends ParamsProvider> extends BaseFo
   }
 
   protected List<Integer> parseIntegers(String value) throws DecodeResponseException {
-    JsonArray2 jsonArray2 = ResponseParser.parseArray(value);
+    JSONArray jsonArray2 = ResponseParser.parseArray(value);
     List<Integer> result = new ArrayList();
 
     for(int i = 0; i < jsonArray2.length(); ++i) {

@@ -6,6 +6,7 @@ import com.vallenix.android.network.exception.JsonException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -31,7 +32,7 @@ public abstract class ListApi<FORM extends PagingParams, R> extends JsonObjectAp
             throw new DecodeResponseException("parse json object failed!");
         }
 
-        JsonArray2 array;
+        JSONArray array;
         try {
             array = json.getJsonArray("list");
         } catch (JSONException e) {
@@ -59,7 +60,7 @@ public abstract class ListApi<FORM extends PagingParams, R> extends JsonObjectAp
                         // fails later, where the caller reads the list.
                         list.add((R) o);
                     } else {
-                        list.add(parseItem(array.getJsonObject(i)));
+                        list.add(parseItem(array.getJSONObject(i)));
                     }
                 }
             } catch (JSONException e) {

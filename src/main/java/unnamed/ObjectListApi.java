@@ -6,6 +6,7 @@ import com.vallenix.android.network.exception.JsonException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -27,7 +28,7 @@ public abstract class ObjectListApi<Form extends ParamsProvider, Result> extends
     }
 
     protected final List<Result> parseList(String json) throws DecodeResponseException {
-        JsonArray2 jsonArray2 = ResponseParser.parseArray(json);
+        JSONArray jsonArray2 = ResponseParser.parseArray(json);
         List<Result> resultList = new ArrayList<Result>();
         for (int i = 0; i < jsonArray2.length(); i++) {
             try {
@@ -36,7 +37,7 @@ public abstract class ObjectListApi<Form extends ParamsProvider, Result> extends
                 if ("null".equals(jsonArray2.getString(i))) {
                     resultList.add(null);
                 } else {
-                    resultList.add(parseItem(jsonArray2.getObject(i)));
+                    resultList.add(parseItem(jsonArray2.getJSONObject(i)));
                 }
             } catch (JSONException e) {
                 // One bad element aborts the whole list with JsonException.

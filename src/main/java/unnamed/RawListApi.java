@@ -6,6 +6,7 @@ import com.vallenix.android.network.exception.JsonException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -34,7 +35,7 @@ public abstract class RawListApi<Form extends ParamsProvider, Result> extends Ba
             return new ArrayList<Result>();
         }
 
-        JsonArray2 jsonArray2 = ResponseParser.parseArray(json);
+        JSONArray jsonArray2 = ResponseParser.parseArray(json);
         List<Result> resultList = new ArrayList<Result>();
         for (int i = 0; i < jsonArray2.length(); i++) {
             try {

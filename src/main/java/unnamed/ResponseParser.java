@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ResponseParser {
@@ -41,14 +42,14 @@ public class ResponseParser {
     }
   }
 
-  public static JsonArray2 parseArray(final String rawData) throws DecodeResponseException {
+  public static JSONArray parseArray(final String rawData) throws DecodeResponseException {
     try {
       JsonParser parser = new JsonParser(rawData);
       Object jsonValue = parser.parse();
-      if (jsonValue == null || !(jsonValue instanceof JsonArray2)) {
+      if (jsonValue == null || !(jsonValue instanceof JSONArray)) {
         throw new DecodeResponseException("parse json array failed");
       }
-      JsonArray2 jsonArray = (JsonArray2) jsonValue;
+      JSONArray jsonArray = (JSONArray) jsonValue;
       return jsonArray;
     } catch (JSONException e) {
       throw new DecodeResponseException(e);

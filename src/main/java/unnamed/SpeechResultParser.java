@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.json.JSONArray;
+
 public class SpeechResultParser {
     /**
      * Joins the "w" of the first "cw" entry for each element of "ws". On any error it prints the
@@ -10,10 +12,10 @@ public class SpeechResultParser {
         try {
             JsonTokenizer tokener = new JsonTokenizer(json);
             HttpResponse joResult = new HttpResponse(tokener);
-            JsonArray2 words = joResult.getArray("ws");
+            JSONArray words = joResult.getArray("ws");
             for (int i = 0; i < words.length(); i++) {
-                JsonArray2 items = words.getObject(i).getArray("cw");
-                HttpResponse obj = items.getObject(0);
+                JSONArray items = words.getJSONObject(i).getJSONArray("cw");
+                HttpResponse obj = items.getJSONObject(0);
                 // Only the first candidate of each word is used
                 result.append(obj.getString("w"));
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.json.JSONArray;
+
 import com.vallenix.android.module.video.data.Point;
 import com.vallenix.android.module.video.data.Stroke;
 
@@ -30,12 +32,12 @@ public class StrokeRequest extends PagedListApi {
                 return ret;
             }
             response = new HttpResponse(data);
-            JsonArray2 pArray = (JsonArray2) response.get("points");
+            JSONArray pArray = (JSONArray) response.get("points");
             if (null == pArray) {
                 return ret;
             }
             List<Point> points = new ArrayList<>();
-            for (int i = 0; i < pArray.size(); i++) {
+            for (int i = 0; i < pArray.length(); i++) {
                 response = (HttpResponse) pArray.get(i);
                 Point point = (Point) GsonHelper.fromJsonBuffer(response, Point.class);
                 points.add(point);

@@ -8,6 +8,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.AckCallback;
@@ -15,7 +16,6 @@ import unnamed.DebugLog;
 import unnamed.EventEmitter;
 import unnamed.EventHub;
 import unnamed.HttpResponse;
-import unnamed.JsonArray2;
 import unnamed.SocketClient;
 import unnamed.SocketConnector;
 
@@ -141,7 +141,7 @@ public class BarrageManager {
                 try {
                     // The first argument must be a JSON array of comments. Any cast or parse
                     // failure drops the whole batch and posts no event.
-                    JsonArray2 jsonArray = (JsonArray2) args[0];
+                    JSONArray jsonArray = (JSONArray) args[0];
                     Gson gson = new Gson();
                     ArrayList<Comment> resultList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
