@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -166,13 +169,13 @@ public abstract class ChatMessageItem {
             return;
         }
 
-        aeq.a(view)
-                .a(avatarUrl)
-                .a(new amp()
-                        .i()
-                        .a(R.drawable.im_avatar_default)
+        Glide.with(view)
+                .load(avatarUrl)
+                .apply(new RequestOptions()
+                        .circleCrop()
+                        .placeholder(R.drawable.im_avatar_default)
                 )
-                .a(view);
+                .into(view);
     }
 
     /**

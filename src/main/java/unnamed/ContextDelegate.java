@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -118,16 +120,16 @@ public abstract class ContextDelegate {
 			// Stamps the owning activity's hashCode as "component_hash" in the arguments.
 			putComponentHash(args, getActivity());
 			f.setArguments(args);
-			iy ft = getFragmentManager().a();
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
 
 			if (f instanceof DialogFragment) {
-				ft.a(f, fragmentClass.getSimpleName());
+				ft.add(f, fragmentClass.getSimpleName());
 			} else {
 				// Non-dialog fragments are placed in the window content view.
-				ft.a(android.R.id.content, f, fragmentClass.getSimpleName());
+				ft.add(android.R.id.content, f, fragmentClass.getSimpleName());
 			}
 
-			ft.d();
+			ft.commitAllowingStateLoss();
 			getActivity().getSupportFragmentManager().b();
 
 			return (T) f;
@@ -178,9 +180,9 @@ public abstract class ContextDelegate {
 				if (f instanceof DialogFragment) {
 					((DialogFragment) f).dismiss();
 				}
-				iy ft = getFragmentManager().a();
-				ft.a(f);
-				ft.c();
+				FragmentTransaction ft = getFragmentManager().beginTransaction();
+				ft.remove(f);
+				ft.commit();
 			}
 		} catch (Throwable t) {
 			LogUtils.warn(this, t);

@@ -102,7 +102,7 @@ import unnamed.anw;
 import unnamed.LogUploader;
 import unnamed.StatusBarUtils2;
 import unnamed.HttpResponse;
-import unnamed.iy;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ls;
 import unnamed.ox;
 import unnamed.dyc;
@@ -886,10 +886,10 @@ public class LiveActivity extends BaseActivity {
         @Override
         public void run() {
             if (mQuizFragment != null && mQuizFragment.isAdded()) {
-                iy ft = getSupportFragmentManager().a();
-                ft.a(R.anim.fragment_enter_anim, R.anim.fragment_exit_anim);
-                ft.a(mQuizFragment);
-                ft.d();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.fragment_enter_anim, R.anim.fragment_exit_anim);
+                ft.remove(mQuizFragment);
+                ft.commitAllowingStateLoss();
             }
         }
     };
@@ -898,9 +898,9 @@ public class LiveActivity extends BaseActivity {
         @Override
         public void run() {
             if (mWinnnersFragment != null && mWinnnersFragment.isAdded()) {
-                iy ft = getSupportFragmentManager().a();
-                ft.a(mWinnnersFragment);
-                ft.d();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(mWinnnersFragment);
+                ft.commitAllowingStateLoss();
                 mWinnnersFragment = null;
             }
         }
@@ -1116,10 +1116,10 @@ public class LiveActivity extends BaseActivity {
         mHandler.removeCallbacks(removeQuieRunnable);
         mQuizFragment = QuizFragment.getInstance();
         mQuizFragment.setData(1, question, null);
-        iy ft = getSupportFragmentManager().a();
-        ft.a(R.anim.fragment_enter_anim, R.anim.fragment_exit_anim);
-        ft.b(R.id.layoutQuiz, mQuizFragment);
-        ft.d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.fragment_enter_anim, R.anim.fragment_exit_anim);
+        ft.replace(R.id.layoutQuiz, mQuizFragment);
+        ft.commitAllowingStateLoss();
         MediaSoundManager.getInstance().play(TYPE_SOUND.QUESTION);
     }
 
@@ -1130,10 +1130,10 @@ public class LiveActivity extends BaseActivity {
         mHandler.removeCallbacks(removeQuieRunnable);
         mQuizFragment = QuizFragment.getInstance();
         mQuizFragment.setData(2, null, answer);
-        iy ft = getSupportFragmentManager().a();
-        ft.a(R.anim.fragment_enter_anim, R.anim.fragment_exit_anim);
-        ft.b(R.id.layoutQuiz, mQuizFragment);
-        ft.d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.fragment_enter_anim, R.anim.fragment_exit_anim);
+        ft.replace(R.id.layoutQuiz, mQuizFragment);
+        ft.commitAllowingStateLoss();
 
 
         MediaSoundManager.getInstance().play(TYPE_SOUND.RESULT);

@@ -67,8 +67,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.DimenUtils;
 import unnamed.KeyboardUtils;
 import unnamed.ToastUtils;
-import unnamed.aeq;
-import unnamed.amp;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.Statistics2;
 import unnamed.cvi;
 import unnamed.cvk;
@@ -758,7 +758,7 @@ public class MainActivity extends AvatarBaseActivity {
     void updateView(User user) {
         if (user == null) return;
         if (mActivity == null || ivAvatar == null) return;
-        aeq.a(mActivity).a(user.getAvatarUrl()).a(new amp().a(R.drawable.live_puzzle_avatar_default).j()).a(ivAvatar);
+        Glide.with(mActivity).load(user.getAvatarUrl()).apply(new RequestOptions().placeholder(R.drawable.live_puzzle_avatar_default).dontAnimate()).into(ivAvatar);
         tvNick.setText(user.getUsername());
 
         tvBalance.setText(user.getMoneyStr(user.getBalance()) + "");

@@ -28,11 +28,11 @@ import unnamed.DisplayUtils;
 import unnamed.IconSpan;
 import unnamed.R;
 import unnamed.StringHelper;
-import unnamed.aeq;
-import unnamed.amp;
-import unnamed.amx;
-import unnamed.anc;
-import unnamed.if_;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Banner for a recommended lecture. It shows a title with an optional trailing arrow icon, a
@@ -91,11 +91,11 @@ public class RecExerciseReportBanner extends FbLinearLayout {
                 if (StringHelper.isEmpty((CharSequence) lecture.getArrowImg()) || getContext() == null || (getContext() instanceof Activity && ((Activity)getContext()).isFinishing())) {
                     titleView.setText(lecture.getTitle());
                 } else {
-                    aeq.b(getContext()).g().a(lecture.getArrowImg())
-                            .a(new amp().a(DisplayUtils.dp2px(13.0F), DisplayUtils.dp2px(13.0F)))
-                            .a(new amx<Drawable>() {
+                    Glide.with(getContext()).asDrawable().load(lecture.getArrowImg())
+                            .apply(new RequestOptions().override(DisplayUtils.dp2px(13.0F), DisplayUtils.dp2px(13.0F)))
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
-                                public void a(@NonNull Drawable resource, @Nullable anc<? super Drawable> transition) {
+                                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     // Posted 100 ms later on titleView because ellipsizeTitle
                                     // reads getWidth(), which stays 0 until the view has been laid
                                     // out.
@@ -181,7 +181,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
         if (TextUtils.isEmpty(userName)) {
             return userName;
         }
-        int maxLines = if_.a(textView);
+        int maxLines = TextViewCompat.getMaxLines(textView);
 
         if (maxLines != 0 && maxLines != Integer.MAX_VALUE) {
             TextPaint textPaint = textView.getPaint();

@@ -111,7 +111,7 @@ import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
 import unnamed.PlayPagerAdapter;
 import unnamed.it;
-import unnamed.iy;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Abstract base for the playback screen. Subclasses supply the ticket, start the engine, handle
@@ -741,11 +741,11 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         };
         micQueuePanel = new micQueuePanelType();
         micQueuePanel.init();
-        iy ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         chatFragmentLand = new ChatFragmentLand();
-        ft.a(R.id.chat_container_land, chatFragmentLand);
-        ft.d();
+        ft.add(R.id.chat_container_land, chatFragmentLand);
+        ft.commitAllowingStateLoss();
         chatSwitchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

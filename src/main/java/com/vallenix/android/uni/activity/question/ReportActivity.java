@@ -32,7 +32,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils2;
 import unnamed.DataLoaderCallback;
 import unnamed.DialogCanceledIntent;
-import unnamed.iy;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LectureRecApi;
 import unnamed.kj;
 import unnamed.LogUtils;
@@ -271,10 +271,10 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
                             fragment = createReportFragment();
                             prepareFragmentArguments(fragment);
                             reportCallback.register(fragment);
-                            iy transaction = getSupportFragmentManager().a();
-                            transaction.a(R.id.container, fragment,
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.add(R.id.container, fragment,
                                     BaseExerciseReportFragment.class.getSimpleName());
-                            transaction.d();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
 

@@ -66,7 +66,7 @@ import unnamed.CountDownTimer2;
 import unnamed.DialogButtonClickIntent;
 import unnamed.ExerciseController;
 import unnamed.ExerciseRequestBuilder;
-import unnamed.iy;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.KeyboardUtils;
 import unnamed.MemberManager;
 import unnamed.PaperPdfCache;
@@ -1031,11 +1031,11 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         // exit dialog again.
         @Override
         public boolean handleBackPress() {
-            iy transaction = getSupportFragmentManager().a();
-            transaction.a(0, AppResources3.anim.view_out_top_down, 0, 0);
-            transaction.a(getSupportFragmentManager()
-                    .a(ScratchFragment.class.getSimpleName()));
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(0, AppResources3.anim.view_out_top_down, 0, 0);
+            transaction.remove(getSupportFragmentManager()
+                    .findFragmentByTag(ScratchFragment.class.getSimpleName()));
+            transaction.commitAllowingStateLoss();
             scratchShown = false;
             return true;
         }
@@ -1084,10 +1084,10 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         ScratchFragment scratchFragment = new ScratchFragment();
         scratchHost.attach(scratchFragment);
 
-        iy transaction = getSupportFragmentManager().a();
-        transaction.a(AppResources3.id.scratch_container, scratchFragment,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(AppResources3.id.scratch_container, scratchFragment,
                 ScratchFragment.class.getSimpleName());
-        transaction.d();
+        transaction.commitAllowingStateLoss();
         scratchShown = true;
     }
 
