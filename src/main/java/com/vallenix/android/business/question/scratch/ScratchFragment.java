@@ -218,7 +218,7 @@ public class ScratchFragment extends FbFragment {
                             return true;
                         }
                     });
-                    scratchActionBar.setListener(new ActionBar.OnItemClickListener() {
+                    scratchActionBar.setListener(new ActionBar.ActionBarListenerAdapter() {
                         @Override
                         public void onItemClick(int itemId) {
                             if (itemId == R.id.scratch_bar_redo) {
