@@ -225,7 +225,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
      */
     @Override
     public void onPageHide() {
-        FbAudioView.ViewManager apm = FbAudioView.ViewManager.getInstance();
+        FbAudioView.AudioPlayerManager apm = FbAudioView.AudioPlayerManager.getInstance();
         FbAudioView av = apm.getCurrentView();
         if (av != null) {
             av.pause(false);
