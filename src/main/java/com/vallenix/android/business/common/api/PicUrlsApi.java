@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import unnamed.ApiUrls;
 import unnamed.BaseApi;
-import unnamed.BaseForm;
+import unnamed.RequestParams;
 import unnamed.GsonProvider;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.GsonProvider;
 public class PicUrlsApi extends BaseApi {
 
     public PicUrlsApi() {
-        super(ApiUrls.getPicUrlsApi(), BaseForm.EMPTY_FORM_INSTANCE);
+        super(ApiUrls.getPicUrlsApi(), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
