@@ -29,7 +29,7 @@ public class HighlightedTextRun extends TextRunView {
     @Override
     public void draw(Canvas canvas, float offsetX, float offsetY, FontMetricsInfo metrics,
                      StringBuilder selection, HighlightAreas highlightAreas, TextStyle currentTextStyle, UbbSelectorPair selector,
-                     boolean showCursor, FUbbParagraphView.DrawCallback callback) {
+                     boolean showCursor, FUbbParagraphView.ClickAreaCollector callback) {
         // paint2 is the Paint the superclass draws with. The finally restores its color even if
         // drawing throws, so later draws with this Paint are unaffected.
         int paintColor = paint2.getColor();

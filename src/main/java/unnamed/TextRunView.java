@@ -183,7 +183,7 @@ public class TextRunView extends BaseTextDecoration {
         position.setSpacingBelow(borderDown);
     }
 
-    @Override public void draw(Canvas canvas, float offsetX, float offsetY, FontMetricsInfo metrics, StringBuilder selection, HighlightAreas highlightAreas, TextStyle currentTextStyle, UbbSelectorPair selector, boolean showCursor, FUbbParagraphView.DrawCallback callback) {
+    @Override public void draw(Canvas canvas, float offsetX, float offsetY, FontMetricsInfo metrics, StringBuilder selection, HighlightAreas highlightAreas, TextStyle currentTextStyle, UbbSelectorPair selector, boolean showCursor, FUbbParagraphView.ClickAreaCollector callback) {
         // Backgrounds are drawn after the text, so they paint over it.
         canvas.drawText(segment.getChars(), segment.getStart(), segment.getLength(),
                 offsetX, offsetY, paint);
