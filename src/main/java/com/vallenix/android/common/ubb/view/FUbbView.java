@@ -47,7 +47,7 @@ import unnamed.ThemeHelper;
  * kept. Each paragraph is an FUbbParagraphView child, stacked with the line space between them.
  * Subclasses supply the image and formula addresses and handle taps on clickable elements.
  */
-public abstract class FUbbView extends ViewGroup implements FUbbParagraphView.BitmapProvider, Themable {
+public class FUbbView extends ViewGroup implements FUbbParagraphView.BitmapProvider, Themable {
     /** Base text size in sp, scaled by the user's font level. */
     private static final int BASE_FONT_SIZE_SP = 16;
     private static final Pattern NUMBER = Pattern.compile("\\d+");
