@@ -45,7 +45,7 @@ public abstract class FbActivity extends AppCompatActivity
     protected ActivityDelegate mContextDelegate;
     private final RequestManager requestManager = new RequestManager();
     private final List<BackPressedCallback> backPressedCallbacks = new ArrayList<>();
-    private DialogManager dialogManager;
+    protected DialogManager dialogManager;
     private boolean paused;
     private boolean stopped;
     private boolean pageDestroyed;
@@ -201,6 +201,11 @@ public abstract class FbActivity extends AppCompatActivity
 
     public boolean isThemeEnable() {
         return true;
+    }
+
+    /** Screens whose text follows the user's font level override this to return true. */
+    public boolean isTextResizeEnable() {
+        return false;
     }
 
     @Override
