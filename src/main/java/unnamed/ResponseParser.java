@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONTokener;
 
@@ -42,14 +43,14 @@ public class ResponseParser {
     }
   }
 
-  public static JsonArray2 parseArray(final String rawData) throws DecodeResponseException {
+  public static JSONArray parseArray(final String rawData) throws DecodeResponseException {
     try {
       JSONTokener parser = new JSONTokener(rawData);
       Object jsonValue = parser.nextValue();
-      if (jsonValue == null || !(jsonValue instanceof JsonArray2)) {
+      if (jsonValue == null || !(jsonValue instanceof JSONArray)) {
         throw new DecodeResponseException("parse json array failed");
       }
-      JsonArray2 jsonArray = (JsonArray2) jsonValue;
+      JSONArray jsonArray = (JSONArray) jsonValue;
       return jsonArray;
     } catch (JSONException e) {
       throw new DecodeResponseException(e);
