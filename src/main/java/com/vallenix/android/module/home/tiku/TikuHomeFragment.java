@@ -134,23 +134,23 @@ public class TikuHomeFragment extends BaseFragment {
         // Tabs are bound to the pager before the listeners are added. The listener added next
         // loads the card its tab maps to.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // do nothing
             }
 
             @Override
-            public void a(final TabLayout.f tab) {
+            public void onTabSelected(final TabLayout.Tab tab) {
                 HomeCardPagerAdapter adapter = (HomeCardPagerAdapter) viewPager.getAdapter();
-                loadCard(adapter.getCard(tab.c()));
+                loadCard(adapter.getCard(tab.getPosition()));
 
                 EventLogger.logEventWithId(10010400L, new Object[0]);
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // do nothing
             }
         });
@@ -486,19 +486,19 @@ public class TikuHomeFragment extends BaseFragment {
         }.call((LifecyclePage) getActivity());
 
         // This second tab listener updates only the advert, once for each tab selection.
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                updateFloatAdvert(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                updateFloatAdvert(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // unused
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // unused
             }
         });

@@ -1,0 +1,38 @@
+package com.vallenix.android.retrofit.data;
+
+/**
+ * Common server envelope: a status code (1 means success), a message and the payload.
+ */
+public class BaseRsp<T> {
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    public boolean isSuccess() {
+        return code == 1;
+    }
+}
