@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.AppResources;
-import unnamed.BaseClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -34,7 +34,7 @@ public class ExpandableCardView_ViewBinding implements Unbinder {
         // The title container is kept here so unbind can still clear its click listener after the
         // field on the target is nulled.
         viewTitleContainer = view;
-        view.setOnClickListener(new BaseClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toggle();
