@@ -8,7 +8,7 @@ import com.vallenix.android.module.account.api.CheckPasswordApi;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.uni.api.sikao.ClearDataApi;
-import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
+import com.vallenix.android.ke.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.uni.ui.sikao.ClearDataConfirmDialog;
 
 import okhttp3.Response;

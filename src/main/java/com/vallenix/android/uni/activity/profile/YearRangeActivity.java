@@ -19,7 +19,7 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.data.profile.QuestionRange;
 import com.vallenix.android.uni.data.profile.QuizRange;
 import com.vallenix.android.uni.data.profile.Range;
-import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
+import com.vallenix.android.ke.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.uni.fragment.dialog.ConfirmDialogFragment;
 import com.vallenix.android.uni.ui.adapter.ExamRangeItem;
 import com.live.puzzle.R;

@@ -35,7 +35,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.uni.activity.addon.ImageGalleryActivity;
 import com.vallenix.android.uni.activity.base.BaseCourseActivity;
-import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
+import com.vallenix.android.ke.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.uni.ui.image.UploadImageView;
 import com.live.puzzle.R;
 

@@ -56,7 +56,7 @@ import com.vallenix.android.uni.fragment.TipFragment;
 import com.vallenix.android.uni.fragment.UniQuestionFragment;
 import com.vallenix.android.uni.fragment.WritingFragment;
 import com.vallenix.android.uni.fragment.base.BaseQuestionFragment;
-import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
+import com.vallenix.android.ke.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.uni.fragment.dialog.QuestionMoreDialogFragment;
 import com.vallenix.android.uni.ui.UniUbbView;
 import com.vallenix.android.uni.ui.question.AnswerItem;

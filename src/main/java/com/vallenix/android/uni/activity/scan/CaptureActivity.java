@@ -26,7 +26,7 @@ import com.vallenix.android.common.exception.DecodeQrException;
 import com.vallenix.android.uni.activity.base.BaseCourseActivity;
 import com.vallenix.android.uni.data.VersionInfo;
 import com.vallenix.android.uni.data.question.report.ExerciseReport;
-import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
+import com.vallenix.android.ke.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.uni.scan.CameraPreview;
 import com.vallenix.android.uni.scan.ExerciseQR;
 import com.star.masklibrary.R;

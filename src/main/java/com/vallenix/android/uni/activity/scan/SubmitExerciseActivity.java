@@ -19,7 +19,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.uni.activity.base.BaseCourseActivity;
 import com.vallenix.android.uni.data.question.report.ExerciseReport;
-import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
+import com.vallenix.android.ke.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.uni.ui.answer.ScanAnswerItem;
 import com.live.puzzle.R;
 

@@ -1,5 +1,7 @@
 package com.vallenix.android.uni.fragment.dialog;
 
+import com.vallenix.android.ke.fragment.dialog.AlertDialogFragment;
+
 public class ConfirmDialogFragment extends AlertDialogFragment {
     @Override
     public CharSequence getNegativeButtonLabel() {

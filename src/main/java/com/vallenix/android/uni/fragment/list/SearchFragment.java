@@ -42,7 +42,7 @@ import unnamed.UserSession;
  * in steps of 15.
  */
 public class SearchFragment extends BaseFragment implements BroadcastRegistry.BroadcastListener {
-    private SearchActivity.SearchCourseParams searchParams;
+    private SearchActivity.CourseItem searchParams;
     private String keyword;
 
     private SearchRequest searchTask;
@@ -54,7 +54,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
     /**
      * The params travel as JSON under "course". onCreate and onSaveInstanceState use the same key.
      */
-    public static SearchFragment newInstance(SearchActivity.SearchCourseParams searchParams) {
+    public static SearchFragment newInstance(SearchActivity.CourseItem searchParams) {
         Bundle bundle = new Bundle();
         bundle.putString("course", GsonHelper.toJsonSafe(searchParams));
 
@@ -72,7 +72,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
         }
-        searchParams = GsonHelper.fromJsonStrict(savedInstanceState.getString("course"), SearchActivity.SearchCourseParams.class);
+        searchParams = GsonHelper.fromJsonStrict(savedInstanceState.getString("course"), SearchActivity.CourseItem.class);
         keyword = savedInstanceState.getString("search_keyword");
         adapter = new SearchResultAdapter(getHostActivity());
     }
