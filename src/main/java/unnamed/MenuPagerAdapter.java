@@ -13,7 +13,7 @@ import com.vallenix.android.business.vip.data.UserMemberState;
 import com.vallenix.android.module.home.api.MenuListApi;
 import com.vallenix.android.module.home.tiku.cardloader.Card;
 import com.vallenix.android.module.home.ui.TiHomeMenuView;
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 
 import java.util.List;
 

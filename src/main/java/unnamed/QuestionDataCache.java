@@ -8,7 +8,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.question.common.data.Note;
 import com.vallenix.android.uni.data.paper.Label;
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 import com.vallenix.android.uni.data.question.report.ExerciseReport;
 
 import java.util.ArrayList;

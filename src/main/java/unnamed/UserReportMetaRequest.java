@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
-import com.vallenix.android.uni.data.protal.SimpleUserReportMeta;
+import com.vallenix.android.smallClass.data.SimpleUserReportMeta;
 
 public class UserReportMetaRequest extends JsonObjectApi implements CourseAwareApi {
     private final int id;

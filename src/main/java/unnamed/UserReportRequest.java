@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.uni.data.CacheVersion;
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 
 public class UserReportRequest extends JsonObjectApi implements CourseAwareApi {
     private final int id;

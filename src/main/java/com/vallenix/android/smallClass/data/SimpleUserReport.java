@@ -1,5 +1,7 @@
 package com.vallenix.android.smallClass.data;
 
+import com.vallenix.android.uni.data.question.report.TrendPoint;
+
 public class SimpleUserReport extends SimpleUserReportMeta {
     private int exerciseId;
     private long updatedTime;

@@ -17,8 +17,8 @@ import com.vallenix.android.module.share.ShareFragment;
 import com.vallenix.android.module.share.ShareInfo;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.uni.activity.base.BaseCourseActivity;
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
-import com.vallenix.android.uni.data.protal.SimpleUserReportMeta;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReportMeta;
 import com.vallenix.android.uni.ui.HeaderTipView;
 import com.vallenix.android.uni.ui.report.UserReportForecastView;
 

@@ -13,7 +13,7 @@ import com.vallenix.android.business.question.report.ReportDetailPanel;
 import com.vallenix.android.business.question.report.ReportScorePanel;
 import com.vallenix.android.module.vip.ui.VipVideoView;
 import com.vallenix.android.ui.ExpandableCardView;
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 import com.vallenix.android.uni.data.question.report.AnswerReport;
 import com.vallenix.android.uni.data.question.report.ExerciseReport;
 import com.live.puzzle.R;

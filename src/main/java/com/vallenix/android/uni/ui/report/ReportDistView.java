@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 import com.live.puzzle.R;
 
 import unnamed.ViewExposure;

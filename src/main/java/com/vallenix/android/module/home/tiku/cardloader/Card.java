@@ -14,7 +14,7 @@ import com.vallenix.android.module.home.api.MenuListApi;
 import com.vallenix.android.module.home.tiku.keypoint.essay.EssayPdpgConstData;
 import com.vallenix.android.uni.api.BannerApi;
 import com.vallenix.android.uni.data.Keypoint;
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 import com.vallenix.android.uni.feature.exercise.latest.data.BriefExerciseInfo;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.vallenix.android.business.advert.member.JamMemberReportBanner;
 import com.vallenix.android.business.question.report.ReportDetailPanel;
 import com.vallenix.android.business.question.report.ReportScorePanel;
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 import com.vallenix.android.uni.data.question.report.AnswerReport;
 import com.vallenix.android.uni.data.question.report.ExerciseReport;
 import com.vallenix.android.uni.feature.mkds.data.JamEnrollPositionMeta;
