@@ -8,6 +8,7 @@ import com.vallenix.android.common.data.BaseData;
 public abstract class BaseKeypoint<T extends BaseKeypoint<?>> extends BaseData {
     private int id;
     private String name;
+    private boolean optional;
 
     public int getId() {
         return id;
@@ -23,6 +24,13 @@ public abstract class BaseKeypoint<T extends BaseKeypoint<?>> extends BaseData {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /**
+     * An optional (elective) keypoint; its name is shown with a prefix.
+     */
+    public boolean isOptional() {
+        return optional;
     }
 
     public abstract int getLevel();
