@@ -1,0 +1,6 @@
+package com.vallenix.android.uni.data.protal;
+
+import com.vallenix.android.common.data.BaseData;
+
+public class HomeMenu extends BaseData {
+}

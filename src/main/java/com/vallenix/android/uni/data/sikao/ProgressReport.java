@@ -1,0 +1,6 @@
+package com.vallenix.android.uni.data.sikao;
+
+import com.vallenix.android.common.data.BaseData;
+
+public class ProgressReport extends BaseData {
+}

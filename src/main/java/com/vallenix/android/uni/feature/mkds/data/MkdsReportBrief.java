@@ -1,0 +1,6 @@
+package com.vallenix.android.uni.feature.mkds.data;
+
+import com.vallenix.android.common.data.BaseData;
+
+public class MkdsReportBrief extends BaseData {
+}
