@@ -2,5 +2,23 @@ package com.vallenix.android.uni.data.sikao;
 
 import com.vallenix.android.common.data.BaseData;
 
+/**
+ * Progress of one practice round on a keypoint: the round number (from 1) and the answers given.
+ */
 public class ProgressReport extends BaseData {
+    private int count;
+    private int answerCount;
+    private int correctCount;
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getAnswerCount() {
+        return answerCount;
+    }
+
+    public int getCorrectCount() {
+        return correctCount;
+    }
 }
