@@ -515,9 +515,9 @@ public class UbbView extends View {
         // Drawing order matters: input-analysis backgrounds go under the text, and marks and the
         // selection are painted over it.
         if (layout != null) {
-            layout.drawInputAnalysis(canvas, inputAnalysisList);
+            layout.drawScores(canvas, inputAnalysisList);
             // 绘制文本
-            layout.drawText(canvas);
+            layout.draw(canvas);
             // 绘制标记
             layout.drawMarks(canvas, markList);
             // 选择框
@@ -552,7 +552,7 @@ public class UbbView extends View {
                 // passes, or an AsyncImageElement is under the finger. Otherwise result stays
                 // false and the event goes to View's default handling.
                 if (!selectable &&
-                        CollectionUtils.isEmpty(elementClickListener) &&
+                        elementClickListener == null &&
                         (e == null || !(e instanceof AsyncImageElement))) {
                     break;
                 }
@@ -686,7 +686,7 @@ public class UbbView extends View {
     }
 
     public String getSelectText() {
-        return layout.getText(selectInfo.start, selectInfo.end);
+        return layout.getTextInRange(selectInfo.start, selectInfo.end);
     }
 
     public SelectInfo getSelectInfo() {
@@ -708,11 +708,11 @@ public class UbbView extends View {
         int tapX = toLocalX(event.getX());
         int tapY = toLocalY(event.getY());
         if (!selecting) {
-            selectInfo = layout.getSelectInfoAt(tapX, tapY);
+            selectInfo = layout.getSelectionAt(tapX, tapY);
             if (!selectInfo.isEmpty()) {
                 result = true;
                 if (selectDelegate != null) {
-                    IntRange r = layout.findMarkAt(tapX, tapY);
+                    IntRange r = layout.getMarkAt(tapX, tapY);
                     if (r == null) {
                         selectDelegate.onSelectChange(this, selectInfo, getSelectRectOnScreen());
                     } else {
@@ -734,7 +734,7 @@ public class UbbView extends View {
      * other edge keeps one character selected: start=7 for end=8.
      */
     private void moveSelectHandle(int moveX, int moveY) {
-        int index = layout.getIndexAt(moveX, moveY);
+        int index = layout.findRunOffset(moveX, moveY);
         // -1 means no character under the point, so the selection stays as it was.
         if (index == -1) {
             return;
@@ -775,7 +775,7 @@ public class UbbView extends View {
         List<Rect> rects;
         if (element instanceof TextSpan) {
             TextSpan t = (TextSpan) element;
-            rects = t.getRects(0, t.length());
+            rects = t.getRectsAt(0, t.getLength());
         } else {
             rects = new ArrayList<>();
             rects.add(element.getBounds());
@@ -793,7 +793,7 @@ public class UbbView extends View {
 
     private List<Rect> getRangeRects(int start, int end) {
         SelectInfo tmp = new SelectInfo(start, end);
-        return offsetToWindow(layout.getSelectionRects(tmp));
+        return offsetToWindow(layout.getRectsInSelect(tmp));
     }
 
     /**
