@@ -37,7 +37,7 @@ public class JamSolutionPureBean extends KvBean {
      */
     public static void onJamDataVersionUpdate(int courseId) {
         try {
-            DeleteBuilder<JamSolutionPureBean, String> builder = DbHelper.getDao(JamSolutionPureBean.class).deleteBuilder();
+            DeleteBuilder<JamSolutionPureBean, ?> builder = DbHelper.getDao(JamSolutionPureBean.class).deleteBuilder();
             builder.where().like(KEY, new SelectArg(courseId + "_%"));
             builder.delete();
         } catch (SQLException e) {

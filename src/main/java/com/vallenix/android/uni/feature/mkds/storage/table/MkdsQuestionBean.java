@@ -37,7 +37,7 @@ public class MkdsQuestionBean extends KvBean {
      */
     public static void onMkdsDataVersionUpdate(int courseId) {
         try {
-            DeleteBuilder<MkdsQuestionBean, String> builder = DbHelper.getDao(MkdsQuestionBean.class).deleteBuilder();
+            DeleteBuilder<MkdsQuestionBean, ?> builder = DbHelper.getDao(MkdsQuestionBean.class).deleteBuilder();
             builder.where().like(KEY, new SelectArg(courseId + "_%"));
             builder.delete();
         } catch (SQLException e) {
