@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.AppResources3;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six CacheViewHolder fields to views by id. The constructor fails if any of these views

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
 import unnamed.AppResources3;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five view fields of CachesActivity by id. The constructor fails when any of them is

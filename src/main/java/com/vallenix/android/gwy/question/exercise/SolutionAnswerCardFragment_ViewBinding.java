@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the answer-card list by its layout id onto the fragment's field.

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.PayResourceIds;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds PointsBuyActivity's address, product, price and pay views from the source view. unbind()
@@ -23,15 +23,15 @@ public class PointsBuyActivity_ViewBinding implements Unbinder {
   public PointsBuyActivity_ViewBinding(PointsBuyActivity target, View source) {
     this.target = target;
 
-    target.addressArea = Utils.a(source, PayResourceIds.id.pay_address_area, "field 'addressArea'", ViewGroup.class);
-    target.addAddressView = Utils.a(source, PayResourceIds.id.address_add, "field 'addAddressView'", ViewGroup.class);
-    target.addressDetailArea = Utils.a(source, PayResourceIds.id.address_detail_area, "field 'addressDetailArea'", ViewGroup.class);
-    target.addressNameAndPhoneView = Utils.a(source, PayResourceIds.id.address_name_and_phone, "field 'addressNameAndPhoneView'", TextView.class);
-    target.addressDetailView = Utils.a(source, PayResourceIds.id.address_detail, "field 'addressDetailView'", TextView.class);
-    target.productNameView = Utils.a(source, PayResourceIds.id.pay_product_name, "field 'productNameView'", TextView.class);
-    target.productMoneyView = Utils.a(source, PayResourceIds.id.pay_product_money, "field 'productMoneyView'", TextView.class);
-    target.totalMoneyView = Utils.a(source, PayResourceIds.id.pay_total_money, "field 'totalMoneyView'", TextView.class);
-    target.btnPay = Utils.a(source, PayResourceIds.id.pay_btn, "field 'btnPay'", TextView.class);
+    target.addressArea = Utils.findRequiredViewAsType(source, PayResourceIds.id.pay_address_area, "field 'addressArea'", ViewGroup.class);
+    target.addAddressView = Utils.findRequiredViewAsType(source, PayResourceIds.id.address_add, "field 'addAddressView'", ViewGroup.class);
+    target.addressDetailArea = Utils.findRequiredViewAsType(source, PayResourceIds.id.address_detail_area, "field 'addressDetailArea'", ViewGroup.class);
+    target.addressNameAndPhoneView = Utils.findRequiredViewAsType(source, PayResourceIds.id.address_name_and_phone, "field 'addressNameAndPhoneView'", TextView.class);
+    target.addressDetailView = Utils.findRequiredViewAsType(source, PayResourceIds.id.address_detail, "field 'addressDetailView'", TextView.class);
+    target.productNameView = Utils.findRequiredViewAsType(source, PayResourceIds.id.pay_product_name, "field 'productNameView'", TextView.class);
+    target.productMoneyView = Utils.findRequiredViewAsType(source, PayResourceIds.id.pay_product_money, "field 'productMoneyView'", TextView.class);
+    target.totalMoneyView = Utils.findRequiredViewAsType(source, PayResourceIds.id.pay_total_money, "field 'totalMoneyView'", TextView.class);
+    target.btnPay = Utils.findRequiredViewAsType(source, PayResourceIds.id.pay_btn, "field 'btnPay'", TextView.class);
   }
 
   @Override

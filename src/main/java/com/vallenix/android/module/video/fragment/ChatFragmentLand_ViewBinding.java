@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import unnamed.R;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the landscape-only views after super binds the base ChatFragment views.
@@ -21,8 +21,8 @@ public class ChatFragmentLand_ViewBinding extends ChatFragment_ViewBinding {
 
     this.target = target;
 
-    target.onlineNumberView = Utils.a(source, R.id.message_online_count, "field 'onlineNumberView'", TextView.class);
-    target.messageListContainer = Utils.a(source, R.id.message_list_container, "field 'messageListContainer'", ViewGroup.class);
+    target.onlineNumberView = Utils.findRequiredViewAsType(source, R.id.message_online_count, "field 'onlineNumberView'", TextView.class);
+    target.messageListContainer = Utils.findRequiredViewAsType(source, R.id.message_list_container, "field 'messageListContainer'", ViewGroup.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class ChatFragment_ViewBinding implements Unbinder {
   private ChatFragment target;
@@ -20,10 +20,10 @@ public class ChatFragment_ViewBinding implements Unbinder {
   public ChatFragment_ViewBinding(ChatFragment target, View source) {
     this.target = target;
 
-    target.listView = Utils.a(source, R.id.video_message_list, "field 'listView'", ListView.class);
-    target.filterTeaherArea = Utils.a(source, R.id.message_filter_teacher_area, "field 'filterTeaherArea'", ViewGroup.class);
-    target.filterTeacherView = Utils.a(source, R.id.message_filter_teacher, "field 'filterTeacherView'", CheckedTextView.class);
-    target.newMessageTipView = Utils.a(source, R.id.video_new_message_tip, "field 'newMessageTipView'");
+    target.listView = Utils.findRequiredViewAsType(source, R.id.video_message_list, "field 'listView'", ListView.class);
+    target.filterTeaherArea = Utils.findRequiredViewAsType(source, R.id.message_filter_teacher_area, "field 'filterTeaherArea'", ViewGroup.class);
+    target.filterTeacherView = Utils.findRequiredViewAsType(source, R.id.message_filter_teacher, "field 'filterTeacherView'", CheckedTextView.class);
+    target.newMessageTipView = Utils.findRequiredView(source, R.id.video_new_message_tip, "field 'newMessageTipView'");
   }
 
   @Override

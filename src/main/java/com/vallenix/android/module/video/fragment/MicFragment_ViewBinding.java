@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.video.view.VideoMicTimeView;
 
 import unnamed.R;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class MicFragment_ViewBinding implements Unbinder {
   private MicFragment target;
@@ -22,13 +22,13 @@ public class MicFragment_ViewBinding implements Unbinder {
   public MicFragment_ViewBinding(MicFragment target, View source) {
     this.target = target;
 
-    target.micCountView = Utils.a(source, R.id.mic_count, "field 'micCountView'", TextView.class);
-    target.teacherOnlineView = Utils.a(source, R.id.mic_teacher_online, "field 'teacherOnlineView'", TextView.class);
-    target.teacherNameView = Utils.a(source, R.id.mic_teacher_name, "field 'teacherNameView'", TextView.class);
-    target.studentMicNameView = Utils.a(source, R.id.mic_student_name, "field 'studentMicNameView'", TextView.class);
-    target.micQueueListView = Utils.a(source, R.id.mic_queue, "field 'micQueueListView'", ListView.class);
-    target.studentMicArea = Utils.a(source, R.id.mic_student_area, "field 'studentMicArea'", ViewGroup.class);
-    target.timeView = Utils.a(source, R.id.mic_student_time, "field 'timeView'", VideoMicTimeView.class);
+    target.micCountView = Utils.findRequiredViewAsType(source, R.id.mic_count, "field 'micCountView'", TextView.class);
+    target.teacherOnlineView = Utils.findRequiredViewAsType(source, R.id.mic_teacher_online, "field 'teacherOnlineView'", TextView.class);
+    target.teacherNameView = Utils.findRequiredViewAsType(source, R.id.mic_teacher_name, "field 'teacherNameView'", TextView.class);
+    target.studentMicNameView = Utils.findRequiredViewAsType(source, R.id.mic_student_name, "field 'studentMicNameView'", TextView.class);
+    target.micQueueListView = Utils.findRequiredViewAsType(source, R.id.mic_queue, "field 'micQueueListView'", ListView.class);
+    target.studentMicArea = Utils.findRequiredViewAsType(source, R.id.mic_student_area, "field 'studentMicArea'", ViewGroup.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.mic_student_time, "field 'timeView'", VideoMicTimeView.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.vallenix.android.module.vip.ui.MemberBenefitsCardView;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
 import unnamed.R;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills BenefitsView's annotated fields from the given view tree. ButterKnife.bind creates this

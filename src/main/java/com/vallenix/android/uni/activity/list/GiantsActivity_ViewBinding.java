@@ -11,7 +11,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.uni.ui.treeview.TreeViewList;
 import com.live.puzzle.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds titleBar and treeview from the activity's view. unbind clears them.
@@ -22,8 +22,8 @@ public class GiantsActivity_ViewBinding implements Unbinder {
   @UiThread
   public GiantsActivity_ViewBinding(GiantsActivity target, View activity) {
     this.target = target;
-    target.titleBar = Utils.a(activity, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.treeview = Utils.a(activity, R.id.treeview, "field 'treeview'", TreeViewList.class);
+    target.titleBar = Utils.findRequiredViewAsType(activity, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.treeview = Utils.findRequiredViewAsType(activity, R.id.treeview, "field 'treeview'", TreeViewList.class);
   }
 
   @Override

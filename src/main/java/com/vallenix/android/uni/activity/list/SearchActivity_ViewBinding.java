@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.SearchBar;
 import com.live.puzzle.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds searchBar from the view with id title_bar. unbind clears it.
@@ -21,7 +21,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
   @UiThread
   public SearchActivity_ViewBinding(SearchActivity target, View activity) {
     this.target = target;
-    target.searchBar = Utils.a(activity, R.id.title_bar, "field 'searchBar'", SearchBar.class);
+    target.searchBar = Utils.findRequiredViewAsType(activity, R.id.title_bar, "field 'searchBar'", SearchBar.class);
   }
 
   @Override

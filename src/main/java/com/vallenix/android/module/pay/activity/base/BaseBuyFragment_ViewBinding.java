@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.PayResourceIds;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds BaseBuyFragment's title, pay frame, content stub and root container from the view given to
@@ -24,10 +24,10 @@ public class BaseBuyFragment_ViewBinding implements Unbinder {
   public BaseBuyFragment_ViewBinding(BaseBuyFragment target, View source) {
     this.target = target;
 
-    target.titleView = Utils.a(source, PayResourceIds.id.title_view, "field 'titleView'", TextView.class);
-    target.payFrame = Utils.a(source, PayResourceIds.id.pay_frame, "field 'payFrame'", ViewGroup.class);
-    target.payContentStub = Utils.a(source, PayResourceIds.id.pay_content_stub, "field 'payContentStub'", ViewStub.class);
-    target.rootContainer = Utils.a(source, PayResourceIds.id.root_container, "field 'rootContainer'", ViewGroup.class);
+    target.titleView = Utils.findRequiredViewAsType(source, PayResourceIds.id.title_view, "field 'titleView'", TextView.class);
+    target.payFrame = Utils.findRequiredViewAsType(source, PayResourceIds.id.pay_frame, "field 'payFrame'", ViewGroup.class);
+    target.payContentStub = Utils.findRequiredViewAsType(source, PayResourceIds.id.pay_content_stub, "field 'payContentStub'", ViewStub.class);
+    target.rootContainer = Utils.findRequiredViewAsType(source, PayResourceIds.id.root_container, "field 'rootContainer'", ViewGroup.class);
   }
 
   @Override

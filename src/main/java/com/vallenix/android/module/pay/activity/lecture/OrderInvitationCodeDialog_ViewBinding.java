@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.ui.RoundCornerButton;
 
 import unnamed.PayResourceIds;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the input, tip and two button views. The buttons come from dialog_positive_btn and
@@ -25,10 +25,10 @@ public class OrderInvitationCodeDialog_ViewBinding implements Unbinder {
   public OrderInvitationCodeDialog_ViewBinding(OrderInvitationCodeDialog target, View source) {
     this.target = target;
 
-    target.inputView = Utils.a(source, PayResourceIds.id.input_view, "field 'inputView'", EditText.class);
-    target.tipView = Utils.a(source, PayResourceIds.id.tip_view, "field 'tipView'", TextView.class);
-    target.positiveBtn = Utils.a(source, PayResourceIds.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
-    target.negativeBtn = Utils.a(source, PayResourceIds.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
+    target.inputView = Utils.findRequiredViewAsType(source, PayResourceIds.id.input_view, "field 'inputView'", EditText.class);
+    target.tipView = Utils.findRequiredViewAsType(source, PayResourceIds.id.tip_view, "field 'tipView'", TextView.class);
+    target.positiveBtn = Utils.findRequiredViewAsType(source, PayResourceIds.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
+    target.negativeBtn = Utils.findRequiredViewAsType(source, PayResourceIds.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
   }
 
   @Override
