@@ -15,7 +15,7 @@ import com.live.puzzle.R;
 import com.live.puzzle.widget.AnimTextView;
 import com.live.puzzle.widget.RatioButton;
 
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -42,7 +42,7 @@ public class QuizFragment_ViewBinding implements Unbinder {
     target.answer0 = ViewFinder.castView(view, R.id.answer0, "field 'answer0'", RatioButton.class);
     answer0View = view;
     // All three options call the same onViewClicked. It tells them apart by view id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -51,7 +51,7 @@ public class QuizFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.answer1, "field 'answer1' and method 'onViewClicked'");
     target.answer1 = ViewFinder.castView(view, R.id.answer1, "field 'answer1'", RatioButton.class);
     answer1View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -60,7 +60,7 @@ public class QuizFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.answer2, "field 'answer2' and method 'onViewClicked'");
     target.answer2 = ViewFinder.castView(view, R.id.answer2, "field 'answer2'", RatioButton.class);
     answer2View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 
-import unnamed.ClickAction;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.R;
 import unnamed.ViewFinder;
 
@@ -44,7 +44,7 @@ public class CreateQuestionActivity_ViewBinding implements Unbinder {
     target.recordView = ViewFinder.castView(view, R.id.record, "field 'recordView'", ImageView.class);
     // The view is kept so unbind can clear the click listener.
     recordClickView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.toAudioRecord();

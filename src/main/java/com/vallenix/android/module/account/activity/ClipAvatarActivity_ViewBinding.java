@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.module.account.ui.ClipImageLayout;
 
 import unnamed.R;
-import unnamed.ClickAction;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -33,7 +33,7 @@ public class ClipAvatarActivity_ViewBinding implements Unbinder {
     target.cancelBtn = ViewFinder.castView(view, R.id.cancel, "field 'cancelBtn'", TextView.class);
     // Kept so unbind can detach the listener.
     cancelView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -42,7 +42,7 @@ public class ClipAvatarActivity_ViewBinding implements Unbinder {
     view = ViewFinder.requireView(source, R.id.choose, "field 'chooseBtn' and method 'onClick'");
     target.chooseBtn = ViewFinder.castView(view, R.id.choose, "field 'chooseBtn'", TextView.class);
     chooseView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

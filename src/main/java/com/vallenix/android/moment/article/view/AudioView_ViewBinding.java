@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import unnamed.AppResources2.IdRes2;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -39,7 +39,7 @@ public class AudioView_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, IdRes2.article_audio_pin_close, "method 'close'");
     closeView = view;
     // Clicks go through DebouncingClickListener before reaching target.close or target.playClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.close(clickedView);
@@ -47,7 +47,7 @@ public class AudioView_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findRequiredView(source, IdRes2.article_audio_pin_play, "method 'playClick'");
     playClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.playClick(clickedView);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 
 import unnamed.AppResources2;
-import unnamed.ClickAction;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -37,7 +37,7 @@ public class AnswerQuestionActivity_ViewBinding implements Unbinder {
         View view = ViewFinder.findRequiredView(source, AppResources2.id.question_view, "field 'questionView' and method 'switchToQuestionPage'");
         target.questionView = ViewFinder.castView(view, AppResources2.id.question_view, "field 'questionView'", TextView.class);
         questionViewTrigger = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.switchToQuestionPage();
@@ -46,7 +46,7 @@ public class AnswerQuestionActivity_ViewBinding implements Unbinder {
         view = ViewFinder.findRequiredView(source, AppResources2.id.input_view, "field 'inputView' and method 'switchToAnswerPage'");
         target.inputView = ViewFinder.castView(view, AppResources2.id.input_view, "field 'inputView'", TextView.class);
         inputViewTrigger = view;
-        view.setOnClickListener(new ClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.switchToAnswerPage();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import unnamed.AppResources2.IdRes2;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -37,7 +37,7 @@ public class AnswerQuestionPage_ViewBinding implements Unbinder {
     view = ViewFinder.find(source, IdRes2.reject_question_icon, "method 'rejectQuestion'");
     viewRejectQuestionIcon = view;
     // Debouncing keeps rapid repeated taps from triggering several rejections.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.rejectQuestion();
@@ -45,7 +45,7 @@ public class AnswerQuestionPage_ViewBinding implements Unbinder {
     });
     view = ViewFinder.find(source, IdRes2.reject_question_text, "method 'rejectQuestion'");
     viewRejectQuestionText = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.rejectQuestion();

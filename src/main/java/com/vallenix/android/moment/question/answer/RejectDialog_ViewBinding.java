@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.AppResources2.IdRes2;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -41,7 +41,7 @@ public class RejectDialog_ViewBinding implements Unbinder {
     target.ambiguous = ViewFinder.findAs(view, IdRes2.ambiguous, "field 'ambiguous'", TextView.class);
     viewAmbiguous = view;
     // The clicked option view is passed on, so setSelected knows which reason was tapped.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.setSelected(v);
@@ -50,7 +50,7 @@ public class RejectDialog_ViewBinding implements Unbinder {
     view = ViewFinder.find(source, IdRes2.regulations, "field 'regulations' and method 'setSelected'");
     target.regulations = ViewFinder.findAs(view, IdRes2.regulations, "field 'regulations'", TextView.class);
     viewRegulations = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.setSelected(v);
@@ -59,7 +59,7 @@ public class RejectDialog_ViewBinding implements Unbinder {
     view = ViewFinder.find(source, IdRes2.unacquainted, "field 'unacquainted' and method 'setSelected'");
     target.unacquainted = ViewFinder.findAs(view, IdRes2.unacquainted, "field 'unacquainted'", TextView.class);
     viewUnacquainted = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.setSelected(v);
@@ -68,7 +68,7 @@ public class RejectDialog_ViewBinding implements Unbinder {
     view = ViewFinder.find(source, IdRes2.others, "field 'others' and method 'setSelected'");
     target.others = ViewFinder.findAs(view, IdRes2.others, "field 'others'", TextView.class);
     viewOthers = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.setSelected(v);

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.one_to_one.detail.view.AudioView;
 
-import unnamed.ClickAction;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.R;
 import unnamed.ViewFinder;
 
@@ -47,7 +47,7 @@ public class LessonDetailActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.upload_question, "field 'uploadQuestionView' and method 'toCreateQuestion'");
     activity.uploadQuestionView = ViewFinder.castView(view, R.id.upload_question, "field 'uploadQuestionView'", TextView.class);
     uploadQuestionClickTarget = view;
-    uploadQuestionClickTarget.setOnClickListener(new ClickAction() {
+    uploadQuestionClickTarget.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.toCreateQuestion();
@@ -56,7 +56,7 @@ public class LessonDetailActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.view_all, "field 'viewAllView' and method 'toQuestionContent'");
     activity.viewAllView = ViewFinder.castView(view, R.id.view_all, "field 'viewAllView'", TextView.class);
     viewAllClickTarget = view;
-    viewAllClickTarget.setOnClickListener(new ClickAction() {
+    viewAllClickTarget.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.toQuestionContent();
@@ -65,7 +65,7 @@ public class LessonDetailActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.arrow, "field 'arrowView' and method 'toQuestionContent'");
     activity.arrowView = ViewFinder.castView(view, R.id.arrow, "field 'arrowView'", ImageView.class);
     arrowClickTarget = view;
-    arrowClickTarget.setOnClickListener(new ClickAction() {
+    arrowClickTarget.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.toQuestionContent();

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -28,7 +28,7 @@ public class DownloadListActivity_ViewBinding implements Unbinder {
         View view;
         view = ViewFinder.findRequiredView(source, 2131297035, "method 'onClick'");
         lectureEntryView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -36,7 +36,7 @@ public class DownloadListActivity_ViewBinding implements Unbinder {
         });
         view = ViewFinder.findRequiredView(source, 2131297036, "method 'onClick'");
         materialEntryView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -44,7 +44,7 @@ public class DownloadListActivity_ViewBinding implements Unbinder {
         });
         view = ViewFinder.findRequiredView(source, 2131297034, "method 'onClick'");
         groupEntryView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);

@@ -11,7 +11,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.ui.ProfileItem;
 import com.vallenix.android.uni.ui.profile.SwitchProfileItem;
 
-import unnamed.ClickAction;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -40,7 +40,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.cleanCacheCell = ViewFinder.findRequiredViewAsType(view, 2131296717, "field 'cleanCacheCell'", ProfileItem.class);
     // Kept so unbind can detach the listener from the same view.
     view2131296717 = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -49,7 +49,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, 2131296725, "field 'serviceCell' and method 'onClick'");
     target.serviceCell = ViewFinder.findRequiredViewAsType(view, 2131296725, "field 'serviceCell'", ProfileItem.class);
     view2131296725 = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -58,7 +58,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, 2131296718, "field 'feedbackCell' and method 'onClick'");
     target.feedbackCell = ViewFinder.findRequiredViewAsType(view, 2131296718, "field 'feedbackCell'", ProfileItem.class);
     view2131296718 = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -67,7 +67,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, 2131296714, "field 'aboutCell' and method 'onClick'");
     target.aboutCell = ViewFinder.findRequiredViewAsType(view, 2131296714, "field 'aboutCell'", ProfileItem.class);
     view2131296714 = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import com.vallenix.android.essay.feature.exercise.ui.EssayAnalysisQuestionPage;
 
 import unnamed.AppResources3;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -37,7 +37,7 @@ public class EssayAnalysisActivity_ViewBinding extends EssayBasePaperActivity_Vi
     view = ViewFinder.findRequiredView(source, AppResources3.id.back_view, "method 'back'");
     backView = view;
     // Clicks go through DebouncingClickListener to target.back().
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.back();
