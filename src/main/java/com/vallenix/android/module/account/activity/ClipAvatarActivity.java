@@ -31,9 +31,9 @@ import unnamed.OssStorage;
 import unnamed.OssStorageClient;
 import unnamed.UploadCallback;
 import unnamed.StsCredentialProvider;
-import unnamed.UploadMetadata;
-import unnamed.UploadRequest;
-import unnamed.UploadResult;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 /**
  * Flow: decode the image, let the user clip it, fetch upload credentials, upload it as JPEG, save
@@ -131,7 +131,7 @@ public class ClipAvatarActivity extends BaseActivity {
         StsCredentialProvider credentialProvider = new StsCredentialProvider(auth.getAccessKeyId(), auth.getAccessKeySecret(), auth.getSecurityToken());
         OssStorage oss = new OssStorageClient(getApplicationContext(), auth.getEndPoint(), credentialProvider);
 
-        UploadMetadata metaData = new UploadMetadata();
+        ObjectMetadata metaData = new ObjectMetadata();
         metaData.setContentType("image/jpeg");
 
         // 将 bitmap 转化为 byte 数组
@@ -141,18 +141,18 @@ public class ClipAvatarActivity extends BaseActivity {
         byte[] data = os.toByteArray();
 
         // 构造上传请求
-        UploadRequest put = new UploadRequest(auth.getBucket(), auth.getPicName(), data, metaData);
+        PutObjectRequest put = new PutObjectRequest(auth.getBucket(), auth.getPicName(), data, metaData);
 
-        oss.putObjectAsync(put, new UploadCallback<UploadRequest, UploadResult>() {
+        oss.putObjectAsync(put, new UploadCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(UploadRequest request, UploadResult result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 mContextDelegate.dismissDialog(ProgressDialogFragment.class);
                 // The saved key is the same object name used for the upload.
                 saveAvatarResult(auth.getPicName());
             }
 
             @Override
-            public void onFailure(UploadRequest request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 mContextDelegate.dismissDialog(ProgressDialogFragment.class);
                 // Either exception may be null. Failure is only logged and the activity stays
                 // open, so the user can press choose again.

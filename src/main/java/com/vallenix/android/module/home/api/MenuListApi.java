@@ -13,7 +13,7 @@ import unnamed.ApiUrls;
 import unnamed.BaseForm;
 import unnamed.CacheVersionManager;
 import unnamed.GsonHelper;
-import unnamed.UserManager;
+import unnamed.UserSession;
 
 public class MenuListApi extends AbstractApi {
     private String apiPrefix;
@@ -42,7 +42,7 @@ public class MenuListApi extends AbstractApi {
     public String getOfflineCacheVersionKey() {
         CacheVersion cacheVersion = CacheVersionManager.getInstance().getCacheVersion(courseId);
         long globalVersion = cacheVersion != null ? cacheVersion.getGlobalVersion() : 0;
-        return String.format("%s_%s_%d", UserManager.getInstance().getUserId(), globalVersion, 33);
+        return String.format("%s_%s_%d", UserSession.getInstance().getUserId(), globalVersion, 33);
     }
 
     @Override

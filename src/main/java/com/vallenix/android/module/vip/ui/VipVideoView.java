@@ -50,7 +50,7 @@ import unnamed.MemberManager;
 import unnamed.ApiRequest;
 import unnamed.Router;
 import unnamed.VideoPlayerListener;
-import unnamed.VideoSourceFactory;
+import unnamed.PlayerConfig;
 import unnamed.VideoController;
 import unnamed.LocalBroadcastManager;
 
@@ -185,7 +185,7 @@ public class VipVideoView extends FbLinearLayout {
                             .build());
         } else if (1 == videoInfo.episode.getMediaType()) {
             if (mediaMeta != null && !CollectionUtils.isEmpty(mediaMeta.getUrl())) {
-                videoView.setVideoPath(mediaMeta.getUrl(), new VideoSourceFactory.Builder(getContext()).build());
+                videoView.setVideoPath(mediaMeta.getUrl(), new PlayerConfig.Builder(getContext()).build());
                 videoView.start();
                 playContainer.setVisibility(GONE);
                 // A fresh portrait controller is created for each inline start and becomes the
