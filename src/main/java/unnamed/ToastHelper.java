@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The same toasts as ToastUtils. */
+public class ToastHelper extends ToastUtils {
+}
