@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public class NoteRender extends RenderableView  {
         this.lifecycleOwner = lifecycleOwner;
         this.courseId = courseId;
         this.noteId = noteId;
-        noteViewModel = ViewModelProviders2.of(activity).get(NoteCache.class);
+        noteViewModel = ViewModelProviders.of(activity).get(NoteCache.class);
         noteViewModel.setTiCourse(courseId);
 
         if (activity instanceof IdsProvider) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -61,15 +62,15 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
             return;
         }
 
-        episodeViewModel = ViewModelProviders2.of(activity).get(EpisodeCache.class);
+        episodeViewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         episodeViewModel.setTiCourse(tiCourse);
         episodeViewModel.setIds(((IdsProvider)activity).getIds());
 
-        memberStateViewModel = ViewModelProviders2.of(activity).get(MemberStateManager.class);
+        memberStateViewModel = ViewModelProviders.of(activity).get(MemberStateManager.class);
         // Each state emission re-renders the whole card for as long as lifecycleOwner is active.
         memberStateViewModel.getStateSubject(courseId).observe(lifecycleOwner, v -> onMemberStateChanged(v));
 
-        memberFlagViewModel = ViewModelProviders2.of(activity).get(StatusCache.class);
+        memberFlagViewModel = ViewModelProviders.of(activity).get(StatusCache.class);
         memberFlagViewModel.setPath(courseId);
         memberFlagViewModel.getResult().observe(lifecycleOwner, v -> onMemberFlagChanged(v));
     }

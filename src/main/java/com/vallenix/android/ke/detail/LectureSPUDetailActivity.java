@@ -23,7 +23,7 @@ import unnamed.LecturePurchaser;
 import unnamed.SpecDialog;
 import unnamed.Statistics2;
 import unnamed.TrackLogUploader;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Three route patterns lead here. Each supplies kePrefix and lectureSPUId as path variables.
@@ -148,7 +148,7 @@ public class LectureSPUDetailActivity extends BaseActivity {
     private LectureDetailViewModel getViewModel() {
         // Uses the same key and factory on every call, so all callers share one view model for
         // this activity.
-        return ViewModelProviders2.of(this, new LectureDetailViewModel.SpecViewModelFactory(kePrefix, lectureSPUId))
+        return ViewModelProviders.of(this, new LectureDetailViewModel.SpecViewModelFactory(kePrefix, lectureSPUId))
                 .get(LectureDetailViewModel.class.getName(), LectureDetailViewModel.class);
     }
 

@@ -23,7 +23,7 @@ import unnamed.CourseRouter;
 import unnamed.PullRefreshPager;
 import unnamed.ApiRequest;
 import unnamed.Router;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.RecyclerSpacingHelper;
 
 /**
@@ -72,7 +72,7 @@ public class GoodsFragment extends FbFragment {
         String currentLabel = getArguments().getString("from");
         // The view model is scoped to the activity and keyed by the prefix. Tabs with the same
         // prefix share one instance, and tabs with different prefixes get their own.
-        viewModel = ViewModelProviders2.of(getActivity(), new GoodsListViewModel.Factory(keCoursePrefix))
+        viewModel = ViewModelProviders.of(getActivity(), new GoodsListViewModel.Factory(keCoursePrefix))
                 .get(keCoursePrefix, GoodsListViewModel.class);
         goodsAdapter = new GoodsAdapter(keCoursePrefix,
                 goods -> dispatchGoods(keCoursePrefix, goods, currentLabel),

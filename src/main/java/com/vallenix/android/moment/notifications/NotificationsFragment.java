@@ -25,7 +25,7 @@ import unnamed.RefreshableFragment;
 import unnamed.Router;
 import unnamed.ToastUtils;
 import unnamed.Transformer;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * A paged, pull-to-refresh notification list. The "unread" argument picks which list is loaded.
@@ -58,7 +58,7 @@ public class NotificationsFragment extends FbFragment implements RefreshableFrag
         boolean unread = getArguments().getBoolean("unread", false);
         // The ViewModel key is the flag as text. Unread and full lists are therefore separate
         // instances scoped to the activity, not to this fragment.
-        final NotificationList notificationList = ViewModelProviders2.of(getActivity(),
+        final NotificationList notificationList = ViewModelProviders.of(getActivity(),
                 new NotificationList.NotificationListFactory(unread))
                 .get(String.valueOf(unread), NotificationList.class);
 

@@ -47,7 +47,7 @@ import unnamed.Router;
 import unnamed.Statistics2;
 import unnamed.ToastUtils;
 import unnamed.TrialPopInfoManager;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WebRouter;
 
 /**
@@ -363,7 +363,7 @@ public class TikuHomeFragment extends BaseFragment {
         }
 
         // The loader is scoped to this fragment, so every call reuses the same instance.
-        FavoriteQuizCardLoader cardContentLoader = ViewModelProviders2.of(this)
+        FavoriteQuizCardLoader cardContentLoader = ViewModelProviders.of(this)
                                                                       .get(FavoriteQuizCardLoader.class);
         // The progress dialog appears only when the course changes or the card has never loaded.
         // Refreshing a loaded card is silent, though the load still runs.

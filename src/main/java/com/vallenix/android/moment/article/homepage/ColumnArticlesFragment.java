@@ -30,7 +30,7 @@ import unnamed.RefreshableFragment;
 import unnamed.Router;
 import unnamed.Statistics2;
 import unnamed.ToastUtils;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists the articles of one column with pull-to-refresh. The column id is read from the
@@ -71,7 +71,7 @@ public class ColumnArticlesFragment
 
         // The source comes from the hosting activity's provider under the key "false" and is built
         // by a factory carrying this column id.
-        viewModel = ViewModelProviders2.of(getActivity(), new ColumnArticleListSource.Factory(columnId))
+        viewModel = ViewModelProviders.of(getActivity(), new ColumnArticleListSource.Factory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnArticleListSource.class);
 
         ArticleActions articleActions = new ArticleActions.Builder()

@@ -27,7 +27,7 @@ import unnamed.Statistics2;
 import unnamed.ToastUtils;
 import unnamed.UserFollowsAdapter;
 import unnamed.UserRelationFollowHelper;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists the fans of one column with pull-to-refresh. The column id is read from the "column.id"
@@ -64,7 +64,7 @@ public class ColumnFansFragment
 
         int columnId = getArguments().getInt("column.id");
 
-        ColumnFanListLoader loader = ViewModelProviders2.of(getActivity(), new ColumnFanListLoader.Factory(columnId))
+        ColumnFanListLoader loader = ViewModelProviders.of(getActivity(), new ColumnFanListLoader.Factory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnFanListLoader.class);
 
         fansAdapter = new UserFollowsAdapter(

@@ -40,7 +40,7 @@ import unnamed.TiCourseProvider;
 import unnamed.VideoPlayerListener;
 import unnamed.ApiObserver;
 import unnamed.ViewLifecycle;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils2;
 
 /**
@@ -93,10 +93,10 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
         if (!(activity instanceof TiCourseProvider)) {
             return;
         }
-        viewModel = ViewModelProviders2.of(activity).get(EpisodeCache.class);
+        viewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         viewModel.setTiCourseSetPrefix(((TiCourseProvider) activity).getName2());
         viewModel.setTiCourseId(((TiCourseProvider) activity).getIds());
-        memberViewModel = ViewModelProviders2.of(activity).get(MemberStateManager.class);
+        memberViewModel = ViewModelProviders.of(activity).get(MemberStateManager.class);
         // This observer renders with whatever episode is stored in the field. A member state that
         // arrives before the episode therefore draws nothing.
         memberViewModel.getStateSubject(prefix).observe(lifecycleOwner, memberState -> renderMemberState(prefix, memberState));

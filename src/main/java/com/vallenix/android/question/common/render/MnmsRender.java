@@ -44,7 +44,7 @@ import unnamed.LifecycleObserver;
 import unnamed.LifecycleOwner;
 import unnamed.ObservableValue;
 import unnamed.OnLifecycleEvent;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.LocalBroadcastManager;
 import unnamed.ViewUtils2;
 
@@ -81,13 +81,13 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
         this.container = new LinearLayout(activity);
         this.container.setOrientation(LinearLayout.VERTICAL);
         this.dialogManager = activity.getDialogManager();
-        this.viewModel = ViewModelProviders2.of(activity).get(EpisodeCache.class);
+        this.viewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         // Only the course ids come from the activity. The set prefix is the constructor argument.
         if (activity instanceof TiCourseProvider) {
             viewModel.setTiCourseSetPrefix(tiCourseSetPrefix);
             viewModel.setTiCourseId(((TiCourseProvider) activity).getIds());
         }
-        this.exerciseViewModel = ViewModelProviders2.of(activity).get(ExerciseLimitViewModel.class);
+        this.exerciseViewModel = ViewModelProviders.of(activity).get(ExerciseLimitViewModel.class);
         lifecycleOwner.getLifecycle().addObserver(this);
         exerciseViewModel.getExerciseLimitLiveData().observe(lifecycleOwner, limit -> onLimitChanged(limit));
         // A local broadcast saying the count dropped triggers a refetch. The LiveData observer

@@ -30,7 +30,7 @@ import unnamed.SolutionViewModel2;
 import unnamed.StatusBarUtils2;
 import unnamed.TimeFormatUtils;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 答题卡
@@ -96,7 +96,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
 
         // The view model is scoped to the activity, so the card shares the timer, answers and
         // exercise with the question pages.
-        viewModel = ViewModelProviders2.of(getActivity()).get(SolutionViewModel2.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(SolutionViewModel2.class);
         viewModel.getTimer().getTime().observe(this, this::updateTimer);
         // If the exercise is already loaded, the card is built now. Otherwise it is built on the
         // first successful status.

@@ -17,7 +17,7 @@ import unnamed.QuestionTypeUtil;
 import unnamed.Result;
 import unnamed.SolutionViewModel2;
 import unnamed.ToastUtils;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils2;
 
 /**
@@ -60,7 +60,7 @@ public abstract class BaseQuestionFragment extends FbFragment {
             return;
         }
 
-        viewModel = ViewModelProviders2.of(getActivity()).get(SolutionViewModel2.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(SolutionViewModel2.class);
         // The question may not be loaded yet. If so, it is rendered on the first successful
         // status, and only if found by then.
         Question question = viewModel.getQuestion(questionId);

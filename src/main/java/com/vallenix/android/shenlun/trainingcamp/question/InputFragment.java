@@ -31,7 +31,7 @@ import unnamed.Router;
 import unnamed.SolutionViewModel2;
 import unnamed.StatusBarUtils2;
 import unnamed.ToastUtils;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Full-screen text entry for a writing answer. The text is saved to the activity's view model on
@@ -105,7 +105,7 @@ public class InputFragment extends FbFragment {
         statusView.setText("答案自动保存中…");
         // The view model is scoped to the activity, so answers are shared with the question pages.
         // If the exercise is not loaded yet, initView waits for a successful load.
-        viewModel = ViewModelProviders2.of(getActivity()).get(SolutionViewModel2.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(SolutionViewModel2.class);
         if (viewModel.exercise != null) {
             initView();
         } else {

@@ -36,7 +36,7 @@ import unnamed.StatusBarUtils2;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
 import unnamed.ViewLifecycle;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Question pager for a mixed exercise. tiCourse and exerciseId come from the route path and
@@ -76,7 +76,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
         ActionBarStyler.applyActionBarStyle(this);
         // The view model outlives the activity instance. If it already holds the exercise, the
         // pager is built directly without a reload.
-        viewModel = ViewModelProviders2.of(this).get(SolutionViewModel2.class);
+        viewModel = ViewModelProviders.of(this).get(SolutionViewModel2.class);
         viewModel.eventLiveData.observe(this, this::onSubmitResult);
         if (viewModel.exercise != null) {
             viewModel.getTimer().setTotalTime(viewModel.exercise.getTotalTime());

@@ -29,7 +29,7 @@ import unnamed.QuestionTypes;
 import unnamed.ResultState;
 import unnamed.SolutionHost;
 import unnamed.StatusBarUtils2;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Answer card overlay with one button per solution showing its result. It reads the
@@ -55,7 +55,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
 
         // Scoped to the activity, not this fragment, so solutions loaded by the host are reused
         // rather than loaded again.
-        viewModel = ViewModelProviders2.of(getActivity()).get(ExerciseDataLoader.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(ExerciseDataLoader.class);
         // If solutions are already present, build the grid now. Otherwise build it on the loader's
         // first success; a failed load leaves the grid empty.
         if (!CollectionUtils.isEmpty(viewModel.solutions)) {

@@ -30,7 +30,7 @@ import unnamed.SolutionPagerAdapter2;
 import unnamed.StatusBarUtils2;
 import unnamed.ToastUtils;
 import unnamed.ViewLifecycle;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * tiCourse and exerciseId come from the path; productId and index come from request parameters.
@@ -80,7 +80,7 @@ public class SolutionActivity extends BaseActivity implements SolutionHost {
 
         // The loader outlives recreation, so an exercise already loaded is shown without loading
         // again.
-        viewModel = ViewModelProviders2.of(this).get(ExerciseDataLoader.class);
+        viewModel = ViewModelProviders.of(this).get(ExerciseDataLoader.class);
         if (viewModel.exercise != null) {
             showSolutions();
         } else {

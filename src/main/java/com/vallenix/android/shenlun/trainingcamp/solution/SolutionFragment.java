@@ -43,7 +43,7 @@ import unnamed.ToastUtils;
 import unnamed.UbbItem;
 import unnamed.ViewItem;
 import unnamed.ViewLifecycle;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils2;
 
 /**
@@ -96,7 +96,7 @@ public class SolutionFragment extends FbFragment implements ViewLifecycle {
             return;
         }
 
-        viewModel = ViewModelProviders2.of(getActivity()).get(ExerciseDataLoader.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(ExerciseDataLoader.class);
         Solution s = viewModel.getSolution(questionId);
         // Render now if the solution is loaded; otherwise render on the loader's success. A
         // success that still lacks this id renders nothing.

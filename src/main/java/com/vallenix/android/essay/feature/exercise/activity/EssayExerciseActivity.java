@@ -80,7 +80,7 @@ import unnamed.Statistics2;
 import unnamed.TipsPrefs;
 import unnamed.UiHelper;
 import unnamed.UserAnswerRequestFactory;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 @Route("/essay/exercise")
 public class EssayExerciseActivity extends EssayBasePaperActivity {

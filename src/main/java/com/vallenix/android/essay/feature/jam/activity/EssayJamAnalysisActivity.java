@@ -25,7 +25,7 @@ import unnamed.ObservableValue;
 import unnamed.PaperPdfCache;
 import unnamed.UiHelper;
 import unnamed.VipVideoInfoViewModel;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 @Route(value = "/shenlun/analysis/mkds", priority = 1)
 public class EssayJamAnalysisActivity extends EssayAnalysisActivity {
@@ -49,7 +49,7 @@ public class EssayJamAnalysisActivity extends EssayAnalysisActivity {
 
     @Override
     public void loadPaper() {
-        paperViewModel = ViewModelProviders2.of(this, new JamPaperSolutionLoader.JamPaperSolutionLoaderFactory(jamId))
+        paperViewModel = ViewModelProviders.of(this, new JamPaperSolutionLoader.JamPaperSolutionLoaderFactory(jamId))
                 .get(JamPaperSolutionLoader.class);
         paperViewModel.getPaperSolution().observe(this, this::onPaperLoaded);
     }
@@ -71,7 +71,7 @@ public class EssayJamAnalysisActivity extends EssayAnalysisActivity {
 
     @Override
     public void onQuestionsLoaded(final List<QuestionSolution> questions) {
-        exerciseViewModel = ViewModelProviders2.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
+        exerciseViewModel = ViewModelProviders.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
                 .get(JamExerciseLoader.class);
         exerciseViewModel.getExercise().observe(this, new ObservableValue() {
             @Override
@@ -98,7 +98,7 @@ public class EssayJamAnalysisActivity extends EssayAnalysisActivity {
         }
 
         int[] ids = CollectionUtils2.toIntArray(caseIds);
-        solutionViewModel = ViewModelProviders2.of(this,
+        solutionViewModel = ViewModelProviders.of(this,
                 new VipVideoInfoViewModel.VipVideoInfoViewModelFactory("gwy",
                         2, ids))
                 .get(VipVideoInfoViewModel.class);

@@ -40,7 +40,7 @@ import unnamed.ResultObserver;
 import unnamed.RunningJamsCache;
 import unnamed.Statistics2;
 import unnamed.UiHelper;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 @Route("/essay/jam/exercise")
 public class EssayJamExerciseActivity extends EssayExerciseActivity {
@@ -72,7 +72,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
 
     @Override
     public void loadPaper() {
-        paperViewModel = ViewModelProviders2.of(this, new JamPaperSolutionLoader.JamPaperSolutionLoaderFactory(jamId))
+        paperViewModel = ViewModelProviders.of(this, new JamPaperSolutionLoader.JamPaperSolutionLoaderFactory(jamId))
                 .get(JamPaperSolutionLoader.class);
         paperViewModel.getPaperSolution().observe(this, this::onPaperLoaded);
     }
@@ -154,7 +154,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
 
     @Override
     public void onQuestionsLoaded(List<QuestionSolution> list) {
-        exerciseViewModel = ViewModelProviders2.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
+        exerciseViewModel = ViewModelProviders.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
                 .get(JamExerciseLoader.class);
         exerciseViewModel.getExercise().observe(this, this::onExerciseLoaded);
         // The first status check uses the list cached by the paper loader and makes no network

@@ -26,7 +26,7 @@ import unnamed.Statistics2;
 import unnamed.ToastUtils;
 import unnamed.UserFollowsAdapter;
 import unnamed.UserRelationFollowHelper;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 public class UserFansFragment extends FbFragment implements RefreshableFragment {
 
@@ -59,7 +59,7 @@ public class UserFansFragment extends FbFragment implements RefreshableFragment 
 
         // Scoped to the activity and keyed by the string "false", so the same key and class in
         // this activity give back this view model.
-        FanListViewModel viewModel = ViewModelProviders2.of(getActivity(), new FanListViewModel.FanListViewModelFactory(userId))
+        FanListViewModel viewModel = ViewModelProviders.of(getActivity(), new FanListViewModel.FanListViewModelFactory(userId))
                 .get(Boolean.FALSE.toString(), FanListViewModel.class);
 
         adapter = new UserFollowsAdapter(viewModel::getListPath,

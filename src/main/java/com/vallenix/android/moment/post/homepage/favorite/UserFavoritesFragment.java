@@ -34,7 +34,7 @@ import unnamed.TouristLimitManager;
 import unnamed.UserFavoritesAdapter;
 import unnamed.UserRelationFollowHelper;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 public class UserFavoritesFragment extends FbFragment implements RefreshableFragment {
     @BindView
@@ -71,7 +71,7 @@ public class UserFavoritesFragment extends FbFragment implements RefreshableFrag
         super.onActivityCreated(savedInstanceState);
         // Activity-scoped with no key. refreshIfEmpty keeps rows already loaded when the fragment
         // is recreated.
-        FavoriteListViewModel favoriteViewModel = ViewModelProviders2.of(getActivity())
+        FavoriteListViewModel favoriteViewModel = ViewModelProviders.of(getActivity())
                 .get(FavoriteListViewModel.class);
 
         ArticleActions articleActions = new ArticleActions.Builder()

@@ -32,7 +32,7 @@ import unnamed.ToastUtils;
 import unnamed.UserPostPager;
 import unnamed.UserPostsAdapter;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists one user's posts with pull-to-refresh. Like, favorite and forward results are written back
@@ -68,7 +68,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
         long userId = getArguments().getLong("user.id");
 
         // The pager is requested against the activity rather than this fragment.
-        viewModel = ViewModelProviders2.of(getActivity(), new UserPostPager.Factory(userId)).get(UserPostPager.class);
+        viewModel = ViewModelProviders.of(getActivity(), new UserPostPager.Factory(userId)).get(UserPostPager.class);
         PostActionMenu actionMenu = new PostActionMenu.Builder()
                 .setOnReport(this::onMoreClick)
                 .setOnEdit(this::onLikeClick)

@@ -35,7 +35,7 @@ import unnamed.UserFocusListPager;
 import unnamed.UserQuestionListPager;
 import unnamed.UserSession;
 import unnamed.ExploreActionViewModel;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 用户提问。
@@ -128,9 +128,9 @@ public class UserQuestionsFragment extends FbFragment
      * than the fragment.
      */
     private void initViewModels(long userId) {
-        askViewModel = ViewModelProviders2.of(getActivity(), new UserQuestionListPager.QuestionListFactory(userId)).get(UserQuestionListPager.class);
-        answerViewModel = ViewModelProviders2.of(getActivity(), new UserAnswerListPager.AnswerListFactory(userId)).get(UserAnswerListPager.class);
-        watchViewModel = ViewModelProviders2.of(getActivity(), new UserFocusListPager.FocusListFactory(userId)).get(UserFocusListPager.class);
+        askViewModel = ViewModelProviders.of(getActivity(), new UserQuestionListPager.QuestionListFactory(userId)).get(UserQuestionListPager.class);
+        answerViewModel = ViewModelProviders.of(getActivity(), new UserAnswerListPager.AnswerListFactory(userId)).get(UserAnswerListPager.class);
+        watchViewModel = ViewModelProviders.of(getActivity(), new UserFocusListPager.FocusListFactory(userId)).get(UserFocusListPager.class);
     }
 
     /**
