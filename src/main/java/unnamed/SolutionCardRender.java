@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.Color;
@@ -43,7 +45,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
     UserMemberState memberState;
     LinearLayout contentLayout;
     EpisodeCache episodeViewModel;
-    ObservableValue<Map<Integer, Episode>> episodeObserver;
+    Observer<Map<Integer, Episode>> episodeObserver;
     MemberStateManager memberStateViewModel;
     StatusCache memberFlagViewModel;
     AudioRender audioRender;

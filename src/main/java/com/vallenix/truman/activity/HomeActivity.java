@@ -48,7 +48,7 @@ import unnamed.SvgaCallback;
 import unnamed.SvgaDrawable;
 import unnamed.SvgaLoader;
 import unnamed.SvgaEntity;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.LifecycleRegistry;
 import unnamed.LocalBroadcastManager;
 

@@ -39,7 +39,7 @@ import unnamed.LiveSubject;
 import unnamed.LoadState2;
 import unnamed.NetworkCalls;
 import unnamed.Observable2;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.IoScheduler;
 import unnamed.PostActionLogger;
 import unnamed.PostActionMenu;
@@ -476,7 +476,7 @@ public class PostDetailActivity extends BaseActivity {
         commentViewModel.getRemoveResult(false).removeObservers(this);
         // An anonymous observer lets removeObserver(this) drop exactly this one after the first
         // success or failure.
-        commentViewModel.getRemoveResult(true).observe(this, new ObservableValue() {
+        commentViewModel.getRemoveResult(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onDeleteResult((LoadState2) o);
@@ -506,7 +506,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private void likeComment(Comment comment) {
         exploreActionViewModel.getLikeState(false).removeObservers(this);
-        exploreActionViewModel.getLikeState(true).observe(this, new ObservableValue() {
+        exploreActionViewModel.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onCommentLikeResult((LoadState2) o);

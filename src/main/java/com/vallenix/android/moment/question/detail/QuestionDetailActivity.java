@@ -33,7 +33,7 @@ import unnamed.IoScheduler;
 import unnamed.LoadState;
 import unnamed.MainScheduler;
 import unnamed.NetworkCalls;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.PayResultDialog;
 import unnamed.PullRefreshPager;
 import unnamed.QuestionActionLogger;
@@ -511,7 +511,7 @@ public class QuestionDetailActivity extends BaseActivity {
         commentHelper.getRemoveResult(false).removeObservers(this);
         // An anonymous observer is used so it can remove itself by reference with
         // removeObserver(this).
-        commentHelper.getRemoveResult(true).observe(this, new ObservableValue() {
+        commentHelper.getRemoveResult(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleDeleteResult((LoadState) o);
@@ -541,7 +541,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
     private void toggleCommentLike(final Comment obj) {
         likeHelper.getLikeState(false).removeObservers(this);
-        likeHelper.getLikeState(true).observe(this, new ObservableValue() {
+        likeHelper.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleLikeResult((LoadState) o);

@@ -26,12 +26,12 @@ import unnamed.ApiRequest;
 import unnamed.EpisodeApi;
 import unnamed.EpisodeCache;
 import unnamed.IoScheduler;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.MediaMetaRequest;
 import unnamed.MemberManager;
 import unnamed.MemberStateManager;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.R;
 import unnamed.RenderableView;
 import unnamed.RetrofitManager;
@@ -70,7 +70,7 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
 
     EpisodeCache viewModel;
     MemberStateManager memberViewModel;
-    ObservableValue<Map<Integer, Episode>> episodesObserver;
+    Observer<Map<Integer, Episode>> episodesObserver;
 
     @BindView
     FbVideoPlayerView videoView;

@@ -41,8 +41,8 @@ import unnamed.Router;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
 import unnamed.LifecycleObserver;
-import unnamed.LifecycleOwner;
-import unnamed.ObservableValue;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import unnamed.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.LocalBroadcastManager;
@@ -67,7 +67,7 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
     DialogManager dialogManager;
     EpisodeCache viewModel;
     ExerciseLimitViewModel exerciseViewModel;
-    ObservableValue<Map<Integer, Episode>> episodesObserver;
+    Observer<Map<Integer, Episode>> episodesObserver;
     TextView remarkCountView;
     BroadcastReceiver countReceiver;
 

@@ -21,7 +21,7 @@ import unnamed.CollectionUtils2;
 import unnamed.ExerciseController;
 import unnamed.JamExerciseLoader;
 import unnamed.JamPaperSolutionLoader;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.PaperPdfCache;
 import unnamed.UiHelper;
 import unnamed.VipVideoInfoViewModel;
@@ -73,7 +73,7 @@ public class EssayJamAnalysisActivity extends EssayAnalysisActivity {
     public void onQuestionsLoaded(final List<QuestionSolution> questions) {
         exerciseViewModel = ViewModelProviders.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
                 .get(JamExerciseLoader.class);
-        exerciseViewModel.getExercise().observe(this, new ObservableValue() {
+        exerciseViewModel.getExercise().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object value) {
                 handleExercise((Exercise) value);

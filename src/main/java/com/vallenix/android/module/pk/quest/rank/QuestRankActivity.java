@@ -22,7 +22,7 @@ import unnamed.ApiObserver;
 import unnamed.CollectionHelper;
 import unnamed.ListDividerDecoration;
 import unnamed.LiveSubject;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.PkQuestApi;
 import unnamed.PkR;
 import unnamed.QuestFormatter;
@@ -96,7 +96,7 @@ public class QuestRankActivity extends BaseActivity {
      * One page of the rank pager. It reads course and type from its arguments and renders each
      * loaded value through onChanged.
      */
-    public static class RankFragment extends FbFragment implements ObservableValue {
+    public static class RankFragment extends FbFragment implements Observer {
         private ViewBinder viewHelper;
         private LiveSubject<QuestRank> rankLiveData = new LiveSubject<>();
 
