@@ -434,11 +434,11 @@ public class CampDialogs {
     }
 
     private static void updateCapacityAnimation(ConstraintLayout capacity, CampCapacityChange change) {
-        dy set = new dy();
-        set.a(capacity);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(capacity);
         // 按新的能力比例摆放动画位置
-        set.a(R.id.svga, change.getCapacityRatio());
-        set.b(capacity);
+        set.clear(R.id.svga, change.getCapacityRatio());
+        set.applyTo(capacity);
         SVGAImageView svga = capacity.findViewById(R.id.svga);
         // The down animation is used only when the new ratio is strictly lower than the old one.
         // An unchanged ratio plays the up animation.

@@ -87,12 +87,12 @@ public class LectureBuyHelper {
         rootView.findViewById(R.id.price).setVisibility(View.GONE);
         TextView textView = rootView.findViewById(R.id.sale_info);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        dy constraintSet = new dy();
+        ConstraintSet constraintSet = new ConstraintSet();
         ConstraintLayout buyContainer = rootView.findViewById(R.id.buy_container);
-        constraintSet.a(buyContainer);
-        constraintSet.a(R.id.sale_info, 2);
-        constraintSet.a(R.id.sale_info, 1, 0, 1);
-        constraintSet.b(buyContainer);
+        constraintSet.clone(buyContainer);
+        constraintSet.clear(R.id.sale_info, 2);
+        constraintSet.connect(R.id.sale_info, 1, 0, 1);
+        constraintSet.applyTo(buyContainer);
         TextView buyView = rootView.findViewById(R.id.buy);
         TextView buyWithGroupon = rootView.findViewById(R.id.buy_with_groupon);
         // Only the enabled flag is used here. Both labels are replaced in bindGrouponButtons.
@@ -165,12 +165,12 @@ public class LectureBuyHelper {
         rootView.findViewById(R.id.price).setVisibility(View.VISIBLE);
         TextView textView = rootView.findViewById(R.id.sale_info);
         textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        dy constraintSet = new dy();
+        ConstraintSet constraintSet = new ConstraintSet();
         ConstraintLayout buyContainer = rootView.findViewById(R.id.buy_container);
-        constraintSet.a(buyContainer);
-        constraintSet.a(R.id.sale_info, 1);
-        constraintSet.a(R.id.sale_info, 2, R.id.buy_with_groupon, 1);
-        constraintSet.b(buyContainer);
+        constraintSet.clone(buyContainer);
+        constraintSet.clear(R.id.sale_info, 1);
+        constraintSet.connect(R.id.sale_info, 2, R.id.buy_with_groupon, 1);
+        constraintSet.applyTo(buyContainer);
         TextView buyWithGroupon = rootView.findViewById(R.id.buy_with_groupon);
         buyWithGroupon.setVisibility(View.GONE);
         TextView buyView = rootView.findViewById(R.id.buy);

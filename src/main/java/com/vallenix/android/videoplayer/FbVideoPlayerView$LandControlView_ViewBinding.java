@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 public class FbVideoPlayerView$LandControlView_ViewBinding implements Unbinder {
     private FbVideoPlayerView.LandControlView target;
@@ -23,15 +23,15 @@ public class FbVideoPlayerView$LandControlView_ViewBinding implements Unbinder {
         // Each field is filled from the view with that id under source; the quoted text names the
         // field. speedView comes from video_land_speed here but from video_port_speed in the
         // portrait binding.
-        target.videoLandBarTopBg = sc.a(source, R.id.video_land_bar_top_bg, "field 'videoLandBarTopBg'", ImageView.class);
-        target.videoLandBarBack = sc.a(source, R.id.video_land_bar_back, "field 'videoLandBarBack'", ImageView.class);
-        target.videoLandBarTitle = sc.a(source, R.id.video_land_bar_title, "field 'videoLandBarTitle'", TextView.class);
-        target.videoLandBarPlay = sc.a(source, R.id.video_land_bar_play, "field 'videoLandBarPlay'", ImageView.class);
-        target.videoLandBarTimeCurr = sc.a(source, R.id.video_land_bar_time_curr, "field 'videoLandBarTimeCurr'", TextView.class);
-        target.videoLandBarProgress = sc.a(source, R.id.video_land_bar_progress, "field 'videoLandBarProgress'", SeekBar.class);
-        target.videoLandBarTimeTotal = sc.a(source, R.id.video_land_bar_time_total, "field 'videoLandBarTimeTotal'", TextView.class);
-        target.videoLandBarDisFullScreen = sc.a(source, R.id.video_land_bar_dis_full_screen, "field 'videoLandBarDisFullScreen'", ImageView.class);
-        target.speedView = sc.a(source, R.id.video_land_speed, "field 'speedView'", TextView.class);
+        target.videoLandBarTopBg = Utils.findRequiredViewAsType(source, R.id.video_land_bar_top_bg, "field 'videoLandBarTopBg'", ImageView.class);
+        target.videoLandBarBack = Utils.findRequiredViewAsType(source, R.id.video_land_bar_back, "field 'videoLandBarBack'", ImageView.class);
+        target.videoLandBarTitle = Utils.findRequiredViewAsType(source, R.id.video_land_bar_title, "field 'videoLandBarTitle'", TextView.class);
+        target.videoLandBarPlay = Utils.findRequiredViewAsType(source, R.id.video_land_bar_play, "field 'videoLandBarPlay'", ImageView.class);
+        target.videoLandBarTimeCurr = Utils.findRequiredViewAsType(source, R.id.video_land_bar_time_curr, "field 'videoLandBarTimeCurr'", TextView.class);
+        target.videoLandBarProgress = Utils.findRequiredViewAsType(source, R.id.video_land_bar_progress, "field 'videoLandBarProgress'", SeekBar.class);
+        target.videoLandBarTimeTotal = Utils.findRequiredViewAsType(source, R.id.video_land_bar_time_total, "field 'videoLandBarTimeTotal'", TextView.class);
+        target.videoLandBarDisFullScreen = Utils.findRequiredViewAsType(source, R.id.video_land_bar_dis_full_screen, "field 'videoLandBarDisFullScreen'", ImageView.class);
+        target.speedView = Utils.findRequiredViewAsType(source, R.id.video_land_speed, "field 'speedView'", TextView.class);
     }
 
     @Override

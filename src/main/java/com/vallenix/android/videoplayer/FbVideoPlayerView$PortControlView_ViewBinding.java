@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 public class FbVideoPlayerView$PortControlView_ViewBinding implements Unbinder {
     private FbVideoPlayerView.PortControlView target;
@@ -22,12 +22,12 @@ public class FbVideoPlayerView$PortControlView_ViewBinding implements Unbinder {
 
         // The ids are looked up under source, the view inflated from video_controller_port; each
         // quoted text names its field.
-        target.videoPortPlay = sc.a(source, R.id.video_port_play, "field 'videoPortPlay'", ImageView.class);
-        target.videoPortTimeCurr = sc.a(source, R.id.video_port_time_curr, "field 'videoPortTimeCurr'", TextView.class);
-        target.videoPortProgressBar = sc.a(source, R.id.video_port_progress_bar, "field 'videoPortProgressBar'", SeekBar.class);
-        target.videoPortTimeTotal = sc.a(source, R.id.video_port_time_total, "field 'videoPortTimeTotal'", TextView.class);
-        target.videoFullScreen = sc.a(source, R.id.video_full_screen, "field 'videoFullScreen'", ImageView.class);
-        target.speedView = sc.a(source, R.id.video_port_speed, "field 'speedView'", TextView.class);
+        target.videoPortPlay = Utils.findRequiredViewAsType(source, R.id.video_port_play, "field 'videoPortPlay'", ImageView.class);
+        target.videoPortTimeCurr = Utils.findRequiredViewAsType(source, R.id.video_port_time_curr, "field 'videoPortTimeCurr'", TextView.class);
+        target.videoPortProgressBar = Utils.findRequiredViewAsType(source, R.id.video_port_progress_bar, "field 'videoPortProgressBar'", SeekBar.class);
+        target.videoPortTimeTotal = Utils.findRequiredViewAsType(source, R.id.video_port_time_total, "field 'videoPortTimeTotal'", TextView.class);
+        target.videoFullScreen = Utils.findRequiredViewAsType(source, R.id.video_full_screen, "field 'videoFullScreen'", ImageView.class);
+        target.speedView = Utils.findRequiredViewAsType(source, R.id.video_port_speed, "field 'speedView'", TextView.class);
     }
 
     @Override

@@ -39,7 +39,7 @@ import unnamed.MediaListener;
 import unnamed.PlayerConfig;
 import unnamed.R;
 import unnamed.VideoController;
-import unnamed.dy;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Player widget that shows a cover and a big play button until playback starts, and moves itself
@@ -176,12 +176,12 @@ public class FbVideoPlayerView extends LinearLayout {
         // constraints stay. For example, 1280 by 720 gives the ratio string "1280:720".
         if (videoInfo.width > 0 && videoInfo.height > 0) {
             ConstraintLayout contentContainer = findViewById(R.id.content_container);
-            dy constraintSet = new dy();
-            constraintSet.a(contentContainer);
-            constraintSet.a(R.id.video_container,
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(contentContainer);
+            constraintSet.clear(R.id.video_container,
                     String.format(Locale.getDefault(), "%d:%d",
                             videoInfo.width, videoInfo.height));
-            constraintSet.b(contentContainer);
+            constraintSet.applyTo(contentContainer);
         }
     }
 

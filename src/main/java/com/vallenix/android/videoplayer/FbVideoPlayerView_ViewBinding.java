@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 public class FbVideoPlayerView_ViewBinding implements Unbinder {
     private FbVideoPlayerView target;
@@ -20,14 +20,14 @@ public class FbVideoPlayerView_ViewBinding implements Unbinder {
     public FbVideoPlayerView_ViewBinding(FbVideoPlayerView target, View source) {
         this.target = target;
 
-        target.videoContainer = sc.a(source, R.id.video_container, "field 'videoContainer'", ViewGroup.class);
-        target.videoView = sc.a(source, R.id.video_view, "field 'videoView'", FbDefaultVideoView.class);
-        target.controllerContainer = sc.a(source, R.id.video_controller, "field 'controllerContainer'", RelativeLayout.class);
+        target.videoContainer = Utils.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", ViewGroup.class);
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", FbDefaultVideoView.class);
+        target.controllerContainer = Utils.findRequiredViewAsType(source, R.id.video_controller, "field 'controllerContainer'", RelativeLayout.class);
         // playBigView and loadingView are declared as plain View, so they are bound without a type
         // argument.
-        target.playBigView = sc.a(source, R.id.video_play_big, "field 'playBigView'");
-        target.coverView = sc.a(source, R.id.video_cover, "field 'coverView'", ImageView.class);
-        target.loadingView = sc.a(source, R.id.video_loading, "field 'loadingView'");
+        target.playBigView = Utils.findRequiredView(source, R.id.video_play_big, "field 'playBigView'");
+        target.coverView = Utils.findRequiredViewAsType(source, R.id.video_cover, "field 'coverView'", ImageView.class);
+        target.loadingView = Utils.findRequiredView(source, R.id.video_loading, "field 'loadingView'");
     }
 
     @Override

@@ -36,7 +36,7 @@ import unnamed.ShareCallbackDelegate;
 import unnamed.ShareHandler;
 import unnamed.ShareHelper;
 import unnamed.Transformer;
-import unnamed.dy;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Dialog form of the share sheet. It uses the same layout and share flow as ShareFragment, but the
@@ -217,13 +217,13 @@ public class ShareDialog extends BaseDialog {
      */
     private void animateOut(ConstraintLayout container) {
         animateTransition(container, true);
-        dy set = new dy();
-        set.a(container);
-        set.a(R.id.share_app_container, 4);
-        set.a(R.id.share_app_container, 3, R.id.bottom_line, 4);
-        set.a(R.id.share_cancel, 4);
-        set.a(R.id.share_cancel, 3, R.id.share_app_container, 4);
-        set.b(container);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(container);
+        set.clear(R.id.share_app_container, 4);
+        set.connect(R.id.share_app_container, 3, R.id.bottom_line, 4);
+        set.clear(R.id.share_cancel, 4);
+        set.connect(R.id.share_cancel, 3, R.id.share_app_container, 4);
+        set.applyTo(container);
     }
 
     /**
@@ -231,13 +231,13 @@ public class ShareDialog extends BaseDialog {
      */
     private void animateIn(ConstraintLayout container) {
         animateTransition(container, false);
-        dy set = new dy();
-        set.a(container);
-        set.a(R.id.share_app_container, 3);
-        set.a(R.id.share_app_container, 4, R.id.share_cancel, 3);
-        set.a(R.id.share_cancel, 3);
-        set.a(R.id.share_cancel, 4, 0, 4);
-        set.b(container);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(container);
+        set.clear(R.id.share_app_container, 3);
+        set.connect(R.id.share_app_container, 4, R.id.share_cancel, 3);
+        set.clear(R.id.share_cancel, 3);
+        set.connect(R.id.share_cancel, 4, 0, 4);
+        set.applyTo(container);
     }
 
     @SuppressLint("ObsoleteSdkInt")

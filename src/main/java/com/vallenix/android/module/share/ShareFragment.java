@@ -36,7 +36,7 @@ import unnamed.ShareCallbackDelegate;
 import unnamed.ShareChannelMapper;
 import unnamed.ShareHandler;
 import unnamed.ShareHelper;
-import unnamed.dy;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Share sheet as a dialog fragment. Share data comes from the fragment arguments under ShareInfo's
@@ -119,24 +119,24 @@ public class ShareFragment extends FbDialogFragment {
      */
     private void animateOut(final ConstraintLayout container) {
         animateTransition(container, true);
-        dy set = new dy();
-        set.a(container);
-        set.a(R.id.share_app_container, 4);
-        set.a(R.id.share_app_container, 3, R.id.bottom_line, 4);
-        set.a(R.id.share_cancel, 4);
-        set.a(R.id.share_cancel, 3, R.id.share_app_container, 4);
-        set.b(container);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(container);
+        set.clear(R.id.share_app_container, 4);
+        set.connect(R.id.share_app_container, 3, R.id.bottom_line, 4);
+        set.clear(R.id.share_cancel, 4);
+        set.connect(R.id.share_cancel, 3, R.id.share_app_container, 4);
+        set.applyTo(container);
     }
 
     private void animateIn(final ConstraintLayout container) {
         animateTransition(container, false);
-        dy set = new dy();
-        set.a(container);
-        set.a(R.id.share_app_container, 3);
-        set.a(R.id.share_app_container, 4, R.id.share_cancel, 3);
-        set.a(R.id.share_cancel, 3);
-        set.a(R.id.share_cancel, 4, 0, 4);
-        set.b(container);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(container);
+        set.clear(R.id.share_app_container, 3);
+        set.connect(R.id.share_app_container, 4, R.id.share_cancel, 3);
+        set.clear(R.id.share_cancel, 3);
+        set.connect(R.id.share_cancel, 4, 0, 4);
+        set.applyTo(container);
     }
 
     @SuppressLint("ObsoleteSdkInt")

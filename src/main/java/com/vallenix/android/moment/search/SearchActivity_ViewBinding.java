@@ -12,7 +12,7 @@ import com.vallenix.android.app.ui.titlebar.SearchBar;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
 import unnamed.AppResources2;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the search bar, tab layout and pager by id and assigns them to the activity's bound
@@ -25,9 +25,9 @@ public class SearchActivity_ViewBinding implements Unbinder {
     public SearchActivity_ViewBinding(SearchActivity target, View source) {
         this.target = target;
 
-        target.searchBar = sc.a(source, AppResources2.IdRes2.search_bar, "field 'searchBar'", SearchBar.class);
-        target.tabLayout = sc.a(source, AppResources2.IdRes2.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = sc.a(source, AppResources2.IdRes2.view_pager, "field 'viewPager'", ViewPager.class);
+        target.searchBar = Utils.findRequiredViewAsType(source, AppResources2.IdRes2.search_bar, "field 'searchBar'", SearchBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, AppResources2.IdRes2.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, AppResources2.IdRes2.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.R2;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 /**
  * Fills AbstractExpandableTextView's contentView and expandView from the inflated views by id;
@@ -22,8 +22,8 @@ public class AbstractExpandableTextView_ViewBinding implements Unbinder {
   public AbstractExpandableTextView_ViewBinding(AbstractExpandableTextView target, View source) {
     this.target = target;
 
-    target.contentView = sc.a(source, R2.id.content_view, "field 'contentView'", TextView.class);
-    target.expandView = sc.a(source, R2.id.expand_view, "field 'expandView'");
+    target.contentView = Utils.findRequiredViewAsType(source, R2.id.content_view, "field 'contentView'", TextView.class);
+    target.expandView = Utils.findRequiredView(source, R2.id.expand_view, "field 'expandView'");
   }
 
   @Override

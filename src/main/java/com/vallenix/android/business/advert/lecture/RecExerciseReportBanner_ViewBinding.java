@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 public class RecExerciseReportBanner_ViewBinding implements Unbinder {
     private RecExerciseReportBanner target;
@@ -19,10 +19,10 @@ public class RecExerciseReportBanner_ViewBinding implements Unbinder {
     public RecExerciseReportBanner_ViewBinding(RecExerciseReportBanner target, View source) {
         this.target = target;
 
-        target.rootContainer = sc.a(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.titleView = sc.a(source, R.id.title_view, "field 'titleView'", TextView.class);
-        target.descView = sc.a(source, R.id.desc_view, "field 'descView'", TextView.class);
-        target.cornerView = sc.a(source, R.id.corner_view, "field 'cornerView'", TextView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = Utils.findRequiredViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
+        target.cornerView = Utils.findRequiredViewAsType(source, R.id.corner_view, "field 'cornerView'", TextView.class);
     }
 
     @CallSuper

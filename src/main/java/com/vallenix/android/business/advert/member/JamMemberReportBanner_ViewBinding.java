@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 public class JamMemberReportBanner_ViewBinding implements Unbinder {
 
@@ -20,10 +20,10 @@ public class JamMemberReportBanner_ViewBinding implements Unbinder {
     public JamMemberReportBanner_ViewBinding(JamMemberReportBanner target, View source) {
         this.target = target;
 
-        target.rootContainer = sc.a(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
-        target.titleView = sc.a(source, R.id.title_view, "field 'titleView'", TextView.class);
-        target.descView = sc.a(source, R.id.desc_view, "field 'descView'", TextView.class);
-        target.entryView = sc.a(source, R.id.entry_view, "field 'entryView'", TextView.class);
+        target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = Utils.findRequiredViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
+        target.entryView = Utils.findRequiredViewAsType(source, R.id.entry_view, "field 'entryView'", TextView.class);
     }
 
     @CallSuper

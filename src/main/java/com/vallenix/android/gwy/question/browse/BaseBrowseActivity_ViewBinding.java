@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 
 import unnamed.R;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title bar, progress, favorite, more and pager views from the layout by id.
@@ -22,11 +22,11 @@ public class BaseBrowseActivity_ViewBinding implements Unbinder {
   public BaseBrowseActivity_ViewBinding(BaseBrowseActivity target, View source) {
     this.target = target;
 
-    target.titleBar = sc.a(source, R.id.solution_bar, "field 'titleBar'");
-    target.progressView = sc.a(source, R.id.question_bar_progress, "field 'progressView'");
-    target.favoriteView = sc.a(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
-    target.moreView = sc.a(source, R.id.question_bar_more, "field 'moreView'");
-    target.viewPager = sc.a(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.titleBar = Utils.findRequiredView(source, R.id.solution_bar, "field 'titleBar'");
+    target.progressView = Utils.findRequiredView(source, R.id.question_bar_progress, "field 'progressView'");
+    target.favoriteView = Utils.findRequiredViewAsType(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+    target.moreView = Utils.findRequiredView(source, R.id.question_bar_more, "field 'moreView'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

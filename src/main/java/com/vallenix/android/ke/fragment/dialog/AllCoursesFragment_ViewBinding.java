@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import unnamed.AppResources4;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 public class AllCoursesFragment_ViewBinding implements Unbinder {
   private AllCoursesFragment target;
@@ -20,13 +20,13 @@ public class AllCoursesFragment_ViewBinding implements Unbinder {
   public AllCoursesFragment_ViewBinding(AllCoursesFragment target, View source) {
     this.target = target;
 
-    target.rootContainer = sc.a(source, AppResources4.id.container_root, "field 'rootContainer'", ViewGroup.class);
-    target.recyclerView = sc.a(source, AppResources4.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.closeBtn = sc.a(source, AppResources4.id.close_btn, "field 'closeBtn'", TextView.class);
+    target.rootContainer = Utils.findRequiredViewAsType(source, AppResources4.id.container_root, "field 'rootContainer'", ViewGroup.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, AppResources4.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.closeBtn = Utils.findRequiredViewAsType(source, AppResources4.id.close_btn, "field 'closeBtn'", TextView.class);
     // These three fields are bound as plain View, so no class is passed.
-    target.maskArea = sc.a(source, AppResources4.id.mask_area, "field 'maskArea'");
-    target.placeHolderView = sc.a(source, AppResources4.id.place_holder, "field 'placeHolderView'");
-    target.divider = sc.a(source, AppResources4.id.divider, "field 'divider'");
+    target.maskArea = Utils.findRequiredView(source, AppResources4.id.mask_area, "field 'maskArea'");
+    target.placeHolderView = Utils.findRequiredView(source, AppResources4.id.place_holder, "field 'placeHolderView'");
+    target.divider = Utils.findRequiredView(source, AppResources4.id.divider, "field 'divider'");
   }
 
   @Override

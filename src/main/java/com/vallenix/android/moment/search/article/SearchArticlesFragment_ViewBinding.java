@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.AppResources2;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the pull-refresh container and the list by id and assigns them to the fragment's bound
@@ -24,8 +24,8 @@ public class SearchArticlesFragment_ViewBinding implements Unbinder {
     public SearchArticlesFragment_ViewBinding(SearchArticlesFragment target, View source) {
         this.target = target;
 
-        target.ptrFrameLayout = sc.a(source, AppResources2.IdRes2.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
-        target.listView = sc.a(source, AppResources2.IdRes2.list_view, "field 'listView'", RecyclerView.class);
+        target.ptrFrameLayout = Utils.findRequiredViewAsType(source, AppResources2.IdRes2.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.listView = Utils.findRequiredViewAsType(source, AppResources2.IdRes2.list_view, "field 'listView'", RecyclerView.class);
     }
 
     @Override

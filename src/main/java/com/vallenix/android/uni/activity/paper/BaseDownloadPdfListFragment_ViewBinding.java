@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.live.puzzle.R;
 
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 /**
  * Binds recyclerView to R.id.list_view. unbind() may run only once.
@@ -22,7 +22,7 @@ public class BaseDownloadPdfListFragment_ViewBinding implements Unbinder {
     public BaseDownloadPdfListFragment_ViewBinding(BaseDownloadPdfListFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = sc.a(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.videoplayer.FbVideoView;
 
 import unnamed.R;
-import unnamed.sc;
+import butterknife.internal.Utils;
 
 /**
  * Binds R.id.bg_video to bgVideoView. unbind clears both the target and the field, and a second
@@ -23,7 +23,7 @@ public class PreviewActivity_ViewBinding implements Unbinder {
   public PreviewActivity_ViewBinding(PreviewActivity target, View source) {
     this.target = target;
 
-    target.bgVideoView = sc.a(source, R.id.bg_video, "field 'bgVideoView'", FbVideoView.class);
+    target.bgVideoView = Utils.findRequiredViewAsType(source, R.id.bg_video, "field 'bgVideoView'", FbVideoView.class);
   }
 
   @Override
