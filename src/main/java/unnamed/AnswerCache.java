@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.os.SystemClock;
 
 import com.vallenix.android.business.question.data.UserAnswer;
@@ -27,7 +28,7 @@ public class AnswerCache {
     private String tikuPrefix;
     private long exerciseId;
     private jv<Integer> countState = new jv<>();
-    dkk subscription;
+    Disposable subscription;
     long lastSubmitTime = 0;
 
     public AnswerCache(String tikuPrefix, long exerciseId) {

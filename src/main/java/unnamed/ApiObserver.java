@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -30,7 +31,7 @@ public abstract class ApiObserver<T> extends LifecycleApiObserver<T> {
     }
     
     @Override
-    public void onSubscribed(dkk disposable) {
+    public void onSubscribed(Disposable disposable) {
         
     }
     

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -35,7 +36,7 @@ public class ArticleAudioPlayer {
     private Article currentArticle;
 
     private MediaPlayer mediaPlayer;
-    dkk progressDisposable;
+    Disposable progressDisposable;
 
     private AtomicBoolean prepared = new AtomicBoolean(false);
 

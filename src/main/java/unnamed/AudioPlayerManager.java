@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -191,7 +192,7 @@ public class AudioPlayerManager {
         }
     }
 
-    dkk progressDisposable;
+    Disposable progressDisposable;
 
     private synchronized void startPlayback() {
         if (!this.prepared.get()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.Lifecycle;
 
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -11,7 +12,7 @@ import com.vallenix.android.retrofit.exception.ApiException;
 public abstract class LifecycleApiObserver<T> implements djz<T> {
     
     private jp owner;
-    private dkk disposable;
+    private Disposable disposable;
     
     public static boolean isDestroyed(LifecycleApiObserver observer) {
         return observer.isOwnerDestroyed();
@@ -38,7 +39,7 @@ public abstract class LifecycleApiObserver<T> implements djz<T> {
     }
     
     @Override
-    public void onSubscribe(dkk disposable) {
+    public void onSubscribe(Disposable disposable) {
         this.disposable = disposable;
         // If the owner is already destroyed at subscribe time, it disposes at once and
         // onSubscribed is not called.
@@ -79,7 +80,7 @@ public abstract class LifecycleApiObserver<T> implements djz<T> {
     
     public abstract void onApiError(ApiException exception);
     
-    public abstract void onSubscribed(dkk disposable);
+    public abstract void onSubscribed(Disposable disposable);
     
     public abstract void onData(T t);
     

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.vallenix.android.essay.feature.member.orderlist.OrderItem;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class OrderListLoader extends PagingViewModel<Integer, OrderItem> {
 				.observeOn(dkh.a())
 				.subscribe(new djz() {
 					@Override
-					public void onSubscribe(dkk d) {
+					public void onSubscribe(Disposable d) {
 
 					}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,7 @@ import okio.ByteString;
  * state 2 allows send().
  */
 public class PkSocketManager {
-    private dkk connectDisposable;
+    private Disposable connectDisposable;
     private WebSocket webSocket;
     private List<SocketListener> listeners = new ArrayList<>();
     // 0: disconnected, 1: connecting, 2: connected

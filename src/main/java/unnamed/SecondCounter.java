@@ -1,11 +1,12 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 public class SecondCounter {
     private jv<Integer> seconds = new jv<>();
 
-    private dkk timerSubscription;
+    private Disposable timerSubscription;
 
     public jv<Integer> getSeconds() {
         return seconds;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 public class StatusCache extends kb {
@@ -7,7 +8,7 @@ public class StatusCache extends kb {
     private String path;
     private jv<Boolean> result = new jv<Boolean>();
     private Boolean cachedValue;
-    private dkk disposable;
+    private Disposable disposable;
     
     public void setPath(String path) {
         this.path = path;

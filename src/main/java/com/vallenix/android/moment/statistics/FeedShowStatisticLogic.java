@@ -17,7 +17,7 @@ import unnamed.PreferenceStore;
 import unnamed.UserActionUploadRequest;
 import unnamed.UserSession;
 import unnamed.djt;
-import unnamed.dkk;
+import io.reactivex.disposables.Disposable;
 import unnamed.drc;
 
 /**
@@ -40,7 +40,7 @@ public class FeedShowStatisticLogic {
      * pendingShows.
      */
     private Map<Long, FeedShowInfo> visibleShows = new ConcurrentHashMap<>();
-    private dkk disposable;
+    private Disposable disposable;
 
     /**
      * Restores pending durations saved under the current user's key, so durations not yet uploaded

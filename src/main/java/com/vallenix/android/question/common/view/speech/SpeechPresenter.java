@@ -12,10 +12,10 @@ import unnamed.PermissionRequester;
 import unnamed.PlayerControl;
 import unnamed.ToastUtils;
 import unnamed.VoiceInputHelper;
-import unnamed.dkk;
+import io.reactivex.disposables.Disposable;
 
 public class SpeechPresenter implements LifecycleObserver {
-    dkk subscription;
+    Disposable subscription;
     Context context;
     PlayerControl inputView;
     VoiceInputHelper recorder;
