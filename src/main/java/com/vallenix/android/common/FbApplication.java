@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import unnamed.BroadcastRegistry;
 import unnamed.CrashHandler;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @Deprecated
 public abstract class FbApplication extends Application implements BroadcastRegistry.BroadcastListener {
@@ -43,7 +43,7 @@ public abstract class FbApplication extends Application implements BroadcastRegi
         IntentFilter filter = new IntentFilter();
         // Subclasses add their actions here, before the filter is passed on the next line.
         initBroadcastFilter(filter);
-        kk.a(this).a(appScopeReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(appScopeReceiver, filter);
         // getInstance returns null until onCreate reaches this point, and hasPermission relies on
         // it too.
         me = this;
@@ -53,7 +53,7 @@ public abstract class FbApplication extends Application implements BroadcastRegi
     @Override
     public void onTerminate() {
         super.onTerminate();
-        kk.a(this).a(appScopeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(appScopeReceiver);
     }
 
     protected void initBroadcastFilter(IntentFilter filter) {
@@ -105,7 +105,7 @@ public abstract class FbApplication extends Application implements BroadcastRegi
                                 && System.currentTimeMillis() - lastStopTime > BACKGROUND_TIME
                 ) {
                     Intent backgroundIntent = new Intent("app.backgroundToForeground");
-                    kk.a(getBaseContext()).a(backgroundIntent);
+                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(backgroundIntent);
                 }
                 // Counts started minus stopped activities. It is incremented after the check so
                 // the check sees the state before this start.

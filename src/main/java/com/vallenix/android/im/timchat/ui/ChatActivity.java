@@ -106,7 +106,7 @@ import unnamed.ShutUpOptions;
 import unnamed.ArrayUtils;
 import unnamed.CollectionUtils2;
 import unnamed.StringUtils2;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @Route("/im/chat")
 public class ChatActivity extends BaseActivity implements ChatView {
@@ -965,7 +965,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     private void broadcastConversationRead() {
         Intent intent = new Intent("action.conversation.read");
         intent.putExtra("key.read.conversation.id", identify);
-        kk.a(AppRuntime.getInstance().getApplication().getBaseContext()).a(intent);
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication().getBaseContext()).sendBroadcast(intent);
     }
 
     /**

@@ -43,7 +43,7 @@ import unnamed.Statistics2;
 import unnamed.StringUtils;
 import unnamed.UserSession;
 import unnamed.VipResources;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Member-center page for one member type. It shows the avatar, nickname, member card, benefits and
@@ -371,7 +371,7 @@ public class MemberFragment extends FbFragment {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        kk.a(getActivity()).a(new Intent("sync.member.status"));
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sync.member.status"));
                         MemberGetFreeSuccessDialog getFreeSuccessDialog = new MemberGetFreeSuccessDialog(getActivity(), getDialogManager2(),
                                 "恭喜你成为" + memberConfig.getTitle() + "会员");
                         getFreeSuccessDialog.show();

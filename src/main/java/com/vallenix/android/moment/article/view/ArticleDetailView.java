@@ -50,7 +50,7 @@ import unnamed.Statistics2;
 import unnamed.StringUtils2;
 import unnamed.VideoChromeClient;
 import unnamed.VideoHelper;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows an article page in a WebView with a like button and an optional lecture banner. It reports
@@ -273,7 +273,7 @@ public class ArticleDetailView extends FbLinearLayout {
         if (!loadError) {
             Intent intent = new Intent("article.action.read");
             intent.putExtra("article.id", articleId);
-            kk.a(getContext()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             if (listener != null) {
                 listener.onReadEnd();
             }

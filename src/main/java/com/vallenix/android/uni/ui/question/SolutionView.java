@@ -33,7 +33,7 @@ import unnamed.CourseManager;
 import unnamed.MemberManager;
 import unnamed.QuestionDataCache;
 import unnamed.SolutionSectionRenderer;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Vertical panel showing a question's answer, statistics, solution section and note. The delegate
@@ -152,7 +152,7 @@ public class SolutionView extends FbLinearLayout {
         bindSolution(courseId, questionIndex, solution, "");
     }
 
-    private kk localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private BroadcastReceiver memberStateReceiver;
     /**
      * Can be called repeatedly: every child is removed and the statistics reference is dropped
@@ -169,7 +169,7 @@ public class SolutionView extends FbLinearLayout {
         // Re-render when the member state changes
         if (memberStateReceiver == null) {
             // Registered at most once per view; onDetachedFromWindow unregisters it.
-            localBroadcastManager = kk.a(getContext());
+            localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
             memberStateReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -178,7 +178,7 @@ public class SolutionView extends FbLinearLayout {
             };
             IntentFilter filter = new IntentFilter();
             filter.addAction("broadcast.member.state.change");
-            localBroadcastManager.a(memberStateReceiver, filter);
+            localBroadcastManager.registerReceiver(memberStateReceiver, filter);
         }
         // An unknown course counts as not mianshi, so the answer and statistics are still shown.
         CourseWithConfig course = CourseManager.getInstance().getCourseById(courseId);
@@ -211,7 +211,7 @@ public class SolutionView extends FbLinearLayout {
         super.onDetachedFromWindow();
         // Both are null if bindSolution never ran.
         if (localBroadcastManager != null && memberStateReceiver != null) {
-            localBroadcastManager.a(memberStateReceiver);
+            localBroadcastManager.unregisterReceiver(memberStateReceiver);
         }
     }
 

@@ -34,7 +34,7 @@ import unnamed.VideoPlayerListener;
 import unnamed.djt;
 import unnamed.dkh;
 import unnamed.drc;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Route path variables fill kePrefix and exerciseId. tiPrefix, exerciseMode and submitParts arrive
@@ -206,7 +206,7 @@ public class PreviewActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         super.onNext(aBoolean);
-                        kk.a(PreviewActivity.this).a(new Intent("sync.member.status"));
+                        LocalBroadcastManager.getInstance(PreviewActivity.this).sendBroadcast(new Intent("sync.member.status"));
                         for (SubmitSession.SubmitPart part : submitParts) {
                             // One upload per part, keyed by the part's own kePrefix, exercise,
                             // question and index.

@@ -10,7 +10,7 @@ import unnamed.PayChannelView;
 import unnamed.PayHost;
 import unnamed.ProductPayDelegate;
 import unnamed.Statistics2;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class FocusBuyFragment extends BaseBuyFragment {
 
@@ -29,7 +29,7 @@ public class FocusBuyFragment extends BaseBuyFragment {
         // Broadcast the success only while the activity is alive; the dialog is dismissed either
         // way.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            kk.a(getActivity()).a(new Intent("pay_focus_success"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("pay_focus_success"));
         }
         dismiss();
     }

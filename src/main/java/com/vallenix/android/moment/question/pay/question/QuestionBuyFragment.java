@@ -10,7 +10,7 @@ import unnamed.PayChannelView;
 import unnamed.PayHost;
 import unnamed.ProductIdPayDelegate;
 import unnamed.Statistics2;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class QuestionBuyFragment extends BaseBuyFragment {
 
@@ -31,7 +31,7 @@ public class QuestionBuyFragment extends BaseBuyFragment {
         // Broadcast the success only while the activity is alive; the dialog is dismissed either
         // way.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            kk.a(getActivity()).a(new Intent("pay_question_success"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("pay_question_success"));
         }
         dismiss();
     }

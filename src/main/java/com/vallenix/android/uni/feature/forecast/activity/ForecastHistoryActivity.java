@@ -33,7 +33,7 @@ import unnamed.ForecastReportCache;
 import unnamed.ForecastNavigator;
 import unnamed.MkdsBriefReportStore;
 import unnamed.RunningJamsManager;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lists the user's forecast report briefs. Briefs fetched fresh for waiting jams come first, then
@@ -93,7 +93,7 @@ public class ForecastHistoryActivity extends BaseActivity {
                     // When the label version from running jams differs from the stored report
                     // label version, an intent with action "label.version.change" is handed to kk.
                     if (runningJams.getLabelVersion() != MkdsBriefReportStore.getInstance().getReportLabelVersion()) {
-                        kk.a(AppRuntime.getInstance().getContext()).b(new Intent("label.version.change"));
+                        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getContext()).sendBroadcastSync(new Intent("label.version.change"));
                     }
                     boolean hasRunning = false;
                     // One running forecast jam with status 1022 is enough to trigger the fresh
