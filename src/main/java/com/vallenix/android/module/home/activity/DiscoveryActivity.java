@@ -61,8 +61,8 @@ import unnamed.TouristLimitManager;
 import unnamed.UserSession;
 import unnamed.WebAppUrlBuilder;
 import unnamed.ApiRequest;
-import unnamed.aek;
-import unnamed.aen;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Feed screen with recommend tabs, notification badges and a create-post button. Tabs are fetched
@@ -225,7 +225,7 @@ public class DiscoveryActivity extends BaseAudioActivity
     @Override
     public void onBroadcast(Intent intent) {
         // Null intents and actions rejected by aek.a are dropped without reaching super.
-        if (intent == null || aek.a(intent.getAction())) {
+        if (intent == null || StringUtils.isEmpty(intent.getAction())) {
             return;
         }
         boolean processed = true;
@@ -313,7 +313,7 @@ public class DiscoveryActivity extends BaseAudioActivity
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Only the tab whose text matches "问答" logs this event.
-                if (aek.a(tab.getText(), "问答")) {
+                if (StringUtils.equals(tab.getText(), "问答")) {
                     Statistics2.logEventWithId(30060001L, new Object[0]);
                 }
             }
@@ -447,7 +447,7 @@ public class DiscoveryActivity extends BaseAudioActivity
                 break;
             case 2:
                 // failed message
-                aen.a("加入圈子失败");
+                ToastUtils.showShort("加入圈子失败");
                 break;
             default:
                 break;
