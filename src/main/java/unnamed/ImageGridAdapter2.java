@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +58,7 @@ public class ImageGridAdapter2
             ImageLoader.with(imageView)
                     .load(image.getPath())
                     .apply(new ImageOptions()
-                            .transform(new ImageTransformation[]{new CircleCropTransformation(),
+                            .transform(new BitmapTransformation[]{new CircleCrop(),
                                     new RoundedCornersTransformation(DensityUtils.dp2px(5.0F))}))
                     .into(imageView);
         }

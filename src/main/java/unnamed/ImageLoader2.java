@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import android.widget.ImageView;
 
 public class ImageLoader2 {
@@ -11,7 +12,7 @@ public class ImageLoader2 {
         ImageLoader.with(view)
                 .load(path)
                 .apply(new ImageOptions()
-                        .transform(new CircleCropTransformation(), new RoundedCornersTransformation(DensityUtils.dp2px(5.0F))))
+                        .transform(new CircleCrop(), new RoundedCornersTransformation(DensityUtils.dp2px(5.0F))))
                 .into(view);
     }
 }

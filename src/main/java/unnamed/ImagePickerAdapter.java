@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +96,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageLoader.withView(imageView)
                     .load(cur.getPath())
                     .apply(new ImageOptions()
-                            .transforms(new ImageTransformation[]{new CircleCropTransformation(),
+                            .transforms(new BitmapTransformation[]{new CircleCrop(),
                                     new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
         }

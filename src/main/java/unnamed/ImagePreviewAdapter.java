@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .options(new ImageOptions()
                         .placeholder(R.drawable.o2o_image_place_holder)
                         .error(R.drawable.o2o_image_place_holder)
-                        .transformations(new CircleCropTransformation(),
+                        .transformations(new CircleCrop(),
                                 new RoundedCornersTransformation(DensityUtils.dp(5))))
                 .into(imageView);
         // The size is set on every bind because recycled views keep their previous layout params.

@@ -20,12 +20,12 @@ import java.util.List;
 
 import unnamed.AlbumLoader;
 import unnamed.CollectionUtils;
-import unnamed.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.DensityUtils;
 import unnamed.DividerItemDecoration;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.PickImageR;
 import unnamed.RoundedCornersTransformation;
 import unnamed.Transformer;
@@ -120,8 +120,8 @@ public class AlbumsFragment extends FbFragment {
                     .load(album.getCover())
                     .options(
                             new ImageOptions()
-                                    .transform(new ImageTransformation[]{
-                                            new CircleCropTransformation(),
+                                    .transform(new BitmapTransformation[]{
+                                            new CircleCrop(),
                                             new RoundedCornersTransformation(DensityUtils.dp2px(5.0F))
                                     })
                     ).into(imageViewer);

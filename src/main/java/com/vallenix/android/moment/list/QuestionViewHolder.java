@@ -20,12 +20,12 @@ import com.vallenix.android.moment.user.data.UserInfo;
 import java.text.DecimalFormat;
 
 import unnamed.AppResources2;
-import unnamed.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.MomentViews;
 import unnamed.QuestionActions;
 import unnamed.RoundedCornersTransformation;
@@ -241,8 +241,8 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
         ImageLoader.with(imageView.getContext())
                 .load(url)
                 .apply(new ImageOptions()
-                        .transform(new ImageTransformation[]{
-                                new CircleCropTransformation(),
+                        .transform(new BitmapTransformation[]{
+                                new CircleCrop(),
                                 new RoundedCornersTransformation(DimenUtils.dp(5.0F))
                         }))
                 .into(imageView);

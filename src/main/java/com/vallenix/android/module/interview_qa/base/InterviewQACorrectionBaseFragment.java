@@ -35,12 +35,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiRequest;
-import unnamed.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.InterviewQaApi;
 import unnamed.R;
 import unnamed.RoundedCornersTransformation;
@@ -314,7 +314,7 @@ public abstract class InterviewQACorrectionBaseFragment
                     .options(new ImageOptions()
                             .placeholder(R.drawable.interview_qa_correction_place_holder)
                             .error(R.drawable.interview_qa_correction_place_holder)
-                            .transform(new ImageTransformation[]{new CircleCropTransformation(),
+                            .transform(new BitmapTransformation[]{new CircleCrop(),
                                     new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
 

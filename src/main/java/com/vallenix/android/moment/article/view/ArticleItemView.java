@@ -27,12 +27,12 @@ import unnamed.AppResources2.ColorRes2;
 import unnamed.AppResources2.DrawableRes2;
 import unnamed.AppResources2.IdRes2;
 import unnamed.AppResources2.LayoutRes2;
-import unnamed.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.CommonResources;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.MomentViews;
 import unnamed.RoundedCornersTransformation;
 import unnamed.StringUtils;
@@ -289,8 +289,8 @@ public class ArticleItemView extends FbLinearLayout {
     private void loadImage(ImageView imageView, String imgURL) {
         // Circle crop is applied first, then 5dp rounded corners, in the order listed.
         ImageLoader.with(this).load(imgURL).apply(new ImageOptions()
-                .transforms(new ImageTransformation[]{
-                        new CircleCropTransformation(),
+                .transforms(new BitmapTransformation[]{
+                        new CircleCrop(),
                         new RoundedCornersTransformation(DimenUtils.dpToPx(5.0F))
                 })).into(imageView);
     }

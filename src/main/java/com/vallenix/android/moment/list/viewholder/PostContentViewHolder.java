@@ -34,8 +34,8 @@ import java.util.Locale;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageTransformation;
-import unnamed.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.RoundedCornersTransformation;
 import unnamed.ImageOptions;
 import unnamed.Statistics2;
@@ -291,7 +291,7 @@ public class PostContentViewHolder extends RecyclerView.ViewHolder {
                     .apply(new ImageOptions()
                             .placeholder(AppResources2.DrawableRes2.moment_place_holder)
                             .error(AppResources2.DrawableRes2.moment_place_holder)
-                            .transform(new ImageTransformation[]{new CircleCropTransformation(),
+                            .transform(new BitmapTransformation[]{new CircleCrop(),
                                     new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
             // The existing layout params are changed in place, so the inflated image view must

@@ -49,8 +49,8 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ToastUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageTransformation;
-import unnamed.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.RoundedCornersTransformation;
 import unnamed.ImageOptions;
 import unnamed.VideoUploadManager;
@@ -506,8 +506,8 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                         .apply(new ImageOptions()
                                 .placeholder(AppResIds.drawable.interview_qa_correction_place_holder)
                                 .error(AppResIds.drawable.interview_qa_correction_place_holder)
-                                .transform(new ImageTransformation[]{
-                                        new CircleCropTransformation(),
+                                .transform(new BitmapTransformation[]{
+                                        new CircleCrop(),
                                         new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))
                                 })
                         )

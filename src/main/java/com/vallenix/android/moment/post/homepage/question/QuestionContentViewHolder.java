@@ -23,11 +23,11 @@ import java.util.Locale;
 import unnamed.AppResources2;
 import unnamed.ArrayUtils;
 import unnamed.BaseResources;
-import unnamed.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.MomentViews;
 import unnamed.QuestionActions;
 import unnamed.RoundedCornersTransformation;
@@ -296,6 +296,6 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
 
     private void loadImage(ImageView dest, String url) {
         // Circle crop runs first, then the 5dp corner rounding.
-        ImageLoader.with(dest.getContext()).load(url).apply(new ImageOptions().transform(new ImageTransformation[]{new CircleCropTransformation(), new RoundedCornersTransformation(DimenUtils.dp(5.0F))})).into(dest);
+        ImageLoader.with(dest.getContext()).load(url).apply(new ImageOptions().transform(new BitmapTransformation[]{new CircleCrop(), new RoundedCornersTransformation(DimenUtils.dp(5.0F))})).into(dest);
     }
 }
