@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.PtrIndicator;
-import unnamed.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import unnamed.R;
 
 /**
