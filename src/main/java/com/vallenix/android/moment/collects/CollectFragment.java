@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ActionMenu;
+import unnamed.ActionDialog;
 import unnamed.ApiRequest;
 import unnamed.AppResources2;
 import unnamed.ArticleActionLogger;
@@ -333,7 +333,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
      * 点击收藏触发的浮层
      */
     private boolean showArticleFavorMenu(final Article article, ColumnFeedAdapter adapter) {
-        new ActionMenu()
+        new ActionDialog()
                 .setCancelText(getString(AppResources2.string.cancel))
                 .addItem(article.isFavor() ? "取消收藏" : "收藏本条内容")
                 .addItem("举报")
@@ -343,7 +343,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
         return true;
     }
 
-    private void onArticleFavorMenuClick(Article article, ColumnFeedAdapter adapter, int position, ActionMenu.Item item) {
+    private void onArticleFavorMenuClick(Article article, ColumnFeedAdapter adapter, int position, ActionDialog.OnItemClick item) {
         // Position 0 is the favour item, whose label follows the current isFavor(). Every other
         // position is the report item.
         if (position == 0) {
@@ -387,7 +387,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
      * 显示交互浮层
      */
     private boolean showPostFavorMenu(final Post post, DeletePostViewModel postFavorHelper, ColumnFeedAdapter adapter) {
-        new ActionMenu()
+        new ActionDialog()
                 .setCancelText(getString(AppResources2.string.cancel))
                 .addItem(post.getFavored() ? "取消收藏" : "收藏本条内容")
                 .addItem("举报")
@@ -397,7 +397,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
         return true;
     }
 
-    private void onPostFavorMenuClick(Post post, ColumnFeedAdapter adapter, DeletePostViewModel postFavorHelper, int position, ActionMenu.Item item) {
+    private void onPostFavorMenuClick(Post post, ColumnFeedAdapter adapter, DeletePostViewModel postFavorHelper, int position, ActionDialog.OnItemClick item) {
         // Position 0 is the favour item, whose label follows getFavored(). Every other position is
         // the report item.
         if (position == 0) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Host addresses of the web pages; the same as ImageUrls. */
+public class HostConfig extends ImageUrls {
+}
