@@ -3,22 +3,22 @@ package unnamed;
 import androidx.lifecycle.LiveData;
 
 public class ExploreActionViewModel extends BaseViewModel {
-    private LiveSubject<ApiResult2> likeState = new LiveSubject<>();
-    private LiveSubject<ApiResult2> favoriteState = new LiveSubject<>();
+    private LiveSubject<LoadState2> likeState = new LiveSubject<>();
+    private LiveSubject<LoadState2> favoriteState = new LiveSubject<>();
 
     /**
      * When isClean is true, the state is reset to a code -1 result before the subject is returned.
      */
-    public LiveData<ApiResult2> getLikeState(boolean isClean) {
+    public LiveData<LoadState2> getLikeState(boolean isClean) {
         if (isClean) {
-            likeState.resetState(new ApiResult2(-1));
+            likeState.resetState(new LoadState2(-1));
         }
         return likeState;
     }
 
-    public LiveData<ApiResult2> getFavoriteState(boolean isClean) {
+    public LiveData<LoadState2> getFavoriteState(boolean isClean) {
         if (isClean) {
-            favoriteState.resetState(new ApiResult2(-1));
+            favoriteState.resetState(new LoadState2(-1));
         }
         return favoriteState;
     }
@@ -37,7 +37,7 @@ public class ExploreActionViewModel extends BaseViewModel {
                 isCancel ? "/explore/unfavorite" : "/explore/favorite");
     }
 
-    private void postAction(long targetId, int targetType, long requestId, String pageId, LiveSubject<ApiResult2> liveSubject, String actionPath) {
+    private void postAction(long targetId, int targetType, long requestId, String pageId, LiveSubject<LoadState2> liveSubject, String actionPath) {
         ApiParams params = new ApiParams();
         params.addParam("targetId", targetId);
         params.addParam("targetType", targetType);
@@ -49,10 +49,10 @@ public class ExploreActionViewModel extends BaseViewModel {
         requestAction(liveSubject, params, actionPath);
     }
 
-    private void requestAction(LiveSubject<ApiResult2> liveSubject, ApiParams params, String url) {
+    private void requestAction(LiveSubject<LoadState2> liveSubject, ApiParams params, String url) {
         // Code 0 is set before the request starts. ApiResultObserver then delivers the outcome
         // into the same subject.
-        liveSubject.setState(new ApiResult2(0));
+        liveSubject.setState(new LoadState2(0));
         NetworkCalls.requestAsync(() -> fetchResponse(url, params))
                 .subscribe(new ApiResultObserver(liveSubject));
     }

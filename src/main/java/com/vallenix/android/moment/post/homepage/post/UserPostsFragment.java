@@ -18,7 +18,7 @@ import com.vallenix.android.moment.post.data.Post;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.ActionSheetBuilder;
-import unnamed.ApiResult2;
+import unnamed.LoadState2;
 import unnamed.AppResources2;
 import unnamed.ExploreActionViewModel;
 import unnamed.PostActionMenu;
@@ -98,7 +98,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
         return Router.getInstance().dispatchRoute(this, routeRequest);
     }
 
-    private void onDeleteStateChanged(ApiResult2 result) {
+    private void onDeleteStateChanged(LoadState2 result) {
         switch (result.getStatus()) {
             case 0:
                 getDialogManager().showLoading(getActivity(), "正在删除");
@@ -189,7 +189,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
      * The observer stays attached for any status other than 1 or 2 and is removed after either
      * final one.
      */
-    private void onLikeResult(Post post, UserPostsAdapter adapter, ApiResult2 result) {
+    private void onLikeResult(Post post, UserPostsAdapter adapter, LoadState2 result) {
         switch (result.getStatus()) {
             case 1:
                 post.setLiked(!post.getLiked());
@@ -219,7 +219,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
         actionHelper.favorite(post.getFavored(), post.getId(), 3, trace, getStatisticsTag());
     }
 
-    private void onFavorResult(Post post, UserPostsAdapter adapter, ApiResult2 result) {
+    private void onFavorResult(Post post, UserPostsAdapter adapter, LoadState2 result) {
         switch (result.getStatus()) {
             case 1:
                 post.setFavored(!post.getFavored());
