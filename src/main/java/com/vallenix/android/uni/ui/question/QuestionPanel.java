@@ -118,9 +118,9 @@ public class QuestionPanel extends FbLinearLayout {
         indexView.setVisibility(showIndex ? VISIBLE : GONE);
         titleDividerView.setVisibility(showIndex ? VISIBLE : GONE);
         if (showIndex) {
-            indexView.bindWithListener(questionTypeName, totalSize, typeIndex, delegate.isIndexVisible(), delegate.isIndexEnabled(questionId), mode, new QuestionIndexView.CheckedChangeListener() {
+            indexView.bindWithListener(questionTypeName, totalSize, typeIndex, delegate.isIndexVisible(), delegate.isIndexEnabled(questionId), mode, new QuestionIndexView.UnsureChangeListener() {
                 @Override
-                public void onCheckChanged(boolean checked) {
+                public void onUnsureChanged(boolean checked) {
                     notifyIndexChecked(checked);
                 }
             });
