@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -29,7 +30,7 @@ public abstract class ContextDelegate {
 		// Initial count 1 registers in onCreate2, 2 in onStart; max count 4 unregisters in onStop,
 		// 3 in onDestroy3.
 		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getInitialCount() == 1) {
-			getBroadcastConfig().register(kk.a(getActivity()));
+			getBroadcastConfig().register(LocalBroadcaster.getInstance(getActivity()));
 		}
 
 		// Setup runs only when the host is recreated from saved state.
@@ -43,13 +44,13 @@ public abstract class ContextDelegate {
 
 	public void onStart() {
 		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getInitialCount() == 2) {
-			getBroadcastConfig().register(kk.a(getActivity()));
+			getBroadcastConfig().register(LocalBroadcaster.getInstance(getActivity()));
 		}
 	}
 
 	public void onStop() {
 		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getMaxCount() == 4) {
-			getBroadcastConfig().unregister(kk.a(getActivity()));
+			getBroadcastConfig().unregister(LocalBroadcaster.getInstance(getActivity()));
 			// Dropped so the next access asks the host for a fresh registry.
 			broadcastConfig = null;
 		}
@@ -60,7 +61,7 @@ public abstract class ContextDelegate {
 
 	public void onDestroy3() {
 		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getMaxCount() == 3) {
-			getBroadcastConfig().unregister(kk.a(getActivity()));
+			getBroadcastConfig().unregister(LocalBroadcaster.getInstance(getActivity()));
 			broadcastConfig = null;
 		}
 	}
@@ -201,7 +202,7 @@ public abstract class ContextDelegate {
 	}
 
 	public void registerBroadcast(ArgsIntent intent) {
-		kk.a(getActivity()).a(intent.getIntent());
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent.getIntent());
 	}
 
 	public void sendBroadcast(String action) {
@@ -217,7 +218,7 @@ public abstract class ContextDelegate {
 	}
 
 	public void unregisterBroadcast(ArgsIntent intent) {
-		kk.a(getActivity()).b(intent.getIntent());
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcastSync(intent.getIntent());
 	}
 
 	protected final it getFragmentManager() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -167,7 +168,7 @@ public class CourseManager extends StoreBase {
         if (oldCourseId != this.currentCourseId) {
             Intent intent = new Intent("course.changed");
             intent.putExtra("COURSE_ID", this.currentCourseId);
-            kk.a(AppRuntime.getInstance().getApplication()).a(intent);
+            LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication()).sendBroadcast(intent);
         }
     }
 

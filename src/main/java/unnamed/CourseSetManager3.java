@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 
 import com.vallenix.android.business.common.model.CourseSet;
@@ -64,8 +65,8 @@ public class CourseSetManager3 extends StoreBase {
         saveCourseSet(this.courseSet);
 
         // The broadcast is sent after saving, so receivers see the persisted set.
-        kk.a(AppRuntime.getInstance().getApplication())
-                .a(new Intent("course.set.selected"));
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication())
+                .sendBroadcast(new Intent("course.set.selected"));
     }
 
     public String getDefaultPrefix() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -65,8 +66,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.download.material.succ");
         // The receiver is registered once, when the adapter is constructed.
-        kk.a(AppRuntime.getInstance().getApplication()).a
-                (downloadReceiver, filter);
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication()).registerReceiver(downloadReceiver, filter);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -706,6 +707,6 @@ public class EpisodeDownloadManager {
     }
 
     private void sendBroadcast(Intent intent) {
-        kk.a(AppRuntime.getInstance().getApplication()).a(intent);
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication()).sendBroadcast(intent);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class FavoriteQuizReceiver {
     public void register(Context context) {
         IntentFilter filter = new IntentFilter("favorite.quiz.list.changed");
         filter.addAction("user.logout");
-        kk.a(context).a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
                                                     @Override
                                                     public void onReceive(Context context, Intent intent) {
                                                         if ("favorite.quiz.list.changed".equals(intent.getAction())) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +20,7 @@ public class MemberStatusInitializer {
         IntentFilter filter = new IntentFilter("action.account.login");
         filter.addAction("user.logout");
         filter.addAction("sync.member.status");
-        kk.a(app).a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, Intent intent) {
                 if (TextUtils.equals("action.account.login", intent.getAction())) {
@@ -38,6 +39,6 @@ public class MemberStatusInitializer {
 
     private static Boolean broadcastMemberState(Context context, Boolean aBoolean) {
         Intent broadcastIntent = new Intent("broadcast.member.state.change");
-        return kk.a(context).a(broadcastIntent);
+        return LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 }

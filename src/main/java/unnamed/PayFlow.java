@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -120,7 +121,7 @@ public class PayFlow {
                     }
                 }
             };
-            kk.a(activity).a(resultReceiver,
+            LocalBroadcastManager.getInstance(activity).registerReceiver(resultReceiver,
                     new IntentFilter("pay.weixin"));
         }
 
@@ -139,7 +140,7 @@ public class PayFlow {
 
     public void unregisterReceiver() {
         if (resultReceiver != null) {
-            kk.a(activity).a(resultReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(resultReceiver);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,8 +35,8 @@ public class QuizManager extends StoreBase {
     public void registerQuizChangeReceiver() {
         // Each call registers one more receiver. A "quiz.change" intent saves its "quiz" extra
         // under the current course set; a missing extra is ignored.
-        kk.a(AppRuntime.getInstance().getApplication())
-                .a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication())
+                .registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         Quiz quiz = intent.getParcelableExtra("quiz");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class RunningJamsCache {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action.account.login");
 
-		kk.a(immutableApplication).a(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(immutableApplication).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// A login drops the cached jams, so the next call fetches again and the new
