@@ -336,12 +336,12 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     @Override
     protected void onQuestionsLoaded(List<QuestionSolution> questions) {
         this.questions = questions;
-        exerciseViewModel = ViewModelProviders2
-                .a(
+        exerciseViewModel = ViewModelProviders
+                .of(
                         this,
                         ExerciseRequestBuilder
                                 .create(exerciseId, paperId, questionId, sheetId, questionType, from, null))
-                .a(UserAnswerRequestFactory.class);
+                .get(UserAnswerRequestFactory.class);
 
         getController().getExercise().a(this, this::onExerciseLoaded);
     }
