@@ -9,8 +9,16 @@ public class PostTailInfo extends BaseData implements Serializable {
     private String text;
     private String url;
 
+    public String getText() {
+        return text;
+    }
+
     public void setText(String text) {
         this.text = text;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {
