@@ -34,6 +34,10 @@ public final class ViewFinder {
         return Utils.findRequiredViewAsType(source, id, who, cls);
     }
 
+    public static <T> T findRequiredView(View source, int id, String who, Class<T> cls) {
+        return Utils.findRequiredViewAsType(source, id, who, cls);
+    }
+
     public static <T> T find(View source, int id, String who, Class<T> cls) {
         return Utils.findRequiredViewAsType(source, id, who, cls);
     }

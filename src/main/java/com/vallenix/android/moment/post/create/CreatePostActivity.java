@@ -185,7 +185,7 @@ public class CreatePostActivity extends BaseActivity {
             // Logs one event per selected tag, then one event listing the parts present. Text plus
             // images gives "文字,图片,".
             private void logPublishAnalytics() {
-                List<PostTag> selectedTags = tagSelector.getSelectedTags();
+                List<PostTag> selectedTags = new LinkedList<>(tagSelector.getSelectedTags());
                 for (PostTag tag : selectedTags) {
                     Statistics2.logEventWithId(30040403L, "content", tag.getName());
                 }
