@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
+import io.reactivex.disposables.Disposable;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -31,7 +32,7 @@ public abstract class ApiObserver<T> extends LifecycleApiObserver<T> {
     }
     
     @Override
-    public void onSubscribed(dkk disposable) {
+    public void onSubscribed(Disposable disposable) {
         
     }
     

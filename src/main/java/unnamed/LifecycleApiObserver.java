@@ -3,6 +3,7 @@ package unnamed;
 import io.reactivex.Observer;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.Lifecycle;
 
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -14,7 +15,7 @@ import com.vallenix.android.retrofit.exception.ApiException;
 public abstract class LifecycleApiObserver<T> implements Observer<T> {
     
     private LifecycleOwner owner;
-    private dkk disposable;
+    private Disposable disposable;
     
     public static boolean isDestroyed(LifecycleApiObserver observer) {
         return observer.isOwnerDestroyed();
@@ -41,7 +42,7 @@ public abstract class LifecycleApiObserver<T> implements Observer<T> {
     }
     
     @Override
-    public void onSubscribe(dkk disposable) {
+    public void onSubscribe(Disposable disposable) {
         this.disposable = disposable;
         // If the owner is already destroyed at subscribe time, it disposes at once and
         // onSubscribed is not called.
@@ -82,7 +83,7 @@ public abstract class LifecycleApiObserver<T> implements Observer<T> {
     
     public abstract void onApiError(ApiException exception);
     
-    public abstract void onSubscribed(dkk disposable);
+    public abstract void onSubscribed(Disposable disposable);
     
     public abstract void onData(T t);
     

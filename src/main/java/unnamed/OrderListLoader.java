@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.vallenix.android.essay.feature.member.orderlist.OrderItem;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class OrderListLoader extends PagingViewModel<Integer, OrderItem> {
 				.observeOn(dkh.a())
 				.subscribe(new Observer() {
 					@Override
-					public void onSubscribe(dkk d) {
+					public void onSubscribe(Disposable d) {
 
 					}
 

@@ -1,11 +1,12 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 public class SecondCounter {
     private LiveSubject<Integer> seconds = new LiveSubject<>();
 
-    private dkk timerSubscription;
+    private Disposable timerSubscription;
 
     public LiveSubject<Integer> getSeconds() {
         return seconds;

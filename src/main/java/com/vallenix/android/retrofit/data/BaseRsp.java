@@ -1,9 +1,8 @@
 package com.vallenix.android.retrofit.data;
 
-/**
- * Common server envelope: a status code (1 means success), a message and the payload.
- */
+/** The JSON envelope of a retrofit call: code 1 means success, data is the payload. */
 public class BaseRsp<T> {
+
     private int code;
     private String msg;
     private T data;
@@ -18,10 +17,6 @@ public class BaseRsp<T> {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public T getData() {
