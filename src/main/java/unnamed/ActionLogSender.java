@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * 用户行为数据上报
  */
@@ -10,8 +12,8 @@ public class ActionLogSender extends BaseViewModel {
      */
     public static void send(JsonParams params, String pageId) {
         NetworkCalls.requestAsync(() -> submitLog(pageId, params))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

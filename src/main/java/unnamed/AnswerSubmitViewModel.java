@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 
@@ -36,7 +37,7 @@ public class ArticleSearchLoader extends PagingViewModel {
 
         NetworkCalls.requestAsync(() -> requestArticles(params))
                 .subscribeOn(drc.b())
-                .observeOn(MainScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<RecommendInfo>>() {
                     @Override
                     public void onNext(List<RecommendInfo> articlesInfo) {

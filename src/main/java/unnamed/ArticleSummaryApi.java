@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.module.feed.model.Article;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -17,5 +18,5 @@ public interface ArticleSummaryApi {
     }
 
     @GET("/android/article/summary")
-    Observable2<BaseRsp<Article>> getArticleSummary(@Query("id") String id);
+    Observable<BaseRsp<Article>> getArticleSummary(@Query("id") String id);
 }

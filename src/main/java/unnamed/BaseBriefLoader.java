@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.module.interview_qa.student.homework.InterviewQAExerciseBrief;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
@@ -20,8 +22,8 @@ public class BaseBriefLoader extends PagingViewModel<Integer, InterviewQAExercis
         RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(name), InterviewQaApi.class)
                 .getMyExercises(offset, len)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<InterviewQAExerciseBrief>>>() {
                     @Override
                     public void checkResult(BaseRsp<List<InterviewQAExerciseBrief>> result) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -42,7 +43,7 @@ public class CampHomeHelper {
             campId = PreferenceStore.get("com.vallenix.android.training_camp.pref", "camp_item_id", -1);
         }
         final int defaultId = campId;
-        return Observable2.fromIterable(classes)
+        return Observable.fromIterable(classes)
                 .filter(campItem -> campItem.getCampId() == defaultId)
                 .blockingFirst(classes.get(0));
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.retrofit.data.BaseRsp;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -22,7 +23,7 @@ public class CampNoteShare {
     public static void share(Context context, CampNote note, String prefix, int courseId, List<Image> images, String stage) {
         NetworkCalls.requestAsync(
                 () -> collectImages(note, prefix, images)
-        ).observeOn(MainScheduler.get()).subscribe(new ResultObserver<List>() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<List>() {
             @Override
             public void onNext(List list) {
                 // 创建发送动态请求

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -223,8 +225,8 @@ public class CampRouter {
                                           long exerciseId, Transformer<CampSummaryUtils.ExerciseInfo, Void> callback) {
         dialogManager.showLoading(activity, "打开中...");
         CampApi.createApi().getExerciseInfo("shenlun", exerciseId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<CampSummaryUtils.ExerciseInfo>() {
                     @Override
                     public void onNext(CampSummaryUtils.ExerciseInfo exerciseInfo) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -192,7 +193,7 @@ public class CometWebSocketClient {
         if (reconnectTask != null) {
             reconnectTask.dispose();
         }
-        reconnectTask = Observable2.just(1).delay(10, TimeUnit.SECONDS).subscribe(i -> {
+        reconnectTask = Observable.just(1).delay(10, TimeUnit.SECONDS).subscribe(i -> {
             if (NetworkUtils.a()) {
                 connect();
             }

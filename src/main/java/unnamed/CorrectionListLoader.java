@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.module.interview_qa.teacher.exerciseToCorrect.InterviewQAExerciseToCorrect;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -17,7 +20,7 @@ public class CorrectionListLoader extends PagingViewModel<Integer, InterviewQAEx
 
     @Override
     protected void loadPage(Integer offset, int len, PageLoadCallback<InterviewQAExerciseToCorrect> callback) {
-        Observable2<BaseRsp<List<InterviewQAExerciseToCorrect>>> call = null;
+        Observable<BaseRsp<List<InterviewQAExerciseToCorrect>>> call = null;
         switch (dataType){
             case 0:
                 call = RetrofitManager
@@ -50,8 +53,8 @@ public class CorrectionListLoader extends PagingViewModel<Integer, InterviewQAEx
         if(call == null){
             return;
         }
-        call.subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<InterviewQAExerciseToCorrect>>>() {
                     @Override
                     public void checkResult(BaseRsp<List<InterviewQAExerciseToCorrect>> result) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -201,8 +203,8 @@ public class EssayKeypointBinder implements KeypointPresenter {
         // Fetch runs on the IO scheduler and the result is delivered on the main thread, because
         // navigation touches the UI.
         NetworkCalls.requestAsync(() -> fetchExercise(exerciseId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Exercise>() {
                     @Override
                     public void onNext(Exercise exercise) {
@@ -221,8 +223,8 @@ public class EssayKeypointBinder implements KeypointPresenter {
 
     private void startPracticeExercise(int keypointId) {
         NetworkCalls.requestAsync(() -> fetchEssayExercise(keypointId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Exercise>() {
                     @Override
                     public void onNext(Exercise exercise) {

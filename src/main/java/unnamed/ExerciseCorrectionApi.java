@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.business.recorder.upload.UploadSign;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.module.interview_qa.data.InterviewQAExerciseDetail;
@@ -44,27 +45,27 @@ public interface ExerciseCorrectionApi {
      * start is an offset and len a page size. The loaders pass their paging offset as start.
      */
     @GET("simulate_interviews/my_corrections")
-    Observable2<BaseRsp<List<InterviewQAExerciseToCorrect>>> listMyCorrections(@Query("start") int start, @Query("len") int len);
+    Observable<BaseRsp<List<InterviewQAExerciseToCorrect>>> listMyCorrections(@Query("start") int start, @Query("len") int len);
 
     @GET("simulate_interviews/my_remark_corrections")
-    Observable2<BaseRsp<List<InterviewQAExerciseToCorrect>>> listMyRemarkCorrections(@Query("start") int start, @Query("len") int len);
+    Observable<BaseRsp<List<InterviewQAExerciseToCorrect>>> listMyRemarkCorrections(@Query("start") int start, @Query("len") int len);
 
     @GET("simulate_interviews/my_finished_corrections")
-    Observable2<BaseRsp<List<InterviewQAExerciseToCorrect>>> listMyFinishedCorrections(@Query("start") int start, @Query("len") int len);
+    Observable<BaseRsp<List<InterviewQAExerciseToCorrect>>> listMyFinishedCorrections(@Query("start") int start, @Query("len") int len);
 
     @GET("simulate_interviews/my_finished_remark_corrections")
-    Observable2<BaseRsp<List<InterviewQAExerciseToCorrect>>> listMyFinishedRemarkCorrections(@Query("start") int start, @Query("len") int len);
+    Observable<BaseRsp<List<InterviewQAExerciseToCorrect>>> listMyFinishedRemarkCorrections(@Query("start") int start, @Query("len") int len);
 
     @GET("simulate_interviews/correction_detail")
-    Observable2<BaseRsp<InterviewQAExerciseDetail>> getCorrectionDetail(@Query("exercise_id")long exerciseId);
+    Observable<BaseRsp<InterviewQAExerciseDetail>> getCorrectionDetail(@Query("exercise_id")long exerciseId);
 
     @GET("simulate_interviews/question_correction_image_upload_urls")
-    Observable2<BaseRsp<List<InterviewQAUploadImageSign>>> getCorrectionImageUploadUrls(@Query("exercise_id")long exerciseId, @Query("question_id")int questionId,
+    Observable<BaseRsp<List<InterviewQAUploadImageSign>>> getCorrectionImageUploadUrls(@Query("exercise_id")long exerciseId, @Query("question_id")int questionId,
                                                                                         @Query("upload_count") int uploadCount);
 
     @FormUrlEncoded
     @POST("simulate_interviews/save_question_correction_text")
-    Observable2<BaseRsp<Boolean>> saveCorrectionText(@Field("exercise_id") long exerciseId, @Field("question_id") int questionId, @Field("comment") String comment);
+    Observable<BaseRsp<Boolean>> saveCorrectionText(@Field("exercise_id") long exerciseId, @Field("question_id") int questionId, @Field("comment") String comment);
 
     /**
      * All media upload ids go in one string field, so the caller joins several ids into that
@@ -72,23 +73,23 @@ public interface ExerciseCorrectionApi {
      */
     @FormUrlEncoded
     @POST("simulate_interviews/save_question_correction_audio")
-    Observable2<BaseRsp<Boolean>> saveCorrectionAudio(@Field("exercise_id") long exerciseId, @Field("question_id") int questionId, @Field("media_upload_ids") String mediaUploadIds);
+    Observable<BaseRsp<Boolean>> saveCorrectionAudio(@Field("exercise_id") long exerciseId, @Field("question_id") int questionId, @Field("media_upload_ids") String mediaUploadIds);
 
     @FormUrlEncoded
     @POST("simulate_interviews/save_question_correction_images")
-    Observable2<BaseRsp<Boolean>> saveCorrectionImages(@Field("exercise_id") long exerciseId, @Field("question_id") int questionId, @Field("image_resource_ids") String imageResourceIds);
+    Observable<BaseRsp<Boolean>> saveCorrectionImages(@Field("exercise_id") long exerciseId, @Field("question_id") int questionId, @Field("image_resource_ids") String imageResourceIds);
 
     @GET("simulate_interviews/question_correction_media_upload_sign")
-    Observable2<BaseRsp<UploadSign>> getMediaUploadSign(@Query("exercise_id") long exerciseId, @Query("question_id") long questionId);
+    Observable<BaseRsp<UploadSign>> getMediaUploadSign(@Query("exercise_id") long exerciseId, @Query("question_id") long questionId);
 
     @POST("simulate_interviews/save_media_result")
-    Observable2<BaseRsp<String>> saveMediaResult(@Body VideoUploadReportData reportData);
+    Observable<BaseRsp<String>> saveMediaResult(@Body VideoUploadReportData reportData);
 
     @FormUrlEncoded
     @POST("simulate_interviews/publish_correction")
-    Observable2<BaseRsp<Boolean>> publishCorrection(@Field("exercise_id") long exerciseId);
+    Observable<BaseRsp<Boolean>> publishCorrection(@Field("exercise_id") long exerciseId);
 
     @FormUrlEncoded
     @POST("simulate_interviews/save_correction_inner_comment")
-    Observable2<BaseRsp<Boolean>> saveCorrectionScore(@Field("score") float score, @Field("exercise_id") long exerciseId);
+    Observable<BaseRsp<Boolean>> saveCorrectionScore(@Field("score") float score, @Field("exercise_id") long exerciseId);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
 import android.os.Bundle;
 
 import com.vallenix.android.business.question.data.Exercise;
@@ -43,8 +44,8 @@ public class ExerciseDataLoader extends SolutionListViewModel {
                 fetchSolutions(prefix, exerciseId, lectureId),
                 shenlunApi.getShenlunReport(exerciseId, 30, lectureId),
                 this::onDataLoaded)
-                .observeOn(IoScheduler.get())
-                .subscribeOn(IoScheduler.get())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(this::onLoadError)
                 .subscribe(this::onLoadSuccess);
     }

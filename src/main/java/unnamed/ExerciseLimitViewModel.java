@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.mnms.student.MnmsExerciseLimit;
@@ -51,8 +52,8 @@ public class ExerciseLimitViewModel extends BaseViewModel {
         RetrofitManager.getInstance()
                 .getService(InterviewRemarkApi.getApiPrefix(), InterviewRemarkApi.class)
                 .getMyBenefit()
-                .observeOn(IoScheduler.io())
-                .subscribeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(rsp -> onExerciseLimitLoaded(rsp));
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -55,7 +56,7 @@ public class FreeCouponDialog {
      */
     public void loadFreeCoupon(Transformer<FreeCoupon, Boolean> callback) {
         NetworkCalls.requestAsync(FreeCouponDialog::requestFreeCoupon)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<FreeCoupon>() {
 
                     @Override
@@ -212,7 +213,7 @@ public class FreeCouponDialog {
         // hidden again.
         viewBinder.setVisibility(PayResourceIds.id.progress_bar, View.VISIBLE);
         NetworkCalls.requestAsync(() -> sendClaimRequest(coupon))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
 
                     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
@@ -37,7 +38,7 @@ public class GoodsListViewModel extends PagingViewModel<Integer, Goods> {
             public final Object request() throws Exception {
                 return GoodsListViewModel.this.loadPage(offset, limit);
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new ListSubscriber<Goods>(pageLoadCallback));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ListSubscriber<Goods>(pageLoadCallback));
     }
 
     private List loadPage(Integer offset, int limit) throws Exception {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.business.recorder.upload.UploadSign;
 import com.vallenix.android.module.interview_qa.data.InterviewQAExerciseDetail;
 import com.vallenix.android.module.interview_qa.data.VideoUploadReportData;
@@ -43,47 +44,47 @@ public interface InterviewQaApi {
      * Paged with the start and len query parameters, as in getMyRemarkExercises.
      */
     @GET("simulate_interviews/my_exercises")
-    Observable2<BaseRsp<List<InterviewQAExerciseBrief>>> getMyExercises(
+    Observable<BaseRsp<List<InterviewQAExerciseBrief>>> getMyExercises(
             @Query("start") int start, @Query("len") int len);
 
     @GET("simulate_interviews/exercise_detail")
-    Observable2<BaseRsp<InterviewQAExerciseDetail>> getExerciseDetail(
+    Observable<BaseRsp<InterviewQAExerciseDetail>> getExerciseDetail(
             @Query("exercise_id") long execiseId);
 
 
     @FormUrlEncoded
     @POST("simulate_interviews/exercise_correction_comment")
-    Observable2<BaseRsp<Boolean>> postCorrectionComment(
+    Observable<BaseRsp<Boolean>> postCorrectionComment(
             @Field("exercise_id") long exerciseId, @Field("score") int score,
             @Field("comment") String comment);
 
 
     @GET("simulate_interviews/question_answer_upload_sign")
-    Observable2<BaseRsp<UploadSign>> getUploadSign(@Query("exercise_id") long exerciseId,
+    Observable<BaseRsp<UploadSign>> getUploadSign(@Query("exercise_id") long exerciseId,
                                                    @Query("question_id") long questionId);
 
     @FormUrlEncoded
     @POST("simulate_interviews/end_answer_question")
-    Observable2<BaseRsp<String>> endAnswerQuestion(@Field("exercise_id") long exerciseId,
+    Observable<BaseRsp<String>> endAnswerQuestion(@Field("exercise_id") long exerciseId,
                                                    @Field("question_id") long questionId,
                                                    @Field("relative_time") long relativeTime,
                                                    @Field("absolute_time") long absoluteTime);
 
     @POST("simulate_interviews/save_media_result")
-    Observable2<BaseRsp<String>> saveMediaResult(@Body VideoUploadReportData data);
+    Observable<BaseRsp<String>> saveMediaResult(@Body VideoUploadReportData data);
 
 
     @GET("simulate_interviews/my_qa_teachers")
-    Observable2<BaseRsp<List<InterviewQATeacherMeta>>> getMyQaTeachers();
+    Observable<BaseRsp<List<InterviewQATeacherMeta>>> getMyQaTeachers();
 
     @GET("simulate_interviews/my_remark_exercises")
-    Observable2<BaseRsp<List<InterviewQAExerciseBrief>>> getMyRemarkExercises(
+    Observable<BaseRsp<List<InterviewQAExerciseBrief>>> getMyRemarkExercises(
             @Query("start") int start,
             @Query("len") int len);
 
 
     @GET("simulate_interviews/exercise_correction_comment")
-    Observable2<BaseRsp<InterviewQACorrectionComment>> getCorrectionComment(
+    Observable<BaseRsp<InterviewQACorrectionComment>> getCorrectionComment(
             @Query("exercise_id") long exerciseId);
 
     /**
@@ -91,9 +92,9 @@ public interface InterviewQaApi {
      */
     @FormUrlEncoded
     @POST("interview_remark/apply_exercise_remark")
-    Observable2<BaseRsp<Boolean>> applyExerciseRemark(@Field("exercise_id") long exerciseId);
+    Observable<BaseRsp<Boolean>> applyExerciseRemark(@Field("exercise_id") long exerciseId);
 
     @FormUrlEncoded
     @POST("interview_remark/apply_exercise_privilege")
-    Observable2<BaseRsp<Boolean>> applyExercisePrivilege(@Field("exercise_id") long exerciseId);
+    Observable<BaseRsp<Boolean>> applyExercisePrivilege(@Field("exercise_id") long exerciseId);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.business.mnms.student.MnmsExerciseLimit;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
@@ -23,14 +24,14 @@ public interface InterviewRemarkApi {
     }
 
     @GET("user_consumable_benefits/my_benefit")
-    Observable2<BaseRsp<MnmsExerciseLimit>> getMyBenefit();
+    Observable<BaseRsp<MnmsExerciseLimit>> getMyBenefit();
 
     /**
      * Form-encoded POST. The response data is an Integer.
      */
     @FormUrlEncoded
     @POST("interview_remark/create_exercise")
-    Observable2<BaseRsp<Integer>> createExercise(@Field("tiku_prefix") String prefix,
+    Observable<BaseRsp<Integer>> createExercise(@Field("tiku_prefix") String prefix,
                                                  @Field("tiku_paper_id") long paperId,
                                                  @Field("tiku_question_id") long questionId,
                                                  @Field("create_mode") int createMode);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.ke.data.LectureCourse;
 import com.vallenix.android.ke.detail.LectureSPUDetail;
@@ -32,11 +33,11 @@ public interface LectureApi {
      * A leading slash makes Retrofit resolve the path from the host root.
      */
     @GET("/android/{kePrefix}/v3/lecturespus/{id}/detail")
-    Observable2<BaseRsp<LectureSPUDetail>> getLectureSpuDetail(@Path("kePrefix") String kePrefix,
+    Observable<BaseRsp<LectureSPUDetail>> getLectureSpuDetail(@Path("kePrefix") String kePrefix,
                                                                @Path("id") long id);
 
     @POST("/android/{kePrefix}/v3/lecturespus/{id}/choose")
-    Observable2<BaseRsp<LectureSPUDetail>> chooseLectureSpec(@Path("kePrefix") String kePrefix,
+    Observable<BaseRsp<LectureSPUDetail>> chooseLectureSpec(@Path("kePrefix") String kePrefix,
                                                              @Path("id") long id,
                                                              @Body SpecRequest request);
 
@@ -44,17 +45,17 @@ public interface LectureApi {
      * This is the only endpoint here without a kePrefix segment.
      */
     @GET("/android/v3/courses")
-    Observable2<BaseRsp<List<LectureCourse>>> getCourses();
+    Observable<BaseRsp<List<LectureCourse>>> getCourses();
 
     @GET("/android/{kePrefix}/v3/lectures/{lectureId}/detail_for_sale")
-    Observable2<BaseRsp<LectureSPUDetail.LectureForSale>> getLectureForSale(@Path("kePrefix") String kePrefix,
+    Observable<BaseRsp<LectureSPUDetail.LectureForSale>> getLectureForSale(@Path("kePrefix") String kePrefix,
                                                                             @Path("lectureId") long lectureId);
 
     @GET("/android/{kePrefix}/v3/lectures/{lectureId}/episode_comments/hot")
-    Observable2<BaseRsp<List<LectureComment>>> getHotComments(@Path("kePrefix") String kePrefix,
+    Observable<BaseRsp<List<LectureComment>>> getHotComments(@Path("kePrefix") String kePrefix,
                                                               @Path("lectureId") long lectureId);
 
     @GET("/android/{kePrefix}/v3/lectures/{lectureId}/episode_comments")
-    Observable2<BaseRsp<List<LectureComment>>> getComments(@Path("kePrefix") String kePrefix,
+    Observable<BaseRsp<List<LectureComment>>> getComments(@Path("kePrefix") String kePrefix,
                                                            @Path("lectureId") long lectureId);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.ke.api.CourseConfigApi;
 import com.vallenix.android.ke.data.Goods;
 
@@ -51,7 +52,7 @@ public class LectureSearchViewModel extends PagingViewModel<Integer, Goods.Conte
             public final Object request() throws Exception {
                 return LectureSearchViewModel.this.loadPage(offset, limit);
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new ListSubscriber<Goods.ContentLecture>(pageLoadCallback));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ListSubscriber<Goods.ContentLecture>(pageLoadCallback));
         // Logged when the page is requested, not when it arrives, so failed pages are logged too.
         logSearchPage(this.keyword, offset.intValue(), limit);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.util.Pair;
 
 import com.vallenix.android.ke.api.LectureSetBriefApi;
@@ -33,7 +34,7 @@ public class LectureSetPagingLoader extends PagingViewModel {
         NetworkCalls.requestAsync(() -> {
             List<Goods> fetchLectureSets = fetchLectureSets(offset, count);
             return fetchLectureSets;
-        }).observeOn(MainScheduler.mainThread()).subscribe(new ListSubscriber(callback));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ListSubscriber(callback));
     }
 
     private List<Goods> fetchLectureSets(Integer offset, int count) throws Exception {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.business.vip.data.UserMemberState;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -35,8 +36,8 @@ public class MemberStateManager extends BaseViewModel {
         loadingKeys.put(key, true);
         RetrofitManager.getInstance().getService(MemberApi.getVersionedPrefix(), MemberApi.class)
                 .getMemberState(key)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ApiObserver<BaseRsp<UserMemberState>>() {
                     @Override
                     public void onSuccess(BaseRsp<UserMemberState> result) {

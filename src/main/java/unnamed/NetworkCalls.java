@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -65,8 +66,8 @@ public class NetworkCalls {
     return api.syncCall(null);
   }
 
-  public static <T> Observable2<T> requestAsync(ThrowingProducer<T> factory) {
-    return Observable2.create(emitter -> emitResult(factory, emitter))
+  public static <T> Observable<T> requestAsync(ThrowingProducer<T> factory) {
+    return Observable.create(emitter -> emitResult(factory, emitter))
             .subscribeOn(drc.b());
   }
 

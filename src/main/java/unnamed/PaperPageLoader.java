@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 
 import com.vallenix.android.essay.feature.historyexam.data.Label;
@@ -24,7 +25,7 @@ public class PaperPageLoader extends PagingViewModel<Integer, SmartCheckPaper> {
     @Override
     protected void loadData(Integer page, int pageSize, final PageLoadCallback<SmartCheckPaper> callback) {
         // Label id -1 uses the recommend endpoint. Any other id asks for that label's papers.
-        Observable2<List<SmartCheckPaper>> observable = label.getId() == -1 ?
+        Observable<List<SmartCheckPaper>> observable = label.getId() == -1 ?
                 fetchAllPapers(page, pageSize) : fetchLabelPapers(page, pageSize);
         observable.subscribe(new ResultObserver<List<SmartCheckPaper>>() {
             @Override
@@ -64,7 +65,7 @@ public class PaperPageLoader extends PagingViewModel<Integer, SmartCheckPaper> {
         return 0;
     }
 
-    private Observable2<List<SmartCheckPaper>> fetchLabelPapers(final Integer page,
+    private Observable<List<SmartCheckPaper>> fetchLabelPapers(final Integer page,
                                                                 final int pageSize) {
         // The blocking request is wrapped by requestAsync and its result is delivered through the
         // observer set up in loadData.
@@ -83,7 +84,7 @@ public class PaperPageLoader extends PagingViewModel<Integer, SmartCheckPaper> {
         return result.getList();
     }
 
-    private Observable2<List<SmartCheckPaper>> fetchAllPapers(final Integer page, final int pageSize) {
+    private Observable<List<SmartCheckPaper>> fetchAllPapers(final Integer page, final int pageSize) {
         return NetworkCalls.requestAsync(() -> requestFilteredPapers(page, pageSize));
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -39,7 +40,7 @@ public class PaperPdfCache2 extends PagingViewModel<Integer, PaperPdf> {
         // The query runs off the main thread. Results are observed on the main scheduler, so the
         // callbacks and pdfList updates run there.
         NetworkCalls.requestAsync(() -> queryDownloadedPdfs())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<PaperPdf>>() {
                     @Override
                     public void onNext(List<PaperPdf> data) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.module.pk.activity.result.ExerciseReport;
 import com.vallenix.android.module.pk.quest.history.Bonus;
 import com.vallenix.android.module.pk.quest.history.QuestHistory;
@@ -26,17 +27,17 @@ public interface PkQuestApi {
     }
 
     @GET("/android/{coursePrefix}/quest/bonusDetail")
-    Observable2<BonusRule> fetchBonusRule(@Path("coursePrefix") String coursePrefix);
+    Observable<BonusRule> fetchBonusRule(@Path("coursePrefix") String coursePrefix);
 
     @GET("/android/{coursePrefix}/quest/queryIndexState")
-    Observable2<QuestState> fetchIndexState(@Path("coursePrefix") String coursePrefix,
+    Observable<QuestState> fetchIndexState(@Path("coursePrefix") String coursePrefix,
                                             @Query("productId") int productId);
 
     /**
      * Uses offset/limit paging, while fetchQuestHistory uses cursor/limit.
      */
     @GET("/android/{coursePrefix}/quest/getBonusHistory")
-    Observable2<List<Bonus>> fetchBonusHistory(@Path("coursePrefix") String coursePrefix,
+    Observable<List<Bonus>> fetchBonusHistory(@Path("coursePrefix") String coursePrefix,
                                                @Query("offset") int offset,
                                                @Query("limit") int limit);
 
@@ -45,7 +46,7 @@ public interface PkQuestApi {
      * the URL.
      */
     @GET("/android/{coursePrefix}/exercises/{exerciseId}/report/v2")
-    Observable2<ExerciseReport> fetchExerciseReport(@Path("coursePrefix") String coursePrefix,
+    Observable<ExerciseReport> fetchExerciseReport(@Path("coursePrefix") String coursePrefix,
                                                     @Path("exerciseId") int exerciseId,
                                                     @Query("paramToken") String paramToken);
 
@@ -53,21 +54,21 @@ public interface PkQuestApi {
      * POST with productId as a query parameter and no body.
      */
     @POST("/android/{coursePrefix}/quest/shareIndexStateCallBack")
-    Observable2<Boolean> shareIndexState(@Path("coursePrefix") String coursePrefix,
+    Observable<Boolean> shareIndexState(@Path("coursePrefix") String coursePrefix,
                                           @Query("productId") int productId);
 
     // 获取历史挑战
     @GET("/android/{coursePrefix}/quest/getQuestHistory")
-    Observable2<QuestHistory> fetchQuestHistory(@Path("coursePrefix") String coursePrefix,
+    Observable<QuestHistory> fetchQuestHistory(@Path("coursePrefix") String coursePrefix,
                                                 @Query("cursor") int cursor,
                                                 @Query("limit") int limit);
 
     @GET("/android/{coursePrefix}/quest/getRank")
-    Observable2<QuestRank> fetchRank(@Path("coursePrefix") String coursePrefix,
+    Observable<QuestRank> fetchRank(@Path("coursePrefix") String coursePrefix,
                                      @Query("type") int type);
 
     @GET("/android/{coursePrefix}/quest/shareBonus")
-    Observable2<QuestState.QuestRefundReminder> shareBonus(@Path("coursePrefix") String coursePrefix,
+    Observable<QuestState.QuestRefundReminder> shareBonus(@Path("coursePrefix") String coursePrefix,
                                                            @Query("refundType") int refundType,
                                                            @Query("day") int day);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
 import com.vallenix.android.studyplan.data.Plan;
@@ -19,7 +20,7 @@ public class PlanPagingSource extends PagingViewModel {
     protected void loadPlans(Integer page, int pageSize, ResultCallback<Plan> listener) {
         RetrofitHolder.getInstance().getService(PlanApi.getPointsUrl(), PlanApi.class)
                 .getPlanHistory(page, pageSize)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new ResponseObserver<BaseRsp<List<Plan>>>() {
                     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import io.reactivex.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import okhttp3.MediaType;
 
 /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.moment.post.data.Post;
 
@@ -35,7 +36,7 @@ public class PostSearchLoader extends PagingViewModel {
 
         NetworkCalls.requestAsync(() -> requestPosts(params))
                 .subscribeOn(drc.b())
-                .observeOn(MainScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<RecommendInfo>>() {
                     @Override
                     public void onNext(List<RecommendInfo> postsInfo) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -97,12 +101,12 @@ public class PrivilegeCache {
      * 批量调用用户是否购买过题目权限的接口
      * @param ids 题目id列表
      */
-    public static Observable2<Map<Integer,Boolean>> loadQuestionsBought(final String prefix,
+    public static Observable<Map<Integer,Boolean>> loadQuestionsBought(final String prefix,
                                                                      final Integer ...ids){
         // The request runs on the IO scheduler, and the result is delivered on the main thread.
         return NetworkCalls.requestAsync(() -> requestQuestionsBought(prefix, ids))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static Map requestQuestionsBought(String prefix, Integer ids[]) throws Exception {

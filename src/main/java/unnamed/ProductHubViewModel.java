@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.pay.data.Coupon;
@@ -41,8 +44,8 @@ public class ProductHubViewModel extends BaseViewModel {
      * success it overwrites price and payPrice on the shared productInfo with the server figures.
      */
     public void fetchDiscountInfo() {
-        Observable2<DiscountInfo> observable2 = requestDiscount(productInfo);
-        observable2 = observable2.subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance());
+        Observable<DiscountInfo> observable2 = requestDiscount(productInfo);
+        observable2 = observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         observable2.subscribe(new ResultObserver<DiscountInfo>() {
             @Override
             public void onNext(DiscountInfo info) {
@@ -72,7 +75,7 @@ public class ProductHubViewModel extends BaseViewModel {
         });
     }
 
-    private Observable2<DiscountInfo> requestDiscount(final ProductInfo productInfo) {
+    private Observable<DiscountInfo> requestDiscount(final ProductInfo productInfo) {
         return NetworkCalls.requestAsync(() -> {
             return queryDiscount(productInfo);
         });

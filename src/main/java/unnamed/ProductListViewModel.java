@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.module.pay.activity.base.ProductItem;
 import com.vallenix.android.network.api2.data.ListResponse;
 import com.google.gson.reflect.TypeToken;
@@ -14,8 +16,8 @@ public class ProductListViewModel extends BaseProductViewModel<ProductItem> {
         // elements parse as ProductItem.
         Type type = new TypeToken<ListResponse<ProductItem>>() {}.getType();
         NetworkCalls.requestAsync(() -> fetchProductList(type))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<ListResponse>() {
                     @Override
                     public void onNext(ListResponse response) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -176,7 +177,7 @@ public class ProfileMeHeaderItem extends ListItemBinder
         // A fresh instance works as a sentinel. blockingFirst returns it only when no member
         // passes the filter.
         MemberInfo defaultValue = new MemberInfo();
-        MemberInfo memberInfo =  Observable2
+        MemberInfo memberInfo =  Observable
                 .fromIterable(memberInfos)
                 .filter(member -> isVipMember(member))
                 .blockingFirst(defaultValue);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.moment.question.pay.QuestionProductItem;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public class QuestionProductLoader extends BaseProductViewModel<QuestionProductI
     public void loadItems() {
         NetworkCalls.requestAsync(this::requestProducts)
                 .subscribeOn(drc.b())
-                .observeOn(MainScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<QuestionProductItem>>() {
                     @Override
                     public void onNext(List<QuestionProductItem> items) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.recorder.upload.UploadSign;
@@ -54,9 +57,9 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
      * posts 2 and then uploads the files.
      */
     public void uploadImages(long reservationId, List<Image> images) {
-        Observable2<List<UploadImageSign>> observable2 =
+        Observable<List<UploadImageSign>> observable2 =
                 requestImageUploadSigns(reservationId, CollectionUtils2.isEmpty(images) ? 0 : images.size());
-        observable2.subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance())
+        observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<UploadImageSign>>() {
                     @Override
                     public void onNext(List<UploadImageSign> signList) {
@@ -85,12 +88,12 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
      * across calls. Re-setting the same list notifies observers.
      */
     public void uploadImageFiles(List<Image> images, List<UploadImageSign> signList) {
-        Observable2<List<UploadImageStatus>> observable2 =
+        Observable<List<UploadImageStatus>> observable2 =
                 NetworkCalls.requestAsync(() -> {
                     return uploadImagesSequentially(images, signList);
                 });
 
-        observable2.subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance())
+        observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<UploadImageStatus>>() {
                     @Override
                     public void onNext(List<UploadImageStatus> statuses) {
@@ -147,7 +150,7 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
         postStatus(41, "正在保存草稿");
         NetworkCalls.requestAsync(() -> {
             return requestSaveDraft(request);
-        }).subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
@@ -186,7 +189,7 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
         postStatus(51, "正在提交");
         NetworkCalls.requestAsync(() -> {
             return requestSubmit(reservationId);
-        }).subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
@@ -222,7 +225,7 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
         return NetworkCalls.requestTyped(url, params, "{}", Boolean.class);
     }
 
-    private Observable2<List<UploadImageSign>> requestImageUploadSigns(final long reservationId,
+    private Observable<List<UploadImageSign>> requestImageUploadSigns(final long reservationId,
                                                                        final int count) {
         return NetworkCalls.requestAsync(() -> {
             return fetchImageUploadSigns(reservationId, count);
@@ -345,7 +348,7 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
         }
     }
 
-    private Observable2<BaseRsp<UploadSign>> requestUploadSign(long reservationId) {
+    private Observable<BaseRsp<UploadSign>> requestUploadSign(long reservationId) {
         return RetrofitManager.getInstance()
                 .getService(UploadSignApi.getVersionedPath(), UploadSignApi.class)
                 .getMediaUploadSign(reservationId, true);
@@ -358,7 +361,7 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
     public void saveAudioResult(final long reservationId, final String uploadMediaId, final String cloudFileId) {
         NetworkCalls.requestAsync(() -> {
             return requestSaveAudioResult(reservationId, uploadMediaId, cloudFileId);
-        }).subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.shenlun.trainingcamp.data.ExternalSolution;
 
@@ -66,8 +68,8 @@ public class SolutionViewModel2 extends ExerciseStore {
                     }
                     return questions;
                 })
-                .observeOn(IoScheduler.io())
-                .subscribeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(
                         throwable -> {
                             stateLiveData.setValue(new Result(2));
@@ -82,8 +84,8 @@ public class SolutionViewModel2 extends ExerciseStore {
     public void submitSolution(String paperId) {
         eventLiveData.setValue(new Result(0));
         requestSubmit(paperId)
-                .observeOn(IoScheduler.io())
-                .subscribeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> eventLiveData.setValue(new Result(2)))
                 .subscribe(aVoid -> {
                     exercise.setStatus(1);
@@ -94,7 +96,7 @@ public class SolutionViewModel2 extends ExerciseStore {
     /**
      * The exercise submit starts only after submitAll emits, so cached answers go first.
      */
-    protected Observable2<Response<Void>> requestSubmit(String paperId) {
+    protected Observable<Response<Void>> requestSubmit(String paperId) {
         return answerSheet.submitAll()
                 .flatMap(response ->
                         RetrofitManager.getInstance().getService(ExerciseApi.buildPrefix(paperId), ExerciseApi.class).submitExercise(exercise.getId(), 1, 1)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -127,7 +129,7 @@ public class TikuHomeCardView {
             if (!TextCheck.isEmpty(rec.getLogUrl())) {
                 // The log url request is sent without waiting and its result is ignored. It runs
                 // before routing and whatever routing does.
-                NetworkCalls.fromCallable(() -> sendLogUrl(data)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe();
+                NetworkCalls.fromCallable(() -> sendLogUrl(data)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
             }
         }
         // Unknown data types also arrive here with an empty url.

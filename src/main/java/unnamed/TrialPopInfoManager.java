@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
@@ -113,8 +115,8 @@ public class TrialPopInfoManager {
 
     public void loadPopInfo() {
         NetworkCalls.requestAsync(() -> fetchPopInfo())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<PopInfo>() {
                     @Override
                     public void onNext(PopInfo popInfo) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -227,7 +229,7 @@ public class UploadManager {
 
         // The sign is requested for this exercise and question through the API prefix chosen by
         // kePrefix.
-        Observable2<BaseRsp<UploadSign>> signCall = RetrofitManager.getInstance()
+        Observable<BaseRsp<UploadSign>> signCall = RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(bean.kePrefix), InterviewQaApi.class)
                 .getUploadSign(bean.exerciseId, bean.questionId);
 
@@ -284,8 +286,8 @@ public class UploadManager {
         RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .saveMediaResult(new VideoUploadReportData(exerciseId, questionId, uploadId, resultUrl))
-                .observeOn(IoScheduler.get())
-                .subscribeOn(IoScheduler.get())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(UploadManager::handleReportResult);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.business.recorder.upload.UploadSign;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
@@ -14,6 +15,6 @@ public interface UploadSignApi {
     }
 
     @GET("one2one/user_reservations/questions/media_upload_sign")
-    Observable2<BaseRsp<UploadSign>> getMediaUploadSign(@Query("reservation_id") long reservationId,
+    Observable<BaseRsp<UploadSign>> getMediaUploadSign(@Query("reservation_id") long reservationId,
                                                         @Query("notranscode") boolean notranscode);
 }

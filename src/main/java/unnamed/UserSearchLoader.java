@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.moment.post.homepage.UserMainPageInfo;
 
@@ -29,8 +31,8 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
         params.addParam("pageId", getPageId());
 
         NetworkCalls.requestAsync(() -> requestSearch(params))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.main())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<List<RecommendInfo>>() {
                         @Override
                         public void onNext(List<RecommendInfo> result) {

@@ -14,7 +14,7 @@ import com.easemob.helpdeskdemo.DemoHelper;
 import com.easemob.helpdeskdemo.statistics.MobclickAgent;
 import com.easemob.helpdeskdemo.utils.CourseSetAgent;
 
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class EasemobLogic
 {

@@ -37,7 +37,7 @@ import com.vallenix.android.router.annotation.Route;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Router;
 import unnamed.SoftKeyboardAdjuster;
 import unnamed.StatusBarUtils2;

@@ -1,12 +1,12 @@
 package com.live.puzzle.api;
 
+import io.reactivex.Observable;
 import java.lang.reflect.Type;
 import java.util.List;
 
 import unnamed.CodeAwareApi;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
-import unnamed.Observable2;
 import unnamed.PagedListApi;
 import unnamed.RequestParams;
 import unnamed.ThrowingProducer;
@@ -81,8 +81,8 @@ public class PuzzleRequestUtils {
      * The producer runs on the io scheduler when subscribed. A failure is reported only while the
      * emitter is not disposed; after disposal it is dropped silently.
      */
-    public static <T> Observable2<T> createObservable(final ThrowingProducer<T> producer) {
-        return Observable2
+    public static <T> Observable<T> createObservable(final ThrowingProducer<T> producer) {
+        return Observable
                 .<T>create(
                         (emitter) -> {
                             try {
@@ -95,6 +95,6 @@ public class PuzzleRequestUtils {
                                 }
                             }
                         })
-                .subscribeOn(IoScheduler.io());
+                .subscribeOn(Schedulers.io());
     }
 }

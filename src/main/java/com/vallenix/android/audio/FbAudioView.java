@@ -1,5 +1,6 @@
 package com.vallenix.android.audio;
 
+import io.reactivex.Observable;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -29,8 +30,7 @@ import java.util.Map;
 import unnamed.CollectionUtils;
 import unnamed.ResultObserver;
 import unnamed.AudioResources;
-import unnamed.Observable2;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Seek-bar audio player. An ExoPlayer is created lazily on the first play, and AudioPlayerManager
@@ -107,9 +107,9 @@ public class FbAudioView extends FbLinearLayout {
         progressView.setProgress(0);
     }
 
-    public void setAudioInfoLoader(Observable2<AudioInfo> loader) {
+    public void setAudioInfoLoader(Observable<AudioInfo> loader) {
         // Results are delivered on the main scheduler because setAudioInfo touches views.
-        loader.observeOn(MainScheduler.get())
+        loader.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<AudioInfo>() {
                     @Override
                     public void onNext(AudioInfo data) {

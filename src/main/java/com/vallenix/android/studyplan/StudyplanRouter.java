@@ -11,8 +11,8 @@ import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.studyplan.data.Plan;
 
 import unnamed.ApiObserver;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PlanApi;
 import unnamed.RetrofitManager;
 import unnamed.Router;
@@ -51,8 +51,8 @@ public class StudyplanRouter extends BaseActivity {
         dialogManager.showProgress(this, "");
         RetrofitManager.getInstance().getService(PlanApi.getPointsUrl(), PlanApi.class)
                 .getPlanDetail(planId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Plan>>() {
                     @Override
                     public void checkResult(BaseRsp<Plan> baseRsp) {

@@ -50,7 +50,7 @@ import unnamed.SvgaLoader;
 import unnamed.SvgaEntity;
 import unnamed.LifecycleOwner;
 import unnamed.LifecycleRegistry;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Home screen with four tabs added in this order: exercise (index 0), lectures (1), discovery (2)

@@ -1,8 +1,8 @@
 package com.live.puzzle.feature.exchange;
 
+import io.reactivex.Observable;
 import unnamed.BaseViewModel;
 import unnamed.LiveSubject;
-import unnamed.Observable2;
 import unnamed.ResultObserver;
 
 public abstract class BaseSimpleViewModel<T> extends BaseViewModel {
@@ -13,7 +13,7 @@ public abstract class BaseSimpleViewModel<T> extends BaseViewModel {
     /**
      * 子类实现添加页面对应的Observable
      */
-    public abstract Observable2<T> getObservable();
+    public abstract Observable<T> getObservable();
 
     /**
      * Only the first call with no value yet starts a request. Later calls return the same subject

@@ -1,5 +1,6 @@
 package com.live.puzzle.feature.exchange;
 
+import io.reactivex.Observable;
 import com.google.gson.reflect.TypeToken;
 import com.live.puzzle.api.PuzzleApiUrl;
 import com.live.puzzle.api.PuzzleRequestUtils;
@@ -10,7 +11,6 @@ import com.live.puzzle.model.User;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import unnamed.Observable2;
 import unnamed.RequestParams;
 
 /**
@@ -20,10 +20,10 @@ import unnamed.RequestParams;
 public class ExchangeCouponViewModel extends BaseSimpleViewModel<ExchangeData> {
 
     @Override
-    public Observable2<ExchangeData> getObservable() {
+    public Observable<ExchangeData> getObservable() {
         // zip emits only after both requests have produced a value, so the balance and coupon list
         // in one ExchangeData always come from the same pair.
-        return Observable2.zip(getUserObservable(), getCouponsObservable(),
+        return Observable.zip(getUserObservable(), getCouponsObservable(),
                 (user, coupons) -> {
                     ExchangeData data = new ExchangeData();
                     data.setBalance(user.getBalance());
@@ -32,7 +32,7 @@ public class ExchangeCouponViewModel extends BaseSimpleViewModel<ExchangeData> {
                 });
     }
 
-    private Observable2<List<ExchangeCoupon>> getCouponsObservable() {
+    private Observable<List<ExchangeCoupon>> getCouponsObservable() {
         return PuzzleRequestUtils.createObservable(() -> {
             String url = PuzzleApiUrl.exchangeCouponsUrl();
             RequestParams.EmptyParams params = new RequestParams.EmptyParams();
@@ -44,7 +44,7 @@ public class ExchangeCouponViewModel extends BaseSimpleViewModel<ExchangeData> {
         });
     }
 
-    private Observable2<User> getUserObservable() {
+    private Observable<User> getUserObservable() {
         return PuzzleRequestUtils.createObservable(() -> {
             String url = PuzzleApiUrl.getUserInfo();
             RequestParams.EmptyParams params = new RequestParams.EmptyParams();

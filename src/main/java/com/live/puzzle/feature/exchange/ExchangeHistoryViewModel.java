@@ -1,5 +1,6 @@
 package com.live.puzzle.feature.exchange;
 
+import io.reactivex.Observable;
 import com.google.gson.reflect.TypeToken;
 import com.live.puzzle.api.PuzzleApiUrl;
 import com.live.puzzle.api.PuzzleRequestUtils;
@@ -8,7 +9,6 @@ import com.live.puzzle.feature.exchange.data.UserCoupon;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import unnamed.Observable2;
 import unnamed.RequestParams;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.RequestParams;
 public class ExchangeHistoryViewModel extends BaseSimpleViewModel<List<UserCoupon>>{
 
     @Override
-    public Observable2<List<UserCoupon>> getObservable() {
+    public Observable<List<UserCoupon>> getObservable() {
         return PuzzleRequestUtils.createObservable(() -> {
             String url = PuzzleApiUrl.exchangeHistoryUrl();
             RequestParams.EmptyParams params = new RequestParams.EmptyParams();

@@ -32,7 +32,7 @@ import unnamed.DownloadLectureAdapter;
 import unnamed.EpisodeDownloadManager;
 import unnamed.EpisodeDownloadQuery;
 import unnamed.EpisodeFileHelper;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Statistics2;
 import unnamed.UserSession;
 

@@ -23,7 +23,7 @@ import unnamed.AppRuntime;
 import unnamed.DownloadMaterialAdapter;
 import unnamed.FileOpener;
 import unnamed.FileUtils2;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MaterialDownloader;
 import unnamed.Statistics2;
 

@@ -33,10 +33,10 @@ import unnamed.ArticleUrls2;
 import unnamed.CommentViewModel;
 import unnamed.ExploreActionViewModel;
 import unnamed.HeaderFooterAdapter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.KeyboardUtils;
 import unnamed.LoadState2;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
@@ -519,8 +519,8 @@ public class CommentDetailActivity extends BaseActivity {
         // The request runs on the IO scheduler. Results arrive on the main thread, where the
         // adapter is changed.
         NetworkCalls.<List>requestAsync(this::requestCommentList)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object result) {
@@ -583,8 +583,8 @@ public class CommentDetailActivity extends BaseActivity {
                                           final Runnable whenDone) {
         list.setLoading(true);
         NetworkCalls.<NotificationDetail>requestAsync(() -> fetchNotificationDetail(id))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object result) {

@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.list;
 
+import io.reactivex.Observable;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.network.api2.data.ListResponse;
@@ -13,7 +14,6 @@ import java.util.Map;
 import unnamed.CollectionUtils;
 import unnamed.JsonUtils;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.WebAppUrlBuilder;
 
 public class RecommendSyncUtils {
@@ -54,7 +54,7 @@ public class RecommendSyncUtils {
         }
         // Input order is kept; unreleased items are dropped, then sync fields are copied onto the
         // same objects, and blockingGet waits for the list.
-        return Observable2.fromIterable(recommendInfos)
+        return Observable.fromIterable(recommendInfos)
                 .filter(info -> isVisibleAfterSync(idMap, info))
                 .map(info -> applySyncInfo(idMap, info))
                 .toList()

@@ -18,7 +18,7 @@ import unnamed.ApiRequest;
 import unnamed.AppResources2;
 import unnamed.DensityUtils;
 import unnamed.HeaderFooterAdapter;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PostActionMenu;
 import unnamed.RequestParams;
@@ -46,7 +46,7 @@ public class CommentDetailActivity extends com.vallenix.android.moment.comment.C
         // The request runs through requestAsync. Results are observed on the main thread because
         // the callbacks touch the list and the adapter.
         NetworkCalls.requestAsync(() -> fetchNotificationDetail(commentId))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<NotificationDetail>() {
 
                     @Override

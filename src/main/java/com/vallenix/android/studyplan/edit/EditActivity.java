@@ -1,5 +1,6 @@
 package com.vallenix.android.studyplan.edit;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,12 +31,11 @@ import unnamed.AliLogUploader;
 import unnamed.AppRuntime;
 import unnamed.ApiObserver;
 import unnamed.DividerDecoration;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MemberManager;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.PlanApi;
 import unnamed.R;
 import unnamed.ReactiveFunction;
@@ -296,7 +296,7 @@ public class EditActivity extends BaseActivity {
     private void loadPlanData(){
         dialogManager.showProgress(this, "");
 
-        Observable2 planObservable;
+        Observable planObservable;
         // An existing plan is fetched by id. Otherwise an empty plan is wrapped in a code-1
         // response, so both cases pass through the same zip.
         if (planId > 0) {
@@ -309,13 +309,13 @@ public class EditActivity extends BaseActivity {
 
         // zip emits only after both requests return. If either one is not a success,
         // zipPlanAndConfig yields code -1.
-        Observable2.zip(planObservable,
+        Observable.zip(planObservable,
                 RetrofitManager.getInstance()
                         .getService(PlanApi.getPointsUrl(), PlanApi.class)
                         .getPlanConfigs(),
                 (rsp1, rsp2) -> zipPlanAndConfig(rsp1, rsp2))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object t) {
@@ -513,7 +513,7 @@ public class EditActivity extends BaseActivity {
 
         dialogManager.showProgress(this, "正在保存");
 
-        Observable2<BaseRsp<Plan>> observable;
+        Observable<BaseRsp<Plan>> observable;
         // Create: addPlan returns the new plan and its id. Edit: the current plan is wrapped as a
         // success. Both then run updatePlan and then updatePlanTasks in that order.
         if (createMode) {
@@ -524,14 +524,14 @@ public class EditActivity extends BaseActivity {
             BaseRsp rsp = new BaseRsp();
             rsp.setCode(1);
             rsp.setData(plan);
-            observable = Observable2.just(rsp);
+            observable = Observable.just(rsp);
         }
 
         observable
-                .flatMap((ReactiveFunction<BaseRsp<Plan>, Observable2>) result -> updatePlan(result))
-                .flatMap((ReactiveFunction<BaseRsp<Plan>, Observable2>) result -> updatePlanTasks(result))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .flatMap((ReactiveFunction<BaseRsp<Plan>, Observable>) result -> updatePlan(result))
+                .flatMap((ReactiveFunction<BaseRsp<Plan>, Observable>) result -> updatePlanTasks(result))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<String>>() {
                     @Override
                     public void onSuccess(BaseRsp<String> result) {
@@ -559,7 +559,7 @@ public class EditActivity extends BaseActivity {
 
     // The id from the first step is copied into plan, and updatePlanTasks and the detail route
     // read it. With no skin, id 0 (the default) is sent.
-    private Observable2 updatePlan(BaseRsp<Plan> result) throws Exception {
+    private Observable updatePlan(BaseRsp<Plan> result) throws Exception {
         Plan newPlan = result.getData();
         plan.id = newPlan.id;
         int skinId = plan.skin != null ? plan.skin.id: 0;
@@ -570,7 +570,7 @@ public class EditActivity extends BaseActivity {
 
     // Sends the whole task list as JSON under plan.id, which updatePlan has already set. It must
     // therefore run after updatePlan.
-    private Observable2 updatePlanTasks(BaseRsp<Plan> result) throws Exception {
+    private Observable updatePlanTasks(BaseRsp<Plan> result) throws Exception {
         return RetrofitManager.getInstance()
                 .getService(PlanApi.getPointsUrl(), PlanApi.class)
                 .savePayload(plan.id, JsonUtils.toJson(plan.userPlanTasks));

@@ -1,5 +1,6 @@
 package com.vallenix.android.studyplan.plandetail;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -24,9 +25,8 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AliLogUploader;
 import unnamed.ApiObserver;
 import unnamed.MemberManager;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
-import unnamed.Observable2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PlanApi;
 import unnamed.PlanDetailAdapter;
 import unnamed.RetrofitManager;
@@ -110,10 +110,10 @@ public class PlanDetailActivity extends BaseActivity {
     private void loadPlan() {
         // The emitted 1 only triggers fetchPlan, which ignores it. The request runs on the IO
         // scheduler and the adapter is updated on the main thread.
-        Observable2.just(1).delay(500, TimeUnit.MICROSECONDS)
+        Observable.just(1).delay(500, TimeUnit.MICROSECONDS)
                 .flatMap(this::fetchPlan)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Plan>>() {
                     @Override
                     public void checkResult(BaseRsp<Plan> rsp) {
@@ -142,7 +142,7 @@ public class PlanDetailActivity extends BaseActivity {
     }
 
     // The argument is unused; the plan id comes from the route's {planId}.
-    private Observable2<BaseRsp<Plan>> fetchPlan(Integer integer) throws Exception {
+    private Observable<BaseRsp<Plan>> fetchPlan(Integer integer) throws Exception {
         return RetrofitManager.getInstance()
                 .getService(PlanApi.getPointsUrl(), PlanApi.class)
                 .getPlanDetail(planId);

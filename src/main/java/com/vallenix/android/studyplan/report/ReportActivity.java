@@ -17,8 +17,8 @@ import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.studyplan.data.Plan;
 
 import unnamed.ApiObserver;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PlanAdapter;
 import unnamed.PlanApi;
 import unnamed.R;
@@ -72,8 +72,8 @@ public class ReportActivity extends BaseActivity {
         dialogManager.showProgress(getActivity(), "");
         RetrofitManager.getInstance().getService(PlanApi.getPointsUrl(), PlanApi.class)
             .getPlanDetail(planId)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiObserver<BaseRsp<Plan>>() {
                 @Override
                 public void onData(BaseRsp<Plan> PlanBaseRsp) {

@@ -23,8 +23,8 @@ import unnamed.CollectionUtils;
 import unnamed.CountDownTimer2;
 import unnamed.PlanApi;
 import unnamed.PreferenceStore;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.R;
 import unnamed.RetrofitManager;
 import unnamed.StatusBarUtils2;
@@ -284,8 +284,8 @@ public class TimeTaskActivity extends BaseActivity {
     private void saveTime(final long timeSeconds, boolean finish, ApiObserver<BaseRsp<String>> observer) {
         RetrofitManager.getInstance().getService(PlanApi.getPointsUrl(), PlanApi.class)
                 .saveProgress(taskId, timeSeconds, finish ? 1 : 0)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

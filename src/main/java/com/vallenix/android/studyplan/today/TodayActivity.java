@@ -32,10 +32,10 @@ import java.util.Calendar;
 import unnamed.CollectionUtils;
 import unnamed.DateNames;
 import unnamed.DensityUtils;
-import unnamed.IoScheduler;
-import unnamed.LocalBroadcastManager;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LunarCalendar;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PlanApi;
 import unnamed.R;
 import unnamed.RetrofitManager;
@@ -109,8 +109,8 @@ public class TodayActivity extends BaseActivity {
         RetrofitManager.getInstance()
                 .getService(PlanApi.getPointsUrl(), PlanApi.class)
                 .getTodayInfo()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<TodayInfo>>() {
                     @Override
                     public void checkResult(BaseRsp<TodayInfo> rsp) {

@@ -1,5 +1,6 @@
 package com.vallenix.android.training_camp.summary;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 
 import com.vallenix.android.common.data.BaseData;
@@ -9,7 +10,6 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Observable2;
 import unnamed.djx;
 
 public class CampSummaryUtils {
@@ -40,7 +40,7 @@ public class CampSummaryUtils {
                 stepItem.setExpand(true);
             }
         }
-        return Observable2.just(campSummary);
+        return Observable.just(campSummary);
     }
 
     /**
@@ -55,7 +55,7 @@ public class CampSummaryUtils {
                 step.getItem().complete(summary);
             }
         }
-        return Observable2.just(summary);
+        return Observable.just(summary);
     }
 
     public static class ExerciseInfo extends BaseData {

@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.camp;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 
 import com.vallenix.android.base.activity.BaseActivity;
@@ -12,9 +13,8 @@ import com.vallenix.android.router.annotation.Route;
 import unnamed.ActivityStatusBarHelper;
 import unnamed.AppResources3;
 import unnamed.ExerciseApiPath;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.PaperViewModel;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
@@ -62,7 +62,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
         // The report is fetched only after the solution arrives, and the paper is shown only once
         // both succeed.
         loadReport()
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<ExerciseReport>() {
                     @Override
                     public void onNext(ExerciseReport report) {
@@ -93,7 +93,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
         essayQuestionPage.bindVideoInfo(videoInfoMap, 1);
     }
 
-    private Observable2<ExerciseReport> loadReport() {
+    private Observable<ExerciseReport> loadReport() {
         RequestParams params = new RequestParams();
         params.addParam("categoryId", 30);
         return NetworkCalls.requestAsync(() -> requestReport(params));

@@ -15,8 +15,8 @@ import com.vallenix.android.router.annotation.Route;
 
 import unnamed.ApiRequest;
 import unnamed.AppResources3;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MemberApiUrls;
 import unnamed.MemberManager;
 import unnamed.NetworkCalls;
@@ -82,8 +82,8 @@ public class EssayCorrectCountActivity extends BaseActivity {
         // The fetch runs on the IO scheduler and results arrive on the main thread, since
         // showCorrectCounts touches views.
         NetworkCalls.requestAsync(() -> fetchUser())
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object o) {

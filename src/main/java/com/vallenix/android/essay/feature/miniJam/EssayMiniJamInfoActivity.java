@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.miniJam;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,10 +22,9 @@ import unnamed.ApiRequest;
 import unnamed.ApiUrls;
 import unnamed.AppResources3;
 import unnamed.DateUtils;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.ResultObserver;
 import unnamed.Router;
 import unnamed.StatusBarUtils2;
@@ -65,10 +65,10 @@ public class EssayMiniJamInfoActivity extends BaseActivity {
 
         // zip emits once, only after both requests deliver. Results travel in a map keyed by class
         // name, and storeResults reads them back with the same keys.
-        Observable2
+        Observable
                 .zip(requestFrontPage(), requestInfo(), EssayMiniJamInfoActivity::zipResults)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Map<String, BaseData>>() {
                     @Override
                     public void onNext(Map<String, BaseData> dataMap) {
@@ -103,7 +103,7 @@ public class EssayMiniJamInfoActivity extends BaseActivity {
         return dataMap;
     }
 
-    private Observable2<MiniJamFrontPage> requestFrontPage() {
+    private Observable<MiniJamFrontPage> requestFrontPage() {
         return NetworkCalls.requestAsync(EssayMiniJamInfoActivity::fetchFrontPage);
     }
 
@@ -112,7 +112,7 @@ public class EssayMiniJamInfoActivity extends BaseActivity {
         return result;
     }
 
-    private Observable2<MiniJamInfo> requestInfo() {
+    private Observable<MiniJamInfo> requestInfo() {
         return NetworkCalls.requestAsync(EssayMiniJamInfoActivity::fetchInfo);
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.miniJam;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,10 +18,9 @@ import com.vallenix.android.router.annotation.Route;
 import unnamed.ApiRequest;
 import unnamed.ApiUrls;
 import unnamed.AppResources3;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
 import unnamed.Router;
@@ -45,8 +45,8 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
                 // main thread, where the dialog is shown.
                 NetworkCalls
                         .requestAsync(this::buildShareInfo)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultObserver<ShareInfo>() {
                             @Override
                             public void onNext(ShareInfo info) {
@@ -77,7 +77,7 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
     }
 
     @Override
-    public Observable2<ExerciseReport> loadReport() {
+    public Observable<ExerciseReport> loadReport() {
         RequestParams requestParams = new RequestParams();
         // fullStatus is always sent; the token is added only when non-empty.
         requestParams.addParam("fullStatus", 1);

@@ -12,8 +12,8 @@ import java.util.Map;
 import unnamed.ApiUrls;
 import unnamed.JsonUtils;
 import unnamed.LiveSubject;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PageLoadCallback;
 import unnamed.PagingViewModel;
@@ -76,8 +76,8 @@ public class SearchPaperListViewModel extends PagingViewModel<Integer, RecyclerV
         // The request runs on the IO scheduler, and its result is delivered on the main thread,
         // where the callback and totalCount are updated.
         NetworkCalls.requestAsync(() -> requestSearch(params))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Response>() {
                     @Override
                     public void onNext(Response result) {

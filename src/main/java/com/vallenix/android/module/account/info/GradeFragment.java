@@ -15,9 +15,9 @@ import java.util.List;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.InfoItemByIdApi;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ItemBinder;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.R;
 import unnamed.ResultObserver;
@@ -69,8 +69,8 @@ public class GradeFragment extends SingleOptionBaseFragment {
     protected void loadData() {
         onLoadStart();
         NetworkCalls.requestAsync(GradeFragment::fetchGrades)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<InfoItem>>() {
                     @Override
                     public void onNext(List<InfoItem> grades) {

@@ -32,10 +32,10 @@ import unnamed.DensityUtils;
 import unnamed.GsonHolder;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ItemBinder;
 import unnamed.ItemAdapter;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PersonaInterestApi;
 import unnamed.R;
@@ -182,8 +182,8 @@ public class InterestFragment extends BaseFragment {
     protected void loadData() {
         onLoadStart();
         NetworkCalls.requestAsync(InterestFragment::fetchInterests)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<AllInterestsGetApi.InterestGroup>>() {
                     @Override
                     public void onNext(List<AllInterestsGetApi.InterestGroup> groups) {

@@ -18,9 +18,9 @@ import java.util.List;
 
 import unnamed.DensityUtils;
 import unnamed.InfoItemByIdApi;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ItemBinder;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PinyinUtils;
 import unnamed.R;
@@ -82,8 +82,8 @@ public class LocationFragment extends SingleOptionBaseFragment {
 
         onLoadStart();
         NetworkCalls.requestAsync(() -> fetchLocations())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<InfoItem>>() {
 
                     @Override

@@ -17,9 +17,9 @@ import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.InfoItemByIdApi;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ItemBinder;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.R;
 import unnamed.ResultObserver;
@@ -38,8 +38,8 @@ public class MajorFragment extends SingleOptionBaseFragment {
         // The blocking fetch runs on the IO scheduler, and results are delivered on the main
         // thread.
         NetworkCalls.requestAsync(() -> fetchMajors())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<InfoItem>>() {
 
                     @Override

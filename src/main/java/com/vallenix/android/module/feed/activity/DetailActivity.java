@@ -60,10 +60,10 @@ import unnamed.CollectionUtils2;
 import unnamed.CommentRemoveRequest;
 import unnamed.CourseManager;
 import unnamed.HeaderFooterAdapter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.KeyboardUtils;
 import unnamed.LectureRecApi;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.R;
 import unnamed.ResultObserver;
 import unnamed.Router;
@@ -312,8 +312,8 @@ public class DetailActivity extends BaseAudioActivity {
         }
         LectureRecApi
                 .getArticleLecture(Long.valueOf(article.getId()), CourseManager.getInstance().getCurrentPrefix())
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ResultObserver<RecLectureWrapper>() {
                             @Override

@@ -40,9 +40,9 @@ import unnamed.CustomChromeClient;
 import unnamed.CustomWebViewClient;
 import unnamed.FullScreenHelper;
 import unnamed.IntentUtils;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LocalBroadcastHelper;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.R;
 import unnamed.Router;
@@ -146,8 +146,8 @@ public class ArticleDetailView extends FbLinearLayout {
 
         if (!StringUtils2.isEmpty(recLecture.getLogUrl())) {
             NetworkCalls.requestAsync(() -> sendLogRequest(recLecture))
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
     }

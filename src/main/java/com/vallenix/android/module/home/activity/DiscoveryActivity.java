@@ -46,9 +46,9 @@ import unnamed.AvatarLoader;
 import unnamed.CommunityViewModel;
 import unnamed.DensityUtils;
 import unnamed.EventLogger;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LoadState2;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.NotificationCountViewModel;
 import unnamed.NotificationLogger;
@@ -131,8 +131,8 @@ public class DiscoveryActivity extends BaseAudioActivity
 
     private void reloadTabs() {
         NetworkCalls.requestAsync(DiscoveryActivity::loadTabList)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<TabInfo>>() {
                     @Override
                     public void onNext(List<TabInfo> tabInfos) {
@@ -332,7 +332,7 @@ public class DiscoveryActivity extends BaseAudioActivity
         // There is no subscribeOn here, unlike reloadTabs; only delivery is moved to the main
         // thread.
         NetworkCalls.requestAsync(DiscoveryActivity::loadAvatar)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap avatar) {

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.interview_qa.base;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -21,9 +22,8 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import unnamed.ApiObserver;
 import unnamed.ChineseNumbers;
 import unnamed.CollectionUtils;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
-import unnamed.Observable2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.R;
 import unnamed.UiHelper;
 import unnamed.ViewPagerFragmentAdapter;
@@ -71,8 +71,8 @@ public abstract class InterviewQACorrectionBaseActivity extends BaseActivity {
         // The request runs on the IO scheduler and results arrive on the main thread, because
         // every handler below touches views.
         fetchExerciseDetail()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQAExerciseDetail>>() {
                     @Override
                     public void checkResult(BaseRsp<InterviewQAExerciseDetail> rsp) {
@@ -102,7 +102,7 @@ public abstract class InterviewQACorrectionBaseActivity extends BaseActivity {
                 });
     }
 
-    protected abstract Observable2<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail();
+    protected abstract Observable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail();
 
     /**
      * onExerciseLoaded runs before the adapter exists, so a subclass can prepare state before any

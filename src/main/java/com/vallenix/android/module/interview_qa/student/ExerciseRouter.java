@@ -15,8 +15,8 @@ import com.vallenix.android.router.annotation.Route;
 import unnamed.ApiObserver;
 import unnamed.AppResIds;
 import unnamed.InterviewQaApi;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.RetrofitManager;
 import unnamed.Router;
 import unnamed.ToastUtils;
@@ -47,8 +47,8 @@ public class ExerciseRouter extends BaseActivity {
                 .getInstance()
                 .getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .getExerciseDetail(exerciseId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQAExerciseDetail>>() {
                     @Override
                     public void onData(BaseRsp<InterviewQAExerciseDetail> rsp) {

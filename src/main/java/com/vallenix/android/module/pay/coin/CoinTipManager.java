@@ -1,5 +1,6 @@
 package com.vallenix.android.module.pay.coin;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -22,8 +23,7 @@ import unnamed.ActivityHolder;
 import unnamed.AppRuntime;
 import unnamed.Disposable;
 import unnamed.ItemData;
-import unnamed.MainScheduler;
-import unnamed.Observable2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PayResourceIds;
 import unnamed.StringUtils;
 import unnamed.Statistics2;
@@ -75,8 +75,8 @@ public class CoinTipManager implements LifecycleObserver {
         // Set before the asynchronous show, so a second call made before that show runs is queued
         // instead of shown twice.
         this.currentTip = tip;
-        Observable2.just(1)
-                .observeOn(MainScheduler.mainThread())
+        Observable.just(1)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     showTip(tip);
                 });
@@ -117,8 +117,8 @@ public class CoinTipManager implements LifecycleObserver {
             windowManager.addView(tipView, params);
             // After 3000 ms on the main thread, the shown tip is removed from queue and screen,
             // and the new queue head is shown if there is one.
-            dismissDisposable = Observable2.just(1).delay(3000, TimeUnit.MILLISECONDS)
-                    .observeOn(MainScheduler.mainThread())
+            dismissDisposable = Observable.just(1).delay(3000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(integer -> {
                         dismissDisposable = null;
                         // Removed before the head is read, so the next tip shown is never the one

@@ -32,15 +32,15 @@ import java.util.Map;
 import unnamed.ApiRequest;
 import unnamed.CollectionUtils;
 import unnamed.ImageUrls;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MemberApiUrls;
 import unnamed.MemberConfigApi;
 import unnamed.MemberManager;
 import unnamed.NetworkCalls;
 import unnamed.ObjectUtils;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.R;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
@@ -119,11 +119,11 @@ public class MemberActivity extends BaseActivity {
         NetworkCalls
                 .requestAsync(() -> resolveCoursePrefix(coursePrefix, memberTypes))
                 .flatMap(s -> fetchConfigs(memberTypes, s))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::fetchStates)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Map<Integer, UserMemberState>>() {
                     @Override
                     public void onError(Throwable e) {

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip.membercenter;
 
+import io.reactivex.Observable;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -29,14 +30,13 @@ import unnamed.AvatarLoader;
 import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MemberConfigApi;
 import unnamed.MemberManager;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.PayApi;
 import unnamed.ResultObserver;
 import unnamed.Statistics2;
@@ -260,7 +260,7 @@ public class MemberFragment extends FbFragment {
         // The result arrives on the main thread. Both callbacks drop it if the fragment has been
         // detached meanwhile.
         NetworkCalls.requestAsync(MemberFragment::loadAvatarBitmap)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {
@@ -363,7 +363,7 @@ public class MemberFragment extends FbFragment {
     public void getFreeMembership() {
         // The order runs on the io scheduler. Both callbacks stop once the activity is gone or
         // finishing.
-        createFreeOrder().subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
+        createFreeOrder().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<PayOrder>() {
                     @Override
                     public void onNext(PayOrder orderPrice) {
@@ -398,7 +398,7 @@ public class MemberFragment extends FbFragment {
      * This is a one-item order for the trial's id, quantity 1. It needs trailMember, which only
      * initMemberCard or refreshMemberState set.
      */
-    private Observable2<PayOrder> createFreeOrder() {
+    private Observable<PayOrder> createFreeOrder() {
         RequestOrder.Item item = new RequestOrder.Item();
         item.setProductId(trailMember.getId());
         item.setQuantity(1);
@@ -419,8 +419,8 @@ public class MemberFragment extends FbFragment {
     }
 
     private void fetchMemberStates() {
-        MemberConfigApi.fetchUserMemberStates(String.valueOf(memberConfig.getMemberType())).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        MemberConfigApi.fetchUserMemberStates(String.valueOf(memberConfig.getMemberType())).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Map<Integer, UserMemberState>>() {
                     @Override
                     public void onNext(Map<Integer, UserMemberState> resultMap) {

@@ -24,13 +24,13 @@ import java.util.Map;
 
 import unnamed.CollectionUtils;
 import unnamed.JsonUtils;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LiveSubject;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MemberApiUrls;
 import unnamed.MemberConfigApi;
 import unnamed.NetworkCalls;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.PicUrlProvider;
 import unnamed.R;
 import unnamed.RequestParams;
@@ -183,8 +183,8 @@ public class SystemClassRightsActivity extends BaseActivity {
         // type. Results are delivered on the main scheduler.
         NetworkCalls.requestAsync(() -> fetchMemberConfig(type))
                 .flatMap(mc -> fetchMemberState(configLive, mc))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -52,7 +52,7 @@ import unnamed.Router;
 import unnamed.VideoPlayerListener;
 import unnamed.VideoSourceFactory;
 import unnamed.VideoController;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Inline video card for a member-only episode. It shows a cover with either a play button (member)

@@ -57,11 +57,11 @@ import unnamed.CommentViewModel;
 import unnamed.CourseManager;
 import unnamed.ExploreActionViewModel;
 import unnamed.HeaderFooterAdapter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.KeyboardUtils;
 import unnamed.LectureRecApi;
 import unnamed.LoadState2;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
@@ -378,8 +378,8 @@ public class ArticleDetailActivity extends BaseAudioActivity {
     protected void loadRecLecture(final long articleId) {
         LectureRecApi.getArticleLecture(articleId,
                 CourseManager.getInstance().getCurrentPrefix())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object obj) {
@@ -806,8 +806,8 @@ public class ArticleDetailActivity extends BaseAudioActivity {
     // to the first load with a positive count. Later loads only refresh the count and headers.
     private void loadAttributes() {
         NetworkCalls.requestAsync(() -> fetchAttributes())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
 
                     @Override
@@ -854,8 +854,8 @@ public class ArticleDetailActivity extends BaseAudioActivity {
         commentListView.setLoading(true);
 
         NetworkCalls.requestAsync(() -> fetchComments())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
 
                     @Override

@@ -27,9 +27,9 @@ import unnamed.ColumnPagerAdapter;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LoadState2;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
@@ -73,8 +73,8 @@ public class ColumnHomeActivity extends BaseAudioActivity {
     // is shown and the page closes.
     private void loadColumn(int columnId) {
         NetworkCalls.requestAsync(() -> fetchColumn(columnId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object result) {

@@ -42,8 +42,8 @@ import unnamed.ArticleWebViewClient;
 import unnamed.CookieSynchronizer;
 import unnamed.FavoriteQuizReceiver;
 import unnamed.IntentUtils;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.Router;
 import unnamed.Statistics2;
@@ -140,8 +140,8 @@ public class ArticleDetailView extends FbLinearLayout {
         }
         if (!StringUtils2.isEmpty(lecture.getLogUrl())) {
             NetworkCalls.requestAsync(() -> logLecture(lecture))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
     }

@@ -31,7 +31,7 @@ import unnamed.AppRuntime;
 import unnamed.AudioPlayerManager;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.PreferenceStore;
 import unnamed.Router;
 import unnamed.Statistics2;

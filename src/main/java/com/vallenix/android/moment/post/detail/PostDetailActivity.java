@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.post.detail;
 
+import io.reactivex.Observable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -38,9 +39,8 @@ import unnamed.ExploreActionViewModel;
 import unnamed.LiveSubject;
 import unnamed.LoadState2;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.ObservableValue;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.PostActionLogger;
 import unnamed.PostActionMenu;
 import unnamed.PostContentUtils;
@@ -598,7 +598,7 @@ public class PostDetailActivity extends BaseActivity {
         private void fetchPost() {
             NetworkCalls.requestAsync(this::getPost)
                     .flatMap(this::attachRelation)
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new ApiResultObserver(state));
         }
 
@@ -617,7 +617,7 @@ public class PostDetailActivity extends BaseActivity {
             return post;
         }
 
-        private Observable2<Post> attachRelation(final Post post) {
+        private Observable<Post> attachRelation(final Post post) {
             // A failed relation request does not fail the load: the post is emitted without a
             // relation.
             return NetworkCalls

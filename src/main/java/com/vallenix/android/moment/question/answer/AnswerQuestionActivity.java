@@ -24,8 +24,8 @@ import unnamed.ApiRequest;
 import unnamed.AppResources2;
 import unnamed.AnswerSubmitViewModel;
 import unnamed.BaseDialog;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
@@ -77,8 +77,8 @@ public class AnswerQuestionActivity extends BaseActivity {
      */
     private void loadQuestion() {
         NetworkCalls.requestAsync(this::fetchQuestionDetail)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<QuestionDetail>() {
                     @Override
                     public void onNext(QuestionDetail detail) {
@@ -298,8 +298,8 @@ public class AnswerQuestionActivity extends BaseActivity {
      */
     private void submitReject(final BaseDialog baseDialog, int reason) {
         NetworkCalls.requestAsync(() -> rejectQuestion(reason))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean data) {

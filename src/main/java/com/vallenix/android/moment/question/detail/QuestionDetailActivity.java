@@ -29,9 +29,9 @@ import unnamed.BroadcastRegistry;
 import unnamed.CommentList;
 import unnamed.CommentViewModel;
 import unnamed.ExploreActionViewModel;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LoadState;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.ObservableValue;
 import unnamed.PayResultDialog;
@@ -157,8 +157,8 @@ public class QuestionDetailActivity extends BaseActivity {
         // The request runs on the IO scheduler. The callbacks come back on the main scheduler
         // because they touch views and call finish().
         NetworkCalls.requestAsync(() -> fetchDetail())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<QuestionDetail>() {
                     @Override
                     public void onNext(QuestionDetail detail) {
@@ -289,8 +289,8 @@ public class QuestionDetailActivity extends BaseActivity {
             return;
         }
         NetworkCalls.requestAsync(() -> fetchFocusInfo())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onNext(String focusInfo) {

@@ -19,7 +19,7 @@ import com.vallenix.android.ui.RatingBar;
 import unnamed.ApiClient;
 import unnamed.ApiObserver;
 import unnamed.AppResources2;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.MaxLengthInputFilter;
 import unnamed.MomentViews;
@@ -104,7 +104,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
      */
     private void submitEvaluate() {
         ApiClient.requestAsync(this::requestEvaluate)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override

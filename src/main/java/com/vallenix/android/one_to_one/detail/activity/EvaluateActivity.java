@@ -21,7 +21,7 @@ import unnamed.ApiClient;
 import unnamed.ApiObserver;
 import unnamed.ApiParams;
 import unnamed.ApiPaths;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LengthLimitFilter;
 import unnamed.MainThreadScheduler;
 import unnamed.R;
@@ -98,7 +98,7 @@ public class EvaluateActivity extends BaseActivity {
         // any error shows "加载失败" and closes the screen, since the read-only view has nothing to
         // display.
         ApiClient.requestAsync(this::fetchComment)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<ExaluateInfo>() {
                     @Override
@@ -145,7 +145,7 @@ public class EvaluateActivity extends BaseActivity {
         // Only a true response counts as success. False or an error shows "提交失败" and leaves the
         // screen open so the user can submit again.
         ApiClient.requestAsync(this::postComment)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override

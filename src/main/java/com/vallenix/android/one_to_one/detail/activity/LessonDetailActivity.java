@@ -40,7 +40,7 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.DimenUtils;
 import unnamed.ImagePreviewAdapter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.R;
 import unnamed.Router;
@@ -117,7 +117,7 @@ public class LessonDetailActivity extends BaseActivity {
         // dismiss it too.
         mContextDelegate.showDialog(LoadingDataDialog.class);
         ApiClient.requestAsync(this::fetchDetail)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<LessonDetail>() {
                     @Override

@@ -37,8 +37,8 @@ import unnamed.BroadcastRegistry;
 import unnamed.DimenUtils;
 import unnamed.DividerDecoration;
 import unnamed.FormatUtils;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PayResultDialog;
 import unnamed.R;
@@ -163,7 +163,7 @@ public class ChooseTimeActivity extends BaseActivity {
     private void loadTimeTable(long lessonTime, long lessonDuration) {
         NetworkCalls.requestAsync(() -> {
             return requestTimeTable(lessonTime, lessonDuration);
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver() {
             @Override
             public void onNext(Object result) {
                 onTimeTableLoaded((O2OTimeTable) result);
@@ -374,7 +374,7 @@ public class ChooseTimeActivity extends BaseActivity {
     private void loadProductInfo() {
         NetworkCalls.requestAsync(
                 () -> requestProductInfo()
-        ).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object result) {

@@ -23,7 +23,7 @@ import unnamed.ApiParams;
 import unnamed.ApiPaths;
 import unnamed.FormatUtils;
 import unnamed.HostConfig;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.R;
 import unnamed.RouteRequest;
@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity {
 
     private void loadLecture() {
         ApiClient.requestAsync(this::requestLecture)
-                .subscribeOn(IoScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new ApiObserver<O2OLecture>() {
                     @Override

@@ -25,9 +25,9 @@ import java.util.Map;
 import unnamed.ApiRequest;
 import unnamed.EpisodeApi;
 import unnamed.EpisodeCache;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LifecycleOwner;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MediaMetaRequest;
 import unnamed.MemberManager;
 import unnamed.MemberStateManager;
@@ -189,8 +189,8 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
             if (1 == episode.getMediaType()) {
                 RetrofitManager.getInstance().getApi(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                         .fetchMediaMeta(episode.getId(), 0, episode.getBizType())
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner){
                             @Override
                             public void onData(BaseRsp<List<MediaMeta>> listBaseRsp) {

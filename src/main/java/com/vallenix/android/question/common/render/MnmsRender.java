@@ -38,14 +38,14 @@ import unnamed.RetrofitManager;
 import unnamed.ApiObserver;
 import unnamed.ApiRequest;
 import unnamed.Router;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LifecycleObserver;
 import unnamed.LifecycleOwner;
 import unnamed.ObservableValue;
 import unnamed.OnLifecycleEvent;
 import unnamed.ViewModelProviders2;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.ViewUtils2;
 
 /**
@@ -275,7 +275,7 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
         dialogManager.showLoading(activity, "");
         RetrofitManager.getInstance().getApi(InterviewRemarkApi.getBaseUrl(), InterviewRemarkApi.class)
                 .createExercise(tiCourseSetPrefix, tiCourseId, episodeId, count)
-                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Integer>>() {
                     @Override
                     public void onData(BaseRsp<Integer> result) {

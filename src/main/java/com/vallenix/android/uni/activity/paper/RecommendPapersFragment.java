@@ -50,8 +50,8 @@ import unnamed.MemberUrls;
 import unnamed.CourseVersionSync;
 import unnamed.ActivityLauncher2;
 import unnamed.DbHelper;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Paper list that can be limited to one category through the "category_id" argument. Every branch
@@ -267,8 +267,8 @@ public class RecommendPapersFragment extends BasePapersFragment {
         Type dataType = new TypeToken<ListResponse<HistoryPaperBanner>>() {}.getType();
         final String prefix = CourseManager.getInstance().getCurrentPrefix();
         NetworkCalls.requestAsync(() -> requestBanner(prefix, params, dataType))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<ListResponse<HistoryPaperBanner>>(this) {
                     @Override
                     public void onResult(ListResponse<HistoryPaperBanner> response) {

@@ -31,7 +31,7 @@ import unnamed.DebugUtils;
 import unnamed.DialogButtonClickIntent;
 import unnamed.FeedbackRequest;
 import unnamed.GsonHelper;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.StringUtils2;
 import unnamed.UiHelper;
 import unnamed.UniAppConfig;

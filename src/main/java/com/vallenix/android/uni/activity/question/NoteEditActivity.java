@@ -66,8 +66,8 @@ import unnamed.ExerciseApiUrls;
 import unnamed.QuestionDataCache;
 import unnamed.UploadImageManager;
 import unnamed.ActivityLauncher2;
-import unnamed.ContextCompat;
-import unnamed.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * The route fills tiCourse and questionIdRoute from the path. A route id above zero later

@@ -48,7 +48,7 @@ import unnamed.DatabaseHelper;
 import unnamed.DialogButtonClickIntent;
 import unnamed.GuideManager;
 import unnamed.KeypointCache;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PdfPathProvider;
 import unnamed.PreferenceStore;
@@ -204,7 +204,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
 
         contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
         NetworkCalls.requestAsync(this::requestKeypoints)
-                .observeOn(MainScheduler.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<List<QKeypoint>>() {
                     @Override
                     public void onData(List<QKeypoint> keypoints) {

@@ -18,8 +18,8 @@ import unnamed.NetworkCalls;
 import unnamed.Router;
 import unnamed.CollectionUtils2;
 import unnamed.StringUtils2;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 报告展示控件
@@ -96,8 +96,8 @@ public class ExercisePaperReportFooter extends FbLinearLayout {
         }
         if (!StringUtils2.isEmpty(recLecture.getLogUrl())) {
             NetworkCalls.requestAsync(() -> logLecture(recLecture))
-                    .subscribeOn(IoScheduler.getInstance())
-                    .observeOn(MainScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
     }

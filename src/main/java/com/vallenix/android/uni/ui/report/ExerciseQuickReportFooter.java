@@ -13,8 +13,8 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.uni.data.question.report.ExerciseReport;
 
 import unnamed.CollectionUtils2;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.Router;
 import unnamed.StringUtils2;
@@ -81,8 +81,8 @@ public class ExerciseQuickReportFooter extends FbLinearLayout {
         if (!StringUtils2.isEmpty(lecture.getLogUrl())) {
             // The log request runs on the IO scheduler, and its result is not used.
             NetworkCalls.requestAsync(() -> logLecture(lecture))
-                    .subscribeOn(IoScheduler.getScheduler())
-                    .observeOn(MainScheduler.getScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
     }

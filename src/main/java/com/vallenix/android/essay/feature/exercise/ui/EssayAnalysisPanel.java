@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.ArrayUtils;
 import unnamed.DimenUtils;
 import unnamed.EpisodeApi;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.MediaMetaRequest;
 import unnamed.R;
@@ -224,7 +224,7 @@ public class EssayAnalysisPanel extends FbLinearLayout {
         if (1 == episode.getMediaType()) {
             RetrofitHolder.getInstance().getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                     .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new ResponseObserver<BaseRsp<List<MediaMeta>>>(null) {
                         @Override

@@ -33,7 +33,7 @@ import unnamed.ExerciseController;
 import unnamed.JamExerciseLoader;
 import unnamed.JamPaperSolutionLoader;
 import unnamed.KeyboardUtils;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PaperPdfCache;
 import unnamed.ResultObserver;
@@ -219,7 +219,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
             // isJamRunning runs off the main thread, and its result is handled on the main
             // scheduler.
             NetworkCalls.requestAsync(() -> queryRunningJam())
-                    .observeOn(MainScheduler.getScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver() {
                         @Override
                         public void onNext(Object value) {

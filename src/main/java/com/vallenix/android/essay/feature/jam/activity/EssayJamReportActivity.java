@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.jam.activity;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -19,14 +20,13 @@ import java.util.Map;
 import unnamed.AppResources3;
 import unnamed.DateUtils;
 import unnamed.ImageUrls;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JamApiUrls;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MemberManager;
 import unnamed.NetworkCalls;
 import unnamed.ApiRequest;
-import unnamed.Observable2;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.ResultObserver;
 import unnamed.Router;
 import unnamed.RunningJamsCache;
@@ -62,7 +62,7 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
         // on the IO scheduler, and results arrive on the main thread, where views are touched.
         this.logReportLeave().onErrorReturnItem(new RunningJams()).flatMap((s) -> {
             return activity.loadJamAndReport(s);
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main()).subscribe(new ResultObserver<Map<String, BaseData>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Map<String, BaseData>>() {
             @Override
             public void onNext(Map<String, BaseData> s) {
                 this.handleReportData(s);
@@ -97,7 +97,7 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
     private ObservableSource<Map<String, BaseData>> loadJamAndReport(RunningJams runningJams) throws Exception {
         // zip emits one map only after both requests succeed, and errors if either one does. The
         // jam URL uses the version taken from the running jams.
-        return Observable2.zip(this.loadJam(this.exerciseId, runningJams.getJamVersion()), this.loadExerciseReport(this.exerciseId), (jam, report) -> {
+        return Observable.zip(this.loadJam(this.exerciseId, runningJams.getJamVersion()), this.loadExerciseReport(this.exerciseId), (jam, report) -> {
             return packReports(jam, report);
         });
     }
@@ -117,7 +117,7 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
 
     // Wraps the running-jams cache lookup in an async request. loadReport feeds its result into
     // the jam version.
-    public Observable2<RunningJams> logReportLeave() {
+    public Observable<RunningJams> logReportLeave() {
         EssayJamReportActivity spec = this;
         return NetworkCalls.requestAsync(() -> {
             RunningJams runningJams = spec.fetchRunningJams();
@@ -129,7 +129,7 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
         return (Jam) NetworkCalls.requestObject(JamApiUrls.getCdnV3Url(exerciseId, version), null, Jam.class, false);
     }
 
-    public Observable2<Jam> loadJam(long exerciseId, long version) {
+    public Observable<Jam> loadJam(long exerciseId, long version) {
         return NetworkCalls.requestAsync(() -> {
             Jam result = fetchJam(exerciseId, version);
             return result;
@@ -140,7 +140,7 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
         return (ExerciseReport) NetworkCalls.requestObject(JamApiUrls.getReportUrl(exerciseId), null, ExerciseReport.class, false);
     }
 
-    public Observable2<ExerciseReport> loadExerciseReport(long exerciseId) {
+    public Observable<ExerciseReport> loadExerciseReport(long exerciseId) {
         return NetworkCalls.requestAsync(() -> {
             ExerciseReport result = fetchExerciseReport(exerciseId);
             return result;

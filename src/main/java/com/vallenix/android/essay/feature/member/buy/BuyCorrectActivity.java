@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionUtils;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.PayApi;
 import unnamed.PayChannelView;
 import unnamed.PayManager;

@@ -6,8 +6,8 @@ import com.vallenix.android.essay.feature.home.EssayCategory;
 import java.util.List;
 
 import unnamed.ApiUrls;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PageLoadCallback;
 import unnamed.PagingViewModel;
@@ -38,8 +38,8 @@ public class QuestionListViewModel extends PagingViewModel<EssayQuestion, Intege
         // The request runs on the IO scheduler, and results are delivered on the main scheduler
         // before reaching the page callback.
         NetworkCalls.<Response>requestAsync(() -> requestQuestions(params))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Response>() {
                     @Override
                     public void onNext(Response response) {

@@ -38,7 +38,7 @@ import unnamed.AppResources3;
 import unnamed.CollectionUtils2;
 import unnamed.EpisodeMapApi;
 import unnamed.HeaderFooterAdapter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LectureRecApi;
 import unnamed.MainThreadScheduler;
 import unnamed.ResultObserver;
@@ -136,7 +136,7 @@ abstract public class EssayBaseReportActivity extends BaseActivity {
         // Only the first recommended lecture is shown, and null or empty results are ignored.
         // showLecture also drops it if the footer does not exist yet.
         LectureRecApi.getExerciseReportLecture(exerciseId, "shenlun")
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ResultObserver<RecLectureWrapper>() {
                     @Override

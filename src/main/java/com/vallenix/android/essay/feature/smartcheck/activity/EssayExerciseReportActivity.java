@@ -1,14 +1,14 @@
 package com.vallenix.android.essay.feature.smartcheck.activity;
 
+import io.reactivex.Observable;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.essay.feature.smartcheck.data.ExerciseReport;
 import com.vallenix.android.router.annotation.RequestParam;
 
 import unnamed.ExerciseApiPath;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
 
@@ -27,8 +27,8 @@ public abstract class EssayExerciseReportActivity extends EssayBaseReportActivit
         // The loading dialog is dismissed on both success and error, so each outcome must keep its
         // dismissDialog call.
         mContextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
-        logReportLeave().subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        logReportLeave().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<ExerciseReport>() {
                     @Override
                     public void onNext(ExerciseReport loaded) {
@@ -60,7 +60,7 @@ public abstract class EssayExerciseReportActivity extends EssayBaseReportActivit
         return (ExerciseReport) NetworkCalls.requestObject(ExerciseApiPath.exercisePath(exerciseId), params, ExerciseReport.class, false);
     }
 
-    public Observable2<ExerciseReport> logReportLeave() {
+    public Observable<ExerciseReport> logReportLeave() {
         RequestParams params = new RequestParams();
         // categoryId is 1 for paper reports and 26 for single and pdpg reports.
         params.addParam("categoryId", scrollListToTop());

@@ -11,8 +11,8 @@ import unnamed.AppResources3;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.ExerciseApi;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.ResultObserver;
 import unnamed.Router;
@@ -50,8 +50,8 @@ public class EssayPdpgReportActivity extends EssayExerciseReportActivity {
         // The report carries no question ids, so the exercise is fetched before analysis can open.
         // On error only the ResultObserver default runs, and nothing is opened.
         NetworkCalls.requestAsync(() -> fetchExercise())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Exercise>() {
                     @Override
                     public void onNext(Exercise exercise) {

@@ -37,9 +37,9 @@ import unnamed.BannerUrls;
 import unnamed.DimenUtils;
 import unnamed.HeaderAdapter;
 import unnamed.ImageLoader;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ListDividerDecoration;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PaperPageLoader;
 import unnamed.PaperPdfCache;
@@ -185,8 +185,8 @@ public class HistoryPapersFragment extends BaseFragment {
         // The request runs on the IO scheduler. The result is observed on the main thread because
         // showBanner creates and attaches views.
         NetworkCalls.requestAsync(() -> requestBanners(params, type))
-                    .subscribeOn(IoScheduler.getInstance())
-                    .observeOn(MainScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<ListResponse<HistoryPaperBanner>>() {
                         @Override
                         public void onNext(ListResponse<HistoryPaperBanner> bannerListResponse) {

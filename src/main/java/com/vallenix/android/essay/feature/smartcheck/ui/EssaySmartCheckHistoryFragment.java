@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.ApiRequest;
 import unnamed.ExerciseApi;
 import unnamed.HeaderFooterAdapter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LoadMoreListener;
 import unnamed.MainThreadScheduler;
 import unnamed.NetworkCalls;
@@ -179,7 +179,7 @@ public class EssaySmartCheckHistoryFragment extends BaseFragment {
     private void openExerciseById(long idOfExercise) {
         // The fetch runs on the IO scheduler and navigation runs on the main thread.
         NetworkCalls.requestAsync(() -> fetchExercise(idOfExercise))
-                .subscribeOn(IoScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new ResultObserver() {
                     @Override

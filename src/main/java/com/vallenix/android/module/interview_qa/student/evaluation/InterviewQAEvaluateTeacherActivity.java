@@ -23,8 +23,8 @@ import unnamed.AppResIds;
 import unnamed.InterviewQaApi;
 import unnamed.RetrofitManager;
 import unnamed.ApiObserver;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 评价老师
@@ -66,8 +66,8 @@ public class InterviewQAEvaluateTeacherActivity extends BaseActivity {
         RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .getCorrectionComment(exerciseId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQACorrectionComment>>() {
                     @Override
                     public void checkResult(BaseRsp<InterviewQACorrectionComment> rsp) {
@@ -140,8 +140,8 @@ public class InterviewQAEvaluateTeacherActivity extends BaseActivity {
         RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .postCorrectionComment(exerciseId, (int) scoreBar.getScore(), comment)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void checkResult(BaseRsp<Boolean> rsp) {

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.interview_qa.student.exercise;
 
+import io.reactivex.Observable;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -55,9 +56,8 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ExceptionFormatter;
 import unnamed.InterviewQaApi;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
-import unnamed.Observable2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ResultObserver;
 import unnamed.RetrofitManager;
 import unnamed.TimeUtils;
@@ -194,8 +194,8 @@ public class ExerciseActivity extends BaseActivity {
                     @Override
                     public void onPositiveClick() {
                         submitRecording()
-                                .subscribeOn(IoScheduler.io())
-                                .observeOn(MainScheduler.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ResultObserver<Integer>() {
                                     @Override
                                     public void onResult(Integer result) {
@@ -419,8 +419,8 @@ public class ExerciseActivity extends BaseActivity {
         RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .getExerciseDetail(exerciseId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQAExerciseDetail>>() {
                     @Override
                     public void checkResult(BaseRsp<InterviewQAExerciseDetail> result) {
@@ -623,7 +623,7 @@ public class ExerciseActivity extends BaseActivity {
         }
     }
 
-    private Observable2<Integer> submitRecording() {
+    private Observable<Integer> submitRecording() {
         // Runs on the calling thread. Only the returned Observable is subscribed on the io
         // scheduler.
         VideoRecorderHelper.stopRecording(mediaRecorder);
@@ -633,7 +633,7 @@ public class ExerciseActivity extends BaseActivity {
         if (!videoFile.isFile() || !videoFile.exists() || videoFile.length() == 0) {
             ToastUtils.showLong("视频录制异常，请退出重新进入");
             AliLogUploader.startWorker().log("mnms", null, "submitAnswer video empty");
-            return Observable2.error(new Exception("record video empty"));
+            return Observable.error(new Exception("record video empty"));
         }
 
         long answerTime = System.currentTimeMillis() - answerStartTime;
@@ -664,8 +664,8 @@ public class ExerciseActivity extends BaseActivity {
         }
 
         submitRecording()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Integer>() {
                     @Override
                     public void onResult(Integer result) {

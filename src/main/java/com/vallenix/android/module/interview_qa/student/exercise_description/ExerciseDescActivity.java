@@ -23,8 +23,8 @@ import unnamed.NonWifiDialogHelper;
 import unnamed.RetrofitManager;
 import unnamed.ApiObserver;
 import unnamed.Router;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Opened by exerciseId and kePrefix from the path and tiCourseSetPrefix from the query. The empty
@@ -58,8 +58,8 @@ public class ExerciseDescActivity extends BaseActivity {
         RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .getExerciseDetail(exerciseId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQAExerciseDetail>>() {
                     @Override
                     public void checkResult(BaseRsp<InterviewQAExerciseDetail> rsp) {

@@ -31,7 +31,7 @@ import unnamed.DividerItemDecoration;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.InterviewQaApi;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.ConversationManager;
 import unnamed.RetrofitHolder;
@@ -81,7 +81,7 @@ public class InterviewQATeacherListActivity extends BaseActivity {
         RetrofitHolder.getInstance()
                 .create(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .listQATeachers()
-                .subscribeOn(IoScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new ResponseObserver<BaseRsp<List<InterviewQATeacherMeta>>>() {
                     @Override

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.interview_qa.teacher.correction;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
@@ -19,9 +20,8 @@ import java.util.List;
 import unnamed.ApiObserver;
 import unnamed.AppResIds;
 import unnamed.ExerciseCorrectionApi;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
-import unnamed.Observable2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.RetrofitManager;
 import unnamed.ToastUtils;
 
@@ -105,8 +105,8 @@ public class InterviewQATeacherCorrectionActivity extends InterviewQACorrectionB
         mContextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
         RetrofitManager.getInstance().getService(ExerciseCorrectionApi.getVersionedBaseUrl(), ExerciseCorrectionApi.class)
                 .publishCorrection(exerciseId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onSuccess(BaseRsp<Boolean> boolRsp) {
@@ -138,7 +138,7 @@ public class InterviewQATeacherCorrectionActivity extends InterviewQACorrectionB
     }
 
     @Override
-    public Observable2<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
+    public Observable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
         return RetrofitManager.getInstance().getService(ExerciseCorrectionApi.getVersionedBaseUrl(), ExerciseCorrectionApi.class)
                 .getCorrectionDetail(exerciseId);
     }

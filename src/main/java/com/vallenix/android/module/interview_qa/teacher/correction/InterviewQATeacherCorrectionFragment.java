@@ -1,5 +1,6 @@
 package com.vallenix.android.module.interview_qa.teacher.correction;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -66,9 +67,8 @@ import unnamed.ApiObserver;
 import unnamed.ApiRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;
-import unnamed.Observable2;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionBaseFragment {
     private static final int IMAGE_REQUEST_CODE = 100;
@@ -581,8 +581,8 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
         ExerciseCorrectionApi correctionApi = RetrofitManager.getInstance()
                 .getService(ExerciseCorrectionApi.getVersionedBaseUrl(), ExerciseCorrectionApi.class);
         correctionApi.getCorrectionImageUploadUrls(exerciseId, question.getQuestionId(), newImages.size())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<InterviewQAUploadImageSign>>>() {
                     @Override
                     public void checkResult(BaseRsp<List<InterviewQAUploadImageSign>> rsp) {
@@ -616,8 +616,8 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
             requests.add(request);
         }
         NetworkCalls.requestAsync(() -> uploadAllFiles(requests))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object hasAll) {
@@ -671,7 +671,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
             return;
         }
 
-        List<Observable2> apis = new ArrayList<>();
+        List<Observable> apis = new ArrayList<>();
         ExerciseCorrectionApi correctionApi = RetrofitManager.getInstance()
                 .getService(ExerciseCorrectionApi.getVersionedBaseUrl(), ExerciseCorrectionApi.class);
         // Audio, text and images are sent on every save, even when empty. Ids are joined with
@@ -690,9 +690,9 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
         contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
         // The saves are merged and run together. The loading dialog is closed in onFinish whatever
         // the outcome.
-        Observable2.merge(apis)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        Observable.merge(apis)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void checkResult(BaseRsp<Boolean> rsp) {
@@ -757,7 +757,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
             audioDurationSeconds = (int) (time / 1000);
             contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
             long questionId = question.getQuestionId();
-            Observable2<BaseRsp<UploadSign>> uploadSign = RetrofitManager.getInstance()
+            Observable<BaseRsp<UploadSign>> uploadSign = RetrofitManager.getInstance()
                     .getService(ExerciseCorrectionApi.getVersionedBaseUrl(), ExerciseCorrectionApi.class)
                     .getMediaUploadSign(exerciseId, questionId);
             VideoUploadManager.getInstance().publish(uploadSign, audioFilePath, new VideoUploadManager.UploadCallback() {
@@ -774,8 +774,8 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                     RetrofitManager.getInstance()
                             .getService(ExerciseCorrectionApi.getVersionedBaseUrl(), ExerciseCorrectionApi.class)
                             .saveMediaResult(new VideoUploadReportData(exerciseId, questionId, mediaId, mediaUrl))
-                            .observeOn(IoScheduler.get())
-                            .subscribeOn(IoScheduler.get())
+                            .observeOn(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(rsp -> reportResult(rsp));
                 }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.vallenix.android.module.pay.activity.base.BaseBuyFragment;
 
 import unnamed.DialogUtils;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.PayActionHandler;
 import unnamed.PayHost;
 import unnamed.PayResultDialog;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.JsonUtils;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.PayActionHandler;
 import unnamed.PayHost;
 import unnamed.PayResultDialog;

@@ -61,7 +61,7 @@ import unnamed.StringUtils2;
 import unnamed.SvgaDrawable;
 import unnamed.SvgaLoader;
 import unnamed.SvgaEntity;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 展示 PK 结果
@@ -184,7 +184,7 @@ public class PKResultActivity extends BaseActivity {
     private void loadResult() {
         mContextDelegate.showDialog(LoadingDataDialog.class);
         NetworkCalls.requestAsync(this::fetchResult)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {

@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.ApiObserver;
 import unnamed.DensityUtils;
 import unnamed.LoadMoreAdapter;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PageLoadCallback;
 import unnamed.PagingViewModel;
 import unnamed.PkQuestApi;
@@ -137,7 +137,7 @@ public class QuestBonusActivity extends BaseActivity {
             getDialogManager2().show(getActivity(), null);
             PkQuestApi.create()
                     .shareBonus(tiPrefix, bonus.getRefundType(), bonus.getDay())
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<QuestState.QuestRefundReminder>() {
                         @Override
                         public void checkResult(QuestState.QuestRefundReminder data) {

@@ -17,7 +17,7 @@ import unnamed.ApiObserver;
 import unnamed.ApiParams;
 import unnamed.AppResources2;
 import unnamed.HostConfig;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -57,7 +57,7 @@ public class FundActivity extends BaseActivity {
     // The request runs on the IO scheduler and the result is bound on the main thread.
     private void loadStats() {
         ApiClient.requestAsync(FundActivity::fetchStat)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new ApiObserver<FundStat>() {
                     @Override

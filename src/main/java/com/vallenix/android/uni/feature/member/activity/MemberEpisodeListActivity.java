@@ -39,7 +39,7 @@ import unnamed.CourseManager;
 import unnamed.CourseSetCache;
 import unnamed.DensityUtil;
 import unnamed.HeaderFooterAdapter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.MemberConfigApi;
 import unnamed.MemberEpisodeRequest;
@@ -303,7 +303,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
      * Types are joined with commas, e.g. [1, 2] -> "1,2".
      */
     private void subscribeMemberStates(int[] memberTypes, ApiObserver<Map<Integer, UserMemberState>> observer) {
-        MemberConfigApi.fetchUserMemberStates(ArrayUtils.join(memberTypes, ",")).subscribeOn(IoScheduler.getScheduler())
+        MemberConfigApi.fetchUserMemberStates(ArrayUtils.join(memberTypes, ",")).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getScheduler()).subscribe(observer);
     }
 

@@ -26,7 +26,7 @@ import unnamed.ApiObserver;
 import unnamed.CourseManager;
 import unnamed.DateUtils2;
 import unnamed.DensityUtil;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.MiniMkdsNavigator;
 import unnamed.MiniMkdsUrls;
@@ -90,7 +90,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
                 observeFrontPage(),
                 observeInfo(),
                 MiniMkdsInfoActivity::zipResults
-        ).subscribeOn(IoScheduler.get())
+        ).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new ApiObserver() {
                     @Override

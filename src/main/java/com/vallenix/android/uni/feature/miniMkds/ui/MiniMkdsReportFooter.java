@@ -15,8 +15,8 @@ import com.vallenix.android.uni.data.question.report.ExerciseReport;
 import com.vallenix.android.uni.ui.report.AnswerCardQuick;
 import com.vallenix.android.uni.ui.report.CapacityPanel;
 
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.NetworkCalls;
 import unnamed.Router;
 import unnamed.StringUtils2;
@@ -80,8 +80,8 @@ public class MiniMkdsReportFooter extends FbLinearLayout {
             // The log call runs on the IO scheduler and is delivered on main. Its result is
             // discarded.
             NetworkCalls.requestAsync(() -> logLectureUrl(lecture))
-                    .subscribeOn(IoScheduler.getScheduler())
-                    .observeOn(MainScheduler.getScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
     }

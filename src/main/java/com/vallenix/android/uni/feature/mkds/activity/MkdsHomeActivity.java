@@ -48,7 +48,7 @@ import unnamed.CourseManager;
 import unnamed.DateUtils2;
 import unnamed.JamReportBriefApi;
 import unnamed.JamRepository;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MkdsBriefReportStore;
 import unnamed.MkdsExerciseRepository;
 import unnamed.MkdsNavigator;

@@ -27,8 +27,8 @@ import unnamed.MkdsExerciseRepository;
 import unnamed.RunningJamsManager;
 import unnamed.QuestionDataCache;
 import unnamed.CollectionUtils2;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Report screen for a jam exercise. It needs the jam loaded, plus a position report when the user
@@ -117,8 +117,8 @@ public class MkdsReportActivity extends ReportActivity {
     @Override
     public void requestRecLecture() {
         LectureRecApi.getExerciseFinishLecture(exerciseId, tiCourse)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<RecLectureWrapper>() {
                     @Override
                     public void onNext(RecLectureWrapper recLectureWrapper) {

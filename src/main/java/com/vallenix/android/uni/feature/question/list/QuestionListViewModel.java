@@ -4,8 +4,8 @@ import com.vallenix.android.common.data.BaseData;
 
 import java.util.List;
 
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PagingViewModel;
 import unnamed.PageLoadCallback;
@@ -36,8 +36,8 @@ public class QuestionListViewModel extends PagingViewModel<QuestionItem, Integer
         // The request runs on the IO scheduler, and callbacks are delivered on the main scheduler.
         NetworkCalls
                 .requestAsync(() -> requestPage(params))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Response>() {
                     @Override
                     public void onNext(Response response) {

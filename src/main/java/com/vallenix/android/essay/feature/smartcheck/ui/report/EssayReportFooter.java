@@ -15,8 +15,8 @@ import com.vallenix.android.essay.feature.smartcheck.data.ExerciseReport;
 import com.vallenix.android.essay.feature.smartcheck.ui.CapacityPanel;
 
 import unnamed.AppResources3;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.NetworkCalls;
 import unnamed.Router;
 import unnamed.StringUtils2;
@@ -91,8 +91,8 @@ public class EssayReportFooter extends FbLinearLayout implements Themable {
             // The log request runs on the IO scheduler and its result is discarded; only the
             // request itself matters.
             NetworkCalls.requestAsync(() -> logLecture(recLecture))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
     }

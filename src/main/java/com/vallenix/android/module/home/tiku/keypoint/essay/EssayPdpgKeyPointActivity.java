@@ -1,5 +1,6 @@
 package com.vallenix.android.module.home.tiku.keypoint.essay;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,10 +21,9 @@ import java.util.Map;
 
 import unnamed.CategoryExerciseUrls;
 import unnamed.EssayKeypointBinder;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.PdpgUrls;
 import unnamed.ResultObserver;
 
@@ -52,10 +52,10 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
     private void loadData() {
         // zip emits once, only after all three requests succeed. An error from keypoints or const
         // data ends the stream, so nothing is applied.
-        Observable2.zip(fetchBriefExerciseInfo(), fetchKeypoints(), fetchConstData(),
+        Observable.zip(fetchBriefExerciseInfo(), fetchKeypoints(), fetchConstData(),
                 EssayPdpgKeyPointActivity::combineResults)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object result) {
@@ -84,7 +84,7 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
         return result;
     }
 
-    private Observable2<List<Keypoint>> fetchKeypoints() {
+    private Observable<List<Keypoint>> fetchKeypoints() {
         return NetworkCalls.requestAsync(this::requestKeypoints);
     }
 
@@ -94,7 +94,7 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
                 new TypeToken<List<Keypoint>>() {}.getType(), false);
     }
 
-    private Observable2<BriefExerciseInfo> fetchBriefExerciseInfo() {
+    private Observable<BriefExerciseInfo> fetchBriefExerciseInfo() {
         // An error becomes an empty BriefExerciseInfo, so this request alone cannot fail the zip.
         return NetworkCalls.requestAsync(EssayPdpgKeyPointActivity::requestBriefExerciseInfo)
                 .onErrorReturnItem(new BriefExerciseInfo());
@@ -108,7 +108,7 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
     /**
      * Public and static, so it can be called without an activity instance.
      */
-    public static Observable2<EssayPdpgConstData> fetchConstData() {
+    public static Observable<EssayPdpgConstData> fetchConstData() {
         return NetworkCalls.requestAsync(EssayPdpgKeyPointActivity::requestConstData);
     }
 

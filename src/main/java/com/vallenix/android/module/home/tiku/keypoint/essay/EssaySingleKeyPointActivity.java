@@ -1,5 +1,6 @@
 package com.vallenix.android.module.home.tiku.keypoint.essay;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,11 +20,10 @@ import java.util.List;
 import unnamed.CollectionUtils;
 import unnamed.EssayCategoryRequest;
 import unnamed.EssayKeypointPresenter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.KeypointFactory;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import unnamed.ResultObserver;
 
 /**
@@ -53,8 +53,8 @@ public class EssaySingleKeyPointActivity extends BaseActivity {
      */
     private void loadKeypoints() {
         fetchKeypoints()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object result) {
@@ -70,7 +70,7 @@ public class EssaySingleKeyPointActivity extends BaseActivity {
                 });
     }
 
-    private Observable2<List<Keypoint>> fetchKeypoints() {
+    private Observable<List<Keypoint>> fetchKeypoints() {
         return NetworkCalls.requestAsync(EssaySingleKeyPointActivity::buildKeypointList);
     }
 
