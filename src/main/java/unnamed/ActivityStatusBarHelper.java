@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -76,8 +77,8 @@ public class ActivityStatusBarHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setImageTintList(ColorStateList.valueOf(tintColor));
             } else {
-                Drawable imageDrawable = DrawableTint.wrap(imageView.getDrawable());
-                DrawableTint.setTint(imageDrawable, tintColor);
+                Drawable imageDrawable = DrawableCompat.wrap(imageView.getDrawable());
+                DrawableCompat.setTint(imageDrawable, tintColor);
                 imageView.setImageDrawable(imageDrawable);
             }
         } else if (root instanceof TextView) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -67,7 +68,7 @@ public class AppCompatSeekBarHelper extends ProgressBarTinter {
             d.setCallback(mView);
             // Tick marks start with the view's tint list and then match its current drawable
             // state.
-            DrawableTint.setTintListCompat(d, ViewAnimatorCompat.getTintList(mView));
+            DrawableCompat.setTintList(d, ViewAnimatorCompat.getTintList(mView));
             if (d.isStateful()) {
                 d.setState(mView.getDrawableState());
             }
@@ -80,12 +81,12 @@ public class AppCompatSeekBarHelper extends ProgressBarTinter {
         if (mTickMark != null && (mHasTickMarkTintList || mHasTickMarkTintMode)) {
             // mutate keeps the tint from reaching other drawables that share the same constant
             // state.
-            mTickMark = DrawableTint.wrapDrawable(mTickMark.mutate());
+            mTickMark = DrawableCompat.wrap(mTickMark.mutate());
             if (mHasTickMarkTintList) {
-                DrawableTint.setTintList(mTickMark, mTickMarkTintList);
+                DrawableCompat.setTintList(mTickMark, mTickMarkTintList);
             }
             if (mHasTickMarkTintMode) {
-                DrawableTint.setTintMode(mTickMark, mTickMarkTintMode);
+                DrawableCompat.setTintMode(mTickMark, mTickMarkTintMode);
             }
 
             if (mTickMark.isStateful()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -44,8 +45,8 @@ public class CampThemeHelper {
             if (Build.VERSION.SDK_INT >= 21) {
                 iv.setImageTintList(ColorStateList.valueOf(color));
             } else {
-                Drawable drawable = DrawableTint.wrap(iv.getDrawable());
-                DrawableTint.setTint(drawable, color);
+                Drawable drawable = DrawableCompat.wrap(iv.getDrawable());
+                DrawableCompat.setTint(drawable, color);
                 iv.setImageDrawable(drawable);
             }
         } else if (v instanceof TextView) {

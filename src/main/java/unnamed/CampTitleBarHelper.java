@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -58,8 +59,8 @@ public class CampTitleBarHelper {
     private static void tintIcons(View v, int color) {
         if (v instanceof ImageView) {
             ImageView iv = (ImageView) v;
-            Drawable drawable = DrawableTint.wrap(iv.getDrawable());
-            DrawableTint.setTint(drawable, color);
+            Drawable drawable = DrawableCompat.wrap(iv.getDrawable());
+            DrawableCompat.setTint(drawable, color);
             iv.setImageDrawable(drawable);
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -158,7 +159,7 @@ class CardViewHelper {
         GradientDrawable bgDrawable = new GradientDrawable();
         bgDrawable.setShape(GradientDrawable.OVAL);
         bgDrawable.setColor(color);
-        DrawableTint.tint(bgDrawable, color);
+        DrawableCompat.setTint(bgDrawable, color);
         bg.setBackground(bgDrawable);
 
         TextView titleView = card.findViewById(R.id.title);

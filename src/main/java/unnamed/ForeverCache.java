@@ -94,6 +94,6 @@ public class ForeverCache {
   private static String cacheKey(String key, String md5) {
     // md5 comes first in the hashed string. The same key with a different md5 maps to a separate
     // entry and misses the old value.
-    return HashUtils.hash(md5 + key);
+    return String.valueOf(HashUtils.hash(md5 + key));
   }
 }

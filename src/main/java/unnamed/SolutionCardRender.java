@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
@@ -384,7 +385,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
             GradientDrawable tipDrawable = new GradientDrawable();
             tipDrawable.setShape(GradientDrawable.OVAL);
             tipDrawable.setColor(modifyColor);
-            DrawableTint.setTint(tipDrawable, modifyColor);
+            DrawableCompat.setTint(tipDrawable, modifyColor);
             sectionTip.setBackground(tipDrawable);
 
             TextView sectionText = headView.findViewById(QuestionR.id.section_head_title);

@@ -18,7 +18,7 @@ import com.vallenix.android.module.video.fragment.BaseFragment;
 
 import unnamed.ApiRequest;
 import unnamed.DensityUtils;
-import unnamed.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 import unnamed.FullScreenHelper;
 import unnamed.R;
 import unnamed.Router;
@@ -208,8 +208,8 @@ public class MemberWebFragment extends BaseFragment {
             ((TextView) v).setTextColor(color);
         } else if (v instanceof ImageView) {
             ImageView iv = (ImageView) v;
-            Drawable drawable = DrawableTint.wrap(iv.getDrawable());
-            DrawableTint.setTint(drawable, color);
+            Drawable drawable = DrawableCompat.wrap(iv.getDrawable());
+            DrawableCompat.setTint(drawable, color);
             iv.setImageDrawable(drawable);
         } else if (v instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) v;

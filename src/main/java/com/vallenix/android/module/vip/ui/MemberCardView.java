@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 
 import unnamed.DateUtils;
 import unnamed.DimenUtils;
-import unnamed.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 import unnamed.ImageLoader;
 import unnamed.R;
 import unnamed.RequestListener;
@@ -103,8 +103,8 @@ public class MemberCardView extends FbLinearLayout {
         userCountView.setTextColor(textColor);
         userCountTextView.setTextColor(textColor);
         // The tint applies to whatever drawable the icon view holds at this moment.
-        Drawable drawable = DrawableTint.wrap(memberStatusIconView.getDrawable());
-        DrawableTint.setTint(drawable, textColor);
+        Drawable drawable = DrawableCompat.wrap(memberStatusIconView.getDrawable());
+        DrawableCompat.setTint(drawable, textColor);
         memberStatusIconView.setImageDrawable(drawable);
         int cardStartColor = Color.parseColor("#" + gradientStartColor);
         int cardEndColor = Color.parseColor("#" + gradientEndColor);

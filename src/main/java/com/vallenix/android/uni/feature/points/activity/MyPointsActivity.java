@@ -22,7 +22,7 @@ import unnamed.ApiRequest;
 import unnamed.CourseSetManager3;
 import unnamed.CookieSynchronizer;
 import unnamed.DensityUtils;
-import unnamed.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 import unnamed.PointsWebViewClient;
 import unnamed.Router;
 import unnamed.ScoreWebUrls;
@@ -165,8 +165,8 @@ public class MyPointsActivity extends BaseActivity {
         } else if (view instanceof ImageView) {
             ImageView iv = (ImageView) view;
             Drawable drawable = iv.getDrawable();
-            drawable = DrawableTint.wrap(drawable);
-            DrawableTint.setTint(drawable, color);
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable, color);
             iv.setImageDrawable(drawable);
         } else if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
