@@ -25,7 +25,7 @@ import unnamed.NetworkCalls;
 import unnamed.PinyinUtils;
 import unnamed.R;
 import unnamed.ResultObserver;
-import unnamed.SortedItemList;
+import androidx.recyclerview.widget.SortedList;
 import unnamed.Statistics2;
 
 /**
@@ -146,8 +146,8 @@ public class LocationFragment extends SingleOptionBaseFragment {
         List<List<Object>> groups = new ArrayList<>();
         // Used only as a local sort buffer, so the change callbacks do nothing. Ordering comes
         // from compare.
-        SortedItemList<InfoItem> sortedLocations = new SortedItemList<>(InfoItem.class,
-                new SortedItemList.Callback<InfoItem>(new SortedItemList.ItemCallback<InfoItem>() {
+        SortedList<InfoItem> sortedLocations = new SortedList<>(InfoItem.class,
+                new SortedList.BatchedCallback<InfoItem>(new SortedList.Callback<InfoItem>() {
                     @Override
                     public void onInserted(int i, int i1) {
 
@@ -160,6 +160,11 @@ public class LocationFragment extends SingleOptionBaseFragment {
 
                     @Override
                     public void onMoved(int i, int i1) {
+
+                    }
+
+                    @Override
+                    public void onChanged(int i, int i1) {
 
                     }
 

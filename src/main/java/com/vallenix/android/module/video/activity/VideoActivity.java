@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.BrightnessUtils;
+import com.blankj.utilcode.util.BrightnessUtils;
 import unnamed.ScreenUtils;
 import unnamed.UserSession;
 import unnamed.FileDownloader;
@@ -388,13 +388,13 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         if (!hasFocus) {
             BrightnessSetter.apply(act, -1);
         } else {
-            if (autoBrightness && BrightnessUtils.isAutoBrightness() && savedBrightness >= 0) {
+            if (autoBrightness && BrightnessUtils.isAutoBrightnessEnabled() && savedBrightness >= 0) {
                 setBrightness(savedBrightness, false, true);
             } else {
                 savedBrightness = -1;
                 setBrightness(-1, false, true);
             }
-            autoBrightness = BrightnessUtils.isAutoBrightness();
+            autoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
         }
     }
 
@@ -1931,11 +1931,11 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             return;
         }
         brightnessInited = true;
-        autoBrightness = BrightnessUtils.isAutoBrightness();
+        autoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
         if (autoBrightness) {
             brightness = 127;
         } else {
-            brightness = BrightnessUtils.getScreenBrightness(getWindow());
+            brightness = BrightnessUtils.getWindowBrightness(getWindow());
         }
     }
 
