@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.training_camp.home.CampCapacityChange;
 import com.vallenix.android.training_camp.home.CampEggContent;
 import com.vallenix.android.training_camp.home.CampHint;
@@ -54,60 +55,60 @@ public interface CampApi {
      * The course prefix goes into the path and the product id is sent as a query parameter.
      */
     @GET("/android/{coursePrefix}/extreme/home")
-    ApiCall<CampHomeStatus> getHome(@Path("coursePrefix") String coursePrefix, @Query("productId") int productId);
+    Observable<CampHomeStatus> getHome(@Path("coursePrefix") String coursePrefix, @Query("productId") int productId);
 
     @GET("/android/{coursePrefix}/extreme/{productId}/forecastRank")
-    ApiCall<CampRankInfo> getForecastRank(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId, @Query("classId") int classId);
+    Observable<CampRankInfo> getForecastRank(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId, @Query("classId") int classId);
 
     @GET("/android/{coursePrefix}/extreme/{productId}/{exerciseId}/report")
-    ApiCall<CampSummary> getReport(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
+    Observable<CampSummary> getReport(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
                                    @Path("exerciseId") long exerciseId);
 
     /**
      * The value sent as "step" is the index of the report step being unlocked.
      */
     @POST("/android/{coursePrefix}/extreme/{productId}/{exerciseId}/updateProgress")
-    ApiCall<Void> updateProgress(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
+    Observable<Void> updateProgress(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
                                  @Path("exerciseId") long exerciseId, @Query("step") int nextStep);
 
     /**
      * The note goes in the body, and the exercise id is sent as a query parameter.
      */
     @POST("/android/{coursePrefix}/extreme/{productId}/note")
-    ApiCall<CampNote> postNote(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
+    Observable<CampNote> postNote(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
                                @Query("exerciseId") long exerciseId, @Body CampNote note);
 
     @GET("/android/{coursePrefix}/extreme/exercise/{exerciseId}/info")
-    ApiCall<CampSummaryUtils.ExerciseInfo> getExerciseInfo(@Path("coursePrefix") String coursePrefix,
+    Observable<CampSummaryUtils.ExerciseInfo> getExerciseInfo(@Path("coursePrefix") String coursePrefix,
                                                            @Path("exerciseId") long exerciseId);
 
     @GET("/android/{coursePrefix}/extreme/capacityTransform")
-    ApiCall<List<CampCapacityChange>> getCapacityChanges(@Path("coursePrefix") String coursePrefix,
+    Observable<List<CampCapacityChange>> getCapacityChanges(@Path("coursePrefix") String coursePrefix,
                                                          @Query("productId") int productId);
 
     @GET("/android/{coursePrefix}/extreme/{productId}/extremeTask")
-    ApiCall<TaskCombineData> getExtremeTask(@Path("coursePrefix") String coursePrefix,
+    Observable<TaskCombineData> getExtremeTask(@Path("coursePrefix") String coursePrefix,
                                             @Path("productId") int productId,
                                             @Query("classId") int classId);
 
     @GET("/android/{coursePrefix}/extreme/{productId}/{exerciseId}/getEgg")
-    ApiCall<CampEggContent> getEgg(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
+    Observable<CampEggContent> getEgg(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
                                    @Path("exerciseId") long exerciseId);
 
     /**
      * type is passed through unchanged as a query parameter.
      */
     @GET("/android/{coursePrefix}/extreme/wenan")
-    ApiCall<CampHint> getHint(@Path("coursePrefix") String coursePrefix, @Query("productId") int productId,
+    Observable<CampHint> getHint(@Path("coursePrefix") String coursePrefix, @Query("productId") int productId,
                               @Query("exerciseId") long exerciseId, @Query("type") int type);
 
     @POST("/android/{coursePrefix}/extreme/{productId}/shareStatus")
-    ApiCall<Void> shareStatus(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
+    Observable<Void> shareStatus(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
                               @Query("achieveId") int achieveId);
 
 
     /**
-     * Returns a plain Retrofit Call, not ApiCall, so the caller has to execute or enqueue it.
+     * Returns a plain Retrofit Call, not Observable, so the caller has to execute or enqueue it.
      */
     @PUT("/android/{coursePrefix}/extreme/{productId}/{exerciseId}/updateEgg")
     Call<Void> updateEgg(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
@@ -115,6 +116,6 @@ public interface CampApi {
 
 
     @GET("/android/{coursePrefix}/extreme/{productId}/note")
-    ApiCall<CampNote> getNote(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
+    Observable<CampNote> getNote(@Path("coursePrefix") String coursePrefix, @Path("productId") int productId,
                               @Query("exerciseId") long exerciseId);
 }

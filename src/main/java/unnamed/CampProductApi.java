@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.training_camp.buy.CampProductItemSet;
@@ -26,23 +27,23 @@ public interface CampProductApi {
      * contentSetId is substituted into the path.
      */
     @GET("/android/v3/shuati_contents/content_set/{contentSetId}")
-    ApiCall<BaseRsp<CampProductItemSet>> getContentSet(@Path("contentSetId") int contentSetId);
+    Observable<BaseRsp<CampProductItemSet>> getContentSet(@Path("contentSetId") int contentSetId);
 
     @GET("/android/v3/user_shuati/my")
-    ApiCall<BaseRsp<List<CampItem>>> getMyItems(@Query("tiku_prefix") String tikuPrefix);
+    Observable<BaseRsp<List<CampItem>>> getMyItems(@Query("tiku_prefix") String tikuPrefix);
 
     /**
      * tiku_type=7 is fixed in the template, and Retrofit appends tiku_prefix and tiku_ids after
      * it. tiku_ids is passed as a single string.
      */
     @GET("/android/{kePrefix}/v3/episodes/tiku_episodes_with_multi_type?tiku_type=7")
-    ApiCall<BaseRsp<Map<Integer, Map<Integer, Episode>>>> getEpisodes(
+    Observable<BaseRsp<Map<Integer, Map<Integer, Episode>>>> getEpisodes(
             @Path("kePrefix") String kePrefix,
             @Query("tiku_prefix") String tikuPrefix,
             @Query("tiku_ids") String tikuIds
     );
 
     @GET("/android/v3/shuati_contents/sale_center")
-    ApiCall<BaseRsp<CampProductSet>> getSaleCenter(@Query("tiku_prefix") String tikuPrefix);
+    Observable<BaseRsp<CampProductSet>> getSaleCenter(@Query("tiku_prefix") String tikuPrefix);
 
 }

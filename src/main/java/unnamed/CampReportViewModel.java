@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -35,7 +36,7 @@ public class CampReportViewModel extends BaseViewModel {
     }
 
     public void loadSummary() {
-        loadWith(summary -> ApiCall.just(summary));
+        loadWith(summary -> Observable.just(summary));
     }
 
     /**
@@ -102,7 +103,7 @@ public class CampReportViewModel extends BaseViewModel {
         });
     }
 
-    private ApiCall<Void> submitStepProgress(int pos) {
+    private Observable<Void> submitStepProgress(int pos) {
         return RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO)
                 .getService(CampApi.getApiRoot(), CampApi.class)
                 .updateProgress(coursePrefix, productId, exerciseId, pos);
@@ -125,7 +126,7 @@ public class CampReportViewModel extends BaseViewModel {
 
             private ReactiveSource markPendingStep(CampReportStep reportStep, CampSummary summary) throws Exception {
                 summary.setStepPendingToOpen(reportStep.getStepIndex() + 1);
-                return ApiCall.just(summary);
+                return Observable.just(summary);
             }
         });
 
@@ -156,7 +157,7 @@ public class CampReportViewModel extends BaseViewModel {
 
                 private ReactiveSource markPendingStep(CampReportStep warmStep, CampSummary summary) throws Exception {
                     summary.setStepPendingToOpen(warmStep.getStepIndex() + 1);
-                    return ApiCall.just(summary);
+                    return Observable.just(summary);
                 }
             });
 

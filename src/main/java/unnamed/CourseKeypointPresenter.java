@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.widget.ListView;
@@ -51,7 +52,7 @@ class CourseKeypointPresenter implements KeypointPresenter {
 
         // loadKeypoints emits exactly one tree and then completes. Adapter changes happen in
         // onNext on the main thread.
-        ApiCall.create(e -> loadKeypoints(keypoints, e))
+        Observable.create(e -> loadKeypoints(keypoints, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<TreeData<Keypoint>>() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.ke.data.MediaMeta;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -17,18 +18,18 @@ public interface EpisodeApi {
     }
 
     @GET("episodes/question_episodes_with_multi_type")
-    ApiCall<BaseRsp<Map<Long, Map<Integer, Episode>>>> fetchQuestionEpisodes(
+    Observable<BaseRsp<Map<Long, Map<Integer, Episode>>>> fetchQuestionEpisodes(
             @Query(value = "tiku_prefix") String tikuPrefix,
             @Query(value = "question_ids") String questionIds);
 
     @GET("episodes/tiku_episodes_with_multi_type")
-    ApiCall<BaseRsp<Map<Long, Map<Integer, Episode>>>> fetchTikuEpisodes(
+    Observable<BaseRsp<Map<Long, Map<Integer, Episode>>>> fetchTikuEpisodes(
             @Query(value = "tiku_prefix") String tikuPrefix,
             @Query(value = "tiku_ids") String tikuIds,
             @Query(value = "tiku_type") int tikuType);
 
     @GET("episodes/{episodeId}/mediafile/meta")
-    ApiCall<BaseRsp<List<MediaMeta>>> fetchMediaMeta(
+    Observable<BaseRsp<List<MediaMeta>>> fetchMediaMeta(
             @Path(value = "episodeId") long episodeId,
             @Query(value = "content_id") long contentId,
             @Query(value = "biz_type") int bizType);

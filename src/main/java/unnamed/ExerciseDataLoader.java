@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import android.os.Bundle;
 
@@ -40,7 +41,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
         ShenlunApi shenlunApi = RetrofitHolder.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class);
         // The three requests are combined, and onDataLoaded runs only after all of them succeed.
         // Any failure goes to onLoadError instead.
-        ApiCall.zip(exerciseApi.getExercise(exerciseId),
+        Observable.zip(exerciseApi.getExercise(exerciseId),
                 fetchSolutions(prefix, exerciseId, lectureId),
                 shenlunApi.getShenlunReport(exerciseId, 30, lectureId),
                 this::onDataLoaded)
@@ -97,7 +98,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
         return questionAnalyses.containsKey(id) ? questionAnalyses.get(id) : null;
     }
 
-    private ApiCall<List<Solution>> fetchSolutions(String prefix, long exerciseId, long lectureId) {
+    private Observable<List<Solution>> fetchSolutions(String prefix, long exerciseId, long lectureId) {
         return RetrofitHolder.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class)
                 .getSolutions(lectureId, exerciseId)
                 .flatMap(ExerciseDataLoader::convertSolutions);
@@ -120,7 +121,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
             }
             solutions.add(s);
         }
-        return ApiCall.just(solutions);
+        return Observable.just(solutions);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.training_camp.summary.FeedSummary;
@@ -19,7 +20,7 @@ public interface HeraApi {
     }
 
     @GET("/android/article/summary")
-    ApiCall<BaseRsp<FeedSummary>> getArticleSummary(
+    Observable<BaseRsp<FeedSummary>> getArticleSummary(
             @Query("id") long id
     );
 }

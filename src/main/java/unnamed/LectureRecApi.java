@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.business.advert.RecLectureWrapper;
 
 /**
@@ -8,7 +9,7 @@ import com.vallenix.android.business.advert.RecLectureWrapper;
  */
 public class LectureRecApi {
 
-    public static ApiCall<RecLectureWrapper> getExerciseReportLecture(long exerciseId, String coursePrefix) {
+    public static Observable<RecLectureWrapper> getExerciseReportLecture(long exerciseId, String coursePrefix) {
         ApiParams params = new ApiParams();
         // Needs a logged-in user. Unboxing a null user id throws NullPointerException before any
         // request is built.
@@ -25,7 +26,7 @@ public class LectureRecApi {
     /**
      * Uses the same serviceName as the report call; only objectType differs.
      */
-    public static ApiCall<RecLectureWrapper> getExerciseFinishLecture(long exerciseId,  String coursePrefix) {
+    public static Observable<RecLectureWrapper> getExerciseFinishLecture(long exerciseId,  String coursePrefix) {
         ApiParams params = new ApiParams();
         params.addParam("uid", UserSession.getInstance().getNullableUserId().intValue());
         params.addParam("serviceName", "exercise-report-lecturerec");
@@ -36,7 +37,7 @@ public class LectureRecApi {
         return fetchLecture(params);
     }
 
-    public static ApiCall<RecLectureWrapper> getArticleLecture(long articleId, String coursePrefix) {
+    public static Observable<RecLectureWrapper> getArticleLecture(long articleId, String coursePrefix) {
         ApiParams params = new ApiParams();
         params.addParam("uid", UserSession.getInstance().getNullableUserId().intValue());
         params.addParam("serviceName", "article-detail-lecturerec");
@@ -66,7 +67,7 @@ public class LectureRecApi {
                 RecLectureWrapper.class, false);
     }
 
-    private static ApiCall<RecLectureWrapper> fetchLecture(ApiParams params) {
+    private static Observable<RecLectureWrapper> fetchLecture(ApiParams params) {
         // Returns a call object; the request itself runs through ApiClient.requestAsync.
         return ApiClient.requestAsync(() -> requestLecture(params));
     }

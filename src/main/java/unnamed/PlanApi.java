@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.studyplan.data.Plan;
@@ -26,20 +27,20 @@ public interface PlanApi {
     }
 
     @GET("planitems/list")
-    ApiCall<BaseRsp<PlanConfig>> getPlanConfigs();
+    Observable<BaseRsp<PlanConfig>> getPlanConfigs();
 
     @POST("userplan/add")
-    ApiCall<BaseRsp<Plan>> addPlan();
+    Observable<BaseRsp<Plan>> addPlan();
 
     @GET("userplan/today")
-    ApiCall<BaseRsp<Plan>> getTodayPlan();
+    Observable<BaseRsp<Plan>> getTodayPlan();
 
     @GET("userplan/home")
-    ApiCall<BaseRsp<TodayInfo>> getTodayInfo();
+    Observable<BaseRsp<TodayInfo>> getTodayInfo();
 
     @FormUrlEncoded
     @POST("userplan/update")
-    ApiCall<BaseRsp<String>> updatePlan(
+    Observable<BaseRsp<String>> updatePlan(
             @Field("user_plan_id") long userPlanId,
             @Field("title") String title,
             @Field("background_id") int backgroundId
@@ -47,21 +48,21 @@ public interface PlanApi {
 
     @FormUrlEncoded
     @POST("userplantasks/save")
-    ApiCall<BaseRsp<String>> savePayload(
+    Observable<BaseRsp<String>> savePayload(
             @Field("user_plan_id") long userPlanId,
             @Field("payload") String payload
     );
 
     @FormUrlEncoded
     @POST("userplantasks/customized/progress/save")
-    ApiCall<BaseRsp<String>> saveProgress(
+    Observable<BaseRsp<String>> saveProgress(
             @Field("user_plan_task_id") long userPlanTaskId,
             @Field("duration") long duration,
             @Field("finished") int finished
     );
 
     @GET("userplan/detail")
-    ApiCall<BaseRsp<Plan>> getPlanDetail(
+    Observable<BaseRsp<Plan>> getPlanDetail(
             @Query("user_plan_id") long userPlanId
     );
 
@@ -70,7 +71,7 @@ public interface PlanApi {
      * size.
      */
     @GET("userplan/history")
-    ApiCall<BaseRsp<List<Plan>>> getPlanHistory(
+    Observable<BaseRsp<List<Plan>>> getPlanHistory(
             @Query("start") int start,
             @Query("len") int len
     );

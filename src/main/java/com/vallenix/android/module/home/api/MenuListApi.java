@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AbstractApi;
+import com.vallenix.android.network.api.AbstractApi;
 import unnamed.ApiUrls;
 import unnamed.BaseForm;
 import unnamed.CacheVersionManager;

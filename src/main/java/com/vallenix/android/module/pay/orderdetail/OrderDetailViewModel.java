@@ -15,7 +15,7 @@ import unnamed.ApiClient;
 import unnamed.ApiObserver;
 import unnamed.ApiParams;
 import unnamed.ApiPaths2;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.BaseViewModel;
 import unnamed.CollectionUtils;
 import unnamed.MutableState;
@@ -138,7 +138,7 @@ public class OrderDetailViewModel extends BaseViewModel {
         if (course != null) {
             order.setKePrefix(course.prefix);
         }
-        return ApiCall.just(order);
+        return Observable.just(order);
     }
 
     private void loadLogistics(UserOrder order) {

@@ -20,7 +20,7 @@ import com.vallenix.android.uni.feature.miniMkds.data.MiniMkdsInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiClient;
 import unnamed.ApiObserver;
 import unnamed.CourseManager;
@@ -86,7 +86,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
         mContextDelegate.showDialog(LoadingDataDialog.class);
         // Nothing renders until both requests return. zip merges them into one map keyed by class
         // name.
-        ApiCall.zip(
+        Observable.zip(
                 observeFrontPage(),
                 observeInfo(),
                 MiniMkdsInfoActivity::zipResults
@@ -124,7 +124,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
         return result;
     }
 
-    private ApiCall<MiniJamFrontPage> observeFrontPage() {
+    private Observable<MiniJamFrontPage> observeFrontPage() {
         return ApiClient.requestAsync(this::fetchFrontPage);
     }
 
@@ -133,7 +133,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
         return ApiClient.requestObject(frontPageUrl, null, MiniJamFrontPage.class, false);
     }
 
-    private ApiCall<MiniMkdsInfo> observeInfo() {
+    private Observable<MiniMkdsInfo> observeInfo() {
         return ApiClient.requestAsync(this::fetchInfo);
     }
 
