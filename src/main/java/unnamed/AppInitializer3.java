@@ -201,7 +201,7 @@ public class AppInitializer3 {
     private static void loadImage(ImageView imageView, String url) {
         ImageLoader.with(imageView)
                 .load(ImageUrls2.getThumbnailUrl(url))
-                .options(new ImageOptions().build())
+                .apply(new ImageOptions().build())
                 .into(imageView);
     }
     

@@ -514,7 +514,7 @@ public class CampDialogs {
                 });
                 ImageLoader.with(context)
                         .load(eggContent.getCover())
-                        .options(new ImageOptions()
+                        .apply(new ImageOptions()
                                 .placeholder(R.drawable.camp_video_cover_unlocked)
                                 .error(R.drawable.camp_video_cover_unlocked))
                         .into(view.getCoverView());

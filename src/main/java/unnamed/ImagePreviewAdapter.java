@@ -44,11 +44,11 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Requests 360x360 images, then circle-crops and rounds the corners before showing them at
         // imageSize.
         ImageLoader.load(imageView)
-                .url(buildResizedUrl(urls.get(position), 360, 360))
-                .options(new ImageOptions()
+                .load(buildResizedUrl(urls.get(position), 360, 360))
+                .apply(new ImageOptions()
                         .placeholder(R.drawable.o2o_image_place_holder)
                         .error(R.drawable.o2o_image_place_holder)
-                        .transformations(new CircleCropTransformation(),
+                        .transforms(new CircleCropTransformation(),
                                 new RoundedCornersTransformation(DensityUtils.dp(5))))
                 .into(imageView);
         // The size is set on every bind because recycled views keep their previous layout params.

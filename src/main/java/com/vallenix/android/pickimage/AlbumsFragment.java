@@ -118,7 +118,7 @@ public class AlbumsFragment extends FbFragment {
             // to pixels.
             ImageLoader.with(imageViewer)
                     .load(album.getCover())
-                    .options(
+                    .apply(
                             new ImageOptions()
                                     .transform(new ImageTransformation[]{
                                             new CircleCropTransformation(),

@@ -165,7 +165,7 @@ public class ImagesGridFragment extends FbFragment {
             ImageView imageViewer = holder.itemView.findViewById(PickImageR.id.image);
             ImageLoader.with(imageViewer)
                     .load(image.getPath())
-                    .options(new ImageOptions().setCrossFade(false))
+                    .apply(new ImageOptions().setCrossFade(false))
                     .into(imageViewer);
             updateIndexBadge(holder.itemView, image);
             holder.itemView.setOnClickListener(view -> toggleSelection(image, view));

@@ -100,7 +100,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
                 null, null);
         ImageLoader.with(itemView)
                 .load(item.getThumbMediaUrl())
-                .options(new ImageOptions().placeholder(id))
+                .apply(new ImageOptions().placeholder(id))
                 .into(icon);
     }
 

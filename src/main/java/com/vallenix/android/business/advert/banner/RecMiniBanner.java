@@ -96,7 +96,7 @@ public class RecMiniBanner extends FbLinearLayout {
 
         // Skips the image load while the host activity is finishing.
         if (!StringUtils.isEmpty((CharSequence) item.getBgImg()) && getContext() != null && !(getContext() instanceof Activity && ((Activity) getContext()).isFinishing())) {
-            ImageLoader.with(this).request().load(item.getBgImg()).into(imageView);
+            ImageLoader.with(this).load(item.getBgImg()).into(imageView);
         }
 
         // There is no empty check here, unlike the texts: bgColor and cornerBgColor and their

@@ -279,7 +279,7 @@ public class InterestFragment extends BaseFragment {
         @Override
         protected void bindViewHolder(@NonNull GroupHeadViewHolder holder, @NonNull GroupHeadData data) {
             ImageOptions options = new ImageOptions().placeholder(R.drawable.icon_default_circle);
-            ImageLoader.with(holder.itemView).load(data.url).options(options).into(holder.iconView);
+            ImageLoader.with(holder.itemView).load(data.url).apply(options).into(holder.iconView);
             holder.textView.setText(data.name);
 
             // Hidden for the first group, so no divider appears right under the page header.
@@ -325,7 +325,7 @@ public class InterestFragment extends BaseFragment {
         @Override
         protected void bindViewHolder(@NonNull InterestItemViewHolder holder, @NonNull InfoItem data) {
             ImageOptions options = new ImageOptions().placeholder(R.drawable.icon_default_circle);
-            ImageLoader.with(holder.itemView).load(data.url).options(options).into(holder.iconView);
+            ImageLoader.with(holder.itemView).load(data.url).apply(options).into(holder.iconView);
             holder.textView.setText(data.name);
             holder.selectedView.setVisibility(data.selected ? View.VISIBLE : View.GONE);
 

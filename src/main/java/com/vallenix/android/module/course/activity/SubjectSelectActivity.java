@@ -183,7 +183,7 @@ public class SubjectSelectActivity extends NoBackActivity {
 
         ImageLoader.with(this).load(getResources().getDrawable(R.drawable.bg_select_subject_header))
                 .apply(new ImageOptions()
-                        .resize(screenWidth, (int) ((double) screenWidth / headerAspectRatio))
+                        .override(screenWidth, (int) ((double) screenWidth / headerAspectRatio))
                         .centerCrop())
                 .into(headerBgView);
 

@@ -297,7 +297,7 @@ public class ColumnActivity extends BaseAudioActivity {
             follow.setOnClickListener(clickedView ->
                     onFollowClick(column, columnHeaderView, clickedView));
             ImageLoader.with(columnHeaderView).load(column.getIcon())
-                    .options(new ImageOptions().build()).into(icon);
+                    .apply(new ImageOptions().build()).into(icon);
         }
 
         private void onFollowClick(Column column, View columnHeaderView, View clickedView) {

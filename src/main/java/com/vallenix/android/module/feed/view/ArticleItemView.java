@@ -195,7 +195,7 @@ public class ArticleItemView extends FbLinearLayout {
                 // The audio avatar is circle-cropped, unlike the center-cropped images elsewhere.
                 ImageLoader.with(this)
                         .load(audio.getCoverURL())
-                        .options(new ImageOptions().circleCrop())
+                        .apply(new ImageOptions().circleCrop())
                         .into((ImageView) view.findViewById(AppResources5.id.article_item_audio_avatar));
             }
             ((TextView) view.findViewById(AppResources5.id.article_item_audio_title)).setText(audio.getName());
@@ -265,7 +265,7 @@ public class ArticleItemView extends FbLinearLayout {
     private void loadImage(ImageView img, String url) {
         ImageLoader.with(this)
                 .load(url)
-                .options(new ImageOptions().centerCrop())
+                .apply(new ImageOptions().centerCrop())
                 .into(img);
     }
 }

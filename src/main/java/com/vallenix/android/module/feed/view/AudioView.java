@@ -122,7 +122,7 @@ public class AudioView extends LinearLayout {
         Article.Audio audio = article.getAudio();
         ImageLoader.with(this)
                 .load(audio.getCoverURL())
-                .options(new ImageOptions().circleCrop())
+                .apply(new ImageOptions().circleCrop())
                 .into(avatarView);
         titleView.setText(audio.getName());
         // remaining play time in seconds

@@ -192,7 +192,7 @@ public abstract class InterviewQACorrectionBaseFragment
                 teacherContainer.setVisibility(View.VISIBLE);
                 ImageLoader.with(teacherAvatarView)
                         .load(InterviewQaApi.getImageUrl(teacher.getAvatar()))
-                        .options(new ImageOptions()
+                        .apply(new ImageOptions()
                                 .circleCrop()
                                 .placeholder(R.drawable.interview_qa_avatar_default))
                         .into(teacherAvatarView);
@@ -311,7 +311,7 @@ public abstract class InterviewQACorrectionBaseFragment
             ImageView imageView = (ImageView) holder.itemView;
             ImageLoader.with(imageView)
                     .load(urls.get(position))
-                    .options(new ImageOptions()
+                    .apply(new ImageOptions()
                             .placeholder(R.drawable.interview_qa_correction_place_holder)
                             .error(R.drawable.interview_qa_correction_place_holder)
                             .transform(new ImageTransformation[]{new CircleCropTransformation(),

@@ -178,7 +178,7 @@ public class InterviewQATeacherListActivity extends BaseActivity {
 
             ImageLoader.with(holder.avatarView)
                     .load(InterviewQaApi.getImageUrl(teacher.getAvatar()))
-                    .options(new ImageOptions()
+                    .apply(new ImageOptions()
                             .circleCrop()
                             .placeholder(AppResIds.drawable.interview_qa_avatar_default)
                     ).into(holder.avatarView);
