@@ -5,9 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import unnamed.UiHelper;
+
 /**
  * Base of the video page fragments: the content view comes from createView (by default
- * innerCreateView), and afterViewsInflate runs once it is bound and attached.
+ * innerCreateView), afterViewsInflate runs once it is bound and attached, and the empty tip
+ * can be shown over it.
  */
 public class BaseFragment extends com.vallenix.android.uni.fragment.base.BaseFragment {
 
@@ -30,5 +33,18 @@ public class BaseFragment extends com.vallenix.android.uni.fragment.base.BaseFra
     }
 
     public void afterViewsInflate() {
+    }
+
+    /** Shows the empty tip over the fragment's content. */
+    public void showEmptyView(CharSequence message, boolean withoutFooter) {
+        if (getView() instanceof ViewGroup) {
+            UiHelper.showEmptyView((ViewGroup) getView(), message, withoutFooter);
+        }
+    }
+
+    public void hideEmptyView() {
+        if (getView() instanceof ViewGroup) {
+            UiHelper.hideEmptyView((ViewGroup) getView());
+        }
     }
 }
