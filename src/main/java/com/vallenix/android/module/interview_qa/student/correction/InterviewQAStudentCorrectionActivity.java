@@ -53,7 +53,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
 
     @Override
     public RxObservable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
-        return ApiClient.getInstance().create(InterviewQAApis.getBaseUrl(kePrefix), InterviewQAApis.class).getExerciseDetail(exerciseId);
+        return ApiClient.getInstance().getService(InterviewQAApis.getBaseUrl(kePrefix), InterviewQAApis.class).getExerciseDetail(exerciseId);
     }
 
     /**

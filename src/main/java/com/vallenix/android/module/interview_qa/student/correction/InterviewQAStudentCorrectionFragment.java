@@ -418,7 +418,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
      */
     private void applyRemark() {
         contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
-        ApiClient.getInstance().create(InterviewQAApis.getDefaultBaseUrl(), InterviewQAApis.class)
+        ApiClient.getInstance().getService(InterviewQAApis.getDefaultBaseUrl(), InterviewQAApis.class)
                 .applyExerciseRemark(exerciseId)
                 .subscribeOn(BackgroundSchedulers.background())
                 .observeOn(AndroidMainScheduler.mainThread())
