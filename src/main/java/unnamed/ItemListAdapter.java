@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The ItemAdapter of a single list page. */
+public class ItemListAdapter extends ItemAdapter {
+}
