@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opensource.svgaplayer.SVGACallback;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.text.SpannableStringBuilder;
@@ -203,7 +204,7 @@ class CampDecorViews {
                 svgaImageView.setLoops(1);
                 // Keep the final frame after the single loop.
                 svgaImageView.setClearsAfterStop(false);
-                svgaImageView.setCallback(new SvgaCallback() {
+                svgaImageView.setCallback(new SVGACallback() {
                     @Override
                     public void onStep(int i, double v) {
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opensource.svgaplayer.SVGACallback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -453,7 +454,7 @@ public class CampDialogs {
                         // afterwards.
                         svga.setLoops(1);
                         svga.setClearsAfterStop(false);
-                        svga.setCallback(new SvgaCallback() {
+                        svga.setCallback(new SVGACallback() {
                             @Override
                             public void onFinished() {
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opensource.svgaplayer.SVGACallback;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -138,7 +139,7 @@ public class ExerciseViews {
                 // Play once and keep the last frame on screen after stopping.
                 svgaImageView.setLoops(1);
                 svgaImageView.setClearsAfterStop(false);
-                svgaImageView.setCallback(new SvgaCallback() {
+                svgaImageView.setCallback(new SVGACallback() {
                     @Override
                     public void onStep(int i, double v) {
                         // Alpha stays 0 for the first half, then rises linearly: v 0.75 gives 0.5

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opensource.svgaplayer.SVGACallback;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,9 +44,9 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
         // Binds as locked so the lock overlay stays visible while the animation plays.
         bindStep(campSummary, step, listener, false);
         final SVGAImageView view = (SVGAImageView) itemView.findViewById(R.id.locker);
-        view.setCallback(new SvgaCallback() {
+        view.setCallback(new SVGACallback() {
             @Override
-            public void finished() {
+            public void onFinished() {
                 // Resetting the pending index to -1 makes later binds skip the animation. A full
                 // bind follows if the row is still attached.
                 campSummary.setStepPendingToOpen(-1);
@@ -55,15 +56,15 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void pause() {
+            public void onPause() {
             }
 
             @Override
-            public void step(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
             }
 
             @Override
-            public void repeat() {
+            public void onRepeat() {
             }
         });
         new SvgaLoader(itemView.getContext()).load("camp_open_lock.svga", new SvgaLoader.SvgaParseCallback() {

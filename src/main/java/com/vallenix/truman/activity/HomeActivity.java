@@ -44,7 +44,7 @@ import unnamed.UmengStatistics;
 import unnamed.EventLogger;
 import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
-import unnamed.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import unnamed.SvgaDrawable;
 import unnamed.SvgaLoader;
 import unnamed.SvgaEntity;
@@ -363,7 +363,7 @@ public class HomeActivity extends TabActivity
         textView.setText(text);
         final SVGAImageView svgaImageView = view.findViewById(R.id.svgaImageView);
         svgaImageView.setImageResource(imageRes);
-        svgaImageView.setCallback(new SvgaCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 

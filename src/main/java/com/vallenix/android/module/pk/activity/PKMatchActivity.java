@@ -54,7 +54,7 @@ import unnamed.Router;
 import unnamed.Statistics2;
 import unnamed.SpanUtils2;
 import unnamed.StatusBarUtils2;
-import unnamed.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import unnamed.SvgaDrawable;
 import unnamed.SvgaEntity;
 import unnamed.SvgaLoader;
@@ -685,9 +685,9 @@ public class PKMatchActivity extends BaseActivity {
                 AnimationUtils.loadAnimation(getBaseContext(), R.anim.pk_view_in_right_left));
         // When the countdown animation finishes, detach the listener, open the question page
         // without an exerciseId, and close this screen.
-        pkCountDownAnimView.setCallback(new SvgaCallback() {
+        pkCountDownAnimView.setCallback(new SVGACallback() {
             @Override
-            public void onStart() {}
+            public void onPause() {}
 
             @Override
             public void onFinished() {

@@ -14,7 +14,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import unnamed.ApiRequest;
 import unnamed.Router;
 import unnamed.SoundPlayer;
-import unnamed.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import unnamed.SvgaDrawable;
 import unnamed.SvgaEntity;
 import unnamed.SvgaLoader;
@@ -75,7 +75,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
         SVGAImageView iv = (SVGAImageView) findViewById(R.id.continuous_svga_imageview);
 
 
-        iv.setCallback(new SvgaCallback() {
+        iv.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 
