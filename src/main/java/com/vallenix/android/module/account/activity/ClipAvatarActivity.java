@@ -27,8 +27,8 @@ import unnamed.R;
 import unnamed.BooleanApi;
 import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
-import unnamed.OssStorage;
-import unnamed.OssStorageClient;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
 import unnamed.UploadCallback;
 import unnamed.StsCredentialProvider;
 import unnamed.UploadMetadata;
@@ -129,7 +129,7 @@ public class ClipAvatarActivity extends BaseActivity {
     private void uploadToOss(final ImageAuthApi.Auth auth, Bitmap bitmap) {
 
         StsCredentialProvider credentialProvider = new StsCredentialProvider(auth.getAccessKeyId(), auth.getAccessKeySecret(), auth.getSecurityToken());
-        OssStorage oss = new OssStorageClient(getApplicationContext(), auth.getEndPoint(), credentialProvider);
+        OSS oss = new OSSClient(getApplicationContext(), auth.getEndPoint(), credentialProvider);
 
         UploadMetadata metaData = new UploadMetadata();
         metaData.setContentType("image/jpeg");
