@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,7 +13,7 @@ import com.vallenix.android.moment.search.user.SearchUsersFragment;
  * Three fixed tabs in the order articles, posts, users. The fragments, the titles and getCount all
  * follow this index order.
  */
-public class SearchPagerAdapter extends TabPagerAdapterBase {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
 
     private SearchArticlesFragment articlesFragment;
     private SearchPostsFragment postsFragment;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,7 +24,7 @@ import java.util.Map;
  * Builds one fragment per tab the first time it is requested and caches it by tab id. Later
  * lookups, refreshes and activity results all reach that same instance.
  */
-public class TabPagerAdapter extends TabPagerAdapterBase {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<TabInfo> tabs;
 

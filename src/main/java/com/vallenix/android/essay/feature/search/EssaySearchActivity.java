@@ -14,7 +14,7 @@ import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
 import unnamed.R;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Route target for "/essay/search". A search bar sits above two tabs: questions at position 0 and
@@ -81,7 +81,7 @@ public class EssaySearchActivity extends BaseActivity {
 
     // Holds one fragment per tab and returns that same instance on every getItem call. Position 0
     // is questions and any other position is papers, so getCount must stay 2.
-    class SearchPagerAdapter extends TabPagerAdapterBase {
+    class SearchPagerAdapter extends FragmentPagerAdapter {
 
         private SearchQuestionListFragment questionFragment;
         private SearchPaperListFragment paperFragment;

@@ -23,7 +23,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import unnamed.AppResources3;
 import unnamed.FragmentManager;
 import unnamed.Statistics2;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Reachable by either route. The filter request parameter decides which fragment the first tab
@@ -83,7 +83,7 @@ public class PaperGroupActivity extends BaseActivity {
 
     // Two fixed pages: 0 is the recommended paper list and 1 is the labels list. Each fragment is
     // built once and cached, so repeated getItem calls return the same instance.
-    static class PaperGroupPagerAdapter extends TabPagerAdapterBase {
+    static class PaperGroupPagerAdapter extends FragmentPagerAdapter {
         private final String filter;
         private BaseFragment papersFragment;
         private LabelsFragment labelsFragment;

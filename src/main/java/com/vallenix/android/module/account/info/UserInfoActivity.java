@@ -17,7 +17,7 @@ import unnamed.AppRuntime;
 import unnamed.PreferenceStore;
 import unnamed.R;
 import unnamed.Statistics2;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Transformer;
 import unnamed.UserSession;
 
@@ -104,7 +104,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        viewPager.setAdapter(new TabPagerAdapterBase(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 Fragment fragment = null;

@@ -15,7 +15,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.Route;
 
 import unnamed.R;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Ranking screen with two tabs for the course taken from the path.
@@ -38,7 +38,7 @@ public class PKRankActivity extends BaseActivity {
         tabBar.setViewPager(viewPager);
     }
 
-    class RankPagerAdapter extends TabPagerAdapterBase {
+    class RankPagerAdapter extends FragmentPagerAdapter {
 
         public RankPagerAdapter() {
             super(getSupportFragmentManager());

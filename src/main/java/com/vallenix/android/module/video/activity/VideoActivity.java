@@ -109,7 +109,7 @@ import unnamed.SimpleApiCallback;
 import unnamed.BrightnessSetter;
 import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
-import unnamed.PlayPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.it;
 import unnamed.iy;
 
@@ -306,7 +306,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     protected BrightnessController brightnessController;
     protected volumeControllerType volumeController;
     protected OrientationEventListener orientationListener;
-    protected PlayPagerAdapter chatPagerAdapter = null;
+    protected FragmentPagerItemAdapter chatPagerAdapter = null;
     protected GestureDetector gestureDetector;
     protected AudioManager audioManager;
     protected com.vallenix.android.module.video.engine.Callback engineCallback;
@@ -832,7 +832,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     }
 
     protected void initChatPager() {
-        chatPagerAdapter = new PlayPagerAdapter(getActivity().getSupportFragmentManager(),
+        chatPagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(),
                 FragmentPagerItems.with(getActivity()).add(R.string.play_tab_chat, ChatFragment.class)
                         .add(R.string.play_tab_mic, MicFragment.class).create());
     }

@@ -37,7 +37,7 @@ import unnamed.R;
 import unnamed.RequestListener;
 import unnamed.Router;
 import unnamed.Statistics2;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Target;
 import unnamed.Transformer;
 import unnamed.ViewBinder;
@@ -335,7 +335,7 @@ public class BenefitsView {
         return activity;
     }
 
-    class BenefitsPagerAdapter extends TabPagerAdapterBase {
+    class BenefitsPagerAdapter extends FragmentPagerAdapter {
 
         public BenefitsPagerAdapter() {
             super(getActivity().getSupportFragmentManager());

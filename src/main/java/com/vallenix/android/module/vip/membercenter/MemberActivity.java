@@ -46,7 +46,7 @@ import unnamed.RequestParams;
 import unnamed.ResultObserver;
 import unnamed.Router;
 import unnamed.Statistics2;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ToastUtils;
 import unnamed.TrackLogUploader;
 
@@ -279,7 +279,7 @@ public class MemberActivity extends BaseActivity {
         Router.getInstance().open(getActivity(), request);
     }
 
-    class MemberPagerAdapter extends TabPagerAdapterBase {
+    class MemberPagerAdapter extends FragmentPagerAdapter {
 
         public MemberPagerAdapter() {
             super(getSupportFragmentManager());

@@ -13,7 +13,7 @@ import com.vallenix.android.uni.data.protal.SprintMenuItem;
 
 import unnamed.GsonHelper;
 import unnamed.LogUtils;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class NewSprintPapersActivity extends BaseCourseActivity {
 
@@ -56,7 +56,7 @@ public class NewSprintPapersActivity extends BaseCourseActivity {
      * Always a single page. Each getItem builds a fresh fragment carrying the sprint's type and id
      * as arguments.
      */
-    class SprintPagerAdapter extends TabPagerAdapterBase {
+    class SprintPagerAdapter extends FragmentPagerAdapter {
         public SprintPagerAdapter() {
             super(getSupportFragmentManager());
         }

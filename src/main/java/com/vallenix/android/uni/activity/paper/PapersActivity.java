@@ -23,7 +23,7 @@ import unnamed.StatusBarUtils;
 import unnamed.UiHelper;
 import unnamed.PreferenceManager;
 import unnamed.UmengStatistics;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 @Route("/{course}/paper/group")
 public class PapersActivity extends BaseCourseActivity {
@@ -122,7 +122,7 @@ public class PapersActivity extends BaseCourseActivity {
         }
     }
 
-    class PapersPagerAdapter extends TabPagerAdapterBase {
+    class PapersPagerAdapter extends FragmentPagerAdapter {
         private int pageCount;
 
         public PapersPagerAdapter(int pageCount) {

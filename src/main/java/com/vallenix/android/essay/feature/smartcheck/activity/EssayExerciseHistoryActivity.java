@@ -18,7 +18,7 @@ import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
 import unnamed.AppResources3;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 @Route("/essay/exercise/history")
 public class EssayExerciseHistoryActivity extends BaseActivity {
@@ -63,7 +63,7 @@ public class EssayExerciseHistoryActivity extends BaseActivity {
      * Three fixed pages. getItem and getTitleForPage must keep the same order: single question,
      * smart check, then mini jam.
      */
-    class HistoryPagerAdapter extends TabPagerAdapterBase {
+    class HistoryPagerAdapter extends FragmentPagerAdapter {
 
         public HistoryPagerAdapter() {
             super(getSupportFragmentManager());

@@ -29,7 +29,7 @@ import unnamed.QuestFormatter;
 import unnamed.Router;
 import unnamed.StatusBarUtils2;
 import unnamed.Statistics2;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Transformer;
 import unnamed.ViewBinder;
 
@@ -61,7 +61,7 @@ public class QuestRankActivity extends BaseActivity {
                 findViewById(PkR.id.container).setEnabled(position == 0);
             }
         });
-        viewPager.setAdapter(new TabPagerAdapterBase(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Page 0 shows today's rank (type 1), page 1 the overall rank (type 0)

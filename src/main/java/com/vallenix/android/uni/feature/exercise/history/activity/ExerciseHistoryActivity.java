@@ -11,7 +11,7 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.common.annotation.ViewId;
 import com.live.puzzle.R;
 
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Shows practice and exam history as two tabs in a ViewPager that is driven by the title bar.
@@ -38,7 +38,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
         practiseFragment = new PractiseHistoryFragment();
         examFragment = new ExamHistoryFragment();
 
-        viewPager.setAdapter(new TabPagerAdapterBase(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) {
