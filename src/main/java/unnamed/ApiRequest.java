@@ -1,12 +1,13 @@
 package unnamed;
 
+import androidx.core.app.ActivityOptionsCompat;
 import java.util.HashMap;
 
 public class ApiRequest {
     private String url;
     private int rangeStart;
     private int rangeEnd;
-    private ComponentHost listener;
+    private ActivityOptionsCompat listener;
     private int type;
     private int flags;
     
@@ -22,7 +23,7 @@ public class ApiRequest {
         return rangeEnd;
     }
     
-    public ComponentHost getListener() {
+    public ActivityOptionsCompat getListener() {
         return listener;
     }
     
@@ -50,7 +51,7 @@ public class ApiRequest {
         String url;
         int rangeStart;
         int rangeEnd;
-        ComponentHost listener;
+        ActivityOptionsCompat listener;
         int type;
         int flags;
         private HashMap<String, Object> params = new HashMap<String, Object>();
@@ -74,7 +75,7 @@ public class ApiRequest {
             return this;
         }
         
-        public ApiRequest.Builder setListener(ComponentHost listener) {
+        public ApiRequest.Builder setListener(ActivityOptionsCompat listener) {
             this.listener = listener;
             return this;
         }

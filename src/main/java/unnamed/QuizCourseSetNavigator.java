@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.ActivityOptionsCompat;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
@@ -32,7 +33,7 @@ public class QuizCourseSetNavigator {
     }
 
     public static boolean openCourseSetSelect(Activity activity,
-                                              ComponentHost componentHost,
+                                              ActivityOptionsCompat componentHost,
                                               Subject candidateSubject) {
         RouteRequest.Builder builder = new RouteRequest.Builder();
         // componentHost is the route listener, so it receives the result of the course-set page.
@@ -44,7 +45,7 @@ public class QuizCourseSetNavigator {
     }
 
     public static boolean openQuizSelectV4(Activity activity,
-                                           ComponentHost componentHost,
+                                           ActivityOptionsCompat componentHost,
                                            Subject candidateSubject,
                                            List<Quiz> candidateQuizzes) {
         RouteRequest.Builder builder = new RouteRequest.Builder();

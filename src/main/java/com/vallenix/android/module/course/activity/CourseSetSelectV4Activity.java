@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.AppRuntime;
 import unnamed.CandidateCourseSetAdapter;
 import unnamed.CollectionUtils2;
-import unnamed.ComponentHost;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.QuizCourseSetNavigator;
 import unnamed.QuizRequest;
 import unnamed.R;
@@ -141,7 +141,7 @@ public class CourseSetSelectV4Activity extends BaseActivity {
                 super.onSuccess(quizList);
                 // Pairs the tapped row's courseset_name view with "courseSet.name" for the
                 // transition into the quiz screen.
-                ComponentHost componentHost = ComponentHost.of(getActivity(),
+                ActivityOptionsCompat componentHost = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                         new SharedElementPair<View, String>(view.findViewById(R.id.courseset_name), "courseSet.name"));
                 QuizCourseSetNavigator.openQuizSelectV4(
                         getActivity(), componentHost, subject, quizList);

@@ -65,7 +65,7 @@ import unnamed.SubscribedSubjectAdapter;
 import unnamed.StatusBarUtils;
 import unnamed.CollectionUtils;
 import unnamed.StringUtils;
-import unnamed.ComponentHost;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.DividerItemDecoration;
@@ -348,7 +348,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                                 Statistics.getInstance().trackEvent(getActivity(), "10010405");
                                 // The subject name view is handed on as a shared element named
                                 // "view.subject.name".
-                                ComponentHost host = ComponentHost.of(getActivity(), new SharedElement<View, String>(view.findViewById(R.id.subject_name), "view.subject.name"));
+                                ActivityOptionsCompat host = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), new SharedElement<View, String>(view.findViewById(R.id.subject_name), "view.subject.name"));
                                 QuizCourseSetNavigator.openCourseSetSelect(getActivity(), host, subject);
                             }
                         });
