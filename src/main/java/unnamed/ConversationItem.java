@@ -58,7 +58,7 @@ public class ConversationItem extends BaseConversation {
             // timestamps the last message is shown. A winning draft's text gets the draft label as
             // a prefix.
             if (lastMessage == null || lastMessage.getMessage().timestamp() < ext.getDraft().getTimestamp()) {
-                return ConversationManager.getInstance().getContext().getString(R.string.conversation_draft) + item.getSummary();
+                return ImManager.getInstance().getContext().getString(R.string.conversation_draft) + item.getSummary();
             }
         }
         // With no winning draft and no message, the summary is empty.

@@ -86,7 +86,7 @@ import unnamed.AppPreferences;
 import unnamed.BitmapLoader;
 import unnamed.LogUtils;
 import unnamed.DensityUtil;
-import unnamed.ConversationManager;
+import unnamed.ImManager;
 import unnamed.JsonUtils;
 import unnamed.PinLectureRequest;
 import unnamed.DownloadController;
@@ -599,13 +599,13 @@ public class UniApplication extends DefaultApplicationLike {
     }
 
     private void doInitIM() {
-        ConversationManager.getInstance().init(getApplication(), 100,
-                new ConversationManager.ActivityProvider() {
+        ImManager.getInstance().init(getApplication(), 100,
+                new ImManager.ActivityProvider() {
                     @Override
                     public FragmentActivity getActivity() {
                         return LoginErrorHandler.getInstance().getActivity();
                     }
-                }, new ConversationManager.ImNavigator() {
+                }, new ImManager.ImNavigator() {
                     @Override
                     public void openChat(Context context, String title, String customerId) {
                         ActivityRouter.openWebPage(context, title, customerId);
@@ -635,9 +635,9 @@ public class UniApplication extends DefaultApplicationLike {
                     public void openPageDetail(Context context, String reportId) {
                         ForecastNavigator.openForecastListNewTask(context, reportId);
                     }
-                }, new ConversationManager.ChatListener() {
-                }, new ConversationManager.SessionListener() {
-                }, new ConversationManager.UserIdProvider() {
+                }, new ImManager.ChatListener() {
+                }, new ImManager.SessionListener() {
+                }, new ImManager.UserIdProvider() {
                     @Override
                     public String getUserId() {
                         // The numeric user id is passed to the IM module as a string.

@@ -33,7 +33,7 @@ import unnamed.ImageOptions;
 import unnamed.InterviewQaApi;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
-import unnamed.ConversationManager;
+import unnamed.ImManager;
 import unnamed.RetrofitHolder;
 import unnamed.ResponseObserver;
 import unnamed.StatLogger;
@@ -104,7 +104,7 @@ public class InterviewQATeacherListActivity extends BaseActivity {
                                 showLoadError();
                                 return;
                             }
-                            ConversationManager.getInstance().loginAndOpen(2, String.valueOf(response.getData().get(0).getQATeacher().getUserId()));
+                            ImManager.getInstance().loginAndOpen(2, String.valueOf(response.getData().get(0).getQATeacher().getUserId()));
                             finish();
                             return;
                         }
@@ -188,7 +188,7 @@ public class InterviewQATeacherListActivity extends BaseActivity {
         }
 
         private static void openTeacher(Teacher teacher, View view) {
-            ConversationManager.getInstance().loginAndOpen(2, String.valueOf(teacher.getUserId()));
+            ImManager.getInstance().loginAndOpen(2, String.valueOf(teacher.getUserId()));
         }
 
         @Override
