@@ -63,7 +63,7 @@ public class AdLauncherCache extends BaseDataController {
         activity.getWindowManager().getDefaultDisplay().getSize(point);
 
         AdLauncherApi.ApiResult cache  = (AdLauncherApi.ApiResult) new AdLauncherApi(
-                CourseSetManager.getInstance().getCurrentPrefix(), point.x, point.y).getOffilneCache();
+                CourseSetManager3.getInstance().getCurrentPrefix(), point.x, point.y).getOffilneCache();
         if (cache == null) {
             return activeList;
         }
@@ -87,7 +87,7 @@ public class AdLauncherCache extends BaseDataController {
         final Activity activity = LoginErrorHandler.getInstance().getCurrentActivity();
         Point point = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(point);
-        new AdLauncherApi(CourseSetManager.getInstance().getCurrentPrefix(), point.x, point.y) {
+        new AdLauncherApi(CourseSetManager3.getInstance().getCurrentPrefix(), point.x, point.y) {
             @Override
             public void onSuccess(Object response) {
                 cacheImages((AdLauncherApi.ApiResult) response);

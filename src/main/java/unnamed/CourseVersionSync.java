@@ -99,7 +99,7 @@ public class CourseVersionSync extends AbstractStore {
         if (!StringUtil.isEmpty(response.header("X-Yuantiku-Cache-Version"))) {
             saveCourseVersion(courseId, newVersion);
         } else if (!StringUtil.isEmpty(response.header("X-Yuantiku-CourseSet-Version"))) {
-            saveCourseSetVersion(CourseSetManager.getInstance().getCurrentPrefix(), newVersion);
+            saveCourseSetVersion(CourseSetManager3.getInstance().getCurrentPrefix(), newVersion);
         }
     }
 
@@ -116,7 +116,7 @@ public class CourseVersionSync extends AbstractStore {
      * quiz switch version takes the larger of the two.
      */
     public CacheVersion getVersion(int courseId) {
-        CacheVersion courseSetVersion = loadCourseSetVersion(CourseSetManager.getInstance().getCurrentPrefix());
+        CacheVersion courseSetVersion = loadCourseSetVersion(CourseSetManager3.getInstance().getCurrentPrefix());
         CacheVersion courseVersion = loadCourseVersion(courseId);
         if (courseVersion == null) {
             if (courseSetVersion != null) {

@@ -69,7 +69,7 @@ public class RemoteConfigCache extends BaseDataController {
         if (lectureFilter == null) {
             return false;
         }
-        return lectureFilter.contains(CourseSetManager.getInstance().getCurrentPrefix());
+        return lectureFilter.contains(CourseSetManager3.getInstance().getCurrentPrefix());
     }
 
 }

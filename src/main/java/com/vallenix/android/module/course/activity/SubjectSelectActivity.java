@@ -44,7 +44,7 @@ import java.util.List;
 
 import unnamed.CourseManager;
 import unnamed.KeCourseSetManager;
-import unnamed.CourseSetManager;
+import unnamed.CourseSetManager3;
 import unnamed.AppRuntime;
 import unnamed.BroadcastRegistry;
 import unnamed.DialogButtonClickIntent;
@@ -309,7 +309,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                     // used for change detection.
                     originalQuizzes = new ArrayList<>();
                     originalQuizzes.addAll(selectedQuizzes);
-                    candidateSubjects = new SubjectApi(CourseSetManager.getInstance().getCurrentPrefix()).syncCall(null);
+                    candidateSubjects = new SubjectApi(CourseSetManager3.getInstance().getCurrentPrefix()).syncCall(null);
                 } catch (ApiException e) {
                     e.printStackTrace();
                 } catch (RequestAbortedException e) {
@@ -398,7 +398,7 @@ public class SubjectSelectActivity extends NoBackActivity {
 
         // 原来的考试不存在
         if (CollectionUtils.isEmpty(originalQuizzes)
-                || CourseSetManager.getInstance().getCourseSet() == null
+                || CourseSetManager3.getInstance().getCourseSet() == null
                 || isCurrentNotSelected()) {
             favoriteQuiz = selectedQuizzes.get(0);
             switchSubject(favoriteQuiz.getCourseSet(), favoriteQuiz.getKeCourseSet(), favoriteQuiz.getQuiz());
@@ -408,7 +408,7 @@ public class SubjectSelectActivity extends NoBackActivity {
     // 当前的正在在使用的CourseSet与Quiz是不是在列表中
     private boolean isCurrentNotSelected() {
         // A user without a quiz is treated as quiz id 0, which matches entries that have no quiz.
-        int courseSetId = CourseSetManager.getInstance().getCourseSetId();
+        int courseSetId = CourseSetManager3.getInstance().getCurrentId();
         int quizId = UserSession.getInstance().getQuiz() != null ?
                 UserSession.getInstance().getQuiz().getId() : 0;
         boolean currentExist = false;
@@ -467,7 +467,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                                final Quiz quiz) {
         // The local state is switched first, and the course reload below is keyed by the new quiz
         // id.
-        CourseSetManager.getInstance().setCourseSet(courseSet);
+        CourseSetManager3.getInstance().setCourseSet(courseSet);
         KeCourseSetManager.getInstance().setCourseSet(keCourse);
         User user = UserSession.getInstance().getUser();
         user.setQuiz(quiz);
@@ -504,7 +504,7 @@ public class SubjectSelectActivity extends NoBackActivity {
 
     private void updateQuiz(final Quiz quiz) {
         mContextDelegate.showDialog(UpdatingQuizDialog.class);
-        new ProgressNamedRequest(CourseSetManager.getInstance().getCurrentPrefix(), quiz.getId()) {
+        new ProgressNamedRequest(CourseSetManager3.getInstance().getCurrentPrefix(), quiz.getId()) {
             @Override
             public void onSuccess(Object data) {
                 onQuizSwitched((Void) data);
@@ -565,7 +565,7 @@ public class SubjectSelectActivity extends NoBackActivity {
             idSubjects[i] = idSubject;
         }
 
-        UpdateAllSubjectsApi api = new UpdateAllSubjectsApi(CourseSetManager.getInstance().getDefaultPrefix(), idSubjects) {
+        UpdateAllSubjectsApi api = new UpdateAllSubjectsApi(CourseSetManager3.getInstance().getDefaultPrefix(), idSubjects) {
             @Override
             public void onSuccess(List<FavoriteQuiz> favQuizzes) {
                 super.onSuccess(favQuizzes);

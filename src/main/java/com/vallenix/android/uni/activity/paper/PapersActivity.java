@@ -18,7 +18,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.uni.activity.base.BaseCourseActivity;
 
-import unnamed.CourseSetManager;
+import unnamed.CourseSetManager3;
 import unnamed.StatusBarUtils;
 import unnamed.UiHelper;
 import unnamed.PreferenceManager;
@@ -49,7 +49,7 @@ public class PapersActivity extends BaseCourseActivity {
     }
 
     private void initViewPager() {
-        boolean isMultiQuiz = CourseSetManager.getInstance()
+        boolean isMultiQuiz = CourseSetManager3.getInstance()
                                               .getCourseSetOrDefault()
                                               .isMultiQuiz();
         // Multi-quiz course sets get two tabs, recommended and labels. Others get only the
