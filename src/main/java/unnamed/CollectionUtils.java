@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collection;
 import java.util.Map;
 
-/** Null-safe emptiness and equality checks for text, collections, maps and arrays. */
+/** Null-safe emptiness and equality checks for objects, text, collections, maps and arrays. */
 public class CollectionUtils {
 
     public static boolean isEmpty(CharSequence text) {
@@ -32,6 +32,26 @@ public class CollectionUtils {
 
     public static boolean isEmpty(byte[] array) {
         return array == null || array.length == 0;
+    }
+
+    /** Null is empty; text, collections, maps and arrays are empty with no elements. */
+    public static boolean isEmpty(Object object) {
+        if (object == null) {
+            return true;
+        } else if (object instanceof CharSequence) {
+            return isEmpty((CharSequence) object);
+        } else if (object instanceof Collection) {
+            return isEmpty((Collection<?>) object);
+        } else if (object instanceof Map) {
+            return isEmpty((Map<?, ?>) object);
+        } else if (object.getClass().isArray()) {
+            return java.lang.reflect.Array.getLength(object) == 0;
+        }
+        return false;
+    }
+
+    public static boolean isNotEmpty(Object object) {
+        return !isEmpty(object);
     }
 
     public static boolean isNotEmpty(CharSequence text) {

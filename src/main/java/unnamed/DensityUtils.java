@@ -10,12 +10,12 @@ public class DensityUtils {
         return Resources.getSystem().getDisplayMetrics().density;
     }
 
-    public static float dp2pxFloat(float dp) {
-        return dp * density();
+    public static int dp2px(float dp) {
+        return Math.round(dp * density());
     }
 
-    public static int dp2px(float dp) {
-        return Math.round(dp2pxFloat(dp));
+    public static int dp2pxFloat(float dp) {
+        return dp2px(dp);
     }
 
     public static int dpToPx(float dp) {
