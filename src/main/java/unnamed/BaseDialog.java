@@ -48,12 +48,26 @@ public class BaseDialog extends Dialog {
         super(context);
         this.manager = dialogManager;
         this.listener = listener;
+        untrackOnDismiss();
     }
 
     public BaseDialog(Context context, DialogManager dialogManager, DialogCallback listener, int themeResId) {
         super(context, themeResId);
         this.manager = dialogManager;
         this.listener = listener;
+        untrackOnDismiss();
+    }
+
+    /**
+     * The manager forgets the dialog through its dismiss listener, which the manager clears
+     * before it dismisses its dialogs itself.
+     */
+    private void untrackOnDismiss() {
+        setOnDismissListener(dialog -> {
+            if (manager != null) {
+                manager.removeDialog(this);
+            }
+        });
     }
 
     @Override
@@ -76,9 +90,6 @@ public class BaseDialog extends Dialog {
     public void dismiss() {
         boolean wasShowing = isShowing();
         super.dismiss();
-        if (manager != null) {
-            manager.removeDialog(this);
-        }
         if (wasShowing && listener != null) {
             listener.onDismiss();
         }
