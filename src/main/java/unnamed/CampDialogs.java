@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opensource.svgaplayer.SVGACallback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -453,7 +454,7 @@ public class CampDialogs {
                         // afterwards.
                         svga.setLoops(1);
                         svga.setClearsAfterStop(false);
-                        svga.setCallback(new SvgaCallback() {
+                        svga.setCallback(new SVGACallback() {
                             @Override
                             public void onFinished() {
 
@@ -514,7 +515,7 @@ public class CampDialogs {
                 });
                 ImageLoader.with(context)
                         .load(eggContent.getCover())
-                        .options(new ImageOptions()
+                        .apply(new ImageOptions()
                                 .placeholder(R.drawable.camp_video_cover_unlocked)
                                 .error(R.drawable.camp_video_cover_unlocked))
                         .into(view.getCoverView());

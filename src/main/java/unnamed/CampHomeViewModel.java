@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.retrofit.data.BaseRsp;

@@ -2,7 +2,7 @@ package unnamed;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-
+import io.reactivex.ObservableSource;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.business.tiku.common.model.FavoriteQuiz;
 import com.vallenix.android.module.home.tiku.cardloader.Card;

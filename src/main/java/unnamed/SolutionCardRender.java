@@ -3,6 +3,9 @@ package unnamed;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.core.graphics.drawable.DrawableCompat;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -149,8 +152,8 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
             RetrofitManager.getInstance()
                 .getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                 .fetchMediaMeta(ep.getId(), 0L, ep.getBizType())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
 
                     @Override
@@ -385,7 +388,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
             GradientDrawable tipDrawable = new GradientDrawable();
             tipDrawable.setShape(GradientDrawable.OVAL);
             tipDrawable.setColor(modifyColor);
-            DrawableTint.setTint(tipDrawable, modifyColor);
+            DrawableCompat.setTint(tipDrawable, modifyColor);
             sectionTip.setBackground(tipDrawable);
 
             TextView sectionText = headView.findViewById(QuestionR.id.section_head_title);

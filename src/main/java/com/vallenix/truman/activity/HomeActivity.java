@@ -44,13 +44,16 @@ import unnamed.UmengStatistics;
 import unnamed.EventLogger;
 import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
-import unnamed.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import unnamed.SvgaDrawable;
 import unnamed.SvgaLoader;
 import unnamed.SvgaEntity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import unnamed.LocalBroadcastManager;
+import unnamed.LifecycleOwner;
+import unnamed.LifecycleRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Home screen with four tabs added in this order: exercise (index 0), lectures (1), discovery (2)
@@ -363,7 +366,7 @@ public class HomeActivity extends TabActivity
         textView.setText(text);
         final SVGAImageView svgaImageView = view.findViewById(R.id.svgaImageView);
         svgaImageView.setImageResource(imageRes);
-        svgaImageView.setCallback(new SvgaCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 

@@ -32,10 +32,10 @@ import unnamed.DensityUtils;
 import unnamed.GsonHolder;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ItemBinder;
 import unnamed.ItemAdapter;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PersonaInterestApi;
 import unnamed.R;
@@ -182,8 +182,8 @@ public class InterestFragment extends BaseFragment {
     protected void loadData() {
         onLoadStart();
         NetworkCalls.requestAsync(InterestFragment::fetchInterests)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<AllInterestsGetApi.InterestGroup>>() {
                     @Override
                     public void onNext(List<AllInterestsGetApi.InterestGroup> groups) {
@@ -279,7 +279,7 @@ public class InterestFragment extends BaseFragment {
         @Override
         protected void bindViewHolder(@NonNull GroupHeadViewHolder holder, @NonNull GroupHeadData data) {
             ImageOptions options = new ImageOptions().placeholder(R.drawable.icon_default_circle);
-            ImageLoader.with(holder.itemView).load(data.url).options(options).into(holder.iconView);
+            ImageLoader.with(holder.itemView).load(data.url).apply(options).into(holder.iconView);
             holder.textView.setText(data.name);
 
             // Hidden for the first group, so no divider appears right under the page header.
@@ -325,7 +325,7 @@ public class InterestFragment extends BaseFragment {
         @Override
         protected void bindViewHolder(@NonNull InterestItemViewHolder holder, @NonNull InfoItem data) {
             ImageOptions options = new ImageOptions().placeholder(R.drawable.icon_default_circle);
-            ImageLoader.with(holder.itemView).load(data.url).options(options).into(holder.iconView);
+            ImageLoader.with(holder.itemView).load(data.url).apply(options).into(holder.iconView);
             holder.textView.setText(data.name);
             holder.selectedView.setVisibility(data.selected ? View.VISIBLE : View.GONE);
 

@@ -28,6 +28,9 @@ import unnamed.EpisodeCache;
 import unnamed.IoScheduler;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.LifecycleOwner;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MediaMetaRequest;
 import unnamed.MemberManager;
 import unnamed.MemberStateManager;
@@ -189,8 +192,8 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
             if (1 == episode.getMediaType()) {
                 RetrofitManager.getInstance().getApi(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                         .fetchMediaMeta(episode.getId(), 0, episode.getBizType())
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner){
                             @Override
                             public void onData(BaseRsp<List<MediaMeta>> listBaseRsp) {

@@ -31,9 +31,9 @@ import unnamed.DividerItemDecoration;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.InterviewQaApi;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
-import unnamed.ConversationManager;
+import unnamed.ImManager;
 import unnamed.RetrofitHolder;
 import unnamed.ResponseObserver;
 import unnamed.StatLogger;
@@ -81,7 +81,7 @@ public class InterviewQATeacherListActivity extends BaseActivity {
         RetrofitHolder.getInstance()
                 .create(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .listQATeachers()
-                .subscribeOn(IoScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new ResponseObserver<BaseRsp<List<InterviewQATeacherMeta>>>() {
                     @Override
@@ -104,7 +104,7 @@ public class InterviewQATeacherListActivity extends BaseActivity {
                                 showLoadError();
                                 return;
                             }
-                            ConversationManager.getInstance().loginAndOpen(2, String.valueOf(response.getData().get(0).getQATeacher().getUserId()));
+                            ImManager.getInstance().loginAndOpen(2, String.valueOf(response.getData().get(0).getQATeacher().getUserId()));
                             finish();
                             return;
                         }
@@ -178,7 +178,7 @@ public class InterviewQATeacherListActivity extends BaseActivity {
 
             ImageLoader.with(holder.avatarView)
                     .load(InterviewQaApi.getImageUrl(teacher.getAvatar()))
-                    .options(new ImageOptions()
+                    .apply(new ImageOptions()
                             .circleCrop()
                             .placeholder(AppResIds.drawable.interview_qa_avatar_default)
                     ).into(holder.avatarView);
@@ -188,7 +188,7 @@ public class InterviewQATeacherListActivity extends BaseActivity {
         }
 
         private static void openTeacher(Teacher teacher, View view) {
-            ConversationManager.getInstance().loginAndOpen(2, String.valueOf(teacher.getUserId()));
+            ImManager.getInstance().loginAndOpen(2, String.valueOf(teacher.getUserId()));
         }
 
         @Override
