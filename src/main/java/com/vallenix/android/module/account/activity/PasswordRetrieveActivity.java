@@ -50,7 +50,7 @@ public class PasswordRetrieveActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String account = accountInput.getInputText();
-                RegUtils.AccountType accountType = RegUtils.d(account);
+                RegUtils.AccountType accountType = RegUtils.getAccountType(account);
                 if (!InputValidator.checkAccount(getActivity(), accountType, account)) {
                     return;
                 }

@@ -178,7 +178,7 @@ public class PasswordVerificationActivity extends BaseActivity {
     // and dismiss it.
     public static class LoginingDialog extends ProgressDialogFragment {
         @Override
-        public String getProgressText() {
+        public String getMessage() {
             return getString(R.string.progress_verify);
         }
     }

@@ -7,7 +7,7 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
  */
 public class CheckPayResultProgressDialog extends ProgressDialogFragment {
     @Override
-    public String getProgressMessage() {
+    public String getMessage() {
         return "正在检查支付结果";
     }
 }

@@ -4,7 +4,7 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
 
 public class CreatePayFormProgressDialog extends ProgressDialogFragment {
     @Override
-    public String getProgressMessage() {
+    public String getMessage() {
         return "正在支付";
     }
 

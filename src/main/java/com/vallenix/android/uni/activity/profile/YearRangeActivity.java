@@ -169,7 +169,7 @@ public class YearRangeActivity extends BaseActivity {
 
     public static class UpdateQuizRangeDialog extends ProgressDialogFragment {
         @Override
-        public String getLoadingText() {
+        public String getMessage() {
             return getString(R.string.tip_user_info_saving);
         }
     }

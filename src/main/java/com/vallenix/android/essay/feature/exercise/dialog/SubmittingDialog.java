@@ -9,7 +9,7 @@ import unnamed.AppResources3;
  */
 public class SubmittingDialog extends ProgressDialogFragment {
     @Override
-    public String getProgressMessage() {
+    public String getMessage() {
         return getString(AppResources3.string.submitting);
     }
 }

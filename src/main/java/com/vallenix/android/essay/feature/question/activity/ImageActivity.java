@@ -125,7 +125,7 @@ public class ImageActivity extends BaseActivity {
 
     public static class LoadingImageDialog extends ProgressDialogFragment {
         @Override
-        public String getProgressMessage() {
+        public String getMessage() {
             return getString(EssayResources.string.loading_image);
         }
     }
