@@ -33,7 +33,7 @@ public class LabelListRequest extends ObjectListApi<Label> implements HasCategor
     @Override
     public String getOfflineCacheVersionKey() {
         // Cached copies are keyed to the global version as a string.
-        return "" + AppInfoService.getInstance().getVersionInfo().getGlobalVersion();
+        return "" + AppInfoService.getInstance().getAppInfo().getGlobalVersion();
     }
 
     @Override

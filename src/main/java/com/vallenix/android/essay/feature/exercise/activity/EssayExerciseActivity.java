@@ -974,7 +974,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         }
 
         PaperSolution solution = paperViewModel.b().a();
-        long version = AppInfoService.getInstance().getAppConfig().getGlobalVersion();
+        long version = AppInfoService.getInstance().getAppInfo().getGlobalVersion();
         long paperId = this.paperId > 0 ? this.paperId : exerciseId;
         String paperType = this.paperId > 0 ? "exercise" : "single_exercise";
         Sheet sheet = exerciseViewModel.getExercise().a().getSheet();

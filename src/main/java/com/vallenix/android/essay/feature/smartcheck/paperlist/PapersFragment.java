@@ -141,7 +141,7 @@ public class PapersFragment extends BaseFragment implements PaperViewHolder.Pape
             return;
         }
         if (getActivity() != null) {
-            long globalVersion = AppInfoService.getInstance().getVersionInfo().getGlobalVersion();
+            long globalVersion = AppInfoService.getInstance().getAppInfo().getGlobalVersion();
             long paperId = paper.getId();
             PaperPdfCache.openPaperPdf(getActivity(), paperId, globalVersion, paper.getName(), "exercise", false, "type_paper");
         }
