@@ -35,7 +35,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
     }
 
     public void loadExercise(String prefix, long lectureId, long exerciseId) {
-        ExerciseApi exerciseApi = RetrofitHolder.getInstance().getService(ExerciseApi.buildPrefix(prefix), ExerciseApi.class);
+        QuestionApi exerciseApi = RetrofitHolder.getInstance().getService(QuestionApi.buildPrefix(prefix), QuestionApi.class);
         ShenlunApi shenlunApi = RetrofitHolder.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class);
         // The three requests are combined, and onDataLoaded runs only after all of them succeed.
         // Any failure goes to onLoadError instead.

@@ -34,7 +34,7 @@ public class ExerciseSolutions extends kb implements ExerciseDataSource, Solutio
      * anywhere in the chain only emits state 2.
      */
     public void load(String prefix, long exerciseId, String token) {
-        final ExerciseApi api = RetrofitManager.getInstance().getService(ExerciseApi.buildPrefix(prefix), ExerciseApi.class);
+        final QuestionApi api = RetrofitManager.getInstance().getService(QuestionApi.buildPrefix(prefix), QuestionApi.class);
         api.getExerciseWithToken(exerciseId, token).flatMap(loaded -> {
             ExerciseSolutions.this.exercise = loaded;
             // With no sheet or no question ids the chain yields an empty map, so solutions end up

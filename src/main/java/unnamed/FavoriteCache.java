@@ -11,7 +11,7 @@ public class FavoriteCache extends NamedMap<Long, Boolean> {
     @Override
     public djt<Map<Long, Boolean>> fetch(final List<Long> ids) {
         return RetrofitManager.getInstance()
-                .getService(ExerciseApi.buildPrefix(name), ExerciseApi.class)
+                .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .getCollects(IdUtils.joinLongs(ids))
                 .map((List<Long> list) -> {
                     // Every requested id defaults to false and only ids the server returns become
@@ -37,7 +37,7 @@ public class FavoriteCache extends NamedMap<Long, Boolean> {
     public void favorite(final long id) {
         put(id, true);
         RetrofitManager.getInstance()
-                .getService(ExerciseApi.buildPrefix(name), ExerciseApi.class)
+                .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .addCollect(id)
                 .observeOn(drc.b())
                 .subscribeOn(drc.b())
@@ -53,7 +53,7 @@ public class FavoriteCache extends NamedMap<Long, Boolean> {
     public void unfavorite(final long id) {
         put(id, false);
         RetrofitManager.getInstance()
-                .getService(ExerciseApi.buildPrefix(name), ExerciseApi.class)
+                .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .removeCollect(id)
                 .observeOn(drc.b())
                 .subscribeOn(drc.b())

@@ -11,7 +11,7 @@ public class NoteCache extends NamedMap<Long, Note> {
     @Override
     public djt<Map<Long, Note>> fetch(final List<Long> keys) {
         return RetrofitManager.getInstance()
-                .getService(ExerciseApi.buildPrefix(name), ExerciseApi.class)
+                .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .getNotes(IdUtils.joinLongs(keys))
                 .map((List<Note> list) -> {
                     Map<Long, Note> map = new HashMap<Long, Note>();

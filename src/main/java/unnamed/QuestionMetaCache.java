@@ -11,7 +11,7 @@ public class QuestionMetaCache extends NamedMap<Long, QuestionMeta> {
     @Override
     public djt<Map<Long, QuestionMeta>> fetch(List<Long> keys) {
         return RetrofitManager.getInstance()
-                .getService(ExerciseApi.buildPrefix(name), ExerciseApi.class)
+                .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .getQuestionMeta(IdUtils.joinLongs(keys))
                 .map((List<QuestionMeta> list) -> {
                     // The id is cast to long so it matches the Long keys. Requested ids absent

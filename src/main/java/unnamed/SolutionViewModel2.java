@@ -30,7 +30,7 @@ public class SolutionViewModel2 extends ExerciseStore {
             answerSheet.stopAutoSubmit();
         }
         answerSheet = new AnswerCache(paperId, exerciseId);
-        RetrofitManager.getInstance().getService(ExerciseApi.buildPrefix(this.paperId), ExerciseApi.class).getExercise(exerciseId)
+        RetrofitManager.getInstance().getService(QuestionApi.buildPrefix(this.paperId), QuestionApi.class).getExercise(exerciseId)
                 .flatMap(exercise -> {
                     this.exercise = exercise;
 
@@ -97,7 +97,7 @@ public class SolutionViewModel2 extends ExerciseStore {
     protected Observable2<Response<Void>> requestSubmit(String paperId) {
         return answerSheet.submitAll()
                 .flatMap(response ->
-                        RetrofitManager.getInstance().getService(ExerciseApi.buildPrefix(paperId), ExerciseApi.class).submitExercise(exercise.getId(), 1, 1)
+                        RetrofitManager.getInstance().getService(QuestionApi.buildPrefix(paperId), QuestionApi.class).submitExercise(exercise.getId(), 1, 1)
                 );
     }
 
