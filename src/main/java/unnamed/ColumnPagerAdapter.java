@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.os.Bundle;
 import android.util.SparseArray;
 
@@ -16,7 +18,7 @@ import java.util.WeakHashMap;
  * Two pages per column: position 1 is fans, every other position is articles. Each page gets the
  * column id under "column.id".
  */
-public class ColumnPagerAdapter extends ix {
+public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final SparseArray<String> pageTitles = new SparseArray<String>() {{
         put(0, "文章");
@@ -37,7 +39,7 @@ public class ColumnPagerAdapter extends ix {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         int pageType = getPageType(position);
         Fragment fragment;
         switch (pageType) {

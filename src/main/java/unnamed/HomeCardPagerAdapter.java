@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import java.util.Map;
 /**
  * fragments tracks the pages that are alive by position, so getFragment can reach them.
  */
-public class HomeCardPagerAdapter extends ix {
+public class HomeCardPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Card> cards;
     private Context context;
@@ -56,7 +58,7 @@ public class HomeCardPagerAdapter extends ix {
      * The card goes in as a Parcelable under its class name; an out-of-range index throws.
      */
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         Bundle args = new Bundle();
         args.putParcelable(Card.class.getName(), cards.get(index));
         Fragment fragment = new HomeCardFragment();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -20,7 +22,7 @@ import com.vallenix.android.ke.detail.contents.LectureTeachersFragment;
  * Pager with a fixed tab order: 0 description, 1 episodes, 2 teachers, 3 evaluation. Tab 3 exists
  * only when getCount returns 4.
  */
-public class LectureDetailPagerAdapter extends ix {
+public class LectureDetailPagerAdapter extends FragmentStatePagerAdapter {
     private final LectureSPUDetail detail;
     private final String prefix;
 
@@ -31,7 +33,7 @@ public class LectureDetailPagerAdapter extends ix {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         switch (position) {
             case 1:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -23,7 +25,7 @@ import java.util.WeakHashMap;
  * Tab pages of a user's home. Own page: posts, favorites, messages, fans, follows, questions (6
  * tabs). Other users: posts, fans, follows, questions (4 tabs).
  */
-public class UserHomeTabAdapter extends ix {
+public class UserHomeTabAdapter extends FragmentStatePagerAdapter {
     private List<TabItem> tabs;
     /**
      * Keyed by tab position; filled each time getItem builds a fragment.

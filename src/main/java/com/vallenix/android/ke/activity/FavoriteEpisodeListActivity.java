@@ -16,8 +16,8 @@ import unnamed.BroadcastRegistry;
 import unnamed.CourseRouter;
 import unnamed.EpisodeItemRequest;
 import unnamed.EpisodeSimpleRequest;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.R;
 
 /**

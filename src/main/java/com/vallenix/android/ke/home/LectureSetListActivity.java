@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import unnamed.AppResources4;
 import unnamed.CollectionUtils;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.JsonUtils;
 import unnamed.TrackLogUploader;
 

@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.BroadcastRegistry;
 import unnamed.CourseManager;
 import unnamed.ExerciseListenerHolder;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.PreferenceStore;
 import unnamed.SmallClassResources;
 import unnamed.UiHelper;

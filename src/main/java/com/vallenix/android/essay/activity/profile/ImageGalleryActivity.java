@@ -17,12 +17,12 @@ import com.vallenix.android.essay.ui.image.UploadImageView;
 import com.vallenix.android.network.exception.JsonException;
 
 import unnamed.AppResources3;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.GsonHelper;
 import unnamed.ImageRequestHelper;
 import unnamed.RuntimeProvider;
 import unnamed.UiHelper;
-import unnamed.ix;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Full-screen pager over the images passed as JSON in "image_gallery_data". If any image is
@@ -101,13 +101,13 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
         return AppResources3.layout.activity_image_gallery;
     }
 
-    class ImagePagerAdapter extends ix {
+    class ImagePagerAdapter extends FragmentStatePagerAdapter {
         public ImagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return GalleryImageFragment.newInstance(galleryData.getItem(position), deletable, savable);
         }
 

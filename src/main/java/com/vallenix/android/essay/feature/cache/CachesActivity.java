@@ -23,11 +23,11 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import java.util.Locale;
 
 import unnamed.AppResources3;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.SizeFormatter;
 import unnamed.StorageUtils;
 import unnamed.TransitionManager;
-import unnamed.ix;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Lists cached PDFs in two tabs, papers first and solutions second, with an edit mode for
@@ -200,13 +200,13 @@ public class CachesActivity extends BaseActivity {
         }
     }
 
-    static class CachesPagerAdapter extends ix {
+    static class CachesPagerAdapter extends FragmentStatePagerAdapter {
         public CachesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             CachesFragment fragment = new CachesFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("idName", position);

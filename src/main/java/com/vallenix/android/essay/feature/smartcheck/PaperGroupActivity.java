@@ -21,7 +21,7 @@ import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
 import unnamed.AppResources3;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.Statistics2;
 import unnamed.TabPagerAdapterBase;
 

@@ -28,7 +28,7 @@ import unnamed.ExerciseLimitViewModel;
 import unnamed.ExerciseSolutions;
 import unnamed.FavoriteCache;
 import unnamed.FavoriteHelper;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.FragmentTransitions;
 import unnamed.MemberStateManager;
 import unnamed.NoteCache;

@@ -26,7 +26,7 @@ import unnamed.SelectionCallback;
 import unnamed.SelectionItemTouchCallback;
 import unnamed.SelectionListener;
 import unnamed.UiHelper;
-import unnamed.lh;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Grid of course labels in which the user picks one course or reorders them. Every way of leaving
@@ -54,7 +54,7 @@ public class AllCoursesFragment extends BaseFragment implements SelectionCallbac
     private boolean orderChanged = false;
 
     private CourseAdapter adapter;
-    private lh itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     /**
      * The courses are copied into an ArrayList because putParcelableArrayList needs one, and
@@ -106,8 +106,8 @@ public class AllCoursesFragment extends BaseFragment implements SelectionCallbac
         // The adapter is handed over as the SelectionListener, so drags arrive as onRangeChanged
         // and onIndexChanged.
         SelectionItemTouchCallback selectionCallback = new SelectionItemTouchCallback(adapter);
-        itemTouchHelper = new lh(selectionCallback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(selectionCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         // Tapping the background reports the same state as the close button.
         rootContainer.setOnClickListener(this::onMaskClick);
     }

@@ -23,7 +23,7 @@ import unnamed.GsonHelper;
 import unnamed.ImageLoader3;
 import unnamed.UiHelper;
 import unnamed.it;
-import unnamed.ix;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pages through the ImageGalleryData parsed from the "image_gallery_data" extra. After any
@@ -128,14 +128,14 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
         }
     }
 
-    class GalleryPagerAdapter extends ix {
+    class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
         public GalleryPagerAdapter(it fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return GalleryImageFragment.newInstance(galleryData.getItem(i), deletable, savable);
         }
 

@@ -27,7 +27,7 @@ import java.util.Locale;
 import unnamed.StorageUtils;
 import unnamed.StorageUtils2;
 import unnamed.it;
-import unnamed.ix;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.no;
 
 /**
@@ -61,7 +61,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
      * Position 1 builds the error list and any other position builds the paper list. The position
      * is stored as "idName" so that size reports can be matched to the current tab.
      */
-    static class PdfPagerAdapter extends ix {
+    static class PdfPagerAdapter extends FragmentStatePagerAdapter {
         private String tiCourse;
 
         public PdfPagerAdapter(it fm, String tiCourse) {
@@ -70,7 +70,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle arg = new Bundle();
             arg.putInt("idName", position);
             arg.putString("tiCourse", tiCourse);

@@ -55,7 +55,7 @@ import unnamed.ContextDelegate;
 import unnamed.DataLoaderCallback;
 import unnamed.DialogButtonClickIntent;
 import unnamed.DialogCanceledIntent;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LogUtils;
 import unnamed.NoteLoader;
 import unnamed.PaperEpisodesRequest;

@@ -92,7 +92,7 @@ import unnamed.ExerciseCache;
 import unnamed.ExerciseRequest;
 import unnamed.ExerciseStatusRequest;
 import unnamed.ExerciseTimer;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.HomeMenuRequest;
 import unnamed.IdleTimer;
 import unnamed.KeypointCache;

@@ -27,7 +27,7 @@ import com.live.puzzle.R;
 import unnamed.AnimationHelper;
 import unnamed.CountRequest;
 import unnamed.DecreaseWrongQuestionIntent;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.IdleTimer;
 import unnamed.KeypointTextHelper;
 import unnamed.LogUtils;

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ChapterUtils;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.QuestionSheet;
 import unnamed.QuestionTypes;
 import unnamed.ViewPagerFragmentAdapter;
