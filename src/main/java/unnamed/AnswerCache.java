@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.ObservableSource;
+
+import io.reactivex.Observable;
+
 import android.os.SystemClock;
 
 import com.vallenix.android.business.question.data.UserAnswer;
@@ -43,7 +49,7 @@ public class AnswerCache {
             subscription.dispose();
         }
         //每10s检查一次，达到条件才提交
-        subscription = djt.interval(10L, TimeUnit.SECONDS)
+        subscription = Observable.interval(10L, TimeUnit.SECONDS)
                 .subscribe(this::checkTimeout);
     }
 
@@ -118,8 +124,8 @@ public class AnswerCache {
      * Sends the pending answers without clearing them. With nothing pending, it completes with a
      * success and makes no network call.
      */
-    public djt<Response<Void>> submitAll() {
-        return djt.just(Integer.valueOf(1))
+    public Observable<Response<Void>> submitAll() {
+        return Observable.just(Integer.valueOf(1))
                 .map(this::buildBody)
                 .flatMap(this::submitBody);
     }
@@ -138,9 +144,9 @@ public class AnswerCache {
     /**
      * A content length of 0 only comes from the empty body built when nothing is pending.
      */
-    private djx submitBody(RequestBody body) throws Exception {
+    private ObservableSource submitBody(RequestBody body) throws Exception {
         if (body.contentLength() == 0) {
-            return djt.just(Response.success(null));
+            return Observable.just(Response.success(null));
         }
         return RetrofitManager.getInstance().getService(QuestionApi.buildPrefix(tikuPrefix), QuestionApi.class).incrementExercise(exerciseId, body);
     }
@@ -164,7 +170,7 @@ public class AnswerCache {
 
         QuestionApi service = RetrofitManager.getInstance().getService(QuestionApi.buildPrefix(tikuPrefix), QuestionApi.class);
         service.incrementExercise(exerciseId, body)
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ApiObserver<Response<Void>>() {
                     @Override

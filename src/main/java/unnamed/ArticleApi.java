@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -19,5 +21,5 @@ public interface ArticleApi {
     }
 
     @GET("/android/article/summary")
-    djt<BaseRsp<Article>> getArticleSummary(@Query("id") long aid);
+    Observable<BaseRsp<Article>> getArticleSummary(@Query("id") long aid);
 }

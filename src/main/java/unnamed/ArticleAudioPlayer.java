@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -230,7 +232,7 @@ public class ArticleAudioPlayer {
             progressDisposable.dispose();
         }
 
-        progressDisposable = djt.interval(100, TimeUnit.MILLISECONDS)
+        progressDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
             .observeOn(dkh.a())
             .subscribe(tick -> {
                 int progress = mediaPlayer.getCurrentPosition();
@@ -306,7 +308,7 @@ public class ArticleAudioPlayer {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             runnable.run();
         } else {
-            djt.just(runnable)
+            Observable.just(runnable)
                 .observeOn(dkh.a())
                 .subscribe(Runnable::run);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 
@@ -35,7 +37,7 @@ public class ArticleSearchLoader extends PagingViewModel {
         params.addParam("pageId", getPageId());
 
         NetworkCalls.requestAsync(() -> requestArticles(params))
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.main())
                 .subscribe(new ResultObserver<List<RecommendInfo>>() {
                     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.view.View;
 
@@ -86,7 +88,7 @@ public class AudioItem extends RenderableView implements ViewLifecycle {
 
         RetrofitManager.getInstance().getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                 .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
                     @Override

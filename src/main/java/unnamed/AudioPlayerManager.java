@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -205,7 +207,7 @@ public class AudioPlayerManager {
         if (this.progressDisposable != null) {
             this.progressDisposable.dispose();
         }
-        this.progressDisposable = djt.interval(100, TimeUnit.MILLISECONDS)
+        this.progressDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
                 .observeOn(dkh.a())
                 .subscribe(this::updateProgress);
 
@@ -279,7 +281,7 @@ public class AudioPlayerManager {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             runnable.run();
         } else {
-            djt.just(runnable).observeOn(dkh.a()).subscribe(Runnable::run);
+            Observable.just(runnable).observeOn(dkh.a()).subscribe(Runnable::run);
         }
     }
 

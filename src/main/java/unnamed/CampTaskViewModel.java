@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.training_camp.task.TaskCombineData;
@@ -54,7 +56,7 @@ public class CampTaskViewModel extends BaseViewModel {
     /**
      * The Void argument only fits the flatMap signature and is not read.
      */
-    private djx fetchCombineData(CampApi api, Void ignore) throws Exception {
+    private ObservableSource fetchCombineData(CampApi api, Void ignore) throws Exception {
         return api.getExtremeTask(coursePrefix, productId, classId);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.moment.comment.data.Comment;
@@ -43,7 +45,7 @@ public class CommentViewModel extends kb {
         // the scheduler set below.
         addResult.a(new LoadState2(0));
         NetworkCalls.requestAsync(() -> requestAddComment(reqId, comment, targetId, targetType, afterCommentId))
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ApiResultObserver(addResult));
     }

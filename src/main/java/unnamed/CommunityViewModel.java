@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.vallenix.android.moment.community.CommunityInfo;
 
 public class CommunityViewModel extends kb {
@@ -37,7 +39,7 @@ public class CommunityViewModel extends kb {
         // field at call time, not the fetched result.
         if (community == null || forceUpdate) {
             NetworkCalls.requestAsync(CommunityInfoLoader::fetchCommunityInfo)
-                    .subscribeOn(drc.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(dkh.a())
                     .subscribe(new ResultObserver() {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -10,7 +12,7 @@ import java.util.Map;
 public class EpisodeCache extends NamedMap<Long, Map<Integer, Episode>> {
     
     @Override
-    public djt<Map<Long, Map<Integer, Episode>>> fetch(List<Long> keys) {
+    public Observable<Map<Long, Map<Integer, Episode>>> fetch(List<Long> keys) {
         return RetrofitManager.getInstance()
                 .getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                 .fetchQuestionEpisodes(name, IdUtils.joinLongs(keys))
@@ -20,7 +22,7 @@ public class EpisodeCache extends NamedMap<Long, Map<Integer, Episode>> {
                     if (!rsp.isSuccess()) {
                         throw new ApiException("error code");
                     }
-                    return djt.just(rsp.getData());
+                    return Observable.just(rsp.getData());
                 });
     }
     

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.Observable;
+
 import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.IdName;
@@ -40,7 +44,7 @@ public class ExerciseSolutions extends kb implements ExerciseDataSource, Solutio
             // With no sheet or no question ids the chain yields an empty map, so solutions end up
             // empty and state 1 is still emitted.
             if (ExerciseSolutions.this.exercise.sheet == null || CollectionUtils.isEmpty(ExerciseSolutions.this.exercise.sheet.questionIds)) {
-                return djt.just(new HashMap());
+                return Observable.just(new HashMap());
             }
             for (int i : ExerciseSolutions.this.exercise.sheet.questionIds) {
                 ExerciseSolutions.this.questionIds.add(Long.valueOf((long) i));
@@ -56,7 +60,7 @@ public class ExerciseSolutions extends kb implements ExerciseDataSource, Solutio
                 }
             }
             String joinLongs = IdUtils.joinLongs(ExerciseSolutions.this.questionIds);
-            return djt.zip(api.getQuestions(joinLongs), api.getPureSolutions(joinLongs), api.getSolutionKeypoints(joinLongs), (list, list2, list3) -> {
+            return Observable.zip(api.getQuestions(joinLongs), api.getPureSolutions(joinLongs), api.getSolutionKeypoints(joinLongs), (list, list2, list3) -> {
                 Map hashMap = new HashMap();
                 Map hashMap2 = new HashMap();
                 for (Question question : list) {
@@ -84,7 +88,7 @@ public class ExerciseSolutions extends kb implements ExerciseDataSource, Solutio
                 }
                 return hashMap;
             });
-        }).observeOn(drc.b()).subscribeOn(drc.b()).subscribe(map -> {
+        }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(map -> {
             ExerciseSolutions.this.solutions.clear();
             ExerciseSolutions.this.solutions.putAll(map);
             // Only subjects created through getSolutionSubject before this point are fed here.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.Observable;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,7 +13,7 @@ import okhttp3.ResponseBody;
 public class FavoriteCache extends NamedMap<Long, Boolean> {
     
     @Override
-    public djt<Map<Long, Boolean>> fetch(final List<Long> ids) {
+    public Observable<Map<Long, Boolean>> fetch(final List<Long> ids) {
         return RetrofitManager.getInstance()
                 .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .getCollects(IdUtils.joinLongs(ids))
@@ -39,8 +43,8 @@ public class FavoriteCache extends NamedMap<Long, Boolean> {
         RetrofitManager.getInstance()
                 .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .addCollect(id)
-                .observeOn(drc.b())
-                .subscribeOn(drc.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe((ResponseBody responseBody) -> put(id, true), throwable -> {
                     ToastUtils.show(StringRes2.string.save_fail);
                     put(id, false);
@@ -55,8 +59,8 @@ public class FavoriteCache extends NamedMap<Long, Boolean> {
         RetrofitManager.getInstance()
                 .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .removeCollect(id)
-                .observeOn(drc.b())
-                .subscribeOn(drc.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe((ResponseBody responseBody) -> put(id, false), throwable -> {
                     ToastUtils.show(StringRes2.string.save_fail);
                     put(id, true);

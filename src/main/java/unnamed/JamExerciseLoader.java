@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.essay.data.question.Exercise;
@@ -41,7 +43,7 @@ public class JamExerciseLoader extends ExerciseController {
 	@Override
 	protected void loadExercise() {
 		NetworkCalls.requestAsync(this::buildExercise)
-				.subscribeOn(drc.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(dkh.a())
 				.subscribe(new ResultObserver() {
 					@Override

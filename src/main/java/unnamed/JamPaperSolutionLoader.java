@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.essay.data.question.PaperSolution;
@@ -47,7 +49,7 @@ public class JamPaperSolutionLoader extends LoaderBase {
 	@Override
 	protected void loadSolution() {
 		NetworkCalls.requestAsync(this::fetchSolutionOrThrow)
-				.subscribeOn(drc.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(dkh.a())
 				.subscribe(new ResultObserver() {
 					@Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+
+import io.reactivex.Observable;
+
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.ke.data.Lecture;
@@ -311,24 +315,24 @@ class LecturePayViewModel extends BaseViewModel {
         return lecture;
     }
 
-    private djx buildPayInfo(Lecture lecture)
+    private ObservableSource buildPayInfo(Lecture lecture)
             throws Exception {
 
-        djt<Optional<Address>> userDefaultAddress = NetworkCalls.requestAsync(
+        Observable<Optional<Address>> userDefaultAddress = NetworkCalls.requestAsync(
                 LecturePayViewModel::fetchDefaultAddress);
 
-        djt<Boolean> userFormSigned= NetworkCalls
+        Observable<Boolean> userFormSigned= NetworkCalls
                 .requestAsync(() -> fetchUserFormSigned(lecture));
 
-        djt<Optional<DiscountInfo>> discount = NetworkCalls.requestAsync(
+        Observable<Optional<DiscountInfo>> discount = NetworkCalls.requestAsync(
                 () -> fetchDiscount(lecture));
 
-        return djt.zip(
+        return Observable.zip(
                 userDefaultAddress,
                 userFormSigned,
                 discount,
                 LecturePayViewModel::combinePayInfo)
-        .flatMap(djt::just);
+        .flatMap(Observable::just);
     }
 
     /**

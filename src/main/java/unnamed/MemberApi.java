@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import com.vallenix.android.business.vip.data.UserMemberState;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
@@ -18,5 +20,5 @@ public interface MemberApi {
      * The course prefix is sent as the "tiku_prefix" query parameter.
      */
     @GET("members/detail")
-    djt<BaseRsp<UserMemberState>> getMemberState(@Query("tiku_prefix") String prefix);
+    Observable<BaseRsp<UserMemberState>> getMemberState(@Query("tiku_prefix") String prefix);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import com.vallenix.android.business.vip.data.UserMemberState;
 import com.vallenix.android.module.vip.data.MemberConfig;
 import com.google.gson.reflect.TypeToken;
@@ -12,7 +14,7 @@ import java.util.Map;
  * Nothing is cached here.
  */
 public class MemberConfigApi {
-    public static djt<List<MemberConfig>> fetchMemberConfigsByPrefix(String tikuPrefix) {
+    public static Observable<List<MemberConfig>> fetchMemberConfigsByPrefix(String tikuPrefix) {
         return NetworkCalls.requestAsync(() -> requestMemberConfigsByPrefix(tikuPrefix));
     }
 
@@ -26,7 +28,7 @@ public class MemberConfigApi {
     /**
      * types is sent as given, expected to be a comma-separated list such as "1,2,4".
      */
-    public static djt<List<MemberConfig>> fetchMemberConfigsByTypes(String types) {
+    public static Observable<List<MemberConfig>> fetchMemberConfigsByTypes(String types) {
         return NetworkCalls.requestAsync(() -> requestMemberConfigsByTypes(types));
     }
 
@@ -41,7 +43,7 @@ public class MemberConfigApi {
      * Uses the members details url, not the home members url MemberStateManager2 calls, and does
      * not update its cache.
      */
-    public static djt<Map<Integer, UserMemberState>> fetchUserMemberStates(String types) {
+    public static Observable<Map<Integer, UserMemberState>> fetchUserMemberStates(String types) {
         return NetworkCalls.requestAsync(() -> requestUserMemberStates(types));
     }
 

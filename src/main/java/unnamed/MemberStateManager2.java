@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+
+import io.reactivex.Observable;
+
 import androidx.annotation.Nullable;
 
 import com.vallenix.android.business.vip.data.InterviewRemarkCount;
@@ -142,7 +146,7 @@ class MemberStateManager2 {
      * A null or empty list keeps the previous configs and prefix map. A non-empty one replaces
      * both. Returns the known types, or VIP_TYPES when none are cached.
      */
-    private djx handleMemberInfos(List<MemberInfo> data) throws Exception {
+    private ObservableSource handleMemberInfos(List<MemberInfo> data) throws Exception {
         if (CollectionUtils.isNotEmpty(data)) {
             prefixToType.clear();
             memberInfos.clear();
@@ -158,14 +162,14 @@ class MemberStateManager2 {
         }
         // Copied so the set handed downstream does not follow later changes to memberInfos.
         Set<Integer> types = new HashSet<>(memberInfos.keySet());
-        return djt.just(CollectionUtils.isEmpty(types) ? VIP_TYPES : types);
+        return Observable.just(CollectionUtils.isEmpty(types) ? VIP_TYPES : types);
     }
 
-    private djx fetchUserMemberStates(Set<Integer> types) throws Exception {
+    private ObservableSource fetchUserMemberStates(Set<Integer> types) throws Exception {
         // Logged-out users skip the state request, and the types pass through unchanged to the
         // trial step.
         if (!UserSession.getInstance().isLoggedIn()) {
-            return djt.just(types);
+            return Observable.just(types);
         }
         // The user is fetched before the states and is attached only to the type-1 state below.
         UniUser uniUser = NetworkCalls.requestObject(MemberApiUrls.getShenlunUserUrl(UserSession.getInstance()
@@ -188,13 +192,13 @@ class MemberStateManager2 {
         if (shenlunUserState != null) {
             shenlunUserState.setUniUser(uniUser);
         }
-        return djt.just(types);
+        return Observable.just(types);
     }
 
-    private djx fetchTrailMembers(Set<Integer> types) throws Exception {
+    private ObservableSource fetchTrailMembers(Set<Integer> types) throws Exception {
         // Logged out: completes with true and fetches no trials.
         if (!UserSession.getInstance().isLoggedIn()) {
-            return djt.just(true);
+            return Observable.just(true);
         }
 
         RequestParams params = new RequestParams();
@@ -209,7 +213,7 @@ class MemberStateManager2 {
         }
         // Runs after states are stored because it reads the type-5 state.
         fetchInterviewRemarkCount(userMemberStates);
-        return djt.just(true);
+        return Observable.just(true);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -67,7 +69,7 @@ public class NetworkCalls {
 
   public static <T> Observable2<T> requestAsync(ThrowingProducer<T> factory) {
     return Observable2.create(emitter -> emitResult(factory, emitter))
-            .subscribeOn(drc.b());
+            .subscribeOn(Schedulers.io());
   }
 
   private static void emitResult(ThrowingProducer factory,

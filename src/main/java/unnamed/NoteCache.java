@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import com.vallenix.android.question.common.data.Note;
 
 import java.util.HashMap;
@@ -9,7 +11,7 @@ import java.util.Map;
 public class NoteCache extends NamedMap<Long, Note> {
     
     @Override
-    public djt<Map<Long, Note>> fetch(final List<Long> keys) {
+    public Observable<Map<Long, Note>> fetch(final List<Long> keys) {
         return RetrofitManager.getInstance()
                 .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .getNotes(IdUtils.joinLongs(keys))

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.Observable;
+
 import com.vallenix.android.essay.feature.member.orderlist.OrderItem;
 
 import java.util.ArrayList;
@@ -27,8 +31,8 @@ public class OrderListLoader extends PagingViewModel<Integer, OrderItem> {
 	 * The items are generated locally, so key has no effect on what is returned.
 	 */
 	protected void loadOrders(Integer key, int pageSize, PageLoadCallback<OrderItem> callback) {
-		djt.create(emitter -> generateOrderItems(pageSize, emitter))
-				.subscribeOn(drc.b())
+		Observable.create(emitter -> generateOrderItems(pageSize, emitter))
+				.subscribeOn(Schedulers.io())
 				.observeOn(dkh.a())
 				.subscribe(new djz() {
 					@Override

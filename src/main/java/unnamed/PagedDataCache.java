@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.Observable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,8 +87,8 @@ public abstract class PagedDataCache<K, V> extends kb {
         
         pendingLoads.put(keys, true);
         fetch(keys)
-                .observeOn(drc.b())
-                .subscribeOn(drc.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(map -> {
                     for (K key : keys) {
                         // Keys missing from the returned map are stored as null, and contains()
@@ -123,7 +127,7 @@ public abstract class PagedDataCache<K, V> extends kb {
         return 20;
     }
     
-    public abstract djt<Map<K, V>> fetch(List<K> keys);
+    public abstract Observable<Map<K, V>> fetch(List<K> keys);
     
     /**
      * A new key list drops all cached values but keeps the loaders.

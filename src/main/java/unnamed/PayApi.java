@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import android.app.Activity;
 
 import com.vallenix.android.module.pay.data.PayAlipayInfo;
@@ -22,14 +24,14 @@ public class PayApi {
         return NetworkCalls.request(url, JsonUtils.toParams(order), PayOrder.class);
     }
 
-    public static djt<PayOrder> fetchPayOrder(RequestOrder requestOrder, String token) {
+    public static Observable<PayOrder> fetchPayOrder(RequestOrder requestOrder, String token) {
         return NetworkCalls.requestAsync(() -> requestPayOrder(token, requestOrder));
     }
 
     /**
      * Emits the raw status string. PayManager counts only "1" as paid.
      */
-    public static djt<String> fetchSignedInfo(PayOrder payOrder, String token) {
+    public static Observable<String> fetchSignedInfo(PayOrder payOrder, String token) {
         return NetworkCalls.requestAsync(() -> requestSignedInfo(token, payOrder));
     }
 
@@ -49,9 +51,9 @@ public class PayApi {
         return new AlipayHelper(activity);
     }
 
-    public static djt<PayResult> payWithAlipay(long orderId, AlipayHelper helper,
+    public static Observable<PayResult> payWithAlipay(long orderId, AlipayHelper helper,
                                                String token) {
-        return djt.create(emitter -> doAlipayPay(token, orderId, helper, emitter));
+        return Observable.create(emitter -> doAlipayPay(token, orderId, helper, emitter));
     }
 
     /**
@@ -130,8 +132,8 @@ public class PayApi {
         return results;
     }
 
-    public static djt<PayReq> payWithWeixin(long orderId, IWXAPI api, String token) {
-        return djt.create(emitter -> doWeixinPay(token, orderId, api, emitter));
+    public static Observable<PayReq> payWithWeixin(long orderId, IWXAPI api, String token) {
+        return Observable.create(emitter -> doWeixinPay(token, orderId, api, emitter));
     }
 
     private static void doWeixinPay(String token, long orderId, IWXAPI api,

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.ObservableSource;
+
+import io.reactivex.Observable;
+
 import android.text.TextUtils;
 
 import com.vallenix.android.module.pay.data.PayOrder;
@@ -38,7 +44,7 @@ public class PayManager {
                             ResultObserver<PayResult> observer) {
         loadOrder(order)
                 .flatMap(order1 -> createAlipayForm(helper, order1))
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ResultObserver() {
                     @Override
@@ -60,7 +66,7 @@ public class PayManager {
                 });
     }
 
-    private djx createAlipayForm(AlipayHelper helper, PayOrder order)
+    private ObservableSource createAlipayForm(AlipayHelper helper, PayOrder order)
             throws Exception {
         return PayApi.payWithAlipay(order.getId(), helper, token);
     }
@@ -78,7 +84,7 @@ public class PayManager {
                             Transformer<Throwable, Boolean> errorHandler) {
         loadOrder(order)
                 .flatMap(order1 -> createWeixinRequest(api, order1))
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ResultObserver() {
                     @Override
@@ -100,13 +106,13 @@ public class PayManager {
                 });
     }
 
-    private djx createWeixinRequest(IWXAPI api, PayOrder order) throws Exception {
+    private ObservableSource createWeixinRequest(IWXAPI api, PayOrder order) throws Exception {
         return PayApi.payWithWeixin(order.getId(), api, token);
     }
 
     public void fetchOrder(RequestOrder order, ResultObserver<PayOrder> observer) {
         loadOrder(order)
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ResultObserver() {
                     @Override
@@ -133,9 +139,9 @@ public class PayManager {
      * The cached order is reused only when the request equals the one that produced it. Otherwise
      * a new server order is fetched and cached.
      */
-    private djt<PayOrder> loadOrder(RequestOrder order) {
+    private Observable<PayOrder> loadOrder(RequestOrder order) {
         if (payOrder != null && isSameOrder(requestOrder, order)) {
-            return djt.just(payOrder);
+            return Observable.just(payOrder);
         } else {
             return PayApi.fetchPayOrder(order, token)
                     .flatMap(order2 -> cacheOrder(order, order2));
@@ -146,11 +152,11 @@ public class PayManager {
      * Runs inside the fetch chain, so payOrder and requestOrder are updated together and only
      * after the fetch succeeds.
      */
-    private djx cacheOrder(RequestOrder order, PayOrder payOrder1)
+    private ObservableSource cacheOrder(RequestOrder order, PayOrder payOrder1)
             throws Exception {
         this.payOrder = payOrder1;
         this.requestOrder = order;
-        return djt.just(payOrder1);
+        return Observable.just(payOrder1);
     }
 
     /**
@@ -193,7 +199,7 @@ public class PayManager {
         }
 
         PayApi.fetchSignedInfo(payOrder, token)
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ResultObserver() {
                     @Override

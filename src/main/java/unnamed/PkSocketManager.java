@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -210,7 +212,7 @@ public class PkSocketManager {
         if (connectDisposable != null) {
             connectDisposable.dispose();
         }
-        connectDisposable = djt.just(1)
+        connectDisposable = Observable.just(1)
             .delay(10, TimeUnit.SECONDS)
             .subscribe(this::retryConnect);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.moment.post.data.Post;
 
@@ -34,7 +36,7 @@ public class PostSearchLoader extends PagingViewModel {
         params.addParam("pageId", getPageId());
 
         NetworkCalls.requestAsync(() -> requestPosts(params))
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.main())
                 .subscribe(new ResultObserver<List<RecommendInfo>>() {
                     @Override

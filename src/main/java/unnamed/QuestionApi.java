@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.business.question.data.Question;
@@ -37,14 +39,14 @@ public interface QuestionApi {
     }
 
     @GET("exercises/{exerciseId}")
-    djt<Exercise> getExercise(@Path("exerciseId") long exerciseId);
+    Observable<Exercise> getExercise(@Path("exerciseId") long exerciseId);
 
     /**
      * status and payRule are sent as form fields, not as query parameters.
      */
     @FormUrlEncoded
     @POST("async/exercises/{exerciseId}/submit")
-    djt<Response<Void>> submitExercise(@Path("exerciseId") long exerciseId,
+    Observable<Response<Void>> submitExercise(@Path("exerciseId") long exerciseId,
                                        @Field("status") int status,
                                        @Field("payRule") int payRule);
 
@@ -52,46 +54,46 @@ public interface QuestionApi {
      * Same path as getExercise, with an extra paramToken query parameter.
      */
     @GET("exercises/{exerciseId}")
-    djt<Exercise> getExerciseWithToken(@Path("exerciseId") long exerciseId, @Query("paramToken") String token);
+    Observable<Exercise> getExerciseWithToken(@Path("exerciseId") long exerciseId, @Query("paramToken") String token);
 
     /**
      * The body is the JSON array of answers built by AnswerCache, and the response body is
      * ignored.
      */
     @POST("async/exercises/{exerciseId}/incr")
-    djt<Response<Void>> incrementExercise(@Path("exerciseId") long exerciseId,
+    Observable<Response<Void>> incrementExercise(@Path("exerciseId") long exerciseId,
                                           @Body RequestBody requestBody);
 
     @GET("solutions")
-    djt<List<Solution>> getSolutions(@Query("materialId") long materialId);
+    Observable<List<Solution>> getSolutions(@Query("materialId") long materialId);
 
     /**
      * The ids parameters take comma-separated strings, like the ones IdUtils joins.
      */
     @GET("questions")
-    djt<List<Question>> getQuestions(@Query("ids") String ids);
+    Observable<List<Question>> getQuestions(@Query("ids") String ids);
 
     /**
      * Adding and removing a collect use the same path and differ only by POST and DELETE.
      */
     @POST("collects/{questionId}")
-    djt<ResponseBody> addCollect(@Path("questionId") long questionId);
+    Observable<ResponseBody> addCollect(@Path("questionId") long questionId);
 
     @GET("pure/solutions")
-    djt<List<PureSolution>> getPureSolutions(@Query("ids") String ids);
+    Observable<List<PureSolution>> getPureSolutions(@Query("ids") String ids);
 
     @DELETE("collects/{questionId}")
-    djt<ResponseBody> removeCollect(@Path("questionId") long questionId);
+    Observable<ResponseBody> removeCollect(@Path("questionId") long questionId);
 
     @GET("notes")
-    djt<List<Note>> getNotes(@Query("questionIds") String questionIds);
+    Observable<List<Note>> getNotes(@Query("questionIds") String questionIds);
 
     @GET("solution/keypoints")
-    djt<List<List<IdName>>> getSolutionKeypoints(@Query("ids") String ids);
+    Observable<List<List<IdName>>> getSolutionKeypoints(@Query("ids") String ids);
 
     @GET("question/meta")
-    djt<List<QuestionMeta>> getQuestionMeta(@Query("ids") String ids);
+    Observable<List<QuestionMeta>> getQuestionMeta(@Query("ids") String ids);
 
     @GET("collects")
-    djt<List<Long>> getCollects(@Query("ids") String ids);
+    Observable<List<Long>> getCollects(@Query("ids") String ids);
 }

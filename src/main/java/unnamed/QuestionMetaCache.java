@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import com.vallenix.android.business.question.data.QuestionMeta;
 
 import java.util.HashMap;
@@ -9,7 +11,7 @@ import java.util.Map;
 public class QuestionMetaCache extends NamedMap<Long, QuestionMeta> {
     
     @Override
-    public djt<Map<Long, QuestionMeta>> fetch(List<Long> keys) {
+    public Observable<Map<Long, QuestionMeta>> fetch(List<Long> keys) {
         return RetrofitManager.getInstance()
                 .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .getQuestionMeta(IdUtils.joinLongs(keys))

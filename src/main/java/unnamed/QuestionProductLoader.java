@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.vallenix.android.moment.question.pay.QuestionProductItem;
 
 import java.util.List;
@@ -20,7 +22,7 @@ public class QuestionProductLoader extends BaseProductViewModel<QuestionProductI
     @Override
     public void loadItems() {
         NetworkCalls.requestAsync(this::requestProducts)
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.main())
                 .subscribe(new ResultObserver<List<QuestionProductItem>>() {
                     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import java.util.concurrent.TimeUnit;
 
 public class SecondCounter {
@@ -24,7 +26,7 @@ public class SecondCounter {
         if (timerSubscription != null) {
             timerSubscription.dispose();
         }
-        timerSubscription = djt.interval(1L, TimeUnit.SECONDS).subscribe(this::tick);
+        timerSubscription = Observable.interval(1L, TimeUnit.SECONDS).subscribe(this::tick);
     }
 
     /**

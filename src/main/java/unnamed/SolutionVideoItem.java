@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +112,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
             RetrofitManager.getInstance().getService(EpisodeApi.buildPrefix("gwy"),
                             EpisodeApi.class)
                     .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
-                    .subscribeOn(drc.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(dkh.a())
                     .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
                         @Override

@@ -1,7 +1,11 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.Observable;
+
 /**
- * RetrofitManager applies a mode to each service call result. Only djt results are rewrapped; any
+ * RetrofitManager applies a mode to each service call result. Only Observable results are rewrapped; any
  * other return type passes through.
  */
 public interface ThreadMode2 {
@@ -16,8 +20,8 @@ public interface ThreadMode2 {
     ThreadMode2 SUBSCRIBE_IO = new ThreadMode2() {
         @Override
         public Object transform(Object data) {
-            if (data instanceof djt) {
-                return ((djt) data).subscribeOn(drc.b());
+            if (data instanceof Observable) {
+                return ((Observable) data).subscribeOn(Schedulers.io());
             }
             return data;
         }
@@ -26,9 +30,9 @@ public interface ThreadMode2 {
     ThreadMode2 IO_MAIN = new ThreadMode2() {
         @Override
         public Object transform(Object data) {
-            if (data instanceof djt) {
-                return ((djt) data)
-                        .subscribeOn(drc.b())
+            if (data instanceof Observable) {
+                return ((Observable) data)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(dkh.a());
             }
             return data;

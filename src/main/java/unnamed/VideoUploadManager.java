@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.ObservableSource;
+
+import io.reactivex.Observable;
+
 import com.blankj.utilcode.util.Utils;
 import com.vallenix.android.business.recorder.upload.UploadSign;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -91,11 +97,11 @@ public class VideoUploadManager {
      * @param videoPath   上传的本地视频文件路径
      * @param callback    视频上传回调
      */
-    public void upload(djt<BaseRsp<UploadSign>> req, String videoPath, UploadCallback callback) {
+    public void upload(Observable<BaseRsp<UploadSign>> req, String videoPath, UploadCallback callback) {
 
         // The observer ignores the Boolean; outcomes reach the caller only through UploadCallback.
         req.flatMap(it -> handleSign(callback, videoPath, it))
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
                     public void onData(Boolean isSuccess) {
@@ -104,11 +110,11 @@ public class VideoUploadManager {
                 });
     }
 
-    private djx handleSign(UploadCallback callback, String videoPath, BaseRsp<UploadSign> baseRsp) throws Exception {
+    private ObservableSource handleSign(UploadCallback callback, String videoPath, BaseRsp<UploadSign> baseRsp) throws Exception {
 
         // Any code other than 1 ends the chain with an error, and no callback fires.
         if (baseRsp.getCode() != 1) {
-            return djt.error(new Throwable());
+            return Observable.error(new Throwable());
         }
 
         UploadSign uploadSign = baseRsp.getData();
@@ -135,9 +141,9 @@ public class VideoUploadManager {
     }
 
 
-    public djt<Boolean> createPublishObservable(final UploadSign sign, final String videoPath, final UploadCallback callback) {
+    public Observable<Boolean> createPublishObservable(final UploadSign sign, final String videoPath, final UploadCallback callback) {
         // publish runs on subscription; the observable emits once and completes, or errors.
-        return djt.create(emitter -> publish(sign, callback, videoPath, emitter));
+        return Observable.create(emitter -> publish(sign, callback, videoPath, emitter));
     }
 
     private void publish(UploadSign uploadSign, UploadCallback callback, String videoPath, dju emitter) throws Exception {

@@ -16,9 +16,9 @@ import unnamed.JsonParams;
 import unnamed.PreferenceStore;
 import unnamed.UserActionUploadRequest;
 import unnamed.UserSession;
-import unnamed.djt;
+import io.reactivex.Observable;
 import unnamed.dkk;
-import unnamed.drc;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 动态曝光统计
@@ -68,9 +68,9 @@ public class FeedShowStatisticLogic {
         if (null != disposable) {
             disposable.dispose();
         }
-        disposable = djt.interval(3 * 60, TimeUnit.SECONDS)
-                .subscribeOn(drc.b())
-                .observeOn(drc.b())
+        disposable = Observable.interval(3 * 60, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(this::onTick);
     }
 

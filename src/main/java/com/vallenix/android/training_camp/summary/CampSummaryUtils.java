@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Observable2;
-import unnamed.djx;
+import io.reactivex.ObservableSource;
 
 public class CampSummaryUtils {
     private static List<Integer> sortOrder = new ArrayList<>();
@@ -27,7 +27,7 @@ public class CampSummaryUtils {
      * list position. For example, the third step gets show index 3 and step index 2.
      * scrollToPendingStep depends on that step index.
      */
-    public static djx<CampSummary> initSummary(String prefix, int courseId, int productId, CampSummary campSummary) {
+    public static ObservableSource<CampSummary> initSummary(String prefix, int courseId, int productId, CampSummary campSummary) {
         campSummary.setCourse(prefix, courseId, productId);
         for(int i = 0; i < campSummary.getSteps().size(); i++){
             CampReportStep reportStep = campSummary.getSteps().get(i);
@@ -47,7 +47,7 @@ public class CampSummaryUtils {
      * Items are completed in list order and null items are skipped. The summary is changed in
      * place and the same instance is emitted. Declared exceptions propagate to the caller.
      */
-    public static djx<CampSummary> completeSteps(
+    public static ObservableSource<CampSummary> completeSteps(
             CampSummary summary
     ) throws RequestAbortedException, ApiException {
         for (CampReportStep step : summary.getSteps()) {

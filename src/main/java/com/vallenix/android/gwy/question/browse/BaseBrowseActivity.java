@@ -35,9 +35,9 @@ import unnamed.QuestionViewModel;
 import unnamed.R;
 import unnamed.SolutionHost;
 import unnamed.SolutionMorePopup;
-import unnamed.djt;
+import io.reactivex.Observable;
 import unnamed.dkh;
-import unnamed.drc;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.it;
 import unnamed.kd;
 import unnamed.EmptyUtils;
@@ -116,7 +116,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         }
     }
 
-    protected abstract djt<List<Long>> loadQuestionIds();
+    protected abstract Observable<List<Long>> loadQuestionIds();
 
     /**
      * The progress dialog is dismissed only in onData, and the pager is built from the ids
@@ -125,7 +125,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
     protected void fetchQuestionIds() {
         dialogManager.showProgress(this, "");
         loadQuestionIds()
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ApiObserver<List<Long>>(this) {
                     @Override

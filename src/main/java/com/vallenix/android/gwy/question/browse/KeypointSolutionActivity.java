@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.ApiFactory;
 import unnamed.QuestionApi;
-import unnamed.djt;
+import io.reactivex.Observable;
 
 /**
  * Browses the solutions of one keypoint's questions. The ids come from the keypoint API for this
@@ -24,7 +24,7 @@ public class KeypointSolutionActivity extends BaseBrowseActivity {
     String title;
 
     @Override
-    protected djt<List<Long>> loadQuestionIds() {
+    protected Observable<List<Long>> loadQuestionIds() {
         QuestionApi service = ApiFactory.getInstance().getService(QuestionApi.buildPrefix(tiCourse),
                 QuestionApi.class);
         return service.getKeypointQuestionIds(keypointId);

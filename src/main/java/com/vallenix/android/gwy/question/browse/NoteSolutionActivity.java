@@ -7,7 +7,7 @@ import com.vallenix.android.router.annotation.Route;
 import java.util.List;
 
 import unnamed.IdListParser;
-import unnamed.djt;
+import io.reactivex.Observable;
 
 @Route("/{tiCourse}/note/solution")
 public class NoteSolutionActivity extends BaseBrowseActivity {
@@ -21,10 +21,10 @@ public class NoteSolutionActivity extends BaseBrowseActivity {
     long keypointId;
 
     @Override
-    protected djt<List<Long>> loadQuestionIds() {
+    protected Observable<List<Long>> loadQuestionIds() {
         // The ids come from the questionIds request parameter and are parsed locally, with no
         // network call.
-        return djt.just(IdListParser.splitLongs(questionIds));
+        return Observable.just(IdListParser.splitLongs(questionIds));
     }
 
     @Override

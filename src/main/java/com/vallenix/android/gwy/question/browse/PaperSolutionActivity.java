@@ -10,8 +10,8 @@ import java.util.List;
 
 import unnamed.ApiFactory;
 import unnamed.QuestionApi;
-import unnamed.djt;
-import unnamed.djx;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 @Route("/{tiCourse}/paper/{paperId}/solution")
 public class PaperSolutionActivity extends BaseBrowseActivity {
@@ -23,7 +23,7 @@ public class PaperSolutionActivity extends BaseBrowseActivity {
     String title;
 
     @Override
-    protected djt<List<Long>> loadQuestionIds() {
+    protected Observable<List<Long>> loadQuestionIds() {
         // Fetches the paper's answer sheet and turns it into the id list.
         return ApiFactory.getInstance()
                 .getService(QuestionApi.buildPrefix(tiCourse),
@@ -36,12 +36,12 @@ public class PaperSolutionActivity extends BaseBrowseActivity {
      * Widens each int id from the sheet to a Long and keeps the sheet's order. For example, [3, 8]
      * becomes [3L, 8L].
      */
-    private static djx toQuestionIds(Sheet sheet) throws Exception {
+    private static ObservableSource toQuestionIds(Sheet sheet) throws Exception {
         List<Long> questionIds = new ArrayList<>();
         for (int qid : sheet.getQuestionIds()) {
             questionIds.add(Long.valueOf(qid));
         }
-        return djt.just(questionIds);
+        return Observable.just(questionIds);
     }
 
     @Override

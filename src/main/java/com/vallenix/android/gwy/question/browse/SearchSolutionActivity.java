@@ -13,7 +13,7 @@ import java.util.List;
 
 import unnamed.ApiFactory;
 import unnamed.SolutionApi;
-import unnamed.djt;
+import io.reactivex.Observable;
 
 /**
  * Shows either all solutions of a material or a single question.
@@ -35,7 +35,7 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
     }
 
     @Override
-    protected djt<List<Long>> loadQuestionIds() {
+    protected Observable<List<Long>> loadQuestionIds() {
         // A positive materialId takes precedence over questionId. Otherwise the single questionId
         // is shown as a one-page list.
         if (materialId > 0) {
@@ -47,7 +47,7 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
         }
         List<Long> questionIds = new ArrayList<>();
         questionIds.add(questionId);
-        return djt.just(questionIds);
+        return Observable.just(questionIds);
     }
 
     /**

@@ -31,9 +31,9 @@ import unnamed.TimeUtils;
 import unnamed.ToastUtils;
 import unnamed.UploadManager;
 import unnamed.VideoPlayerListener;
-import unnamed.djt;
+import io.reactivex.Observable;
 import unnamed.dkh;
-import unnamed.drc;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.kk;
 
 /**
@@ -198,9 +198,9 @@ public class PreviewActivity extends BaseActivity {
                             return true;
                         });
                     } else {
-                        return djt.just(false);
+                        return Observable.just(false);
                     }
-                }).subscribeOn(drc.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override

@@ -15,7 +15,7 @@ import unnamed.RetrofitManager;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UploadManager;
-import unnamed.djt;
+import io.reactivex.Observable;
 
 /**
  * Collects the SubmitParts of one exercise attempt. It is Serializable, and its parts list is
@@ -35,16 +35,16 @@ abstract class SubmitSession implements Serializable {
         return createHomeworkSession();
     }
 
-    public abstract djt<Integer> submitAnswer(final SubmitPart submitPart);
+    public abstract Observable<Integer> submitAnswer(final SubmitPart submitPart);
 
     public abstract void endExercise(Context context, InterviewQAExerciseDetail exerciseDetail, String kePrefix, String tiPrefix);
 
     private static SubmitSession createRemarkSession() {
         return new SubmitSession() {
             @Override
-            public djt<Integer> submitAnswer(SubmitPart summit) {
+            public Observable<Integer> submitAnswer(SubmitPart summit) {
                 addPart(summit);
-                return djt.just(1);
+                return Observable.just(1);
             }
 
             @Override
@@ -64,7 +64,7 @@ abstract class SubmitSession implements Serializable {
     static SubmitSession createHomeworkSession() {
         return new SubmitSession() {
             @Override
-            public djt<Integer> submitAnswer(final SubmitSession.SubmitPart summit) {
+            public Observable<Integer> submitAnswer(final SubmitSession.SubmitPart summit) {
                 // The part is added before the request, so it appears in getSubmitParts even if
                 // the request fails.
                 addPart(summit);
@@ -78,7 +78,7 @@ abstract class SubmitSession implements Serializable {
                             // error from the request skips it.
                             UploadManager.getInstance().saveUpload(summit.getKePrefix(), summit.getExerciseId(), summit.getQuestionId(), summit.getIndex(),
                                     summit.getFilePath(), summit.isOnlyWifi());
-                            return djt.just(1);
+                            return Observable.just(1);
                         });
             }
 
