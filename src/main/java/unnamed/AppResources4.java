@@ -3,6 +3,9 @@ package unnamed;
 /** The app's R under another name: each field is the R field of the same name. */
 public final class AppResources4 {
     public static final class ColorRes {
+        public static final int my_lecture_playing = unnamed.R.color.my_lecture_playing;
+        public static final int my_lecture_not_ready = unnamed.R.color.my_lecture_not_ready;
+        public static final int lecture_count_down_time = unnamed.R.color.lecture_count_down_time;
         public static final int black_default = unnamed.R.color.black_default;
         public static final int download_progress_bg = unnamed.R.color.download_progress_bg;
         public static final int fb_black = unnamed.R.color.fb_black;
@@ -390,5 +393,26 @@ public final class AppResources4 {
         public static final int pay_succ_to_logistics = unnamed.R.string.pay_succ_to_logistics;
         public static final int select_all = unnamed.R.string.select_all;
         public static final int select_none = unnamed.R.string.select_none;
+    }
+    public static final class DrawableRes {
+        public static final int btn_oval_yellow = unnamed.R.drawable.btn_oval_yellow;
+        public static final int progress_bar_blue = unnamed.R.drawable.progress_bar_blue;
+        public static final int progress_bar_green = unnamed.R.drawable.progress_bar_green;
+        public static final int progress_bar_yellow = unnamed.R.drawable.progress_bar_yellow;
+    }
+    public static final class IdRes {
+        public static final int lecture_item_time_icon = unnamed.R.id.lecture_item_time_icon;
+    }
+    public static final class LayoutRes {
+        public static final int adapter_lecture_all_item = unnamed.R.layout.adapter_lecture_all_item;
+    }
+    public static final class StringRes {
+        public static final int lecture_episodes_count_with_brackets = unnamed.R.string.lecture_episodes_count_with_brackets;
+        public static final int lecture_status_expired = unnamed.R.string.lecture_status_expired;
+        public static final int lecture_status_finished = unnamed.R.string.lecture_status_finished;
+        public static final int lecture_status_not_ready = unnamed.R.string.lecture_status_not_ready;
+        public static final int lecture_status_playing = unnamed.R.string.lecture_status_playing;
+        public static final int sale_status_end = unnamed.R.string.sale_status_end;
+        public static final int sale_status_expired = unnamed.R.string.sale_status_expired;
     }
 }

@@ -244,7 +244,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
          * @param index 由元素位置给到的 index(从１开始)
          */
         private void onItemClick(int index, View view) {
-            callback.accept(index - 1);
+            callback.apply(index - 1);
         }
     }
 
