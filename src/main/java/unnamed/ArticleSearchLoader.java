@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import io.reactivex.schedulers.Schedulers;
 
 import com.vallenix.android.moment.article.model.Article;

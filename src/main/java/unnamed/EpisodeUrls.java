@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class EpisodeUrls {
     private static String getPrefix(String tiku) {
         return ApiPaths.getVersionPrefix(tiku);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import androidx.lifecycle.LiveData;
 
 public class ExploreActionViewModel extends BaseViewModel {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import com.vallenix.android.essay.feature.smartcheck.data.QuestionDiagnose;
 import com.vallenix.android.essay.feature.smartcheck.data.ScoreAnalysis;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.moment.post.homepage.UserMainPageInfo;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;

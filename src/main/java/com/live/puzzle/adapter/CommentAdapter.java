@@ -18,7 +18,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.QuickAdapter;
 import unnamed.QuickViewHolder;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Binds Comment items to item_comment rows; the list starts out as placeholder items.

@@ -96,7 +96,7 @@ import unnamed.KeyboardUtils;
 import unnamed.LogUtils;
 import unnamed.PrefManager;
 import unnamed.ScreenUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.anw;
 import unnamed.LogUploader;

@@ -124,7 +124,7 @@ import unnamed.YuantikuDbHelper;
 import unnamed.RxErrorHandler;
 import unnamed.PrefHelper;
 import unnamed.AlarmController;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.HttpResponse;
 import unnamed.BroadcastManager;
 import unnamed.MultiDexInstaller;

@@ -31,7 +31,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.DialogButtonClickIntent;
 import unnamed.EditTextUtils;
 import unnamed.LectureOrderRequest;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UiHelper;
 
 /**

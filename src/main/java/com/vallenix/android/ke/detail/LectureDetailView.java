@@ -38,7 +38,7 @@ import unnamed.LectureSpanFormatter;
 import unnamed.LectureTitleBinder;
 import unnamed.SaleCountdownTicker;
 import unnamed.Statistics2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.CourseRouter;
 import unnamed.UserSession;

@@ -36,7 +36,7 @@ import unnamed.MainThreadScheduler;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ViewAnimatorCompat;
 
 /**

@@ -32,7 +32,7 @@ import unnamed.LectureNavigator;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows a lecture in three tabs: the intro web page, the episode list and the teacher list. It

@@ -29,7 +29,7 @@ import unnamed.ImageTransformation;
 import unnamed.MomentViews;
 import unnamed.QuestionActions;
 import unnamed.RoundedCornersTransformation;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UiResources;
 import unnamed.VipIconBinder;
 

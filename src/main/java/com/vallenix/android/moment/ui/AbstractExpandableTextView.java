@@ -23,7 +23,7 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 
 import unnamed.DimenUtils;
 import unnamed.R2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 该类对于类似朋友圈多行文本折叠展开的场景的UI进行了封装。主要特点如下：

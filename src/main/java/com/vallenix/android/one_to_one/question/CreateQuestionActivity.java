@@ -52,7 +52,7 @@ import unnamed.LengthLimitFilter;
 import unnamed.QuestionUploadViewModel2;
 import unnamed.R;
 import unnamed.Router;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 import unnamed.ToastUtils;
 import unnamed.UploadStatus;

@@ -30,7 +30,7 @@ import unnamed.DimenUtils;
 import unnamed.ImagePreviewAdapter;
 import unnamed.IntPairCallback;
 import unnamed.R;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 
 /**

@@ -41,7 +41,7 @@ import unnamed.R;
 import unnamed.RetrofitManager;
 import unnamed.Router;
 import unnamed.StatusBarUtils2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 import unnamed.ApiObserver;
 

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import unnamed.AppResources;
 import unnamed.DimenUtils;
 import unnamed.SpUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class CircleScoreChartView extends View{
 

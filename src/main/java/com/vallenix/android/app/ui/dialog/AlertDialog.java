@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import unnamed.AppResources;
 import unnamed.BaseDialog;
 import unnamed.DensityUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Message dialog with up to two buttons. The title, the message and either button is hidden when

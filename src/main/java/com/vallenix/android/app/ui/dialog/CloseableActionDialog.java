@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import unnamed.AppResources;
 import unnamed.BaseDialog;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Action dialog with a close view and two buttons over an image with rounded top corners. Unlike

@@ -16,7 +16,7 @@ import unnamed.AppResources;
 import unnamed.DensityUtils;
 import unnamed.KeyboardUtils;
 import unnamed.RoundedBackgroundDrawable;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 
 /**

@@ -20,7 +20,7 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.R;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Small recommendation card bound from a RecLecture. Each text view appears only when its text is

@@ -29,7 +29,7 @@ import unnamed.ResultObserver;
 import unnamed.Router;
 import unnamed.StatusBarUtils2;
 import unnamed.Statistics2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UiHelper;
 
 @Route(value = "/shenlun/miniJam/latest", priority = 1)

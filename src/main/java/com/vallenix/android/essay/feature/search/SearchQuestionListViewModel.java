@@ -19,7 +19,7 @@ import unnamed.PageLoadCallback;
 import unnamed.PagingViewModel;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.TrackLogUploader;
 import unnamed.UserSession;
 

@@ -13,7 +13,7 @@ import com.vallenix.android.ubb.UbbView;
 
 import unnamed.R;
 import unnamed.DimenUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UbbImageListener;
 
 /**

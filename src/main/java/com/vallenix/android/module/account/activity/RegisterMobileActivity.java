@@ -30,7 +30,7 @@ import unnamed.R;
 import unnamed.RegisterRequest;
 import unnamed.RsaUtils;
 import unnamed.Statistics2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UiHelper;
 import unnamed.UserLoginApi;
 import unnamed.UserSession;

@@ -10,7 +10,7 @@ import unnamed.FormApi;
 import unnamed.GsonHelper;
 import unnamed.LogUtils;
 import unnamed.RequestParams;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class LoginApi extends FormApi {
     @Override

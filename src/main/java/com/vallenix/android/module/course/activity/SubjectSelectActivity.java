@@ -64,7 +64,7 @@ import unnamed.SwipeCallback;
 import unnamed.SubscribedSubjectAdapter;
 import unnamed.StatusBarUtils;
 import unnamed.CollectionUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ComponentHost;
 import unnamed.ContextCompat;
 import unnamed.LocalBroadcastManager;

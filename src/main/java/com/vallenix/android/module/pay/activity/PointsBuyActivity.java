@@ -30,7 +30,7 @@ import unnamed.PayApi;
 import unnamed.PayResourceIds;
 import unnamed.ResultObserver;
 import unnamed.Router;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Exchanges points for one unit of a product. A delivery address is attached only when needAddress

@@ -25,7 +25,7 @@ import unnamed.ItemData;
 import unnamed.MainScheduler;
 import unnamed.Observable2;
 import unnamed.PayResourceIds;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 
 /**

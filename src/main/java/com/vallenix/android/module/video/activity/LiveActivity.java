@@ -65,7 +65,7 @@ import unnamed.Router;
 import unnamed.SingletonToast;
 import unnamed.SoftKeyboardAdjuster;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.StrokeRequest;
 import unnamed.UserSession;
 

@@ -40,7 +40,7 @@ import unnamed.Observable2;
 import unnamed.PayApi;
 import unnamed.ResultObserver;
 import unnamed.Statistics2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UserSession;
 import unnamed.VipResources;
 import unnamed.kk;

@@ -35,7 +35,7 @@ import unnamed.ImageOptions;
 import unnamed.ImageTransformation;
 import unnamed.MomentViews;
 import unnamed.RoundedCornersTransformation;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Renders one article row. Every setArticle call discards all children and inflates a fresh

@@ -30,7 +30,7 @@ import unnamed.NetworkCalls;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
 import unnamed.Router;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 import unnamed.ToastUtils;
 import unnamed.WebAppUrlBuilder;

@@ -37,7 +37,7 @@ import unnamed.PayResultDialog;
 import unnamed.QuestionUploadViewModel;
 import unnamed.Router;
 import unnamed.Statistics2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 
 /**

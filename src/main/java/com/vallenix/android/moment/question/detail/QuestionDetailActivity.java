@@ -44,7 +44,7 @@ import unnamed.RequestParams;
 import unnamed.ResultObserver;
 import unnamed.Router;
 import unnamed.Statistics2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.TouristLimitManager;
 import unnamed.Transformer;

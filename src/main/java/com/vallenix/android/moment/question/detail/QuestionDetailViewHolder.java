@@ -33,7 +33,7 @@ import unnamed.QuestionActions;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.TimeFormatter3;
 import unnamed.TriConsumer;
 import unnamed.UserSession;

@@ -46,7 +46,7 @@ import unnamed.R;
 import unnamed.Router;
 import unnamed.RouteRequest;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.TriConsumer;
 

@@ -49,7 +49,7 @@ import unnamed.ApiRequest;
 import unnamed.DateAdapter;
 import unnamed.Selectable;
 import unnamed.ServerUrls;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 import unnamed.ToastUtils;
 

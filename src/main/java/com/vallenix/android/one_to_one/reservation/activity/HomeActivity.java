@@ -30,7 +30,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SaleTextHelper;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 
 /**

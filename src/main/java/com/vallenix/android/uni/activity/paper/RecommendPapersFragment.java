@@ -29,7 +29,7 @@ import java.lang.reflect.Type;
 import java.sql.SQLException;
 import java.util.List;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.CourseSetManager2;

@@ -14,7 +14,7 @@ import unnamed.HttpResponse;
 import unnamed.JsonUtils;
 import unnamed.ParamEntry;
 import unnamed.SingleObjectApi;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.TipController;
 
 /**

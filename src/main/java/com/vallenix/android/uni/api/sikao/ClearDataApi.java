@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.ApiParams;
 import unnamed.AndroidUrls;
 import unnamed.FormApi;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Posts to the reset URL; subclasses decide what 403 and 412 responses mean.

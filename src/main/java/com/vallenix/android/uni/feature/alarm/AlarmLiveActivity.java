@@ -25,7 +25,7 @@ import unnamed.AlarmScheduler;
 import unnamed.JsonUtils;
 import unnamed.Router;
 import unnamed.StatusBarUtils2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Full-screen prompt for a live alarm, opened through this route with an AlarmInfo parameter.

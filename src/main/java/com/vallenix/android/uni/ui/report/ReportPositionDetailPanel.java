@@ -14,7 +14,7 @@ import com.live.puzzle.R;
 
 import java.text.DecimalFormat;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows position, rank over total, highest score and average score.

@@ -38,7 +38,7 @@ import unnamed.ExerciseController;
 import unnamed.ExerciseRequestBuilder;
 import unnamed.PaperPdfCache;
 import unnamed.SourceListViewModel;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UserAnswerRequestFactory;
 import unnamed.ViewModelProvider;
 import unnamed.ViewModelProviders;

@@ -75,7 +75,7 @@ import unnamed.ApiRequest;
 import unnamed.ScratchDataStore;
 import unnamed.ScratchStroke;
 import unnamed.SpeechRecognitionManager;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 import unnamed.TipsPrefs;
 import unnamed.UiHelper;

@@ -42,7 +42,7 @@ import unnamed.ResponseObserver;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.TextListUtils;
 import unnamed.UbbImageListener;
 import unnamed.UbbSelectionController;

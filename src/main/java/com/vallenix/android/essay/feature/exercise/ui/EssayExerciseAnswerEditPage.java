@@ -22,7 +22,7 @@ import unnamed.AppResources3;
 import unnamed.ChineseNumbers;
 import unnamed.DimenUtils;
 import unnamed.KeyboardUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UiHelper;
 
 /**

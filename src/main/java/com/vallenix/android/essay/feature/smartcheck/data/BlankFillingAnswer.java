@@ -7,7 +7,7 @@ import unnamed.ArrayCopyUtils;
 import unnamed.ArrayUtils;
 import unnamed.ArrayUtils2;
 import unnamed.LogUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class BlankFillingAnswer extends Answer {
     private String[] blanks;

@@ -49,7 +49,7 @@ import unnamed.R;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
 import unnamed.Router;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 import unnamed.TouristLimitManager;
 import unnamed.UiHelper;

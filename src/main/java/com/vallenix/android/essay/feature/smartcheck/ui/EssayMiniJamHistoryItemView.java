@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 
 import unnamed.DateUtils;
 import unnamed.R;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.VerticalCenterImageSpan;
 
 /**

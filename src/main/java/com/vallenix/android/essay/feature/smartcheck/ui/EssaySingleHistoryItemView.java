@@ -32,7 +32,7 @@ import java.util.Map;
 import unnamed.DateUtils;
 import unnamed.DensityUtils;
 import unnamed.R;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.VerticalCenterImageSpan;
 
 /**

@@ -31,7 +31,7 @@ import unnamed.R;
 import unnamed.ResultObserver;
 import unnamed.Router;
 import unnamed.Statistics2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Paged history list for one history type. Subclasses override the layout, adapter, type id, type

@@ -34,7 +34,7 @@ import unnamed.RoundedCornersTransformation;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
 

@@ -48,7 +48,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
 import unnamed.StatLogger3;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.UmengStatistics;
 

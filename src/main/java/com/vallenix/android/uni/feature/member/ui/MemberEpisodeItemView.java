@@ -27,7 +27,7 @@ import unnamed.ImageOptions;
 import unnamed.ImageUrlBuilder;
 import unnamed.LoginErrorHandler;
 import unnamed.MaterialDownloader;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.UmengStatistics;
 

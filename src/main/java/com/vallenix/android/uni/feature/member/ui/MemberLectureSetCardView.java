@@ -25,7 +25,7 @@ import unnamed.RecyclerItemBinder;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger3;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lecture-set card sized so that two fit across the screen, with the cover scaled on every bind.

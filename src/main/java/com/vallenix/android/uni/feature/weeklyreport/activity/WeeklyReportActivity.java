@@ -32,7 +32,7 @@ import unnamed.MainThreadScheduler;
 import unnamed.NetworkCalls;
 import unnamed.ResultObserver;
 import unnamed.StatusBarUtils2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ViewPagerAdapter;
 import unnamed.WeeklyReportUrls;
 

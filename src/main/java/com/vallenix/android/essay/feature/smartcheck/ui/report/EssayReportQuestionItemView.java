@@ -12,7 +12,7 @@ import com.vallenix.android.essay.feature.smartcheck.data.QuestionDiagnose;
 import unnamed.AppResources3;
 import unnamed.DateUtils;
 import unnamed.ScoreUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One row in the report's question list, showing a question's order, its type, its full mark, the
