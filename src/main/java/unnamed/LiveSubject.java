@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Looper;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * A MutableLiveData that can be fed from any thread: emit sets the value at once on the main
+ * thread and posts it from others; post always posts.
+ */
+public class LiveSubject<T> extends MutableLiveData<T> {
+
+    public void emit(T value) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            setValue(value);
+        } else {
+            postValue(value);
+        }
+    }
+
+    public void post(T value) {
+        postValue(value);
+    }
+}
