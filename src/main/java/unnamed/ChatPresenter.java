@@ -327,7 +327,7 @@ public class ChatPresenter implements Observer {
         } else if (observable instanceof GroupEvent) {
             // Assumes DEL notifications carry a String in data; any other type throws
             // ClassCastException.
-            if ((obj instanceof GroupEvent.Notification) && ((GroupEvent.Notification) obj).type == GroupEvent.NotifyType.DEL && ((String) ((GroupEvent.Notification) obj).data).equals(this.peer) && this.conversation.getType() == TIMConversationType.Group) {
+            if ((obj instanceof GroupEvent.NotifyCmd) && ((GroupEvent.NotifyCmd) obj).type == GroupEvent.NotifyType.DEL && ((String) ((GroupEvent.NotifyCmd) obj).data).equals(this.peer) && this.conversation.getType() == TIMConversationType.Group) {
                 this.chatView.onGroupDeleted();
                 return;
             }

@@ -81,7 +81,7 @@ public class GroupInfoPresenter implements Observer {
         } else if (observable instanceof GroupEvent) {
             // DEL reports deletion and stops. Every other group event reloads both members and
             // info.
-            if ((obj instanceof GroupEvent.Notification) && ((GroupEvent.Notification) obj).type == GroupEvent.NotifyType.DEL) {
+            if ((obj instanceof GroupEvent.NotifyCmd) && ((GroupEvent.NotifyCmd) obj).type == GroupEvent.NotifyType.DEL) {
                 this.listener.onGroupDeleted(this.groupId);
                 return;
             }

@@ -370,14 +370,14 @@ public class ImManager implements TIMCallBack, Observer {
 
     /**
      * Dispatcher updates and group ADD or UPDATE notices broadcast im.message.unread, and a group
-     * DEL notice fetches the identity again. For GroupEvent the arg must be a GroupEvent.Notice.
+     * DEL notice fetches the identity again. For GroupEvent the arg must be a GroupEvent.NotifyCmd.
      */
     @Override
     public void update(Observable o, Object arg) {
         if (o instanceof ImMessageDispatcher) {
             getApplication().sendBroadcast(new Intent("im.message.unread"));
         } else if (o instanceof GroupEvent) {
-            GroupEvent.Notice event = (GroupEvent.Notice) arg;
+            GroupEvent.NotifyCmd event = (GroupEvent.NotifyCmd) arg;
             if (event.type.equals(GroupEvent.NotifyType.ADD) || event.type.equals(GroupEvent.NotifyType.UPDATE)) {
                 getApplication().sendBroadcast(new Intent("im.message.unread"));
             } else if (event.type == GroupEvent.NotifyType.DEL) {

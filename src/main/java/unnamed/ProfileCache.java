@@ -55,8 +55,8 @@ public class ProfileCache implements Observer {
 	public void update(Observable observable, Object data) {
 		if (observable instanceof ImObservable) {
 			refresh();
-		} else if (observable instanceof GroupEvent && data instanceof GroupEvent.GroupChange) {
-			GroupEvent.GroupChange change = (GroupEvent.GroupChange) data;
+		} else if (observable instanceof GroupEvent && data instanceof GroupEvent.NotifyCmd) {
+			GroupEvent.NotifyCmd change = (GroupEvent.NotifyCmd) data;
 			if (change.type == GroupEvent.NotifyType.ADD) {
 				loadGroupMembers(((TIMGroupCacheInfo) change.data).getGroupInfo().getGroupId());
 			}

@@ -244,7 +244,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
                 }
                 qqGroupView.findViewById(R.id.message_remind).setVisibility(View.VISIBLE);
             } else if (o instanceof GroupEvent) {
-                GroupEvent.Notification payload = (GroupEvent.Notification) arg;
+                GroupEvent.NotifyCmd payload = (GroupEvent.NotifyCmd) arg;
                 if (payload.data instanceof TIMGroupCacheInfo) {
                     if (!((TIMGroupCacheInfo) payload.data).getGroupInfo().getGroupId().equals(episodeInfo.getImGroupId())) {
                         return;
