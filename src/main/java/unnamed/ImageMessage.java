@@ -110,10 +110,10 @@ public class ImageMessage extends ChatMessageItem {
                         case Thumb:
                             thumbImage = image;
                             final String uuid = image.getUuid();
-                            if (!FileUtil.b(uuid)) {
+                            if (!FileUtil.isCacheFileExist(uuid)) {
                                 // The download is asynchronous; showImage runs from onSuccess,
                                 // otherwise immediately.
-                                image.getImage(FileUtil.a(uuid), new TIMCallBack() {
+                                image.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
                                     @Override
                                     public void onError(int code, String desc) {
                                         Log.e("ImageMessage", "getImage failed. " + "code: " + code + " errmsg: " + desc);
@@ -150,13 +150,13 @@ public class ImageMessage extends ChatMessageItem {
             switch (image.getType()) {
                 case Original:
                     final String uuid = image.getUuid();
-                    if (FileUtil.b(uuid + ".jpg")) {
+                    if (FileUtil.isCacheFileExist(uuid + ".jpg")) {
                         Toast.makeText(ImManager.getInstance().getContext(), ImManager.getInstance().getContext().getString(AppRes.string.save_exist),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    image.getImage(FileUtil.a(uuid + ".jpg"), new TIMCallBack() {
+                    image.getImage(FileUtil.getCacheFilePath(uuid + ".jpg"), new TIMCallBack() {
                         @Override
                         public void onError(int code, String desc) {
                             Log.e("ImageMessage", "getFile failed. " + "code: " + code + " errmsg: " + desc);
@@ -168,7 +168,7 @@ public class ImageMessage extends ChatMessageItem {
                                     Toast.LENGTH_SHORT).show();
                             // After download, the file is inserted into MediaStore and a scan
                             // broadcast is sent so the gallery lists it.
-                            File file = new File(FileUtil.a(uuid + ".jpg"));
+                            File file = new File(FileUtil.getCacheFilePath(uuid + ".jpg"));
                             try {
                                 MediaStore.Images.Media.insertImage(ImManager.getInstance().getApplication().getContentResolver(), file
                                         .getAbsolutePath(), file.getName(), null);
@@ -265,7 +265,7 @@ public class ImageMessage extends ChatMessageItem {
      * Decodes the downloaded thumbnail; a failed decode shows the default image instead.
      */
     private void showImage(final MessageAdapter.ViewHolder viewHolder, String filename) {
-        Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.a(filename));
+        Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(filename));
         ImageView imageView = new ImageView(ImManager.getInstance().getContext());
         if (bitmap != null) {
             imageView.setImageBitmap(roundCorners(bitmap, UiHelper.dpToPx(15)));
@@ -316,12 +316,12 @@ public class ImageMessage extends ChatMessageItem {
      */
     private void openImage(Context context) {
 
-        if (FileUtil.b(originalImage.getUuid())) {
+        if (FileUtil.isCacheFileExist(originalImage.getUuid())) {
             Intent intent = new Intent(context, ImageViewActivity.class);
             intent.putExtra("filename", originalImage.getUuid());
             intent.putExtra("isOrigin", true);
             context.startActivity(intent);
-        } else if (FileUtil.b(thumbImage.getUuid())) {
+        } else if (FileUtil.isCacheFileExist(thumbImage.getUuid())) {
             ImageDownloader.getInstance().setImage(originalImage);
             Intent intent = new Intent(context, ImageViewActivity.class);
             intent.putExtra("filename", thumbImage.getUuid());
