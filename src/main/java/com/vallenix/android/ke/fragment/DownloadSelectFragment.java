@@ -274,7 +274,7 @@ public class DownloadSelectFragment extends BaseFragment {
                 super.onApiError(error);
             }
         });
-        loader.call(getRequestOwner());
+        loader.call(getRequestContext());
     }
 
     /**
