@@ -80,9 +80,9 @@ public class ViewUtils {
         // The header closes over 800 ms, and loading stays visible for at least 300 ms.
         frame.setDurationToCloseHeader(800);
         frame.setHeaderView(pullRefreshHeaderView);
-        frame.a(pullRefreshHeaderView);
+        frame.addPtrUIHandler(pullRefreshHeaderView);
         frame.setLoadingMinTime(300);
-        frame.a(false);
+        frame.disableWhenHorizontalMove(false);
         frame.setPtrHandler(handler);
     }
 
