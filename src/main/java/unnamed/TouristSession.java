@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.apache.commons.lang3.StringUtils;
 
 import android.content.BroadcastReceiver;
@@ -37,7 +39,7 @@ public class TouristSession {
     }
     
     public void registerActionReceiver() {
-        BroadcastManager broadcastManager = BroadcastManager.getInstance(AppInitializer.getInstance().getContext());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(AppInitializer.getInstance().getContext());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("feed.home.refresh");
         intentFilter.addAction("question.submit.succ");

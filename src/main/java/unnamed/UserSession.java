@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Intent;
 
 import com.vallenix.android.business.common.exception.NotLoginException;
@@ -85,7 +87,7 @@ public class UserSession extends BaseUserSession {
         TouristSession.getInstance().clearTouristToken();
         setUser(user);
         setUserAccount(account);
-        BroadcastManager.getInstance(ActivityStack.getInstance().getApplication()).sendBroadcast(new Intent("action.account.login"));
+        LocalBroadcastManager.getInstance(ActivityStack.getInstance().getApplication()).sendBroadcast(new Intent("action.account.login"));
     }
 
     public void onTouristLogin(int uid, String token) {
@@ -94,7 +96,7 @@ public class UserSession extends BaseUserSession {
         setUser(user);
         setUserAccount(""+uid);
         TouristSession.getInstance().setTouristToken(token);
-        BroadcastManager.getInstance(ActivityStack.getInstance().getApplication()).sendBroadcast(new Intent("action.account.login"));
+        LocalBroadcastManager.getInstance(ActivityStack.getInstance().getApplication()).sendBroadcast(new Intent("action.account.login"));
     }
 
     public String getNickname() {
@@ -122,7 +124,7 @@ public class UserSession extends BaseUserSession {
             setLastUid(user.getId());
             Intent intent = new Intent("quiz.change");
             intent.putExtra("quiz", user.getQuiz());
-            BroadcastManager.getInstance(ActivityStack.getInstance().getApplication()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(ActivityStack.getInstance().getApplication()).sendBroadcast(intent);
         }
     }
     
@@ -140,7 +142,7 @@ public class UserSession extends BaseUserSession {
     }
 
     public void logout() {
-        BroadcastManager.getInstance(ActivityStack.getInstance().getApplication())
+        LocalBroadcastManager.getInstance(ActivityStack.getInstance().getApplication())
                 .sendBroadcast(new Intent("user.logout").putExtra("uid", getUserId()));
         CookieStore.getInstance().clear();
         clearUser();

@@ -126,7 +126,7 @@ import unnamed.PrefHelper;
 import unnamed.AlarmController;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.HttpResponse;
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MultiDexInstaller;
 import unnamed.ResponseParser;
 
@@ -298,7 +298,7 @@ public class UniApplication extends DefaultApplicationLike {
         filter.addAction("user.logout");
         filter.addAction("app.enter");
         filter.addAction("buy.success");
-        BroadcastManager.getInstance(getApplication()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getApplication()).registerReceiver(receiver, filter);
 
         AlarmScheduler.getInstance().rescheduleAll();
 
@@ -450,7 +450,7 @@ public class UniApplication extends DefaultApplicationLike {
         // Despite the variable name, this listens for the login action and re-applies the Bugly
         // user id after each login.
         IntentFilter logoutFilter = new IntentFilter("action.account.login");
-        BroadcastManager.getInstance(ActivityStack.getInstance().getApplication())
+        LocalBroadcastManager.getInstance(ActivityStack.getInstance().getApplication())
                 .registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -589,7 +589,7 @@ public class UniApplication extends DefaultApplicationLike {
             doInitIM();
         }
         IntentFilter logoutFilter = new IntentFilter("action.account.login");
-        BroadcastManager.getInstance(ActivityStack.getInstance().getApplication())
+        LocalBroadcastManager.getInstance(ActivityStack.getInstance().getApplication())
                 .registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -751,7 +751,7 @@ public class UniApplication extends DefaultApplicationLike {
 
         IntentFilter logoutFilter = new IntentFilter("action.account.login");
         logoutFilter.addAction("user.logout");
-        BroadcastManager.getInstance(ActivityStack.getInstance().getApplication())
+        LocalBroadcastManager.getInstance(ActivityStack.getInstance().getApplication())
                 .registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {

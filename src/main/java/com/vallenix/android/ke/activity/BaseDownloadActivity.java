@@ -21,7 +21,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import java.util.List;
 
 import unnamed.AppResources4;
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.CoursePagerAdapter;
 import unnamed.DensityUtil;
 import unnamed.LectureCourseListRequest;
@@ -61,7 +61,7 @@ public abstract class BaseDownloadActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
     }
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -77,7 +77,7 @@ public abstract class BaseDownloadActivity extends BaseActivity {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.download.load.end");
-        BroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver, filter);
     }
 
     protected void loadData() {

@@ -26,7 +26,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import unnamed.AppResources5;
 import unnamed.AppRuntime;
 import unnamed.ArticleAudioPlayer;
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PrefHelper;
@@ -143,7 +143,7 @@ public class AudioView extends LinearLayout {
             View guide = LayoutInflater.from(root.getContext()).inflate(AppResources5.layout.feed_view_guide_article_audio, null);
             root.addView(guide, lp);
             // Paired with "home.tab.mask.remove" in dismissGuide.
-            BroadcastManager.getInstance(root.getContext()).sendBroadcast(new Intent("home.tab.mask.on"));
+            LocalBroadcastManager.getInstance(root.getContext()).sendBroadcast(new Intent("home.tab.mask.on"));
             guide.setOnClickListener(view -> dismissGuide(root, guide, view));
         }
         // Added after the guide, so the bar is drawn above it.
@@ -160,7 +160,7 @@ public class AudioView extends LinearLayout {
 
     private static void dismissGuide(ViewGroup root, View guide, View view) {
         root.removeView(guide);
-        BroadcastManager.getInstance(root.getContext()).sendBroadcast(new Intent("home.tab.mask.remove"));
+        LocalBroadcastManager.getInstance(root.getContext()).sendBroadcast(new Intent("home.tab.mask.remove"));
         // Marked only on dismissal, so an undismissed guide returns next time.
         PrefHelper.putBoolean("module.feed.pref", getGuideKey(), true);
     }
