@@ -60,7 +60,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
             long episodeId = intent.getLongExtra("key.episode.id", 0L);
             String courseSetPrefix = intent.getStringExtra("key.course.set");
             if (action.equals("action.download.add")) {
-                EpisodeDownloadBean bean = EpisodeDownloadQuery.findBean(episodeDao, episodeId, courseSetPrefix);
+                EpisodeDownloadBean bean = EpisodeDownloadQuery.find(episodeDao, episodeId, courseSetPrefix);
                 if (bean != null) {
                     // A newly added download starts out as waiting (3).
                     bean.setStatus(3);
@@ -158,7 +158,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
         item.setSpeed2(0);
         // On start (1), the item's meta is reloaded from the stored bean.
         if (1 == item.getStatus()) {
-            item.setMeta(EpisodeDownloadQuery.findBean(episodeDao, episodeId, courseSetPrefix).getMeta());
+            item.setMeta(EpisodeDownloadQuery.find(episodeDao, episodeId, courseSetPrefix).getMeta());
         }
         updateContainers();
     }

@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.CollectionUtils2;
 import unnamed.EnvironmentInfo;
-import unnamed.EpisodeDownloadQuery;
+import unnamed.EpisodeDownloadManager;
 import unnamed.EpisodeItemRequest;
 import unnamed.HeaderFooterAdapter;
 import unnamed.LoadMoreListener;
@@ -476,14 +476,14 @@ public class DownloadSelectFragment extends BaseFragment {
             if (downloadItem.isSelected()) {
                 downloadItem.setStatus(1);
                 if (downloadItem.getEpisode().getMediaType() == 0) {
-                    EpisodeDownloadQuery.getInstance().download(downloadItem.getEpisode(),
-                            courseSetPrefix, downloadByWifi);
+                    EpisodeDownloadManager.getInstance().addEpisode(downloadItem.getEpisode(),
+                            courseSetPrefix, downloadByWifi, -1);
                 } else if (downloadItem.getEpisode().getMediaType() == 1) {
                     int closestQuality = findClosestQuality(selectedQuality, downloadItem.getEpisode().getMediaSizes());
                     if (closestQuality < 0) {
                         continue;
                     }
-                    EpisodeDownloadQuery.getInstance().download(downloadItem.getEpisode(),
+                    EpisodeDownloadManager.getInstance().addEpisode(downloadItem.getEpisode(),
                             courseSetPrefix, downloadByWifi, closestQuality);
                 } else {
                     continue;

@@ -49,6 +49,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.CookieStore;
 import unnamed.DialogButtonClickIntent;
 import unnamed.EnvironmentInfo;
+import unnamed.EpisodeDownloadManager;
 import unnamed.EpisodeDownloadQuery;
 import unnamed.EpisodeFetcher;
 import unnamed.EpisodeFileHelper;
@@ -233,7 +234,7 @@ public class OfflinePlayActivity extends VideoActivity {
             @Override
             public void onClick(View v) {
                 Statistics2.getInstance().trackEvent(getActivity(), "fb_replay_download_episode");
-                EpisodeDownloadBean bean = EpisodeDownloadQuery.queryDownload(
+                EpisodeDownloadBean bean = EpisodeDownloadQuery.find(
                         DbHelper.createDao(EpisodeDownloadBean.class), episodeId, kePrefix);
                 if (bean != null) {
                     int status = bean.getStatus();
@@ -307,7 +308,7 @@ public class OfflinePlayActivity extends VideoActivity {
                 RuntimeExceptionDao dao = DbHelper
                         .createDao(EpisodeDownloadBean.class);
                 EpisodeDownloadBean bean = EpisodeDownloadQuery
-                        .queryDownload(dao, episodeId, kePrefix);
+                        .find(dao, episodeId, kePrefix);
                 if (bean != null) {
                     LogUtils.debug(getClass(), bean.getStatus() + "");
                     if (bean.getStatus() == 2) {
@@ -377,7 +378,7 @@ public class OfflinePlayActivity extends VideoActivity {
      * Wi-Fi.
      */
     private void setMoreMenuVisible(boolean isAutoDownLoad) {
-        EpisodeDownloadQuery.getInstance().addDownload(episode, kePrefix, isAutoDownLoad);
+        EpisodeDownloadManager.getInstance().addEpisode(episode, kePrefix, isAutoDownLoad, -1);
         UiHelper.showToast(R.string.play_download_add);
     }
 
@@ -665,7 +666,7 @@ public class OfflinePlayActivity extends VideoActivity {
             RuntimeExceptionDao dao = DbHelper
                     .createDao(EpisodeDownloadBean.class);
             EpisodeDownloadBean bean = EpisodeDownloadQuery
-                    .queryDownload(dao, episodeId, kePrefix);
+                    .find(dao, episodeId, kePrefix);
             if (bean != null) {
                 episode = bean.getEpisodeDetailObj();
                 episodeMeta = bean.getVallenixEpisodeMetaObj();
@@ -778,7 +779,7 @@ public class OfflinePlayActivity extends VideoActivity {
     protected void loadKeynote() {
         RuntimeExceptionDao dao = DbHelper
                 .createDao(EpisodeDownloadBean.class);
-        EpisodeDownloadQuery.queryDownload(dao, episodeId, kePrefix);
+        EpisodeDownloadQuery.find(dao, episodeId, kePrefix);
         boolean hasData = false;
         try {
             String filename = EpisodeFileHelper

@@ -262,7 +262,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
             // With no network, the episode comes only from the download record, and having no
             // record ends the screen.
             RuntimeExceptionDao<EpisodeDownloadBean, Long> dao = DbHelper.createDao(EpisodeDownloadBean.class);
-            EpisodeDownloadBean dbObject = EpisodeDownloadQuery.queryBean(dao, episodeId, kePrefix);
+            EpisodeDownloadBean dbObject = EpisodeDownloadQuery.find(dao, episodeId, kePrefix);
             if (dbObject == null) {
                 showLoadFailAndExit();
             } else {
@@ -303,7 +303,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
             }.call(this);
         } else {
             RuntimeExceptionDao<EpisodeDownloadBean, Long> dao = DbHelper.createDao(EpisodeDownloadBean.class);
-            EpisodeDownloadBean dbObject = EpisodeDownloadQuery.queryBean(dao, episodeId, kePrefix);
+            EpisodeDownloadBean dbObject = EpisodeDownloadQuery.find(dao, episodeId, kePrefix);
             // Offline playback needs both the download record and a single replay file. The list
             // then holds just the record's media entry.
             if (dbObject != null) {
@@ -477,7 +477,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
         // A downloaded copy is preferred. When both the record and the single file exist, the file
         // URL is played and the format comes from the stored record, not from the list.
         RuntimeExceptionDao<EpisodeDownloadBean, Long> dao = DbHelper.createDao(EpisodeDownloadBean.class);
-        EpisodeDownloadBean bean = EpisodeDownloadQuery.queryBean(dao, episodeId, kePrefix);
+        EpisodeDownloadBean bean = EpisodeDownloadQuery.find(dao, episodeId, kePrefix);
         if (bean != null) {
             File replayFile = findLocalReplayFile();
             if (replayFile != null) {
