@@ -132,10 +132,10 @@ public class UiHelper {
 		FbActivity activity = AppRuntime.getInstance().getCurrentActivity();
 		if (activity != null) {
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.a(0, fragmentContainerId, 0, 0);
-			transaction.a(fragmentManager.a(tag));
-			transaction.c();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.setCustomAnimations(0, fragmentContainerId, 0, 0);
+			transaction.remove(fragmentManager.findFragmentByTag(tag));
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

@@ -1128,9 +1128,9 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         downloadShowing = false;
         downloadContainer.setVisibility(View.GONE);
         // dismiss download fragments
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(downloadFragment);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(downloadFragment);
+        transaction.commit();
         downloadFragment = null;
     }
 
@@ -1160,17 +1160,17 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
                 }
             });
             fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(R.id.episode_container, downloadFragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.episode_container, downloadFragment);
             // hide first by default
-            transaction.b(downloadFragment);
-            transaction.d();
+            transaction.hide(downloadFragment);
+            transaction.commit();
         }
         downloadShowing = true;
         downloadContainer.setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.c(downloadFragment);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.show(downloadFragment);
+        transaction.commit();
         Statistics2.getInstance().trackEvent(getBaseContext(), "mine_lecture_download");
     }
 

@@ -62,14 +62,14 @@ public class ExerciseHistoryActivity extends BaseActivity {
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The lecture id is passed in the fragment's arguments so the fragment can read it again
         // after being recreated.
         ExerciseHistoryFragment fragment = ExerciseHistoryFragment.newInstance(lectureId);
-        transaction.a(SmallClassResources.id.smallclass_exercise_history_container, fragment, ExerciseHistoryFragment.class.getName());
+        transaction.add(SmallClassResources.id.smallclass_exercise_history_container, fragment, ExerciseHistoryFragment.class.getName());
 
-        transaction.d();
+        transaction.commit();
     }
 
     public static class ExerciseHistoryFragment extends BaseHistoryFragment {

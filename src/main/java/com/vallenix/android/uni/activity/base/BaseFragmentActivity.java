@@ -23,10 +23,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = createFragment();
-        transaction.a(R.id.fragment_container, currentFragment, getFragmentTag());
-        transaction.d();
+        transaction.add(R.id.fragment_container, currentFragment, getFragmentTag());
+        transaction.commit();
     }
 
     protected abstract Fragment createFragment();

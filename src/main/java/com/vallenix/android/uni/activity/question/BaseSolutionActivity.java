@@ -605,12 +605,12 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         // The callback is attached before the fragment is added.
         popupTipListener.attachTo(tipFragment);
         FragmentTransaction fragmentTransaction =
-                getSupportFragmentManager().a();
-        fragmentTransaction.a(
+                getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(
                 R.id.popup_container,
                 tipFragment, PopupTipFragment.class.getSimpleName()
         );
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     /**

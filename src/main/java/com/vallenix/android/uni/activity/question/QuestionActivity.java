@@ -482,7 +482,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
         @Override
         public void openWriting(int index) {
-            if (getSupportFragmentManager().a(WritingFragment.class.getSimpleName()) == null) {
+            if (getSupportFragmentManager().findFragmentByTag(WritingFragment.class.getSimpleName()) == null) {
 
                 // The editor opens pre-filled with the saved writing text, or an empty string when
                 // there is none.
@@ -491,10 +491,10 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                                 && getExerciseController().getUserAnswer(index).getAnswer() != null
                                 ? ((WritingAnswer) (getExerciseController().getUserAnswer(index).getAnswer())).getAnswer() : "");
                 writingFragment.setCallback(writingCallback);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(R.id.container_single_fragment, writingFragment,
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.container_single_fragment, writingFragment,
                         WritingFragment.class.getSimpleName());
-                fragmentTransaction.d();
+                fragmentTransaction.commit();
             }
 
         }
@@ -1784,21 +1784,21 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     private void showScratch() {
         // The tag lookup keeps a second scratch fragment from being placed. The scratch tip is
         // shown once.
-        if (getSupportFragmentManager().a(ScratchFragment.class.getSimpleName()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(ScratchFragment.class.getSimpleName()) == null) {
             ScratchFragment fragment = ScratchFragment.newInstance(from == 22);
             fragment.setIndex(from);
             scratchCallback.attach(fragment);
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(R.id.container_single_fragment, fragment, ScratchFragment.class.getSimpleName());
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container_single_fragment, fragment, ScratchFragment.class.getSimpleName());
+            ft.commit();
         }
         if (!TipController.getInstance().isScratchTipShown()) {
             PopupImageTipFragment scratchTipFragment = PopupImageTipFragment
                     .newInstance(R.drawable.popup_tip_scratch);
             popupTipCallback.attachTo(scratchTipFragment);
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(containerTip.getId(), scratchTipFragment, PopupTipFragment.class.getSimpleName());
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(containerTip.getId(), scratchTipFragment, PopupTipFragment.class.getSimpleName());
+            ft.commit();
             TipController.getInstance().markScratchTipShown();
         }
     }
@@ -1807,13 +1807,13 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         // The answer card is tagged with QuestionAnswerCardFragment's name though it is the Single
         // subclass. hideFragment and findFragment must use that class to find it.
         Fragment questionAnswerCardFragment = getSupportFragmentManager()
-                .a(QuestionAnswerCardFragment.class.getSimpleName());
+                .findFragmentByTag(QuestionAnswerCardFragment.class.getSimpleName());
         if (questionAnswerCardFragment == null) {
             SingleQuestionAnswerCardFragment fragment = new SingleQuestionAnswerCardFragment();
             answerCardListener.attachTo(fragment);
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(R.id.container_single_fragment, fragment, QuestionAnswerCardFragment.class.getSimpleName());
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container_single_fragment, fragment, QuestionAnswerCardFragment.class.getSimpleName());
+            ft.commit();
         }
     }
 
@@ -1822,14 +1822,14 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
      * tag used when it was placed.
      */
     private void hideFragment(Class fragmentClass) {
-        FragmentTransaction transaction2 = getSupportFragmentManager().a();
-        transaction2.a(0, R.anim.view_out_top_down, 0, 0);
-        transaction2.a(getSupportFragmentManager().a(fragmentClass.getSimpleName()));
-        transaction2.d();
+        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.setCustomAnimations(0, R.anim.view_out_top_down, 0, 0);
+        transaction2.remove(getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()));
+        transaction2.commit();
     }
 
     private Fragment findFragment(Class fragmentClass) {
-        Fragment fragment = getSupportFragmentManager().a(fragmentClass.getSimpleName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
         return fragment;
     }
 
@@ -1924,9 +1924,9 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             PopupImageTipFragment questionTipFragment = PopupImageTipFragment
                     .newInstance(R.drawable.popup_multi_select);
             popupTipCallback.attachTo(questionTipFragment);
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a(containerTip.getId(), questionTipFragment, PopupTipFragment.class.getSimpleName());
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(containerTip.getId(), questionTipFragment, PopupTipFragment.class.getSimpleName());
+            ft.commit();
             TipController.getInstance().markQuestionTipShown();
         }
     }
