@@ -38,7 +38,7 @@ public class GoodsFragment extends FbFragment {
 
     private int courseSetId;
     private GoodsAdapter goodsAdapter;
-    private PullRefreshPager<Goods, Integer, RecyclerView.v> listHelper;
+    private PullRefreshPager<Goods, Integer, RecyclerView.ViewHolder> listHelper;
     private GoodsListViewModel viewModel;
 
     public GoodsFragment() {
@@ -72,11 +72,11 @@ public class GoodsFragment extends FbFragment {
         String currentLabel = getArguments().getString("from");
         // The view model is scoped to the activity and keyed by the prefix. Tabs with the same
         // prefix share one instance, and tabs with different prefixes get their own.
-        viewModel = ViewModelProviders2.of(getActivity(), new GoodsListViewModel.Factory(keCoursePrefix))
+        viewModel = ViewModelProviders2.of(getActivity(), new GoodsListViewModel.GoodsListViewModelFactory(keCoursePrefix))
                 .get(keCoursePrefix, GoodsListViewModel.class);
         goodsAdapter = new GoodsAdapter(keCoursePrefix,
                 goods -> dispatchGoods(keCoursePrefix, goods, currentLabel),
-                viewModel::requestGoods);
+                viewModel::loadNextPage);
         listHelper.bind(this, viewModel, goodsAdapter, false);
         viewModel.refresh();
 

@@ -34,7 +34,7 @@ public class GoodsSetFragment extends FbFragment {
     RecyclerView recyclerView;
 
     private GoodsAdapter goodsAdapter;
-    private PullRefreshPager<Goods, Integer, RecyclerView.v> listHelper;
+    private PullRefreshPager<Goods, Integer, RecyclerView.ViewHolder> listHelper;
     private LectureSetPagingLoader viewModel;
     public GoodsSetFragment() {
         listHelper = new PullRefreshPager<>();
@@ -66,7 +66,7 @@ public class GoodsSetFragment extends FbFragment {
         viewModel = new LectureSetPagingLoader(keCoursePrefix, lectureSetId);
         goodsAdapter = new GoodsAdapter(keCoursePrefix,
                 goods -> dispatchGoods(keCoursePrefix, goods, currentLabel),
-                viewModel::fetchLectureSets);
+                viewModel::loadNextPage);
         listHelper.bind(this, viewModel, goodsAdapter, false);
         viewModel.refresh();
 
