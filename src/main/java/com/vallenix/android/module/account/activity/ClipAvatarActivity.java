@@ -29,8 +29,8 @@ import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
 import unnamed.OssStorage;
 import unnamed.OssStorageClient;
-import unnamed.UploadCallback;
-import unnamed.StsCredentialProvider;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import unnamed.UploadMetadata;
 import unnamed.UploadRequest;
 import unnamed.UploadResult;
@@ -128,7 +128,7 @@ public class ClipAvatarActivity extends BaseActivity {
 
     private void uploadToOss(final ImageAuthApi.Auth auth, Bitmap bitmap) {
 
-        StsCredentialProvider credentialProvider = new StsCredentialProvider(auth.getAccessKeyId(), auth.getAccessKeySecret(), auth.getSecurityToken());
+        OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(auth.getAccessKeyId(), auth.getAccessKeySecret(), auth.getSecurityToken());
         OssStorage oss = new OssStorageClient(getApplicationContext(), auth.getEndPoint(), credentialProvider);
 
         UploadMetadata metaData = new UploadMetadata();
@@ -143,7 +143,7 @@ public class ClipAvatarActivity extends BaseActivity {
         // 构造上传请求
         UploadRequest put = new UploadRequest(auth.getBucket(), auth.getPicName(), data, metaData);
 
-        oss.putObjectAsync(put, new UploadCallback<UploadRequest, UploadResult>() {
+        oss.putObjectAsync(put, new OSSCompletedCallback<UploadRequest, UploadResult>() {
             @Override
             public void onSuccess(UploadRequest request, UploadResult result) {
                 mContextDelegate.dismissDialog(ProgressDialogFragment.class);
