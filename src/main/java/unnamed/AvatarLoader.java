@@ -2,8 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import com.vallenix.android.module.account.data.PicUrls;
-import com.vallenix.android.module.account.data.UserInfo;
+import com.vallenix.android.business.common.api.PicUrlsApi.PicUrls;
+import com.vallenix.android.business.common.api.UserInfoApi.UserInfo;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.module.account.data.PicUrls;
+import com.vallenix.android.business.common.api.PicUrlsApi.PicUrls;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 /**

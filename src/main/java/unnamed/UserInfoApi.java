@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.module.account.data.UserInfo;
+import com.vallenix.android.business.common.api.UserInfoApi.UserInfo;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 /**
