@@ -198,7 +198,7 @@ class CampDecorViews {
         imageView.setVisibility(View.INVISIBLE);
         new SvgaLoader(imageView.getContext()).load(svgaName, new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onSuccess(SvgaEntity svgaEntity) {
+            public void onComplete(SvgaEntity svgaEntity) {
                 svgaImageView.setImageDrawable(new SvgaDrawable(svgaEntity));
                 svgaImageView.setLoops(1);
                 // Keep the final frame after the single loop.
@@ -224,7 +224,7 @@ class CampDecorViews {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 imageView.setVisibility(View.VISIBLE);
             }
         });

@@ -132,7 +132,7 @@ public class ExerciseViews {
         imageView.setAlpha(0f);
         new SvgaLoader(imageView.getContext()).load(svgaName, new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onSuccess(SvgaEntity svgaEntity) {
+            public void onComplete(SvgaEntity svgaEntity) {
                 imageView.setImageBitmap(null);
                 svgaImageView.setImageDrawable(new SvgaDrawable(svgaEntity));
                 // Play once and keep the last frame on screen after stopping.
@@ -166,7 +166,7 @@ public class ExerciseViews {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 // Restores the image so a failed load does not leave it invisible.
                 imageView.setAlpha(1f);
             }

@@ -68,7 +68,7 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
         });
         new SvgaLoader(itemView.getContext()).load("camp_open_lock.svga", new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onParsed(SvgaEntity result) {
+            public void onComplete(SvgaEntity result) {
                 // The static cover is hidden so the animated lock shows. One loop means the
                 // animation plays once and then reaches finished().
                 itemView.findViewById(R.id.locker_cover).setVisibility(View.GONE);

@@ -293,7 +293,7 @@ public class HomeActivity extends TabActivity
         try {
             final SvgaLoader svgaLoader = new SvgaLoader(this);
             // Decode errors are dropped, and the tab keeps its static icon.
-            svgaLoader.decodeFromAssets(svgaFile, new SvgaLoader.ParseCallback() {
+            svgaLoader.load(svgaFile, new SvgaLoader.SvgaParseCallback() {
 
                 @Override
                 public void onComplete(SvgaEntity svgaEntity) {

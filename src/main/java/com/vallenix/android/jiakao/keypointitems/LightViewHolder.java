@@ -108,7 +108,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
         SvgaLoader loader = new SvgaLoader(imageView.getContext());
         loader.load("jiakao_wave_3.svga", new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onSuccess(SvgaEntity entity) {
+            public void onComplete(SvgaEntity entity) {
                 // FIT_CENTER replaces the CENTER_INSIDE set by loadThumbnail while the animation
                 // shows.
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -125,16 +125,16 @@ public class VoiceItemViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadWaveIcon(KeyPointItem item, SVGAImageView icon) {
         SvgaLoader svgaLoader = new SvgaLoader(itemView.getContext());
-        svgaLoader.parse("jiakao_wave_5.svga", new SvgaLoader.SvgaParseCallback() {
+        svgaLoader.load("jiakao_wave_5.svga", new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onSuccess(SvgaEntity videoItem) {
+            public void onComplete(SvgaEntity videoItem) {
                 SvgaDrawable drawable = new SvgaDrawable(videoItem);
                 icon.setImageDrawable(drawable);
                 icon.startAnimation();
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 loadThumbnail(item, (ImageView) icon);
             }
         });

@@ -705,7 +705,7 @@ public class PKMatchActivity extends BaseActivity {
         new SvgaLoader(this).load("pk_match_count_down.svga",
                 new SvgaLoader.SvgaParseCallback() {
                     @Override
-                    public void onParsed(SvgaEntity svgaEntity) {
+                    public void onComplete(SvgaEntity svgaEntity) {
                         SvgaDrawable drawable = new SvgaDrawable(svgaEntity);
                         pkCountDownAnimView.setImageDrawable(drawable);
                         pkCountDownAnimView.a();

@@ -487,14 +487,14 @@ public class PKResultActivity extends BaseActivity {
         // Parsed asynchronously. On failure the animation view is left unchanged.
         new SvgaLoader(this).load("pk_result_star.svga", new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onParsed(SvgaEntity entity) {
+            public void onComplete(SvgaEntity entity) {
                 SvgaDrawable drawable = new SvgaDrawable(entity);
                 pkResultAnimView.setImageDrawable(drawable);
                 pkResultAnimView.a();
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });

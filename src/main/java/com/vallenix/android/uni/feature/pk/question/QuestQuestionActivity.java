@@ -98,7 +98,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
             }
         });
         SvgaLoader loader = new SvgaLoader(this);
-        loader.loadAsset(name, new SvgaLoader.SvgaParseCallback() {
+        loader.load(name, new SvgaLoader.SvgaParseCallback() {
             @Override
             public void onComplete(SvgaEntity svgaEntity) {
                 iv.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
             }
 
             SvgaLoader loader = new SvgaLoader(this);
-            loader.loadAsset("quest_pk_counter.svga", new SvgaLoader.SvgaParseCallback() {
+            loader.load("quest_pk_counter.svga", new SvgaLoader.SvgaParseCallback() {
                 @Override
                 public void onComplete(SvgaEntity svgaEntity) {
                     tipView.setVisibility(View.INVISIBLE);
