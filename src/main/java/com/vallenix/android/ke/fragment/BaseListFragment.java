@@ -163,7 +163,7 @@ public class BaseListFragment extends BaseFragment {
         }
     }
 
-    protected void hideLoadingView() {
+    public void hideLoadingView() {
         listView.setLoading(false);
     }
 
