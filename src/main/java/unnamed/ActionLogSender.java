@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.apache.commons.lang3.StringUtils;
 /**
  * 用户行为数据上报
  */

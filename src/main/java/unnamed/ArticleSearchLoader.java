@@ -1,6 +1,8 @@
 package unnamed;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.apache.commons.lang3.StringUtils;
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 
@@ -36,7 +38,7 @@ public class ArticleSearchLoader extends PagingViewModel {
         params.addParam("pageId", getPageId());
 
         NetworkCalls.requestAsync(() -> requestArticles(params))
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<RecommendInfo>>() {
                     @Override

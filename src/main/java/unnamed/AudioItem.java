@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.view.View;
 
@@ -88,7 +89,7 @@ public class AudioItem extends RenderableView implements ViewLifecycle {
 
         RetrofitManager.getInstance().getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                 .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
                     @Override

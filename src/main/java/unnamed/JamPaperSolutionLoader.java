@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.schedulers.Schedulers;
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.essay.data.question.PaperSolution;
@@ -49,7 +50,7 @@ public class JamPaperSolutionLoader extends LoaderBase {
 	@Override
 	protected void loadSolution() {
 		NetworkCalls.requestAsync(this::fetchSolutionOrThrow)
-				.subscribeOn(drc.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(dkh.a())
 				.subscribe(new ResultObserver() {
 					@Override

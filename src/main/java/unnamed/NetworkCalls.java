@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class NetworkCalls {
 
   public static <T> Observable<T> requestAsync(ThrowingProducer<T> factory) {
     return Observable.create(emitter -> emitResult(factory, emitter))
-            .subscribeOn(drc.b());
+            .subscribeOn(Schedulers.io());
   }
 
   private static void emitResult(ThrowingProducer factory,

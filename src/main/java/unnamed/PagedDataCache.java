@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.lifecycle.ViewModel;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,8 +86,8 @@ public abstract class PagedDataCache<K, V> extends ViewModel {
         
         pendingLoads.put(keys, true);
         fetch(keys)
-                .observeOn(drc.b())
-                .subscribeOn(drc.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(map -> {
                     for (K key : keys) {
                         // Keys missing from the returned map are stored as null, and contains()
@@ -124,7 +126,7 @@ public abstract class PagedDataCache<K, V> extends ViewModel {
         return 20;
     }
     
-    public abstract djt<Map<K, V>> fetch(List<K> keys);
+    public abstract Observable<Map<K, V>> fetch(List<K> keys);
     
     /**
      * A new key list drops all cached values but keeps the loaders.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.moment.question.pay.QuestionProductItem;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public class QuestionProductLoader extends BaseProductViewModel<QuestionProductI
     @Override
     public void loadItems() {
         NetworkCalls.requestAsync(this::requestProducts)
-                .subscribeOn(drc.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<QuestionProductItem>>() {
                     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +113,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
             RetrofitManager.getInstance().getService(EpisodeApi.buildPrefix("gwy"),
                             EpisodeApi.class)
                     .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
-                    .subscribeOn(drc.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(dkh.a())
                     .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
                         @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.apache.commons.lang3.StringUtils;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.moment.post.homepage.UserMainPageInfo;
 

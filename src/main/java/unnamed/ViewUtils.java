@@ -83,7 +83,7 @@ public class ViewUtils {
         frame.setHeaderView(pullRefreshHeaderView);
         frame.addPtrUIHandler(pullRefreshHeaderView);
         frame.setLoadingMinTime(300);
-        frame.autoRefresh(false);
+        frame.disableWhenHorizontalMove(false);
         frame.setPtrHandler(handler);
     }
 

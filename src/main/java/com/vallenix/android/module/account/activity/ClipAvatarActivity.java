@@ -29,11 +29,11 @@ import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
-import unnamed.UploadCallback;
-import unnamed.StsCredentialProvider;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 /**
  * Flow: decode the image, let the user clip it, fetch upload credentials, upload it as JPEG, save
@@ -128,7 +128,7 @@ public class ClipAvatarActivity extends BaseActivity {
 
     private void uploadToOss(final ImageAuthApi.Auth auth, Bitmap bitmap) {
 
-        StsCredentialProvider credentialProvider = new StsCredentialProvider(auth.getAccessKeyId(), auth.getAccessKeySecret(), auth.getSecurityToken());
+        OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(auth.getAccessKeyId(), auth.getAccessKeySecret(), auth.getSecurityToken());
         OSS oss = new OSSClient(getApplicationContext(), auth.getEndPoint(), credentialProvider);
 
         ObjectMetadata metaData = new ObjectMetadata();
@@ -143,7 +143,7 @@ public class ClipAvatarActivity extends BaseActivity {
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(auth.getBucket(), auth.getPicName(), data, metaData);
 
-        oss.putObjectAsync(put, new UploadCallback<PutObjectRequest, PutObjectResult>() {
+        oss.putObjectAsync(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 mContextDelegate.dismissDialog(ProgressDialogFragment.class);

@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.ItemData;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PayResourceIds;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 
 /**

@@ -9,7 +9,7 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.common.annotation.ViewId;
 import com.live.puzzle.R;
 
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * 子类实现 createFragment 创建要添加的 fragment。
@@ -23,10 +23,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = createFragment();
-        transaction.a(R.id.fragment_container, currentFragment, getFragmentTag());
-        transaction.d();
+        transaction.add(R.id.fragment_container, currentFragment, getFragmentTag());
+        transaction.commit();
     }
 
     protected abstract Fragment createFragment();

@@ -31,10 +31,12 @@ import unnamed.TimeUtils;
 import unnamed.ToastUtils;
 import unnamed.UploadManager;
 import unnamed.VideoPlayerListener;
-import unnamed.djt;
+import io.reactivex.Observable;
 import unnamed.dkh;
 import unnamed.drc;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.kk;
 
 /**
  * Route path variables fill kePrefix and exerciseId. tiPrefix, exerciseMode and submitParts arrive
@@ -198,9 +200,9 @@ public class PreviewActivity extends BaseActivity {
                             return true;
                         });
                     } else {
-                        return djt.just(false);
+                        return Observable.just(false);
                     }
-                }).subscribeOn(drc.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
