@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 import android.util.SparseArray;
 
@@ -26,7 +27,7 @@ public class ColumnPagerAdapter extends ix {
     private final int columnId;
     private Map<Integer, RefreshableFragment> fragments = new WeakHashMap<>();
 
-    public ColumnPagerAdapter(it fragmentManager, int columnId) {
+    public ColumnPagerAdapter(FragmentManager fragmentManager, int columnId) {
         super(fragmentManager);
         this.columnId = columnId;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -220,7 +221,7 @@ public abstract class ContextDelegate {
 		kk.a(getActivity()).b(intent.getIntent());
 	}
 
-	protected final it getFragmentManager() {
+	protected final FragmentManager getFragmentManager() {
 		return getActivity().getSupportFragmentManager();
 	}
 

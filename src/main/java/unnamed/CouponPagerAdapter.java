@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -9,7 +10,7 @@ import com.vallenix.android.module.pay.couponlist.CouponsFragment;
 
 public class CouponPagerAdapter extends iw {
 
-    public CouponPagerAdapter(it fm) {
+    public CouponPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -3,10 +3,14 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.network.exception.ApiException;
 
-public abstract class DataLoaderCallback<T> implements kg.a<T> {
+public abstract class DataLoaderCallback<T> implements LoaderManager.LoaderCallbacks<T> {
 	/**
 	 * Set while the object is being constructed, so getDialogClass must not use subclass fields.
 	 */
@@ -31,8 +35,8 @@ public abstract class DataLoaderCallback<T> implements kg.a<T> {
 	}
 
 	@Override
-	public kj<T> a(int id, Bundle args) {
-		return new ki<T>(getDelegate().getActivity()) {
+	public Loader<T> onCreateLoader(int id, Bundle args) {
+		return new AsyncTaskLoader<T>(getDelegate().getActivity()) {
 			@Override
 			protected void onStartLoading() {
 				// Data already held is delivered without starting a background load.
@@ -64,7 +68,7 @@ public abstract class DataLoaderCallback<T> implements kg.a<T> {
 	}
 
 	@Override
-	public void a(kj<T> loader, T data) {
+	public void onLoadFinished(Loader<T> loader, T data) {
 		// Without a dialog class the subclass is told about visibility, only if its activity is
 		// current; otherwise the dialog is removed.
 		setDialogVisible(data != null);
@@ -106,7 +110,7 @@ public abstract class DataLoaderCallback<T> implements kg.a<T> {
 	}
 
 	@Override
-	public void a(kj<T> loader) {
+	public void onLoaderReset(Loader<T> loader) {
 		// Called on reset, passing null so the subclass drops its data.
 		onDataLoaded(null);
 	}

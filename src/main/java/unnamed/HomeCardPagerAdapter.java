@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class HomeCardPagerAdapter extends ix {
     private Context context;
     private Map<Integer, Fragment> fragments = new HashMap<>();
 
-    public HomeCardPagerAdapter(Context context, it manager, List<Card> cards) {
+    public HomeCardPagerAdapter(Context context, FragmentManager manager, List<Card> cards) {
         super(manager);
         this.context = context;
         this.cards = cards;

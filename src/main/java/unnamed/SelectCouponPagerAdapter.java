@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ public class SelectCouponPagerAdapter extends iw {
 
     private final String prefix;
 
-    public SelectCouponPagerAdapter(it fm, Coupon coupon, RequestOrder order, String prefix) {
+    public SelectCouponPagerAdapter(FragmentManager fm, Coupon coupon, RequestOrder order, String prefix) {
         super(fm);
         this.coupon = coupon;
         this.order = order;

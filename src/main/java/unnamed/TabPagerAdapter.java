@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -31,7 +32,7 @@ public class TabPagerAdapter extends TabPagerAdapterBase {
 
     private AudioView audioView;
 
-    public TabPagerAdapter(it fm, List<TabInfo> tabs) {
+    public TabPagerAdapter(FragmentManager fm, List<TabInfo> tabs) {
         super(fm);
         this.tabs = tabs;
         // This replaces the process-wide default header for every SmartRefreshLayout created

@@ -1,13 +1,14 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 public abstract class ViewPagerFragmentAdapter extends iw
 {
-	private final it fragmentManager;
+	private final FragmentManager fragmentManager;
 
-	public ViewPagerFragmentAdapter(it fm)
+	public ViewPagerFragmentAdapter(FragmentManager fm)
 	{
 		super(fm);
 		this.fragmentManager = fm;

@@ -38,7 +38,7 @@ import unnamed.SolutionMorePopup;
 import unnamed.djt;
 import unnamed.dkh;
 import unnamed.drc;
-import unnamed.it;
+import androidx.fragment.app.FragmentManager;
 import unnamed.kd;
 import unnamed.EmptyUtils;
 import unnamed.DimensionUtils;
@@ -292,7 +292,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         String tiCourse;
         String title;
 
-        public SolutionPagerAdapter(@NonNull it fm, String tiCourse,
+        public SolutionPagerAdapter(@NonNull FragmentManager fm, String tiCourse,
                                     List<Long> solutions, String title) {
             super(fm);
             this.tiCourse = tiCourse;

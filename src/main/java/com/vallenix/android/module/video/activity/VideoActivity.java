@@ -110,7 +110,7 @@ import unnamed.BrightnessSetter;
 import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
 import unnamed.PlayPagerAdapter;
-import unnamed.it;
+import androidx.fragment.app.FragmentManager;
 import unnamed.iy;
 
 /**
@@ -701,7 +701,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             }
         });
 
-        it fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         StrokeFragment sf = StrokeFragment.newInstance(episodeId, -1, -1, -1L);
 
         // getStrokeFragment looks the fragment up by this same tag, so the two strings must stay
@@ -1343,7 +1343,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     }
 
     protected StrokeFragment getStrokeFragment() {
-        it fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
         return (StrokeFragment) fm.a("com.vallenix.android.uni.Replay.stroke");
     }

@@ -22,7 +22,7 @@ import unnamed.ExerciseApiUrls;
 import unnamed.GsonHelper;
 import unnamed.ImageLoader3;
 import unnamed.UiHelper;
-import unnamed.it;
+import androidx.fragment.app.FragmentManager;
 import unnamed.ix;
 
 /**
@@ -130,7 +130,7 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
 
     class GalleryPagerAdapter extends ix {
 
-        public GalleryPagerAdapter(it fm) {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

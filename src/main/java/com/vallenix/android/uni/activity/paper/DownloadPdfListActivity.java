@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import unnamed.StorageUtils;
 import unnamed.StorageUtils2;
-import unnamed.it;
+import androidx.fragment.app.FragmentManager;
 import unnamed.ix;
 import unnamed.no;
 
@@ -64,7 +64,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
     static class PdfPagerAdapter extends ix {
         private String tiCourse;
 
-        public PdfPagerAdapter(it fm, String tiCourse) {
+        public PdfPagerAdapter(FragmentManager fm, String tiCourse) {
             super(fm);
             this.tiCourse = tiCourse;
         }

@@ -34,7 +34,7 @@ import unnamed.DataLoaderCallback;
 import unnamed.DialogCanceledIntent;
 import unnamed.iy;
 import unnamed.LectureRecApi;
-import unnamed.kj;
+import androidx.loader.content.Loader;
 import unnamed.LogUtils;
 import unnamed.QuestionTypes;
 import unnamed.AnswerUtils;
@@ -208,7 +208,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
                     }
 
                     @Override
-                    public void onLoadFinished(kj<ExerciseReport> loader, ExerciseReport data) {
+                    public void onLoadFinished(Loader<ExerciseReport> loader, ExerciseReport data) {
                         super.onLoadFinished(loader, data);
                         // shouldFinishOnError() is false here. Only a subclass returning true
                         // sends a null result on to onAfterLoad.
