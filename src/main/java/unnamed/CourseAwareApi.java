@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an api whose url is built for the current course.
+ */
+public interface CourseAwareApi {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a table of the main question bank database.
+ */
+public interface UniTable {
+}
