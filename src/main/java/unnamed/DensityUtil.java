@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same toast, empty-view and dp helpers as UiHelper, under the name some callers use.
+ */
+public class DensityUtil extends UiHelper {
+}
