@@ -41,7 +41,7 @@ import unnamed.CameraManager;
 import unnamed.CourseManager;
 import unnamed.DialogButtonClickIntent;
 import unnamed.LogUtils;
-import unnamed.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.QrValidator;
 import unnamed.QuestionDataCache;
 import unnamed.Router;
@@ -148,7 +148,7 @@ public class CaptureActivity extends BaseCourseActivity {
         // Runtime permission checks exist only from API 23; older versions open the camera
         // directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionUtils.checkPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 return;

@@ -24,7 +24,7 @@ import unnamed.FontScaleManager;
 import unnamed.RuntimeProvider;
 import unnamed.AppPreferences;
 import unnamed.StatusBarUtils2;
-import unnamed.SystemBarUtils;
+import com.blankj.utilcode.util.BarUtils;
 import unnamed.UmengStatistics;
 import unnamed.UniQuestionState;
 
@@ -104,7 +104,7 @@ public class QuestionMoreDialogFragment extends FbDialogFragment {
 
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) wrapperContent.getLayoutParams();
         // Pushes the menu below the status bar plus the title bar.
-        marginLayoutParams.topMargin= SystemBarUtils.getStatusBarHeight() + getResources().getDimensionPixelOffset(R.dimen.title_bar_h);
+        marginLayoutParams.topMargin= BarUtils.getStatusBarHeight() + getResources().getDimensionPixelOffset(R.dimen.title_bar_h);
 
         if (hasCollect) {
             updateCollectState();

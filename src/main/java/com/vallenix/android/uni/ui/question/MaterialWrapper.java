@@ -25,7 +25,6 @@ import java.util.Random;
 
 import unnamed.AppRuntime;
 import unnamed.LogUtils;
-import unnamed.TouchHelper;
 import unnamed.UiHelper;
 import unnamed.UniQuestionState;
 
@@ -81,7 +80,7 @@ public class MaterialWrapper extends FbLinearLayout {
         super.init(context, inflater, attrs);
         inflater.inflate(2131493958, this);
         Injector.inject(this, this);
-        touchSlop = TouchHelper.getScaledTouchSlop(ViewConfiguration.get(context));
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Returning false leaves the scroll view's own scrolling intact. On ACTION_UP, scrollY is
         // polled every 10ms until two reads match, and only then is the settled offset reported.
         // This keeps a fling from being reported mid-motion.
