@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * DbHelper's getDao under the name some callers use.
+ */
+public class DatabaseHelper extends DbHelper {
+}
