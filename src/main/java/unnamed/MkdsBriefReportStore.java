@@ -34,7 +34,7 @@ public class MkdsBriefReportStore extends BaseDataController {
     public boolean clearBriefReports() {
         try {
             DeleteBuilder<MkdsBriefReportBean, String> deleteBuilder =
-                    YuantikuDbHelper.getDao(MkdsBriefReportBean.class).deleteBuilder();
+                    YuantikuDbHelper.getRuntimeDao(MkdsBriefReportBean.class).deleteBuilder();
             deleteBuilder.where()
                     .eq("uid", UserSession.getInstance().getUserId())
                     .and().eq("courseId", CourseManager.getInstance().getCurrentCourseId());
@@ -56,7 +56,7 @@ public class MkdsBriefReportStore extends BaseDataController {
     public List<MkdsReportBrief> getBriefReports() {
         List<MkdsReportBrief> ret = null;
         try {
-            List<MkdsBriefReportBean> beans = YuantikuDbHelper.getDao(MkdsBriefReportBean.class)
+            List<MkdsBriefReportBean> beans = YuantikuDbHelper.getRuntimeDao(MkdsBriefReportBean.class)
                     .queryBuilder().orderBy("startTime", true).where()
                     .eq("uid", UserSession.getInstance().getUserId())
                     .and().eq("courseId", CourseManager.getInstance().getCurrentCourseId())
@@ -81,7 +81,7 @@ public class MkdsBriefReportStore extends BaseDataController {
                                           long reportListVersion, long reportLabelVersion) {
         try {
             RuntimeExceptionDao<MkdsBriefReportBean, String> dao =
-                    YuantikuDbHelper.getDao(MkdsBriefReportBean.class);
+                    YuantikuDbHelper.getRuntimeDao(MkdsBriefReportBean.class);
 
             for (MkdsReportBrief reportBrief : reportBriefs) {
                 dao.createOrUpdate(new MkdsBriefReportBean(reportBrief));

@@ -17,7 +17,7 @@ import com.vallenix.android.uni.feature.mkds.storage.table.JamSolutionPureBean;
 import com.vallenix.android.uni.feature.mkds.storage.table.MkdsBriefReportBean;
 import com.vallenix.android.uni.feature.mkds.storage.table.MkdsQuestionBean;
 import com.vallenix.android.uni.storage.table.ApiResultCache;
-import com.vallenix.android.uni.storage.table.EpisodeDownloadBean;
+import com.vallenix.android.module.video.table.EpisodeDownloadBean;
 import com.vallenix.android.uni.storage.table.KvDbBean;
 import com.vallenix.android.uni.storage.table.QuestionBean;
 import com.vallenix.android.uni.storage.table.QuestionUnsureBean;
