@@ -116,7 +116,7 @@ import unnamed.JamReportCache;
 import unnamed.UmengStatistics;
 import unnamed.LogoutReceiverManager;
 import unnamed.FormulaImagePreloader;
-import unnamed.CacheVersionManager;
+import unnamed.CourseVersionSync;
 import unnamed.AdLauncherCache;
 import unnamed.RemoteConfigCache;
 import unnamed.ActivityRouter;
@@ -879,7 +879,7 @@ public class UniApplication extends DefaultApplicationLike {
             if (callable instanceof HasCategoryId) {
                 // Only callables implementing HasCategoryId get a cache-version check. Such
                 // callables must also be AbstractApi instances, or this cast throws.
-                CacheVersionManager.getInstance().checkVersion((AbstractApi) callable, response);
+                CourseVersionSync.getInstance().checkVersion((AbstractApi) callable, response);
             }
         }
 

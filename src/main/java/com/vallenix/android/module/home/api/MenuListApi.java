@@ -11,7 +11,7 @@ import java.util.List;
 import unnamed.AbstractApi;
 import unnamed.ApiUrls;
 import unnamed.BaseForm;
-import unnamed.CacheVersionManager;
+import unnamed.CourseVersionSync;
 import unnamed.GsonHelper;
 import unnamed.UserManager;
 
@@ -40,7 +40,7 @@ public class MenuListApi extends AbstractApi {
 
     @Override
     public String getOfflineCacheVersionKey() {
-        CacheVersion cacheVersion = CacheVersionManager.getInstance().getCacheVersion(courseId);
+        CacheVersion cacheVersion = CourseVersionSync.getInstance().getVersion(courseId);
         long globalVersion = cacheVersion != null ? cacheVersion.getGlobalVersion() : 0;
         return String.format("%s_%s_%d", UserManager.getInstance().getUserId(), globalVersion, 33);
     }

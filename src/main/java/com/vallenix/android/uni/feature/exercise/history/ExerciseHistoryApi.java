@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import unnamed.BaseFormApi;
 import unnamed.ApiParams;
-import unnamed.CacheVersionManager;
+import unnamed.CourseVersionSync;
 import unnamed.CategoryExerciseUrls;
 import unnamed.JsonUtils;
 import unnamed.UserSession;
@@ -65,7 +65,7 @@ public class ExerciseHistoryApi extends BaseFormApi {
 
     @Override
     public String getOfflineCacheVersionKey() {
-        CacheVersion currentVersion = CacheVersionManager.getInstance().getCurrentVersion();
+        CacheVersion currentVersion = CourseVersionSync.getInstance().getCurrentVersion();
         return String.format("%s_%s_%s_%s", UserSession.getInstance().getUserId(),
                 currentVersion.getLastAnswerVersion(), currentVersion.getLastCommitVersion(),
                 currentVersion.getQuizSwitchVersion());
