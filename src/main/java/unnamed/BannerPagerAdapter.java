@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import java.util.List;
  * Also acts as the pager's page listener. DetailHeaderController registers it and removes it when
  * replacing the adapter.
  */
-public class BannerPagerAdapter extends BasePagerAdapter implements ViewPager.OnPageChangeListener {
+public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
     private final List<Banner> banners;
     private ViewGroup container;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Pages menu items in groups of four and tags each page so TikuHomeCardView can find it.
  */
-class MenuPagerAdapter extends BasePagerAdapter {
+class MenuPagerAdapter extends PagerAdapter {
     private final MenuCardListener listener;
     private List<MenuListApi.MenuItem> menuItems;
     private SimpleUserReport userReport;

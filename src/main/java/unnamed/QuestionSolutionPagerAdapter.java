@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * One page per question, with an optional view from createAdditionalView shown below the question.
  */
-public class QuestionSolutionPagerAdapter extends BasePagerAdapter {
+public class QuestionSolutionPagerAdapter extends PagerAdapter {
     protected Context context;
     protected List<QuestionSolution> solutions = new ArrayList<>();
     private int pendingRefreshCount = 0;

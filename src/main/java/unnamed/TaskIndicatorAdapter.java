@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import com.vallenix.android.training_camp.task.TaskStatus;
 /**
  * Pager of foot icons with one page per task status. It shares indexes with the task pages.
  */
-class TaskIndicatorAdapter extends BasePagerAdapter {
+class TaskIndicatorAdapter extends PagerAdapter {
     private final Transformer<Integer, Boolean> clickHandler;
     private TaskCombineData taskData;
 

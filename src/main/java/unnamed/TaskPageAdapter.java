@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import com.vallenix.android.training_camp.task.TaskStatus;
 /**
  * One full task page per status. The pages are rebuilt whenever setData is called.
  */
-class TaskPageAdapter extends BasePagerAdapter {
+class TaskPageAdapter extends PagerAdapter {
     private final Transformer<TaskStatus, Boolean> clickHandler;
     private final Runnable onDetailClick;
     private TaskCombineData taskData;

@@ -34,7 +34,7 @@ import java.util.Locale;
 import me.relex.circleindicator.CircleIndicator;
 
 import unnamed.ArrayUtils;
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.BigImageInitializer;
 import unnamed.CollectionUtils;
 import unnamed.FileUtils;
@@ -167,7 +167,7 @@ public class ViewImagesActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    static class ImagePagerAdapter extends BasePagerAdapter {
+    static class ImagePagerAdapter extends PagerAdapter {
 
         private final List<Image> images;
 

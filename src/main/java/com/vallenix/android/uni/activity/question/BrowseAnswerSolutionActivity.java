@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.uni.api.ListCategoriesApi;
 import com.vallenix.android.uni.data.list.QKeypoint;
 
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.KeypointCache;
 
 public abstract class BrowseAnswerSolutionActivity extends BrowseSolutionActivity {
@@ -77,7 +77,7 @@ public abstract class BrowseAnswerSolutionActivity extends BrowseSolutionActivit
      */
     @Override
     protected boolean isLastPosition(int position) {
-        BasePagerAdapter adapter = viewPager.getAdapter();
+        PagerAdapter adapter = viewPager.getAdapter();
         if (adapter == null) {
             return false;
         }

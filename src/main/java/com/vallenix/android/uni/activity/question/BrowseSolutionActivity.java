@@ -13,7 +13,7 @@ import unnamed.GsonHelper;
 import unnamed.ProgressController;
 import unnamed.UniQuestionState;
 import unnamed.ActivityLauncher2;
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Solution browser for one keypoint. It opens a sliding menu from the last page and remembers the
@@ -71,7 +71,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
     }
 
     protected boolean isLastPosition(int position) {
-        BasePagerAdapter pagerAdapter = viewPager.getAdapter();
+        PagerAdapter pagerAdapter = viewPager.getAdapter();
         if (null == pagerAdapter) {
             return false;
         }
@@ -149,7 +149,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
 
     protected void showPageSeekDialog(int pos) {
         Bundle args;
-        BasePagerAdapter pagerAdapter = viewPager.getAdapter();
+        PagerAdapter pagerAdapter = viewPager.getAdapter();
         if (null == pagerAdapter) {
             return;
         }

@@ -30,7 +30,7 @@ import unnamed.DimenUtils;
 import unnamed.QuestionMarkManager;
 import unnamed.UbbImageListener;
 import unnamed.UbbSelectionController;
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.IntRange;
 
 /**
@@ -247,7 +247,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
         List<IntRange> getMarkList(int position);
     }
 
-    class MaterialPagerAdapter extends BasePagerAdapter {
+    class MaterialPagerAdapter extends PagerAdapter {
         private ArrayList<Material> materials = new ArrayList<Material>();
         private MarkListProvider markListProvider;
 
