@@ -108,7 +108,7 @@ public class EssayKeypointBinder implements KeypointPresenter {
                     });
             adapter.setPageChangeListener(new ViewPagerHelper.PageChangeListener() {
                 @Override
-                public void onScrollStateChanged(int state) {
+                public void onCollapse(int state) {
                     // Scroll and page selection both save the id list under the same key that
                     // setKeypoints receives below. All three places must build the key the same
                     // way.
@@ -117,7 +117,7 @@ public class EssayKeypointBinder implements KeypointPresenter {
                 }
 
                 @Override
-                public void onPageSelected(int position) {
+                public void onExpand(int position) {
                     String idListKey = KeypointCache.buildIdListKey(getCourseSetPrefix(), 2);
                     KeypointCache.getInstance().saveIdList(idListKey, adapter);
                 }
