@@ -15,12 +15,11 @@ import java.util.List;
  */
 public class CameraManager {
 
-    private final Context context;
     private final Point screenResolution;
     private Camera camera;
 
     public CameraManager(Context context) {
-        this.context = context;
+
         this.screenResolution = readScreenResolution(context);
     }
 
