@@ -32,12 +32,12 @@ public class HttpResponse extends JSONObject {
     /** The value under name, with nested objects and arrays wrapped; JSONException when absent. */
     @Override
     public Object get(String name) throws JSONException {
-        return wrap(super.get(name));
+        return wrapValue(super.get(name));
     }
 
     @Override
     public Object opt(String name) {
-        return wrap(super.opt(name));
+        return wrapValue(super.opt(name));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HttpResponse extends JSONObject {
         return this;
     }
 
-    private static Object wrap(Object value) {
+    private static Object wrapValue(Object value) {
         try {
             if (value instanceof JSONObject && !(value instanceof HttpResponse)) {
                 return new HttpResponse(value.toString());
