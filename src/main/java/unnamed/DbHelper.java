@@ -7,7 +7,12 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
  */
 public class DbHelper {
 
-    public static <T, ID> RuntimeExceptionDao<T, ID> getDao(Class<T> clazz) {
+    /**
+     * Raw, so a call can be chained (getDao(X.class).queryBuilder()) and still be assigned to the
+     * caller's typed builder.
+     */
+    @SuppressWarnings("rawtypes")
+    public static RuntimeExceptionDao getDao(Class<?> clazz) {
         return YuantikuDbHelper.getRuntimeDao(clazz);
     }
 }

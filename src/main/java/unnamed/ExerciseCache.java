@@ -33,7 +33,7 @@ public class ExerciseCache extends BaseDataController {
      * id.
      */
     public Exercise getCachedExercise(String tiku, int exerciseId) {
-        KvTable table = new KvTable(ExerciseBean.class);
+        KvTable<ExerciseBean> table = new KvTable<ExerciseBean>(ExerciseBean.class);
         return table.get(ExerciseBean.genUniKey(tiku, exerciseId), Exercise.class);
     }
 

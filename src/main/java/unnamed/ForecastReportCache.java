@@ -34,7 +34,7 @@ public class ForecastReportCache extends BaseDataController {
      */
     public boolean clearCache() {
         try {
-            DeleteBuilder builder = YuantikuDbHelper.getRuntimeDao(ForecastBriefReportBean.class).deleteBuilder();
+            DeleteBuilder builder = DbHelper.getDao(ForecastBriefReportBean.class).deleteBuilder();
             builder.where().eq("uid", UserSession.getInstance().getUserId())
                     .and().eq("courseId", CourseManager.getInstance().getCurrentCourseId());
             builder.delete();
@@ -53,7 +53,7 @@ public class ForecastReportCache extends BaseDataController {
      */
     public List<MkdsReportBrief> loadBriefReports() {
         try {
-            List<ForecastBriefReportBean> beans = YuantikuDbHelper.getRuntimeDao(ForecastBriefReportBean.class).queryBuilder()
+            List<ForecastBriefReportBean> beans = DbHelper.getDao(ForecastBriefReportBean.class).queryBuilder()
                     .orderBy("startTime", false)
                     .where().eq("uid", UserSession.getInstance().getUserId())
                     .and().eq("courseId", CourseManager.getInstance().getCurrentCourseId())
@@ -75,7 +75,7 @@ public class ForecastReportCache extends BaseDataController {
      */
     public boolean saveBriefReports(List<MkdsReportBrief> reports, long reportListVersion, long reportLabelVersion) {
         try {
-            RuntimeExceptionDao dao = YuantikuDbHelper.getRuntimeDao(ForecastBriefReportBean.class);
+            RuntimeExceptionDao dao = DbHelper.getDao(ForecastBriefReportBean.class);
             for (MkdsReportBrief report : reports) {
                 dao.createOrUpdate(new ForecastBriefReportBean(report));
             }

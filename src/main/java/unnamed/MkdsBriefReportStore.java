@@ -34,7 +34,7 @@ public class MkdsBriefReportStore extends BaseDataController {
     public boolean clearBriefReports() {
         try {
             DeleteBuilder<MkdsBriefReportBean, String> deleteBuilder =
-                    YuantikuDbHelper.getRuntimeDao(MkdsBriefReportBean.class).deleteBuilder();
+                    DbHelper.getDao(MkdsBriefReportBean.class).deleteBuilder();
             deleteBuilder.where()
                     .eq("uid", UserSession.getInstance().getUserId())
                     .and().eq("courseId", CourseManager.getInstance().getCurrentCourseId());
@@ -56,7 +56,7 @@ public class MkdsBriefReportStore extends BaseDataController {
     public List<MkdsReportBrief> getBriefReports() {
         List<MkdsReportBrief> ret = null;
         try {
-            List<MkdsBriefReportBean> beans = YuantikuDbHelper.getRuntimeDao(MkdsBriefReportBean.class)
+            List<MkdsBriefReportBean> beans = DbHelper.getDao(MkdsBriefReportBean.class)
                     .queryBuilder().orderBy("startTime", true).where()
                     .eq("uid", UserSession.getInstance().getUserId())
                     .and().eq("courseId", CourseManager.getInstance().getCurrentCourseId())
@@ -81,7 +81,7 @@ public class MkdsBriefReportStore extends BaseDataController {
                                           long reportListVersion, long reportLabelVersion) {
         try {
             RuntimeExceptionDao<MkdsBriefReportBean, String> dao =
-                    YuantikuDbHelper.getRuntimeDao(MkdsBriefReportBean.class);
+                    DbHelper.getDao(MkdsBriefReportBean.class);
 
             for (MkdsReportBrief reportBrief : reportBriefs) {
                 dao.createOrUpdate(new MkdsBriefReportBean(reportBrief));
