@@ -107,7 +107,7 @@ public abstract class ContextDelegate {
 		try {
 			// Fragments are tagged by simple class name; an existing one is returned as is and the
 			// new args are ignored.
-			Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+			Fragment f = getFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
 			if (f != null) {
 				return (T) f;
 			}
@@ -129,7 +129,7 @@ public abstract class ContextDelegate {
 			}
 
 			ft.d();
-			getActivity().getSupportFragmentManager().b();
+			getActivity().getSupportFragmentManager().executePendingTransactions();
 
 			return (T) f;
 		} catch (Exception e) {
@@ -173,7 +173,7 @@ public abstract class ContextDelegate {
 		}
 
 		try {
-			Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+			Fragment f = getFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
 
 			if (f != null) {
 				if (f instanceof DialogFragment) {
@@ -192,7 +192,7 @@ public abstract class ContextDelegate {
 		if (isDestroyed()) {
 			return false;
 		}
-		Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+		Fragment f = getFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
 		// Needs the exact class, since a subclass with the same simple name would share the tag.
 		return f != null && f.getClass() == fragmentClass;
 	}

@@ -17,7 +17,7 @@ public abstract class ViewPagerFragmentAdapter extends iw
 	public Fragment getFragment(ViewPager viewPager, int position)
 	{
 		// The fragment is looked up by the tag built below.
-		return fragmentManager.a(makeFragmentTag(viewPager, position));
+		return fragmentManager.findFragmentByTag(makeFragmentTag(viewPager, position));
 	}
 
 	public static String makeFragmentTag(ViewPager viewPager, int position)

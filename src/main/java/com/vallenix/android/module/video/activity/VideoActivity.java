@@ -1345,7 +1345,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     protected StrokeFragment getStrokeFragment() {
         FragmentManager fm = getSupportFragmentManager();
 
-        return (StrokeFragment) fm.a("com.vallenix.android.uni.Replay.stroke");
+        return (StrokeFragment) fm.findFragmentByTag("com.vallenix.android.uni.Replay.stroke");
     }
 
     /**
