@@ -1,7 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
-
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 import android.util.SparseArray;
 
@@ -28,7 +28,7 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
     private final int columnId;
     private Map<Integer, RefreshableFragment> fragments = new WeakHashMap<>();
 
-    public ColumnPagerAdapter(it fragmentManager, int columnId) {
+    public ColumnPagerAdapter(FragmentManager fragmentManager, int columnId) {
         super(fragmentManager);
         this.columnId = columnId;
     }

@@ -112,6 +112,9 @@ import unnamed.StringUtils2;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.it;
 import androidx.fragment.app.FragmentTransaction;
+import unnamed.PlayPagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import unnamed.iy;
 
 /**
  * Abstract base for the playback screen. Subclasses supply the ticket, start the engine, handle
@@ -701,7 +704,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             }
         });
 
-        it fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         StrokeFragment sf = StrokeFragment.newInstance(episodeId, -1, -1, -1L);
 
         // getStrokeFragment looks the fragment up by this same tag, so the two strings must stay
@@ -1343,9 +1346,9 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     }
 
     protected StrokeFragment getStrokeFragment() {
-        it fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
-        return (StrokeFragment) fm.a("com.vallenix.android.uni.Replay.stroke");
+        return (StrokeFragment) fm.findFragmentByTag("com.vallenix.android.uni.Replay.stroke");
     }
 
     /**

@@ -24,6 +24,8 @@ import unnamed.ImageLoader3;
 import unnamed.UiHelper;
 import unnamed.it;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import unnamed.ix;
 
 /**
  * Pages through the ImageGalleryData parsed from the "image_gallery_data" extra. After any
@@ -130,7 +132,7 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
 
     class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
-        public GalleryPagerAdapter(it fm) {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
