@@ -162,7 +162,7 @@ public class ExerciseViews {
 
                     }
                 });
-                svgaImageView.a();
+                svgaImageView.startAnimation();
             }
 
             @Override

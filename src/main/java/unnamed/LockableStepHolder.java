@@ -75,7 +75,7 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
                 SvgaDrawable svgaDrawable = new SvgaDrawable(result);
                 view.setImageDrawable(svgaDrawable);
                 view.setLoops(1);
-                view.a();
+                view.startAnimation();
             }
 
             @Override

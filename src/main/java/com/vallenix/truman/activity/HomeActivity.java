@@ -299,7 +299,7 @@ public class HomeActivity extends TabActivity
                 public void onComplete(SvgaEntity svgaEntity) {
                     SvgaDrawable drawable = new SvgaDrawable(svgaEntity);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.a();
+                    svgaImageView.startAnimation();
                 }
 
                 @Override

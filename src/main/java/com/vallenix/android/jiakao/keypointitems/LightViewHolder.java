@@ -59,7 +59,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
                 iconContainer.setPadding(padding, padding, padding, padding);
                 itemView.setSelected(true);
                 if (icon.getDrawable() instanceof SvgaDrawable) {
-                    icon.a();
+                    icon.startAnimation();
                 } else {
                     loadWaveAnimation(thisItem, icon);
                 }
@@ -68,12 +68,12 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
             case 3:
                 iconContainer.setPadding(padding, padding, padding, padding);
                 itemView.setSelected(true);
-                icon.b();
+                icon.pauseAnimation();
                 break;
             // Any other state clears selection and restores the thumbnail, which also resets the
             // padding to zero.
             default:
-                icon.a(true);
+                icon.stopAnimation(true);
                 itemView.setSelected(false);
                 loadThumbnail(thisItem);
                 break;
@@ -114,7 +114,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 SvgaDrawable drawable = new SvgaDrawable(entity);
                 imageView.setImageDrawable(drawable);
-                imageView.a();
+                imageView.startAnimation();
             }
 
             @Override

@@ -708,7 +708,7 @@ public class PKMatchActivity extends BaseActivity {
                     public void onParsed(SvgaEntity svgaEntity) {
                         SvgaDrawable drawable = new SvgaDrawable(svgaEntity);
                         pkCountDownAnimView.setImageDrawable(drawable);
-                        pkCountDownAnimView.a();
+                        pkCountDownAnimView.startAnimation();
                     }
 
                     @Override

@@ -490,7 +490,7 @@ public class PKResultActivity extends BaseActivity {
             public void onParsed(SvgaEntity entity) {
                 SvgaDrawable drawable = new SvgaDrawable(entity);
                 pkResultAnimView.setImageDrawable(drawable);
-                pkResultAnimView.a();
+                pkResultAnimView.startAnimation();
             }
 
             @Override

@@ -105,7 +105,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
                 SvgaDrawable drawable = new SvgaDrawable(svgaEntity);
                 iv.setImageDrawable(drawable);
                 iv.setLoops(1);
-                iv.a();
+                iv.startAnimation();
                 SoundPlayer.playRawSound(R.raw.pk_count_sound);
             }
 
@@ -147,7 +147,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
                     SvgaDrawable drawable = new SvgaDrawable(svgaEntity);
                     iv.setImageDrawable(drawable);
                     iv.setLoops(9999);
-                    iv.a();
+                    iv.startAnimation();
                 }
 
                 @Override
