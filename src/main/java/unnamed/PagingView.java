@@ -56,7 +56,7 @@ public class PagingView<T, Key, VH extends RecyclerView.ViewHolder> {
         onRefreshLayoutReady(refreshLayout);
 
         // 下拉刷新
-        refreshLayout.a(layout -> onRefresh(listViewModel, layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(listViewModel, layout));
         // 无数据重试
         statusView.setRetryAction(listViewModel::refresh);
         return this;
@@ -64,7 +64,7 @@ public class PagingView<T, Key, VH extends RecyclerView.ViewHolder> {
 
     private void onDataUpdated(LoadMoreAdapter adapter, PageResult pageResult) {
         adapter.setPageResult(pageResult);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     private void onLoadStateChanged(LoadMoreAdapter adapter, LoadState loadState) {
@@ -81,7 +81,7 @@ public class PagingView<T, Key, VH extends RecyclerView.ViewHolder> {
     }
 
     public PagingView<T, Key, VH> setLoadMoreEnabled(boolean enabled) {
-        refreshLayout.e(enabled ? 0 : 10);
+        refreshLayout.autoRefresh(enabled ? 0 : 10);
         return this;
     }
 }

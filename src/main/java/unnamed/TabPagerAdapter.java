@@ -39,7 +39,7 @@ public class TabPagerAdapter extends TabPagerAdapterBase {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(TabPagerAdapter::createRefreshHeader);
     }
 
-    private static czd createRefreshHeader(Context context, czg refreshLayout) {
+    private static RefreshHeader createRefreshHeader(Context context, RefreshLayout refreshLayout) {
         return new HomePullRefreshHeader(context);
     }
 

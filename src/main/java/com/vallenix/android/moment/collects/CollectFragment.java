@@ -142,8 +142,8 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
         if (refreshLayout == null) {
             return;
         }
-        // true always enables. false disables only when refreshLayout.h() returns false.
-        boolean isRefreshEnabled = isEnabled || refreshLayout.h();
+        // true always enables. false disables only when refreshLayout.isRefreshing() returns false.
+        boolean isRefreshEnabled = isEnabled || refreshLayout.isRefreshing();
         refreshLayout.setEnabled(isRefreshEnabled);
     }
 

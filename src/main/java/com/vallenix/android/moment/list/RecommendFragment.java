@@ -138,7 +138,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
             case INIT_LOADING_WITH_CACHE:
                 break;
             default:
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 break;
         }
     }
@@ -222,7 +222,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
             return;
         }
         // The layout stays enabled when h() returns true, even if enable is false.
-        boolean canRefresh = enable || refreshLayout.h();
+        boolean canRefresh = enable || refreshLayout.isRefreshing();
         refreshLayout.setEnabled(canRefresh);
     }
 

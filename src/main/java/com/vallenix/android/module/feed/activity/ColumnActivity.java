@@ -113,10 +113,10 @@ public class ColumnActivity extends BaseAudioActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             final int columnId = getArguments().getInt("column.id");
-            refreshLayout.a(refreshLayout -> onRefresh(columnId, refreshLayout));
+            refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(columnId, refreshLayout));
             adapter = new ArticleListAdapter(getContext());
             listViewWithLoadMore.setAdapter(adapter);
-            refreshLayout.e(200);
+            refreshLayout.autoRefresh(200);
             listViewWithLoadMore.setOnItemClickListener(this::onItemClick);
             listViewWithLoadMore.setOnLoadMoreListener(
                     () -> loadMoreArticles(columnId));
@@ -257,11 +257,11 @@ public class ColumnActivity extends BaseAudioActivity {
          */
         private void finishLoading() {
             listViewWithLoadMore.setLoading(false);
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
         }
 
         private void updateArticleList(List<Article> data, final boolean refresh) {
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
             listViewWithLoadMore.setLoading(false);
             if (refresh) {
                 adapter.setItems(data);
