@@ -196,7 +196,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
      * page 0 for this keypoint before the relaunch. Otherwise the pager returns to page 0.
      */
     protected void handleSlidingClosed(boolean findAll) {
-        slidingMenu.a();
+        slidingMenu.showContent();
         if (questionFlags != null) {
             questionFlags.clear();
             questionFlags = null;
