@@ -4,10 +4,10 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -19,7 +19,7 @@ public class AudioPlayer {
 
     AudioPlayerHost callback;
     ExoPlayer player;
-    ExtractorMediaSource.Factory mediaSourceFactory;
+    ProgressiveMediaSource.Factory mediaSourceFactory;
 
     /**
      * A no-argument Handler binds to the constructing thread's Looper, so construct this on a
@@ -94,11 +94,11 @@ public class AudioPlayer {
     }
 
     private void initPlayer() {
-        player = ExoPlayerFactory.newSimpleInstance(callback.getContext(), new DefaultTrackSelector());
-        player.addListener(new Player.DefaultEventListener() {
+        player = new SimpleExoPlayer.Builder(callback.getContext()).setTrackSelector(new DefaultTrackSelector(callback.getContext())).build();
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean play, int state) {
-                super.onPlayerStateChanged(play, state);
+                Player.EventListener.super.onPlayerStateChanged(play, state);
                 // At the end, playback stops and both the player and the host rewind to 0, so the
                 // next play starts over.
                 if (state == Player.STATE_ENDED) {
@@ -112,7 +112,7 @@ public class AudioPlayer {
                 "acme");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory);
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory);
         // The URL is read once here; later URL changes do not reach this player.
         player.prepare(mediaSourceFactory.createMediaSource(Uri.parse(callback.getAudioUrl())));
     }

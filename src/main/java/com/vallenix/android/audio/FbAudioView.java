@@ -15,10 +15,10 @@ import butterknife.ButterKnife;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -46,7 +46,7 @@ public class FbAudioView extends FbLinearLayout {
 
     AudioInfo audioInfo;
     ExoPlayer player;
-    ExtractorMediaSource.Factory mediaSourceFactory;
+    ProgressiveMediaSource.Factory mediaSourceFactory;
     private Handler handler = new Handler();
 
     public FbAudioView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -179,11 +179,11 @@ public class FbAudioView extends FbLinearLayout {
     }
 
     private void initPlayer() {
-        player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector());
-        player.addListener(new Player.DefaultEventListener() {
+        player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(new DefaultTrackSelector(getContext())).build();
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                super.onPlayerStateChanged(playWhenReady, playbackState);
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 Log.e("Test", "playbackState:" + playbackState);
                 // At the end the tag is cleared and the bar and saved position go back to 0.
                 if (playbackState == Player.STATE_ENDED) {
@@ -196,7 +196,7 @@ public class FbAudioView extends FbLinearLayout {
         // The string is the user agent sent with HTTP requests.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), "sampleapp");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory)
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .setExtractorsFactory(extractorsFactory);
     }
 

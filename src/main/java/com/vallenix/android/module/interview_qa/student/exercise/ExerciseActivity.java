@@ -33,11 +33,11 @@ import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.ubb.UbbView;
 import com.vallenix.android.videoplayer.FbVideoView;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -125,8 +125,8 @@ public class ExerciseActivity extends BaseActivity {
     CountDownTimer readingCountdownTimer;
     CountDownTimer remainTimer;
     ExoPlayer player;
-    ExtractorMediaSource.Factory mediaSourceFactory;
-    Player.DefaultEventListener playerListener;
+    ProgressiveMediaSource.Factory mediaSourceFactory;
+    Player.EventListener playerListener;
 
     private SubmitSession submitSession;
 
@@ -393,15 +393,15 @@ public class ExerciseActivity extends BaseActivity {
     private void initPlayer() {
         // This player only plays the question reading audio. The background and attention videos
         // use bgVideoView.
-        player = ExoPlayerFactory.newSimpleInstance(getBaseContext(), new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(getBaseContext()).setTrackSelector(new DefaultTrackSelector(getBaseContext())).build();
         // "vallenix" is the user-agent string that DefaultDataSourceFactory sends with HTTP requests.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), "vallenix");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory)
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .setExtractorsFactory(extractorsFactory);
     }
 
-    private void playVideo(String videoUrl, Player.DefaultEventListener playerListener) {
+    private void playVideo(String videoUrl, Player.EventListener playerListener) {
         // Only one listener is kept. A listener left over from an earlier audio would otherwise
         // fire setState again when its playback ended.
         if (this.playerListener != null) {
@@ -580,7 +580,7 @@ public class ExerciseActivity extends BaseActivity {
         if (readingAudio == null || CollectionUtils.isEmpty(readingAudio.getUrl())) {
             setState(STATE_ANSWERING);
         } else {
-            playVideo(readingAudio.getUrl(), new Player.DefaultEventListener() {
+            playVideo(readingAudio.getUrl(), new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Only the end of playback advances the state. Buffering and pause changes are
