@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.vallenix.android.module.share.ShareInfo;
-import com.sina.weibo.sdk.api.BaseMediaObject;
+import com.sina.weibo.sdk.api.MediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -86,7 +86,7 @@ public class WeiboShareActivity extends PermissionActivity implements WeiboShare
         ssoHandler.share(weiboMessage, false);
     }
 
-    private void fillMediaObject(ShareInfo shareInfo, BaseMediaObject mediaObject) {
+    private void fillMediaObject(ShareInfo shareInfo, MediaObject mediaObject) {
         mediaObject.actionUrl = shareInfo.getJumpUrl();
         if (!TextUtils.isEmpty(shareInfo.getText())) {
             mediaObject.description = shareInfo.getText();
