@@ -47,6 +47,6 @@ public class WeChatSessionShare extends ShareHandler {
         // Requires WeChat to be installed and to support the API; otherwise share() calls onStart
         // and stops.
         IWXAPI api = WeChatShareHelper.createApi();
-        return api.isWXAppInstalled() && api.isWXAppSupportAPI();
+        return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 }

@@ -47,7 +47,7 @@ public class WeChatTimelineShare extends ShareHandler {
         // Requires WeChat to be installed and to support the API; otherwise share() calls onStart
         // and stops.
         IWXAPI api = WeChatShareHelper.createApi();
-        return api.isWXAppInstalled() && api.isWXAppSupportAPI();
+        return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
 }
