@@ -62,7 +62,7 @@ public class GroupListItem implements ChatEntry {
         return groupInfo.getGroupName();
     }
 
-    public TIMGroupMemberRoleType getRole() {
+    public int getRole() {
         return selfInfo.getRole();
     }
 
