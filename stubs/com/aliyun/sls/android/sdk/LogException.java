@@ -4,11 +4,11 @@ package com.aliyun.sls.android.sdk;
 public class LogException extends Exception {
     private final String errorCode;
     private final String requestId;
+    /** HTTP status of the failed request, or 0 when none was received. */
+    public int responseCode;
 
     public LogException(String errorCode, String message, String requestId) {
-        super(message);
-        this.errorCode = errorCode;
-        this.requestId = requestId;
+        this(errorCode, message, null, requestId);
     }
 
     public LogException(String errorCode, String message, Throwable cause, String requestId) {
@@ -19,6 +19,10 @@ public class LogException extends Exception {
 
     public String getErrorCode() {
         return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return getMessage();
     }
 
     public String getRequestId() {
