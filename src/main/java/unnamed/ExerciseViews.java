@@ -163,7 +163,7 @@ public class ExerciseViews {
 
                     }
                 });
-                svgaImageView.a();
+                svgaImageView.startAnimation();
             }
 
             @Override
