@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.JsonConverter;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Answer data for one question, built by Gson from the "showAnswer" payload. Gson writes fields
@@ -104,7 +104,7 @@ public class Answer extends BaseModel {
      */
     public void setOptions(String options) {
         if (!TextUtils.isEmpty(options)) {
-            setOptionList(JsonConverter.parseArray(options, String.class));
+            setOptionList(JSON.parseArray(options, String.class));
         }
         this.options = options;
     }
@@ -113,7 +113,7 @@ public class Answer extends BaseModel {
         // Parses lazily when the list is null or empty. A JSON array that parses to an empty list
         // is therefore parsed again on every call, and an empty list set by hand is replaced.
         if ((optionList == null || optionList.size() == 0) && !TextUtils.isEmpty(options)) {
-            setOptionList(JsonConverter.parseArray(options, String.class));
+            setOptionList(JSON.parseArray(options, String.class));
         }
         return optionList;
     }
