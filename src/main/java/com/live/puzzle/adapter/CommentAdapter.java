@@ -16,14 +16,14 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.QuickAdapter;
+import unnamed.BaseQuickAdapter;
 import unnamed.QuickViewHolder;
 import unnamed.StringUtils;
 
 /**
  * Binds Comment items to item_comment rows; the list starts out as placeholder items.
  */
-public class CommentAdapter extends QuickAdapter<Comment, QuickViewHolder> {
+public class CommentAdapter extends BaseQuickAdapter<Comment, QuickViewHolder> {
     public static List<Comment> getSampleData(int size) {
         List<Comment> comments = new ArrayList<>();
         for (int i = 0; i < size; i++) {
@@ -47,14 +47,14 @@ public class CommentAdapter extends QuickAdapter<Comment, QuickViewHolder> {
         if (comment.getData() != null) {
             // user name and message text, each with its own color and size
             ((TextView) holder.getView(R.id.tvMessage)).setText(new SpanUtils()
-                    .a(comment.getUsername())
-                    .a(Color.parseColor("#7DD2EE"))
-                    .a(14, true)
-                    .a(" ")
-                    .a(comment.getData().getText())
-                    .a(Color.parseColor("#FFFFFFFF"))
-                    .a(14, true)
-                    .d());
+                    .append(comment.getUsername())
+                    .setForegroundColor(Color.parseColor("#7DD2EE"))
+                    .setFontSize(14, true)
+                    .append(" ")
+                    .append(comment.getData().getText())
+                    .setForegroundColor(Color.parseColor("#FFFFFFFF"))
+                    .setFontSize(14, true)
+                    .create());
         }
 
         String avatarUrl = comment.getAvatarUrl();

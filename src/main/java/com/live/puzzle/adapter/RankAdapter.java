@@ -10,10 +10,10 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.QuickAdapter;
+import unnamed.BaseQuickAdapter;
 import unnamed.QuickViewHolder;
 
-public class RankAdapter extends QuickAdapter<Rank, QuickViewHolder> {
+public class RankAdapter extends BaseQuickAdapter<Rank, QuickViewHolder> {
 
     public static List<Rank> getSampleData(int size) {
         List<Rank> ranks = new ArrayList<>();

@@ -22,7 +22,7 @@ import com.live.puzzle.model.Winner;
 import java.util.List;
 
 import unnamed.BaseQuickAdapter;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Horizontal list of winners. It asks its host to remove it 8 s after its activity is created.
