@@ -41,7 +41,7 @@ import okhttp3.HttpUrl;
 
 import unnamed.PersistConfig;
 import unnamed.PersistManager;
-import unnamed.Toasts;
+import unnamed.ToastUtils;
 import unnamed.TouristLimitManager;
 import unnamed.UserSession;
 
@@ -175,7 +175,7 @@ public class YuanLive implements LiveDelegate {
                             // still reachable. Otherwise the error is dropped silently.
                             if (activityRef.get() != null) {
                                 handleProgressDialog((Activity) activityRef.get(), false);
-                                Toasts.show(e.getMessage());
+                                ToastUtils.show(e.getMessage());
                             }
                         }
                     }
@@ -242,7 +242,7 @@ public class YuanLive implements LiveDelegate {
                 .execute(new CallBackProxy<ApiResult<LoginData>, LoginData>(new SimpleCallBack<LoginData>() {
                     @Override
                     public void onError(ApiException e) {
-                        Toasts.show(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override

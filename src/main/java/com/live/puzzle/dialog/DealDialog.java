@@ -79,7 +79,7 @@ public class DealDialog extends PuzzleBaseDialog {
 
     private void initView(View view) {
         // Rebuilds tvLink's text from the text the layout gave it, using SpanUtils.
-        tvLink.setText(new SpanUtils().b(tvLink.getText()).d());
+        tvLink.setText(new SpanUtils().appendLine(tvLink.getText()).create());
     }
 
     @OnClick({R.id.btnClose, R.id.tvLink, R.id.btnUp})

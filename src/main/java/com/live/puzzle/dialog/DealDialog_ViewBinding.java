@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.live.puzzle.R;
 
-import unnamed.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -35,7 +35,7 @@ public class DealDialog_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.btnClose, "field 'btnClose' and method 'onViewClicked'");
     target.btnClose = ViewFinder.castView(view, R.id.btnClose, "field 'btnClose'", ImageView.class);
     btnCloseView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -47,7 +47,7 @@ public class DealDialog_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.tvLink, "field 'tvLink' and method 'onViewClicked'");
     target.tvLink = ViewFinder.castView(view, R.id.tvLink, "field 'tvLink'", TextView.class);
     tvLinkView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -56,7 +56,7 @@ public class DealDialog_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.btnUp, "field 'btnUp' and method 'onViewClicked'");
     target.btnUp = ViewFinder.castView(view, R.id.btnUp, "field 'btnUp'", Button.class);
     btnUpView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -14,7 +14,7 @@ import com.live.puzzle.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import unnamed.SafeClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -36,7 +36,7 @@ public class RecordDialog_ViewBinding implements Unbinder {
     view = ViewFinder.find(source, R.id.btnClose, "field 'btnClose' and method 'onViewClicked'");
     target.btnClose = ViewFinder.castView(view, R.id.btnClose, "field 'btnClose'", ImageView.class);
     btnCloseView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);

@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 
 import com.live.puzzle.R;
 
-import unnamed.SafeClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -29,7 +29,7 @@ public class ReviveDialog_ViewBinding extends LateDialog_ViewBinding {
     // this listener is the one that stays.
     view = ViewFinder.find(source, R.id.btnClose, "method 'onViewClicked'");
     btnCloseView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -37,7 +37,7 @@ public class ReviveDialog_ViewBinding extends LateDialog_ViewBinding {
     });
     view = ViewFinder.find(source, R.id.btnUp, "method 'onViewClicked'");
     btnUpView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.live.puzzle.R;
 
-import unnamed.SafeClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -44,7 +44,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     // view id.
     view = ViewFinder.find(source, R.id.btn_wx, "method 'onViewClicked'");
     btnWxView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -52,7 +52,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = ViewFinder.find(source, R.id.btn_wx_circle, "method 'onViewClicked'");
     btnWxCircleView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -60,7 +60,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = ViewFinder.find(source, R.id.btn_weibo, "method 'onViewClicked'");
     btnWeiboView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -68,7 +68,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = ViewFinder.find(source, R.id.btn_qq, "method 'onViewClicked'");
     btnQqView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -76,7 +76,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = ViewFinder.find(source, R.id.btn_qzone, "method 'onViewClicked'");
     btnQzoneView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -84,7 +84,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = ViewFinder.find(source, R.id.btn_cancel, "method 'onViewClicked'");
     btnCancelView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -92,7 +92,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     });
     view = ViewFinder.find(source, R.id.btnClose, "method 'onViewClicked'");
     btnCloseView = view;
-    view.setOnClickListener(new SafeClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);

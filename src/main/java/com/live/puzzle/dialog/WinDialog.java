@@ -58,9 +58,9 @@ public class WinDialog extends RecordDialog {
     // The nick name is not part of the styled text.
     private CharSequence getShowText(String nickName, String moneyText, String shareTip){
         return new  SpanUtils()
-                .b(moneyText).a(25, true).a(Color.parseColor("#F9B81A"))
-                .a(shareTip).a(12, true).a(Color.parseColor("#999999"))
-                .d();
+                .appendLine(moneyText).setFontSize(25, true).setForegroundColor(Color.parseColor("#F9B81A"))
+                .append(shareTip).setFontSize(12, true).setForegroundColor(Color.parseColor("#999999"))
+                .create();
     }
 
     public Winner getWinner() {

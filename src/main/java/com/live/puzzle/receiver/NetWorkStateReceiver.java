@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.live.puzzle.model.CommonEvent;
 
-import unnamed.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 事件:NET_WORK_CONNECTED 或者 NET_WORK_DISCONNECTED
@@ -28,10 +28,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if(networkInfo != null && networkInfo.isConnected()) {
             commonEvent.action = "NET_WORK_CONNECTED";
-            EventHub.getDefault().post(commonEvent);
+            EventBus.getDefault().post(commonEvent);
         } else {
             commonEvent.action = "NET_WORK_DISCONNECTED";
-            EventHub.getDefault().post(commonEvent);
+            EventBus.getDefault().post(commonEvent);
         }
     }
 }

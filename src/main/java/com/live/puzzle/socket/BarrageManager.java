@@ -11,13 +11,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.AckCallback;
+import io.socket.client.Ack;
 import unnamed.DebugLog;
-import unnamed.EventEmitter;
-import unnamed.EventHub;
+import io.socket.emitter.Emitter;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpResponse;
-import unnamed.SocketClient;
-import unnamed.SocketConnector;
+import io.socket.client.Socket;
+import io.socket.client.IO;
 
 /**
  * Singleton around the barrage socket. Received comment batches are posted to EventHub as
@@ -39,7 +39,7 @@ public class BarrageManager {
         return INSTANCE;
     }
 
-    private SocketClient mSocket;
+    private Socket mSocket;
     private String mUrl = null;
 
     /**
@@ -50,7 +50,7 @@ public class BarrageManager {
         DebugLog.log(new Object[]{"barrage", "BarrageManager init:" + url});
         mUrl = url;
         try {
-            mSocket = SocketConnector.create(mUrl);
+            mSocket = IO.socket(mUrl);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return;
@@ -60,7 +60,7 @@ public class BarrageManager {
     }
 
     public boolean isAlive() {
-        return mSocket != null && mSocket.isConnected();
+        return mSocket != null && mSocket.connected();
     }
 
     static int rand = 0;
@@ -80,7 +80,7 @@ public class BarrageManager {
     /**
      * Every emit overload silently drops the event unless the socket is connected.
      */
-    public void emit(String event, Object arg, AckCallback ack) {
+    public void emit(String event, Object arg, Ack ack) {
         if (isAlive()) {
             mSocket.emit(event, arg, ack);
         }
@@ -99,41 +99,41 @@ public class BarrageManager {
     }
 
     private void initListener() {
-        mSocket.on("connect", new EventEmitter.Listener() {
+        mSocket.on("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"barrage", "connect"});
                 // Each connect event sends the api token as the "login" payload.
                 emit("login", BaseManager.getApiToken());
             }
-        }).on("disconnect", new EventEmitter.Listener() {
+        }).on("disconnect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"barrage", "disconnect"});
             }
         });
-        mSocket.on("reconnect", new EventEmitter.Listener() {
+        mSocket.on("reconnect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"barrage", "reconnect"});
             }
         });
 
-        mSocket.on("logined", new EventEmitter.Listener() {
+        mSocket.on("logined", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"barrage", "logined"});
             }
         });
 
-        mSocket.on("fail", new EventEmitter.Listener() {
+        mSocket.on("fail", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"barrage", "fail"});
             }
         });
 
-        mSocket.on("refresh", new EventEmitter.Listener() {
+        mSocket.on("refresh", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"barrage", "refresh"});
@@ -154,7 +154,7 @@ public class BarrageManager {
 
                     BarrageManager.BarrageEvent barrageEvent = new BarrageManager.BarrageEvent("refresh");
                     barrageEvent.refreshList = resultList;
-                    EventHub.getDefault().post(barrageEvent);
+                    EventBus.getDefault().post(barrageEvent);
                 } catch (Exception e) {
                     // malformed refresh payloads are ignored
                 }

@@ -14,15 +14,15 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import unnamed.AckCallback;
+import io.socket.client.Ack;
 import unnamed.AliLogUploader;
 import unnamed.DebugLog;
-import unnamed.EventEmitter;
-import unnamed.EventHub;
+import io.socket.emitter.Emitter;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpResponse;
 import unnamed.JsonUtils;
-import unnamed.SocketClient;
-import unnamed.SocketConnector;
+import io.socket.client.Socket;
+import io.socket.client.IO;
 import unnamed.ToastUtils;
 
 /**
@@ -46,7 +46,7 @@ public class MessageManager {
         return INSTANCE;
     }
 
-    private SocketClient mSocket;
+    private Socket mSocket;
     private String mUrl = null;
 
     /**
@@ -55,11 +55,11 @@ public class MessageManager {
      */
     public void init(String url) {
         DebugLog.log(new Object[]{"message", "MessageManager init:" + url});
-        AliLogUploader.startWorker().log("puzzle", null, "MessageManager init");
+        AliLogUploader.getInstance().log("puzzle", null, "MessageManager init");
 
         mUrl = url;
         try {
-            mSocket = SocketConnector.create(mUrl);
+            mSocket = IO.socket(mUrl);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return;
@@ -69,13 +69,13 @@ public class MessageManager {
     }
 
     public boolean isAlive() {
-        return mSocket != null && mSocket.isConnected();
+        return mSocket != null && mSocket.connected();
     }
 
     static int rand = 0;
 
     public void release() {
-        AliLogUploader.startWorker().log("puzzle", null, "MessageManager release");
+        AliLogUploader.getInstance().log("puzzle", null, "MessageManager release");
         if (isAlive()) {
             mSocket.disconnect();
         }
@@ -83,7 +83,7 @@ public class MessageManager {
         mSocket = null;
     }
 
-    public void emit(String event, Object arg, AckCallback ack) {
+    public void emit(String event, Object arg, Ack ack) {
         if (isAlive()) {
             mSocket.emit(event, arg, ack);
         }
@@ -99,7 +99,7 @@ public class MessageManager {
         }
         // the login payload is the api token and must not reach the log
         String loggedArg = "login".equals(event) ? "***" : JsonUtils.toJson(arg);
-        AliLogUploader.startWorker().log("puzzle", null, String.format("MessageManager socket emit: %s, %s, %s",
+        AliLogUploader.getInstance().log("puzzle", null, String.format("MessageManager socket emit: %s, %s, %s",
                 isAlive() ? true : false, event, loggedArg));
     }
 
@@ -107,58 +107,58 @@ public class MessageManager {
         if (isAlive()) {
             mSocket.emit(event, new Object[0]);
         }
-        AliLogUploader.startWorker().log("puzzle", null, String.format("MessageManager socket emit: %s, %s",
+        AliLogUploader.getInstance().log("puzzle", null, String.format("MessageManager socket emit: %s, %s",
                 isAlive() ? true : false, event));
     }
 
     private void initListener() {
-        mSocket.on("connect", new EventEmitter.Listener() {
+        mSocket.on("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "connect"});
-                AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket EVENT_CONNECT");
+                AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket EVENT_CONNECT");
                 // Sent on every connect event. The argument is the api token, which is why emit
                 // masks "login" in the log.
                 emit("login", BaseManager.getApiToken());
             }
-        }).on("disconnect", new EventEmitter.Listener() {
+        }).on("disconnect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket EVENT_DISCONNECT");
+                AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket EVENT_DISCONNECT");
                 DebugLog.log(new Object[]{"message", "disconnect"});
             }
         });
 
-        mSocket.on("logined", new EventEmitter.Listener() {
+        mSocket.on("logined", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket logined");
+                AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket logined");
                 DebugLog.log(new Object[]{"message", "logined"});
             }
         });
 
-        mSocket.on("reconnect", new EventEmitter.Listener() {
+        mSocket.on("reconnect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "reconnect"});
                 // Reconnect and error are forwarded as events with no payload.
                 MessageEvent messageEvent = new MessageEvent("reconnect");
-                EventHub.getDefault().post(messageEvent);
-                AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket EVENT_RECONNECT");
+                EventBus.getDefault().post(messageEvent);
+                AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket EVENT_RECONNECT");
             }
         });
 
-        mSocket.on("error", new EventEmitter.Listener() {
+        mSocket.on("error", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "error"});
                 MessageEvent messageEvent = new MessageEvent("error");
-                EventHub.getDefault().post(messageEvent);
-                AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket EVENT_ERROR");
+                EventBus.getDefault().post(messageEvent);
+                AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket EVENT_ERROR");
             }
         });
 
-        mSocket.on("liveEnd", new EventEmitter.Listener() {
+        mSocket.on("liveEnd", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "liveEnd"});
@@ -170,13 +170,13 @@ public class MessageManager {
                 LiveEnd liveEnd = gson.fromJson(response.toString(), LiveEnd.class);
                 MessageEvent messageEvent = new MessageEvent("liveEnd");
                 messageEvent.liveEnd = liveEnd;
-                EventHub.getDefault().post(messageEvent);
+                EventBus.getDefault().post(messageEvent);
 
-                AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket liveEnd");
+                AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket liveEnd");
             }
         });
 
-        mSocket.on("showQuestion", new EventEmitter.Listener() {
+        mSocket.on("showQuestion", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "showQuestion"});
@@ -189,17 +189,17 @@ public class MessageManager {
                     Question question = gson.fromJson(response.toString(), Question.class);
                     MessageEvent messageEvent = new MessageEvent("showQuestion");
                     messageEvent.question = question;
-                    EventHub.getDefault().post(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
 
-                    AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket showQuestion:" + args[0].toString());
+                    AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket showQuestion:" + args[0].toString());
                 } catch (Exception e) {
-                    AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket showQuestion exception:" + args[0].toString());
+                    AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket showQuestion exception:" + args[0].toString());
                 }
 
             }
         });
 
-        mSocket.on("showAnswer", new EventEmitter.Listener() {
+        mSocket.on("showAnswer", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "showAnswer"});
@@ -210,22 +210,22 @@ public class MessageManager {
                     Answer answer = gson.fromJson(response.toString(), Answer.class);
                     MessageEvent messageEvent = new MessageEvent("showAnswer");
                     messageEvent.answer = answer;
-                    EventHub.getDefault().post(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
 
-                    AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket showAnswer:" + args[0].toString());
+                    AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket showAnswer:" + args[0].toString());
                 } catch (Exception e) {
-                    AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket showAnswer exception:" + args[0].toString());
+                    AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket showAnswer exception:" + args[0].toString());
                 }
 
             }
         });
 
-        mSocket.on("showWinner", new EventEmitter.Listener() {
+        mSocket.on("showWinner", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "showWinner"});
 
-                AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket showWinner");
+                AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket showWinner");
                 try {
                     HttpResponse response = (HttpResponse) args[0];
 
@@ -249,7 +249,7 @@ public class MessageManager {
 
                     MessageEvent messageEvent = new MessageEvent("showWinner");
                     messageEvent.winnerData = winnerData;
-                    EventHub.getDefault().post(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 } catch (Exception e) {
                     // malformed winner payloads are ignored
                 }
@@ -257,7 +257,7 @@ public class MessageManager {
             }
         });
 
-        mSocket.on("status", new EventEmitter.Listener() {
+        mSocket.on("status", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "status"});
@@ -267,18 +267,18 @@ public class MessageManager {
                     // posted.
                     MessageEvent messageEvent = new MessageEvent("totalLive");
                     messageEvent.count = (Integer) args[0];
-                    EventHub.getDefault().post(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
 
-                    AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket status:" + args[0]);
+                    AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket status:" + args[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket status exception:" + args[0]);
+                    AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket status exception:" + args[0]);
                 }
 
             }
         });
 
-        mSocket.on("fail", new EventEmitter.Listener() {
+        mSocket.on("fail", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "fail"});
@@ -294,12 +294,12 @@ public class MessageManager {
                         MessageEvent messageEvent = new MessageEvent("fail");
                         String msg = response.getString("msg");
                         messageEvent.msg = msg;
-                        EventHub.getDefault().post(messageEvent);
+                        EventBus.getDefault().post(messageEvent);
                     }
-                    AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket fail:" + args[0].toString());
+                    AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket fail:" + args[0].toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AliLogUploader.startWorker().log("puzzle", null, "MessageManager socket fail exception:" + args[0].toString());
+                    AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket fail exception:" + args[0].toString());
                 }
 
             }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.live.puzzle.utils.PhotoUtil;
 
-import unnamed.CustomDialog;
+import android.app.AlertDialog;
 
 /**
  * activity base class
@@ -64,7 +64,7 @@ public abstract class AvatarBaseActivity extends BaseActivity {
      * 显示权限设置对话框
      */
     protected void showDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle("权限申请");
         builder.setMessage("在设置-应用-权限 中开启存储、相机权限，才能正常使用存储或图片选择等功能");

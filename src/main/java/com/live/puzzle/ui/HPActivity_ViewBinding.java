@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.live.puzzle.R;
 import com.phillipcalvin.iconbutton.IconButton;
 
-import unnamed.OnSingleClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -39,7 +39,7 @@ public class HPActivity_ViewBinding implements Unbinder {
     target.btnConfirm = ViewFinder.castView(view, R.id.btnConfirm, "field 'btnConfirm'", IconButton.class);
     // Kept so unbind can detach the click listener.
     btnConfirmView = view;
-    view.setOnClickListener(new OnSingleClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

@@ -98,17 +98,17 @@ import unnamed.PrefManager;
 import unnamed.ScreenUtils;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
-import unnamed.anw;
-import unnamed.LogUploader;
+import unnamed.BaseQuickAdapter;
+import unnamed.AliLogUploader;
 import unnamed.StatusBarUtils2;
 import unnamed.HttpResponse;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.ls;
-import unnamed.ox;
-import unnamed.dyc;
-import unnamed.dyl;
-import unnamed.cvi;
-import unnamed.cvo;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.viewpager.widget.PagerAdapter;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.CircleDialog;
+import unnamed.TextConfig;
 
 /**
  * 直播
@@ -184,11 +184,11 @@ public class LiveActivity extends BaseActivity {
     private LQPlayer.LQListener mLQListener = new LQPlayer.LQListener() {
         @Override
         public void onEvent(int eventId) {
-            LogUtils.log("liveLoading", "onEvent eventId:" + eventId);
+            LogUtils.debug("liveLoading", "onEvent eventId:" + eventId);
             switch (eventId) {
                 case 0: // 加载中
                     if (pbLoading != null) {
-                        LogUtils.log("liveLoading", "liveLoading VISIBLE eventId:" + eventId);
+                        LogUtils.debug("liveLoading", "liveLoading VISIBLE eventId:" + eventId);
                         pbLoading.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -246,7 +246,7 @@ public class LiveActivity extends BaseActivity {
 
     private boolean mIsAdjustVideoStop;
 
-    @dyl(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BarrageManager.BarrageEvent event) {
         if (event == null) return;
 
@@ -305,7 +305,7 @@ public class LiveActivity extends BaseActivity {
 
     }
 
-    @dyl(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageManager.MessageEvent event) {
 
         if (mRunModelLinkedList == null) {
@@ -489,7 +489,7 @@ public class LiveActivity extends BaseActivity {
         initIntent();
         initUser();
         super.onCreate(savedInstanceState);
-        dyc.a().a(this);
+        EventBus.getDefault().register(this);
         // checkStream must succeed before initLQPlayer, which reads the first URL from
         // mStreamUrls. On failure, the activity finishes before any socket, sound or receiver is
         // set up.
@@ -507,7 +507,7 @@ public class LiveActivity extends BaseActivity {
         networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LogUploader.getInstance().log(TOPIC, null, "network change available:" + NetworkUtils.a());
+                AliLogUploader.getInstance().log(TOPIC, null, "network change available:" + NetworkUtils.isConnected());
             }
         };
 
@@ -730,9 +730,9 @@ public class LiveActivity extends BaseActivity {
         mWinnnersFragment = WinnerFragment.getInstance();
         mWinnnersFragment.setWins(winnerData.getWins());
         getSupportFragmentManager()
-                .a()
-                .b(R.id.layoutTop, mWinnnersFragment)
-                .d();
+                .beginTransaction()
+                .replace(R.id.layoutTop, mWinnnersFragment)
+                .commitAllowingStateLoss();
     }
 
     private CommentAdapter mAdapter;
@@ -742,9 +742,9 @@ public class LiveActivity extends BaseActivity {
         mAdapter = new CommentAdapter(SIZE);
         mAdapter.openLoadAnimation(new CustomAnimation());
 
-        mAdapter.setOnItemClickListener(new anw.c() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(anw adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
 
@@ -773,7 +773,7 @@ public class LiveActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.m() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 super.onScrollStateChanged(view, scrollState);
@@ -794,7 +794,7 @@ public class LiveActivity extends BaseActivity {
 
         });
 
-        ((ls) mRecyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -986,7 +986,7 @@ public class LiveActivity extends BaseActivity {
         setTitle(TAG);
     }
 
-    @dyl(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommonEvent event) {
         switch (event.action) {
             case "QUIZ_QUESTION_CLOSE":
@@ -1004,7 +1004,7 @@ public class LiveActivity extends BaseActivity {
                     CommonEvent back = new CommonEvent();
                     back.action = "QUIZ_ANSWER_DO_SUCCESS";
                     back.question = event.question;
-                    dyc.a().c(back);
+                    EventBus.getDefault().post(back);
                 }
 
                 break;
@@ -1319,24 +1319,24 @@ public class LiveActivity extends BaseActivity {
 
 
     void showExitConfirm() {
-        new cvi.a(this)
-                .a(0.75f)
-                .a(true)
-                .b(true)
-                .b("\n你确定要离开直播页面吗？\n")
-                .a(new cvo() {
+        new CircleDialog.Builder(this)
+                .setWidth(0.75f)
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(true)
+                .setText("\n你确定要离开直播页面吗？\n")
+                .configText(new TextConfig() {
                     @Override
                     public void onConfig(TextParams params) {
                         params.textColor = getResources().getColor(R.color.black);
                     }
                 })
-                .b("取消", null)
-                .a("是的", new View.OnClickListener() {
+                .setNegative("取消", null)
+                .setPositive("是的", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         finish();
                     }
-                }).b();
+                }).show();
     }
 
     @OnClick({R.id.btnSend, R.id.btnShowEdit,
@@ -1604,7 +1604,7 @@ public class LiveActivity extends BaseActivity {
                 runModel.hasRun = true;
             }
         }
-        dyc.a().b(this);
+        EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -1621,7 +1621,7 @@ public class LiveActivity extends BaseActivity {
      * Pages are fixed views created once. destroyItem only detaches a view, so the same view is
      * added back later.
      */
-    class ViewAdapter extends ox {
+    class ViewAdapter extends PagerAdapter {
         private List<View> datas;
 
         public ViewAdapter(List<View> datas) {

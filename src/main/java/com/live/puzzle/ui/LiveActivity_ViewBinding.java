@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.live.puzzle.R;
 import com.live.quiz.player.LQPlayer;
 
-import unnamed.OnSingleClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -48,7 +48,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     // The back button has only a click method and no field, so just the view is kept, for unbind.
     view = ViewFinder.findRequiredView(source, R.id.btnBack, "method 'onViewClicked'");
     btnBackView = view;
-    view.setOnClickListener(new OnSingleClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // The clicked view is passed on so one handler can tell which view fired.

@@ -70,16 +70,16 @@ import unnamed.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.Statistics2;
-import unnamed.cvi;
-import unnamed.cvk;
-import unnamed.cvl;
-import unnamed.cvm;
-import unnamed.cvn;
-import unnamed.cvo;
-import unnamed.cvp;
-import unnamed.cwk;
-import unnamed.dyc;
-import unnamed.dyl;
+import unnamed.CircleDialog;
+import unnamed.ButtonConfig;
+import unnamed.DialogConfig;
+import unnamed.InputConfig;
+import unnamed.ItemsConfig;
+import unnamed.TextConfig;
+import unnamed.TitleConfig;
+import unnamed.OnInputClickListener;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HttpResponse;
 
 public class MainActivity extends AvatarBaseActivity {
@@ -167,7 +167,7 @@ public class MainActivity extends AvatarBaseActivity {
         //注册广播接收者，监听网络状态是否发生变化
         registerNetWorkRecevier();
 
-        dyc.a().a(this);
+        EventBus.getDefault().register(this);
 
         YuanLive.getInstance().statistics("scholarship-uv");
     }
@@ -344,74 +344,74 @@ public class MainActivity extends AvatarBaseActivity {
             }
         };
 
-        new cvi.a(this)
-                .a(new cvl() {
+        new CircleDialog.Builder(this)
+                .configDialog(new DialogConfig() {
                     @Override
                     public void onConfig(DialogParams params) {
                         params.animStyle = R.style.dialogBottomWindowAnim;
                     }
                 })
-                .a(0.92f)
-                .a(items, listener)
-                .a(new cvn() {
+                .setWidth(0.92f)
+                .setItems(items, listener)
+                .configItems(new ItemsConfig() {
                     @Override
                     public void onConfig(ItemsParams params) {
                         params.textColor = getResources().getColor(R.color.blue);
                         params.textSize = DimenUtils.dp2px(15);
                     }
                 })
-                .b("返回", null)
-                .b(new cvk() {
+                .setNegative("返回", null)
+                .configNegative(new ButtonConfig() {
                     @Override
                     public void onConfig(ButtonParams button) {
                         button.textColor = getResources().getColor(R.color.blue);
                         button.textSize = DimenUtils.dp2px(15);
                     }
                 })
-                .b();
+                .show();
     }
 
     void showInputInvite() {
         // The invite dialog passes the typed text to requestBindInvite when confirmed.
         final String content = "填写好友的邀请码，你与 Ta 都将增加一个额外的复活卡";
-        new cvi.a(this)
-                .a(false)
-                .b(true)
-                .a("邀请码")
-                .c(content)
-                .a(new cvm() {
+        new CircleDialog.Builder(this)
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(true)
+                .setTitle("邀请码")
+                .setInputHint(content)
+                .configInput(new InputConfig() {
                     @Override
                     public void onConfig(InputParams params) {
                         params.strokeColor = Color.parseColor("#DDDAE9");
                     }
                 })
-                .b("取消", new View.OnClickListener() {
+                .setNegative("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         hideKeyboard();
                     }
                 })
-                .b(new cvk() {
+                .configNegative(new ButtonConfig() {
                     @Override
                     public void onConfig(ButtonParams params) {
                         params.textColor = getResources().getColor(R.color.blue);
                         params.textSize = DimenUtils.dp2px(15);
                     }
                 })
-                .a("确定", new cwk() {
+                .setPositiveInput("确定", new OnInputClickListener() {
                     @Override
                     public void onClick(String input, View v) {
                         requestBindInvite(input);
                     }
                 })
-                .a(new cvk() {
+                .configPositive(new ButtonConfig() {
                     @Override
                     public void onConfig(ButtonParams params) {
                         params.textColor = getResources().getColor(R.color.blue);
                         params.textSize = DimenUtils.dp2px(15);
                     }
                 })
-                .b();
+                .show();
     }
 
 
@@ -469,7 +469,7 @@ public class MainActivity extends AvatarBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dyc.a().b(this);
+        EventBus.getDefault().unregister(this);
         //注销广播
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
@@ -666,17 +666,17 @@ public class MainActivity extends AvatarBaseActivity {
         // The %d placeholder requires getMinWithdrawValue to return an integer type. Any other
         // type makes String.format throw.
         String msg = String.format("抱歉，奖学金余额超过 %d 元才能提现，期待你的更佳表现。", ExchangeUtils.getMinWithdrawValue());
-        new cvi.a(this)
-                .a("提现失败~")
-                .a(new cvp() {
+        new CircleDialog.Builder(this)
+                .setTitle("提现失败~")
+                .configTitle(new TitleConfig() {
                     @Override
                     public void onConfig(TitleParams params) {
                         params.textColor = 0xFF040404;
                         params.textSize = DimenUtils.dp2px(17);
                     }
                 })
-                .b(msg)
-                .a(new cvo() {
+                .setText(msg)
+                .configText(new TextConfig() {
                     @Override
                     public void onConfig(TextParams params) {
                         params.textColor = getResources().getColor(R.color.black);
@@ -684,26 +684,26 @@ public class MainActivity extends AvatarBaseActivity {
                         params.padding = new int[]{DimenUtils.dp2px(22), 0, DimenUtils.dp2px(22), 5};
                     }
                 })
-                .a("好", new View.OnClickListener() {
+                .setPositive("好", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 })
-                .a(new cvk() {
+                .configPositive(new ButtonConfig() {
                     @Override
                     public void onConfig(ButtonParams params) {
                         params.textColor = getResources().getColor(R.color.blue);
                         params.textSize = DimenUtils.dp2px(15);
                     }
                 })
-                .a(new cvl() {
+                .configDialog(new DialogConfig() {
                     @Override
                     public void onConfig(DialogParams params) {
                         params.width = 0.7f;
                     }
                 })
-                .b();
+                .show();
     }
 
 
@@ -960,7 +960,7 @@ public class MainActivity extends AvatarBaseActivity {
 
     }
 
-    @dyl(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommonEvent event) {
         if (event.action == "NET_WORK_DISCONNECTED") {
             // The toast is delayed 300 ms after the disconnect event reaches this screen.

@@ -23,8 +23,8 @@ import com.live.puzzle.model.ShareBean;
 
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import unnamed.Statistics2;
 
 /**
@@ -185,19 +185,19 @@ public class ShareUtil {
         if (mShareBean.imageInfo.avatarPath != null && mShareBean.imageInfo.avatarPath.length() != 0) {
             ImageLoader.with(mActivity)
                     .load(mShareBean.imageInfo.avatarPath)
-                    .listener(new ImageListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false on failure leaves the error to the loader, and the
                             // callback is not called in this case.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The avatar is set by hand before drawing. Returning true below stops
                             // the loader from setting it a second time.
-                            target.setResource(resource, null);
+                            target.onResourceReady(resource, null);
                             container.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
                             container.layout(0, 0, container.getMeasuredWidth(),

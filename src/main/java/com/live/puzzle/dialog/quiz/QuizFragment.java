@@ -36,10 +36,9 @@ import com.live.puzzle.widget.RatioButton;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AnimationSequence;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LogUtil;
-import unnamed.Subscribe;
-import unnamed.cua;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Quiz overlay with two modes: STATE_QUESTION shows the options with a countdown, and STATE_ANSWER
@@ -334,13 +333,13 @@ public class QuizFragment extends BaseFragment {
   }
 
   private void scaleAnim() {
-    cua.a(progressCircle, tvNumber)
-        .e(1F)
-        .b(1F)
-        .a(new AccelerateDecelerateInterpolator())
-        .a(1000L)
-        .a(2)
-        .a(new AnimationSequence.Listener() {
+    AnimationSequence.animate(progressCircle, tvNumber)
+        .scaleX(1F)
+        .scaleY(1F)
+        .interpolator(new AccelerateDecelerateInterpolator())
+        .duration(1000L)
+        .repeatCount(2)
+        .onStop(new AnimationSequence.Listener() {
           // In question mode this is the only place removal is requested, 2 s after the timeout
           // toast.
           @Override public void onStop() {
@@ -348,7 +347,7 @@ public class QuizFragment extends BaseFragment {
             postRemoveMeEvent(2000L);
           }
         })
-        .c();
+        .start();
   }
 
   private void postRemoveMeEvent(long delay) {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DensityUtils;
-import unnamed.Pair;
+import android.util.Pair;
 import unnamed.VerticalCenterImageSpan;
 
 public class CouponUtils {

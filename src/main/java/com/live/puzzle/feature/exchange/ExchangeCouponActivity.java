@@ -138,7 +138,7 @@ public class ExchangeCouponActivity extends BaseActivity {
     private void exchange(ExchangeCoupon coupon) {
         new ExchangeApi(coupon.getId()) {
             @Override
-            protected void onSuccess(String data) {
+            public void onSuccess(String data) {
                 super.onSuccess(data);
                 showPayResultDialog(true);
                 viewModel.refresh();

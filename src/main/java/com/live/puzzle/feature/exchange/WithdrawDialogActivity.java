@@ -31,7 +31,7 @@ import unnamed.StatusBarUtils2;
 import unnamed.TextConfig;
 import unnamed.TitleConfig;
 import unnamed.ToastUtils;
-import unnamed.cvi;
+import unnamed.CircleDialog;
 
 /**
  * Transparent activity for the route /balance/withdraw that only hosts a chain of dialogs; it
@@ -84,7 +84,7 @@ public class WithdrawDialogActivity extends BaseActivity {
         getContextDelegate().showDialog(ModelLoadingDialog.class);
         new GetUserApi() {
             @Override
-            protected void onSuccess(User data) {
+            public void onSuccess(User data) {
                 super.onSuccess(data);
                 dismissDialog(ModelLoadingDialog.class);
                 // A null user or a failed request finishes the activity, as there is no balance to
@@ -120,7 +120,7 @@ public class WithdrawDialogActivity extends BaseActivity {
         showDialog(ModelLoadingDialog.class);
         new WithdrawApi(body.toString()) {
             @Override
-            protected void onSuccess(User data) {
+            public void onSuccess(User data) {
                 super.onSuccess(data);
                 dismissDialog(ModelLoadingDialog.class);
                 if (data != null) {
@@ -228,17 +228,17 @@ public class WithdrawDialogActivity extends BaseActivity {
      */
     void showWithdrawFail() {
         String msg = String.format("抱歉，奖学金余额超过 %d 元才能提现，期待你的更佳表现。", ExchangeUtils.getMinWithdrawValue());
-        new cvi.a(this)
-                .a("提现失败~")
-                .a(new TitleConfig() {
+        new CircleDialog.Builder(this)
+                .setTitle("提现失败~")
+                .configTitle(new TitleConfig() {
                     @Override
                     public void onConfig(TitleParams params) {
                         params.textColor = 0xFF040404;
                         params.textSize = DimenUtils.dpToPx(17);
                     }
                 })
-                .b(msg)
-                .a(new TextConfig() {
+                .setText(msg)
+                .configText(new TextConfig() {
                     @Override
                     public void onConfig(TextParams params) {
                         params.textColor = WithdrawDialogActivity.this.getResources().getColor(com.live.puzzle.R
@@ -247,12 +247,12 @@ public class WithdrawDialogActivity extends BaseActivity {
                         params.padding = new int[]{DimenUtils.dpToPx(22), 0, DimenUtils.dpToPx(22), 5};
                     }
                 })
-                .a("好", new View.OnClickListener() {
+                .setPositive("好", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 })
-                .a(new ButtonConfig() {
+                .configPositive(new ButtonConfig() {
                     @Override
                     public void onConfig(ButtonParams params) {
                         params.textColor = WithdrawDialogActivity.this.getResources().getColor(com.live.puzzle.R
@@ -260,13 +260,13 @@ public class WithdrawDialogActivity extends BaseActivity {
                         params.textSize = DimenUtils.dpToPx(15);
                     }
                 })
-                .a(new DialogConfig() {
+                .configDialog(new DialogConfig() {
                     @Override
                     public void onConfig(DialogParams params) {
                         // Width is given as a fraction, 0.7, not in pixels.
                         params.width = 0.7f;
                     }
                 })
-                .b();
+                .show();
     }
 }
