@@ -70,7 +70,7 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
     public void setPagesActive(boolean active) {
         // Only fragments still held in the map are toggled.
         for (RefreshableFragment fragment : fragments.values()) {
-            fragment.setActive(active);
+            fragment.setRefreshEnabled(active);
         }
     }
 

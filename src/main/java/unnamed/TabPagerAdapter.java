@@ -202,7 +202,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             if (fragment instanceof CollectFragment) {
                 ((CollectFragment) fragment).setRefreshEnabled(enable);
             } else if (fragment instanceof RecommendFragment) {
-                ((RecommendFragment) fragment).updateRefreshEnabled(enable);
+                ((RecommendFragment) fragment).setRefreshEnabled(enable);
             }
         }
     }

@@ -28,7 +28,7 @@ import unnamed.ImageOptions;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.MomentViews;
 import unnamed.QuestionActions;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.UiResources;
 import unnamed.VipIconBinder;
@@ -243,7 +243,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
                 .apply(new ImageOptions()
                         .transform(new BitmapTransformation[]{
                                 new CircleCrop(),
-                                new RoundedCornersTransformation(DimenUtils.dp(5.0F))
+                                new RoundedCorners(DimenUtils.dp(5.0F))
                         }))
                 .into(imageView);
     }

@@ -43,7 +43,7 @@ import unnamed.QuestionActionLogger;
 import unnamed.QuestionActions;
 import unnamed.RecommendAdapter;
 import unnamed.RecommendExposureTracker;
-import unnamed.RecommendListViewModel;
+import unnamed.RecommendList;
 import unnamed.RefreshableFragment;
 import unnamed.Router;
 import unnamed.Statistics2;
@@ -60,7 +60,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
     @BindView
     SmartRefreshLayout refreshLayout;
 
-    private RecommendListViewModel listViewModel;
+    private RecommendList listViewModel;
     private RecommendAdapter recommendAdapter;
     private ExploreActionViewModel likeHelper = new ExploreActionViewModel();
     private PagingView<BaseData, Integer, RecyclerView.ViewHolder> viewHelper = new PagingView<>();
@@ -121,7 +121,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
     }
 
     private void initViewModel() {
-        listViewModel = new RecommendListViewModel(tabId);
+        listViewModel = new RecommendList(tabId);
         listViewModel.getTipMessage().observe(this, this::showTip);
         listViewModel.getLoadState().observe(this, state -> handleLoadState(state));
     }
@@ -217,7 +217,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
     }
 
     @Override
-    public void updateRefreshEnabled(boolean enable) {
+    public void setRefreshEnabled(boolean enable) {
         if (refreshLayout == null) {
             return;
         }
@@ -443,7 +443,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
         return Router.getInstance().route(getContext(), apiRequest);
     }
 
-    private void showPostDislikeDialog(Post post, RecommendListViewModel listViewModel, RecommendAdapter adapter) {
+    private void showPostDislikeDialog(Post post, RecommendList listViewModel, RecommendAdapter adapter) {
         if (UserSession.getInstance().isTouristLoggedIn()) {
             TouristLimitManager.showTouristDialog(getDialogManager2(), false);
             return;
@@ -619,7 +619,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
         return Router.getInstance().route(getActivity(), apiRequest);
     }
 
-    private void showQuestionDislikeDialog(Question question, RecommendListViewModel listViewModel, RecommendAdapter adapter) {
+    private void showQuestionDislikeDialog(Question question, RecommendList listViewModel, RecommendAdapter adapter) {
         if (UserSession.getInstance().isTouristLoggedIn()) {
             TouristLimitManager.showTouristDialog(getDialogManager2(), false);
             return;

@@ -162,7 +162,7 @@ public class ColumnArticlesFragment
     }
 
     @Override
-    public void setPullEnabled(boolean enabled) {
+    public void setRefreshEnabled(boolean enabled) {
         ptrFrameLayout.setEnabled(enabled);
     }
 

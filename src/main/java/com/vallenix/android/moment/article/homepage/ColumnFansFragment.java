@@ -102,7 +102,7 @@ public class ColumnFansFragment
     }
 
     @Override
-    public void setPullEnabled(boolean enabled) {
+    public void setRefreshEnabled(boolean enabled) {
         ptrFrameLayout.setEnabled(enabled);
     }
 

@@ -34,7 +34,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.MomentViews;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -291,7 +291,7 @@ public class ArticleItemView extends FbLinearLayout {
         ImageLoader.with(this).load(imgURL).apply(new ImageOptions()
                 .transforms(new BitmapTransformation[]{
                         new CircleCrop(),
-                        new RoundedCornersTransformation(DimenUtils.dpToPx(5.0F))
+                        new RoundedCorners(DimenUtils.dpToPx(5.0F))
                 })).into(imageView);
     }
 

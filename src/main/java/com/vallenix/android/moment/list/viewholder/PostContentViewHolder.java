@@ -36,7 +36,7 @@ import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 import unnamed.Statistics2;
 import unnamed.AppResources2;
@@ -292,7 +292,7 @@ public class PostContentViewHolder extends RecyclerView.ViewHolder {
                             .placeholder(AppResources2.DrawableRes2.moment_place_holder)
                             .error(AppResources2.DrawableRes2.moment_place_holder)
                             .transform(new BitmapTransformation[]{new CircleCrop(),
-                                    new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
+                                    new RoundedCorners(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
             // The existing layout params are changed in place, so the inflated image view must
             // already have them.

@@ -95,7 +95,7 @@ public class UserFansFragment extends FbFragment implements RefreshableFragment 
     }
 
     @Override
-    public void setPullEnabled(boolean enabled) {
+    public void setRefreshEnabled(boolean enabled) {
         ptrFrameLayout.setEnabled(enabled);
     }
 

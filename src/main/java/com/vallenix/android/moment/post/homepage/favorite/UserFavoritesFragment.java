@@ -62,7 +62,7 @@ public class UserFavoritesFragment extends FbFragment implements RefreshableFrag
     }
 
     @Override
-    public void setPullEnabled(boolean enabled) {
+    public void setRefreshEnabled(boolean enabled) {
         ptrFrameLayout.setEnabled(enabled);
     }
 

@@ -21,7 +21,7 @@ import unnamed.AppResources2;
 import unnamed.AuthListHelper;
 import unnamed.FollowButtonHelper;
 import unnamed.MomentViews;
-import unnamed.ResultFunction;
+import unnamed.Transformer;
 import unnamed.VipIconBinder;
 
 /**
@@ -51,8 +51,8 @@ public class UserFollowsViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(FollowItem data,
-                     ResultFunction<FollowItem, Boolean> followCallback,
-                     ResultFunction<FollowItem, Boolean> avatarCallback) {
+                     Transformer<FollowItem, Boolean> followCallback,
+                     Transformer<FollowItem, Boolean> avatarCallback) {
         UserInfo user = data.getUserInfo();
         // Avatar click, avatar image, VIP icon and name are set only when the item has user info.
         if (user != null) {
@@ -78,7 +78,7 @@ public class UserFollowsViewHolder extends RecyclerView.ViewHolder {
      * on.
      */
     private static void invokeCallback(
-            ResultFunction<FollowItem, Boolean> callback,
+            Transformer<FollowItem, Boolean> callback,
             FollowItem data,
             View v
     ) {
@@ -90,7 +90,7 @@ public class UserFollowsViewHolder extends RecyclerView.ViewHolder {
      * before the follow request is handled.
      */
     private void onFollowClicked(FollowItem data,
-                                 ResultFunction<FollowItem, Boolean> callback,
+                                 Transformer<FollowItem, Boolean> callback,
                                  View v) {
         FollowButtonHelper.bindFollowButtonWithFlag(followButton, data.getUserRelation(), true);
         callback.apply(data);

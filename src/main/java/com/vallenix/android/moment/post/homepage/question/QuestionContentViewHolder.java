@@ -30,7 +30,7 @@ import unnamed.ImageOptions;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.MomentViews;
 import unnamed.QuestionActions;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
@@ -296,6 +296,6 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
 
     private void loadImage(ImageView dest, String url) {
         // Circle crop runs first, then the 5dp corner rounding.
-        ImageLoader.with(dest.getContext()).load(url).apply(new ImageOptions().transform(new BitmapTransformation[]{new CircleCrop(), new RoundedCornersTransformation(DimenUtils.dp(5.0F))})).into(dest);
+        ImageLoader.with(dest.getContext()).load(url).apply(new ImageOptions().transform(new BitmapTransformation[]{new CircleCrop(), new RoundedCorners(DimenUtils.dp(5.0F))})).into(dest);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The refresh container's handle given to a header when it is attached.
+ */
+public interface RefreshKernel {
+}
