@@ -200,7 +200,7 @@ public class RecommendAdapter extends LoadMoreAdapter<BaseData, RecyclerView.Vie
             return typeBanner;
         }
         // Identity check against the shared sentinel, not equals.
-        if (data == RecommendItems.noNewPostsItem) {
+        if (data == RecommendList.noNewPostsItem) {
             return typeLastRead;
         }
         if (data instanceof RecommendInfo) {

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import unnamed.AppResources;
 import unnamed.DensityUtils;
 import unnamed.KeyboardUtils;
-import unnamed.RoundedBackgroundDrawable;
+import unnamed.RoundCornerDrawable;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 
@@ -56,7 +56,7 @@ public class SearchBar extends BackBar {
         // ButterKnife.bind fills in.
         LayoutInflater.from(context).inflate(AppResources.ResourceIds.title_bar_search, this);
         ButterKnife.bind(this);
-        editBgView.setBackground(new RoundedBackgroundDrawable(
+        editBgView.setBackground(new RoundCornerDrawable(
                 getResources().getColor(AppResources.Colors.search_bar_bg), 0, 0, DensityUtils.dp2px(15.0F)));
 
         editView.setHint(hint);
