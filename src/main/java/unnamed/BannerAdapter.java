@@ -8,6 +8,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.vallenix.android.business.advert.RecLecture;
 import com.vallenix.android.business.advert.banner.RecMiniBanner;
 import com.vallenix.android.common.data.BaseData;

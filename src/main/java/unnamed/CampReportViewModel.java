@@ -1,6 +1,8 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -43,7 +45,7 @@ public class CampReportViewModel extends BaseViewModel {
      * The order is fixed: fetch the report, initSummary, completeSteps, then the caller's
      * processor. The processor therefore sees completed steps. The outcome is pushed into state.
      */
-    void loadWith(ReactiveFunction<CampSummary, ReactiveSource<CampSummary>> processor) {
+    void loadWith(Function<CampSummary, ObservableSource<CampSummary>> processor) {
         RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO).getService(CampApi.getApiRoot(), CampApi.class)
                 .getReport(coursePrefix, productId, exerciseId)
                 .flatMap(this::buildSummary)
@@ -52,11 +54,11 @@ public class CampReportViewModel extends BaseViewModel {
                 .subscribe(new ResultObserver2(state));
     }
 
-    private ReactiveSource buildSummary(CampSummary summary) throws Exception {
+    private ObservableSource buildSummary(CampSummary summary) throws Exception {
         return CampSummaryUtils.initSummary(coursePrefix, classId, productId, summary);
     }
 
-    private static ReactiveSource prepareSummary(CampSummary summary) throws Exception {
+    private static ObservableSource prepareSummary(CampSummary summary) throws Exception {
         return CampSummaryUtils.completeSteps(summary);
     }
 
@@ -124,7 +126,7 @@ public class CampReportViewModel extends BaseViewModel {
                 loadWith(summary -> markPendingStep(reportStep, summary));
             }
 
-            private ReactiveSource markPendingStep(CampReportStep reportStep, CampSummary summary) throws Exception {
+            private ObservableSource markPendingStep(CampReportStep reportStep, CampSummary summary) throws Exception {
                 summary.setStepPendingToOpen(reportStep.getStepIndex() + 1);
                 return Observable.just(summary);
             }
@@ -155,7 +157,7 @@ public class CampReportViewModel extends BaseViewModel {
                     loadWith(summary -> markPendingStep(warmStep, summary));
                 }
 
-                private ReactiveSource markPendingStep(CampReportStep warmStep, CampSummary summary) throws Exception {
+                private ObservableSource markPendingStep(CampReportStep warmStep, CampSummary summary) throws Exception {
                     summary.setStepPendingToOpen(warmStep.getStepIndex() + 1);
                     return Observable.just(summary);
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import android.os.Bundle;
 
@@ -23,7 +24,7 @@ import java.util.Map;
  */
 public class ExerciseDataLoader extends SolutionListViewModel {
     public Exercise exercise;
-    protected MutableState<ResultState> state = new MutableState<>();
+    protected MutableState<Result> state = new MutableState<>();
 
     /**
      * Keys are Long because the getters take a long, which boxes to Long. An Integer key would
@@ -32,13 +33,13 @@ public class ExerciseDataLoader extends SolutionListViewModel {
     Map<Long, UserAnswer> userAnswers = new HashMap<>();
     Map<Long, QuestionAnalysis> questionAnalyses = new HashMap<>();
 
-    public MutableState<ResultState> getState() {
+    public MutableState<Result> getState() {
         return state;
     }
 
     public void loadExercise(String prefix, long lectureId, long exerciseId) {
-        QuestionApi exerciseApi = RetrofitHolder.getInstance().getService(QuestionApi.buildPrefix(prefix), QuestionApi.class);
-        ShenlunApi shenlunApi = RetrofitHolder.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class);
+        QuestionApi exerciseApi = RetrofitManager.getInstance().getService(QuestionApi.buildPrefix(prefix), QuestionApi.class);
+        ShenlunApi shenlunApi = RetrofitManager.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class);
         // The three requests are combined, and onDataLoaded runs only after all of them succeed.
         // Any failure goes to onLoadError instead.
         Observable.zip(exerciseApi.getExercise(exerciseId),
@@ -87,11 +88,11 @@ public class ExerciseDataLoader extends SolutionListViewModel {
      * The state becomes 2 on error and 1 on success.
      */
     private void onLoadError(Throwable e) throws Exception {
-        state.setValue(new ResultState(2));
+        state.setValue(new Result(2));
     }
 
     private void onLoadSuccess(Boolean aBoolean) throws Exception {
-        state.setValue(new ResultState(1));
+        state.setValue(new Result(1));
     }
 
     public QuestionAnalysis getQuestionAnalysis(long id) {
@@ -99,7 +100,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
     }
 
     private Observable<List<Solution>> fetchSolutions(String prefix, long exerciseId, long lectureId) {
-        return RetrofitHolder.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class)
+        return RetrofitManager.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class)
                 .getSolutions(lectureId, exerciseId)
                 .flatMap(ExerciseDataLoader::convertSolutions);
     }
@@ -108,7 +109,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
      * Each wrapped solution is changed in place. Only the first material is kept. Keypoints
      * replace the solution's own only when the list is non-empty.
      */
-    private static ReactiveSource convertSolutions(List<ExternalSolution> externalSolutions) throws Exception {
+    private static ObservableSource convertSolutions(List<ExternalSolution> externalSolutions) throws Exception {
         List<Solution> solutions = new ArrayList<>();
         for (ExternalSolution external : externalSolutions) {
             Solution s = external.solution;

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ImageGridAdapter2
                     .load(image.getPath())
                     .apply(new ImageOptions()
                             .transform(new BitmapTransformation[]{new CircleCrop(),
-                                    new RoundedCornersTransformation(DensityUtils.dp2px(5.0F))}))
+                                    new RoundedCorners(DensityUtils.dp2px(5.0F))}))
                     .into(imageView);
         }
         // Position and image are captured at bind time.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.widget.ImageView;
 
 public class ImageLoader2 {
@@ -12,7 +13,7 @@ public class ImageLoader2 {
         ImageLoader.with(view)
                 .load(path)
                 .apply(new ImageOptions()
-                        .transform(new CircleCrop(), new RoundedCornersTransformation(DensityUtils.dp2px(5.0F))))
+                        .transform(new CircleCrop(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
                 .into(view);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .load(cur.getPath())
                     .apply(new ImageOptions()
                             .transforms(new BitmapTransformation[]{new CircleCrop(),
-                                    new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
+                                    new RoundedCorners(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
         }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .placeholder(R.drawable.o2o_image_place_holder)
                         .error(R.drawable.o2o_image_place_holder)
                         .transforms(new CircleCrop(),
-                                new RoundedCornersTransformation(DensityUtils.dp(5))))
+                                new RoundedCorners(DensityUtils.dp(5))))
                 .into(imageView);
         // The size is set on every bind because recycled views keep their previous layout params.
         imageView.getLayoutParams().height = imageSize;

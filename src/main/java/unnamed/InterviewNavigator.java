@@ -16,7 +16,7 @@ public class InterviewNavigator extends ActivityLauncher2{
      * Here the parameters go through the Request builder instead of being formatted into the path.
      */
     public static void openReplayList(Activity activity, String episodeType, long dailyInterviewId, String title) {
-        Request request = new Request.Builder()
+        RouteRequest request = new RouteRequest.Builder()
                 .setUrl(String.format("/%s/interview/training/replay/list", episodeType))
                 .addParam("lectureId", dailyInterviewId)
                 .addParam("title", title)
@@ -28,7 +28,7 @@ public class InterviewNavigator extends ActivityLauncher2{
      * weekInterviewId is sent under the name weeklyInterviewId.
      */
     public static void openEnroll(Activity activity, String episodeType, long weekInterviewId) {
-        Request request = new Request.Builder()
+        RouteRequest request = new RouteRequest.Builder()
                 .setUrl(String.format("/%s/interview/training/enroll", episodeType))
                 .addParam("weeklyInterviewId", weekInterviewId)
                 .build();

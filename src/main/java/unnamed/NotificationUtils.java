@@ -7,13 +7,15 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 public class NotificationUtils {
     public static void showNotification(final Context context, int id, PendingIntent pendingIntent, String tickerTitle, String title, final int smallIcon, final int largeIcon) {
         // The transformer runs after notifyWithBuilder's own setup. Its setDefaults(7) and setWhen
         // therefore replace the values set there.
-        notifyWithBuilder(context, pendingIntent, getDefaultChannelId(context), id, tickerTitle, title, new Transformer<RequestBuilder, RequestBuilder>() {
+        notifyWithBuilder(context, pendingIntent, getDefaultChannelId(context), id, tickerTitle, title, new Transformer<NotificationCompat.Builder, NotificationCompat.Builder>() {
             @Override
-            public RequestBuilder apply(RequestBuilder builder) {
+            public NotificationCompat.Builder apply(NotificationCompat.Builder builder) {
                 builder.setSmallIcon(smallIcon).setDefaults(7).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon)).setWhen(System.currentTimeMillis());
                 return builder;
             }
@@ -40,14 +42,14 @@ public class NotificationUtils {
         return channelId;
     }
 
-    public static void notifyWithBuilder(Context context, PendingIntent pendingIntent, String channelId, int id, String tickerTitle, String title, Transformer<RequestBuilder, RequestBuilder> transformer) {
+    public static void notifyWithBuilder(Context context, PendingIntent pendingIntent, String channelId, int id, String tickerTitle, String title, Transformer<NotificationCompat.Builder, NotificationCompat.Builder> transformer) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return;
         }
 
         // The channel id is passed only on API 26 and above.
-        RequestBuilder builder = Build.VERSION.SDK_INT < 26 ? new RequestBuilder(context) : new RequestBuilder(context, channelId);
+        NotificationCompat.Builder builder = Build.VERSION.SDK_INT < 26 ? new NotificationCompat.Builder(context) : new NotificationCompat.Builder(context, channelId);
 
         builder.setContentTitle(tickerTitle)
                 .setContentText(title)

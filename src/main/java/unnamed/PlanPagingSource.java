@@ -13,16 +13,16 @@ import java.util.List;
 public class PlanPagingSource extends PagingViewModel {
 
     @Override
-    protected void loadData(Object page, int pageSize, ResultCallback listener) {
+    protected void loadData(Object page, int pageSize, PageLoadCallback listener) {
         loadPlans((Integer) page, pageSize, listener);
     }
 
-    protected void loadPlans(Integer page, int pageSize, ResultCallback<Plan> listener) {
-        RetrofitHolder.getInstance().getService(PlanApi.getPointsUrl(), PlanApi.class)
+    protected void loadPlans(Integer page, int pageSize, PageLoadCallback<Plan> listener) {
+        RetrofitManager.getInstance().getService(PlanApi.getPointsUrl(), PlanApi.class)
                 .getPlanHistory(page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new ResponseObserver<BaseRsp<List<Plan>>>() {
+                .subscribe(new ApiObserver<BaseRsp<List<Plan>>>() {
                     @Override
                     public void onData(BaseRsp<List<Plan>> data) {
                         // Only code 1 counts as success. Any other code goes through onApiError,

@@ -10,6 +10,7 @@ import android.util.TypedValue;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.annotation.StyleableRes;
 
 /**
@@ -49,12 +50,12 @@ public class StyledAttributes {
      * Fetches a drawable for the requested attribute, loading it by resource id when one is set.
      */
     public Drawable getDrawable(int idx) {
-        // A resource reference is loaded through ResourceUtils. Only inline values, or an id of 0,
+        // A resource reference is loaded through AppCompatResources. Only inline values, or an id of 0,
         // fall back to TypedArray.getDrawable.
         if (typedArray.hasValue(idx)) {
             int resourceId = typedArray.getResourceId(idx, 0);
             if (resourceId != 0) {
-                return ResourceUtils.getDrawable(context, resourceId);
+                return AppCompatResources.getDrawable(context, resourceId);
             }
         }
         return typedArray.getDrawable(idx);
@@ -116,12 +117,12 @@ public class StyledAttributes {
     }
 
     public ColorStateList getColorStateList(int index) {
-        // Same order as getDrawable. It also falls back to the TypedArray when ResourceUtils
+        // Same order as getDrawable. It also falls back to the TypedArray when AppCompatResources
         // returns null.
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                final ColorStateList value = ResourceUtils.getColorStateList(context, resourceId);
+                final ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }

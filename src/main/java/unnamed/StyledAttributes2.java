@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.annotation.RestrictTo;
+import androidx.appcompat.content.res.AppCompatResources;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class StyledAttributes2 {
@@ -25,7 +26,7 @@ public class StyledAttributes2 {
     }
 
     /**
-     * A non-zero resource id goes through ResourceUtils. Otherwise, with no value or a value
+     * A non-zero resource id goes through AppCompatResources. Otherwise, with no value or a value
      * without an id, TypedArray.getDrawable is used, which returns null when the attribute is
      * absent.
      */
@@ -33,7 +34,7 @@ public class StyledAttributes2 {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                return ResourceUtils.getDrawable(context, resId);
+                return AppCompatResources.getDrawable(context, resId);
             }
         }
         return typedArray.getDrawable(index);

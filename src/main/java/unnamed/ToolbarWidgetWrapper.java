@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.RestrictTo;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ScrollingTabContainerView;
@@ -267,7 +268,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   @Override
   public void setIcon(int resId) {
     // A resource id of 0 clears the icon.
-    setIcon(resId != 0 ? ResourceUtils.getDrawable(getContext(), resId)
+    setIcon(resId != 0 ? AppCompatResources.getDrawable(getContext(), resId)
             : null);
   }
 
@@ -279,7 +280,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
 
   @Override
   public void setNavigationIcon(int resId) {
-    setLogo(resId != 0 ? ResourceUtils.getDrawable(getContext(), resId)
+    setLogo(resId != 0 ? AppCompatResources.getDrawable(getContext(), resId)
             : null);
   }
 

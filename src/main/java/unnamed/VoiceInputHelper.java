@@ -1,6 +1,8 @@
 package unnamed;
 
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -149,9 +151,9 @@ public class VoiceInputHelper {
         try {
             JsonStringReader reader = new JsonStringReader(resultString);
             HttpResponse rsp = new HttpResponse(reader);
-            ResponseArray array = rsp.getArray("ws");
-            for (int i = 0; i < array.size(); i++) {
-                HttpResponse ws = array.get(i).getArray("cw").get(0);
+            JSONArray array = rsp.getArray("ws");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject ws = array.getJSONObject(i).getJSONArray("cw").getJSONObject(0);
                 ret.append(ws.getString("w"));
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.PickImageR;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.Transformer;
 
 public class AlbumsFragment extends FbFragment {
@@ -122,7 +122,7 @@ public class AlbumsFragment extends FbFragment {
                             new ImageOptions()
                                     .transform(new BitmapTransformation[]{
                                             new CircleCrop(),
-                                            new RoundedCornersTransformation(DensityUtils.dp2px(5.0F))
+                                            new RoundedCorners(DensityUtils.dp2px(5.0F))
                                     })
                     ).into(imageViewer);
             // The listener is set again on every bind, so a recycled holder opens the album now

@@ -98,7 +98,7 @@ import unnamed.NetworkManager;
 import unnamed.LifecyclePage;
 import unnamed.SyncCallable;
 import unnamed.NetworkListenerAdapter;
-import unnamed.RetrofitHolder;
+import unnamed.RetrofitManager;
 import unnamed.Router;
 import unnamed.BitmapCallback;
 import unnamed.UniAppConfig;
@@ -380,8 +380,8 @@ public class UniApplication extends DefaultApplicationLike {
     }
 
     protected void initRetrofit() {
-        RetrofitHolder.getInstance().setListener(new RetrofitConfigWrapper());
-        RetrofitHolder.getInstance().setGson(JsonUtils.getGson());
+        RetrofitManager.getInstance().setListener(new RetrofitConfigWrapper());
+        RetrofitManager.getInstance().setGson(JsonUtils.getGson());
     }
 
     private void initStatistics() {

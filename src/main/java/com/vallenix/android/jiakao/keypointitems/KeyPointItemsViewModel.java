@@ -13,7 +13,7 @@ import unnamed.ApiUrls2;
 import unnamed.CollectionUtils;
 import unnamed.MutableState;
 import unnamed.PagingViewModel;
-import unnamed.ResultCallback;
+import unnamed.PageLoadCallback;
 
 /**
  * Pages items by offset. The item type from the first response is stored once and gates further
@@ -35,7 +35,7 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     }
 
     @Override
-    protected void loadItems(Integer key, int length, ResultCallback<KeyPointItem> callback) {
+    protected void loadItems(Integer key, int length, PageLoadCallback<KeyPointItem> callback) {
         ApiClient.requestAsync(() -> fetchItems(key, length))
                 .subscribe(new ApiObserver<List<KeyPointItem>>() {
                     @Override

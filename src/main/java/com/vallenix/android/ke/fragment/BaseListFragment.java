@@ -14,7 +14,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.AppResources4;
 import unnamed.LoadMoreListener;
-import unnamed.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import unnamed.ViewUtils;
 
 public class BaseListFragment extends BaseFragment {
@@ -42,14 +42,14 @@ public class BaseListFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
         if (isPullRefreshEnabled()) {
-            ViewUtils.setupRefresh(getActivity(), pullRefreshContainer, new RefreshHandler() {
+            ViewUtils.setupRefresh(getActivity(), pullRefreshContainer, new PtrDefaultHandler() {
                 @Override
-                public boolean canDoRefresh(PtrFrameLayout frame, View view, View view1) {
+                public boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View view1) {
                     // Checked again on every pull, so a subclass can turn refresh off after setup.
                     if (!isPullRefreshEnabled()) {
                         return false;
                     }
-                    return super.canDoRefresh(frame, view, view1);
+                    return super.checkCanDoRefresh(frame, view, view1);
                 }
 
                 @Override

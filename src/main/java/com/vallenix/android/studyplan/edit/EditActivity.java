@@ -38,7 +38,8 @@ import unnamed.MemberManager;
 import unnamed.NetworkCalls;
 import unnamed.PlanApi;
 import unnamed.R;
-import unnamed.ReactiveFunction;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import unnamed.RetrofitManager;
 import unnamed.ResultObserver;
 import unnamed.Router;
@@ -528,8 +529,8 @@ public class EditActivity extends BaseActivity {
         }
 
         observable
-                .flatMap((ReactiveFunction<BaseRsp<Plan>, Observable>) result -> updatePlan(result))
-                .flatMap((ReactiveFunction<BaseRsp<Plan>, Observable>) result -> updatePlanTasks(result))
+                .flatMap((Function<BaseRsp<Plan>, ObservableSource<BaseRsp<Plan>>>) result -> updatePlan(result))
+                .flatMap((Function<BaseRsp<Plan>, ObservableSource<BaseRsp<String>>>) result -> updatePlanTasks(result))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<String>>() {

@@ -37,7 +37,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.MutableState;
 import unnamed.R;
-import unnamed.ResultState;
+import unnamed.Result;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
@@ -88,7 +88,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
 
     // Code 1 is handled as success and code 2 as failure. Any other code is ignored and leaves the
     // progress dialog showing.
-    private void handleCampHomeResult(ResultState<CampHomeStatus> result) {
+    private void handleCampHomeResult(Result result) {
         switch (result.getCode()) {
             case 1:
                 dialogManager.dismissProgress();
@@ -384,7 +384,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
         campData.refreshCurrentCamp(false);
         // This reads whatever status the view model holds after the refresh request. A missing or
         // failed result does nothing.
-        ResultState<CampHomeStatus> result = campData.getStatusData().getValue();
+        Result result = campData.getStatusData().getValue();
         if (result == null || !result.isSuccess()) {
             return;
         }

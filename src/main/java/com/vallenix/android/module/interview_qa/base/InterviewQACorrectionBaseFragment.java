@@ -43,7 +43,7 @@ import unnamed.ImageOptions;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.InterviewQaApi;
 import unnamed.R;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.Router;
 import unnamed.TimeFormatUtils;
 import unnamed.UiHelper;
@@ -315,7 +315,7 @@ public abstract class InterviewQACorrectionBaseFragment
                             .placeholder(R.drawable.interview_qa_correction_place_holder)
                             .error(R.drawable.interview_qa_correction_place_holder)
                             .transform(new BitmapTransformation[]{new CircleCrop(),
-                                    new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
+                                    new RoundedCorners(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
 
             // Reapplied on every bind so a recycled cell stays itemSize by itemSize.

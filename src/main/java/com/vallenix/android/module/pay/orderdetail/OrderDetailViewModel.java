@@ -19,7 +19,7 @@ import io.reactivex.Observable;
 import unnamed.BaseViewModel;
 import unnamed.CollectionUtils;
 import unnamed.MutableState;
-import unnamed.ReactiveSource;
+import io.reactivex.ObservableSource;
 
 /**
  * 订单详情业务逻辑
@@ -127,7 +127,7 @@ public class OrderDetailViewModel extends BaseViewModel {
         return (UserOrder) ApiClient.request(url, (ApiParams) null, UserOrder.class);
     }
 
-    private ReactiveSource attachCourseInfo(UserOrder order) throws Exception {
+    private ObservableSource attachCourseInfo(UserOrder order) throws Exception {
         String url = ApiPaths2.getCoursesConfigUrl();
         Type type = new TypeToken<Map<Integer, Course>>() {
         }.getType();

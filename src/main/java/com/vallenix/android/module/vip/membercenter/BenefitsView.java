@@ -34,11 +34,11 @@ import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.R;
-import unnamed.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.Router;
 import unnamed.Statistics2;
 import androidx.fragment.app.FragmentPagerAdapter;
-import unnamed.Target;
+import com.bumptech.glide.request.target.Target;
 import unnamed.Transformer;
 import unnamed.ViewBinder;
 

@@ -29,8 +29,8 @@ import unnamed.DimenUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import unnamed.ImageLoader;
 import unnamed.R;
-import unnamed.RequestListener;
-import unnamed.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class MemberCardView extends FbLinearLayout {
 

@@ -26,7 +26,7 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.FragmentUtils;
 import unnamed.KeyboardUtils;
-import unnamed.ResultState;
+import unnamed.Result;
 import unnamed.Router;
 import unnamed.SolutionViewModel2;
 import unnamed.StatusBarUtils2;
@@ -118,7 +118,7 @@ public class InputFragment extends FbFragment {
         return true;
     }
 
-    private void onStateChanged(ResultState state) {
+    private void onStateChanged(Result state) {
         if (state.isSuccess()) {
             initView();
         }

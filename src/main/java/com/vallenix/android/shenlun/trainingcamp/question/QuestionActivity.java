@@ -29,7 +29,7 @@ import unnamed.ActionBarStyler;
 import unnamed.FragmentUtils;
 import unnamed.QuestionHost;
 import unnamed.QuestionPagerAdapter2;
-import unnamed.ResultState;
+import unnamed.Result;
 import unnamed.Router;
 import unnamed.SolutionViewModel2;
 import unnamed.StatusBarUtils2;
@@ -86,7 +86,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
         }
     }
 
-    private void onSubmitResult(ResultState state) {
+    private void onSubmitResult(Result state) {
         // A code of 0 only shows the loading dialog and returns, so the dialog stays up until a
         // later state arrives.
         if (state.getCode() == 0) {
@@ -111,7 +111,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
         viewModel.load(tiCourse, productId, exerciseId);
     }
 
-    private void onLoadResult(ResultState state) {
+    private void onLoadResult(Result state) {
         if (state.isSuccess()) {
             // The timer's total is set before the pager is built.
             viewModel.getTimer().setTotalTime(viewModel.exercise.getTotalTime());

@@ -26,7 +26,7 @@ import unnamed.ExerciseDataLoader;
 import unnamed.FragmentUtils;
 import unnamed.OptionCallback;
 import unnamed.QuestionTypes;
-import unnamed.ResultState;
+import unnamed.Result;
 import unnamed.SolutionHost;
 import unnamed.StatusBarUtils2;
 import androidx.lifecycle.ViewModelProviders;
@@ -66,7 +66,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
         }
     }
 
-    private void onStateChanged(ResultState resultState) {
+    private void onStateChanged(Result resultState) {
         if (resultState.isSuccess()) {
             setupAnswerCardGrid();
         }

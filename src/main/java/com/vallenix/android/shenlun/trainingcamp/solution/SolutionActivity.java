@@ -24,7 +24,7 @@ import unnamed.ActionBarStyler;
 import unnamed.AppResources6;
 import unnamed.ExerciseDataLoader;
 import unnamed.FragmentUtils;
-import unnamed.ResultState;
+import unnamed.Result;
 import unnamed.SolutionHost;
 import unnamed.SolutionPagerAdapter2;
 import unnamed.StatusBarUtils2;
@@ -105,7 +105,7 @@ public class SolutionActivity extends BaseActivity implements SolutionHost {
 
     // Success shows the pages; any other state closes the activity. The loading dialog is
     // dismissed either way.
-    private void onStateChanged(ResultState resultState) {
+    private void onStateChanged(Result resultState) {
         if (resultState.isSuccess()) {
             showSolutions();
 

@@ -34,7 +34,7 @@ import unnamed.ExpandableCardBlock;
 import unnamed.OptionRender;
 import unnamed.QuestionIndexItem;
 import unnamed.QuestionTypeUtil;
-import unnamed.ResultState;
+import unnamed.Result;
 import unnamed.ScoreView;
 import unnamed.SolutionVideoItem;
 import unnamed.TagListItem;
@@ -108,7 +108,7 @@ public class SolutionFragment extends FbFragment implements ViewLifecycle {
         }
     }
 
-    private void onStateChanged(ResultState resultState) {
+    private void onStateChanged(Result resultState) {
         if (resultState.isSuccess()) {
             Solution s = viewModel.getSolution(questionId);
             if (s != null) {

@@ -27,7 +27,7 @@ import unnamed.CampNoteShare;
 import unnamed.CampNoteViewModel;
 import unnamed.CollectionUtils;
 import unnamed.KeyboardUtils;
-import unnamed.ResultState;
+import unnamed.Result;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ToastUtils;
@@ -88,7 +88,7 @@ public class CampEditNoteActivity extends BaseActivity {
     }
 
     // Code 1 carries the note to bind; code 2 closes the screen. A null state is ignored.
-    private void handleLoadResult(ResultState<CampNote> resultState) {
+    private void handleLoadResult(Result resultState) {
         if (resultState == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class CampEditNoteActivity extends BaseActivity {
         noteLoader.submitNote(text, images);
     }
 
-    private void handleSaveResult(List<Image> images, ResultState<CampNote> resultState) {
+    private void handleSaveResult(List<Image> images, Result resultState) {
         if (resultState == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class CampEditNoteActivity extends BaseActivity {
                 finish();
                 return;
             }
-            ResultState<CampNote> resultState = noteLoader.getResult(false).getValue();
+            Result resultState = noteLoader.getResult(false).getValue();
 
             if (resultState != null && resultState.getData() instanceof CampNote) {
                 Intent intent = new Intent();

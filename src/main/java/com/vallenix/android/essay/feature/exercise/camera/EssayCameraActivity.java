@@ -38,7 +38,7 @@ import unnamed.LogUtils;
 import unnamed.PermissionRequester;
 import unnamed.PhotoRecognizer;
 import unnamed.R;
-import unnamed.ResultObserver3;
+import io.reactivex.functions.Consumer;
 import unnamed.RotatedBitmap;
 import unnamed.TipsPrefs;
 import unnamed.UiHelper;
@@ -92,7 +92,7 @@ public class EssayCameraActivity extends BaseActivity implements View.OnClickLis
     // arrive first.
     private boolean surfaceReady;
     boolean cameraPermissionGranted;
-    ResultObserver3<Boolean> permissionObserver;
+    Consumer<Boolean> permissionObserver;
     private byte[] jpegBytes;
 
     @Override

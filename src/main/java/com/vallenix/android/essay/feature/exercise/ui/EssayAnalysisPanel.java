@@ -37,8 +37,8 @@ import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.MediaMetaRequest;
 import unnamed.R;
-import unnamed.RetrofitHolder;
-import unnamed.ResponseObserver;
+import unnamed.RetrofitManager;
+import unnamed.ApiObserver;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
@@ -222,13 +222,13 @@ public class EssayAnalysisPanel extends FbLinearLayout {
         videoPlayerView.setCover(R.drawable.question_txy_video_cover);
         videoPlayerView.findViewById(R.id.video_cover).setVisibility(VISIBLE);
         if (1 == episode.getMediaType()) {
-            RetrofitHolder.getInstance().getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
+            RetrofitManager.getInstance().getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                     .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
                     .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new ResponseObserver<BaseRsp<List<MediaMeta>>>(null) {
+                    .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(null) {
                         @Override
-                        public void onSuccess(BaseRsp<List<MediaMeta>> response) {
+                        public void onData(BaseRsp<List<MediaMeta>> response) {
                             // observeOn(mainThread) makes touching views here allowed. A failed
                             // response leaves the card untouched.
                             if (!response.isSuccess()) {

@@ -20,7 +20,7 @@ import unnamed.InterviewQAApis;
 import unnamed.PageRouter;
 import unnamed.R;
 import unnamed.RouteRequest;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * The {kePrefix} path segment fills kePrefix, which picks the API base URL and forms the evaluate
@@ -52,7 +52,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
     }
 
     @Override
-    public RxObservable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
+    public Observable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
         return ApiClient.getInstance().getService(InterviewQAApis.getBaseUrl(kePrefix), InterviewQAApis.class).getExerciseDetail(exerciseId);
     }
 

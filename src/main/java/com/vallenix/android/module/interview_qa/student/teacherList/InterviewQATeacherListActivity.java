@@ -34,8 +34,8 @@ import unnamed.InterviewQaApi;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.ImManager;
-import unnamed.RetrofitHolder;
-import unnamed.ResponseObserver;
+import unnamed.RetrofitManager;
+import unnamed.ApiObserver;
 import unnamed.StatLogger;
 import unnamed.ToastUtils;
 
@@ -78,12 +78,12 @@ public class InterviewQATeacherListActivity extends BaseActivity {
      */
     private void loadTeachers() {
         mContextDelegate.showDialog(LoadingDataDialog.class);
-        RetrofitHolder.getInstance()
+        RetrofitManager.getInstance()
                 .create(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
                 .listQATeachers()
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new ResponseObserver<BaseRsp<List<InterviewQATeacherMeta>>>() {
+                .subscribe(new ApiObserver<BaseRsp<List<InterviewQATeacherMeta>>>() {
                     @Override
                     public void onData(BaseRsp<List<InterviewQATeacherMeta>> response) {
                         // Null or empty data means the service is not open. A page stat is

@@ -52,7 +52,7 @@ import unnamed.ToastUtils;
 import unnamed.ImageLoader;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 import unnamed.VideoUploadManager;
 import unnamed.AppResources2;
@@ -508,7 +508,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                                 .error(AppResIds.drawable.interview_qa_correction_place_holder)
                                 .transform(new BitmapTransformation[]{
                                         new CircleCrop(),
-                                        new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))
+                                        new RoundedCorners(DensityUtils.dpToPx(5.0F))
                                 })
                         )
                         .into(holder.correctionImage);

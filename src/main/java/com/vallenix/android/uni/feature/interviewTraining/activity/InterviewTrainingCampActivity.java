@@ -31,7 +31,7 @@ import unnamed.AppPreferences;
 import unnamed.DateUtils2;
 import unnamed.InterviewNavigator;
 import unnamed.InterviewPagerAdapter;
-import unnamed.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import unnamed.StatusBarUtils;
 import unnamed.UmengStatistics;
 import unnamed.ViewUtils;
@@ -92,7 +92,7 @@ public class InterviewTrainingCampActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        ViewUtils.setupRefresh(getActivity(), pullRefreshContainer, new RefreshHandler() {
+        ViewUtils.setupRefresh(getActivity(), pullRefreshContainer, new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 reload();
