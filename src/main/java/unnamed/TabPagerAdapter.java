@@ -3,6 +3,7 @@ package unnamed;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -34,7 +35,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private AudioView audioView;
 
-    public TabPagerAdapter(it fm, List<TabInfo> tabs) {
+    public TabPagerAdapter(FragmentManager fm, List<TabInfo> tabs) {
         super(fm);
         this.tabs = tabs;
         // This replaces the process-wide default header for every SmartRefreshLayout created

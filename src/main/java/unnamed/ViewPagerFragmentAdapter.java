@@ -1,14 +1,15 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 public abstract class ViewPagerFragmentAdapter extends FragmentPagerAdapter
 {
-	private final it fragmentManager;
+	private final FragmentManager fragmentManager;
 
-	public ViewPagerFragmentAdapter(it fm)
+	public ViewPagerFragmentAdapter(FragmentManager fm)
 	{
 		super(fm);
 		this.fragmentManager = fm;
@@ -17,7 +18,7 @@ public abstract class ViewPagerFragmentAdapter extends FragmentPagerAdapter
 	public Fragment getFragment(ViewPager viewPager, int position)
 	{
 		// The fragment is looked up by the tag built below.
-		return fragmentManager.a(makeFragmentTag(viewPager, position));
+		return fragmentManager.findFragmentByTag(makeFragmentTag(viewPager, position));
 	}
 
 	public static String makeFragmentTag(ViewPager viewPager, int position)

@@ -1,17 +1,17 @@
 package com.vallenix.android.uni.storage.table;
 
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 
 /**
- * A key/value row; subclasses name the table and build the key. The value is JSON text.
+ * A row of a key-value table: a unique text key and a JSON value. Subclasses name the table.
  */
-public class KvBean {
-    public static final String KEY = "key";
-    public static final String VALUE = "value";
+public abstract class KvBean {
 
-    @DatabaseField(id = true, columnName = KEY)
+    @DatabaseField(id = true, columnName = "key")
     protected String key;
-    @DatabaseField(columnName = VALUE)
+
+    @DatabaseField(columnName = "value", dataType = DataType.LONG_STRING)
     protected String value;
 
     public String getKey() {
