@@ -101,7 +101,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
         // Arguments are read first because the view model is built with tabId and the exposure
         // tracker starts with pageId.
         initViewModel();
-        // Must run after initViewModel: the bound reference listViewModel::setRefreshType throws
+        // Must run after initViewModel: the bound reference listViewModel::loadNextPage throws
         // NullPointerException if listViewModel is still null when it is evaluated.
         initAdapter();
         viewHelper.bind(this, listViewModel, recommendAdapter, false);
@@ -144,7 +144,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
     }
 
     private void initAdapter() {
-        recommendAdapter = new RecommendAdapter(listViewModel::setRefreshType,
+        recommendAdapter = new RecommendAdapter(listViewModel::loadNextPage,
                 createCardCallbacks(),
                 createPostCallbacks(),
                 createQuestionCallbacks(),

@@ -151,7 +151,7 @@ public class CampEditNoteActivity extends BaseActivity {
                 ToastUtils.toast(AppResources.string.submit_success);
 
                 Intent intent = new Intent();
-                intent.putExtra(CampNote.class.getName(), resultState.getData());
+                intent.putExtra(CampNote.class.getName(), resultState.<CampNote>getData());
                 setResult(RESULT_OK, intent);
 
                 // The result intent is already set, so with sync_post unchecked the screen closes.
@@ -181,7 +181,7 @@ public class CampEditNoteActivity extends BaseActivity {
 
             if (resultState != null && resultState.getData() instanceof CampNote) {
                 Intent intent = new Intent();
-                intent.putExtra(CampNote.class.getName(), resultState.getData());
+                intent.putExtra(CampNote.class.getName(), resultState.<CampNote>getData());
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
