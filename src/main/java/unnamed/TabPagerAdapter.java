@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentManager;
 import android.content.Context;
@@ -203,7 +201,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             if (fragment instanceof CollectFragment) {
                 ((CollectFragment) fragment).setRefreshEnabled(enable);
             } else if (fragment instanceof RecommendFragment) {
-                ((RecommendFragment) fragment).updateRefreshEnabled(enable);
+                ((RecommendFragment) fragment).setRefreshEnabled(enable);
             }
         }
     }
