@@ -10,6 +10,7 @@ public final class AppResources2 {
         public static final int text_yellow = unnamed.R.color.text_yellow;
     }
     public static final class ColorRes {
+        public static final int fb_blue = unnamed.R.color.fb_blue;
         public static final int yellow_default = unnamed.R.color.yellow_default;
     }
     public static final class ColorRes2 {
@@ -17,25 +18,43 @@ public final class AppResources2 {
         public static final int fb_red = unnamed.R.color.fb_red;
         public static final int feed_comment_text_blue = unnamed.R.color.feed_comment_text_blue;
         public static final int feed_like_text = unnamed.R.color.feed_like_text;
+        public static final int text_black_light = unnamed.R.color.text_black_light;
         public static final int text_gray = unnamed.R.color.text_gray;
+        public static final int text_gray_light = unnamed.R.color.text_gray_light;
     }
     public static final class Colors {
         public static final int bg_window = unnamed.R.color.bg_window;
+        public static final int dialog_negative_text = unnamed.R.color.dialog_negative_text;
+        public static final int dialog_positive_text = unnamed.R.color.dialog_positive_text;
+        public static final int dialog_title = unnamed.R.color.dialog_title;
+        public static final int fb_gray = unnamed.R.color.fb_gray;
         public static final int rich_input_divider = unnamed.R.color.rich_input_divider;
         public static final int rich_input_divider_focused = unnamed.R.color.rich_input_divider_focused;
     }
     public static final class DrawableRes2 {
+        public static final int moment_audio_pin_pause = unnamed.R.drawable.moment_audio_pin_pause;
+        public static final int moment_audio_pin_play = unnamed.R.drawable.moment_audio_pin_play;
+        public static final int moment_avatar_default = unnamed.R.drawable.moment_avatar_default;
+        public static final int moment_best = unnamed.R.drawable.moment_best;
         public static final int moment_comment_avatar_default = unnamed.R.drawable.moment_comment_avatar_default;
         public static final int moment_favorite = unnamed.R.drawable.moment_favorite;
         public static final int moment_forward_icon = unnamed.R.drawable.moment_forward_icon;
+        public static final int moment_hot = unnamed.R.drawable.moment_hot;
+        public static final int moment_item_audio_pause = unnamed.R.drawable.moment_item_audio_pause;
+        public static final int moment_item_audio_play = unnamed.R.drawable.moment_item_audio_play;
+        public static final int moment_like_anim = unnamed.R.drawable.moment_like_anim;
         public static final int moment_like_normal = unnamed.R.drawable.moment_like_normal;
+        public static final int moment_like_place_holder = unnamed.R.drawable.moment_like_place_holder;
         public static final int moment_like_pressed = unnamed.R.drawable.moment_like_pressed;
+        public static final int moment_like_selector = unnamed.R.drawable.moment_like_selector;
+        public static final int moment_link_icon = unnamed.R.drawable.moment_link_icon;
         public static final int moment_place_holder = unnamed.R.drawable.moment_place_holder;
         public static final int moment_question_answer = unnamed.R.drawable.moment_question_answer;
         public static final int moment_question_close = unnamed.R.drawable.moment_question_close;
         public static final int moment_question_essence = unnamed.R.drawable.moment_question_essence;
         public static final int moment_question_new = unnamed.R.drawable.moment_question_new;
         public static final int moment_titlebar_more = unnamed.R.drawable.moment_titlebar_more;
+        public static final int moment_top = unnamed.R.drawable.moment_top;
         public static final int moment_unfavorite = unnamed.R.drawable.moment_unfavorite;
         public static final int moment_view_more_reply_arrow = unnamed.R.drawable.moment_view_more_reply_arrow;
         public static final int moment_vip_core = unnamed.R.drawable.moment_vip_core;
@@ -44,6 +63,8 @@ public final class AppResources2 {
         public static final int shape_list_divider = unnamed.R.drawable.shape_list_divider;
     }
     public static final class Drawables {
+        public static final int btn_round_blue_shade_bg = unnamed.R.drawable.btn_round_blue_shade_bg;
+        public static final int dialog_bg = unnamed.R.drawable.dialog_bg;
         public static final int star_half = unnamed.R.drawable.star_half;
         public static final int star_off = unnamed.R.drawable.star_off;
         public static final int star_on = unnamed.R.drawable.star_on;
@@ -70,10 +91,26 @@ public final class AppResources2 {
         public static final int action_bar_divider = unnamed.R.id.action_bar_divider;
         public static final int action_container = unnamed.R.id.action_container;
         public static final int actions = unnamed.R.id.actions;
+        public static final int actions_container = unnamed.R.id.actions_container;
         public static final int add_comment = unnamed.R.id.add_comment;
         public static final int add_comment_btn = unnamed.R.id.add_comment_btn;
+        public static final int ambiguous = unnamed.R.id.ambiguous;
         public static final int appbar_layout = unnamed.R.id.appbar_layout;
+        public static final int article_audio_container = unnamed.R.id.article_audio_container;
+        public static final int article_audio_pin_close = unnamed.R.id.article_audio_pin_close;
+        public static final int article_audio_pin_play = unnamed.R.id.article_audio_pin_play;
         public static final int article_count = unnamed.R.id.article_count;
+        public static final int article_item_audio_avatar = unnamed.R.id.article_item_audio_avatar;
+        public static final int article_item_audio_play_img = unnamed.R.id.article_item_audio_play_img;
+        public static final int article_item_audio_play_progress = unnamed.R.id.article_item_audio_play_progress;
+        public static final int article_item_audio_time = unnamed.R.id.article_item_audio_time;
+        public static final int article_item_audio_title = unnamed.R.id.article_item_audio_title;
+        public static final int article_item_img = unnamed.R.id.article_item_img;
+        public static final int article_item_img_1 = unnamed.R.id.article_item_img_1;
+        public static final int article_item_img_2 = unnamed.R.id.article_item_img_2;
+        public static final int article_item_img_3 = unnamed.R.id.article_item_img_3;
+        public static final int article_item_preface = unnamed.R.id.article_item_preface;
+        public static final int article_item_title = unnamed.R.id.article_item_title;
         public static final int audio_container = unnamed.R.id.audio_container;
         public static final int auth_list_view = unnamed.R.id.auth_list_view;
         public static final int avatar = unnamed.R.id.avatar;
@@ -88,6 +125,7 @@ public final class AppResources2 {
         public static final int count_group = unnamed.R.id.count_group;
         public static final int create_time = unnamed.R.id.create_time;
         public static final int delete_btn = unnamed.R.id.delete_btn;
+        public static final int dialog_container = unnamed.R.id.dialog_container;
         public static final int divider = unnamed.R.id.divider;
         public static final int expand_collapse_text = unnamed.R.id.expand_collapse_text;
         public static final int fan_count = unnamed.R.id.fan_count;
@@ -112,9 +150,12 @@ public final class AppResources2 {
         public static final int image_content = unnamed.R.id.image_content;
         public static final int images = unnamed.R.id.images;
         public static final int input = unnamed.R.id.input;
+        public static final int input_container = unnamed.R.id.input_container;
+        public static final int input_divider = unnamed.R.id.input_divider;
         public static final int like_anim_view = unnamed.R.id.like_anim_view;
         public static final int like_count_view = unnamed.R.id.like_count_view;
         public static final int list_view = unnamed.R.id.list_view;
+        public static final int main_container = unnamed.R.id.main_container;
         public static final int moment_home_action_btn = unnamed.R.id.moment_home_action_btn;
         public static final int moment_home_action_btn_unread = unnamed.R.id.moment_home_action_btn_unread;
         public static final int moment_home_action_im = unnamed.R.id.moment_home_action_im;
@@ -123,12 +164,22 @@ public final class AppResources2 {
         public static final int moment_home_action_plan = unnamed.R.id.moment_home_action_plan;
         public static final int moment_home_action_post = unnamed.R.id.moment_home_action_post;
         public static final int name = unnamed.R.id.name;
+        public static final int nick_name = unnamed.R.id.nick_name;
         public static final int op_content = unnamed.R.id.op_content;
         public static final int op_summary = unnamed.R.id.op_summary;
+        public static final int others = unnamed.R.id.others;
         public static final int paging_no_more_hint = unnamed.R.id.paging_no_more_hint;
         public static final int post_count = unnamed.R.id.post_count;
         public static final int pull_refresh_container = unnamed.R.id.pull_refresh_container;
+        public static final int question_content_images_view = unnamed.R.id.question_content_images_view;
+        public static final int question_content_text_view = unnamed.R.id.question_content_text_view;
+        public static final int question_title_view = unnamed.R.id.question_title_view;
+        public static final int read_count_view = unnamed.R.id.read_count_view;
+        public static final int regulations = unnamed.R.id.regulations;
+        public static final int reject_question_icon = unnamed.R.id.reject_question_icon;
+        public static final int reject_question_text = unnamed.R.id.reject_question_text;
         public static final int replay_comment = unnamed.R.id.replay_comment;
+        public static final int reply_comment_btn = unnamed.R.id.reply_comment_btn;
         public static final int search_bar = unnamed.R.id.search_bar;
         public static final int secondary_comment = unnamed.R.id.secondary_comment;
         public static final int secondary_comment_container = unnamed.R.id.secondary_comment_container;
@@ -139,6 +190,7 @@ public final class AppResources2 {
         public static final int settled_value = unnamed.R.id.settled_value;
         public static final int share_btn = unnamed.R.id.share_btn;
         public static final int sticky_header = unnamed.R.id.sticky_header;
+        public static final int submit = unnamed.R.id.submit;
         public static final int switcher = unnamed.R.id.switcher;
         public static final int switcher_column = unnamed.R.id.switcher_column;
         public static final int tab_layout = unnamed.R.id.tab_layout;
@@ -147,8 +199,13 @@ public final class AppResources2 {
         public static final int text_content = unnamed.R.id.text_content;
         public static final int text_count = unnamed.R.id.text_count;
         public static final int time = unnamed.R.id.time;
+        public static final int title = unnamed.R.id.title;
         public static final int title_bar = unnamed.R.id.title_bar;
+        public static final int title_limit = unnamed.R.id.title_limit;
+        public static final int unacquainted = unnamed.R.id.unacquainted;
         public static final int unsettled_value = unnamed.R.id.unsettled_value;
+        public static final int user_info_container = unnamed.R.id.user_info_container;
+        public static final int user_name = unnamed.R.id.user_name;
         public static final int video_cover = unnamed.R.id.video_cover;
         public static final int video_group = unnamed.R.id.video_group;
         public static final int view_all_reply = unnamed.R.id.view_all_reply;
@@ -156,8 +213,10 @@ public final class AppResources2 {
         public static final int vip_icon = unnamed.R.id.vip_icon;
     }
     public static final class Ids {
+        public static final int anim_view = unnamed.R.id.anim_view;
         public static final int divider_label = unnamed.R.id.divider_label;
         public static final int divider_section = unnamed.R.id.divider_section;
+        public static final int message_view = unnamed.R.id.message_view;
         public static final int text_desc = unnamed.R.id.text_desc;
         public static final int text_input = unnamed.R.id.text_input;
         public static final int text_label = unnamed.R.id.text_label;
@@ -171,8 +230,20 @@ public final class AppResources2 {
     public static final class LayoutRes2 {
         public static final int load_list_view = unnamed.R.layout.load_list_view;
         public static final int moment_article_detail_activity = unnamed.R.layout.moment_article_detail_activity;
+        public static final int moment_article_item_content_audio = unnamed.R.layout.moment_article_item_content_audio;
+        public static final int moment_article_item_content_big_img = unnamed.R.layout.moment_article_item_content_big_img;
+        public static final int moment_article_item_content_little_img = unnamed.R.layout.moment_article_item_content_little_img;
+        public static final int moment_article_item_content_only_img = unnamed.R.layout.moment_article_item_content_only_img;
+        public static final int moment_article_item_content_only_text = unnamed.R.layout.moment_article_item_content_only_text;
+        public static final int moment_article_item_content_three_img = unnamed.R.layout.moment_article_item_content_three_img;
+        public static final int moment_article_item_content_two_img = unnamed.R.layout.moment_article_item_content_two_img;
+        public static final int moment_article_item_content_video = unnamed.R.layout.moment_article_item_content_video;
+        public static final int moment_article_item_view = unnamed.R.layout.moment_article_item_view;
         public static final int moment_article_review_activity = unnamed.R.layout.moment_article_review_activity;
+        public static final int moment_audio_pin_view = unnamed.R.layout.moment_audio_pin_view;
         public static final int moment_column_home_activity = unnamed.R.layout.moment_column_home_activity;
+        public static final int moment_comment_actions_view = unnamed.R.layout.moment_comment_actions_view;
+        public static final int moment_comment_detail_activity = unnamed.R.layout.moment_comment_detail_activity;
         public static final int moment_comment_item_view = unnamed.R.layout.moment_comment_item_view;
         public static final int moment_comment_title = unnamed.R.layout.moment_comment_title;
         public static final int moment_create_question_activity = unnamed.R.layout.moment_create_question_activity;
@@ -191,8 +262,12 @@ public final class AppResources2 {
         public static final int moment_small_tag = unnamed.R.layout.moment_small_tag;
         public static final int moment_user_home_follow_fragment = unnamed.R.layout.moment_user_home_follow_fragment;
         public static final int moment_view_empty_comment_tip = unnamed.R.layout.moment_view_empty_comment_tip;
+        public static final int moment_view_guide_article_audio = unnamed.R.layout.moment_view_guide_article_audio;
     }
     public static final class Layouts {
+        public static final int alert_dialog_default = unnamed.R.layout.alert_dialog_default;
+        public static final int alert_dialog_vertical = unnamed.R.layout.alert_dialog_vertical;
+        public static final int dialog_progress = unnamed.R.layout.dialog_progress;
         public static final int view_rich_input_cell = unnamed.R.layout.view_rich_input_cell;
     }
     public static final class StringRes2 {
@@ -201,8 +276,10 @@ public final class AppResources2 {
         public static final int load_data_fail = unnamed.R.string.load_data_fail;
     }
     public static final class Strings {
+        public static final int cancel = unnamed.R.string.cancel;
         public static final int illegal_call = unnamed.R.string.illegal_call;
         public static final int loading = unnamed.R.string.loading;
+        public static final int ok = unnamed.R.string.ok;
     }
     public static final class Styleables {
         public static final int[] RatingBar = unnamed.R.styleable.RatingBar;

@@ -3,9 +3,6 @@ package unnamed;
 /** The app's R under another name: each field is the R field of the same name. */
 public final class AppResources4 {
     public static final class ColorRes {
-        public static final int my_lecture_playing = unnamed.R.color.my_lecture_playing;
-        public static final int my_lecture_not_ready = unnamed.R.color.my_lecture_not_ready;
-        public static final int lecture_count_down_time = unnamed.R.color.lecture_count_down_time;
         public static final int black_default = unnamed.R.color.black_default;
         public static final int download_progress_bg = unnamed.R.color.download_progress_bg;
         public static final int fb_black = unnamed.R.color.fb_black;
@@ -13,8 +10,11 @@ public final class AppResources4 {
         public static final int green_default = unnamed.R.color.green_default;
         public static final int ke_color = unnamed.R.color.ke_color;
         public static final int ke_disable = unnamed.R.color.ke_disable;
+        public static final int lecture_count_down_time = unnamed.R.color.lecture_count_down_time;
         public static final int main_color = unnamed.R.color.main_color;
         public static final int my_lecture_finished = unnamed.R.color.my_lecture_finished;
+        public static final int my_lecture_not_ready = unnamed.R.color.my_lecture_not_ready;
+        public static final int my_lecture_playing = unnamed.R.color.my_lecture_playing;
         public static final int new_text_gray = unnamed.R.color.new_text_gray;
         public static final int new_text_red = unnamed.R.color.new_text_red;
         public static final int new_text_yellow = unnamed.R.color.new_text_yellow;
@@ -22,6 +22,12 @@ public final class AppResources4 {
         public static final int text_blue = unnamed.R.color.text_blue;
         public static final int transparent = unnamed.R.color.transparent;
         public static final int white_default = unnamed.R.color.white_default;
+    }
+    public static final class DrawableRes {
+        public static final int btn_oval_yellow = unnamed.R.drawable.btn_oval_yellow;
+        public static final int progress_bar_blue = unnamed.R.drawable.progress_bar_blue;
+        public static final int progress_bar_green = unnamed.R.drawable.progress_bar_green;
+        public static final int progress_bar_yellow = unnamed.R.drawable.progress_bar_yellow;
     }
     public static final class DrawableRes2 {
         public static final int btn_round_new_blue = unnamed.R.drawable.btn_round_new_blue;
@@ -35,12 +41,20 @@ public final class AppResources4 {
         public static final int logo_gray = unnamed.R.drawable.logo_gray;
         public static final int view_material = unnamed.R.drawable.view_material;
     }
+    public static final class IdRes {
+        public static final int lecture_item_time_icon = unnamed.R.id.lecture_item_time_icon;
+    }
     public static final class IdRes2 {
         public static final int action_icon = unnamed.R.id.action_icon;
+        public static final int appbar_layout = unnamed.R.id.appbar_layout;
+        public static final int arrow = unnamed.R.id.arrow;
         public static final int avatar1 = unnamed.R.id.avatar1;
         public static final int avatar2 = unnamed.R.id.avatar2;
         public static final int avatar3 = unnamed.R.id.avatar3;
         public static final int banner_image = unnamed.R.id.banner_image;
+        public static final int buy = unnamed.R.id.buy;
+        public static final int buy_container = unnamed.R.id.buy_container;
+        public static final int buy_with_groupon = unnamed.R.id.buy_with_groupon;
         public static final int contentDesc = unnamed.R.id.contentDesc;
         public static final int contentEpisode = unnamed.R.id.contentEpisode;
         public static final int contentTeacher = unnamed.R.id.contentTeacher;
@@ -62,6 +76,7 @@ public final class AppResources4 {
         public static final int hide_lecture_label = unnamed.R.id.hide_lecture_label;
         public static final int hot_search_container = unnamed.R.id.hot_search_container;
         public static final int hot_search_flow_layout = unnamed.R.id.hot_search_flow_layout;
+        public static final int kefu = unnamed.R.id.kefu;
         public static final int lectureCountDownTime = unnamed.R.id.lectureCountDownTime;
         public static final int lectureEpisodeCount = unnamed.R.id.lectureEpisodeCount;
         public static final int lectureTitle = unnamed.R.id.lectureTitle;
@@ -77,6 +92,8 @@ public final class AppResources4 {
         public static final int material_container = unnamed.R.id.material_container;
         public static final int material_icon = unnamed.R.id.material_icon;
         public static final int material_status = unnamed.R.id.material_status;
+        public static final int member_hint_view = unnamed.R.id.member_hint_view;
+        public static final int more = unnamed.R.id.more;
         public static final int pay_user_gender = unnamed.R.id.pay_user_gender;
         public static final int pay_user_gender_female = unnamed.R.id.pay_user_gender_female;
         public static final int pay_user_gender_male = unnamed.R.id.pay_user_gender_male;
@@ -95,11 +112,13 @@ public final class AppResources4 {
         public static final int root_container = unnamed.R.id.root_container;
         public static final int sale_info = unnamed.R.id.sale_info;
         public static final int search_bar = unnamed.R.id.search_bar;
+        public static final int spec_trigger = unnamed.R.id.spec_trigger;
         public static final int status_container = unnamed.R.id.status_container;
         public static final int stick_to_top_container = unnamed.R.id.stick_to_top_container;
         public static final int stick_to_top_label = unnamed.R.id.stick_to_top_label;
         public static final int submit_view = unnamed.R.id.submit_view;
         public static final int subtitle = unnamed.R.id.subtitle;
+        public static final int summary = unnamed.R.id.summary;
         public static final int swipe = unnamed.R.id.swipe;
         public static final int tabDesc = unnamed.R.id.tabDesc;
         public static final int tabDescDivider = unnamed.R.id.tabDescDivider;
@@ -128,11 +147,15 @@ public final class AppResources4 {
         public static final int teacher_name3 = unnamed.R.id.teacher_name3;
         public static final int teacher_score = unnamed.R.id.teacher_score;
         public static final int teacher_score_bar = unnamed.R.id.teacher_score_bar;
+        public static final int time = unnamed.R.id.time;
         public static final int title = unnamed.R.id.title;
         public static final int title_bar = unnamed.R.id.title_bar;
         public static final int trial = unnamed.R.id.trial;
         public static final int trial_play_btn = unnamed.R.id.trial_play_btn;
         public static final int view_pager = unnamed.R.id.view_pager;
+    }
+    public static final class LayoutRes {
+        public static final int adapter_lecture_all_item = unnamed.R.layout.adapter_lecture_all_item;
     }
     public static final class LayoutRes2 {
         public static final int activity_calendar = unnamed.R.layout.activity_calendar;
@@ -155,6 +178,7 @@ public final class AppResources4 {
         public static final int item_my_episode_today = unnamed.R.layout.item_my_episode_today;
         public static final int ke_goods_item = unnamed.R.layout.ke_goods_item;
         public static final int ke_goods_tag_item = unnamed.R.layout.ke_goods_tag_item;
+        public static final int ke_lecture_detail_activity = unnamed.R.layout.ke_lecture_detail_activity;
         public static final int my_lecture_adapter_item = unnamed.R.layout.my_lecture_adapter_item;
         public static final int tab_episode_today_period_time = unnamed.R.layout.tab_episode_today_period_time;
         public static final int view_lecture_all_banner = unnamed.R.layout.view_lecture_all_banner;
@@ -200,6 +224,15 @@ public final class AppResources4 {
         public static final int teacher_score = unnamed.R.string.teacher_score;
         public static final int unsupport_route_url = unnamed.R.string.unsupport_route_url;
         public static final int user_center_lecture_mine = unnamed.R.string.user_center_lecture_mine;
+    }
+    public static final class StringRes {
+        public static final int lecture_episodes_count_with_brackets = unnamed.R.string.lecture_episodes_count_with_brackets;
+        public static final int lecture_status_expired = unnamed.R.string.lecture_status_expired;
+        public static final int lecture_status_finished = unnamed.R.string.lecture_status_finished;
+        public static final int lecture_status_not_ready = unnamed.R.string.lecture_status_not_ready;
+        public static final int lecture_status_playing = unnamed.R.string.lecture_status_playing;
+        public static final int sale_status_end = unnamed.R.string.sale_status_end;
+        public static final int sale_status_expired = unnamed.R.string.sale_status_expired;
     }
     public static final class StringRes2 {
         public static final int tip_load_failed_server_error = unnamed.R.string.tip_load_failed_server_error;
@@ -393,26 +426,5 @@ public final class AppResources4 {
         public static final int pay_succ_to_logistics = unnamed.R.string.pay_succ_to_logistics;
         public static final int select_all = unnamed.R.string.select_all;
         public static final int select_none = unnamed.R.string.select_none;
-    }
-    public static final class DrawableRes {
-        public static final int btn_oval_yellow = unnamed.R.drawable.btn_oval_yellow;
-        public static final int progress_bar_blue = unnamed.R.drawable.progress_bar_blue;
-        public static final int progress_bar_green = unnamed.R.drawable.progress_bar_green;
-        public static final int progress_bar_yellow = unnamed.R.drawable.progress_bar_yellow;
-    }
-    public static final class IdRes {
-        public static final int lecture_item_time_icon = unnamed.R.id.lecture_item_time_icon;
-    }
-    public static final class LayoutRes {
-        public static final int adapter_lecture_all_item = unnamed.R.layout.adapter_lecture_all_item;
-    }
-    public static final class StringRes {
-        public static final int lecture_episodes_count_with_brackets = unnamed.R.string.lecture_episodes_count_with_brackets;
-        public static final int lecture_status_expired = unnamed.R.string.lecture_status_expired;
-        public static final int lecture_status_finished = unnamed.R.string.lecture_status_finished;
-        public static final int lecture_status_not_ready = unnamed.R.string.lecture_status_not_ready;
-        public static final int lecture_status_playing = unnamed.R.string.lecture_status_playing;
-        public static final int sale_status_end = unnamed.R.string.sale_status_end;
-        public static final int sale_status_expired = unnamed.R.string.sale_status_expired;
     }
 }

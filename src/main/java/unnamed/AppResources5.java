@@ -3,6 +3,9 @@ package unnamed;
 /** The app's R under another name: each field is the R field of the same name. */
 public final class AppResources5 {
     public static final class LayoutIds {
+        public static final int feed_activity_container = unnamed.R.layout.feed_activity_container;
+        public static final int feed_column_list_item = unnamed.R.layout.feed_column_list_item;
+        public static final int feed_list_view = unnamed.R.layout.feed_list_view;
         public static final int feed_search_activity = unnamed.R.layout.feed_search_activity;
     }
     public static final class Layouts {
@@ -11,7 +14,9 @@ public final class AppResources5 {
         public static final int feed_view_article_item_comment = unnamed.R.layout.feed_view_article_item_comment;
     }
     public static final class StringIds {
+        public static final int followed = unnamed.R.string.followed;
         public static final int load_data_fail = unnamed.R.string.load_data_fail;
+        public static final int unfollow = unnamed.R.string.unfollow;
     }
     public static final class ViewIds {
         public static final int action_bar_divider = unnamed.R.id.action_bar_divider;
@@ -24,16 +29,24 @@ public final class AppResources5 {
         public static final int comment_icon = unnamed.R.id.comment_icon;
         public static final int comment_list = unnamed.R.id.comment_list;
         public static final int comment_number = unnamed.R.id.comment_number;
+        public static final int container = unnamed.R.id.container;
         public static final int content_container = unnamed.R.id.content_container;
         public static final int favorite_btn = unnamed.R.id.favorite_btn;
         public static final int feed_detail_title_bar = unnamed.R.id.feed_detail_title_bar;
         public static final int feed_review_container = unnamed.R.id.feed_review_container;
         public static final int feed_review_list = unnamed.R.id.feed_review_list;
+        public static final int follow = unnamed.R.id.follow;
+        public static final int fragment_container = unnamed.R.id.fragment_container;
+        public static final int icon = unnamed.R.id.icon;
         public static final int input = unnamed.R.id.input;
         public static final int input_container = unnamed.R.id.input_container;
         public static final int input_divider = unnamed.R.id.input_divider;
+        public static final int load_more_list_view = unnamed.R.id.load_more_list_view;
+        public static final int refresh_layout = unnamed.R.id.refresh_layout;
         public static final int reply_comment_btn = unnamed.R.id.reply_comment_btn;
         public static final int share_btn = unnamed.R.id.share_btn;
+        public static final int subtitle = unnamed.R.id.subtitle;
+        public static final int title = unnamed.R.id.title;
         public static final int title_bar = unnamed.R.id.title_bar;
     }
     public static final class color {
