@@ -73,7 +73,7 @@ public class ChatPresenter implements Observer {
         loadMessages(null);
         TIMConversationExt tIMConversationExt = new TIMConversationExt(this.conversation);
         if (tIMConversationExt.hasDraft()) {
-            this.chatView.showDraft(tIMConversationExt.getDraft());
+            this.chatView.onDraftLoaded(tIMConversationExt.getDraft());
         }
     }
 
@@ -129,7 +129,7 @@ public class ChatPresenter implements Observer {
                 public void onSuccess(ImUserGroupDetail imUserGroupDetail) {
                     super.onSuccess(imUserGroupDetail);
                     ChatPresenter.this.groupDetailLoaded = true;
-                    ChatPresenter.this.chatView.showGroupDetail(imUserGroupDetail);
+                    ChatPresenter.this.chatView.onGroupDetailLoaded(imUserGroupDetail);
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class ChatPresenter implements Observer {
                 @Override
                 public void onSuccess(List<UserFeedback> list) {
                     super.onSuccess(list);
-                    ChatPresenter.this.chatView.showUserFeedback(list);
+                    ChatPresenter.this.chatView.onUserFeedbacks(list);
                 }
             }.call(this.activity);
         }
@@ -240,7 +240,7 @@ public class ChatPresenter implements Observer {
         this.conversation.sendMessage(tIMMessage, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String str) {
-                ChatPresenter.this.chatView.onSendMessageFail(i, str, tIMMessage);
+                ChatPresenter.this.chatView.onSendFailed(i, str, tIMMessage);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class ChatPresenter implements Observer {
         this.conversation.sendOnlineMessage(tIMMessage, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String str) {
-                ChatPresenter.this.chatView.onSendMessageFail(i, str, tIMMessage);
+                ChatPresenter.this.chatView.onSendFailed(i, str, tIMMessage);
             }
 
             @Override
@@ -313,7 +313,7 @@ public class ChatPresenter implements Observer {
             if ((obj instanceof TIMMessage) || obj == null) {
                 tIMMessage = (TIMMessage) obj;
                 if (tIMMessage == null || (tIMMessage.getConversation().getPeer().equals(this.conversation.getPeer()) && tIMMessage.getConversation().getType() == this.conversation.getType())) {
-                    this.chatView.showMessage(tIMMessage);
+                    this.chatView.onNewMessage(tIMMessage);
                     markRead();
                     return;
                 }
@@ -328,7 +328,7 @@ public class ChatPresenter implements Observer {
             // Assumes DEL notifications carry a String in data; any other type throws
             // ClassCastException.
             if ((obj instanceof GroupEvent.NotifyCmd) && ((GroupEvent.NotifyCmd) obj).type == GroupEvent.NotifyType.DEL && ((String) ((GroupEvent.NotifyCmd) obj).data).equals(this.peer) && this.conversation.getType() == TIMConversationType.Group) {
-                this.chatView.onGroupDeleted();
+                this.chatView.finishChat();
                 return;
             }
             return;
@@ -336,7 +336,7 @@ public class ChatPresenter implements Observer {
             // After a login change the view is cleared and messages reload from the newest page,
             // unless updates are ignored.
             if (!this.ignoreUpdates) {
-                this.chatView.clearAllMessages();
+                this.chatView.clearMessages();
                 loadMessages(null);
                 return;
             }
@@ -426,7 +426,7 @@ public class ChatPresenter implements Observer {
                 @Override
                 public void onSuccess(List<TIMMessage> list) {
                     ChatPresenter.this.loadingMessages = false;
-                    ChatPresenter.this.chatView.showMessages(list);
+                    ChatPresenter.this.chatView.onHistoryMessages(list);
                     if (ChatPresenter.this.conversation.getType() == TIMConversationType.Group) {
                         ChatPresenter.this.loadGroupDetail();
                     }

@@ -1,6 +1,6 @@
 package com.vallenix.android.im.timchat.api;
 
-import com.vallenix.android.im.timchat.model.DataInfo;
+import com.vallenix.android.business.ke.data.DataInfo;
 import com.vallenix.android.im.timchat.model.ImSignature;
 import com.vallenix.android.network.exception.DecodeResponseException;
 

@@ -1220,7 +1220,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             menu.add(0, 1, 0, getString(AppRes.string.chat_copy));
         }
         menu.add(0, 2, 0, getString(AppRes.string.chat_forward));
-        if (item.isSendFailed()) {
+        if (item.isSendFail()) {
             menu.add(0, 5, 0, getString(AppRes.string.chat_resend));
         } else if (item.getMessage().isSelf()) {
             menu.add(0, 3, 0, getString(AppRes.string.chat_pullback));
@@ -1247,10 +1247,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 MessageForwarder.getInstance().stageForward(this, item.getMessage());
                 break;
             case 3:
-                chatManager.revokeMessage2(item);
+                chatManager.revokeMessage(item);
                 break;
             case 4:
-                item.remove();
+                item.removeMessage();
                 // Removed by position, after item.remove() has run on the item itself.
                 messages.remove(info.position);
                 messageAdapter.notifyDataSetChanged();
@@ -1261,7 +1261,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 chatManager.sendMessage(item.getMessage());
                 break;
             case 6:
-                item.save();
+                item.release();
                 break;
         }
         return super.onContextItemSelected(menuItem);
