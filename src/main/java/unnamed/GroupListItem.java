@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vallenix.android.im.timchat.ui.GroupProfileActivity;
-import com.tencent.imsdk.TIMGroupMemberRoleType;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
 import com.tencent.imsdk.ext.group.TIMGroupBasicSelfInfo;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
@@ -62,7 +61,7 @@ public class GroupListItem implements ChatEntry {
         return groupInfo.getGroupName();
     }
 
-    public TIMGroupMemberRoleType getRole() {
+    public int getRole() {
         return selfInfo.getRole();
     }
 
