@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.ext.message.TIMMessageExt;
@@ -289,8 +290,8 @@ public abstract class ChatMessageItem {
             name = message.getSenderGroupMemberProfile().getNameCard();
         }
         if (StringUtils.isEmpty(name)) {
-            if (message.getSenderProfile() != null) {
-                name = message.getSenderProfile().getNickName();
+            if (TIMFriendshipManager.getInstance().queryUserProfile(message.getSender()) != null) {
+                name = TIMFriendshipManager.getInstance().queryUserProfile(message.getSender()).getNickName();
             }
         }
         if (StringUtils.isEmpty(name)) {

@@ -97,7 +97,7 @@ public class ChatPresenter implements Observer {
         }
         List<String> arrayList = new ArrayList();
         arrayList.add(this.conversation.getPeer());
-        TIMGroupManagerExt.getInstance().getGroupDetailInfo(arrayList, new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+        TIMGroupManagerExt.getInstance().getGroupInfo(arrayList, (TIMValueCallBack) new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
             @Override
             public void onError(int i, String str) {
             }

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMElemType;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.TIMUserProfile;
@@ -46,7 +47,7 @@ public class ConversationTextFormatter {
                     msgText = item.getSummary();
                 }
             } else if (chatMessageItem instanceof BroadcastMessage || chatMessageItem instanceof InterviewQaMessage) {
-                msgText = chatMessageItem.getDisplayText();
+                msgText = chatMessageItem.getSummary();
             } else {
                 // 正常的 conversationItem 的展示逻辑
                 List<TIMElem> timElemList = new ArrayList<>();
@@ -62,7 +63,7 @@ public class ConversationTextFormatter {
                     }
                 }
 
-                TIMUserProfile senderProfile = msg.getSenderProfile();
+                TIMUserProfile senderProfile = TIMFriendshipManager.getInstance().queryUserProfile(msg.getSender());
                 String nickname;
                 // Own messages and messages without a sender profile pass a null nickname.
                 if (msg.isSelf() || senderProfile == null) {

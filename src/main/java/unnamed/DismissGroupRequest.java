@@ -2,13 +2,13 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class DismissGroupRequest extends DefaultFormApi {
+public class DismissGroupRequest extends DefaultFormApi<RequestParams, Boolean> {
     public DismissGroupRequest(String groupId) {
         super(ImApiUrls.getDismissGroupUrl(groupId), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public Boolean decodeResponse(String content) throws DecodeResponseException {
         return parseBoolean(content);
     }
 

@@ -130,7 +130,7 @@ public class ImManager implements TIMCallBack, Observer {
 
         // init SDK
         int logLevel = context.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("loglvl",
-                TIMLogLevel.DEBUG.ordinal());
+                TIMLogLevel.DEBUG);
         // The log level is read from the "data" preferences under "loglvl" and defaults to the
         // ordinal of DEBUG.
         ImSdkInitializer.init(context, logLevel);
@@ -452,7 +452,7 @@ public class ImManager implements TIMCallBack, Observer {
         }
         List<String> identifiers = new ArrayList<>();
         identifiers.add(CurrentUser.getInstance().getIdentifier());
-        TIMFriendshipManager.getInstance().getUsersProfile(identifiers,
+        TIMFriendshipManager.getInstance().getUsersProfile(identifiers, true,
                 new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onError(int arg0, String arg1) {

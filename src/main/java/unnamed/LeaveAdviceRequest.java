@@ -2,14 +2,14 @@ package unnamed;
 
 import com.vallenix.android.im.timchat.model.UserFeedback;
 
-public class LeaveAdviceRequest extends PagedListApi {
+public class LeaveAdviceRequest extends PagedListApi<RequestParams, UserFeedback> {
     public LeaveAdviceRequest(String id) {
         // id is the group id, sent as the im_group_id query parameter.
         super(ImApiUrls.getLeaveAdviceUrl(id), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeItem(String content) {
+    public UserFeedback decodeItem(String content) {
         return parseUserFeedback(content);
     }
 

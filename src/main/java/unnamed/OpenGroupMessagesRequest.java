@@ -2,14 +2,14 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class OpenGroupMessagesRequest extends DefaultFormApi {
+public class OpenGroupMessagesRequest extends DefaultFormApi<RequestParams, Boolean> {
     public OpenGroupMessagesRequest(String groupId) {
         // Targets the /v2 open path; the matching close request uses a path with no version.
         super(ImApiUrls.getOpenGroupMessagesUrl(groupId), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public Boolean decodeResponse(String content) throws DecodeResponseException {
         return parseBoolean(content);
     }
 

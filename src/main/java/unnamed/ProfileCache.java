@@ -89,7 +89,7 @@ public class ProfileCache implements Observer {
 			return;
 		}
 
-		TIMFriendshipManager.getInstance().getUsersProfile(list, new TIMValueCallBack() {
+		TIMFriendshipManager.getInstance().getUsersProfile(list, true, new TIMValueCallBack() {
 			// Errors are dropped. Ids that were missed stay uncached and are requested again on
 			// the next refresh.
 			@Override

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class QuitGroupRequest extends DefaultFormApi {
+public class QuitGroupRequest extends DefaultFormApi<RequestParams, Boolean> {
     public QuitGroupRequest(String groupId, String identifier) {
         // Both the group id and the member identifier go into the path, so the form stays empty.
         super(ImApiUrls.getQuitGroupUrl(groupId, identifier), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public Boolean decodeResponse(String content) throws DecodeResponseException {
         return parseBoolean(content);
     }
 

@@ -9,7 +9,7 @@ import unnamed.GsonHolder;
 import unnamed.ImApiUrls;
 import unnamed.RequestParams;
 
-public class GetImIdentifyApi extends BaseFormApi {
+public class GetImIdentifyApi extends BaseFormApi<RequestParams, GetImIdentifyApi.ApiResult> {
 
     public GetImIdentifyApi() {
         this(true);
@@ -20,7 +20,7 @@ public class GetImIdentifyApi extends BaseFormApi {
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public ApiResult decodeResponse(String content) throws DecodeResponseException {
         return parseResult(content);
     }
 

@@ -123,7 +123,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     private TIMConversationType conversationType;
     private String identify;
     private String contentType;
-    private TIMGroupMemberRoleType selfRole = TIMGroupMemberRoleType.NotMember;
+    private int selfRole = TIMGroupMemberRoleType.ROLE_TYPE_NOT_MEMBER;
     private String selfNameCard;
 
     private String peerNickName;
@@ -300,17 +300,17 @@ public class ChatActivity extends BaseActivity implements ChatView {
                         // control. Any other id does nothing.
                         switch (appId) {
                             case 100:
-                                if (selfInfo.getRole().equals(TIMGroupMemberRoleType.Normal)) { // 群员、普通成员
+                                if (selfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_NORMAL) { // 群员、普通成员
                                     enableSetQuiet = false;
                                     if (member.getUser().equals(CurrentUser.getInstance().getIdentifier())
-                                            || member.getRole().equals(TIMGroupMemberRoleType.Admin)
-                                            || member.getRole().equals(TIMGroupMemberRoleType.Owner)) {
+                                            || member.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN
+                                            || member.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER) {
                                         chatWithMember(member);
                                         return;
                                     }
                                     Toast.makeText(ChatActivity.this, "普通用户仅能与管理员私聊", Toast.LENGTH_SHORT).show();
-                                } else if (selfInfo.getRole().equals(TIMGroupMemberRoleType.Admin)
-                                        || selfInfo.getRole().equals(TIMGroupMemberRoleType.Owner)) { // 管理员/群主
+                                } else if (selfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN
+                                        || selfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER) { // 管理员/群主
                                     enableSetQuiet = canManageMember(selfInfo.getRole(), member);
                                     chatWithMember(member);
                                 } else {
@@ -319,7 +319,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                                 }
                                 break;
                             case 101:
-                                if (selfInfo.getRole().equals(TIMGroupMemberRoleType.Admin) || selfInfo.getRole().equals(TIMGroupMemberRoleType.Owner)) { // 管理员/群主
+                                if (selfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN || selfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER) { // 管理员/群主
                                     enableSetQuiet = true;
                                     chatWithMember(member);
                                 } else {
@@ -468,13 +468,13 @@ public class ChatActivity extends BaseActivity implements ChatView {
                         selfNameCard = selfInfo.getNameCard();
                         inputPanel.setGroupInfo(identify, selfNameCard);
                         selfRole = selfInfo.getRole();
-                        boolean isManager = selfRole.equals(TIMGroupMemberRoleType.Admin) || selfRole.equals(TIMGroupMemberRoleType.Owner);
+                        boolean isManager = selfRole == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN || selfRole == TIMGroupMemberRoleType.ROLE_TYPE_OWNER;
                         inputPanel.setAdvancedInputEnabled(isManager);
                         inputPanel.setExtraInputEnabled(contentType != null && !contentType.equals("5") && isManager);
                     }
                 });
 
-                titleBar.setRightIcon(AppRes.drawable.btn_group);
+                titleBar.setRightImageRes(AppRes.drawable.btn_group);
                 titleBar.setListener(new TitleBar.EmptyTitleBarListener() {
                     @Override
                     public void onRightClick() {
@@ -558,9 +558,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
      * The owner may manage anyone except another owner. An admin may manage only normal members.
      * An admin acting on another admin gives false.
      */
-    private boolean canManageMember(TIMGroupMemberRoleType role, TIMGroupMemberInfo info) {
-        return (role == TIMGroupMemberRoleType.Owner && info.getRole() != TIMGroupMemberRoleType.Owner)
-                || (role == TIMGroupMemberRoleType.Admin && info.getRole() == TIMGroupMemberRoleType.Normal);
+    private boolean canManageMember(int role, TIMGroupMemberInfo info) {
+        return (role == TIMGroupMemberRoleType.ROLE_TYPE_OWNER && info.getRole() != TIMGroupMemberRoleType.ROLE_TYPE_OWNER)
+                || (role == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN && info.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_NORMAL);
     }
 
     /**
@@ -793,14 +793,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
         } else if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickIntent i = new DialogButtonClickIntent(intent);
-            if (i.matches(this, AtMeMessageDialog.class)) {
+            if (i.isDialogOf(this, AtMeMessageDialog.class)) {
                 // currentAtMessage is set when the @ indicator is tapped. The dialog button
                 // answers its sender with a mention.
                 callId = currentAtMessage.getSender().getIdentifier();
                 callName = currentAtMessage.getSender().getNameCard();
                 insertAtMention(true);
-            } else if (i.matches(this, HandleUserLeaveDialog.class) || i.matches(this, HandleUserAdviceDialog.class)) {
-                UserFeedback userFeedback = i.getArguments().getParcelable("key.user.feedback");
+            } else if (i.isDialogOf(this, HandleUserLeaveDialog.class) || i.isDialogOf(this, HandleUserAdviceDialog.class)) {
+                UserFeedback userFeedback = i.getArgs().getParcelable("key.user.feedback");
                 if (userFeedback == null) {
                     return;
                 }
@@ -821,7 +821,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
         } else if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCanceledIntent i = new DialogCanceledIntent(intent);
-            if (i.matches(this, HandleUserLeaveDialog.class) || i.matches(this, HandleUserAdviceDialog.class)) {
+            if (i.isDialogOf(this, HandleUserLeaveDialog.class) || i.isDialogOf(this, HandleUserAdviceDialog.class)) {
                 new Handler().postDelayed(this::showNextUserFeedback, 200);
             }
         }
@@ -1060,8 +1060,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
         if (item.getMessage().getSenderGroupMemberProfile() == null) {
             return false;
         }
-        TIMGroupMemberRoleType role = item.getMessage().getSenderGroupMemberProfile().getRole();
-        return role == TIMGroupMemberRoleType.Owner || role == TIMGroupMemberRoleType.Admin;
+        int role = item.getMessage().getSenderGroupMemberProfile().getRole();
+        return role == TIMGroupMemberRoleType.ROLE_TYPE_OWNER || role == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN;
     }
 
     @Override
@@ -1334,14 +1334,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 // Storing the id keeps this notice hidden on later opens.
                 sp.edit().putString(key, String.valueOf(notice.getId())).apply();
 
-                chatManager.removeNotice(notice.getId());
+                chatManager.deleteMessageById(notice.getId());
                 noticeContainer.setVisibility(View.GONE);
             }
         });
     }
 
     private void openNoticeList(int unreadCount) {
-        NoticeListActivity.start(this, identify, selfRole == TIMGroupMemberRoleType.Owner || selfRole == TIMGroupMemberRoleType.Admin, selfNameCard, unreadCount);
+        NoticeListActivity.start(this, identify, selfRole == TIMGroupMemberRoleType.ROLE_TYPE_OWNER || selfRole == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN, selfNameCard, unreadCount);
     }
 
     @Override

@@ -275,7 +275,7 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
             private void handleSelfInfo(TIMGroupSelfInfo selfInfo) {
                 // Both group admins and the owner count as admins. Only they get the add button,
                 // the title-bar listener and the long-press delete menu.
-                isAdmin = selfInfo.getRole() == TIMGroupMemberRoleType.Admin || selfInfo.getRole() == TIMGroupMemberRoleType.Owner;
+                isAdmin = selfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN || selfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER;
                 if (isAdmin) {
                     titleBar.setRightImageRes(R.mipmap.ic_add);
                     titleBar.setListener(titleBarListener);
@@ -288,7 +288,7 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
         });
         List<String> groupIds = new ArrayList<>();
         groupIds.add(groupId);
-        TIMGroupManagerExt.getInstance().getGroupDetailInfo(groupIds, new TIMValueCallBack() {
+        TIMGroupManagerExt.getInstance().getGroupInfo(groupIds, new TIMValueCallBack() {
             @Override
             public void onError(int i, String s) {
                 finish();
@@ -670,7 +670,7 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
 
     @Override
     public void hideLoadingDialog() {
-        mContextDelegate.dismissDialog(com.vallenix.android.base.activity.BaseActivity.LoadingDataDialog.class);
+        mContextDelegate.removeDialog(com.vallenix.android.base.activity.BaseActivity.LoadingDataDialog.class);
     }
 
     @Override
@@ -680,7 +680,7 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
 
     @Override
     public void hideUploadingDialog() {
-        mContextDelegate.dismissDialog(UploadingDialog.class);
+        mContextDelegate.removeDialog(UploadingDialog.class);
     }
 
 

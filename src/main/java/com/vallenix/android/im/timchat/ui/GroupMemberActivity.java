@@ -126,18 +126,18 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
                             case 100:
                                 // Normal members may chat only with themselves, admins or the
                                 // owner, and never get operable rights.
-                                if (tmSelfInfo.getRole().equals(TIMGroupMemberRoleType.Normal)) {
+                                if (tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_NORMAL) {
                                     operable = false;
                                     if (profile.getIdentify().equals(CurrentUser.getInstance().getUserId())
-                                            || profile.getRole().equals(TIMGroupMemberRoleType.Admin)
-                                            || profile.getRole().equals(TIMGroupMemberRoleType.Owner)) {
+                                            || profile.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN
+                                            || profile.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER) {
                                         openPrivateChat(profile);
                                     } else {
                                         Toast.makeText(GroupMemberActivity.this,
                                                 "普通用户仅能与管理员私聊", Toast.LENGTH_SHORT).show();
                                     }
-                                } else if (tmSelfInfo.getRole().equals(TIMGroupMemberRoleType.Admin)
-                                        || tmSelfInfo.getRole().equals(TIMGroupMemberRoleType.Owner)) {
+                                } else if (tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN
+                                        || tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER) {
                                     // operable is set before openPrivateChat because its value is
                                     // passed on to ChatActivity.
                                     operable = canManage(tmSelfInfo.getRole(), profile);
@@ -150,8 +150,8 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
                             case 101:
                                 // Under this app id, normal members cannot open private chats from
                                 // this list at all.
-                                if (tmSelfInfo.getRole().equals(TIMGroupMemberRoleType.Admin)
-                                        || tmSelfInfo.getRole().equals(TIMGroupMemberRoleType.Owner)) {
+                                if (tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN
+                                        || tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER) {
                                     operable = canManage(tmSelfInfo.getRole(), profile);
                                     openPrivateChat(profile);
                                 } else {
@@ -218,9 +218,9 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
      * An owner can manage anyone but an owner, and an admin can manage only normal members.
      * Example: an admin tapping another admin gives false.
      */
-    private boolean canManage(TIMGroupMemberRoleType selfRole, GroupMemberProfile dest) {
-        return (selfRole == TIMGroupMemberRoleType.Owner && dest.getRole() != TIMGroupMemberRoleType.Owner) ||
-                (selfRole == TIMGroupMemberRoleType.Admin && dest.getRole() == TIMGroupMemberRoleType.Normal);
+    private boolean canManage(int selfRole, GroupMemberProfile dest) {
+        return (selfRole == TIMGroupMemberRoleType.ROLE_TYPE_OWNER && dest.getRole() != TIMGroupMemberRoleType.ROLE_TYPE_OWNER) ||
+                (selfRole == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN && dest.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_NORMAL);
     }
 
     private void openPrivateChat(GroupMemberProfile profile) {
@@ -242,11 +242,11 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
 
     @Override
     public void onError(int i, String s) {
-        mContextDelegate.dismissDialog(LoadingDataDialog.class);
+        mContextDelegate.removeDialog(LoadingDataDialog.class);
     }
 
     public void showMembers(List<TIMGroupMemberInfo> data) {
-        mContextDelegate.dismissDialog(LoadingDataDialog.class);
+        mContextDelegate.removeDialog(LoadingDataDialog.class);
         // An empty or null result leaves the previous list and title unchanged.
         if (CollectionUtils2.isEmpty(data)) {
             return;
@@ -282,8 +282,8 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
             }
 
             public void handleSelfInfo(TIMGroupSelfInfo tmSelfInfo) {
-                if (chooseMode || tmSelfInfo.getRole() == TIMGroupMemberRoleType.Owner
-                        || tmSelfInfo.getRole() == TIMGroupMemberRoleType.Admin) {
+                if (chooseMode || tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER
+                        || tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN) {
                     members.clear();
                     for (TIMGroupMemberInfo item : data) {
 						// Choose mode hides the current user so they cannot pick themselves.
@@ -297,7 +297,7 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
                     adapter.notifyDataSetChanged();
                     // Only owners and admins in choose mode get the "全体成员" header, which returns
                     // the id "call.all.member.id".
-                    if (chooseMode && (tmSelfInfo.getRole() == TIMGroupMemberRoleType.Owner || tmSelfInfo.getRole() == TIMGroupMemberRoleType.Admin)) {
+                    if (chooseMode && (tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER || tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN)) {
                         allMembersHeader = (ViewGroup) View.inflate(GroupMemberActivity.this,
                                 R.layout.item_profile_summary, null);
                         allMembersHeader.findViewById(R.id.type_label).setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
                             }
                         });
                     }
-                } else if (tmSelfInfo.getRole() == TIMGroupMemberRoleType.Normal) {
+                } else if (tmSelfInfo.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_NORMAL) {
                     members.clear();
                     for (TIMGroupMemberInfo item : data) {
                         GroupMemberProfile profile = new GroupMemberProfile(item);

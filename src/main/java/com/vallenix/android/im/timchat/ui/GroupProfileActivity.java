@@ -99,7 +99,7 @@ public class GroupProfileActivity extends BaseActivity
     private boolean isGroupValid;
     private int unreadNoticeCount;
     private GroupInfoLoader groupInfoLoader;
-    private TIMGroupMemberRoleType selfRole = TIMGroupMemberRoleType.NotMember;
+    private int selfRole = TIMGroupMemberRoleType.ROLE_TYPE_NOT_MEMBER;
     /**
      * Static so that the static nested QuitGroupDialog can read it. It holds the value from the
      * last load of any instance of this activity. It decides the button label, the dialog title
@@ -176,14 +176,14 @@ public class GroupProfileActivity extends BaseActivity
         memberView.setOnClickListener(this);
         // Owners and admins get the mute-all item and always see the member entry. The local
         // message filter switch is hidden for them.
-        if (selfRole.equals(TIMGroupMemberRoleType.Admin)
-                || selfRole.equals(TIMGroupMemberRoleType.Owner)) {
+        if (selfRole == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN
+                || selfRole == TIMGroupMemberRoleType.ROLE_TYPE_OWNER) {
             messageFilterView.setVisibility(View.GONE);
             setAllShutUpView.setVisibility(View.VISIBLE);
             setAllShutUpView.setOnClickListener(this::onSetAllShutUpClick);
             memberView.setVisibility(View.VISIBLE);
             nameView.setDividerVisible(true);
-        } else if (selfRole.equals(TIMGroupMemberRoleType.Normal)) {
+        } else if (selfRole == TIMGroupMemberRoleType.ROLE_TYPE_NORMAL) {
             messageFilterView.setVisibility(View.VISIBLE);
             // Same "data" preference file as the remind switch below.
             final SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
@@ -290,7 +290,7 @@ public class GroupProfileActivity extends BaseActivity
         remindMsgSwitchView.setCheckListener(checked -> saveRemindPreference(preferences, checked));
         ProfileItem addOpt = findViewById(R.id.addOpt);
         // An unrecognised add option leaves the item's description as the layout default.
-        switch (groupDetailInfo.getGroupAddOpt()) {
+        switch (groupDetailInfo.getAddOption()) {
             case TIM_GROUP_ADD_AUTH:
                 addOpt.setDesc(getString(R.string.chat_setting_group_auth));
                 break;
@@ -412,7 +412,7 @@ public class GroupProfileActivity extends BaseActivity
     }
 
     private void onGroupFileClick(View view) {
-        GroupFileListActivity.start(this, groupId);
+        GroupFileListActivity.start(this, groupId, -1, null, null);
     }
 
     private void onLeaveClick(View view) {
@@ -518,8 +518,8 @@ public class GroupProfileActivity extends BaseActivity
         NoticeListActivity.start(
                 this,
                 groupId,
-                selfRole == TIMGroupMemberRoleType.Admin
-                        || selfRole == TIMGroupMemberRoleType.Owner,
+                selfRole == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN
+                        || selfRole == TIMGroupMemberRoleType.ROLE_TYPE_OWNER,
                 selfNameCard,
                 unreadNoticeCount);
     }
@@ -542,9 +542,9 @@ public class GroupProfileActivity extends BaseActivity
         List<String> groupIds = new ArrayList<>();
         groupIds.add(groupId);
         TIMGroupManagerExt.getInstance()
-                .getGroupDetailInfo(
+                .getGroupInfo(
                         groupIds,
-                        new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+                        (TIMValueCallBack) new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                             @Override
                             public void onSuccess(List<TIMGroupDetailInfo> timGroupDetailInfos) {
                                 handleGroupDetails(timGroupDetailInfos);
@@ -853,8 +853,8 @@ public class GroupProfileActivity extends BaseActivity
      * @return true 是群主或管理员，false 不是群主或管理员
      */
     private boolean isOwnerOrAdmin() {
-        return selfRole == TIMGroupMemberRoleType.Owner
-                || selfRole == TIMGroupMemberRoleType.Admin;
+        return selfRole == TIMGroupMemberRoleType.ROLE_TYPE_OWNER
+                || selfRole == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN;
     }
 
     /**

@@ -122,10 +122,10 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
         // onBroadcast.
         mContextDelegate.showDialog(LoadingImageDialog.class);
 
-        new ImBaseRequest<Bitmap>(url) {
+        new ImBaseRequest(url) {
             @Override
-            public void onSuccess(Bitmap map) {
-                onLoaded(map);
+            public void onSuccess(Object map) {
+                onLoaded((Bitmap) map);
             }
 
             protected void onLoaded(Bitmap map) {
@@ -175,7 +175,7 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
 
             @Override
             public void onFinish() {
-                UrlImageViewActivity.this.mContextDelegate.dismissDialog(LoadingImageDialog.class);
+                UrlImageViewActivity.this.mContextDelegate.removeDialog(LoadingImageDialog.class);
             }
         }.call(this);
     }

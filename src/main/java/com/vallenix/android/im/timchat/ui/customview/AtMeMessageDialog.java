@@ -177,7 +177,7 @@ public class AtMeMessageDialog extends BaseCommonDialogFragment {
         public void onClick(View widget) {
             // A click opens the URL through ImManager, using its own context rather than the
             // widget's.
-            ImManager.getInstance().openChat(ImManager.getInstance().getContext(), "", url);
+            ImManager.getInstance().openPage(ImManager.getInstance().getContext(), "", url);
         }
     }
 }

@@ -94,7 +94,7 @@ public abstract class BaseCommonDialogFragment extends FbDialogFragment {
         dismiss();
         DialogButtonClickIntent btnClick = new DialogButtonClickIntent(this);
         btnClick.setArgs(getArguments());
-        mContextDelegate.sendBroadcast(btnClick);
+        mContextDelegate.registerBroadcast(btnClick);
     }
 
     /**
