@@ -97,13 +97,13 @@ public class ChatPresenter implements Observer {
         }
         List<String> arrayList = new ArrayList();
         arrayList.add(this.conversation.getPeer());
-        TIMGroupManagerExt.getInstance().getGroupInfo(arrayList, (TIMValueCallBack) new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+        TIMGroupManagerExt.getInstance().getGroupInfo(arrayList, new TIMValueCallBack<List<com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult>>() {
             @Override
             public void onError(int i, String str) {
             }
 
             @Override
-            public void onSuccess(List<TIMGroupDetailInfo> list) {
+            public void onSuccess(List<com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult> list) {
                 if (!CollectionUtils2.isEmpty((Collection) list) && !CollectionUtils2.isEmpty(((TIMGroupDetailInfo) list.get(0)).getCustom())) {
                     Map map = ((TIMGroupDetailInfo) list.get(0)).getCustom();
                     if (!ArrayUtils.isEmpty((byte[]) map.get("ContentType"))) {

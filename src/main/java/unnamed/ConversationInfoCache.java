@@ -1,10 +1,15 @@
 package unnamed;
 
 import com.vallenix.android.im.presentation.event.GroupEvent;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupMemberRoleType;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
-import com.tencent.imsdk.ext.group.TIMGroupAssistant;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.ext.group.TIMGroupBasicSelfInfo;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
+import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +21,7 @@ import java.util.Observer;
 
 /**
  * The groups the user is in, by group type ("Public", "Private", "ChatRoom", ...), read from the
- * IM SDK's local group cache and kept in step with GroupEvent notices. A group that is not known
+ * group details the IM SDK holds locally and kept in step with GroupEvent notices. A group that is not known
  * yet makes the cache read the SDK again once.
  */
 public class ConversationInfoCache implements Observer {
@@ -40,9 +45,31 @@ public class ConversationInfoCache implements Observer {
     /** Rebuilds the cache from the SDK's local group list. */
     public synchronized void refresh() {
         groups.clear();
-        for (TIMGroupCacheInfo info : TIMGroupAssistant.getInstance().getGroups(null)) {
+        for (TIMGroupCacheInfo info : loadLocalGroups()) {
             put(info);
         }
+    }
+
+    /**
+     * The group conversations whose details the SDK holds locally, with the user's own role and
+     * receive option in each.
+     */
+    static List<TIMGroupCacheInfo> loadLocalGroups() {
+        List<TIMGroupCacheInfo> result = new ArrayList<>();
+        List<TIMConversation> conversations = TIMManager.getInstance().getConversationList();
+        if (conversations == null) {
+            return result;
+        }
+        for (TIMConversation conversation : conversations) {
+            if (conversation.getType() != TIMConversationType.Group) {
+                continue;
+            }
+            TIMGroupDetailInfo info = TIMGroupManagerExt.getInstance().queryGroupInfo(conversation.getPeer());
+            if (info != null) {
+                result.add(new TIMGroupCacheInfo(info, new TIMGroupBasicSelfInfo(info.getRole(), info.getRecvOpt())));
+            }
+        }
+        return result;
     }
 
     @Override

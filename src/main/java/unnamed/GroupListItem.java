@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vallenix.android.im.timchat.ui.GroupProfileActivity;
+import com.tencent.imsdk.TIMGroupMemberRoleType;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
 import com.tencent.imsdk.ext.group.TIMGroupBasicSelfInfo;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.imsdk.ext.group.TIMGroupAssistant;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult;
@@ -24,7 +23,7 @@ public class GroupSearcher {
 
     public void searchGroup(final String key) {
         final List<TIMGroupDetailInfo> found = new ArrayList<>();
-        for (TIMGroupCacheInfo info : TIMGroupAssistant.getInstance().getGroups(null)) {
+        for (TIMGroupCacheInfo info : ConversationInfoCache.loadLocalGroups()) {
             String name = info.getGroupInfo().getGroupName();
             if (name != null && name.contains(key)) {
                 found.add(info.getGroupInfo());

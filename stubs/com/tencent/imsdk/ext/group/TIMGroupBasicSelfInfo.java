@@ -1,4 +1,5 @@
-// Stand-in for the older imsdk TIMGroupBasicSelfInfo (not in imsdk 5.1.62): the user's own role and receive option in one group.
+// Stand-in for the older imsdk's TIMGroupBasicSelfInfo (own membership in a cached group); the
+// role is one of the served TIMGroupMemberRoleType.ROLE_TYPE_* values.
 package com.tencent.imsdk.ext.group;
 
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
@@ -12,7 +13,6 @@ public class TIMGroupBasicSelfInfo {
         this.recvMsgOption = recvMsgOption;
     }
 
-    /** One of the TIMGroupMemberRoleType.ROLE_TYPE_* values. */
     public int getRole() {
         return role;
     }

@@ -1,13 +1,14 @@
-// Stand-in for the older imsdk TIMGroupCacheInfo (not in imsdk 5.1.62): a locally known group with the user's own info in it.
+// Stand-in for the older imsdk's TIMGroupCacheInfo: a group's details with the user's own
+// membership info.
 package com.tencent.imsdk.ext.group;
 
 public class TIMGroupCacheInfo {
     private final TIMGroupDetailInfo groupInfo;
     private final TIMGroupBasicSelfInfo selfInfo;
 
-    public TIMGroupCacheInfo(TIMGroupDetailInfo groupInfo) {
+    public TIMGroupCacheInfo(TIMGroupDetailInfo groupInfo, TIMGroupBasicSelfInfo selfInfo) {
         this.groupInfo = groupInfo;
-        this.selfInfo = new TIMGroupBasicSelfInfo(groupInfo.getRole(), groupInfo.getRecvOpt());
+        this.selfInfo = selfInfo;
     }
 
     public TIMGroupDetailInfo getGroupInfo() {

@@ -544,9 +544,9 @@ public class GroupProfileActivity extends BaseActivity
         TIMGroupManagerExt.getInstance()
                 .getGroupInfo(
                         groupIds,
-                        (TIMValueCallBack) new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+                        new TIMValueCallBack<List<com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult>>() {
                             @Override
-                            public void onSuccess(List<TIMGroupDetailInfo> timGroupDetailInfos) {
+                            public void onSuccess(List<com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult> timGroupDetailInfos) {
                                 handleGroupDetails(timGroupDetailInfos);
                             }
 
@@ -557,7 +557,7 @@ public class GroupProfileActivity extends BaseActivity
                                         getString(R.string.group_member_shut_up_time_fetch_error));
                             }
 
-                            public void handleGroupDetails(List<TIMGroupDetailInfo> infos) {
+                            public void handleGroupDetails(List<? extends TIMGroupDetailInfo> infos) {
                                 // An empty result, an empty custom map, or a missing or empty
                                 // ShutUpTime value all give the same fetch-error toast, and no
                                 // picker opens.
