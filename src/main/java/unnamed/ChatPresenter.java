@@ -403,6 +403,19 @@ public class ChatPresenter implements Observer {
         return this.unreadCount;
     }
 
+    /**
+     * Marks the notice read on the server for the current user, so it no longer counts as unread.
+     */
+    public void removeNotice(long noticeId) {
+        new DefaultFormApi<RequestParams, Boolean>(ImApiUrls.getReadNoticeUrl(this.peer, noticeId),
+                RequestParams.EMPTY_FORM_INSTANCE) {
+            @Override
+            public Boolean decodeResponse(String content) {
+                return Boolean.valueOf(content);
+            }
+        }.call(this.activity);
+    }
+
     public void deleteMessageById(long id) {
         new DeleteMessageByIdRequest(this.peer, id).call(this.activity);
     }

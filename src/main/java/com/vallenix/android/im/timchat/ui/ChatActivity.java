@@ -1334,7 +1334,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 // Storing the id keeps this notice hidden on later opens.
                 sp.edit().putString(key, String.valueOf(notice.getId())).apply();
 
-                chatManager.deleteMessageById(notice.getId());
+                chatManager.removeNotice(notice.getId());
                 noticeContainer.setVisibility(View.GONE);
             }
         });
