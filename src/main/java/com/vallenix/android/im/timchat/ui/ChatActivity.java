@@ -474,7 +474,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     }
                 });
 
-                titleBar.setRightIcon(AppRes.drawable.btn_group);
+                titleBar.setRightImageRes(AppRes.drawable.btn_group);
                 titleBar.setListener(new TitleBar.EmptyTitleBarListener() {
                     @Override
                     public void onRightClick() {
@@ -793,14 +793,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
         } else if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickIntent i = new DialogButtonClickIntent(intent);
-            if (i.matches(this, AtMeMessageDialog.class)) {
+            if (i.isDialogOf(this, AtMeMessageDialog.class)) {
                 // currentAtMessage is set when the @ indicator is tapped. The dialog button
                 // answers its sender with a mention.
                 callId = currentAtMessage.getSender().getIdentifier();
                 callName = currentAtMessage.getSender().getNameCard();
                 insertAtMention(true);
-            } else if (i.matches(this, HandleUserLeaveDialog.class) || i.matches(this, HandleUserAdviceDialog.class)) {
-                UserFeedback userFeedback = i.getArguments().getParcelable("key.user.feedback");
+            } else if (i.isDialogOf(this, HandleUserLeaveDialog.class) || i.isDialogOf(this, HandleUserAdviceDialog.class)) {
+                UserFeedback userFeedback = i.getArgs().getParcelable("key.user.feedback");
                 if (userFeedback == null) {
                     return;
                 }
@@ -821,7 +821,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
         } else if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCanceledIntent i = new DialogCanceledIntent(intent);
-            if (i.matches(this, HandleUserLeaveDialog.class) || i.matches(this, HandleUserAdviceDialog.class)) {
+            if (i.isDialogOf(this, HandleUserLeaveDialog.class) || i.isDialogOf(this, HandleUserAdviceDialog.class)) {
                 new Handler().postDelayed(this::showNextUserFeedback, 200);
             }
         }
@@ -1220,7 +1220,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             menu.add(0, 1, 0, getString(AppRes.string.chat_copy));
         }
         menu.add(0, 2, 0, getString(AppRes.string.chat_forward));
-        if (item.isSendFailed()) {
+        if (item.isSendFail()) {
             menu.add(0, 5, 0, getString(AppRes.string.chat_resend));
         } else if (item.getMessage().isSelf()) {
             menu.add(0, 3, 0, getString(AppRes.string.chat_pullback));
@@ -1247,10 +1247,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 MessageForwarder.getInstance().stageForward(this, item.getMessage());
                 break;
             case 3:
-                chatManager.revokeMessage2(item);
+                chatManager.revokeMessage(item);
                 break;
             case 4:
-                item.remove();
+                item.removeMessage();
                 // Removed by position, after item.remove() has run on the item itself.
                 messages.remove(info.position);
                 messageAdapter.notifyDataSetChanged();
@@ -1261,7 +1261,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 chatManager.sendMessage(item.getMessage());
                 break;
             case 6:
-                item.save();
+                item.release();
                 break;
         }
         return super.onContextItemSelected(menuItem);

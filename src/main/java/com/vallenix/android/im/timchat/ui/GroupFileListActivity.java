@@ -670,7 +670,7 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
 
     @Override
     public void hideLoadingDialog() {
-        mContextDelegate.dismissDialog(com.vallenix.android.base.activity.BaseActivity.LoadingDataDialog.class);
+        mContextDelegate.removeDialog(com.vallenix.android.base.activity.BaseActivity.LoadingDataDialog.class);
     }
 
     @Override
@@ -680,7 +680,7 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
 
     @Override
     public void hideUploadingDialog() {
-        mContextDelegate.dismissDialog(UploadingDialog.class);
+        mContextDelegate.removeDialog(UploadingDialog.class);
     }
 
 

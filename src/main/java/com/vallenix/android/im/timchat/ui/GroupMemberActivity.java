@@ -242,11 +242,11 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
 
     @Override
     public void onError(int i, String s) {
-        mContextDelegate.dismissDialog(LoadingDataDialog.class);
+        mContextDelegate.removeDialog(LoadingDataDialog.class);
     }
 
     public void showMembers(List<TIMGroupMemberInfo> data) {
-        mContextDelegate.dismissDialog(LoadingDataDialog.class);
+        mContextDelegate.removeDialog(LoadingDataDialog.class);
         // An empty or null result leaves the previous list and title unchanged.
         if (CollectionUtils2.isEmpty(data)) {
             return;

@@ -412,7 +412,7 @@ public class GroupProfileActivity extends BaseActivity
     }
 
     private void onGroupFileClick(View view) {
-        GroupFileListActivity.start(this, groupId);
+        GroupFileListActivity.start(this, groupId, -1, null, null);
     }
 
     private void onLeaveClick(View view) {
