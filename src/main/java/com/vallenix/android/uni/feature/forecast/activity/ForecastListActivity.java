@@ -238,7 +238,7 @@ public class ForecastListActivity extends BaseActivity {
         @Override
         public void bindItemView(final int position, View itemView) {
             final ForecastListItemView view = (ForecastListItemView) itemView;
-            view.bindItem(getItem(position));
+            view.bind(getItem(position));
             TextView btnPosition = view.getBtnPosition();
             final Button btnSubmit = view.getBtnSubmit();
             // Only the submit button reacts to taps. The position text does not.

@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.AppPreferences;
 import unnamed.DateUtils2;
 import unnamed.InterviewNavigator;
-import unnamed.InterviewPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import unnamed.StatusBarUtils;
 import unnamed.UmengStatistics;
@@ -190,7 +190,7 @@ public class InterviewTrainingCampActivity extends BaseActivity {
         bundle.putParcelableArrayList("live.interviews", dailyInterviews);
         // A new adapter is built on every render, which is why selectedPage is restored
         // afterwards.
-        InterviewPagerAdapter adapter = new InterviewPagerAdapter(getActivity().getSupportFragmentManager(),
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(),
                 FragmentPagerItems.with(getActivity())
                         .add(R.string.interview_practice_today, LiveDailyInterviewsFragment.class, bundle)
                         .add(R.string.interview_practice_replay, ReplayWeeklyInterviewsFragment.class, bundle)
@@ -202,7 +202,7 @@ public class InterviewTrainingCampActivity extends BaseActivity {
             interviewListContainer.setCurrentItem(selectedPage);
         }
 
-        LiveDailyInterviewsFragment liveDailyInterviewsFragment = (LiveDailyInterviewsFragment) adapter.getFragment(0);
+        LiveDailyInterviewsFragment liveDailyInterviewsFragment = (LiveDailyInterviewsFragment) adapter.getPage(0);
         // If the first tab's fragment is not created yet, this returns early, and its reload
         // listener is not set on this render.
         if (liveDailyInterviewsFragment == null) {
