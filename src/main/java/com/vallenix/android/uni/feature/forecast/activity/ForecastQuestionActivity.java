@@ -13,7 +13,6 @@ import com.vallenix.android.uni.feature.mkds.data.RunningJam;
 import unnamed.ForecastExerciseLoader;
 import unnamed.ForecastQuestionFetcher;
 import unnamed.JamRepository;
-import unnamed.QuestionFetcher;
 import unnamed.RunningJamsManager;
 import unnamed.QuestionDataCache;
 import unnamed.QuestionLoader;
@@ -30,7 +29,7 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
     }
 
     @Override
-    public QuestionFetcher createQuestionFetcher(int[] questionIds) {
+    public QuestionLoader createQuestionFetcher(int[] questionIds) {
         // runningJam must already be set by loadForecastState, since the province comes from it.
         return new ForecastQuestionFetcher(jamId, runningJam.getProvinceId(), getCourseId(), questionIds);
     }

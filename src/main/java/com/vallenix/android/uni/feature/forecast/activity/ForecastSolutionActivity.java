@@ -8,7 +8,7 @@ import com.vallenix.android.uni.feature.mkds.activity.MkdsSolutionActivity;
 import unnamed.ForecastExerciseLoader;
 import unnamed.ForecastDataLoader;
 import unnamed.QuestionDataCache;
-import unnamed.ExerciseLoader;
+import unnamed.QuestionWithSolutionLoader;
 
 public class ForecastSolutionActivity extends MkdsSolutionActivity {
 
@@ -26,7 +26,7 @@ public class ForecastSolutionActivity extends MkdsSolutionActivity {
     }
 
     @Override
-    public ExerciseLoader createDataLoader(int courseId, int exerciseId, int[] questionIds) {
+    public QuestionWithSolutionLoader createDataLoader(int courseId, int exerciseId, int[] questionIds) {
         // this.exerciseId is passed alongside the exerciseId argument.
         return new ForecastDataLoader(courseId, exerciseId, questionIds, this.exerciseId, positionId);
     }

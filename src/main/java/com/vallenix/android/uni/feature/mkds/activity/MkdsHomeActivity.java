@@ -338,7 +338,7 @@ public class MkdsHomeActivity extends BaseActivity {
 	private void initViews() {
 		mainWrapper.setVisibility(View.GONE);
 
-		ViewUtils.setupPullRefresh(getActivity(), pullRefreshContainer,
+		ViewUtils.setupRefresh(getActivity(), pullRefreshContainer,
 				new PullRefreshListener() {
 					@Override
 					public void onPullRefresh(PtrFrameLayout pullBase) {

@@ -61,7 +61,7 @@ import unnamed.JsonUtils;
 import unnamed.LogUtils;
 import unnamed.MkdsBroadcaster;
 import unnamed.MkdsExerciseRepository;
-import unnamed.MkdsQuestionsRequest;
+import unnamed.MkdsQuestionFetcher;
 import unnamed.PaperPdfDownloader;
 import unnamed.PreferenceStore;
 import unnamed.QuestionDataCache;
@@ -175,7 +175,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
         }
     }
 
-    protected MkdsQuestionsRequest buildQuestionsRequest(int[] ids) {
+    protected MkdsQuestionFetcher buildQuestionsRequest(int[] ids) {
         long provinceId;
         // Province 0 is used until the running jam is known.
         if (runningJam == null) {
@@ -184,7 +184,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
             provinceId = runningJam.getProvinceId();
         }
 
-        return new MkdsQuestionsRequest(jamId, provinceId, getCourseId(), ids);
+        return new MkdsQuestionFetcher(jamId, provinceId, getCourseId(), ids);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.uni.fragment.dialog.QuestionMoreDialogFragment;
 import unnamed.MkdsExerciseRepository;
 import unnamed.MkdsQuestionWithSolutionFetcher;
 import unnamed.QuestionDataCache;
-import unnamed.QuestionWithSolutionFetcher;
+import unnamed.QuestionWithSolutionLoader;
 
 public class MkdsSolutionActivity extends SolutionActivity {
     protected long positionId;
@@ -58,7 +58,7 @@ public class MkdsSolutionActivity extends SolutionActivity {
 	}
 
     @Override
-    public QuestionWithSolutionFetcher createQuestionFetcher(int appCourseId, int exerciseId, int[] questionIds) {
+    public QuestionWithSolutionLoader createQuestionFetcher(int appCourseId, int exerciseId, int[] questionIds) {
         // Both the exerciseId argument and this activity's own exerciseId field are passed,
         // together with the position id.
         return new MkdsQuestionWithSolutionFetcher(appCourseId, exerciseId, questionIds, this.exerciseId, positionId);

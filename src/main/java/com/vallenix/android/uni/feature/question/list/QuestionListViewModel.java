@@ -26,7 +26,7 @@ public class QuestionListViewModel extends PagingViewModel<QuestionItem, Integer
     }
 
     @Override
-    protected void loadPage(Integer page, int size, PageLoadCallback<QuestionItem> callback) {
+    protected void loadData(Integer page, int size, PageLoadCallback<QuestionItem> callback) {
         RequestParams params = new RequestParams();
         // keypointId is sent under the "questionType" parameter.
         params.addParam("questionType", keypointId);
@@ -59,12 +59,12 @@ public class QuestionListViewModel extends PagingViewModel<QuestionItem, Integer
     }
 
     @Override
-    protected Integer nextPage(Integer lastPage, List<QuestionItem> items) {
+    protected Integer nextKey(Integer lastPage, List<QuestionItem> items) {
         return lastPage + 1;
     }
 
     @Override
-    protected Integer firstPage() {
+    protected Integer initialKey() {
         return 0;
     }
 
