@@ -69,8 +69,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 import unnamed.ActivityHolder;
-import unnamed.ProcessChecker;
-import unnamed.ApiHost;
+import com.blankj.utilcode.util.ProcessUtils;
 import unnamed.CookieStore;
 import unnamed.TouristSession;
 import unnamed.UserSession;
@@ -111,8 +110,8 @@ import unnamed.DatabaseManager;
 import unnamed.AlarmScheduler;
 import unnamed.ForecastReportCache;
 import unnamed.ForecastNavigator;
-import unnamed.MkdsLauncher;
-import unnamed.JamReportCache;
+import unnamed.MkdsNavigator;
+import unnamed.MkdsBriefReportStore;
 import unnamed.UmengStatistics;
 import unnamed.LogoutReceiverManager;
 import unnamed.FormulaImagePreloader;
@@ -127,7 +126,7 @@ import unnamed.AlarmController;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.HttpResponse;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import unnamed.MultiDexInstaller;
+import androidx.multidex.MultiDex;
 import unnamed.ResponseParser;
 
 public class UniApplication extends DefaultApplicationLike {
@@ -220,7 +219,7 @@ public class UniApplication extends DefaultApplicationLike {
             } else if ("label.version.change".equals(intent.getAction())) {
                 // A label version change invalidates both the cached brief reports and the cached
                 // forecast reports.
-                JamReportCache.getInstance().clearBriefReports();
+                MkdsBriefReportStore.getInstance().clearBriefReports();
                 ForecastReportCache.getInstance().clearCache();
             } else if ("user.logout".equals(intent.getAction())) {
                 // On logout the highlight color is reset to blue and push is unregistered for the
@@ -248,7 +247,7 @@ public class UniApplication extends DefaultApplicationLike {
         super.onBaseContextAttached(base);
         // MultiDex is installed first so that classes in secondary dex files can be loaded by the
         // Tinker setup and by onCreate.
-        MultiDexInstaller.install(base);
+        MultiDex.install(base);
         Beta.installTinker(this);
     }
 
@@ -259,7 +258,7 @@ public class UniApplication extends DefaultApplicationLike {
         Utils.init(getApplication());
         // Non-main processes get only the StrictMode and Utils setup. Everything below runs in the
         // main process only.
-        if (!ProcessChecker.isMainProcess()) {
+        if (!ProcessUtils.isMainProcess()) {
             return;
         }
 
@@ -628,7 +627,7 @@ public class UniApplication extends DefaultApplicationLike {
 
                     @Override
                     public void openPage(Context context, String pageId) {
-                        MkdsLauncher.openListNewTask(context, pageId);
+                        MkdsNavigator.openListNewTask(context, pageId);
                     }
 
                     @Override
@@ -956,7 +955,7 @@ public class UniApplication extends DefaultApplicationLike {
 
         @Override
         public boolean isTrustedHost(String url) {
-            return ApiHost.isVallenixUrl(url);
+            return ApiUrls.isAppHost(url);
         }
 
         @Override

@@ -36,7 +36,7 @@ import unnamed.ApiObserver;
 import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils;
 import unnamed.CourseManager;
-import unnamed.CourseSetCache;
+import unnamed.CourseSetManager3;
 import unnamed.DensityUtil;
 import unnamed.HeaderFooterAdapter;
 import io.reactivex.schedulers.Schedulers;
@@ -362,7 +362,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            StatLogger3.logEvent("20014005", "course", CourseSetCache.getInstance().getCurrentPrefix());
+            StatLogger3.logEvent("20014005", "course", CourseSetManager3.getInstance().getCurrentPrefix());
             Bundle args = getArguments();
             // Without arguments the message stays null.
             if (args != null) {

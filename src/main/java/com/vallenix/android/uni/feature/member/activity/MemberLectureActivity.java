@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ArrayCheckUtils;
+import unnamed.CollectionUtils;
 import unnamed.DensityUtil;
 import unnamed.MemberLectureRequest;
 import unnamed.MultiTypeAdapter;
@@ -122,7 +122,7 @@ public class MemberLectureActivity extends BaseActivity {
         // is only appended to, as loadLecture runs once from onCreate.
         items.add(new MemberLectureHeaderView.Data(!lecture.qualified, lecture.tikuPrefix));
         // With no sets only the header is shown.
-        if (ArrayCheckUtils.isEmpty(lecture.memberLectureSets)) {
+        if (CollectionUtils.isEmpty(lecture.memberLectureSets)) {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             return;
@@ -131,7 +131,7 @@ public class MemberLectureActivity extends BaseActivity {
             items.add(new MemberLectureLabelView.Data(set.title, set.brief));
             // Each card gets the route prefix and its set title before it is added; a set without
             // cards still shows its label.
-            if (!ArrayCheckUtils.isEmpty(set.memberLectures)) {
+            if (!CollectionUtils.isEmpty(set.memberLectures)) {
                 for (MemberLectureSetCardView.LectureSetSummary lectureSetSummary : set.memberLectures) {
                     lectureSetSummary.kePrefix = kePrefix;
                     lectureSetSummary.categoryTitle = set.title;
