@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.uni.ui.profile.ProfileItemWithAvatar;
 
-import unnamed.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -39,7 +39,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         view = ViewFinder.findRequiredView(source, 2131296281, "field 'avatarItem' and method 'onClick'");
         target.avatarItem = ViewFinder.findRequiredViewAsType(view, 2131296281, "field 'avatarItem'", ProfileItemWithAvatar.class);
         view2131296281 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -47,7 +47,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         });
         view = ViewFinder.findRequiredView(source, 2131296282, "method 'onClick'");
         view2131296282 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -55,7 +55,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         });
         view = ViewFinder.findRequiredView(source, 2131296284, "method 'onClick'");
         view2131296284 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -63,7 +63,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         });
         view = ViewFinder.findRequiredView(source, 2131296283, "method 'onClick'");
         view2131296283 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -71,7 +71,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         });
         view = ViewFinder.findRequiredView(source, 2131296279, "method 'onClick'");
         view2131296279 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -79,7 +79,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         });
         view = ViewFinder.findRequiredView(source, 2131296715, "method 'onClick'");
         view2131296715 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -87,7 +87,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         });
         view = ViewFinder.findRequiredView(source, 2131296285, "method 'onClick'");
         view2131296285 = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.google.android.gms.R;
 
-import unnamed.SingleClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -37,7 +37,7 @@ public class UpdateClientDialog_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.main_container, "field 'mainContainer' and method 'doDismiss'");
     target.mainContainer = ViewFinder.castView(view, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
     mainContainerView = view;
-    view.setOnClickListener(new SingleClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doDismiss();
@@ -49,7 +49,7 @@ public class UpdateClientDialog_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.do_update, "field 'doUpdateView' and method 'doUpdate'");
     target.doUpdateView = ViewFinder.castView(view, R.id.do_update, "field 'doUpdateView'", Button.class);
     doUpdateClickView = view;
-    view.setOnClickListener(new SingleClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doUpdate();
@@ -58,7 +58,7 @@ public class UpdateClientDialog_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.close, "field 'closeView' and method 'doDismiss'");
     target.closeView = ViewFinder.castView(view, R.id.close, "field 'closeView'", ImageView.class);
     closeClickView = view;
-    view.setOnClickListener(new SingleClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doDismiss();
