@@ -31,7 +31,7 @@ import unnamed.DownloadPdfLoader;
 import unnamed.PaperPdfDownloader;
 import unnamed.PullRefreshPager;
 import unnamed.Transformer;
-import unnamed.ld;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Base screen for a list of downloaded PDFs. Subclasses choose the loader and the storage. The
@@ -174,7 +174,7 @@ public abstract class BaseDownloadPdfListFragment extends BaseFragment implement
     }
 
     private void deleteItems(Set<DownloadPdf> downloadPdfs, Transformer callback) {
-        ld itemAnimator = new ld();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // The item animator is set before removal so that the removal is animated.
         recyclerView.setItemAnimator(itemAnimator);
         listAdapter.removeItems(downloadPdfs);

@@ -30,7 +30,7 @@ import unnamed.it;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentManager;
 import unnamed.ix;
-import unnamed.no;
+import androidx.transition.TransitionManager;
 
 /**
  * A type of 1 opens on the second tab. Any other value keeps the first tab.
@@ -200,7 +200,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
         slide.setDuration(200);
         // The transition is started before the visibility changes below, so those changes slide in
         // over 200 ms.
-        no.a((ViewGroup) findViewById(R.id.content_container), slide);
+        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.content_container), slide);
         findViewById(R.id.tablayout).setVisibility(editMode ? View.VISIBLE : View.GONE);
         actionContainer.setVisibility(editMode ? View.VISIBLE : View.GONE);
         sizeTipView.setVisibility(editMode ? View.GONE : View.VISIBLE);
