@@ -26,10 +26,8 @@ import java.util.Locale;
 
 import unnamed.StorageUtils;
 import unnamed.StorageUtils2;
-import unnamed.it;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentManager;
-import unnamed.ix;
 import androidx.transition.TransitionManager;
 
 /**
