@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DimenUtils;
-import unnamed.PieData;
+import unnamed.PieSlice;
 
 /**
  * Weekly report card: this week's answer count, a pie chart split by keypoint with its legend, the
@@ -32,7 +32,7 @@ import unnamed.PieData;
  */
 public class AnswerCountView extends FbLinearLayout{
 
-    private List<PieData> pieData = new ArrayList<>();
+    private List<PieSlice> pieData = new ArrayList<>();
     private List<Integer> colors;
 
     @BindView
@@ -107,7 +107,7 @@ public class AnswerCountView extends FbLinearLayout{
             if (name.length() > 4) {
                 name = name.substring(0, 4);
             }
-            PieData annotation = new PieData(name, keypoints[i].getAnswerCount(), color);
+            PieSlice annotation = new PieSlice(name, keypoints[i].getAnswerCount(), color);
             pieData.add(annotation);
         }
         // The chart and the legend both read pieData, so the slice and the legend entry at the
@@ -151,7 +151,7 @@ public class AnswerCountView extends FbLinearLayout{
         int index = 0;
         LinearLayout row = createAnnotationRow();
         pieChartAnnotationContainer.addView(row);
-        for (PieData pieAnnotation : pieData) {
+        for (PieSlice pieAnnotation : pieData) {
             if (index == 3) {
                 row = createAnnotationRow();
                 pieChartAnnotationContainer.addView(row);
