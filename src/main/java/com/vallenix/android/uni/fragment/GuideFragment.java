@@ -39,7 +39,7 @@ public class GuideFragment extends BaseFragment {
     public static Bundle createArgsWithResGravity(int imageRes, int titleRes, int descRes, int nextRes, int gravity) {
         // Strings are resolved from application resources now, so the arguments carry text, not
         // ids. All three ids must exist.
-        Resources resources = Utils.a().getResources();
+        Resources resources = Utils.getApp().getResources();
         return createArgs(imageRes, resources.getString(titleRes), resources.getString(descRes), resources.getString(nextRes), gravity);
     }
 

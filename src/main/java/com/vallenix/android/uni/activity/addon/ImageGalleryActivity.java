@@ -22,10 +22,8 @@ import unnamed.ExerciseApiUrls;
 import unnamed.GsonHelper;
 import unnamed.ImageLoader3;
 import unnamed.UiHelper;
-import unnamed.it;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentManager;
-import unnamed.ix;
 
 /**
  * Pages through the ImageGalleryData parsed from the "image_gallery_data" extra. After any

@@ -77,7 +77,7 @@ public class GiantsActivity extends BaseCourseActivity implements BroadcastRegis
     }
 
     private void loadKeypoints(final Bundle savedInstanceState) {
-        getSupportLoaderManager().a(5,
+        getSupportLoaderManager().initLoader(5,
                 savedInstanceState, new DataLoaderCallback() {
 
                     @Override

@@ -23,7 +23,7 @@ public class HistoryDetailActivity extends BaseCourseActivity {
 
         // When this check is non-null, the switch is skipped, so a recreated activity does not
         // place a second fragment in the container.
-        if (getSupportFragmentManager().a(R.id.container) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
             return;
         }
         switch (type) {
@@ -32,17 +32,17 @@ public class HistoryDetailActivity extends BaseCourseActivity {
                 // Each history fragment gets tiCourse, which BaseCourseActivity has already filled
                 // in by this point.
                 errorFragment.setArguments(ErrorHistoryFragment.createArguments(false, tiCourse));
-                getSupportFragmentManager().a().a(R.id.container, errorFragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, errorFragment).commit();
                 break;
             case Collect:
                 CollectHistoryFragment collectFragment = new CollectHistoryFragment();
                 collectFragment.setArguments(CollectHistoryFragment.createArguments(tiCourse));
-                getSupportFragmentManager().a().a(R.id.container, collectFragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, collectFragment).commit();
                 break;
             case Note:
                 NoteHistoryFragment noteHistoryFragment = new NoteHistoryFragment();
                 noteHistoryFragment.setArguments(NoteHistoryFragment.createArguments(tiCourse));
-                getSupportFragmentManager().a().a(R.id.container, noteHistoryFragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, noteHistoryFragment).commit();
                 break;
         }
     }

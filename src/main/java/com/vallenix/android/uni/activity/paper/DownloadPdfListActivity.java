@@ -209,7 +209,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
         if (selectedNum <= 0) {
             deleteBtn.setText(R.string.delete);
         } else {
-            deleteBtn.setText(Utils.a().getString(R.string.delete_num, selectedNum));
+            deleteBtn.setText(Utils.getApp().getString(R.string.delete_num, selectedNum));
         }
         // The button shows "select all" until every item is selected. It then turns into cancel
         // and clears the selection. With 0 of 0 items it stays "select all".

@@ -53,7 +53,7 @@ public class PaperLabelsActivity extends BaseCourseActivity {
             // The routed list must actually be an ArrayList, otherwise this cast throws.
             arguments.putParcelableArrayList("key.paper.labels", (ArrayList) labels);
             fragment.setArguments(arguments);
-            getSupportFragmentManager().a().a(R.id.main_container, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commit();
         }
     }
 }

@@ -90,7 +90,7 @@ public class PaperLabelsFragment extends BaseCourseFragment {
     private void loadLabels(Bundle savedInstanceState) {
         // The progress view is shown while no data exists. onDialogVisibility swaps back to the
         // list whatever the visible flag is. No dialog class is given.
-        getLoaderManager().a(20, savedInstanceState, new DataLoaderCallback() {
+        getLoaderManager().initLoader(20, savedInstanceState, new DataLoaderCallback() {
             @Override
             public void onDataLoaded(Object result) {
                 setLabels((List<Label>) result);

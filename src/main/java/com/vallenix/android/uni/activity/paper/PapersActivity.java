@@ -60,7 +60,7 @@ public class PapersActivity extends BaseCourseActivity {
             titleBar.setTitle(getString(2131756282));
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

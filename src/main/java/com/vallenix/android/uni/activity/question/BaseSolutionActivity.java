@@ -188,7 +188,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
     }
 
     private void initLoader(final Bundle savedInstanceState) {
-        getSupportLoaderManager().a(8, savedInstanceState, new DataLoaderCallback<int[]>(){
+        getSupportLoaderManager().initLoader(8, savedInstanceState, new DataLoaderCallback<int[]>(){
             @Override
             public Object getData() {
                 return getLocalData();
@@ -298,7 +298,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
             @Override
             public void onAfterLoad() {
-                getSupportLoaderManager().a(8);
+                getSupportLoaderManager().destroyLoader(8);
                 setupPager();
             }
 

@@ -1091,7 +1091,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     }
 
     private void loadExerciseAsync(final Bundle savedInstanceState) {
-        getSupportLoaderManager().a(0, savedInstanceState, new DataLoaderCallback<Exercise>() {
+        getSupportLoaderManager().initLoader(0, savedInstanceState, new DataLoaderCallback<Exercise>() {
             @Override
             public Exercise getLocalData() {
                 // A restored exercise is reused only when its question types were restored too;
@@ -1153,7 +1153,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
             @Override
             public void onAfterLoad() {
-                getSupportLoaderManager().a(0);
+                getSupportLoaderManager().destroyLoader(0);
 
                 if (exercise == null) {
                     showLoadFailure();

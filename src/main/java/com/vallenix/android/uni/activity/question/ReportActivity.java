@@ -199,7 +199,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
     }
 
     private void loadReport(Bundle savedInstanceState) {
-        getSupportLoaderManager().a(6, savedInstanceState,
+        getSupportLoaderManager().initLoader(6, savedInstanceState,
                 new DataLoaderCallback<ExerciseReport>() {
 
                     @Override
@@ -255,7 +255,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
                     public void onAfterLoad() {
                         BaseExerciseReportFragment fragment =
                                 (BaseExerciseReportFragment) getSupportFragmentManager()
-                                        .a(BaseExerciseReportFragment.class.getSimpleName());
+                                        .findFragmentByTag(BaseExerciseReportFragment.class.getSimpleName());
                         // A fragment found by tag, after a restore, is kept as is. isPaperReport
                         // is only worked out when a new fragment is created.
                         if (fragment == null) {

@@ -243,7 +243,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
 
     private void loadExerciseData(Bundle savedInstanceState) {
         // Loader id 11. The saved state is passed along so the loader can restore its data.
-        getSupportLoaderManager().a(11, savedInstanceState, new DataLoaderCallback() {
+        getSupportLoaderManager().initLoader(11, savedInstanceState, new DataLoaderCallback() {
             public ExerciseState loadExerciseState() throws Exception {
                 Exercise exercise = SubmitExerciseActivity.this.getExercise();
                 // Overwrites the intent's id so the options request and the status lookup use the

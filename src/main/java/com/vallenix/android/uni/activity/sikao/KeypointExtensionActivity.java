@@ -85,7 +85,7 @@ public abstract class KeypointExtensionActivity extends BaseCourseActivity {
 
     private void loadKeypointExtensions(Bundle savedInstanceState) {
         // Loader id 28. The result replaces the keypoints field through setState.
-        mContextDelegate.getLoaderManager().a(28, savedInstanceState,
+        mContextDelegate.getLoaderManager().initLoader(28, savedInstanceState,
                 new DataLoaderCallback() {
                     protected List<Keypoint> requestKeypoints() throws Exception {
                         return fetchKeypointExtensions();

@@ -134,7 +134,7 @@ public class MijuanDetailActivity extends BaseActivity {
                 shareInfo.setText(info.getShareText() + CdnUrls.getKaoyanUrl());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(ShareInfo.class.getName(), shareInfo);
-                mContextDelegate.b(ShareFragment.class, bundle);
+                mContextDelegate.showDialog(ShareFragment.class, bundle);
                 UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_mijuan_share");
             }
         });
@@ -283,7 +283,7 @@ public class MijuanDetailActivity extends BaseActivity {
         }
 
         // The dialog opened here is closed in both onPostExecute and onCancelled.
-        mContextDelegate.a(LoadingDataDialog.class);
+        mContextDelegate.showDialog(LoadingDataDialog.class);
         loadTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -324,13 +324,13 @@ public class MijuanDetailActivity extends BaseActivity {
                     showLoadError();
                 }
                 // The dialog closes whether the load succeeded or not.
-                mContextDelegate.d(LoadingDataDialog.class);
+                mContextDelegate.dismissDialog(LoadingDataDialog.class);
             }
 
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-                mContextDelegate.d(LoadingDataDialog.class);
+                mContextDelegate.dismissDialog(LoadingDataDialog.class);
             }
         };
         loadTask.execute();

@@ -268,7 +268,7 @@ public class InterviewTrainingCampActivity extends BaseActivity {
                 if (!pullRefreshing) {
                     mContextDelegate.dismissDialog(LoadingDialog.class);
                 }
-                pullRefreshContainer.d();
+                pullRefreshContainer.refreshComplete();
                 pullRefreshing = false;
             }
         }.call(getActivity());

@@ -79,7 +79,7 @@ public class MiniMkdsReportFragment extends ExerciseReportQuickFragment {
         shareInfo.setImageUrl(ShareUtils.appendShowQr(report.getShareUrl(), true));
             // Only share type 5 gets jump text, native URL and a share token.
             if (position == 5) {
-                shareInfo.setJumpText(Utils.a().getString(2131756957));
+                shareInfo.setJumpText(Utils.getApp().getString(2131756957));
                 if (getArguments() != null) {
                     shareInfo.setNativeUrl(getArguments().getString("url"));
                 }

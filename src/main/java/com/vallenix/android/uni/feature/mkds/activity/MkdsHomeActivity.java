@@ -210,7 +210,7 @@ public class MkdsHomeActivity extends BaseActivity {
 						.getReportLabelVersion()) {
 					LocalBroadcastManager.getInstance(
 							AppRuntime.getInstance().getApplication())
-							.b(new Intent("label.version.change"));
+							.sendBroadcast(new Intent("label.version.change"));
 				}
 
 				// update local cache
@@ -362,7 +362,7 @@ public class MkdsHomeActivity extends BaseActivity {
 
 	private void stopRefresh() {
 		refreshing = false;
-		pullRefreshContainer.d();
+		pullRefreshContainer.refreshComplete();
 	}
 
 	private void showContent() {

@@ -200,7 +200,7 @@ public class MkdsReportFragment extends ExerciseReportPaperFragment {
         // Type 5 adds jump text, the native url and a share token, and replaces the image with its
         // non-QR variant.
         if (shareType == 5) {
-            shareInfo.setJumpText(Utils.a().getString(2131756957));
+            shareInfo.setJumpText(Utils.getApp().getString(2131756957));
             if (getArguments() != null) {
                 shareInfo.setNativeUrl(getArguments().getString("url"));
             }

@@ -214,7 +214,7 @@ public class UnionJamReportFragment extends BaseExerciseReportFragment {
         // Type 5 adds jump text, the native url and a share token, and switches the image to its
         // non-QR variant.
         if (type == 5) {
-            shareInfo.setJumpText(Utils.a().getString(2131756957));
+            shareInfo.setJumpText(Utils.getApp().getString(2131756957));
             if (getArguments() != null) {
                 shareInfo.setNativeUrl(getArguments().getString("url"));
             }

@@ -43,8 +43,8 @@ public class QuestionListActivity extends BaseActivity {
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(android.R.id.content, fragment)
-                    .d();
+                    .add(android.R.id.content, fragment)
+                    .commit();
         }
     }
 }
