@@ -6,10 +6,10 @@ import com.vallenix.android.uni.feature.mkds.data.JamEnroll;
 /**
  * 报名详情。
  */
-public class JamEnrollListApi extends BaseFormApi {
+public class JamEnrollListApi extends BaseFormApi<RequestParams.EmptyParams, JamEnroll> {
 
     @Override
-    public Object decodeResponse(String s) throws DecodeResponseException {
+    public JamEnroll decodeResponse(String s) throws DecodeResponseException {
         return parseJamEnroll(s);
     }
 

@@ -6,9 +6,9 @@ import com.vallenix.android.uni.feature.mkds.data.JamEnroll;
 /**
  * Fetches the forecast enroll list with an empty form and decodes the body as one JamEnroll.
  */
-public class JamEnrollRequest extends BaseFormApi {
+public class JamEnrollRequest extends BaseFormApi<RequestParams.EmptyParams, JamEnroll> {
     @Override
-    public Object decodeResponse(String s) throws DecodeResponseException {
+    public JamEnroll decodeResponse(String s) throws DecodeResponseException {
         return parseJamEnroll(s);
     }
 

@@ -7,7 +7,7 @@ import com.vallenix.android.uni.feature.mijuan.MijuanInfo;
  * The URL comes from ExerciseApiUrls with no form fields. The body is parsed from the response
  * buffer, not a string.
  */
-public class MijuanInfoRequest extends JsonObjectApi<MijuanInfo> {
+public class MijuanInfoRequest extends JsonObjectApi<RequestParams.EmptyParams, MijuanInfo> {
 
     public MijuanInfoRequest() {
         super(ExerciseApiUrls.getSecretLatestPapersUrl(), RequestParams.EMPTY_FORM_INSTANCE);

@@ -6,7 +6,7 @@ import com.vallenix.android.uni.feature.interviewTraining.data.UserWeeklyIntervi
 /**
  * The week interview id is a path segment, and no form fields are sent.
  */
-public class UserWeeklyInterviewRequest extends ObjectApi<UserWeeklyInterview> {
+public class UserWeeklyInterviewRequest extends ObjectApi<RequestParams.EmptyParams, UserWeeklyInterview> {
     @Override
     public UserWeeklyInterview decodeResponse(String rawData) throws DecodeResponseException {
         return parseResponse(rawData);

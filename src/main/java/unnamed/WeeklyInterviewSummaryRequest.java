@@ -5,7 +5,7 @@ import com.vallenix.android.uni.feature.interviewTraining.data.WeeklyInterviewSu
 /**
  * start and len go in the query. Each list item is decoded separately with the shared Gson.
  */
-public class WeeklyInterviewSummaryRequest extends PagedListApi<WeeklyInterviewSummary> {
+public class WeeklyInterviewSummaryRequest extends PagedListApi<RequestParams.EmptyParams, WeeklyInterviewSummary> {
     public WeeklyInterviewSummaryRequest(String episodeType, int start, int len) {
         super(InterviewUrls.weeklyReplayUrl(episodeType, start, len), RequestParams.EMPTY_FORM_INSTANCE);
     }

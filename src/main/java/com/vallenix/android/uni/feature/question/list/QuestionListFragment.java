@@ -69,7 +69,7 @@ public class QuestionListFragment extends BaseFragment implements Transformer<Qu
         // Built here, after createContentView has read the arguments it needs.
         QuestionListViewModel viewModel = new QuestionListViewModel(coursePrefix, keypointId);
 
-        loadMoreHelper = new QuestionListAdapter(viewModel::nextPage, this);
+        loadMoreHelper = new QuestionListAdapter(viewModel::loadNextPage, this);
 
         adapter
                 .bind(this, viewModel, loadMoreHelper)

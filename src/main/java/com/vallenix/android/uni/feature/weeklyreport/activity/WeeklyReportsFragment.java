@@ -44,7 +44,7 @@ public class WeeklyReportsFragment extends BaseFragment {
     private static final String helpUrl = HostConfig.getDepotUrl() + "/vallenix-qa-weekly/index.html";
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The pager inflates the layout, and the title bar is looked up inside it.
         View rootView = adapter.inflateView(inflater, container, 2131494037);
         TitleBar titleBar = rootView.findViewById(R.id.title_bar);
@@ -89,13 +89,13 @@ public class WeeklyReportsFragment extends BaseFragment {
         return new LoadMoreAdapter<WeeklyReportItem, WeeklyReportViewHolder>(pagingTask::fetchWeeklyReports) {
 
             @Override
-            public void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            public void bindItemViewHolder(@NonNull WeeklyReportViewHolder holder, int position) {
                 WeeklyReportViewHolder viewHolder = (WeeklyReportViewHolder) holder;
                 bindItem(viewHolder, position);
             }
 
             @Override
-            public RecyclerView.ViewHolder createItemViewHolder(@NonNull ViewGroup parent,
+            public WeeklyReportViewHolder createItemViewHolder(@NonNull ViewGroup parent,
                                                                 int viewType) {
                 return createHolder(parent, viewType);
             }
