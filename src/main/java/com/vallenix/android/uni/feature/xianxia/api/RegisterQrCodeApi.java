@@ -12,14 +12,14 @@ import unnamed.RequestParams;
  * Requests the register QR code for one lecture under the given course prefix, sending an empty
  * form body.
  */
-public class RegisterQrCodeApi extends ObjectApi {
+public class RegisterQrCodeApi extends ObjectApi<RequestParams.EmptyParams, RegisterQrCodeApi.ApiResult> {
     public RegisterQrCodeApi(String prefix, long lectureId) {
         super(ApiUrls.getRegisterQrCodeUrl(prefix, lectureId),
                 RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeResponse(String response) throws DecodeResponseException {
+    public ApiResult decodeResponse(String response) throws DecodeResponseException {
         return parseResult(response);
     }
 

@@ -12,14 +12,14 @@ import unnamed.RequestParams;
  * Asks whether the user is enrolled in one lecture under the given course prefix, sending an empty
  * form body.
  */
-public class RegisterResultApi extends ObjectApi{
+public class RegisterResultApi extends ObjectApi<RequestParams.EmptyParams, RegisterResultApi.ApiResult> {
     public RegisterResultApi(String prefix, long lectureId) {
         super(ApiUrls.getRegisterResultUrl(prefix, lectureId),
                 RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeResponse(String response) throws DecodeResponseException {
+    public ApiResult decodeResponse(String response) throws DecodeResponseException {
         return parseResult(response);
     }
 
