@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class DailyInterviewEnrollRequest extends DefaultFormApi<Boolean> {
+public class DailyInterviewEnrollRequest extends DefaultFormApi<RequestParams.EmptyParams, Boolean> {
     @Override
     public Boolean decodeResponse(String rawData) throws DecodeResponseException {
         return parseResponse(rawData);

@@ -6,7 +6,7 @@ import com.vallenix.android.uni.feature.member.data.MemberLecture;
 /**
  * Fetches the lectures of one course and parses the whole body into a single MemberLecture.
  */
-public class MemberLectureRequest extends ObjectApi<MemberLecture> {
+public class MemberLectureRequest extends ObjectApi<RequestParams.EmptyParams, MemberLecture> {
     @Override
     public MemberLecture decodeResponse(String rawData) throws DecodeResponseException {
         return parseResponse(rawData);

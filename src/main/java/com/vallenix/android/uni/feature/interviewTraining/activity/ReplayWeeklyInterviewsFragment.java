@@ -141,7 +141,7 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
         }
         summaryApi = new WeeklyInterviewSummaryRequest(coursePrefix, page, 10) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<WeeklyInterviewSummary> data) {
                 handleResult((List<WeeklyInterviewSummary>) data);
             }
 

@@ -149,7 +149,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
         mContextDelegate.showDialog(LoadingDialog.class);
         new UserWeeklyInterviewRequest(kePrefix, weeklyInterviewId) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(UserWeeklyInterview o) {
                 handleSuccess((UserWeeklyInterview) o);
             }
 
@@ -473,7 +473,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
         mContextDelegate.showDialog(EnrollDialog.class);
         new DailyInterviewEnrollRequest(kePrefix, selectedSlot.getInterviewId()) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Boolean o) {
                 handleEnrollResult((Boolean) o);
             }
 
