@@ -220,7 +220,7 @@ public class WeeklyReportActivity extends BaseActivity {
      * Subject is fixed to "xingce" and the URL carries the report week, so weeklyReportItem must
      * be non-null. The response is parsed as a list of strings.
      */
-    private List fetchTexts() throws Exception {
+    private List<String> fetchTexts() throws Exception {
         String subject = "xingce";
         return NetworkCalls.requestObject(
                 WeeklyReportUrls.buildWeeklyScriptUrl(subject, weeklyReportItem.getWeek()),
