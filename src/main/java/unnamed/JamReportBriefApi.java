@@ -6,10 +6,10 @@ import com.vallenix.android.uni.feature.mkds.data.JamReportBrief;
 /**
  * Jam报告摘要列表。
  */
-public class JamReportBriefApi extends JsonObjectApi {
+public class JamReportBriefApi extends JsonObjectApi<RequestParams.EmptyParams, JamReportBrief> {
 
     @Override
-    protected Object parseObject(HttpResponse httpResponse) throws DecodeResponseException {
+    protected JamReportBrief parseObject(HttpResponse httpResponse) throws DecodeResponseException {
         return parseJamReportBrief(httpResponse);
     }
 
