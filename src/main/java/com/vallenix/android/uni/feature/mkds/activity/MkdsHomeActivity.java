@@ -210,7 +210,7 @@ public class MkdsHomeActivity extends BaseActivity {
 						.getReportLabelVersion()) {
 					LocalBroadcastManager.getInstance(
 							AppRuntime.getInstance().getApplication())
-							.b(new Intent("label.version.change"));
+							.sendBroadcast(new Intent("label.version.change"));
 				}
 
 				// update local cache
@@ -338,7 +338,7 @@ public class MkdsHomeActivity extends BaseActivity {
 	private void initViews() {
 		mainWrapper.setVisibility(View.GONE);
 
-		ViewUtils.setupPullRefresh(getActivity(), pullRefreshContainer,
+		ViewUtils.setupRefresh(getActivity(), pullRefreshContainer,
 				new PullRefreshListener() {
 					@Override
 					public void onPullRefresh(PtrFrameLayout pullBase) {
@@ -362,7 +362,7 @@ public class MkdsHomeActivity extends BaseActivity {
 
 	private void stopRefresh() {
 		refreshing = false;
-		pullRefreshContainer.d();
+		pullRefreshContainer.refreshComplete();
 	}
 
 	private void showContent() {
