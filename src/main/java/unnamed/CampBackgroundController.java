@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
 import androidx.transition.Transition;
 
 import com.vallenix.android.ui.pathlayout.FlipPageScrollView;

@@ -26,7 +26,7 @@ import unnamed.AppResources3;
 import unnamed.FragmentManager;
 import unnamed.SizeFormatter;
 import unnamed.StorageUtils;
-import unnamed.TransitionManager;
+import androidx.transition.TransitionManager;
 import unnamed.ix;
 
 /**

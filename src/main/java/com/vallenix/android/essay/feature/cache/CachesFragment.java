@@ -20,7 +20,7 @@ import java.util.Set;
 import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
-import unnamed.ItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.PaperPdfAdapter;
 import unnamed.PaperPdfCache2;
 import unnamed.PullRefreshPager;
@@ -157,7 +157,7 @@ public class CachesFragment extends BaseFragment implements Transformer<PaperPdf
     }
 
     private void finishDelete(Set<PaperPdf> selected, Transformer<Boolean, Void> onDeleteCompleted) {
-        ItemAnimator itemAnimator = new ItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // Set right before removal, so it applies to these removals.
         recyclerView.setItemAnimator(itemAnimator);
         adapter.removeItems(selected);

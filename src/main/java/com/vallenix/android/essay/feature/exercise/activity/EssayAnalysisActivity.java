@@ -40,7 +40,7 @@ import unnamed.PaperPdfCache;
 import unnamed.SourceListViewModel;
 import unnamed.StringUtils;
 import unnamed.UserAnswerRequestFactory;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.ViewModelProviders;
 import unnamed.VipVideoInfoViewModel;
 import unnamed.UiHelper;

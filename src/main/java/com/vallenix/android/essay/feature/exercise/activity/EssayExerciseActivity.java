@@ -59,7 +59,7 @@ import unnamed.AppResources3;
 import unnamed.AppInfoService;
 import unnamed.AnimationHelper;
 import unnamed.BroadcastRegistry;
-import unnamed.es;
+import androidx.core.content.ContextCompat;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
 import unnamed.CountDownTimer2;
@@ -523,7 +523,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onRecordStart() {
-                if (es.b(getActivity(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 2);
                 } else {
                     speechManager.startListening();
@@ -590,7 +590,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     protected void onCameraClicked() {
         // Permission request code 1 is handled in onRequestPermissionsResult, which opens the
         // camera once the permission is granted.
-        if (es.b(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
         } else {
             openCamera();

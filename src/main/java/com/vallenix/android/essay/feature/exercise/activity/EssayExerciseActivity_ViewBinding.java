@@ -15,7 +15,7 @@ import com.vallenix.android.essay.feature.exercise.voice.EssayVoiceView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import unnamed.AppResources3;
-import unnamed.OnViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -49,7 +49,7 @@ public class EssayExerciseActivity_ViewBinding extends EssayBasePaperActivity_Vi
       View viewsubmitView = ViewFinder.findRequiredView(source, AppResources3.id.submit_view, "field 'submitView' and method 'submit'");
       target.submitView = ViewFinder.castView(viewsubmitView, AppResources3.id.submit_view, "field 'submitView'", ImageView.class);
       this.submitClickView = viewsubmitView;
-      viewsubmitView.setOnClickListener(new OnViewClickListener() {
+      viewsubmitView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.submit();
@@ -65,7 +65,7 @@ public class EssayExerciseActivity_ViewBinding extends EssayBasePaperActivity_Vi
       View viewkeyboardView = ViewFinder.findRequiredView(source, AppResources3.id.keyboard_view, "field 'keyboardView' and method 'onKeyboardClicked'");
       target.keyboardView = ViewFinder.castView(viewkeyboardView, AppResources3.id.keyboard_view, "field 'keyboardView'", TextView.class);
       this.keyboardClickView = viewkeyboardView;
-      viewkeyboardView.setOnClickListener(new OnViewClickListener() {
+      viewkeyboardView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.onKeyboardClicked();
@@ -74,7 +74,7 @@ public class EssayExerciseActivity_ViewBinding extends EssayBasePaperActivity_Vi
       View viewcameraView = ViewFinder.findRequiredView(source, AppResources3.id.camera_view, "field 'cameraView' and method 'onCameraClicked'");
       target.cameraView = ViewFinder.castView(viewcameraView, AppResources3.id.camera_view, "field 'cameraView'", ImageView.class);
       this.cameraClickView = viewcameraView;
-      viewcameraView.setOnClickListener(new OnViewClickListener() {
+      viewcameraView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.onCameraClicked();
@@ -83,7 +83,7 @@ public class EssayExerciseActivity_ViewBinding extends EssayBasePaperActivity_Vi
       View viewvoiceView = ViewFinder.findRequiredView(source, AppResources3.id.voice_view, "field 'voiceView' and method 'onVoiceClicked'");
       target.voiceView = ViewFinder.castView(viewvoiceView, AppResources3.id.voice_view, "field 'voiceView'", ImageView.class);
       this.voiceClickView = viewvoiceView;
-      viewvoiceView.setOnClickListener(new OnViewClickListener() {
+      viewvoiceView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.onVoiceClicked();
@@ -94,7 +94,7 @@ public class EssayExerciseActivity_ViewBinding extends EssayBasePaperActivity_Vi
       // is the one reference used to detach it.
       View view = ViewFinder.findRequiredView(source, AppResources3.id.back_view, "method 'back'");
       this.backClickView = view;
-      view.setOnClickListener(new OnViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.back();

@@ -11,7 +11,7 @@ import com.vallenix.android.essay.feature.exercise.ui.EssaySolutionQuestionPage;
 import com.google.android.material.appbar.AppBarLayout;
 
 import unnamed.AppResources3;
-import unnamed.OnViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -36,7 +36,7 @@ public class EssaySolutionActivity_ViewBinding extends EssayBasePaperActivity_Vi
       // listener, which captures the activity.
       View view = ViewFinder.findRequiredView(source, AppResources3.id.back_view, "method 'back'");
       this.backClickView = view;
-      view.setOnClickListener(new OnViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.back();
