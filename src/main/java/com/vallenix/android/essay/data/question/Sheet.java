@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.data.question;
 
+import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.common.data.BaseData;
 
 /**

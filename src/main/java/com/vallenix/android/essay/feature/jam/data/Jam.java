@@ -3,6 +3,7 @@ package com.vallenix.android.essay.feature.jam.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.common.data.BaseData;
 
 /**

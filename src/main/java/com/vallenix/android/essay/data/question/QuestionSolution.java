@@ -1,0 +1,4 @@
+package com.vallenix.android.essay.data.question;
+
+public class QuestionSolution {
+}

@@ -1,0 +1,4 @@
+package com.vallenix.android.essay.feature.exercise.voice;
+
+public class EssayVoiceView {
+}

@@ -1,0 +1,4 @@
+package com.vallenix.android.essay.feature.input.ui.crop;
+
+public class CropImageView {
+}

@@ -1,0 +1,4 @@
+package com.vallenix.android.essay.feature.smartcheck.ui;
+
+public class PaperPdfItemView {
+}
