@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -62,7 +63,7 @@ public class AdLauncherCache extends BaseDataController {
         activity.getWindowManager().getDefaultDisplay().getSize(point);
 
         AdLauncherApi.ApiResult cache  = (AdLauncherApi.ApiResult) new AdLauncherApi(
-                CourseSetManager.getInstance().getCurrentPrefix(), point.x, point.y).getOffilneCache();
+                CourseSetManager3.getInstance().getCurrentPrefix(), point.x, point.y).getOffilneCache();
         if (cache == null) {
             return activeList;
         }
@@ -86,7 +87,7 @@ public class AdLauncherCache extends BaseDataController {
         final Activity activity = LoginErrorHandler.getInstance().getCurrentActivity();
         Point point = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(point);
-        new AdLauncherApi(CourseSetManager.getInstance().getCurrentPrefix(), point.x, point.y) {
+        new AdLauncherApi(CourseSetManager3.getInstance().getCurrentPrefix(), point.x, point.y) {
             @Override
             public void onSuccess(Object response) {
                 cacheImages((AdLauncherApi.ApiResult) response);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;

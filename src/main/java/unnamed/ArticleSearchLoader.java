@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.apache.commons.lang3.StringUtils;
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 
@@ -35,8 +38,8 @@ public class ArticleSearchLoader extends PagingViewModel {
         params.addParam("pageId", getPageId());
 
         NetworkCalls.requestAsync(() -> requestArticles(params))
-                .subscribeOn(drc.b())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<RecommendInfo>>() {
                     @Override
                     public void onNext(List<RecommendInfo> articlesInfo) {

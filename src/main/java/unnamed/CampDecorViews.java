@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opensource.svgaplayer.SVGACallback;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.text.SpannableStringBuilder;
@@ -198,12 +199,12 @@ class CampDecorViews {
         imageView.setVisibility(View.INVISIBLE);
         new SvgaLoader(imageView.getContext()).load(svgaName, new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onSuccess(SvgaEntity svgaEntity) {
+            public void onComplete(SvgaEntity svgaEntity) {
                 svgaImageView.setImageDrawable(new SvgaDrawable(svgaEntity));
                 svgaImageView.setLoops(1);
                 // Keep the final frame after the single loop.
                 svgaImageView.setClearsAfterStop(false);
-                svgaImageView.setCallback(new SvgaCallback() {
+                svgaImageView.setCallback(new SVGACallback() {
                     @Override
                     public void onStep(int i, double v) {
                     }
@@ -224,7 +225,7 @@ class CampDecorViews {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 imageView.setVisibility(View.VISIBLE);
             }
         });

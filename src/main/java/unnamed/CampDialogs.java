@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opensource.svgaplayer.SVGACallback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -434,11 +435,11 @@ public class CampDialogs {
     }
 
     private static void updateCapacityAnimation(ConstraintLayout capacity, CampCapacityChange change) {
-        dy set = new dy();
-        set.a(capacity);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(capacity);
         // 按新的能力比例摆放动画位置
-        set.a(R.id.svga, change.getCapacityRatio());
-        set.b(capacity);
+        set.clear(R.id.svga, change.getCapacityRatio());
+        set.applyTo(capacity);
         SVGAImageView svga = capacity.findViewById(R.id.svga);
         // The down animation is used only when the new ratio is strictly lower than the old one.
         // An unchanged ratio plays the up animation.
@@ -453,7 +454,7 @@ public class CampDialogs {
                         // afterwards.
                         svga.setLoops(1);
                         svga.setClearsAfterStop(false);
-                        svga.setCallback(new SvgaCallback() {
+                        svga.setCallback(new SVGACallback() {
                             @Override
                             public void onFinished() {
 
@@ -514,7 +515,7 @@ public class CampDialogs {
                 });
                 ImageLoader.with(context)
                         .load(eggContent.getCover())
-                        .options(new ImageOptions()
+                        .apply(new ImageOptions()
                                 .placeholder(R.drawable.camp_video_cover_unlocked)
                                 .error(R.drawable.camp_video_cover_unlocked))
                         .into(view.getCoverView());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import org.apache.commons.lang3.StringUtils;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;

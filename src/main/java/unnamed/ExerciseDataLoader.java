@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import android.os.Bundle;
 
 import com.vallenix.android.business.question.data.Exercise;
@@ -35,16 +37,16 @@ public class ExerciseDataLoader extends SolutionListViewModel {
     }
 
     public void loadExercise(String prefix, long lectureId, long exerciseId) {
-        ExerciseApi exerciseApi = RetrofitHolder.getInstance().getService(ExerciseApi.buildPrefix(prefix), ExerciseApi.class);
+        QuestionApi exerciseApi = RetrofitHolder.getInstance().getService(QuestionApi.buildPrefix(prefix), QuestionApi.class);
         ShenlunApi shenlunApi = RetrofitHolder.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class);
         // The three requests are combined, and onDataLoaded runs only after all of them succeed.
         // Any failure goes to onLoadError instead.
-        ApiCall.zip(exerciseApi.getExercise(exerciseId),
+        Observable.zip(exerciseApi.getExercise(exerciseId),
                 fetchSolutions(prefix, exerciseId, lectureId),
                 shenlunApi.getShenlunReport(exerciseId, 30, lectureId),
                 this::onDataLoaded)
-                .observeOn(IoScheduler.get())
-                .subscribeOn(IoScheduler.get())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnError(this::onLoadError)
                 .subscribe(this::onLoadSuccess);
     }
@@ -96,7 +98,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
         return questionAnalyses.containsKey(id) ? questionAnalyses.get(id) : null;
     }
 
-    private ApiCall<List<Solution>> fetchSolutions(String prefix, long exerciseId, long lectureId) {
+    private Observable<List<Solution>> fetchSolutions(String prefix, long exerciseId, long lectureId) {
         return RetrofitHolder.getInstance().getService(ShenlunApi.buildPrefix(prefix), ShenlunApi.class)
                 .getSolutions(lectureId, exerciseId)
                 .flatMap(ExerciseDataLoader::convertSolutions);
@@ -119,7 +121,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
             }
             solutions.add(s);
         }
-        return ApiCall.just(solutions);
+        return Observable.just(solutions);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.opensource.svgaplayer.SVGACallback;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -132,13 +133,13 @@ public class ExerciseViews {
         imageView.setAlpha(0f);
         new SvgaLoader(imageView.getContext()).load(svgaName, new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onSuccess(SvgaEntity svgaEntity) {
+            public void onComplete(SvgaEntity svgaEntity) {
                 imageView.setImageBitmap(null);
                 svgaImageView.setImageDrawable(new SvgaDrawable(svgaEntity));
                 // Play once and keep the last frame on screen after stopping.
                 svgaImageView.setLoops(1);
                 svgaImageView.setClearsAfterStop(false);
-                svgaImageView.setCallback(new SvgaCallback() {
+                svgaImageView.setCallback(new SVGACallback() {
                     @Override
                     public void onStep(int i, double v) {
                         // Alpha stays 0 for the first half, then rises linearly: v 0.75 gives 0.5
@@ -166,7 +167,7 @@ public class ExerciseViews {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 // Restores the image so a failed load does not leave it invisible.
                 imageView.setAlpha(1f);
             }

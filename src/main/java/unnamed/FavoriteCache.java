@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.Observable;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,9 +13,9 @@ import okhttp3.ResponseBody;
 public class FavoriteCache extends NamedMap<Long, Boolean> {
     
     @Override
-    public djt<Map<Long, Boolean>> fetch(final List<Long> ids) {
+    public Observable<Map<Long, Boolean>> fetch(final List<Long> ids) {
         return RetrofitManager.getInstance()
-                .getService(ExerciseApi.buildPrefix(name), ExerciseApi.class)
+                .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .getCollects(IdUtils.joinLongs(ids))
                 .map((List<Long> list) -> {
                     // Every requested id defaults to false and only ids the server returns become
@@ -37,10 +41,10 @@ public class FavoriteCache extends NamedMap<Long, Boolean> {
     public void favorite(final long id) {
         put(id, true);
         RetrofitManager.getInstance()
-                .getService(ExerciseApi.buildPrefix(name), ExerciseApi.class)
+                .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .addCollect(id)
-                .observeOn(drc.b())
-                .subscribeOn(drc.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe((ResponseBody responseBody) -> put(id, true), throwable -> {
                     ToastUtils.show(StringRes2.string.save_fail);
                     put(id, false);
@@ -53,10 +57,10 @@ public class FavoriteCache extends NamedMap<Long, Boolean> {
     public void unfavorite(final long id) {
         put(id, false);
         RetrofitManager.getInstance()
-                .getService(ExerciseApi.buildPrefix(name), ExerciseApi.class)
+                .getService(QuestionApi.buildPrefix(name), QuestionApi.class)
                 .removeCollect(id)
-                .observeOn(drc.b())
-                .subscribeOn(drc.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe((ResponseBody responseBody) -> put(id, false), throwable -> {
                     ToastUtils.show(StringRes2.string.save_fail);
                     put(id, true);

@@ -1,11 +1,8 @@
 package unnamed;
 
-<<<<<<< HEAD
 import io.reactivex.Observable;
-=======
 import io.reactivex.disposables.Disposable;
-
->>>>>>> core1
+import io.reactivex.ObservableSource;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.business.tiku.common.model.FavoriteQuiz;
 import com.vallenix.android.module.home.tiku.cardloader.Card;

@@ -1,6 +1,8 @@
 package unnamed;
 
 import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -66,9 +68,9 @@ public class NetworkCalls {
     return api.syncCall(null);
   }
 
-  public static <T> Observable2<T> requestAsync(ThrowingProducer<T> factory) {
-    return Observable2.create(emitter -> emitResult(factory, emitter))
-            .subscribeOn(drc.b());
+  public static <T> Observable<T> requestAsync(ThrowingProducer<T> factory) {
+    return Observable.create(emitter -> emitResult(factory, emitter))
+            .subscribeOn(Schedulers.io());
   }
 
   private static void emitResult(ThrowingProducer factory,

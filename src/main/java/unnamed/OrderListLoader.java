@@ -2,6 +2,9 @@ package unnamed;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 import com.vallenix.android.essay.feature.member.orderlist.OrderItem;
 
 import java.util.ArrayList;
@@ -29,12 +32,12 @@ public class OrderListLoader extends PagingViewModel<Integer, OrderItem> {
 	 * The items are generated locally, so key has no effect on what is returned.
 	 */
 	protected void loadOrders(Integer key, int pageSize, PageLoadCallback<OrderItem> callback) {
-		djt.create(emitter -> generateOrderItems(pageSize, emitter))
-				.subscribeOn(drc.b())
+		Observable.create(emitter -> generateOrderItems(pageSize, emitter))
+				.subscribeOn(Schedulers.io())
 				.observeOn(dkh.a())
 				.subscribe(new Observer() {
 					@Override
-					public void onSubscribe(dkk d) {
+					public void onSubscribe(Disposable d) {
 
 					}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,7 @@ import okio.ByteString;
  * state 2 allows send().
  */
 public class PkSocketManager {
-    private dkk connectDisposable;
+    private Disposable connectDisposable;
     private WebSocket webSocket;
     private List<SocketListener> listeners = new ArrayList<>();
     // 0: disconnected, 1: connecting, 2: connected
@@ -210,7 +212,7 @@ public class PkSocketManager {
         if (connectDisposable != null) {
             connectDisposable.dispose();
         }
-        connectDisposable = djt.just(1)
+        connectDisposable = Observable.just(1)
             .delay(10, TimeUnit.SECONDS)
             .subscribe(this::retryConnect);
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.apache.commons.lang3.StringUtils;
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.moment.post.data.Post;
 
@@ -34,8 +37,8 @@ public class PostSearchLoader extends PagingViewModel {
         params.addParam("pageId", getPageId());
 
         NetworkCalls.requestAsync(() -> requestPosts(params))
-                .subscribeOn(drc.b())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<RecommendInfo>>() {
                     @Override
                     public void onNext(List<RecommendInfo> postsInfo) {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import java.util.concurrent.TimeUnit;
 
 public class SecondCounter {
     private LiveSubject<Integer> seconds = new LiveSubject<>();
 
-    private dkk timerSubscription;
+    private Disposable timerSubscription;
 
     public LiveSubject<Integer> getSeconds() {
         return seconds;
@@ -24,7 +26,7 @@ public class SecondCounter {
         if (timerSubscription != null) {
             timerSubscription.dispose();
         }
-        timerSubscription = djt.interval(1L, TimeUnit.SECONDS).subscribe(this::tick);
+        timerSubscription = Observable.interval(1L, TimeUnit.SECONDS).subscribe(this::tick);
     }
 
     /**

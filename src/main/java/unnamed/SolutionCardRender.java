@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.core.graphics.drawable.DrawableCompat;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -42,7 +48,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
     UserMemberState memberState;
     LinearLayout contentLayout;
     EpisodeCache episodeViewModel;
-    ObservableValue<Map<Integer, Episode>> episodeObserver;
+    Observer<Map<Integer, Episode>> episodeObserver;
     MemberStateManager memberStateViewModel;
     StatusCache memberFlagViewModel;
     AudioRender audioRender;
@@ -61,15 +67,15 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
             return;
         }
 
-        episodeViewModel = ViewModelProviders2.of(activity).get(EpisodeCache.class);
+        episodeViewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         episodeViewModel.setTiCourse(tiCourse);
         episodeViewModel.setIds(((IdsProvider)activity).getIds());
 
-        memberStateViewModel = ViewModelProviders2.of(activity).get(MemberStateManager.class);
+        memberStateViewModel = ViewModelProviders.of(activity).get(MemberStateManager.class);
         // Each state emission re-renders the whole card for as long as lifecycleOwner is active.
         memberStateViewModel.getStateSubject(courseId).observe(lifecycleOwner, v -> onMemberStateChanged(v));
 
-        memberFlagViewModel = ViewModelProviders2.of(activity).get(StatusCache.class);
+        memberFlagViewModel = ViewModelProviders.of(activity).get(StatusCache.class);
         memberFlagViewModel.setPath(courseId);
         memberFlagViewModel.getResult().observe(lifecycleOwner, v -> onMemberFlagChanged(v));
     }
@@ -146,8 +152,8 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
             RetrofitManager.getInstance()
                 .getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                 .fetchMediaMeta(ep.getId(), 0L, ep.getBizType())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
 
                     @Override
@@ -382,7 +388,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
             GradientDrawable tipDrawable = new GradientDrawable();
             tipDrawable.setShape(GradientDrawable.OVAL);
             tipDrawable.setColor(modifyColor);
-            DrawableTint.setTint(tipDrawable, modifyColor);
+            DrawableCompat.setTint(tipDrawable, modifyColor);
             sectionTip.setBackground(tipDrawable);
 
             TextView sectionText = headView.findViewById(QuestionR.id.section_head_title);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.lifecycle.ViewModel;
+import io.reactivex.disposables.Disposable;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 public class StatusCache extends ViewModel {
@@ -8,7 +9,7 @@ public class StatusCache extends ViewModel {
     private String path;
     private LiveSubject<Boolean> result = new LiveSubject<Boolean>();
     private Boolean cachedValue;
-    private dkk disposable;
+    private Disposable disposable;
     
     public void setPath(String path) {
         this.path = path;

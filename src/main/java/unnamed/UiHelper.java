@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import androidx.fragment.app.FragmentManager;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -128,10 +132,10 @@ public class UiHelper {
 		FbActivity activity = AppRuntime.getInstance().getCurrentActivity();
 		if (activity != null) {
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.a(0, fragmentContainerId, 0, 0);
-			transaction.a(fragmentManager.a(tag));
-			transaction.c();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.setCustomAnimations(0, fragmentContainerId, 0, 0);
+			transaction.remove(fragmentManager.findFragmentByTag(tag));
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

@@ -58,8 +58,8 @@ import unnamed.CodeCallback;
 import unnamed.CourseSetManager2;
 import unnamed.EpisodeItemRequest;
 import unnamed.EpisodeListAdapter;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ImManager;
 import unnamed.ImMessageDispatcher;
 import unnamed.LectureRouter;
@@ -244,7 +244,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
                 }
                 qqGroupView.findViewById(R.id.message_remind).setVisibility(View.VISIBLE);
             } else if (o instanceof GroupEvent) {
-                GroupEvent.Notification payload = (GroupEvent.Notification) arg;
+                GroupEvent.NotifyCmd payload = (GroupEvent.NotifyCmd) arg;
                 if (payload.data instanceof TIMGroupCacheInfo) {
                     if (!((TIMGroupCacheInfo) payload.data).getGroupInfo().getGroupId().equals(episodeInfo.getImGroupId())) {
                         return;
@@ -1128,9 +1128,9 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         downloadShowing = false;
         downloadContainer.setVisibility(View.GONE);
         // dismiss download fragments
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(downloadFragment);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(downloadFragment);
+        transaction.commit();
         downloadFragment = null;
     }
 
@@ -1160,17 +1160,17 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
                 }
             });
             fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(R.id.episode_container, downloadFragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.episode_container, downloadFragment);
             // hide first by default
-            transaction.b(downloadFragment);
-            transaction.d();
+            transaction.hide(downloadFragment);
+            transaction.commit();
         }
         downloadShowing = true;
         downloadContainer.setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.c(downloadFragment);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.show(downloadFragment);
+        transaction.commit();
         Statistics2.getInstance().trackEvent(getBaseContext(), "mine_lecture_download");
     }
 

@@ -17,8 +17,11 @@ import unnamed.PreferenceStore;
 import unnamed.UserActionUploadRequest;
 import unnamed.UserSession;
 import unnamed.djt;
-import unnamed.dkk;
+import io.reactivex.disposables.Disposable;
 import unnamed.drc;
+import io.reactivex.Observable;
+import unnamed.dkk;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 动态曝光统计
@@ -40,7 +43,7 @@ public class FeedShowStatisticLogic {
      * pendingShows.
      */
     private Map<Long, FeedShowInfo> visibleShows = new ConcurrentHashMap<>();
-    private dkk disposable;
+    private Disposable disposable;
 
     /**
      * Restores pending durations saved under the current user's key, so durations not yet uploaded
@@ -68,9 +71,9 @@ public class FeedShowStatisticLogic {
         if (null != disposable) {
             disposable.dispose();
         }
-        disposable = djt.interval(3 * 60, TimeUnit.SECONDS)
-                .subscribeOn(drc.b())
-                .observeOn(drc.b())
+        disposable = Observable.interval(3 * 60, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(this::onTick);
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.training_camp.summary;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 
 import com.vallenix.android.common.data.BaseData;
@@ -9,8 +10,9 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Observable2;
 import unnamed.djx;
+import unnamed.Observable2;
+import io.reactivex.ObservableSource;
 
 public class CampSummaryUtils {
     private static List<Integer> sortOrder = new ArrayList<>();
@@ -27,7 +29,7 @@ public class CampSummaryUtils {
      * list position. For example, the third step gets show index 3 and step index 2.
      * scrollToPendingStep depends on that step index.
      */
-    public static djx<CampSummary> initSummary(String prefix, int courseId, int productId, CampSummary campSummary) {
+    public static ObservableSource<CampSummary> initSummary(String prefix, int courseId, int productId, CampSummary campSummary) {
         campSummary.setCourse(prefix, courseId, productId);
         for(int i = 0; i < campSummary.getSteps().size(); i++){
             CampReportStep reportStep = campSummary.getSteps().get(i);
@@ -40,14 +42,14 @@ public class CampSummaryUtils {
                 stepItem.setExpand(true);
             }
         }
-        return Observable2.just(campSummary);
+        return Observable.just(campSummary);
     }
 
     /**
      * Items are completed in list order and null items are skipped. The summary is changed in
      * place and the same instance is emitted. Declared exceptions propagate to the caller.
      */
-    public static djx<CampSummary> completeSteps(
+    public static ObservableSource<CampSummary> completeSteps(
             CampSummary summary
     ) throws RequestAbortedException, ApiException {
         for (CampReportStep step : summary.getSteps()) {
@@ -55,7 +57,7 @@ public class CampSummaryUtils {
                 step.getItem().complete(summary);
             }
         }
-        return Observable2.just(summary);
+        return Observable.just(summary);
     }
 
     public static class ExerciseInfo extends BaseData {

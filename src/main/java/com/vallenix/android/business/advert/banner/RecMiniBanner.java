@@ -20,7 +20,7 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.R;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Small recommendation card bound from a RecLecture. Each text view appears only when its text is
@@ -96,7 +96,7 @@ public class RecMiniBanner extends FbLinearLayout {
 
         // Skips the image load while the host activity is finishing.
         if (!StringUtils.isEmpty((CharSequence) item.getBgImg()) && getContext() != null && !(getContext() instanceof Activity && ((Activity) getContext()).isFinishing())) {
-            ImageLoader.with(this).request().load(item.getBgImg()).into(imageView);
+            ImageLoader.with(this).load(item.getBgImg()).into(imageView);
         }
 
         // There is no empty check here, unlike the texts: bgColor and cornerBgColor and their

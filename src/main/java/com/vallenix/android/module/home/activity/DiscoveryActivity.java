@@ -46,9 +46,9 @@ import unnamed.AvatarLoader;
 import unnamed.CommunityViewModel;
 import unnamed.DensityUtils;
 import unnamed.EventLogger;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LoadState2;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.NotificationCountViewModel;
 import unnamed.NotificationLogger;
@@ -61,8 +61,8 @@ import unnamed.TouristLimitManager;
 import unnamed.UserSession;
 import unnamed.WebAppUrlBuilder;
 import unnamed.ApiRequest;
-import unnamed.aek;
-import unnamed.aen;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Feed screen with recommend tabs, notification badges and a create-post button. Tabs are fetched
@@ -131,8 +131,8 @@ public class DiscoveryActivity extends BaseAudioActivity
 
     private void reloadTabs() {
         NetworkCalls.requestAsync(DiscoveryActivity::loadTabList)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<TabInfo>>() {
                     @Override
                     public void onNext(List<TabInfo> tabInfos) {
@@ -225,7 +225,7 @@ public class DiscoveryActivity extends BaseAudioActivity
     @Override
     public void onBroadcast(Intent intent) {
         // Null intents and actions rejected by aek.a are dropped without reaching super.
-        if (intent == null || aek.a(intent.getAction())) {
+        if (intent == null || StringUtils.isEmpty(intent.getAction())) {
             return;
         }
         boolean processed = true;
@@ -313,7 +313,7 @@ public class DiscoveryActivity extends BaseAudioActivity
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Only the tab whose text matches "问答" logs this event.
-                if (aek.a(tab.getText(), "问答")) {
+                if (StringUtils.equals(tab.getText(), "问答")) {
                     Statistics2.logEventWithId(30060001L, new Object[0]);
                 }
             }
@@ -332,7 +332,7 @@ public class DiscoveryActivity extends BaseAudioActivity
         // There is no subscribeOn here, unlike reloadTabs; only delivery is moved to the main
         // thread.
         NetworkCalls.requestAsync(DiscoveryActivity::loadAvatar)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap avatar) {
@@ -447,7 +447,7 @@ public class DiscoveryActivity extends BaseAudioActivity
                 break;
             case 2:
                 // failed message
-                aen.a("加入圈子失败");
+                ToastUtils.showShort("加入圈子失败");
                 break;
             default:
                 break;

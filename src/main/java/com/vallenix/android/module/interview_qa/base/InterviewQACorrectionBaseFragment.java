@@ -35,12 +35,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiRequest;
-import unnamed.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.InterviewQaApi;
 import unnamed.R;
 import unnamed.RoundedCornersTransformation;
@@ -192,7 +192,7 @@ public abstract class InterviewQACorrectionBaseFragment
                 teacherContainer.setVisibility(View.VISIBLE);
                 ImageLoader.with(teacherAvatarView)
                         .load(InterviewQaApi.getImageUrl(teacher.getAvatar()))
-                        .options(new ImageOptions()
+                        .apply(new ImageOptions()
                                 .circleCrop()
                                 .placeholder(R.drawable.interview_qa_avatar_default))
                         .into(teacherAvatarView);
@@ -311,10 +311,10 @@ public abstract class InterviewQACorrectionBaseFragment
             ImageView imageView = (ImageView) holder.itemView;
             ImageLoader.with(imageView)
                     .load(urls.get(position))
-                    .options(new ImageOptions()
+                    .apply(new ImageOptions()
                             .placeholder(R.drawable.interview_qa_correction_place_holder)
                             .error(R.drawable.interview_qa_correction_place_holder)
-                            .transform(new ImageTransformation[]{new CircleCropTransformation(),
+                            .transform(new BitmapTransformation[]{new CircleCrop(),
                                     new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
 

@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.BrightnessUtils;
+import com.blankj.utilcode.util.BrightnessUtils;
 import unnamed.ScreenUtils;
 import unnamed.UserSession;
 import unnamed.FileDownloader;
@@ -109,7 +109,7 @@ import unnamed.SimpleApiCallback;
 import unnamed.BrightnessSetter;
 import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
-import unnamed.PlayPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.it;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -306,7 +306,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     protected BrightnessController brightnessController;
     protected volumeControllerType volumeController;
     protected OrientationEventListener orientationListener;
-    protected PlayPagerAdapter chatPagerAdapter = null;
+    protected FragmentPagerItemAdapter chatPagerAdapter = null;
     protected GestureDetector gestureDetector;
     protected AudioManager audioManager;
     protected com.vallenix.android.module.video.engine.Callback engineCallback;
@@ -388,13 +388,13 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         if (!hasFocus) {
             BrightnessSetter.apply(act, -1);
         } else {
-            if (autoBrightness && BrightnessUtils.isAutoBrightness() && savedBrightness >= 0) {
+            if (autoBrightness && BrightnessUtils.isAutoBrightnessEnabled() && savedBrightness >= 0) {
                 setBrightness(savedBrightness, false, true);
             } else {
                 savedBrightness = -1;
                 setBrightness(-1, false, true);
             }
-            autoBrightness = BrightnessUtils.isAutoBrightness();
+            autoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
         }
     }
 
@@ -832,7 +832,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     }
 
     protected void initChatPager() {
-        chatPagerAdapter = new PlayPagerAdapter(getActivity().getSupportFragmentManager(),
+        chatPagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(),
                 FragmentPagerItems.with(getActivity()).add(R.string.play_tab_chat, ChatFragment.class)
                         .add(R.string.play_tab_mic, MicFragment.class).create());
     }
@@ -1931,11 +1931,11 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             return;
         }
         brightnessInited = true;
-        autoBrightness = BrightnessUtils.isAutoBrightness();
+        autoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
         if (autoBrightness) {
             brightness = 127;
         } else {
-            brightness = BrightnessUtils.getScreenBrightness(getWindow());
+            brightness = BrightnessUtils.getWindowBrightness(getWindow());
         }
     }
 

@@ -32,21 +32,21 @@ import java.util.Map;
 import unnamed.ApiRequest;
 import unnamed.CollectionUtils;
 import unnamed.ImageUrls;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MemberApiUrls;
 import unnamed.MemberConfigApi;
 import unnamed.MemberManager;
 import unnamed.NetworkCalls;
 import unnamed.ObjectUtils;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.R;
 import unnamed.RequestParams;
 import unnamed.ResultObserver;
 import unnamed.Router;
 import unnamed.Statistics2;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ToastUtils;
 import unnamed.TrackLogUploader;
 
@@ -119,11 +119,11 @@ public class MemberActivity extends BaseActivity {
         NetworkCalls
                 .requestAsync(() -> resolveCoursePrefix(coursePrefix, memberTypes))
                 .flatMap(s -> fetchConfigs(memberTypes, s))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::fetchStates)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Map<Integer, UserMemberState>>() {
                     @Override
                     public void onError(Throwable e) {
@@ -279,7 +279,7 @@ public class MemberActivity extends BaseActivity {
         Router.getInstance().open(getActivity(), request);
     }
 
-    class MemberPagerAdapter extends TabPagerAdapterBase {
+    class MemberPagerAdapter extends FragmentPagerAdapter {
 
         public MemberPagerAdapter() {
             super(getSupportFragmentManager());

@@ -42,15 +42,15 @@ import unnamed.ArticleWebViewClient;
 import unnamed.CookieSynchronizer;
 import unnamed.FavoriteQuizReceiver;
 import unnamed.IntentUtils;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.Router;
 import unnamed.Statistics2;
 import unnamed.StringUtils2;
 import unnamed.VideoChromeClient;
 import unnamed.VideoHelper;
-import unnamed.kk;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows an article page in a WebView with a like button and an optional lecture banner. It reports
@@ -140,8 +140,8 @@ public class ArticleDetailView extends FbLinearLayout {
         }
         if (!StringUtils2.isEmpty(lecture.getLogUrl())) {
             NetworkCalls.requestAsync(() -> logLecture(lecture))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
     }
@@ -273,7 +273,7 @@ public class ArticleDetailView extends FbLinearLayout {
         if (!loadError) {
             Intent intent = new Intent("article.action.read");
             intent.putExtra("article.id", articleId);
-            kk.a(getContext()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             if (listener != null) {
                 listener.onReadEnd();
             }

@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.post.detail;
 
+import io.reactivex.Observable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -39,8 +40,10 @@ import unnamed.LiveSubject;
 import unnamed.LoadState2;
 import unnamed.NetworkCalls;
 import unnamed.Observable2;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.IoScheduler;
+import unnamed.ObservableValue;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.PostActionLogger;
 import unnamed.PostActionMenu;
 import unnamed.PostContentUtils;
@@ -476,7 +479,7 @@ public class PostDetailActivity extends BaseActivity {
         commentViewModel.getRemoveResult(false).removeObservers(this);
         // An anonymous observer lets removeObserver(this) drop exactly this one after the first
         // success or failure.
-        commentViewModel.getRemoveResult(true).observe(this, new ObservableValue() {
+        commentViewModel.getRemoveResult(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onDeleteResult((LoadState2) o);
@@ -506,7 +509,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private void likeComment(Comment comment) {
         exploreActionViewModel.getLikeState(false).removeObservers(this);
-        exploreActionViewModel.getLikeState(true).observe(this, new ObservableValue() {
+        exploreActionViewModel.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 onCommentLikeResult((LoadState2) o);
@@ -598,7 +601,7 @@ public class PostDetailActivity extends BaseActivity {
         private void fetchPost() {
             NetworkCalls.requestAsync(this::getPost)
                     .flatMap(this::attachRelation)
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new ApiResultObserver(state));
         }
 
@@ -617,7 +620,7 @@ public class PostDetailActivity extends BaseActivity {
             return post;
         }
 
-        private Observable2<Post> attachRelation(final Post post) {
+        private Observable<Post> attachRelation(final Post post) {
             // A failed relation request does not fail the load: the post is emitted without a
             // relation.
             return NetworkCalls

@@ -29,11 +29,11 @@ import unnamed.BroadcastRegistry;
 import unnamed.CommentList;
 import unnamed.CommentViewModel;
 import unnamed.ExploreActionViewModel;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LoadState;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.PayResultDialog;
 import unnamed.PullRefreshPager;
 import unnamed.QuestionActionLogger;
@@ -44,7 +44,7 @@ import unnamed.RequestParams;
 import unnamed.ResultObserver;
 import unnamed.Router;
 import unnamed.Statistics2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.TouristLimitManager;
 import unnamed.Transformer;
@@ -157,8 +157,8 @@ public class QuestionDetailActivity extends BaseActivity {
         // The request runs on the IO scheduler. The callbacks come back on the main scheduler
         // because they touch views and call finish().
         NetworkCalls.requestAsync(() -> fetchDetail())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<QuestionDetail>() {
                     @Override
                     public void onNext(QuestionDetail detail) {
@@ -289,8 +289,8 @@ public class QuestionDetailActivity extends BaseActivity {
             return;
         }
         NetworkCalls.requestAsync(() -> fetchFocusInfo())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onNext(String focusInfo) {
@@ -511,7 +511,7 @@ public class QuestionDetailActivity extends BaseActivity {
         commentHelper.getRemoveResult(false).removeObservers(this);
         // An anonymous observer is used so it can remove itself by reference with
         // removeObserver(this).
-        commentHelper.getRemoveResult(true).observe(this, new ObservableValue() {
+        commentHelper.getRemoveResult(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleDeleteResult((LoadState) o);
@@ -541,7 +541,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
     private void toggleCommentLike(final Comment obj) {
         likeHelper.getLikeState(false).removeObservers(this);
-        likeHelper.getLikeState(true).observe(this, new ObservableValue() {
+        likeHelper.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleLikeResult((LoadState) o);

@@ -40,13 +40,13 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.DimenUtils;
 import unnamed.ImagePreviewAdapter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.R;
 import unnamed.Router;
 import unnamed.RouteRequest;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.TriConsumer;
 
@@ -117,7 +117,7 @@ public class LessonDetailActivity extends BaseActivity {
         // dismiss it too.
         mContextDelegate.showDialog(LoadingDataDialog.class);
         ApiClient.requestAsync(this::fetchDetail)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<LessonDetail>() {
                     @Override

@@ -23,14 +23,14 @@ import unnamed.ApiParams;
 import unnamed.ApiPaths;
 import unnamed.FormatUtils;
 import unnamed.HostConfig;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.R;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SaleTextHelper;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity {
 
     private void loadLecture() {
         ApiClient.requestAsync(this::requestLecture)
-                .subscribeOn(IoScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new ApiObserver<O2OLecture>() {
                     @Override

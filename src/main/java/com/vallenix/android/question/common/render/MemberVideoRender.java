@@ -26,12 +26,15 @@ import unnamed.ApiRequest;
 import unnamed.EpisodeApi;
 import unnamed.EpisodeCache;
 import unnamed.IoScheduler;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.LifecycleOwner;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MediaMetaRequest;
 import unnamed.MemberManager;
 import unnamed.MemberStateManager;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.R;
 import unnamed.RenderableView;
 import unnamed.RetrofitManager;
@@ -40,7 +43,7 @@ import unnamed.TiCourseProvider;
 import unnamed.VideoPlayerListener;
 import unnamed.ApiObserver;
 import unnamed.ViewLifecycle;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils2;
 
 /**
@@ -70,7 +73,7 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
 
     EpisodeCache viewModel;
     MemberStateManager memberViewModel;
-    ObservableValue<Map<Integer, Episode>> episodesObserver;
+    Observer<Map<Integer, Episode>> episodesObserver;
 
     @BindView
     FbVideoPlayerView videoView;
@@ -93,10 +96,10 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
         if (!(activity instanceof TiCourseProvider)) {
             return;
         }
-        viewModel = ViewModelProviders2.of(activity).get(EpisodeCache.class);
+        viewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         viewModel.setTiCourseSetPrefix(((TiCourseProvider) activity).getName2());
         viewModel.setTiCourseId(((TiCourseProvider) activity).getIds());
-        memberViewModel = ViewModelProviders2.of(activity).get(MemberStateManager.class);
+        memberViewModel = ViewModelProviders.of(activity).get(MemberStateManager.class);
         // This observer renders with whatever episode is stored in the field. A member state that
         // arrives before the episode therefore draws nothing.
         memberViewModel.getStateSubject(prefix).observe(lifecycleOwner, memberState -> renderMemberState(prefix, memberState));
@@ -189,8 +192,8 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
             if (1 == episode.getMediaType()) {
                 RetrofitManager.getInstance().getApi(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                         .fetchMediaMeta(episode.getId(), 0, episode.getBizType())
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner){
                             @Override
                             public void onData(BaseRsp<List<MediaMeta>> listBaseRsp) {

@@ -38,14 +38,16 @@ import unnamed.RetrofitManager;
 import unnamed.ApiObserver;
 import unnamed.ApiRequest;
 import unnamed.Router;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LifecycleObserver;
-import unnamed.LifecycleOwner;
-import unnamed.ObservableValue;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import unnamed.OnLifecycleEvent;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.LocalBroadcastManager;
+import unnamed.ViewModelProviders2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.ViewUtils2;
 
 /**
@@ -67,7 +69,7 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
     DialogManager dialogManager;
     EpisodeCache viewModel;
     ExerciseLimitViewModel exerciseViewModel;
-    ObservableValue<Map<Integer, Episode>> episodesObserver;
+    Observer<Map<Integer, Episode>> episodesObserver;
     TextView remarkCountView;
     BroadcastReceiver countReceiver;
 
@@ -81,13 +83,13 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
         this.container = new LinearLayout(activity);
         this.container.setOrientation(LinearLayout.VERTICAL);
         this.dialogManager = activity.getDialogManager();
-        this.viewModel = ViewModelProviders2.of(activity).get(EpisodeCache.class);
+        this.viewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         // Only the course ids come from the activity. The set prefix is the constructor argument.
         if (activity instanceof TiCourseProvider) {
             viewModel.setTiCourseSetPrefix(tiCourseSetPrefix);
             viewModel.setTiCourseId(((TiCourseProvider) activity).getIds());
         }
-        this.exerciseViewModel = ViewModelProviders2.of(activity).get(ExerciseLimitViewModel.class);
+        this.exerciseViewModel = ViewModelProviders.of(activity).get(ExerciseLimitViewModel.class);
         lifecycleOwner.getLifecycle().addObserver(this);
         exerciseViewModel.getExerciseLimitLiveData().observe(lifecycleOwner, limit -> onLimitChanged(limit));
         // A local broadcast saying the count dropped triggers a refetch. The LiveData observer
@@ -275,7 +277,7 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
         dialogManager.showLoading(activity, "");
         RetrofitManager.getInstance().getApi(InterviewRemarkApi.getBaseUrl(), InterviewRemarkApi.class)
                 .createExercise(tiCourseSetPrefix, tiCourseId, episodeId, count)
-                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Integer>>() {
                     @Override
                     public void onData(BaseRsp<Integer> result) {

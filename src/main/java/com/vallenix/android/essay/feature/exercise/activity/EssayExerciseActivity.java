@@ -75,12 +75,12 @@ import unnamed.ApiRequest;
 import unnamed.ScratchDataStore;
 import unnamed.ScratchStroke;
 import unnamed.SpeechRecognitionManager;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Statistics2;
 import unnamed.TipsPrefs;
 import unnamed.UiHelper;
 import unnamed.UserAnswerRequestFactory;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 @Route("/essay/exercise")
 public class EssayExerciseActivity extends EssayBasePaperActivity {
@@ -336,12 +336,12 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     @Override
     protected void onQuestionsLoaded(List<QuestionSolution> questions) {
         this.questions = questions;
-        exerciseViewModel = ViewModelProviders2
-                .a(
+        exerciseViewModel = ViewModelProviders
+                .of(
                         this,
                         ExerciseRequestBuilder
                                 .create(exerciseId, paperId, questionId, sheetId, questionType, from, null))
-                .a(UserAnswerRequestFactory.class);
+                .get(UserAnswerRequestFactory.class);
 
         getController().getExercise().a(this, this::onExerciseLoaded);
     }
@@ -974,7 +974,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         }
 
         PaperSolution solution = paperViewModel.b().a();
-        long version = AppInfoService.getInstance().getAppConfig().getGlobalVersion();
+        long version = AppInfoService.getInstance().getAppInfo().getGlobalVersion();
         long paperId = this.paperId > 0 ? this.paperId : exerciseId;
         String paperType = this.paperId > 0 ? "exercise" : "single_exercise";
         Sheet sheet = exerciseViewModel.getExercise().a().getSheet();

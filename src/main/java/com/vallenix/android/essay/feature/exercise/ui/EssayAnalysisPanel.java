@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.ArrayUtils;
 import unnamed.DimenUtils;
 import unnamed.EpisodeApi;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.MediaMetaRequest;
 import unnamed.R;
@@ -42,7 +42,7 @@ import unnamed.ResponseObserver;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.TextListUtils;
 import unnamed.UbbImageListener;
 import unnamed.UbbSelectionController;
@@ -224,7 +224,7 @@ public class EssayAnalysisPanel extends FbLinearLayout {
         if (1 == episode.getMediaType()) {
             RetrofitHolder.getInstance().getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                     .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new ResponseObserver<BaseRsp<List<MediaMeta>>>(null) {
                         @Override

@@ -33,14 +33,14 @@ import unnamed.ExerciseController;
 import unnamed.JamExerciseLoader;
 import unnamed.JamPaperSolutionLoader;
 import unnamed.KeyboardUtils;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.PaperPdfCache;
 import unnamed.ResultObserver;
 import unnamed.RunningJamsCache;
 import unnamed.Statistics2;
 import unnamed.UiHelper;
-import unnamed.ViewModelProviders2;
+import androidx.lifecycle.ViewModelProviders;
 
 @Route("/essay/jam/exercise")
 public class EssayJamExerciseActivity extends EssayExerciseActivity {
@@ -72,7 +72,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
 
     @Override
     public void loadPaper() {
-        paperViewModel = ViewModelProviders2.of(this, new JamPaperSolutionLoader.JamPaperSolutionLoaderFactory(jamId))
+        paperViewModel = ViewModelProviders.of(this, new JamPaperSolutionLoader.JamPaperSolutionLoaderFactory(jamId))
                 .get(JamPaperSolutionLoader.class);
         paperViewModel.getPaperSolution().observe(this, this::onPaperLoaded);
     }
@@ -154,7 +154,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
 
     @Override
     public void onQuestionsLoaded(List<QuestionSolution> list) {
-        exerciseViewModel = ViewModelProviders2.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
+        exerciseViewModel = ViewModelProviders.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
                 .get(JamExerciseLoader.class);
         exerciseViewModel.getExercise().observe(this, this::onExerciseLoaded);
         // The first status check uses the list cached by the paper loader and makes no network
@@ -219,7 +219,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
             // isJamRunning runs off the main thread, and its result is handled on the main
             // scheduler.
             NetworkCalls.requestAsync(() -> queryRunningJam())
-                    .observeOn(MainScheduler.getScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver() {
                         @Override
                         public void onNext(Object value) {

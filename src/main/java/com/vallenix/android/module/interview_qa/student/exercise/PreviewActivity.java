@@ -31,9 +31,11 @@ import unnamed.TimeUtils;
 import unnamed.ToastUtils;
 import unnamed.UploadManager;
 import unnamed.VideoPlayerListener;
-import unnamed.djt;
+import io.reactivex.Observable;
 import unnamed.dkh;
 import unnamed.drc;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.kk;
 
 /**
@@ -198,15 +200,15 @@ public class PreviewActivity extends BaseActivity {
                             return true;
                         });
                     } else {
-                        return djt.just(false);
+                        return Observable.just(false);
                     }
-                }).subscribeOn(drc.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(dkh.a())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         super.onNext(aBoolean);
-                        kk.a(PreviewActivity.this).a(new Intent("sync.member.status"));
+                        LocalBroadcastManager.getInstance(PreviewActivity.this).sendBroadcast(new Intent("sync.member.status"));
                         for (SubmitSession.SubmitPart part : submitParts) {
                             // One upload per part, keyed by the part's own kePrefix, exercise,
                             // question and index.

@@ -61,7 +61,7 @@ import unnamed.StringUtils2;
 import unnamed.SvgaDrawable;
 import unnamed.SvgaLoader;
 import unnamed.SvgaEntity;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 展示 PK 结果
@@ -184,7 +184,7 @@ public class PKResultActivity extends BaseActivity {
     private void loadResult() {
         mContextDelegate.showDialog(LoadingDataDialog.class);
         NetworkCalls.requestAsync(this::fetchResult)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
@@ -487,14 +487,14 @@ public class PKResultActivity extends BaseActivity {
         // Parsed asynchronously. On failure the animation view is left unchanged.
         new SvgaLoader(this).load("pk_result_star.svga", new SvgaLoader.SvgaParseCallback() {
             @Override
-            public void onParsed(SvgaEntity entity) {
+            public void onComplete(SvgaEntity entity) {
                 SvgaDrawable drawable = new SvgaDrawable(entity);
                 pkResultAnimView.setImageDrawable(drawable);
                 pkResultAnimView.a();
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });

@@ -22,14 +22,14 @@ import unnamed.ApiObserver;
 import unnamed.CollectionHelper;
 import unnamed.ListDividerDecoration;
 import unnamed.LiveSubject;
-import unnamed.ObservableValue;
+import androidx.lifecycle.Observer;
 import unnamed.PkQuestApi;
 import unnamed.PkR;
 import unnamed.QuestFormatter;
 import unnamed.Router;
 import unnamed.StatusBarUtils2;
 import unnamed.Statistics2;
-import unnamed.TabPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Transformer;
 import unnamed.ViewBinder;
 
@@ -61,7 +61,7 @@ public class QuestRankActivity extends BaseActivity {
                 findViewById(PkR.id.container).setEnabled(position == 0);
             }
         });
-        viewPager.setAdapter(new TabPagerAdapterBase(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Page 0 shows today's rank (type 1), page 1 the overall rank (type 0)
@@ -96,7 +96,7 @@ public class QuestRankActivity extends BaseActivity {
      * One page of the rank pager. It reads course and type from its arguments and renders each
      * loaded value through onChanged.
      */
-    public static class RankFragment extends FbFragment implements ObservableValue {
+    public static class RankFragment extends FbFragment implements Observer {
         private ViewBinder viewHelper;
         private LiveSubject<QuestRank> rankLiveData = new LiveSubject<>();
 

@@ -20,13 +20,13 @@ import com.vallenix.android.uni.feature.miniMkds.data.MiniMkdsInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiClient;
 import unnamed.ApiObserver;
 import unnamed.CourseManager;
 import unnamed.DateUtils2;
 import unnamed.DensityUtil;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.MainThreadScheduler;
 import unnamed.MiniMkdsNavigator;
 import unnamed.MiniMkdsUrls;
@@ -86,11 +86,11 @@ public class MiniMkdsInfoActivity extends BaseActivity {
         mContextDelegate.showDialog(LoadingDataDialog.class);
         // Nothing renders until both requests return. zip merges them into one map keyed by class
         // name.
-        ApiCall.zip(
+        Observable.zip(
                 observeFrontPage(),
                 observeInfo(),
                 MiniMkdsInfoActivity::zipResults
-        ).subscribeOn(IoScheduler.get())
+        ).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new ApiObserver() {
                     @Override
@@ -124,7 +124,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
         return result;
     }
 
-    private ApiCall<MiniJamFrontPage> observeFrontPage() {
+    private Observable<MiniJamFrontPage> observeFrontPage() {
         return ApiClient.requestAsync(this::fetchFrontPage);
     }
 
@@ -133,7 +133,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
         return ApiClient.requestObject(frontPageUrl, null, MiniJamFrontPage.class, false);
     }
 
-    private ApiCall<MiniMkdsInfo> observeInfo() {
+    private Observable<MiniMkdsInfo> observeInfo() {
         return ApiClient.requestAsync(this::fetchInfo);
     }
 

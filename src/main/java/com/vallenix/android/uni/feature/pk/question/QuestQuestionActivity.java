@@ -14,7 +14,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import unnamed.ApiRequest;
 import unnamed.Router;
 import unnamed.SoundPlayer;
-import unnamed.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import unnamed.SvgaDrawable;
 import unnamed.SvgaEntity;
 import unnamed.SvgaLoader;
@@ -75,7 +75,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
         SVGAImageView iv = (SVGAImageView) findViewById(R.id.continuous_svga_imageview);
 
 
-        iv.setCallback(new SvgaCallback() {
+        iv.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 
@@ -98,7 +98,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
             }
         });
         SvgaLoader loader = new SvgaLoader(this);
-        loader.loadAsset(name, new SvgaLoader.SvgaParseCallback() {
+        loader.load(name, new SvgaLoader.SvgaParseCallback() {
             @Override
             public void onComplete(SvgaEntity svgaEntity) {
                 iv.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
             }
 
             SvgaLoader loader = new SvgaLoader(this);
-            loader.loadAsset("quest_pk_counter.svga", new SvgaLoader.SvgaParseCallback() {
+            loader.load("quest_pk_counter.svga", new SvgaLoader.SvgaParseCallback() {
                 @Override
                 public void onComplete(SvgaEntity svgaEntity) {
                     tipView.setVisibility(View.INVISIBLE);
