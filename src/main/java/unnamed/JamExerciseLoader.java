@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.schedulers.Schedulers;
@@ -42,10 +44,10 @@ public class JamExerciseLoader extends ExerciseController {
 	}
 
 	@Override
-	protected void loadExercise() {
+	public void loadExercise() {
 		NetworkCalls.requestAsync(this::buildExercise)
 				.subscribeOn(Schedulers.io())
-				.observeOn(dkh.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultObserver() {
 					@Override
 					public void onNext(Object o) {
@@ -53,7 +55,7 @@ public class JamExerciseLoader extends ExerciseController {
 					}
 
 					public void deliver(Exercise result) {
-						state.a(result);
+						state.setValue(result);
 					}
 
 					// On failure the state receives null, so observers see a finished load with no

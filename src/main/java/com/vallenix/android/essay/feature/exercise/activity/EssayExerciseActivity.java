@@ -229,8 +229,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     protected void finishWithResult(int requestCode, int resultCode) {
         Intent intent = new Intent();
         if (getController() != null &&
-                getController().getExercise().a() != null) {
-            intent.putExtra("exerciseId", getController().getExercise().a().getId());
+                getController().getExercise().getValue() != null) {
+            intent.putExtra("exerciseId", getController().getExercise().getValue().getId());
             intent.putExtra("paperId", paperId);
             intent.putExtra("questionId", questionId);
             intent.putExtra("sheet_id", sheetId);
@@ -343,7 +343,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
                                 .create(exerciseId, paperId, questionId, sheetId, questionType, from, null))
                 .get(UserAnswerRequestFactory.class);
 
-        getController().getExercise().a(this, this::onExerciseLoaded);
+        getController().getExercise().observe(this, this::onExerciseLoaded);
     }
 
     /**
@@ -463,7 +463,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         if (exerciseViewModel == null || exerciseViewModel.getExercise() == null) {
             return;
         }
-        Sheet sheet = exerciseViewModel.getExercise().a().getSheet();
+        Sheet sheet = exerciseViewModel.getExercise().getValue().getSheet();
         if (sheet != null &&
                 sheet.getType() == 3 &&
                 !StringUtils.isEmpty(sheet.getName())) {
@@ -475,7 +475,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         if (exerciseViewModel == null || exerciseViewModel.getExercise() == null) {
             return;
         }
-        Sheet sheet = exerciseViewModel.getExercise().a().getSheet();
+        Sheet sheet = exerciseViewModel.getExercise().getValue().getSheet();
         if (sheet != null &&
                 sheet.getType() == 3 &&
                 !StringUtils.isEmpty(sheet.getName())) {
@@ -620,7 +620,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      */
     @OnClick
     protected void submit() {
-        Exercise exercise = getController().getExercise().a();
+        Exercise exercise = getController().getExercise().getValue();
 
         if (exercise == null) {
             return;
@@ -887,8 +887,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      * Answers are looked up by question id, not by index.
      */
     protected UserAnswer getUserAnswer(int i) {
-        if (getController().getExercise().a() == null ||
-                getController().getExercise().a().getUserAnswers() == null ||
+        if (getController().getExercise().getValue() == null ||
+                getController().getExercise().getValue().getUserAnswers() == null ||
                 questions == null ||
                 questions.size() == 0) {
             return null;
@@ -896,7 +896,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
         long questionId = questions.get(i).getId();
 
-        return getController().getExercise().a().getUserAnswers().get(questionId);
+        return getController().getExercise().getValue().getUserAnswers().get(questionId);
     }
 
     protected String getAnswerText(int i) {
@@ -968,16 +968,16 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      */
     protected void openPdf() {
         if (paperViewModel == null ||
-                paperViewModel.b() == null ||
-                paperViewModel.b().a() == null) {
+                paperViewModel.getPaperLiveData() == null ||
+                paperViewModel.getPaperLiveData().getValue() == null) {
             return;
         }
 
-        PaperSolution solution = paperViewModel.b().a();
+        PaperSolution solution = paperViewModel.getPaperLiveData().getValue();
         long version = AppInfoService.getInstance().getAppInfo().getGlobalVersion();
         long paperId = this.paperId > 0 ? this.paperId : exerciseId;
         String paperType = this.paperId > 0 ? "exercise" : "single_exercise";
-        Sheet sheet = exerciseViewModel.getExercise().a().getSheet();
+        Sheet sheet = exerciseViewModel.getExercise().getValue().getSheet();
         String name = sheet != null ? sheet.getName() : null;
         name = StringUtils.isEmpty(name) ? solution.getName() : name;
         PaperPdfCache.download(getActivity(), paperId, version, name, paperType, false, "type_paper");
@@ -990,10 +990,10 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     public void clearScratchData() {
         if (getController() == null
                 || getController().getExercise() == null
-                || getController().getExercise().a() == null) {
+                || getController().getExercise().getValue() == null) {
             return;
         }
-        int exerciseId = (int) getController().getExercise().a().getId();
+        int exerciseId = (int) getController().getExercise().getValue().getId();
         for (QuestionSolution question : questions) {
             int questionId = (int) question.getId();
             ScratchDataStore.remove(exerciseId, questionId);
@@ -1009,7 +1009,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         public int getViewWidth() {
             if (exerciseViewModel != null &&
                     exerciseViewModel.getExercise() != null) {
-                return (int) exerciseViewModel.getExercise().a().getId();
+                return (int) exerciseViewModel.getExercise().getValue().getId();
             } else {
                 return 0;
             }
