@@ -35,7 +35,7 @@ class CampUtils {
                         super.onNext(solution);
                         // Only a successful response reaches the subject; this observer sets no
                         // value on error.
-                        subject.setValue(solution);
+                        subject.postValue(solution);
                     }
                 });
     }
