@@ -73,7 +73,7 @@ public class HistoryPapersFragment extends BaseFragment {
     HeaderAdapter<SmartCheckPaper, RecyclerView.ViewHolder> adapter;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return listHelper.inflateView(inflater, container);
     }
 
