@@ -13,7 +13,7 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.common.util.ImageUtils;
 import com.vallenix.android.essay.fragment.image.GalleryImageFragment;
-import com.vallenix.android.essay.ui.image.UploadImageView;
+import com.vallenix.android.uni.ui.image.UploadImageView;
 import com.vallenix.android.network.exception.JsonException;
 
 import unnamed.AppResources3;
@@ -92,7 +92,7 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
     private void saveImage(ImageGalleryItem item) {
         // Looks up the bitmap in the image cache under this item's 1024x1024 URL.
         String url = ImageRequestHelper.fetchImageUrl(item.getBaseUrl(), 1024, 1024, true);
-        Bitmap bitmap = RuntimeProvider.getInstance().getImageCache().getBitmap(url);
+        Bitmap bitmap = RuntimeProvider.getInstance().getSessionStore().getBitmap(url);
         ImageUtils.saveBitmap(getActivity(), bitmap);
     }
 
