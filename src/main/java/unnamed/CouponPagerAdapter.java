@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -10,7 +11,7 @@ import com.vallenix.android.module.pay.couponlist.CouponsFragment;
 
 public class CouponPagerAdapter extends FragmentPagerAdapter {
 
-    public CouponPagerAdapter(it fm) {
+    public CouponPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

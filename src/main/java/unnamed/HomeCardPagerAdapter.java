@@ -1,7 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
-
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class HomeCardPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private Map<Integer, Fragment> fragments = new HashMap<>();
 
-    public HomeCardPagerAdapter(Context context, it manager, List<Card> cards) {
+    public HomeCardPagerAdapter(Context context, FragmentManager manager, List<Card> cards) {
         super(manager);
         this.context = context;
         this.cards = cards;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -21,7 +22,7 @@ public class SelectCouponPagerAdapter extends FragmentPagerAdapter {
 
     private final String prefix;
 
-    public SelectCouponPagerAdapter(it fm, Coupon coupon, RequestOrder order, String prefix) {
+    public SelectCouponPagerAdapter(FragmentManager fm, Coupon coupon, RequestOrder order, String prefix) {
         super(fm);
         this.coupon = coupon;
         this.order = order;

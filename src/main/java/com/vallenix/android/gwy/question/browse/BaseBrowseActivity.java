@@ -39,6 +39,8 @@ import io.reactivex.Observable;
 import unnamed.dkh;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.it;
+import unnamed.drc;
+import androidx.fragment.app.FragmentManager;
 import unnamed.kd;
 import unnamed.EmptyUtils;
 import unnamed.DimensionUtils;
@@ -292,7 +294,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         String tiCourse;
         String title;
 
-        public SolutionPagerAdapter(@NonNull it fm, String tiCourse,
+        public SolutionPagerAdapter(@NonNull FragmentManager fm, String tiCourse,
                                     List<Long> solutions, String title) {
             super(fm);
             this.tiCourse = tiCourse;

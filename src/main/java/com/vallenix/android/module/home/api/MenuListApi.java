@@ -12,6 +12,8 @@ import com.vallenix.android.network.api.AbstractApi;
 import unnamed.ApiUrls;
 import unnamed.RequestParams;
 import unnamed.CacheVersionManager;
+import unnamed.BaseForm;
+import unnamed.CourseVersionSync;
 import unnamed.GsonHelper;
 import unnamed.UserSession;
 
@@ -40,7 +42,7 @@ public class MenuListApi extends AbstractApi {
 
     @Override
     public String getOfflineCacheVersionKey() {
-        CacheVersion cacheVersion = CacheVersionManager.getInstance().getCacheVersion(courseId);
+        CacheVersion cacheVersion = CourseVersionSync.getInstance().getVersion(courseId);
         long globalVersion = cacheVersion != null ? cacheVersion.getGlobalVersion() : 0;
         return String.format("%s_%s_%d", UserSession.getInstance().getUserId(), globalVersion, 33);
     }

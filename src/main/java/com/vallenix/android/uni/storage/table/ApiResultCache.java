@@ -7,23 +7,24 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Date;
 
 /**
- * A cached api response body with the time it was saved.
+ * A cached api response text under a key, with the time it was saved.
  */
 @DatabaseTable(tableName = "api_result_cache")
 public class ApiResultCache {
+
     @DatabaseField(id = true, columnName = "key")
     private String key;
-    @DatabaseField(dataType = DataType.LONG_STRING)
+
+    @DatabaseField(columnName = "content", dataType = DataType.LONG_STRING)
     private String content;
-    @DatabaseField(dataType = DataType.DATE_LONG)
+
+    @DatabaseField(columnName = "mtime")
     private Date mtime;
 
     public ApiResultCache() {
     }
 
-    /**
-     * Key "exercise.count" for user 42 gives "exercise.count_42".
-     */
+    /** The per-user key: "home.menu" for user 42 gives "home.menu_42". */
     public static String composeKey(String key, int userId) {
         return key + "_" + userId;
     }

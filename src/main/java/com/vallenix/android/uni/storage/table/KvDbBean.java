@@ -3,7 +3,7 @@ package com.vallenix.android.uni.storage.table;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * The general key/value store of the app database.
+ * The general key-value store ("kvdb") behind KvTable.getInstance().
  */
 @DatabaseTable(tableName = "kvdb")
 public class KvDbBean extends KvBean {

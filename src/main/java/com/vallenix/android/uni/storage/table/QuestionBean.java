@@ -8,7 +8,7 @@ import unnamed.CachePersister;
 import unnamed.GsonHelper;
 
 /**
- * Cached questions as JSON, keyed by quiz and question id.
+ * A cached question, stored as JSON under quiz_questionId.
  */
 @DatabaseTable(tableName = "question")
 public class QuestionBean extends KvBean implements CachePersister, CacheExporter {
@@ -20,9 +20,7 @@ public class QuestionBean extends KvBean implements CachePersister, CacheExporte
         this.value = GsonHelper.getDoubleGson().toJson(question);
     }
 
-    /**
-     * Quiz 3 and question 42 give "3_42".
-     */
+    /** Quiz 2 and question 42 give "2_42". */
     public static String genUniqKey(int quiz, int questionId) {
         return quiz + "_" + questionId;
     }

@@ -3,7 +3,7 @@ package com.vallenix.android.uni.storage.table;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Questions the user marked as unsure while answering, keyed per exercise and question.
+ * The per-user "unsure" flags of questions.
  */
 @DatabaseTable(tableName = "question_unsure")
 public class QuestionUnsureBean extends KvBean {
