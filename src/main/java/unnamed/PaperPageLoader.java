@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Loads papers 15 per page. Pages start at 0 and go up by one per load.
  */
-public class PaperPageLoader extends PagingViewModel<Integer, SmartCheckPaper> {
+public class PaperPageLoader extends PagingViewModel<SmartCheckPaper, Integer> {
     private final Label label;
     private final String filter;
 

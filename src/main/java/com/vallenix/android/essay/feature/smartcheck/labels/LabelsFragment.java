@@ -57,7 +57,7 @@ public class LabelsFragment extends BaseFragment implements Transformer<Label, L
         }
         // loadNextPage is the adapter's load-more hook. start() runs after binding, so loading
         // begins with the view already wired.
-        adapter.bind(this, viewModel, new LabelsAdapter(viewModel::loadNextPage,this)).start();
+        adapter.bind(this, viewModel, new LabelsAdapter(viewModel::loadNextPage,this)).refresh();
         recyclerView.addItemDecoration(new ListDividerDecoration(getActivity()));
     }
 

@@ -43,11 +43,11 @@ public class PapersFragment extends BaseFragment implements PaperViewHolder.Pape
      * Despite its name, this field is the pager. It inflates the content view and drives refresh
      * and paging; the adapter field below holds the rows.
      */
-    private PullRefreshPager<SmartCheckPaper, Integer, PaperViewHolder> paperListAdapter = new PullRefreshPager<>();
+    private PullRefreshPager<SmartCheckPaper, Integer, RecyclerView.ViewHolder> paperListAdapter = new PullRefreshPager<>();
     private PaperListAdapter adapter;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return paperListAdapter.inflateView(inflater, container);
     }
 
@@ -107,12 +107,12 @@ public class PapersFragment extends BaseFragment implements PaperViewHolder.Pape
             // The request code 18 set here is what onActivityResult matches when the exercise
             // returns.
             ApiRequest request = new ApiRequest.Builder()
-                    .uri("/essay/exercise")
+                    .setUrl("/essay/exercise")
                     .addParam("paperId", paperId)
                     .addParam("exerciseId", exerciseId)
                     .addParam("questionType", 1)
                     .addParam("from", "paper")
-                    .requestCode(18)
+                    .setType(18)
                     .build();
             Router.getInstance().route(this, request);
             Statistics2.logEventWithId(10020500,
