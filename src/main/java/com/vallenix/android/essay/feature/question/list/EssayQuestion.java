@@ -8,7 +8,7 @@ import java.io.Serializable;
  * started and not finished; exerciseId is that exercise.
  */
 public class EssayQuestion extends BaseData implements Serializable {
-    private long questionId;
+    private int questionId;
     private long exerciseId;
     private long sheetId;
     private int status;
@@ -17,7 +17,7 @@ public class EssayQuestion extends BaseData implements Serializable {
     private boolean hasVideo;
     private SheetMeta sheetMeta;
 
-    public long getQuestionId() {
+    public int getQuestionId() {
         return questionId;
     }
 

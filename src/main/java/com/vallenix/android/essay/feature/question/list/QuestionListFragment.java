@@ -22,7 +22,7 @@ import unnamed.ApiRequest;
 import unnamed.EssayResources;
 import unnamed.MemberManager;
 import unnamed.PullRefreshPager;
-import unnamed.QuestionListAdapter;
+import unnamed.EssayQuestionAdapter;
 import unnamed.Router;
 import unnamed.Statistics;
 import unnamed.Transformer;
@@ -40,7 +40,7 @@ public class QuestionListFragment extends BaseFragment implements Transformer<Es
 
     private PullRefreshPager<EssayQuestion, Integer, QuestionViewHolder> questionHelper = new PullRefreshPager<>();
 
-    private QuestionListAdapter adapter;
+    private EssayQuestionAdapter adapter;
 
     @Override
     public EssayQuestion apply(EssayQuestion quiz) {
@@ -70,7 +70,7 @@ public class QuestionListFragment extends BaseFragment implements Transformer<Es
         QuestionListViewModel viewModel = new QuestionListViewModel(category);
         // The adapter pulls later pages through loadNextPage itself; refresh starts the list from
         // the first page.
-        adapter = new QuestionListAdapter(viewModel::loadNextPage, this);
+        adapter = new EssayQuestionAdapter(viewModel::loadNextPage, this::apply);
         questionHelper
                 .bind(this, viewModel, adapter)
                 .refresh();
@@ -88,7 +88,7 @@ public class QuestionListFragment extends BaseFragment implements Transformer<Es
                 // The adapter is created in onActivityCreated, so a result arriving before that is
                 // skipped.
                 if (adapter != null) {
-                    adapter.updateExerciseStatus(questionId, exerciseId, exerciseSubmitted);
+                    adapter.updateQuestion(questionId, exerciseId, exerciseSubmitted);
                 }
             }
         } else {
