@@ -27,7 +27,7 @@ public class QuestionListViewModel extends PagingViewModel<EssayQuestion, Intege
     }
 
     @Override
-    protected void fetchQuestions(Integer key, int pageSize, PageLoadCallback<EssayQuestion> callback) {
+    protected void loadData(Integer key, int pageSize, PageLoadCallback<EssayQuestion> callback) {
         RequestParams params = new RequestParams();
         params.addParam("questionType", category.getType());
         // Keys start at defaultPage 0 and rise by one per load, so requests ask for toPage 0, 1, 2
@@ -61,14 +61,14 @@ public class QuestionListViewModel extends PagingViewModel<EssayQuestion, Intege
     }
 
     @Override
-    protected Integer computeNextPage(Integer key, List<EssayQuestion> items) {
+    protected Integer nextKey(Integer key, List<EssayQuestion> items) {
         // The next key ignores the returned items, so an empty page still yields key + 1 and does
         // not by itself signal the end.
         return key + 1;
     }
 
     @Override
-    protected Integer defaultPage() {
+    protected Integer initialKey() {
         return 0;
     }
 
