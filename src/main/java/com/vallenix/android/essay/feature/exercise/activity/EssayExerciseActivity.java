@@ -980,7 +980,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         Sheet sheet = exerciseViewModel.getExercise().getValue().getSheet();
         String name = sheet != null ? sheet.getName() : null;
         name = StringUtils.isEmpty(name) ? solution.getName() : name;
-        PaperPdfCache.download(getActivity(), paperId, version, name, paperType, false, "type_paper");
+        PaperPdfCache.openPaperPdf(getActivity(), paperId, version, name, paperType, false, "type_paper");
     }
 
     /**

@@ -135,7 +135,7 @@ public class EssaySolutionActivity extends EssayBasePaperActivity {
       if (this.paperViewModel != null && this.paperViewModel.getPaperData() != null && this.paperViewModel.getPaperData().getValue() != null) {
          PaperSolution paperSolution = (PaperSolution)this.paperViewModel.getPaperData().getValue();
          long globalVersion = AppInfoService.getInstance().getAppInfo().getGlobalVersion();
-         PaperPdfCache.download(this.getActivity(), this.paperId, globalVersion, paperSolution.getName(), "zhenti", false, "type_paper");
+         PaperPdfCache.openPaperPdf(this.getActivity(), this.paperId, globalVersion, paperSolution.getName(), "zhenti", false, "type_paper");
       }
    }
 }
