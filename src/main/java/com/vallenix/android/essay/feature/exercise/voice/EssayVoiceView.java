@@ -79,7 +79,6 @@ public class EssayVoiceView extends FbLinearLayout {
         showState();
     }
 
-
     public void updateVolume(int volume) {
         if (recording) {
             soundWave.setAmplitudeLevel(volume);
