@@ -617,8 +617,8 @@ public class EssayCameraActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             HighlightView hv = new HighlightView(cropView);
-            int imageWidth = capturedImage.getWidth();
-            int imageHeight = capturedImage.getHeight();
+            int imageWidth = capturedImage.getBitmap().getWidth();
+            int imageHeight = capturedImage.getBitmap().getHeight();
             Rect imageRect = new Rect(0, 0, imageWidth, imageHeight);
 
             // Defaults to a centered frame covering 80% of each dimension, widened to 1400 when
