@@ -25,7 +25,7 @@ public class HighlightView {
     static final int MOVE = 1 << 5;
 
     /** getCropRect mode giving the frame in image pixels; any other mode gives it on screen. */
-    public static final int CROP_IN_IMAGE = 1;
+    private static final int CROP_IN_IMAGE = 1;
 
     private static final float HYSTERESIS_DP = 20F;
     private static final float MIN_SIZE = 25F;
