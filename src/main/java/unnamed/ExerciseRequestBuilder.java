@@ -1,8 +1,18 @@
 package unnamed;
 
+import android.os.AsyncTask;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.reflect.TypeToken;
+import com.vallenix.android.essay.data.question.Source;
+
+import org.apache.commons.lang3.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds the view model factories of the essay exercise screens: each factory creates the
@@ -51,6 +61,38 @@ public class ExerciseRequestBuilder {
                     ((PaperViewModel) model).setup(paperId, questionId, questionIds);
                 }
                 return model;
+            }
+        };
+    }
+
+    /**
+     * For the sources of the given questions: GET {shenlun}/question/sources?ids=1,2,3 gives a
+     * list of (question id, source text); a failed load gives an empty list.
+     */
+    public static ViewModelProvider.Factory buildForSources(final int[] questionIds) {
+        return new ViewModelProvider.Factory() {
+            @NonNull
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                return (T) new SourceListViewModel() {
+                    @Override
+                    protected void loadSources() {
+                        final LiveSubject<List<Source>> target = sources;
+                        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                            List<Source> list;
+                            try {
+                                RequestParams params = new RequestParams();
+                                params.addParam("ids", StringUtils.join(questionIds, ','));
+                                list = NetworkCalls.requestObject(ApiUrls.tikuShenlunBase + "/question/sources", params,
+                                        new TypeToken<List<Source>>() { }.getType(), false);
+                            } catch (Exception e) {
+                                list = null;
+                            }
+                            target.postValue(list != null ? list : new ArrayList<Source>());
+                        });
+                    }
+                };
             }
         };
     }
