@@ -190,38 +190,38 @@ public class EssayScoreAnalysisContentView extends FbLinearLayout {
         // sits 2dp lower. Otherwise both sit beside the text with a left margin.
         if (shouldWrap) {
             // 通过约束布局实现两部分分别对齐，textView和scoreContainer之间的间隔为margin
-            textViewParams.d = contentContainer.getId();
-            textViewParams.g = contentContainer.getId();
-            textViewParams.h = contentContainer.getId();
-            textViewParams.j = scoreContainer.getId();
+            textViewParams.leftToLeft = contentContainer.getId();
+            textViewParams.rightToRight = contentContainer.getId();
+            textViewParams.topToTop = contentContainer.getId();
+            textViewParams.bottomToTop = scoreContainer.getId();
 
-            scoreViewParams.d = contentContainer.getId();
-            scoreViewParams.i = textView.getId();
-            scoreViewParams.k = contentContainer.getId();
+            scoreViewParams.leftToLeft = contentContainer.getId();
+            scoreViewParams.topToBottom = textView.getId();
+            scoreViewParams.bottomToBottom = contentContainer.getId();
             scoreViewParams.topMargin = margin;
 
-            arrowViewParams.g = contentContainer.getId();
-            arrowViewParams.i = textView.getId();
-            arrowViewParams.k = contentContainer.getId();
+            arrowViewParams.rightToRight = contentContainer.getId();
+            arrowViewParams.topToBottom = textView.getId();
+            arrowViewParams.bottomToBottom = contentContainer.getId();
             arrowViewParams.topMargin = margin + DimenUtils.dpToPx(2.0F);
 
         } else {
             // 通过约束布局实现两部分居中对齐，textView和scoreContainer之间的间隔为margin
-            textViewParams.d = contentContainer.getId();
-            textViewParams.f = scoreContainer.getId();
-            textViewParams.h = contentContainer.getId();
-            textViewParams.k = contentContainer.getId();
+            textViewParams.leftToLeft = contentContainer.getId();
+            textViewParams.rightToLeft = scoreContainer.getId();
+            textViewParams.topToTop = contentContainer.getId();
+            textViewParams.bottomToBottom = contentContainer.getId();
 
-            scoreViewParams.e = textView.getId();
-            scoreViewParams.g = arrowView.getId();
-            scoreViewParams.h = contentContainer.getId();
-            scoreViewParams.k = contentContainer.getId();
+            scoreViewParams.leftToRight = textView.getId();
+            scoreViewParams.rightToRight = arrowView.getId();
+            scoreViewParams.topToTop = contentContainer.getId();
+            scoreViewParams.bottomToBottom = contentContainer.getId();
             scoreViewParams.leftMargin = margin;
 
-            arrowViewParams.e = scoreContainer.getId();
-            arrowViewParams.g = contentContainer.getId();
-            arrowViewParams.h = contentContainer.getId();
-            arrowViewParams.k = contentContainer.getId();
+            arrowViewParams.leftToRight = scoreContainer.getId();
+            arrowViewParams.rightToRight = contentContainer.getId();
+            arrowViewParams.topToTop = contentContainer.getId();
+            arrowViewParams.bottomToBottom = contentContainer.getId();
             arrowViewParams.leftMargin = margin;
             arrowViewParams.topMargin = DimenUtils.dpToPx(2.0F);
         }

@@ -25,9 +25,9 @@ public class EssayJamHomeActivity extends BaseActivity {
         // On recreation the fragment manager restores JamsFragment itself, so adding it again
         // would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(android.R.id.content, new JamsFragment())
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new JamsFragment())
+                    .commit();
         }
     }
 }

@@ -60,9 +60,9 @@ public class BuyCorrectActivity extends BaseActivity {
         // existing fragment, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(android.R.id.content, new BuyCorrectFragment())
-                    .d();
+                    .beginTransaction()
+                    .add(android.R.id.content, new BuyCorrectFragment())
+                    .commit();
         }
     }
 

@@ -36,9 +36,9 @@ public class EssayOrderListActivity extends BaseActivity {
         // fragment.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(android.R.id.content, new EssayOrderListFragment())
-                    .d();
+                    .beginTransaction()
+                    .add(android.R.id.content, new EssayOrderListFragment())
+                    .commit();
         }
     }
 

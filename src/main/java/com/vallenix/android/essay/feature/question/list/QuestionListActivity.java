@@ -30,7 +30,7 @@ public class QuestionListActivity extends BaseActivity {
             // reads it back with the same key.
             fragmentArgs.putSerializable(EssayCategory.class.getName(), essayCategory);
             fragment.setArguments(fragmentArgs);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 }

@@ -59,7 +59,7 @@ public class PaperLabelsActivity extends BaseActivity {
             // This cast requires the labels to arrive as an ArrayList.
             bundle.putParcelableArrayList("key.paper.labels", (ArrayList<? extends Parcelable>) labels);
             labelsFragment.setArguments(bundle);
-            getSupportFragmentManager().a().a(R.id.main_container, labelsFragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, labelsFragment).commit();
         }
     }
 }

@@ -59,10 +59,10 @@ public class PaperLeftCountRemindDialog extends FbAlertDialogFragment {
      */
     private Fragment findPaperHostFragment() {
         if (getActivity() == null || getActivity().getSupportFragmentManager() == null
-                || getActivity().getSupportFragmentManager().d() == null) {
+                || getActivity().getSupportFragmentManager().getFragments() == null) {
             return this;
         }
-        for (Fragment fragment : getActivity().getSupportFragmentManager().d()) {
+        for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PapersFragment) {
                 return fragment;
             }

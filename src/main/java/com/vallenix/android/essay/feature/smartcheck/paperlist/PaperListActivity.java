@@ -63,7 +63,7 @@ public class PaperListActivity extends BaseActivity {
             bundle.putParcelable(Label.class.getName(), label);
             fragment.setArguments(bundle);
 
-            getSupportFragmentManager().a().a(R.id.container, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

@@ -93,7 +93,7 @@ public class EssayMiniJamHistoryItemView extends FbLinearLayout {
         }
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        Drawable d = Utils.a().getResources().getDrawable(R.drawable.vip_video_icon);
+        Drawable d = Utils.getApp().getResources().getDrawable(R.drawable.vip_video_icon);
         // An ImageSpan draws within the drawable's bounds, which start as zero, so without this
         // the icon is invisible.
         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());

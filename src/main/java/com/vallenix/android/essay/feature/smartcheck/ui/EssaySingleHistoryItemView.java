@@ -96,7 +96,7 @@ public class EssaySingleHistoryItemView extends FbLinearLayout {
     private CharSequence buildTitle(BriefReport report) {
         // Loaded even without video because its intrinsic height sets the badge height, so both
         // icons line up.
-        Drawable d = Utils.a().getResources().getDrawable(R.drawable.vip_video_icon);
+        Drawable d = Utils.getApp().getResources().getDrawable(R.drawable.vip_video_icon);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // Order is badge, then video icon, then paper name. Each image sits on one placeholder
         // space followed by a separating space.
@@ -152,7 +152,7 @@ public class EssaySingleHistoryItemView extends FbLinearLayout {
             // Baseline y uses integer division: height 50 and glyph 30 give (50 - 30) / 2 + 30 =
             // 40.
             canvas.drawText(report.getQuestionType(), DensityUtils.dp2px(6), (bm.getHeight() - fontRect.height()) / 2 + fontRect.height(), borderPaint);
-            drawable = new BitmapDrawable(Utils.a().getResources(), bm);
+            drawable = new BitmapDrawable(Utils.getApp().getResources(), bm);
             // Bounds must be set before the span draws it, otherwise it has zero size.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawableCache.put(report.getQuestionType(), drawable);
