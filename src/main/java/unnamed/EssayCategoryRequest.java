@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.essay.feature.home.EssayCategory;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class EssayCategoryRequest extends ObjectListApi<EssayCategory> {
+public class EssayCategoryRequest extends ObjectListApi<RequestParams.EmptyParams, EssayCategory> {
     public EssayCategoryRequest() {
         super(AndroidUrls.getCategoriesUrl(), RequestParams.EMPTY_FORM_INSTANCE);
     }

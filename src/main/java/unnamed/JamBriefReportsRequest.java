@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.essay.feature.jam.data.JamBriefReports;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class JamBriefReportsRequest extends JsonObjectApi<JamBriefReports> {
+public class JamBriefReportsRequest extends JsonObjectApi<RequestParams.EmptyParams, JamBriefReports> {
     public static int requestCount = 0;
 
     @Override

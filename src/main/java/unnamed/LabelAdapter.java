@@ -31,7 +31,7 @@ public class LabelAdapter extends LoadMoreAdapter<Label, LabelViewHolder> {
     @Override
     protected void bindItemViewHolder(@NonNull LabelViewHolder labelViewHolder, int i) {
         Label label = getItem(i);
-        labelViewHolder.bind(label, consumer);
+        labelViewHolder.bind(label, consumer::apply);
     }
 
     @Override

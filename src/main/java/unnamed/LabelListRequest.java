@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
  * Fetches the sub-labels of a category and parses each item into a Label. The offline cache is
  * enabled and tied to the global version.
  */
-public class LabelListRequest extends ObjectListApi<Label> implements HasCategoryId {
+public class LabelListRequest extends ObjectListApi<RequestParams.EmptyParams, Label> implements HasCategoryId {
     @Override
     protected Label parseItem(HttpResponse httpResponse) throws DecodeResponseException {
         return parseLabel(httpResponse);

@@ -36,8 +36,7 @@ public class LabelListViewModel extends PagingViewModel<Label, Integer> {
             return (List<Label>) request.syncCall(null);
         }).subscribe(new ApiObserver<List<Label>>() {
             @Override
-            public void onNext(List<Label> data) {
-                super.onNext(data);
+            public void onData(List<Label> data) {
                 callback.onSuccess(data);
             }
 
@@ -56,7 +55,7 @@ public class LabelListViewModel extends PagingViewModel<Label, Integer> {
     }
 
     @Override
-    protected Integer defaultKey() {
+    protected Integer initialKey() {
         return 0;
     }
 }

@@ -183,7 +183,7 @@ public class EssayJamHistoryFragment extends BaseFragment {
                     sortByStartTime(briefReports);
                     return;
                 }
-                List<JamBriefReport> waitingReports = new JamWaitingReportRequest().syncCall(null);
+                List<JamBriefReport> waitingReports = (List<JamBriefReport>) new JamWaitingReportRequest().syncCall(null);
                 if (!CollectionUtils2.isEmpty((Collection<?>) waitingReports)) {
                     // Each waiting report ends up in the list exactly once with score -1. A stored
                     // report with the same id is marked; otherwise the waiting report is appended.

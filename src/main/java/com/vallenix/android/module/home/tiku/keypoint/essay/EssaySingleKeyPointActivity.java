@@ -79,7 +79,7 @@ public class EssaySingleKeyPointActivity extends BaseActivity {
      * keypoint per category, in the response's order.
      */
     private static List buildKeypointList() throws Exception {
-        List<EssayCategory> categories = new EssayCategoryRequest().syncCall(null);
+        List<EssayCategory> categories = (List<EssayCategory>) new EssayCategoryRequest().syncCall(null);
         if (CollectionUtils.isEmpty(categories)) {
             return null;
         }
