@@ -43,7 +43,7 @@ public class SearchPaperListFragment extends SearchBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // This must follow super.onActivityCreated, which builds the hintView used as the header
         // here.
-        adapter = new SearchPaperAdapter(viewModel::loadData);
+        adapter = new SearchPaperAdapter(viewModel::loadNextPage);
         adapter.setHeaderView(hintView);
         listHelper.bind(this, viewModel, adapter)
                 .refresh();

@@ -27,7 +27,7 @@ import unnamed.UserSession;
  * Pages paper search results by offset. Each key is the index of the first item to request,
  * starting from defaultOffset.
  */
-public class SearchPaperListViewModel extends PagingViewModel<Integer, RecyclerView.ViewHolder, SearchPaperItem> {
+public class SearchPaperListViewModel extends PagingViewModel<SearchPaperItem, Integer> {
 
     protected LiveSubject<Integer> totalCount = new LiveSubject<>();
 

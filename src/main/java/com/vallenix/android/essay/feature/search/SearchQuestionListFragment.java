@@ -43,7 +43,7 @@ public class SearchQuestionListFragment extends SearchBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // This must follow super.onActivityCreated, which builds the hintView used as the header
         // here.
-        adapter = new SearchQuestionAdapter(viewModel::loadData);
+        adapter = new SearchQuestionAdapter(viewModel::loadNextPage);
         adapter.setHeaderView(hintView);
         listHelper.bind(this, viewModel, adapter)
                 .refresh();

@@ -27,7 +27,7 @@ import unnamed.UserSession;
  * Pages question search results by offset. Each key is the index of the first item to request,
  * starting from defaultOffset.
  */
-public class SearchQuestionListViewModel extends PagingViewModel<Integer, RecyclerView.ViewHolder, SearchQuestionItem> {
+public class SearchQuestionListViewModel extends PagingViewModel<SearchQuestionItem, Integer> {
 
     protected LiveSubject<Integer> totalCount = new LiveSubject<>();
 
