@@ -87,7 +87,7 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
                     soonEndTipShown = true;
                     Toast.makeText(getActivity(), getString(AppResources3.string.mini_jam_soon_end_tip), Toast.LENGTH_LONG).show();
                 }
-                timerView.setTime((int) (millisUntilFinished / 1000));
+                timerView.updateTime((int) (millisUntilFinished / 1000));
             }
 
             @Override

@@ -57,7 +57,7 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
                                 }
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable(ShareInfo.class.getName(), info);
-                                mContextDelegate.showDialogWithArguments(VallenixShareFragment.class, bundle);
+                                mContextDelegate.showDialog(VallenixShareFragment.class, bundle);
                             }
                         });
                 // Logged on every tap, whether or not sharing later succeeds.

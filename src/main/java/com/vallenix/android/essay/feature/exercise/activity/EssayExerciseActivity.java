@@ -370,7 +370,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
                 sheet.getType() == 3 &&
                 !StringUtils.isEmpty(sheet.getName())) {
             essayQuestionPage.showTitle(sheet.getName());
-            essayMaterialPage.showTitle(sheet.getName());
+            essayMaterialPage.showMaterialTitle(sheet.getName());
         }
 
         refreshQuestions();
@@ -444,7 +444,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     private void onMoreClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", getTypeName());
-        mContextDelegate.showDialogWithArgs(EssayAdjustFontSizeFragment.class, bundle);
+        mContextDelegate.showDialog(EssayAdjustFontSizeFragment.class, bundle);
     }
 
     private void onDownloadClick(View view) {
@@ -467,7 +467,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         if (sheet != null &&
                 sheet.getType() == 3 &&
                 !StringUtils.isEmpty(sheet.getName())) {
-            essayMaterialPage.selectQuestion(to);
+            essayMaterialPage.setCurrentMaterial(to);
         }
     }
 
@@ -832,7 +832,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         KeyboardUtils.hideKeyboard(getActivity());
         ApiRequest request = new ApiRequest.Builder()
                 .setUrl("/essay/camera")
-                .setRequestCode(1)
+                .setType(1)
                 .build();
         Router.getInstance().open(getActivity(), request);
         Statistics2.logEventWithId(10020511, "类型", getTypeName());
@@ -864,7 +864,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
     protected void refreshQuestions() {
         answerTexts = buildAnswerTexts();
-        essayQuestionPage.setQuestions(answerTexts);
+        essayQuestionPage.setOptions(answerTexts);
         refreshTimer(currentIndex);
     }
 
@@ -1125,7 +1125,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     }
 
     protected void updateTimerView() {
-        timerView.setTime(elapsedSeconds);
+        timerView.updateTime(elapsedSeconds);
     }
 
     /**
