@@ -277,7 +277,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
     @Override
     public BroadcastRegistry onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().register("DIALOG_BUTTON_CLICKED", this);
+        return super.onCreateBroadcastConfig().addListener("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
@@ -287,16 +287,16 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         if ("DIALOG_BUTTON_CLICKED".equals(intent.getAction())) {
             DialogButtonClickIntent dialogIntent = new DialogButtonClickIntent(intent);
 
-            if (dialogIntent.isFrom(this, UnfinishedDialog.class)
-                    || dialogIntent.isFrom(this, SubmitConfirmDialog.class)) {
+            if (dialogIntent.isDialogOf(this, UnfinishedDialog.class)
+                    || dialogIntent.isDialogOf(this, SubmitConfirmDialog.class)) {
                 doSubmit();
                 if (TextUtils.equals(from, "mini.jam")) {
                     Statistics2.logEventWithId(10021205);
                 }
-            } else if (dialogIntent.isFrom(this, SubmittedDialog.class)) {
+            } else if (dialogIntent.isDialogOf(this, SubmittedDialog.class)) {
                 openReport();
                 finishWithResult(RESULT_OK, -1);
-            } else if (dialogIntent.isFrom(this, NoMoneyDialog.class)) {
+            } else if (dialogIntent.isDialogOf(this, NoMoneyDialog.class)) {
                 // The member center is told where the user came from: one format per question
                 // type, keyed by paper id for type 1 and by question id for the default case.
                 String source;
@@ -318,7 +318,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
                 finishWithResult(RESULT_OK, 0);
                 Statistics2.logEventWithId(10020504, "类型", getTypeName());
-            } else if (dialogIntent.isFrom(this, ExitConfirmDialog.class)) {
+            } else if (dialogIntent.isDialogOf(this, ExitConfirmDialog.class)) {
                 finishWithResult(RESULT_OK, 0);
                 Statistics2.logEventWithId(10020506, "类型", getTypeName());
             }

@@ -105,7 +105,7 @@ public class PaperPdfListActivity extends BaseActivity {
         super.onBroadcast(intent);
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickIntent dbcIntent = new DialogButtonClickIntent(intent);
-            if (dbcIntent.isDialog(this, PaperUnavailableRemindDialog.class)) {
+            if (dbcIntent.isDialogOf(this, PaperUnavailableRemindDialog.class)) {
                 deletePdf(unavailablePdf);
             }
         }
