@@ -395,8 +395,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             }
 
             @Override
-            public void onFocusChanged(boolean hasFocus) {
-                updateKeyboardHint(hasFocus);
+            public void onTextChanged(boolean isEmpty) {
+                updateKeyboardHint(isEmpty);
             }
         });
         materialView.setOnClickListener(this::onMaterialClick);
@@ -496,7 +496,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             }
 
             @Override
-            public void onVolumeChanged(int volume) {
+            public void onVolumeChanged2(int volume) {
                 essayVoiceView.updateVolume(volume);
             }
 
@@ -505,7 +505,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             }
 
             @Override
-            public void onResult(String result) {
+            public void onResult2(String result) {
                 essayAnswerEditPage.insertText(result);
                 Statistics2.logEventWithId(10020514, "类型", getTypeName());
             }
