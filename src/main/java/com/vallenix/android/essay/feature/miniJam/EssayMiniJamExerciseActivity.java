@@ -65,7 +65,7 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
 
 
     protected void initTimer() {
-        final Exercise ex = getViewModel().getExercise().getValue();
+        final Exercise ex = getController().getExercise().getValue();
         // Sheet time is in seconds and the timestamps are in ms. Example: created 1,000,000 plus
         // 1800 s gives an end of 2,800,000; with current 1,900,000 that leaves 900 s.
         long endTimestamp = ex.getCreatedTime() + ex.getSheet().getTime() * 1000;
@@ -73,7 +73,7 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
         // A passed deadline submits at once with no timer. Integer division turns -999..0 ms into
         // 0, which starts a zero-length timer.
         if (remainingSeconds < 0) {
-            submitExercise();
+            doSubmit();
             return;
         }
 
@@ -101,13 +101,13 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
                 new AlertDialog.AlertDialogBuilder(getActivity())
                         .setManager(getDialogManager())
                         .setMessage(getString(AppResources3.string.mini_jam_auto_submit_tip))
-                        .setCancelable2(false)
+                        .setCancelable(false)
                         .setNegativeText(null)
                         .setPositiveText("确定")
                         .setListener(new AlertDialog.ButtonListener() {
                             @Override
                             public void onPositiveClick() {
-                                submitExercise();
+                                doSubmit();
                             }
                         })
                         .build().show();

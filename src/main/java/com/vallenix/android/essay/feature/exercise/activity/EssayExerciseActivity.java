@@ -351,7 +351,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      * from the server replaces the route parameter, so a later submit, report or scratch key uses
      * the real exercise id.
      */
-    private void onExerciseLoaded(Exercise exercise) {
+    protected void onExerciseLoaded(Exercise exercise) {
         mContextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
 
         if (exercise == null) {
