@@ -109,12 +109,12 @@ class CampBackgroundController implements FlipPageScrollView.ScrollCallback {
                 .setInterpolator(new EaseInterpolator());
         fade.addListener(new Transition.TransitionListener() {
             @Override
-            public void a(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 // Clears the image of the view now behind, so only the shown background keeps a
                 // bitmap; the check skips this when both references are the same view.
                 if (backImage != frontImage) {
@@ -123,17 +123,17 @@ class CampBackgroundController implements FlipPageScrollView.ScrollCallback {
             }
 
             @Override
-            public void c(@NonNull Transition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
 
             }
         });

@@ -199,7 +199,7 @@ public class EssayKeypointBinder implements KeypointPresenter {
         return (View) adapter.getItemViews().get(keypoint);
     }
 
-    private void openExercise(int exerciseId) {
+    private void openExercise(long exerciseId) {
         // Fetch runs on the IO scheduler and the result is delivered on the main thread, because
         // navigation touches the UI.
         NetworkCalls.requestAsync(() -> fetchExercise(exerciseId))
@@ -217,7 +217,7 @@ public class EssayKeypointBinder implements KeypointPresenter {
                 });
     }
 
-    private static Exercise fetchExercise(int exerciseId) throws Exception {
+    private static Exercise fetchExercise(long exerciseId) throws Exception {
         return ExerciseApi.getExercise(exerciseId);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.essay.data.question.PaperSolution;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class PaperSolutionRequest extends BaseFormApi<Void, PaperSolution> {
+public class PaperSolutionRequest extends BaseFormApi<RequestParams.EmptyParams, PaperSolution> {
 
     /**
      * Read from the CDN path by jam and question, with the offline cache enabled. Parsed with the

@@ -168,7 +168,7 @@ public class EssaySmartCheckHistoryFragment extends BaseFragment {
                     }
                     break;
                 case 25:
-                    Router.getInstance().navigate(getContext(), "/shenlun/miniJam/latest");
+                    Router.getInstance().navigate(getContext(), new ApiRequest.Builder().setUrl("/shenlun/miniJam/latest").build());
                     break;
                 default:
                     break;
