@@ -114,13 +114,13 @@ public class EssayKeypointBinder implements KeypointPresenter {
                     // Scroll and page selection both save the id list under the same key that
                     // setKeypoints receives below. All three places must build the key the same
                     // way.
-                    String idListKey = KeypointCache.buildIdListKey(getCourseSetPrefix(), 2);
+                    String idListKey = KeypointCache.buildTreeCacheKey(getCourseSetPrefix(), 2);
                     KeypointCache.getInstance().saveIdList(idListKey, adapter);
                 }
 
                 @Override
                 public void onExpand(int position) {
-                    String idListKey = KeypointCache.buildIdListKey(getCourseSetPrefix(), 2);
+                    String idListKey = KeypointCache.buildTreeCacheKey(getCourseSetPrefix(), 2);
                     KeypointCache.getInstance().saveIdList(idListKey, adapter);
                 }
             });
@@ -129,7 +129,7 @@ public class EssayKeypointBinder implements KeypointPresenter {
 
         // The key comes from the fixed prefix and 2, as buildIdListKey("essay_pdpg", 2), matching
         // the page listener.
-        String imageIdListKey = KeypointCache.buildIdListKey(getCourseSetPrefix(), 2);
+        String imageIdListKey = KeypointCache.buildTreeCacheKey(getCourseSetPrefix(), 2);
         adapter.setKeypoints(keypoints, imageIdListKey);
         adapter.notifyDataSetChanged();
     }

@@ -105,7 +105,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
      */
     private ExerciseReport requestReport(RequestParams params) throws Exception {
         return NetworkCalls.requestObject(
-                ExerciseApiPath.getReportUrl(exerciseId),
+                ExerciseApiPath.reportUrl(exerciseId),
                 params,
                 ExerciseReport.class,
                 false);

@@ -57,7 +57,7 @@ public abstract class EssayExerciseReportActivity extends EssayBaseReportActivit
     }
 
     private ExerciseReport fetchReport(RequestParams params) throws Exception {
-        return (ExerciseReport) NetworkCalls.requestObject(ExerciseApiPath.exercisePath(exerciseId), params, ExerciseReport.class, false);
+        return (ExerciseReport) NetworkCalls.requestObject(ExerciseApiPath.reportUrl(exerciseId), params, ExerciseReport.class, false);
     }
 
     public Observable<ExerciseReport> logReportLeave() {

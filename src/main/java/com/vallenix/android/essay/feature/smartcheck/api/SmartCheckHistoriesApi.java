@@ -16,10 +16,10 @@ import unnamed.JsonUtils;
 /**
  * Request for the user's smart-check history, decoded into ApiResult below.
  */
-public class SmartCheckHistoriesApi extends BaseFormApi implements HasCategoryId{
+public class SmartCheckHistoriesApi extends BaseFormApi<ApiParams.EmptyParams, SmartCheckHistoriesApi.ApiResult> implements HasCategoryId{
 
     @Override
-    public Object decodeResponse(String rawData) throws DecodeResponseException {
+    public ApiResult decodeResponse(String rawData) throws DecodeResponseException {
         return parseResult(rawData);
     }
 
@@ -28,7 +28,7 @@ public class SmartCheckHistoriesApi extends BaseFormApi implements HasCategoryId
      * empty.
      */
     public SmartCheckHistoriesApi(int courseId, int userId, int version, int limit) {
-        super(ExerciseApiPath.buildPath(courseId, userId, version, limit),
+        super(ExerciseApiPath.briefReportsUrl(limit, userId, version, courseId),
                 ApiParams.EMPTY_FORM_INSTANCE);
     }
 
