@@ -75,7 +75,7 @@ public class CachesActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 CachesFragment fragment = (CachesFragment) pagerAdapter.instantiateItem(viewPager, tab.getPosition());
-                long sizeLeft = StorageUtils.getAvailableBytes();
+                long sizeLeft = StorageUtils.getAvailableStorageSize();
                 long sizeOcc = fragment.getCacheSize();
                 sizeStatistics.setText(String.format(Locale.CHINA, "已占用空间%s，剩余%s可用", SizeFormatter.format(sizeOcc), SizeFormatter.format(sizeLeft)));
 
@@ -191,7 +191,7 @@ public class CachesActivity extends BaseActivity {
         if (pos != viewPager.getCurrentItem()) {
             return;
         }
-        long sizeLeft = StorageUtils.getAvailableBytes();
+        long sizeLeft = StorageUtils.getAvailableStorageSize();
         sizeStatistics.setText(String.format(Locale.CHINA, "已占用空间%s，剩余%s可用", SizeFormatter.format(cacheSize), SizeFormatter.format(sizeLeft)));
 
         long sizeAll = sizeLeft + cacheSize;

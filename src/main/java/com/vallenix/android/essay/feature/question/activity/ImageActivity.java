@@ -12,6 +12,7 @@ import com.vallenix.android.network.exception.HttpStatusException;
 
 import java.io.IOException;
 
+import unnamed.CacheManager;
 import unnamed.EssayResources;
 import unnamed.ExceptionUtils;
 import unnamed.GetImageRequest;
@@ -83,9 +84,9 @@ public class ImageActivity extends BaseActivity {
                     imageView.setImageBitmap(bitmap);
                     // Caching under the url lets a later open of the same image skip the request.
                     // The disk cache write is best effort; an IOException is only logged.
-                    RuntimeProvider.getInstance().getSessionStore().putBitmap(url, bitmap);
+                    RuntimeProvider.getInstance().getSessionStore().putMemory(url, bitmap);
                     try {
-                        getDataSource().getImageCache().saveBitmap(url, bitmap);
+                        CacheManager.getInstance().getBitmapCache().save(url, bitmap);
                     } catch (IOException e) {
                         LogUtils.error(getActivity(), e);
                     }
