@@ -37,7 +37,7 @@ public class EssayJamAnalysisActivity extends EssayAnalysisActivity {
 
 
     @Override
-    public ExerciseController getExerciseController() {
+    public ExerciseController getExerciseViewModel() {
         return exerciseViewModel;
     }
 

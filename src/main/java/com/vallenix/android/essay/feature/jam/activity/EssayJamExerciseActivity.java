@@ -60,7 +60,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
 
 
     @Override
-    public ExerciseController getExerciseController() {
+    public ExerciseController getController() {
         return exerciseViewModel;
     }
 
@@ -118,9 +118,9 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
     }
 
     @Override
-    public void performSubmit() {
+    public void doSubmit() {
         mContextDelegate.showDialog(SubmittingDialog.class);
-        getExerciseController().submitExercise(new ExerciseController.SubmitCallback() {
+        getController().submitExercise(new ExerciseController.SubmitCallback() {
             @Override
             public void onSubmitStart() {
                 // The submitting dialog goes away as soon as submission begins, not when it ends.
@@ -162,7 +162,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
         loadJamStatus(false);
     }
 
-    private void onExerciseLoaded(Exercise exercise) {
+    protected void onExerciseLoaded(Exercise exercise) {
         mContextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
         if (exercise == null) {
             UiHelper.showToast(getString(AppResources3.string.tip_load_failed_server_error));
@@ -410,7 +410,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
     }
 
     @Override
-    public void openPaper() {
+    public void openPdf() {
         if (paperViewModel == null || paperViewModel.getJam() == null
                 || paperViewModel.getRunningJams() == null) {
             return;
