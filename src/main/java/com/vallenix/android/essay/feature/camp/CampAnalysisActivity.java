@@ -90,7 +90,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
 
     @Override
     public void updateVideoInfo() {
-        essayQuestionPage.bindVideoInfo(videoInfoMap, 1);
+        essayQuestionPage.setVideoInfosForIndex(videoInfoMap, 1);
     }
 
     private Observable<ExerciseReport> loadReport() {

@@ -419,7 +419,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      * Order matters. The answer is saved under the old index while elapsedSeconds still holds that
      * question's time. Only then does refreshTimer load the new question's time.
      */
-    private void onQuestionSlide(int from, int to) {
+    protected void onQuestionSlide(int from, int to) {
         saveAnswer(from);
         currentIndex = to;
         refreshAnswerEdit();
