@@ -73,12 +73,12 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
                 // Both fields are assigned before showReport because createTitleView,
                 // onHeaderReady and onExitReport dereference them directly.
                 EssayJamReportActivity.this.jam = (Jam)s.get(Jam.class.getName());
-                EssayJamReportActivity.this.exerciseReport = (ExerciseReport)s.get(ExerciseReport.class.getName());
+                EssayJamReportActivity.this.report = (ExerciseReport)s.get(ExerciseReport.class.getName());
                 EssayJamReportActivity.this.showReport();
                 // Video loads only for a report that has video and a paper id above 0. The id is
                 // narrowed to int for loadVideo.
-                if (EssayJamReportActivity.this.exerciseReport != null && EssayJamReportActivity.this.exerciseReport.hasVideo() && EssayJamReportActivity.this.exerciseReport.getPaperId() > 0L) {
-                    EssayJamReportActivity.this.loadVideo((int)EssayJamReportActivity.this.exerciseReport.getPaperId());
+                if (EssayJamReportActivity.this.report != null && EssayJamReportActivity.this.report.hasVideo() && EssayJamReportActivity.this.report.getPaperId() > 0L) {
+                    EssayJamReportActivity.this.loadVideo((int)EssayJamReportActivity.this.report.getPaperId());
                 }
 
                 // Recommended lectures load whether or not a video was requested.
@@ -156,13 +156,13 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
         tvTime.setText(this.getResources().getString(AppResources3.string.jam_exam_time) + DateUtils.formatDateRange(this.jam.getStartTime(), this.jam.getEndTime()));
         // The participant line stays hidden when the report has no jam stat. A total of 1200 shows
         // "共1200人参加模考".
-        if (this.exerciseReport.getJamStat() != null) {
+        if (this.report.getJamStat() != null) {
             TextView personCount = (TextView)titleView.findViewById(AppResources3.id.user_count_view);
             personCount.setVisibility(0);
-            personCount.setText("共" + this.exerciseReport.getJamStat().getTotalUser() + "人参加模考");
+            personCount.setText("共" + this.report.getJamStat().getTotalUser() + "人参加模考");
         }
 
-        titleView.bindTitleAndRank(this.jam.getSubject(), this.exerciseReport.getScoreRank());
+        titleView.bindTitleAndRank(this.jam.getSubject(), this.report.getScoreRank());
         return titleView;
     }
 
@@ -208,7 +208,7 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
     public void onExitReport() {
         // Hands the loaded report object to the analysis route, so both jam and exerciseReport
         // must already be set.
-        Router.getInstance().route(this.getActivity(), (new ApiRequest.Builder()).setUrl("/shenlun/analysis/mkds").addParam("jamId", this.jam.getId()).addParam("report", this.exerciseReport).addParam("from", "analysis").build());
+        Router.getInstance().route(this.getActivity(), (new ApiRequest.Builder()).setUrl("/shenlun/analysis/mkds").addParam("jamId", this.jam.getId()).addParam("report", this.report).addParam("from", "analysis").build());
     }
 
     @Override
