@@ -175,7 +175,7 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
             boolean isMember = MemberManager.getInstance().isMember("xingce") || MemberManager.getInstance().isMember("shenlun");
             String actionText = isMember ? "立即查看" : "开通会员";
             EssayJamReportActivity activity = this;
-            this.bannerView.show("会员专属模考报告", "全方面数据分析 多维度分数排行", actionText, () -> {
+            this.header.showMemberBanner("会员专属模考报告", "全方面数据分析 多维度分数排行", actionText, () -> {
                 activity.openReportPage(isMember);
             });
         }
