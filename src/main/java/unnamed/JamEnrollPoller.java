@@ -11,6 +11,8 @@ import com.vallenix.android.essay.feature.jam.data.RunningJams;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Pages the enrollments of running jams. The first page also starts a one-second timer that
  * re-delivers the same list, so items that depend on nextTime can refresh.
  */
-public class JamEnrollPoller extends PagingViewModel<Integer, JamEnrollMeta> {
+public class JamEnrollPoller extends PagingViewModel<JamEnrollMeta, Integer> {
 	private CountDownTimer timer;
 
 	public JamEnrollPoller() {
@@ -29,17 +31,17 @@ public class JamEnrollPoller extends PagingViewModel<Integer, JamEnrollMeta> {
 	}
 
 	@Override
-	protected Integer initialValue() {
+	protected Integer initialKey() {
 		return 0;
 	}
 
 	@Override
-	protected Integer increment(Integer page, List<JamEnrollMeta> oldList) {
+	protected Integer nextKey(Integer page, List<JamEnrollMeta> oldList) {
 		return page + 1;
 	}
 
 	@Override
-	protected void loadWithCallback(Integer page, int pageSize, PageLoadCallback<JamEnrollMeta> pageLoadCallback) {
+	protected void loadData(Integer page, int pageSize, PageLoadCallback<JamEnrollMeta> pageLoadCallback) {
 		loadEnrollments(page, pageSize, pageLoadCallback);
 	}
 	/**
@@ -48,7 +50,7 @@ public class JamEnrollPoller extends PagingViewModel<Integer, JamEnrollMeta> {
 	 */
 	protected void loadEnrollments(Integer key, int pageSize, PageLoadCallback<JamEnrollMeta> callback) {
 		NetworkCalls.requestAsync(this::fetchEnrollMetas)
-				.observeOn(dkh.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultObserver() {
 					@Override
 					public void onNext(Object o) {
@@ -60,7 +62,7 @@ public class JamEnrollPoller extends PagingViewModel<Integer, JamEnrollMeta> {
 						callback.onSuccess(result);
 						// Only the first page restarts the timer, so loading later pages leaves
 						// the running timer in place.
-						if (key.equals(initialValue())) {
+						if (key.equals(initialKey())) {
 							scheduleRefresh(result, callback);
 						}
 					}

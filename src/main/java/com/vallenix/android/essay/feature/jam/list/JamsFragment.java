@@ -54,7 +54,7 @@ public class JamsFragment extends BaseFragment {
         // Created here rather than in createView, so it is still null if the fragment is destroyed
         // before this runs.
         presenter = new JamEnrollPoller();
-        listHelper.bind(this, presenter, new JamEnrollAdapter(presenter::initialValue, this::onJamSelected))
+        listHelper.bind(this, presenter, new JamEnrollAdapter(presenter::loadNextPage, this::onJamSelected))
                 .refresh();
     }
 
