@@ -10,21 +10,21 @@ import com.vallenix.android.essay.feature.member.orderlist.OrderItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderListLoader extends PagingViewModel<Integer, OrderItem> {
+public class OrderListLoader extends PagingViewModel<OrderItem, Integer> {
 
 	@Override
-	protected Integer initialValue() {
+	protected Integer initialKey() {
 		return 0;
 	}
 
 	@Override
-	protected Integer increment(Integer page, List<OrderItem> oldData) {
+	protected Integer nextKey(Integer page, List<OrderItem> oldData) {
 		// The key steps by 20 per page (0, 20, 40), independent of pageSize.
 		return page + 20;
 	}
 
 	@Override
-	protected void loadWithCallback(Integer initKey, int pageSize, PageLoadCallback<OrderItem> callback) {
+	protected void loadData(Integer initKey, int pageSize, PageLoadCallback<OrderItem> callback) {
 		loadOrders(initKey, pageSize, callback);
 	}
 

@@ -71,7 +71,7 @@ public class EssayOrderListActivity extends BaseActivity {
             super.onActivityCreated(savedInstanceState);
             OrderListLoader loader = new OrderListLoader();
             // The adapter loads through the same loader instance that bind receives.
-            OrderListAdapter adapter = new OrderListAdapter(loader::loadWithCallback);
+            OrderListAdapter adapter = new OrderListAdapter(loader::loadNextPage);
             // refresh starts the first load once the views exist.
             orderAdapter.bind(this, loader, adapter)
                     .refresh();
