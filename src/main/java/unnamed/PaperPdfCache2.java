@@ -17,7 +17,7 @@ import java.util.Set;
  * Lists the downloaded PDFs whose cached type equals pdfType, newest first, and reports their
  * summed size to sizeConsumer after each load and each deletion.
  */
-public class PaperPdfCache2 extends PagingViewModel<Integer, PaperPdf> {
+public class PaperPdfCache2 extends PagingViewModel<PaperPdf, Integer> {
     private final String pdfType;
     private final Transformer<Long, Boolean> sizeConsumer;
     private List<PaperPdf> pdfList;
