@@ -90,7 +90,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
 
     @Override
     public void updateVideoInfo() {
-        essayQuestionPage.bindVideoInfo(videoInfoMap, 1);
+        essayQuestionPage.setVideoInfosForIndex(videoInfoMap, 1);
     }
 
     private Observable<ExerciseReport> loadReport() {
@@ -105,7 +105,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
      */
     private ExerciseReport requestReport(RequestParams params) throws Exception {
         return NetworkCalls.requestObject(
-                ExerciseApiPath.getReportUrl(exerciseId),
+                ExerciseApiPath.reportUrl(exerciseId),
                 params,
                 ExerciseReport.class,
                 false);

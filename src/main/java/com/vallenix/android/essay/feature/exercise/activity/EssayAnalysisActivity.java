@@ -40,8 +40,8 @@ import unnamed.PaperPdfCache;
 import unnamed.SourceListViewModel;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.UserAnswerRequestFactory;
-import unnamed.ViewModelProvider;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.VipVideoInfoViewModel;
 import unnamed.UiHelper;
 

@@ -59,7 +59,7 @@ import unnamed.AppResources3;
 import unnamed.AppInfoService;
 import unnamed.AnimationHelper;
 import unnamed.BroadcastRegistry;
-import unnamed.es;
+import androidx.core.content.ContextCompat;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
 import unnamed.CountDownTimer2;
@@ -229,8 +229,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     protected void finishWithResult(int requestCode, int resultCode) {
         Intent intent = new Intent();
         if (getController() != null &&
-                getController().getExercise().a() != null) {
-            intent.putExtra("exerciseId", getController().getExercise().a().getId());
+                getController().getExercise().getValue() != null) {
+            intent.putExtra("exerciseId", getController().getExercise().getValue().getId());
             intent.putExtra("paperId", paperId);
             intent.putExtra("questionId", questionId);
             intent.putExtra("sheet_id", sheetId);
@@ -277,7 +277,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
     @Override
     public BroadcastRegistry onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().register("DIALOG_BUTTON_CLICKED", this);
+        return super.onCreateBroadcastConfig().addListener("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
@@ -287,16 +287,16 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         if ("DIALOG_BUTTON_CLICKED".equals(intent.getAction())) {
             DialogButtonClickIntent dialogIntent = new DialogButtonClickIntent(intent);
 
-            if (dialogIntent.isFrom(this, UnfinishedDialog.class)
-                    || dialogIntent.isFrom(this, SubmitConfirmDialog.class)) {
+            if (dialogIntent.isDialogOf(this, UnfinishedDialog.class)
+                    || dialogIntent.isDialogOf(this, SubmitConfirmDialog.class)) {
                 doSubmit();
                 if (TextUtils.equals(from, "mini.jam")) {
                     Statistics2.logEventWithId(10021205);
                 }
-            } else if (dialogIntent.isFrom(this, SubmittedDialog.class)) {
+            } else if (dialogIntent.isDialogOf(this, SubmittedDialog.class)) {
                 openReport();
                 finishWithResult(RESULT_OK, -1);
-            } else if (dialogIntent.isFrom(this, NoMoneyDialog.class)) {
+            } else if (dialogIntent.isDialogOf(this, NoMoneyDialog.class)) {
                 // The member center is told where the user came from: one format per question
                 // type, keyed by paper id for type 1 and by question id for the default case.
                 String source;
@@ -318,7 +318,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
                 finishWithResult(RESULT_OK, 0);
                 Statistics2.logEventWithId(10020504, "类型", getTypeName());
-            } else if (dialogIntent.isFrom(this, ExitConfirmDialog.class)) {
+            } else if (dialogIntent.isDialogOf(this, ExitConfirmDialog.class)) {
                 finishWithResult(RESULT_OK, 0);
                 Statistics2.logEventWithId(10020506, "类型", getTypeName());
             }
@@ -343,7 +343,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
                                 .create(exerciseId, paperId, questionId, sheetId, questionType, from, null))
                 .get(UserAnswerRequestFactory.class);
 
-        getController().getExercise().a(this, this::onExerciseLoaded);
+        getController().getExercise().observe(this, this::onExerciseLoaded);
     }
 
     /**
@@ -351,7 +351,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      * from the server replaces the route parameter, so a later submit, report or scratch key uses
      * the real exercise id.
      */
-    private void onExerciseLoaded(Exercise exercise) {
+    protected void onExerciseLoaded(Exercise exercise) {
         mContextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
 
         if (exercise == null) {
@@ -370,7 +370,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
                 sheet.getType() == 3 &&
                 !StringUtils.isEmpty(sheet.getName())) {
             essayQuestionPage.showTitle(sheet.getName());
-            essayMaterialPage.showTitle(sheet.getName());
+            essayMaterialPage.showMaterialTitle(sheet.getName());
         }
 
         refreshQuestions();
@@ -395,8 +395,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             }
 
             @Override
-            public void onFocusChanged(boolean hasFocus) {
-                updateKeyboardHint(hasFocus);
+            public void onTextChanged(boolean isEmpty) {
+                updateKeyboardHint(isEmpty);
             }
         });
         materialView.setOnClickListener(this::onMaterialClick);
@@ -419,7 +419,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      * Order matters. The answer is saved under the old index while elapsedSeconds still holds that
      * question's time. Only then does refreshTimer load the new question's time.
      */
-    private void onQuestionSlide(int from, int to) {
+    protected void onQuestionSlide(int from, int to) {
         saveAnswer(from);
         currentIndex = to;
         refreshAnswerEdit();
@@ -444,7 +444,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     private void onMoreClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("type", getTypeName());
-        mContextDelegate.showDialogWithArgs(EssayAdjustFontSizeFragment.class, bundle);
+        mContextDelegate.showDialog(EssayAdjustFontSizeFragment.class, bundle);
     }
 
     private void onDownloadClick(View view) {
@@ -463,11 +463,11 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         if (exerciseViewModel == null || exerciseViewModel.getExercise() == null) {
             return;
         }
-        Sheet sheet = exerciseViewModel.getExercise().a().getSheet();
+        Sheet sheet = exerciseViewModel.getExercise().getValue().getSheet();
         if (sheet != null &&
                 sheet.getType() == 3 &&
                 !StringUtils.isEmpty(sheet.getName())) {
-            essayMaterialPage.selectQuestion(to);
+            essayMaterialPage.setCurrentMaterial(to);
         }
     }
 
@@ -475,7 +475,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         if (exerciseViewModel == null || exerciseViewModel.getExercise() == null) {
             return;
         }
-        Sheet sheet = exerciseViewModel.getExercise().a().getSheet();
+        Sheet sheet = exerciseViewModel.getExercise().getValue().getSheet();
         if (sheet != null &&
                 sheet.getType() == 3 &&
                 !StringUtils.isEmpty(sheet.getName())) {
@@ -496,7 +496,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             }
 
             @Override
-            public void onVolumeChanged(int volume) {
+            public void onVolumeChanged2(int volume) {
                 essayVoiceView.updateVolume(volume);
             }
 
@@ -505,7 +505,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             }
 
             @Override
-            public void onResult(String result) {
+            public void onResult2(String result) {
                 essayAnswerEditPage.insertText(result);
                 Statistics2.logEventWithId(10020514, "类型", getTypeName());
             }
@@ -523,7 +523,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onRecordStart() {
-                if (es.b(getActivity(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 2);
                 } else {
                     speechManager.startListening();
@@ -590,7 +590,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     protected void onCameraClicked() {
         // Permission request code 1 is handled in onRequestPermissionsResult, which opens the
         // camera once the permission is granted.
-        if (es.b(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
         } else {
             openCamera();
@@ -620,7 +620,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      */
     @OnClick
     protected void submit() {
-        Exercise exercise = getController().getExercise().a();
+        Exercise exercise = getController().getExercise().getValue();
 
         if (exercise == null) {
             return;
@@ -832,7 +832,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         KeyboardUtils.hideKeyboard(getActivity());
         ApiRequest request = new ApiRequest.Builder()
                 .setUrl("/essay/camera")
-                .setRequestCode(1)
+                .setType(1)
                 .build();
         Router.getInstance().open(getActivity(), request);
         Statistics2.logEventWithId(10020511, "类型", getTypeName());
@@ -864,7 +864,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
     protected void refreshQuestions() {
         answerTexts = buildAnswerTexts();
-        essayQuestionPage.setQuestions(answerTexts);
+        essayQuestionPage.setOptions(answerTexts);
         refreshTimer(currentIndex);
     }
 
@@ -887,8 +887,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      * Answers are looked up by question id, not by index.
      */
     protected UserAnswer getUserAnswer(int i) {
-        if (getController().getExercise().a() == null ||
-                getController().getExercise().a().getUserAnswers() == null ||
+        if (getController().getExercise().getValue() == null ||
+                getController().getExercise().getValue().getUserAnswers() == null ||
                 questions == null ||
                 questions.size() == 0) {
             return null;
@@ -896,7 +896,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
         long questionId = questions.get(i).getId();
 
-        return getController().getExercise().a().getUserAnswers().get(questionId);
+        return getController().getExercise().getValue().getUserAnswers().get(questionId);
     }
 
     protected String getAnswerText(int i) {
@@ -968,19 +968,19 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      */
     protected void openPdf() {
         if (paperViewModel == null ||
-                paperViewModel.b() == null ||
-                paperViewModel.b().a() == null) {
+                paperViewModel.getPaperLiveData() == null ||
+                paperViewModel.getPaperLiveData().getValue() == null) {
             return;
         }
 
-        PaperSolution solution = paperViewModel.b().a();
+        PaperSolution solution = paperViewModel.getPaperLiveData().getValue();
         long version = AppInfoService.getInstance().getAppInfo().getGlobalVersion();
         long paperId = this.paperId > 0 ? this.paperId : exerciseId;
         String paperType = this.paperId > 0 ? "exercise" : "single_exercise";
-        Sheet sheet = exerciseViewModel.getExercise().a().getSheet();
+        Sheet sheet = exerciseViewModel.getExercise().getValue().getSheet();
         String name = sheet != null ? sheet.getName() : null;
         name = StringUtils.isEmpty(name) ? solution.getName() : name;
-        PaperPdfCache.download(getActivity(), paperId, version, name, paperType, false, "type_paper");
+        PaperPdfCache.openPaperPdf(getActivity(), paperId, version, name, paperType, false, "type_paper");
     }
 
     /**
@@ -990,10 +990,10 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     public void clearScratchData() {
         if (getController() == null
                 || getController().getExercise() == null
-                || getController().getExercise().a() == null) {
+                || getController().getExercise().getValue() == null) {
             return;
         }
-        int exerciseId = (int) getController().getExercise().a().getId();
+        int exerciseId = (int) getController().getExercise().getValue().getId();
         for (QuestionSolution question : questions) {
             int questionId = (int) question.getId();
             ScratchDataStore.remove(exerciseId, questionId);
@@ -1009,7 +1009,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         public int getViewWidth() {
             if (exerciseViewModel != null &&
                     exerciseViewModel.getExercise() != null) {
-                return (int) exerciseViewModel.getExercise().a().getId();
+                return (int) exerciseViewModel.getExercise().getValue().getId();
             } else {
                 return 0;
             }
@@ -1125,7 +1125,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     }
 
     protected void updateTimerView() {
-        timerView.setTime(elapsedSeconds);
+        timerView.updateTime(elapsedSeconds);
     }
 
     /**
