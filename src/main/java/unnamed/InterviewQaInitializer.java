@@ -38,7 +38,7 @@ public class InterviewQaInitializer {
         initialized = true;
         initDatabase(context);
         CometManager.getInstance().getSocketClient()
-                .registerType("EXERCISE", SocketExercise.class);
+                .registerMessageType("EXERCISE", SocketExercise.class);
         UploadManager.getInstance().init(context);
     }
 

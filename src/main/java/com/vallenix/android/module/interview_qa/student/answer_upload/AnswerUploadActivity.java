@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.AppResIds;
 import unnamed.ChineseNumbers;
 import unnamed.CollectionUtils;
-import unnamed.FileSizeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import unnamed.HeaderFooterAdapter;
 import unnamed.NonWifiDialogHelper;
 import unnamed.Router;
@@ -276,7 +276,7 @@ public class AnswerUploadActivity extends BaseActivity {
         public void bind(UploadBean uploadBean) {
             // index is zero-based, so index 0 is labelled as question 1.
             titleView.setText(String.format("第%s题", ChineseNumbers.format((uploadBean.index + 1))));
-            sizeView.setText(FileSizeUtils.format(uploadBean.fileSize));
+            sizeView.setText(ConvertUtils.byte2FitMemorySize(uploadBean.fileSize));
             // Status codes: 10 uploading, 1 waiting, 2 and 3 paused, 50 done, 100 file missing. 51
             // and any unknown value show as failed.
             switch (uploadBean.status) {

@@ -13,14 +13,14 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.router.annotation.Route;
 
-import unnamed.AnswerUploadStore;
 import unnamed.ApiClient;
 import unnamed.EmptyUtils;
-import unnamed.InterviewQAApis;
-import unnamed.PageRouter;
+import unnamed.InterviewQaApi;
 import unnamed.R;
 import unnamed.RouteRequest;
+import unnamed.Router;
 import unnamed.RxObservable;
+import unnamed.UploadManager;
 
 /**
  * The {kePrefix} path segment fills kePrefix, which picks the API base URL and forms the evaluate
@@ -53,7 +53,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
 
     @Override
     public RxObservable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
-        return ApiClient.getInstance().getService(InterviewQAApis.getBaseUrl(kePrefix), InterviewQAApis.class).getExerciseDetail(exerciseId);
+        return ApiClient.getInstance().getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class).getExerciseDetail(exerciseId);
     }
 
     /**
@@ -73,7 +73,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
                 }
                 // The type 100 set here must match the requestCode checked in onActivityResult.
                 // Otherwise a finished evaluation never updates the title bar.
-                PageRouter.getInstance().open(getActivity(), new RouteRequest.Builder()
+                Router.getInstance().open(getActivity(), new RouteRequest.Builder()
                         .setUrl(String.format("/%s/interview/qa/evaluate",
                                 kePrefix))
                         .setType(100)
@@ -117,7 +117,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
     public void onDestroy() {
         // Uploads recorded for this exercise are cleared before teardown, so local recordings are
         // not matched after the page closes.
-        AnswerUploadStore.getInstance().clearExerciseUploads(exerciseId);
+        UploadManager.getInstance().clearExerciseUploads(exerciseId);
         super.onDestroy();
     }
 }

@@ -32,28 +32,27 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import java.util.List;
 
-import unnamed.AndroidMainScheduler;
-import unnamed.AnswerUploadStore;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ApiClient;
 import unnamed.ApiObserver;
-import unnamed.BackgroundSchedulers;
-import unnamed.BroadcastConfig;
-import unnamed.BroadcastHelper;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.AppRuntime;
+import unnamed.BroadcastRegistry;
 import unnamed.DimenUtils;
 import unnamed.EmptyUtils;
-import unnamed.EventTracker;
-import unnamed.InterviewQAApis;
-import unnamed.LocalFileHelper;
+import unnamed.CometManager;
+import unnamed.CometWebSocketClient;
+import unnamed.InterviewQaApi;
 import unnamed.MemberStateManager;
 import unnamed.MemberUrls;
-import unnamed.PageRouter;
 import unnamed.R;
 import unnamed.RouteRequest;
-import unnamed.SocketClient;
-import unnamed.SocketMessageHandler;
-import unnamed.SvgaAssetParser;
-import unnamed.SvgaEntityDrawable;
-import unnamed.SvgaVideoItem;
+import unnamed.Router;
+import unnamed.Statistics2;
+import unnamed.SvgaDrawable;
+import unnamed.SvgaEntity;
+import unnamed.SvgaLoader;
+import unnamed.UploadManager;
 import unnamed.ToastHelper;
 
 /**
@@ -70,7 +69,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
     private int bizType = -1;
     private InterviewQAExerciseDetail exerciseDetail;
     private String courseSetPrefix;
-    private SocketMessageHandler.Listener exerciseSocketListener;
+    private CometWebSocketClient.Listener exerciseSocketListener;
 
     @BindView
     SVGAImageView exerciseStatusIcon;
@@ -124,9 +123,9 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The listener is registered here and removed in onDestroy.
-        exerciseSocketListener = new SocketMessageHandler.Listener() {
+        exerciseSocketListener = new CometWebSocketClient.Listener() {
             @Override
-            public void onMessage(String event, Object data) {
+            public void onMessage2(String event, Object data) {
                 if ("EXERCISE".equals(event)) {
                     SocketExercise exercise = (SocketExercise) data;
                     // Only the first assignment for this exercise is taken. Once qaTeacher is set,
@@ -146,7 +145,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
                 showTeacherAssignedAnimation();
             }
         };
-        SocketClient.getInstance().addListener(exerciseSocketListener);
+        CometManager.getInstance().addListener(exerciseSocketListener);
     }
 
     @Override
@@ -154,7 +153,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         super.onDestroy();
         // The listener is null if onActivityCreated never ran.
         if (exerciseSocketListener != null) {
-            SocketClient.getInstance().removeListener(exerciseSocketListener);
+            CometManager.getInstance().removeListener(exerciseSocketListener);
         }
     }
 
@@ -174,16 +173,16 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
      */
     private void showTeacherAssignedAnimation() {
         exerciseStatusText.setText("匹配成功！");
-        new SvgaAssetParser(getContext())
-                .parseAsset("exercise_status_teacher_assinged.svga", new SvgaAssetParser.SvgaParseCallback() {
+        new SvgaLoader(getContext())
+                .load("exercise_status_teacher_assinged.svga", new SvgaLoader.SvgaParseCallback() {
                     @Override
                     public void onError() {
 
                     }
 
                     @Override
-                    public void onComplete(SvgaVideoItem videoItem) {
-                        SvgaEntityDrawable drawable = new SvgaEntityDrawable(videoItem);
+                    public void onComplete(SvgaEntity videoItem) {
+                        SvgaDrawable drawable = new SvgaDrawable(videoItem);
                         exerciseStatusIcon.setImageDrawable(drawable);
                         // The animation plays once. After 1000 ms, updateExerciseStatus swaps in
                         // the looping "correcting" animation.
@@ -205,19 +204,19 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
      * 7 with a teacher shows the assigned text.
      */
     protected void updateExerciseStatus() {
-        SvgaAssetParser parser = new SvgaAssetParser(getContext());
+        SvgaLoader parser = new SvgaLoader(getContext());
         if (exerciseDetail.getStatus() != 4 && question.getTeacherQuestionCorrection() == null && qaTeacher != null) {
             exerciseStatusBar.setVisibility(View.VISIBLE);
             exerciseStatusText.setText(String.format("已分配%s老师为你点评", qaTeacher.getName()));
-            parser.parseAsset("exercise_status_correcting.svga", new SvgaAssetParser.SvgaParseCallback() {
+            parser.load("exercise_status_correcting.svga", new SvgaLoader.SvgaParseCallback() {
                 @Override
                 public void onError() {
 
                 }
 
                 @Override
-                public void onComplete(SvgaVideoItem videoItem) {
-                    SvgaEntityDrawable drawable = new SvgaEntityDrawable(videoItem);
+                public void onComplete(SvgaEntity videoItem) {
+                    SvgaDrawable drawable = new SvgaDrawable(videoItem);
                     exerciseStatusIcon.setImageDrawable(drawable);
                     // With 0 loops, SVGAImageView repeats the animation without end.
                     exerciseStatusIcon.setLoops(0);
@@ -227,15 +226,15 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         } else if (exerciseDetail.getStatus() == 7) {
             exerciseStatusBar.setVisibility(View.VISIBLE);
             exerciseStatusText.setText("正在为您匹配点评老师中…");
-            parser.parseAsset("exercise_status_search_teacher.svga", new SvgaAssetParser.SvgaParseCallback() {
+            parser.load("exercise_status_search_teacher.svga", new SvgaLoader.SvgaParseCallback() {
                 @Override
                 public void onError() {
 
                 }
 
                 @Override
-                public void onComplete(SvgaVideoItem videoItem) {
-                    SvgaEntityDrawable drawable = new SvgaEntityDrawable(videoItem);
+                public void onComplete(SvgaEntity videoItem) {
+                    SvgaDrawable drawable = new SvgaDrawable(videoItem);
                     exerciseStatusIcon.setImageDrawable(drawable);
                     exerciseStatusIcon.setLoops(0);
                     exerciseStatusIcon.startAnimation();
@@ -330,7 +329,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         }
 
         String downloadUrl = null;
-        List<UploadBean> uploads = AnswerUploadStore.getInstance().queryUploads(questionId);
+        List<UploadBean> uploads = UploadManager.getInstance().queryUploads(questionId);
         UploadBean upload = null;
         // With no stored uploads, the result is just the remote URL, which may be null.
         if (EmptyUtils.isEmpty(uploads)) {
@@ -347,12 +346,12 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         // Once the remote url exists, the local recording is no longer needed
         if (upload != null) {
             if (EmptyUtils.isNotEmpty(url)) {
-                LocalFileHelper.delete(upload.filePath);
+                com.blankj.utilcode.util.FileUtils.delete(upload.filePath);
             }
         }
         if (EmptyUtils.isNotEmpty(url)) {
             downloadUrl = url;
-        } else if (upload != null && LocalFileHelper.exists(upload.filePath)) {
+        } else if (upload != null && com.blankj.utilcode.util.FileUtils.isFileExists(upload.filePath)) {
             downloadUrl = upload.filePath;
         }
         return downloadUrl;
@@ -380,9 +379,9 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
             // count.
             remarkActionBtn.setOnClickListener(view -> onRemarkButtonClick(remarkCount, view));
             if (remarkCount <= 0) {
-                EventTracker.logEventWithId(10050019L);
+                Statistics2.logEventWithId(10050019L);
             } else {
-                EventTracker.logEventWithId(10050021L);
+                Statistics2.logEventWithId(10050021L);
             }
         } else {
             memberCorrectionContainer.setVisibility(View.GONE);
@@ -392,16 +391,16 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
     private void onRemarkButtonClick(int remarkCount, View view) {
         if (remarkCount > 0) {
             applyRemark();
-            EventTracker.logEventWithId(10050022L);
+            Statistics2.logEventWithId(10050022L);
         } else {
-            PageRouter.getInstance().open(getActivity(), new RouteRequest.Builder()
+            Router.getInstance().open(getActivity(), new RouteRequest.Builder()
                     .setUrl("/browser")
                     .addParam("hasTitleBar", false)
                     .addParam("isFloatBar", true)
                     .addParam("isLightMode", true)
                     .addParam("url", MemberUrls.remarkPurchaseUrl())
                     .build());
-            EventTracker.logEventWithId(10050020L);
+            Statistics2.logEventWithId(10050020L);
         }
     }
 
@@ -418,10 +417,10 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
      */
     private void applyRemark() {
         contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
-        ApiClient.getInstance().getService(InterviewQAApis.getDefaultBaseUrl(), InterviewQAApis.class)
+        ApiClient.getInstance().getService(InterviewQaApi.getApiPrefix(), InterviewQaApi.class)
                 .applyExerciseRemark(exerciseId)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(AndroidMainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
@@ -462,7 +461,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
      * count.
      */
     private void onRemarkApplied() {
-        BroadcastHelper.getInstance().sendBroadcastAction("mnms.exercise.count.decrease");
+        AppRuntime.getInstance().sendBroadcastAction("mnms.exercise.count.decrease");
         contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
         MemberStateManager.getInstance().refreshWithCallback(this::onMemberStateLoaded);
     }
@@ -483,7 +482,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
+    public BroadcastRegistry onCreateBroadcastConfig() {
         // The fragment subscribes to member-state changes so the remark entry and its count
         // rebuild after a purchase or refresh.
         return super.onCreateBroadcastConfig().addListener("broadcast.member.state.change", this);

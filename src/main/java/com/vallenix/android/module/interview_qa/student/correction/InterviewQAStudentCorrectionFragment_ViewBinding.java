@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import com.vallenix.android.module.interview_qa.base.InterviewQACorrectionBaseFragment_ViewBinding;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 import unnamed.R;
 
 /**
@@ -24,11 +24,11 @@ public class InterviewQAStudentCorrectionFragment_ViewBinding extends InterviewQ
                                                             View source) {
         super(target, source);
         this.target = target;
-        target.remarkCountView = BindingUtils.findRequiredViewAsType(source, R.id.remark_count, "field 'remarkCountView'", TextView.class);
-        target.remarkActionBtn = BindingUtils.findRequiredViewAsType(source, R.id.remark_action_btn, "field 'remarkActionBtn'", TextView.class);
-        target.exerciseStatusBar = BindingUtils.findRequiredViewAsType(source, R.id.exercise_status_bar, "field 'exerciseStatusBar'", ViewGroup.class);
-        target.exerciseStatusIcon = BindingUtils.findRequiredViewAsType(source, R.id.exercise_status_icon, "field 'exerciseStatusIcon'", SVGAImageView.class);
-        target.exerciseStatusText = BindingUtils.findRequiredViewAsType(source, R.id.exercise_status_text, "field 'exerciseStatusText'", TextView.class);
+        target.remarkCountView = Utils.findRequiredViewAsType(source, R.id.remark_count, "field 'remarkCountView'", TextView.class);
+        target.remarkActionBtn = Utils.findRequiredViewAsType(source, R.id.remark_action_btn, "field 'remarkActionBtn'", TextView.class);
+        target.exerciseStatusBar = Utils.findRequiredViewAsType(source, R.id.exercise_status_bar, "field 'exerciseStatusBar'", ViewGroup.class);
+        target.exerciseStatusIcon = Utils.findRequiredViewAsType(source, R.id.exercise_status_icon, "field 'exerciseStatusIcon'", SVGAImageView.class);
+        target.exerciseStatusText = Utils.findRequiredViewAsType(source, R.id.exercise_status_text, "field 'exerciseStatusText'", TextView.class);
     }
 
     @Override

@@ -66,7 +66,7 @@ import unnamed.UbbElement2;
 import unnamed.VideoPlayerListener;
 import unnamed.VideoRecorderHelper;
 import unnamed.CameraHelper;
-import unnamed.VideoOptions;
+import unnamed.PlayerConfig;
 
 /**
  * Opened by route with the path variables kePrefix and exerciseId. The screen moves through INIT
@@ -501,7 +501,7 @@ public class ExerciseActivity extends BaseActivity {
             playBackgroundAndPrepare();
             return;
         }
-        bgVideoView.setVideoPath(attentionVideo.getUrl(), new VideoOptions.Builder(getBaseContext())
+        bgVideoView.setVideoPath(attentionVideo.getUrl(), new PlayerConfig.Builder(getBaseContext())
                 .build());
         if (bgVideoView.getPlayer() instanceof SimpleExoPlayer) {
             ((SimpleExoPlayer) bgVideoView.getPlayer()).setVolume(100.0F);
@@ -525,7 +525,7 @@ public class ExerciseActivity extends BaseActivity {
     private void playBackgroundVideo() {
         // There is no null check, so every quiz must carry a background video here.
         MediaMeta backgroundVideo = exerciseDetail.getInterviewQuiz().getBackgroundVideo();
-        bgVideoView.setVideoPath(backgroundVideo.getUrl(), new VideoOptions.Builder(getBaseContext())
+        bgVideoView.setVideoPath(backgroundVideo.getUrl(), new PlayerConfig.Builder(getBaseContext())
                 .build());
         if (bgVideoView.getPlayer() instanceof SimpleExoPlayer) {
             ((SimpleExoPlayer) bgVideoView.getPlayer()).setVolume(0.0F);
