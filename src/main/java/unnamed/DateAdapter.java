@@ -33,7 +33,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateViewHolder> {
     public void onBindViewHolder(@NonNull final DateViewHolder holder, int position) {
         Date date = dates.get(position);
         // Updates the adapter's selection first, then forwards to the optional external callback.
-        holder.bind(date, new Transformer<Date, Void>() {
+        holder.bind(date, new Consumer<Date, Void>() {
             @Override
             public Void apply(Date selectedDate) {
                 selectDate(selectedDate);

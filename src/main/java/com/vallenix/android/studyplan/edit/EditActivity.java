@@ -30,7 +30,7 @@ import java.util.HashMap;
 import unnamed.AliLogUploader;
 import unnamed.AppRuntime;
 import unnamed.ApiObserver;
-import unnamed.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -175,7 +175,7 @@ public class EditActivity extends BaseActivity {
             }
         });
         planRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        DividerDecoration itemDecoration = new DividerDecoration(this, LinearLayoutManager.VERTICAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(
                 R.drawable.studyplan_edit_list_divider));
         planRecyclerView.addItemDecoration(itemDecoration);

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import unnamed.BroadcastRegistry;
 import unnamed.DimenUtils;
-import unnamed.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.FormatUtils;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -330,7 +330,7 @@ public class ChooseTimeActivity extends BaseActivity {
         dateRecyclerView.setLayoutManager(
                 new GridLayoutManager(getActivity(), dayCount));
 
-        DividerDecoration decoration = new DividerDecoration(getActivity(), 0);
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 0);
         decoration.setDrawable(getResources().getDrawable(R.drawable.o2o_date_item_divider));
 
         dateRecyclerView.addItemDecoration(decoration);
