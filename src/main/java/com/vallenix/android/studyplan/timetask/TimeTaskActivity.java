@@ -145,7 +145,7 @@ public class TimeTaskActivity extends BaseActivity {
     private void onTaskStatusClick(View view) {
         if (isTiming) {
             // Pausing needs confirmation; starting again does not.
-            new AlertDialog.Builder(getActivity()).setManager(getDialogManager())
+            new AlertDialog.AlertDialogBuilder(getActivity()).setManager(getDialogManager())
                     .setMessage("暂停任务后，计时将中止，记得回来继续完成任务哦")
                     .setListener(new AlertDialog.ButtonListener() {
                         @Override
@@ -166,7 +166,7 @@ public class TimeTaskActivity extends BaseActivity {
     }
 
     private void onTaskEndClick(View view) {
-        new AlertDialog.Builder(getActivity()).setManager(getDialogManager())
+        new AlertDialog.AlertDialogBuilder(getActivity()).setManager(getDialogManager())
                 .setMessage("确认完成该任务并终止计时吗")
                 .setListener(new AlertDialog.ButtonListener() {
                     @Override
@@ -226,7 +226,7 @@ public class TimeTaskActivity extends BaseActivity {
     }
 
     private void showLongDurationDialog() {
-        new AlertDialog.Builder(this).setManager(dialogManager)
+        new AlertDialog.AlertDialogBuilder(this).setManager(dialogManager)
                 .setMessage("本次任务时长超过6小时，可能存在问题，请手动输入任务用时")
                 .setListener(new AlertDialog.ButtonListener() {
                     @Override

@@ -354,7 +354,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
             return;
         }
 
-        new AlertDialog.Builder(this).setManager(dialogManager)
+        new AlertDialog.AlertDialogBuilder(this).setManager(dialogManager)
                 .setPositiveText(getString(R.string.confirm))
                 .setNegativeText(null)
                 .setMessage(message).build().show();
