@@ -26,7 +26,7 @@ import unnamed.CampRouter;
 import unnamed.CollectionUtils;
 import unnamed.R;
 import unnamed.Result;
-import unnamed.StepSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import unnamed.Statistics2;
 import unnamed.ToastUtils;
 
@@ -172,7 +172,7 @@ public class CampSummaryActivity extends BaseActivity {
         if(pendingStep == null || recyclerView.getLayoutManager() == null){
             return;
         }
-        RecyclerView.SmoothScroller smoothScroller = new StepSmoothScroller(CampSummaryActivity.this) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(CampSummaryActivity.this) {
             @Override
             public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // This is 100 / densityDpi milliseconds per pixel. At 480 dpi that is about 0.21
