@@ -296,11 +296,11 @@ class PlanAddapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
             if (CollectionUtils.isEmpty(task.description)) {
                 descView.setVisibility(View.GONE);
-                params.k = R.id.task_item_root;
+                params.bottomToBottom = R.id.task_item_root;
             } else {
                 descView.setText(task.description);
                 descView.setVisibility(View.VISIBLE);
-                params.k = ConstraintLayout.LayoutParams.UNSET;
+                params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             }
         }
 

@@ -41,6 +41,6 @@ public class CampRankActivity extends BaseActivity {
         arguments.putString("key_url", url);
         final CampRankFragment campRankFragment = new CampRankFragment();
         campRankFragment.setArguments(arguments);
-        this.getSupportFragmentManager().a().a(android.R.id.content, campRankFragment, CampRankFragment.class.getName()).d();
+        this.getSupportFragmentManager().beginTransaction().add(android.R.id.content, campRankFragment, CampRankFragment.class.getName()).commit();
     }
 }

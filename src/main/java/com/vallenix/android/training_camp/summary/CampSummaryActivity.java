@@ -64,7 +64,7 @@ public class CampSummaryActivity extends BaseActivity {
 
         viewModel = new CampReportViewModel(coursePrefix, courseId, productId, exerciseId);
         dialogManager.showProgress(this, getString(R.string.progress_loading));
-        viewModel.getState().a(this, this::onSummaryResult);
+        viewModel.getState().observe(this, this::onSummaryResult);
         viewModel.loadSummary();
     }
 
@@ -326,9 +326,9 @@ public class CampSummaryActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        if(viewModel != null && viewModel.getState().a() != null
-                && viewModel.getState().a().getData() instanceof CampSummary) {
-            CampSummary data = (CampSummary) viewModel.getState().a().getData();
+        if(viewModel != null && viewModel.getState().getValue() != null
+                && viewModel.getState().getValue().getData() instanceof CampSummary) {
+            CampSummary data = (CampSummary) viewModel.getState().getValue().getData();
             if (CollectionUtils.isNotEmpty(data.getSteps()) &&
                     viewModel.getOpenedStepIndex() >= data.getSteps().size() - 1) {
                 setResult(Activity.RESULT_OK);

@@ -182,7 +182,7 @@ public class PKHomeActivity extends BaseActivity {
     }
 
     private void loadPortal() {
-        mContextDelegate.a(LoadingDataDialog.class);
+        mContextDelegate.showDialog(LoadingDataDialog.class);
         new PkUserPortalRequest(course) {
             @Override
             public void onSuccess(PKUserPortal portal) {
@@ -199,7 +199,7 @@ public class PKHomeActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                mContextDelegate.d(LoadingDataDialog.class);
+                mContextDelegate.dismissDialog(LoadingDataDialog.class);
             }
         }.call(getActivity());
     }
@@ -335,7 +335,7 @@ public class PKHomeActivity extends BaseActivity {
     }
 
     private void showRankHelp(View v) {
-        PKRankHelpDialog dialog = mContextDelegate.a(PKRankHelpDialog.class);
+        PKRankHelpDialog dialog = mContextDelegate.showDialog(PKRankHelpDialog.class);
     }
 
     private void openPositionSelect(PKPositionInfo positionVO) {

@@ -212,7 +212,7 @@ public class PKMatchActivity extends BaseActivity {
     private void startMatching() {
         matchingContainer.setVisibility(View.VISIBLE);
         // 匹配动画
-        matchingRippleView.a();
+        matchingRippleView.startRippleAnimation();
 
         // 建立匹配链接
         matchManager = PkSocketManager.getInstance();
@@ -646,7 +646,7 @@ public class PKMatchActivity extends BaseActivity {
     }
 
     private void loadUsersAndShow(int pkId, long positionId, int sheetId, PKUser myUser, PKUser rivalUser) {
-        matchingRippleView.b();
+        matchingRippleView.stopRippleAnimation();
         int myId = myUser.getUserId();
         int rivalId = rivalUser.getUserId();
         mContextDelegate.showDialog(LoadingDataDialog.class);
@@ -718,7 +718,7 @@ public class PKMatchActivity extends BaseActivity {
 
     // 匹配失败
     private void showMatchFail() {
-        matchingRippleView.b();
+        matchingRippleView.stopRippleAnimation();
         matchingContainer.setVisibility(View.GONE);
         matchSuccContainer.setVisibility(View.GONE);
         matchFailContainer.setVisibility(View.VISIBLE);

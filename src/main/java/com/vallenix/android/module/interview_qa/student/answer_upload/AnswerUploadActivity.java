@@ -357,7 +357,7 @@ public class AnswerUploadActivity extends BaseActivity {
             ) {
                 // For a Wi-Fi-only bean, when NetworkUtils.c() is false, a confirmation comes
                 // first. Confirming resubmits with onlyWifi set to false.
-                if (uploadBean.onlyWifi && !NetworkUtils.c()) {
+                if (uploadBean.onlyWifi && !NetworkUtils.isWifiConnected()) {
                     // This stays null when the view's context is not a BaseActivity.
                     DialogManager dialogManager = null;
                     if (getContext() instanceof BaseActivity) {

@@ -91,7 +91,7 @@ public class ExerciseDescActivity extends BaseActivity {
     private void onStartClicked(View view){
         // When NetworkUtils.b() is true, the answer page opens only after the dialog's positive
         // button. Otherwise it opens at once.
-        if (NetworkUtils.b()) {
+        if (NetworkUtils.isMobileData()) {
             NonWifiDialogHelper
                     .createNonWifiDialog(this, getDialogManager(), new AlertDialog.ButtonListener() {
                         @Override

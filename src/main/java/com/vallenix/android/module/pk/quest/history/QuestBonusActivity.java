@@ -62,9 +62,9 @@ public class QuestBonusActivity extends BaseActivity {
         // Add the fragment only on first creation. On recreation the fragment manager restores the
         // one added earlier, and adding again would put a second copy in the container.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment, BonusFragment.class.getName())
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, BonusFragment.class.getName())
+                    .commit();
         }
         Statistics2.logEventWithId(10013215L, new Object[0]);
     }

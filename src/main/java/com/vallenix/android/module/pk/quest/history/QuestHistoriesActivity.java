@@ -54,9 +54,9 @@ public class QuestHistoriesActivity extends BaseActivity {
         // Add only on first creation, because on recreation the fragment manager restores the
         // earlier fragment.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment, QuestHistoriesFragment.class.getName())
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, QuestHistoriesFragment.class.getName())
+                    .commit();
         }
         Statistics2.logEventWithId(10013212L, new Object[0]);
     }

@@ -181,11 +181,11 @@ public class QuestRankActivity extends BaseActivity {
                     .setOnClickListener(PkR.id.my_avatar, v -> onAvatarClick(myQuestSt, v))
                     .setText(PkR.id.my_rank, String.valueOf(myQuestSt.getRank()))
                     .setText(PkR.id.my_bonus, new SpanUtils()
-                            .a(QuestFormatter.formatDecimal(showBonus ? myQuestSt.getBonus() : myQuestSt.getScore()))
-                            .b()
-                            .a(showBonus ? " 元" : " 分")
-                            .a(0.625f)
-                            .d()
+                            .append(QuestFormatter.formatDecimal(showBonus ? myQuestSt.getBonus() : myQuestSt.getScore()))
+                            .setBold()
+                            .append(showBonus ? " 元" : " 分")
+                            .setFontProportion(0.625f)
+                            .create()
                     );
 
             RecyclerView recyclerView = (RecyclerView) viewHelper.getView(PkR.id.recycler_view);
@@ -269,13 +269,13 @@ public class QuestRankActivity extends BaseActivity {
                     .setOnClickListener(PkR.id.crown, clickListener)
                     .setText(PkR.id.rank, String.valueOf(questUser.getRank()))
                     .setText(PkR.id.bonus, new SpanUtils()
-                            .a(QuestFormatter.formatDecimal(showBonus ? questUser.getBonus() : questUser.getScore()))
-                            .b()
-                            .a(numberColor)
-                            .a(showBonus ? " 元" : " 分")
-                            .a(0.625f)
-                            .a(numberColor)
-                            .d()
+                            .append(QuestFormatter.formatDecimal(showBonus ? questUser.getBonus() : questUser.getScore()))
+                            .setBold()
+                            .setForegroundColor(numberColor)
+                            .append(showBonus ? " 元" : " 分")
+                            .setFontProportion(0.625f)
+                            .setForegroundColor(numberColor)
+                            .create()
                     );
 
             // Ranks 1 to 3 get the medal layout with matching rank, crown and wing images. Other
