@@ -8,7 +8,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Fetches one PK answer result by sheet id and decodes it as a PKResult.
  */
-public class PkResultRequest extends BaseFormApi{
+public class PkResultRequest extends BaseFormApi<RequestParams, PKResult> {
     /**
      * 获取PK答题结果
      * @param api_prefix course prefix
@@ -21,7 +21,7 @@ public class PkResultRequest extends BaseFormApi{
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public PKResult decodeResponse(String content) throws DecodeResponseException {
         return parseResult(content);
     }
 

@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
  * Sends an empty form to the pk index URL and decodes the whole response body with Gson into a
  * PKUserPortal.
  */
-public class PkUserPortalRequest extends BaseFormApi {
+public class PkUserPortalRequest extends BaseFormApi<RequestParams, PKUserPortal> {
 
     /**
      * @param courseSet 课程名
@@ -17,7 +17,7 @@ public class PkUserPortalRequest extends BaseFormApi {
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public PKUserPortal decodeResponse(String content) throws DecodeResponseException {
         return parseUserPortal(content);
     }
 

@@ -6,7 +6,7 @@ import com.vallenix.android.smallClass.data.SimpleUserReport;
 /**
  * The URL is built from uid. userId and reportId are stored but never used to build the request.
  */
-public class SimpleUserReportRequest extends JsonObjectApi {
+public class SimpleUserReportRequest extends JsonObjectApi<RequestParams, SimpleUserReport> {
 
     private final int userId;
     private final int reportId;

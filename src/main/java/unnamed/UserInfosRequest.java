@@ -10,7 +10,7 @@ import java.util.Map;
  * Decodes a JSON object keyed by user id into a Map<Integer, BaseUserInfo>. The string constructor
  * passes ids unchanged; the array constructor comma-joins them.
  */
-public class UserInfosRequest extends BaseFormApi {
+public class UserInfosRequest extends BaseFormApi<RequestParams, Map<Integer, BaseUserInfo>> {
     public UserInfosRequest(String courseSet, String ids) {
         super(PkApiUrls.userInfosByIdsUrl(courseSet, ids),
                 RequestParams.EMPTY_FORM_INSTANCE);
@@ -21,7 +21,7 @@ public class UserInfosRequest extends BaseFormApi {
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public Map<Integer, BaseUserInfo> decodeResponse(String content) throws DecodeResponseException {
         return parseUserInfos(content);
     }
 

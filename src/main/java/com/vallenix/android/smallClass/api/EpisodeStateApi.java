@@ -12,10 +12,10 @@ import unnamed.LectureUrls;
 import unnamed.ObjectApi;
 import unnamed.RequestParams;
 
-public class EpisodeStateApi extends ObjectApi {
+public class EpisodeStateApi extends ObjectApi<RequestParams, EpisodeStateApi.ApiResult> {
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public ApiResult decodeResponse(String content) throws DecodeResponseException {
         return parseEpisodeState(content);
     }
 

@@ -13,7 +13,7 @@ import unnamed.GsonHolder;
 import unnamed.LectureUrls;
 import unnamed.RequestParams;
 
-public class ExerciseHistoryApi extends BaseFormApi{
+public class ExerciseHistoryApi extends BaseFormApi<RequestParams, ExerciseHistoryApi.ApiResult> {
     /**
      * cursor and limit go into the URL. The cursor for the following page comes back in
      * ApiResult.cursor.
@@ -23,7 +23,7 @@ public class ExerciseHistoryApi extends BaseFormApi{
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public ApiResult decodeResponse(String content) throws DecodeResponseException {
         return parseExerciseHistory(content);
     }
 

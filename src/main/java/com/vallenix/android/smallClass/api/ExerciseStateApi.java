@@ -15,13 +15,13 @@ import unnamed.GsonHelper;
 import unnamed.LectureUrls;
 import unnamed.RequestParams;
 
-public class ExerciseStateApi extends BaseFormApi {
+public class ExerciseStateApi extends BaseFormApi<RequestParams, List<ExerciseStateApi.ApiResult>> {
     public ExerciseStateApi(String episodeApePrefix, long lectureId) {
         super(LectureUrls.getLectureStateUrl(episodeApePrefix, lectureId), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public List<ApiResult> decodeResponse(String content) throws DecodeResponseException {
         return parseExerciseStates(content);
     }
 

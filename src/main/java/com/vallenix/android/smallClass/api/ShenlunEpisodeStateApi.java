@@ -15,7 +15,7 @@ import unnamed.GsonHelper;
 import unnamed.LectureUrls;
 import unnamed.RequestParams;
 
-public class ShenlunEpisodeStateApi extends BaseFormApi {
+public class ShenlunEpisodeStateApi extends BaseFormApi<RequestParams, List<ShenlunEpisodeStateApi.ApiResult>> {
     /**
      * The URL depends only on episodeId, unlike the prefix-and-lecture URLs of the sibling APIs.
      */
@@ -24,7 +24,7 @@ public class ShenlunEpisodeStateApi extends BaseFormApi {
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public List<ApiResult> decodeResponse(String content) throws DecodeResponseException {
         return parseShenlunEpisodeStates(content);
     }
 

@@ -9,10 +9,10 @@ import unnamed.LectureUrls;
 import unnamed.ObjectApi;
 import unnamed.RequestParams;
 
-public class SmallClassSummaryApi extends ObjectApi {
+public class SmallClassSummaryApi extends ObjectApi<RequestParams, SmallClassSummaryApi.ApiResult> {
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public ApiResult decodeResponse(String content) throws DecodeResponseException {
         return parseSummary(content);
     }
 
