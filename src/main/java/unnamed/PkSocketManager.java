@@ -48,7 +48,7 @@ public class PkSocketManager {
         public void onReceive(Context context, Intent intent) {
             // Reconnects only when fully disconnected and the network is available, so a
             // connection already in progress is not duplicated.
-            if (connectionState.get() == 0 && NetworkUtils.a()) {
+            if (connectionState.get() == 0 && NetworkUtils.isConnected()) {
                 AliLogUploader.startWorker().log("pk", null, "Websocket network available and try connect");
                 connect();
             }
@@ -123,7 +123,7 @@ public class PkSocketManager {
                 }
                 Object payload = payloadCls != null ? GsonHelper.getGson().fromJson(messageObj.getPayload(), payloadCls) : null;
                 for (SocketListener listener : listeners) {
-                    listener.onMessage(messageObj.type(), (PkRspInfo) payload);
+                    listener.onMessage3(messageObj.type(), (PkRspInfo) payload);
                 }
             }
 
@@ -139,7 +139,7 @@ public class PkSocketManager {
                 // immediately.
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onClosing(code, reason);
+                    listener.onClosing3(code, reason);
                 }
             }
 
@@ -149,7 +149,7 @@ public class PkSocketManager {
                     .log("pk", null, String.format("Websocket closed:%s -- %s", code, reason));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onClosed(code, reason);
+                    listener.onClosed3(code, reason);
                 }
             }
 
@@ -159,11 +159,11 @@ public class PkSocketManager {
                     .log("pk", null, String.format("Websocket fail:%s", t.getMessage()));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onFailure(t, response);
+                    listener.onFailure3(t, response);
                 }
 
                 // 断网情况下，断线后，不再重连
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     // When the network is down there is no timed retry. The network receiver
                     // reconnects once connectivity returns.
                     scheduleReconnect();
@@ -219,7 +219,7 @@ public class PkSocketManager {
 
     private void retryConnect(Integer integer) throws Exception {
         // The network is checked again after the 10-second delay.
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isConnected()) {
             connect();
         }
     }
@@ -227,12 +227,12 @@ public class PkSocketManager {
     public interface SocketListener {
         void onConnected();
 
-        void onMessage(int type, PkRspInfo data);
+        void onMessage3(int type, PkRspInfo data);
 
-        void onClosing(int code, String reason);
+        void onClosing3(int code, String reason);
 
-        void onFailure(Throwable t, @Nullable Response response);
+        void onFailure3(Throwable t, @Nullable Response response);
 
-        void onClosed(int code, String reason);
+        void onClosed3(int code, String reason);
     }
 }
