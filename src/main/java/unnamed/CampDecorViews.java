@@ -236,7 +236,7 @@ class CampDecorViews {
         // MediaPlayer.create returns null when the resource cannot be prepared. The resulting
         // exception is swallowed like any other, so the sound never breaks the caller.
         try {
-            MediaPlayer mediaPlayer = MediaPlayer.create(Utils.a(), R.raw.camp_level_up);
+            MediaPlayer mediaPlayer = MediaPlayer.create(Utils.getApp(), R.raw.camp_level_up);
             mediaPlayer.start();
         } catch (Exception ignore) {
         }

@@ -70,7 +70,7 @@ public class CampNoteShare {
                 continue;
             }
             // Blocks until the file is fetched, so this must run off the main thread.
-            File file = ImageLoader.with(Utils.a())
+            File file = ImageLoader.with(Utils.getApp())
                     .asFile()
                     .load(path)
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -33,11 +33,11 @@ public class CampTitleBarHelper {
             // The fade runs over the next 200 px. scrollY 250 gives 0.5, and 350 or more gives 1.
             float scale = Math.min(1, (scrollY - 150) / 200f);
             tintIcons(titleBar, blendColor(scale, 0xFFFFFFFF,
-                    Utils.a().getResources().getColor(AppResources.Colors.fb_black)));
+                    Utils.getApp().getResources().getColor(AppResources.Colors.fb_black)));
             tintText(titleBar, blendColor(scale, 0x00000000,
-                    Utils.a().getResources().getColor(AppResources.Colors.fb_black)));
+                    Utils.getApp().getResources().getColor(AppResources.Colors.fb_black)));
             titleBar.setBackgroundColor(blendColor(scale, 0x00000000,
-                    Utils.a().getResources().getColor(AppResources.Colors.fb_white)));
+                    Utils.getApp().getResources().getColor(AppResources.Colors.fb_white)));
         }
     }
 

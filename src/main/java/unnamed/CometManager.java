@@ -36,7 +36,7 @@ public class CometManager {
 
     /**
      * Only the first call does anything, even if later calls pass another context. It connects at
-     * once only when logged in and NetworkUtils.a() holds. Otherwise the login broadcast triggers
+     * once only when logged in and NetworkUtils.isConnected() holds. Otherwise the login broadcast triggers
      * the first connect.
      */
     public synchronized void start(Context context) {
@@ -45,7 +45,7 @@ public class CometManager {
         }
         started = true;
         socketClient = new CometWebSocketClient(CometManager.getCometUrl());
-        if (UserSession.getInstance().isLoggedIn() && NetworkUtils.a()) {
+        if (UserSession.getInstance().isLoggedIn() && NetworkUtils.isConnected()) {
             socketClient.connect();
         }
 

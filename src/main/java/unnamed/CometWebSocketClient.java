@@ -53,7 +53,7 @@ public class CometWebSocketClient {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectionState.get() == 0 && NetworkUtils.a()) {
+            if (connectionState.get() == 0 && NetworkUtils.isConnected()) {
                 connect();
             }
         }
@@ -149,7 +149,7 @@ public class CometWebSocketClient {
                     listener.onFailure2(t, response);
                 }
                 // Only failures schedule a reconnect. A normal close does not.
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     scheduleReconnect();
                 }
             }
@@ -196,7 +196,7 @@ public class CometWebSocketClient {
             reconnectTask.dispose();
         }
         reconnectTask = Observable.just(1).delay(10, TimeUnit.SECONDS).subscribe(i -> {
-            if (NetworkUtils.a()) {
+            if (NetworkUtils.isConnected()) {
                 connect();
             }
         });

@@ -14,6 +14,7 @@ import android.widget.TableLayout;
 import androidx.annotation.NonNull;
 import androidx.transition.Slide;
 import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.vallenix.android.app.ui.dialog.DialogManager;
@@ -44,26 +45,26 @@ public class QuestDialogs {
                 View root = LayoutInflater.from(getContext()).inflate(R.layout.quest_share_faq, null);
                 Resources res = getContext().getResources();
                 SpanUtils spanUtils = new SpanUtils()
-                        .a(R.drawable.quest_left_leading, 2)
-                        .a("挑战次数说明").a(0xFFFF9F05)
-                        .c()
-                        .c()
-                        .a(" 基础次数: ")
-                        .a(String.valueOf(vitalityDetail.getCommonVitality()))
-                        .a("次/天").a(0.8666667F).a(res.getColor(R.color.fb_smoke))
-                        .c()
-                        .c()
-                        .a(" 分享奖励: ")
-                        .a(String.valueOf(vitalityDetail.getFirstShareVitality()))
-                        .a("次 (每日首次分享)").a(0.8666667F).a(res.getColor(R.color.fb_smoke))
-                        .c()
-                        .c()
-                        .a(" 任务奖励: ")
-                        .a(String.valueOf(vitalityDetail.getExtremeTaskVitality()))
-                        .a("次 (完成特训营今日目标关卡)").a(0.8666667F).a(res.getColor(R.color.fb_smoke));
+                        .appendImage(R.drawable.quest_left_leading, 2)
+                        .append("挑战次数说明").setForegroundColor(0xFFFF9F05)
+                        .appendLine()
+                        .appendLine()
+                        .append(" 基础次数: ")
+                        .append(String.valueOf(vitalityDetail.getCommonVitality()))
+                        .append("次/天").setFontProportion(0.8666667F).setForegroundColor(res.getColor(R.color.fb_smoke))
+                        .appendLine()
+                        .appendLine()
+                        .append(" 分享奖励: ")
+                        .append(String.valueOf(vitalityDetail.getFirstShareVitality()))
+                        .append("次 (每日首次分享)").setFontProportion(0.8666667F).setForegroundColor(res.getColor(R.color.fb_smoke))
+                        .appendLine()
+                        .appendLine()
+                        .append(" 任务奖励: ")
+                        .append(String.valueOf(vitalityDetail.getExtremeTaskVitality()))
+                        .append("次 (完成特训营今日目标关卡)").setFontProportion(0.8666667F).setForegroundColor(res.getColor(R.color.fb_smoke));
 
                 new ViewBinder(root)
-                        .setText(R.id.bottom, spanUtils.d())
+                        .setText(R.id.bottom, spanUtils.create())
                         .setText(R.id.vitality, String.valueOf(vitalityDetail.getTotal()));
 
                 // A tap anywhere on the root view dismisses the dialog.
@@ -226,29 +227,29 @@ public class QuestDialogs {
             private void onCloseClick(View v) {
                 View contentView = findViewById(R.id.content);
                 Slide slide = new Slide(Gravity.BOTTOM);
-                slide.addListener(new Transition.d() {
+                slide.addListener(new Transition.TransitionListener() {
                     @Override
-                    public void b(@NonNull Transition transition) {
+                    public void onTransitionEnd(@NonNull Transition transition) {
                         dismiss();
                     }
 
                     @Override
-                    public void a(@NonNull Transition transition) {
+                    public void onTransitionStart(@NonNull Transition transition) {
                     }
 
                     @Override
-                    public void c(@NonNull Transition transition) {
+                    public void onTransitionCancel(@NonNull Transition transition) {
                     }
 
                     @Override
-                    public void d(@NonNull Transition transition) {
+                    public void onTransitionPause(@NonNull Transition transition) {
                     }
 
                     @Override
-                    public void e(@NonNull Transition transition) {
+                    public void onTransitionResume(@NonNull Transition transition) {
                     }
                 });
-                no.a((ViewGroup) findViewById(R.id.container), slide);
+                TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.container), slide);
                 // Hiding the content after the transition is set up is what makes the slide play.
                 contentView.setVisibility(View.GONE);
             }
@@ -290,7 +291,7 @@ public class QuestDialogs {
             }
 
             private void revealContent(View contentView) {
-                no.a((ViewGroup) findViewById(R.id.container),
+                TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.container),
                         new Slide(Gravity.BOTTOM));
                 contentView.setVisibility(View.VISIBLE);
             }
@@ -329,18 +330,18 @@ public class QuestDialogs {
                 View root = LayoutInflater.from(activity).inflate(R.layout.quest_red_packet_view, null);
                 setContentView(root);
 
-                SpannableStringBuilder bonusBuilder = new SpanUtils().a(QuestFormatter.formatDecimal(bonus))
-                        .a(" 元")
-                        .a(0.35555556F)
-                        .d();
+                SpannableStringBuilder bonusBuilder = new SpanUtils().append(QuestFormatter.formatDecimal(bonus))
+                        .append(" 元")
+                        .setFontProportion(0.35555556F)
+                        .create();
 
                 // Weekly text shows winCount; daily text shows rank and the formatted day. For
                 // example, weekly with winCount 5 reads "在试炼营一周挑战中获得 5 次胜利".
                 SpannableStringBuilder rankBuilder = new SpanUtils()
-                        .a(weekly ? "在试炼营一周挑战中获得 " : String.format("在%s试炼营挑战中获得第 ", QuestFormatter.formatDate(day, ".")))
-                        .a(String.valueOf(weekly ? winCount : rank)).a(1.2857143F).a(activity.getResources().getColor(R.color.quest_red))
-                        .a(weekly ? " 次胜利" : " 名")
-                        .d();
+                        .append(weekly ? "在试炼营一周挑战中获得 " : String.format("在%s试炼营挑战中获得第 ", QuestFormatter.formatDate(day, ".")))
+                        .append(String.valueOf(weekly ? winCount : rank)).setFontProportion(1.2857143F).setForegroundColor(activity.getResources().getColor(R.color.quest_red))
+                        .append(weekly ? " 次胜利" : " 名")
+                        .create();
 
                 new ViewBinder(root)
                         .setText(R.id.bonus, bonusBuilder)
@@ -359,7 +360,7 @@ public class QuestDialogs {
 
             private void share(Activity activity, String shareUrl, boolean toast, View v) {
                 // The callback is null, so a successful share is not reported back to this dialog.
-                showShareDialogWithCallback(activity, this.dialogManager, shareUrl, null, toast);
+                showShareDialogWithCallback(activity, this.manager, shareUrl, null, toast);
             }
 
             @Override
@@ -372,7 +373,7 @@ public class QuestDialogs {
             }
 
             private void revealContent(View contentView) {
-                no.a((ViewGroup) findViewById(R.id.container), new Slide(Gravity.BOTTOM));
+                TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.container), new Slide(Gravity.BOTTOM));
                 contentView.setVisibility(View.VISIBLE);
             }
 

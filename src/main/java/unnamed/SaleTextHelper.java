@@ -54,34 +54,34 @@ public class SaleTextHelper {
                     if (boughtQuota > 0) {
                         // Remaining quota never goes below 0: quota 50 with 30 subscribed gives
                         // "限售20人", and 60 subscribed gives 0.
-                        spanUtils.a(String.format("限售%s人", boughtQuota < subscribeCount ? 0 : boughtQuota - subscribeCount));
+                        spanUtils.append(String.format("限售%s人", boughtQuota < subscribeCount ? 0 : boughtQuota - subscribeCount));
                     }
-                    spanUtils.a(unit);
+                    spanUtils.append(unit);
                     appendTimeInfo(spanUtils, closeTime, openTime);
                 } else {
                     if (boughtQuota > 0) {
                         int boughtLeft = boughtQuota - subscribeCount;
-                        spanUtils.a(String.format("剩余%s席位", boughtLeft > 0 ? boughtLeft : 0));
+                        spanUtils.append(String.format("剩余%s席位", boughtLeft > 0 ? boughtLeft : 0));
                     } else {
-                        spanUtils.a(String.format("%s人购买", subscribeCount));
+                        spanUtils.append(String.format("%s人购买", subscribeCount));
                     }
                     appendCountdownInfo(spanUtils, now, openTime, unit);
                 }
                 break;
             case 2:
                 if (boughtQuota > 0) {
-                    spanUtils.a(String.format("限售%s人", boughtQuota < subscribeCount ? 0 : boughtQuota - subscribeCount));
+                    spanUtils.append(String.format("限售%s人", boughtQuota < subscribeCount ? 0 : boughtQuota - subscribeCount));
                 }
-                spanUtils.a(unit);
+                spanUtils.append(unit);
                 appendTimeInfo(spanUtils, closeTime, openTime);
                 break;
             default:
                 if (subscribeCount > 0) {
-                    spanUtils.a(String.format("%s人购买", subscribeCount));
+                    spanUtils.append(String.format("%s人购买", subscribeCount));
                 }
                 break;
         }
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     /**
@@ -98,35 +98,35 @@ public class SaleTextHelper {
             if (distance < TimeUnit.MINUTES.toMillis(1)) {
                 long diffInSecond = TimeUnit.MILLISECONDS.toSeconds(distance);
 
-                spanUtils.a("距离开售")
-                        .a(String.format(Locale.getDefault(), "%d秒", diffInSecond))
-                        .a(Utils.a().getResources().getColor(O2oR.color.fb_black));
+                spanUtils.append("距离开售")
+                        .append(String.format(Locale.getDefault(), "%d秒", diffInSecond))
+                        .setForegroundColor(Utils.getApp().getResources().getColor(O2oR.color.fb_black));
             } else if (distance < TimeUnit.HOURS.toMillis(1)) {
                 long diffInMins = TimeUnit.MILLISECONDS.toMinutes(distance);
 
-                spanUtils.a("距离开售")
-                        .a(String.format(Locale.getDefault(), "%d分钟", diffInMins))
-                        .a(Utils.a().getResources().getColor(O2oR.color.fb_black));
+                spanUtils.append("距离开售")
+                        .append(String.format(Locale.getDefault(), "%d分钟", diffInMins))
+                        .setForegroundColor(Utils.getApp().getResources().getColor(O2oR.color.fb_black));
             } else if (endTime > today && endTime < today + dayInMillis) {
                 // Whole hours since that midnight: endTime at today + 14.5 h shows "今天14点".
                 long diffInHours = (endTime - today) / TimeUnit.HOURS.toMillis(1);
 
-                spanUtils.a("开售时间")
-                        .a(String.format(Locale.getDefault(), "今天%d点", diffInHours))
-                        .a(Utils.a().getResources().getColor(O2oR.color.fb_black));
+                spanUtils.append("开售时间")
+                        .append(String.format(Locale.getDefault(), "今天%d点", diffInHours))
+                        .setForegroundColor(Utils.getApp().getResources().getColor(O2oR.color.fb_black));
             } else if (endTime >= today + dayInMillis && endTime < today + 2 * dayInMillis) {
                 long diffInHours = (endTime - today - dayInMillis) / TimeUnit.HOURS.toMillis(1);
 
-                spanUtils.a("开售时间")
-                        .a(String.format(Locale.getDefault(), "明天%d点", diffInHours))
-                        .a(Utils.a().getResources().getColor(O2oR.color.fb_black));
+                spanUtils.append("开售时间")
+                        .append(String.format(Locale.getDefault(), "明天%d点", diffInHours))
+                        .setForegroundColor(Utils.getApp().getResources().getColor(O2oR.color.fb_black));
             } else {
                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                 calendar.setTimeInMillis(endTime);
 
-                spanUtils.a("开售时间")
-                        .a(formatDate(endTime))
-                        .a(Utils.a().getResources().getColor(O2oR.color.fb_black));
+                spanUtils.append("开售时间")
+                        .append(formatDate(endTime))
+                        .setForegroundColor(Utils.getApp().getResources().getColor(O2oR.color.fb_black));
             }
         }
     }
@@ -141,21 +141,21 @@ public class SaleTextHelper {
             long oneHour = now - 3600000L;
             int orange = Color.parseColor("#FF6D25");
 
-            spanUtils.a(unit).a("距离停售");
+            spanUtils.append(unit).append("距离停售");
             if (openTime < oneDay) {
-                spanUtils.a(String.format("%s天", (int) (Math.ceil(now - openTime) / 8.64E07)))
-                        .a(orange);
+                spanUtils.append(String.format("%s天", (int) (Math.ceil(now - openTime) / 8.64E07)))
+                        .setForegroundColor(orange);
             } else if (openTime < oneHour) {
-                spanUtils.a(String.format("%s小时", (int) Math.ceil((now - openTime) / 3600000L)))
-                        .a(orange);
+                spanUtils.append(String.format("%s小时", (int) Math.ceil((now - openTime) / 3600000L)))
+                        .setForegroundColor(orange);
             } else {
                 int inMin = (int) Math.ceil((now - openTime) / 60000L);
                 // Under a full minute the count is 0, so it is shown as 1.
                 if (inMin <= 0) {
                     inMin = 1;
                 }
-                spanUtils.a(String.format("%s分钟", inMin))
-                        .a(orange);
+                spanUtils.append(String.format("%s分钟", inMin))
+                        .setForegroundColor(orange);
             }
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -42,7 +44,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
         this.lifecycleOwner = lifecycleOwner;
         this.courseType = courseType;
         this.episodeId = episodeId;
-        viewModel = kd.a(activity).a(EpisodeCache.class);
+        viewModel = new ViewModelProvider(activity).get(EpisodeCache.class);
         // Without a QuestionHost, videoView and videoPlayer stay null.
         if (!(activity instanceof QuestionHost)) {
             return;
@@ -114,7 +116,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
                             EpisodeApi.class)
                     .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
                     .subscribeOn(Schedulers.io())
-                    .observeOn(dkh.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
                         @Override
                         public void onSuccess(BaseRsp<List<MediaMeta>> resp) {

@@ -66,9 +66,9 @@ public class TaskViewHelper {
         // When neither the description nor the progress text shows, k points at the root.
         // Otherwise it is set to -1.
         if (noDesc && noProgress) {
-            lp.k = R.id.task_item_root;
+            lp.bottomToBottom = R.id.task_item_root;
         } else {
-            lp.k = -1;
+            lp.bottomToBottom = -1;
         }
     }
 

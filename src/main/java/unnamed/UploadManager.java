@@ -43,7 +43,7 @@ public class UploadManager {
     RuntimeExceptionDao<UploadBean,Integer> uploadDao;
 
     /**
-     * Holds the last result of NetworkUtils.a(), not whether the network is Wi-Fi. The receiver
+     * Holds the last result of NetworkUtils.isConnected(), not whether the network is Wi-Fi. The receiver
      * compares against it to tell a reconnect from a network switch.
      */
     boolean wifiConnected;
@@ -70,14 +70,14 @@ public class UploadManager {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean available = NetworkUtils.a();
+                boolean available = NetworkUtils.isConnected();
                 if (available) {
                     // Any change from no network to a network resumes tasks. resumePendingUploads
-                    // itself leaves out Wi-Fi-only tasks when NetworkUtils.c() is false.
+                    // itself leaves out Wi-Fi-only tasks when NetworkUtils.isWifiConnected() is false.
                     if (!wifiConnected) {
                         // 之前没网络，现在有网络
                         resumePendingUploads();
-                    }else if (NetworkUtils.c()) {
+                    }else if (NetworkUtils.isWifiConnected()) {
                         // wifi网络
                         resumePendingUploads();
                     }else {
@@ -93,7 +93,7 @@ public class UploadManager {
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Seed the state before any broadcast arrives, then restart tasks left in the table.
-        wifiConnected = NetworkUtils.a();
+        wifiConnected = NetworkUtils.isConnected();
         resumePendingUploads();
     }
 
@@ -339,7 +339,7 @@ public class UploadManager {
      */
     private void resumePendingUploads() {
         // No query is made without a network.
-        if (!NetworkUtils.a()) {
+        if (!NetworkUtils.isConnected()) {
             return;
         }
         List<UploadBean> list = new ArrayList<>();
@@ -354,7 +354,7 @@ public class UploadManager {
                     .eq("uid", UserSession.getInstance().getUserId())
                     .and().in("status", 1, 2, 10);
             // 非wifi状态，不获取仅wifi的任务
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isWifiConnected()) {
                 where.and().eq("onlyWifi", false);
             }
             list = where.query();

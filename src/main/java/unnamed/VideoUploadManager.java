@@ -146,7 +146,7 @@ public class VideoUploadManager {
 
     private void publish(UploadSign uploadSign, UploadCallback callback, String videoPath, ObservableEmitter emitter) throws Exception {
         try {
-            TXUGCPublish txugcPublish = new TXUGCPublish(Utils.a(), uploadSign.fileId);
+            TXUGCPublish txugcPublish = new TXUGCPublish(Utils.getApp(), uploadSign.fileId);
             txugcPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
                 @Override
                 public void onPublishProgress(long uploadBytes, long totalBytes) {
