@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -334,10 +335,10 @@ public class CampDialogs {
 
     private static void bindUserInfo(final FragmentActivity activity, final View view,
                                      final CampHomeViewModel viewModel) {
-        LiveData<Result<CampHomeStatus>> statusData = viewModel.getStatusData();
-        statusData.observe(activity, new Observer<Result<CampHomeStatus>>() {
+        LiveData<Result> statusData = viewModel.getStatusData();
+        statusData.observe(activity, new Observer<Result>() {
             @Override
-            public void onChanged(@Nullable Result<CampHomeStatus> result) {
+            public void onChanged(@Nullable Result result) {
                 // Unsuccessful results are skipped and the observer stays registered, waiting for
                 // a later success.
                 if (!result.isSuccess()) {
@@ -438,7 +439,7 @@ public class CampDialogs {
         ConstraintSet set = new ConstraintSet();
         set.clone(capacity);
         // 按新的能力比例摆放动画位置
-        set.clear(R.id.svga, change.getCapacityRatio());
+        set.setHorizontalBias(R.id.svga, change.getCapacityRatio());
         set.applyTo(capacity);
         SVGAImageView svga = capacity.findViewById(R.id.svga);
         // The down animation is used only when the new ratio is strictly lower than the old one.
@@ -475,7 +476,7 @@ public class CampDialogs {
 
                             }
                         });
-                        svga.a();
+                        svga.startAnimation();
                     }
 
                     @Override

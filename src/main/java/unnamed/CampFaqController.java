@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.transition.Slide;
 import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.base.activity.BaseActivity;
@@ -234,32 +235,32 @@ public class CampFaqController {
         slide.setDuration(300);
         slide.addListener(new Transition.TransitionListener() {
             @Override
-            public void d(@NonNull Transition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
             }
 
             @Override
-            public void c(@NonNull Transition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
             }
 
             @Override
-            public void b(@NonNull Transition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 if (!open) {
                     container.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void e(@NonNull Transition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
             }
 
             @Override
-            public void a(@NonNull Transition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
             }
         });
 
         // The transition is begun before faqPop's visibility changes, so that change falls inside
         // it.
-        DelayedTransition.begin(container, slide);
+        TransitionManager.beginDelayedTransition(container, slide);
         faqPop.setVisibility(open ? View.VISIBLE : View.GONE);
     }
 
@@ -313,9 +314,9 @@ public class CampFaqController {
             }
         });
         fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().a()
-                .a(fragment, CampShareFragment.class.getName())
-                .d();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(fragment, CampShareFragment.class.getName())
+                .commit();
         // This is logged when the fragment is added, before any share result.
         Statistics2.logEventWithId(10013204L);
     }
