@@ -140,7 +140,7 @@ public class CreateQuestionActivity extends BaseActivity {
                             }
                         })
                         .build().show();
-                Statistics2.logEvent(20017018L, new Object[0]);
+                Statistics2.logEventWithId(20017018L, new Object[0]);
             }
         });
         editText.setFilters(new InputFilter[] {
@@ -325,13 +325,13 @@ public class CreateQuestionActivity extends BaseActivity {
                     @Override
                     public void onPositiveClick() {
                         confirmSubmit();
-                        Statistics2.logEvent(20017020L, new Object[0]);
+                        Statistics2.logEventWithId(20017020L, new Object[0]);
                     }
 
                     @Override
                     public void onNegativeClick() {
                         finish();
-                        Statistics2.logEvent(20017019L, new Object[0]);
+                        Statistics2.logEventWithId(20017019L, new Object[0]);
                     }
                 })
                 .build().show();

@@ -38,6 +38,7 @@ import unnamed.ImageOptions;
 import unnamed.MutableState;
 import unnamed.R;
 import unnamed.ResultState;
+import unnamed.ApiRequest;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
@@ -323,7 +324,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
     }
 
     private void onTaskClicked(CampHomeStatus status, View v) {
-        RouteRequest request = new RouteRequest.Builder()
+        ApiRequest request = new RouteRequest.Builder()
                 .setUrl(String.format(Locale.getDefault(),
                         "/%s/trainingCamp/task/%d/%d",
                         coursePrefix, status.getProductId(),

@@ -10,8 +10,6 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.djx;
-import unnamed.Observable2;
 import io.reactivex.ObservableSource;
 
 public class CampSummaryUtils {

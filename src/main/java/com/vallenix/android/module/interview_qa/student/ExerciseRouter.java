@@ -80,7 +80,7 @@ public class ExerciseRouter extends BaseActivity {
                                         kePrefix, exerciseId, tiCourseSetPrefix);
                             }
                         }
-                        Router.getInstance().navigate(getActivity(), path);
+                        Router.getInstance().open(getActivity(), path);
                         // Finishing after navigate keeps this transparent router off the back
                         // stack, so Back skips it.
                         finish();

@@ -25,7 +25,7 @@ import unnamed.ArrayUtils;
 import unnamed.AudioRecorder;
 import unnamed.CollectionUtils;
 import unnamed.R;
-import unnamed.StatusBarUtils;
+import unnamed.StatusBarUtils2;
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
 
@@ -75,7 +75,7 @@ public class AudioRecordActivity extends BaseActivity {
 
     @Override
     public void setStatusBar() {
-        StatusBarUtils.setTransparent(getWindow());
+        StatusBarUtils2.setTransparent(getWindow());
     }
 
     @Override

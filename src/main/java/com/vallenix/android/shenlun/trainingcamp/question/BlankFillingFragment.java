@@ -200,7 +200,7 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
         // the page.
         final PopupWindow window = new PopupWindow(layout, -2, -2, true);
         layout.setOnClickListener(view -> onGuideClick(window, ubbView, inputHelper, input, view));
-        window.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.LEFT | Gravity.TOP, x, y);
+        window.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.LEFT | Gravity.TOP, x, y);
 
         PreferenceStore.put("shenlun.camp", "ubb.input.guide", true);
     }

@@ -188,7 +188,7 @@ public class SolutionActivity extends BaseActivity implements SolutionHost {
         List<Long> idList = new ArrayList<>();
         if (viewModel.solutions != null) {
             for(Solution s : viewModel.solutions) {
-                idList.add(s.id);
+                idList.add((long) s.id);
             }
         }
         return idList;

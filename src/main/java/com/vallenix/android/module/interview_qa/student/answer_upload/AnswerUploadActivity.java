@@ -177,7 +177,7 @@ public class AnswerUploadActivity extends BaseActivity {
      * returning to the upload list.
      */
     private void openCorrection() {
-        Router.getInstance().navigate(getActivity(),
+        Router.getInstance().open(getActivity(),
                 String.format("/%s/interview/qa/student/correction?exerciseId=%s&tiCourseSetPrefix=%s",
                         kePrefix, exerciseId, tiCourseSetPrefix));
         finish();

@@ -32,11 +32,9 @@ import unnamed.ToastUtils;
 import unnamed.UploadManager;
 import unnamed.VideoPlayerListener;
 import io.reactivex.Observable;
-import unnamed.dkh;
-import unnamed.drc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.kk;
 
 /**
  * Route path variables fill kePrefix and exerciseId. tiPrefix, exerciseMode and submitParts arrive
@@ -171,17 +169,17 @@ public class PreviewActivity extends BaseActivity {
             return;
         }
         dialogManager.showProgress(this, getString(R.string.submitting));
-        RetrofitManager.getInstance().create(InterviewQaApi.baseUrl(), InterviewQaApi.class)
+        RetrofitManager.getInstance().getService(InterviewQaApi.getApiPrefix(), InterviewQaApi.class)
                 .applyExercisePrivilege(exerciseId)
                 .flatMap(baseRsp -> {
                     // Once the privilege is granted, end every recorded question
                     if (baseRsp.isSuccess() && baseRsp.getData()) {
                         // Sent once the privilege is granted and before any question is ended, so
                         // it goes out even if a later end call fails.
-                        AppRuntime.getInstance().broadcast("mnms.exercise.count.decrease");
+                        AppRuntime.getInstance().sendBroadcastAction("mnms.exercise.count.decrease");
                         // Question calls use the kePrefix-specific base URL, while the privilege
                         // call uses the default one.
-                        final InterviewQaApi api = RetrofitManager.getInstance().create(InterviewQaApi.baseUrl(kePrefix), InterviewQaApi.class);
+                        final InterviewQaApi api = RetrofitManager.getInstance().getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class);
                         return NetworkCalls.fromCallable(() -> {
                             // Parts are ended one by one in list order. The first unsuccessful
                             // response stops the loop and yields false, so later parts are left
@@ -203,7 +201,7 @@ public class PreviewActivity extends BaseActivity {
                         return Observable.just(false);
                     }
                 }).subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -234,17 +232,17 @@ public class PreviewActivity extends BaseActivity {
      */
     private void showGiveUpDialog() {
         new AlertDialog.AlertDialogBuilder(this)
-                .dialogManager(dialogManager)
-                .message("放弃提交，本次录制将不会保存。")
-                .positiveButton(R.string.ok)
-                .negativeButton(R.string.cancel)
-                .listener(new AlertDialog.ButtonListener() {
+                .setManager(dialogManager)
+                .setMessage("放弃提交，本次录制将不会保存。")
+                .setPositiveText(R.string.ok)
+                .setNegativeText(R.string.cancel)
+                .setListener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositiveClick() {
                         finish();
                     }
                 })
-                .create()
+                .build()
                 .show();
     }
 
@@ -253,11 +251,11 @@ public class PreviewActivity extends BaseActivity {
      */
     private void showRerecordDialog() {
         new AlertDialog.AlertDialogBuilder(this)
-                .dialogManager(dialogManager)
-                .message("放弃提交，重新录制？")
-                .positiveButton(R.string.ok)
-                .negativeButton(R.string.cancel)
-                .listener(new AlertDialog.ButtonListener() {
+                .setManager(dialogManager)
+                .setMessage("放弃提交，重新录制？")
+                .setPositiveText(R.string.ok)
+                .setNegativeText(R.string.cancel)
+                .setListener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositiveClick() {
                         Router.getInstance().open(getActivity(),
@@ -266,7 +264,7 @@ public class PreviewActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .create()
+                .build()
                 .show();
     }
 

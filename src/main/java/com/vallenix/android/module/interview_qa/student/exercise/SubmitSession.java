@@ -50,7 +50,7 @@ abstract class SubmitSession implements Serializable {
             @Override
             public void endExercise(Context context, InterviewQAExerciseDetail exerciseDetail, String kePrefix, String tiPrefix) {
                 // Collected parts are passed on to the preview screen
-                RouteRequest request = new RouteRequest.Builder().uri(String.format("/%s/mnms/student/exercise/%s/preview",
+                RouteRequest request = new RouteRequest.Builder().setUrl(String.format("/%s/mnms/student/exercise/%s/preview",
                         kePrefix, exerciseDetail.getExerciseId()))
                         .addParam("tiPrefix", tiPrefix)
                         .addParam("submitParts", getSubmitParts())
@@ -69,7 +69,7 @@ abstract class SubmitSession implements Serializable {
                 // the request fails.
                 addPart(summit);
                 // The end time is the current clock, not the part's currTime.
-                return RetrofitManager.getInstance().create(InterviewQaApi.baseUrl(summit.getKePrefix()), InterviewQaApi.class).endAnswerQuestion(summit.getExerciseId(),
+                return RetrofitManager.getInstance().getService(InterviewQaApi.getApiPrefix(summit.getKePrefix()), InterviewQaApi.class).endAnswerQuestion(summit.getExerciseId(),
                         summit.getQuestionId(),
                         summit.getAnswerTime(),
                         System.currentTimeMillis())

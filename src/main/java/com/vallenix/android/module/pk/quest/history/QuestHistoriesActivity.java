@@ -108,7 +108,7 @@ public class QuestHistoriesActivity extends BaseActivity {
         private Boolean openResult(QuestHistory.QuestHistoryInfo info) {
             String url = String.format("/%s/quest/pk/result", tiPrefix);
             ApiRequest request = new ApiRequest.Builder()
-                    .uri(url)
+                    .setUrl(url)
                     .addParam("pkId", info.getPkId())
                     .addParam("pkType", info.getPkType())
                     .addParam("exerciseId", info.getExerciseId())

@@ -210,7 +210,7 @@ public class QuestHomeActivity extends BaseActivity {
                 .setText(R.id.quest_left, String.format(Locale.getDefault(), "剩余次数 X %d", Math.max(0, questUser.getVitality())))
                 .setOnClickListener(R.id.quest_left, v -> showVitalityDetail(questUser, v))
                 .loadImageWithDefault(R.id.avatar, questUser.getIcon(), R.drawable.pk_avatar_default)
-                .setText(R.id.score, QuestFormatter.formatDayLabel(questUser.getScore()))
+                .setText(R.id.score, QuestFormatter.formatDecimal(questUser.getScore()))
                 .setText(R.id.bonus, QuestFormatter.formatDecimal(questUser.getBonus()))
                 .setText(R.id.rank, hasRank ? String.valueOf(questUser.getRank()) : "暂未上榜")
                 .setText(R.id.win_count, String.valueOf(questUser.getWinCount()))
