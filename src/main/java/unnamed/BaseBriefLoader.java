@@ -7,7 +7,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
 
-public class BaseBriefLoader extends PagingViewModel<Integer, InterviewQAExerciseBrief> {
+public class BaseBriefLoader extends PagingViewModel<InterviewQAExerciseBrief, Integer> {
     /**
      * Key passed to InterviewQaApi.getApiPrefix to pick the API prefix.
      */
@@ -18,7 +18,7 @@ public class BaseBriefLoader extends PagingViewModel<Integer, InterviewQAExercis
     }
 
     @Override
-    protected void loadPage(Integer offset, int len, PageLoadCallback<InterviewQAExerciseBrief> callback) {
+    protected void loadData(Integer offset, int len, PageLoadCallback<InterviewQAExerciseBrief> callback) {
         RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(name), InterviewQaApi.class)
                 .getMyExercises(offset, len)
@@ -45,14 +45,14 @@ public class BaseBriefLoader extends PagingViewModel<Integer, InterviewQAExercis
     }
 
     @Override
-    protected Integer countItems(Integer offset, List<InterviewQAExerciseBrief> items) {
+    protected Integer nextKey(Integer offset, List<InterviewQAExerciseBrief> items) {
         // The next offset is the count of items loaded so far, e.g. offset 20 with 10 items gives
         // 30.
         return offset + items.size();
     }
 
     @Override
-    protected Integer getInitialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 }

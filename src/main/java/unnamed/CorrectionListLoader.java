@@ -9,7 +9,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 
 import java.util.List;
 
-public class CorrectionListLoader extends PagingViewModel<Integer, InterviewQAExerciseToCorrect> {
+public class CorrectionListLoader extends PagingViewModel<InterviewQAExerciseToCorrect, Integer> {
 
     @RequestParam
     private int dataType;
@@ -19,7 +19,7 @@ public class CorrectionListLoader extends PagingViewModel<Integer, InterviewQAEx
     }
 
     @Override
-    protected void loadPage(Integer offset, int len, PageLoadCallback<InterviewQAExerciseToCorrect> callback) {
+    protected void loadData(Integer offset, int len, PageLoadCallback<InterviewQAExerciseToCorrect> callback) {
         Observable<BaseRsp<List<InterviewQAExerciseToCorrect>>> call = null;
         switch (dataType){
             case 0:
@@ -70,14 +70,14 @@ public class CorrectionListLoader extends PagingViewModel<Integer, InterviewQAEx
     }
 
     @Override
-    protected Integer countItems(Integer offset, List<InterviewQAExerciseToCorrect> items) {
+    protected Integer nextKey(Integer offset, List<InterviewQAExerciseToCorrect> items) {
         // The next offset is the count of items loaded so far, e.g. offset 0 with 15 items gives
         // 15.
         return offset + items.size();
     }
 
     @Override
-    protected Integer getInitialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 

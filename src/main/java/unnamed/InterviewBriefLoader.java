@@ -18,7 +18,7 @@ public class InterviewBriefLoader extends BaseBriefLoader {
     }
 
     @Override
-    protected void loadPage(Integer offset, int len, PageLoadCallback<InterviewQAExerciseBrief> callback) {
+    protected void loadData(Integer offset, int len, PageLoadCallback<InterviewQAExerciseBrief> callback) {
         RetrofitManager.getInstance()
                 .getService(InterviewQaApi.getApiPrefix(name), InterviewQaApi.class)
                 .getMyRemarkExercises(offset, len)

@@ -4,7 +4,7 @@ import com.vallenix.android.one_to_one.list.data.LessonDetail;
 
 import java.util.List;
 
-public class LessonReservationLoader extends PagingViewModel<Long, LessonDetail> {
+public class LessonReservationLoader extends PagingViewModel<LessonDetail, Long> {
 
   private int pageSize = 20;
   private String tikuPrefix;

@@ -13,11 +13,11 @@ import java.util.List;
 public class PlanPagingSource extends PagingViewModel {
 
     @Override
-    protected void loadData(Object page, int pageSize, ResultCallback listener) {
+    protected void loadData(Object page, int pageSize, PageLoadCallback listener) {
         loadPlans((Integer) page, pageSize, listener);
     }
 
-    protected void loadPlans(Integer page, int pageSize, ResultCallback<Plan> listener) {
+    protected void loadPlans(Integer page, int pageSize, PageLoadCallback<Plan> listener) {
         RetrofitHolder.getInstance().getService(PlanApi.getPointsUrl(), PlanApi.class)
                 .getPlanHistory(page, pageSize)
                 .subscribeOn(Schedulers.io())

@@ -46,7 +46,7 @@ public class HistoryActivity extends BaseActivity {
         recyclerView.setClipToPadding(false);
 
         pager = new PlanPagingSource(10);
-        loader = new HistoryAdapter(kePrefix, pager::loadPlans);
+        loader = new HistoryAdapter(kePrefix, pager::loadNextPage);
         // bind must come before refresh so the first load has a source and an adapter to fill.
         listController.bind(this, pager, loader).refresh();
 

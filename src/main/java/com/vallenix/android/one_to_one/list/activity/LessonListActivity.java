@@ -65,7 +65,7 @@ public class LessonListActivity extends BaseActivity {
         });
         // Needs coursePrefix already filled in from the route.
         lessonDataSource = new LessonReservationLoader(coursePrefix);
-        lessonLoader = new LessonListAdapter(lessonDataSource::fetchReservations);
+        lessonLoader = new LessonListAdapter(lessonDataSource::loadNextPage);
         // Binds pager, data source and adapter after the state listener is set.
         lessonListAdapter.bind(
                 this,

@@ -94,9 +94,9 @@ public class InterviewExerciseListActivity extends BaseActivity {
             BaseBriefLoader loader) {
         // Further pages come from the same loader chosen in onCreate.
         return new LoadMoreAdapter<InterviewQAExerciseBrief, HomeworkItemViewHolder>(
-                loader::loadPage) {
+                loader::loadNextPage) {
             @Override
-            public void bindViewHolder(@NonNull HomeworkItemViewHolder holder, int position) {
+            public void bindItemViewHolder(@NonNull HomeworkItemViewHolder holder, int position) {
                 InterviewQAExerciseBrief item = getItem(position);
                 // Both branches set visibility because recycled holders keep the state from an
                 // earlier item.
@@ -189,7 +189,7 @@ public class InterviewExerciseListActivity extends BaseActivity {
             }
 
             @Override
-            public HomeworkItemViewHolder createHomeworkViewHolder(@NonNull ViewGroup parent, int viewType) {
+            public HomeworkItemViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
                 return new HomeworkItemViewHolder(
                         LayoutInflater.from(parent.getContext())
                                 .inflate(AppResIds.layout.interview_qa_item_homework, parent, false));

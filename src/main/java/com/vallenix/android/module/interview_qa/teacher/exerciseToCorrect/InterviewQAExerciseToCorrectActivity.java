@@ -101,10 +101,10 @@ public class InterviewQAExerciseToCorrectActivity extends BaseActivity {
     }
 
     private LoadMoreAdapter<InterviewQAExerciseToCorrect, HomeworkToCorrectViewHolder> createAdapter(CorrectionListLoader correctionListLoader) {
-        return new LoadMoreAdapter<InterviewQAExerciseToCorrect, HomeworkToCorrectViewHolder>(correctionListLoader::loadCorrections) {
+        return new LoadMoreAdapter<InterviewQAExerciseToCorrect, HomeworkToCorrectViewHolder>(correctionListLoader::loadNextPage) {
 
             @Override
-            protected void bindViewHolder(@NonNull HomeworkToCorrectViewHolder holder, int position) {
+            protected void bindItemViewHolder(@NonNull HomeworkToCorrectViewHolder holder, int position) {
                 // Assumes every item has a non-null student and quiz, otherwise binding this row
                 // throws.
                 InterviewQAExerciseToCorrect item = getItem(position);
@@ -131,7 +131,7 @@ public class InterviewQAExerciseToCorrectActivity extends BaseActivity {
             }
 
             @Override
-            protected HomeworkToCorrectViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+            protected HomeworkToCorrectViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
                 return new HomeworkToCorrectViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(AppResIds.layout.interview_qa_item_homework_to_correct, parent, false));
             }

@@ -100,7 +100,7 @@ public class QuestBonusActivity extends BaseActivity {
             // loader must be created after it.
             Router.getInstance().inject(getArguments(), this);
             BonusLoader pageLoader = new BonusLoader(tiPrefix);
-            adapter = new BonusAdapter(pageLoader::initialOffset, this::onItemClick);
+            adapter = new BonusAdapter(pageLoader::loadNextPage, this::onItemClick);
             listHelper.bind(this, pageLoader, adapter);
             // Every item except the last gets a negative 15dp bottom offset so neighbouring cards
             // overlap; at density 2 that is -30px. The last item keeps its normal bottom edge.
@@ -190,12 +190,12 @@ public class QuestBonusActivity extends BaseActivity {
         }
 
         @Override
-        public BonusViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+        public BonusViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new BonusViewHolder(parent);
         }
 
         @Override
-        public void bindHolder(@NonNull BonusViewHolder holder, int position) {
+        public void bindItemViewHolder(@NonNull BonusViewHolder holder, int position) {
             holder.bind((Bonus) getItem(position), clickListener);
         }
     }
@@ -233,7 +233,7 @@ public class QuestBonusActivity extends BaseActivity {
         }
 
         @Override
-        public void loadPage(Integer cursor, int limit, PageLoadCallback<Bonus> loadCallback) {
+        public void loadData(Integer cursor, int limit, PageLoadCallback<Bonus> loadCallback) {
             PkQuestApi.create()
                     .fetchBonusHistory(tiPrefix, cursor, limit)
                     .subscribe(new ResultObserver<List<Bonus>>() {
@@ -256,12 +256,12 @@ public class QuestBonusActivity extends BaseActivity {
          * For example, offset 20 with 10 records gives 30.
          */
         @Override
-        public Integer nextOffset(Integer currentOffset, List<Bonus> data) {
+        public Integer nextKey(Integer currentOffset, List<Bonus> data) {
             return data == null ? currentOffset : currentOffset + data.size();
         }
 
         @Override
-        public Integer initialOffset() {
+        public Integer initialKey() {
             return 0;
         }
     }

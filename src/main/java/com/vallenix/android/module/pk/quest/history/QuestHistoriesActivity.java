@@ -85,7 +85,7 @@ public class QuestHistoriesActivity extends BaseActivity {
             super.onActivityCreated(savedInstanceState);
             Router.getInstance().inject(getArguments(), this);
             QuestHistoryLoader pageLoader = new QuestHistoryLoader(tiPrefix);
-            adapter = new QuestHistoryAdapter(pageLoader::initialOffset, this::openResult);
+            adapter = new QuestHistoryAdapter(pageLoader::loadNextPage, this::openResult);
             listHelper.bind(this, pageLoader, adapter);
             // Items other than the last overlap the next one by 15dp. The last keeps its normal
             // bottom edge.
@@ -114,7 +114,7 @@ public class QuestHistoriesActivity extends BaseActivity {
                     .addParam("exerciseId", info.getExerciseId())
                     .addParam("sheetId", info.getSheetId())
                     .addParam("from", 2)
-                    .requestCode(199)
+                    .setType(199)
                     .build();
             return Router.getInstance().open(this, request);
         }
@@ -144,12 +144,12 @@ public class QuestHistoriesActivity extends BaseActivity {
         }
 
         @Override
-        public QuestHistoryViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+        public QuestHistoryViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new QuestHistoryViewHolder(parent);
         }
 
         @Override
-        public void bindHolder(@NonNull QuestHistoryViewHolder holder, int position) {
+        public void bindItemViewHolder(@NonNull QuestHistoryViewHolder holder, int position) {
             holder.bind((QuestHistory.QuestHistoryInfo) getItem(position), clickListener);
         }
     }
@@ -212,7 +212,7 @@ public class QuestHistoriesActivity extends BaseActivity {
         }
 
         @Override
-        public void loadPage(Integer cursor, int limit, PageLoadCallback<QuestHistory.QuestHistoryInfo> loadCallback) {
+        public void loadData(Integer cursor, int limit, PageLoadCallback<QuestHistory.QuestHistoryInfo> loadCallback) {
             PkQuestApi.create()
                     .fetchQuestHistory(tiPrefix, cursor, limit)
                     .subscribe(new ResultObserver<QuestHistory>() {
@@ -235,12 +235,12 @@ public class QuestHistoriesActivity extends BaseActivity {
         }
 
         @Override
-        public Integer nextOffset(Integer currentOffset, List<QuestHistory.QuestHistoryInfo> data) {
+        public Integer nextKey(Integer currentOffset, List<QuestHistory.QuestHistoryInfo> data) {
             return cursor;
         }
 
         @Override
-        public Integer initialOffset() {
+        public Integer initialKey() {
             return 0;
         }
     }
