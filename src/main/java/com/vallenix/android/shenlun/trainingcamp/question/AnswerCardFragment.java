@@ -89,7 +89,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
         if (embedded) {
             // While embedded, the base class back-press listener is removed, so back presses are
             // not handled by this card.
-            contextDelegate.removeBackPressListener(backPressListener);
+            contextDelegate.removeBackPressedCallback(backPressListener);
         } else {
             StatusBarUtils2.enterFullScreen(getActivity().getWindow());
         }
@@ -97,13 +97,13 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
         // The view model is scoped to the activity, so the card shares the timer, answers and
         // exercise with the question pages.
         viewModel = ViewModelProviders.of(getActivity()).get(SolutionViewModel2.class);
-        viewModel.getTimer().getTime().observe(this, this::updateTimer);
+        viewModel.getAnswerCounter().getSeconds().observe(this, this::updateTimer);
         // If the exercise is already loaded, the card is built now. Otherwise it is built on the
         // first successful status.
         if (viewModel.exercise != null) {
             exitWithAnimation();
         } else {
-            viewModel.getStatus().observe(this, this::onStatusChanged);
+            viewModel.getStateLiveData().observe(this, this::onStatusChanged);
         }
     }
 
@@ -132,7 +132,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
     private void exitWithAnimation() {
         submitView.setOnClickListener(this::onSubmitClick);
         timerBar.setOnClickListener(this::onTimerBarClick);
-        initAnswerCard();
+        setupAnswerCardGrid();
 
         for (Question question : viewModel.getQuestions()) {
             viewModel.getAnswerLiveData(question.id).observe(this, answer -> updateCardItem(question, answer));
@@ -157,15 +157,15 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
     private void onTimerBarClick(View view) {
         // The timer stays paused while the rest dialog is shown, and dismissing the dialog resumes
         // it.
-        viewModel.getTimer().pause();
+        viewModel.getAnswerCounter().stop();
         int total = viewModel.getQuestionCount();
         // For example, 10 questions with 7 answered gives "共10道题，还剩3道未做".
-        int unfinished = total - viewModel.getAnswerStore().getAnsweredCount();
+        int unfinished = total - viewModel.getAnswerSheet().countAnswered();
         String subMessage = String.format("共%d道题，还剩%d道未做", viewModel.getQuestionCount(), unfinished);
         TimeTipDialog tipDialog = new TimeTipDialog(getActivity(), getDialogManager2(), "休息一下", subMessage, "点击任意位置继续", new BaseDialog.Listener() {
             @Override
             public void onDismiss() {
-                viewModel.getTimer().resume();
+                viewModel.getAnswerCounter().start();
             }
         });
         tipDialog.show();
@@ -186,7 +186,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
     private void submit(){
         getDialogManager2().showProgress(getActivity(), "");
         // The host activity must be a QuestionHost, otherwise this cast throws.
-        viewModel.submit(((QuestionHost) getActivity()).getName2());
+        viewModel.submitSolution(((QuestionHost) getActivity()).getName2());
     }
 
     @Override
@@ -206,7 +206,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
         for (Question question : viewModel.getQuestions()) {
             Answer answer = viewModel.getAnswer(question.getId());
             boolean answered = answer != null ? answer.isAnswered() : false;
-            cardItems.add(new CardItemValue(question.id, answered, viewModel.isMarked(question.id)));
+            cardItems.add(new CardItemValue(question.id, answered, viewModel.isFlagged(question.id)));
         }
         // The raw List cast lets the typed item list pass as List<Object>. updateCardItem later
         // edits these same item objects.
@@ -248,14 +248,14 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
                 switch (type) {
                     case 1:
                         ChapterViewHolder groupVH = (ChapterViewHolder) holder;
-                        groupVH.bind((Chapter) items.getItem(index).value);
+                        groupVH.bind((Chapter) items.getItem(index).data);
                         break;
                     case 2:
-                        CardItemValue itemVal = (CardItemValue) items.getItem(index).value;
+                        CardItemValue itemVal = (CardItemValue) items.getItem(index).data;
                         OptionViewHolder itemVH = (OptionViewHolder) holder;
                         // unsure is filled from viewModel.isMarked in createAdapter, so marked
                         // questions render as unsure.
-                        itemVH.bind(items.getIndex(index), itemVal.answered, itemVal.unsure, callback);
+                        itemVH.bind(items.getNumberAt(index), itemVal.answered, itemVal.unsure, callback);
                         break;
                 }
             }

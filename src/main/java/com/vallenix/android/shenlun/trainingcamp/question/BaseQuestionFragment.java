@@ -67,7 +67,7 @@ public abstract class BaseQuestionFragment extends FbFragment {
         if (question != null) {
             renderQuestion(question);
         } else {
-            viewModel.getStatus().observe(this, this::onStatusChanged);
+            viewModel.getStateLiveData().observe(this, this::onStatusChanged);
         }
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseQuestionFragment extends FbFragment {
                 }
             });
             // The initial state comes from whatever the view model holds for this question.
-            if(viewModel.isMaterialExpanded(question.id)){
+            if(!viewModel.isCollapsed(question.id)){
                 collapseView.expand();
             }else{
                 collapseView.collapse();

@@ -96,9 +96,9 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
         QuestionIndexNewView indexNewView = new QuestionIndexNewView(getContext());
         indexNewView.bindData(indexTitle,
                 viewModel.getQuestionCount(),
-                viewModel.getQuestionIndex(question.id),
+                viewModel.indexOfQuestion(question.id),
                 true,
-                viewModel.isMarked(question.id),
+                viewModel.isFlagged(question.id),
                 QuestionIndexNewView.Mode.QUESTION,
                 isMarked -> setMarked(question, isMarked));
         ViewUtils2.addMatchWidth(contentLayout, indexNewView);
@@ -135,20 +135,20 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
 
         // The guide is scheduled only when this question's index equals the host's getCount2().
         // Other pages skip it.
-        boolean needShowInputGuide = getActivity() instanceof QuestionHost && viewModel.getQuestionIndex(questionId) == ((QuestionHost) getActivity()).getCount2();
+        boolean needShowInputGuide = getActivity() instanceof QuestionHost && viewModel.indexOfQuestion(questionId) == ((QuestionHost) getActivity()).getCount2();
         if(needShowInputGuide){
             descPanel.postDelayed(this::showInputGuideNow, 100);
         }
     }
 
     private void setMarked(Question question, boolean marked) {
-        viewModel.setMarked(question.id, marked);
+        viewModel.setFlagged(question.id, marked);
     }
 
     private void saveBlank(BlankFillingShenlunAnswer answer, Question question, int index, String text) {
         // index must fall inside the blanks array, otherwise this throws.
         answer.getBlanks()[index] = text;
-        viewModel.updateAnswer(question.id, answer);
+        viewModel.saveAnswer(question.id, answer);
     }
 
     private void showInputGuideNow(){

@@ -52,9 +52,9 @@ public class ChoiceFragment extends BaseQuestionFragment {
         QuestionIndexNewView indexView = new QuestionIndexNewView(getContext());
         indexView.bindData(indexTitle,
                 viewModel.getQuestionCount(),
-                viewModel.getQuestionIndex(question.id),
+                viewModel.indexOfQuestion(question.id),
                 true,
-                viewModel.isMarked(question.id),
+                viewModel.isFlagged(question.id),
                 QuestionIndexNewView.Mode.QUESTION,
                 marked -> setMarked(question, marked)
         );
@@ -84,7 +84,7 @@ public class ChoiceFragment extends BaseQuestionFragment {
     }
 
     private void setMarked(Question question, boolean marked) {
-        viewModel.setMarked(question.id, marked);
+        viewModel.setFlagged(question.id, marked);
     }
 
     /**
@@ -96,9 +96,9 @@ public class ChoiceFragment extends BaseQuestionFragment {
         ChoiceAnswer choiceAnswer = new ChoiceAnswer(ChoiceUtils.toIdString(newAnswers));
         viewModel.saveAnswer(question.id, choiceAnswer);
         if (QuestionTypes.isSingleAnswerType(question.type)) {
-            ((QuestionHost)getActivity()).setSelectedIndex(viewModel.getQuestionIndex(question.id) + 1);
+            ((QuestionHost)getActivity()).setSelectedIndex(viewModel.indexOfQuestion(question.id) + 1);
         } else if (QuestionTypes.isJudgeType(question.type)) {
-            ((QuestionHost)getActivity()).setSelectedIndex(viewModel.getQuestionIndex(question.id) + 1);
+            ((QuestionHost)getActivity()).setSelectedIndex(viewModel.indexOfQuestion(question.id) + 1);
         }
     }
 }

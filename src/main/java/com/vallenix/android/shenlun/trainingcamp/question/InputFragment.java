@@ -92,7 +92,7 @@ public class InputFragment extends FbFragment {
         StatusBarUtils2.setLightStyle(getActivity().getWindow());
         // Back is always consumed here: it closes this fragment instead of passing through.
         backPressHandler = () -> handleBack();
-        contextDelegate.addBackPressedListener(backPressHandler);
+        contextDelegate.addBackPressedCallback(backPressHandler);
         // The question id comes from the arguments. Saved state is read only when there are no
         // arguments.
         Bundle args = getArguments();
@@ -149,7 +149,7 @@ public class InputFragment extends FbFragment {
     public void onDestroy() {
         super.onDestroy();
         if (backPressHandler != null) {
-            contextDelegate.removeBackPressedListener(backPressHandler);
+            contextDelegate.removeBackPressedCallback(backPressHandler);
         }
         if (keyboardListener != null) {
             KeyboardUtils.removeListener(getActivity());

@@ -79,7 +79,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
         viewModel = ViewModelProviders.of(this).get(SolutionViewModel2.class);
         viewModel.eventLiveData.observe(this, this::onSubmitResult);
         if (viewModel.exercise != null) {
-            viewModel.getTimer().setTotalTime(viewModel.exercise.getTotalTime());
+            viewModel.getAnswerCounter().setSeconds(viewModel.exercise.getTotalTime());
             setupPager();
         } else {
             loadExercise();
@@ -108,13 +108,13 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
     private void loadExercise() {
         dialogManager.showLoading(this, "");
         viewModel.getLoadState().observe(this, this::onLoadResult);
-        viewModel.load(tiCourse, productId, exerciseId);
+        viewModel.loadSolutions(tiCourse, productId, exerciseId);
     }
 
     private void onLoadResult(ResultState state) {
         if (state.isSuccess()) {
             // The timer's total is set before the pager is built.
-            viewModel.getTimer().setTotalTime(viewModel.exercise.getTotalTime());
+            viewModel.getAnswerCounter().setSeconds(viewModel.exercise.getTotalTime());
             setupPager();
         } else if (state.isFailure()) {
             ToastUtils.showMessage(AppResources6.string.load_data_fail);
@@ -127,16 +127,16 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
     @Override
     public void onStart() {
         super.onStart();
-        viewModel.getAnswerManager().start();
+        viewModel.getAnswerSheet().startAutoSubmit();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        viewModel.getAnswerManager().stop();
+        viewModel.getAnswerSheet().stopAutoSubmit();
         // Progress is saved on stop only while the exercise is not yet submitted.
         if (viewModel.exercise != null && !viewModel.exercise.isSubmitted()) {
-            viewModel.getAnswerManager().saveProgress();
+            viewModel.getAnswerSheet().flush();
         }
     }
 
@@ -188,7 +188,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
         // adapter's count.
         setSelectedIndex(findResumePosition());
 
-        viewModel.getTimer().getTimeLiveData().observe(this, this::onTimeChanged);
+        viewModel.getAnswerCounter().getSeconds().observe(this, this::onTimeChanged);
 
         scratchView.setOnClickListener(this::onScratchClick);
         answerCardView.setOnClickListener(this::onAnswerCardClick);
@@ -215,14 +215,14 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
      * mask triggers.
      */
     private void onTimerBarClick(View view) {
-        viewModel.getTimer().pause();
+        viewModel.getAnswerCounter().stop();
         int total = viewModel.getQuestionCount();
         String message = String.format("共%d道题，还剩%d道未做", viewModel.getQuestionCount(),
-                total - viewModel.getAnswerManager().getAnsweredCount());
+                total - viewModel.getAnswerSheet().countAnswered());
         TimeTipDialog dialog = new TimeTipDialog(getActivity(), getDialogManager(), "休息一下", message, "点击任意位置继续", new BaseDialog.DialogListener() {
             @Override
             public void onDismiss() {
-                viewModel.getTimer().resume();
+                viewModel.getAnswerCounter().start();
             }
         });
         dialog.show();
@@ -238,7 +238,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
      * that page, and with no answers it returns 0.
      */
     private int findResumePosition() {
-        Map<Long, UserAnswer> userAnswerMap = viewModel.getAnswerManager().getUserAnswers();
+        Map<Long, UserAnswer> userAnswerMap = viewModel.getAnswerSheet().getAnswers();
         if (CollectionUtils.isEmpty(userAnswerMap)) {
             return 0;
         }

@@ -89,8 +89,8 @@ public class WritingFragment extends BaseQuestionFragment {
     protected void renderContent(LinearLayout contentLayout, Question question, Answer answer) {
         //create question index.
         QuestionIndexNewView questionIndexView = new QuestionIndexNewView(getContext());
-        questionIndexView.bindData(indexTitle, viewModel.getQuestionCount(), viewModel.getQuestionIndex(question.id),
-                true, viewModel.isUnsure(question.id), QuestionIndexNewView.Mode.QUESTION, marked -> setMarked(question, marked));
+        questionIndexView.bindData(indexTitle, viewModel.getQuestionCount(), viewModel.indexOfQuestion(question.id),
+                true, viewModel.isFlagged(question.id), QuestionIndexNewView.Mode.QUESTION, marked -> setMarked(question, marked));
         ViewUtils2.addView(contentLayout, questionIndexView);
 
         int contentHorizontalPadding = DensityUtils.dp(15.0F);
@@ -109,7 +109,7 @@ public class WritingFragment extends BaseQuestionFragment {
 
 
     private void setMarked(Question question, boolean marked) {
-        viewModel.setUnsure(question.id, marked);
+        viewModel.setFlagged(question.id, marked);
     }
 
     private void renderAnswer(LinearLayout answerContainer, Answer answer) {

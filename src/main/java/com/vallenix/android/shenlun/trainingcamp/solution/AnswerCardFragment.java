@@ -182,14 +182,14 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
             int index = position - 1;
             switch (type) {
                 case 1:
-                    ((ChapterViewHolder) holder).bind((Chapter) items.get(index).second);
+                    ((ChapterViewHolder) holder).bind((Chapter) items.getItem(index).data);
                     break;
 
                 case 2:
-                    AnswerCardItem item = (AnswerCardItem) items.get(index).second;
+                    AnswerCardItem item = (AnswerCardItem) items.getItem(index).data;
                     // This number is both the button label and the base of the page index sent on
                     // click.
-                    int countInChapter = items.getIndexInChapter(index);
+                    int countInChapter = items.getNumberAt(index);
                     OptionViewHolder optionViewHolder = (OptionViewHolder) holder;
                     optionViewHolder.setClickListener(v -> this.onItemClick(countInChapter, v));
                     String content = "" + countInChapter;
