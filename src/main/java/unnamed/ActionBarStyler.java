@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 public class ActionBarStyler {
 
     /**
@@ -54,8 +56,8 @@ public class ActionBarStyler {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setImageTintList(ColorStateList.valueOf(color));
             } else {
-                Drawable drawable = DrawableTinter.wrap(imageView.getDrawable());
-                DrawableTinter.setTint(drawable, color);
+                Drawable drawable = DrawableCompat.wrap(imageView.getDrawable());
+                DrawableCompat.setTint(drawable, color);
                 imageView.setImageDrawable(drawable);
             }
             return;
