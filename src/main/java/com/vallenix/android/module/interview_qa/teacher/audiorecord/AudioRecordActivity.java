@@ -112,7 +112,7 @@ public class AudioRecordActivity extends BaseActivity {
         } else {
             recorder = new AudioRecorder(getApplicationContext());
         }
-        recorder.setCallback(new AudioRecorder.RecordCallback() {
+        recorder.start(new AudioRecorder.RecordCallback() {
             @Override
             public void onStartFailed() {
                 ToastUtils.show("录音失败");

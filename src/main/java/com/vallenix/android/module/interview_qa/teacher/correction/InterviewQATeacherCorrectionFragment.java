@@ -671,7 +671,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
             return;
         }
 
-        List<Observable> apis = new ArrayList<>();
+        List<Observable<BaseRsp<Boolean>>> apis = new ArrayList<>();
         ExerciseCorrectionApi correctionApi = RetrofitManager.getInstance()
                 .getService(ExerciseCorrectionApi.getVersionedBaseUrl(), ExerciseCorrectionApi.class);
         // Audio, text and images are sent on every save, even when empty. Ids are joined with
@@ -760,7 +760,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
             Observable<BaseRsp<UploadSign>> uploadSign = RetrofitManager.getInstance()
                     .getService(ExerciseCorrectionApi.getVersionedBaseUrl(), ExerciseCorrectionApi.class)
                     .getMediaUploadSign(exerciseId, questionId);
-            VideoUploadManager.getInstance().publish(uploadSign, audioFilePath, new VideoUploadManager.UploadCallback() {
+            VideoUploadManager.getInstance().upload(uploadSign, audioFilePath, new VideoUploadManager.UploadCallback() {
                 @Override
                 public void onUploadStart(String mediaId) {
                     contextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
