@@ -617,7 +617,7 @@ public class PKMatchActivity extends BaseActivity {
         // An empty URL shows only the default avatar, with nothing loaded.
         if (TextUtils.isEmpty(headUrl)) {
             ImageLoader.with(imageView)
-                    .placeholder(getResources().getDrawable(R.drawable.pk_avatar_default))
+                    .load(getResources().getDrawable(R.drawable.pk_avatar_default))
                     .apply(new ImageOptions().defaults())
                     .into(imageView);
         } else {

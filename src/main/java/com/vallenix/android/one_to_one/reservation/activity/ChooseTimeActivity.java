@@ -424,7 +424,7 @@ public class ChooseTimeActivity extends BaseActivity {
         payParams.putString("title", "1对1课程预约");
         payParams.putString("ke_prefix", "gwy");
         payParams.putParcelable("product_info", productInfo);
-        getActivity().getContextDelegate().openFragment(PayFragment.class, payParams);
+        getActivity().getContextDelegate().showFragment(PayFragment.class, payParams);
     }
 
     @Override

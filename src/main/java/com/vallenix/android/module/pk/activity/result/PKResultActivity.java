@@ -460,7 +460,7 @@ public class PKResultActivity extends BaseActivity {
         shareInfo.setImageUrl(result.getShareUrl());
         Bundle bundle = new Bundle(getIntent().getExtras());
         bundle.putSerializable(ShareInfo.class.getName(), shareInfo);
-        mContextDelegate.openFragment(PKResultShareFragment.class, bundle);
+        mContextDelegate.showFragment(PKResultShareFragment.class, bundle);
     }
 
     /**

@@ -33,7 +33,7 @@ public class QuestResultActivity extends PKResultActivity {
     }
 
     @Override
-    public int getStatusIcon(int status) {
+    public int getResultIcon(int status) {
         Integer drawable = iconByStatus.get(status);
         // An unmapped status shows the same icon as 2001 instead of failing.
         return drawable != null ? drawable : PkR.drawable.quest_pk_result_icon_wait;
@@ -65,14 +65,14 @@ public class QuestResultActivity extends PKResultActivity {
     }
 
     @Override
-    public void showScore(int score, int destScore, int status, int rank, String level) {
-        super.showScore(score, destScore, status, rank, level);
+    public void openSolution(int score, int destScore, int status, int rank, String level) {
+        super.openSolution(score, destScore, status, rank, level);
         // Logs one of two events, depending on whether status equals 1.
         Statistics2.logEventWithId(status == 1 ? 10013224 : 10013225);
     }
 
     @Override
-    public String buildQuestionPath(String level, int requestCode, int pkId, int pkType, int rank) {
+    public String buildResultUrl(String level, int requestCode, int pkId, int pkType, int rank) {
         return null;
     }
 }
