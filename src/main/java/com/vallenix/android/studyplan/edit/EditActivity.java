@@ -125,7 +125,7 @@ public class EditActivity extends BaseActivity {
     // the first good sync) and a warning is logged. It always returns true.
     private Boolean onMemberSynced(Boolean succ){
         if (!succ) {
-            HashMap<String ,Object> ext = new HashMap<>();
+            HashMap<String, String> ext = new HashMap<>();
             ext.put("module", "plan");
             AliLogUploader.getInstance().log("warning", ext, "sync memeber fail");
         } else {
@@ -296,7 +296,7 @@ public class EditActivity extends BaseActivity {
     private void loadPlanData(){
         dialogManager.showProgress(this, "");
 
-        Observable planObservable;
+        Observable<? extends BaseRsp> planObservable;
         // An existing plan is fetched by id. Otherwise an empty plan is wrapped in a code-1
         // response, so both cases pass through the same zip.
         if (planId > 0) {
@@ -304,7 +304,7 @@ public class EditActivity extends BaseActivity {
                      .getService(PlanApi.getPointsUrl(), PlanApi.class)
                      .getPlanDetail(planId);
         } else {
-            planObservable = NetworkCalls.fromCallable(()->emptyPlanRsp()) ;
+            planObservable = Observable.fromCallable(()->emptyPlanRsp()) ;
         }
 
         // zip emits only after both requests return. If either one is not a success,
