@@ -45,7 +45,7 @@ public class CampHomeViewModel extends BaseViewModel {
             @Override
             public void onData(BaseRsp<List<CampItem>> data) {
                 // The list is published before any status fetch, even when it is empty.
-                campItemsData.update(data.getData());
+                campItemsData.emit(data.getData());
                 if (CollectionUtils.isNotEmpty(data.getData())) {
                     // Passes camp id 0 when no camp has been shown yet, which leaves the choice to
                     // CampHomeHelper.findCampItem.
@@ -60,7 +60,7 @@ public class CampHomeViewModel extends BaseViewModel {
                 super.onApiError(e);
                 // A failed list load is reported on the status stream, so status observers also
                 // see it.
-                statusData.update(new Result(2));
+                statusData.emit(new Result(2));
             }
         });
     }
@@ -133,7 +133,7 @@ public class CampHomeViewModel extends BaseViewModel {
                 .subscribe(new ApiObserver<CampEggContent>() {
                     @Override
                     public void onData(CampEggContent data) {
-                        liveSubject.update(data);
+                        liveSubject.emit(data);
                     }
                 });
     }
@@ -163,7 +163,7 @@ public class CampHomeViewModel extends BaseViewModel {
 
             public void applyRankInfo(CampRankInfo data) {
                 super.onNext(data);
-                rankInfoData.update(data);
+                rankInfoData.emit(data);
             }
         });
         return rankInfoData;

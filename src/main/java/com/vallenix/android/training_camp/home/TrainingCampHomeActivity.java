@@ -35,6 +35,7 @@ import unnamed.CourseManager;
 import unnamed.GroupChatLauncher;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
+import unnamed.LiveSubject;
 import unnamed.MutableState;
 import unnamed.R;
 import unnamed.ResultState;
@@ -233,7 +234,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
     private Boolean openCampEgg(CampHomeStatus status, CampHomeStatus.CampEgg entryData) {
         // A new state is created per click, and its observer is bound to this activity's
         // lifecycle.
-        MutableState<CampEggContent> contentState = new MutableState<>();
+        LiveSubject<CampEggContent> contentState = new LiveSubject<>();
         contentState.observe(this, (content) -> onEggContentLoaded(entryData, status, content));
         campData.openEgg(entryData, contentState);
         return true;

@@ -34,7 +34,7 @@ public class TasksActivity extends BaseActivity {
         taskLoader = new CampTaskViewModel(coursePrefix, productId, classId);
         taskLoader.refresh();
         ViewGroup container = (ViewGroup) findViewById(AppResources.id.container_root);
-        CampFaqController.attach(this, taskLoader, container, this::handleStatus);
+        CampFaqController.setup(this, taskLoader, container, this::handleStatus);
         // The navigation bar and status bar are hidden while this screen is shown.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
