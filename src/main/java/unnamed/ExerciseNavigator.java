@@ -21,6 +21,13 @@ public class ExerciseNavigator extends LectureNavigator {
                 .build();
         Router.getInstance().open(activity, request);
     }
+    /** Opens the lecture's episode list, where its live lessons are entered. */
+    public static void startLectureLive(Activity activity, String prefix, Lecture lecture) {
+        RouteRequest request = new RouteRequest.Builder()
+                .setUrl(String.format("/%s/lecture/%s/episode/list", prefix, lecture.getId()))
+                .build();
+        Router.getInstance().open(activity, request);
+    }
     public static void startExerciseHistory(Activity activity, String prefix, long lectureId) {
         RouteRequest routeRequest = new RouteRequest.Builder().setUrl(
                 String.format("/%s/lecture/%s/smallclass/exercise/history", prefix, lectureId))

@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity {
         cardView.getButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseNavigator.startExerciseList(getActivity(), kePrefix, lecture);
+                ExerciseNavigator.startLectureExercise(getActivity(), kePrefix, lecture);
             }
         });
 
