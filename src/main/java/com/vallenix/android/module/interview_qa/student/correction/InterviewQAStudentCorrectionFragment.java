@@ -43,7 +43,7 @@ import unnamed.EmptyUtils;
 import unnamed.CometManager;
 import unnamed.CometWebSocketClient;
 import unnamed.InterviewQaApi;
-import unnamed.MemberStateManager;
+import unnamed.MemberManager;
 import unnamed.MemberUrls;
 import unnamed.R;
 import unnamed.RouteRequest;
@@ -332,7 +332,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         List<UploadBean> uploads = UploadManager.getInstance().queryUploads(questionId);
         UploadBean upload = null;
         // With no stored uploads, the result is just the remote URL, which may be null.
-        if (EmptyUtils.isEmpty(uploads)) {
+        if (EmptyUtils.isEmpty2(uploads)) {
             return url;
         }
         for (UploadBean bean : uploads) {
@@ -345,11 +345,11 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         }
         // Once the remote url exists, the local recording is no longer needed
         if (upload != null) {
-            if (EmptyUtils.isNotEmpty(url)) {
+            if (!EmptyUtils.isEmpty2(url)) {
                 com.blankj.utilcode.util.FileUtils.delete(upload.filePath);
             }
         }
-        if (EmptyUtils.isNotEmpty(url)) {
+        if (!EmptyUtils.isEmpty2(url)) {
             downloadUrl = url;
         } else if (upload != null && com.blankj.utilcode.util.FileUtils.isFileExists(upload.filePath)) {
             downloadUrl = upload.filePath;
@@ -362,7 +362,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
      * runs from initContent and again on every member-state broadcast.
      */
     private void refreshRemarkEntry() {
-        UserMemberState state = MemberStateManager.getInstance().getUserMemberState(courseSetPrefix);
+        UserMemberState state = MemberManager.getInstance().getUserMemberState(courseSetPrefix);
         int remarkCount = state == null ? 0 : state.getInterviewRemarkCount();
         if (bizType == 2) {
             remarkCountView.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
     private void onRemarkApplied() {
         AppRuntime.getInstance().sendBroadcastAction("mnms.exercise.count.decrease");
         contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
-        MemberStateManager.getInstance().refreshWithCallback(this::onMemberStateLoaded);
+        MemberManager.getInstance().refreshWithCallback(this::onMemberStateLoaded);
     }
 
     private Boolean onMemberStateLoaded(Boolean data) {
@@ -475,7 +475,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
 
     private void refreshAfterRemarkApply() {
         contextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
-        UserMemberState state = MemberStateManager.getInstance().getUserMemberState(courseSetPrefix);
+        UserMemberState state = MemberManager.getInstance().getUserMemberState(courseSetPrefix);
         int remarkCount = state == null ? 0 : state.getInterviewRemarkCount();
         showRemainingRemarkCount(remarkCount);
         showTeacherCorrection(qaTeacher);
