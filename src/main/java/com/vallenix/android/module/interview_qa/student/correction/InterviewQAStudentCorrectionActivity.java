@@ -19,7 +19,7 @@ import unnamed.InterviewQaApi;
 import unnamed.R;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.UploadManager;
 
 /**
@@ -52,7 +52,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
     }
 
     @Override
-    public RxObservable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
+    public Observable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
         return ApiClient.getInstance().getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class).getExerciseDetail(exerciseId);
     }
 
