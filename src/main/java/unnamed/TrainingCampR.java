@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The app's R under another name: each field is the R field of the same name. */
+/** The app's R under another name, for the camp purchase screen: each field is the R field of the same name. */
 public final class TrainingCampR {
     public static final class LayoutIds {
         public static final int camp_buy_activity = unnamed.R.layout.camp_buy_activity;

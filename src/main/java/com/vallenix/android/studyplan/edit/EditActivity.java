@@ -30,7 +30,7 @@ import java.util.HashMap;
 import unnamed.AliLogUploader;
 import unnamed.AppRuntime;
 import unnamed.ApiObserver;
-import unnamed.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -126,7 +126,7 @@ public class EditActivity extends BaseActivity {
     // the first good sync) and a warning is logged. It always returns true.
     private Boolean onMemberSynced(Boolean succ){
         if (!succ) {
-            HashMap<String ,Object> ext = new HashMap<>();
+            HashMap<String, String> ext = new HashMap<>();
             ext.put("module", "plan");
             AliLogUploader.getInstance().log("warning", ext, "sync memeber fail");
         } else {
@@ -176,7 +176,7 @@ public class EditActivity extends BaseActivity {
             }
         });
         planRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        DividerDecoration itemDecoration = new DividerDecoration(this, LinearLayoutManager.VERTICAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(
                 R.drawable.studyplan_edit_list_divider));
         planRecyclerView.addItemDecoration(itemDecoration);
@@ -297,7 +297,7 @@ public class EditActivity extends BaseActivity {
     private void loadPlanData(){
         dialogManager.showProgress(this, "");
 
-        Observable planObservable;
+        Observable<? extends BaseRsp> planObservable;
         // An existing plan is fetched by id. Otherwise an empty plan is wrapped in a code-1
         // response, so both cases pass through the same zip.
         if (planId > 0) {
@@ -305,7 +305,7 @@ public class EditActivity extends BaseActivity {
                      .getService(PlanApi.getPointsUrl(), PlanApi.class)
                      .getPlanDetail(planId);
         } else {
-            planObservable = NetworkCalls.fromCallable(()->emptyPlanRsp()) ;
+            planObservable = Observable.fromCallable(()->emptyPlanRsp()) ;
         }
 
         // zip emits only after both requests return. If either one is not a success,

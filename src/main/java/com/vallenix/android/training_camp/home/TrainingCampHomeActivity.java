@@ -35,9 +35,12 @@ import unnamed.CourseManager;
 import unnamed.GroupChatLauncher;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
+import unnamed.LiveSubject;
 import unnamed.MutableState;
 import unnamed.R;
 import unnamed.Result;
+import unnamed.ResultState;
+import unnamed.ApiRequest;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
@@ -232,7 +235,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
     private Boolean openCampEgg(CampHomeStatus status, CampHomeStatus.CampEgg entryData) {
         // A new state is created per click, and its observer is bound to this activity's
         // lifecycle.
-        MutableState<CampEggContent> contentState = new MutableState<>();
+        LiveSubject<CampEggContent> contentState = new LiveSubject<>();
         contentState.observe(this, (content) -> onEggContentLoaded(entryData, status, content));
         campData.openEgg(entryData, contentState);
         return true;
@@ -323,7 +326,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
     }
 
     private void onTaskClicked(CampHomeStatus status, View v) {
-        RouteRequest request = new RouteRequest.Builder()
+        ApiRequest request = new RouteRequest.Builder()
                 .setUrl(String.format(Locale.getDefault(),
                         "/%s/trainingCamp/task/%d/%d",
                         coursePrefix, status.getProductId(),

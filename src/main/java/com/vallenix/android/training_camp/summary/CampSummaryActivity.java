@@ -26,7 +26,7 @@ import unnamed.CampRouter;
 import unnamed.CollectionUtils;
 import unnamed.R;
 import unnamed.Result;
-import unnamed.StepSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import unnamed.Statistics2;
 import unnamed.ToastUtils;
 
@@ -64,7 +64,7 @@ public class CampSummaryActivity extends BaseActivity {
 
         viewModel = new CampReportViewModel(coursePrefix, courseId, productId, exerciseId);
         dialogManager.showProgress(this, getString(R.string.progress_loading));
-        viewModel.getState().a(this, this::onSummaryResult);
+        viewModel.getState().observe(this, this::onSummaryResult);
         viewModel.loadSummary();
     }
 
@@ -172,7 +172,7 @@ public class CampSummaryActivity extends BaseActivity {
         if(pendingStep == null || recyclerView.getLayoutManager() == null){
             return;
         }
-        RecyclerView.SmoothScroller smoothScroller = new StepSmoothScroller(CampSummaryActivity.this) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(CampSummaryActivity.this) {
             @Override
             public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // This is 100 / densityDpi milliseconds per pixel. At 480 dpi that is about 0.21
@@ -326,9 +326,9 @@ public class CampSummaryActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        if(viewModel != null && viewModel.getState().a() != null
-                && viewModel.getState().a().getData() instanceof CampSummary) {
-            CampSummary data = (CampSummary) viewModel.getState().a().getData();
+        if(viewModel != null && viewModel.getState().getValue() != null
+                && viewModel.getState().getValue().getData() instanceof CampSummary) {
+            CampSummary data = (CampSummary) viewModel.getState().getValue().getData();
             if (CollectionUtils.isNotEmpty(data.getSteps()) &&
                     viewModel.getOpenedStepIndex() >= data.getSteps().size() - 1) {
                 setResult(Activity.RESULT_OK);

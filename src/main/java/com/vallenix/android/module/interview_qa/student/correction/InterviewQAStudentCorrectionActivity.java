@@ -13,14 +13,14 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.router.annotation.Route;
 
-import unnamed.AnswerUploadStore;
 import unnamed.ApiClient;
 import unnamed.EmptyUtils;
-import unnamed.InterviewQAApis;
-import unnamed.PageRouter;
+import unnamed.InterviewQaApi;
 import unnamed.R;
 import unnamed.RouteRequest;
 import io.reactivex.Observable;
+import unnamed.Router;
+import unnamed.UploadManager;
 
 /**
  * The {kePrefix} path segment fills kePrefix, which picks the API base URL and forms the evaluate
@@ -53,7 +53,11 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
 
     @Override
     public Observable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
+<<<<<<< HEAD
         return ApiClient.getInstance().getService(InterviewQAApis.getBaseUrl(kePrefix), InterviewQAApis.class).getExerciseDetail(exerciseId);
+=======
+        return ApiClient.getInstance().getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class).getExerciseDetail(exerciseId);
+>>>>>>> ipk
     }
 
     /**
@@ -73,7 +77,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
                 }
                 // The type 100 set here must match the requestCode checked in onActivityResult.
                 // Otherwise a finished evaluation never updates the title bar.
-                PageRouter.getInstance().open(getActivity(), new RouteRequest.Builder()
+                Router.getInstance().open(getActivity(), new RouteRequest.Builder()
                         .setUrl(String.format("/%s/interview/qa/evaluate",
                                 kePrefix))
                         .setType(100)
@@ -100,7 +104,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
     @Override
     public void onBackPressed() {
         // With no fragments attached there is no page to ask, so the default back handling runs.
-        if (EmptyUtils.isEmpty(getSupportFragmentManager().getFragments())) {
+        if (EmptyUtils.isEmpty2(getSupportFragmentManager().getFragments())) {
             super.onBackPressed();
         } else {
             // Only the page currently shown can consume back. A true return stops the activity
@@ -117,7 +121,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
     public void onDestroy() {
         // Uploads recorded for this exercise are cleared before teardown, so local recordings are
         // not matched after the page closes.
-        AnswerUploadStore.getInstance().clearExerciseUploads(exerciseId);
+        UploadManager.getInstance().clearExerciseUploads(exerciseId);
         super.onDestroy();
     }
 }
