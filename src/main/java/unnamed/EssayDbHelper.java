@@ -86,7 +86,7 @@ public class EssayDbHelper extends OrmLiteSqliteOpenHelper {
     /**
      * init must have run first, or instance is null.
      */
-    public static <T, ID> RuntimeExceptionDao<T, ID> getDao(Class<T> clazz) {
+    public static <T, ID> RuntimeExceptionDao<T, ID> getRuntimeDao(Class<T> clazz) {
         return instance.getRuntimeExceptionDao(clazz);
     }
 }

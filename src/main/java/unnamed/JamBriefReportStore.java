@@ -35,7 +35,7 @@ public class JamBriefReportStore {
 	 */
 	public boolean clearReports() {
 		try {
-			RuntimeExceptionDao<JamBriefReportBean, Integer> briefReportBeanDao = EssayDbHelper.getDao(JamBriefReportBean.class);
+			RuntimeExceptionDao<JamBriefReportBean, Integer> briefReportBeanDao = EssayDbHelper.getRuntimeDao(JamBriefReportBean.class);
 			DeleteBuilder<JamBriefReportBean, Integer> deleteBuilder = briefReportBeanDao.deleteBuilder();
 			deleteBuilder.where().eq("uid", UserSession.getInstance().getUserId());
 			deleteBuilder.delete();
@@ -55,7 +55,7 @@ public class JamBriefReportStore {
 	public List<JamBriefReport> getReports() {
 		List<JamBriefReportBean> ubbBeanList;
 		try {
-			RuntimeExceptionDao<JamBriefReportBean, Integer> ubbDao = EssayDbHelper.getDao(JamBriefReportBean.class);
+			RuntimeExceptionDao<JamBriefReportBean, Integer> ubbDao = EssayDbHelper.getRuntimeDao(JamBriefReportBean.class);
 			ubbBeanList = ubbDao.queryBuilder().orderBy("startTime", true).where()
 					.eq("uid", UserSession.getInstance().getUserId()).query();
 			List<JamBriefReport> briefReportList = new ArrayList<>();
@@ -76,7 +76,7 @@ public class JamBriefReportStore {
 	 */
 	public boolean saveReports(List<JamBriefReport> reportList, long localVersion, long labelVersion) {
 		try {
-			RuntimeExceptionDao<JamBriefReportBean, Integer> runtimeDao = EssayDbHelper.getDao(JamBriefReportBean.class);
+			RuntimeExceptionDao<JamBriefReportBean, Integer> runtimeDao = EssayDbHelper.getRuntimeDao(JamBriefReportBean.class);
 			for (JamBriefReport data : reportList) {
 				JamBriefReportBean bean = new JamBriefReportBean(data);
 				runtimeDao.createOrUpdate(bean);

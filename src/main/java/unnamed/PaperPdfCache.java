@@ -63,7 +63,7 @@ public class PaperPdfCache {
      * For each item the file is deleted before its record. An exception skips the rest of that
      * item, leaving its record if the file step threw, and moves on to the next.
      */
-    static void delete(ObjectCache<PaperPdf> cacheTool, Collection<PaperPdf> paperPdfs) {
+    static void delete(ObjectCache<?> cacheTool, Collection<PaperPdf> paperPdfs) {
         for (PaperPdf paperPdf : paperPdfs) {
             try {
                 String filepath = PdfDownloader.getFilePath(paperPdf.getId(), paperPdf.getType(), paperPdf.isFinished());

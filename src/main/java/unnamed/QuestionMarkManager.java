@@ -36,7 +36,7 @@ public class QuestionMarkManager {
      * Keys look like userId_paperId_paperCacheId_questionId, e.g. "7_3_100_55".
      */
     public List<IntRange> getMarks(int paperId, long paperCacheId, long questionId) {
-        return store().get(marksKey(paperId, paperCacheId, questionId), IntRange.class);
+        return store().getList(marksKey(paperId, paperCacheId, questionId), IntRange.class);
     }
 
     /**

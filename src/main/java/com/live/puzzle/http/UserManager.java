@@ -86,7 +86,7 @@ public class UserManager {
             public void run() {
                 // Reads the field when the task runs, not when it was queued, so it saves whatever
                 // user is current at that moment.
-                ObjectCache.put(KEY_USER_ME, user);
+                ObjectCache.getInstance().put(KEY_USER_ME, user);
             }
         });
     }

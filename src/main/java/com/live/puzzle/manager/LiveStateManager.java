@@ -252,7 +252,7 @@ public class LiveStateManager {
             public void run() {
                 // Reads the singleton's state when the task runs, so the queued saves persist the
                 // latest values rather than a snapshot.
-                ObjectCache.put(KEY_LIVE_STATE, getInstance().getLiveState());
+                ObjectCache.getInstance().put(KEY_LIVE_STATE, getInstance().getLiveState());
             }
         });
     }

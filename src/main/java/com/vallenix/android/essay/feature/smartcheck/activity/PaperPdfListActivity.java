@@ -475,7 +475,7 @@ public class PaperPdfListActivity extends BaseActivity {
         for (String key : map.keySet()) {
             Long value = map.get(key);
             // Downloads without cached metadata are left out of the list.
-            PaperPdf pdf = cache.get(key, PaperPdf.class);
+            PaperPdf pdf = (PaperPdf) cache.get(key, PaperPdf.class);
             if (pdf == null) {
                 continue;
             }
