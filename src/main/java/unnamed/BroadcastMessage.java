@@ -66,7 +66,7 @@ public class BroadcastMessage extends ChatMessageItem {
     }
 
     @Override
-    public void bindContent(MessageAdapter.ViewHolder viewHolder, Context context) {
+    public void bindContent(MessageAdapter.MessageViewHolder viewHolder, Context context) {
         viewHolder.leftPanel.setVisibility(View.GONE);
         viewHolder.rightPanel.setVisibility(View.GONE);
         viewHolder.broadcastMessage.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class GroupTipsMessage extends ChatMessageItem {
     }
 
     @Override
-    public void bindContent(MessageAdapter.ViewHolder viewHolder, Context context) {
+    public void bindContent(MessageAdapter.MessageViewHolder viewHolder, Context context) {
         viewHolder.leftPanel.setVisibility(View.GONE);
         viewHolder.rightPanel.setVisibility(View.GONE);
         viewHolder.systemMessage.setVisibility(View.VISIBLE);

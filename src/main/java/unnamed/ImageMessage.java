@@ -58,7 +58,7 @@ public class ImageMessage extends ChatMessageItem {
     }
 
     @Override
-    public void bindContent(final MessageAdapter.ViewHolder viewHolder, final Context context) {
+    public void bindContent(final MessageAdapter.MessageViewHolder viewHolder, final Context context) {
         clearBubble(viewHolder);
         // A revoked message shows only the revoked view.
         if (handleRevoked(viewHolder)) {
@@ -264,7 +264,7 @@ public class ImageMessage extends ChatMessageItem {
     /**
      * Decodes the downloaded thumbnail; a failed decode shows the default image instead.
      */
-    private void showImage(final MessageAdapter.ViewHolder viewHolder, String filename) {
+    private void showImage(final MessageAdapter.MessageViewHolder viewHolder, String filename) {
         Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(filename));
         ImageView imageView = new ImageView(ImManager.getInstance().getContext());
         if (bitmap != null) {

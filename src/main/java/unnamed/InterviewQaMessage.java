@@ -53,7 +53,7 @@ public class InterviewQaMessage extends ChatMessageItem {
     }
 
     @Override
-    public void bindContent(final MessageAdapter.ViewHolder viewHolder, final Context context) {
+    public void bindContent(final MessageAdapter.MessageViewHolder viewHolder, final Context context) {
         clearBubble(viewHolder);
         if (handleRevoked(viewHolder)) {
             return;
