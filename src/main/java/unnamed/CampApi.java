@@ -35,7 +35,7 @@ public interface CampApi {
      * Uses the same manager and thread mode that CampReportViewModel uses to reach this API.
      */
     static CampApi createApi() {
-        return RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO)
+        return RetrofitManager.getInstance(ThreadMode2.SUBSCRIBE_IO)
                 .getService(getApiRoot(), CampApi.class);
     }
 

@@ -40,7 +40,7 @@ public class CampHomeViewModel extends BaseViewModel {
     }
 
     public void loadCampItems() {
-        CampProductApi campProductApi = RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO).getService(CampProductApi.getBaseUrl(), CampProductApi.class);
+        CampProductApi campProductApi = RetrofitManager.getInstance(ThreadMode2.SUBSCRIBE_IO).getService(CampProductApi.getBaseUrl(), CampProductApi.class);
         campProductApi.getMyItems(coursePrefix).subscribe(new ApiObserver<BaseRsp<List<CampItem>>>() {
             @Override
             public void onData(BaseRsp<List<CampItem>> data) {
@@ -92,7 +92,7 @@ public class CampHomeViewModel extends BaseViewModel {
      * hints have loaded.
      */
     private void fetchCampStatus(CampItem campItem, boolean forFlipAnim) {
-        CampApi campApi = RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO).getService(CampApi.getApiRoot(), CampApi.class);
+        CampApi campApi = RetrofitManager.getInstance(ThreadMode2.SUBSCRIBE_IO).getService(CampApi.getApiRoot(), CampApi.class);
         campApi.getHome(campItem.getTikuPrefix(), campItem.getCampId())
                 .flatMap(status -> prepareCampStatus(campApi, campItem, forFlipAnim, status))
                 .subscribe(new ResultObserver2(statusData) {
@@ -123,7 +123,7 @@ public class CampHomeViewModel extends BaseViewModel {
     }
 
     public void openEgg(CampHomeStatus.CampEgg egg, LiveSubject<CampEggContent> liveSubject) {
-        CampApi campApi = RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO).getService(CampApi.getApiRoot(), CampApi.class);
+        CampApi campApi = RetrofitManager.getInstance(ThreadMode2.SUBSCRIBE_IO).getService(CampApi.getApiRoot(), CampApi.class);
         int exerciseId = egg.getCampExercise().getExerciseId();
         int productId = egg.getProductId();
         // Falls back to the course prefix when no camp has been selected yet.

@@ -32,7 +32,7 @@ public class CampProductViewModel extends BaseViewModel {
      */
     public LiveData<CampProductSet> getProductSet() {
         if (productSetLiveData.getValue() == null) {
-            RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO)
+            RetrofitManager.getInstance(ThreadMode2.SUBSCRIBE_IO)
                     .getService(CampProductApi.getBaseUrl(), CampProductApi.class)
                     .getSaleCenter(prefix)
                     .subscribe(new ApiObserver<BaseRsp<CampProductSet>>() {
@@ -53,7 +53,7 @@ public class CampProductViewModel extends BaseViewModel {
         if (item != null
                 && (CollectionUtils.isEmpty(itemSetsLiveData.getValue())
                     || CollectionUtils.isEmpty(itemSetsLiveData.getValue().get(item.getId())))) {
-            RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO)
+            RetrofitManager.getInstance(ThreadMode2.SUBSCRIBE_IO)
                     .getService(CampProductApi.getBaseUrl(), CampProductApi.class)
                     .getContentSet(item.getId())
                     .subscribe(new ApiObserver<BaseRsp<CampProductItemSet>>() {

@@ -44,7 +44,7 @@ public class CampReportViewModel extends BaseViewModel {
      * processor. The processor therefore sees completed steps. The outcome is pushed into state.
      */
     void loadWith(ReactiveFunction<CampSummary, ReactiveSource<CampSummary>> processor) {
-        RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO).getService(CampApi.getApiRoot(), CampApi.class)
+        RetrofitManager.getInstance(ThreadMode2.SUBSCRIBE_IO).getService(CampApi.getApiRoot(), CampApi.class)
                 .getReport(coursePrefix, productId, exerciseId)
                 .flatMap(this::buildSummary)
                 .flatMap(CampReportViewModel::prepareSummary)
@@ -104,7 +104,7 @@ public class CampReportViewModel extends BaseViewModel {
     }
 
     private Observable<Void> submitStepProgress(int pos) {
-        return RetrofitManager.getInstance(ThreadMode.SUBSCRIBE_IO)
+        return RetrofitManager.getInstance(ThreadMode2.SUBSCRIBE_IO)
                 .getService(CampApi.getApiRoot(), CampApi.class)
                 .updateProgress(coursePrefix, productId, exerciseId, pos);
     }
