@@ -20,7 +20,7 @@ public abstract class BaseUserQuestionPager extends PagingViewModel<Long, Questi
         this.ownerId = ownerId;
     }
 
-    protected void loadPage(Long page, int pageRequestSize, Callback<Question> callback) {
+    protected void loadPage(Long page, int pageRequestSize, PageLoadCallback<Question> callback) {
         NetworkCalls.requestAsync(() -> {
             return this.requestQuestions(pageRequestSize, page);
         }).subscribe(new ListObserver(callback));
@@ -45,14 +45,14 @@ public abstract class BaseUserQuestionPager extends PagingViewModel<Long, Questi
      * The cursor is the last question's score; an empty page yields null.
      */
     protected Long computeNextScore(Long page, List<Question> questions) {
-        return EmptyChecks.isEmpty(questions) ? null : questions.get(questions.size() - 1).getScore();
+        return CollectionUtils.isEmpty(questions) ? null : questions.get(questions.size() - 1).getScore();
     }
 
     /**
      * Refreshes when nothing is loaded or the loaded list has no items.
      */
     public void refreshIfEmpty() {
-        if (getResults() == null || getResults().getValue() == null || EmptyChecks.isEmpty(((PageResult) getResults().getValue()).items)) {
+        if (getResults() == null || getResults().getValue() == null || CollectionUtils.isEmpty(((PageResult) getResults().getValue()).items)) {
             this.refresh();
         }
 

@@ -92,7 +92,7 @@ public class QuestionDetailAdapter extends LoadMoreAdapter<BaseData, RecyclerVie
      * Returns the affected position, or 0 when nothing is loaded or the parent is not in the list.
      */
     public int insertReply(Comment parentComment, Comment reply) {
-        if (null == pagedList || EmptyChecks.isEmpty(pagedList.items)) {
+        if (null == pagedList || CollectionUtils.isEmpty(pagedList.items)) {
             return 0;
         }
         if (null == parentComment) {

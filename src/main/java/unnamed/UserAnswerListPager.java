@@ -20,7 +20,7 @@ public class UserAnswerListPager extends BaseUserQuestionPager {
      * Overridden because the base request method is private and would not send the status.
      */
     @Override
-    protected void loadPage(Long page, int pageRequestSize, Callback<Question> callback) {
+    protected void loadPage(Long page, int pageRequestSize, PageLoadCallback<Question> callback) {
         NetworkCalls.requestAsync(() -> {
             return this.requestQuestions(pageRequestSize, page);
         }).subscribe(new ListObserver(callback));
@@ -44,8 +44,8 @@ public class UserAnswerListPager extends BaseUserQuestionPager {
     protected Long computeNextScore(Long page, List<Question> questions) {
         // Status and score of the last answer form the cursor together. Last score 500 with status
         // 2 sends score 500 and status 2 next. An empty page resets status to -1.
-        statusFilter = EmptyChecks.isEmpty(questions) ? -1 : questions.get(questions.size() - 1).getStatus();
-        return EmptyChecks.isEmpty(questions) ? null : questions.get(questions.size() - 1).getScore();
+        statusFilter = CollectionUtils.isEmpty(questions) ? -1 : questions.get(questions.size() - 1).getStatus();
+        return CollectionUtils.isEmpty(questions) ? null : questions.get(questions.size() - 1).getScore();
     }
 
     @Override

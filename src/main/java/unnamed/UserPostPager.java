@@ -20,7 +20,7 @@ public class UserPostPager extends PagingViewModel<Long, Post> {
      * Callback of the latest loadPage. prependPost uses it to deliver a first page when the list
      * is empty.
      */
-    private Callback<Post> loadCallback;
+    private PageLoadCallback<Post> loadCallback;
 
     @Override
     protected Long initialKey() {
@@ -47,7 +47,7 @@ public class UserPostPager extends PagingViewModel<Long, Post> {
         feedStore.reportPost(post, index);
     }
 
-    protected void loadPage(Long page, int pageRequestSize, Callback<Post> callback) {
+    protected void loadPage(Long page, int pageRequestSize, PageLoadCallback<Post> callback) {
         loadCallback = callback;
         NetworkCalls.requestAsync(() -> {
             return this.requestPosts(pageRequestSize, page);
@@ -73,11 +73,11 @@ public class UserPostPager extends PagingViewModel<Long, Post> {
      * 75, 60 give 60.
      */
     protected Long computeNextScore(Long page, List<Post> posts) {
-        return EmptyChecks.isEmpty(posts) ? null : posts.get(posts.size() - 1).getScore();
+        return CollectionUtils.isEmpty(posts) ? null : posts.get(posts.size() - 1).getScore();
     }
 
     public void refreshIfEmpty() {
-        if (getResults() == null || getResults().getValue() == null || EmptyChecks.isEmpty(((PageResult) getResults().getValue()).items)) {
+        if (getResults() == null || getResults().getValue() == null || CollectionUtils.isEmpty(((PageResult) getResults().getValue()).items)) {
             this.refresh();
         }
 
