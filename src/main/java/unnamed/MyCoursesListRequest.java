@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.im.timchat.model.LectureCourse;
+import com.vallenix.android.ke.data.LectureCourse;
 
 public class MyCoursesListRequest extends PagedListApi {
     public MyCoursesListRequest() {
