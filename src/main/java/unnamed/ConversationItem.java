@@ -53,7 +53,7 @@ public class ConversationItem extends BaseConversation {
 	public String getSummary() {
         TIMConversationExt ext = new TIMConversationExt(conversation);
         if (ext.hasDraft()) {
-            TextMessageItem item = new TextMessageItem(ext.getDraft());
+            SpanTextBuilder item = new SpanTextBuilder(ext.getDraft());
             // A draft wins only when it is strictly newer than the last message. With equal
             // timestamps the last message is shown. A winning draft's text gets the draft label as
             // a prefix.

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ConversationTextFormatter {
 
-    public static CharSequence formatMessageText(Context context, MessageItem item) {
+    public static CharSequence formatMessageText(Context context, BaseConversation item) {
         // The cast throws ClassCastException unless item is a ConversationItem, so callers must
         // pass one.
         ConversationItem conversationItem = (ConversationItem) item;

@@ -23,15 +23,15 @@ public class MessageFactory {
         switch (elem.getType()) {
             case Text:
             case Face:
-                return new TextMessageItem(message);
+                return new SpanTextBuilder(message);
             case Image:
-                return new ImageMessageItem(message);
+                return new ImageMessage(message);
             case Sound:
                 return new VoiceMessageItem(message);
             case Video:
                 return new VideoMessageItem(message);
             case GroupTips:
-                return new GroupTipsItem(message);
+                return new GroupTipsMessage(message);
             case File:
                 return new FileMessageItem(message);
             case Custom:
@@ -46,11 +46,11 @@ public class MessageFactory {
                     switch (data.getType()) {
                         case 0:
                             if (data.getCalledMember() != null)
-                                return new TextMessageItem(message);
+                                return new SpanTextBuilder(message);
                             break;
                         case 1:
                             if (data.getBroadcastData() != null)
-                                return new BroadcastMessageItem(message);
+                                return new BroadcastMessage(message);
                             break;
                         case 2:
                             // Parse errors are logged and swallowed, so a malformed payload still
@@ -58,7 +58,7 @@ public class MessageFactory {
                             try {
                                 InterviewQAInform interviewQAInform = JsonUtils.getGson().fromJson(data.getData(), InterviewQAInform.class);
                                 if (interviewQAInform != null) {
-                                    return new InterviewInformItem(message, interviewQAInform);
+                                    return new InterviewQaMessage(message, interviewQAInform);
                                 }
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
