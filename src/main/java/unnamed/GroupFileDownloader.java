@@ -4,7 +4,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 
 import com.vallenix.android.im.timchat.api.DownloadFileUrlApi;
-import com.vallenix.android.im.timchat.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.im.timchat.ui.customview.DownloadGroupFileItemView;
 
 import java.io.File;
