@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -46,10 +48,11 @@ public class CampBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String url = campProductSet.getBottomImageUrls().get(position - 1);
             // The image is fetched as a file and shown through its file URI.
             ImageLoader.with(holder.itemView)
+                    .asFile()
                     .load(url)
-                    .into(new LoadTarget<File>() {
+                    .into(new SimpleTarget<File>() {
                         @Override
-                        public void onResourceReady(File resource, LoadTransition<? super File> transition) {
+                        public void onResourceReady(File resource, Transition<? super File> transition) {
                             Uri uri = Uri.fromFile(resource);
                             imageView.setImageURI(uri);
                         }

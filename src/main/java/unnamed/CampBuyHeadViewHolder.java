@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,10 +28,11 @@ class CampBuyHeadViewHolder extends RecyclerView.ViewHolder {
         String url = campProductSet.getTopImageUrl();
         // The top image loads even when the product area is hidden.
         ImageLoader.with(itemView)
+                .asFile()
                 .load(url)
-                .into(new LoadTarget<File>() {
+                .into(new SimpleTarget<File>() {
                     @Override
-                    public void onResourceReady(File resource, LoadTransition<? super File> transition) {
+                    public void onResourceReady(File resource, Transition<? super File> transition) {
                         Uri uri = Uri.fromFile(resource);
                         topView.setImageURI(uri);
                     }

@@ -12,6 +12,17 @@ import java.util.List;
 
 import okhttp3.Cookie;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UrlUriLoader;
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
+
 /**
  * 注册带cookies的图片加载器
  */
@@ -23,8 +34,8 @@ public class CookieImageLoaders {
      */
     public static void registerLoaders(Context context) {
         Glide.get(context).getRegistry()
-                .b(Uri.class, InputStream.class, new CookieUriLoaderFactory())
-                .b(String.class, InputStream.class, new CookieStringLoaderFactory());
+                .prepend(Uri.class, InputStream.class, new CookieUriLoaderFactory())
+                .prepend(String.class, InputStream.class, new CookieStringLoaderFactory());
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.moment.question.pay.QuestionProductItem;
 
 import java.util.List;
@@ -16,7 +18,7 @@ public class QuestionProductListViewModel extends BaseProductViewModel<QuestionP
         // observeOn delivers results, and so the emits, on the main thread.
         NetworkCalls
                 .requestAsync(QuestionProductListViewModel::requestProducts)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List>() {
                     @Override
