@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -156,7 +158,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
      * Cancels any fade in progress so its end cannot overwrite the new target. When showing a
      * hidden view, alpha starts at 0 so the view fades in.
      */
-    public AnimatorCompat2 setupAnimatedVisibility(final int toVisibility, long duration) {
+    public ViewPropertyAnimatorCompat setupAnimatedVisibility(final int toVisibility, long duration) {
         if (currentAnimation != null) {
             currentAnimation.cancel();
         }
@@ -164,35 +166,35 @@ public abstract class AbstractActionBarView extends ViewGroup {
             if (getVisibility() != VISIBLE) {
                 setAlpha(0);
             }
-            AnimatorCompat2 anim = ViewAnimatorCompat.animate(AbstractActionBarView.this).alpha(1.0F);
+            ViewPropertyAnimatorCompat anim = ViewAnimatorCompat.animate(AbstractActionBarView.this).alpha(1.0F);
             anim.setDuration(duration);
             // Records this animation as currentAnimation and stores the visibility to apply when
             // it ends.
             anim.setListener(animationListener.withAnimation(anim, toVisibility));
             return anim;
         } else {
-            AnimatorCompat2 anim = ViewAnimatorCompat.animate(AbstractActionBarView.this).alpha(0.0F);
+            ViewPropertyAnimatorCompat anim = ViewAnimatorCompat.animate(AbstractActionBarView.this).alpha(0.0F);
             anim.setDuration(duration);
             anim.setListener(animationListener.withAnimation(anim, toVisibility));
             return anim;
         }
     }
 
-    protected AnimatorCompat2 currentAnimation;
+    protected ViewPropertyAnimatorCompat currentAnimation;
     protected final VisibilityAnimationListener animationListener = new VisibilityAnimationListener();
 
     /**
      * On start the view becomes VISIBLE so both fades can be seen. On end the target visibility is
      * applied, unless the fade was cancelled.
      */
-    public class VisibilityAnimationListener implements AnimatorListenerCompat {
+    public class VisibilityAnimationListener implements ViewPropertyAnimatorListener {
         int targetVisibility;
         private boolean cancelled = false;
 
         protected VisibilityAnimationListener() {
         }
 
-        public VisibilityAnimationListener withAnimation(AnimatorCompat2 anim, int visibility) {
+        public VisibilityAnimationListener withAnimation(ViewPropertyAnimatorCompat anim, int visibility) {
             currentAnimation = anim;
             targetVisibility = visibility;
             return this;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
@@ -32,7 +35,7 @@ public interface ToolbarHost {
 
     boolean hideOverflowMenu();
 
-    void setMenu(Menu menu, MenuCallback cb);
+    void setMenu(Menu menu, MenuPresenter.Callback cb);
 
     void dismissPopupMenus();
 
@@ -72,11 +75,11 @@ public interface ToolbarHost {
     /**
      * Returns an animator for the change instead of applying the visibility at once.
      */
-    AnimatorCompat2 setupAnimatorToVisibility(int visibility, long duration);
+    ViewPropertyAnimatorCompat setupAnimatorToVisibility(int visibility, long duration);
 
     Menu getMenu();
 
-    void setMenuCallbacks(MenuCallback actionMenuPresenterCallback, MenuPresenterCallback menuBuilderCallback);
+    void setMenuCallbacks(MenuPresenter.Callback actionMenuPresenterCallback, MenuBuilder.Callback menuBuilderCallback);
 
     void prepareProgress();
 

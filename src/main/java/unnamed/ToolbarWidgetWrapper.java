@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -436,7 +439,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   }
 
   @Override
-  public AnimatorCompat2 animateVisibility(final int visibility, long dur) {
+  public ViewPropertyAnimatorCompat animateVisibility(final int visibility, long dur) {
     // The toolbar is made visible at start so a fade-in is seen. The target visibility is applied
     // only if the animation was not cancelled, so a cancelled fade-out leaves the toolbar visible.
     return ViewAnimators.animate(toolbar)
