@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -54,8 +55,8 @@ public class ActionBarStyler {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setImageTintList(ColorStateList.valueOf(color));
             } else {
-                Drawable drawable = DrawableTinter.wrap(imageView.getDrawable());
-                DrawableTinter.setTint(drawable, color);
+                Drawable drawable = DrawableCompat.wrap(imageView.getDrawable());
+                DrawableCompat.setTint(drawable, color);
                 imageView.setImageDrawable(drawable);
             }
             return;

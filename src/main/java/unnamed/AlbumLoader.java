@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.os.CancellationSignal;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -30,7 +31,7 @@ public class AlbumLoader {
             MediaStore.Images.Media.DATE_MODIFIED,
     };
 
-    private static fu cancellationSignal;
+    private static CancellationSignal cancellationSignal;
 
     AlbumLoader() {
     }
@@ -43,7 +44,7 @@ public class AlbumLoader {
     public static List<Album> loadAlbums(Context context) {
 
         if (cancellationSignal != null) {
-            cancellationSignal.c();
+            cancellationSignal.cancel();
         }
 
         try {

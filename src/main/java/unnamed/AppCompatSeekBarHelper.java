@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.widget.DrawableUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -43,7 +44,7 @@ public class AppCompatSeekBarHelper extends ProgressBarTinter {
         // The tick tint attributes are read after this call, so it sees none of them yet.
         tintAnimationDrawable(a.getDrawable(Res.Styleable.AppCompatSeekBar_tickMark));
         if (a.hasValue(Res.Styleable.AppCompatSeekBar_tickMarkTintMode)) {
-            mTickMarkTintMode = TintModeHelper.parseTintMode(
+            mTickMarkTintMode = DrawableUtils.parseTintMode(
                     a.getInt(Res.Styleable.AppCompatSeekBar_tickMarkTintMode, -1), mTickMarkTintMode);
             mHasTickMarkTintMode = true;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.widget.VectorEnabledTintResources;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
@@ -67,14 +68,14 @@ public class CompatContextWrapper extends ContextWrapper {
 
     /**
      * Below API 21 it always wraps unless already wrapped. From API 21 it wraps only when
-     * ThemeAwareResources.isThemeSupported().
+     * VectorEnabledTintResources.shouldBeUsed().
      */
     private static boolean needsWrapping(@NonNull Context context) {
         // 已经包装过的Context或Resources不再处理
         return !(context instanceof CompatContextWrapper) &&
                 !(context.getResources() instanceof LegacyResources) &&
-                !(context.getResources() instanceof ThemeAwareResources) &&
-                (Build.VERSION.SDK_INT < 21 || ThemeAwareResources.isThemeSupported());
+                !(context.getResources() instanceof VectorEnabledTintResources) &&
+                (Build.VERSION.SDK_INT < 21 || VectorEnabledTintResources.shouldBeUsed());
     }
 
     private final Resources compatResources;
@@ -82,8 +83,8 @@ public class CompatContextWrapper extends ContextWrapper {
 
     private CompatContextWrapper(@NonNull Context base) {
         super(base);
-        if (ThemeAwareResources.isThemeSupported()) {
-            compatResources = new ThemeAwareResources(this, base.getResources());
+        if (VectorEnabledTintResources.shouldBeUsed()) {
+            compatResources = new VectorEnabledTintResources(this, base.getResources());
             // The new theme copies the base theme, so styles already applied still hold. Later
             // setTheme calls are layered on top.
             compatTheme = compatResources.newTheme();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Pair;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -25,21 +26,21 @@ public class CouponStyles {
     /**
      * Gradient start and end colors as packed ARGB ints, keyed by coupon type 1 to 3.
      */
-    private static final Map<Integer, gl<Integer, Integer>> gradientColors =
-            new HashMap<Integer, gl<Integer, Integer>>() {{
-                put(1, new gl<Integer, Integer>(-2531134, -3713306));
-                put(2, new gl<Integer, Integer> (-566436, -223900));
-                put(3, new gl<Integer, Integer> (-10575361, -10326025));
+    private static final Map<Integer, Pair<Integer, Integer>> gradientColors =
+            new HashMap<Integer, Pair<Integer, Integer>>() {{
+                put(1, new Pair<Integer, Integer>(-2531134, -3713306));
+                put(2, new Pair<Integer, Integer> (-566436, -223900));
+                put(3, new Pair<Integer, Integer> (-10575361, -10326025));
             }};
 
     public static int[] getGradientColors(int type) {
         // Unknown types fall back to the type 1 pair. A new array is returned on every call, so
         // callers may modify it.
         int[] colors = new int[]{-2531134, -3713306}; // defaultColors
-        gl<Integer, Integer> gradientColor = gradientColors.get(type);
+        Pair<Integer, Integer> gradientColor = gradientColors.get(type);
         if (gradientColor != null) {
-            colors[0] =gradientColor.a;
-            colors[1] = gradientColor.b;
+            colors[0] =gradientColor.first;
+            colors[1] = gradientColor.second;
         }
         return colors;
     }

@@ -27,11 +27,11 @@ public class CourseListRequest extends ObjectListApi<CourseWithConfig> {
     }
 
     @Override
-    protected CourseWithConfig parseItem(dyv response) throws DecodeResponseException {
+    protected CourseWithConfig parseItem(HttpResponse response) throws DecodeResponseException {
         return parseCourseWithConfig(response);
     }
 
-    protected CourseWithConfig parseCourseWithConfig(dyv response) throws DecodeResponseException {
+    protected CourseWithConfig parseCourseWithConfig(HttpResponse response) throws DecodeResponseException {
         return GsonHelper.fromJsonBuffer(response, CourseWithConfig.class);
     }
 

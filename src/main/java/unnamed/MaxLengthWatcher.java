@@ -10,9 +10,9 @@ import android.widget.TextView;
 public class MaxLengthWatcher implements TextWatcher {
 
     private final TextView textView;
-    private final dkr<Integer, Integer, Boolean> lengthCallback;
+    private final IntPairCallback<Integer, Integer, Boolean> lengthCallback;
 
-    public MaxLengthWatcher(TextView textView, dkr<Integer, Integer, Boolean> lengthCallback) {
+    public MaxLengthWatcher(TextView textView, IntPairCallback<Integer, Integer, Boolean> lengthCallback) {
         this.textView = textView;
         this.lengthCallback = lengthCallback;
         // Length 0 is reported once at construction, before any edit.

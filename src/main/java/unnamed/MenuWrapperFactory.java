@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.core.internal.view.SupportSubMenu;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportMenu;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
 import android.content.Context;
 import android.os.Build;
 import android.view.Menu;
@@ -15,12 +20,12 @@ import androidx.annotation.RestrictTo;
 public final class MenuWrapperFactory {
 
     public static Menu createMenu(Context context, SupportMenu object) {
-        return new MenuWrapper(context, (SupportMenu)object);
+        return new MenuWrapperICS(context, (SupportMenu)object);
     }
 
     public static MenuItem createMenuItem(Context context, SupportMenuItem object) {
         // API 16 and higher get the JB item wrapper. Older versions get the ICS one.
-        return (MenuItem)(Build.VERSION.SDK_INT >= 16?new MenuItemWrapperJB(context, object):new MenuItemWrapperICS(context, object));
+        return (MenuItem)(Build.VERSION.SDK_INT >= 16?new MenuItemWrapperICS(context, object):new MenuItemWrapperICS(context, object));
     }
 
     public static SubMenu createSubMenu(Context context, SupportSubMenu object) {

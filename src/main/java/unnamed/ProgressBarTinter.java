@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Shader;
@@ -50,8 +51,8 @@ public class ProgressBarTinter {
      * drawable is returned as it is.
      */
     private Drawable tintDrawable(Drawable drawable, boolean setCornerRadius) {
-        if (drawable instanceof DrawableWrapper) {
-            DrawableWrapper wrapper = (DrawableWrapper) drawable;
+        if (drawable instanceof WrappedDrawable) {
+            WrappedDrawable wrapper = (WrappedDrawable) drawable;
             Drawable inner = wrapper.getWrappedDrawable();
             if (inner != null) {
                 wrapper.setWrappedDrawable(tintDrawable(inner, setCornerRadius));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -69,7 +71,7 @@ public class StyledAttributes {
             if (id != 0) {
                 // Unlike getDrawable there is no fallback: an inline value or an unset attribute
                 // gives null.
-                return DrawableCache.getInstance().loadDrawable(context, id, true);
+                return AppCompatDrawableManager.get().getDrawable(context, id);
             }
         }
         return null;
@@ -79,7 +81,7 @@ public class StyledAttributes {
      * Loads the font referenced by the attribute, or returns null when none is set.
      */
     @Nullable
-    public Typeface getFont(@StyleableRes int idx, int style, @Nullable TypefaceCompat.FontCallback fontCallback) {
+    public Typeface getFont(@StyleableRes int idx, int style, @Nullable ResourcesCompat.FontCallback fontCallback) {
         // No hasValue check is needed, since an unset or non-reference attribute yields id 0.
         int id = typedArray.getResourceId(idx, 0);
         if (id == 0) {
@@ -88,7 +90,7 @@ public class StyledAttributes {
         if (typedValue == null) {
             typedValue = new TypedValue();
         }
-        return TypefaceCompat.loadFont(context, id, typedValue, style, fontCallback);
+        return ResourcesCompat.getFont(context, id, typedValue, style, fontCallback);
     }
 
     public CharSequence getText(int index) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import android.view.View;
 
 import androidx.annotation.StringRes;
@@ -9,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * 封装的侧滑菜单布局监听器
  */
 public class TitleDrawerListener implements DrawerLayout.DrawerListener {
-    private DrawerArrowToggle drawerToggle;
+    private DrawerArrowDrawable drawerToggle;
     boolean titleEnabled;
     private TitleSetter titleSetter;
     private boolean slideAnimated;

@@ -1,18 +1,20 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.annotation.RestrictTo;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface ar {
-  void initialize(aj menu);
+  void initialize(MenuBuilder menu);
 
   /**
-   * Implemented by views that show one MenuItemData.
+   * Implemented by views that show one MenuItemImpl.
    */
   interface MenuItemView {
-    void initialize(MenuItemData itemData, int menuType);
+    void initialize(MenuItemImpl itemData, int menuType);
 
-    MenuItemData getItemData();
+    MenuItemImpl getItemData();
 
     boolean prefersCondensedTitle();
 
