@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AddCollectRequest extends FormApi<EmptyParams, Void> implements HasCategoryId {
+public class AddCollectRequest extends FormApi<RequestParams.EmptyParams, Void> implements HasCategoryId {
     private int collectId;
     private String baseUrl;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.uni.data.CacheVersion;
 
-public class CollectIdsRequest extends IntegerListApi<EmptyParams> implements HasCategoryId {
+public class CollectIdsRequest extends IntegerListApi<RequestParams.EmptyParams> implements HasCategoryId {
     private String baseUrl;
 
     public CollectIdsRequest(String tiku, int[] ids) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DeleteCollectRequest extends DeleteApi<EmptyParams, Void> implements HasCategoryId {
+public class DeleteCollectRequest extends DeleteApi<RequestParams.EmptyParams, Void> implements HasCategoryId {
     private final int collectId;
 
     public DeleteCollectRequest(String tiku, int collectId) {

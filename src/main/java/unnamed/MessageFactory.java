@@ -38,7 +38,7 @@ public class MessageFactory {
                 TIMCustomElem customElem = (TIMCustomElem) elem;
                 // new String(byte[]) decodes with the platform default charset before parsing the
                 // JSON.
-                CustomData data = (CustomData) JsonUtil.fromJson(new String(customElem.getData()), new TypeToken<CustomData>() {}.getType());
+                CustomData data = (CustomData) JsonUtils.fromJson(new String(customElem.getData()), new TypeToken<CustomData>() {}.getType());
                 if (data != null) {
                     // Subtypes 0 and 1 need their sub-field set, and subtype 2 needs its payload
                     // to parse. When a check fails, or for any other subtype or null data, the

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.View;
@@ -26,9 +27,9 @@ public class PinAndHideGuide {
         RectF moreRect = HighlightPaths.getWindowRect(view, 0);
         // The highlight is stretched to the right screen edge and cut as a hole in a full-screen
         // overlay.
-        moreRect.right = ScreenHelper.getScreenWidth();
+        moreRect.right = ScreenUtils.getScreenWidth();
         pinAndHideItem.setPath(HighlightPaths.roundRectHole(
-                new RectF(0, 0, ScreenHelper.getScreenWidth(), ScreenHelper.getScreenHeight()),
+                new RectF(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()),
                 moreRect, 0));
         ImageView desc = new ImageView(view.getContext());
         desc.setImageResource(R.drawable.guide_pin_and_hide_lecture);

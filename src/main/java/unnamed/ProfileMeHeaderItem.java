@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.common.FbApplication;
 import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Context;

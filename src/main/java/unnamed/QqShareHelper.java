@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.base.util.Share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class QqShareHelper {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra(ShareChannel.class.getName(), shareType);
+        intent.putExtra(Share.ShareChannel.class.getName(), shareType);
         intent.putExtra(ShareInfo.class.getName(), info);
         context.startActivity(intent);
     }

@@ -99,7 +99,7 @@ public class SearchPaperAdapter extends HeaderLoadMoreAdapter<SearchPaperItem, R
         custom.put("object_type", "2");
         custom.put("click_object_id", clickObjectId + "");
         custom.put("course_id", "shenlun");
-        String customParams = JsonUtil.toJson(custom);
+        String customParams = JsonUtils.toJson(custom);
         custom.clear();
         custom.put("uid", UserSession.getInstance().getUserId() + "");
         custom.put("ts", "" + System.currentTimeMillis());

@@ -103,7 +103,7 @@ public class SearchQuestionAdapter extends HeaderLoadMoreAdapter<SearchQuestionI
         custom.put("object_type", "1");
         custom.put("click_object_id", clickObjectId + "");
         custom.put("course_id", "shenlun");
-        String customParams = JsonUtil.toJson(custom);
+        String customParams = JsonUtils.toJson(custom);
         custom.clear();
         custom.put("uid", UserSession.getInstance().getUserId() + "");
         custom.put("ts", "" + System.currentTimeMillis());

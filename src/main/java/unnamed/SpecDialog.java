@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class SpecDialog extends BaseDialog {
     private SaleCountdown countdown;
 
     public SpecDialog(@NonNull FbActivity activity, DialogManager dialogManager, Transformer<LectureSPUDetail, Void> onConfirm, boolean grouponMode) {
-        super(activity, dialogManager, new Config() {
+        super(activity, dialogManager, new DialogCallback() {
         }, R.style.Fb_Dialog);
         this.activity = activity;
         this.onConfirm = onConfirm;
@@ -118,7 +119,7 @@ public class SpecDialog extends BaseDialog {
         set.a(specContainer);
         // The specs list gets three quarters of the screen height minus 150dp. For example, 1920px
         // at 3px per dp gives 1440 − 450 = 990px.
-        set.b(R.id.specs, ScreenHelper.getScreenHeight() * 3 / 4 - DimenHelper.dpToPx(150.0F));
+        set.b(R.id.specs, ScreenUtils.getScreenHeight() * 3 / 4 - DensityUtils.dpToPx(150.0F));
         set.b(specContainer);
         SpecAdapter adapter = new SpecAdapter(spec -> onSpecChanged(svga, lastSelectTime, buy, grouponBuy, spec));
         specs.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.base.util.Share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class WeiboShareHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // share channel: Weibo
-        intent.putExtra(ShareChannel.class.getName(), 4);
+        intent.putExtra(Share.ShareChannel.class.getName(), 4);
         intent.putExtra(ShareInfo.class.getName(), info);
         context.startActivity(intent);
     }

@@ -28,6 +28,13 @@ public abstract class FbApplication extends Application implements BroadcastRegi
         return me;
     }
 
+    /**
+     * The activity on top of the app's task, or null when none is open.
+     */
+    public android.app.Activity getCurrentActivity() {
+        return com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
