@@ -85,7 +85,7 @@ public abstract class ChatMessageItem {
                 // from the first letter of the name's pinyin. Both substring calls need non-empty
                 // strings.
                 holder.selfAvatarText.setText(name.substring(0, 1));
-                holder.selfAvatarText.setBackgroundColor(getAvatarColor(NameUtil.getPinyin(name)
+                holder.selfAvatarText.setBackgroundColor(getAvatarColor(PinyinUtils.toPinyin(name)
                         .substring(0, 1), holder.selfBubble));
             } else {
                 holder.selfAvatarText.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public abstract class ChatMessageItem {
                 holder.otherAvatarText.setVisibility(View.VISIBLE);
                 holder.otherAvatarImage.setVisibility(View.GONE);
                 holder.otherAvatarText.setText(name.substring(0, 1));
-                holder.otherAvatarText.setBackgroundColor(getAvatarColor(NameUtil.getPinyin(name)
+                holder.otherAvatarText.setBackgroundColor(getAvatarColor(PinyinUtils.toPinyin(name)
                         .substring(0, 1), holder.otherBubble));
             } else {
                 holder.otherAvatarText.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class ImManager implements TIMCallBack, Observer {
                 TIMLogLevel.DEBUG.ordinal());
         // The log level is read from the "data" preferences under "loglvl" and defaults to the
         // ordinal of DEBUG.
-        ImSdkInitializer.init(context, logLevel);
+        ImSdk.init(context, logLevel);
         ImModuleSetup.init(context);
         TIMUserConfig userConfig = new TIMUserConfig();
         // A forced offline only broadcasts im.logout, while an expired sig goes through logout(),

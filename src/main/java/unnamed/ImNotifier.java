@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.NotificationCompat;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -52,7 +53,7 @@ public class ImNotifier implements Observer {
         return instance;
     }   
 
-    static private NotificationSupport.RequestBuilder applyNotificationStyle(NotificationSupport.RequestBuilder builder) {
+    static private NotificationCompat.Builder applyNotificationStyle(NotificationCompat.Builder builder) {
       builder.setSound(Uri.parse("android.resource://" + ImManager.getInstance().getContext().getPackageName() + "/" + AppRes.DrawableRes.dingdong))
         .setSmallIcon(AppRes.ImageRes.logo);
       return builder;

@@ -46,14 +46,14 @@ public class ProfileCache implements Observer {
 	 * Observers are registered before the first refresh.
 	 */
 	private ProfileCache() {
-		ImObservable.getInstance().addObserver(this);
+		ImLoginObservable.getInstance().addObserver(this);
 		GroupEvent.getInstance().addObserver(this);
 		refresh();
 	}
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof ImObservable) {
+		if (observable instanceof ImLoginObservable) {
 			refresh();
 		} else if (observable instanceof GroupEvent && data instanceof GroupEvent.NotifyCmd) {
 			GroupEvent.NotifyCmd change = (GroupEvent.NotifyCmd) data;
