@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ImAppConfig {
     public static final int SDK_APP_ID =
-            com.blankj.utilcode.util.Utils.a().getResources().getInteger(R.integer.im_sdk_app_id);
+            com.blankj.utilcode.util.Utils.getApp().getResources().getInteger(R.integer.im_sdk_app_id);
 
     private ImAppConfig() {
     }
