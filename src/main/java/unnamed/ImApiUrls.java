@@ -192,6 +192,20 @@ public class ImApiUrls {
                 messageId);
     }
 
+    /**
+     * A group message by its sequence number in the group.
+     */
+    public static String getGroupMessageUrl(String groupId, long seq) {
+        return String.format("%s/groups/%s/messages/%s", getBaseUrl(), groupId, seq);
+    }
+
+    /**
+     * A group message by its server message id.
+     */
+    public static String getGroupMessageByIdUrl(String groupId, long messageId) {
+        return String.format("%s/groups/%s/messages?message_id=%s", getBaseUrl(), groupId, messageId);
+    }
+
     public static String getOpenGroupMessagesUrl(String groupId) {
         // The open path carries a /v2 suffix; the matching close path below does not.
         return String.format("%s/my/messages/groups/%s/open/v2", getBaseUrl(), groupId);
