@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import org.apache.commons.lang3.StringUtils;
 import android.text.TextUtils;

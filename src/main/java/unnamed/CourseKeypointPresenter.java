@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Emitter;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
