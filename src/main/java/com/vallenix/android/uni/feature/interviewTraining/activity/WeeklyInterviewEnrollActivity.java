@@ -693,4 +693,19 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
             return row;
         }
     }
+
+    /**
+     * A calendar day; month is zero-based, as in Calendar.
+     */
+    public static class DayDate {
+        public final int year;
+        public final int month;
+        public final int day;
+
+        public DayDate(int year, int month, int day) {
+            this.year = year;
+            this.month = month;
+            this.day = day;
+        }
+    }
 }
