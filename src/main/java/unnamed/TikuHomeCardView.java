@@ -191,12 +191,12 @@ public class TikuHomeCardView {
                 if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                     return;
                 }
-                ImageRequests.with(imageView).load(imageURL).into(imageView);
+                ImageLoader.with(imageView).load(imageURL).into(imageView);
             }
 
             @Override
             public void onImageClick(int position, View imageCycleView) {
-                if (!CollectionChecks.isNotEmpty(banners) || position >= banners.size()) {
+                if (!CollectionUtils.isNotEmpty(banners) || position >= banners.size()) {
                     return;
                 }
                 onBannerItemClick.apply(banners.get(position));
@@ -379,7 +379,7 @@ public class TikuHomeCardView {
         ViewPager pager = view.findViewById(R.id.item_menu_pager);
         DotsIndicator dots = view.findViewById(R.id.menu_dots);
 
-        if (data.menuInfo == null || CollectionChecks.isEmpty(data.menuInfo.cover)) {
+        if (data.menuInfo == null || CollectionUtils.isEmpty(data.menuInfo.cover)) {
             pager.setVisibility(View.GONE);
             dots.setVisibility(View.GONE);
             return;
@@ -420,7 +420,7 @@ public class TikuHomeCardView {
      * blank and the toggle hidden.
      */
     private static String getCourseName(Card data) {
-        if (CollectionChecks.isEmpty(data.courseList)) {
+        if (CollectionUtils.isEmpty(data.courseList)) {
             return null;
         }
         for (Course course : data.courseList) {
