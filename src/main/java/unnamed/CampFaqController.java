@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.transition.TransitionManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -259,7 +260,7 @@ public class CampFaqController {
 
         // The transition is begun before faqPop's visibility changes, so that change falls inside
         // it.
-        DelayedTransition.begin(container, slide);
+        TransitionManager.beginDelayedTransition(container, slide);
         faqPop.setVisibility(open ? View.VISIBLE : View.GONE);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.SparseArrayCompat;
+import androidx.collection.SimpleArrayMap;
 import android.os.Build;
 import android.util.LongSparseArray;
 import android.util.SparseArray;
@@ -32,7 +34,7 @@ class EmptyUtils {
         if (obj instanceof Map && ((Map<?, ?>) obj).isEmpty()) {
             return true;
         }
-        if (obj instanceof CustomList && ((CustomList) obj).isEmpty()) {
+        if (obj instanceof SimpleArrayMap && ((SimpleArrayMap) obj).isEmpty()) {
             return true;
         }
         if ((obj instanceof SparseArray) && ((SparseArray<?>) obj).size() == 0) {
@@ -49,7 +51,7 @@ class EmptyUtils {
         if (Build.VERSION.SDK_INT >= 18 && (obj instanceof SparseLongArray) && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
-        if ((obj instanceof CustomSparseArray) && ((CustomSparseArray) obj).size() == 0) {
+        if ((obj instanceof SparseArrayCompat) && ((SparseArrayCompat) obj).size() == 0) {
             return true;
         }
         if (Build.VERSION.SDK_INT >= 16 && (obj instanceof LongSparseArray) && ((LongSparseArray<?>) obj).size() == 0) {

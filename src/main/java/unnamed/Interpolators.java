@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -9,9 +12,9 @@ public class Interpolators {
      * 线性插值器
      */
     static final Interpolator  linearInterpolator           = new LinearInterpolator();
-    public static final Interpolator  fastOutSlowInInterpolator    = new EaseInOutInterpolator();
-    static final Interpolator  accelerateInterpolator       = new EaseInInterpolator();
-    static final Interpolator  overshootInterpolator        = new EaseOutInterpolator();
+    public static final Interpolator  fastOutSlowInInterpolator    = new FastOutSlowInInterpolator();
+    static final Interpolator  accelerateInterpolator       = new FastOutLinearInInterpolator();
+    static final Interpolator  overshootInterpolator        = new LinearOutSlowInInterpolator();
     static final Interpolator        decelerateInterpolator      = new DecelerateInterpolator();
 
 
