@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.network.exception.HttpStatusException;
 
-public class ResizeRequest extends BaseRequest<ResizeParams> {
+public class ResizeRequest extends BitmapResponseDecoder<ResizeParams> {
     public ResizeRequest(String url) {
         super(url, null);
     }
