@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 import com.vallenix.android.module.video.table.DbHelper;
 
 public class DbInitializer {
@@ -45,6 +47,6 @@ public class DbInitializer {
     }
 
     private void initConfig(Context context) {
-        Bootstrap.start(context, BootstrapConfig.builder().setEnabled(true).build());
+        PRDownloader.initialize(context, PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build());
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import com.downloader.PRDownloader;
 import com.downloader.Status;
 import com.vallenix.android.module.video.table.DbHelper;
 import com.vallenix.android.module.video.table.EpisodeDownloadBean;
@@ -69,8 +70,8 @@ public class EpisodeDownloadController {
             final int downloadId = epi.getDownloadId();
             // The manager is touched only while the stored download is running. Any other status
             // leaves it as it is.
-            if (Status.RUNNING == DownloadManager.getStatus(downloadId)) {
-                DownloadManager.cancel(downloadId);
+            if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+                PRDownloader.cancel(downloadId);
             }
         }
     }
@@ -81,8 +82,8 @@ public class EpisodeDownloadController {
         EpisodeDownloadBean epi = EpisodeDownloadQuery.find(DbHelper.createDao(EpisodeDownloadBean.class), episodeId, courseSet);
         if (epi != null) {
             final int downloadId = epi.getDownloadId();
-            if (Status.RUNNING == DownloadManager.getStatus(downloadId)) {
-                DownloadManager.pause(downloadId);
+            if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+                PRDownloader.pause(downloadId);
             }
         }
     }

@@ -438,21 +438,21 @@ public class EpisodeDownloadManager {
                     int id = entry.getDownloadId();
                     // A stored download id that reports PAUSED is passed to aow.b instead of
                     // starting a new download, and the row is not rewritten.
-                    if (com.downloader.Status.PAUSED == aow.d(id)) {
-                        aow.b(id);
+                    if (com.downloader.Status.PAUSED == com.downloader.PRDownloader.getStatus(id)) {
+                        com.downloader.PRDownloader.resume(id);
                         return;
                     }
 
                     entry.setDownloadId(
-                            aow.a(
+                            com.downloader.PRDownloader.download(
                                     entry.getMediaEpisodeMetaObj().getUrl(),
                                     EpisodeFileHelper.getFilePath(episodeId, entry.getEpisodeDetailObj().getReplayDataVersion(), course),
                                     String.format("%s_%s", episodeId, format))
-                                    .a()
-                                    .a((progress) -> onProgress(course, episodeId, progress))
-                                    .a(new aos() {
+                                    .build()
+                                    .setOnProgressListener((progress) -> onProgress(course, episodeId, progress))
+                                    .start(new com.downloader.OnDownloadListener() {
                                         @Override
-                                        public void a() {
+                                        public void onDownloadComplete() {
                                             EpisodeDownloadController tracker = getTracker(course, episodeId);
                                             // A stopped or cancelled download is never marked
                                             // status 2, even if it completes.
@@ -468,7 +468,7 @@ public class EpisodeDownloadManager {
                                         }
 
                                         @Override
-                                        public void a(aoq error) {
+                                        public void onError(com.downloader.Error error) {
                                             broadcastError(episodeId, course, 100);
                                             removeEntry(episodeId, course, mediaType);
                                         }
