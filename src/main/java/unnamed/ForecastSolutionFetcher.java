@@ -65,6 +65,6 @@ public class ForecastSolutionFetcher extends JamSolutionPureFetcher {
 
     @Override
     protected SolutionApi createSolutionRequest(int[] questionIds, long provinceId, SolutionCallbacks.Listener callback) {
-        return new SolutionApi(jamId, provinceId, ForecastLogic.getInstance().getForecastDataVersion(), useLocalCache, callback);
+        return new SolutionApi(jamId, provinceId, PreferenceManager.getInstance().getForecastDataVersion(), useLocalCache, callback);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import org.apache.commons.lang3.StringUtils;
 
 import android.app.Activity;
@@ -81,7 +82,7 @@ public class ProductSelector implements PayHost {
      * Call after inflateProductTypeView, because the render and fee callbacks write into
      * productTypeView.
      */
-    public void bindPayOptions(LifecycleHost lifecycleOwner, PayListener payListener) {
+    public void bindPayOptions(LifecycleOwner lifecycleOwner, PayListener payListener) {
         productSelector.setOnSelectedListener(
                 param -> onProductItemClick(payListener, param)
         );

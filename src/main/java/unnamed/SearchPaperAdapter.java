@@ -64,7 +64,7 @@ public class SearchPaperAdapter extends HeaderLoadMoreAdapter<SearchPaperItem, R
 
     @Override
     public void onPaperClick(Context context, SearchPaperItem item) {
-        UserMemberState state = ExperimentManager.getInstance().getUserMemberState("shenlun");
+        UserMemberState state = MemberManager.getInstance().getUserMemberState("shenlun");
         // A null member state takes the dialog path, the same as having no corrections left.
         if (state != null && (state.getPaperCorrentCount() > 0 || state.isMember())) {
             RouteRequest request = new RouteRequest.Builder()

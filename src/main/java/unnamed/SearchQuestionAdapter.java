@@ -68,7 +68,7 @@ public class SearchQuestionAdapter extends HeaderLoadMoreAdapter<SearchQuestionI
 
     @Override
     public void onQuestionClick(Context context, SearchQuestionItem item) {
-        UserMemberState state = ExperimentManager.getInstance().getUserMemberState("shenlun");
+        UserMemberState state = MemberManager.getInstance().getUserMemberState("shenlun");
         // A null member state takes the dialog path, the same as having no corrections left.
         if (state != null && (state.getSingleCorrectCount() > 0 || state.isMember())) {
             // This route passes questionId, type 26 and from "search_single". The paper search

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.json.JSONTokener;
 import org.json.JSONArray;
 
 public class SpeechResultParser {
@@ -10,7 +11,7 @@ public class SpeechResultParser {
     public static String parseRecognizedText(String json) {
         StringBuffer result = new StringBuffer();
         try {
-            JsonTokenizer tokener = new JsonTokenizer(json);
+            JSONTokener tokener = new JSONTokener(json);
             HttpResponse joResult = new HttpResponse(tokener);
             JSONArray words = joResult.getArray("ws");
             for (int i = 0; i < words.length(); i++) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.json.JSONTokener;
 import org.apache.commons.lang3.StringUtils;
 
 import android.content.Context;
@@ -147,7 +148,7 @@ public class VoiceInputHelper {
     private static String parseResult(String resultString) {
         StringBuffer ret = new StringBuffer();
         try {
-            JsonStringReader reader = new JsonStringReader(resultString);
+            JSONTokener reader = new JSONTokener(resultString);
             HttpResponse rsp = new HttpResponse(reader);
             ResponseArray array = rsp.getArray("ws");
             for (int i = 0; i < array.size(); i++) {
