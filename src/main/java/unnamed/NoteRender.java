@@ -28,7 +28,7 @@ public class NoteRender extends RenderableView  {
         noteViewModel.setTiCourse(courseId);
 
         if (activity instanceof IdsProvider) {
-            noteViewModel.setIds(((IdsProvider)activity).getIds());
+            noteViewModel.setKeys(((IdsProvider)activity).getIds());
         }
 
         // Registered once here. Every load result rebinds the note and notifies the render-end

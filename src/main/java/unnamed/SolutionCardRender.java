@@ -69,7 +69,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
 
         episodeViewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         episodeViewModel.setTiCourse(tiCourse);
-        episodeViewModel.setIds(((IdsProvider)activity).getIds());
+        episodeViewModel.setKeys(((IdsProvider)activity).getIds());
 
         memberStateViewModel = ViewModelProviders.of(activity).get(MemberStateManager.class);
         // Each state emission re-renders the whole card for as long as lifecycleOwner is active.
