@@ -26,7 +26,7 @@ import java.util.List;
  * Binds the profile header row: avatar, account name, the flick, close, settings and login
  * buttons, and the member list with its badge.
  */
-public class ProfileMeHeaderItem extends ListItemBinder
+public class ProfileMeHeaderItem extends ItemBinder<Object, RecyclerView.ViewHolder>
 {
     private static double ratio = 9 / 2.56;
 
