@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.ActionMenuItem;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.core.view.ViewPropertyAnimatorCompat;
@@ -156,7 +157,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
     // The home item is built with the title field's value at this point. Clicks are forwarded only
     // once a window callback is set and showOverflowMenu has set menuItemEnabled.
     this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-      final HomeMenuItem homeItem = new HomeMenuItem(toolbar.getContext(), 0,
+      final ActionMenuItem homeItem = new ActionMenuItem(toolbar.getContext(), 0,
               android.R.id.home, 0, 0, title);
 
       @Override
