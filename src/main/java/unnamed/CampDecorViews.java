@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.transition.TransitionManager;
 import com.opensource.svgaplayer.SVGACallback;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -165,7 +166,7 @@ class CampDecorViews {
         transition.a(new Slide(end).setDuration(1_000).setInterpolator(new EaseInterpolator()));
         transition.a(new Fade(Fade.OUT).setDuration(300).setInterpolator(new EaseInterpolator()));
         // Begins before the visibility change so that this change is what gets animated.
-        TransitionHelper.beginDelayedTransition(root, transition);
+        TransitionManager.beginDelayedTransition(root, transition);
         view.setVisibility(View.INVISIBLE);
     }
 
@@ -187,7 +188,7 @@ class CampDecorViews {
         TransitionSet transition = new TransitionSet();
         transition.a(new Slide(end).setDuration(300).setInterpolator(new EaseInterpolator()));
         transition.a(new Fade(Fade.IN).setDuration(1_000).setInterpolator(new EaseInterpolator()));
-        TransitionHelper.beginDelayedTransition(root, transition);
+        TransitionManager.beginDelayedTransition(root, transition);
         // Alpha is reset so the view ends fully opaque.
         view.setAlpha(1f);
         view.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.transition.TransitionManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class CampProductDialog extends BaseDialog {
      */
     private Boolean showItemDetail(View itemSetGroup, View itemGroup, CampProductViewModel viewModel, CampProductItemSet.CampProductItem item) {
         selectedItem = item;
-        TransitionUtils.beginTransition(findViewById(ViewIds.content_container));
+        TransitionManager.beginDelayedTransition(findViewById(ViewIds.content_container));
         itemSetGroup.setVisibility(View.GONE);
         itemGroup.setVisibility(View.VISIBLE);
         setTextById(ViewIds.item_name, item.getTitle());
@@ -100,7 +101,7 @@ public class CampProductDialog extends BaseDialog {
     }
 
     private void showItemList(View itemSetGroup, View itemGroup, View v) {
-        TransitionUtils.beginTransition(findViewById(ViewIds.content_container));
+        TransitionManager.beginDelayedTransition(findViewById(ViewIds.content_container));
         itemSetGroup.setVisibility(View.VISIBLE);
         itemGroup.setVisibility(View.GONE);
     }

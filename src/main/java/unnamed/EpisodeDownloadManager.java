@@ -227,7 +227,7 @@ public class EpisodeDownloadManager {
         }
 
         // Wi-Fi overrides the caller's flag.
-        if (EnvironmentInfo.getInstance().isWifi() || NetworkUtils.isWifiConnected(AppRuntime.getInstance().getApplication())) {
+        if (EnvironmentInfo.getInstance().isWifi() || com.blankj.utilcode.util.NetworkUtils.isWifiConnected()) {
             autoDownloadEnabled = true;
         }
         for (EpisodeDownloadBean entry : downloads) {

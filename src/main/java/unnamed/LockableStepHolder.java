@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import com.opensource.svgaplayer.SVGACallback;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
      */
     void bindWithUnlockAnimation(final CampSummary campSummary, final CampReportStep step,
                                  final Transformer<CampReportStep, Boolean> listener) {
-        if (!ViewStates.isAttached(itemView)) {
+        if (!ViewCompat.isAttachedToWindow(itemView)) {
             return;
         }
         if (campSummary.getStepPendingToOpen() != step.getStepIndex()
@@ -50,7 +51,7 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
                 // Resetting the pending index to -1 makes later binds skip the animation. A full
                 // bind follows if the row is still attached.
                 campSummary.setStepPendingToOpen(-1);
-                if (ViewStates.isAttached(itemView)) {
+                if (ViewCompat.isAttachedToWindow(itemView)) {
                     bind(campSummary, step, listener);
                 }
             }
@@ -84,7 +85,7 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
                 // On a parse failure the row is unlocked at once, the same way as when the
                 // animation finishes.
                 campSummary.setStepPendingToOpen(-1);
-                if (ViewStates.isAttached(itemView)) {
+                if (ViewCompat.isAttachedToWindow(itemView)) {
                     bind(campSummary, step, listener);
                 }
             }

@@ -92,9 +92,9 @@ class ReportHeaderViewHolder extends RecyclerView.ViewHolder {
             llContainer.setGravity(Gravity.LEFT);
             container.addView(llContainer, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i != 0) {
-                MarginUtils.setTopMargin(llContainer, DisplayUtils.dpToPx(20f));
+                ViewUtils2.setTopMargin(llContainer, DisplayUtils.dpToPx(20f));
             }
-            MarginUtils.setLeftMargin(llContainer, DisplayUtils.dpToPx(15f));
+            ViewUtils2.setLeftMargin(llContainer, DisplayUtils.dpToPx(15f));
             for (int j = 0; j < 5 && i + j < report.getAnswers().size(); j++) {
                 int pos = i + j;
                 ShenlunReport.Answer answer = report.getAnswers().get(pos);
@@ -107,7 +107,7 @@ class ReportHeaderViewHolder extends RecyclerView.ViewHolder {
                 applyAnswerState(optionButton, analysis, answer);
                 llContainer.addView(optionButton, buttonWidth, buttonWidth);
                 if (j != 0) {
-                    MarginUtils.setLeftMargin(optionButton, space);
+                    ViewUtils2.setLeftMargin(optionButton, space);
                 }
                 // pos is the index into the answers list, which is what the callback receives.
                 optionButton.setOnClickListener(v -> onAnswerClicked(callback, pos, v));

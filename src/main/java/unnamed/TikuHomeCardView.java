@@ -126,14 +126,14 @@ public class TikuHomeCardView {
         } else if (data instanceof RecLecture) {
             RecLecture rec = (RecLecture) data;
             url = rec.getUrl();
-            if (!TextCheck.isEmpty(rec.getLogUrl())) {
+            if (!TextUtils.isEmpty(rec.getLogUrl())) {
                 // The log url request is sent without waiting and its result is ignored. It runs
                 // before routing and whatever routing does.
                 NetworkCalls.fromCallable(() -> sendLogUrl(data)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
             }
         }
         // Unknown data types also arrive here with an empty url.
-        if (TextCheck.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             return true;
         }
         if (url.contains("/miniJam/latest")) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.core.view.ViewCompat;
 import androidx.appcompat.view.menu.ActionMenuItem;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
@@ -443,10 +445,10 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   public ViewPropertyAnimatorCompat animateVisibility(final int visibility, long dur) {
     // The toolbar is made visible at start so a fade-in is seen. The target visibility is applied
     // only if the animation was not cancelled, so a cancelled fade-out leaves the toolbar visible.
-    return ViewAnimators.animate(toolbar)
+    return ViewCompat.animate(toolbar)
             .alpha(visibility == View.VISIBLE ? 1f : 0f)
             .setDuration(dur)
-            .setListener(new ViewAnimatorListener() {
+            .setListener(new ViewPropertyAnimatorListenerAdapter() {
               private boolean cancelled = false;
 
               @Override
