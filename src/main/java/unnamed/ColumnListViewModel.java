@@ -23,7 +23,7 @@ public class ColumnListViewModel extends PagingViewModel<Long, Column> {
     }
 
     protected void requestColumns(Long lastId, int limit, PageLoadCallback<Column> callback) {
-        NetworkCalls.requestAsync(() -> fetchColumns(limit, lastId)).subscribe(new PageCallbackObserver(callback));
+        NetworkCalls.requestAsync(() -> fetchColumns(limit, lastId)).subscribe(new ListObserver(callback));
     }
 
     private List fetchColumns(int limit, Long lastId) throws Exception {

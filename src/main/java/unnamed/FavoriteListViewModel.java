@@ -17,7 +17,7 @@ public class FavoriteListViewModel extends PagingViewModel<Long, Favorite> {
      * Requests pages of favorites; the cursor is the score of the last item already loaded.
      */
     protected void requestFavorites(Long lastId, int limit, PageLoadCallback<Favorite> callback) {
-        NetworkCalls.requestAsync(() -> fetchFavorites(limit, lastId)).subscribe(new PageCallbackObserver(callback));
+        NetworkCalls.requestAsync(() -> fetchFavorites(limit, lastId)).subscribe(new ListObserver(callback));
     }
 
     private static List fetchFavorites(int limit, Long lastId) throws Exception {

@@ -23,7 +23,7 @@ public class FollowListViewModel extends PagingViewModel<Long, FollowItem> {
     }
 
     protected void requestFollows(Long lastId, int limit, PageLoadCallback<FollowItem> callback) {
-        NetworkCalls.requestAsync(() -> fetchFollows(limit, lastId)).subscribe(new PageCallbackObserver(callback));
+        NetworkCalls.requestAsync(() -> fetchFollows(limit, lastId)).subscribe(new ListObserver(callback));
     }
 
     private List fetchFollows(int limit, Long lastId) throws Exception {

@@ -77,7 +77,7 @@ public class VipVideoInfoViewModel extends BaseViewModel {
      * Ignores modelClass and always builds a VipVideoInfoViewModel, so it must only be asked for
      * that class.
      */
-    public static class VipVideoInfoViewModelFactory implements ModelProviders.Factory {
+    public static class VipVideoInfoViewModelFactory implements ViewModelFactories.Factory {
         private String prefix;
         private int type;
         private int[] ids;
