@@ -85,7 +85,7 @@ public class DownloadPdfLoader extends PagingViewModel<Integer, DownloadPdf> {
             return downloadPdfs;
         }
 
-        QueryBuilder builder = DaoProvider.getDao(getBeanClass()).queryBuilder();
+        QueryBuilder builder = DbHelper.getDao(getBeanClass()).queryBuilder();
         for (Long id : sizes.keySet()) {
             Long downloadPdfSize = sizes.get(id);
             DownloadPdfBean bean = null;
