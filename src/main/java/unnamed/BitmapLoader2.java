@@ -30,7 +30,7 @@ public class BitmapLoader2 extends BitmapLoader {
         // For io requests, syncCall gets null instead of the current activity, so the request is
         // not tied to whichever screen is showing.
         FbActivity currentActivity = io? null : AppRuntime.getInstance().getCurrentActivity();
-        return new UrlRequest(url) {
+        return (Bitmap) new ImBaseRequest(url) {
             @Override
             public void onFailed(ApiException e) {
                 // 处理异常

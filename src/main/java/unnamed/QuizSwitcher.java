@@ -18,7 +18,7 @@ public class QuizSwitcher {
      * Returns true if the prefix is already current or a switch began. The callback always fires:
      * immediately on early exits, and only after onCoursesLoaded on a switch.
      */
-    public static boolean switchQuiz(final String uncoverPrefix, final ValueFunction<String, Boolean> callback) {
+    public static boolean switchQuiz(final String uncoverPrefix, final Transformer<String, Boolean> callback) {
         if (TextUtils.equals(CourseManager.getInstance().getCurrentPrefix(), uncoverPrefix)) {
             invokeCallback(callback, uncoverPrefix);
             return true;
@@ -74,7 +74,7 @@ public class QuizSwitcher {
         return true;
     }
 
-    private static void invokeCallback(ValueFunction<String, Boolean> callback, String uncoverPrefix) {
+    private static void invokeCallback(Transformer<String, Boolean> callback, String uncoverPrefix) {
         if (callback != null) {
             callback.apply(uncoverPrefix);
         }
