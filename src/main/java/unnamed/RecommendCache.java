@@ -14,12 +14,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class RecommendCache {
 
-    private final MomentPlugin.PluginStorage storage;
+    private final PluginRegistry.PluginStorage storage;
 
     private List<RecommendInfo> infos;
     private boolean synced = false;
 
-    public RecommendCache(MomentPlugin.PluginStorage storage, int tabId) {
+    public RecommendCache(PluginRegistry.PluginStorage storage, int tabId) {
         this.storage = storage;
         // Loaded once for the constructor's tabId. Later tabId arguments pick storage keys but
         // share this in-memory list.
@@ -62,7 +62,7 @@ public class RecommendCache {
 
     public boolean isCacheExpired(int tabId) {
         // Expired when no timestamp exists or it is more than one hour old.
-        Long cacheTime = storage.get(cacheKey("time", tabId), long.class);
+        Long cacheTime = storage.getValue(cacheKey("time", tabId), long.class);
         return cacheTime == null
                 || System.currentTimeMillis() - cacheTime > TimeUnit.HOURS.toMillis(1);
     }
@@ -73,7 +73,7 @@ public class RecommendCache {
         // to it.
         try {
             TypeToken<List<RecommendInfo>> type = new TypeToken<List<RecommendInfo>>() {};
-            infos = storage.getByType(cacheKey("recommend.infos", tabId), type.getType());
+            infos = storage.getValue(cacheKey("recommend.infos", tabId), type.getType());
             if (infos == null) {
                 infos = new LinkedList<>();
             }
@@ -85,19 +85,19 @@ public class RecommendCache {
     }
 
     private void saveInfos(int tabId, List<RecommendInfo> infos, boolean isUpdateTimeStamp) {
-        storage.put(cacheKey("recommend.infos", tabId), infos);
+        storage.putValue(cacheKey("recommend.infos", tabId), infos);
 
         if (isUpdateTimeStamp) {
-            storage.put(cacheKey("time", tabId), System.currentTimeMillis());
+            storage.putValue(cacheKey("time", tabId), System.currentTimeMillis());
         }
     }
 
     public void saveBanner(int tabId, RecommendBanner recommendBanner) {
-        storage.put(cacheKey("recommend.banner", tabId), recommendBanner);
+        storage.putValue(cacheKey("recommend.banner", tabId), recommendBanner);
     }
 
     public RecommendBanner getBanner(int tabId) {
-        return storage.get(cacheKey("recommend.banner", tabId), RecommendBanner.class);
+        return storage.getValue(cacheKey("recommend.banner", tabId), RecommendBanner.class);
     }
 
     private static String cacheKey(String type, int tabId) {

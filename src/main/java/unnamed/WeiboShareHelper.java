@@ -13,7 +13,7 @@ public class WeiboShareHelper {
     /**
      * Only one pending callback is kept. A new share replaces an unclaimed one.
      */
-    private static WeiboShareCallback listener;
+    private static WeiboShareListener listener;
 
     private static String appId;
 
@@ -28,15 +28,15 @@ public class WeiboShareHelper {
     /**
      * Pass true to clear the callback after reading it, so it is delivered once.
      */
-    public static WeiboShareCallback takeListener(boolean consume) {
-        WeiboShareCallback h = WeiboShareHelper.listener;
+    public static WeiboShareListener takeListener(boolean consume) {
+        WeiboShareListener h = WeiboShareHelper.listener;
         if (consume) {
             WeiboShareHelper.listener = null;
         }
         return h;
     }
 
-    public static void shareToWeibo(Context context, ShareInfo info, WeiboShareCallback listener) {
+    public static void shareToWeibo(Context context, ShareInfo info, WeiboShareListener listener) {
         // The callback is stored before the activity starts. Android requires NEW_TASK when
         // starting from a non-Activity context.
         WeiboShareHelper.listener = listener;
