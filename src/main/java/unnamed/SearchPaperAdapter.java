@@ -105,6 +105,6 @@ public class SearchPaperAdapter extends HeaderLoadMoreAdapter<SearchPaperItem, R
         custom.put("ts", "" + System.currentTimeMillis());
         custom.put("page_id", "tiku_search");
         custom.put("event_id", String.valueOf(40002));
-        StatLogger2.getInstance().log("", custom, customParams);
+        TrackLogUploader.getInstance().log("", custom, customParams);
     }
 }

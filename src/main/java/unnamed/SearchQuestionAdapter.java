@@ -109,6 +109,6 @@ public class SearchQuestionAdapter extends HeaderLoadMoreAdapter<SearchQuestionI
         custom.put("ts", "" + System.currentTimeMillis());
         custom.put("page_id", "tiku_search");
         custom.put("event_id", String.valueOf(40002));
-        StatLogger2.getInstance().log("", custom, customParams);
+        TrackLogUploader.getInstance().log("", custom, customParams);
     }
 }

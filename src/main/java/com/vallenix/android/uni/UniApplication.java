@@ -91,6 +91,7 @@ import unnamed.JsonUtils;
 import unnamed.PinLectureRequest;
 import unnamed.DownloadController;
 import unnamed.AliLogUploader;
+import unnamed.TrackLogUploader;
 import unnamed.LogContext;
 import unnamed.LogUploader;
 import unnamed.StatLogger2;
@@ -741,7 +742,7 @@ public class UniApplication extends DefaultApplicationLike {
                 .setChannel(EnvironmentInfo.getInstance().getHashedDeviceId())
                 .setDeviceModel(android.os.Build.MODEL);
         ((LogUploader) AliLogUploader.startWorker()).setEnabled(!UniAppConfig.getInstance2().isTestEnvironment());
-        ((LogUploader) StatLogger2.startWorker()).setEnabled(!UniAppConfig.getInstance2().isTestEnvironment());
+        ((LogUploader) TrackLogUploader.startWorker()).setEnabled(!UniAppConfig.getInstance2().isTestEnvironment());
 
         // The log context starts with the current user id when logged in. The receiver below keeps
         // it in sync, setting the current id on login and 0 on logout.
