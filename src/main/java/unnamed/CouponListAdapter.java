@@ -34,7 +34,7 @@ public class CouponListAdapter extends LoadMoreAdapter<Coupon, RecyclerView.View
      */
     private final String headerText;
 
-    private cn_2<Coupon, Coupon> selectionHandler;
+    private Transformer<Coupon, Coupon> selectionHandler;
 
     public CouponListAdapter(LoadMoreAdapter.LoadMoreListener loadMoreListener) {
         this(loadMoreListener, null, false, null);
@@ -48,7 +48,7 @@ public class CouponListAdapter extends LoadMoreAdapter<Coupon, RecyclerView.View
         this.headerText = headerText;
     }
 
-    public void setSelectionHandler(cn_2<Coupon, Coupon> selectionHandler) {
+    public void setSelectionHandler(Transformer<Coupon, Coupon> selectionHandler) {
         this.selectionHandler = selectionHandler;
     }
 

@@ -14,12 +14,12 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 public class LectureDetailViewModel extends ViewModel {
 
     private LiveSubject<LectureSPUDetail> detailLiveData = new LiveSubject<>();
-    private final cn_2<LiveSubject<LectureSPUDetail>, Void> detailLoader;
+    private final Transformer<LiveSubject<LectureSPUDetail>, Void> detailLoader;
 
     /**
      * Private, so instances come only from the nested factories.
      */
-    private LectureDetailViewModel(cn_2<LiveSubject<LectureSPUDetail>, Void> detailLoader) {
+    private LectureDetailViewModel(Transformer<LiveSubject<LectureSPUDetail>, Void> detailLoader) {
         this.detailLoader = detailLoader;
     }
 
@@ -58,8 +58,8 @@ public class LectureDetailViewModel extends ViewModel {
             return (T) new LectureDetailViewModel(createLoader());
         }
 
-        private cn_2<LiveSubject<LectureSPUDetail>, Void> createLoader() {
-            return new cn_2<LiveSubject<LectureSPUDetail>, Void>() {
+        private Transformer<LiveSubject<LectureSPUDetail>, Void> createLoader() {
+            return new Transformer<LiveSubject<LectureSPUDetail>, Void>() {
                 @Override
                 public Void apply(
                         LiveSubject<LectureSPUDetail> detailLiveData) {
@@ -116,8 +116,8 @@ public class LectureDetailViewModel extends ViewModel {
             return (T) new LectureDetailViewModel(createLoader());
         }
 
-        private cn_2<LiveSubject<LectureSPUDetail>, Void> createLoader() {
-            return new cn_2<LiveSubject<LectureSPUDetail>, Void>() {
+        private Transformer<LiveSubject<LectureSPUDetail>, Void> createLoader() {
+            return new Transformer<LiveSubject<LectureSPUDetail>, Void>() {
                 @Override
                 public Void apply(
                         LiveSubject<LectureSPUDetail> detailLiveData) {
