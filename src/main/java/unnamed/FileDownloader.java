@@ -59,6 +59,78 @@ public class FileDownloader {
     }
 
     /**
+     * Hears how a start() run goes: onStart first and onFinish last, with onSuccess, onFailure
+     * (the HTTP status, or -1 when there is none) or onCancel between them.
+     */
+    public interface Callback {
+        void onStart();
+
+        void onProgress(long downloadedLength, long totalLength, long speed);
+
+        void onSuccess();
+
+        void onFailure(int statusCode);
+
+        void onCancel();
+
+        void onFinish();
+    }
+
+    private Callback callback;
+    private long startTime;
+
+    /**
+     * Progress reaches the callback with the speed so far, in bytes per second.
+     */
+    public FileDownloader(String url, String destPath, final Callback callback) {
+        this(url, destPath);
+        this.callback = callback;
+        this.listener = new ProgressListener() {
+            @Override
+            public void onProgress(long step, long current, long total) {
+                long elapsed = android.os.SystemClock.elapsedRealtime() - startTime;
+                callback.onProgress(current, total, elapsed > 0 ? current * 1000 / elapsed : 0);
+            }
+        };
+    }
+
+    /**
+     * Downloads on the calling thread and reports to the callback. A file already at destPath
+     * counts as success.
+     */
+    public void start() {
+        startTime = android.os.SystemClock.elapsedRealtime();
+        if (callback != null) {
+            callback.onStart();
+        }
+        try {
+            int result = download();
+            if (callback == null) {
+                return;
+            }
+            if (result == 1 || result == 10) {
+                callback.onSuccess();
+            } else if (result == 2) {
+                callback.onCancel();
+            } else {
+                callback.onFailure(-1);
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                if (cancelled) {
+                    callback.onCancel();
+                } else {
+                    callback.onFailure(ExceptionUtils.getHttpStatusCode(e));
+                }
+            }
+        } finally {
+            if (callback != null) {
+                callback.onFinish();
+            }
+        }
+    }
+
+    /**
      * Returns 10 if destPath already exists, checked before and after fetching. Returns 1 on
      * success, 2 when cancelled and 3 when the rename fails. Throws on a non-2xx status, an
      * unknown length, a failed mkdir or an I/O error.
