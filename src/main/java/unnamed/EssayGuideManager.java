@@ -19,7 +19,7 @@ public class EssayGuideManager {
      * Process-wide singleton. Its controller is tied to the context of the first call.
      */
     private static EssayGuideManager instance;
-    private final DialogController guideController;
+    private final GuideManager guideController;
     private final String menuGuideKey = "key_essay_menu_guide";
     private final String keypointGuideKey = "key_essay_keypoint_guide";
 
@@ -29,7 +29,7 @@ public class EssayGuideManager {
      */
     private EssayGuideManager(Context context) {
         if (context instanceof Activity) {
-            this.guideController = new DialogController((Activity) context);
+            this.guideController = new GuideManager((Activity) context);
         } else {
             guideController = null;
         }
@@ -54,7 +54,7 @@ public class EssayGuideManager {
      *
      * @return 是否展示了 Guide
      */
-    public boolean showMenuGuide(View anchorView, DialogController.GuideListener listener) {
+    public boolean showMenuGuide(View anchorView, GuideManager.GuideListener listener) {
         // The shown flag is written before the overlay runs. The guide is never retried, even when
         // the overlay is later skipped, and true is still returned.
         if (PrefHelper.get("ke.common.pref", menuGuideKey, false)) {
@@ -68,19 +68,19 @@ public class EssayGuideManager {
         return true;
     }
 
-    private void showMenuGuideNow(View anchorView, DialogController.GuideListener listener) {
+    private void showMenuGuideNow(View anchorView, GuideManager.GuideListener listener) {
         showMenuGuideOverlay(anchorView, listener);
     }
 
     /**
      * 申论菜单的 Overlay.
      */
-    private void showMenuGuideOverlay(View anchorView, DialogController.GuideListener listener) {
+    private void showMenuGuideOverlay(View anchorView, GuideManager.GuideListener listener) {
         if (guideController == null) {
             return;
         }
 
-        CellItem item = new CellItem();
+        GuideItem item = new GuideItem();
         RectF rect = HighlightPaths.getWindowRect(anchorView, 0);
         // 加个规避，防止控件未测量时，把 Guide 降到 0 点坐标。
         if (rect.left <= 0) {
@@ -116,7 +116,7 @@ public class EssayGuideManager {
      *
      * @return 是否展示了 Guide
      */
-    public boolean showKeypointGuide(View anchorView, DialogController.GuideListener listener) {
+    public boolean showKeypointGuide(View anchorView, GuideManager.GuideListener listener) {
         if (PrefHelper.get("ke.common.pref", keypointGuideKey, false)) {
             return false;
         }
@@ -128,16 +128,16 @@ public class EssayGuideManager {
         return true;
     }
 
-    private void showKeypointGuideNow(View anchorView, DialogController.GuideListener listener) {
+    private void showKeypointGuideNow(View anchorView, GuideManager.GuideListener listener) {
         showKeypointGuideOverlay(anchorView, listener);
     }
 
-    private void showKeypointGuideOverlay(View anchorView, DialogController.GuideListener listener) {
+    private void showKeypointGuideOverlay(View anchorView, GuideManager.GuideListener listener) {
         if (guideController == null) {
             return;
         }
 
-        CellItem item = new CellItem();
+        GuideItem item = new GuideItem();
         RectF rect = HighlightPaths.getWindowRect(anchorView, 0);
         // 加个规避，防止控件未测量时，把 Guide 降到 0 点坐标。
         if (rect.top <= 0) {
