@@ -113,7 +113,7 @@ public class SpecDialog extends BaseDialog {
 
         AtomicLong lastSelectTime = new AtomicLong();
         RecyclerView specs = findViewById(R.id.specs);
-        specs.addItemDecoration(new SpecDividerDecoration(activity));
+        specs.addItemDecoration(new ListDividerDecoration(activity));
         ConstraintLayout specContainer = v.findViewById(R.id.spec_container);
         ConstraintSet set = new ConstraintSet();
         set.a(specContainer);
