@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import androidx.annotation.NonNull;
 
@@ -51,7 +52,7 @@ public class JamPaperSolutionLoader extends LoaderBase {
 	protected void loadSolution() {
 		NetworkCalls.requestAsync(this::fetchSolutionOrThrow)
 				.subscribeOn(Schedulers.io())
-				.observeOn(dkh.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultObserver() {
 					@Override
 					public void onNext(Object o) {
@@ -59,7 +60,7 @@ public class JamPaperSolutionLoader extends LoaderBase {
 					}
 
 					public void deliver(PaperSolution result) {
-						state.a(result);
+						state.setValue(result);
 					}
 
 					// Any failure reaches observers as a null solution.
