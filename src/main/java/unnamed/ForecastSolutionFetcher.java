@@ -64,7 +64,7 @@ public class ForecastSolutionFetcher extends JamSolutionPureFetcher {
     }
 
     @Override
-    protected SolutionApi createSolutionRequest(int[] questionIds, long provinceId, SolutionCallbacks.Listener callback) {
+    protected SolutionApi createSolutionRequest(int[] questionIds, long provinceId, Task callback) {
         return new SolutionApi(jamId, provinceId, PreferenceManager.getInstance().getForecastDataVersion(), useLocalCache, callback);
     }
 }

@@ -63,7 +63,7 @@ public class JamSolutionPureFetcher extends SolutionPureLoader {
     @Override
     protected SolutionPure[] fetchSolutions(int courseId, int[] qids) throws RequestAbortedException, ApiException {
         SolutionApi solutionApis = createSolutionRequest(qids, provinceId, null);
-        List<SolutionPure> items = solutionApis.syncCall(null);
+        List<SolutionPure> items = (List<SolutionPure>) solutionApis.syncCall(null);
         Map<Integer, SolutionPure> selectedSolutions = new HashMap<Integer, SolutionPure>();
         for (SolutionPure solutionPure : items) {
             selectedSolutions.put(solutionPure.getId(), solutionPure);
