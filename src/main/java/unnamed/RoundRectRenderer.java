@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class RoundRectRenderer extends RoundRectDelegate {
     @Override
-    public void initRenderer() {
+    public void installDrawer() {
         // Replaces the shared drawer for all Painter users; it draws with the same radius on both
         // axes.
         Painter.drawer = new Painter.Drawer() {
