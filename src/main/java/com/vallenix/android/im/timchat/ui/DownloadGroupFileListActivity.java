@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.vallenix.android.base.activity.BaseActivity;
-import com.vallenix.android.im.timchat.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.im.timchat.ui.customview.DownloadGroupFileItemView;
 
 import java.io.File;
