@@ -17,6 +17,8 @@ public class PaperPdf extends BaseData implements Serializable {
     private boolean finished;
     private long downloadTime;
     private long size;
+    /** Selection in the list's edit mode; not stored. */
+    private transient boolean checked;
 
     public long getId() {
         return id;
@@ -80,6 +82,14 @@ public class PaperPdf extends BaseData implements Serializable {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     @Override
