@@ -1,7 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
-
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 import android.util.SparseArray;
 
@@ -28,7 +28,7 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
     private final int columnId;
     private Map<Integer, RefreshableFragment> fragments = new WeakHashMap<>();
 
-    public ColumnPagerAdapter(it fragmentManager, int columnId) {
+    public ColumnPagerAdapter(FragmentManager fragmentManager, int columnId) {
         super(fragmentManager);
         this.columnId = columnId;
     }
@@ -70,7 +70,7 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
     public void setPagesActive(boolean active) {
         // Only fragments still held in the map are toggled.
         for (RefreshableFragment fragment : fragments.values()) {
-            fragment.setActive(active);
+            fragment.setRefreshEnabled(active);
         }
     }
 

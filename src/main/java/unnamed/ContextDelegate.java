@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -108,7 +109,7 @@ public abstract class ContextDelegate {
 		try {
 			// Fragments are tagged by simple class name; an existing one is returned as is and the
 			// new args are ignored.
-			Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+			Fragment f = getFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
 			if (f != null) {
 				return (T) f;
 			}
@@ -130,7 +131,7 @@ public abstract class ContextDelegate {
 			}
 
 			ft.commitAllowingStateLoss();
-			getActivity().getSupportFragmentManager().b();
+			getActivity().getSupportFragmentManager().executePendingTransactions();
 
 			return (T) f;
 		} catch (Exception e) {
@@ -174,7 +175,7 @@ public abstract class ContextDelegate {
 		}
 
 		try {
-			Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+			Fragment f = getFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
 
 			if (f != null) {
 				if (f instanceof DialogFragment) {
@@ -193,7 +194,7 @@ public abstract class ContextDelegate {
 		if (isDestroyed()) {
 			return false;
 		}
-		Fragment f = getFragmentManager().a(fragmentClass.getSimpleName());
+		Fragment f = getFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
 		// Needs the exact class, since a subclass with the same simple name would share the tag.
 		return f != null && f.getClass() == fragmentClass;
 	}
@@ -222,7 +223,7 @@ public abstract class ContextDelegate {
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcastSync(intent.getIntent());
 	}
 
-	protected final it getFragmentManager() {
+	protected final FragmentManager getFragmentManager() {
 		return getActivity().getSupportFragmentManager();
 	}
 

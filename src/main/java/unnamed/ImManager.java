@@ -452,7 +452,7 @@ public class ImManager implements TIMCallBack, Observer {
         }
         List<String> identifiers = new ArrayList<>();
         identifiers.add(CurrentUser.getInstance().getIdentifier());
-        TIMFriendshipManager.getInstance().getUsersProfile(identifiers,
+        TIMFriendshipManager.getInstance().getUsersProfile(identifiers, true,
                 new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onError(int arg0, String arg1) {

@@ -1,8 +1,7 @@
 package unnamed;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -34,7 +33,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private AudioView audioView;
 
-    public TabPagerAdapter(it fm, List<TabInfo> tabs) {
+    public TabPagerAdapter(FragmentManager fm, List<TabInfo> tabs) {
         super(fm);
         this.tabs = tabs;
         // This replaces the process-wide default header for every SmartRefreshLayout created
@@ -202,7 +201,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             if (fragment instanceof CollectFragment) {
                 ((CollectFragment) fragment).setRefreshEnabled(enable);
             } else if (fragment instanceof RecommendFragment) {
-                ((RecommendFragment) fragment).updateRefreshEnabled(enable);
+                ((RecommendFragment) fragment).setRefreshEnabled(enable);
             }
         }
     }

@@ -69,8 +69,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 import unnamed.ActivityHolder;
-import unnamed.ProcessChecker;
-import unnamed.ApiHost;
+import com.blankj.utilcode.util.ProcessUtils;
 import unnamed.CookieStore;
 import unnamed.TouristSession;
 import unnamed.UserSession;
@@ -98,7 +97,7 @@ import unnamed.NetworkManager;
 import unnamed.LifecyclePage;
 import unnamed.SyncCallable;
 import unnamed.NetworkListenerAdapter;
-import unnamed.RetrofitHolder;
+import unnamed.RetrofitManager;
 import unnamed.Router;
 import unnamed.BitmapCallback;
 import unnamed.UniAppConfig;
@@ -111,12 +110,12 @@ import unnamed.DatabaseManager;
 import unnamed.AlarmScheduler;
 import unnamed.ForecastReportCache;
 import unnamed.ForecastNavigator;
-import unnamed.MkdsLauncher;
-import unnamed.JamReportCache;
+import unnamed.MkdsNavigator;
+import unnamed.MkdsBriefReportStore;
 import unnamed.UmengStatistics;
 import unnamed.LogoutReceiverManager;
 import unnamed.FormulaImagePreloader;
-import unnamed.CacheVersionManager;
+import unnamed.CourseVersionSync;
 import unnamed.AdLauncherCache;
 import unnamed.RemoteConfigCache;
 import unnamed.ActivityRouter;
@@ -127,7 +126,7 @@ import unnamed.AlarmController;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.HttpResponse;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import unnamed.MultiDexInstaller;
+import androidx.multidex.MultiDex;
 import unnamed.ResponseParser;
 
 public class UniApplication extends DefaultApplicationLike {
@@ -220,7 +219,7 @@ public class UniApplication extends DefaultApplicationLike {
             } else if ("label.version.change".equals(intent.getAction())) {
                 // A label version change invalidates both the cached brief reports and the cached
                 // forecast reports.
-                JamReportCache.getInstance().clearBriefReports();
+                MkdsBriefReportStore.getInstance().clearBriefReports();
                 ForecastReportCache.getInstance().clearCache();
             } else if ("user.logout".equals(intent.getAction())) {
                 // On logout the highlight color is reset to blue and push is unregistered for the
@@ -248,7 +247,7 @@ public class UniApplication extends DefaultApplicationLike {
         super.onBaseContextAttached(base);
         // MultiDex is installed first so that classes in secondary dex files can be loaded by the
         // Tinker setup and by onCreate.
-        MultiDexInstaller.install(base);
+        MultiDex.install(base);
         Beta.installTinker(this);
     }
 
@@ -259,7 +258,7 @@ public class UniApplication extends DefaultApplicationLike {
         Utils.init(getApplication());
         // Non-main processes get only the StrictMode and Utils setup. Everything below runs in the
         // main process only.
-        if (!ProcessChecker.isMainProcess()) {
+        if (!ProcessUtils.isMainProcess()) {
             return;
         }
 
@@ -380,8 +379,8 @@ public class UniApplication extends DefaultApplicationLike {
     }
 
     protected void initRetrofit() {
-        RetrofitHolder.getInstance().setListener(new RetrofitConfigWrapper());
-        RetrofitHolder.getInstance().setGson(JsonUtils.getGson());
+        RetrofitManager.getInstance().setListener(new RetrofitConfigWrapper());
+        RetrofitManager.getInstance().setGson(JsonUtils.getGson());
     }
 
     private void initStatistics() {
@@ -628,7 +627,7 @@ public class UniApplication extends DefaultApplicationLike {
 
                     @Override
                     public void openPage(Context context, String pageId) {
-                        MkdsLauncher.openListNewTask(context, pageId);
+                        MkdsNavigator.openListNewTask(context, pageId);
                     }
 
                     @Override
@@ -879,7 +878,7 @@ public class UniApplication extends DefaultApplicationLike {
             if (callable instanceof HasCategoryId) {
                 // Only callables implementing HasCategoryId get a cache-version check. Such
                 // callables must also be AbstractApi instances, or this cast throws.
-                CacheVersionManager.getInstance().checkVersion((AbstractApi) callable, response);
+                CourseVersionSync.getInstance().checkVersion((AbstractApi) callable, response);
             }
         }
 
@@ -956,7 +955,7 @@ public class UniApplication extends DefaultApplicationLike {
 
         @Override
         public boolean isTrustedHost(String url) {
-            return ApiHost.isVallenixUrl(url);
+            return ApiUrls.isAppHost(url);
         }
 
         @Override

@@ -43,7 +43,7 @@ import unnamed.QuestionActionLogger;
 import unnamed.QuestionActions;
 import unnamed.RecommendAdapter;
 import unnamed.RecommendExposureTracker;
-import unnamed.RecommendListViewModel;
+import unnamed.RecommendList;
 import unnamed.RefreshableFragment;
 import unnamed.Router;
 import unnamed.Statistics2;
@@ -60,7 +60,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
     @BindView
     SmartRefreshLayout refreshLayout;
 
-    private RecommendListViewModel listViewModel;
+    private RecommendList listViewModel;
     private RecommendAdapter recommendAdapter;
     private ExploreActionViewModel likeHelper = new ExploreActionViewModel();
     private PagingView<BaseData, Integer, RecyclerView.ViewHolder> viewHelper = new PagingView<>();
@@ -101,7 +101,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
         // Arguments are read first because the view model is built with tabId and the exposure
         // tracker starts with pageId.
         initViewModel();
-        // Must run after initViewModel: the bound reference listViewModel::setRefreshType throws
+        // Must run after initViewModel: the bound reference listViewModel::loadNextPage throws
         // NullPointerException if listViewModel is still null when it is evaluated.
         initAdapter();
         viewHelper.bind(this, listViewModel, recommendAdapter, false);
@@ -121,7 +121,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
     }
 
     private void initViewModel() {
-        listViewModel = new RecommendListViewModel(tabId);
+        listViewModel = new RecommendList(tabId);
         listViewModel.getTipMessage().observe(this, this::showTip);
         listViewModel.getLoadState().observe(this, state -> handleLoadState(state));
     }
@@ -138,13 +138,13 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
             case INIT_LOADING_WITH_CACHE:
                 break;
             default:
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 break;
         }
     }
 
     private void initAdapter() {
-        recommendAdapter = new RecommendAdapter(listViewModel::setRefreshType,
+        recommendAdapter = new RecommendAdapter(listViewModel::loadNextPage,
                 createCardCallbacks(),
                 createPostCallbacks(),
                 createQuestionCallbacks(),
@@ -217,12 +217,12 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
     }
 
     @Override
-    public void updateRefreshEnabled(boolean enable) {
+    public void setRefreshEnabled(boolean enable) {
         if (refreshLayout == null) {
             return;
         }
         // The layout stays enabled when h() returns true, even if enable is false.
-        boolean canRefresh = enable || refreshLayout.h();
+        boolean canRefresh = enable || refreshLayout.isRefreshing();
         refreshLayout.setEnabled(canRefresh);
     }
 
@@ -443,7 +443,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
         return Router.getInstance().route(getContext(), apiRequest);
     }
 
-    private void showPostDislikeDialog(Post post, RecommendListViewModel listViewModel, RecommendAdapter adapter) {
+    private void showPostDislikeDialog(Post post, RecommendList listViewModel, RecommendAdapter adapter) {
         if (UserSession.getInstance().isTouristLoggedIn()) {
             TouristLimitManager.showTouristDialog(getDialogManager2(), false);
             return;
@@ -619,7 +619,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
         return Router.getInstance().route(getActivity(), apiRequest);
     }
 
-    private void showQuestionDislikeDialog(Question question, RecommendListViewModel listViewModel, RecommendAdapter adapter) {
+    private void showQuestionDislikeDialog(Question question, RecommendList listViewModel, RecommendAdapter adapter) {
         if (UserSession.getInstance().isTouristLoggedIn()) {
             TouristLimitManager.showTouristDialog(getDialogManager2(), false);
             return;

@@ -22,8 +22,8 @@ import unnamed.ExerciseApiUrls;
 import unnamed.GsonHelper;
 import unnamed.ImageLoader3;
 import unnamed.UiHelper;
-import unnamed.it;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Pages through the ImageGalleryData parsed from the "image_gallery_data" extra. After any
@@ -130,7 +130,7 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
 
     class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
-        public GalleryPagerAdapter(it fm) {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -26,9 +26,9 @@ import java.util.Locale;
 
 import unnamed.StorageUtils;
 import unnamed.StorageUtils2;
-import unnamed.it;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import unnamed.no;
+import androidx.fragment.app.FragmentManager;
+import androidx.transition.TransitionManager;
 
 /**
  * A type of 1 opens on the second tab. Any other value keeps the first tab.
@@ -64,7 +64,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
     static class PdfPagerAdapter extends FragmentStatePagerAdapter {
         private String tiCourse;
 
-        public PdfPagerAdapter(it fm, String tiCourse) {
+        public PdfPagerAdapter(FragmentManager fm, String tiCourse) {
             super(fm);
             this.tiCourse = tiCourse;
         }
@@ -198,7 +198,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
         slide.setDuration(200);
         // The transition is started before the visibility changes below, so those changes slide in
         // over 200 ms.
-        no.a((ViewGroup) findViewById(R.id.content_container), slide);
+        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.content_container), slide);
         findViewById(R.id.tablayout).setVisibility(editMode ? View.VISIBLE : View.GONE);
         actionContainer.setVisibility(editMode ? View.VISIBLE : View.GONE);
         sizeTipView.setVisibility(editMode ? View.GONE : View.VISIBLE);
@@ -209,7 +209,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
         if (selectedNum <= 0) {
             deleteBtn.setText(R.string.delete);
         } else {
-            deleteBtn.setText(Utils.a().getString(R.string.delete_num, selectedNum));
+            deleteBtn.setText(Utils.getApp().getString(R.string.delete_num, selectedNum));
         }
         // The button shows "select all" until every item is selected. It then turns into cancel
         // and clears the selection. With 0 of 0 items it stays "select all".

@@ -34,7 +34,7 @@ import unnamed.DataLoaderCallback;
 import unnamed.DialogCanceledIntent;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.LectureRecApi;
-import unnamed.kj;
+import androidx.loader.content.Loader;
 import unnamed.LogUtils;
 import unnamed.QuestionTypes;
 import unnamed.AnswerUtils;
@@ -199,7 +199,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
     }
 
     private void loadReport(Bundle savedInstanceState) {
-        getSupportLoaderManager().a(6, savedInstanceState,
+        getSupportLoaderManager().initLoader(6, savedInstanceState,
                 new DataLoaderCallback<ExerciseReport>() {
 
                     @Override
@@ -208,7 +208,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
                     }
 
                     @Override
-                    public void onLoadFinished(kj<ExerciseReport> loader, ExerciseReport data) {
+                    public void onLoadFinished(Loader<ExerciseReport> loader, ExerciseReport data) {
                         super.onLoadFinished(loader, data);
                         // shouldFinishOnError() is false here. Only a subclass returning true
                         // sends a null result on to onAfterLoad.
@@ -255,7 +255,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
                     public void onAfterLoad() {
                         BaseExerciseReportFragment fragment =
                                 (BaseExerciseReportFragment) getSupportFragmentManager()
-                                        .a(BaseExerciseReportFragment.class.getSimpleName());
+                                        .findFragmentByTag(BaseExerciseReportFragment.class.getSimpleName());
                         // A fragment found by tag, after a restore, is kept as is. isPaperReport
                         // is only worked out when a new fragment is created.
                         if (fragment == null) {

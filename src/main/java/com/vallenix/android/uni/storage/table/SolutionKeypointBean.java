@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import unnamed.GsonHelper;
 
 /**
- * The keypoints of a question's solution within an exercise, stored as a JSON list of IdName.
+ * The keypoint list (id and name pairs) of one question of an exercise, stored as a JSON list.
  */
 @DatabaseTable(tableName = "solution_keypoint")
 public class SolutionKeypointBean extends KvBean {
@@ -18,9 +18,7 @@ public class SolutionKeypointBean extends KvBean {
         this.value = GsonHelper.getGson().toJson(item.getIdNameList());
     }
 
-    /**
-     * Course 1, exercise 20 and question 300 give "1_20_300"; the question id is always last.
-     */
+    /** Course 1, exercise 20 and question 300 give "1_20_300"; the question id is always last. */
     public static String genUniqKey(int courseId, int exerciseId, int questionId) {
         return courseId + "_" + exerciseId + "_" + questionId;
     }
