@@ -24,6 +24,7 @@ import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMFaceElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.ext.message.TIMMessageDraft;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -41,6 +42,16 @@ public class SpanTextBuilder extends ChatMessageItem {
 
     public SpanTextBuilder(TIMMessage message) {
         this.message = message;
+    }
+
+    /**
+     * A text message holding the elements of a conversation's unsent draft.
+     */
+    public SpanTextBuilder(TIMMessageDraft draft) {
+        message = new TIMMessage();
+        for (TIMElem elem : draft.getElems()) {
+            message.addElement(elem);
+        }
     }
 
     /**
