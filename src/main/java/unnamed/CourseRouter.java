@@ -116,7 +116,7 @@ public class CourseRouter extends IntentUtils {
         // The episode id is the last path segment, and the same episode is also sent as
         // "baseEpisode".
         String url = String.format("/%s/episode/comment/list/%s?%s", lectureBiz, episode.getId(),
-                Router.toQueryString(args));
+                Router.buildQuery(args));
         Router.getInstance().open(context, url);
     }
 
@@ -128,7 +128,7 @@ public class CourseRouter extends IntentUtils {
     public static void openTeacherEpisodes(final Context context, String lectureBiz, Teacher teacher) {
         Map<String, Object> args = new HashMap<>();
         args.put("teacher", teacher);
-        String url = String.format("/%s/teacher/episode/list?%s", lectureBiz, Router.toQueryString(args));
+        String url = String.format("/%s/teacher/episode/list?%s", lectureBiz, Router.buildQuery(args));
         Router.getInstance().open(context, url);
     }
 
@@ -295,7 +295,7 @@ public class CourseRouter extends IntentUtils {
         args.put("onlyWaitList", onlyWaitList);
 
         String url = String.format("/%s/lecture/%s/episode/list?%s",
-                lectureBiz, lecture != null ? lecture.getId() : lectureId, Router.toQueryString(args));
+                lectureBiz, lecture != null ? lecture.getId() : lectureId, Router.buildQuery(args));
         // clearStack adds FLAG_ACTIVITY_NEW_TASK; otherwise this is a plain open.
         if (clearStack) {
             Router.getInstance().open(context, url,
@@ -328,7 +328,7 @@ public class CourseRouter extends IntentUtils {
             args.put("weixinId", PayConfig.getInstance().getAppId());
 
             String url = String.format("/%s/lecture/pay/%s?%s",
-                    lectureBiz, lecture.getId(), Router.toQueryString(args));
+                    lectureBiz, lecture.getId(), Router.buildQuery(args));
             Router.getInstance().open(activity, url, requestCode);
         }
     }
@@ -405,7 +405,7 @@ public class CourseRouter extends IntentUtils {
         args.put("bizType", bizInfo);
 
         String url = String.format("/%s/episode/comment/edit/%s?%s", lectureBiz,
-                baseEpisode.getId(), Router.toQueryString(args));
+                baseEpisode.getId(), Router.buildQuery(args));
         // The third argument is a fixed 14 here, not a caller-supplied request code.
         Router.getInstance().open(activity, url, 14);
     }
