@@ -205,6 +205,22 @@ public class Router {
         return open(host, request);
     }
 
+    public boolean route(Object host, String url, int requestCode, int flags) {
+        return open(host, url, requestCode, flags);
+    }
+
+    public boolean navigate(Object host, String url, int requestCode) {
+        return open(host, url, requestCode);
+    }
+
+    public boolean navigate(Object host, String url, int requestCode, int flags) {
+        return open(host, url, requestCode, flags);
+    }
+
+    public boolean dispatch(Object host, String url, int requestCode) {
+        return open(host, url, requestCode);
+    }
+
     public boolean dispatchRoute(Object host, ApiRequest request) {
         return open(host, request);
     }
