@@ -22,7 +22,7 @@ public class PaperPdfCache {
         // If the file is already downloaded, opens the cache list filtered by pdfType. Otherwise
         // it starts a download.
         if (PdfDownloader.getInstance().isDownloaded(id, type, finished)) {
-            Router.getInstance().open(activity, new ApiRequest.Builder().path("/essay/cache/list").param("type", pdfType).build());
+            Router.getInstance().open(activity, new ApiRequest.Builder().setUrl("/essay/cache/list").addParam("type", pdfType).build());
         } else {
             cachePaperPdf(id, version, name, type, finished, pdfType);
         }
