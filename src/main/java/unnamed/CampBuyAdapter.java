@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.transition.TransitionManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;

@@ -22,7 +22,7 @@ public class PaperPdfCache {
         // If the file is already downloaded, opens the cache list filtered by pdfType. Otherwise
         // it starts a download.
         if (PdfDownloader.getInstance().isDownloaded(id, type, finished)) {
-            Router.getInstance().open(activity, new ApiRequest.Builder().path("/essay/cache/list").param("type", pdfType).build());
+            Router.getInstance().open(activity, new ApiRequest.Builder().setUrl("/essay/cache/list").addParam("type", pdfType).build());
         } else {
             cachePaperPdf(id, version, name, type, finished, pdfType);
         }
@@ -63,7 +63,7 @@ public class PaperPdfCache {
      * For each item the file is deleted before its record. An exception skips the rest of that
      * item, leaving its record if the file step threw, and moves on to the next.
      */
-    static void delete(ObjectCache<PaperPdf> cacheTool, Collection<PaperPdf> paperPdfs) {
+    static void delete(ObjectCache<?> cacheTool, Collection<PaperPdf> paperPdfs) {
         for (PaperPdf paperPdf : paperPdfs) {
             try {
                 String filepath = PdfDownloader.getFilePath(paperPdf.getId(), paperPdf.getType(), paperPdf.isFinished());

@@ -64,7 +64,7 @@ public class SearchPaperAdapter extends HeaderLoadMoreAdapter<SearchPaperItem, R
 
     @Override
     public void onPaperClick(Context context, SearchPaperItem item) {
-        UserMemberState state = ExperimentManager.getInstance().getUserMemberState("shenlun");
+        UserMemberState state = MemberManager.getInstance().getUserMemberState("shenlun");
         // A null member state takes the dialog path, the same as having no corrections left.
         if (state != null && (state.getPaperCorrentCount() > 0 || state.isMember())) {
             RouteRequest request = new RouteRequest.Builder()
@@ -99,12 +99,12 @@ public class SearchPaperAdapter extends HeaderLoadMoreAdapter<SearchPaperItem, R
         custom.put("object_type", "2");
         custom.put("click_object_id", clickObjectId + "");
         custom.put("course_id", "shenlun");
-        String customParams = JsonUtil.toJson(custom);
+        String customParams = JsonUtils.toJson(custom);
         custom.clear();
         custom.put("uid", UserSession.getInstance().getUserId() + "");
         custom.put("ts", "" + System.currentTimeMillis());
         custom.put("page_id", "tiku_search");
         custom.put("event_id", String.valueOf(40002));
-        StatLogger2.getInstance().log("", custom, customParams);
+        TrackLogUploader.getInstance().log("", custom, customParams);
     }
 }

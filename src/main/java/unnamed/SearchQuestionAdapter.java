@@ -68,7 +68,7 @@ public class SearchQuestionAdapter extends HeaderLoadMoreAdapter<SearchQuestionI
 
     @Override
     public void onQuestionClick(Context context, SearchQuestionItem item) {
-        UserMemberState state = ExperimentManager.getInstance().getUserMemberState("shenlun");
+        UserMemberState state = MemberManager.getInstance().getUserMemberState("shenlun");
         // A null member state takes the dialog path, the same as having no corrections left.
         if (state != null && (state.getSingleCorrectCount() > 0 || state.isMember())) {
             // This route passes questionId, type 26 and from "search_single". The paper search
@@ -103,12 +103,12 @@ public class SearchQuestionAdapter extends HeaderLoadMoreAdapter<SearchQuestionI
         custom.put("object_type", "1");
         custom.put("click_object_id", clickObjectId + "");
         custom.put("course_id", "shenlun");
-        String customParams = JsonUtil.toJson(custom);
+        String customParams = JsonUtils.toJson(custom);
         custom.clear();
         custom.put("uid", UserSession.getInstance().getUserId() + "");
         custom.put("ts", "" + System.currentTimeMillis());
         custom.put("page_id", "tiku_search");
         custom.put("event_id", String.valueOf(40002));
-        StatLogger2.getInstance().log("", custom, customParams);
+        TrackLogUploader.getInstance().log("", custom, customParams);
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.view.menu.ActionMenuItem;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -154,7 +160,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
     // The home item is built with the title field's value at this point. Clicks are forwarded only
     // once a window callback is set and showOverflowMenu has set menuItemEnabled.
     this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-      final HomeMenuItem homeItem = new HomeMenuItem(toolbar.getContext(), 0,
+      final ActionMenuItem homeItem = new ActionMenuItem(toolbar.getContext(), 0,
               android.R.id.home, 0, 0, title);
 
       @Override
@@ -437,13 +443,13 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   }
 
   @Override
-  public AnimatorCompat2 animateVisibility(final int visibility, long dur) {
+  public ViewPropertyAnimatorCompat animateVisibility(final int visibility, long dur) {
     // The toolbar is made visible at start so a fade-in is seen. The target visibility is applied
     // only if the animation was not cancelled, so a cancelled fade-out leaves the toolbar visible.
-    return ViewAnimators.animate(toolbar)
+    return ViewCompat.animate(toolbar)
             .alpha(visibility == View.VISIBLE ? 1f : 0f)
             .setDuration(dur)
-            .setListener(new ViewAnimatorListener() {
+            .setListener(new ViewPropertyAnimatorListenerAdapter() {
               private boolean cancelled = false;
 
               @Override

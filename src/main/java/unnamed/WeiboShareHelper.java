@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.base.util.Share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,7 @@ public class WeiboShareHelper {
     /**
      * Only one pending callback is kept. A new share replaces an unclaimed one.
      */
-    private static WeiboShareCallback listener;
+    private static WeiboShareListener listener;
 
     private static String appId;
 
@@ -27,15 +28,15 @@ public class WeiboShareHelper {
     /**
      * Pass true to clear the callback after reading it, so it is delivered once.
      */
-    public static WeiboShareCallback takeListener(boolean consume) {
-        WeiboShareCallback h = WeiboShareHelper.listener;
+    public static WeiboShareListener takeListener(boolean consume) {
+        WeiboShareListener h = WeiboShareHelper.listener;
         if (consume) {
             WeiboShareHelper.listener = null;
         }
         return h;
     }
 
-    public static void shareToWeibo(Context context, ShareInfo info, WeiboShareCallback listener) {
+    public static void shareToWeibo(Context context, ShareInfo info, WeiboShareListener listener) {
         // The callback is stored before the activity starts. Android requires NEW_TASK when
         // starting from a non-Activity context.
         WeiboShareHelper.listener = listener;
@@ -44,7 +45,7 @@ public class WeiboShareHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // share channel: Weibo
-        intent.putExtra(ShareChannel.class.getName(), 4);
+        intent.putExtra(Share.ShareChannel.class.getName(), 4);
         intent.putExtra(ShareInfo.class.getName(), info);
         context.startActivity(intent);
     }

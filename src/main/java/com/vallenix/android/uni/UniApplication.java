@@ -92,7 +92,7 @@ import unnamed.DownloadController;
 import unnamed.AliLogUploader;
 import unnamed.LogContext;
 import unnamed.LogUploader;
-import unnamed.StatLogger2;
+import unnamed.TrackLogUploader;
 import unnamed.NetworkManager;
 import unnamed.LifecyclePage;
 import unnamed.SyncCallable;
@@ -740,7 +740,7 @@ public class UniApplication extends DefaultApplicationLike {
                 .setChannel(EnvironmentInfo.getInstance().getHashedDeviceId())
                 .setDeviceModel(android.os.Build.MODEL);
         ((LogUploader) AliLogUploader.startWorker()).setEnabled(!UniAppConfig.getInstance2().isTestEnvironment());
-        ((LogUploader) StatLogger2.startWorker()).setEnabled(!UniAppConfig.getInstance2().isTestEnvironment());
+        ((LogUploader) TrackLogUploader.startWorker()).setEnabled(!UniAppConfig.getInstance2().isTestEnvironment());
 
         // The log context starts with the current user id when logged in. The receiver below keeps
         // it in sync, setting the current id on login and 0 on logout.
