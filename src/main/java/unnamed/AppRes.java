@@ -87,6 +87,7 @@ public final class AppRes {
         public static final int item_download_group_file = unnamed.R.layout.item_download_group_file;
         public static final int item_message = unnamed.R.layout.item_message;
         public static final int item_profile_summary = unnamed.R.layout.item_profile_summary;
+        public static final int view_interview_qa_message = unnamed.R.layout.view_interview_qa_message;
     }
     public static final class string {
         public static final int cancel = unnamed.R.string.cancel;

@@ -27,7 +27,9 @@ public final class AppResources2 {
         public static final int dialog_negative_text = unnamed.R.color.dialog_negative_text;
         public static final int dialog_positive_text = unnamed.R.color.dialog_positive_text;
         public static final int dialog_title = unnamed.R.color.dialog_title;
+        public static final int fb_blue = unnamed.R.color.fb_blue;
         public static final int fb_gray = unnamed.R.color.fb_gray;
+        public static final int fb_white = unnamed.R.color.fb_white;
         public static final int rich_input_divider = unnamed.R.color.rich_input_divider;
         public static final int rich_input_divider_focused = unnamed.R.color.rich_input_divider_focused;
     }
@@ -305,12 +307,16 @@ public final class AppResources2 {
         public static final int RichInputCell_maxLength = unnamed.R.styleable.RichInputCell_maxLength;
         public static final int RichInputCell_sectionDividerVisible = unnamed.R.styleable.RichInputCell_sectionDividerVisible;
     }
+    public static final class Styles {
+        public static final int Fb_Dialog = unnamed.R.style.Fb_Dialog;
+    }
     public static final class anim {
         public static final int activity_in = unnamed.R.anim.activity_in;
         public static final int activity_in_bottom_up = unnamed.R.anim.activity_in_bottom_up;
         public static final int activity_out = unnamed.R.anim.activity_out;
         public static final int activity_out_top_down = unnamed.R.anim.activity_out_top_down;
         public static final int button_scale = unnamed.R.anim.button_scale;
+        public static final int view_in_alpha = unnamed.R.anim.view_in_alpha;
         public static final int view_in_bottom_up = unnamed.R.anim.view_in_bottom_up;
         public static final int view_in_top_down = unnamed.R.anim.view_in_top_down;
         public static final int view_out_top_down = unnamed.R.anim.view_out_top_down;

@@ -71,6 +71,51 @@ public abstract class ContextDelegate {
 	public void onSaveInstanceState(Bundle outState) {
 	}
 
+	// The lifecycle, dialog and broadcast calls under the other names that hosts use.
+	public void onCreate(Bundle savedInstanceState) {
+		onCreate2(savedInstanceState);
+	}
+
+	public void onResume() {
+		onResume2();
+	}
+
+	public void onPause() {
+		onPause2();
+	}
+
+	public void onDestroy() {
+		onDestroy3();
+	}
+
+	public <T extends DialogFragment> void dismissDialog(Class<T> dialogClass) {
+		removeDialog(dialogClass);
+	}
+
+	public <T extends DialogFragment> T showDialogWithArgs(Class<T> dialogClass, Bundle args) {
+		return showDialog(dialogClass, args);
+	}
+
+	public void dispatchIntent(ArgsIntent intent) {
+		registerBroadcast(intent);
+	}
+
+	public void broadcast(ArgsIntent intent) {
+		registerBroadcast(intent);
+	}
+
+	public void sendLocalBroadcast(String action) {
+		sendBroadcast(action);
+	}
+
+	public void addOnBackPressedListener(FbActivity.BackPressedCallback callback) {
+		addBackPressedCallback(callback);
+	}
+
+	public void addBackPressListener(FbActivity.BackPressedCallback callback) {
+		addBackPressedCallback(callback);
+	}
+
 	private BroadcastRegistry getBroadcastConfig() {
 		if (broadcastConfig == null) {
 			// Created lazily from the host and again after an unregister cleared it.
