@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Optional stop and destroy callbacks. Both default to doing nothing.
+ * Optional stop, destroy, show and hide callbacks (show and hide: a pager page became current or
+ * left). All default to doing nothing.
  */
 public interface ViewLifecycle {
 
@@ -9,5 +10,11 @@ public interface ViewLifecycle {
     }
 
     default void onDestroy2() {
+    }
+
+    default void onShow() {
+    }
+
+    default void onHide() {
     }
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A picked image: its file path or url, its place among the selected images, and when it was
  * last changed. Two images with the same path are equal.
  */
-public class Image implements Serializable {
+public class Image implements Serializable, Comparable<Image> {
 
     private static final long serialVersionUID = 1L;
 
@@ -32,6 +32,12 @@ public class Image implements Serializable {
 
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
+    }
+
+    /** Newest first. */
+    @Override
+    public int compareTo(Image other) {
+        return Long.compare(other.updateTime, updateTime);
     }
 
     @Override

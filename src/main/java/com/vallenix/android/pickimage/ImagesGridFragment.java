@@ -30,7 +30,7 @@ import unnamed.ImageOptions;
 import unnamed.PickImageR;
 import unnamed.Router;
 import unnamed.ScreenUtils;
-import unnamed.SimpleItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Grid of one album's images. The selection itself lives in the hosting activity (host), so it is

@@ -35,10 +35,10 @@ import me.relex.circleindicator.CircleIndicator;
 
 import unnamed.ArrayUtils;
 import androidx.viewpager.widget.PagerAdapter;
-import unnamed.BigImageInitializer;
+import com.github.piasy.biv.BigImageViewer;
 import unnamed.CollectionUtils;
 import unnamed.FileUtils;
-import unnamed.ImageConfigBuilder;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
 import unnamed.ImageLoader;
 import unnamed.NetworkCalls;
 import unnamed.PickImageR;
@@ -82,7 +82,7 @@ public class ViewImagesActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before any BigImageView is created in the pager adapter.
-        BigImageInitializer.init(ImageConfigBuilder.create(getApplicationContext()));
+        BigImageViewer.initialize(GlideImageLoader.with(getApplicationContext()));
         titleBar.setVisibility(View.VISIBLE);
         if (TextUtils.equals(action, "delete")){
             titleBar.setRightImageRes(PickImageR.drawable.pick_image_image_delete);

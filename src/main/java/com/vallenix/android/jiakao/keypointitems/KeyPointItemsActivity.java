@@ -14,6 +14,7 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.router.annotation.Route;
+import com.vallenix.android.uni.data.Keypoint;
 
 import unnamed.DensityUtils;
 import unnamed.R;
@@ -41,9 +42,9 @@ public class KeyPointItemsActivity extends BaseActivity {
             // The fragment gets all intent extras, including the path variables it injects.
             args.putAll(getIntent().getExtras());
             fragment.setArguments(args);
-            getSupportFragmentManager().a()
-                    .a(R.id.content_container, fragment, ItemsFragment.class.getName())
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_container, fragment, ItemsFragment.class.getName())
+                    .commit();
         }
     }
 

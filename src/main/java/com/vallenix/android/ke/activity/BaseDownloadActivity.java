@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.AppResources4;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import unnamed.CoursePagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.DensityUtil;
 import unnamed.LectureCourseListRequest;
 
@@ -38,7 +38,7 @@ public abstract class BaseDownloadActivity extends BaseActivity {
     @BindView
     protected TabLayout tabLayout;
 
-    protected CoursePagerAdapter adapter;
+    protected FragmentPagerItemAdapter adapter;
     protected List<LectureCourse> courses;
     protected int tabIndex;
 

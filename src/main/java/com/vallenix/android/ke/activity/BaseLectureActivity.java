@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.AppResources4;
 import unnamed.ArrayUtils;
-import unnamed.CoursePagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 /**
  * Base for lecture screens: subclasses supply fetchCourses, the layout is fixed, and a failed load
@@ -36,7 +36,7 @@ public abstract class BaseLectureActivity extends BaseActivity {
     protected ViewPager courseLectureContainer;
 
     protected List<LectureCourse> courses;
-    protected CoursePagerAdapter adapter;
+    protected FragmentPagerItemAdapter adapter;
 
     private AsyncTask loadTask;
 

@@ -10,7 +10,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import java.util.Iterator;
 
 import unnamed.AppResources;
-import unnamed.CoursePagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.StatLogger;
 
 @Route(value = {"/download/lecture"})
@@ -41,7 +41,7 @@ public class DownloadLectureListActivity extends BaseDownloadActivity {
             // fragment receives only the course prefix.
             creator.add(course.getShortName(), DownloadLectureListFragment.class, DownloadLectureListFragment.buildArguments(course.getPrefix()));
         }
-        this.adapter = new CoursePagerAdapter(getSupportFragmentManager(), creator.create());
+        this.adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), creator.create());
         this.viewPager.setAdapter(this.adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

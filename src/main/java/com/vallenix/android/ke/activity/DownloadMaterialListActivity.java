@@ -10,7 +10,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import java.util.Iterator;
 
 import unnamed.AppResources;
-import unnamed.CoursePagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 @Route(value = {"/download/material"})
 public class DownloadMaterialListActivity extends BaseDownloadActivity {
@@ -33,7 +33,7 @@ public class DownloadMaterialListActivity extends BaseDownloadActivity {
             // course prefix alone.
             creator.add(course.getShortName(), DownloadMaterialListFragment.class, DownloadMaterialListFragment.buildArguments(course.getPrefix()));
         }
-        this.adapter = new CoursePagerAdapter(getSupportFragmentManager(), creator.create());
+        this.adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), creator.create());
         this.viewPager.setAdapter(this.adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

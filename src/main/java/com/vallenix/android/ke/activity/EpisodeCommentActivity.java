@@ -33,7 +33,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.DateUtils2;
 import unnamed.DialogButtonClickIntent;
 import unnamed.ImageLoader;
-import unnamed.ImageUrlBuilder;
+import unnamed.ImageUrls2;
 import unnamed.StatLogger;
 import unnamed.ToastUtils;
 import unnamed.TouristSession;
@@ -121,7 +121,7 @@ public class EpisodeCommentActivity extends BaseActivity {
             StatLogger.getInstance().trackEvent(getActivity(), "fb_comment_pageshow");
         }
         this.teacherNameView.setText(this.teacher.getName());
-        ImageLoader.loadImage(this.avatarImageView, ImageUrlBuilder.getImageUrl(this.teacher.getAvatar()));
+        ImageLoader.loadImage(this.avatarImageView, ImageUrls2.getImageUrl(this.teacher.getAvatar()));
         this.titleView.setText(this.baseEpisode.getTitle());
         this.timeView.setText(DateUtils2.formatDateRangeWithTime(this.baseEpisode.getStartTime(), this.baseEpisode.getEndTime()));
         // Read once here and stamped on the comment returned after a successful post.

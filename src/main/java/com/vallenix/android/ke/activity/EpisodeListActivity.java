@@ -62,10 +62,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.ImManager;
 import unnamed.ImMessageDispatcher;
-import unnamed.LectureRouter;
+import unnamed.CourseRouter;
 import unnamed.LectureTagEpisodesRequest;
 import unnamed.LoadMoreListener;
-import unnamed.PullRefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import unnamed.QqGroupJoiner;
 import unnamed.R;
 import unnamed.Statistics2;
@@ -373,15 +373,15 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
                     mContextDelegate.showDialog(ConvertingEpisodeUnavailableDialog.class);
                     return;
                 }
-                LectureRouter.playEpisodeInLecture(EpisodeListActivity.this, kePrefix, getCourseId(), episode,
+                CourseRouter.playEpisodeInLecture(EpisodeListActivity.this, kePrefix, getCourseId(), episode,
                         getPageType(), episode.getBizType());
                 Statistics2.getInstance().trackEvent(getBaseContext(), "replay");
             }
         });
 
-        ViewUtils.setupRefresh(getActivity(), pullRefreshContainer, new PullRefreshHandler() {
+        ViewUtils.setupRefresh(getActivity(), pullRefreshContainer, new PtrDefaultHandler() {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
@@ -394,7 +394,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
 
     protected void refreshComplete() {
         refreshing = false;
-        pullRefreshContainer.d();
+        pullRefreshContainer.refreshComplete();
     }
 
     protected void prepareViews() {
@@ -569,7 +569,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
                     qqGroupView.findViewById(R.id.func_bar_qq_group_help).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LectureRouter.openQqGroupHelp(getActivity(), episodeInfo.getQqGroup().getQqGroupId());
+                            CourseRouter.openQqGroupHelp(getActivity(), episodeInfo.getQqGroup().getQqGroupId());
                         }
                     });
                     qqGroupView.setOnClickListener(new View.OnClickListener() {
@@ -653,7 +653,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         if (episode.getMediaType() != 0) {
             UiHelper.showToast(R.string.episode_play_not_support_tip);
         } else {
-            LectureRouter.openLiveEpisode(mContextDelegate.getHostActivity(), kePrefix, courseId, episode.getId(), episode.getBizType());
+            CourseRouter.openLiveEpisode(mContextDelegate.getHostActivity(), kePrefix, courseId, episode.getId(), episode.getBizType());
         }
     }
 
@@ -697,7 +697,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
             return;
         }
         String pcUrl = episodeInfo.getCode();
-        LectureRouter.openPcCode(this, pcUrl);
+        CourseRouter.openPcCode(this, pcUrl);
     }
 
     public static class ConvertingEpisodeUnavailableDialog extends FbAlertDialogFragment {

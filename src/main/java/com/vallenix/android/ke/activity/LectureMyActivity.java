@@ -23,7 +23,7 @@ import unnamed.Router;
 import unnamed.Statistics2;
 import unnamed.UiHelper;
 import unnamed.CollectionUtils2;
-import unnamed.PagerItemsAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 @Route("/{kePrefix}/lecture/mine")
 public class LectureMyActivity extends BaseLectureActivity {
@@ -83,7 +83,7 @@ public class LectureMyActivity extends BaseLectureActivity {
         }
         FragmentPagerItems pages = creator.create();
         // The pager gets its adapter before the tab layout is attached to it.
-        adapter = new PagerItemsAdapter(this.getSupportFragmentManager(), pages);
+        adapter = new FragmentPagerItemAdapter(this.getSupportFragmentManager(), pages);
         courseLectureContainer.setAdapter(adapter);
         tabLayout.setupWithViewPager(courseLectureContainer);
     }

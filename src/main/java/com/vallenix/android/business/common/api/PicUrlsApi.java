@@ -8,7 +8,7 @@ import java.util.HashMap;
 import unnamed.ApiUrls;
 import unnamed.BaseApi;
 import unnamed.RequestParams;
-import unnamed.GsonProvider;
+import unnamed.JsonMapper;
 
 /**
  * Requests picture URLs with an empty form and decodes the response body with Gson into PicUrls.
@@ -25,7 +25,7 @@ public class PicUrlsApi extends BaseApi {
     }
 
     protected PicUrls decodePicUrls(String content) throws DecodeResponseException {
-        return GsonProvider.getGson().fromJson(content, PicUrls.class);
+        return JsonMapper.getGson().fromJson(content, PicUrls.class);
     }
 
     public static class PicUrls extends BaseData {

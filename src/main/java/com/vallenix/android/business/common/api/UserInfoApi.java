@@ -4,7 +4,7 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 import unnamed.BaseApi;
-import unnamed.GsonProvider;
+import unnamed.JsonMapper;
 
 public class UserInfoApi extends BaseApi {
 
@@ -22,7 +22,7 @@ public class UserInfoApi extends BaseApi {
     }
 
     protected UserInfo decodeUserInfo(String content) throws DecodeResponseException {
-        return GsonProvider.getGson().fromJson(content, UserInfo.class);
+        return JsonMapper.getGson().fromJson(content, UserInfo.class);
     }
 
     public static class UserInfo extends BaseData {

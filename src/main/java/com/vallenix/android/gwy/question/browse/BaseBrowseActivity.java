@@ -23,28 +23,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiObserver;
-import unnamed.BaseFragmentPagerAdapter;
+import unnamed.ViewPagerFragmentAdapter;
 import unnamed.FavoriteHelper;
-import unnamed.FavoriteViewModel;
+import unnamed.FavoriteCache;
 import unnamed.JsonMapper;
-import unnamed.NoteViewModel;
-import unnamed.PageSelectionAware;
-import unnamed.PanelViewModel;
-import unnamed.PrefStore;
-import unnamed.QuestionViewModel;
+import unnamed.MemberStateManager;
+import unnamed.ViewLifecycle;
+import unnamed.ExerciseLimitViewModel;
+import unnamed.PreferenceStore;
+import unnamed.NoteCache;
 import unnamed.R;
 import unnamed.SolutionHost;
-import unnamed.SolutionMorePopup;
+import unnamed.ViewFactory;
 import io.reactivex.Observable;
-import unnamed.dkh;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.it;
-import unnamed.drc;
 import androidx.fragment.app.FragmentManager;
-import unnamed.kd;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.EmptyUtils;
-import unnamed.DimensionUtils;
-import unnamed.UserLogic;
+import unnamed.DensityUtils;
+import unnamed.UserSession;
 
 /**
  * Base screen that pages through a list of question ids, one solution fragment per id. Subclasses
@@ -53,10 +51,10 @@ import unnamed.UserLogic;
  */
 public abstract class BaseBrowseActivity extends BaseActivity implements SolutionHost {
     protected List<Long> questionIds;
-    protected QuestionViewModel questionViewModel;
-    protected FavoriteViewModel favoriteViewModel;
-    protected PanelViewModel panelViewModel;
-    protected NoteViewModel noteViewModel;
+    protected NoteCache questionViewModel;
+    protected FavoriteCache favoriteViewModel;
+    protected ExerciseLimitViewModel panelViewModel;
+    protected MemberStateManager noteViewModel;
     @BindView
     ImageView favoriteView;
     @BindView
@@ -109,12 +107,12 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
             }
             long questionId = data.getIntExtra("key.question.id", 0);
             if (questionId > 0) {
-                questionViewModel.refreshQuestion(questionId);
+                questionViewModel.load(questionId);
             }
         } else if (2001 == requestCode) {
-            panelViewModel.refresh();
+            panelViewModel.fetchExerciseLimit();
         } else if (2002 == requestCode) {
-            noteViewModel.reload(getName());
+            noteViewModel.fetchMemberState(getName());
         }
     }
 
@@ -128,7 +126,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         dialogManager.showProgress(this, "");
         loadQuestionIds()
                 .subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<List<Long>>(this) {
                     @Override
                     public void onData(List<Long> ids) {
@@ -149,16 +147,16 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
      */
     protected void setupPager() {
         moreView.setOnClickListener(this::onMoreClick);
-        favoriteViewModel = kd.a(getActivity())
-                .a(FavoriteViewModel.class);
-        favoriteViewModel.setTiCourse(getName());
-        favoriteViewModel.setQuestionIds(questionIds);
-        questionViewModel = kd.a(getActivity())
-                .a(QuestionViewModel.class);
-        questionViewModel.setTiCourse(getName());
-        questionViewModel.setQuestionIds(questionIds);
-        panelViewModel = kd.a(this).a(PanelViewModel.class);
-        noteViewModel = kd.a(this).a(NoteViewModel.class);
+        favoriteViewModel = ViewModelProviders.of(getActivity())
+                .get(FavoriteCache.class);
+        favoriteViewModel.setName(getName());
+        favoriteViewModel.setKeys(questionIds);
+        questionViewModel = ViewModelProviders.of(getActivity())
+                .get(NoteCache.class);
+        questionViewModel.setName(getName());
+        questionViewModel.setKeys(questionIds);
+        panelViewModel = ViewModelProviders.of(this).get(ExerciseLimitViewModel.class);
+        noteViewModel = ViewModelProviders.of(this).get(MemberStateManager.class);
 
         SolutionPagerAdapter adapter = new SolutionPagerAdapter(getSupportFragmentManager(), getName(),
                 questionIds, getPageTitle());
@@ -182,20 +180,20 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
                 if (!EmptyUtils.isEmpty(getKeyPrefix())) {
                     // The key combines user id, course and the subclass prefix, so each user and
                     // each list keep their own position.
-                    PrefStore.put("module_gwy_question", getSolutionKey(), position);
+                    PreferenceStore.put("module_gwy_question", getSolutionKey(), position);
                 }
-                FavoriteHelper.bindFavorite(favoriteViewModel, favoriteView, questionIds.get(position),
+                FavoriteHelper.bind(favoriteViewModel, favoriteView, questionIds.get(position),
                         getActivity());
                 if (lastPosition >= 0) {
-                    PageSelectionAware lastFragment = (PageSelectionAware) adapter
+                    ViewLifecycle lastFragment = (ViewLifecycle) adapter
                             .getFragment(viewPager, lastPosition);
-                    lastFragment.onUnselected();
+                    lastFragment.onHide();
                 }
-                PageSelectionAware selectedFragment = (PageSelectionAware) adapter
+                ViewLifecycle selectedFragment = (ViewLifecycle) adapter
                         .getFragment(viewPager, position);
                 // The fragment for the new page may not exist yet, so it is checked for null.
                 if (selectedFragment != null) {
-                    selectedFragment.onSelected();
+                    selectedFragment.onShow();
                 }
                 lastPosition = position;
             }
@@ -208,7 +206,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         // shorter. For example, a saved 12 with 10 ids gives 9.
         int index = 0;
         if (!EmptyUtils.isEmpty(getKeyPrefix())) {
-            index = PrefStore.get("module_gwy_question", getSolutionKey(), 0);
+            index = PreferenceStore.get("module_gwy_question", getSolutionKey(), 0);
             if (index >= questionIds.size()) {
                 index = questionIds.size() - 1;
             }
@@ -216,7 +214,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         // No setCurrentItem call is made for index 0, so its favorite icon is bound here. Other
         // indices are bound in onPageSelected.
         if (index == 0) {
-            FavoriteHelper.bindFavorite(favoriteViewModel, favoriteView, questionIds.get(0),
+            FavoriteHelper.bind(favoriteViewModel, favoriteView, questionIds.get(0),
                     getActivity());
         } else {
             viewPager.setCurrentItem(index);
@@ -226,8 +224,8 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
     }
 
     private void onMoreClick(View v) {
-        PopupWindow popupWindow = SolutionMorePopup.create(getActivity());
-        popupWindow.showAsDropDown(moreView, 0, DimensionUtils.dp2px(6.0f));
+        PopupWindow popupWindow = ViewFactory.createPopupMenu(getActivity());
+        popupWindow.showAsDropDown(moreView, 0, DensityUtils.dp2px(6.0f));
     }
 
     private void onProgressClick(View v) {
@@ -252,7 +250,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
      */
     private String getSolutionKey() {
         return String.format("%s_%s_%s_%s",
-                UserLogic.getInstance().getUserId(),
+                UserSession.getInstance().getUserId(),
                 getName(),
                 "browse.solution.index",
                 getKeyPrefix());
@@ -286,7 +284,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         return true;
     }
 
-    public static class SolutionPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class SolutionPagerAdapter extends ViewPagerFragmentAdapter {
         /**
          * Defaults to an empty list, so getCount returns 0 when no ids are passed.
          */

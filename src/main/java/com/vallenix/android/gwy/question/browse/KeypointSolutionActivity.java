@@ -6,7 +6,7 @@ import com.vallenix.android.router.annotation.Route;
 
 import java.util.List;
 
-import unnamed.ApiFactory;
+import unnamed.RetrofitManager;
 import unnamed.QuestionApi;
 import io.reactivex.Observable;
 
@@ -25,7 +25,7 @@ public class KeypointSolutionActivity extends BaseBrowseActivity {
 
     @Override
     protected Observable<List<Long>> loadQuestionIds() {
-        QuestionApi service = ApiFactory.getInstance().getService(QuestionApi.buildPrefix(tiCourse),
+        QuestionApi service = RetrofitManager.getInstance().getService(QuestionApi.buildPrefix(tiCourse),
                 QuestionApi.class);
         return service.getKeypointQuestionIds(keypointId);
     }

@@ -6,7 +6,7 @@ import com.vallenix.android.router.annotation.Route;
 
 import java.util.List;
 
-import unnamed.IdListParser;
+import unnamed.IdUtils;
 import io.reactivex.Observable;
 
 @Route("/{tiCourse}/note/solution")
@@ -24,7 +24,7 @@ public class NoteSolutionActivity extends BaseBrowseActivity {
     protected Observable<List<Long>> loadQuestionIds() {
         // The ids come from the questionIds request parameter and are parsed locally, with no
         // network call.
-        return Observable.just(IdListParser.splitLongs(questionIds));
+        return Observable.just(IdUtils.splitLongs(questionIds));
     }
 
     @Override

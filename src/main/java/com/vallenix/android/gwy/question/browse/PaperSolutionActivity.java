@@ -8,7 +8,7 @@ import com.vallenix.android.router.annotation.Route;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiFactory;
+import unnamed.RetrofitManager;
 import unnamed.QuestionApi;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -25,7 +25,7 @@ public class PaperSolutionActivity extends BaseBrowseActivity {
     @Override
     protected Observable<List<Long>> loadQuestionIds() {
         // Fetches the paper's answer sheet and turns it into the id list.
-        return ApiFactory.getInstance()
+        return RetrofitManager.getInstance()
                 .getService(QuestionApi.buildPrefix(tiCourse),
                         QuestionApi.class)
                 .getPaperSheet(paperId)

@@ -11,7 +11,7 @@ import com.vallenix.android.router.annotation.Route;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiFactory;
+import unnamed.RetrofitManager;
 import unnamed.SolutionApi;
 import io.reactivex.Observable;
 
@@ -39,7 +39,7 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
         // A positive materialId takes precedence over questionId. Otherwise the single questionId
         // is shown as a one-page list.
         if (materialId > 0) {
-            return ApiFactory.getInstance()
+            return RetrofitManager.getInstance()
                     .getService(SolutionApi.buildPrefix(tiCourse),
                             SolutionApi.class)
                     .getSolutions(materialId)

@@ -1,13 +1,13 @@
 package com.vallenix.android.gwy.question.browse;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.vallenix.android.gwy.question.common.BaseSolutionFragment;
 
 import unnamed.SolutionHost;
 import unnamed.SolutionPresenter;
 import unnamed.SolutionViewModel;
-import unnamed.kd;
 
 /**
  * Page fragment that shows the solution for one question.
@@ -23,8 +23,8 @@ public class SolutionFragment extends BaseSolutionFragment {
 
     @Override
     public SolutionPresenter createDataSource(FragmentActivity activity) {
-        SolutionViewModel solutionViewModel = kd.a(getActivity())
-                .a(SolutionViewModel.class);
+        SolutionViewModel solutionViewModel = ViewModelProviders.of(getActivity())
+                .get(SolutionViewModel.class);
         solutionViewModel.setTiCourse(courseId);
         // When the activity implements SolutionHost, the view model gets the full id list of all
         // pages, not just this page's id.

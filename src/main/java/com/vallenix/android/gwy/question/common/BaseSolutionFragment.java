@@ -129,7 +129,7 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
         if (cachedSolution != null) {
             renderSolution(cachedSolution);
         } else {
-            dataSource.getSolutionLiveData(dataId).observe(this, this::onSolutionLoaded);
+            dataSource.getSolutionSubject(dataId).observe(this, this::onSolutionLoaded);
             dataSource.requestSolution(dataId);
         }
     }
@@ -241,8 +241,8 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
         }
         // index
         items.add(new QuestionIndexItem(getActivity(),
-                CollectionUtils.isEmpty(title) ? solution.source : title, dataSource.getQuestionMeta(),
-                dataSource.getAnswerStatus(solution.id), false, false,
+                CollectionUtils.isEmpty(title) ? solution.source : title, dataSource.getQuestionCount(),
+                dataSource.indexOfQuestion(solution.id), false, false,
                 QuestionIndexItem.resolveMode(solution.type, ua, solution.correctAnswer), null));
 
         // question

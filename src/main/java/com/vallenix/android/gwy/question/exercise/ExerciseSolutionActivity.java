@@ -39,7 +39,7 @@ import unnamed.StatusBarUtils;
 import unnamed.UserSession;
 import unnamed.ViewFactory;
 import unnamed.ViewLifecycle;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewPagerFragmentAdapter;
 
 /**
@@ -129,7 +129,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements SolutionHo
             // returned, and no refresh follows.
             long questionId = data.getIntExtra("key.question.id", 0);
             if (questionId > 0) {
-                questionViewModel.refresh(questionId);
+                questionViewModel.load(questionId);
             }
         } else if (2001 == requestCode) {
             commentViewModel.fetchExerciseLimit();
@@ -145,12 +145,12 @@ public class ExerciseSolutionActivity extends BaseActivity implements SolutionHo
     private void setupViewPager() {
         favoriteViewModel = ViewModelProviders.of(getActivity())
                 .get(FavoriteCache.class);
-        favoriteViewModel.setCourse(getName());
-        favoriteViewModel.setIds(getIds());
+        favoriteViewModel.setName(getName());
+        favoriteViewModel.setKeys(getIds());
         questionViewModel = ViewModelProviders.of(getActivity())
                 .get(NoteCache.class);
-        questionViewModel.setCourse(getName());
-        questionViewModel.setIds(getIds());
+        questionViewModel.setName(getName());
+        questionViewModel.setKeys(getIds());
         commentViewModel = ViewModelProviders.of(this)
                 .get(ExerciseLimitViewModel.class);
         reportViewModel = ViewModelProviders.of(this)
@@ -289,7 +289,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements SolutionHo
     }
 
     @Override
-    public int getCount() {
+    public int getCurrentIndex() {
         return viewPager.getCurrentItem();
     }
 

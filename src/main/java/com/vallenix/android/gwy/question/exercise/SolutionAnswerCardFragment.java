@@ -29,7 +29,7 @@ import unnamed.FragmentTransitions;
 import unnamed.QuestionTypes;
 import unnamed.R;
 import unnamed.SolutionHost;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Answer-card overlay over the solution pager. Tapping an item closes the card and moves the host

@@ -6,7 +6,7 @@ import com.vallenix.android.gwy.question.common.BaseSolutionFragment;
 
 import unnamed.ExerciseSolutions;
 import unnamed.SolutionPresenter;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class SolutionFragment extends BaseSolutionFragment {
 

@@ -17,7 +17,7 @@ import com.joooonho.SelectableRoundedImageView;
 
 import unnamed.AppResources4;
 import unnamed.DateUtils2;
-import unnamed.ImageLoaders;
+import unnamed.ImageLoader;
 import unnamed.ImageUrls2;
 import unnamed.Statistics2;
 
@@ -89,7 +89,7 @@ public class EpisodeFavoriteItemView extends FbLinearLayout {
         // blank and the image view is left unchanged.
         String teacherName = "";
         if (episode.getTeacher() != null) {
-            ImageLoaders.load(avatarImageView, ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()));
+            ImageLoader.load(avatarImageView, ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()));
             teacherName = episode.getTeacher().getName();
         }
         teacherNameView.setText(teacherName);

@@ -29,7 +29,6 @@ import unnamed.IoScheduler;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.LifecycleOwner;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MediaMetaRequest;
 import unnamed.MemberManager;
@@ -39,7 +38,7 @@ import unnamed.R;
 import unnamed.RenderableView;
 import unnamed.RetrofitManager;
 import unnamed.Router;
-import unnamed.TiCourseProvider;
+import unnamed.SolutionHost;
 import unnamed.VideoPlayerListener;
 import unnamed.ApiObserver;
 import unnamed.ViewLifecycle;
@@ -93,12 +92,12 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
         container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
 
-        if (!(activity instanceof TiCourseProvider)) {
+        if (!(activity instanceof SolutionHost)) {
             return;
         }
         viewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
-        viewModel.setTiCourseSetPrefix(((TiCourseProvider) activity).getName2());
-        viewModel.setTiCourseId(((TiCourseProvider) activity).getIds());
+        viewModel.setName(((SolutionHost) activity).getName());
+        viewModel.setKeys(((SolutionHost) activity).getIds());
         memberViewModel = ViewModelProviders.of(activity).get(MemberStateManager.class);
         // This observer renders with whatever episode is stored in the field. A member state that
         // arrives before the episode therefore draws nothing.

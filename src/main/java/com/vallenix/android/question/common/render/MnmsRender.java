@@ -30,7 +30,7 @@ import unnamed.ToastUtils;
 import unnamed.InterviewRemarkApi;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.Statistics2;
-import unnamed.TiCourseProvider;
+import unnamed.SolutionHost;
 import unnamed.R;
 import unnamed.RenderableView;
 import unnamed.EpisodeCache;
@@ -40,13 +40,11 @@ import unnamed.ApiRequest;
 import unnamed.Router;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.LifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.LocalBroadcastManager;
-import unnamed.ViewModelProviders2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.ViewUtils2;
 
@@ -85,9 +83,9 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
         this.dialogManager = activity.getDialogManager();
         this.viewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         // Only the course ids come from the activity. The set prefix is the constructor argument.
-        if (activity instanceof TiCourseProvider) {
-            viewModel.setTiCourseSetPrefix(tiCourseSetPrefix);
-            viewModel.setTiCourseId(((TiCourseProvider) activity).getIds());
+        if (activity instanceof SolutionHost) {
+            viewModel.setName(tiCourseSetPrefix);
+            viewModel.setKeys(((SolutionHost) activity).getIds());
         }
         this.exerciseViewModel = ViewModelProviders.of(activity).get(ExerciseLimitViewModel.class);
         lifecycleOwner.getLifecycle().addObserver(this);

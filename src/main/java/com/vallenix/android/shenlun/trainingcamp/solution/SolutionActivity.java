@@ -195,7 +195,7 @@ public class SolutionActivity extends BaseActivity implements SolutionHost {
     }
 
     @Override
-    public String getTiCourse() {
+    public String getName() {
         return tiCourse;
     }
 

@@ -41,7 +41,7 @@ import unnamed.SourceListViewModel;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.UserAnswerRequestFactory;
 import unnamed.ViewModelProvider;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.VipVideoInfoViewModel;
 import unnamed.UiHelper;
 

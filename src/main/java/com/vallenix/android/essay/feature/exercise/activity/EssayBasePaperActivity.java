@@ -19,7 +19,7 @@ import unnamed.ArrayUtils;
 import unnamed.ExerciseRequestBuilder;
 import unnamed.PaperViewModel;
 import unnamed.UiHelper;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Loads a paper from paperId, questionId or questionIds, flattens sub-questions and hands them to

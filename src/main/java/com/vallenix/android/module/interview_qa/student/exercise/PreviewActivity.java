@@ -32,7 +32,7 @@ import unnamed.ToastUtils;
 import unnamed.UploadManager;
 import unnamed.VideoPlayerListener;
 import io.reactivex.Observable;
-import unnamed.dkh;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.drc;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import io.reactivex.schedulers.Schedulers;
@@ -203,7 +203,7 @@ public class PreviewActivity extends BaseActivity {
                         return Observable.just(false);
                     }
                 }).subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {

@@ -32,7 +32,7 @@ public class SpeechPresenter implements LifecycleObserver {
     private SpeechPresenter(Context activity, final PlayerControl inputView) {
         this.context = activity;
         this.inputView = inputView;
-        recorder = new VoiceInputHelper(activity, new VoiceInputHelper.Callback2() {
+        recorder = new VoiceInputHelper(activity, new VoiceInputHelper.Callback() {
             @Override
             public void onStart() {
 
@@ -46,12 +46,12 @@ public class SpeechPresenter implements LifecycleObserver {
             }
 
             @Override
-            public void onResult3(String result) {
+            public void onResult(String result) {
                 inputView.setSource(result);
             }
 
             @Override
-            public void onError3(VoiceInputHelper.VoiceError error) {
+            public void onError(VoiceInputHelper.VoiceError error) {
 
             }
 

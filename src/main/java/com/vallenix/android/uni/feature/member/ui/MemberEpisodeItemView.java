@@ -24,7 +24,7 @@ import com.live.puzzle.R;
 import unnamed.ActivityRouter;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrlBuilder;
+import unnamed.ImageUrls2;
 import unnamed.LoginErrorHandler;
 import unnamed.MaterialDownloader;
 import org.apache.commons.lang3.StringUtils;
@@ -158,7 +158,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
             teacherContainer.setVisibility(View.GONE);
         } else {
             // The same drawable serves as placeholder and error image.
-            ImageLoader.with(this).load(ImageUrlBuilder.getImageUrl(episode.getTeacher().getAvatar()))
+            ImageLoader.with(this).load(ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()))
                     .apply(new ImageOptions().circleCrop().placeholder(2131232258).error(2131232258))
                     .into(teacherAvatarView);
             teacherNameView.setText(episode.getTeacher().getName());
