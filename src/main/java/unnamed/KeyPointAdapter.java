@@ -19,9 +19,9 @@ import com.vallenix.android.paging.LoadState;
 public class KeyPointAdapter extends LoadMoreAdapter<KeyPointItem, RecyclerView.ViewHolder> {
 
     private final KeyPointAudioPlayer audioPlayer;
-    private final Transformer<KeyPointItem, Boolean> selectListener;
+    private final Consumer<KeyPointItem, Boolean> selectListener;
 
-    public KeyPointAdapter(LoadMoreListener loadMoreListener, Transformer<KeyPointItem, Boolean> selectListener, KeyPointAudioPlayer audioPlayer) {
+    public KeyPointAdapter(LoadMoreListener loadMoreListener, Consumer<KeyPointItem, Boolean> selectListener, KeyPointAudioPlayer audioPlayer) {
         super(loadMoreListener);
         this.selectListener = selectListener;
         this.audioPlayer = audioPlayer;

@@ -73,7 +73,7 @@ public abstract class FbAppConfig {
 
     // Falls back to "vallenix" when no channel is packed into the apk
     public String getChannel() {
-        String channel = PackerNg.a(AppRuntime.getInstance().getApplication());
+        String channel = PackerNg.getChannel(AppRuntime.getInstance().getApplication());
         if (StringUtils2.isEmpty(channel)) {
             channel = "vallenix";
         }

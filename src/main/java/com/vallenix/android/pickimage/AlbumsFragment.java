@@ -77,9 +77,9 @@ public class AlbumsFragment extends FbFragment {
                 PickImageR.anim.activity_out,
                 PickImageR.anim.activity_in,
                 PickImageR.anim.activity_out
-        ).a(android.R.id.content, imagesGridFragment, ImagesGridFragment.class.getName())
+        ).add(android.R.id.content, imagesGridFragment, ImagesGridFragment.class.getName())
                 .addToBackStack(ImagesGridFragment.class.getName())
-                .d();
+                .commit();
         return album;
     }
 

@@ -54,11 +54,11 @@ public class PickImagesActivity extends BaseActivity implements AlbumLoader.Imag
         // The tag check keeps a second AlbumsFragment from being added when showAlbums runs again.
         if (getSupportFragmentManager().findFragmentByTag(AlbumsFragment.class.getName()) == null) {
             getSupportFragmentManager().beginTransaction()
-                    .a(
+                    .add(
                             android.R.id.content,
                             new AlbumsFragment(),
                             AlbumsFragment.class.getName()
-                    ).d();
+                    ).commit();
         }
     }
 

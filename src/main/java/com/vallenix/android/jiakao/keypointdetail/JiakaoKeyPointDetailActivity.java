@@ -131,8 +131,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
         ApiClient.requestAsync(() -> fetchItemDetail(tiCourseId, keypointId, itemId))
                 .subscribe(new ApiObserver<ItemDetail>() {
                     @Override
-                    public void onNext(ItemDetail itemDetail) {
-                        super.onNext(itemDetail);
+                    public void onData(ItemDetail itemDetail) {
                         detailLoader.setValue(itemDetail);
                     }
 
@@ -168,7 +167,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
         shareInfo.setTitle("下载示例App，驾考题免费刷！");
         Bundle args = new Bundle();
         args.putSerializable(ShareInfo.class.getName(), shareInfo);
-        getContextDelegate().open(ShareFragment.class, args);
+        getContextDelegate().showDialog(ShareFragment.class, args);
 
         StatLogger.logEventWithId(50110004L);
     }

@@ -13,13 +13,13 @@ import unnamed.ApiUrls2;
 import unnamed.CollectionUtils;
 import unnamed.MutableState;
 import unnamed.PagingViewModel;
-import unnamed.ResultCallback;
+import unnamed.PageLoadCallback;
 
 /**
  * Pages items by offset. The item type from the first response is stored once and gates further
  * paging.
  */
-class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
+class KeyPointItemsViewModel extends PagingViewModel<KeyPointItem, Integer> {
 
     private final int tiCourseId;
     private final int keypointId;
@@ -35,12 +35,11 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     }
 
     @Override
-    protected void loadItems(Integer key, int length, ResultCallback<KeyPointItem> callback) {
+    protected void loadData(Integer key, int length, PageLoadCallback<KeyPointItem> callback) {
         ApiClient.requestAsync(() -> fetchItems(key, length))
                 .subscribe(new ApiObserver<List<KeyPointItem>>() {
                     @Override
-                    public void onNext(List<KeyPointItem> keyPointItems) {
-                        super.onNext(keyPointItems);
+                    public void onData(List<KeyPointItem> keyPointItems) {
                         callback.onSuccess(keyPointItems);
                     }
 
@@ -56,7 +55,7 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
      * start is the offset and len the page size. Each item is stamped with the response's itemType
      * so ItemsFragment.apply can switch on it.
      */
-    private List fetchItems(Integer offset, int length) throws Exception {
+    private List<KeyPointItem> fetchItems(Integer offset, int length) throws Exception {
         ApiParams params = new ApiParams();
         params.addParam("ape_course_id", tiCourseId);
         params.addParam("start", offset.intValue());
@@ -81,14 +80,14 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     }
 
     @Override
-    protected Integer computeNextKey(Integer currentOffset, List<KeyPointItem> items) {
+    protected Integer nextKey(Integer currentOffset, List<KeyPointItem> items) {
         // The next offset is the current one plus the page size, e.g. offset 20 with 10 items
         // gives 30. An empty page leaves the offset unchanged.
         return currentOffset + items.size();
     }
 
     @Override
-    protected Integer getDefaultKey() {
+    protected Integer initialKey() {
         return 0;
     }
 

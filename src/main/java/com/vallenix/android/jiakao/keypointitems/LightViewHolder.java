@@ -95,7 +95,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
         iconContainer.setPadding(0, 0, 0, 0);
         // The placeholder drawable name is built from the item index, e.g. index 3 gives
         // jiakao_light_3. getIdentifier returns 0 when no such drawable exists.
-        int id = Utils.a().getResources().getIdentifier(
+        int id = Utils.getApp().getResources().getIdentifier(
                 AppInfo.getPackageName() + ":drawable/jiakao_light_" + item.getIndex(),
                 null, null);
         ImageLoader.with(itemView)

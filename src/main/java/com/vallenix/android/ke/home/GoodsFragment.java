@@ -141,7 +141,7 @@ public class GoodsFragment extends FbFragment {
 
     public void setRefreshEnabled(boolean autoRefresh) {
         // Refresh stays enabled when refreshLayout.c() is true, even if the caller passes false.
-        autoRefresh = autoRefresh || refreshLayout.c();
+        autoRefresh = autoRefresh || refreshLayout.isRefreshing();
         refreshLayout.setEnabled(autoRefresh);
     }
 

@@ -60,8 +60,8 @@ public class LectureSearchActivity extends BaseActivity {
         // when there is no data yet, the map is empty, or the course id is absent. The second
         // argument loads the next page.
         LectureSearchAdapter adapter = new LectureSearchAdapter(lecture -> {
-            if (viewModel.getSearchData().a() != null) {
-                Map<Integer, LectureCourse> coursesMap = ((SearchData) viewModel.getSearchData().a()).getLectureCourses();
+            if (viewModel.getSearchData().getValue() != null) {
+                Map<Integer, LectureCourse> coursesMap = ((SearchData) viewModel.getSearchData().getValue()).getLectureCourses();
                 if (!CollectionUtils2.isEmpty(coursesMap) && coursesMap.containsKey(lecture.getCourseId())) {
                     return coursesMap.get(lecture.getCourseId()).getPrefix();
                 }
@@ -72,13 +72,13 @@ public class LectureSearchActivity extends BaseActivity {
         // This dialog is dismissed either when search data arrives or when the load state leaves
         // the initial-loading states.
         dialogManager.showProgress(this, getString(AppResources4.string.loading));
-        viewModel.getSearchData().a(this, (data) -> {
+        viewModel.getSearchData().observe(this, (data) -> {
             dialogManager.dismissProgress();
             handleSearchResult(viewModel, data);
         });
         // Any load-state change switches from the hot words to the result list and refreshes the
         // keyword and count on the adapter.
-        viewModel.getLoadState().a(this, (state) -> {
+        viewModel.getLoadState().observe(this, (state) -> {
             listViewContainer.setVisibility(View.VISIBLE);
             hotSearchContainer.setVisibility(View.GONE);
             adapter.setKeyword(viewModel.getKeyword());

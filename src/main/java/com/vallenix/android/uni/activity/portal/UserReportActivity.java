@@ -86,7 +86,7 @@ public class UserReportActivity extends BaseCourseActivity {
     private void loadReport(Bundle savedInstanceState) {
         // Loader id 7 ties this load to the activity, and savedInstanceState is passed through.
         // With no cached data, onLoadEmpty shows the loading dialog.
-        getSupportLoaderManager().a(7, savedInstanceState, new DataLoaderCallback<SimpleUserReport>() {
+        getSupportLoaderManager().initLoader(7, savedInstanceState, new DataLoaderCallback<SimpleUserReport>() {
             @Override
             public SimpleUserReport getCachedData() {
                 return report;
