@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContentResolverCompat;
+import androidx.core.os.CancellationSignal;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -30,7 +33,7 @@ public class AlbumLoader {
             MediaStore.Images.Media.DATE_MODIFIED,
     };
 
-    private static fu cancellationSignal;
+    private static CancellationSignal cancellationSignal;
 
     AlbumLoader() {
     }
@@ -43,7 +46,7 @@ public class AlbumLoader {
     public static List<Album> loadAlbums(Context context) {
 
         if (cancellationSignal != null) {
-            cancellationSignal.c();
+            cancellationSignal.cancel();
         }
 
         try {
@@ -51,7 +54,7 @@ public class AlbumLoader {
             Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Rows come newest-added first, by DATE_ADDED, even though that column is not in the
             // projection.
-            Cursor cursor = er.a(cr, external, IMAGE_PROJECTION, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC", cancellationSignal);
+            Cursor cursor = ContentResolverCompat.query(cr, external, IMAGE_PROJECTION, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC", cancellationSignal);
 
             if (cursor != null) {
                 List<Album> result;

@@ -11,7 +11,7 @@ import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
-class EmptyUtils {
+public class EmptyUtils {
 
     /**
      * 判断对象是否为空

@@ -6,6 +6,7 @@ import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.QuestionMeta;
+import com.vallenix.android.business.question.data.Sheet;
 import com.vallenix.android.question.common.data.Note;
 import com.vallenix.android.question.common.data.PureSolution;
 import com.vallenix.android.question.common.data.Solution;
@@ -96,4 +97,12 @@ public interface QuestionApi {
 
     @GET("collects")
     Observable<List<Long>> getCollects(@Query("ids") String ids);
+
+    /** The answer sheet of a paper: its question ids in order. */
+    @GET("papers/{paperId}/sheet")
+    Observable<Sheet> getPaperSheet(@Path("paperId") long paperId);
+
+    /** The ids of the questions under a keypoint, in order. */
+    @GET("keypoints/{keypointId}/questions")
+    Observable<List<Long>> getKeypointQuestionIds(@Path("keypointId") long keypointId);
 }

@@ -201,6 +201,14 @@ public class Router {
         return open(host, request);
     }
 
+    public boolean navigate(Object host, String url) {
+        return open(host, url);
+    }
+
+    public boolean navigate(Object host, String url, int requestCode, int flags) {
+        return open(host, url, requestCode, flags);
+    }
+
     public boolean dispatch(Object host, ApiRequest request) {
         return open(host, request);
     }

@@ -276,7 +276,7 @@ public class ViewImagesActivity extends BaseActivity {
         File src = ImageLoader.with(getActivity()).asFile()
                 .load(path)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .get();
+                .submit().get();
         String ext = FileUtils.getExtension(path);
         // Without an extension the file is saved as jpg, e.g. "vallenix-123.jpg".
         ext = TextUtils.isEmpty(ext) ? "jpg": ext;

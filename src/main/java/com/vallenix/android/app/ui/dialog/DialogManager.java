@@ -61,6 +61,15 @@ public class DialogManager implements LifecycleObserver {
         }
     }
 
+    /** The loading dialog under the name most screens call it by. */
+    public LoadingDialog showProgress(Activity activity, String message) {
+        return showLoading(activity, message);
+    }
+
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onHostDestroy() {
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.RetrofitManager;
-import unnamed.SolutionApi;
+import unnamed.QuestionApi;
 import io.reactivex.Observable;
 
 /**
@@ -40,8 +40,8 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
         // is shown as a one-page list.
         if (materialId > 0) {
             return RetrofitManager.getInstance()
-                    .getService(SolutionApi.buildPrefix(tiCourse),
-                            SolutionApi.class)
+                    .getService(QuestionApi.buildPrefix(tiCourse),
+                            QuestionApi.class)
                     .getSolutions(materialId)
                     .map(SearchSolutionActivity::toSolutionIds);
         }
@@ -56,7 +56,7 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
     private static List toSolutionIds(List<Solution> solutions) throws Exception {
         List<Long> solutionIds = new ArrayList<>();
         for (Solution solution : solutions) {
-            solutionIds.add(solution.id);
+            solutionIds.add((long) solution.id);
         }
         return solutionIds;
     }

@@ -309,10 +309,10 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
         listeners.add(audio);
         // The audio section is always added. The stzd section is only added when that accessory
         // exists.
-        audioItem.add(new SectionRender(getContext(), "音频读题", audio));
+        audioItem.addRenders(new SectionRender(getContext(), "音频读题", audio));
         LabelContentAccessory stzd = AccessoryUtils.getLabelAccessory(solution.solutionAccessories, "stzd");
         if (stzd != null) {
-            audioItem.add(new SectionRender(getContext(), "快乐十分考研审题",
+            audioItem.addRenders(new SectionRender(getContext(), "快乐十分考研审题",
                     new UbbItem(getContext(), stzd.getContent(), copyListener, scrollView),
                     new SectionRender.HeightToggleListener(), true, true));
         }
@@ -359,11 +359,11 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
         // empty content.
         LabelContentAccessory kcnl = AccessoryUtils.getLabelAccessory(solution.solutionAccessories, "kcnl");
         if (kcnl != null) {
-            detailItem.add(new SectionRender(getContext(), LabelContentAccessory.getLabelName("kcnl"),
+            detailItem.addRenders(new SectionRender(getContext(), LabelContentAccessory.getLabelName("kcnl"),
                     new UbbItem(getContext(), kcnl.getContent(), copyListener, scrollView)));
         }
         if (!CollectionUtils.isEmpty(solution.keypoints)) {
-            detailItem.add(new SectionRender(getContext(), "考点",
+            detailItem.addRenders(new SectionRender(getContext(), "考点",
                     new TagListItem(getContext(), solution.keypoints, null)));
         }
         // accessory type 183 is the law accessory
@@ -372,21 +372,21 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
         // Only the first primary law is shown as a tag.
         if (lawAccessory != null && !CollectionUtils.isEmpty(lawAccessory.getPrimary())) {
             IdName[] lawArray = new IdName[]{Law.toIdName(lawAccessory.getPrimary()[0])};
-            detailItem.add(new SectionRender(getContext(), "法条",
+            detailItem.addRenders(new SectionRender(getContext(), "法条",
                     new TagListItem(getContext(), lawArray, null)));
         }
 
         // The 说明 and 来源 sections are always added, even when flags or source are empty.
-        detailItem.add(new SectionRender(getContext(), "说明", new TextItem(getContext(),
+        detailItem.addRenders(new SectionRender(getContext(), "说明", new TextItem(getContext(),
                 QuestionTypes.joinNames(solution.flags))));
 
         LabelContentAccessory trick = AccessoryUtils.getLabelAccessory(solution.solutionAccessories, "trick");
         if (trick != null) {
-            detailItem.add(new SectionRender(getContext(), LabelContentAccessory.getLabelName("trick"),
+            detailItem.addRenders(new SectionRender(getContext(), LabelContentAccessory.getLabelName("trick"),
                     new UbbItem(getContext(), trick.getContent(), copyListener, scrollView)));
         }
 
-        detailItem.add(new SectionRender(getContext(), "来源", new TextItem(getContext(), solution.source)));
+        detailItem.addRenders(new SectionRender(getContext(), "来源", new TextItem(getContext(), solution.source)));
         items.add(new CardContainer(getContext(), detailItem));
 
         // 笔记

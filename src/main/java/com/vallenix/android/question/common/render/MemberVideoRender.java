@@ -109,7 +109,7 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
     }
 
     @Override
-    public View getView() {
+    public View createView() {
         // Stays null until renderMember has inflated content, so callers see an unloaded render as
         // having no view.
         if (container.getChildCount() == 0) {
@@ -126,7 +126,7 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
     @Override
     public void onDestroy2() {
         if (videoView != null) {
-            videoView.resume();
+            videoView.release();
         }
     }
 
@@ -134,17 +134,17 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
         // Drop the previous observer before loading again. Otherwise repeated render() calls stack
         // observers on the same LiveData and render once per registration.
         if (episodesObserver != null) {
-            viewModel.getEpisodesLiveData(paperId).removeObserver(episodesObserver);
+            viewModel.getLoader(paperId).removeObserver(episodesObserver);
         }
-        if (viewModel.hasEpisodes(paperId)) {
+        if (viewModel.contains(paperId)) {
             // Key 0 picks this render's episode from the paper's map. onEpisodesChanged uses the
             // same key.
             episode = viewModel.getEpisode(paperId, 0);
             renderEpisode(episode);
         } else {
             episodesObserver = episodes -> onEpisodesChanged(episodes);
-            viewModel.getEpisodesLiveData(paperId).observe(lifecycleOwner, episodesObserver);
-            viewModel.fetchEpisodes(paperId);
+            viewModel.getLoader(paperId).observe(lifecycleOwner, episodesObserver);
+            viewModel.load(paperId);
         }
     }
 
@@ -189,7 +189,7 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
             // only after that request succeeds. Type 0 opens a separate video page on click. Any
             // other type shows the play button without calling renderEndListener.
             if (1 == episode.getMediaType()) {
-                RetrofitManager.getInstance().getApi(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
+                RetrofitManager.getInstance().getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                         .fetchMediaMeta(episode.getId(), 0, episode.getBizType())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

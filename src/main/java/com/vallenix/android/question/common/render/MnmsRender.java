@@ -108,7 +108,7 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
     }
 
     @Override
-    public View getView() {
+    public View createView() {
         if (container.getChildCount() == 0) {
             return null;
         }
@@ -127,9 +127,9 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
 
     private void refresh() {
         if (episodesObserver != null) {
-            viewModel.getEpisodesLiveData(episodeId).removeObserver(episodesObserver);
+            viewModel.getLoader(episodeId).removeObserver(episodesObserver);
         }
-        if (viewModel.hasEpisodes(episodeId)) {
+        if (viewModel.contains(episodeId)) {
             // Key 1 picks this render's episode. onEpisodesChanged uses the same key.
             episode = viewModel.getEpisode(episodeId, 1);
             if (episode != null) {
@@ -137,8 +137,8 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
             }
         } else {
             episodesObserver = episodes -> onEpisodesChanged(episodes);
-            viewModel.getEpisodesLiveData(episodeId).observe(lifecycleOwner, episodesObserver);
-            viewModel.fetchEpisodes(episodeId);
+            viewModel.getLoader(episodeId).observe(lifecycleOwner, episodesObserver);
+            viewModel.load(episodeId);
         }
     }
 
@@ -273,7 +273,7 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
     private void createExercise(int count) {
         // The loading dialog opens before the request, and onFinish dismisses it.
         dialogManager.showLoading(activity, "");
-        RetrofitManager.getInstance().getApi(InterviewRemarkApi.getBaseUrl(), InterviewRemarkApi.class)
+        RetrofitManager.getInstance().getService(InterviewRemarkApi.getApiPrefix(), InterviewRemarkApi.class)
                 .createExercise(tiCourseSetPrefix, tiCourseId, episodeId, count)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Integer>>() {

@@ -82,10 +82,10 @@ public class SectionRender extends RenderGroup {
     }
 
     @Override
-    public View getView() {
+    public View createView() {
         // A child without a view makes the whole section null. Content is re-attached on every
         // call, and the state is re-applied because the new content carries fresh layout params.
-        View contentView = renders.get(0).getView();
+        View contentView = renders.get(0).createView();
         if (contentView == null) {
             return null;
         }
