@@ -35,7 +35,7 @@ import unnamed.NoteCache;
 import unnamed.PreferenceStore;
 import unnamed.R;
 import unnamed.SolutionHost;
-import unnamed.StatusBarUtils;
+import unnamed.StatusBarUtils2;
 import unnamed.UserSession;
 import unnamed.ViewFactory;
 import unnamed.ViewLifecycle;
@@ -235,9 +235,9 @@ public class ExerciseSolutionActivity extends BaseActivity implements SolutionHo
 
     @Override
     public void setStatusBar() {
-        StatusBarUtils.setTranslucent(getWindow());
-        StatusBarUtils.setColor(getWindow(), 0);
-        StatusBarUtils.setLightMode(getWindow());
+        StatusBarUtils2.setTranslucent(getWindow());
+        StatusBarUtils2.setColor(getWindow(), 0);
+        StatusBarUtils2.setLightMode(getWindow());
     }
 
     @Override

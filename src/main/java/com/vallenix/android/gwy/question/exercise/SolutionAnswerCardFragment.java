@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionUtils;
-import unnamed.Consumer;
+import unnamed.Callback;
 import unnamed.ExerciseDataSource;
 import unnamed.ExerciseSolutions;
 import unnamed.FragmentTransitions;
@@ -193,7 +193,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
     static class AnswerCardAdapter extends BaseAnswerCardFragment.AnswerCardAdapter {
 
         public AnswerCardAdapter(List items, String title, int selectedIndex,
-                Consumer callback) {
+                Callback callback) {
             super(items, title, selectedIndex, callback);
         }
 
@@ -212,14 +212,14 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
             switch (type) {
                 // 章节
                 case 1:
-                    ((ChapterViewHolder) holder).bind((Chapter) items.get(index).data);
+                    ((ChapterViewHolder) holder).bind((Chapter) items.getItem(index).data);
                     break;
                 // 题目
                 case 2:
-                    AnswerCardItem answerCardItem = (AnswerCardItem) items.get(index).data;
+                    AnswerCardItem answerCardItem = (AnswerCardItem) items.getItem(index).data;
                     // Captured as final for the click lambda. onItemClick subtracts 1 before
                     // handing it to the callback.
-                    final int pos = items.getIndexInChapter(index);
+                    final int pos = items.getNumberAt(index);
 
                     OptionViewHolder optionViewHolder = (OptionViewHolder) holder;
                     optionViewHolder.setClickListener(v -> onItemClick(pos, v));
@@ -244,7 +244,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
          * @param index 由元素位置给到的 index(从１开始)
          */
         private void onItemClick(int index, View view) {
-            callback.apply(index - 1);
+            callback.accept(index - 1);
         }
     }
 

@@ -38,7 +38,7 @@ public abstract class BaseAnswerCardFragment extends FbFragment {
         // The listener returns true to consume the back press. onDestroy removes it, so the
         // activity keeps no reference to this fragment.
         backPressListener = () -> exitWithAnimation();
-        contextDelegate.addBackPressedListener(backPressListener);
+        contextDelegate.addBackPressedCallback(backPressListener);
     }
 
 
@@ -53,7 +53,7 @@ public abstract class BaseAnswerCardFragment extends FbFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        contextDelegate.removeBackPressedListener(backPressListener);
+        contextDelegate.removeBackPressedCallback(backPressListener);
     }
 
     protected abstract AnswerCardAdapter createAdapter(int spanCount);

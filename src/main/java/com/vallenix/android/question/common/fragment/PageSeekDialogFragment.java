@@ -11,7 +11,7 @@ import com.vallenix.android.question.common.view.PageSeekBar;
 
 import unnamed.AppResources;
 import unnamed.AppResources2;
-import unnamed.StatusBarUtils;
+import com.blankj.utilcode.util.BarUtils;
 import unnamed.StringRes2;
 
 /**
@@ -45,7 +45,7 @@ public class PageSeekDialogFragment extends FbDialogFragment {
         dialog.setCanceledOnTouchOutside(true);
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) mContentView.getLayoutParams();
         // Places the content below the status bar and the title bar.
-        param.topMargin = StatusBarUtils.getStatusBarHeight() + getResources().getDimensionPixelOffset(AppResources.dimen.title_bar_h);
+        param.topMargin = BarUtils.getStatusBarHeight() + getResources().getDimensionPixelOffset(AppResources.dimen.title_bar_h);
 
         // Tapping the root container cancels the dialog, just as a touch outside does.
         dialog.findViewById(StringRes2.id.container_root).setOnClickListener(new View.OnClickListener() {

@@ -92,7 +92,7 @@ public class NoteView extends FbLinearLayout {
                 if (i != note.accessories.length - 1)
                     ((ViewGroup.MarginLayoutParams) imageView.getLayoutParams()).bottomMargin = DensityUtils.dp2px(10.0F);
 
-                int id = ((NoteAccessary.ImageAccessary) note.accessories[i]).getImageId();
+                String id = ((NoteAccessary.ImageAccessary) note.accessories[i]).getImageId();
                 String imgUrl = IdUtils.buildUserImageUrl(prefix, id);
                 ImageLoader.with(getContext()).load(imgUrl).into(imageView);
                 imageContainer.setVisibility(VISIBLE);

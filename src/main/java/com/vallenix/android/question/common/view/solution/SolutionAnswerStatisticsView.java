@@ -141,8 +141,8 @@ public class SolutionAnswerStatisticsView extends FbLinearLayout {
             return null;
         }
         Answer fallibility = meta.getMostWrongAnswer();
-        if (fallibility instanceof ChoiceAnswer && QuestionTypes.isChoice(questionType)) {
-            return AnswerUtils.formatAnswer(questionType, fallibility, "");
+        if (fallibility instanceof ChoiceAnswer && QuestionTypes.isObjectiveType(questionType)) {
+            return AnswerUtils.getAnswerText(questionType, fallibility, "");
         }
 
         return null;

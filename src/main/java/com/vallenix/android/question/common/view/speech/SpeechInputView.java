@@ -78,7 +78,7 @@ public class SpeechInputView extends FbLinearLayout implements PlayerControl {
 
     @Override
     public void setProgress(int progress) {
-        soundWave.updateVolume(progress);
+        soundWave.setAmplitudeLevel(progress);
     }
 
     /**
