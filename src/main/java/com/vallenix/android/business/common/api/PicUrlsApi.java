@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 
 import java.util.HashMap;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.BaseApi;
 import unnamed.RequestParams;
 import unnamed.JsonMapper;
@@ -16,7 +16,7 @@ import unnamed.JsonMapper;
 public class PicUrlsApi extends BaseApi {
 
     public PicUrlsApi() {
-        super(ApiUrls.getPicUrlsApi(), RequestParams.EMPTY_FORM_INSTANCE);
+        super(ApiUrls3.getPicUrlsUrl(), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ScratchFragment extends FbFragment {
         setupViews();
         // Strokes are saved before the host decides. The host's answer is the result of the back
         // press.
-        contextDelegate.addOnBackPressedListener(new FbActivity.OnBackPressedListener() {
+        contextDelegate.addBackPressedCallback(new FbActivity.OnBackPressedListener() {
             @Override
             public boolean onBackPressed() {
                 saveHostState();
