@@ -5,7 +5,7 @@ import com.vallenix.android.ke.data.IdName;
 /**
  * Lists the id and name pairs for one kePrefix.
  */
-public class CatListRequest extends PagedListApi<IdName> {
+public class CatListRequest extends PagedListApi<RequestParams, IdName> {
     public CatListRequest(String kePrefix) {
         super(KeApiUrls.getCatsUrl(kePrefix), RequestParams.EMPTY_FORM_INSTANCE);
     }

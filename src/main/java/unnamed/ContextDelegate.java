@@ -168,6 +168,11 @@ public abstract class ContextDelegate {
 		removeFragment(dialogClass);
 	}
 
+	/** removeDialog under the name most screens call it by. */
+	public <T extends DialogFragment> void dismissDialog(Class<T> dialogClass) {
+		removeDialog(dialogClass);
+	}
+
 	public <T extends Fragment> void removeFragment(Class<T> fragmentClass) {
 		// Does nothing once the host is destroyed; other failures are logged as warnings.
 		if (isDestroyed()) {

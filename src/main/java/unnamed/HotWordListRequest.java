@@ -5,7 +5,7 @@ import com.vallenix.android.ke.data.HotWord;
 /**
  * Pages hot search words. The request carries no form fields.
  */
-public class HotWordListRequest extends PagedListApi<HotWord> {
+public class HotWordListRequest extends PagedListApi<RequestParams, HotWord> {
     public HotWordListRequest() {
         super(KeApiUrls.getHotWordsUrl(), RequestParams.EMPTY_FORM_INSTANCE);
     }

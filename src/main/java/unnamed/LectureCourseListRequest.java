@@ -5,7 +5,7 @@ import com.vallenix.android.ke.data.LectureCourse;
 /**
  * Pages the user's own courses. The URL takes no prefix or paging arguments.
  */
-public class LectureCourseListRequest extends PagedListApi<LectureCourse> {
+public class LectureCourseListRequest extends PagedListApi<RequestParams, LectureCourse> {
     public LectureCourseListRequest() {
         super(KeApiUrls.getMyCoursesUrl(), RequestParams.EMPTY_FORM_INSTANCE);
     }

@@ -5,7 +5,7 @@ import com.vallenix.android.ke.data.SearchHintWord;
 /**
  * type goes into the query. Each decoded item is one hint word.
  */
-public class SearchHintWordRequest extends PagedListApi<SearchHintWord> {
+public class SearchHintWordRequest extends PagedListApi<RequestParams, SearchHintWord> {
     public SearchHintWordRequest(int type) {
         super(KeApiUrls.getSearchWordsUrl(type), RequestParams.EMPTY_FORM_INSTANCE);
     }
