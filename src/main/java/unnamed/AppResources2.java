@@ -20,6 +20,12 @@ public final class AppResources2 {
         public static final int text_gray = unnamed.R.color.text_gray;
     }
     public static final class Colors {
+        public static final int dialog_negative_text = unnamed.R.color.dialog_negative_text;
+        public static final int dialog_positive_text = unnamed.R.color.dialog_positive_text;
+        public static final int dialog_title = unnamed.R.color.dialog_title;
+        public static final int fb_blue = unnamed.R.color.fb_blue;
+        public static final int fb_gray = unnamed.R.color.fb_gray;
+        public static final int fb_white = unnamed.R.color.fb_white;
         public static final int bg_window = unnamed.R.color.bg_window;
         public static final int rich_input_divider = unnamed.R.color.rich_input_divider;
         public static final int rich_input_divider_focused = unnamed.R.color.rich_input_divider_focused;
@@ -44,6 +50,8 @@ public final class AppResources2 {
         public static final int shape_list_divider = unnamed.R.drawable.shape_list_divider;
     }
     public static final class Drawables {
+        public static final int btn_round_blue_shade_bg = unnamed.R.drawable.btn_round_blue_shade_bg;
+        public static final int dialog_bg = unnamed.R.drawable.dialog_bg;
         public static final int star_half = unnamed.R.drawable.star_half;
         public static final int star_off = unnamed.R.drawable.star_off;
         public static final int star_on = unnamed.R.drawable.star_on;
@@ -156,6 +164,8 @@ public final class AppResources2 {
         public static final int vip_icon = unnamed.R.id.vip_icon;
     }
     public static final class Ids {
+        public static final int anim_view = unnamed.R.id.anim_view;
+        public static final int message_view = unnamed.R.id.message_view;
         public static final int divider_label = unnamed.R.id.divider_label;
         public static final int divider_section = unnamed.R.id.divider_section;
         public static final int text_desc = unnamed.R.id.text_desc;
@@ -193,6 +203,9 @@ public final class AppResources2 {
         public static final int moment_view_empty_comment_tip = unnamed.R.layout.moment_view_empty_comment_tip;
     }
     public static final class Layouts {
+        public static final int alert_dialog_default = unnamed.R.layout.alert_dialog_default;
+        public static final int alert_dialog_vertical = unnamed.R.layout.alert_dialog_vertical;
+        public static final int dialog_progress = unnamed.R.layout.dialog_progress;
         public static final int view_rich_input_cell = unnamed.R.layout.view_rich_input_cell;
     }
     public static final class StringRes2 {
@@ -201,8 +214,13 @@ public final class AppResources2 {
         public static final int load_data_fail = unnamed.R.string.load_data_fail;
     }
     public static final class Strings {
+        public static final int cancel = unnamed.R.string.cancel;
+        public static final int ok = unnamed.R.string.ok;
         public static final int illegal_call = unnamed.R.string.illegal_call;
         public static final int loading = unnamed.R.string.loading;
+    }
+    public static final class Styles {
+        public static final int Fb_Dialog = unnamed.R.style.Fb_Dialog;
     }
     public static final class Styleables {
         public static final int[] RatingBar = unnamed.R.styleable.RatingBar;

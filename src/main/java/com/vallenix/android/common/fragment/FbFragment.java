@@ -18,6 +18,8 @@ import com.vallenix.android.common.annotation.Injector;
 import unnamed.BroadcastRegistry;
 import unnamed.ContextHost;
 import unnamed.FragmentDelegate;
+import unnamed.LifecyclePage;
+import unnamed.AppResources2;
 import unnamed.UiHelper;
 
 /**
@@ -35,7 +37,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
         // The delegate is created here, so every later lifecycle forward assumes onCreate has
         // already run.
         contextDelegate = new FragmentDelegate(this);
-        contextDelegate.onCreate(savedInstanceState);
+        contextDelegate.onCreate2(savedInstanceState);
         dialogManager = new DialogManager(getLifecycle());
     }
 
@@ -87,7 +89,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     }
 
     public void showLoadingView() {
-        UiHelper.allowScreenOff(this.contentContainer);
+        UiHelper.showProgress(this.contentContainer);
     }
 
     public void hideLoadingView() {
@@ -95,11 +97,12 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     }
 
     public void showLoadingViewWithMessage(CharSequence message) {
-        UiHelper.showProgress(this.contentContainer, message);
+        UiHelper.showProgress(this.contentContainer, message == null ? null : message.toString());
     }
 
     public void showLoadingViewWithMessage(CharSequence message, boolean isBackgroundTransparent) {
-        UiHelper.showProgress(this.contentContainer, message, isBackgroundTransparent);
+        UiHelper.showProgress(this.contentContainer, message == null ? null : message.toString(),
+                isBackgroundTransparent ? android.R.color.transparent : AppResources2.Colors.bg_window);
     }
 
     public void dismissLoadingView() {
@@ -122,19 +125,19 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     @Override
     public void onResume() {
         super.onResume();
-        this.contextDelegate.onResume();
+        this.contextDelegate.onResume2();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.contextDelegate.onPause();
+        this.contextDelegate.onPause2();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.contextDelegate.onDestroy();
+        this.contextDelegate.onDestroy3();
     }
 
     @Override
@@ -147,6 +150,11 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
 
     public FbActivity getFbActivity() {
         return (FbActivity) getActivity();
+    }
+
+    /** The page that requests made from this fragment run on: its host activity. */
+    public LifecyclePage getRequestHost() {
+        return getFbActivity();
     }
 
     @Override

@@ -147,7 +147,7 @@ public abstract class FbAlertDialogFragment extends FbDialogFragment {
         dismissAllowingStateLoss();
         DialogButtonClickIntent intent = new DialogButtonClickIntent(this);
         intent.setArgs(getArguments());
-        mContextDelegate.dispatchIntent(intent);
+        mContextDelegate.registerBroadcast(intent);
     }
 
     protected void onNegativeButtonClick() {

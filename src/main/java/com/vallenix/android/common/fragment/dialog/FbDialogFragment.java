@@ -34,7 +34,7 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
          * 用于生命周期
          */
         mContextDelegate = onCreateDelegate();
-        mContextDelegate.onCreate(savedInstanceState);
+        mContextDelegate.onCreate2(savedInstanceState);
         // The fragment's cancelable flag comes from cancelable(); subclasses override that rather
         // than calling setCancelable.
         setCancelable(cancelable());
@@ -67,7 +67,7 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
     @Override
     public void onResume() {
         super.onResume();
-        mContextDelegate.onResume();
+        mContextDelegate.onResume2();
     }
 
     @Override
@@ -83,20 +83,20 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
     }
 
     public void onCancel() {
-        mContextDelegate.dispatchIntent(new DialogCanceledIntent(getComponentHash(),
+        mContextDelegate.registerBroadcast(new DialogCanceledIntent(getComponentHash(),
                 getClass()));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mContextDelegate.onPause();
+        mContextDelegate.onPause2();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mContextDelegate.onDestroy();
+        mContextDelegate.onDestroy3();
     }
 
     public FbActivity getFbActivity() {

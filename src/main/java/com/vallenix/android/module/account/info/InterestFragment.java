@@ -167,7 +167,7 @@ public class InterestFragment extends BaseFragment {
                             successCallback.apply(null);
                         }
                     }
-                }.call(getContextHost());
+                }.call(getRequestHost());
             }
 
             @Override
@@ -175,7 +175,7 @@ public class InterestFragment extends BaseFragment {
                 super.onFinish();
                 contextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
             }
-        }.call(getContextHost());
+        }.call(getRequestHost());
     }
 
     @Override

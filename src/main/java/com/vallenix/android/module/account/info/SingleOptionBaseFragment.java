@@ -75,7 +75,7 @@ public abstract class SingleOptionBaseFragment extends BaseFragment {
                 contextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
 
             }
-        }.call(getContextHost());
+        }.call(getRequestHost());
     }
 
     protected abstract int getOptionType();
