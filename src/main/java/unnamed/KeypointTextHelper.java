@@ -29,7 +29,7 @@ public class KeypointTextHelper {
 
     public static void appendWithPrefix(Context context, TextView tv, String text, boolean isOptional) {
         if (isOptional) {
-            int spanColor = ThemeHelper.getColor2(context, R.color.text_c_2b86ed);
+            int spanColor = ThemeHelper.getColor(context, R.color.text_c_2b86ed);
             tv.append(SpanUtils2.createColoredText(context, OPTIONAL_LABEL, spanColor));
         }
         tv.append(text);

@@ -20,7 +20,7 @@ public class OptionalTextHelper {
     public static void appendOptionalText(Context context, TextView view, String content, boolean isOptional) {
         // The coloured optional label comes before the content.
         if (isOptional) {
-            int color = ThemeHelper.getColor2(context, AppResources3.color.text_optional_keypoint);
+            int color = ThemeHelper.getColor(context, AppResources3.color.text_optional_keypoint);
             view.append(SpanUtils2.createColoredText(context, optionalText, color));
         }
         view.append(content);

@@ -80,7 +80,7 @@ public class ThemePlugin {
     }
 
     public ThemePlugin applyTextColor(Context context, TextView textView, int attrRes) {
-        textView.setTextColor(ThemeHelper.getColorStateList2(context, theme, attrRes));
+        textView.setTextColor(ThemeHelper.getColorStateList(context, theme, attrRes));
         return this;
     }
 

@@ -82,7 +82,7 @@ public abstract class BaseActivity extends FbActivity {
         // The style choice compares resolved color values, not ids. Any resource that resolves to
         // the same value as title_bar_bg_default gets the default style.
         int defaultColor = getResources().getColor(AppResources.Colors.title_bar_bg_default);
-        int color = ThemeHelper.getColor2(this, colorResId);
+        int color = ThemeHelper.getColor(this, colorResId);
         final Window window = getWindow();
         StatusBarUtils2.setColor(window, color);
         // The default title bar color gets its own status bar style

@@ -816,7 +816,7 @@ public class UniUbbView extends FUbbView {
 
     private int getIndicatorColor(final String label) {
         if (label.equals(getContext().getResources().getString(R.string.ubb_label_legal_banana))) {
-            return ThemeHelper.getColor2(getContext(), R.color.text_ubb_label_legal_banana);
+            return ThemeHelper.getColor(getContext(), R.color.text_ubb_label_legal_banana);
         } else {
             return getContext().getResources().getColor(R.color.text_question_indicator);
         }
@@ -834,12 +834,12 @@ public class UniUbbView extends FUbbView {
                 imageUrl = ExerciseApiUrls.getImageUrl(pageIndex, imageUrl);
             }
             ActivityLauncher2.openImageEditor(LoginErrorHandler.getInstance().getCurrentActivity(), imageUrl,
-                    ThemeHelper.getColor2(getContext(), R.color.image_cover), true, true);
+                    ThemeHelper.getColor(getContext(), R.color.image_cover), true, true);
         } else if (model instanceof ScaledTextSpan) {
             String formula = ((ScaledTextSpan) model).getText();
             String formulaUrl = formatLatexUrl(formula, (int) getTextSize());
             ActivityLauncher2.openImageEditor(LoginErrorHandler.getInstance().getCurrentActivity(), formulaUrl,
-                    ThemeHelper.getColor2(getContext(), R.color.image_cover), false, false);
+                    ThemeHelper.getColor(getContext(), R.color.image_cover), false, false);
         } else if(model instanceof HighlightedTextRun){
             String charOffsets = ((HighlightedTextRun) model).computeCharOffsets();
             ActivityLauncher2.openWebPage(getContext(),null,charOffsets);

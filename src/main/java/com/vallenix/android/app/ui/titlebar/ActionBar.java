@@ -174,10 +174,10 @@ public class ActionBar extends BackBar implements Themable {
 
     @Override
     public void applyTheme() {
-        setBackgroundColor(ThemeHelper.getColor2(
+        setBackgroundColor(ThemeHelper.getColor(
                 getContext(), AppResources.Colors.title_bar_bg_default));
         getThemePlugin().applyImageResource(backImageView, backImageResId);
-        barDivider.setBackgroundColor(ThemeHelper.getColor2(
+        barDivider.setBackgroundColor(ThemeHelper.getColor(
                 getContext(), AppResources.Colors.title_bar_divider));
     }
 

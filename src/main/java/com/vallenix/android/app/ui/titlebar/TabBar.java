@@ -125,7 +125,7 @@ public class TabBar extends BackBar {
      */
     public void setRightTextColor(int resId) {
         rightTextColorResId = resId;
-        rightTextView.setTextColor(ThemeHelper.getColor2(getContext(), resId));
+        rightTextView.setTextColor(ThemeHelper.getColor(getContext(), resId));
     }
 
     public void setRightText(String text) {

@@ -92,7 +92,7 @@ public class TitleBar extends BackBar implements Themable {
         setRightImageRes(rightImageRes);
         // backgroundColor holds a color resource id, so it is resolved through ThemeHelper before
         // it reaches View.setBackgroundColor.
-        setBackgroundColor(ThemeHelper.getColor2(getContext(), backgroundColor));
+        setBackgroundColor(ThemeHelper.getColor(getContext(), backgroundColor));
         setDividerEnabled(dividerEnabled);
 
         // Also sets both images through ThemeHelper.getDrawableId, which the setters above do not
@@ -206,19 +206,19 @@ public class TitleBar extends BackBar implements Themable {
      */
     public TitleBar setTitleColor(final int titleColor) {
         this.titleColor = titleColor;
-        titleView.setTextColor(ThemeHelper.getColor2(getContext(), this.titleColor));
+        titleView.setTextColor(ThemeHelper.getColor(getContext(), this.titleColor));
         return this;
     }
 
     public TitleBar setRightTextColor(final int color) {
         this.rightTextColor = color;
-        rightTextView.setTextColor(ThemeHelper.getColor2(getContext(), color));
+        rightTextView.setTextColor(ThemeHelper.getColor(getContext(), color));
         return this;
     }
 
     public TitleBar setLeftTextColor(final int color) {
         this.leftTextColor = color;
-        leftTextView.setTextColor(ThemeHelper.getColor2(getContext(), color));
+        leftTextView.setTextColor(ThemeHelper.getColor(getContext(), color));
         return this;
     }
 
@@ -298,13 +298,13 @@ public class TitleBar extends BackBar implements Themable {
 
     @Override
     public void applyTheme() {
-        setBackgroundColor(ThemeHelper.getColor2(getContext(), backgroundColor));
+        setBackgroundColor(ThemeHelper.getColor(getContext(), backgroundColor));
         // backImageRes and rightImageRes may be 0 here, since the setters accept 0 to mean no
         // image.
         backImageView.setImageResource(ThemeHelper.getDrawableId(getContext(), backImageRes));
-        titleView.setTextColor(ThemeHelper.getColor2(getContext(), titleColor));
-        rightTextView.setTextColor(ThemeHelper.getColor2(getContext(), rightTextColor));
-        leftTextView.setTextColor(ThemeHelper.getColor2(getContext(), leftTextColor));
+        titleView.setTextColor(ThemeHelper.getColor(getContext(), titleColor));
+        rightTextView.setTextColor(ThemeHelper.getColor(getContext(), rightTextColor));
+        leftTextView.setTextColor(ThemeHelper.getColor(getContext(), leftTextColor));
         rightImgageView.setImageResource(ThemeHelper.getDrawableId(getContext(), rightImageRes));
     }
 

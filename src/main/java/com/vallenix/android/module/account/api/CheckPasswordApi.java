@@ -4,13 +4,13 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.network.exception.HttpStatusException;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.BaseFormApi;
 import unnamed.RequestParams;
 
 public abstract class CheckPasswordApi extends BaseFormApi<RequestParams.EmptyParams, Void> {
     public CheckPasswordApi() {
-        super(ApiUrls.getPasswordExistUrl(), null);
+        super(ApiUrls3.getPasswordExistUrl(), null);
     }
 
     @Override

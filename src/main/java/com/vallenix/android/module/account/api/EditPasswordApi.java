@@ -3,14 +3,14 @@ package com.vallenix.android.module.account.api;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.network.exception.HttpStatusException;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.ExceptionUtils;
 import unnamed.LogUtils;
 import unnamed.PutJsonApi;
 
 public abstract class EditPasswordApi extends PutJsonApi<EditPasswordApi.EditPassword, Void> {
     public EditPasswordApi(String oldPassword, String password) {
-        super(ApiUrls.getUserPasswordUrl(), new EditPassword(oldPassword, password));
+        super(ApiUrls3.getUserPasswordUrl(), new EditPassword(oldPassword, password));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.vallenix.android.module.account.api;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.GsonHelper;
 import unnamed.ObjectApi;
 import unnamed.RequestParams;
@@ -16,7 +16,7 @@ public class ImageAuthApi extends ObjectApi {
 
     public ImageAuthApi() {
         // The request sends an empty form.
-        super(ApiUrls.getImageAuthUrl(), RequestParams.EMPTY_FORM_INSTANCE);
+        super(ApiUrls3.getImageAuthUrl(), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     /**

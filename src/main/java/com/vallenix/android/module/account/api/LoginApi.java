@@ -5,7 +5,7 @@ import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.module.account.data.DataInfo;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.FormApi;
 import unnamed.GsonHelper;
 import unnamed.LogUtils;
@@ -19,11 +19,11 @@ public class LoginApi extends FormApi {
     }
 
     public LoginApi(RegUtils.AccountType type, String account, String password) {
-        super(ApiUrls.getLoginUrl(), new LoginParams(type, account, password));
+        super(ApiUrls3.getLoginUrl(), new LoginParams(type, account, password));
     }
 
     public LoginApi(RegUtils.AccountType type, String account, String password, String captcha) {
-        super(ApiUrls.getLoginUrl(), new LoginParams(type, account, password, captcha));
+        super(ApiUrls3.getLoginUrl(), new LoginParams(type, account, password, captcha));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.HttpStatusException;
 
 import org.json.JSONException;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.FormApi;
 import unnamed.HttpResponse;
 import unnamed.LogUtils;
@@ -26,7 +26,7 @@ public abstract class PhoneVerificationApi extends FormApi {
     }
 
     public PhoneVerificationApi(String phone, Type type) {
-        super(ApiUrls.getPhoneVerificationUrl(), new VerificationParams(phone, type));
+        super(ApiUrls3.getPhoneVerificationUrl(), new VerificationParams(phone, type));
     }
 
     /**

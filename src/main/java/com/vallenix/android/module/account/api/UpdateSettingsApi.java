@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.FormApi;
 import unnamed.GsonHelper;
 import unnamed.RequestParams;
@@ -17,11 +17,11 @@ public class UpdateSettingsApi extends FormApi {
     }
 
     public UpdateSettingsApi(String nickname) {
-        super(ApiUrls.getSettingsUrl(), new NicknameParams(nickname));
+        super(ApiUrls3.getSettingsUrl(), new NicknameParams(nickname));
     }
 
     public ApiResult parseApiResult(String content) throws DecodeResponseException {
-        return GsonHelper.fromJson(content, ApiResult.class);
+        return GsonHelper.getGson().fromJson(content, ApiResult.class);
     }
 
     /**

@@ -136,10 +136,10 @@ public class SolutionAnswerView extends FbLinearLayout implements Themable {
     }
 
     private int getCorrectColor() {
-        return ThemeHelper.getColor2(getContext(), 2131100480);
+        return ThemeHelper.getColor(getContext(), 2131100480);
     }
 
     private int getWrongColor() {
-        return ThemeHelper.getColor2(getContext(), 2131100487);
+        return ThemeHelper.getColor(getContext(), 2131100487);
     }
 }
