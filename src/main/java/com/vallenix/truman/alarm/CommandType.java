@@ -1,14 +1,15 @@
 package com.vallenix.truman.alarm;
 
 /**
- * The "command" extra of intents sent to LiveAlarmService.
+ * The "command" extra of intents sent to LiveAlarmService (moved out of LiveAlarmService.java so
+ * that AlarmController can reach it).
  */
-public final class CommandType {
-    public static final int NONE = 0;
-    public static final int START_SYNC = 1;
-    public static final int ENABLE_ALARMS = 2;
-    public static final int DISABLE_ALARMS = 3;
-
-    private CommandType() {
-    }
+public interface CommandType {
+    /**
+     * Default used when the "command" extra is absent.
+     */
+    int NONE = 0;
+    int ENABLE_ALARMS = 1;
+    int DISABLE_ALARMS = 2;
+    int START_SYNC = 3;
 }

@@ -169,13 +169,3 @@ public class LiveAlarmService extends Service {
         }
     }
 }
-
-interface CommandType {
-    /**
-     * Default used when the "command" extra is absent.
-     */
-    int NONE = 0;
-    int ENABLE_ALARMS = 1;
-    int DISABLE_ALARMS = 2;
-    int START_SYNC = 3;
-}

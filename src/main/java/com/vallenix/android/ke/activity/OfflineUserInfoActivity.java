@@ -159,7 +159,7 @@ public class OfflineUserInfoActivity extends BaseActivity {
             DialogButtonClickIntent dialogButtonClickIntent = new DialogButtonClickIntent(intent);
             // Only a cancel from this activity's LackUserInfoDialog closes the screen. Other
             // DIALOG_CANCELED broadcasts are ignored.
-            if (dialogButtonClickIntent.isFrom(this, LackUserInfoDialog.class)) {
+            if (dialogButtonClickIntent.isDialogOf(this, LackUserInfoDialog.class)) {
                 finish();
                 return;
             }

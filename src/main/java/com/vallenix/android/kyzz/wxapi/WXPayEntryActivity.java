@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             if (resp instanceof PayResp) {
                 intent.putExtra("key.pay.weixin.prepayId", ((PayResp) resp).prepayId);
             }
-            ((LoginErrorHandler) LoginErrorHandler.getInstance()).handleIntent(intent);
+            ((LoginErrorHandler) LoginErrorHandler.getInstance()).sendBroadcast(intent);
             // The activity closes only after a payment response; other response types leave it
             // open.
             finish();

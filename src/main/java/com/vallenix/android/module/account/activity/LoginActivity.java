@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getStringExtra("message") != null) {
             Bundle bundle = new Bundle();
             bundle.putString("message", getIntent().getStringExtra("message"));
-            mContextDelegate.showDialogWithArgs(MessageDialog.class, bundle);
+            mContextDelegate.showDialog(MessageDialog.class, bundle);
             getIntent().removeExtra("message");
         }
     }
@@ -447,7 +447,7 @@ public class LoginActivity extends BaseActivity {
         // Only a cancelled LoginingDialog is acted on. It aborts the requests in flight.
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCanceledIntent dialogIntent = new DialogCanceledIntent(intent);
-            if (dialogIntent.matches(this, LoginingDialog.class)) {
+            if (dialogIntent.isDialogOf(this, LoginingDialog.class)) {
                 mContextDelegate.cancelRequests();
                 mContextDelegate.dismissDialog(LoginingDialog.class);
             }

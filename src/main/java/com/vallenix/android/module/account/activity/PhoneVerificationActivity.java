@@ -205,7 +205,7 @@ public class PhoneVerificationActivity extends BaseActivity {
         this.mContextDelegate.showDialog(ProgressDialogFragment.class);
         new PhoneVerificationApi(data, type) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleSuccess((String) o);
             }
 
@@ -253,7 +253,7 @@ public class PhoneVerificationActivity extends BaseActivity {
         final String str2 = verifyCode;
         new VerifyCodeRequest(newPhone, verifyCode) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Void o) {
                 handleSuccess((Void) o);
             }
 

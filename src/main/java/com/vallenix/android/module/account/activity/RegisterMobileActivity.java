@@ -284,7 +284,7 @@ public class RegisterMobileActivity extends BaseActivity {
     private void sendRegisterCode(String phone) {
         new PhoneVerificationApi(phone, PhoneVerificationApi.Type.REGISTER) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleSuccess((String) o);
             }
 

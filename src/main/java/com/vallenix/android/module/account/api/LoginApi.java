@@ -12,9 +12,9 @@ import unnamed.LogUtils;
 import unnamed.RequestParams;
 import org.apache.commons.lang3.StringUtils;
 
-public class LoginApi extends FormApi {
+public class LoginApi extends FormApi<LoginApi.LoginParams, LoginApi.ApiResult> {
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public ApiResult decodeResponse(String content) throws DecodeResponseException {
         return parseApiResult(content);
     }
 

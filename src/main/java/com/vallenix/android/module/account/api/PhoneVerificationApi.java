@@ -12,7 +12,7 @@ import unnamed.LogUtils;
 import unnamed.RequestParams;
 import unnamed.ResponseParser;
 
-public abstract class PhoneVerificationApi extends FormApi {
+public abstract class PhoneVerificationApi extends FormApi<PhoneVerificationApi.VerificationParams, String> {
     /**
      * Purpose of the code request. VerificationParams maps it to the "type" value.
      */
@@ -21,7 +21,7 @@ public abstract class PhoneVerificationApi extends FormApi {
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public String decodeResponse(String content) throws DecodeResponseException {
         return parseVerification(content);
     }
 

@@ -10,9 +10,9 @@ import unnamed.FormApi;
 import unnamed.GsonHelper;
 import unnamed.RequestParams;
 
-public class UpdateSettingsApi extends FormApi {
+public class UpdateSettingsApi extends FormApi<UpdateSettingsApi.NicknameParams, UpdateSettingsApi.ApiResult> {
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public ApiResult decodeResponse(String content) throws DecodeResponseException {
         return parseApiResult(content);
     }
 

@@ -63,7 +63,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        LoginErrorHandler.getInstance().trackEvent("page.welcom.load.start");
+        LoginErrorHandler.getInstance().onAction("page.welcom.load.start");
         // The "reference" extra suppresses the ad.
         boolean noLaunchAd = (getIntent() != null && getIntent().hasExtra("reference"));
         if (!noLaunchAd) {
@@ -124,7 +124,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void navigateNext() {
-        LoginErrorHandler.getInstance().trackEvent("page.welcom.load.end");
+        LoginErrorHandler.getInstance().onAction("page.welcom.load.end");
         // Only the login path finishes this activity here.
         if (LoginErrorHandler.getInstance().isLoggedIn()) {
             HomeNavigator.toHome(getActivity());
