@@ -15,7 +15,7 @@ import unnamed.RequestParams;
 /**
  * Requests the course configuration with an empty form. The reply maps integer ids to courses.
  */
-public class CourseConfigApi extends BaseFormApi {
+public class CourseConfigApi extends BaseFormApi<RequestParams, CourseConfigApi.ApiResult> {
 	public CourseConfigApi() {
         super(KeApiUrls.getCoursesConfigUrl(), RequestParams.EMPTY_FORM_INSTANCE);
 	}
@@ -33,7 +33,7 @@ public class CourseConfigApi extends BaseFormApi {
 	}
 
 	@Override
-	public Object decodeResponse(String rawJSON) throws DecodeResponseException {
+	public ApiResult decodeResponse(String rawJSON) throws DecodeResponseException {
 		return parseApiResult(rawJSON);
 	}
 

@@ -15,7 +15,7 @@ import unnamed.RequestParams;
 /**
  * Pages through an episode's comments. startId and count go into the URL unchanged.
  */
-public class EpisodeCommentListApi extends BaseFormApi {
+public class EpisodeCommentListApi extends BaseFormApi<RequestParams, EpisodeCommentListApi.ApiResult> {
 	public EpisodeCommentListApi(String courseSet, long episodeId,
 			int startId, int count) {
         super(KeApiUrls.getEpisodeCommentPageUrl(courseSet, episodeId, startId, count),
@@ -41,7 +41,7 @@ public class EpisodeCommentListApi extends BaseFormApi {
 	}
 
 	@Override
-	public Object decodeResponse(String rawJSON) throws DecodeResponseException {
+	public ApiResult decodeResponse(String rawJSON) throws DecodeResponseException {
 		return parseApiResult(rawJSON);
 	}
 

@@ -13,7 +13,7 @@ import unnamed.RequestParams;
 /**
  * The constructor is protected, so instances come only from this package or from subclasses.
  */
-public class EpisodeCommentMineApi extends JsonObjectApi {
+public class EpisodeCommentMineApi extends JsonObjectApi<RequestParams, EpisodeCommentMineApi.ApiResult> {
 	protected EpisodeCommentMineApi(String courseSet, long episodeId) {
 		super(KeApiUrls.getMyEpisodeCommentsUrl(courseSet, episodeId), RequestParams.EMPTY_FORM_INSTANCE);
 	}
@@ -36,7 +36,7 @@ public class EpisodeCommentMineApi extends JsonObjectApi {
 	}
 
 	@Override
-	public Object parseObject(HttpResponse rsp) throws DecodeResponseException {
+	public ApiResult parseObject(HttpResponse rsp) throws DecodeResponseException {
 		return parseApiResult(rsp);
 	}
 

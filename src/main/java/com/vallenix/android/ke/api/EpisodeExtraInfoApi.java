@@ -13,7 +13,7 @@ import unnamed.RequestParams;
 /**
  * Loads an episode's extra info from the lecture-summary URL into EpisodeExtraInfo.
  */
-public class EpisodeExtraInfoApi extends JsonObjectApi {
+public class EpisodeExtraInfoApi extends JsonObjectApi<RequestParams, EpisodeExtraInfoApi.ApiResult> {
 
 	public EpisodeExtraInfoApi(String courseSet, long episodeId) {
 		super(KeApiUrls.getLectureSummaryUrl(courseSet, episodeId), RequestParams.EMPTY_FORM_INSTANCE);
@@ -31,7 +31,7 @@ public class EpisodeExtraInfoApi extends JsonObjectApi {
 	}
 
 	@Override
-	public Object parseObject(HttpResponse rsp) throws DecodeResponseException {
+	public ApiResult parseObject(HttpResponse rsp) throws DecodeResponseException {
 		return parseApiResult(rsp);
 	}
 

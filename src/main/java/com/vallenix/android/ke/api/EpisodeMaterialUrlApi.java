@@ -12,7 +12,7 @@ import unnamed.GsonHelper;
 import unnamed.KeApiUrls;
 import unnamed.RequestParams;
 
-public class EpisodeMaterialUrlApi extends BaseFormApi {
+public class EpisodeMaterialUrlApi extends BaseFormApi<RequestParams, EpisodeMaterialUrlApi.ApiResult> {
 
 	/**
 	 * URI is handed to getMaterialPathUrl as is. This class does no encoding of its own.
@@ -46,7 +46,7 @@ public class EpisodeMaterialUrlApi extends BaseFormApi {
 	}
 
 	@Override
-	public Object decodeResponse(String rawJSON) throws DecodeResponseException {
+	public ApiResult decodeResponse(String rawJSON) throws DecodeResponseException {
 		return parseApiResult(rawJSON);
 	}
 

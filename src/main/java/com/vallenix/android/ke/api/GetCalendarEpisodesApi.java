@@ -12,7 +12,7 @@ import unnamed.JsonObjectApi;
 import unnamed.KeApiUrls;
 import unnamed.RequestParams;
 
-public class GetCalendarEpisodesApi extends JsonObjectApi {
+public class GetCalendarEpisodesApi extends JsonObjectApi<RequestParams, GetCalendarEpisodesApi.ApiResult> {
 	/**
 	 * goodsIds, from and to all go into the URL. Nothing here checks that from comes before to.
 	 */
@@ -41,7 +41,7 @@ public class GetCalendarEpisodesApi extends JsonObjectApi {
 	}
 
 	@Override
-	public Object parseObject(HttpResponse rsp) throws DecodeResponseException {
+	public ApiResult parseObject(HttpResponse rsp) throws DecodeResponseException {
 		return parseApiResult(rsp);
 	}
 

@@ -13,7 +13,7 @@ import unnamed.RequestParams;
 /**
  * Fetches a timetable summary between from and to, passed into the URL unchanged.
  */
-public class GetCalendarListApi extends JsonObjectApi {
+public class GetCalendarListApi extends JsonObjectApi<RequestParams, GetCalendarListApi.ApiResult> {
 
 	public GetCalendarListApi(String courseSet, long from, long to) {
         super(KeApiUrls.getTimetableListUrl(courseSet, from, to), RequestParams.EMPTY_FORM_INSTANCE);
@@ -31,7 +31,7 @@ public class GetCalendarListApi extends JsonObjectApi {
 	}
 
 	@Override
-	public Object parseObject(HttpResponse rsp) throws DecodeResponseException {
+	public ApiResult parseObject(HttpResponse rsp) throws DecodeResponseException {
 		return parseApiResult(rsp);
 	}
 

@@ -10,7 +10,7 @@ import unnamed.GsonHelper;
 import unnamed.KeApiUrls;
 import unnamed.RequestParams;
 
-public class LectureSetBriefApi extends BaseFormApi {
+public class LectureSetBriefApi extends BaseFormApi<RequestParams, LectureSetBriefApi.ApiResult> {
 	/**
 	 * startId and count shape the URL, yet the reply is a single CourseBanner, not a list.
 	 */
@@ -27,7 +27,7 @@ public class LectureSetBriefApi extends BaseFormApi {
 	}
 
 	@Override
-	public Object decodeResponse(String rawJSON) throws DecodeResponseException {
+	public ApiResult decodeResponse(String rawJSON) throws DecodeResponseException {
 		return parseApiResult(rawJSON);
 	}
 

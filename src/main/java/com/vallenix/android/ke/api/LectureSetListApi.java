@@ -12,7 +12,7 @@ import unnamed.GsonHelper;
 import unnamed.KeApiUrls;
 import unnamed.RequestParams;
 
-public class LectureSetListApi extends BaseFormApi {
+public class LectureSetListApi extends BaseFormApi<RequestParams, LectureSetListApi.ApiResult> {
 	/**
 	 * Pages a lecture set's contents by startId and count, which go into the URL unchanged.
 	 */
@@ -34,7 +34,7 @@ public class LectureSetListApi extends BaseFormApi {
 	}
 
 	@Override
-	public Object decodeResponse(String rawJSON) throws DecodeResponseException {
+	public ApiResult decodeResponse(String rawJSON) throws DecodeResponseException {
 		return parseApiResult(rawJSON);
 	}
 

@@ -12,7 +12,7 @@ import unnamed.GsonHelper;
 import unnamed.KeApiUrls;
 import unnamed.RequestParams;
 
-public class RemindEpisodesApi extends BaseFormApi {
+public class RemindEpisodesApi extends BaseFormApi<RequestParams, RemindEpisodesApi.ApiResult> {
 	/**
 	 * Takes no arguments, so every instance sends the same URL with an empty form.
 	 */
@@ -33,7 +33,7 @@ public class RemindEpisodesApi extends BaseFormApi {
 	}
 
 	@Override
-	public Object decodeResponse(String rawJSON) throws DecodeResponseException {
+	public ApiResult decodeResponse(String rawJSON) throws DecodeResponseException {
 		return parseApiResult(rawJSON);
 	}
 

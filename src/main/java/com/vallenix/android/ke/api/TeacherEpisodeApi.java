@@ -12,7 +12,7 @@ import unnamed.JsonObjectApi;
 import unnamed.KeApiUrls;
 import unnamed.RequestParams;
 
-public class TeacherEpisodeApi extends JsonObjectApi {
+public class TeacherEpisodeApi extends JsonObjectApi<RequestParams, TeacherEpisodeApi.ApiResult> {
 	public TeacherEpisodeApi(String courseSet, int teacherId, int start) {
         // The page size is fixed at 20. Callers choose only the start value.
         super(KeApiUrls.getTeacherEpisodesUrl(courseSet, teacherId, start, 20), RequestParams.EMPTY_FORM_INSTANCE);
@@ -40,7 +40,7 @@ public class TeacherEpisodeApi extends JsonObjectApi {
 	}
 
 	@Override
-	public Object parseObject(HttpResponse rsp) throws DecodeResponseException {
+	public ApiResult parseObject(HttpResponse rsp) throws DecodeResponseException {
 		return parseApiResult(rsp);
 	}
 
