@@ -6,7 +6,7 @@ import com.vallenix.android.ke.data.Goods;
  * Searches lectures by keyword. Keyword, start and len all travel in the URL, so the form stays
  * empty.
  */
-public class GoodsContentLectureRequest extends PagedListApi<Goods.ContentLecture> {
+public class GoodsContentLectureRequest extends PagedListApi<RequestParams, Goods.ContentLecture> {
     public GoodsContentLectureRequest(String keyword, int start, int len) {
         super(KeApiUrls.getSearchLecturesUrl(keyword, start, len), RequestParams.EMPTY_FORM_INSTANCE);
     }

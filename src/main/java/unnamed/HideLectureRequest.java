@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class HideLectureRequest extends DefaultFormApi<Boolean> {
+public class HideLectureRequest extends DefaultFormApi<RequestParams, Boolean> {
     public HideLectureRequest(String kePrefix, long lectureId) {
         super(KeApiUrls.getHideLectureUrl(kePrefix, lectureId), RequestParams.EMPTY_FORM_INSTANCE);
     }

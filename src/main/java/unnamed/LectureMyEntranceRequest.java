@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Fetches one entrance object rather than a list.
  */
-public class LectureMyEntranceRequest extends ObjectApi<LectureMyEntrance> {
+public class LectureMyEntranceRequest extends ObjectApi<RequestParams, LectureMyEntrance> {
     public LectureMyEntranceRequest(String kePrefix) {
         super(KeApiUrls.getMyLectureEntranceUrl(kePrefix), RequestParams.EMPTY_FORM_INSTANCE);
     }

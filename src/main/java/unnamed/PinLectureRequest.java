@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class PinLectureRequest extends DefaultFormApi<Boolean> {
+public class PinLectureRequest extends DefaultFormApi<RequestParams, Boolean> {
     public PinLectureRequest(String kePrefix, long lectureId) {
         super(KeApiUrls.getPinLectureUrl(kePrefix, lectureId), RequestParams.EMPTY_FORM_INSTANCE);
     }

@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * courseIds is placed in the query unchanged. The reply maps to true only for "true".
  */
-public class TicketTestRequest extends DefaultFormApi<Boolean> {
+public class TicketTestRequest extends DefaultFormApi<RequestParams, Boolean> {
     public TicketTestRequest(String courseIds) {
         super(KeApiUrls.getUserCourseUrl(courseIds), RequestParams.EMPTY_FORM_INSTANCE);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class UnhideLectureRequest extends DefaultFormApi<Boolean> {
+public class UnhideLectureRequest extends DefaultFormApi<RequestParams, Boolean> {
     public UnhideLectureRequest(String kePrefix, long lectureId) {
         super(KeApiUrls.getUnhideLectureUrl(kePrefix, lectureId), RequestParams.EMPTY_FORM_INSTANCE);
     }

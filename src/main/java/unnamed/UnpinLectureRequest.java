@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class UnpinLectureRequest extends DefaultFormApi<Boolean> {
+public class UnpinLectureRequest extends DefaultFormApi<RequestParams, Boolean> {
     public UnpinLectureRequest(String kePrefix, long lectureId) {
         super(KeApiUrls.getUnpinLectureUrl(kePrefix, lectureId), RequestParams.EMPTY_FORM_INSTANCE);
     }

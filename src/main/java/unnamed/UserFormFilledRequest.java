@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Asks whether the user form of a lecture is filled; the body decodes to a Boolean.
  */
-public class UserFormFilledRequest extends ObjectApi<Boolean> {
+public class UserFormFilledRequest extends ObjectApi<RequestParams, Boolean> {
 
     public UserFormFilledRequest(String productLine, long lectureId, int type) {
         super(PayApiUrls.getUserFormFilledUrl(productLine, lectureId, type),

@@ -204,7 +204,7 @@ public class EpisodeCommentListActivity extends BaseActivity implements Handler.
     private void loadMyComment() {
         new EpisodeCommentMineApi(this.kePrefix, this.episodeId) {
             @Override
-            protected void onSuccess(ApiResult apiResult) {
+            public void onSuccess(ApiResult apiResult) {
                 super.onSuccess(apiResult);
                 myComment = apiResult.getData();
             }
@@ -237,7 +237,7 @@ public class EpisodeCommentListActivity extends BaseActivity implements Handler.
                 loadOffset, 50) {
 
             @Override
-            protected void onSuccess(ApiResult apiResult) {
+            public void onSuccess(ApiResult apiResult) {
                 super.onSuccess(apiResult);
 
                 commentListView.setLoading(false);

@@ -39,7 +39,7 @@ public class EpisodeSetEpisodesActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void buildFuncBar() {
+    public void buildFuncBar() {
         // The download bar is added only outside wait-list mode and when downloading is allowed.
         if (!supportsDownload()) {
             return;

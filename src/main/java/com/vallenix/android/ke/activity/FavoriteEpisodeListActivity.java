@@ -44,7 +44,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void buildFuncBar() {
+    public void buildFuncBar() {
         funcBar = (ViewGroup) getLayoutInflater().inflate(R.layout.favourate_episode_list_func_download, null);
         adapter.removeHeader(funcBar);
         if (canDownload) {
@@ -70,7 +70,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void refreshList() {
+    public void refreshList() {
         // Waits until both the current-live and the replay loads have finished, so a half-loaded
         // page never shows the empty state.
         if (!(currLiveReady && replayReady)) {

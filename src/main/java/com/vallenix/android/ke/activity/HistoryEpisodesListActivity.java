@@ -116,7 +116,7 @@ public class HistoryEpisodesListActivity extends BaseActivity {
         new CourseConfigApi() {
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ApiResult data) {
                 handleResult((ApiResult) data);
             }
 

@@ -244,7 +244,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void refreshList() {
+    public void refreshList() {
         // When downloads are supported, the first draw waits for extra info and, if needed, form
         // status.
         if (supportsDownload() && !isReadyToShow) {
@@ -301,7 +301,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
     protected void onDataReady() {
         new EpisodeExtraInfoApi(kePrefix, lecture.getId()) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(EpisodeExtraInfoApi.ApiResult data) {
                 handleResult((EpisodeExtraInfoApi.ApiResult) data);
             }
 
@@ -333,7 +333,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
     private void loadFormStatus(boolean needRefresh) {
         new UserFormFilledRequest(kePrefix, lecture.getId(), 2) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Boolean data) {
                 handleResult((Boolean) data);
             }
 

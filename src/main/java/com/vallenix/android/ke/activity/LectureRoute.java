@@ -29,7 +29,7 @@ public class LectureRoute extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getDialogManager().showProgressDialog(getActivity(), "");
+        getDialogManager().showProgress(getActivity(), "");
         new LectureRequest(kePrefix, lectureId) {
             @Override
             public void onSuccess(Object data) {

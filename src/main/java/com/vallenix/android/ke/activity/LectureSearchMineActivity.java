@@ -395,7 +395,7 @@ public class LectureSearchMineActivity extends BaseActivity {
         }
         mineSearchRequest = new UserLectureSearchRequest(string, pageOffset, 15) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<Lecture> data) {
                 onLecturesLoaded((List<Lecture>) data);
             }
 

@@ -28,9 +28,15 @@ public class EpisodeCommentListApi extends BaseFormApi<RequestParams, EpisodeCom
 		 * the getter does not.
 		 */
 		private List<EpisodeComment> datas;
+		private int total;
 
 		public List<EpisodeComment> getDatas() {
 			return datas;
+		}
+
+		/** Count of all comments, not only this page's. */
+		public int getTotal() {
+			return total;
 		}
 
 	}

@@ -167,13 +167,13 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
      */
     private void loadLectures() {
         // The dialog is dismissed in both onData and onApiError.
-        dialogManager.showProgressDialog(LectureAllActivity.this,
+        dialogManager.showProgress(LectureAllActivity.this,
                 getString(R.string.loading));
         LectureApi.createApi().getCourses().subscribe(new ApiObserver<BaseRsp<List<LectureCourse>>>(this) {
 
             @Override
             public void onData(BaseRsp<List<LectureCourse>> rsp) {
-                dialogManager.dismissProgressDialog();
+                dialogManager.dismissProgress();
                 // A null response or an empty course list shows the error view instead of tabs.
                 if (rsp != null && CollectionUtils.isNotEmpty(rsp.getData())) {
                     lectureCourses = rsp.getData();
@@ -186,7 +186,7 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
             @Override
             public void onApiError(ApiException e) {
                 super.onApiError(e);
-                dialogManager.dismissProgressDialog();
+                dialogManager.dismissProgress();
                 showLoadError();
             }
         });
