@@ -36,6 +36,17 @@ public final class AppResources4 {
         public static final int view_material = unnamed.R.drawable.view_material;
     }
     public static final class IdRes2 {
+        public static final int appbar_layout = unnamed.R.id.appbar_layout;
+        public static final int arrow = unnamed.R.id.arrow;
+        public static final int buy = unnamed.R.id.buy;
+        public static final int buy_container = unnamed.R.id.buy_container;
+        public static final int buy_with_groupon = unnamed.R.id.buy_with_groupon;
+        public static final int kefu = unnamed.R.id.kefu;
+        public static final int member_hint_view = unnamed.R.id.member_hint_view;
+        public static final int more = unnamed.R.id.more;
+        public static final int spec_trigger = unnamed.R.id.spec_trigger;
+        public static final int summary = unnamed.R.id.summary;
+        public static final int time = unnamed.R.id.time;
         public static final int action_icon = unnamed.R.id.action_icon;
         public static final int avatar1 = unnamed.R.id.avatar1;
         public static final int avatar2 = unnamed.R.id.avatar2;
@@ -135,6 +146,7 @@ public final class AppResources4 {
         public static final int view_pager = unnamed.R.id.view_pager;
     }
     public static final class LayoutRes2 {
+        public static final int ke_lecture_detail_activity = unnamed.R.layout.ke_lecture_detail_activity;
         public static final int activity_calendar = unnamed.R.layout.activity_calendar;
         public static final int activity_episode_filter_guide = unnamed.R.layout.activity_episode_filter_guide;
         public static final int activity_lecture = unnamed.R.layout.activity_lecture;

@@ -336,7 +336,7 @@ public class LectureSearchMineActivity extends BaseActivity {
         lectureSearchRequest = new GoodsContentLectureRequest(keywords, pageOffset, 15) {
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<Goods.ContentLecture> data) {
                 onLecturesLoaded((List<Goods.ContentLecture>) data);
             }
 

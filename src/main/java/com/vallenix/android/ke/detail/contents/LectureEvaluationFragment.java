@@ -57,7 +57,7 @@ public class LectureEvaluationFragment extends FbFragment {
         // not even the empty row.
         LectureApi.createApi().getHotComments(kePrefix, lectureId).subscribe(new ApiObserver<BaseRsp<List<LectureComment>>>(this) {
             @Override
-            public void onSuccess(BaseRsp<List<LectureComment>> rsp) {
+            public void onData(BaseRsp<List<LectureComment>> rsp) {
                 // An empty result shows the single "暂无评价" row.
                 recyclerView.setAdapter(new CommentAdapter2(kePrefix, lectureId, rsp.getData()));
             }

@@ -292,12 +292,12 @@ public class EpisodeListItemView extends FbLinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (downloaded) {
-                        Statistics2.getInstance().logEvent(getContext(), "fb_episode_browse_handouts");
+                        Statistics2.getInstance().trackEvent(getContext(), "fb_episode_browse_handouts");
                         if (listener != null) {
                             listener.onMaterialDownload(episodeId, materialId, prefix);
                         }
                     } else {
-                        Statistics2.getInstance().logEvent(getContext(), "fb_episode_download_handouts");
+                        Statistics2.getInstance().trackEvent(getContext(), "fb_episode_download_handouts");
                             // Read again from episode at click time instead of using the values
                             // captured above.
                             String materialId = episode.getMaterialId();
@@ -350,12 +350,12 @@ public class EpisodeListItemView extends FbLinearLayout {
 
         @Override
         public void onMaterialDownload(long id, String materialId, String prefix) {
-            Statistics2.getInstance().logEvent(activity, "fb_episode_browse_handouts_others");
+            Statistics2.getInstance().trackEvent(activity, "fb_episode_browse_handouts_others");
             String path = null;
             try {
                 // On NoSdcardException a toast is shown and nothing opens. An empty path also
                 // opens nothing, without any message.
-                path = MaterialDownloader.getInstance().getMaterialPath(id, materialId, prefix);
+                path = MaterialDownloader.buildFilePath(id, materialId, prefix);
             } catch (NoSdcardException e) {
                 Toast.makeText(activity, R.string.no_sdcard, Toast.LENGTH_SHORT).show();
                 return;
@@ -368,7 +368,7 @@ public class EpisodeListItemView extends FbLinearLayout {
         @Override
         public void onEvaluate(BaseEpisode episode) {
             CourseRouter.toEpisodeEvaluation(activity, prefix, episode, true);
-            Statistics2.getInstance().logEvent(activity, "fb_episode_browse_evaluate");
+            Statistics2.getInstance().trackEvent(activity, "fb_episode_browse_evaluate");
         }
     }
 }

@@ -154,27 +154,27 @@ public class HistoryEpisodeView extends FbLinearLayout {
     private void onPlayClick(ContentEpisode episode, String prefix, View v) {
         // Play and watch taps share trace id 40010601, and the three lecture-bar taps share
         // 40010602.
-        Statistics2.trace(40010601L, new Object[0]);
+        Statistics2.logEventWithId(40010601L, new Object[0]);
         playEpisode(episode, prefix);
     }
 
     private void onWatchClick(ContentEpisode episode, String prefix, View v) {
-        Statistics2.trace(40010601L, new Object[0]);
+        Statistics2.logEventWithId(40010601L, new Object[0]);
         openEpisodeLecture(episode, prefix);
     }
 
     private void onLectureClick(ContentEpisode episode, String prefix, View v) {
-        Statistics2.trace(40010602L, new Object[0]);
+        Statistics2.logEventWithId(40010602L, new Object[0]);
         openContentDetail(episode, prefix);
     }
 
     private void onContentClick(ContentEpisode episode, String prefix, View v) {
-        Statistics2.trace(40010602L, new Object[0]);
+        Statistics2.logEventWithId(40010602L, new Object[0]);
         openContent(episode, prefix);
     }
 
     private void onCourseClick(ContentEpisode episode, String prefix, View v) {
-        Statistics2.trace(40010602L, new Object[0]);
+        Statistics2.logEventWithId(40010602L, new Object[0]);
         openContentWithTitle(episode, prefix);
     }
 
@@ -210,14 +210,14 @@ public class HistoryEpisodeView extends FbLinearLayout {
     private void onMaterialClick(
             boolean downloaded, long episodeId, String materialId, String prefix, final ContentEpisode episode, View v) {
         if (downloaded) {
-            Statistics2.trace(40010603L, new Object[0]);
-            Statistics2.getInstance().logEvent(getContext(), "fb_episode_browse_handouts");
+            Statistics2.logEventWithId(40010603L, new Object[0]);
+            Statistics2.getInstance().trackEvent(getContext(), "fb_episode_browse_handouts");
             // openOthersMaterial also logs "fb_episode_browse_handouts_others", so opening a
             // downloaded file logs two events.
             openOthersMaterial(episodeId, materialId, prefix);
         } else {
-            Statistics2.trace(40010604L, new Object[0]);
-            Statistics2.getInstance().logEvent(getContext(), "fb_episode_download_handouts");
+            Statistics2.logEventWithId(40010604L, new Object[0]);
+            Statistics2.getInstance().trackEvent(getContext(), "fb_episode_download_handouts");
             try {
                 RuntimeExceptionDao<EpisodeBean, Long> dao =
                         DbHelper.createDao(EpisodeBean.class);
@@ -239,10 +239,10 @@ public class HistoryEpisodeView extends FbLinearLayout {
         // Uses the app's current activity, not this view's context, for logging, the toast and
         // routing.
         FbActivity activity = AppRuntime.getInstance().getCurrentActivity();
-        Statistics2.getInstance().logEvent(activity, "fb_episode_browse_handouts_others");
+        Statistics2.getInstance().trackEvent(activity, "fb_episode_browse_handouts_others");
         String path;
         try {
-            path = MaterialDownloader.getInstance().getMaterialPath(episodeId, materialId, prefix);
+            path = MaterialDownloader.buildFilePath(episodeId, materialId, prefix);
         } catch (NoSdcardException e) {
             Toast.makeText(activity, R.string.no_sdcard, Toast.LENGTH_SHORT).show();
             return;
