@@ -253,7 +253,7 @@ public class PhoneVerificationActivity extends BaseActivity {
         final String str2 = verifyCode;
         new VerifyCodeRequest(newPhone, verifyCode) {
             @Override
-            public void onSuccess(Void o) {
+            public void onSuccess(Object o) {
                 handleSuccess((Void) o);
             }
 
@@ -299,7 +299,7 @@ public class PhoneVerificationActivity extends BaseActivity {
         this.mContextDelegate.showDialog(ProgressDialogFragment.class);
         new PhoneResetRequest(newPhone, verifyCode) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Void o) {
                 handleSuccess((Void) o);
             }
 
