@@ -173,7 +173,7 @@ public class RichInputCell extends FbLinearLayout {
 
     private void setSectionDividerBgColor(int color){
         // Colors are resource ids applied through the theme plugin.
-        getThemePlugin().setBgColor(sectionDividerView, color);
+        getThemePlugin().applyBackgroundDrawable(sectionDividerView, color);
     }
 
     protected void bindFocusListener(){
@@ -229,6 +229,6 @@ public class RichInputCell extends FbLinearLayout {
         super.applyTheme();
         // A theme change resets the divider to the unfocused color, even while the input has
         // focus.
-        getThemePlugin().setBgColor(sectionDividerView, getDividerColor());
+        getThemePlugin().applyBackgroundDrawable(sectionDividerView, getDividerColor());
     }
 }
