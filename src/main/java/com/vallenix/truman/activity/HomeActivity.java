@@ -129,7 +129,7 @@ public class HomeActivity extends TabActivity
                     // 点击我的tab
                     EventLogger.logEventWithId(40010100L, new Object[0]);
                     // 清除红点
-                    PreferenceManager.getInstance().removeCommonPreference("tip.mine.new.red");
+                    PreferenceManager.getInstance4().removeCommonPreference("tip.mine.new.red");
                     // 统计用户访问不同tab
                     UmengStatistics.getInstance().logEvent(HomeActivity.this.getBaseContext(), "fb_my_tab");
                 }
@@ -270,7 +270,7 @@ public class HomeActivity extends TabActivity
      * the list is null or nothing matches.
      */
     private String getCurrentCourseTitle() {
-        int currentCourseSetId = CourseSetManager3.getInstance().getCurrentCourseSetId();
+        int currentCourseSetId = CourseSetManager3.getInstance().getCurrentId();
         int currentQuizId = QuizManager.getInstance().getCurrentQuizId();
         List<FavoriteQuiz> favList = FavoriteQuizManager.getInstance().getFavoriteQuizzes();
         if (favList != null) {
@@ -446,7 +446,7 @@ public class HomeActivity extends TabActivity
         }
 
         @Override
-        public void onInit(Bundle savedInstanceState) {
+        public void onSetup(Bundle savedInstanceState) {
         }
 
         @Override
