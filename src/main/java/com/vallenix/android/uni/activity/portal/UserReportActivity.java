@@ -76,7 +76,7 @@ public class UserReportActivity extends BaseCourseActivity {
     private void setupViews() {
         List<ViewExposure> magics = forecastView.getMagics();
         for (ViewExposure magic : magics) {
-            scrollView.addMagic(magic);
+            scrollView.addExposable(magic);
         }
 
         timestampView.setBackgroundResource(com.star.masklibrary.R.dimen.tooltip_vertical_padding);
@@ -88,22 +88,22 @@ public class UserReportActivity extends BaseCourseActivity {
         // With no cached data, onLoadEmpty shows the loading dialog.
         getSupportLoaderManager().initLoader(7, savedInstanceState, new DataLoaderCallback<SimpleUserReport>() {
             @Override
-            public SimpleUserReport getCachedData() {
+            public SimpleUserReport getData() {
                 return report;
             }
 
             @Override
-            public SimpleUserReport loadFromServer() throws Exception {
+            public SimpleUserReport loadData() throws Exception {
                 return QuestionDataCache.getInstance().fetchUserReport(getCourseId());
             }
 
             @Override
-            public void storeModel(SimpleUserReport data) {
+            public void onDataLoaded(SimpleUserReport data) {
                 report = data;
             }
 
             @Override
-            public ContextDelegate getContextDelegate() {
+            public ContextDelegate getDelegate() {
                 return mContextDelegate;
             }
 
@@ -220,7 +220,7 @@ public class UserReportActivity extends BaseCourseActivity {
 
         @Override
         public ShareHandler.ShareInfoSource buildShareData(int shareChannel) {
-            return ShareChannelMapper.createShareData(() -> getShareInfo(), shareChannel);
+            return ShareChannelMapper.wrapHandler(() -> getShareInfo(), shareChannel);
         }
 
         /**
@@ -236,7 +236,7 @@ public class UserReportActivity extends BaseCourseActivity {
             }
             UserReportActivity activity = (UserReportActivity) getActivity();
             int courseId = activity.getCourseId();
-            shareInfo = ShareInfoRequest2.createForId(CourseManager.getInstance().getPrefixById(courseId),
+            shareInfo = (ShareInfo) ShareInfoRequest2.createForId(CourseManager.getInstance().getPrefixById(courseId),
                     courseId).syncCall(getFbActivity());
             // Overwrites the image URL with one built from courseId and the shared id the server
             // returned.
