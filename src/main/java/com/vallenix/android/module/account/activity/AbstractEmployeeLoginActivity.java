@@ -159,7 +159,7 @@ public abstract class AbstractEmployeeLoginActivity extends LoginActivity {
     private void sendVerifyCode(String account) {
         String sign;
         try {
-            sign = RsaUtils.encrypt(account + ":" + Long.toString(System.currentTimeMillis()));
+            sign = RsaUtils.encryptRsa(account + ":" + Long.toString(System.currentTimeMillis()));
         } catch (Exception e) {
             e.printStackTrace();
             sign = null;
@@ -216,13 +216,13 @@ public abstract class AbstractEmployeeLoginActivity extends LoginActivity {
         final String account = this.accountInputView.getInputText();
         final String phone = this.passwordInputView.getInputText();
         RegUtils.AccountType accountType = RegUtils.getAccountType(account);
-        final String accountInputTip = InputValidator.getAccountInputTip(getActivity(), accountType, account);
+        final String accountInputTip = InputValidator.accountError(getActivity(), accountType, account);
         if(!StringUtils2.isEmpty(accountInputTip)){
             Toast.makeText(this, accountInputTip, Toast.LENGTH_SHORT).show();
             this.accountInputView.getInputView().requestFocus();
             return;
         }
-        final String passwordInputTip = InputValidator.getPasswordInputTip(getActivity(), phone);
+        final String passwordInputTip = InputValidator.passwordEmptyError(getActivity(), phone);
         if(!StringUtils2.isEmpty(passwordInputTip)){
             Toast.makeText(this, passwordInputTip, Toast.LENGTH_SHORT).show();
             this.passwordInputView.getInputView().requestFocus();
@@ -231,7 +231,7 @@ public abstract class AbstractEmployeeLoginActivity extends LoginActivity {
         String password = this.savedPassword;
         try{
             if (StringUtils2.isBlank(this.savedPassword)) {
-                password = RsaUtils.encrypt(phone);
+                password = RsaUtils.encryptRsa(phone);
             }
         }catch(Exception e){
             throw new RuntimeException(e);

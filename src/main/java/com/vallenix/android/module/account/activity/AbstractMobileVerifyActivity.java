@@ -269,7 +269,7 @@ public abstract class AbstractMobileVerifyActivity extends BaseActivity {
                             String hashString = String.valueOf(hash);
                             String validCode = hashString.substring(hashString.length() - 6);
                             String text = phone + ":" + Long.toString(System.currentTimeMillis()) + ":" + validCode;
-                            String sig = RsaUtils.encrypt(text);
+                            String sig = RsaUtils.encryptRsa(text);
                             verifyQuickCode(sig);
                         } catch (Exception e) {
                             LogUtils.error(getActivity(), e);
@@ -289,7 +289,7 @@ public abstract class AbstractMobileVerifyActivity extends BaseActivity {
                         Statistics2.getInstance().trackEvent(getBaseContext(), "fb_retrieve_phone_verify_resend");
                         try {
                             String text = phone + ":" + Long.toString(System.currentTimeMillis());
-                            String sig = RsaUtils.encrypt(text);
+                            String sig = RsaUtils.encryptRsa(text);
                             sendVerifyCode(sig);
                             if (getType() == PhoneVerificationApi.Type.REGISTER) {
                                 registerResendCount += 1;

@@ -112,7 +112,7 @@ public class PasswordResetActivity extends BaseActivity {
 
         String newpw = passwordNewInput.getInputText();
         String confirmPassword = passwordConfirmInput.getInputText();
-        String error = InputValidator.checkPassword(getActivity(), newpw, confirmPassword,
+        String error = InputValidator.passwordError(getActivity(), newpw, confirmPassword,
                 "请输入新密码", "请重复密码", "两次输入密码不一致");
         if (!TextUtils.isEmpty(error)) {
             UiHelper.showToast(getActivity(), error);

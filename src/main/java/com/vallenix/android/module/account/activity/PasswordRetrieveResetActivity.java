@@ -333,7 +333,7 @@ public class PasswordRetrieveResetActivity extends BaseActivity {
 
             // An expired or wrong code empties the code field so the user must enter a fresh one.
             @Override
-            public void onVerifyCodeExpired() {
+            public void onRequestTimeout3() {
                 UiHelper.showToast(R.string.tip_veri_code_outdate);
                 clearVerifyCodeInput();
             }

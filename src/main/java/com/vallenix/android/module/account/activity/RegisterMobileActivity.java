@@ -268,7 +268,7 @@ public class RegisterMobileActivity extends BaseActivity {
                 String errType = exception.getClass().getSimpleName();
                 HashMap<String, String> logExtra = new HashMap<>();
                 logExtra.put("type", errType);
-                Statistics2.getInstance().trackEvent(RegisterMobileActivity.this.getActivity(), "fb_registered_check_phone_fail", logExtra);
+                Statistics2.getInstance().trackEventWithParams(RegisterMobileActivity.this.getActivity(), "fb_registered_check_phone_fail", logExtra);
             }
 
             @Override
