@@ -8,7 +8,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
  * API Method 接口，密码登录接口
  */
 
-public class PasswordLoginRequest extends FormApi {
+public class PasswordLoginRequest extends FormApi<PasswordLoginRequest.LoginParams, User> {
 
     public PasswordLoginRequest(RegUtils.AccountType accountType, String phone, String password,
             String verificationCode) {
@@ -37,7 +37,7 @@ public class PasswordLoginRequest extends FormApi {
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public User decodeResponse(String content) throws DecodeResponseException {
         // The response body is parsed by Gson into a User.
         return parseUser(content);
     }

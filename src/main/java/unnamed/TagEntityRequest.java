@@ -3,14 +3,14 @@ package unnamed;
 import com.vallenix.android.ke.data.TagEntity;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class TagEntityRequest extends JsonObjectApi {
+public class TagEntityRequest extends JsonObjectApi<RequestParams, TagEntity> {
     public TagEntityRequest(String type, long id) {
         super(KeApiUrls.getLectureTagsUrl(type, id), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
 
     @Override
-    protected Object parseObject(HttpResponse response) throws DecodeResponseException {
+    protected TagEntity parseObject(HttpResponse response) throws DecodeResponseException {
         return decodeTagEntity(response);
     }
 

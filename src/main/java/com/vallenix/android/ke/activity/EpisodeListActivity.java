@@ -653,7 +653,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         if (episode.getMediaType() != 0) {
             UiHelper.showToast(R.string.episode_play_not_support_tip);
         } else {
-            CourseRouter.openLiveEpisode(mContextDelegate.getHostActivity(), kePrefix, courseId, episode.getId(), episode.getBizType());
+            CourseRouter.openLiveEpisode(mContextDelegate.getActivity(), kePrefix, courseId, episode.getId(), episode.getBizType());
         }
     }
 
@@ -901,7 +901,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
     }
 
     protected void hideFilterMenu() {
-        mContextDelegate.closeFragment(FilterMenuFragment.class);
+        mContextDelegate.removeFragment(FilterMenuFragment.class);
         filterMenuShown = false;
     }
 
@@ -937,7 +937,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
 
             @Override
             public void onContainerClick() {
-                mContextDelegate.closeFragment(FilterMenuFragment.class);
+                mContextDelegate.removeFragment(FilterMenuFragment.class);
                 filterMenuShown = false;
             }
         });
@@ -982,7 +982,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         final EpisodeItemRequest request = createRequest(3, offset, 10);
         request.setCallback(new CodeCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onPartialResult(Object result) {
                 handleEpisodes((List<Episode>) result);
             }
 
@@ -1028,7 +1028,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         final EpisodeItemRequest request = createRequest(1, offset, 10);
         request.setCallback(new CodeCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onPartialResult(Object result) {
                 handleEpisodes((List<Episode>) result);
             }
 
@@ -1068,7 +1068,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         final EpisodeItemRequest request = createRequest(2, 0, 20);
         request.setCallback(new CodeCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onPartialResult(Object result) {
                 handleEpisodes((List<Episode>) result);
             }
 

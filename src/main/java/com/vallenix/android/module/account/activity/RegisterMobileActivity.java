@@ -344,7 +344,7 @@ public class RegisterMobileActivity extends BaseActivity {
         // UserLoginApi with one.
         CodeCallback loginCallback = new CodeCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onPartialResult(Object o) {
                 handleSuccess((User) o);
             }
 
