@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.core.os.CancellationSignal;
+import androidx.core.content.ContentResolverCompat;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -52,7 +53,7 @@ public class AlbumLoader {
             Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Rows come newest-added first, by DATE_ADDED, even though that column is not in the
             // projection.
-            Cursor cursor = er.a(cr, external, IMAGE_PROJECTION, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC", cancellationSignal);
+            Cursor cursor = ContentResolverCompat.query(cr, external, IMAGE_PROJECTION, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC", cancellationSignal);
 
             if (cursor != null) {
                 List<Album> result;

@@ -23,6 +23,12 @@ public final class AppResources2 {
         public static final int text_gray_light = unnamed.R.color.text_gray_light;
     }
     public static final class Colors {
+        public static final int dialog_negative_text = unnamed.R.color.dialog_negative_text;
+        public static final int dialog_positive_text = unnamed.R.color.dialog_positive_text;
+        public static final int dialog_title = unnamed.R.color.dialog_title;
+        public static final int fb_blue = unnamed.R.color.fb_blue;
+        public static final int fb_gray = unnamed.R.color.fb_gray;
+        public static final int fb_white = unnamed.R.color.fb_white;
         public static final int bg_window = unnamed.R.color.bg_window;
         public static final int dialog_negative_text = unnamed.R.color.dialog_negative_text;
         public static final int dialog_positive_text = unnamed.R.color.dialog_positive_text;
@@ -216,6 +222,7 @@ public final class AppResources2 {
     }
     public static final class Ids {
         public static final int anim_view = unnamed.R.id.anim_view;
+        public static final int message_view = unnamed.R.id.message_view;
         public static final int divider_label = unnamed.R.id.divider_label;
         public static final int divider_section = unnamed.R.id.divider_section;
         public static final int message_view = unnamed.R.id.message_view;
@@ -279,9 +286,13 @@ public final class AppResources2 {
     }
     public static final class Strings {
         public static final int cancel = unnamed.R.string.cancel;
+        public static final int ok = unnamed.R.string.ok;
         public static final int illegal_call = unnamed.R.string.illegal_call;
         public static final int loading = unnamed.R.string.loading;
         public static final int ok = unnamed.R.string.ok;
+    }
+    public static final class Styles {
+        public static final int Fb_Dialog = unnamed.R.style.Fb_Dialog;
     }
     public static final class Styleables {
         public static final int[] RatingBar = unnamed.R.styleable.RatingBar;

@@ -35,10 +35,10 @@ import me.relex.circleindicator.CircleIndicator;
 
 import unnamed.ArrayUtils;
 import androidx.viewpager.widget.PagerAdapter;
-import unnamed.BigImageInitializer;
+import com.github.piasy.biv.BigImageViewer;
 import unnamed.CollectionUtils;
 import unnamed.FileUtils;
-import unnamed.ImageConfigBuilder;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
 import unnamed.ImageLoader;
 import unnamed.NetworkCalls;
 import unnamed.PickImageR;
@@ -82,7 +82,7 @@ public class ViewImagesActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before any BigImageView is created in the pager adapter.
-        BigImageInitializer.init(ImageConfigBuilder.create(getApplicationContext()));
+        BigImageViewer.initialize(GlideImageLoader.with(getApplicationContext()));
         titleBar.setVisibility(View.VISIBLE);
         if (TextUtils.equals(action, "delete")){
             titleBar.setRightImageRes(PickImageR.drawable.pick_image_image_delete);
@@ -276,7 +276,7 @@ public class ViewImagesActivity extends BaseActivity {
         File src = ImageLoader.with(getActivity()).asFile()
                 .load(path)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .get();
+                .submit().get();
         String ext = FileUtils.getExtension(path);
         // Without an extension the file is saved as jpg, e.g. "vallenix-123.jpg".
         ext = TextUtils.isEmpty(ext) ? "jpg": ext;

@@ -15,7 +15,7 @@ import unnamed.RequestParams;
 /**
  * Pages through an episode's comments. startId and count go into the URL unchanged.
  */
-public class EpisodeCommentListApi extends BaseFormApi {
+public class EpisodeCommentListApi extends BaseFormApi<RequestParams, EpisodeCommentListApi.ApiResult> {
 	public EpisodeCommentListApi(String courseSet, long episodeId,
 			int startId, int count) {
         super(KeApiUrls.getEpisodeCommentPageUrl(courseSet, episodeId, startId, count),
@@ -28,9 +28,15 @@ public class EpisodeCommentListApi extends BaseFormApi {
 		 * the getter does not.
 		 */
 		private List<EpisodeComment> datas;
+		private int total;
 
 		public List<EpisodeComment> getDatas() {
 			return datas;
+		}
+
+		/** Count of all comments, not only this page's. */
+		public int getTotal() {
+			return total;
 		}
 
 	}
@@ -41,7 +47,7 @@ public class EpisodeCommentListApi extends BaseFormApi {
 	}
 
 	@Override
-	public Object decodeResponse(String rawJSON) throws DecodeResponseException {
+	public ApiResult decodeResponse(String rawJSON) throws DecodeResponseException {
 		return parseApiResult(rawJSON);
 	}
 

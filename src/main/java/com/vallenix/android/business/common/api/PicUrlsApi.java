@@ -5,10 +5,10 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 
 import java.util.HashMap;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.BaseApi;
 import unnamed.RequestParams;
-import unnamed.GsonProvider;
+import unnamed.JsonMapper;
 
 /**
  * Requests picture URLs with an empty form and decodes the response body with Gson into PicUrls.
@@ -16,7 +16,7 @@ import unnamed.GsonProvider;
 public class PicUrlsApi extends BaseApi {
 
     public PicUrlsApi() {
-        super(ApiUrls.getPicUrlsApi(), RequestParams.EMPTY_FORM_INSTANCE);
+        super(ApiUrls3.getPicUrlsUrl(), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class PicUrlsApi extends BaseApi {
     }
 
     protected PicUrls decodePicUrls(String content) throws DecodeResponseException {
-        return GsonProvider.getGson().fromJson(content, PicUrls.class);
+        return JsonMapper.getGson().fromJson(content, PicUrls.class);
     }
 
     public static class PicUrls extends BaseData {

@@ -11,8 +11,8 @@ import com.vallenix.android.router.annotation.Route;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiFactory;
-import unnamed.SolutionApi;
+import unnamed.RetrofitManager;
+import unnamed.QuestionApi;
 import io.reactivex.Observable;
 
 /**
@@ -39,9 +39,9 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
         // A positive materialId takes precedence over questionId. Otherwise the single questionId
         // is shown as a one-page list.
         if (materialId > 0) {
-            return ApiFactory.getInstance()
-                    .getService(SolutionApi.buildPrefix(tiCourse),
-                            SolutionApi.class)
+            return RetrofitManager.getInstance()
+                    .getService(QuestionApi.buildPrefix(tiCourse),
+                            QuestionApi.class)
                     .getSolutions(materialId)
                     .map(SearchSolutionActivity::toSolutionIds);
         }
@@ -56,7 +56,7 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
     private static List toSolutionIds(List<Solution> solutions) throws Exception {
         List<Long> solutionIds = new ArrayList<>();
         for (Solution solution : solutions) {
-            solutionIds.add(solution.id);
+            solutionIds.add((long) solution.id);
         }
         return solutionIds;
     }

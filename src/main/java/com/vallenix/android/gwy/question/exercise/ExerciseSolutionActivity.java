@@ -35,11 +35,11 @@ import unnamed.NoteCache;
 import unnamed.PreferenceStore;
 import unnamed.R;
 import unnamed.SolutionHost;
-import unnamed.StatusBarUtils;
+import unnamed.StatusBarUtils2;
 import unnamed.UserSession;
 import unnamed.ViewFactory;
 import unnamed.ViewLifecycle;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewPagerFragmentAdapter;
 
 /**
@@ -129,7 +129,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements SolutionHo
             // returned, and no refresh follows.
             long questionId = data.getIntExtra("key.question.id", 0);
             if (questionId > 0) {
-                questionViewModel.refresh(questionId);
+                questionViewModel.load(questionId);
             }
         } else if (2001 == requestCode) {
             commentViewModel.fetchExerciseLimit();
@@ -145,12 +145,12 @@ public class ExerciseSolutionActivity extends BaseActivity implements SolutionHo
     private void setupViewPager() {
         favoriteViewModel = ViewModelProviders.of(getActivity())
                 .get(FavoriteCache.class);
-        favoriteViewModel.setCourse(getName());
-        favoriteViewModel.setIds(getIds());
+        favoriteViewModel.setName(getName());
+        favoriteViewModel.setKeys(getIds());
         questionViewModel = ViewModelProviders.of(getActivity())
                 .get(NoteCache.class);
-        questionViewModel.setCourse(getName());
-        questionViewModel.setIds(getIds());
+        questionViewModel.setName(getName());
+        questionViewModel.setKeys(getIds());
         commentViewModel = ViewModelProviders.of(this)
                 .get(ExerciseLimitViewModel.class);
         reportViewModel = ViewModelProviders.of(this)
@@ -235,9 +235,9 @@ public class ExerciseSolutionActivity extends BaseActivity implements SolutionHo
 
     @Override
     public void setStatusBar() {
-        StatusBarUtils.setTranslucent(getWindow());
-        StatusBarUtils.setColor(getWindow(), 0);
-        StatusBarUtils.setLightMode(getWindow());
+        StatusBarUtils2.setTranslucent(getWindow());
+        StatusBarUtils2.setColor(getWindow(), 0);
+        StatusBarUtils2.setLightMode(getWindow());
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements SolutionHo
     }
 
     @Override
-    public int getCount() {
+    public int getCurrentIndex() {
         return viewPager.getCurrentItem();
     }
 

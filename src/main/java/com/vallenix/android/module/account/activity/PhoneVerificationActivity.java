@@ -205,7 +205,7 @@ public class PhoneVerificationActivity extends BaseActivity {
         this.mContextDelegate.showDialog(ProgressDialogFragment.class);
         new PhoneVerificationApi(data, type) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleSuccess((String) o);
             }
 
@@ -299,7 +299,7 @@ public class PhoneVerificationActivity extends BaseActivity {
         this.mContextDelegate.showDialog(ProgressDialogFragment.class);
         new PhoneResetRequest(newPhone, verifyCode) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Void o) {
                 handleSuccess((Void) o);
             }
 

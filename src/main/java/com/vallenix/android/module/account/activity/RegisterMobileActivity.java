@@ -268,7 +268,7 @@ public class RegisterMobileActivity extends BaseActivity {
                 String errType = exception.getClass().getSimpleName();
                 HashMap<String, String> logExtra = new HashMap<>();
                 logExtra.put("type", errType);
-                Statistics2.getInstance().trackEvent(RegisterMobileActivity.this.getActivity(), "fb_registered_check_phone_fail", logExtra);
+                Statistics2.getInstance().trackEventWithParams(RegisterMobileActivity.this.getActivity(), "fb_registered_check_phone_fail", logExtra);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class RegisterMobileActivity extends BaseActivity {
     private void sendRegisterCode(String phone) {
         new PhoneVerificationApi(phone, PhoneVerificationApi.Type.REGISTER) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleSuccess((String) o);
             }
 
@@ -344,7 +344,7 @@ public class RegisterMobileActivity extends BaseActivity {
         // UserLoginApi with one.
         CodeCallback loginCallback = new CodeCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onPartialResult(Object o) {
                 handleSuccess((User) o);
             }
 

@@ -5,14 +5,14 @@ import com.vallenix.android.network.exception.HttpStatusException;
 
 import org.json.JSONException;
 
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.FormApi;
 import unnamed.HttpResponse;
 import unnamed.LogUtils;
 import unnamed.RequestParams;
 import unnamed.ResponseParser;
 
-public abstract class PhoneVerificationApi extends FormApi {
+public abstract class PhoneVerificationApi extends FormApi<PhoneVerificationApi.VerificationParams, String> {
     /**
      * Purpose of the code request. VerificationParams maps it to the "type" value.
      */
@@ -21,12 +21,12 @@ public abstract class PhoneVerificationApi extends FormApi {
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public String decodeResponse(String content) throws DecodeResponseException {
         return parseVerification(content);
     }
 
     public PhoneVerificationApi(String phone, Type type) {
-        super(ApiUrls.getPhoneVerificationUrl(), new VerificationParams(phone, type));
+        super(ApiUrls3.getPhoneVerificationUrl(), new VerificationParams(phone, type));
     }
 
     /**

@@ -30,7 +30,7 @@ import unnamed.ToastUtils;
 import unnamed.InterviewRemarkApi;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.Statistics2;
-import unnamed.TiCourseProvider;
+import unnamed.SolutionHost;
 import unnamed.R;
 import unnamed.RenderableView;
 import unnamed.EpisodeCache;
@@ -40,13 +40,11 @@ import unnamed.ApiRequest;
 import unnamed.Router;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.LifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.LocalBroadcastManager;
-import unnamed.ViewModelProviders2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.ViewUtils2;
 
@@ -85,9 +83,9 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
         this.dialogManager = activity.getDialogManager();
         this.viewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
         // Only the course ids come from the activity. The set prefix is the constructor argument.
-        if (activity instanceof TiCourseProvider) {
-            viewModel.setTiCourseSetPrefix(tiCourseSetPrefix);
-            viewModel.setTiCourseId(((TiCourseProvider) activity).getIds());
+        if (activity instanceof SolutionHost) {
+            viewModel.setName(tiCourseSetPrefix);
+            viewModel.setKeys(((SolutionHost) activity).getIds());
         }
         this.exerciseViewModel = ViewModelProviders.of(activity).get(ExerciseLimitViewModel.class);
         lifecycleOwner.getLifecycle().addObserver(this);
@@ -110,7 +108,7 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
     }
 
     @Override
-    public View getView() {
+    public View createView() {
         if (container.getChildCount() == 0) {
             return null;
         }
@@ -129,9 +127,9 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
 
     private void refresh() {
         if (episodesObserver != null) {
-            viewModel.getEpisodesLiveData(episodeId).removeObserver(episodesObserver);
+            viewModel.getLoader(episodeId).removeObserver(episodesObserver);
         }
-        if (viewModel.hasEpisodes(episodeId)) {
+        if (viewModel.contains(episodeId)) {
             // Key 1 picks this render's episode. onEpisodesChanged uses the same key.
             episode = viewModel.getEpisode(episodeId, 1);
             if (episode != null) {
@@ -139,8 +137,8 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
             }
         } else {
             episodesObserver = episodes -> onEpisodesChanged(episodes);
-            viewModel.getEpisodesLiveData(episodeId).observe(lifecycleOwner, episodesObserver);
-            viewModel.fetchEpisodes(episodeId);
+            viewModel.getLoader(episodeId).observe(lifecycleOwner, episodesObserver);
+            viewModel.load(episodeId);
         }
     }
 
@@ -275,7 +273,7 @@ public class MnmsRender extends RenderableView implements LifecycleObserver {
     private void createExercise(int count) {
         // The loading dialog opens before the request, and onFinish dismisses it.
         dialogManager.showLoading(activity, "");
-        RetrofitManager.getInstance().getApi(InterviewRemarkApi.getBaseUrl(), InterviewRemarkApi.class)
+        RetrofitManager.getInstance().getService(InterviewRemarkApi.getApiPrefix(), InterviewRemarkApi.class)
                 .createExercise(tiCourseSetPrefix, tiCourseId, episodeId, count)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Integer>>() {
