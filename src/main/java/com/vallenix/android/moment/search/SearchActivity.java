@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        searchBar.setListener(new SearchBar.SearchListener() {
+        searchBar.setListener(new SearchBar.SearchBarListenerAdapter() {
             @Override
             public void onSearch(String keyword) {
                 search(keyword);

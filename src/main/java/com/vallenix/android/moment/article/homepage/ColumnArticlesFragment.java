@@ -74,7 +74,7 @@ public class ColumnArticlesFragment
         viewModel = ViewModelProviders.of(getActivity(), new ColumnArticleListSource.Factory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnArticleListSource.class);
 
-        ArticleActions articleActions = new ArticleActions.Builder()
+        ArticleActions articleActions = new ArticleActions.ArticleActionsBuilder()
                 .setSecondaryAction((article) -> onLikeClick(article))
                 .setOpenDetailAction((article) -> openArticleDetail(article))
                 .setOpenColumnListAction((article) -> openColumnList(article))

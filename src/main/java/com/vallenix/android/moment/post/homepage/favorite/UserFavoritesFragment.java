@@ -74,7 +74,7 @@ public class UserFavoritesFragment extends FbFragment implements RefreshableFrag
         FavoriteListViewModel favoriteViewModel = ViewModelProviders.of(getActivity())
                 .get(FavoriteListViewModel.class);
 
-        ArticleActions articleActions = new ArticleActions.Builder()
+        ArticleActions articleActions = new ArticleActions.ArticleActionsBuilder()
                 .setSecondaryAction(this::onArticleClick)
                 .buildWithFragment(this);
 
