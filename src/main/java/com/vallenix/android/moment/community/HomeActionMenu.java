@@ -9,14 +9,14 @@ import butterknife.BindView;
 
 import unnamed.GroupInfoListener;
 import unnamed.GroupInfoPresenter;
-import unnamed.HostObserver;
-import unnamed.OnHostEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Follows the host lifecycle: each resume reloads group info, and destroy unregisters the
  * presenter.
  */
-public class HomeActionMenu implements HostObserver {
+public class HomeActionMenu implements LifecycleObserver {
     @BindView
     View actionBtn;
     @BindView
@@ -39,12 +39,12 @@ public class HomeActionMenu implements HostObserver {
      * Runs on every resume, so group info is refreshed each time the host comes back. It does
      * nothing while presenter is null.
      */
-    @OnHostEvent(event = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onHostResume() {
         bindListener();
     }
 
-    @OnHostEvent(event = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onHostDestroy() {
         release();
     }

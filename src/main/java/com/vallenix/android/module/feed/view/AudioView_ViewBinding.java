@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import unnamed.AppResources5;
-import unnamed.DebounceClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -41,7 +41,7 @@ public class AudioView_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, AppResources5.id.article_audio_pin_close, "method 'close'");
     closeView = view;
     // Clicks reach close and playClick only through DebounceClickListener, never directly.
-    view.setOnClickListener(new DebounceClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.close(p0);
@@ -49,7 +49,7 @@ public class AudioView_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findRequiredView(source, AppResources5.id.article_audio_pin_play, "method 'playClick'");
     playClickView = view;
-    view.setOnClickListener(new DebounceClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.playClick(p0);

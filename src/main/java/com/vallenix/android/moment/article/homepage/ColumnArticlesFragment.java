@@ -71,7 +71,7 @@ public class ColumnArticlesFragment
 
         // The source comes from the hosting activity's provider under the key "false" and is built
         // by a factory carrying this column id.
-        viewModel = ViewModelProviders.of(getActivity(), new ColumnArticleListSource.Factory(columnId))
+        viewModel = ViewModelProviders.of(getActivity(), new ColumnArticleListSource.ColumnArticleListSourceFactory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnArticleListSource.class);
 
         ArticleActions articleActions = new ArticleActions.ArticleActionsBuilder()

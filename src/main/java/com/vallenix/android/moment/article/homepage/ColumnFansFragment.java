@@ -64,7 +64,7 @@ public class ColumnFansFragment
 
         int columnId = getArguments().getInt("column.id");
 
-        ColumnFanListLoader loader = ViewModelProviders.of(getActivity(), new ColumnFanListLoader.Factory(columnId))
+        ColumnFanListLoader loader = ViewModelProviders.of(getActivity(), new ColumnFanListLoader.ColumnFanListLoaderFactory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnFanListLoader.class);
 
         fansAdapter = new UserFollowsAdapter(

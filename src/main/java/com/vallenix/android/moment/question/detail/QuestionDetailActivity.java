@@ -30,7 +30,7 @@ import unnamed.CommentList;
 import unnamed.CommentViewModel;
 import unnamed.ExploreActionViewModel;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.LoadState;
+import unnamed.LoadState2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import androidx.lifecycle.Observer;
@@ -252,7 +252,7 @@ public class QuestionDetailActivity extends BaseActivity {
         likeHelper.like(question.getIsLiked(), question.getId(), 5, reqId, getPageId());
     }
 
-    private void handleQuestionLikeResult(Question question, LoadState state) {
+    private void handleQuestionLikeResult(Question question, LoadState2 state) {
         switch (state.getState()) {
             // State 1 flips the flag, then moves the count toward the new state, e.g. liked with
             // 10 becomes unliked with 9.
@@ -419,7 +419,7 @@ public class QuestionDetailActivity extends BaseActivity {
         return true;
     }
 
-    private void handleCommentSubmitResult(Comment parentComment, QuestionDetail questionDetail, Question question, CommentActionsView commentActionsView, LoadState state) {
+    private void handleCommentSubmitResult(Comment parentComment, QuestionDetail questionDetail, Question question, CommentActionsView commentActionsView, LoadState2 state) {
         switch (state.getState()) {
             case 1:
                 if (parentComment == null) {
@@ -483,7 +483,7 @@ public class QuestionDetailActivity extends BaseActivity {
         likeHelper.favorite(questionDetail.isFavored(), question.getId(), 5, reqId, getPageId());
     }
 
-    private void handleFavoriteResult(QuestionDetail questionDetail, CommentActionsView commentActionsView, LoadState state) {
+    private void handleFavoriteResult(QuestionDetail questionDetail, CommentActionsView commentActionsView, LoadState2 state) {
         switch (state.getState()) {
             case 1:
                 // Logged only when going from not favored to favored, so the check must run before
@@ -514,10 +514,10 @@ public class QuestionDetailActivity extends BaseActivity {
         commentHelper.getRemoveResult(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
-                handleDeleteResult((LoadState) o);
+                handleDeleteResult((LoadState2) o);
             }
 
-            private void handleDeleteResult(@Nullable LoadState state) {
+            private void handleDeleteResult(@Nullable LoadState2 state) {
                 switch (state.getState()) {
                     case 1:
                         commentListAdapter.delete(comment);
@@ -544,10 +544,10 @@ public class QuestionDetailActivity extends BaseActivity {
         likeHelper.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
-                handleLikeResult((LoadState) o);
+                handleLikeResult((LoadState2) o);
             }
 
-            private void handleLikeResult(@Nullable LoadState state) {
+            private void handleLikeResult(@Nullable LoadState2 state) {
                 switch (state.getState()) {
                     case 1:
                         // Logged only when a comment goes from unliked to liked; the check must

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.moment.ui.PostExpandableTextView;
 
 import unnamed.AppResources2;
-import unnamed.ClickHandler;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 public class QuestionDetailViewHolder_ViewBinding implements Unbinder {
@@ -56,7 +56,7 @@ public class QuestionDetailViewHolder_ViewBinding implements Unbinder {
     View view = ViewFinder.findRequiredView(source, AppResources2.id.focus_bg_view, "field 'focusBgView' and method 'requestFocus'");
     target.focusBgView = ViewFinder.castView(view, AppResources2.id.focus_bg_view, "field 'focusBgView'", ImageView.class);
     focusBgClickView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.requestFocus();
@@ -66,7 +66,7 @@ public class QuestionDetailViewHolder_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, AppResources2.id.focus_buy_view, "field 'focusBuyView' and method 'requestFocus'");
     target.focusBuyView = ViewFinder.castView(view, AppResources2.id.focus_buy_view, "field 'focusBuyView'", TextView.class);
     focusBuyClickView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.requestFocus();
@@ -77,7 +77,7 @@ public class QuestionDetailViewHolder_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, AppResources2.id.focus_num_view, "field 'focusNumView' and method 'requestFocus'");
     target.focusNumView = ViewFinder.castView(view, AppResources2.id.focus_num_view, "field 'focusNumView'", TextView.class);
     focusNumClickView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.requestFocus();

@@ -18,7 +18,7 @@ import com.vallenix.android.moment.user.data.UserRelation;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.FanListViewModel;
-import unnamed.ListItemDivider;
+import unnamed.ListDividerDecoration;
 import unnamed.PullRefreshPager;
 import unnamed.RefreshableFragment;
 import unnamed.Router;
@@ -53,7 +53,7 @@ public class UserFansFragment extends FbFragment implements RefreshableFragment 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recyclerView.addItemDecoration(new ListItemDivider(getContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
         // Throws if the fragment was created without arguments. A missing "user.id" reads as 0.
         long userId = getArguments().getLong("user.id");
 

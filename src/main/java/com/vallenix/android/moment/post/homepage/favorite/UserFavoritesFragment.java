@@ -21,7 +21,7 @@ import unnamed.AppResources2;
 import unnamed.ArticleActions;
 import unnamed.ExploreActionViewModel;
 import unnamed.FavoriteListViewModel;
-import unnamed.ListItemDivider;
+import unnamed.ListDividerDecoration;
 import unnamed.LoadState2;
 import unnamed.PopupList;
 import unnamed.PostActionMenu;
@@ -93,7 +93,7 @@ public class UserFavoritesFragment extends FbFragment implements RefreshableFrag
         adapter = new UserFavoritesAdapter(favoriteViewModel::getListPath,articleActions,postActionMenu,questionActions);
         listHelper.bind(this, favoriteViewModel, adapter, false);
         favoriteViewModel.refreshIfEmpty();
-        recyclerView.addItemDecoration(new ListItemDivider(getContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
     }
 
     private Boolean onArticleClick(Article article) {

@@ -74,9 +74,9 @@ public class UserFollowsFragment extends FbFragment implements RefreshableFragme
         // Both view models are scoped to the host activity, so they outlive this fragment's view.
         // The follow model is stored under the key Boolean.TRUE.toString(); a lookup with another
         // key gets a separate instance.
-        followViewModel = ViewModelProviders.of(getActivity(), new FollowListViewModel.Factory(userId))
+        followViewModel = ViewModelProviders.of(getActivity(), new FollowListViewModel.FollowListViewModelFactory(userId))
                 .get(Boolean.TRUE.toString(), FollowListViewModel.class);
-        columnViewModel = ViewModelProviders.of(getActivity(), new ColumnListViewModel.Factory(userId))
+        columnViewModel = ViewModelProviders.of(getActivity(), new ColumnListViewModel.ColumnListViewModelFactory(userId))
                 .get(ColumnListViewModel.class);
         // The follow tab is shown first. The listener is attached afterwards, so only later checks
         // go through it.

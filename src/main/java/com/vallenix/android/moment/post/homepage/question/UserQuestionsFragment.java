@@ -22,7 +22,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.AppResources2;
 import unnamed.DimenUtils;
-import unnamed.LoadState;
+import unnamed.LoadState2;
 import unnamed.PullRefreshPager;
 import unnamed.PagingViewModel;
 import unnamed.QuestionActions;
@@ -199,7 +199,7 @@ public class UserQuestionsFragment extends FbFragment
      * 11, and liked with 11 becomes unliked with 10. State 2 reads the unchanged flag to word the
      * toast. Both remove the observers; other states keep waiting.
      */
-    private void handleLikeResult(Question question, LoadState state) {
+    private void handleLikeResult(Question question, LoadState2 state) {
         switch (state.getState()) {
             case 1:
                 question.setIsLiked(!question.getIsLiked());
