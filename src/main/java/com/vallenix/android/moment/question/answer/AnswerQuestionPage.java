@@ -24,7 +24,7 @@ import unnamed.DensityUtils;
 import unnamed.ImageGridAdapter;
 import unnamed.Statistics2;
 import unnamed.TimeFormatter3;
-import unnamed.TriConsumer;
+import unnamed.IntPairCallback;
 
 /**
  * Shows a question to the user being asked it. The reject action is handed to the Delegate
@@ -74,7 +74,7 @@ public class AnswerQuestionPage extends FbLinearLayout {
         userName.setText(String.format("%s 于%s提问", question.getQuestionUser().getDisplayName(), TimeFormatter3.formatRelativeTime(question.getCreatedTime())));
     }
 
-    public void showImages(List<String> images, RecyclerView view, TriConsumer<List<String>, Integer, Boolean> imageClickListener) {
+    public void showImages(List<String> images, RecyclerView view, IntPairCallback<List<String>, Integer, Boolean> imageClickListener) {
         // Null or empty lists hide the grid. The adapter is still replaced so images from a
         // previously shown question do not linger.
         if (CollectionUtils.isEmpty(images)) {

@@ -35,7 +35,7 @@ import unnamed.Router;
 import unnamed.StatLogger;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.TimeFormatter3;
-import unnamed.TriConsumer;
+import unnamed.IntPairCallback;
 import unnamed.UserSession;
 
 /**
@@ -304,7 +304,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
      * Fills an image grid. An empty list hides the grid and installs a zero-size adapter,
      * replacing any adapter left from an earlier bind.
      */
-    public void setImages(List<String> imgUrls, RecyclerView view, TriConsumer<List<String>, Integer, Boolean> onImageClick) {
+    public void setImages(List<String> imgUrls, RecyclerView view, IntPairCallback<List<String>, Integer, Boolean> onImageClick) {
         if (CollectionUtils.isEmpty(imgUrls)) {
             view.setVisibility(View.GONE);
             view.setAdapter(new ImageGridAdapter(imgUrls, 0, onImageClick));

@@ -48,7 +48,7 @@ import unnamed.RouteRequest;
 import unnamed.StatLogger;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.ToastUtils;
-import unnamed.TriConsumer;
+import unnamed.IntPairCallback;
 
 /**
  * Shows one reservation. It reloads whenever the question upload (1801) or evaluation (2101)
@@ -284,7 +284,7 @@ public class LessonDetailActivity extends BaseActivity {
      */
     public void setupImages(List<String> questionImageList,
             RecyclerView recyclerView,
-            TriConsumer<List<String>, Integer, Boolean> listener) {
+            IntPairCallback<List<String>, Integer, Boolean> listener) {
         if (CollectionUtils.isEmpty(questionImageList)) {
             recyclerView.setVisibility(View.GONE);
             recyclerView.setAdapter(new ImagePreviewAdapter(questionImageList, 0, listener));
