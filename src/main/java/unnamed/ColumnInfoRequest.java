@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.module.feed.model.Column;
+import com.vallenix.android.moment.article.model.Column;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 public class ColumnInfoRequest extends ObjectApi {

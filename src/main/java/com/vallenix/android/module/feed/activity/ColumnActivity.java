@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.module.feed.model.Article;
-import com.vallenix.android.module.feed.model.Column;
+import com.vallenix.android.moment.article.model.Column;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
