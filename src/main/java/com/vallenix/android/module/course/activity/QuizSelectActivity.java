@@ -63,7 +63,7 @@ public class QuizSelectActivity
     protected void loadQuizzes(Bundle savedInstanceState) {
         // Runs through the shared quiz loader id. The callback below does the blocking requests
         // and fills the list afterwards.
-        getSupportLoaderManager().a(QuizLoaderProvider.getInstance().getLoaderId(),
+        getSupportLoaderManager().initLoader(QuizLoaderProvider.getInstance().getLoaderId(),
                 savedInstanceState, new DataLoaderCallback() {
                     protected List<Quiz> queryQuizzes()
                             throws Exception {

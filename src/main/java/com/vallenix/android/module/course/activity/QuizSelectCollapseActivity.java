@@ -106,7 +106,7 @@ public class QuizSelectCollapseActivity extends QuizSelectBaseActivity {
     protected void loadQuizzes(Bundle args) {
         // The loader is fed from quizGroups, and an empty list is reported as null rather than as
         // cached data.
-        getSupportLoaderManager().a(LoaderIds.getInstance().getLoaderId(), args, new DataLoaderCallback() {
+        getSupportLoaderManager().initLoader(LoaderIds.getInstance().getLoaderId(), args, new DataLoaderCallback() {
             @Override
             public Object getData() {
                 return getCachedQuizzes();

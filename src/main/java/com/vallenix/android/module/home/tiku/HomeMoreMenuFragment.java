@@ -174,7 +174,7 @@ public class HomeMoreMenuFragment extends FbDialogFragment {
                           .addParam("isShowSimplePasswordTip", false)
                           .build());
         } else if (clickIntent.isDialogOf(getFbActivity(), ClearDataConfirmDialog.class)) {
-            String password = clickIntent.getExtras().getString("password");
+            String password = clickIntent.getIntent().getExtras().getString("password");
             try {
                 // The password is passed on only in RSA-encrypted form. Any encryption failure is
                 // rethrown unchecked.
