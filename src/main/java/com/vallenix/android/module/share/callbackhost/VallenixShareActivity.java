@@ -8,7 +8,7 @@ import com.vallenix.android.module.share.ShareInfo;
 
 import java.util.Collections;
 
-import unnamed.InAppShareHandler;
+import unnamed.VallenixShareHandler;
 import unnamed.PermissionActivity;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -56,17 +56,17 @@ public class VallenixShareActivity extends PermissionActivity {
         }
         ShareInfo shareInfo = (ShareInfo) getIntent().getSerializableExtra(ShareInfo.class.getName());
         if (resultCode == Activity.RESULT_OK) {
-            if (InAppShareHandler.pendingCallback != null) {
-                InAppShareHandler.pendingCallback.onSuccess(shareInfo);
+            if (VallenixShareHandler.pendingCallback != null) {
+                VallenixShareHandler.pendingCallback.onSuccess(shareInfo);
             }
         } else {
-            if (InAppShareHandler.pendingCallback != null) {
-                InAppShareHandler.pendingCallback.onCancel(shareInfo);
+            if (VallenixShareHandler.pendingCallback != null) {
+                VallenixShareHandler.pendingCallback.onCancel(shareInfo);
             }
         }
         // The static callback is cleared after either outcome so it cannot fire again for a later
         // share.
-        InAppShareHandler.pendingCallback = null;
+        VallenixShareHandler.pendingCallback = null;
         finish();
     }
 
