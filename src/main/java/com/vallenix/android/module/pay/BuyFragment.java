@@ -19,7 +19,7 @@ import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import unnamed.AppResources2;
 import unnamed.DialogUtils;
 import unnamed.EaseInterpolator;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.PayActionHandler;
 import unnamed.PayChannelView;
 import unnamed.PayFlow;
@@ -209,7 +209,7 @@ public class BuyFragment extends FbDialogFragment {
      */
     private void onPaySuccess() {
 		if (getActivity() != null && !getActivity().isFinishing()) {
-			LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(new Intent("sync.member.status"));
+			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sync.member.status"));
 		}
 
 		PaySuccessHelper.showSuccess(getActivity(), null);

@@ -30,7 +30,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import unnamed.QuizCourseSetNavigator;
 import unnamed.QuizRequest;
 import unnamed.R;
-import unnamed.SharedElementPair;
+import androidx.core.util.Pair;
 import unnamed.Statistics2;
 import unnamed.UiHelper;
 import unnamed.ViewAnimatorCompat;
@@ -142,7 +142,7 @@ public class CourseSetSelectV4Activity extends BaseActivity {
                 // Pairs the tapped row's courseset_name view with "courseSet.name" for the
                 // transition into the quiz screen.
                 ActivityOptionsCompat componentHost = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
-                        new SharedElementPair<View, String>(view.findViewById(R.id.courseset_name), "courseSet.name"));
+                        new Pair<View, String>(view.findViewById(R.id.courseset_name), "courseSet.name"));
                 QuizCourseSetNavigator.openQuizSelectV4(
                         getActivity(), componentHost, subject, quizList);
 

@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.CourseManager;
-import unnamed.KeCourseSetManager;
+import unnamed.CourseSetManager2;
 import unnamed.CourseSetManager3;
 import unnamed.AppRuntime;
 import unnamed.BroadcastRegistry;
@@ -73,8 +73,8 @@ import unnamed.ComponentHost;
 import unnamed.ContextCompat;
 import unnamed.LocalBroadcastManager;
 import unnamed.DividerItemDecoration;
-import unnamed.ItemTouchHelper;
-import unnamed.SharedElement;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.core.util.Pair;
 
 /**
  * Entry screen for choosing the target exams; selectedQuizzes is the editable list and
@@ -352,7 +352,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                                 Statistics.getInstance().trackEvent(getActivity(), "10010405");
                                 // The subject name view is handed on as a shared element named
                                 // "view.subject.name".
-                                ActivityOptionsCompat host = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), new SharedElement<View, String>(view.findViewById(R.id.subject_name), "view.subject.name"));
+                                ActivityOptionsCompat host = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), new Pair<View, String>(view.findViewById(R.id.subject_name), "view.subject.name"));
                                 QuizCourseSetNavigator.openCourseSetSelect(getActivity(), host, subject);
                             }
                         });
@@ -472,7 +472,7 @@ public class SubjectSelectActivity extends NoBackActivity {
         // The local state is switched first, and the course reload below is keyed by the new quiz
         // id.
         CourseSetManager3.getInstance().setCourseSet(courseSet);
-        KeCourseSetManager.getInstance().setCourseSet(keCourse);
+        CourseSetManager2.getInstance().setCourseSet(keCourse);
         User user = UserSession.getInstance().getUser();
         user.setQuiz(quiz);
         UserSession.getInstance().setUser(user);

@@ -41,7 +41,7 @@ import unnamed.CustomWebViewClient;
 import unnamed.FullScreenHelper;
 import unnamed.IntentUtils;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkCalls;
 import unnamed.R;
@@ -283,7 +283,7 @@ public class ArticleDetailView extends FbLinearLayout {
         if (!loadFailed) {
             Intent intent = new Intent("article.action.read");
             intent.putExtra("article.id", id);
-            LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             if (listener != null) {
                 listener.onReadEnd();
             }
