@@ -19,6 +19,8 @@ public class Address extends BaseData implements Parcelable {
     private String city;
     private String county;
     private String address;
+    // Marks the address picked in the list; kept out of the parcel and the form (null unless set)
+    private transient Boolean selected;
 
     public Address() {
     }
@@ -89,6 +91,14 @@ public class Address extends BaseData implements Parcelable {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public boolean isSelected() {
+        return selected != null && selected;
+    }
+
+    public void setIsSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override
