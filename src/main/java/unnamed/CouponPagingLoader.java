@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Page keys are item offsets, not page numbers.
  */
-public class CouponPagingLoader extends PagingViewModel<Integer, Coupon> {
+public class CouponPagingLoader extends PagingViewModel<Coupon, Integer> {
 
     private final CouponSource fetcher;
 
@@ -23,7 +23,7 @@ public class CouponPagingLoader extends PagingViewModel<Integer, Coupon> {
     }
 
     @Override
-    protected void loadPageAsync(Integer key, int requestedLoadSize,
+    protected void loadData(Integer key, int requestedLoadSize,
                                                    PageLoadCallback<Coupon> callback) {
         NetworkCalls.requestAsync(() -> fetchPage(key, requestedLoadSize))
                 .subscribe(new ResultObserver<List<Coupon>>() {
@@ -43,14 +43,14 @@ public class CouponPagingLoader extends PagingViewModel<Integer, Coupon> {
     }
 
     @Override
-    protected Integer computeNextStart(Integer key, List<Coupon> items) {
+    protected Integer nextKey(Integer key, List<Coupon> items) {
         // The next start is the previous offset plus the items received: 0 + 20 gives 20. An empty
         // page leaves the offset unchanged.
         return key + items.size();
     }
 
     @Override
-    protected Integer getInitialPage() {
+    protected Integer initialKey() {
         return 0;
     }
 

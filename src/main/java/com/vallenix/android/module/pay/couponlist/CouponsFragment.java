@@ -69,7 +69,7 @@ public class CouponsFragment extends FbFragment {
         // The loader filters on the same status as the empty hint. refresh starts the first page,
         // and the adapter pulls later pages through loadNextPage.
         CouponPagingLoader.StatusCouponSource dataSource = new CouponPagingLoader.StatusCouponSource(status);
-        PagingViewModel<Integer, Coupon> couponsLoader = new CouponPagingLoader(dataSource);
+        PagingViewModel<Coupon, Integer> couponsLoader = new CouponPagingLoader(dataSource);
         adapter.bind(this, couponsLoader, new CouponListAdapter(couponsLoader::loadNextPage)).refresh();
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
