@@ -68,7 +68,7 @@ import okhttp3.Cookie;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-import unnamed.ActivityHolder;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ProcessUtils;
 import unnamed.CookieStore;
 import unnamed.TouristSession;
@@ -847,7 +847,7 @@ public class UniApplication extends DefaultApplicationLike {
             }
             // Without a current FbActivity there is nowhere to show the dialog, so the response is
             // not intercepted.
-            Activity current = ActivityHolder.getCurrentActivity();
+            Activity current = ActivityUtils.getTopActivity();
             if (current == null) {
                 return false;
             }

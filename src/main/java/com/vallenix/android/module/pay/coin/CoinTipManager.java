@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityHolder;
+import com.blankj.utilcode.util.ActivityUtils;
 import unnamed.AppRuntime;
 import io.reactivex.disposables.Disposable;
 import unnamed.ItemData;
@@ -97,7 +97,7 @@ public class CoinTipManager implements LifecycleObserver {
         // lines binds the panel to the top activity's window.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-        Activity activity = ActivityHolder.getTopActivity();
+        Activity activity = ActivityUtils.getTopActivity();
         // Only a FragmentActivity offers a Lifecycle to observe. Without one the tip is dropped
         // and the whole queue is cleared.
         if (activity != null && activity instanceof FragmentActivity) {

@@ -14,7 +14,7 @@ import java.util.Map;
 import unnamed.ApiClient;
 import unnamed.ApiObserver;
 import unnamed.ApiParams;
-import unnamed.ApiPaths2;
+import unnamed.PayApiUrls;
 import io.reactivex.Observable;
 import unnamed.BaseViewModel;
 import unnamed.CollectionUtils;
@@ -73,7 +73,7 @@ public class OrderDetailViewModel extends BaseViewModel {
      * Sends an empty JSON body to the cancel-order URL and reads a boolean back.
      */
     private Boolean queryPaidStatus() throws Exception {
-        String url = ApiPaths2.getCancelOrderUrl(userOrderId);
+        String url = PayApiUrls.getCancelOrderUrl(userOrderId);
         return (Boolean) ApiClient.request(url, "{}", boolean.class);
     }
 
@@ -123,12 +123,12 @@ public class OrderDetailViewModel extends BaseViewModel {
     }
 
     private static UserOrder fetchOrder(long userOrderId) throws Exception {
-        String url = ApiPaths2.getOrderDetailUrl(userOrderId);
+        String url = PayApiUrls.getOrderDetailUrl(userOrderId);
         return (UserOrder) ApiClient.request(url, (ApiParams) null, UserOrder.class);
     }
 
     private ObservableSource attachCourseInfo(UserOrder order) throws Exception {
-        String url = ApiPaths2.getCoursesConfigUrl();
+        String url = PayApiUrls.getCoursesConfigUrl();
         Type type = new TypeToken<Map<Integer, Course>>() {
         }.getType();
         Map<Integer, Course> configs = (Map<Integer, Course>) ApiClient.request(url, new ApiParams(), type);

@@ -39,7 +39,7 @@ import unnamed.MemberApiUrls;
 import unnamed.MemberConfigApi;
 import unnamed.MemberManager;
 import unnamed.NetworkCalls;
-import unnamed.ObjectUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import io.reactivex.ObservableSource;
 import unnamed.R;
 import unnamed.RequestParams;
