@@ -25,7 +25,7 @@ import unnamed.PayChannelView;
 import unnamed.PayFlow;
 import unnamed.PayHost;
 import unnamed.PayResourceIds;
-import unnamed.PaySuccessHelper;
+import unnamed.PayResultDialog;
 import unnamed.ProductPanel;
 import unnamed.ProductSelector;
 
@@ -212,7 +212,7 @@ public class BuyFragment extends FbDialogFragment {
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sync.member.status"));
 		}
 
-		PaySuccessHelper.showSuccess(getActivity(), null);
+		PayResultDialog.showSuccess(getActivity(), null);
 
 		dismiss();
 	}

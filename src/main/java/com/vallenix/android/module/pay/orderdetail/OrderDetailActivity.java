@@ -18,14 +18,14 @@ import com.vallenix.android.module.pay.orderlist.UserOrder;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.router.annotation.Route;
 
-import unnamed.OrderActionView;
+import unnamed.PayChannelView;
 import unnamed.OrderDetailAdapter;
 import unnamed.PayFlow;
 import unnamed.PayManager;
 import unnamed.ResourceIds2;
 import unnamed.StatLogger;
 import unnamed.ToastUtils;
-import unnamed.ViewHolderHelper;
+import unnamed.ViewBinder2;
 
 /**
  * Order detail page. It is reached with either a userOrderId or a full UserOrder, and a passed
@@ -145,7 +145,7 @@ public class OrderDetailActivity extends BaseActivity {
         // so the adapter and click listeners are rebuilt each time.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.orderAdapter = new OrderDetailAdapter(order,
-                new OrderActionView.PayChannelListener() {
+                new PayChannelView.PayChannelListener() {
                     @Override
                     public void onAlipaySelected() {
                         getPayTask(order).payByAlipay((RequestOrder) null);
@@ -158,7 +158,7 @@ public class OrderDetailActivity extends BaseActivity {
                 });
         recyclerView.setAdapter(orderAdapter);
 
-        ViewHolderHelper holder = new ViewHolderHelper(findViewById(ResourceIds2.id.container));
+        ViewBinder2 holder = new ViewBinder2(findViewById(ResourceIds2.id.container));
         // The action buttons appear only for status 0, the same status that isOrderInvalid treats
         // as still payable.
         holder.setVisibility(ResourceIds2.id.actions, order.getStatus() == 0 ? View.VISIBLE : View.GONE);
