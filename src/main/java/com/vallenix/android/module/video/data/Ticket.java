@@ -16,6 +16,8 @@ public class Ticket extends BaseData {
     private String cookie;
     private String signature;
     private String appVersion;
+    private ServerConfig serverConfig;
+    private String nickname;
 
     public Ticket(String appVersion) {
         this.appVersion = appVersion;
@@ -63,5 +65,13 @@ public class Ticket extends BaseData {
 
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
+    }
+
+    public void setServerConfig(ServerConfig serverConfig) {
+        this.serverConfig = serverConfig;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 }
