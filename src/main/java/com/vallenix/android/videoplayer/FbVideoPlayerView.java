@@ -178,7 +178,7 @@ public class FbVideoPlayerView extends LinearLayout {
             ConstraintLayout contentContainer = findViewById(R.id.content_container);
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(contentContainer);
-            constraintSet.clear(R.id.video_container,
+            constraintSet.setDimensionRatio(R.id.video_container,
                     String.format(Locale.getDefault(), "%d:%d",
                             videoInfo.width, videoInfo.height));
             constraintSet.applyTo(contentContainer);
