@@ -52,7 +52,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BrightnessHelper;
+import com.blankj.utilcode.util.BrightnessUtils;
 import unnamed.ScreenUtils;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
@@ -690,11 +690,11 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
                 return;
             }
             initialized = true;
-            isAutoBrightness = BrightnessHelper.isAutoBrightness();
+            isAutoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
             if (isAutoBrightness) {
                 systemBrightness = 127; // half
             } else {
-                systemBrightness = BrightnessHelper.getWindowBrightness(getWindow());
+                systemBrightness = BrightnessUtils.getWindowBrightness(getWindow());
             }
         }
 
@@ -708,13 +708,13 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
             if (!hasFocus) {
                 BrightnessSetter.setWindowBrightness(activity, -1);
             } else {
-                if (isAutoBrightness && BrightnessHelper.isAutoBrightness() && lastBrightness >= 0) {
+                if (isAutoBrightness && BrightnessUtils.isAutoBrightnessEnabled() && lastBrightness >= 0) {
                     setBrightness(lastBrightness, false, true);
                 } else {
                     lastBrightness = -1;
                     setBrightness(-1, false, true); // 使用系统亮度
                 }
-                isAutoBrightness = BrightnessHelper.isAutoBrightness();
+                isAutoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
             }
         }
 
