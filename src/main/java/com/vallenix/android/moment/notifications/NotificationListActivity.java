@@ -23,8 +23,8 @@ public class NotificationListActivity extends BaseActivity {
             args.putBoolean("unread", true);
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .a(AppResources2.IdRes2.container, fragment, NotificationsFragment.class.getName())
-                    .d();
+                    .add(AppResources2.IdRes2.container, fragment, NotificationsFragment.class.getName())
+                    .commit();
         }
     }
 

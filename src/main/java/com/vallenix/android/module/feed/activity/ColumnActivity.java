@@ -70,8 +70,8 @@ public class ColumnActivity extends BaseAudioActivity {
         // This key must match the one read in onActivityCreated.
         bundle.putInt("column.id", sourceId);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a()
-                .a(ViewIds.fragment_container, fragment).d();
+        getSupportFragmentManager().beginTransaction()
+                .add(ViewIds.fragment_container, fragment).commit();
     }
 
     @Override

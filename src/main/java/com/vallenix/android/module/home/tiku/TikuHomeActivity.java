@@ -31,7 +31,7 @@ public class TikuHomeActivity extends BaseActivity {
         // The transaction runs only when no fragment with this tag exists yet, so a restored
         // activity does not get a second copy.
         if (getSupportFragmentManager().findFragmentByTag(TikuHomeFragment.class.getName()) == null) {
-            getSupportFragmentManager().beginTransaction().a(android.R.id.content, new TikuHomeFragment(), TikuHomeFragment.class.getName()).d();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TikuHomeFragment(), TikuHomeFragment.class.getName()).commit();
         }
         EventLogger.logEventWithId(10010100);
         setupDataSource();

@@ -21,7 +21,7 @@ public class TrackerBehavior extends CoordinatorLayout.Behavior<View> {
     /**
      * Read once, when the behavior is constructed.
      */
-    private final int statusBarHeight = DialogUtils.getStatusBarHeight(Utils.a());
+    private final int statusBarHeight = DialogUtils.getStatusBarHeight(Utils.getApp());
     protected int[] windowLocation = new int[2];
 
     public TrackerBehavior(Context tikuHomeLayout, AttributeSet attributeSet) {

@@ -662,7 +662,7 @@ public class OfflinePlayActivity extends VideoActivity {
     protected void loadEpisode() {
         boolean hasEpisode = false;
         // 无网络时读取已下载的数据
-        if (!NetworkUtils.a()) {
+        if (!NetworkUtils.isConnected()) {
             RuntimeExceptionDao dao = DbHelper
                     .createDao(EpisodeDownloadBean.class);
             EpisodeDownloadBean bean = EpisodeDownloadQuery
@@ -696,7 +696,7 @@ public class OfflinePlayActivity extends VideoActivity {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 boolean ret = true;
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     ret = readMemoryLimit();
                 }
                 return ret;

@@ -709,7 +709,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
 
         // getStrokeFragment looks the fragment up by this same tag, so the two strings must stay
         // equal.
-        fm.a().a(R.id.stroke_container, sf, "com.vallenix.android.uni.Replay.stroke").d();
+        fm.beginTransaction().add(R.id.stroke_container, sf, "com.vallenix.android.uni.Replay.stroke").commit();
         initChatPager();
         // Page 0 is chat and page 1 is mic. getChatFragment, getMicFragment and the tab used for
         // the online count all rely on this order.
@@ -1914,7 +1914,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     }
 
     private void showMobileNetworkTip() {
-        if (NetworkUtils.b()) {
+        if (NetworkUtils.isMobileData()) {
             Toast.makeText(getActivity(), getString(R.string.play_with_mobile_network_remind),
                     Toast.LENGTH_SHORT).show();
         }

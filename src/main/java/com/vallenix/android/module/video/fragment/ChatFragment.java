@@ -151,7 +151,7 @@ public class ChatFragment extends BaseFragment {
                 }
                 Intent intent = new Intent("video.chat.filterTeacher");
                 intent.putExtra("filterTeacher",filterTeacher);
-                LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
         });
 

@@ -116,8 +116,8 @@ public class SearchArticlesFragment extends FbFragment {
     }
 
     private void likeArticle(Article article) {
-        likeRequester.getLikeState(false).a(this);
-        likeRequester.getLikeState(true).a(this, (result) ->
+        likeRequester.getLikeState(false).removeObservers(this);
+        likeRequester.getLikeState(true).observe(this, (result) ->
                 handleLikeResult(article, result));
         // -1 stands for an article without extend info.
         long reqId = article.getExtendInfo() != null ? article.getExtendInfo().getReqId() : -1;
@@ -131,14 +131,14 @@ public class SearchArticlesFragment extends FbFragment {
                 // at 10 gives 11, unliking at 10 gives 9.
                 article.setLike(!article.isLike());
                 article.setLikeNum(article.getLikeNum() + (!article.isLike() ? -1 : 1));
-                likeRequester.getLikeState(false).a(this);
+                likeRequester.getLikeState(false).removeObservers(this);
                 break;
             case 2:
                 // On failure the article is left unchanged and handed back to the adapter, so the
                 // item shows its stored state again.
                 ToastUtils.show("点赞失败");
                 adapter.updateArticle(article);
-                likeRequester.getLikeState(false).a(this);
+                likeRequester.getLikeState(false).removeObservers(this);
                 break;
         }
     }
@@ -156,8 +156,8 @@ public class SearchArticlesFragment extends FbFragment {
         // Each follow gets its own view model, so a result can only reach the handler for this
         // article.
         ColumnInterestViewModel interestViewModel = new ColumnInterestViewModel();
-        interestViewModel.getInterestResult(false).a(this);
-        interestViewModel.getInterestResult(true).a(this, (result) ->
+        interestViewModel.getInterestResult(false).removeObservers(this);
+        interestViewModel.getInterestResult(true).observe(this, (result) ->
                 handleFollowResult(article, interestViewModel, result));
         // The current interest state is sent, and the local state is flipped only once the result
         // succeeds.
@@ -182,7 +182,7 @@ public class SearchArticlesFragment extends FbFragment {
                 // The message is chosen from the unchanged state, so a failed unfollow shows the
                 // unfollow text.
                 ToastUtils.show(article.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败");
-                interestViewModel.getInterestResult(false).a(this);
+                interestViewModel.getInterestResult(false).removeObservers(this);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public class CorrectBuyFragment extends BaseBuyFragment {
         // The broadcast is sent only while the activity is alive. The success dialog and dismiss
         // still run either way.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            LocalBroadcastManager.getInstance(getActivity()).a(new Intent("sync.member.status"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sync.member.status"));
         }
         PayResultDialog.showSuccess(getActivity(), null);
         dismiss();

@@ -242,8 +242,8 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void fetchEpisode() {
-        mContextDelegate.a(LoadingDataDialog.class);
-        if (NetworkUtils.a()) {
+        mContextDelegate.showDialog(LoadingDataDialog.class);
+        if (NetworkUtils.isConnected()) {
             new GetEpisodeApi(kePrefix, episodeId) {
                 @Override
                 public void onSuccess(GetEpisodeApi.ApiResult result) {
@@ -285,8 +285,8 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void loadMediaList() {
-        mContextDelegate.a(LoadingDataDialog.class);
-        if (NetworkUtils.a()) {
+        mContextDelegate.showDialog(LoadingDataDialog.class);
+        if (NetworkUtils.isConnected()) {
             new MediaMetaRequest(kePrefix, lectureId, episodeId, bizType) {
                 @Override
                 public void onSuccess(List<MediaMeta> result) {
@@ -587,7 +587,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void onVideoPrepared() {
-        mContextDelegate.d(LoadingDataDialog.class);
+        mContextDelegate.dismissDialog(LoadingDataDialog.class);
         // The seeking flag starts true, so progress callbacks that arrive before the player is
         // prepared cannot overwrite the start position in progress. Once the player is prepared,
         // it seeks to that position and lets updates through.
