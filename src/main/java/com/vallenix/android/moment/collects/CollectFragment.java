@@ -148,8 +148,8 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
     }
 
     private void loadData(int type) {
-        postSource.getResults().observe(this);
-        articleSource.getLoadState().observe(this);
+        postSource.getResults().removeObservers(this);
+        articleSource.getLoadState().removeObservers(this);
         // The last argument is true when the loader has no further page.
         if (type == 2) {
             viewCreator.bind(this, postSource, createAdapter(postSource), !postSource.hasMore());
@@ -248,19 +248,19 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
      * For example, unliked with 5 likes becomes liked with 6.
      */
     private void requestArticleLike(final Article article, final ColumnFeedAdapter adapter) {
-        likeApi.getLikeState(false).observe(this);
+        likeApi.getLikeState(false).removeObservers(this);
         likeApi.getLikeState(true).observe(this, (result) -> {
             switch (result.getStatus()) {
                 case 1:
                     article.setLike(!article.isLike());
                     article.setLikeNum(article.getLikeNum() + (article.isLike() ? +1 : -1));
-                    likeApi.getLikeState(false).observe(this);
+                    likeApi.getLikeState(false).removeObservers(this);
                     break;
                 case 2:
                     ToastUtils.show("点赞失败");
                     // On failure the state is left as it was, and the row is redrawn from it.
                     adapter.replaceArticle(article);
-                    likeApi.getLikeState(false).observe(this);
+                    likeApi.getLikeState(false).removeObservers(this);
                     break;
                 default:
                     break;
@@ -276,18 +276,18 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
      * 帖子的点赞
      */
     private boolean requestPostLike(final Post post, final ColumnFeedAdapter adapter) {
-        likeApi.getLikeState(false).observe(this);
+        likeApi.getLikeState(false).removeObservers(this);
         likeApi.getLikeState(true).observe(this, (result) -> {
             switch (result.getStatus()) {
                 case 1:
                     post.setLiked(!post.getLiked());
                     post.setLikeNum(post.getLikeNum() + (post.getLiked() ? +1 : -1));
-                    likeApi.getLikeState(false).observe(this);
+                    likeApi.getLikeState(false).removeObservers(this);
                     break;
                 case 2:
                     ToastUtils.show("点赞失败");
                     adapter.replacePost(post);
-                    likeApi.getLikeState(false).observe(this);
+                    likeApi.getLikeState(false).removeObservers(this);
                     break;
                 default:
                     break;
@@ -360,19 +360,19 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
     }
 
     protected void requestArticleFavor(final Article article, final ColumnFeedAdapter adapter) {
-        likeApi.getFavoriteState(false).observe(this);
+        likeApi.getFavoriteState(false).removeObservers(this);
         likeApi.getFavoriteState(true).observe(this, (result) -> {
             switch (result.getStatus()) {
                 case 1:
                     article.setFavor(!article.isFavor());
                     adapter.replaceArticle(article);
-                    likeApi.getFavoriteState(false).observe(this);
+                    likeApi.getFavoriteState(false).removeObservers(this);
                     break;
                 case 2:
                     // The message is picked from the unchanged pre-request state. For example,
                     // isFavor() true means an unfavour failed.
                     ToastUtils.show(article.isFavor() ? "取消收藏失败" : "收藏失败");
-                    likeApi.getFavoriteState(false).observe(this);
+                    likeApi.getFavoriteState(false).removeObservers(this);
                     break;
                 default:
                     break;
@@ -414,13 +414,13 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
     }
 
     private void requestPostFavor(final Post post, final ColumnFeedAdapter adapter) {
-        likeApi.getFavoriteState(false).observe(this);
+        likeApi.getFavoriteState(false).removeObservers(this);
         likeApi.getFavoriteState(false).observe(this, (result) -> {
             switch (result.getStatus()) {
                 case 1:
                     post.setFavored(!post.getFavored());
                     adapter.replacePost(post);
-                    likeApi.getFavoriteState(false).observe(this);
+                    likeApi.getFavoriteState(false).removeObservers(this);
                     break;
                 case 2:
                     // getFavored() still holds the pre-request state, so true means an unfavour
@@ -431,7 +431,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
                         ToastUtils.show("收藏失败");
                     }
                     adapter.replacePost(post);
-                    likeApi.getFavoriteState(false).observe(this);
+                    likeApi.getFavoriteState(false).removeObservers(this);
                     break;
                 default:
                     break;

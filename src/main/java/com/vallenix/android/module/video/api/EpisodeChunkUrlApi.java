@@ -16,7 +16,7 @@ import unnamed.RequestParams;
  * Fetches media URLs for the listed replay chunks. The response is decoded from the HTTP response
  * buffer, not from a raw string as in BaseFormApi.
  */
-public class EpisodeChunkUrlApi extends JsonObjectApi<EpisodeChunkUrlApi.ApiResult> {
+public class EpisodeChunkUrlApi extends JsonObjectApi<RequestParams.EmptyParams, EpisodeChunkUrlApi.ApiResult> {
 
     /**
      * chunkIds and version only shape the URL built by EpisodeUrlBuilder. The request body is
@@ -30,7 +30,7 @@ public class EpisodeChunkUrlApi extends JsonObjectApi<EpisodeChunkUrlApi.ApiResu
     }
 
     @Override
-    protected ApiResult parseResult(HttpResponse response) throws DecodeResponseException {
+    protected ApiResult parseObject(HttpResponse response) throws DecodeResponseException {
         return GsonHelper.fromJsonBuffer(response, ApiResult.class);
     }
 

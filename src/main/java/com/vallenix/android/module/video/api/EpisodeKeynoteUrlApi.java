@@ -15,7 +15,7 @@ import unnamed.RequestParams;
  * liveId and episodeId are int here, while the replay APIs take long. The response is decoded from
  * the raw string.
  */
-public class EpisodeKeynoteUrlApi extends BaseFormApi<EpisodeKeynoteUrlApi.ApiResult> {
+public class EpisodeKeynoteUrlApi extends BaseFormApi<RequestParams.EmptyParams, EpisodeKeynoteUrlApi.ApiResult> {
 
     public EpisodeKeynoteUrlApi(String tag, int liveId, int episodeId) {
         super(EpisodeUrlBuilder.keynotesPathUrl(tag, liveId, episodeId), RequestParams.EMPTY_FORM_INSTANCE);

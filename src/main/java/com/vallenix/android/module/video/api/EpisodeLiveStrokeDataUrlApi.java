@@ -12,7 +12,7 @@ import unnamed.RequestParams;
  * Takes no tag. courseId is long while classId and episodeId are int. The result is a bare
  * BaseData, not a DataInfo wrapper.
  */
-public class EpisodeLiveStrokeDataUrlApi extends ObjectApi<EpisodeLiveStrokeDataUrlApi.ApiResult> {
+public class EpisodeLiveStrokeDataUrlApi extends ObjectApi<RequestParams.EmptyParams, EpisodeLiveStrokeDataUrlApi.ApiResult> {
     public EpisodeLiveStrokeDataUrlApi(long courseId, int classId, int episodeId) {
         super(EpisodeUrlBuilder.strokeDataUrl(courseId, classId, episodeId), RequestParams.EMPTY_FORM_INSTANCE);
     }

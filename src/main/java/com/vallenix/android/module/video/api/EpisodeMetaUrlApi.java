@@ -15,14 +15,14 @@ import unnamed.RequestParams;
 /**
  * dataVersion only shapes the request URL. The meta location comes back wrapped in DataInfo.
  */
-public class EpisodeMetaUrlApi extends JsonObjectApi<EpisodeMetaUrlApi.ApiResult> {
+public class EpisodeMetaUrlApi extends JsonObjectApi<RequestParams.EmptyParams, EpisodeMetaUrlApi.ApiResult> {
 
     public EpisodeMetaUrlApi(String tag, long liveId, long episodeId, int dataVersion) {
         super(EpisodeUrlBuilder.replayMetaPathUrl(tag, liveId, episodeId, dataVersion), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    protected ApiResult parseResult(HttpResponse response) throws DecodeResponseException {
+    protected ApiResult parseObject(HttpResponse response) throws DecodeResponseException {
         return GsonHelper.fromJsonBuffer(response, ApiResult.class);
     }
 

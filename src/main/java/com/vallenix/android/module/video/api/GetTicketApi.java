@@ -13,7 +13,7 @@ import unnamed.RequestParams;
 /**
  * The only API here that passes a callback to BaseFormApi at construction.
  */
-public class GetTicketApi extends BaseFormApi<GetTicketApi.ApiResult> {
+public class GetTicketApi extends BaseFormApi<RequestParams.EmptyParams, GetTicketApi.ApiResult> {
 
     public GetTicketApi(String tag, long liveId, int classId, ApiCallback callback) {
         super(EpisodeUrlBuilder.ticketUrl(tag, liveId, classId), RequestParams.EMPTY_FORM_INSTANCE, callback);

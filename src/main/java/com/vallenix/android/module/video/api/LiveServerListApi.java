@@ -9,7 +9,7 @@ import unnamed.EpisodeUrlBuilder;
 import unnamed.GsonHelper;
 import unnamed.RequestParams;
 
-public class LiveServerListApi extends BaseFormApi<LiveServerListApi.ApiResult> {
+public class LiveServerListApi extends BaseFormApi<RequestParams.EmptyParams, LiveServerListApi.ApiResult> {
 
     /**
      * Protected constructor: only subclasses or classes in this package can create it. tId only
