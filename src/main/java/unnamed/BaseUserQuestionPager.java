@@ -8,7 +8,7 @@ import java.util.List;
  * Score-cursor paging over a user's questions. Subclasses choose only the list path, through
  * getListPath.
  */
-public abstract class BaseUserQuestionPager extends PagingViewModel<Long, Question> {
+public abstract class BaseUserQuestionPager extends PagingViewModel<Question, Long> {
     protected long ownerId;
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pages of columns followed by ownerId, loaded by score cursor.
  */
-public class ColumnListViewModel extends PagingViewModel<Long, Column> {
+public class ColumnListViewModel extends PagingViewModel<Column, Long> {
 
     private final long ownerId;
 

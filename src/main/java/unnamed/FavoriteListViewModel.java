@@ -11,7 +11,7 @@ import java.util.Locale;
  * 支持上拉加载更多数据。
  */
 
-public class FavoriteListViewModel extends PagingViewModel<Long, Favorite> {
+public class FavoriteListViewModel extends PagingViewModel<Favorite, Long> {
 
     /**
      * Requests pages of favorites; the cursor is the score of the last item already loaded.

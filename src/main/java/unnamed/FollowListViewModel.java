@@ -12,7 +12,7 @@ import java.util.List;
  * Pages of users followed by ownerId. Subclasses change only getListPath, as FanListViewModel
  * does.
  */
-public class FollowListViewModel extends PagingViewModel<Long, FollowItem> {
+public class FollowListViewModel extends PagingViewModel<FollowItem, Long> {
     protected final long ownerId;
 
     /**

@@ -10,12 +10,12 @@ import java.util.List;
  * Pages orders using a cursor supplied by the server; the first request uses cursor 0 from
  * zeroCursor().
  */
-public class UserOrderListLoader extends PagingViewModel<Long, UserOrder> {
+public class UserOrderListLoader extends PagingViewModel<UserOrder, Long> {
     private long nextId;
     private PageLoadCallback<UserOrder> callback;
 
     @Override
-    protected void loadPageAsync(final Long maxId, final int len,
+    protected void loadData(final Long maxId, final int len,
                                  final PageLoadCallback<UserOrder> callback) {
         this.callback = callback;
         NetworkCalls.requestAsync(() -> fetchPage(maxId, len)).subscribe(new ResultObserver<PagingResponse<UserOrder>>() {
@@ -42,7 +42,7 @@ public class UserOrderListLoader extends PagingViewModel<Long, UserOrder> {
         // maxId is unboxed here, so a null cursor throws.
         requestParams.addParam("max_id", maxId.longValue());
         requestParams.addParam("len", len);
-        PagingResponse<UserOrder> pagingResponse = NetworkCalls.requestObject(PayApiUrls.orderListUrl(), requestParams,
+        PagingResponse<UserOrder> pagingResponse = NetworkCalls.requestObject(PayApiUrls.getMyOrdersUrl(), requestParams,
                 new TypeToken<PagingResponse<UserOrder>>() {}.getType(), false);
         // The next cursor comes from the response, not from the last item. getNextIdCursor ignores
         // its arguments and returns this stored value, so it is current only after the previous
@@ -52,17 +52,17 @@ public class UserOrderListLoader extends PagingViewModel<Long, UserOrder> {
     }
 
     @Override
-    protected Long getNextIdCursor(Long nextId, List<UserOrder> datas) {
+    protected Long nextKey(Long nextId, List<UserOrder> datas) {
         return this.nextId;
     }
 
     @Override
-    protected Long zeroCursor() {
+    protected Long initialKey() {
         return 0L;
     }
 
     private static Boolean cancelOrderRequest(UserOrder order) throws Exception {
-        return NetworkCalls.requestForm(PayApiUrls.cancelOrderUrl(order.getId()), "{}", boolean.class);
+        return NetworkCalls.requestForm(PayApiUrls.getCancelOrderUrl(order.getId()), "{}", boolean.class);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.List;
  * Pages a user's posts with the post score as cursor. The first request sends no score; later ones
  * send the last score seen.
  */
-public class UserPostPager extends PagingViewModel<Long, Post> {
+public class UserPostPager extends PagingViewModel<Post, Long> {
     private final long ownerId;
 
     private final DeletePostViewModel feedStore = new DeletePostViewModel("vallenix.feeds.follow_user");

@@ -49,7 +49,7 @@ public class OrdersActivity extends BaseActivity {
 
         orderPresenter = new UserOrderListLoader();
         orderAdapter = new UserOrderAdapter(
-                orderPresenter::viewCourse, this::cancelOrder);
+                orderPresenter::loadNextPage, this::cancelOrder);
         listHelper.bind(this, orderPresenter, orderAdapter).refresh();
 
         // Starts the countdown loop right away; the first redraw happens now, then once every
