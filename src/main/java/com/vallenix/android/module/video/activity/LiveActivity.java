@@ -755,7 +755,7 @@ public class LiveActivity extends VideoActivity {
     }
 
     @Override
-    protected boolean onTopMessage(Message msg) {
+    protected boolean handleEngineMessage(Message msg) {
         // Engine events are dropped until startEngine has created the engine.
         if (live == null) {
             return false;
@@ -877,7 +877,7 @@ public class LiveActivity extends VideoActivity {
         if (handled) {
             return true;
         }
-        return super.onTopMessage(msg);
+        return super.handleEngineMessage(msg);
     }
 
     // Loads the live server list
@@ -1227,7 +1227,7 @@ public class LiveActivity extends VideoActivity {
     }
 
     @Override
-    protected int getUserId() {
+    protected int getUserType() {
         return 1;
     }
 

@@ -574,7 +574,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected boolean onTopMessage(Message message) {
+    protected boolean handleEngineMessage(Message message) {
         // Engine messages that arrive after the engine is disposed are ignored.
         if (offlinePlay == null) {
             return false;
@@ -618,7 +618,7 @@ public class OfflinePlayActivity extends VideoActivity {
         if (broadcasted) {
             return true;
         } else {
-            return super.onTopMessage(message);
+            return super.handleEngineMessage(message);
         }
     }
 
@@ -740,7 +740,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected int getUserId() {
+    protected int getUserType() {
         // 本地播放 userType 为 2
         return 2;
     }

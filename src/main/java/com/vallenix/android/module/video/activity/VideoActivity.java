@@ -1743,6 +1743,9 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
 
     protected abstract int getChatDisplayMode();
 
+    // 1 live, 2 local playback
+    protected abstract int getUserType();
+
     protected void onHeadsetChanged() {
     }
 

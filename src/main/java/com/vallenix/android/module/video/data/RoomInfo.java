@@ -42,7 +42,7 @@ public class RoomInfo implements Parcelable {
     private String teacherName;
 
     private boolean isTeacherOnline = false;
-    private boolean isTeacherVideoOpened = false;//视频开关
+    public boolean isTeacherVideoOpened = false;//视频开关
     private int onlineUserCount = 0;//在线人数
 
     /**
