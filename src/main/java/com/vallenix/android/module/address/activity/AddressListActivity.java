@@ -262,7 +262,7 @@ public class AddressListActivity extends BaseActivity {
         mContextDelegate.showDialog(DeleteDialog.class); // 转圈
         new AddressDetailApi(id) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Void o) {
                 handleDeleteResult((Void) o);
             }
 

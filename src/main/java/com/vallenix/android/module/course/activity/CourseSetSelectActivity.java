@@ -143,7 +143,7 @@ public class CourseSetSelectActivity
         User user = UserSession.getInstance().getUser();
         user.setQuiz(null);
         UserSession.getInstance().setUser(user);
-        CourseManager.getInstance().loadCoursesWithListener(0, new CourseManager.CourseListener() {
+        CourseManager.getInstance().fetchCourses(0, new CourseManager.CourseListener() {
             @Override
             public void onCoursesStart() {
 

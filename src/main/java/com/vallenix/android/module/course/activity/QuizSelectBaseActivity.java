@@ -131,7 +131,7 @@ public abstract class QuizSelectBaseActivity
         mContextDelegate.showDialog(UpdatingQuizDialog.class);
         new ProgressNamedRequest(courseSet.getPrefix(), quiz.getId()) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Void data) {
                 onQuizUpdated((Void) data);
             }
 
@@ -182,7 +182,7 @@ public abstract class QuizSelectBaseActivity
         User user = UserSession.getInstance().getUser();
         user.setQuiz(quiz);
         UserSession.getInstance().setUser(user);
-        CourseManager.getInstance().loadCoursesWithListener(quiz.getId(), new CourseManager.CourseListener() {
+        CourseManager.getInstance().fetchCourses(quiz.getId(), new CourseManager.CourseListener() {
             @Override
             public void onCoursesStart() {
 

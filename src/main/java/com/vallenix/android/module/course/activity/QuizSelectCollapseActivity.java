@@ -135,7 +135,7 @@ public class QuizSelectCollapseActivity extends QuizSelectBaseActivity {
             protected List<ListCollapseQuizApi.CollapseQuiz> fetchCollapseQuizzes()
                     throws Exception {
                 ListCollapseQuizApi api = new ListCollapseQuizApi(courseSet.getPrefix());
-                return api.syncCall(getActivity());
+                return (List<ListCollapseQuizApi.CollapseQuiz>) api.syncCall(getActivity());
             }
 
             protected void setQuizGroups(List<ListCollapseQuizApi.CollapseQuiz> data) {

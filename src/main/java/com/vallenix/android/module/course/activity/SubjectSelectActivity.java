@@ -72,7 +72,7 @@ import org.apache.commons.lang3.StringUtils;
 import unnamed.ComponentHost;
 import unnamed.ContextCompat;
 import unnamed.LocalBroadcastManager;
-import unnamed.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.core.util.Pair;
 
@@ -313,7 +313,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                     // used for change detection.
                     originalQuizzes = new ArrayList<>();
                     originalQuizzes.addAll(selectedQuizzes);
-                    candidateSubjects = new SubjectApi(CourseSetManager3.getInstance().getCurrentPrefix()).syncCall(null);
+                    candidateSubjects = (List<Subject>) new SubjectApi(CourseSetManager3.getInstance().getCurrentPrefix()).syncCall(null);
                 } catch (ApiException e) {
                     e.printStackTrace();
                 } catch (RequestAbortedException e) {
@@ -478,7 +478,7 @@ public class SubjectSelectActivity extends NoBackActivity {
         UserSession.getInstance().setUser(user);
 
         int quizId = quiz != null ? quiz.getId() : 0;
-        CourseManager.getInstance().updateCurrentCourse(quizId, new CourseManager.CourseListener() {
+        CourseManager.getInstance().fetchCourses(quizId, new CourseManager.CourseListener() {
             @Override
             public void onCoursesStart() {
             }
@@ -510,7 +510,7 @@ public class SubjectSelectActivity extends NoBackActivity {
         mContextDelegate.showDialog(UpdatingQuizDialog.class);
         new ProgressNamedRequest(CourseSetManager3.getInstance().getCurrentPrefix(), quiz.getId()) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Void data) {
                 onQuizSwitched((Void) data);
             }
 
