@@ -63,7 +63,7 @@ public class NotificationsFragment extends FbFragment implements RefreshableFrag
                 .get(String.valueOf(unread), NotificationList.class);
 
         Transformer<Notification, Boolean> notificationOnClickListener = this::onNotificationClick;
-        NotificationAdapter notificationAdapter = new NotificationAdapter(notificationList::loadMore, notificationOnClickListener);
+        NotificationAdapter notificationAdapter = new NotificationAdapter(notificationList::loadNextPage, notificationOnClickListener);
         adapter.bind(this, notificationList, notificationAdapter, false);
         // ensureLoaded is called after bind, so the first page reaches a pager that is already
         // wired up.

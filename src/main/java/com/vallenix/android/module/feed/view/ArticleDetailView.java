@@ -141,7 +141,7 @@ public class ArticleDetailView extends FbLinearLayout {
 
     private void onRecLectureClick(RecLecture recLecture) {
         if (!StringUtils2.isEmpty(recLecture.getUrl())) {
-            Router.getInstance().navigate(getContext(), recLecture.getUrl());
+            Router.getInstance().open(getContext(), recLecture.getUrl());
         }
 
         if (!StringUtils2.isEmpty(recLecture.getLogUrl())) {

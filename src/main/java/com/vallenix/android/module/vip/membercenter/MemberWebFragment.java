@@ -49,7 +49,7 @@ public class MemberWebFragment extends BaseFragment {
     private void onFaqClick(View view) {
         Statistics2.logEventWithId(10020403L);
         String faqUrl = getArguments().getString("faqUrl");
-        if (Router.getInstance().navigate(this, faqUrl)) {
+        if (Router.getInstance().open(this, faqUrl)) {
             return;
         }
         if (faqUrl.startsWith("http://") || faqUrl.startsWith("https://")) {
@@ -97,7 +97,7 @@ public class MemberWebFragment extends BaseFragment {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        boolean navigate = Router.getInstance().navigate(this, url, 7897);
+        boolean navigate = Router.getInstance().open(this, url, 7897);
         if (navigate) {
             return true;
         } else {

@@ -80,7 +80,7 @@ public class ColumnArticlesFragment
                 .setOpenColumnListAction((article) -> openColumnList(article))
                 .build();
 
-        presenter = new ArticleListAdapter2(viewModel::fetchArticles, articleActions);
+        presenter = new ArticleListAdapter2(viewModel::loadNextPage, articleActions);
 
         // Binding happens before the first load, so the pager and adapter are in place when data
         // arrives.

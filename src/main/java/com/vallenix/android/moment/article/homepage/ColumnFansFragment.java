@@ -68,7 +68,7 @@ public class ColumnFansFragment
                 .get(Boolean.FALSE.toString(), ColumnFanListLoader.class);
 
         fansAdapter = new UserFollowsAdapter(
-                loader::fetchFans,
+                loader::loadNextPage,
                 (item) -> onFollowClick(item),
                 (item) -> openUserHome(item)
         );

@@ -65,7 +65,7 @@ public class SearchArticlesFragment extends FbFragment {
                 .setOpenColumnListAction(article -> onOpenColumn(article))
                 .build();
         // The adapter asks dataLoader for the next page when it needs more items.
-        adapter = new ArticleListAdapter4(dataLoader::loadMore, actions);
+        adapter = new ArticleListAdapter4(dataLoader::loadNextPage, actions);
 
         listFrame.bind(this, dataLoader, adapter);
         // Exposure tracking starts here with the feeds id and is paired with report() in

@@ -76,7 +76,7 @@ public class SearchPostsFragment extends FbFragment {
                 .setOnForward(this::onShare)
                 .bindToFragment(this);
         // 初始化数据
-        adapter = new PostListAdapter(searchLoader::requestPosts, actionMenu);
+        adapter = new PostListAdapter(searchLoader::loadNextPage, actionMenu);
         // The adapter is built first because listHelper.bind takes it along with the loader.
         listHelper.bind(this, searchLoader, adapter);
         impressionTracker.start(listView, getSource());

@@ -16,7 +16,7 @@ import com.vallenix.android.moment.user.data.UserRelation;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.AppResources2;
-import unnamed.Consumer;
+import unnamed.Transformer;
 import unnamed.Router;
 import unnamed.Statistics2;
 import unnamed.ToastUtils;
@@ -51,10 +51,10 @@ public class SearchUsersFragment extends FbFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Consumer<UserMainPageInfo, Boolean> followTap = this::onFollowTap;
-        Consumer<UserMainPageInfo, Boolean> openUserHome = this::onOpenUserHome;
+        Transformer<UserMainPageInfo, Boolean> followTap = this::onFollowTap;
+        Transformer<UserMainPageInfo, Boolean> openUserHome = this::onOpenUserHome;
 
-        adapter = new UserSearchAdapter(searchLoader::requestSearch, followTap, openUserHome);
+        adapter = new UserSearchAdapter(searchLoader::loadNextPage, followTap, openUserHome);
         listHelper.bind(this, searchLoader, adapter);
         impressionTracker.start(listView, getSource());
     }
@@ -75,7 +75,7 @@ public class SearchUsersFragment extends FbFragment {
             UserActionLogger.logClick(mainPageInfo, 1, getSource());
             // getUserInfo() must be non-null here. The path ends with the user id, so id 123 gives
             // "/moment/home/123".
-            return Router.getInstance().dispatch(getContext(), "/moment/home/" + mainPageInfo.getUserInfo().getUserId(), 2002);
+            return Router.getInstance().open(getContext(), "/moment/home/" + mainPageInfo.getUserInfo().getUserId(), 2002);
         }
         return false;
     }

@@ -62,7 +62,7 @@ public class UserFansFragment extends FbFragment implements RefreshableFragment 
         FanListViewModel viewModel = ViewModelProviders.of(getActivity(), new FanListViewModel.FanListViewModelFactory(userId))
                 .get(Boolean.FALSE.toString(), FanListViewModel.class);
 
-        adapter = new UserFollowsAdapter(viewModel::getListPath,
+        adapter = new UserFollowsAdapter(viewModel::loadNextPage,
                 this::toggleFollow,
                 this::openUserHome
                 );

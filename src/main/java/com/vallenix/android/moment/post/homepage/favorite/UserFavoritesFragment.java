@@ -90,7 +90,7 @@ public class UserFavoritesFragment extends FbFragment implements RefreshableFrag
 
         // Type codes passed to like and favorite below match Favorite's: 1 article, 3 post, 5
         // question.
-        adapter = new UserFavoritesAdapter(favoriteViewModel::getListPath,articleActions,postActionMenu,questionActions);
+        adapter = new UserFavoritesAdapter(favoriteViewModel::loadNextPage,articleActions,postActionMenu,questionActions);
         listHelper.bind(this, favoriteViewModel, adapter, false);
         favoriteViewModel.refreshIfEmpty();
         recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));

@@ -74,7 +74,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
                 .setOnEdit(this::onLikeClick)
                 .setOnForward(this::onForwardClick)
                 .bindToFragment(this);
-        adapter = new UserPostsAdapter(viewModel::prependPost, actionMenu);
+        adapter = new UserPostsAdapter(viewModel::loadNextPage, actionMenu);
 
         // The list is wired to the pager before the first load is asked for.
         listAdapter.bind(this, viewModel, adapter, false);

@@ -165,7 +165,7 @@ public class UserQuestionsFragment extends FbFragment
         QuestionActions actions = new QuestionActions.Builder()
                 .setQuestionLongClickAction(v -> this.handleLikeClick(key, v))
                 .forFragment(this);
-        questionAdapter = new QuestionContentAdapter(viewModel::loadMore, actions);
+        questionAdapter = new QuestionContentAdapter(viewModel::loadNextPage, actions);
         return questionAdapter;
     }
 
