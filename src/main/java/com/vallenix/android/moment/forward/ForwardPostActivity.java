@@ -150,7 +150,7 @@ public class ForwardPostActivity extends BaseActivity {
                 dialogManager.showLoading(this, "转发中...");
                 break;
             case 1:
-                dialogManager.dismiss();
+                dialogManager.dismissLoading();
                 ToastUtils.show("转发成功");
                 // The local forward count goes up by one. The caller gets the new post under
                 // Post's class name and the updated source post under FORWARD_TARGET_POST.
@@ -162,7 +162,7 @@ public class ForwardPostActivity extends BaseActivity {
                 finish();
                 break;
             case 2:
-                dialogManager.dismiss();
+                dialogManager.dismissLoading();
                 ToastUtils.show("转发失败");
                 break;
             default:

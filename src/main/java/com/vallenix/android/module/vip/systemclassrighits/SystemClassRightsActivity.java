@@ -73,7 +73,7 @@ public class SystemClassRightsActivity extends BaseActivity {
         View root = findViewById(android.R.id.content);
         ViewBinder vb = new ViewBinder(root);
         // The progress dialog stays up until the config arrives in onConfigLoaded.
-        dialogManager.showProgress(this, getString(R.string.loading));
+        dialogManager.showLoading(this, getString(R.string.loading));
         // Observers are registered before loadData and loadAvatar, so values published later reach
         // the views.
         configData.observe(this, mc -> onConfigLoaded(root, mc));
@@ -90,7 +90,7 @@ public class SystemClassRightsActivity extends BaseActivity {
     }
 
     private void onConfigLoaded(View root, MemberConfig memberConfig) {
-        dialogManager.dismissProgress();
+        dialogManager.dismissLoading();
         // An empty config closes the page.
         if (CollectionUtils.isEmpty(memberConfig)) {
             finish();

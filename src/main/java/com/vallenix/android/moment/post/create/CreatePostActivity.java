@@ -80,7 +80,7 @@ public class CreatePostActivity extends BaseActivity {
 
     private void loadCommunity() {
         // This dialog is dismissed in handleCommunityInfo once the community result arrives.
-        dialogManager.show(this, getString(AppResources2.string.loading));
+        dialogManager.showLoading(this, getString(AppResources2.string.loading));
 
         CommunityViewModel viewModel = new CommunityViewModel();
         viewModel.getJoinResult().removeObservers(this);
@@ -125,7 +125,7 @@ public class CreatePostActivity extends BaseActivity {
      * called and its result reaches handleCommunityEvent. A null result closes the screen.
      */
     private void handleCommunityInfo(CommunityViewModel viewModel, CommunityInfo communityInfo) {
-        dialogManager.dismiss();
+        dialogManager.dismissLoading();
 
         if (communityInfo != null) {
             if (communityInfo.isHasJoinCommunity()) {
@@ -177,7 +177,7 @@ public class CreatePostActivity extends BaseActivity {
                     viewModel.submitPost(postRequest, images);
                     // The dialog stays up until onPostSuccess, onPostError or showProgress(null)
                     // dismisses it.
-                    dialogManager.show(getActivity(), "正在发表");
+                    dialogManager.showLoading(getActivity(), "正在发表");
                     logPublishAnalytics();
                 }
             }
@@ -232,7 +232,7 @@ public class CreatePostActivity extends BaseActivity {
 
 
     private void onPostSuccess(Post post) {
-        dialogManager.dismiss();
+        dialogManager.dismissLoading();
         ToastUtils.show("发布成功");
         Intent intent = new Intent();
         intent.putExtra(Post.class.getName(), post);
@@ -241,7 +241,7 @@ public class CreatePostActivity extends BaseActivity {
     }
 
     private void onPostError(Throwable error) {
-        dialogManager.dismiss();
+        dialogManager.dismissLoading();
         ToastUtils.show("发布失败");
     }
 
@@ -250,9 +250,9 @@ public class CreatePostActivity extends BaseActivity {
      */
     private void showProgress(String progress) {
         if (progress == null) {
-            dialogManager.dismiss();
+            dialogManager.dismissLoading();
         } else {
-            dialogManager.show(getActivity(), progress);
+            dialogManager.showLoading(getActivity(), progress);
         }
     }
 

@@ -66,7 +66,7 @@ public class CreatePostQuietActivity extends BaseActivity {
     }
 
     private void loadCommunity() {
-        dialogManager.show(this, getString(AppResources2.string.loading));
+        dialogManager.showLoading(this, getString(AppResources2.string.loading));
 
         CommunityViewModel viewModel = new CommunityViewModel();
         viewModel.getJoinResult().removeObservers(this);
@@ -101,7 +101,7 @@ public class CreatePostQuietActivity extends BaseActivity {
     }
 
     private void handleCommunityInfo(CommunityViewModel viewModel, CommunityInfo communityInfo) {
-        dialogManager.dismiss();
+        dialogManager.dismissLoading();
 
         if (communityInfo != null) {
             if (communityInfo.isHasJoinCommunity()) {
@@ -163,7 +163,7 @@ public class CreatePostQuietActivity extends BaseActivity {
     }
 
     private void onPostSuccess(Post post) {
-        dialogManager.dismiss();
+        dialogManager.dismissLoading();
         Intent intent = new Intent();
         intent.putExtra(Post.class.getName(), post);
         setResult(RESULT_OK, intent);
@@ -174,7 +174,7 @@ public class CreatePostQuietActivity extends BaseActivity {
      * Fails silently, closing with no toast and no result set.
      */
     private void onPostError(Throwable error) {
-        dialogManager.dismiss();
+        dialogManager.dismissLoading();
         finish();
     }
 }

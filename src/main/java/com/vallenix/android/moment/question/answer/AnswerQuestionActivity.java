@@ -222,13 +222,13 @@ public class AnswerQuestionActivity extends BaseActivity {
      * Ends the progress shown by submitAnswer, then closes the page.
      */
     private void onSubmitSuccess(Boolean ok) {
-        dialogManager.dismissProgress();
+        dialogManager.dismissLoading();
         ToastUtils.toast("提交成功");
         finish();
     }
 
     private void onSubmitError(Throwable error) {
-        dialogManager.dismissProgress();
+        dialogManager.dismissLoading();
         ToastUtils.toast("提交失败");
     }
 
@@ -237,9 +237,9 @@ public class AnswerQuestionActivity extends BaseActivity {
      */
     private void showLoading(String progress) {
         if (progress == null) {
-            dialogManager.dismissProgress();
+            dialogManager.dismissLoading();
         } else {
-            dialogManager.showProgress(getActivity(), progress);
+            dialogManager.showLoading(getActivity(), progress);
         }
     }
 
@@ -347,6 +347,6 @@ public class AnswerQuestionActivity extends BaseActivity {
         this.answerViewModel.submitAnswer(request, editPage.getImages());
 
         // Shown after the submit starts; onSubmitSuccess and onSubmitError hide it.
-        dialogManager.showProgress(getActivity(), "正在提交");
+        dialogManager.showLoading(getActivity(), "正在提交");
     }
 }

@@ -101,14 +101,14 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
     private void onDeleteStateChanged(LoadState2 result) {
         switch (result.getStatus()) {
             case 0:
-                getDialogManager().showLoading(getActivity(), "正在删除");
+                getDialogManager2().showLoading(getActivity(), "正在删除");
                 break;
             case 1:
-                getDialogManager().dismiss();
+                getDialogManager2().dismissLoading();
                 adapter.removePost((Post) result.getData());
                 break;
             case 2:
-                getDialogManager().dismiss();
+                getDialogManager2().dismissLoading();
                 ToastUtils.show("删除失败");
                 break;
             default:
