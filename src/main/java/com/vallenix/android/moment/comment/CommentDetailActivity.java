@@ -615,6 +615,6 @@ public class CommentDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addParam("id", id);
         String detailUrl = ArticleUrls2.notificationDetailUrl();
-        return NetworkCalls.request(detailUrl, params, NotificationDetail.class);
+        return NetworkCalls.requestObject(detailUrl, params, NotificationDetail.class);
     }
 }

@@ -41,7 +41,7 @@ public class RecommendSyncUtils {
             data.setType(info.getType());
             syncIds.add(data);
         }
-        ListResponse<RecommendSyncInfo> listResponse = (ListResponse<RecommendSyncInfo>) NetworkCalls.request(WebAppUrlBuilder.buildUrl(
+        ListResponse<RecommendSyncInfo> listResponse = (ListResponse<RecommendSyncInfo>) NetworkCalls.requestForm(WebAppUrlBuilder.buildUrl(
                 "/recommend/info/sync"),
                 JsonUtils.toJson(syncIds),
                 new TypeToken<ListResponse<RecommendSyncInfo>>() {

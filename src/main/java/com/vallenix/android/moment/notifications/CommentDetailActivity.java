@@ -79,7 +79,7 @@ public class CommentDetailActivity extends com.vallenix.android.moment.comment.C
     private static NotificationDetail fetchNotificationDetail(long commentId) throws Exception {
         RequestParams params = new RequestParams();
         params.addParam("id", commentId);
-        return NetworkCalls.request(WebAppUrlBuilder.buildUrl("/notification/v2/detailinfo"), params,
+        return NetworkCalls.requestObject(WebAppUrlBuilder.buildUrl("/notification/v2/detailinfo"), params,
                 NotificationDetail.class);
     }
 

@@ -207,7 +207,7 @@ public class LikeForwardDetailActivity extends BaseActivity {
     private static NotificationDetail fetchDetail(int id) throws Exception {
         RequestParams params = new RequestParams();
         params.addParam("id", id);
-        return NetworkCalls.request(WebAppUrlBuilder.buildUrl("/notification/v2/detailinfo"), params,
+        return NetworkCalls.requestObject(WebAppUrlBuilder.buildUrl("/notification/v2/detailinfo"), params,
                 NotificationDetail.class);
     }
 

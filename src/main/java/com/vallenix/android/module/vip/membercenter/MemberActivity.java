@@ -151,7 +151,7 @@ public class MemberActivity extends BaseActivity {
         if (!TextUtils.isEmpty(coursePrefix)) return coursePrefix;
         if (TextUtils.isEmpty(memberTypes)) return "";
 
-        List<MemberInfo> memberInfos = NetworkCalls.request(MemberApiUrls.getMemberStaticConfigUrl(),
+        List<MemberInfo> memberInfos = NetworkCalls.requestObject(MemberApiUrls.getMemberStaticConfigUrl(),
                 new RequestParams(), new TypeToken<List<MemberInfo>>() {
         }.getType());
         if (ObjectUtils.isEmpty(memberInfos)) return "";

@@ -216,7 +216,7 @@ public class SystemClassRightsActivity extends BaseActivity {
     private static MemberConfig fetchMemberConfig(int type) throws Exception{
         RequestParams requestParams = new RequestParams();
         requestParams.addParam("type", type);
-        return NetworkCalls.request(MemberApiUrls.getMemberCenterDetailUrl(),
+        return NetworkCalls.requestObject(MemberApiUrls.getMemberCenterDetailUrl(),
                 requestParams,
                 MemberConfig.class);
     }

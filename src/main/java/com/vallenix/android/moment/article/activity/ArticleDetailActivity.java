@@ -844,7 +844,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.addParam("id", articleId);
 
-        return (ArticleAttribute) NetworkCalls.request(ArticleUrls2.attrsUrl(),
+        return (ArticleAttribute) NetworkCalls.requestObject(ArticleUrls2.attrsUrl(),
                 requestParams,
                 ArticleAttribute.class);
     }

@@ -99,7 +99,7 @@ public class ColumnHomeActivity extends BaseAudioActivity {
     private static Column fetchColumn(int columnId) throws Exception {
         RequestParams params = new RequestParams();
         params.addParam("id", columnId);
-        return (Column) NetworkCalls.request(ArticleUrls2.columnDetailUrl(), params, Column.class);
+        return (Column) NetworkCalls.requestObject(ArticleUrls2.columnInfoUrl(), params, Column.class);
     }
 
     // A null column leaves the header empty, and the tabs and pager are never set up.

@@ -503,7 +503,7 @@ public class PostDetailActivity extends BaseActivity {
                 }
             }
         });
-        commentViewModel.requestRemoveComment(comment.getId(), getPageId(),
+        commentViewModel.removeComment(comment.getId(), getPageId(),
                 post.getExtendInfo() != null ? post.getExtendInfo().getReqId() : -1L);
     }
 
@@ -611,7 +611,7 @@ public class PostDetailActivity extends BaseActivity {
             if (post == null || !post.isUnbroken()) {
                 final RequestParams params = new RequestParams();
                 params.addParam("postId", postId);
-                post = NetworkCalls.request(
+                post = NetworkCalls.requestObject(
                         WebAppUrlBuilder.buildUrl("/post/info"),
                         params,
                         Post.class

@@ -110,7 +110,7 @@ public class AnswerQuestionActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addParam("questionId", questionId);
         String url = WebAppUrlBuilder.buildUrl("/qa/info");
-        return (QuestionDetail) NetworkCalls.request(url, params, QuestionDetail.class);
+        return (QuestionDetail) NetworkCalls.requestObject(url, params, QuestionDetail.class);
     }
 
     /**

@@ -203,7 +203,7 @@ public class QuestionDetailActivity extends BaseActivity {
         if (reqIdFromFeed > 0) {
             params.addParam("reqId", reqIdFromFeed);
         }
-        return (QuestionDetail) NetworkCalls.request(
+        return (QuestionDetail) NetworkCalls.requestObject(
                 WebAppUrlBuilder.buildUrl("/qa/info"),
                 params,
                 QuestionDetail.class
@@ -313,7 +313,7 @@ public class QuestionDetailActivity extends BaseActivity {
         if (reqIdFromFeed > 0) {
             params.addParam("reqId", reqIdFromFeed);
         }
-        return (String) NetworkCalls.request(
+        return (String) NetworkCalls.requestObject(
                 WebAppUrlBuilder.buildUrl("/qa/focus"),
                 params,
                 String.class
