@@ -72,7 +72,7 @@ public class AnswerSubmitViewModel extends BaseViewModel {
      */
     private static ObservableSource uploadAndSubmit(AnswerRequest answerRequest, List ids) throws Exception {
         answerRequest.setPicIds(ids);
-        return Observable.just(NetworkCalls.request(WebAppUrlBuilder.buildUrl("/qa/task/answer/submit"), JsonUtils.toJson(answerRequest), Boolean.class));
+        return Observable.just(NetworkCalls.requestForm(WebAppUrlBuilder.buildUrl("/qa/task/answer/submit"), JsonUtils.toJson(answerRequest), Boolean.class));
     }
 
     private Observable<List<Long>> uploadImages(List<Image> images) {

@@ -104,7 +104,7 @@ public class CampProductViewModel extends BaseViewModel {
         RequestOrder order = CampProductUtils.toRequestOrder(item);
         if (coupon != null) {
             order.setCouponId(coupon.getCouponId());
-            DiscountInfo discountInfo = NetworkCalls.request(PayApiUrls.getPreOrderUrl("gwy"), JsonUtils.toJson(order), DiscountInfo.class);
+            DiscountInfo discountInfo = NetworkCalls.requestForm(PayApiUrls.getPreOrderUrl("gwy"), JsonUtils.toJson(order), DiscountInfo.class);
             discountInfo.setUserCoupon(coupon);
             item.setUserSelectedCoupon(discountInfo);
         } else {
@@ -114,7 +114,7 @@ public class CampProductViewModel extends BaseViewModel {
         // sends the same order, which already carries the coupon id when a coupon was given. It
         // fills the selection only when nothing is selected yet.
         if (item.getDiscountInfo() == null) {
-            DiscountInfo discountInfo = NetworkCalls.request(PayApiUrls.getPreBestOrderUrl("gwy"), JsonUtils.toJson(order), DiscountInfo.class);
+            DiscountInfo discountInfo = NetworkCalls.requestForm(PayApiUrls.getPreBestOrderUrl("gwy"), JsonUtils.toJson(order), DiscountInfo.class);
             item.setDiscountInfo(discountInfo);
             if (item.getUserSelectedCoupon() == null) {
                 item.setUserSelectedCoupon(discountInfo);

@@ -16,7 +16,7 @@ public class ForwardPostViewModel extends ViewModel {
 
     private static Post requestForward(ForwardPostRequest request) throws Exception {
         // The request's fields become params through JsonUtils.toParams.
-        return NetworkCalls.request(WebAppUrlBuilder.buildUrl("/post/forward"), JsonUtils.toParams(request), Post.class);
+        return NetworkCalls.requestObject(WebAppUrlBuilder.buildUrl("/post/forward"), JsonUtils.toParams(request), Post.class);
     }
 
     public void forwardPost(ForwardPostRequest request) {

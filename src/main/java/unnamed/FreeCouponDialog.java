@@ -47,7 +47,7 @@ public class FreeCouponDialog {
     }
 
     private static FreeCoupon requestFreeCoupon() throws Exception {
-        return NetworkCalls.request(PayApiUrls.getHomePageCouponsUrl(), null, FreeCoupon.class);
+        return NetworkCalls.requestObject(PayApiUrls.getHomePageCouponsUrl(), null, FreeCoupon.class);
     }
 
     /**

@@ -192,7 +192,7 @@ class LecturePayViewModel extends BaseViewModel {
         if (!StringUtils.isEmpty(discountInfo.getInvitationCode())) {
             requestOrder.setDealerCode(discountInfo.getInvitationCode());
         }
-        return NetworkCalls.request(PayApiUrls.getPreOrderUrl(kePrefix),
+        return NetworkCalls.requestForm(PayApiUrls.getPreOrderUrl(kePrefix),
                 JsonUtils.toJson(requestOrder), DiscountInfo.class);
     }
 
@@ -250,7 +250,7 @@ class LecturePayViewModel extends BaseViewModel {
         if (discountInfo.getUserCoupon() != null) {
             requestOrder.setCouponId(discountInfo.getUserCoupon().getCouponId());
         }
-        return NetworkCalls.request(PayApiUrls.getPreOrderUrl(kePrefix),
+        return NetworkCalls.requestForm(PayApiUrls.getPreOrderUrl(kePrefix),
                 JsonUtils.toJson(requestOrder), DiscountInfo.class);
     }
 
@@ -283,7 +283,7 @@ class LecturePayViewModel extends BaseViewModel {
         item.setProductId(lectureId);
         item.setQuantity(1);
         requestOrder.setContents(Collections.singletonList(item));
-        return NetworkCalls.request(PayApiUrls.getUnpaidOrderUrl(kePrefix), JsonUtils.toJson(requestOrder), UnPaidOrder.class);
+        return NetworkCalls.requestForm(PayApiUrls.getUnpaidOrderUrl(kePrefix), JsonUtils.toJson(requestOrder), UnPaidOrder.class);
     }
 
     private void loadPayInfo() {
@@ -372,7 +372,7 @@ class LecturePayViewModel extends BaseViewModel {
         requestOrder.setContents(Collections.singletonList(item));
         requestOrder.setPayFee(lecture.getPayPrice());
 
-        return Optional.ofNullable(NetworkCalls.request(
+        return Optional.ofNullable(NetworkCalls.requestForm(
                 PayApiUrls.getPreBestOrderUrl(kePrefix),
                 JsonUtils.toJson(requestOrder),
                 DiscountInfo.class));

@@ -21,7 +21,7 @@ public class MemberConfigApi {
     private static List<MemberConfig> requestMemberConfigsByPrefix(String tikuPrefix) throws Exception {
         RequestParams form = new RequestParams();
         form.addParam("tiku_prefix", tikuPrefix);
-        return NetworkCalls.request(MemberApiUrls.getMemberCentersDetailsUrl(), form, new TypeToken<List<MemberConfig>>() {
+        return NetworkCalls.requestObject(MemberApiUrls.getMemberCentersDetailsUrl(), form, new TypeToken<List<MemberConfig>>() {
         }.getType());
     }
 
@@ -35,7 +35,7 @@ public class MemberConfigApi {
     private static List<MemberConfig> requestMemberConfigsByTypes(String types) throws Exception {
         RequestParams form = new RequestParams();
         form.addParam("types", types);
-        return NetworkCalls.request(MemberApiUrls.getMemberCentersDetailsByTypesUrl(), form, new TypeToken<List<MemberConfig>>() {
+        return NetworkCalls.requestObject(MemberApiUrls.getMemberCentersDetailsByTypesUrl(), form, new TypeToken<List<MemberConfig>>() {
         }.getType());
     }
 
@@ -50,7 +50,7 @@ public class MemberConfigApi {
     private static Map<Integer, UserMemberState> requestUserMemberStates(String types) throws Exception {
         RequestParams form = new RequestParams();
         form.addParam("types", types);
-        return NetworkCalls.request(MemberApiUrls.getMembersDetailsUrl(), form, new TypeToken<Map<Integer, UserMemberState>>() {
+        return NetworkCalls.requestObject(MemberApiUrls.getMembersDetailsUrl(), form, new TypeToken<Map<Integer, UserMemberState>>() {
         }.getType());
     }
 }

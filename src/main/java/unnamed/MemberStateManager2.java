@@ -137,7 +137,7 @@ class MemberStateManager2 {
     }
 
     private List fetchMemberInfos() throws Exception {
-        return NetworkCalls.request(MemberApiUrls.getMemberStaticConfigUrl(), new RequestParams(),
+        return NetworkCalls.requestObject(MemberApiUrls.getMemberStaticConfigUrl(), new RequestParams(),
                 new TypeToken<List<MemberInfo>>() {
                 }.getType());
     }
@@ -180,7 +180,7 @@ class MemberStateManager2 {
         // Types are sent as a comma-separated list, e.g. {1, 2} becomes "1,2". HashSet order is
         // not fixed.
         params.addParam("types", StringUtils2.join(types, ","));
-        Map<Integer, UserMemberState> stateMap = NetworkCalls.request(MemberApiUrls.getHomeMembersUrl(), params, new TypeToken<Map<Integer,
+        Map<Integer, UserMemberState> stateMap = NetworkCalls.requestObject(MemberApiUrls.getHomeMembersUrl(), params, new TypeToken<Map<Integer,
                 UserMemberState>>() {
         }.getType());
         // An empty or null response keeps the old states instead of clearing them.
@@ -203,7 +203,7 @@ class MemberStateManager2 {
 
         RequestParams params = new RequestParams();
         params.addParam("types", StringUtils2.join(types, ","));
-        Map<Integer, TrailMember> trailMap = NetworkCalls.request(MemberApiUrls.getTrialDetailsUrl(), params, new TypeToken<Map<Integer,
+        Map<Integer, TrailMember> trailMap = NetworkCalls.requestObject(MemberApiUrls.getTrialDetailsUrl(), params, new TypeToken<Map<Integer,
                 TrailMember>>() {
         }.getType());
         if (CollectionUtils.isNotEmpty(trailMap)) {
@@ -251,7 +251,7 @@ class MemberStateManager2 {
             return;
         }
         try {
-            InterviewRemarkCount remarkCount = NetworkCalls.request(MemberApiUrls.getMyBenefitUrl(), null, InterviewRemarkCount.class);
+            InterviewRemarkCount remarkCount = NetworkCalls.requestObject(MemberApiUrls.getMyBenefitUrl(), null, InterviewRemarkCount.class);
             state.setInterviewRemarkCount(remarkCount);
         } catch (Exception e) {
             e.printStackTrace();

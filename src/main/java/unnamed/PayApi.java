@@ -21,7 +21,7 @@ public class PayApi {
      */
     private static PayOrder requestPayOrder(String token, RequestOrder order) throws Exception {
         String url = PayApiUrls.getUniOrderUrl(token, order.getSource());
-        return NetworkCalls.request(url, JsonUtils.toParams(order), PayOrder.class);
+        return NetworkCalls.requestObject(url, JsonUtils.toParams(order), PayOrder.class);
     }
 
     public static Observable<PayOrder> fetchPayOrder(RequestOrder requestOrder, String token) {
@@ -37,7 +37,7 @@ public class PayApi {
 
     private static String requestSignedInfo(String token, PayOrder payOrder) throws Exception {
         String url = PayApiUrls.getOrderStatusUrl(token, payOrder.getId());
-        return NetworkCalls.request(url, null, String.class);
+        return NetworkCalls.requestObject(url, null, String.class);
     }
 
     public static IWXAPI createWxApi(Activity activity) {

@@ -88,7 +88,7 @@ public class PrivilegeCache {
     private static Boolean requestSpecialTikuUser(String tikuPrefix) throws Exception {
         RequestParams params = new RequestParams();
         params.addParam("tiku_prefix", tikuPrefix);
-        return NetworkCalls.request(String.format(Locale.getDefault(), "%s%s",
+        return NetworkCalls.requestObject(String.format(Locale.getDefault(), "%s%s",
                 ServerUrls.getVersionPrefix(), "/privilege_tags/is_special_tiku_user"),
                 params, Boolean.class);
     }
@@ -114,7 +114,7 @@ public class PrivilegeCache {
         params.addParam("tiku_prefix", prefix);
         // Ids are sent comma-separated: 3, 5, 8 becomes "3,5,8".
         params.addParam("question_ids", StringUtils2.join(ids, ","));
-        return NetworkCalls.request(HAS_BOUGHT_URL, params,new TypeToken<Map<Integer,Boolean>>(){}.getType());
+        return NetworkCalls.requestObject(HAS_BOUGHT_URL, params,new TypeToken<Map<Integer,Boolean>>(){}.getType());
     }
 
 

@@ -35,7 +35,7 @@ public class ProductListViewModel extends BaseProductViewModel<ProductItem> {
     }
 
     private static ListResponse fetchProductList(Type type) throws Exception {
-        return NetworkCalls.request(PayApiUrls.getInterviewRemarkContentsUrl(), null, type);
+        return NetworkCalls.requestObject(PayApiUrls.getInterviewRemarkContentsUrl(), null, type);
     }
 
     @Override

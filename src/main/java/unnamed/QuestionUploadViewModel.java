@@ -73,7 +73,7 @@ public class QuestionUploadViewModel extends BaseViewModel {
      */
     private static ObservableSource uploadAndSubmit(QuestionRequest questionRequest, List ids) throws Exception {
         questionRequest.setPicIds(ids);
-        return Observable.just(NetworkCalls.request(WebAppUrlBuilder.buildUrl("/qa/upload"), JsonUtils.toJson(questionRequest), Question.class));
+        return Observable.just(NetworkCalls.requestForm(WebAppUrlBuilder.buildUrl("/qa/upload"), JsonUtils.toJson(questionRequest), Question.class));
     }
 
     private Observable<List<Long>> uploadImages(List<Image> images) {

@@ -140,7 +140,7 @@ public class RecommendList extends PagingViewModel<BaseData, Integer> {
         form.addParam("timestamp", System.currentTimeMillis());
         form.addParam("pageId", getPageId());
 
-        RecommendWrapper recommendWrapper = NetworkCalls.request(
+        RecommendWrapper recommendWrapper = NetworkCalls.requestObject(
                 WebAppUrlBuilder.buildUrl("/recommend/info"),
                 form,
                 RecommendWrapper.class
@@ -160,7 +160,7 @@ public class RecommendList extends PagingViewModel<BaseData, Integer> {
         // reuse the last count.
         if (tabId == 4) {
             if (key == 0) {
-                pendingQuestionCount = NetworkCalls.request(
+                pendingQuestionCount = NetworkCalls.requestObject(
                         WebAppUrlBuilder.buildUrl("/qa/task/mainpage"),
                         null,
                         Integer.class);

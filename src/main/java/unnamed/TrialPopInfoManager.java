@@ -110,7 +110,7 @@ public class TrialPopInfoManager {
     }
 
     private static PopInfo fetchPopInfo() throws Exception {
-        return (PopInfo) NetworkCalls.request(ApiUrls.popInfoUrl(), (RequestParams) null, PopInfo.class);
+        return (PopInfo) NetworkCalls.requestObject(ApiUrls.popInfoUrl(), (RequestParams) null, PopInfo.class);
     }
 
     public void loadPopInfo() {
