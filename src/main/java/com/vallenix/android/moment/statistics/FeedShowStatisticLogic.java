@@ -16,11 +16,8 @@ import unnamed.JsonParams;
 import unnamed.PreferenceStore;
 import unnamed.UserActionUploadRequest;
 import unnamed.UserSession;
-import unnamed.djt;
 import io.reactivex.disposables.Disposable;
-import unnamed.drc;
 import io.reactivex.Observable;
-import unnamed.dkk;
 import io.reactivex.schedulers.Schedulers;
 
 /**

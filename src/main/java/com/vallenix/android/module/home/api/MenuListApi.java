@@ -11,8 +11,6 @@ import java.util.List;
 import com.vallenix.android.network.api.AbstractApi;
 import unnamed.ApiUrls;
 import unnamed.RequestParams;
-import unnamed.CacheVersionManager;
-import unnamed.BaseForm;
 import unnamed.CourseVersionSync;
 import unnamed.GsonHelper;
 import unnamed.UserSession;

@@ -110,11 +110,8 @@ import unnamed.BrightnessSetter;
 import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import unnamed.it;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.PlayPagerAdapter;
 import androidx.fragment.app.FragmentManager;
-import unnamed.iy;
 
 /**
  * Abstract base for the playback screen. Subclasses supply the ticket, start the engine, handle
