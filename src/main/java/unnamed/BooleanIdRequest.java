@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
  * Sends an empty form to the comment-unlike URL built from commentId and reads the reply as a
  * Boolean.
  */
-public class BooleanIdRequest extends DefaultFormApi<Boolean> {
+public class BooleanIdRequest extends DefaultFormApi<RequestParams.EmptyParams, Boolean> {
     @Override
     public Boolean decodeResponse(String rawData) throws DecodeResponseException {
         return parseBoolean(rawData);

@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Sends an empty form to the unfavorite URL built from articleId and reads the reply as a Boolean.
  */
-public class BooleanSlugRequest extends DefaultFormApi<Boolean> {
+public class BooleanSlugRequest extends DefaultFormApi<RequestParams.EmptyParams, Boolean> {
     @Override
     public Boolean decodeResponse(String rawData) throws DecodeResponseException {
         return parseBoolean(rawData);

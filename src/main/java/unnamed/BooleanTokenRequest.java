@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Sends an empty form to the unlike URL built from token and reads the reply as a Boolean.
  */
-public class BooleanTokenRequest extends DefaultFormApi<Boolean> {
+public class BooleanTokenRequest extends DefaultFormApi<RequestParams.EmptyParams, Boolean> {
     @Override
     public Boolean decodeResponse(String rawData) throws DecodeResponseException {
         return parseBoolean(rawData);

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.module.home.advert.HomeFloatAdvert;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class HomeFloatAdvertRequest extends BaseFormApi<HomeFloatAdvert> {
+public class HomeFloatAdvertRequest extends BaseFormApi<RequestParams.EmptyParams, HomeFloatAdvert> {
     @Override
     public HomeFloatAdvert decodeResponse(String rawData) throws DecodeResponseException {
         return parseHomeFloatAdvert(rawData);

@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Fetches the agreement URL of a lecture.
  */
-public class LectureAgreementRequest extends ObjectApi<String> {
+public class LectureAgreementRequest extends ObjectApi<RequestParams.EmptyParams, String> {
     public LectureAgreementRequest(String productLine, long lectureId) {
         super(PayApiUrls.getAgreementUrl(productLine, lectureId),
                 RequestParams.EMPTY_FORM_INSTANCE);

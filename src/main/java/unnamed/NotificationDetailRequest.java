@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.module.feed.model.NotificationDetail;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class NotificationDetailRequest extends ObjectApi<NotificationDetail> {
+public class NotificationDetailRequest extends ObjectApi<RequestParams.EmptyParams, NotificationDetail> {
 
     @Override
     public NotificationDetail decodeResponse(String rawData) throws DecodeResponseException {
