@@ -79,7 +79,7 @@ public class ColumnActivity extends BaseAudioActivity {
         super.onAudioUpdated();
         // The fragment is looked up by container id. The instanceof check also covers null. The
         // adapter stays null until onActivityCreated has run.
-        Fragment f = getSupportFragmentManager().a(ViewIds.fragment_container);
+        Fragment f = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
         if (f instanceof ColumnFragment) {
             ColumnFragment fragment = (ColumnFragment) f;
             if (fragment.adapter != null) {
