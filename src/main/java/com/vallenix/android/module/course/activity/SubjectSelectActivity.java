@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.CourseManager;
-import unnamed.KeCourseSetManager;
+import unnamed.CourseSetManager2;
 import unnamed.CourseSetManager3;
 import unnamed.AppRuntime;
 import unnamed.BroadcastRegistry;
@@ -64,17 +64,13 @@ import unnamed.SwipeCallback;
 import unnamed.SubscribedSubjectAdapter;
 import unnamed.StatusBarUtils;
 import unnamed.CollectionUtils;
-import unnamed.StringUtils;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.apache.commons.lang3.StringUtils;
-import unnamed.ComponentHost;
-import unnamed.ContextCompat;
-import unnamed.LocalBroadcastManager;
-import unnamed.DividerItemDecoration;
-import unnamed.ItemTouchHelper;
-import unnamed.SharedElement;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.core.util.Pair;
 
 /**
  * Entry screen for choosing the target exams; selectedQuizzes is the editable list and
@@ -313,7 +309,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                     // used for change detection.
                     originalQuizzes = new ArrayList<>();
                     originalQuizzes.addAll(selectedQuizzes);
-                    candidateSubjects = new SubjectApi(CourseSetManager3.getInstance().getCurrentPrefix()).syncCall(null);
+                    candidateSubjects = (List<Subject>) new SubjectApi(CourseSetManager3.getInstance().getCurrentPrefix()).syncCall(null);
                 } catch (ApiException e) {
                     e.printStackTrace();
                 } catch (RequestAbortedException e) {
@@ -352,7 +348,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                                 Statistics.getInstance().trackEvent(getActivity(), "10010405");
                                 // The subject name view is handed on as a shared element named
                                 // "view.subject.name".
-                                ActivityOptionsCompat host = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), new SharedElement<View, String>(view.findViewById(R.id.subject_name), "view.subject.name"));
+                                ActivityOptionsCompat host = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), new Pair<View, String>(view.findViewById(R.id.subject_name), "view.subject.name"));
                                 QuizCourseSetNavigator.openCourseSetSelect(getActivity(), host, subject);
                             }
                         });
@@ -472,13 +468,13 @@ public class SubjectSelectActivity extends NoBackActivity {
         // The local state is switched first, and the course reload below is keyed by the new quiz
         // id.
         CourseSetManager3.getInstance().setCourseSet(courseSet);
-        KeCourseSetManager.getInstance().setCourseSet(keCourse);
+        CourseSetManager2.getInstance().setCourseSet(keCourse);
         User user = UserSession.getInstance().getUser();
         user.setQuiz(quiz);
         UserSession.getInstance().setUser(user);
 
         int quizId = quiz != null ? quiz.getId() : 0;
-        CourseManager.getInstance().updateCurrentCourse(quizId, new CourseManager.CourseListener() {
+        CourseManager.getInstance().fetchCourses(quizId, new CourseManager.CourseListener() {
             @Override
             public void onCoursesStart() {
             }
@@ -510,7 +506,7 @@ public class SubjectSelectActivity extends NoBackActivity {
         mContextDelegate.showDialog(UpdatingQuizDialog.class);
         new ProgressNamedRequest(CourseSetManager3.getInstance().getCurrentPrefix(), quiz.getId()) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Void data) {
                 onQuizSwitched((Void) data);
             }
 

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.module.feed.model.Article;
-import com.vallenix.android.module.feed.model.Column;
+import com.vallenix.android.moment.article.model.Column;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -70,8 +70,8 @@ public class ColumnActivity extends BaseAudioActivity {
         // This key must match the one read in onActivityCreated.
         bundle.putInt("column.id", sourceId);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a()
-                .a(ViewIds.fragment_container, fragment).d();
+        getSupportFragmentManager().beginTransaction()
+                .add(ViewIds.fragment_container, fragment).commit();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ColumnActivity extends BaseAudioActivity {
         super.onAudioUpdated();
         // The fragment is looked up by container id. The instanceof check also covers null. The
         // adapter stays null until onActivityCreated has run.
-        Fragment f = getSupportFragmentManager().a(ViewIds.fragment_container);
+        Fragment f = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
         if (f instanceof ColumnFragment) {
             ColumnFragment fragment = (ColumnFragment) f;
             if (fragment.adapter != null) {

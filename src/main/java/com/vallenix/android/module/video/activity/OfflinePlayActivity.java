@@ -574,7 +574,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected boolean onTopMessage(Message message) {
+    protected boolean handleEngineMessage(Message message) {
         // Engine messages that arrive after the engine is disposed are ignored.
         if (offlinePlay == null) {
             return false;
@@ -618,7 +618,7 @@ public class OfflinePlayActivity extends VideoActivity {
         if (broadcasted) {
             return true;
         } else {
-            return super.onTopMessage(message);
+            return super.handleEngineMessage(message);
         }
     }
 
@@ -662,7 +662,7 @@ public class OfflinePlayActivity extends VideoActivity {
     protected void loadEpisode() {
         boolean hasEpisode = false;
         // 无网络时读取已下载的数据
-        if (!NetworkUtils.a()) {
+        if (!NetworkUtils.isConnected()) {
             RuntimeExceptionDao dao = DbHelper
                     .createDao(EpisodeDownloadBean.class);
             EpisodeDownloadBean bean = EpisodeDownloadQuery
@@ -696,7 +696,7 @@ public class OfflinePlayActivity extends VideoActivity {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 boolean ret = true;
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     ret = readMemoryLimit();
                 }
                 return ret;
@@ -740,7 +740,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected int getUserId() {
+    protected int getUserType() {
         // 本地播放 userType 为 2
         return 2;
     }

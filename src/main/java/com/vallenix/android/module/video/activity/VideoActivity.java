@@ -110,11 +110,8 @@ import unnamed.BrightnessSetter;
 import unnamed.StatusBarUtils2;
 import unnamed.StringUtils2;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import unnamed.it;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.PlayPagerAdapter;
 import androidx.fragment.app.FragmentManager;
-import unnamed.iy;
 
 /**
  * Abstract base for the playback screen. Subclasses supply the ticket, start the engine, handle
@@ -709,7 +706,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
 
         // getStrokeFragment looks the fragment up by this same tag, so the two strings must stay
         // equal.
-        fm.a().a(R.id.stroke_container, sf, "com.vallenix.android.uni.Replay.stroke").d();
+        fm.beginTransaction().add(R.id.stroke_container, sf, "com.vallenix.android.uni.Replay.stroke").commit();
         initChatPager();
         // Page 0 is chat and page 1 is mic. getChatFragment, getMicFragment and the tab used for
         // the online count all rely on this order.
@@ -1743,6 +1740,9 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
 
     protected abstract int getChatDisplayMode();
 
+    // 1 live, 2 local playback
+    protected abstract int getUserType();
+
     protected void onHeadsetChanged() {
     }
 
@@ -1914,7 +1914,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     }
 
     private void showMobileNetworkTip() {
-        if (NetworkUtils.b()) {
+        if (NetworkUtils.isMobileData()) {
             Toast.makeText(getActivity(), getString(R.string.play_with_mobile_network_remind),
                     Toast.LENGTH_SHORT).show();
         }

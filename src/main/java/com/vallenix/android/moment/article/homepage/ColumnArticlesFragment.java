@@ -71,16 +71,16 @@ public class ColumnArticlesFragment
 
         // The source comes from the hosting activity's provider under the key "false" and is built
         // by a factory carrying this column id.
-        viewModel = ViewModelProviders.of(getActivity(), new ColumnArticleListSource.Factory(columnId))
+        viewModel = ViewModelProviders.of(getActivity(), new ColumnArticleListSource.ColumnArticleListSourceFactory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnArticleListSource.class);
 
-        ArticleActions articleActions = new ArticleActions.Builder()
+        ArticleActions articleActions = new ArticleActions.ArticleActionsBuilder()
                 .setSecondaryAction((article) -> onLikeClick(article))
                 .setOpenDetailAction((article) -> openArticleDetail(article))
                 .setOpenColumnListAction((article) -> openColumnList(article))
                 .build();
 
-        presenter = new ArticleListAdapter2(viewModel::fetchArticles, articleActions);
+        presenter = new ArticleListAdapter2(viewModel::loadNextPage, articleActions);
 
         // Binding happens before the first load, so the pager and adapter are in place when data
         // arrives.

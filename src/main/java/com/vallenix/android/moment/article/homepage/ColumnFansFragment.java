@@ -64,11 +64,11 @@ public class ColumnFansFragment
 
         int columnId = getArguments().getInt("column.id");
 
-        ColumnFanListLoader loader = ViewModelProviders.of(getActivity(), new ColumnFanListLoader.Factory(columnId))
+        ColumnFanListLoader loader = ViewModelProviders.of(getActivity(), new ColumnFanListLoader.ColumnFanListLoaderFactory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnFanListLoader.class);
 
         fansAdapter = new UserFollowsAdapter(
-                loader::fetchFans,
+                loader::loadNextPage,
                 (item) -> onFollowClick(item),
                 (item) -> openUserHome(item)
         );

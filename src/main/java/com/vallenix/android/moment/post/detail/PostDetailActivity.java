@@ -39,10 +39,7 @@ import unnamed.ExploreActionViewModel;
 import unnamed.LiveSubject;
 import unnamed.LoadState2;
 import unnamed.NetworkCalls;
-import unnamed.Observable2;
 import androidx.lifecycle.Observer;
-import unnamed.IoScheduler;
-import unnamed.ObservableValue;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.PostActionLogger;
 import unnamed.PostActionMenu;
@@ -503,7 +500,7 @@ public class PostDetailActivity extends BaseActivity {
                 }
             }
         });
-        commentViewModel.requestRemoveComment(comment.getId(), getPageId(),
+        commentViewModel.removeComment(comment.getId(), getPageId(),
                 post.getExtendInfo() != null ? post.getExtendInfo().getReqId() : -1L);
     }
 
@@ -611,7 +608,7 @@ public class PostDetailActivity extends BaseActivity {
             if (post == null || !post.isUnbroken()) {
                 final RequestParams params = new RequestParams();
                 params.addParam("postId", postId);
-                post = NetworkCalls.request(
+                post = NetworkCalls.requestObject(
                         WebAppUrlBuilder.buildUrl("/post/info"),
                         params,
                         Post.class

@@ -52,7 +52,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BrightnessHelper;
+import com.blankj.utilcode.util.BrightnessUtils;
 import unnamed.ScreenUtils;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
@@ -242,8 +242,8 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void fetchEpisode() {
-        mContextDelegate.a(LoadingDataDialog.class);
-        if (NetworkUtils.a()) {
+        mContextDelegate.showDialog(LoadingDataDialog.class);
+        if (NetworkUtils.isConnected()) {
             new GetEpisodeApi(kePrefix, episodeId) {
                 @Override
                 public void onSuccess(GetEpisodeApi.ApiResult result) {
@@ -285,8 +285,8 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void loadMediaList() {
-        mContextDelegate.a(LoadingDataDialog.class);
-        if (NetworkUtils.a()) {
+        mContextDelegate.showDialog(LoadingDataDialog.class);
+        if (NetworkUtils.isConnected()) {
             new MediaMetaRequest(kePrefix, lectureId, episodeId, bizType) {
                 @Override
                 public void onSuccess(List<MediaMeta> result) {
@@ -587,7 +587,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void onVideoPrepared() {
-        mContextDelegate.d(LoadingDataDialog.class);
+        mContextDelegate.dismissDialog(LoadingDataDialog.class);
         // The seeking flag starts true, so progress callbacks that arrive before the player is
         // prepared cannot overwrite the start position in progress. Once the player is prepared,
         // it seeks to that position and lets updates through.
@@ -690,11 +690,11 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
                 return;
             }
             initialized = true;
-            isAutoBrightness = BrightnessHelper.isAutoBrightness();
+            isAutoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
             if (isAutoBrightness) {
                 systemBrightness = 127; // half
             } else {
-                systemBrightness = BrightnessHelper.getWindowBrightness(getWindow());
+                systemBrightness = BrightnessUtils.getWindowBrightness(getWindow());
             }
         }
 
@@ -708,13 +708,13 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
             if (!hasFocus) {
                 BrightnessSetter.setWindowBrightness(activity, -1);
             } else {
-                if (isAutoBrightness && BrightnessHelper.isAutoBrightness() && lastBrightness >= 0) {
+                if (isAutoBrightness && BrightnessUtils.isAutoBrightnessEnabled() && lastBrightness >= 0) {
                     setBrightness(lastBrightness, false, true);
                 } else {
                     lastBrightness = -1;
                     setBrightness(-1, false, true); // 使用系统亮度
                 }
-                isAutoBrightness = BrightnessHelper.isAutoBrightness();
+                isAutoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
             }
         }
 

@@ -21,7 +21,7 @@ import unnamed.AppResources2;
 import unnamed.ArticleActions;
 import unnamed.ExploreActionViewModel;
 import unnamed.FavoriteListViewModel;
-import unnamed.ListItemDivider;
+import unnamed.ListDividerDecoration;
 import unnamed.LoadState2;
 import unnamed.PopupList;
 import unnamed.PostActionMenu;
@@ -74,7 +74,7 @@ public class UserFavoritesFragment extends FbFragment implements RefreshableFrag
         FavoriteListViewModel favoriteViewModel = ViewModelProviders.of(getActivity())
                 .get(FavoriteListViewModel.class);
 
-        ArticleActions articleActions = new ArticleActions.Builder()
+        ArticleActions articleActions = new ArticleActions.ArticleActionsBuilder()
                 .setSecondaryAction(this::onArticleClick)
                 .buildWithFragment(this);
 
@@ -90,10 +90,10 @@ public class UserFavoritesFragment extends FbFragment implements RefreshableFrag
 
         // Type codes passed to like and favorite below match Favorite's: 1 article, 3 post, 5
         // question.
-        adapter = new UserFavoritesAdapter(favoriteViewModel::getListPath,articleActions,postActionMenu,questionActions);
+        adapter = new UserFavoritesAdapter(favoriteViewModel::loadNextPage,articleActions,postActionMenu,questionActions);
         listHelper.bind(this, favoriteViewModel, adapter, false);
         favoriteViewModel.refreshIfEmpty();
-        recyclerView.addItemDecoration(new ListItemDivider(getContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
     }
 
     private Boolean onArticleClick(Article article) {
