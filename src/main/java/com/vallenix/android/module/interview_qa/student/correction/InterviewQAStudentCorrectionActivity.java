@@ -53,11 +53,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
 
     @Override
     public Observable<BaseRsp<InterviewQAExerciseDetail>> fetchExerciseDetail() {
-<<<<<<< HEAD
-        return ApiClient.getInstance().getService(InterviewQAApis.getBaseUrl(kePrefix), InterviewQAApis.class).getExerciseDetail(exerciseId);
-=======
         return ApiClient.getInstance().getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class).getExerciseDetail(exerciseId);
->>>>>>> ipk
     }
 
     /**
