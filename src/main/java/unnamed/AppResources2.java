@@ -30,12 +30,6 @@ public final class AppResources2 {
         public static final int fb_gray = unnamed.R.color.fb_gray;
         public static final int fb_white = unnamed.R.color.fb_white;
         public static final int bg_window = unnamed.R.color.bg_window;
-        public static final int dialog_negative_text = unnamed.R.color.dialog_negative_text;
-        public static final int dialog_positive_text = unnamed.R.color.dialog_positive_text;
-        public static final int dialog_title = unnamed.R.color.dialog_title;
-        public static final int fb_blue = unnamed.R.color.fb_blue;
-        public static final int fb_gray = unnamed.R.color.fb_gray;
-        public static final int fb_white = unnamed.R.color.fb_white;
         public static final int rich_input_divider = unnamed.R.color.rich_input_divider;
         public static final int rich_input_divider_focused = unnamed.R.color.rich_input_divider_focused;
     }
@@ -225,7 +219,6 @@ public final class AppResources2 {
         public static final int message_view = unnamed.R.id.message_view;
         public static final int divider_label = unnamed.R.id.divider_label;
         public static final int divider_section = unnamed.R.id.divider_section;
-        public static final int message_view = unnamed.R.id.message_view;
         public static final int text_desc = unnamed.R.id.text_desc;
         public static final int text_input = unnamed.R.id.text_input;
         public static final int text_label = unnamed.R.id.text_label;
@@ -289,7 +282,6 @@ public final class AppResources2 {
         public static final int ok = unnamed.R.string.ok;
         public static final int illegal_call = unnamed.R.string.illegal_call;
         public static final int loading = unnamed.R.string.loading;
-        public static final int ok = unnamed.R.string.ok;
     }
     public static final class Styles {
         public static final int Fb_Dialog = unnamed.R.style.Fb_Dialog;
@@ -317,9 +309,6 @@ public final class AppResources2 {
         public static final int RichInputCell_labelWidth = unnamed.R.styleable.RichInputCell_labelWidth;
         public static final int RichInputCell_maxLength = unnamed.R.styleable.RichInputCell_maxLength;
         public static final int RichInputCell_sectionDividerVisible = unnamed.R.styleable.RichInputCell_sectionDividerVisible;
-    }
-    public static final class Styles {
-        public static final int Fb_Dialog = unnamed.R.style.Fb_Dialog;
     }
     public static final class anim {
         public static final int activity_in = unnamed.R.anim.activity_in;
