@@ -131,6 +131,14 @@ public class PreferenceManager extends AppPreferences {
         PreferenceStore.put("host.common.pref", "commit.exercise.count", count);
     }
 
+    public int getShownTrialMemberId() {
+        return PreferenceStore.get("host.user.pref", "shown.trial.member.id", 0);
+    }
+
+    public void setShownTrialMemberId(int id) {
+        PreferenceStore.put("host.user.pref", "shown.trial.member.id", id);
+    }
+
     public int getNotifyLatestVersion() {
         // -1 when no version has been stored.
         return PreferenceStore.get("host.common.pref", "notify.latest.version", -1);

@@ -32,7 +32,7 @@ public class SelectableHistoryAdapter extends PinnedHistoryAdapter {
      * was.
      */
     private void selectChildren(QKeypoint node, int selectStatus, boolean recursive) {
-        if (CollectionHelper.isEmpty(node.getChildren())) {
+        if (node.getChildren() == null || node.getChildren().length == 0) {
             return;
         }
         for (QKeypoint child : node.getChildren()) {

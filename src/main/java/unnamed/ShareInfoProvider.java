@@ -23,7 +23,7 @@ public abstract class ShareInfoProvider implements ShareHandler.ShareInfoSource 
     private void prefetchImage(String url) throws RequestAbortedException, ApiException {
         // Only http URLs are downloaded; empty values and local paths are skipped.
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            RuntimeProvider.getInstance().getSessionStore().download(url, false, true);
+            RuntimeProvider.getInstance().getSessionStore().loadAndCache(url, false, true);
         }
     }
 

@@ -68,7 +68,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
         }
 
         episodeViewModel = ViewModelProviders.of(activity).get(EpisodeCache.class);
-        episodeViewModel.setTiCourse(tiCourse);
+        episodeViewModel.setName(tiCourse);
         episodeViewModel.setKeys(((IdsProvider)activity).getIds());
 
         memberStateViewModel = ViewModelProviders.of(activity).get(MemberStateManager.class);
@@ -133,7 +133,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
             loadMediaMeta(episode);
         }
         else {
-            episodeViewModel.getLiveData(episodeId).observe(lifecycleOwner, episodeObserver);
+            episodeViewModel.getLoader(episodeId).observe(lifecycleOwner, episodeObserver);
             episodeViewModel.load(episodeId);
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,23 +39,23 @@ public class SolutionStatisticsItem extends AbstractViewItem {
         if (!(context instanceof QuestionHost)) {
             return;
         }
-        viewModel = kd.a(context).a(QuestionMetaCache.class);
+        viewModel = new ViewModelProvider((FragmentActivity) context).get(QuestionMetaCache.class);
         viewModel.setName(((QuestionHost) context).getName2());
-        viewModel.setIds(((QuestionHost) context).getIds());
+        viewModel.setKeys(((QuestionHost) context).getIds());
 
         loadMeta();
     }
 
     private void loadMeta() {
         // A cached meta renders at once and skips the load.
-        QuestionMeta cached = viewModel.get(questionId);
+        QuestionMeta cached = viewModel.getValue(questionId);
         if (cached != null) {
             renderStatistics(userAnswer, cached);
             return;
         }
 
         // onMetaLoaded is handed over before load is called.
-        viewModel.getLiveData(questionId).observe(lifecycleOwner, this::onMetaLoaded);
+        viewModel.getLoader(questionId).observe(lifecycleOwner, this::onMetaLoaded);
 
         viewModel.load(questionId);
     }

@@ -50,7 +50,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
             return;
         }
         viewModel.setName(((QuestionHost) activity).getName2());
-        viewModel.setIds(((QuestionHost) activity).getIds());
+        viewModel.setKeys(((QuestionHost) activity).getIds());
         videoView = LayoutInflater.from(activity).inflate(R.layout.solution_txy_video_view, null);
         videoPlayer = videoView.findViewById(R.id.solution_txy_video);
     }
@@ -74,7 +74,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
         // Each render replaces episodeObserver. Before that, the stored observer from an earlier
         // render is passed to b.
         if (episodeObserver != null) {
-            viewModel.getLiveData(episodeId).removeObserver(episodeObserver);
+            viewModel.getLoader(episodeId).removeObserver(episodeObserver);
         }
         if (viewModel.contains(episodeId)) {
             // Reads episode key 3 from the cache. onEpisodesLoaded reads the loaded map with the
@@ -86,7 +86,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
         } else {
             // The observer is kept in a field so the next render can reach it.
             episodeObserver = this::onEpisodesLoaded;
-            viewModel.getLiveData(episodeId).observe(lifecycleOwner, episodeObserver);
+            viewModel.getLoader(episodeId).observe(lifecycleOwner, episodeObserver);
             viewModel.load(episodeId);
         }
     }
@@ -119,7 +119,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
                         @Override
-                        public void onSuccess(BaseRsp<List<MediaMeta>> resp) {
+                        public void onData(BaseRsp<List<MediaMeta>> resp) {
                             if (!resp.isSuccess()) {
                                 return;
                             }
@@ -186,6 +186,6 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
 
     @Override
     public void onDestroy2() {
-        videoPlayer.resume();
+        videoPlayer.release();
     }
 }

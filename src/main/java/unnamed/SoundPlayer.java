@@ -11,7 +11,7 @@ public class SoundPlayer {
     public static MediaPlayer playRawSound(@RawRes int resId) {
         try {
             // The caller owns the returned player.
-            MediaPlayer player = MediaPlayer.create(Utils.a(), resId);
+            MediaPlayer player = MediaPlayer.create(Utils.getApp(), resId);
             player.start();
             return player;
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class SpecDialog extends BaseDialog {
         // The ViewModel is activity-scoped, so observers tied to the activity are removed here.
         // Otherwise they would outlive the dialog.
         LiveData<LectureSPUDetail> data = viewModel.getDetail();
-        onConfirm.apply(data.a());
+        onConfirm.apply(data.getValue());
         data.removeObservers(activity);
     }
 
@@ -116,11 +116,11 @@ public class SpecDialog extends BaseDialog {
         specs.addItemDecoration(new ListDividerDecoration(activity));
         ConstraintLayout specContainer = v.findViewById(R.id.spec_container);
         ConstraintSet set = new ConstraintSet();
-        set.a(specContainer);
+        set.clone(specContainer);
         // The specs list gets three quarters of the screen height minus 150dp. For example, 1920px
         // at 3px per dp gives 1440 − 450 = 990px.
-        set.b(R.id.specs, ScreenUtils.getScreenHeight() * 3 / 4 - DensityUtils.dpToPx(150.0F));
-        set.b(specContainer);
+        set.constrainHeight(R.id.specs, ScreenUtils.getScreenHeight() * 3 / 4 - DensityUtils.dpToPx(150.0F));
+        set.applyTo(specContainer);
         SpecAdapter adapter = new SpecAdapter(spec -> onSpecChanged(svga, lastSelectTime, buy, grouponBuy, spec));
         specs.setAdapter(adapter);
         viewModel.getDetail().observe(activity, detail -> onDetailLoaded(lastSelectTime, v, svga, adapter, buy, detail));
@@ -186,29 +186,29 @@ public class SpecDialog extends BaseDialog {
         panel.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
         TransitionSet set = new TransitionSet();
         // Slide and fade run together for 300ms.
-        set.a((new Slide(Gravity.BOTTOM)).setDuration(300).setInterpolator(new EaseInterpolator()));
-        set.a((new Fade(show ? Fade.IN : Fade.OUT)).setDuration(300).setInterpolator(new EaseInterpolator()));
+        set.addTransition((new Slide(Gravity.BOTTOM)).setDuration(300).setInterpolator(new EaseInterpolator()));
+        set.addTransition((new Fade(show ? Fade.IN : Fade.OUT)).setDuration(300).setInterpolator(new EaseInterpolator()));
         if (!show) {
-            set.a(new Transition.TransitionListener() {
+            set.addListener(new Transition.TransitionListener() {
                 @Override
-                public void b(@NonNull Transition transition) {
+                public void onTransitionEnd(@NonNull Transition transition) {
                     SpecDialog.super.dismiss();
                 }
 
                 @Override
-                public void a(@NonNull Transition transition) {
+                public void onTransitionStart(@NonNull Transition transition) {
                 }
 
                 @Override
-                public void c(@NonNull Transition transition) {
+                public void onTransitionCancel(@NonNull Transition transition) {
                 }
 
                 @Override
-                public void d(@NonNull Transition transition) {
+                public void onTransitionPause(@NonNull Transition transition) {
                 }
 
                 @Override
-                public void e(@NonNull Transition transition) {
+                public void onTransitionResume(@NonNull Transition transition) {
                 }
             });
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import org.json.JSONTokener;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class SpeechResultParser {
     /**
@@ -16,7 +17,7 @@ public class SpeechResultParser {
             JSONArray words = joResult.getArray("ws");
             for (int i = 0; i < words.length(); i++) {
                 JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                HttpResponse obj = items.getJSONObject(0);
+                JSONObject obj = items.getJSONObject(0);
                 // Only the first candidate of each word is used
                 result.append(obj.getString("w"));
             }

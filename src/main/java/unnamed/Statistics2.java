@@ -44,10 +44,10 @@ public abstract class Statistics2 {
                 }
                 extra.put(String.valueOf(params[i]), String.valueOf(params[i + 1]));
             }
-            getInstance().trackEventWithParams(Utils.a(), String.valueOf(event), extra);
+            getInstance().trackEventWithParams(Utils.getApp(), String.valueOf(event), extra);
             return;
         }
-        getInstance().trackEvent(Utils.a(), String.valueOf(event));
+        getInstance().trackEvent(Utils.getApp(), String.valueOf(event));
     }
 
     public abstract void beginPage(String str);

@@ -28,13 +28,13 @@ class TaskViewBinder {
         // Locked tasks show the pre-achievement icon.
         String iconUrl = locked ? achievement.getPreAchieveUrl() : achievement.getAchieveUrl();
         binder.setText5(ResourceIds2.ViewIds.title, achievement.getName())
-                .setTextColor3(ResourceIds2.ViewIds.title, locked ? 0xff5e656b : Utils.a().getResources().getColor(ResourceIds2.ColorIds.camp_task_title))
+                .setTextColor3(ResourceIds2.ViewIds.title, locked ? 0xff5e656b : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.camp_task_title))
                 .setText5(ResourceIds2.ViewIds.message, buildPraiseText(status))
                 .loadImage(ResourceIds2.ViewIds.head_icon, iconUrl)
-                .setTextColor3(ResourceIds2.ViewIds.faq, locked ? Utils.a().getResources().getColor(ResourceIds2.ColorIds.fb_smoke) : 0xffdb9547)
+                .setTextColor3(ResourceIds2.ViewIds.faq, locked ? Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke) : 0xffdb9547)
                 .setText5(ResourceIds2.ViewIds.ok, buttonText(status))
                 .setOnClick(ResourceIds2.ViewIds.ok, v -> onOkClick(okTransformer, status, v))
-                .setTextColor3(ResourceIds2.ViewIds.ok, status.getStatus() == 3 ? 0xffe26822 : Utils.a().getResources().getColor(ResourceIds2.ColorIds.fb_white))
+                .setTextColor3(ResourceIds2.ViewIds.ok, status.getStatus() == 3 ? 0xffe26822 : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_white))
                 .setOnClick(ResourceIds2.ViewIds.faq, v -> onFaqClick(onDetailClick, v))
                 .setVisibility(ResourceIds2.ViewIds.share_bling, status.getStatus() == 2 ? View.VISIBLE : View.INVISIBLE);
 
@@ -109,23 +109,23 @@ class TaskViewBinder {
         SpanUtils utils = new SpanUtils();
         // An unlocked, finished item shows only the done drawable and no progress numbers.
         if (!locked && item.isDone()) {
-            utils.a(ResourceIds2.DrawableIds.camp_task_done, 2);
+            utils.appendImage(ResourceIds2.DrawableIds.camp_task_done, 2);
         } else if (item.getType() == 1) {
-            utils.a(formatScore(item.getUserIncForecastScore()));
-            if (locked) utils.a(Utils.a().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
-            utils.a(String.format(Locale.getDefault(), " /%s", formatScore(item.getIncForecastScore())))
-                    .a(.55f)
-                    .a(Utils.a().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
+            utils.append(formatScore(item.getUserIncForecastScore()));
+            if (locked) utils.setForegroundColor(Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
+            utils.append(String.format(Locale.getDefault(), " /%s", formatScore(item.getIncForecastScore())))
+                    .setFontProportion(.55f)
+                    .setForegroundColor(Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
         } else {
-            utils.a(String.valueOf(item.getUserCompletedNum()));
-            if (locked) utils.a(Utils.a().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
-            utils.a(String.format(Locale.getDefault(), " /%d", item.getCompleteNum()))
-                    .a(.55f)
-                    .a(Utils.a().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
+            utils.append(String.valueOf(item.getUserCompletedNum()));
+            if (locked) utils.setForegroundColor(Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
+            utils.append(String.format(Locale.getDefault(), " /%d", item.getCompleteNum()))
+                    .setFontProportion(.55f)
+                    .setForegroundColor(Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
         }
         binder.setText5(titleId, item.getDetailTaskName())
-                .setTextColor3(titleId, Utils.a().getResources().getColor(locked ? ResourceIds2.ColorIds.camp_task_disable : ResourceIds2.ColorIds.fb_black))
-                .setText5(contentId, utils.d())
+                .setTextColor3(titleId, Utils.getApp().getResources().getColor(locked ? ResourceIds2.ColorIds.camp_task_disable : ResourceIds2.ColorIds.fb_black))
+                .setText5(contentId, utils.create())
                 .loadImage(iconId, status.getStatus() == 0 ? item.getPreDetailTaskIcon() : item.getDetailTaskIcon());
     }
 
@@ -208,17 +208,17 @@ class TaskViewBinder {
 
     private static CharSequence buildPraiseText(TaskStatus status) {
         boolean locked = status.getStatus() == 0;
-        int color = Utils.a().getResources().getColor(locked ? ResourceIds2.ColorIds.fb_smoke : ResourceIds2.ColorIds.camp_task_title);
+        int color = Utils.getApp().getResources().getColor(locked ? ResourceIds2.ColorIds.fb_smoke : ResourceIds2.ColorIds.camp_task_title);
 
         SpanUtils utils = new SpanUtils()
-                .a("完成任务且分享 赢取")
-                .a(color)
-                .a(locked ? " ? " : String.format(Locale.getDefault(), " %.0f ", status.getPraiseMoney()))
-                .a(locked ? 0xff5e656b : Utils.a().getResources().getColor(ResourceIds2.ColorIds.camp_red))
-                .a(1.7857143F)
-                .b()
-                .a("元现金奖励")
-                .a(color);
-        return utils.d();
+                .append("完成任务且分享 赢取")
+                .setForegroundColor(color)
+                .append(locked ? " ? " : String.format(Locale.getDefault(), " %.0f ", status.getPraiseMoney()))
+                .setForegroundColor(locked ? 0xff5e656b : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.camp_red))
+                .setFontProportion(1.7857143F)
+                .setBold()
+                .append("元现金奖励")
+                .setForegroundColor(color);
+        return utils.create();
     }
 }

@@ -84,7 +84,7 @@ public class TextRunView extends BaseTextDecoration {
         char[] value = segment.getChars();
         int lastNonSpacePosition = segment.getEnd();
         while (lastNonSpacePosition > segment.getStart()) {
-            char c = value[lastNonSpacePosition];
+            char c = value[lastNonSpacePosition - 1];
             if (CharUtils.h(c))
                 lastNonSpacePosition--;
             else

@@ -5,9 +5,59 @@ import androidx.annotation.NonNull;
 public class TextSegment implements TextSegment2 {
 
     private final CharSequence text;
+    // Char-run view used by line breaking and drawing: start/end are absolute indexes into chars,
+    // charWidths holds one left-x entry per char of the run.
+    private final char[] chars;
+    private final int start;
+    private final int end;
+    private final float[] charWidths;
 
     public TextSegment(@NonNull CharSequence text) {
+        this(text.toString().toCharArray(), 0, text.length(), text);
+    }
+
+    public TextSegment(@NonNull char[] chars) {
+        this(chars, 0, chars.length, new String(chars));
+    }
+
+    public TextSegment(@NonNull TextSegment parent, int start, int end) {
+        this(parent.chars, start, end, new String(parent.chars, start, end - start));
+    }
+
+    private TextSegment(char[] chars, int start, int end, CharSequence text) {
         this.text = text;
+        this.chars = chars;
+        this.start = start;
+        this.end = end;
+        this.charWidths = new float[end - start];
+    }
+
+    public char[] getChars() {
+        return chars;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
+
+    public int getLength() {
+        return end - start;
+    }
+
+    public float[] getCharWidths() {
+        return charWidths;
+    }
+
+    public char charAt(int index) {
+        return chars[index];
+    }
+
+    public String getSubstring(int from, int to) {
+        return new String(chars, from, to - from);
     }
 
     @Override

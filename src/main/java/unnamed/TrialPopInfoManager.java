@@ -83,12 +83,12 @@ public class TrialPopInfoManager {
             TrailMember trialMember = popInfo.getTrialMemberContent();
             // Each trial id is shown at most once. The id is stored only after the dialog shows,
             // so while popShowType is not 2 the trial stays eligible.
-            if (UserSessionManager.getInstance().getPreferenceStore().getShownTrialMemberId() != trialMember.getId()) {
+            if (UserSessionManager.getInstance3().getPreferenceStore().getShownTrialMemberId() != trialMember.getId()) {
                 if (popShowType == 2) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("period", trialMember.getPeriod());
                     fragment.getFbActivity().getContextDelegate().showDialog(PopInfoDialog.class, bundle);
-                    UserSessionManager.getInstance().getPreferenceStore().setShownTrialMemberId(trialMember.getId());
+                    UserSessionManager.getInstance3().getPreferenceStore().setShownTrialMemberId(trialMember.getId());
                     if (newUserFlag) {
                         Statistics2.logEventWithId(1002140L);
                     } else {

@@ -66,7 +66,7 @@ public class UpdateChecker {
             showOptionalUpdate(activity, versionInfo);
         }
         // Runs whenever a newer supported version exists, whether or not the dialog was shown.
-        TipController.getInstance().checkVersionTips(UserSessionManager.getInstance().getPreferenceManager().getVersionInfo());
+        TipController.getInstance().checkVersionTips(UserSessionManager.getInstance3().getPreferenceManager().getVersionInfo());
     }
 
     public void showForceUpdate(final Activity activity, final VersionInfo versionInfo) {
@@ -141,6 +141,6 @@ public class UpdateChecker {
     }
 
     private PreferenceManager getPrefs() {
-        return PreferenceManager.getInstance();
+        return PreferenceManager.getInstance4();
     }
 }

@@ -55,13 +55,21 @@ public class UserSessionManager extends RuntimeProvider {
     }
 
     @Override
-    public AppPreferences getPreferenceStore2() {
+    public PreferenceManager getPreferenceStore() {
         return getPreferenceManager();
     }
 
+    public PreferenceManager getPreferenceStore2() {
+        return getPreferenceStore();
+    }
+
     @Override
-    public ServerTimeDelta getMetaCacheManager() {
+    public ExerciseCacheManager getStateStore() {
         return getExerciseCacheManager();
+    }
+
+    public ExerciseCacheManager getMetaCacheManager() {
+        return getStateStore();
     }
 
     public ExerciseCacheManager getExerciseCacheManager() {
@@ -77,8 +85,12 @@ public class UserSessionManager extends RuntimeProvider {
     }
 
     @Override
-    public BitmapCache getDataManager() {
+    public DataManager getNavigator() {
         return getLocalDataManager();
+    }
+
+    public DataManager getDataManager() {
+        return getNavigator();
     }
 
     public DataManager getLocalDataManager() {

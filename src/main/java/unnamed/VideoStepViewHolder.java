@@ -40,7 +40,7 @@ class VideoStepViewHolder extends LockableStepHolder {
      */
     void playUnlockSound() {
         if (player != null) {
-            player.resume();
+            player.pause();
         }
     }
 

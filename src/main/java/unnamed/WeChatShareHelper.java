@@ -66,7 +66,7 @@ public class WeChatShareHelper {
                 sendImageMessage(Uri.parse(info.getImageUrl()), info.getText(), flag);
             } else {
                 sendImageMessage(Uri.fromFile(
-                        RuntimeProvider.getInstance().getNavigator().getCachedFile(info.getImageUrl())),
+                        RuntimeProvider.getInstance().getNavigator().getFile2(info.getImageUrl())),
                         info.getText(), flag);
             }
         } else if (!TextUtils.isEmpty(info.getThumbUrl())) {
@@ -74,7 +74,7 @@ public class WeChatShareHelper {
             // http thumbs are loaded from the session store. Other values go through ImageUtils.a
             // with WX_THUMB_SIZE.
             if (info.getThumbUrl().startsWith("http")) {
-                img = RuntimeProvider.getInstance().getSessionStore().loadBitmap(info.getThumbUrl());
+                img = RuntimeProvider.getInstance().getSessionStore().getBitmap(info.getThumbUrl());
             } else {
                 img = ImageUtils.a(info.getThumbUrl(), WX_THUMB_SIZE);
             }
