@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
@@ -33,7 +34,7 @@ public interface ThreadMode2 {
             if (data instanceof Observable) {
                 return ((Observable) data)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(dkh.a());
+                        .observeOn(AndroidSchedulers.mainThread());
             }
             return data;
         }

@@ -129,7 +129,7 @@ public class TikuHomeCardView {
             if (!TextUtils.isEmpty(rec.getLogUrl())) {
                 // The log url request is sent without waiting and its result is ignored. It runs
                 // before routing and whatever routing does.
-                NetworkCalls.fromCallable(() -> sendLogUrl(data)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+                NetworkCalls.requestAsync(() -> sendLogUrl(data)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
             }
         }
         // Unknown data types also arrive here with an empty url.

@@ -60,9 +60,9 @@ public class TitleDrawerListener implements DrawerLayout.DrawerListener {
      */
     private void updateToggle(float p) {
         if (p == 1) {
-            drawerToggle.setIndicatorEnabled(true);
+            drawerToggle.setVerticalMirror(true);
         } else if (p == 0) {
-            drawerToggle.setIndicatorEnabled(false);
+            drawerToggle.setVerticalMirror(false);
         }
         drawerToggle.setProgress(p);
     }

@@ -20,7 +20,7 @@ import android.view.Window;
 import androidx.annotation.RestrictTo;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.ActionMenuPresenter;
+import androidx.appcompat.widget.ToolbarMenuPresenter;
 import androidx.appcompat.widget.ScrollingTabContainerView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -53,7 +53,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   private CharSequence navigationContentDescription;
   private int navigationDescriptionRes = 0;
 
-  private ActionMenuPresenter menuPresenter;
+  private ToolbarMenuPresenter menuPresenter;
 
   public ToolbarWidgetWrapper(Toolbar toolbar, boolean style) {
     this(toolbar, style, R.string.abc_action_bar_up_description, R.drawable.abc_ic_ab_back_material);
@@ -158,7 +158,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
     navigationContentDescription = this.toolbar.getNavigationContentDescription();
 
     // The home item is built with the title field's value at this point. Clicks are forwarded only
-    // once a window callback is set and showOverflowMenu has set menuItemEnabled.
+    // once a window callback is set and setMenuPrepared has set menuItemEnabled.
     this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       final ActionMenuItem homeItem = new ActionMenuItem(toolbar.getContext(), 0,
               android.R.id.home, 0, 0, title);
@@ -203,7 +203,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   }
 
   @Override
-  public ViewGroup getContainer() {
+  public ViewGroup getViewGroup() {
     return toolbar;
   }
 
@@ -227,7 +227,6 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
     this.windowCallback = windowCallback;
   }
 
-  @Override
   public void setWindowTitle(CharSequence title) {
     // Window titles yield to a title set through setTitle or present at construction.
     if (!titleSet) {
@@ -262,12 +261,12 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   }
 
   @Override
-  public void dismissPopupMenus() {
+  public void prepareProgress() {
     Log.i("ToolbarWidgetWrapper", "Progress display unsupported");
   }
 
   @Override
-  public void saveHierarchyState() {
+  public void prepareIndeterminateProgress() {
     Log.i("ToolbarWidgetWrapper", "Progress display unsupported");
   }
 
@@ -278,7 +277,6 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
             : null);
   }
 
-  @Override
   public void setIcon(Drawable icon) {
     this.icon = icon;
     updateLogo();
@@ -312,32 +310,32 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   }
 
   @Override
-  public boolean hasIcon() {
+  public boolean canShowOverflowMenu() {
     return toolbar.canShowOverflowMenu();
   }
 
   @Override
-  public boolean hasLogo() {
+  public boolean isOverflowMenuShowing() {
     return toolbar.isOverflowMenuShowing();
   }
 
   @Override
-  public boolean canShowOverflowMenu() {
+  public boolean isOverflowMenuShowPending() {
     return toolbar.isOverflowMenuShowPending();
   }
 
   @Override
-  public boolean isOverflowMenuShowing() {
+  public boolean showOverflowMenu() {
     return toolbar.showOverflowMenu();
   }
 
   @Override
-  public boolean isOverflowMenuShowPending() {
+  public boolean hideOverflowMenu() {
     return toolbar.hideOverflowMenu();
   }
 
   @Override
-  public void showOverflowMenu() {
+  public void setMenuPrepared() {
     menuItemEnabled = true;
   }
 
@@ -345,15 +343,15 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   public void setMenu(Menu menu, MenuPresenter.Callback presenterCallback) {
     // The presenter is created once and reused; only its callback is replaced on each call.
     if (menuPresenter == null) {
-      menuPresenter = new ActionMenuPresenter(toolbar.getContext());
-      menuPresenter.a(R.id.action_menu_presenter);
+      menuPresenter = new ToolbarMenuPresenter(toolbar.getContext());
+      menuPresenter.setId(R.id.action_menu_presenter);
     }
     menuPresenter.setCallback(presenterCallback);
     toolbar.setMenu((MenuBuilder) menu, menuPresenter);
   }
 
   @Override
-  public void hideOverflowMenu() {
+  public void dismissPopupMenus() {
     toolbar.dismissPopupMenus();
   }
 
@@ -415,7 +413,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
       Toolbar.LayoutParams lp = (Toolbar.LayoutParams) tabContainer.getLayoutParams();
       lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
       lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-      lp.a = Gravity.START | Gravity.BOTTOM;
+      lp.gravity = Gravity.START | Gravity.BOTTOM;
       tabView.setAllowCollapse(true);
     }
   }
@@ -443,7 +441,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
   }
 
   @Override
-  public ViewPropertyAnimatorCompat animateVisibility(final int visibility, long dur) {
+  public ViewPropertyAnimatorCompat setupAnimatorToVisibility(final int visibility, long dur) {
     // The toolbar is made visible at start so a fade-in is seen. The target visibility is applied
     // only if the animation was not cancelled, so a cancelled fade-out leaves the toolbar visible.
     return ViewCompat.animate(toolbar)
