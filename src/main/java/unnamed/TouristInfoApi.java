@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 public class TouristInfoApi extends FormApi<RequestParams, TouristInfo> {
 
     @Override
-    public Object decodeResponse(String json) throws DecodeResponseException {
+    public TouristInfo decodeResponse(String json) throws DecodeResponseException {
         return parseTouristInfo(json);
     }
 
@@ -14,7 +14,7 @@ public class TouristInfoApi extends FormApi<RequestParams, TouristInfo> {
         super(ApiUrls3.getTouristEnterUrl(), buildTouristParams(touristToken));
     }
 
-    public static ParamsProvider buildTouristParams(String touristToken) {
+    public static RequestParams buildTouristParams(String touristToken) {
         RequestParams params = new RequestParams();
         // An empty token is left out entirely, so the form has no touristToken field rather than a
         // blank one.

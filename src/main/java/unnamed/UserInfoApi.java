@@ -6,11 +6,11 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Fetches the current user's info with an empty form. AvatarLoader reads the picture name from it.
  */
-public class UserInfoApi extends BaseFormApi<UserInfo> {
+public class UserInfoApi extends BaseFormApi<RequestParams.EmptyParams, UserInfo> {
 
 
     @Override
-    public Object decodeResponse(String json) throws DecodeResponseException {
+    public UserInfo decodeResponse(String json) throws DecodeResponseException {
         return parseUserInfo(json);
     }
 

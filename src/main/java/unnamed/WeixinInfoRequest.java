@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
  * Sends an order id to the productLine's Weixin pay endpoint and decodes the reply into
  * PayWeixinInfo.
  */
-public class WeixinInfoRequest extends DefaultFormApi<PayWeixinInfo> {
+public class WeixinInfoRequest extends DefaultFormApi<WeixinInfoRequest.WeixinParams, PayWeixinInfo> {
     public WeixinInfoRequest(String productLine, String orderId) {
         super(PayApiUrls.getWeixinPayUrl(productLine), new WeixinParams(orderId));
     }
