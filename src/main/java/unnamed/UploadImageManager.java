@@ -81,7 +81,7 @@ public class UploadImageManager {
             // The index comes from imageViews order, which is the same order getGalleryData adds
             // items in.
             data.setIndex(imageViews.indexOf(view));
-            ActivityLauncher.openImageGallery(getActivity(), data, false, true, false);
+            ActivityLauncher2.openImageGallery(getActivity(), data, false, true, false);
         }
     };
 
@@ -94,8 +94,8 @@ public class UploadImageManager {
         // added.
         ImageUploadRequest request = new ImageUploadRequest(url) {
             @Override
-            public void onSuccess(Object object) {
-                onUrlsReceived((String[]) object);
+            public void onSuccess(String[] object) {
+                onUrlsReceived(object);
             }
 
             protected void onUrlsReceived(String[] ids) {
@@ -156,8 +156,8 @@ public class UploadImageManager {
         reloading = true;
         ImageUploadRequest request = new ImageUploadRequest(url) {
             @Override
-            public void onSuccess(Object object) {
-                onUrlsReceived((String[]) object);
+            public void onSuccess(String[] object) {
+                onUrlsReceived(object);
             }
 
             // ids[i] is paired with the i-th uri added, which follows the order of the failed
@@ -200,7 +200,7 @@ public class UploadImageManager {
             }
 
             private void resetFailedImages() {
-                for (int i = 0; i < uris.size(); ++i) {
+                for (int i = 0; i < imageUris.size(); ++i) {
                     resetImage(getImageUri(i));
                 }
             }
@@ -231,11 +231,11 @@ public class UploadImageManager {
             String url = ExerciseApiUrls.getUserImageUrl(listener.getLimit(), imageId);
             String mediumUrl = ExerciseApiUrls.getImageUrl(url, bitmapWidth, 0, false);
             Bitmap img = ImageUtils.decodeBitmap(picData, bitmapWidth, 1024, true);
-            BitmapCache.getInstance().put(mediumUrl, img);
+            RuntimeProvider.getInstance().getNavigator().save(mediumUrl, img);
 
             String thumbUrl = ExerciseApiUrls.getImageUrl(url, getImageSize(), getImageSize(), false);
             Bitmap img2 = ImageUtils.decodeBitmap(picData, getImageSize(), getImageSize(), false);
-            BitmapCache.getInstance().put(thumbUrl, img2);
+            RuntimeProvider.getInstance().getNavigator().save(thumbUrl, img2);
         } catch (Throwable e) {
             LogUtils.error(this, e);
         }
