@@ -20,6 +20,16 @@ public abstract class BaseUserQuestionPager extends PagingViewModel<Question, Lo
         this.ownerId = ownerId;
     }
 
+    @Override
+    protected void loadData(Long key, int pageSize, PageLoadCallback<Question> callback) {
+        loadPage(key, pageSize, callback);
+    }
+
+    @Override
+    protected Long nextKey(Long key, List<Question> newItems) {
+        return computeNextScore(key, newItems);
+    }
+
     protected void loadPage(Long page, int pageRequestSize, PageLoadCallback<Question> callback) {
         NetworkCalls.requestAsync(() -> {
             return this.requestQuestions(pageRequestSize, page);

@@ -47,6 +47,16 @@ public class UserPostPager extends PagingViewModel<Post, Long> {
         feedStore.reportPost(post, index);
     }
 
+    @Override
+    protected void loadData(Long key, int pageSize, PageLoadCallback<Post> callback) {
+        loadPage(key, pageSize, callback);
+    }
+
+    @Override
+    protected Long nextKey(Long key, List<Post> newItems) {
+        return computeNextScore(key, newItems);
+    }
+
     protected void loadPage(Long page, int pageRequestSize, PageLoadCallback<Post> callback) {
         loadCallback = callback;
         NetworkCalls.requestAsync(() -> {
