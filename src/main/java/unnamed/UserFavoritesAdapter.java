@@ -54,7 +54,7 @@ public class UserFavoritesAdapter extends LoadMoreAdapter<Favorite, RecyclerView
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PostViewHolder) {
             ((PostViewHolder) holder).bind(getItem(position).getPost(), postListener);
         } else if (holder instanceof ArticleViewHolder) {

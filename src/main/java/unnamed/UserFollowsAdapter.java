@@ -39,7 +39,7 @@ public class UserFollowsAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast holds only while createFollowHolder returns a UserFollowsViewHolder or a
         // subclass.
         bindFollowHolder((UserFollowsViewHolder) holder, position);

@@ -16,12 +16,12 @@ public class UserOrderAdapter extends LoadMoreAdapter {
     private final CancelListener cancelListener;
 
     @Override
-    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((UserOrderViewHolder) holder, position);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createOrderViewHolder(parent, viewType);
     }
 

@@ -36,7 +36,7 @@ public class UserPostsAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindPostHolder((UserPostsViewHolder) holder, position);
     }
 

@@ -34,7 +34,7 @@ public class UserSearchAdapter extends LoadMoreAdapter {
 
 
     @Override
-    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         bindUserHolder((SearchUsersViewHolder) viewHolder, i);
     }
 
@@ -53,7 +53,7 @@ public class UserSearchAdapter extends LoadMoreAdapter {
      */
     protected void bindUserHolder(@NonNull SearchUsersViewHolder holder, int position) {
         UserMainPageInfo user = (UserMainPageInfo) getItem(position);
-        holder.bind(user, followAction, unfollowAction);
+        holder.bind(user, followAction::apply, unfollowAction::apply);
     }
 
 }

@@ -17,7 +17,7 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
     private String searchKey;
 
     @Override
-    protected void fetchPage(Integer offset, int num, PageLoadCallback<UserMainPageInfo> callback) {
+    protected void loadData(Integer offset, int num, PageLoadCallback<UserMainPageInfo> callback) {
         // An empty or null key completes the page with an empty list and sends no request.
         if (StringUtils.isEmpty(searchKey)) {
             callback.onSuccess(new ArrayList<UserMainPageInfo>());
@@ -78,13 +78,13 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
     }
 
     @Override
-    protected Integer nextOffset(Integer offset, List<UserMainPageInfo> result) {
+    protected Integer nextKey(Integer offset, List<UserMainPageInfo> result) {
         // Advances by users kept, not rows returned: offset 20 with 15 users kept gives 35.
         return offset + result.size();
     }
 
     @Override
-    protected Integer defaultOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 
