@@ -130,7 +130,7 @@ public class VideoUploadManager {
             TXUGCPublish txugcPublish = publishers.get(videoPath);
             txugcPublish.canclePublish();
             publishers.remove(videoPath);
-            AliLogUploader.startWorker().log("QqCloudUploader", null, String.format("publish video %s complete pause", videoPath));
+            AliLogUploader.getInstance().log("QqCloudUploader", null, String.format("publish video %s complete pause", videoPath));
         }
     }
 
@@ -162,7 +162,7 @@ public class VideoUploadManager {
                     publishers.remove(videoPath);
                     // retCode 0 is success; any other value reports onUploadFail.
                     boolean success = (txPublishResult.retCode == 0);
-                    AliLogUploader.startWorker().log("QqCloudUploader", null, String.format("publish video %s complete %s, %s", videoPath, txPublishResult.retCode, txPublishResult.descMsg));
+                    AliLogUploader.getInstance().log("QqCloudUploader", null, String.format("publish video %s complete %s, %s", videoPath, txPublishResult.retCode, txPublishResult.descMsg));
                     if (success) {
                         if (callback != null) {
                             callback.onUploadSuccess(uploadSign.fileId, txPublishResult.videoId);
@@ -180,14 +180,14 @@ public class VideoUploadManager {
             param.signature = uploadSign.sign;
             param.videoPath = videoPath;
 
-            AliLogUploader.startWorker().log("QqCloudUploader", null, String.format("publish video %s start", videoPath));
+            AliLogUploader.getInstance().log("QqCloudUploader", null, String.format("publish video %s start", videoPath));
             int ret = txugcPublish.publishVideo(param);
 
             // A non-zero return means publishing never started, so the publisher is not registered
             // and no cancel is possible.
             if (ret != 0) {
                 LogUtils.error("QqCloudUploader", "qq cloud upload fai:" + ret);
-                AliLogUploader.startWorker().log("QqCloudUploader", null, String.format("publish video %s fail %s", videoPath, ret));
+                AliLogUploader.getInstance().log("QqCloudUploader", null, String.format("publish video %s fail %s", videoPath, ret));
                 if (callback != null) {
                     callback.onUploadFail(uploadSign.fileId);
                 }

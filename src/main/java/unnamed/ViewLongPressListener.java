@@ -6,7 +6,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
+import android.widget.ListView;
+
 import androidx.annotation.RestrictTo;
+import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.appcompat.widget.DropDownListForwarder;
 
 /**
  * Starts forwarding a touch gesture to the view from getHelper() once a drag leaves this view or a
@@ -40,7 +44,7 @@ abstract class ViewLongPressListener implements View.OnAttachStateChangeListener
     longPressTimeout = (tapTimeout + ViewConfiguration.getLongPressTimeout ()) / 2;
   }
   
-  public abstract au getHelper ();
+  public abstract ShowableListMenu getHelper ();
   
   @Override
   public
@@ -97,16 +101,16 @@ abstract class ViewLongPressListener implements View.OnAttachStateChangeListener
   }
   
   /**
-   * Starts forwarding: calls a() on the helper if c() reports false.
+   * Starts forwarding: shows the helper if it is not showing.
    * @return always true
    */
   protected
   boolean startInterception ()
   {
-    au helper = getHelper ();
-    if (helper != null && !helper.c ())
+    ShowableListMenu helper = getHelper ();
+    if (helper != null && !helper.isShowing ())
     {
-      helper.a ();
+      helper.show ();
     }
     // Always true here, so callers' failure branches only matter when a subclass overrides this
     // method.
@@ -114,16 +118,16 @@ abstract class ViewLongPressListener implements View.OnAttachStateChangeListener
   }
   
   /**
-   * Ends forwarding: calls b() on the helper if c() reports true.
+   * Ends forwarding: dismisses the helper if it is showing.
    * @return always true
    */
   protected
   boolean endInterception ()
   {
-    au helper = getHelper ();
-    if (helper != null && helper.c ())
+    ShowableListMenu helper = getHelper ();
+    if (helper != null && helper.isShowing ())
     {
-      helper.b ();
+      helper.dismiss ();
     }
     return true;
   }
@@ -254,13 +258,13 @@ abstract class ViewLongPressListener implements View.OnAttachStateChangeListener
   {
     final View src = view;
     
-    au helper = getHelper ();
-    if (helper == null || !helper.c ())
+    ShowableListMenu helper = getHelper ();
+    if (helper == null || !helper.isShowing ())
     {
       return false;
     }
     
-    final bn iv = (bn) helper.d ();
+    final ListView iv = helper.getListView ();
     if (iv == null || !iv.isShown ())
     {
       return false;
@@ -273,7 +277,7 @@ abstract class ViewLongPressListener implements View.OnAttachStateChangeListener
     // (10,5) gives screen (110,205); a target at (50,150) then gives (60,55).
     toScreenCoordinates (src, me);
     toWindowCoordinates (iv, me);
-    final boolean handled = iv.a (me, activePointerId);
+    final boolean handled = DropDownListForwarder.onForwardedEvent (iv, me, activePointerId);
     
     me.recycle ();
     
