@@ -91,7 +91,6 @@ import unnamed.PinLectureRequest;
 import unnamed.DownloadController;
 import unnamed.AliLogUploader;
 import unnamed.LogContext;
-import unnamed.LogUploader;
 import unnamed.TrackLogUploader;
 import unnamed.NetworkManager;
 import unnamed.LifecyclePage;
@@ -104,6 +103,7 @@ import unnamed.UniAppConfig;
 import unnamed.AppInitializer3;
 import unnamed.LoginErrorHandler;
 import unnamed.ApiUrls;
+import unnamed.ExerciseApiUrls;
 import unnamed.DataMigrator;
 import unnamed.UserSessionManager;
 import unnamed.DatabaseManager;
@@ -213,9 +213,9 @@ public class UniApplication extends DefaultApplicationLike {
             if ("page.welcom.load.start".equals(intent.getAction())) {
                 delayInit();
             } else if ("video.count".equals(intent.getAction())) {
-                RateGuideFragment.countVideoPlay();
+                RateGuideFragment.removeVideoPlayCount();
             } else if ("question.submit.succ".equals(intent.getAction())) {
-                RateGuideFragment.countQuestionSubmit();
+                RateGuideFragment.removeQuestionSuccCount();
             } else if ("label.version.change".equals(intent.getAction())) {
                 // A label version change invalidates both the cached brief reports and the cached
                 // forecast reports.
@@ -269,8 +269,8 @@ public class UniApplication extends DefaultApplicationLike {
         initHttpClient();
         initJsonMapper();
         initRetrofit();
-        LoginErrorHandler.getContext();
-        LoginErrorHandler.getInstance().init(getApplication());
+        LoginErrorHandler.init();
+        LoginErrorHandler.getInstance().setApplication(getApplication());
         UserSessionManager.init();
         AppInitializer3.initApp(getApplication());
         QuizManager.getInstance().registerQuizChangeReceiver();
@@ -322,7 +322,7 @@ public class UniApplication extends DefaultApplicationLike {
                 new UbbView.ImageProcessor() {
                     @Override
                     public void onImageTap(String url) {
-                        url = ApiUrls.getImageUrlForPrefix(CourseManager.getInstance()
+                        url = ExerciseApiUrls.getImagesUrl(CourseManager.getInstance()
                                 .getCurrentCourseId(), url);
                         FbActivity activity = ActivityStack.getInstance().getCurrentActivity();
                         Intent intent = new Intent(activity, ImageActivity.class);
@@ -332,7 +332,7 @@ public class UniApplication extends DefaultApplicationLike {
 
                     @Override
                     public void loadImage(String url, int width, int height, final BitmapCallback callback) {
-                        url = ApiUrls.getImageUrlForPrefix(CourseManager.getInstance()
+                        url = ExerciseApiUrls.getImagesUrl(CourseManager.getInstance()
                                 .getCurrentCourseId(), url);
                         // Requested dimensions go into the query string. For example, "a.png" at
                         // 200x100 becomes "a.png?width=200&height=100".
@@ -441,7 +441,7 @@ public class UniApplication extends DefaultApplicationLike {
         // the build is a debug build. The same flag goes to both setIsDevelopmentDevice and
         // Bugly.init.
         boolean isDevelopmentDevice = developmentDevices.contains(EnvironmentInfo.getInstance().getHashedDeviceId())
-                || UniAppConfig.getInstance2().isDebugBuild();
+                || UniAppConfig.getInstance2().isDebugMode();
         Bugly.setIsDevelopmentDevice(getApplication(), isDevelopmentDevice);
         Bugly.init(ActivityStack.getInstance().getApplication(),
                 "YOUR_BUGLY_APP_ID", isDevelopmentDevice, strategy);
@@ -528,7 +528,7 @@ public class UniApplication extends DefaultApplicationLike {
                     // IOException, no share activity is started.
                     shareIntent.putExtra(Intent.EXTRA_STREAM,
                             Uri.fromFile(UserSessionManager.getInstance3().getDataManager()
-                                    .saveBitmapToFile("share://image", bitmap)));
+                                    .save("share://image", bitmap)));
                     if (target != null) {
                         shareIntent.setClassName(target.packageName, target.activityName);
                     }
@@ -572,7 +572,7 @@ public class UniApplication extends DefaultApplicationLike {
             @Override
             public String getSolarRootUrl() {
                 // The root URL is chosen from the environment flag on every call.
-                if (UniAppConfig.getInstance2().isTestEnvironment()) {
+                if (!UniAppConfig.getInstance2().isOnline()) {
                     return "http://livepuzzle-test.example/";
                 } else {
                     return "http://livepuzzle.example/";
@@ -602,7 +602,7 @@ public class UniApplication extends DefaultApplicationLike {
                 new ImManager.ActivityProvider() {
                     @Override
                     public FragmentActivity getActivity() {
-                        return LoginErrorHandler.getInstance().getActivity();
+                        return LoginErrorHandler.getInstance().getCurrentActivity();
                     }
                 }, new ImManager.ImNavigator() {
                     @Override
@@ -739,8 +739,8 @@ public class UniApplication extends DefaultApplicationLike {
                 .setAndroidVersion("" + Build.VERSION.SDK_INT)
                 .setChannel(EnvironmentInfo.getInstance().getHashedDeviceId())
                 .setDeviceModel(android.os.Build.MODEL);
-        ((LogUploader) AliLogUploader.startWorker()).setEnabled(!UniAppConfig.getInstance2().isTestEnvironment());
-        ((LogUploader) TrackLogUploader.startWorker()).setEnabled(!UniAppConfig.getInstance2().isTestEnvironment());
+        AliLogUploader.getInstance().setEnable(UniAppConfig.getInstance2().isOnline());
+        TrackLogUploader.getInstance().setEnable(UniAppConfig.getInstance2().isOnline());
 
         // The log context starts with the current user id when logged in. The receiver below keeps
         // it in sync, setting the current id on login and 0 on logout.
@@ -863,7 +863,7 @@ public class UniApplication extends DefaultApplicationLike {
             return !(response.code() >= 200 && response.code() < 300);
         }
 
-        private static void showForceUpdate(int forceType, FbActivity activity) {
+        private void showForceUpdate(int forceType, FbActivity activity) {
             // forcetype 2 shows the tourist dialog. Any other value that got this far (only 1)
             // shows the login prompt.
             if (2 == forceType) {

@@ -13,7 +13,7 @@ import com.vallenix.android.common.ui.TouchImageView;
 import com.vallenix.android.common.util.ImageUtils;
 
 import unnamed.AppRes;
-import unnamed.FileUtil;
+import com.vallenix.android.im.timchat.utils.FileUtil;
 import unnamed.ImageDownloader;
 import unnamed.UiHelper;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.vallenix.android.im.timchat.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 import com.vallenix.android.im.timchat.model.GroupFile;
 
 import unnamed.FileOpener;

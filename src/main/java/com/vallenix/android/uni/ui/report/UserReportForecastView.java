@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 
 import java.util.ArrayList;
 import java.util.List;
