@@ -189,6 +189,10 @@ public class ExerciseApiUrls {
         return getApiBaseForType(courseType) + "/images/" + imageName;
     }
 
+    public static String getLatexUrl(int courseType) {
+        return getApiBaseForType(courseType) + "/latex";
+    }
+
     /**
      * Adds the resize parameters to an existing image URL.
      */

@@ -63,7 +63,7 @@ public class GuideNewFragment extends BaseFragment {
 
     private void dismissGuide() {
         // Unregistered first, so that later back presses no longer reach this guide.
-        contextDelegate.removeBackPressListener(backPressListener);
+        contextDelegate.removeBackPressedCallback(backPressListener);
         contextDelegate.removeFragment(GuideNewFragment.class);
         StatusBarUtils.resetTitleBarColor(getActivity());
     }

@@ -110,7 +110,7 @@ public class TipFragment extends BaseFragment {
      * notified.
      */
     private boolean close() {
-        contextDelegate.removeOnBackPressedListener(backPressListener);
+        contextDelegate.removeBackPressedCallback(backPressListener);
         contextDelegate.removeFragment(TipFragment.class);
 
         if (closeListener != null) {

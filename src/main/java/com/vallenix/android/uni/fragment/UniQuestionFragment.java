@@ -276,7 +276,7 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
                         ArgsIntent i = new ArgsIntent("update.material.ui");
                         i.getIntent().putExtra("arrayIndex", arrayIndex);
                         i.getIntent().putExtra("material_id", materialId);
-                        contextDelegate.sendBroadcast(i);
+                        contextDelegate.registerBroadcast(i);
                     }
                 }
             };
@@ -459,7 +459,7 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
     }
 
     private int getPageSource() {
-        return CourseManager.getInstance().getCourseId();
+        return CourseManager.getInstance().getCurrentCourseId();
     }
 
     private int getExerciseId() {
@@ -488,10 +488,10 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
     @Override
     public BroadcastRegistry onCreateBroadcastConfig() {
         return super.onCreateBroadcastConfig()
-                .register("got.question", this)
-                .register("highlight.ubbview", this)
-                .register("update.material.ui", this)
-                .register("question.answer.enable", this);
+                .addListener("got.question", this)
+                .addListener("highlight.ubbview", this)
+                .addListener("update.material.ui", this)
+                .addListener("question.answer.enable", this);
     }
 
     @Override

@@ -568,7 +568,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
                 ArgsIntent i = new ArgsIntent("update.material.ui");
                 i.getIntent().putExtra("arrayIndex", arrayIndex);
                 i.getIntent().putExtra("material_id", materialId);
-                contextDelegate.sendBroadcast(i);
+                contextDelegate.registerBroadcast(i);
             }
         }
     };

@@ -291,7 +291,7 @@ public class UniUbbView extends FUbbView {
         }
 
         // 先找到y所在的段落
-        int terminal = ((FUbbParagraphView) this.getChildAt(0)).getParagraph().getCharCount();
+        int terminal = ((FUbbParagraphView) this.getChildAt(0)).getParagraph().getTotalLines();
         // terminal is the running char count through paragraph i, and lineTop is the bottom of
         // paragraph i including the space above it. With paragraphs of 10 and 20 chars, heights
         // 100 and 50 and a line space of 5, y = 130 stops at i = 1 with terminal = 30 and lineTop
@@ -303,14 +303,14 @@ public class UniUbbView extends FUbbView {
             if (i >= this.getChildCount()) {
                 // y lies below the last paragraph, so the position falls back to the end of that
                 // paragraph. The third argument is the char order at which that paragraph starts.
-                return buildPositionInLine(i - 1, lineTop - this.getChildAt(i - 1).getHeight() - getLineSpace(), terminal - ((FUbbParagraphView) this.getChildAt(i - 1)).getParagraph().getCharCount());
+                return buildPositionInLine(i - 1, lineTop - this.getChildAt(i - 1).getHeight() - getLineSpace(), terminal - ((FUbbParagraphView) this.getChildAt(i - 1)).getParagraph().getTotalLines());
             }
-            terminal += ((FUbbParagraphView) this.getChildAt(i)).getParagraph().getCharCount();
+            terminal += ((FUbbParagraphView) this.getChildAt(i)).getParagraph().getTotalLines();
             lineTop += getLineSpace() + this.getChildAt(i).getHeight();
         }
 
         FUbbParagraphView v = (FUbbParagraphView) this.getChildAt(i);
-        int paragraphFirstOrder = terminal - v.getParagraph().getCharCount();
+        int paragraphFirstOrder = terminal - v.getParagraph().getTotalLines();
         float paragraphTop = lineTop - v.getHeight() - getLineSpace();
 
         // From here y is relative to the paragraph, past its leading line space. Each line below
@@ -321,32 +321,32 @@ public class UniUbbView extends FUbbView {
         if (lines.size() == 0) {
             return null;
         }
-        terminal = lines.get(0).getCharCount();
-        lineTop = startY + lines.get(0).getSize().getHeight();
+        terminal = lines.get(0).getLineCount();
+        lineTop = startY + lines.get(0).getMetrics().getHeight();
 
         int j = 0;
         while (y > lineTop) {
             j++;
             if (j >= lines.size()) {
                 return buildPositionInParagraph(i, paragraphTop, paragraphFirstOrder, j - 1,
-                        lineTop - lines.get(j - 1).getSize().getHeight());
+                        lineTop - lines.get(j - 1).getMetrics().getHeight());
             }
-            terminal += lines.get(j).getCharCount();
-            lineTop += startY + lines.get(j).getSize().getHeight();
+            terminal += lines.get(j).getLineCount();
+            lineTop += startY + lines.get(j).getMetrics().getHeight();
         }
 
         TextLine line = lines.get(j);
-        float width = line.getSize().getWidth();
-        float height = line.getSize().getHeight();
-        int terminalOrder = terminal - line.getCharCount();
-        float lineSpacingTop = lineTop - line.getSize().getHeight();
+        float width = line.getMetrics().getWidth();
+        float height = line.getMetrics().getHeight();
+        int terminalOrder = terminal - line.getLineCount();
+        float lineSpacingTop = lineTop - line.getMetrics().getHeight();
 
         List<BaseTextDecoration> spans = line.getSpans();
         if (spans.size() == 0) {
             return null;
         }
-        float offsetX = spans.get(0).getSize().getWidth();
-        terminal = terminalOrder + spans.get(0).getCharCount();
+        float offsetX = spans.get(0).getMetrics().getWidth();
+        terminal = terminalOrder + spans.get(0).getLineCount();
         x = x - contentLeft;
 
         int k = 0;
@@ -355,17 +355,17 @@ public class UniUbbView extends FUbbView {
             if (k >= spans.size()) {
                 // x is past the last span. isItalic marks a point more than DEFAULT_PADDING beyond
                 // the line's width, and selectAt ignores such positions.
-                boolean isItalic = x - line.getSize().getWidth() > TextStyle.DEFAULT_PADDING;
+                boolean isItalic = x - line.getMetrics().getWidth() > TextStyle.DEFAULT_PADDING;
                 return buildPositionInSpan(i, paragraphTop, paragraphFirstOrder, j, lineSpacingTop, k - 1,
-                        contentLeft + offsetX - spans.get(k - 1).getSize().getWidth(), isItalic, terminal);
+                        contentLeft + offsetX - spans.get(k - 1).getMetrics().getWidth(), isItalic, terminal);
             }
-            offsetX += spans.get(k).getSize().getWidth();
-            terminal += spans.get(k).getCharCount();
+            offsetX += spans.get(k).getMetrics().getWidth();
+            terminal += spans.get(k).getLineCount();
         }
 
         BaseTextDecoration span = spans.get(k);
-        terminalOrder = terminal - span.getCharCount();
-        float diff = contentLeft + offsetX - span.getSize().getWidth();
+        terminalOrder = terminal - span.getLineCount();
+        float diff = contentLeft + offsetX - span.getMetrics().getWidth();
         x = x - diff;
 
         // Inside a text run the hit resolves to one char, whose order is the char order at the
@@ -382,7 +382,7 @@ public class UniUbbView extends FUbbView {
         } else {
             return new TextStyle(
                     0.0f, 0.0f, 0.0f, i, paragraphTop, j, lineSpacingTop, k, diff,
-                    0, 0.0f, x, span.getSize().getWidth(),
+                    0, 0.0f, x, span.getMetrics().getWidth(),
                     width, height, false, false, paragraphFirstOrder, terminalOrder,
                     getFontSize()
             );
@@ -397,7 +397,7 @@ public class UniUbbView extends FUbbView {
         int priority = style.getPriority();
         int terminalPriority = 0;
         for (int i = 0; i < priority; i++) {
-            terminalPriority += ((FUbbParagraphView)this.getChildAt(i)).getParagraph().getCharCount();
+            terminalPriority += ((FUbbParagraphView)this.getChildAt(i)).getParagraph().getTotalLines();
         }
 
         float paragraphTop = style.getPaddingLeft();
@@ -405,37 +405,37 @@ public class UniUbbView extends FUbbView {
         float lineSpacingTop = style.getPaddingRight();
         List<TextLine> lines = ((FUbbParagraphView)this.getChildAt(priority)).getParagraph().getLines();
         TextLine line = lines.get(category);
-        float width = line.getSize().getWidth();
-        float height = line.getSize().getHeight();
+        float width = line.getMetrics().getWidth();
+        float height = line.getMetrics().getHeight();
         // The order is rewound by the char counts of the spans before the stored span; the walk
         // below adds counts back as it moves right.
         int terminalOrder = style.getSpacingBelow() - style.getOrder();
         List<BaseTextDecoration> spans = line.getSpans();
 
         for (int i = 0; i < style.getSubcategory(); i++) {
-            terminalOrder -= spans.get(i).getCharCount();
+            terminalOrder -= spans.get(i).getLineCount();
         }
 
-        float offsetX = spans.get(0).getSize().getWidth();
+        float offsetX = spans.get(0).getMetrics().getWidth();
         x = x - contentLeft;
 
         int k = 0;
         while (x > offsetX) {
             k++;
             if (k >= spans.size()) {
-                boolean isItalic = x - line.getSize().getWidth() > TextStyle.DEFAULT_PADDING;
+                boolean isItalic = x - line.getMetrics().getWidth() > TextStyle.DEFAULT_PADDING;
                 return buildPositionInSpan(priority, paragraphTop, terminalPriority,
                         category, lineSpacingTop, k - 1,
-                        contentLeft + offsetX - spans.get(k - 1).getSize().getWidth(), isItalic, terminalOrder);
+                        contentLeft + offsetX - spans.get(k - 1).getMetrics().getWidth(), isItalic, terminalOrder);
             }
-            offsetX += spans.get(k).getSize().getWidth();
-            terminalOrder += spans.get(k).getCharCount();
+            offsetX += spans.get(k).getMetrics().getWidth();
+            terminalOrder += spans.get(k).getLineCount();
         }
 
         BaseTextDecoration span = spans.get(k);
-        int spanCharCount = span.getCharCount();
+        int spanCharCount = span.getLineCount();
         terminalOrder = terminalOrder - spanCharCount;
-        float diff = contentLeft + offsetX - span.getSize().getWidth();
+        float diff = contentLeft + offsetX - span.getMetrics().getWidth();
         x = x - diff;
 
         if (span instanceof TextRunView) {
@@ -452,7 +452,7 @@ public class UniUbbView extends FUbbView {
             return new TextStyle(
                     0.0f, 0.0f, 0.0f, priority, paragraphTop, category,
                     lineSpacingTop, k, diff,
-                    0, 0.0f, x, span.getSize().getWidth(),
+                    0, 0.0f, x, span.getMetrics().getWidth(),
                     width, height, false, false, terminalPriority,
                     terminalOrder,
                     getFontSize()
@@ -476,19 +476,19 @@ public class UniUbbView extends FUbbView {
         // line space plus height. With a line space of 4 and two earlier lines of height 20, it is
         // 4 + 24 + 24 = 52.
         for (int i = 0; i < category; i++) {
-            lineSpacingTop += v.getLineSpace() + lines.get(i).getSize().getHeight();
+            lineSpacingTop += v.getLineSpace() + lines.get(i).getMetrics().getHeight();
         }
         TextLine line = lines.get(category);
-        float height = line.getSize().getHeight();
-        float subcategory = line.getSize().getHeight();
+        float height = line.getMetrics().getHeight();
+        float subcategory = line.getMetrics().getHeight();
         int subcategoryCount = lines.get(category).getSpans().size() - 1;
 
         if (subcategoryCount < 0) {
             return null;
         }
         BaseTextDecoration span = lines.get(category).getSpans().get(subcategoryCount);
-        float width = span.getSize().getWidth();
-        float contentTop = line.getSize().getWidth() - width - lineGap;
+        float width = span.getMetrics().getWidth();
+        float contentTop = line.getMetrics().getWidth() - width - lineGap;
 
         if (span instanceof TextRunView) {
             Pair<Integer, Pair<Float, Float>> pair = ((TextRunView) span).findCharAt(width);
@@ -496,15 +496,15 @@ public class UniUbbView extends FUbbView {
                     0.0f, 0.0f, 0.0f, priority, paragraphTop, category, lineSpacingTop, subcategoryCount,
                     contentTop, pair.first, pair.second.first, width - pair.second.first, pair.second.second,
                     height, subcategory, true, true, order,
-                    v.getParagraph().getCharCount() - 1,
+                    v.getParagraph().getTotalLines() - 1,
                     getFontSize()
             );
         } else {
             return new TextStyle(
                     0.0f, 0.0f, 0.0f, priority, paragraphTop, category, lineSpacingTop, subcategoryCount,
-                    contentTop, 0, 0.0f, width, span.getSize().getWidth(),
+                    contentTop, 0, 0.0f, width, span.getMetrics().getWidth(),
                     height, subcategory, false, true, order,
-                    v.getParagraph().getCharCount() - 1,
+                    v.getParagraph().getTotalLines() - 1,
                     getFontSize()
             );
         }
@@ -519,19 +519,19 @@ public class UniUbbView extends FUbbView {
             return null;
         }
         List<TextLine> lines = ((FUbbParagraphView) this.getChildAt(priority)).getParagraph().getLines();
-        float height = lines.get(category).getSize().getWidth();
-        float subcategory = lines.get(category).getSize().getHeight();
+        float height = lines.get(category).getMetrics().getWidth();
+        float subcategory = lines.get(category).getMetrics().getHeight();
         int subcategoryCount = lines.get(category).getSpans().size() - 1;
 
         if (subcategoryCount < 0) {
             return null;
         }
         BaseTextDecoration span = lines.get(category).getSpans().get(subcategoryCount);
-        float width = span.getSize().getWidth();
-        float contentTop = lines.get(category).getSize().getWidth() - width - lineGap;
+        float width = span.getMetrics().getWidth();
+        float contentTop = lines.get(category).getMetrics().getWidth() - width - lineGap;
         int terminalOrder = 0;
         for (int i = 0; i <= category; i++) {
-            terminalOrder += lines.get(i).getCharCount();
+            terminalOrder += lines.get(i).getLineCount();
         }
 
         if (span instanceof TextRunView) {
@@ -546,7 +546,7 @@ public class UniUbbView extends FUbbView {
             return new TextStyle(
                     0.0f, 0.0f, 0.0f, priority, paragraphTop, category, lineSpacingTop, subcategoryCount,
                     contentTop, 0, 0.0f, width,
-                    span.getSize().getWidth(), height, subcategory,
+                    span.getMetrics().getWidth(), height, subcategory,
                     false, true, order, terminalOrder - 1,
                     getFontSize()
             );
@@ -563,10 +563,10 @@ public class UniUbbView extends FUbbView {
                                           boolean isItalic, int terminalOrder)
     {
         List<TextLine> lines = ((FUbbParagraphView) this.getChildAt(priority)).getParagraph().getLines();
-        float height = lines.get(category).getSize().getWidth();
-        float subcategory = lines.get(category).getSize().getHeight();
+        float height = lines.get(category).getMetrics().getWidth();
+        float subcategory = lines.get(category).getMetrics().getHeight();
         BaseTextDecoration span = lines.get(category).getSpans().get(subcategoryCount);
-        float width = span.getSize().getWidth();
+        float width = span.getMetrics().getWidth();
         if (span instanceof TextRunView) {
             Pair<Integer, Pair<Float, Float>> pair = ((TextRunView) span).findCharAt(width);
             return new TextStyle(
@@ -578,7 +578,7 @@ public class UniUbbView extends FUbbView {
             return new TextStyle(
                     0.0f, 0.0f, 0.0f, priority, paragraphTop, category, lineSpacingTop, subcategoryCount,
                     contentTop, 0, 0.0f, width,
-                    span.getSize().getWidth(), height, subcategory,
+                    span.getMetrics().getWidth(), height, subcategory,
                     false, isItalic, order, terminalOrder - 1, getFontSize()
             );
         }
@@ -614,7 +614,7 @@ public class UniUbbView extends FUbbView {
                 TextRunView textRunView = (TextRunView) getElementAt(style);
                 textRunView.adjustSelection(context, style);
             } else {
-                getSelectorPair().setSelectedPosition(style);
+                getSelectorPair().setPosition(style);
                 getSelectorPair().getStartPosition().setContentWidth(0);
                 getSelectorPair().getEndPosition().setContentWidth(style.getContentHeight());
             }
@@ -759,6 +759,16 @@ public class UniUbbView extends FUbbView {
         }
     }
 
+    public void setTextColorId(int colorId) {
+        setTextColor(ThemeHelper.getColor(getContext(), colorId));
+    }
+
+    /** Reloads this item's stored highlight areas and shows them. */
+    public void highlight() {
+        highlightAreas = QuestionDataCache.getInstance().getHighlightAreas(pageIndex, sectionIndex, itemIndex);
+        applyHighlightAreas(highlightAreas);
+    }
+
     /**
      * Section and item indices keep their previous values, and no highlight areas are applied.
      */
@@ -784,7 +794,7 @@ public class UniUbbView extends FUbbView {
         if (UrlEncoder.isHttpUrl(imageUrl)) {
             return imageUrl;
         } else {
-            return String.format("%s?width=%d&height=%d", ExerciseApiUrls.getImageUrl(pageIndex, imageUrl), imgWidth,
+            return String.format("%s?width=%d&height=%d", ExerciseApiUrls.getImagesUrl(pageIndex, imageUrl), imgWidth,
                     imgHeight);
         }
     }
@@ -803,13 +813,13 @@ public class UniUbbView extends FUbbView {
         Bitmap result = ImageLoader3.getInstance().getBitmap(key);
         if (result == null) {
             LogUtils.debug("ubb", "label cache miss, label=" + label + ", background=" +
-                    ThemeHelper.getResourceName(getContext(), drawableId));
+                    getContext().getResources().getResourceEntryName(drawableId));
             int textSize = (int) getContext().getResources().getDimension(
                     R.dimen.text_normal);
             int textColor = getIndicatorColor(label);
             Drawable background = getContext().getResources().getDrawable(drawableId);
             result = UiHelper.createTextBitmap(background, label, textColor, textSize, 0, 0, 0, 0);
-            ImageLoader3.getInstance().putBitmap(key, result);
+            ImageLoader3.getInstance().putMemory(key, result);
         }
         return result;
     }
@@ -831,7 +841,7 @@ public class UniUbbView extends FUbbView {
         if (model instanceof ResizableTextSpan) {
             String imageUrl = ((ResizableTextSpan) model).getText();
             if (!UrlEncoder.isHttpUrl(imageUrl)) {
-                imageUrl = ExerciseApiUrls.getImageUrl(pageIndex, imageUrl);
+                imageUrl = ExerciseApiUrls.getImagesUrl(pageIndex, imageUrl);
             }
             ActivityLauncher2.openImageEditor(LoginErrorHandler.getInstance().getCurrentActivity(), imageUrl,
                     ThemeHelper.getColor(getContext(), R.color.image_cover), true, true);
@@ -841,7 +851,7 @@ public class UniUbbView extends FUbbView {
             ActivityLauncher2.openImageEditor(LoginErrorHandler.getInstance().getCurrentActivity(), formulaUrl,
                     ThemeHelper.getColor(getContext(), R.color.image_cover), false, false);
         } else if(model instanceof HighlightedTextRun){
-            String charOffsets = ((HighlightedTextRun) model).computeCharOffsets();
+            String charOffsets = ((HighlightedTextRun) model).getText();
             ActivityLauncher2.openWebPage(getContext(),null,charOffsets);
         }
     }
@@ -860,7 +870,7 @@ public class UniUbbView extends FUbbView {
 
     @Override
     public boolean isThemeEnable() {
-        return ThemeHelper.isThemeEnabled(getContext());
+        return ThemeHelper.isThemeable(getContext());
     }
 
     @Override

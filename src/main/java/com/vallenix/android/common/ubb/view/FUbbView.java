@@ -94,6 +94,11 @@ public class FUbbView extends ViewGroup implements FUbbParagraphView.BitmapProvi
         relayoutParagraphs();
     }
 
+    public void setTextColor(int color) {
+        textPaint.setColor(color);
+        relayoutParagraphs();
+    }
+
     public float getLineSpace() {
         return lineSpace;
     }

@@ -1,5 +1,6 @@
 package com.vallenix.android.uni.fragment.base;
 
+import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.fragment.FbFragment;
 import com.tencent.bugly.crashreport.BuglyLog;
 
@@ -19,6 +20,10 @@ public class BaseFragment extends FbFragment {
     }
 
     protected UserSessionManager getPageLogger() {
-        return UserSessionManager.getInstance();
+        return UserSessionManager.getInstance3();
+    }
+
+    protected FbActivity getHostActivity() {
+        return getFbActivity();
     }
 }

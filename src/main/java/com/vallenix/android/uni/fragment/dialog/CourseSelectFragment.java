@@ -105,7 +105,7 @@ public class CourseSelectFragment extends FbDialogFragment {
 
     private void onCancelClicked(Dialog dialog, View btn) {
         dialog.dismiss();
-        mContextDelegate.sendActionBroadcast("home.course.select.cancel");
+        mContextDelegate.sendBroadcast("home.course.select.cancel");
         EventLogger.logEventWithId(10012503L, new Object[0]);
     }
 

@@ -55,7 +55,7 @@ public class PaperPdfTipDialog extends FbDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 DialogButtonClickIntent intent = new DialogButtonClickIntent(PaperPdfTipDialog.this);
-                mContextDelegate.deliverIntentBroadcast(intent);
+                mContextDelegate.registerBroadcast(intent);
             }
         });
 

@@ -187,7 +187,7 @@ public class QuestionMoreDialogFragment extends FbDialogFragment {
      */
     private void sendCollectEvent(boolean isDeleteCollection) {
         CollectionIntent intent = new CollectionIntent(!isDeleteCollection);
-        mContextDelegate.sendIntentBroadcast(intent);
+        mContextDelegate.registerBroadcast(intent);
     }
 
     private void toggleTheme() {

@@ -116,7 +116,7 @@ public class RateGuideFragment extends FbDialogFragment implements View.OnClickL
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(ShareInfo.class.getName(), info);
 
-                mContextDelegate.showDialogWithBundle(ShareFragment.class, bundle);
+                mContextDelegate.showDialogWithArgs(ShareFragment.class, bundle);
                 break;
             case R.id.cancel:
                 UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_android_next_time");

@@ -166,13 +166,13 @@ public abstract class BaseHistoryFragment extends BaseCourseFragment implements 
     protected void reload() {
         // Cleared first so getData has nothing cached when the loader restarts.
         keypoints = null;
-        contextDelegate.getBroadcastConfig().restartLoader(getRequestType(), null, keypointLoader);
+        contextDelegate.getLoaderManager().restartLoader(getRequestType(), null, keypointLoader);
         // Reset after the restart, so one flag causes one reload.
         needReload = false;
     }
 
     private void loadData(Bundle savedInstanceState) {
-        contextDelegate.getBroadcastConfig().initLoader(getRequestType(), savedInstanceState, keypointLoader);
+        contextDelegate.getLoaderManager().initLoader(getRequestType(), savedInstanceState, keypointLoader);
     }
 
     protected void prepareData() throws Exception {

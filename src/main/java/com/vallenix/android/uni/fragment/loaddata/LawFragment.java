@@ -106,7 +106,7 @@ public class LawFragment extends BaseCourseLoadDataFragment<List<Law>> {
 
     @Override
     protected List<Law> loadLocalData() {
-        localLaws = getPageLogger().getDatabaseAccessor().getLawTable().getWithoutPermute(
+        localLaws = getPageLogger().getDatabaseManager().getLawTable().getWithoutPermute(
                 getCourseId(), lawIds
         );
         // diffIds holds the requested ids with no local row, and createRequest sends only these.
@@ -124,7 +124,7 @@ public class LawFragment extends BaseCourseLoadDataFragment<List<Law>> {
 
     @Override
     protected void cacheData(List<Law> data) {
-        getPageLogger().getDatabaseAccessor().getLawTable().set(
+        getPageLogger().getDatabaseManager().getLawTable().set(
                 getCourseId(), data
         );
     }

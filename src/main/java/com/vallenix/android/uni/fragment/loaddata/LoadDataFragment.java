@@ -60,7 +60,7 @@ public abstract class LoadDataFragment<T> extends BaseFragment {
         // Local data is read only after parseArguments, which sets the ids and may set data
         // itself.
         data = loadLocalData();
-        contextDelegate.getBroadcastConfig().load(getDataType(), null,
+        contextDelegate.getLoaderManager().initLoader(getDataType(), null,
                 new DataLoaderCallback<T>() {
                     @Override
                     public ContextDelegate getDelegate() {
