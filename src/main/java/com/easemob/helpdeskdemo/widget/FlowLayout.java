@@ -95,8 +95,8 @@ public abstract class FlowLayout<T> extends FbFlowLayout {
             view.setEllipsize(TextUtils.TruncateAt.END);
 
             getThemePlugin()
-                    .setThemeColor(view, R.color.em_menu_item_text)
-                    .setThemeBackground(view, R.drawable.btn_round_content_bg_dark);
+                    .applyTextColor(view, R.color.em_menu_item_text)
+                    .applyBackground(view, R.drawable.btn_round_content_bg_dark);
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_normal));
             view.setText(getBtnText(item));
 

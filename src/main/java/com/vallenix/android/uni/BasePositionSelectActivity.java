@@ -73,7 +73,7 @@ public class BasePositionSelectActivity extends BaseActivity {
                         // A gap above 100px is read as the keyboard. The scroll offsets are
                         // absolute, so repeated layout passes don't add up.
                         if (keypadHeight > 100) {
-                            mainContainer.scrollTo(0, UiHelper.dp2px(20));
+                            mainContainer.scrollTo(0, UiHelper.dpToPx(20));
                         } else {
                             mainContainer.scrollTo(0, 0);
                         }
@@ -86,8 +86,8 @@ public class BasePositionSelectActivity extends BaseActivity {
         selectContainer.setVisibility(View.VISIBLE);
         // -1 is MATCH_PARENT. This one params object is shared by every spinner created
         // afterwards.
-        spinnerLayoutParams = new LinearLayout.LayoutParams(-1, UiHelper.dp2px(44));
-        spinnerLayoutParams.setMargins(0, UiHelper.dp2px(10), 0, 0);
+        spinnerLayoutParams = new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(44));
+        spinnerLayoutParams.setMargins(0, UiHelper.dpToPx(10), 0, 0);
         // This must run before any spinner is created, since createSpinner hands these listeners
         // to each new spinner.
         initListeners();
@@ -104,7 +104,7 @@ public class BasePositionSelectActivity extends BaseActivity {
                 // The popup should end at least 10dp above the screen bottom. For example, top
                 // 1800 + height 120 + 30 (10dp at density 3) gives 1950. On a 1920px screen that
                 // scrolls by 30.
-                int shiftThreshold = spinnerTop + spinnerHeight + UiHelper.dp2px(10);
+                int shiftThreshold = spinnerTop + spinnerHeight + UiHelper.dpToPx(10);
                 // When the threshold equals the screen height, this falls through and scrolls by
                 // 0.
                 if(screenBottom > shiftThreshold) {

@@ -43,6 +43,7 @@ import java.util.List;
 
 import unnamed.ArrayUtils;
 import unnamed.AnswerUtils;
+import unnamed.ChoiceUtils;
 import unnamed.BroadcastRegistry;
 import unnamed.ArgsIntent;
 import unnamed.StatusBarUtils;
@@ -456,7 +457,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
     private int[] getCorrectChoices() {
         Answer answer = getCurrentQuestion().getCorrectAnswer();
         if (AnswerUtils.isChoiceType(answer.getType())) {
-            return AnswerUtils.parseChoice(((ChoiceAnswer) answer).getChoice());
+            return ChoiceUtils.parseIdString(((ChoiceAnswer) answer).getChoice());
         }
         return null;
     }
@@ -478,7 +479,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
 
         if (QuestionTypes.hasAnswer(userAnswer) && AnswerUtils.isChoiceType(userAnswer.getAnswer().getType())) {
             ChoiceAnswer ca = (ChoiceAnswer) userAnswer.getAnswer();
-            return AnswerUtils.parseChoice(ca.getChoice());
+            return ChoiceUtils.parseIdString(ca.getChoice());
         }
         return null;
     }
@@ -576,7 +577,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
     private QuestionPanel.QuestionPanelDelegate questionPanelListener = new QuestionPanel.QuestionPanelDelegate() {
         @Override
         public void onNameDescClick(NameDesc nameDesc) {
-            Bundle bundle = NameDescDialogFragment.createArguments(nameDesc);
+            Bundle bundle = NameDescDialogFragment.newArguments(nameDesc);
             contextDelegate.showDialog(NameDescDialogFragment.class, bundle);
         }
 
@@ -620,13 +621,17 @@ public class UniSolutionFragment extends BaseQuestionFragment {
             Note note = QuestionDataCache.getInstance().getNote(getCourseId(), questionId);
             // A note id of -1 counts as no saved note, so a new one is created.
             if (note == null || note.getId() == -1) {
-                ActivityLauncher2.createNote(getActivity(), getCourseId(), questionId, null);
+                ActivityLauncher2.openNoteEdit(getActivity(), getCourseId(), questionId, null);
             } else {
-                ActivityLauncher2.openNote(getActivity(), getCourseId(), note, null);
+                ActivityLauncher2.openNoteEdit(getActivity(), getCourseId(), note, null);
             }
         }
 
         @Override
+        public int getCourseId() {
+            return UniSolutionFragment.this.getCourseId();
+        }
+
         public int getArrayIndex() {
             return arrayIndex;
         }
@@ -679,7 +684,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
 
             // Refreshes only when notes are enabled and the broadcast concerns this fragment's
             // question.
-            if (isNoteEnabled() && questionId == this.questionId) {
+            if (dataSource.isNoteEnabled() && questionId == this.questionId) {
                 refreshQuestion();
             }
         } else {

@@ -482,7 +482,7 @@ public class MaterialWrapper extends FbLinearLayout {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().applyBackgroundColor(this, R.dimen.design_tab_text_size_2line);
+        getThemePlugin().applyBackground(this, R.dimen.design_tab_text_size_2line);
         getThemePlugin().applyBackground((View) materialDragger, 2131232957);
     }
 }

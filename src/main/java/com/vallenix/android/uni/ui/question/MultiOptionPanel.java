@@ -9,6 +9,7 @@ import com.vallenix.android.business.question.data.OptionType;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ChoiceUtils;
 import unnamed.AnswerUtils;
 import unnamed.CollectionUtils2;
 
@@ -71,7 +72,7 @@ public class MultiOptionPanel extends OptionPanel {
                 }
             }
         }
-        return AnswerUtils.toAnswerIds(CollectionUtils2.toIntArray(list));
+        return ChoiceUtils.sortedUniqueIds(CollectionUtils2.toIntArray(list));
     }
 
     @Override

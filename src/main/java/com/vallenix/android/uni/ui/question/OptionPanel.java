@@ -18,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.ChoiceUtils;
 import unnamed.QuestionTypes;
 import unnamed.AnswerUtils;
 import unnamed.ScratchController;
@@ -148,7 +149,7 @@ public abstract class OptionPanel extends FbLinearLayout {
                 }
             }
         }
-        return AnswerUtils.toAnswerIds(CollectionUtils2.toIntArray(excluded));
+        return ChoiceUtils.sortedUniqueIds(CollectionUtils2.toIntArray(excluded));
     }
 
     public List<UniUbbView> getUbbViews() {

@@ -109,7 +109,7 @@ public class SolutionAnswerView extends FbLinearLayout implements Themable {
     public void applyTheme() {
         super.applyTheme();
         if (answerView != null) {
-            getThemePlugin().setTextColor(answerView, R.color.text_content);
+            getThemePlugin().applyTextColor(answerView, R.color.text_content);
             bind(questionIndex, question, showUserAnswer, customText);
         }
     }

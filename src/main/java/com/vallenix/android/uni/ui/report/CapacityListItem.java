@@ -78,8 +78,8 @@ public class CapacityListItem extends FbLinearLayout implements Themable {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().applyThemeRes(textTitle, R.color.text_c1);
-        getThemePlugin().applyThemeRes(imageArrow, R.drawable.ic_exercise_report_capacity_arrow);
-        getThemePlugin().applyThemeRes(imageToggle, R.drawable.ic_exercise_report_capacity_toggle);
+        getThemePlugin().applyTextColor(textTitle, R.color.text_c1);
+        getThemePlugin().applyImageResource(imageArrow, R.drawable.ic_exercise_report_capacity_arrow);
+        getThemePlugin().applyImageResource(imageToggle, R.drawable.ic_exercise_report_capacity_toggle);
     }
 }

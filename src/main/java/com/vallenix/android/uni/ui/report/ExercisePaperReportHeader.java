@@ -117,7 +117,7 @@ public class ExercisePaperReportHeader extends ReportHeader {
     private void fillVideo() {
         if (report.getVideo() != null) {
             Statistics2.getInstance();
-            Statistics2.logEvent(10012904L, new Object[0]);
+            Statistics2.logEventWithId(10012904L, new Object[0]);
             // The video view is created once and kept, then bound again with a new listener on
             // each call.
             if (videoView == null) {
@@ -130,7 +130,7 @@ public class ExercisePaperReportHeader extends ReportHeader {
 
                 @Override
                 public void onPlayStarted() {
-                    Statistics2.logEvent(10012905L, new Object[0]);
+                    Statistics2.logEventWithId(10012905L, new Object[0]);
                 }
 
                 @Override
@@ -142,7 +142,7 @@ public class ExercisePaperReportHeader extends ReportHeader {
                             .addParam("fb_source", String.format("member_paper_%s_%s", prefix, report.getPaperId()))
                             .build();
                     Router.getInstance().open(getContext(), apiRequest);
-                    Statistics2.logEvent(10012906L, new Object[0]);
+                    Statistics2.logEventWithId(10012906L, new Object[0]);
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class ExercisePaperReportHeader extends ReportHeader {
                             .addParam("fb_source", String.format("member_paper_%s_%s", prefix, report.getPaperId()))
                             .build();
                     Router.getInstance().open(getContext(), apiRequest);
-                    Statistics2.logEvent(10012906L, new Object[0]);
+                    Statistics2.logEventWithId(10012906L, new Object[0]);
                 }
             });
             reportVideoContainer.setTitle("试卷分析");

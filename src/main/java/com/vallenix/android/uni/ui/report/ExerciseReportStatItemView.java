@@ -86,14 +86,14 @@ public class ExerciseReportStatItemView extends FbLinearLayout {
         // The help icon is themed only if it is visible when this runs. Showing it later needs
         // another applyTheme.
         if (helpIcon.getVisibility() == View.VISIBLE) {
-            getThemePlugin().apply(helpIcon, 2131231826);
+            getThemePlugin().applyImageResource(helpIcon, 2131231826);
         }
         // The override colours apply only with a background. Without one, the base theme's colours
         // stay.
         if (statHasBg) {
-            getThemePlugin().apply(labelView, 2131100615);
-            getThemePlugin().apply(unitView, 2131100617);
-            getThemePlugin().apply(contentView, 2131100617);
+            getThemePlugin().applyTextColor(labelView, 2131100615);
+            getThemePlugin().applyTextColor(unitView, 2131100617);
+            getThemePlugin().applyTextColor(contentView, 2131100617);
         }
     }
 }

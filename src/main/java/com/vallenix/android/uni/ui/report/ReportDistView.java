@@ -73,7 +73,7 @@ public class ReportDistView extends View implements ViewExposure {
     }
 
     private void initLayerType() {
-        if (!VersionUtils.isHigherOs()) {
+        if (VersionUtils.isLegacyOs()) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
