@@ -58,7 +58,7 @@ public class ExerciseReportPaperFragment extends BaseExerciseReportFragment {
             new ChapterAnswerCard.CardDelegate() {
                 @Override
                 public void onSelect(int position) {
-                    listener.jumpToQuestion(position);
+                    listener.onItemClick(position);
                 }
 
                 @Override
@@ -68,17 +68,17 @@ public class ExerciseReportPaperFragment extends BaseExerciseReportFragment {
 
                 @Override
                 public int getChapterSize(int position) {
-                    return listener.getChapterInfo().getChapters()[position].getQuestionCount();
+                    return listener.getReportConfig().getChapters()[position].getQuestionCount();
                 }
 
                 @Override
                 public String getTitle(int position) {
-                    return listener.getChapterInfo().getChapters()[position].getName();
+                    return listener.getReportConfig().getChapters()[position].getName();
                 }
 
                 @Override
                 public AnswerItem.ItemState getItemState(int position) {
-                    return listener.getItemState(position);
+                    return listener.getAnswerItem(position);
                 }
             };
 
@@ -122,11 +122,11 @@ public class ExerciseReportPaperFragment extends BaseExerciseReportFragment {
             reportFooter = new ExercisePaperReportFooter(getFbActivity());
             capacityTree.addFooterView(reportFooter, null, false);
             // A null chapter info or chapter array gives the footer a chapter count of 0.
-            int chapterSize = listener.getChapterInfo() == null || listener.getChapterInfo().getChapters() == null
-                    ? 0 : listener.getChapterInfo().getChapters().length;
+            int chapterSize = listener.getReportConfig() == null || listener.getReportConfig().getChapters() == null
+                    ? 0 : listener.getReportConfig().getChapters().length;
             reportFooter.bind(report, chapterSize, answerCardListener);
-            if (listener.getLecture() != null) {
-                reportFooter.setLecture(listener.getLecture());
+            if (listener.getRecLecture() != null) {
+                reportFooter.setLecture(listener.getRecLecture());
             }
         }
 
@@ -164,7 +164,7 @@ public class ExerciseReportPaperFragment extends BaseExerciseReportFragment {
     @Override
     public ShareInfo getShareInfo(int terminalId) throws RequestAbortedException, ApiException {
         return (ShareInfo) ShareInfoRequest2.createForKind(CourseManager.getInstance().getPrefixById(getCourseId()),
-                getCourseId(), exercise.getExerciseId()).syncCall(getFbActivity());
+                getCourseId(), listener.getExercise().getId()).syncCall(getFbActivity());
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ExerciseReportPaperFragment extends BaseExerciseReportFragment {
      */
     private void refreshReport() {
         ExerciseReport report = listener.getReport();
-        reportFooter.bind(report, listener.getChapterInfo().getChapters().length, answerCardListener);
+        reportFooter.bind(report, listener.getReportConfig().getChapters().length, answerCardListener);
     }
 
     @Override

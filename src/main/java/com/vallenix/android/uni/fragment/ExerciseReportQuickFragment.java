@@ -54,7 +54,7 @@ public class ExerciseReportQuickFragment extends BaseExerciseReportFragment {
     protected AnswerCardQuick.AnswerCardDelegate answerCardListener = new AnswerCardQuick.AnswerCardDelegate() {
         @Override
         public void onAnswerClick(int number) {
-            listener.onAnswerClick(number);
+            listener.onItemClick(number);
         }
 
         @Override
@@ -147,8 +147,8 @@ public class ExerciseReportQuickFragment extends BaseExerciseReportFragment {
     protected View createFooterView(ExerciseReport report) {
         ExerciseQuickReportFooter footerView = new ExerciseQuickReportFooter(getFbActivity());
         footerView.bindReport(report);
-        if (listener.getLecture() != null) {
-            footerView.bindLecture(listener.getLecture());
+        if (listener.getRecLecture() != null) {
+            footerView.bindLecture(listener.getRecLecture());
         }
         return footerView;
     }
@@ -156,7 +156,7 @@ public class ExerciseReportQuickFragment extends BaseExerciseReportFragment {
     @Override
     public ShareInfo getShareInfo(int exerciseId) throws RequestAbortedException, ApiException {
         String labelPrefix = CourseManager.getInstance().getPrefixById(getCourseId());
-        return (ShareInfo) ShareInfoRequest2.createForType(labelPrefix, getCourseId(), exercise.getExerciseId())
+        return (ShareInfo) ShareInfoRequest2.createForType(labelPrefix, getCourseId(), listener.getExercise().getId())
             .syncCall(getFbActivity());
     }
 

@@ -90,7 +90,7 @@ public class QuestionPagerAdapter extends ViewPagerFragmentAdapter{
     private void buildPages(int[] questionTypes) {
         QuestionSheet data = dataProvider.getExerciseData();
         Sheet sheet =  data.getExercise().getSheet();
-        int[] questionIds = data.getQuestionIds4();
+        int[] questionIds = data.getQuestionIds();
         // sheet types 1 and 2 get a chapter page before the questions of each chapter
         boolean showChapterPage = sheet.getType() == 1
                 || sheet.getType() == 2;
@@ -103,7 +103,7 @@ public class QuestionPagerAdapter extends ViewPagerFragmentAdapter{
         // Q0, Q1, chapter 1, Q2, Q3, answer card. The count is 7 and questionPageIndex maps 0→1,
         // 1→2, 2→4, 3→5.
         for (int i = 0; i < questionIds.length; i++) {
-            int chapterIndex = ChapterUtils.findChapterIndex(data.getChapters2(), i);
+            int chapterIndex = ChapterUtils.findChapterIndex(data.getChapters(), i);
             // A chapter page is added only the first time a question of that chapter is met, so
             // each chapter index gets at most one page.
             if (showChapterPage && !processedChapters.contains(chapterIndex)) {
@@ -210,7 +210,7 @@ public class QuestionPagerAdapter extends ViewPagerFragmentAdapter{
      * getChapters2().
      */
     private ChapterTipFragment createChapterFragment(int chapterIndex) {
-        Chapter[] chapters = dataProvider.getExerciseData().getChapters2();
+        Chapter[] chapters = dataProvider.getExerciseData().getChapters();
         String desc = chapters[chapterIndex].getDesc();
         return ChapterTipFragment.newInstance(chapters[chapterIndex].getName(), desc);
     }
