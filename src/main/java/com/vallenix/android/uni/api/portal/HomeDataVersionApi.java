@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 import java.util.List;
 
 import unnamed.ApiParams;
-import unnamed.ApiUrls;
+import unnamed.ExerciseApiUrls;
 import unnamed.BaseFormApi;
 import unnamed.CourseManager;
 import unnamed.HasCategoryId;
@@ -66,7 +66,7 @@ public class HomeDataVersionApi extends BaseFormApi implements HasCategoryId {
     }
 
     public HomeDataVersionApi(String prefix) {
-        super(ApiUrls.getCourseVersionsUrl(prefix), ApiParams.EMPTY_FORM_INSTANCE);
+        super(ExerciseApiUrls.getCourseVersionsUrl(prefix), ApiParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override

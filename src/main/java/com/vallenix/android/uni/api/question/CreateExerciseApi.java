@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiParams;
-import unnamed.ApiUrls;
+import unnamed.ExerciseApiUrls;
 import unnamed.HasCategoryId;
 import unnamed.HttpResponse;
 import unnamed.JsonUtils;
@@ -21,17 +21,17 @@ import unnamed.TipController;
  * Posts a form to create an exercise of the given type and parses the returned Exercise. The same
  * type doubles as the category id.
  */
-public class CreateExerciseApi extends SingleObjectApi implements HasCategoryId {
+public class CreateExerciseApi extends SingleObjectApi<CreateExerciseApi.CreateExerciseForm, Exercise> implements HasCategoryId {
 
     private final int exerciseType;
 
     public CreateExerciseApi(int type, CreateExerciseForm form) {
-        super(ApiUrls.getExercisesUrl(type), form);
+        super(ExerciseApiUrls.getExercisesUrl(type), form);
         this.exerciseType = type;
     }
 
     @Override
-    public Object parseObject(HttpResponse response) throws DecodeResponseException {
+    public Exercise parseObject(HttpResponse response) throws DecodeResponseException {
         return parseExercise(response);
     }
 
@@ -228,7 +228,7 @@ public class CreateExerciseApi extends SingleObjectApi implements HasCategoryId 
     public static abstract class PaperExerciseApi extends CreateExerciseApi {
 
         @Override
-        public Object parseObject(HttpResponse response) throws DecodeResponseException {
+        public Exercise parseObject(HttpResponse response) throws DecodeResponseException {
             return super.parseExercise(response);
         }
 
@@ -244,7 +244,7 @@ public class CreateExerciseApi extends SingleObjectApi implements HasCategoryId 
     public static abstract class TemplateExerciseApi extends CreateExerciseApi {
 
         @Override
-        public Object parseObject(HttpResponse response) throws DecodeResponseException {
+        public Exercise parseObject(HttpResponse response) throws DecodeResponseException {
             return super.parseExercise(response);
         }
 
@@ -259,7 +259,7 @@ public class CreateExerciseApi extends SingleObjectApi implements HasCategoryId 
 
     public static abstract class KeypointExerciseApi extends CreateExerciseApi {
         @Override
-        public Object parseObject(HttpResponse response) throws DecodeResponseException {
+        public Exercise parseObject(HttpResponse response) throws DecodeResponseException {
             return super.parseExercise(response);
         }
 
@@ -301,7 +301,7 @@ public class CreateExerciseApi extends SingleObjectApi implements HasCategoryId 
 
     public static abstract class WrongExerciseApi extends CreateExerciseApi {
         @Override
-        public Object parseObject(HttpResponse response) throws DecodeResponseException {
+        public Exercise parseObject(HttpResponse response) throws DecodeResponseException {
             return super.parseExercise(response);
         }
 
