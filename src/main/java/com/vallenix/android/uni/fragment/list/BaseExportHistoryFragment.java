@@ -231,7 +231,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
     }
 
     private List<QKeypoint> requestKeypoints() throws Exception {
-        return new CategoryKeypointApi(getCourseId()
+        return (List<QKeypoint>) new CategoryKeypointApi(getCourseId()
                 , getFilter()
                 , 1).syncCall(null);
     }
@@ -299,12 +299,10 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
                     updateSelectAllText();
                 }
 
-                @Override
                 public void onSelectionSaved(int selectedCount) {
                     KeypointCache.getInstance().saveIdList(cacheKey, keypointAdapter);
                 }
 
-                @Override
                 public void onSelectionReset(int selectedCount) {
                     KeypointCache.getInstance().saveIdList(cacheKey, keypointAdapter);
                 }
@@ -550,7 +548,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
                         Exercise exercise = (Exercise) obj;
                         // On success the PDF path is recorded and a download row is created or
                         // updated, keyed by the exercise id and sheet name.
-                        PdfPathProvider.getInstance9().savePath(course, exercise.getId(), exercise.getSheet().getName());
+                        PdfPathProvider.getInstance().downloadPaper(course, exercise.getId(), exercise.getSheet().getName());
 
                         RuntimeExceptionDao dao =
                                 DatabaseHelper.getDao(DownloadPdfBean.class);
@@ -575,7 +573,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
     protected void prepareData() throws RequestAbortedException, ApiException {
         // Runs as a blocking request, and failures propagate as the declared exceptions. Every
         // branch that reads exportConfig depends on this result.
-        exportConfig = new QuestionExportConfigApi(course).syncCall(null);
+        exportConfig = (QuestionExportConfigApi.QuestionExportConfig) new QuestionExportConfigApi(course).syncCall(null);
     }
 
     @Override
