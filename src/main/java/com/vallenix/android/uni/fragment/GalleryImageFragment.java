@@ -156,11 +156,11 @@ public class GalleryImageFragment extends BaseFragment {
 
                 GalleryImageFragment.this.showImage(bitmap);
 
-                ImageLoader3.getInstance().putBitmap(url, bitmap);
+                ImageLoader3.getInstance().putMemory(url, bitmap);
 
                 try {
                     // The disk save comes after the memory cache. A failed save is only logged.
-                    UserSessionManager.getInstance3().getDataManager().saveBitmap(url, bitmap);
+                    UserSessionManager.getInstance3().getDataManager().save(url, bitmap);
                 } catch (IOException e) {
                     LogUtils.error(this, e);
                 }

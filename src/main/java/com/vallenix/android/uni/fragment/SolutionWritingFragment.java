@@ -145,7 +145,7 @@ public class SolutionWritingFragment extends BaseQuestionFragment {
             int qId = i.getQuestionId();
             // Ignores a solution broadcast for another question, and one that arrives before the
             // view exists.
-            if (isViewCreated() && qId == questionId) {
+            if (getView() != null && qId == questionId) {
                 refreshQuestion();
             }
         } else {

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import unnamed.LogUtils;
-import unnamed.PlayerControl;
+import android.widget.MediaController.MediaPlayerControl;
 
 /**
  * Owns a single MediaPlayer. status tracks what the player is actually in, and targetStatus what
@@ -17,7 +17,7 @@ import unnamed.PlayerControl;
  */
 public class MediaPlayService extends Service implements
 		MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
-		MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, PlayerControl {
+		MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayerControl {
 
 	enum Status {
 

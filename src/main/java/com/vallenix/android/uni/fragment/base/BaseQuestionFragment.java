@@ -67,7 +67,7 @@ public abstract class BaseQuestionFragment<T extends Question> extends FbFragmen
         if (question != null) {
             bindQuestion(exerciseId, question);
         } else {
-            showLoading();
+            showLoadingView();
             onQuestionMissing();
         }
     }
@@ -144,7 +144,7 @@ public abstract class BaseQuestionFragment<T extends Question> extends FbFragmen
     protected void refreshQuestion() {
         // The loading state is hidden even when the question is still null. In that case the
         // method only logs the error and returns.
-        hideLoading();
+        hideLoadingView();
         T question = getQuestion();
         if (question == null) {
             LogUtils.error(this, "question is null");

@@ -198,7 +198,7 @@ public class KeypointFragment extends BaseCourseLoadDataFragment<KeypointDetail>
         if (data != null) {
             return data;
         } else {
-            return KeypointCache.getInstance().getKeypointDetail2(getCourseId(), keypointId);
+            return KeypointCache.getInstance().getKeypointDetail(getCourseId(), keypointId);
         }
     }
 
