@@ -32,6 +32,7 @@ public class Keypoint extends BaseKeypoint<Keypoint> {
     private boolean additional;
     private int keypointType;
     private ProgressReport[] progresses;
+    private int capacity;
 
     public int getParentId() {
         return parentId;
@@ -136,6 +137,10 @@ public class Keypoint extends BaseKeypoint<Keypoint> {
 
     public int getKeypointType() {
         return keypointType;
+    }
+
+    public int getCapacity() {
+        return capacity;
     }
 
     public ProgressReport[] getProgresses() {

@@ -83,7 +83,7 @@ public class ExerciseCapacityItemView extends FbLinearLayout implements Themable
 
         //indicator
         indicator.bindLevel(level, leaf, expanded, hasLevel, lastChild);
-        ThemeHelper.applyTheme2(this);
+        ThemeHelper.applyTheme(this);
     }
 
     @Override

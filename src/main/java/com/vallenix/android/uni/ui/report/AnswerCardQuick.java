@@ -87,7 +87,7 @@ public class AnswerCardQuick extends FbLinearLayout {
         }
 
         @Override
-        public int getColumnCount() {
+        public int getCount3() {
             return 5;
         }
     }
