@@ -31,7 +31,7 @@ public class SolutionKeypointPrefetcher extends DataPrefetcher {
     private int courseId;
 
     @Override
-    public void store(int exerciseId, int[] ids, IJsonable[] items) {
+    public void onItemsStored(int exerciseId, int[] ids, IJsonable[] items) {
         writeCache(exerciseId, ids, (SolutionKeypointPrefetcher.SolutionKeypoints[]) items);
     }
 
@@ -93,7 +93,7 @@ public class SolutionKeypointPrefetcher extends DataPrefetcher {
 
     public SolutionKeypoints[] fetchRemote(int exerciseId, int[] ids) throws RequestAbortedException, ApiException {
         IdNameListRequest request = new IdNameListRequest(exerciseId, ids, null);
-        List<List<IdName>> lists = request.syncCall(null);
+        List<List<IdName>> lists = (List<List<IdName>>) request.syncCall(null);
         return toKeypoints(ids, lists);
     }
 
@@ -105,7 +105,7 @@ public class SolutionKeypointPrefetcher extends DataPrefetcher {
                 super.onPartialResult(result);
                 // Partial results are converted and delivered as they arrive, positionally against
                 // the same ids.
-                SolutionKeypointPrefetcher.this.onItemsLoaded(ids, toKeypoints(ids, result));
+                SolutionKeypointPrefetcher.this.putItems(ids, toKeypoints(ids, result));
             }
         });
         request.call(null);

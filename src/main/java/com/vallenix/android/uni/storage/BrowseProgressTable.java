@@ -19,7 +19,7 @@ public class BrowseProgressTable extends UniDbTable {
 
     public int getProgress(int courseId, String type, int keypointId) {
         String sql = "SELECT progress FROM " + BROWSE_PROGRESS_TABLE_NAME + " WHERE courseId=? AND type=? AND keypointId=?";
-        Integer rt = queryForObject(sql, new IntegerRowMapper(), courseId, type, keypointId);
+        Integer rt = (Integer) queryForObject(sql, new IntegerRowMapper(), courseId, type, keypointId);
         // A missing row reads as 0, indistinguishable from a stored 0.
         if (rt == null) {
             return 0;
