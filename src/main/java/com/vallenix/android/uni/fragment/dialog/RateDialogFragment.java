@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.IntentUtils;
 import unnamed.ActivityLauncher2;
 import unnamed.CollectionUtils2;
 import unnamed.LayoutDimens;
@@ -64,7 +65,7 @@ public class RateDialogFragment extends FbDialogFragment {
                     url = "http://a.myapp.com/o/simple.jsp?pkgname="
                             + getActivity().getPackageName();
                 }
-                ActivityLauncher2.openMarketUrl(getActivity(), url);
+                IntentUtils.openUrl(getActivity(), url);
             } else {
                 openMarket(getActivity(), info);
             }
