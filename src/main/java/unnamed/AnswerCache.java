@@ -169,7 +169,7 @@ public class AnswerCache {
         QuestionApi service = RetrofitManager.getInstance().getService(QuestionApi.buildPrefix(tikuPrefix), QuestionApi.class);
         service.incrementExercise(exerciseId, body)
                 .subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Response<Void>>() {
                     @Override
                     public void onData(Response<Void> data) {

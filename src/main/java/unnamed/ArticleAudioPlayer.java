@@ -233,7 +233,7 @@ public class ArticleAudioPlayer {
         }
 
         progressDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
-            .observeOn(dkh.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(tick -> {
                 int progress = mediaPlayer.getCurrentPosition();
                 if (currentArticle != null) {
@@ -309,7 +309,7 @@ public class ArticleAudioPlayer {
             runnable.run();
         } else {
             Observable.just(runnable)
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(Runnable::run);
         }
     }

@@ -36,12 +36,12 @@ public class AudioItem extends RenderableView implements ViewLifecycle {
         this.lifecycleOwner = lifecycleOwner;
         this.courseType = courseType;
         this.episodeId = episodeId;
-        viewModel = kd.a(context).a(EpisodeCache.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(context).get(EpisodeCache.class);
         // Unlike SolutionVideoItem, the cache name here is the courseType argument, not the host
         // name.
         if (context instanceof QuestionHost) {
             viewModel.setName(courseType);
-            viewModel.setIds(((QuestionHost) context).getIds());
+            viewModel.setKeys(((QuestionHost) context).getIds());
         }
     }
 
@@ -54,14 +54,14 @@ public class AudioItem extends RenderableView implements ViewLifecycle {
     public void render() {
         // The stored observer from an earlier render is passed to b before another one is created.
         if (episodeObserver != null) {
-            viewModel.getLiveData(episodeId).removeObserver(episodeObserver);
+            viewModel.getLoader(episodeId).removeObserver(episodeObserver);
         }
         if (viewModel.contains(episodeId)) {
             // Audio reads episode key 1. onEpisodesLoaded uses the same key.
             renderAudio(viewModel.getEpisode(episodeId, 1));
         } else {
             episodeObserver = this::onEpisodesLoaded;
-            viewModel.getLiveData(episodeId).observe(lifecycleOwner, episodeObserver);
+            viewModel.getLoader(episodeId).observe(lifecycleOwner, episodeObserver);
             viewModel.load(episodeId);
         }
     }
@@ -90,10 +90,10 @@ public class AudioItem extends RenderableView implements ViewLifecycle {
         RetrofitManager.getInstance().getService(EpisodeApi.buildPrefix("gwy"), EpisodeApi.class)
                 .fetchMediaMeta(episode.getId(), 0L, episode.getBizType())
                 .subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
                     @Override
-                    public void onSuccess(BaseRsp<List<MediaMeta>> listBaseRsp) {
+                    public void onData(BaseRsp<List<MediaMeta>> listBaseRsp) {
                         // Only response code 1 continues. Any other code returns without calling
                         // renderEndListener.
                         if (listBaseRsp.getCode() != 1) {

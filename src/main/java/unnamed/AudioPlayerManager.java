@@ -208,7 +208,7 @@ public class AudioPlayerManager {
             this.progressDisposable.dispose();
         }
         this.progressDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateProgress);
 
         runOnMainThread(this::notifyPlaying);
@@ -281,7 +281,7 @@ public class AudioPlayerManager {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             runnable.run();
         } else {
-            Observable.just(runnable).observeOn(dkh.a()).subscribe(Runnable::run);
+            Observable.just(runnable).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Runnable::run);
         }
     }
 

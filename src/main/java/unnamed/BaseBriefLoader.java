@@ -26,7 +26,7 @@ public class BaseBriefLoader extends PagingViewModel<InterviewQAExerciseBrief, I
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<InterviewQAExerciseBrief>>>() {
                     @Override
-                    public void checkResult(BaseRsp<List<InterviewQAExerciseBrief>> result) {
+                    public void onData(BaseRsp<List<InterviewQAExerciseBrief>> result) {
                         // Only the first page has offset 0, because getInitialOffset returns 0. A
                         // different page event is recorded for an empty list and a non-empty one.
                         if(offset == 0){

@@ -81,7 +81,7 @@ class BuyDialogHelper {
             ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             return ssb;
         } else {
-            return ((SpanUtils) LectureBuyHelper.buildPriceText(detail.getChosenLecture()).first).d();
+            return ((SpanUtils) LectureBuyHelper.buildPriceText(detail.getChosenLecture()).first).create();
         }
     }
 
@@ -108,7 +108,7 @@ class BuyDialogHelper {
             } else {
                 grouponBuy.setVisibility(View.GONE);
                 buy.setVisibility(View.VISIBLE);
-                buy.setText(buyButton.first ? Utils.a().getString(R.string.to_pay) : buyButton.second);
+                buy.setText(buyButton.first ? Utils.getApp().getString(R.string.to_pay) : buyButton.second);
             }
             // In groupon mode the main button purchases through the owner. The groupon button
             // starts a group.
@@ -117,7 +117,7 @@ class BuyDialogHelper {
             buy.setVisibility(View.VISIBLE);
             grouponBuy.setVisibility(View.GONE);
             buy.setEnabled(true);
-            buy.setText(Utils.a().getString(R.string.ok));
+            buy.setText(Utils.getApp().getString(R.string.ok));
             // Outside groupon mode the button only closes the dialog. The dismiss listener then
             // reports the chosen detail.
             buy.setOnClickListener(v -> onOkClick(dialog, v));

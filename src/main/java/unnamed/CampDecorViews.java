@@ -163,8 +163,8 @@ class CampDecorViews {
         TransitionSet transition = new TransitionSet();
         // The slide lasts 1000 ms while the fade lasts 300 ms, so the view is gone before it
         // travels far.
-        transition.a(new Slide(end).setDuration(1_000).setInterpolator(new EaseInterpolator()));
-        transition.a(new Fade(Fade.OUT).setDuration(300).setInterpolator(new EaseInterpolator()));
+        transition.addTransition(new Slide(end).setDuration(1_000).setInterpolator(new EaseInterpolator()));
+        transition.addTransition(new Fade(Fade.OUT).setDuration(300).setInterpolator(new EaseInterpolator()));
         // Begins before the visibility change so that this change is what gets animated.
         TransitionManager.beginDelayedTransition(root, transition);
         view.setVisibility(View.INVISIBLE);
@@ -186,8 +186,8 @@ class CampDecorViews {
         // the transition a change from invisible to visible to animate.
         view.setVisibility(View.INVISIBLE);
         TransitionSet transition = new TransitionSet();
-        transition.a(new Slide(end).setDuration(300).setInterpolator(new EaseInterpolator()));
-        transition.a(new Fade(Fade.IN).setDuration(1_000).setInterpolator(new EaseInterpolator()));
+        transition.addTransition(new Slide(end).setDuration(300).setInterpolator(new EaseInterpolator()));
+        transition.addTransition(new Fade(Fade.IN).setDuration(1_000).setInterpolator(new EaseInterpolator()));
         TransitionManager.beginDelayedTransition(root, transition);
         // Alpha is reset so the view ends fully opaque.
         view.setAlpha(1f);
@@ -222,7 +222,7 @@ class CampDecorViews {
                     public void onRepeat() {
                     }
                 });
-                svgaImageView.a();
+                svgaImageView.startAnimation();
             }
 
             @Override

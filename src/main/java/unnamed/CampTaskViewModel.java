@@ -47,7 +47,7 @@ public class CampTaskViewModel extends BaseViewModel {
                 .flatMap(ignore -> fetchCombineData(campApi, ignore))
                 .subscribe(new ApiObserver<TaskCombineData>() {
                     @Override
-                    public void onSuccess(TaskCombineData taskCombineData) {
+                    public void onData(TaskCombineData taskCombineData) {
                         combineData.emit(taskCombineData);
                     }
                 });
@@ -64,7 +64,7 @@ public class CampTaskViewModel extends BaseViewModel {
         CampApi.createApi().getExtremeTask(coursePrefix, productId, classId)
                 .subscribe(new ApiObserver<TaskCombineData>() {
                     @Override
-                    public void onSuccess(TaskCombineData taskCombineData) {
+                    public void onData(TaskCombineData taskCombineData) {
                         combineData.emit(taskCombineData);
                     }
                 });

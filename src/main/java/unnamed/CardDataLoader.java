@@ -49,7 +49,7 @@ class CardDataLoader {
 
     private void loadCardInternal(Card card, ObservableEmitter<Card> emitter) throws Exception {
         // The home data version is fetched once per load. Only the banner step uses it.
-        final HomeDataVersionApi.HomeDataVersion homeDataVersion = new HomeDataVersionApi(card.getCurrentCoursePrefix())
+        final HomeDataVersionApi.HomeDataVersion homeDataVersion = (HomeDataVersionApi.HomeDataVersion) new HomeDataVersionApi(card.getCurrentCoursePrefix())
                 .syncCall(null);
 
         Step updateBannerStep = createBannerStep(homeDataVersion);
@@ -115,9 +115,9 @@ class CardDataLoader {
                 ListCategoriesApi listCategoriesApi = new ListCategoriesApi(prefix, cardCurrentCourse, quizId, type);
                 List<Keypoint> keypoints;
                 if (offline) {
-                    keypoints = listCategoriesApi.getOffilneCache();
+                    keypoints = (List<Keypoint>) listCategoriesApi.getOffilneCache();
                 } else {
-                    keypoints = listCategoriesApi.syncCall(null);
+                    keypoints = (List<Keypoint>) listCategoriesApi.syncCall(null);
                 }
                 // A null or empty result keeps whatever keypoints were stored before for this
                 // prefix.
@@ -127,7 +127,7 @@ class CardDataLoader {
                 // The last unfinished exercise is only fetched online. It is stored even when
                 // null.
                 if (!offline) {
-                    BriefExerciseInfo briefExerciseInfo = new BriefExerciseInfoRequest(prefix, quizId).syncCall(null);
+                    BriefExerciseInfo briefExerciseInfo = (BriefExerciseInfo) new BriefExerciseInfoRequest(prefix, quizId).syncCall(null);
                     card.coursePrefixToLastUnfinishedExercise.put(prefix, briefExerciseInfo);
                 }
             }
@@ -158,7 +158,7 @@ class CardDataLoader {
             private void loadFavorite(Card card, boolean offline) throws Exception {
                 String courseSetPrefix = card.favoriteQuiz.getCourseSet().getPrefix();
                 CourseListRequest request = new CourseListRequest(courseSetPrefix, card.getQuizId());
-                card.courseList = offline ? request.getOffilneCache() : request.syncCall(null);
+                card.courseList = (List<com.vallenix.android.business.tiku.common.model.CourseWithConfig>) (offline ? request.getOffilneCache() : request.syncCall(null));
                 alignCurrentCourse(card);
                 final int cardCurrentCourse = card.getCurrentCourse();
                 String cardCurrentCoursePrefix = card.getCurrentCoursePrefix();
@@ -168,13 +168,13 @@ class CardDataLoader {
                 card.menuInfo = card.coursePrefixToMenu.get(cardCurrentCoursePrefix);
                 if (card.menuInfo == null) {
                     MenuListApi menuListApi = new MenuListApi(cardCurrentCoursePrefix, cardCurrentCourse, card.getQuizId());
-                    card.menuInfo = offline ? menuListApi.getOffilneCache() : menuListApi.syncCall(null);
+                    card.menuInfo = (MenuListApi.MenuInfo) (offline ? menuListApi.getOffilneCache() : menuListApi.syncCall(null));
                     card.coursePrefixToMenu.put(cardCurrentCoursePrefix, card.menuInfo);
                 }
                 // The user report is only loaded when the cover menu contains "u_report".
                 if (card.menuInfo != null && hasMenuItem(card.menuInfo.cover, "u_report")) {
                     final UserReportRequest userReportRequest = new UserReportRequest(cardCurrentCoursePrefix, cardCurrentCourse, userId, card.getQuizId());
-                    card.userReport = offline ? userReportRequest.getOffilneCache() : userReportRequest.syncCall(null);
+                    card.userReport = (com.vallenix.android.smallClass.data.SimpleUserReport) (offline ? userReportRequest.getOffilneCache() : userReportRequest.syncCall(null));
                 }
                 // 模考状态只在在线加载时更新
                 if (!offline && card.menuInfo != null && hasMenuItem(card.menuInfo.cover, "jam")) {
@@ -213,7 +213,7 @@ class CardDataLoader {
                 // truncation.
                 int screenHeight = (int) (screenWidth / 2.38d);
                 String cardCurrentCoursePrefix = card.getCurrentCoursePrefix();
-                card.banner = new BannerApi(cardCurrentCoursePrefix, screenWidth, screenHeight,
+                card.banner = (BannerApi.BannerApiResult) new BannerApi(cardCurrentCoursePrefix, screenWidth, screenHeight,
                         homeDataVersion.getBannerVersion(), card.getQuizId()).syncCall(null);
 
                 card.recMiniBanner = LectureRecApi.getMiniBannerLecture(card.getQuizId(), cardCurrentCoursePrefix);

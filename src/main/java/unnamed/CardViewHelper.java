@@ -91,7 +91,7 @@ class CardViewHelper {
 
         // Set divider
         GradientDrawable divider = new GradientDrawable();
-        divider.setColor(Utils.a().getResources().getColor(com.live.puzzle.R.color.interview_divider_line));
+        divider.setColor(Utils.getApp().getResources().getColor(com.live.puzzle.R.color.interview_divider_line));
         // A 1px-high divider, inset 15dp at the sides and 5dp above and below, drawn only between
         // children.
         divider.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 1);

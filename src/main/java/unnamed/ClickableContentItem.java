@@ -37,7 +37,7 @@ public class ClickableContentItem extends StringSegment {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint textPaint) {
-                textPaint.setColor(Utils.a().getResources().getColor(R.color.fb_blue));
+                textPaint.setColor(Utils.getApp().getResources().getColor(R.color.fb_blue));
                 textPaint.setUnderlineText(false);
             }
 

@@ -35,7 +35,7 @@ class ClickableContentSegment extends StringSegment {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(Utils.a().getResources().getColor(AppResources2.color.fb_blue));
+                ds.setColor(Utils.getApp().getResources().getColor(AppResources2.color.fb_blue));
                 ds.setUnderlineText(false);
             }
 

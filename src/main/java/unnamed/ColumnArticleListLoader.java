@@ -48,8 +48,8 @@ public class ColumnArticleListLoader extends PagingViewModel<Article, Long> {
      */
     public boolean hasMore() {
         return getResults() != null
-                && getResults().a() != null
-                && CollectionUtils.isNotEmpty(getResults().a().items);
+                && getResults().getValue() != null
+                && CollectionUtils.isNotEmpty(getResults().getValue().items);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ColumnFollowAdapter extends LoadMoreAdapter<BaseData, RecyclerView.
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ColumnViewHolder) {
             ((ColumnViewHolder) holder).bind((Column) getItem(position), onColumnClick);
         } else if (holder instanceof UserFollowsViewHolder) {

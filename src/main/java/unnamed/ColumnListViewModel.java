@@ -57,12 +57,12 @@ public class ColumnListViewModel extends PagingViewModel<Column, Long> {
     }
 
     @Override
-    protected void loadPage(Long pageCursor, int limit, PageLoadCallback<Column> callback) {
+    protected void loadData(Long pageCursor, int limit, PageLoadCallback<Column> callback) {
         requestColumns(pageCursor, limit, callback);
     }
 
     @Override
-    protected Long getNextCursor(Long lastCursor, List<Column> newPageData) {
+    protected Long nextKey(Long lastCursor, List<Column> newPageData) {
         return computeNextCursor(lastCursor, newPageData);
     }
 

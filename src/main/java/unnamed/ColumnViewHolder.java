@@ -28,7 +28,7 @@ class ColumnViewHolder extends RecyclerView.ViewHolder {
         ((TextView) view.findViewById(R.id.title)).setText(column.getName());
         ((TextView) view.findViewById(R.id.subtitle)).setText(String.format(Locale.CHINA, "%d人关注", column.getInterestNum()));
 
-        Glide.with(view).load(column.getIcon()).apply(new RequestOptions().i()).into((ImageView) view.findViewById(R.id.icon));
+        Glide.with(view).load(column.getIcon()).apply(new RequestOptions().circleCrop()).into((ImageView) view.findViewById(R.id.icon));
 
         // The divider is always hidden in this row.
         view.findViewById(R.id.divider).setVisibility(View.GONE);

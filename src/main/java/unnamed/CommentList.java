@@ -22,7 +22,7 @@ public class CommentList extends PagingViewModel<BaseData, Long> {
     }
 
     @Override
-    protected void loadPage(Long key, int limit, PageLoadCallback<BaseData> callback) {
+    protected void loadData(Long key, int limit, PageLoadCallback<BaseData> callback) {
         NetworkCalls.requestAsync(() -> fetchComments(limit, key))
                 .subscribe(new ListObserver(callback));
     }

@@ -46,7 +46,7 @@ public class CommentViewModel extends ViewModel {
         addResult.postValue(new LoadState2(0));
         NetworkCalls.requestAsync(() -> requestAddComment(reqId, comment, targetId, targetType, afterCommentId))
                 .subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiResultObserver(addResult));
     }
 

@@ -40,7 +40,7 @@ public class CommunityViewModel extends ViewModel {
         if (community == null || forceUpdate) {
             NetworkCalls.requestAsync(CommunityInfoLoader::fetchCommunityInfo)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(dkh.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver() {
 
                         @Override

@@ -57,7 +57,7 @@ public class CorrectionListLoader extends PagingViewModel<InterviewQAExerciseToC
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<InterviewQAExerciseToCorrect>>>() {
                     @Override
-                    public void checkResult(BaseRsp<List<InterviewQAExerciseToCorrect>> result) {
+                    public void onData(BaseRsp<List<InterviewQAExerciseToCorrect>> result) {
                         callback.onSuccess(result.getData());
                     }
 

@@ -85,7 +85,7 @@ public class CouponListAdapter extends LoadMoreAdapter<Coupon, RecyclerView.View
     }
 
     @Override
-    protected void onBindViewHolder4(@NonNull RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CouponViewHolder) {
             // Shifts past the header row when it is present.
             Coupon coupon = getItem(hasHeader() ? position - 1 : position);
@@ -101,7 +101,7 @@ public class CouponListAdapter extends LoadMoreAdapter<Coupon, RecyclerView.View
             textView.setPadding(DensityUtils.dpToPx(15.0F), DensityUtils.dpToPx(15.0F), DensityUtils.dpToPx(15.0F),
                     DensityUtils.dpToPx(10.0F));
             textView.setTextSize(14);
-            textView.setTextColor(com.blankj.utilcode.util.Utils.a()
+            textView.setTextColor(com.blankj.utilcode.util.Utils.getApp()
                     .getResources().getColor(PayResourceIds.color.new_text_black));
             textView.setText(headerText);
         }

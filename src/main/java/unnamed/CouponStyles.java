@@ -143,7 +143,7 @@ public class CouponStyles {
 
         canvas.drawText(text, DensityUtils.dpToPx(3.0F), baseHeight, paint);
 
-        drawable = new BitmapDrawable(com.blankj.utilcode.util.Utils.a().getResources(), bitmap);
+        drawable = new BitmapDrawable(com.blankj.utilcode.util.Utils.getApp().getResources(), bitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawableCache.put(key, drawable);
         return drawable;

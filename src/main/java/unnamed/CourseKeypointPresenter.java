@@ -53,14 +53,12 @@ class CourseKeypointPresenter implements KeypointPresenter {
 
         // loadKeypoints emits exactly one tree and then completes. Adapter changes happen in
         // onNext on the main thread.
-        Observable.create(e -> loadKeypoints(keypoints, e))
+        Observable.<TreeData<Keypoint>>create(e -> loadKeypoints(keypoints, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<TreeData<Keypoint>>() {
                     @Override
-                    public void onNext(TreeData<Keypoint> treeData) {
-                        super.onNext(treeData);
-
+                    public void onData(TreeData<Keypoint> treeData) {
                         // courseId is read when the result arrives, not when this bind started.
                         String cacheKey = KeypointCache.buildTreeCacheKey(getCacheKey(), courseId);
                         adapter.setTree(treeData, cacheKey);
@@ -147,7 +145,7 @@ class CourseKeypointPresenter implements KeypointPresenter {
             // The list view's context must be an Activity, or the cast throws ClassCastException.
             ActivityRouter.openQuestionWithFrom((Activity) listView.getContext(),
                     currentCourseId,
-                    lastExercise.getExerciseId(),
+                    (int) lastExercise.getExerciseId(),
                     2);
             logKeypointEvent();
         }

@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 
 import java.util.concurrent.TimeUnit;
 
-public class CourseListRequest extends ObjectListApi<CourseWithConfig> {
+public class CourseListRequest extends ObjectListApi<CourseListRequest.QuizIdParams, CourseWithConfig> {
 
     /**
      * Sends quizId as the request parameter "quizId".
