@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
  * Sends an order id and bank to the productLine's Alipay pay endpoint and decodes the reply into
  * PayAlipayInfo.
  */
-public class AlipayInfoRequest extends DefaultFormApi<PayAlipayInfo> {
+public class AlipayInfoRequest extends DefaultFormApi<AlipayInfoRequest.AlipayParams, PayAlipayInfo> {
     public AlipayInfoRequest(String productLine, String orderId, String bank) {
         super(PayApiUrls.getAlipayPayUrl(productLine), new AlipayParams(orderId, bank));
     }

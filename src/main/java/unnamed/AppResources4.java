@@ -57,15 +57,10 @@ public final class AppResources4 {
         public static final int summary = unnamed.R.id.summary;
         public static final int time = unnamed.R.id.time;
         public static final int action_icon = unnamed.R.id.action_icon;
-        public static final int appbar_layout = unnamed.R.id.appbar_layout;
-        public static final int arrow = unnamed.R.id.arrow;
         public static final int avatar1 = unnamed.R.id.avatar1;
         public static final int avatar2 = unnamed.R.id.avatar2;
         public static final int avatar3 = unnamed.R.id.avatar3;
         public static final int banner_image = unnamed.R.id.banner_image;
-        public static final int buy = unnamed.R.id.buy;
-        public static final int buy_container = unnamed.R.id.buy_container;
-        public static final int buy_with_groupon = unnamed.R.id.buy_with_groupon;
         public static final int contentDesc = unnamed.R.id.contentDesc;
         public static final int contentEpisode = unnamed.R.id.contentEpisode;
         public static final int contentTeacher = unnamed.R.id.contentTeacher;
@@ -87,7 +82,6 @@ public final class AppResources4 {
         public static final int hide_lecture_label = unnamed.R.id.hide_lecture_label;
         public static final int hot_search_container = unnamed.R.id.hot_search_container;
         public static final int hot_search_flow_layout = unnamed.R.id.hot_search_flow_layout;
-        public static final int kefu = unnamed.R.id.kefu;
         public static final int lectureCountDownTime = unnamed.R.id.lectureCountDownTime;
         public static final int lectureEpisodeCount = unnamed.R.id.lectureEpisodeCount;
         public static final int lectureTitle = unnamed.R.id.lectureTitle;
@@ -103,8 +97,6 @@ public final class AppResources4 {
         public static final int material_container = unnamed.R.id.material_container;
         public static final int material_icon = unnamed.R.id.material_icon;
         public static final int material_status = unnamed.R.id.material_status;
-        public static final int member_hint_view = unnamed.R.id.member_hint_view;
-        public static final int more = unnamed.R.id.more;
         public static final int pay_user_gender = unnamed.R.id.pay_user_gender;
         public static final int pay_user_gender_female = unnamed.R.id.pay_user_gender_female;
         public static final int pay_user_gender_male = unnamed.R.id.pay_user_gender_male;
@@ -123,13 +115,11 @@ public final class AppResources4 {
         public static final int root_container = unnamed.R.id.root_container;
         public static final int sale_info = unnamed.R.id.sale_info;
         public static final int search_bar = unnamed.R.id.search_bar;
-        public static final int spec_trigger = unnamed.R.id.spec_trigger;
         public static final int status_container = unnamed.R.id.status_container;
         public static final int stick_to_top_container = unnamed.R.id.stick_to_top_container;
         public static final int stick_to_top_label = unnamed.R.id.stick_to_top_label;
         public static final int submit_view = unnamed.R.id.submit_view;
         public static final int subtitle = unnamed.R.id.subtitle;
-        public static final int summary = unnamed.R.id.summary;
         public static final int swipe = unnamed.R.id.swipe;
         public static final int tabDesc = unnamed.R.id.tabDesc;
         public static final int tabDescDivider = unnamed.R.id.tabDescDivider;
@@ -158,7 +148,6 @@ public final class AppResources4 {
         public static final int teacher_name3 = unnamed.R.id.teacher_name3;
         public static final int teacher_score = unnamed.R.id.teacher_score;
         public static final int teacher_score_bar = unnamed.R.id.teacher_score_bar;
-        public static final int time = unnamed.R.id.time;
         public static final int title = unnamed.R.id.title;
         public static final int title_bar = unnamed.R.id.title_bar;
         public static final int trial = unnamed.R.id.trial;
@@ -190,7 +179,6 @@ public final class AppResources4 {
         public static final int item_my_episode_today = unnamed.R.layout.item_my_episode_today;
         public static final int ke_goods_item = unnamed.R.layout.ke_goods_item;
         public static final int ke_goods_tag_item = unnamed.R.layout.ke_goods_tag_item;
-        public static final int ke_lecture_detail_activity = unnamed.R.layout.ke_lecture_detail_activity;
         public static final int my_lecture_adapter_item = unnamed.R.layout.my_lecture_adapter_item;
         public static final int tab_episode_today_period_time = unnamed.R.layout.tab_episode_today_period_time;
         public static final int view_lecture_all_banner = unnamed.R.layout.view_lecture_all_banner;

@@ -5,7 +5,7 @@ import com.vallenix.android.module.feed.model.Article;
 /**
  * Each page item arrives as its own raw JSON string and is decoded on its own.
  */
-public class ArticleByIdRequest extends PagedListApi<Article> {
+public class ArticleByIdRequest extends PagedListApi<RequestParams.EmptyParams, Article> {
     @Override
     public Article decodeItem(String rawData) {
         return parseArticle(rawData);

@@ -76,7 +76,7 @@ class AudioEpisodeRenderer extends BaseRenderer
     private FbAudioView.AudioInfo loadAudioInfo() throws Exception
     {
         // Only the first media meta entry is used. A null or empty result yields null audio info.
-        List<MediaMeta> meta = new MediaMetaRequest(episodeSource, 0L, episode.getId(), episode.getBizType()).syncCall(null);
+        List<MediaMeta> meta = (List<MediaMeta>) new MediaMetaRequest(episodeSource, 0L, episode.getId(), episode.getBizType()).syncCall(null);
         if (CollectionUtils.isEmpty(meta))
         {
             return null;

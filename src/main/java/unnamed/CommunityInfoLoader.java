@@ -22,6 +22,6 @@ public class CommunityInfoLoader {
         String url = WebAppUrlBuilder.buildUrl("/community/list");
         // This blocks the calling thread. Only the first entry is returned, and get(0) throws if
         // the list comes back empty.
-        return NetworkCalls.requestList(url, params, CommunityInfo.class).get(0);
+        return (CommunityInfo) NetworkCalls.requestList(url, params, CommunityInfo.class).get(0);
     }
 }

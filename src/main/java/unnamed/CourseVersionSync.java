@@ -235,7 +235,7 @@ public class CourseVersionSync extends AbstractStore {
         // The reset runs before the request, so it happens even when the sync fails.
         getCache().reset();
         try {
-            data = new SyncDataApi(courseId, version.getGlobalVersion()).syncCall(null);
+            data = (SyncData) new SyncDataApi(courseId, version.getGlobalVersion()).syncCall(null);
             SyncItem item = data.getAllData();
             if (item != null && item.isDiscard()) {
                 // 重要版本更新，清空所有数据
