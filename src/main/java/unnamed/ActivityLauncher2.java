@@ -256,7 +256,7 @@ public class ActivityLauncher2 extends IntentUtils {
      * transition, then this activity finishes itself explicitly.
      */
     public static void resetAndGoHome(ContextDelegate contextDelegate, Activity activity) {
-        contextDelegate.sendLocalBroadcast(new KillActivityIntent("all"));
+        contextDelegate.broadcast(new KillActivityIntent("all"));
         openHomeActivity(activity, true);
         activity.finish();
     }
@@ -457,8 +457,8 @@ public class ActivityLauncher2 extends IntentUtils {
      * is added to the caller's intent object.
      */
     protected static void startActivitySmart(Context context, Intent intent, boolean leftRightAnim) {
-        if (LoginErrorHandler.getInstance().getActivity() != null) { // 弹出界面，避免使用 FLAG_ACTIVITY_NEW_TASK
-            startActivityWithLeftRightAnim(LoginErrorHandler.getInstance().getActivity(), intent, leftRightAnim);
+        if (LoginErrorHandler.getInstance().getCurrentActivity() != null) { // 弹出界面，避免使用 FLAG_ACTIVITY_NEW_TASK
+            startActivityWithLeftRightAnim(LoginErrorHandler.getInstance().getCurrentActivity(), intent, leftRightAnim);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -578,7 +578,7 @@ public class ActivityLauncher2 extends IntentUtils {
     }
 
     /**
-     * The question ids are joined into one string by IdUtils.joinLongs.
+     * The question ids are joined into one string by IdUtils.joinInts.
      */
     public static void openNoteSolution(Activity activity, Activity _activity, int courseId, QKeypoint keypoint, int nodeinfoId) {
         String coursePrefix = CourseManager.getInstance().getPrefixById(courseId);
@@ -586,7 +586,7 @@ public class ActivityLauncher2 extends IntentUtils {
                 .setUrl(String.format("/%s/note/solution", coursePrefix))
                 .addParam("title", keypoint.getName())
                 .addParam("keypointId", keypoint.getId())
-                .addParam("questionIds", IdUtils.joinLongs(keypoint.getQuestionIds()))
+                .addParam("questionIds", IdUtils.joinInts(keypoint.getQuestionIds()))
                 .build();
         Router.getInstance().route(activity, request);
     }

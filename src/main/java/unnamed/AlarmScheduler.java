@@ -260,7 +260,7 @@ public class AlarmScheduler {
     private boolean canShowAlarmUi() {
         // True while the lock screen is showing.
         boolean locking = keyguardManager.inKeyguardRestrictedInputMode();
-        boolean appRefreshing = LoginErrorHandler.getInstance().isRefreshing();
+        boolean appRefreshing = LoginErrorHandler.getInstance().isActivityResumed();
         return !locking && appRefreshing;
     }
 
@@ -374,6 +374,6 @@ public class AlarmScheduler {
      * session.
      */
     private PreferenceManager getStorage() {
-        return UserSessionManager.getInstance3().getPreferenceStore2();
+        return UserSessionManager.getInstance3().getPreferenceManager();
     }
 }

@@ -25,11 +25,11 @@ public class BaseDataController extends StoreBase {
     }
 
     protected UserSessionManager getDataHub() {
-        return UserSessionManager.getInstance();
+        return UserSessionManager.getInstance3();
     }
 
     protected ExerciseCacheManager getCache() {
-        return getDataHub().getMetaCacheManager();
+        return getDataHub().getExerciseCacheManager();
     }
 
     protected PreferenceManager getPrefs() {

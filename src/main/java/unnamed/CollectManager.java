@@ -68,7 +68,7 @@ public class CollectManager extends BaseDataController {
                 UpdateCollectIntent collectIntent = new UpdateCollectIntent();
                 // An UpdateCollectIntent is dispatched after every successful add, remove or batch
                 // load.
-                LoginErrorHandler.getInstance().dispatch(collectIntent);
+                LoginErrorHandler.getInstance().sendBroadcast(collectIntent);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class CollectManager extends BaseDataController {
                 collectedMap.remove(collectKey(tiku, collectId));
                 UiHelper.showToast(R.string.remove_collect_success);
                 UpdateCollectIntent collectIntent = new UpdateCollectIntent();
-                LoginErrorHandler.getInstance().dispatch(collectIntent);
+                LoginErrorHandler.getInstance().sendBroadcast(collectIntent);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class CollectManager extends BaseDataController {
                     collectedMap.put(collectKey(tiku, collectId), true);
                 }
                 UpdateCollectIntent collectIntent = new UpdateCollectIntent();
-                LoginErrorHandler.getInstance().dispatch(collectIntent);
+                LoginErrorHandler.getInstance().sendBroadcast(collectIntent);
             }
         };
         collectIdsRequest.call(AppRuntime.getInstance().getCurrentActivity());

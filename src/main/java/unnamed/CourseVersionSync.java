@@ -263,7 +263,7 @@ public class CourseVersionSync extends AbstractStore {
                     // 课程数据已更新
                     CacheManager.getInstance().clearCourseData(courseId);
                     getPrefsStore().clearCourseKeypointTree(courseId);
-                    LoginErrorHandler.getInstance().getCurrentActivity().getContextDelegate().broadcast("reload.course");
+                    LoginErrorHandler.getInstance().getCurrentActivity().getContextDelegate().sendBroadcast("reload.course");
                 }
             }
 
