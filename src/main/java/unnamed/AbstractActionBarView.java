@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.ActionMenuPresenter;
+import androidx.appcompat.widget.PublicActionMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
 
 /**
@@ -22,7 +22,7 @@ import androidx.appcompat.widget.ActionMenuView;
 public abstract class AbstractActionBarView extends ViewGroup {
     protected final Context popupContext;
     protected ActionMenuView menuView;
-    protected ActionMenuPresenter menuPresenter;
+    protected PublicActionMenuPresenter menuPresenter;
     protected int contentHeight;
 
     private boolean touchInterrupted;
@@ -242,7 +242,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
      * @return true if the overflow menu is currently showing
      */
     public boolean isOverflowMenuShowing() {
-        return menuPresenter != null && menuPresenter.c();
+        return menuPresenter != null && menuPresenter.isOverflowMenuShowing();
     }
 
     /**

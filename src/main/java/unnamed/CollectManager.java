@@ -146,9 +146,9 @@ public class CollectManager extends BaseDataController {
     public void addCollects(final String tiku, int[] ids) {
         CollectIdsRequest collectIdsRequest = new CollectIdsRequest(tiku, ids) {
             @Override
-            public void onSuccess(List<Integer> integers) {
+            public void onSuccess(Object integers) {
                 super.onSuccess(integers);
-                for (int collectId : integers) {
+                for (int collectId : (List<Integer>) integers) {
                     collectedMap.put(collectKey(tiku, collectId), true);
                 }
                 UpdateCollectIntent collectIntent = new UpdateCollectIntent();
