@@ -100,7 +100,7 @@ public class AdLauncherCache extends BaseDataController {
                         super.run();
                         for (AdLauncherApi.ApiResult.DatasEntity p : result.getDatas()) {
                             try {
-                                BitmapLoader.getInstance().download(p.getImageUrl());
+                                ImageLoader3.getInstance().fetchBitmap(p.getImageUrl());
                             } catch (ApiException e) {
                                 e.printStackTrace();
                             } catch (RequestAbortedException e) {

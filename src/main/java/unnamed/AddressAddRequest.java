@@ -10,6 +10,6 @@ public class AddressAddRequest extends FormApi<RequestParams, Void> {
     public AddressAddRequest(Address address, ApiCallback<Void> callback) {
         // Despite the name, this updates the address with address.getId(), reusing AddressAddApi's
         // form.
-        super(AddressUrls.updateAddressUrl(address.getId()), AddressAddApi.buildForm(address), callback);
+        super(AddressUrls.updateAddressUrl(address.getId()), AddressAddApi.buildParams(address), callback);
     }
 }

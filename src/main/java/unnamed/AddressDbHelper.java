@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.vallenix.android.module.address.table.Place;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -54,8 +55,15 @@ public class AddressDbHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public <T, ID> RuntimeExceptionDao<T, ID> getDao(Class clazz) {
-        return this.getRuntimeExceptionDao(clazz);
+    // Same erasure as the helper's getDao, so it overrides it; the helper's own
+    // getRuntimeExceptionDao calls this and wraps once more, which is harmless.
+    @Override
+    public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) {
+        try {
+            return (D) new RuntimeExceptionDao(super.getDao(clazz));
+        } catch (SQLException e) {
+            throw new RuntimeException("Could not create RuntimeExceptionDao for class " + clazz, e);
+        }
     }
 
     /**
