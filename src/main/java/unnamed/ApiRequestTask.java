@@ -99,7 +99,7 @@ public abstract class ApiRequestTask {
 				for (AbstractApi api : apis) {
 					// Apis are registered before the background work starts and unregistered in
 					// deliverResults.
-					page.getRequestManager().register(api);
+					page.getRequestManager().addRequest(api);
 				}
 
 				// The dialog is only shown when at least one api has no cached result.
@@ -129,7 +129,7 @@ public abstract class ApiRequestTask {
 
                 for (int i = 0; i < apis.size(); i++) {
                     AbstractApi api = apis.get(i);
-                    page.getRequestManager().unregister(api);
+                    page.getRequestManager().removeRequest(api);
 
                     if (resultCollection != null) {
                         // Results line up with apis by index because exactly one is added per api.

@@ -129,7 +129,7 @@ public class AppInitializer3 {
     
     private static void initRouter() {
         // Plugin key-value storage is backed by KvTable. URLs from plugins go through handleUrl.
-        PluginRegistry.setStorage(new PluginRegistry.PluginStorage() {
+        PluginRegistry.setStorageAndListener(new PluginRegistry.PluginStorage() {
             @Override
             public <T> T getValue(String key, Type type) {
                 return KvTable.getInstance().get(key, type);
@@ -147,7 +147,7 @@ public class AppInitializer3 {
     
     /**
      * Returns false for a null or empty URL. Study-plan URLs open directly. Every other URL first
-     * goes through QuizSwitcher with its last path segment and is opened from the callback. Any
+     * goes through QuizSwitcher with its first path segment and is opened from the callback. Any
      * non-empty URL returns true, even before that switch completes.
      */
     private static boolean handleUrl(Context context, String url) {
@@ -158,7 +158,7 @@ public class AppInitializer3 {
             Router.getInstance().open(context, url);
             return true;
         } else {
-            QuizSwitcher.switchQuiz(QuizSwitcher.extractLastPathSegment(url), n -> handleWebResult(url, context, n));
+            QuizSwitcher.switchQuiz(QuizSwitcher.extractFirstPathSegment(url), n -> handleWebResult(url, context, n));
         }
         return true;
     }

@@ -32,7 +32,7 @@ public class ArticleListAdapter4 extends LoadMoreAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         bindArticleHolder((ArticleViewHolder) viewHolder, i);
     }
 

@@ -36,19 +36,19 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        if (actions.onItemClick != null) {
+        if (actions.openDetailAction != null) {
             this.itemView.setOnClickListener(view -> {
                 invokeItemClick(actions, article, view);
             });
         }
 
-        if (actions.onAvatarClick != null) {
+        if (actions.openColumnListAction != null) {
             this.itemView.findViewById(R.id.avatar).setOnClickListener(view -> {
                 invokeAvatarClick(actions, article, view);
             });
         }
 
-        if (actions.onLikeClick != null) {
+        if (actions.secondaryAction != null) {
             TextView likeCountView = this.itemView.findViewById(R.id.like_count_view);
             ImageView likeAnimView = this.itemView.findViewById(R.id.like_anim_view);
             likeCountView.setOnClickListener(view -> {
@@ -56,7 +56,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
             });
         }
 
-        if (actions.onFollowClick != null) {
+        if (actions.tertiaryAction != null) {
             FollowButton followButton = this.itemView.findViewById(R.id.follow_button);
             // The follow button may be absent from the item layout, so a missing view is
             // tolerated.
@@ -70,7 +70,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
             hideFollowButton();
         }
 
-        if (actions.onActionsClick != null) {
+        if (actions.primaryAction != null) {
             this.itemView.findViewById(R.id.actions).setOnClickListener(view -> {
                 invokeActionsClick(actions, article, view);
             });
@@ -84,11 +84,11 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     }
 
     private static void invokeItemClick(ArticleActions actions, Article article, View view) {
-        Boolean handled = actions.onItemClick.apply(article);
+        Boolean handled = actions.openDetailAction.apply(article);
     }
 
     private static void invokeAvatarClick(ArticleActions actions, Article article, View view) {
-        Boolean handled = actions.onAvatarClick.apply(article);
+        Boolean handled = actions.openColumnListAction.apply(article);
     }
 
     /**
@@ -106,15 +106,15 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         int likeNum = article.getLikeNum();
         likeNum = likeNum + (article.isLike() ? -1 : 1);
         ((ArticleItemView)this.itemView).bindLikeCount(willLike, likeNum, likeCountView);
-        actions.onLikeClick.apply(article);
+        actions.secondaryAction.apply(article);
     }
 
     private static void invokeFollowClick(ArticleActions actions, Article article, View view) {
-        Boolean handled = actions.onFollowClick.apply(article);
+        Boolean handled = actions.tertiaryAction.apply(article);
     }
 
     private static void invokeActionsClick(ArticleActions actions, Article article, View view) {
-        Boolean handled = actions.onActionsClick.apply(article);
+        Boolean handled = actions.primaryAction.apply(article);
     }
 
     /**
