@@ -50,11 +50,11 @@ public class ArticleLogger {
         }
         // Repeats the document fields from buildLog, adds the duration, and nests it as an extra
         // action.
-        ActionInfo docActionInfo = ActionInfoFactory.newAction()
-                .put("reqId", article.getReqId())
-                .put("targetType", 1)
-                .put("targetId", article.getId())
-                .put("duration", readDuration);
+        ActionInfo docActionInfo = new ActionInfo()
+                .putString("reqId", article.getReqId())
+                .putNumber("targetType", 1)
+                .putString("targetId", article.getId())
+                .putNumber("duration", readDuration);
         ActionInfo actionInfo = buildLog(article, 11)
                 .putAction(docActionInfo);
         new BooleanActionRequest(logName, actionInfo).call(null);
@@ -79,12 +79,12 @@ public class ArticleLogger {
      * Callers pass the action type: 2 for clicks, 3 for impressions and 11 for read durations.
      */
     private ActionInfo buildLog(Article article, int actionType) {
-        ActionInfo docActionInfo = ActionInfoFactory.newAction()
-                .put("reqId", article.getReqId())
-                .put("targetType", 1)
-                .put("targetId", article.getId());
+        ActionInfo docActionInfo = new ActionInfo()
+                .putString("reqId", article.getReqId())
+                .putNumber("targetType", 1)
+                .putString("targetId", article.getId());
         return ActionInfoFactory.buildAction(actionType)
-                .put("subjectType", 1)
+                .putNumber("subjectType", 1)
                 .putAction(docActionInfo);
     }
 }
