@@ -75,7 +75,7 @@ public class AudioSpan extends UbbElement2 {
 
     @Override
     public void draw(Canvas canvas) {
-        if (ubbView.isDebugMode()) {
+        if (ubbView.isDebug()) {
             int old = paint.getColor();
             // Translucent debug fill over the bounds.
             paint.setColor(0x1100FF00);

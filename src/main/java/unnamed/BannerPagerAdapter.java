@@ -104,11 +104,11 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
             }
             int index = (int) childAt.getTag(R.id.tag);
             if (index != position) {
-                // resume() is called on the players of every attached page except the selected
+                // pause() is called on the players of every attached page except the selected
                 // one.
                 FbVideoPlayerView player = childAt.findViewById(R.id.player);
                 if (player != null) {
-                    player.resume();
+                    player.pause();
                 }
             }
         }

@@ -76,9 +76,9 @@ public abstract class BaseTextDecoration extends ParagraphModel implements Metri
         Paint paint = new Paint();
         for (HighlightArea area : areas.getHighlightAreaList()) {
             // Skips areas that don't cover this chunk. The chunk must be at or after the area's
-            // start, and the area's end must not be before the chunk.
-            if ((!chunkOrdering.isAfter(area.getUpUbbPosition()) && !chunkOrdering.isAt(area.getUpUbbPosition()))
-                    || !area.getDownUbbPosition().isNotBefore(chunkOrdering)) {
+            // start, and the area's end must come after the chunk (end exclusive, as in matches).
+            if ((!chunkOrdering.precedes(area.getUpUbbPosition()) && !chunkOrdering.hasSameOrder(area.getUpUbbPosition()))
+                    || !area.getDownUbbPosition().precedes(chunkOrdering)) {
                 continue;
             }
             int color = UbbSelectorPair.HighlightColor.getRealColor(area.getHighlightColorIntValue());
@@ -108,7 +108,7 @@ public abstract class BaseTextDecoration extends ParagraphModel implements Metri
                 || selectorPair.isHidden()) {
             return;
         }
-        if (chunkOrdering.isSelectedBy(selectorPair)) {
+        if (chunkOrdering.matches(selectorPair)) {
             canvas.drawRect(swordY,
                     initialY + baselineReference.getY(),
                     swordY + getMetrics().getWidth(),

@@ -57,7 +57,7 @@ public class BlankFillingDescItem extends AbstractViewItem {
                 int max = Math.min(inputElements.size(), blankInput.length);
                 for (int i = 0; i < max; i++) {
                     if (!CollectionUtils.isEmpty(blankInput[i])) {
-                        ((InputElement2) inputElements.get(i)).getInput().setText(blankInput[i]);
+                        ((InputElement2) inputElements.get(i)).getElement().setText(blankInput[i]);
                     }
                 }
                 // Redraws after the input text has changed.

@@ -46,7 +46,7 @@ class CampHeadViewHolder extends RecyclerView.ViewHolder {
 
     void pause() {
         if (player != null) {
-            player.resume();
+            player.pause();
         }
     }
 
