@@ -28,12 +28,12 @@ public class CameraHelper {
         int count = Camera.getNumberOfCameras();
         if (count == 0) {
             LogUtils.error(logTag, "No cameras!");
-            AliLogUploader.startWorker().logEvent("mnms", null, "open camera, no camera");
+            AliLogUploader.getInstance().log("mnms", null, "open camera, no camera");
             return null;
         }
         if (id < 0 || id >= count) {
             LogUtils.error(logTag, "Illegal camera id!");
-            AliLogUploader.startWorker().logEvent("mnms", null, String.format("open camera, illegal camera id. camera num:%s, cameraId:%s", count, id));
+            AliLogUploader.getInstance().log("mnms", null, String.format("open camera, illegal camera id. camera num:%s, cameraId:%s", count, id));
             return null;
         }
         // Camera.open throws a RuntimeException when the camera is in use or unavailable, and that

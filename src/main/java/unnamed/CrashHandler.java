@@ -48,7 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		Log.e(getClass().getSimpleName(), "", e);
 		String msg = ExceptionFormatter.format(e);
-		EventLogger.startWorker().log("crash", null, msg);
+		AliLogUploader.getInstance().log("crash", null, msg);
 		final Application application = AppRuntime.getInstance().getApplication();
 		// Only a crash on the main thread ends or restarts the process. Crashes on other threads
 		// are logged and recorded, and then the handler returns.
