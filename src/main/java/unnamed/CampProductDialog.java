@@ -147,7 +147,7 @@ public class CampProductDialog extends BaseDialog {
         PayFlow payFlow = new PayFlow(
                 (FbActivity) activity,
                 payManager,
-                contentPresenter::setTotalMoney
+                contentPresenter::dispatchPay
         );
         contentPresenter.setListener(new PayChannelView.PayChannelListener() {
             @Override

@@ -54,11 +54,11 @@ public class CampReportViewModel extends BaseViewModel {
                 .subscribe(new ResultObserver2(state));
     }
 
-    private ObservableSource buildSummary(CampSummary summary) throws Exception {
+    private ObservableSource<CampSummary> buildSummary(CampSummary summary) throws Exception {
         return CampSummaryUtils.initSummary(coursePrefix, classId, productId, summary);
     }
 
-    private static ObservableSource prepareSummary(CampSummary summary) throws Exception {
+    private static ObservableSource<CampSummary> prepareSummary(CampSummary summary) throws Exception {
         return CampSummaryUtils.completeSteps(summary);
     }
 

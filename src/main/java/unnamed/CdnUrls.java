@@ -7,8 +7,8 @@ public class CdnUrls extends TikuUrls {
      * Both hosts are read once, when the class is loaded; later preference changes are not seen
      * here.
      */
-    private static String defaultCdnHost = UserSessionManager.getInstance().getPreferenceStore().getApeHost();
-    private static String cdnHostOverride = UserSessionManager.getInstance().getPreferenceStore().getApeCdnHost();
+    private static String defaultCdnHost = UserSessionManager.getInstance3().getPreferenceManager().getApeHost();
+    private static String cdnHostOverride = UserSessionManager.getInstance3().getPreferenceManager().getApeCdnHost();
 
     /**
      * A non-empty override always wins over the server type.
@@ -34,7 +34,7 @@ public class CdnUrls extends TikuUrls {
      */
     public static String getCdnBaseUrl() {
         String baseUrl;
-        if (UniAppConfig.getInstance().isDevMode()) {
+        if (UniAppConfig.getInstance().isDebugMode()) {
             baseUrl = "dev-static.example";
         } else {
             baseUrl = "assets.example";
