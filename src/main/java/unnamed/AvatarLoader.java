@@ -42,7 +42,7 @@ public class AvatarLoader {
      */
     public Bitmap getAvatarBitmap(int dpImageSize) throws ApiException, RequestAbortedException {
 
-        UserInfo userInfo = (UserInfo) new UserInfoApi().syncCall(null);
+        UserInfo userInfo = new UserInfoApi().syncCall(null);
         if (StringUtils2.isEmpty(userInfo.getPicName())) {
             return null;
         }
