@@ -68,7 +68,7 @@ public class CollectManager extends BaseDataController {
                 UpdateCollectIntent collectIntent = new UpdateCollectIntent();
                 // An UpdateCollectIntent is dispatched after every successful add, remove or batch
                 // load.
-                LoginErrorHandler.getInstance().dispatch(collectIntent);
+                LoginErrorHandler.getInstance().sendBroadcast(collectIntent);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class CollectManager extends BaseDataController {
                 collectedMap.remove(collectKey(tiku, collectId));
                 UiHelper.showToast(R.string.remove_collect_success);
                 UpdateCollectIntent collectIntent = new UpdateCollectIntent();
-                LoginErrorHandler.getInstance().dispatch(collectIntent);
+                LoginErrorHandler.getInstance().sendBroadcast(collectIntent);
             }
 
             @Override
@@ -146,13 +146,13 @@ public class CollectManager extends BaseDataController {
     public void addCollects(final String tiku, int[] ids) {
         CollectIdsRequest collectIdsRequest = new CollectIdsRequest(tiku, ids) {
             @Override
-            public void onSuccess(List<Integer> integers) {
+            public void onSuccess(Object integers) {
                 super.onSuccess(integers);
-                for (int collectId : integers) {
+                for (int collectId : (List<Integer>) integers) {
                     collectedMap.put(collectKey(tiku, collectId), true);
                 }
                 UpdateCollectIntent collectIntent = new UpdateCollectIntent();
-                LoginErrorHandler.getInstance().dispatch(collectIntent);
+                LoginErrorHandler.getInstance().sendBroadcast(collectIntent);
             }
         };
         collectIdsRequest.call(AppRuntime.getInstance().getCurrentActivity());
