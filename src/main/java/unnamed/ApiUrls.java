@@ -158,4 +158,12 @@ public class ApiUrls {
 		return String.format("%s/miniJam/%s/report", tikuShenlunBase, jamId);
 	}
 
+
+	public static String getRegisterQrCodeUrl(String prefix, long lectureId) {
+		return String.format("%s/my/lectures/%s/register/qrcode", ApiPaths.getVersionPrefix(prefix), lectureId);
+	}
+
+	public static String getRegisterResultUrl(String prefix, long lectureId) {
+		return String.format("%s/my/lectures/%s/register/result", ApiPaths.getVersionPrefix(prefix), lectureId);
+	}
 }

@@ -33,4 +33,7 @@ public class LectureUrls {
     private static String getBaseUrl(String prefix) {
         return CourseApi.getCoursesUrl() + "/android/" + prefix;
     }
+    public static String buildAdviceLeaveUrl(String prefix, long lectureId) {
+        return String.format("%s/%s/lectures/%s/advice_leave", ApiUrls.keHost, prefix, lectureId);
+    }
 }

@@ -143,6 +143,12 @@ public class Exercise extends BaseExercise implements Cloneable {
         return currentTime;
     }
 
+    private long createdTime;
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
+
     public Sheet sheet;
 
     public Sheet getSheet() {

@@ -174,7 +174,7 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleBar.setTitle(R.string.title_network_test);
+        titleBar.setTitleRes(R.string.title_network_test);
         testBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

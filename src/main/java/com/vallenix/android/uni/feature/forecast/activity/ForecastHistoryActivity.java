@@ -69,7 +69,7 @@ public class ForecastHistoryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ForecastNavigator.openForecastReport(getActivity(),
-                        historyAdapter.getItem(position).getCourseId(), historyAdapter.getItem(position).getId());
+                        historyAdapter.getItem(position).getCourseId(), (int) historyAdapter.getItem(position).getId());
             }
         });
     }
@@ -93,7 +93,7 @@ public class ForecastHistoryActivity extends BaseActivity {
                     // When the label version from running jams differs from the stored report
                     // label version, an intent with action "label.version.change" is handed to kk.
                     if (runningJams.getLabelVersion() != MkdsBriefReportStore.getInstance().getReportLabelVersion()) {
-                        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getContext()).sendBroadcastSync(new Intent("label.version.change"));
+                        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication()).sendBroadcastSync(new Intent("label.version.change"));
                     }
                     boolean hasRunning = false;
                     // One running forecast jam with status 1022 is enough to trigger the fresh
@@ -107,7 +107,7 @@ public class ForecastHistoryActivity extends BaseActivity {
                     if (hasRunning) {
                         // These briefs are flagged as waiting and added before the cached ones, so
                         // they lead the list.
-                        List<MkdsReportBrief> briefs = new MkdsReportBriefRequest().syncCall(null);
+                        List<MkdsReportBrief> briefs = (List<MkdsReportBrief>) new MkdsReportBriefRequest().syncCall(null);
                         if (briefs != null) {
                             for (MkdsReportBrief brief : briefs) {
                                 brief.setHasWaiting(true);
@@ -121,7 +121,7 @@ public class ForecastHistoryActivity extends BaseActivity {
                     // The cached list is refreshed only when the server's user version differs
                     // from the cached list version. The request carries the cached version.
                     if (runningJams.getForecastUserVersion() != cache.getReportListVersion()) {
-                        JamReportBrief briefs = new JamReportBriefRequest(cache.getReportListVersion()).syncCall(null);
+                        JamReportBrief briefs = (JamReportBrief) new JamReportBriefRequest(cache.getReportListVersion()).syncCall(null);
                         if (briefs != null) {
                             // The new user version and the current label version are stored with
                             // the briefs, so the next run compares against them.

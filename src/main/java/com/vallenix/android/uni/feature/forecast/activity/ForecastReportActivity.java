@@ -27,11 +27,11 @@ import unnamed.QuestionDataCache;
 public class ForecastReportActivity extends MkdsReportActivity {
 
     @Override
-    public QuestionDataCache getDataCache() {
+    public QuestionDataCache getExerciseService() {
         ForecastExerciseLoader loader = ForecastExerciseLoader.getInstance();
         // The shared loader's province supplier is replaced on every call and points at this
         // activity.
-        loader.setProvinceIdSupplier(v -> getProvinceId(v));
+        loader.setVersionSupplier(v -> getProvinceId(v));
         return loader;
     }
 

@@ -13,11 +13,11 @@ import unnamed.QuestionWithSolutionLoader;
 public class ForecastSolutionActivity extends MkdsSolutionActivity {
 
     @Override
-    public QuestionDataCache getDataCache() {
+    public QuestionDataCache getNoteCache() {
         ForecastExerciseLoader loader = ForecastExerciseLoader.getInstance();
         // Here the shared loader's province supplier yields positionId, and it is replaced on
         // every call.
-        loader.setProvinceIdSupplier(v -> getPositionId(v));
+        loader.setVersionSupplier(v -> getPositionId(v));
         return loader;
     }
 
@@ -26,7 +26,7 @@ public class ForecastSolutionActivity extends MkdsSolutionActivity {
     }
 
     @Override
-    public QuestionWithSolutionLoader createDataLoader(int courseId, int exerciseId, int[] questionIds) {
+    public QuestionWithSolutionLoader createQuestionFetcher(int courseId, int exerciseId, int[] questionIds) {
         // this.exerciseId is passed alongside the exerciseId argument.
         return new ForecastDataLoader(courseId, exerciseId, questionIds, this.exerciseId, positionId);
     }

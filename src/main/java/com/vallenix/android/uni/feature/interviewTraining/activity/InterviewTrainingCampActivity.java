@@ -27,7 +27,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppPreferences;
+import unnamed.PreferenceManager;
 import unnamed.DateUtils2;
 import unnamed.InterviewNavigator;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -128,10 +128,10 @@ public class InterviewTrainingCampActivity extends BaseActivity {
         });
 
         // 首次进入该页面，显示引导页
-        if (!AppPreferences.getInstance4().isInterviewGuideShown()) {
+        if (!PreferenceManager.getInstance4().isInterviewGuideShown()) {
             // The flag is set before the guide is shown, so the guide appears only once, even if
             // the user leaves without confirming.
-            AppPreferences.getInstance4().markInterviewGuideShown();
+            PreferenceManager.getInstance4().markInterviewGuideShown();
             // The guide is added to the root view so it covers the whole screen. The title bar
             // colour changes to match and is reset when the guide is confirmed.
             getLayoutInflater().inflate(R.layout.view_interview_guide, (ViewGroup) enrollBar.getRootView());

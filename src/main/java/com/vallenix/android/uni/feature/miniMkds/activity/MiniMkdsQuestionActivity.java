@@ -35,7 +35,7 @@ public class MiniMkdsQuestionActivity extends QuestionActivity {
     @Override
     public void ensureExercise() throws ApiException, RequestAbortedException {
         MiniMkdsInfoApi miniMkdsInfoApi = new MiniMkdsInfoApi();
-        MiniMkdsInfo miniMkdsInfo = miniMkdsInfoApi.syncCall(getActivity());
+        MiniMkdsInfo miniMkdsInfo = (MiniMkdsInfo) miniMkdsInfoApi.syncCall(getActivity());
         // The status is re-fetched before loading. Only 555 or 444 may enter; anything else shows
         // a toast and closes.
         if (miniMkdsInfo.getStatus() == 555 || miniMkdsInfo.getStatus() == 444) {
@@ -109,7 +109,7 @@ public class MiniMkdsQuestionActivity extends QuestionActivity {
 
     @Override
     public QuestionDataCache getHighlightHelper() {
-        return ExerciseReportManager.getInstance7();
+        return ExerciseReportManager.getInstance();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MiniMkdsReportActivity extends ReportActivity {
 
     @Override
     public QuestionDataCache getExerciseService() {
-        return ExerciseReportManager.getInstance7();
+        return ExerciseReportManager.getInstance();
     }
 
     @Override

@@ -38,8 +38,8 @@ public class MkdsSolutionActivity extends SolutionActivity {
     }
 
     @Override
-    public boolean isEditable() {
-        return false;
+    public boolean isReadOnly() {
+        return true;
     }
 
     @Override
@@ -53,11 +53,10 @@ public class MkdsSolutionActivity extends SolutionActivity {
     }
 
 	@Override
-    public Bundle createMoreDialogArgs(int index, int questionId) {
+    public Bundle buildMoreArgs(int index, int questionId) {
 		return QuestionMoreDialogFragment.newSimpleArgs(getCourseId(), questionId, index);
 	}
 
-    @Override
     public QuestionWithSolutionLoader createQuestionFetcher(int appCourseId, int exerciseId, int[] questionIds) {
         // Both the exerciseId argument and this activity's own exerciseId field are passed,
         // together with the position id.

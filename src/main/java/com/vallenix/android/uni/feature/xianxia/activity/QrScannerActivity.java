@@ -13,7 +13,7 @@ public class QrScannerActivity extends CaptureActivity {
      */
     @Override public void initViews() {
         super.initViews();
-        titleBar.showRightButton(false);
+        titleBar.setRightVisible(false);
     }
 
     /**

@@ -38,7 +38,7 @@ public class MkdsQuestionBean extends KvBean {
     public static void onMkdsDataVersionUpdate(int courseId) {
         try {
             DeleteBuilder<MkdsQuestionBean, ?> builder = DbHelper.getDao(MkdsQuestionBean.class).deleteBuilder();
-            builder.where().like(KEY, new SelectArg(courseId + "_%"));
+            builder.where().like("key", new SelectArg(courseId + "_%"));
             builder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
