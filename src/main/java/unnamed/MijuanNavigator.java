@@ -52,4 +52,9 @@ public class MijuanNavigator extends ActivityLauncher2 {
         intent.putExtra("from", 10);
         startActivityWithLeftRightAnim(activity, intent, true);
     }
+
+    public static void openPay(Activity activity, long classId, String from) {
+        Router.getInstance().open(activity, String.format("/%s/lecture/pay/%s?from=%s",
+                CourseSetManager2.getInstance().getCoursePrefix(), classId, from));
+    }
 }

@@ -355,6 +355,6 @@ public class MijuanDetailActivity extends BaseActivity {
      * 缓存密卷简介图片
      */
     private void cacheImage(String imageUrl) throws RequestAbortedException, ApiException {
-        ImageLoader3.getInstance().downloadAndCache(imageUrl);
+        ImageLoader3.getInstance().fetchBitmap(imageUrl);
     }
 }

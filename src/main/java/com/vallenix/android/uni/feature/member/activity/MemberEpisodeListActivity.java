@@ -168,8 +168,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
             if (!ArrayUtils.isEmpty(memberEpisode.getValidMemberTypes())) {
                 subscribeMemberStates(memberEpisode.getValidMemberTypes(), new ApiObserver<Map<Integer, UserMemberState>>() {
                     @Override
-                    public void onNext(Map<Integer, UserMemberState> memberStates) {
-                        super.onNext(memberStates);
+                    public void onData(Map<Integer, UserMemberState> memberStates) {
                         HashMap statusMap = buildMemberStatusMap(memberEpisode.getValidMemberTypes(), memberStates);
                         StatLogger.logEventWithId(10013004L, statusMap);
                     }
@@ -231,8 +230,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
         if (!ArrayUtils.isEmpty(memberTypes)) {
             subscribeMemberStates(memberTypes, new ApiObserver<Map<Integer, UserMemberState>>() {
                 @Override
-                public void onNext(Map<Integer, UserMemberState> memberStates) {
-                    super.onNext(memberStates);
+                public void onData(Map<Integer, UserMemberState> memberStates) {
                     HashMap map = buildMemberStatusMap(memberTypes, memberStates);
                     StatLogger.logEventWithId(10013003L, map);
                 }

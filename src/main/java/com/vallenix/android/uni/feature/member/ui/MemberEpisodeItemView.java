@@ -113,7 +113,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
             return;
         }
 
-        memberTagView.setData(memberEpisode.getValidMemberInfos());
+        memberTagView.setTags(memberEpisode.getValidMemberInfos());
 
         episodeNameView.setText(episode.getTitle());
 

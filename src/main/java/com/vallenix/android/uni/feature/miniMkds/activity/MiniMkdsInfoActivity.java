@@ -94,7 +94,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new ApiObserver() {
                     @Override
-                    public void onNext(Object o) {
+                    public void onData(Object o) {
                         this.handleResult((Map) o);
                     }
 

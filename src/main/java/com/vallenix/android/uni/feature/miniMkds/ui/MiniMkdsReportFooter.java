@@ -17,6 +17,7 @@ import com.vallenix.android.uni.ui.report.CapacityPanel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.RequestParams;
 import unnamed.NetworkCalls;
 import unnamed.Router;
 import unnamed.StringUtils2;
@@ -91,6 +92,6 @@ public class MiniMkdsReportFooter extends FbLinearLayout {
      */
     private static Void logLectureUrl(RecLecture lecture) throws Exception {
         return NetworkCalls.requestObject(lecture.getLogUrl(),
-                (Object) null, Void.class, false);
+                (RequestParams) null, Void.class, false);
     }
 }

@@ -48,8 +48,8 @@ public class MiniMkdsReportFragment extends ExerciseReportQuickFragment {
         MiniMkdsReportFooter footer = new MiniMkdsReportFooter(getFbActivity());
         footer.bindReport(report, answerCardListener);
         // bindLecture also ignores null, so this check only skips the call.
-        if (listener.getLecture() != null) {
-            footer.bindLecture(listener.getLecture());
+        if (listener.getRecLecture() != null) {
+            footer.bindLecture(listener.getRecLecture());
         }
 
         return footer;
@@ -83,7 +83,7 @@ public class MiniMkdsReportFragment extends ExerciseReportQuickFragment {
                 if (getArguments() != null) {
                     shareInfo.setNativeUrl(getArguments().getString("url"));
                 }
-                ShareUtils.attachShareToken(getArguments().getString("tiCourse"), shareInfo,
+                ShareUtils.share(getArguments().getString("tiCourse"), shareInfo,
                         new ShareUtils.RequestBody(2)
                         .add("sheetId", report.getSheetId())
                         .add("exerciseId", report.getExerciseId()));

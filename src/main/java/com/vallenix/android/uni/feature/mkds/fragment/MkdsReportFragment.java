@@ -18,7 +18,7 @@ import com.live.puzzle.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.ApiRequest;
 import unnamed.CourseManager;
 import unnamed.DateUtils2;
@@ -75,14 +75,14 @@ public class MkdsReportFragment extends ExerciseReportPaperFragment {
 
     @Override
     public ReportHeader createReportHeader() {
-        return new MkdsReportHeader(getReportActivity());
+        return new MkdsReportHeader(getActivity());
     }
 
     @Override
     public void loadReport() {
         // A null report shows the failure view instead. The title is set in both cases.
-        if (reportData.getReport() != null) {
-            fillReport(jam, reportData.getReport(), positionReport);
+        if (listener.getReport() != null) {
+            fillReport(jam, listener.getReport(), positionReport);
         } else {
             showLoadFailed();
         }
@@ -142,7 +142,7 @@ public class MkdsReportFragment extends ExerciseReportPaperFragment {
      */
     private void openMockReport(boolean xingceOrShenlunMember, String prefix, Jam jam) {
         if (xingceOrShenlunMember) {
-            ActivityLauncher.openWebPage(getActivity(), "会员模考报告",
+            ActivityLauncher2.openWebPage(getActivity(), "会员模考报告",
                     getMockReportUrl());
         } else {
             ApiRequest request = new ApiRequest.Builder()
@@ -205,7 +205,7 @@ public class MkdsReportFragment extends ExerciseReportPaperFragment {
                 shareInfo.setNativeUrl(getArguments().getString("url"));
             }
 
-            ShareUtils.attachShareToken(getArguments().getString("tiCourse"),
+            ShareUtils.share(getArguments().getString("tiCourse"),
                     shareInfo, new ShareUtils.RequestBody(1)
                             .add("jamId", report.getJamStat().getJamId()));
             shareInfo.setImageUrl(ShareUtils.appendShowQr(report.getShareUrl(), false));

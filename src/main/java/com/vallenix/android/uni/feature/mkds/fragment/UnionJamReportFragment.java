@@ -24,7 +24,7 @@ import com.live.puzzle.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.ApiRequest;
 import unnamed.CourseManager;
 import unnamed.ImageUrls;
@@ -133,7 +133,7 @@ public class UnionJamReportFragment extends BaseExerciseReportFragment {
             }
         });
 
-        header.showReport(report);
+        header.setReport(report);
         header.showScore(report);
         header.showPositionDetail(positionReport);
         // null is passed deliberately, so no single-exam status applies to the union report.
@@ -157,7 +157,7 @@ public class UnionJamReportFragment extends BaseExerciseReportFragment {
 
     private void openMockReport(boolean xingceOrShenlunMember, String prefix) {
         if (xingceOrShenlunMember) {
-            ActivityLauncher.openWebPage(getActivity(), "会员模考报告", getMockReportUrl());
+            ActivityLauncher2.openWebPage(getActivity(), "会员模考报告", getMockReportUrl());
         } else {
             ApiRequest request = new ApiRequest.Builder()
                     .setUrl(String.format("/%s/member/center", prefix))
@@ -219,7 +219,7 @@ public class UnionJamReportFragment extends BaseExerciseReportFragment {
                 shareInfo.setNativeUrl(getArguments().getString("url"));
             }
 
-            ShareUtils.attachShareToken(getArguments().getString("tiCourse"),
+            ShareUtils.share(getArguments().getString("tiCourse"),
                     shareInfo, new ShareUtils.RequestBody(1)
                             .add("jamId", report.getJamStat().getJamId()));
 

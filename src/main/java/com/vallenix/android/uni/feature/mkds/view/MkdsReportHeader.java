@@ -181,13 +181,13 @@ public class MkdsReportHeader extends ReportHeader {
         int rightCount = 0, wrongCount = 0, notAnswerCount = 0, partiallyRightCount = 0;
         if (report.getAnswers() != null) {
             for (AnswerReport answerReport : report.getAnswers()) {
-                if (AnswerUtils.isNotAnswered(answerReport.getStatus())) {
+                if (AnswerUtils.isResultTen(answerReport.getStatus())) {
                     notAnswerCount++;
-                } else if (AnswerUtils.isWrong(answerReport.getStatus())) {
+                } else if (AnswerUtils.isStatusMinusOne(answerReport.getStatus())) {
                     wrongCount++;
-                } else if (AnswerUtils.isPartiallyRight(answerReport.getStatus()) || AnswerUtils.isHalfRight(answerReport.getStatus())) {
+                } else if (AnswerUtils.isStatusZero(answerReport.getStatus()) || AnswerUtils.isStatusFive(answerReport.getStatus())) {
                     partiallyRightCount++;
-                } else if (AnswerUtils.isRight(answerReport.getStatus())) {
+                } else if (AnswerUtils.isStatusOne(answerReport.getStatus())) {
                     rightCount++;
                 }
             }
@@ -206,6 +206,6 @@ public class MkdsReportHeader extends ReportHeader {
         int start = 5 + String.valueOf(totalQuestionCount).length();
         int end = start + String.valueOf(rightCount).length();
         desc += getContext().getString(R.string.mkds_exam_status_tip_time, DateUtils2.formatDuration(report.getElapsedTime()));
-        examStatusDescView.setText(SpanUtils2.applyStyle(getContext(), desc, R.style.FbTextBoldStyle, start, end));
+        examStatusDescView.setText(SpanUtils2.applyTextAppearance(getContext(), desc, R.style.FbTextBoldStyle, start, end));
     }
 }
