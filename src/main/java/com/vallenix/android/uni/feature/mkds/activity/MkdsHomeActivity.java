@@ -240,7 +240,7 @@ public class MkdsHomeActivity extends BaseActivity {
 					return;
 				}
 
-				List<MkdsReportBrief> newReports = new MkdsReportBriefApi()
+				List<MkdsReportBrief> newReports = (List<MkdsReportBrief>) new MkdsReportBriefApi()
 						.syncCall(getActivity());
 				final int currentCourseId = CourseManager.getInstance()
 						.getCurrentCourseId();
@@ -324,7 +324,7 @@ public class MkdsHomeActivity extends BaseActivity {
 				if (result) {
 					showContent();
 				} else {
-					UiHelper.toast(getActivity(), "加载数据失败,请重试");
+					UiHelper.showToast(getActivity(), "加载数据失败,请重试");
 					finish();
 				}
 
@@ -540,7 +540,7 @@ public class MkdsHomeActivity extends BaseActivity {
 					int courseId = CourseManager.getInstance()
 							.getCurrentCourseId();
 					MkdsNavigator.openReport(getActivity(), courseId,
-							report.getId());
+							(int) report.getId());
 				}
 			});
 
@@ -568,7 +568,7 @@ public class MkdsHomeActivity extends BaseActivity {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					int jamId = labelReports.get(idx).getId();
+					int jamId = (int) labelReports.get(idx).getId();
 
 					// currentJam is set from the background thread and later read by openHeadJam;
 					// a head jam id of 0 means there is no final report to load.

@@ -65,7 +65,7 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
         // Only a cancel broadcast from this activity's SkipConfirmDialog leads to skipEnroll;
         // cancels from other dialogs are ignored here.
         if (intent.getAction().equals("DIALOG_CANCELED")) {
-            if (new DialogButtonClickIntent(intent).matches(this, SkipConfirmDialog.class)) {
+            if (new DialogButtonClickIntent(intent).isDialogOf(this, SkipConfirmDialog.class)) {
                 skipEnroll();
             }
         }
@@ -178,7 +178,7 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
                     }
                     boolean valid = !CollectionUtils2.isEmpty(lastPositionMetas);
                     if (enrollMode == 3) {
-                        List<JamEnrollPositionMeta> topMetas = new JamEnrollPositionApi(jamId).syncCall(getActivity());
+                        List<JamEnrollPositionMeta> topMetas = (List<JamEnrollPositionMeta>) new JamEnrollPositionApi(jamId).syncCall(getActivity());
                         if (CollectionUtils2.isEmpty(topMetas)) {
                             return false;
                         }
@@ -188,7 +188,7 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
                             // Stops at the first empty child list, so a leaf at the end of the
                             // path adds no extra level.
                             for (int i = 0; i < lastPositionMetas.size(); i++) {
-                                List<JamEnrollPositionMeta> tmpList = new JamEnrollPositionApi(jamId, lastPositionMetas.get(i).getPositionId()).syncCall(getActivity());
+                                List<JamEnrollPositionMeta> tmpList = (List<JamEnrollPositionMeta>) new JamEnrollPositionApi(jamId, lastPositionMetas.get(i).getPositionId()).syncCall(getActivity());
                                 if (CollectionUtils2.isEmpty(tmpList)) {
                                     break;
                                 }
@@ -341,7 +341,7 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
                     @Override
                     protected Boolean doInBackground(Void... params) {
                         try {
-                            children = new JamEnrollPositionApi(jamId, item.getPositionId()).syncCall(getActivity());
+                            children = (List<JamEnrollPositionMeta>) new JamEnrollPositionApi(jamId, item.getPositionId()).syncCall(getActivity());
                         } catch (ApiException e) {
                             e.printStackTrace();
                         } catch (RequestAbortedException e) {

@@ -334,14 +334,14 @@ public class MkdsQuestionActivity extends QuestionActivity {
                 // timer starts with the full duration.
                 startCountdown(runningJam.getDeltaTime());
                 updateListenView();
-                showTimeRemind(String.format("考试即将开始，本次考试时间共%s分钟，请合理安排答题时间", DateUtils2.formatMinutes(duration)));
+                showTimeRemind(String.format("考试即将开始，本次考试时间共%s分钟，请合理安排答题时间", DateUtils2.toMinutes(duration)));
                 break;
 
             case 20:
                 // 开始考试计时
                 startExamTimer(runningJam.getDeltaTime());
                 updateListenView();
-                showTimeRemind(String.format("本次考试时间共%s分钟，当前剩余%s分钟，请合理安排答题时间", DateUtils2.formatMinutes(duration), DateUtils2.formatMinutes(runningJam.getDeltaTime())));
+                showTimeRemind(String.format("本次考试时间共%s分钟，当前剩余%s分钟，请合理安排答题时间", DateUtils2.toMinutes(duration), DateUtils2.toMinutes(runningJam.getDeltaTime())));
                 break;
         }
     }
@@ -521,7 +521,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
     @Override
     public void onLoadCompleted() {
         List<Question> questions = MkdsExerciseRepository.getInstance().getQuestions(getCourseId(),
-                jamId, getQuestionIds());
+                jamId, getQuestionIds2());
         List<AudioAccessory> accessories = new ArrayList<>();
         Map<Integer, AudioAccessory> accessoryMap = new HashMap<>();
         for (Question question : questions) {
@@ -556,7 +556,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
     public Question getQuestion(int index) {
         // Type-185 accessories are stripped from every question shown, so audio is reachable only
         // through listenView.
-        return filterAudioAccessories((Question) questionData.getQuestion(index));
+        return filterAudioAccessories((Question) questionData.getLoadedItem(index));
     }
 
     /**
@@ -630,10 +630,10 @@ public class MkdsQuestionActivity extends QuestionActivity {
         SimpleApiCallback<Object> callback = new SimpleApiCallback<Object>() {
             @Override
             public void onApiError(ApiException e) {
-                onSubmitExerciseFailed();
+                onSubmitError();
             }
         };
-        return new JamSubmitApi(CourseManager.getInstance().getCurrentCoursePrefix(), jamId, callback);
+        return new JamSubmitApi(CourseManager.getInstance().getCurrentPrefix(), jamId, callback);
     }
 
     protected void onSubmitError() {
@@ -643,7 +643,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
     public AbstractApi createSubmitApi(UserAnswer[] userAnswers, ApiCallback apiCallback) {
         // The exercise version goes up before each answer upload is built.
         exercise.increaseVersion();
-        return new ExerciseUpdateApi(CourseManager.getInstance().getCurrentCoursePrefix(), jamId, userAnswers, apiCallback);
+        return new ExerciseUpdateApi(CourseManager.getInstance().getCurrentPrefix(), jamId, userAnswers, apiCallback);
     }
 
     @Override

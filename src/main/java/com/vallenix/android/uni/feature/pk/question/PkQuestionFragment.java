@@ -112,7 +112,7 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
             // The passed arrayIndex is replaced by the loader's own position for questionId, and
             // later reads and loads use that position.
             arrayIndex = questionManager.indexOf(questionId);
-            question = questionManager.getQuestion(arrayIndex);
+            question = (Question) questionManager.getLoadedItem(arrayIndex);
 
 
 
@@ -121,8 +121,8 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
             } else {
                 // The question is not available yet, so loading starts here and rendering waits
                 // for onBroadcast.
-                showLoading();
-                questionManager.loadQuestion(arrayIndex);
+                listener.showLoading();
+                questionManager.prefetch(arrayIndex);
             }
         } else {
             LogUtils.warn(TAG, "Illegal param");
@@ -163,14 +163,14 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
             int questionId = intent.getIntExtra("questionId", 0);
             // Broadcasts for other questions are ignored, and 0 means the extra was absent.
             if (questionId > 0 && questionId == this.questionId) {
-                question = questionManager.getQuestion(arrayIndex);
+                question = (Question) questionManager.getLoadedItem(arrayIndex);
                 if (question != null) {
                     resetAnswer();
                     refreshQuestion();
                 } else {
                     // The loader still has nothing at this index, so loading is requested again
                     // and the next matching broadcast retries.
-                    questionManager.loadQuestion(arrayIndex);
+                    questionManager.prefetch(arrayIndex);
                 }
             }
         }
@@ -182,6 +182,12 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
 
     public void setListener(PkQuestionListener listener) {
         this.listener = listener;
+    }
+
+    private void resetAnswer() {
+        choiceAnswer = null;
+        answered = false;
+        startTime = System.currentTimeMillis();
     }
 
     private void refreshQuestion() {
@@ -266,7 +272,7 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
         Answer answer = question.getCorrectAnswer();
         // Correct ids are passed only when the correct answer is a choice type, otherwise null.
         int[] correctAnswer = AnswerUtils.isChoiceType(answer.getType())
-                ? AnswerUtils.getChoiceIds(((ChoiceAnswer) answer).getChoice())
+                ? ChoiceUtils.parseIdString(((ChoiceAnswer) answer).getChoice())
                 : null;
 
         // answered is passed together with its negation. It becomes true only once a score has
@@ -321,7 +327,7 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
                 contextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
             }
         };
-        pkScoreApi.call(getRequestTag());
+        pkScoreApi.call(getRequestHost());
     }
 
     private boolean isMultipleChoice() {
