@@ -10,6 +10,13 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsQuestionActivity;
 import com.vallenix.android.uni.feature.mkds.data.RunningJam;
 
+import com.vallenix.android.business.question.data.Question;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import unnamed.ForecastExerciseLoader;
 import unnamed.ForecastQuestionFetcher;
 import unnamed.JamRepository;
@@ -22,31 +29,31 @@ import unnamed.QuestionLoader;
  * with the running jam's province.
  */
 public class ForecastQuestionActivity extends MkdsQuestionActivity {
+    private boolean autoSubmitted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
     public QuestionLoader createQuestionFetcher(int[] questionIds) {
         // runningJam must already be set by loadForecastState, since the province comes from it.
-        return new ForecastQuestionFetcher(jamId, runningJam.getProvinceId(), getCourseId(), questionIds);
+        return new ForecastPageLoader(new ForecastQuestionFetcher(jamId, runningJam.getProvinceId(), getCourseId(), questionIds),
+                getCourseId(), questionIds);
     }
 
     @Override
-    public QuestionDataCache getDataCache() {
+    public QuestionDataCache getHighlightHelper() {
         return ForecastExerciseLoader.getInstance();
     }
 
-    @Override
     public void onQuestionIdsSet(String token) {
     }
 
     @Override
     public void ensureExercise() throws ApiException, RequestAbortedException {
         // If state cannot be loaded, exercise stays unset and refreshView shows the load error.
-        if (!loadForecastState()) {
+        if (!refreshJamState()) {
             return;
         }
         // The exercise is fetched only while the running jam has status 20.
@@ -55,19 +62,18 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
         }
     }
 
-    @Override
     public void refreshView() {
         // With both present and status 20, nothing more is done here. Other statuses go to
         // refreshFragment.
         if (runningJam == null || exercise == null) {
-            showLoadError();
+            exitIllegalCall();
         } else if (runningJam.getStatus() != 20) {
-            refreshFragment(runningJam.getStatus());
+            showIllegalStatus(runningJam.getStatus());
         }
     }
 
     @Override
-    public void refreshFragment(int status) {
+    public void showIllegalStatus(int status) {
         // Status 22 shows the reminder dialog. Every other status shows the load error.
         switch (status) {
             case 22:
@@ -76,12 +82,12 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
                 mContextDelegate.showDialog(IllegalExamRemindDialog.class, args);
                 break;
             default:
-                showLoadError();
+                exitIllegalCall();
         }
     }
 
     @Override
-    public boolean loadForecastState() {
+    public boolean refreshJamState() {
         try {
             runningJams = RunningJamsManager.getInstance().getRunningJams(getActivity());
             // The jam is fetched once, by the running-jams jam version, and reused on later calls.
@@ -107,10 +113,10 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
     }
 
     @Override
-    public void startTimer() {
+    public void onJamStateLoaded() {
         // Cancelling first keeps two countdowns from running at once.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (examTimer != null) {
+            examTimer.cancel();
         }
         // The countdown runs only in status 20 and starts from the running jam's delta time.
         if (runningJam.getStatus() == 20) {
@@ -187,17 +193,14 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
         return false;
     }
 
-    @Override
     public void finishOnLoadFailure() {
         finishActivity();
     }
 
-    @Override
     public int getTitleRes() {
         return 2131755711;
     }
 
-    @Override
     public boolean isSaveEnabled() {
         return false;
     }
@@ -205,5 +208,68 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
     @Override
     public QuestionLoader createPageLoader(int[] questionIds) {
         return createQuestionFetcher(questionIds);
+    }
+
+    /**
+     * Page loader over the forecast question store: cached questions come from the forecast table,
+     * missing ones are fetched through the forecast fetcher.
+     */
+    private static class ForecastPageLoader extends QuestionLoader {
+        private final ForecastQuestionFetcher fetcher;
+
+        ForecastPageLoader(ForecastQuestionFetcher fetcher, int courseId, int[] ids) {
+            super(courseId, ids);
+            this.fetcher = fetcher;
+        }
+
+        @Override
+        protected Question[] loadQuestionsInOrder(int courseId, int[] ids) {
+            Map<Integer, Question> byId = new HashMap<>();
+            for (Question question : ForecastQuestionFetcher.loadQuestions(courseId, ids)) {
+                byId.put(question.getId(), question);
+            }
+            Question[] ordered = new Question[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                ordered[i] = byId.get(ids[i]);
+            }
+            return ordered;
+        }
+
+        @Override
+        protected Question[] fetchQuestions(int courseId, int[] ids) throws RequestAbortedException, ApiException {
+            Question[] questions = new Question[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                int index = fetcher.indexOf(ids[i]);
+                if (index >= 0) {
+                    questions[i] = (Question) fetcher.getItem(index);
+                }
+            }
+            return questions;
+        }
+
+        @Override
+        protected void cacheQuestions(int courseId, int[] ids, Question[] questions) {
+            List<Question> list = new ArrayList<>();
+            for (Question question : questions) {
+                if (question != null) {
+                    list.add(question);
+                }
+            }
+            ForecastQuestionFetcher.saveQuestionList(courseId, list);
+        }
+
+        @Override
+        protected void requestItems(final int courseId, final int[] ids) {
+            new Thread("ForecastPageLoader.requestItems") {
+                @Override
+                public void run() {
+                    try {
+                        onQuestionsFetched(ids, fetchQuestions(courseId, ids));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.start();
+        }
     }
 }
