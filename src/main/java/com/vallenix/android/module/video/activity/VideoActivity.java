@@ -761,7 +761,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                     Statistics2.getInstance().trackEvent(getActivity(), "fb_video_chat_land_collapse");
                 } else {
                     landRightContainer.setVisibility(View.VISIBLE);
-                    chatFragmentLand.onShown();
+                    chatFragmentLand.scrollToBottom();
                     chatSwitchView.setImageResource(R.drawable.video_chat_collapse);
                     setChatSwitchMargin(rightContainerWidth);
 
@@ -1042,7 +1042,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             roomNumberView.setText(getString(R.string.play_tab_chat_number, new Object[]{roomInfo.getOnlineUserCount()}));
         }
         if (chatFragmentLand != null) {
-            chatFragmentLand.updateOnlineCount();
+            chatFragmentLand.refresh();
         }
     }
 
@@ -1205,7 +1205,8 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         episodeApi = new GetEpisodeApi(kePrefix, episodeId) {
 
             @Override
-            public void onSuccess(GetEpisodeApi.ApiResult result) {
+            public void onSuccess(Object apiResult) {
+                GetEpisodeApi.ApiResult result = (GetEpisodeApi.ApiResult) apiResult;
                 super.onSuccess(result);
                 // A null result returns silently and leaves the init dialog open.
                 if (result == null) {
@@ -1297,7 +1298,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             }
             int keynoteId = episode.getKeynoteId();
 
-            keynoteInfo = new KeynoteInfo(keynoteId, pageSource.getPageCount(), 0);
+            keynoteInfo = new KeynoteInfo(keynoteId, pageSource.countPages(), 0);
         }
         refreshKeynotePage();
     }
@@ -1392,7 +1393,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                 keynoteBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             } else {
                 LogUtils.error(TAG, String.format("w:%d h:%d", new Object[]{Integer.valueOf(w), Integer.valueOf(h)}));
-                AliLogUploader.getInstance().upload("video", null, String.format(
+                AliLogUploader.getInstance().log("video", null, String.format(
                         "episodeId:%s, keynoteId:%s, pageIndex:%s, w:%s, h:%s", new Object[]{Long.valueOf(episodeId),
                                 Integer.valueOf(keynoteId), Integer.valueOf(pageIndex), Integer.valueOf(w),
                                 Integer.valueOf(h)}));
@@ -1852,7 +1853,8 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             new EpisodeExtractInfoRequest(kePrefix, episodeId, bizType) {
 
                 @Override
-                public void onSuccess(EpisodeExtractInfo info) {
+                public void onSuccess(Object result) {
+                    EpisodeExtractInfo info = (EpisodeExtractInfo) result;
                     if (info != null) {
                         if (info.isInFavorites()) {
                             VideoActivity.this.favorited = true;
@@ -1866,7 +1868,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                 @Override
                 public void onFailed(ApiException e) {
                     super.onFailed(e);
-                    LogUtils.logApiError(VideoActivity.this.getActivity(), e);
+                    LogUtils.error(VideoActivity.this.getActivity(), e);
                 }
             }.call(this);
         } catch (Exception e) {
@@ -1891,10 +1893,10 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         if (favorited) {
             new FavoriteEpisodeDeleteRequest(kePrefix, episodeId, bizType) {
                 @Override
-                public void onSuccess(Boolean success) {
+                public void onSuccess(Object success) {
                     super.onSuccess(success);
                     VideoActivity.this.favorited = false;
-                    UiHelper.showToastRes(R.string.episode_disfavor_ok);
+                    UiHelper.showToast(R.string.episode_disfavor_ok);
                     VideoActivity.this.updateFavoriteIcon();
                     Statistics2.getInstance().trackEvent(VideoActivity.this.getActivity(), "fb_video_cancel_collect");
                 }
@@ -1905,7 +1907,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                 public void onSuccess(Boolean success) {
                     super.onSuccess(success);
                     VideoActivity.this.favorited = true;
-                    UiHelper.showToastRes(R.string.episode_favor_ok);
+                    UiHelper.showToast(R.string.episode_favor_ok);
                     VideoActivity.this.updateFavoriteIcon();
                     Statistics2.getInstance().trackEvent(VideoActivity.this.getActivity(), "fb_video_collect");
                 }
@@ -2754,7 +2756,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                             answer.selectedOptions = selectedOptionList;
                             onAnswerSubmitted(answer);
                         } else {
-                            UiHelper.showToastRes(R.string.submit_failed);
+                            UiHelper.showToast(R.string.submit_failed);
                         }
                     }
                 }
@@ -2801,8 +2803,8 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             // Submit stays disabled until an option is selected.
             questionSubmitView.setEnabled(false);
 
-            final int optionGap = UiHelper.dp2px(15);
-            final int optionSize = UiHelper.dp2px(30);
+            final int optionGap = UiHelper.dpToPx(15);
+            final int optionSize = UiHelper.dpToPx(30);
 
             questionOptionsContainer.removeAllViews();
             for (int i = 0; i < question.optionNum; i++) {
@@ -2960,7 +2962,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             LayoutInflater inflater = VideoActivity.this.getLayoutInflater();
 
             questionAnswerContainer.removeAllViews();
-            int topMargin = UiHelper.dp2px(8);
+            int topMargin = UiHelper.dpToPx(8);
             // Here the option type comes from question.type, not from the number of correct
             // options.
             final OptionType optionType = question.type == 1 ? OptionType.SINGLE : OptionType.MULTI;
