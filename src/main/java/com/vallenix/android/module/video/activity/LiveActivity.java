@@ -160,9 +160,9 @@ public class LiveActivity extends VideoActivity {
      * finishes the activity.
      */
     @Override
-    protected void initRoom() {
+    protected void sendInitMessage() {
         if (!registerReceivers()) {
-            super.initRoom();
+            super.sendInitMessage();
         }
     }
 
@@ -195,7 +195,7 @@ public class LiveActivity extends VideoActivity {
             if (StringUtils.isEmpty(userSession.getNickname2())) {
                 finish();
             } else {
-                super.initRoom();
+                super.sendInitMessage();
             }
         }
     }
@@ -214,7 +214,7 @@ public class LiveActivity extends VideoActivity {
      */
     @Override
     public void onDestroy() {
-        if (!roomInitialized) {
+        if (!initialized) {
             super.onDestroy();
             return;
         }
@@ -514,7 +514,7 @@ public class LiveActivity extends VideoActivity {
             micFragment.getTimeView().setVisibility(View.VISIBLE);
         }
         micLandTimeView.setVisibility(View.VISIBLE);
-        videoBigView.setMicMode(true, 0);
+        videoBigView.updateCountDown(true, 0);
     }
 
     private void hideMicUi() {
@@ -523,7 +523,7 @@ public class LiveActivity extends VideoActivity {
             micFragment.getTimeView().setVisibility(View.GONE);
         }
         micLandTimeView.setVisibility(View.GONE);
-        videoBigView.setMicMode(false, 0);
+        videoBigView.updateCountDown(false, 0);
     }
 
     private void updateMicTime(int timeSecs) {
@@ -533,7 +533,7 @@ public class LiveActivity extends VideoActivity {
             timeView.setTime(timeSecs);
         }
         micLandTimeView.setTime(timeSecs);
-        videoBigView.setMicMode(true, timeSecs);
+        videoBigView.updateCountDown(true, timeSecs);
     }
 
     @Override
@@ -923,7 +923,7 @@ public class LiveActivity extends VideoActivity {
             List<Stroke> list = strokesByPage.get(pageIndex);
             List<Stroke> newList = new ArrayList<>(list);
             if (getStrokeFragment() != null) {
-                getStrokeFragment().setStrokes(pageIndex, newList);
+                getStrokeFragment().setPageStrokes(pageIndex, newList);
             }
             return;
         }
@@ -949,7 +949,7 @@ public class LiveActivity extends VideoActivity {
                         return true;
                     }
 
-                    List<Stroke> response = new StrokeRequest(result.getUrl()).syncCall(null);
+                    List<Stroke> response = (List<Stroke>) new StrokeRequest(result.getUrl()).syncCall(null);
                     if (response == null) {
                         return false;
                     }
@@ -972,7 +972,7 @@ public class LiveActivity extends VideoActivity {
                 if (!CollectionUtils.isEmpty(strokes)) {
                     if (getStrokeFragment() != null) {
                         List<Stroke> newList = new ArrayList<>(strokes);
-                        getStrokeFragment().setStrokes(pageIndex, newList);
+                        getStrokeFragment().setPageStrokes(pageIndex, newList);
                     }
                 } else {
                     strokes = new ArrayList<>();
@@ -1087,6 +1087,21 @@ public class LiveActivity extends VideoActivity {
         resetRoomState();
         mContextDelegate.showDialog(VideoActivity.EnterRoomDialog.class);
         handler.sendEmptyMessage(MSG_GET_LIVE_SERVER_INFO);
+    }
+
+    // Drops the per-room state (mic timer, stroke loading and cache, mic status) before a rebuild
+    private void resetRoomState() {
+        if (micCountDownTimer != null) {
+            micCountDownTimer.cancel();
+            micCountDownTimer = null;
+        }
+        if (strokeLoadTask != null) {
+            strokeLoadTask.cancel(true);
+            strokeLoadTask = null;
+        }
+        strokesByPage.clear();
+        micTimeWarned = false;
+        lastMicStatus = 10;
     }
 
     private void initPlayCallback() {
@@ -1228,6 +1243,12 @@ public class LiveActivity extends VideoActivity {
 
     @Override
     protected int getUserType() {
+        return 1;
+    }
+
+    @Override
+    protected int getChatDisplayMode() {
+        // The chat display mode follows the user type: 1 for a live room.
         return 1;
     }
 

@@ -745,6 +745,12 @@ public class OfflinePlayActivity extends VideoActivity {
         return 2;
     }
 
+    @Override
+    protected int getChatDisplayMode() {
+        // The chat display mode follows the user type: 2 for local playback.
+        return 2;
+    }
+
     /**
      * true means the local data may be used. Data from an older version that is fully downloaded
      * is kept and reported as expired (false). Older data that is partly downloaded is deleted and
