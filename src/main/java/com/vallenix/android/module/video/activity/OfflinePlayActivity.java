@@ -248,8 +248,8 @@ public class OfflinePlayActivity extends VideoActivity {
                 } else {
                     // With no record, a download is queued only when a network is present. On
                     // non-Wi-Fi it is queued after confirmation, with the flag true.
-                    if (!EnvironmentInfo.getInstance().isNetworkAvailable()) {
-                        DialogUtil.showAlertDialog(
+                    if (!EnvironmentInfo.getInstance().isNetworkConnected()) {
+                        DialogUtil.showDialog(
                                 getActivity(),
                                 "",
                                 getString(R.string.network_not_available),
@@ -261,8 +261,8 @@ public class OfflinePlayActivity extends VideoActivity {
                                 });
                         return;
                     }
-                    if (!EnvironmentInfo.getInstance().isWifiConnected()) {
-                        DialogUtil.showConfirmDialog(
+                    if (!EnvironmentInfo.getInstance().isWifi()) {
+                        DialogUtil.showDialog(
                                 getActivity(),
                                 "",
                                 getString(R.string.download_no_wifi),
@@ -875,22 +875,22 @@ public class OfflinePlayActivity extends VideoActivity {
             DialogButtonClickIntent i = new DialogButtonClickIntent(intent);
 
             // Every engine error dialog closes the player after setting the result.
-            if (i.matches(this, AuthErrorAlertDialog.class)) {
+            if (i.isDialogOf(this, AuthErrorAlertDialog.class)) {
                 initPlayCallback();
-            } else if (i.matches(this, ServerErrorAlertDialog.class)) {
+            } else if (i.isDialogOf(this, ServerErrorAlertDialog.class)) {
                 initPlayCallback();
-            } else if (i.matches(this, NetworkErrorAlertDialog.class)) {
+            } else if (i.isDialogOf(this, NetworkErrorAlertDialog.class)) {
                 initPlayCallback();
-            } else if (i.matches(this, KickedErrorAlertDialog.class)) {
+            } else if (i.isDialogOf(this, KickedErrorAlertDialog.class)) {
                 initPlayCallback();
             }
             // 恢复上次观看进度
-            else if (i.matches(this, RestoreProgressDialog.class)) {
+            else if (i.isDialogOf(this, RestoreProgressDialog.class)) {
                 Statistics2.getInstance().trackEvent(getActivity(), "fb_replay_continue_last_lecture");
                 exitFullScreen();
             }
             // 重播
-            else if (i.matches(this, EndClassAlertDialog.class)) {
+            else if (i.isDialogOf(this, EndClassAlertDialog.class)) {
                 // Replay seeks to the start and plays directly on the engine.
                 if (offlinePlay != null) {
                     offlinePlay.seek(0);
@@ -902,12 +902,12 @@ public class OfflinePlayActivity extends VideoActivity {
             DialogButtonClickIntent i = new DialogButtonClickIntent(intent);
 
             // 从头开始播放
-            if (i.matches(this, RestoreProgressDialog.class)) {
+            if (i.isDialogOf(this, RestoreProgressDialog.class)) {
                 // Cancelling the resume prompt keeps playback where it is. Only the event is
                 // tracked.
                 Statistics2.getInstance().trackEvent(getActivity(), "fb_replay_restart_last_lecture");
             }
-            if (i.matches(this, EndClassAlertDialog.class)) {
+            if (i.isDialogOf(this, EndClassAlertDialog.class)) {
                 initPlayCallback();
             }
         } else if (intent.getAction().equals("action.download.success")) {
@@ -1110,7 +1110,7 @@ public class OfflinePlayActivity extends VideoActivity {
             val = (val > 0.0001f) ? (val - 0.0001f) : 0;
             int seekProgress = (int) (val * duration);
             offlinePlay.seek(seekProgress);
-            questionController.onSeek();
+            questionController.closeCurrentQuestion();
             gestureAnchorProgress = 0;
         }
     }
@@ -1258,7 +1258,7 @@ public class OfflinePlayActivity extends VideoActivity {
         }
 
         offlinePlay.init(coreDispatcher);
-        afterEngineInit();
+        reportNetworkStatus();
 
         offlinePlay.registerCallback(engineCallback);
         offlinePlay.registerStorageCallback(new StorageCallback(kePrefix, lectureId, episodeId, episode.getReplayDataVersion(), bizType, episodeMeta));
