@@ -246,7 +246,8 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
         if (NetworkUtils.isConnected()) {
             new GetEpisodeApi(kePrefix, episodeId) {
                 @Override
-                public void onSuccess(GetEpisodeApi.ApiResult result) {
+                public void onSuccess(Object apiResult) {
+                    GetEpisodeApi.ApiResult result = (GetEpisodeApi.ApiResult) apiResult;
                     super.onSuccess(result);
                     episode = result.getEpisode();
                     onEpisodeLoaded();
@@ -289,8 +290,9 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
         if (NetworkUtils.isConnected()) {
             new MediaMetaRequest(kePrefix, lectureId, episodeId, bizType) {
                 @Override
-                public void onSuccess(List<MediaMeta> result) {
-                    super.onSuccess(result);
+                public void onSuccess(Object metas) {
+                    super.onSuccess(metas);
+                    List<MediaMeta> result = (List<MediaMeta>) metas;
                     mediaMetas = result;
                     onMediaListLoaded();
                 }
@@ -1007,7 +1009,8 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
             }
             new EpisodeExtractInfoRequest(kePrefix, episodeId, bizType) {
                 @Override
-                public void onSuccess(EpisodeExtractInfo tag) {
+                public void onSuccess(Object result) {
+                    EpisodeExtractInfo tag = (EpisodeExtractInfo) result;
                     if (tag != null) {
                         playerController.isFavorite = tag.isInFavorites();
                         controlView.updateFavorite(playerController.favoriteEnabled, playerController.isFavorite);
@@ -1022,7 +1025,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
             if (isFavorite) {
                 new FavoriteEpisodeDeleteRequest(kePrefix, episodeId, bizType) {
                     @Override
-                    public void onSuccess(Boolean tag) {
+                    public void onSuccess(Object tag) {
                         super.onSuccess(tag);
                         isFavorite = false;
                         UiHelper.showToast(R.string.episode_disfavor_ok);
@@ -1032,7 +1035,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
             } else {
                 new FavoriteLectureEpisodeDeleteRequest(kePrefix, lectureId, episodeId, bizType) {
                     @Override
-                    public void onSuccess(Boolean tag) {
+                    public void onSuccess(Object tag) {
                         super.onSuccess(tag);
                         isFavorite = true;
                         UiHelper.showToast(R.string.episode_favor_ok);
