@@ -38,7 +38,7 @@ import java.util.List;
 import unnamed.BroadcastRegistry;
 import unnamed.DialogButtonClickIntent;
 import unnamed.UiHelper;
-import unnamed.TimeUtils;
+import unnamed.DateUtils2;
 import unnamed.DailyInterviewEnrollRequest;
 import unnamed.UserWeeklyInterviewRequest;
 import unnamed.UmengStatistics;
@@ -195,7 +195,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
      */
     private void bindPeriodText() {
         weeklyLivePeriodView.setVisibility(View.VISIBLE);
-        weeklyLivePeriodView.setText(TimeUtils.formatDateRange(weeklyInterview.getStartTime(), weeklyInterview.getEndTime()));
+        weeklyLivePeriodView.setText(DateUtils2.formatDateRange(weeklyInterview.getStartTime(), weeklyInterview.getEndTime()));
     }
 
     /**
@@ -345,11 +345,11 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
         for(int i = 0; i < interviews.size(); ++i) {
             // The weekday from TimeUtils, shifted to start at 0, becomes the column. It must line
             // up with dayKeys and with the Monday-to-Sunday labels in bindDayLabels.
-            int dayIndex = TimeUtils.getDayOfWeek(interviews.get(i).getStartTime()) - 1;
+            int dayIndex = DateUtils2.weekdayIndex(interviews.get(i).getStartTime()) - 1;
             final int column = dayIndex;
             // put everything in the correct slot
             // for the got interview, make it clickable
-            if (isSameDay(TimeUtils.dateOf(interviews.get(i).getStartTime()), dayKeys[column])) {
+            if (isSameDay(dayKeyOf(interviews.get(i).getStartTime()), dayKeys[column])) {
                 // A cell gets a click listener only when bindEnrollState returns true. Otherwise
                 // it keeps no listener.
                 if (itemViews[row][column].bindEnrollState(interviews.get(i))) {
@@ -400,6 +400,13 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
         dividerView.setBackgroundColor(getResources().getColor(R.color.divider_gray));
     }
 
+    private static DayKey dayKeyOf(long timeInMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
+        return new DayKey(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
     private boolean isSameDay(DayKey dateOfInterview, DayKey day) {
         return dateOfInterview.getYear() == day.getYear() &&
                 dateOfInterview.getMonth() == day.getMonth() &&
@@ -425,7 +432,8 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
         }
         dayKeys = new DayKey[7];
         // first day of the current week
-        Calendar calendar = TimeUtils.getWeekStart(1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(DateUtils2.startOfWeek(System.currentTimeMillis()));
         // The first key is read before the time is zeroed. Zeroing only clears hour to
         // millisecond, so the date fields are the same either way.
         dayKeys[0] = new DayKey(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -526,7 +534,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
     @Override
     public BroadcastRegistry onCreateBroadcastConfig() {
         return super.onCreateBroadcastConfig()
-                .register("DIALOG_BUTTON_CLICKED", this);
+                .addListener("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
@@ -535,7 +543,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
             DialogButtonClickIntent dialogButtonClickIntent = new DialogButtonClickIntent(intent);
             // Only a button click from EnrollConfirmDialog on this activity starts the enroll
             // request.
-            if (dialogButtonClickIntent.matches(this, EnrollConfirmDialog.class)) {
+            if (dialogButtonClickIntent.isDialogOf(this, EnrollConfirmDialog.class)) {
                 submitEnroll();
             }
         }
@@ -587,8 +595,8 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
         @Override
         public String getTitle() {
             return String.format("已成功报名%s%s, 上课时间为: %s",
-                    TimeUtils.formatDate(interview.getStartTime()), interview.getTitle(),
-                    TimeUtils.formatTimeRange(interview.getStartTime(), interview.getEndTime()));
+                    DateUtils2.formatDate(interview.getStartTime()), interview.getTitle(),
+                    DateUtils2.formatTimeRange(interview.getStartTime(), interview.getEndTime()));
         }
 
         @Override
@@ -627,7 +635,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
 
         @Override
         public String getTitle() {
-            return String.format("确定报名%s的课程?", TimeUtils.formatDay(interview.getStartTime()));
+            return String.format("确定报名%s的课程?", DateUtils2.formatMonthDay(interview.getStartTime()));
         }
 
         protected String getConfirmLabel() {
