@@ -55,8 +55,8 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
     }
 
     @Override
-    public void initList() {
-        super.initList();
+    public void initViews() {
+        super.initViews();
 
         // The adapter is created here, not in onCreate, so any setInterviews call made before the
         // list is built is dropped.
@@ -88,7 +88,7 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
                 }
             }
         });
-        listView.disableLoadMore();
+        listView.clearLoadMoreView();
         // The host activity's pull-to-refresh is enabled only when the list is empty, or when the
         // finger moves down while the first visible row sits flush with the top. Any other move
         // turns it off.
@@ -136,9 +136,9 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
 
     private void updateEmptyView() {
         if (adapter.getDataCount() == 0) {
-            showEmptyView("暂无直播", false);
+            UiHelper.showEmptyView(pullRefreshWrapper, "暂无直播", false);
         } else {
-            hideEmptyTip();
+            UiHelper.hideEmptyView(pullRefreshWrapper);
         }
     }
 
@@ -165,19 +165,19 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
      * the server's Boolean decides between opening the live list and showing a failure toast.
      */
     private void enroll(final long interviewId) {
-        dialogHelper.showDialog(ProgressDialogFragment.class);
+        contextDelegate.showDialog(ProgressDialogFragment.class);
         new DailyInterviewEnrollRequest(coursePrefix, interviewId) {
             @Override
-            public void onSuccess(Object data) {
-                handleEnrollResult((Boolean) data);
+            public void onSuccess(Boolean data) {
+                handleEnrollResult(data);
             }
 
             protected void handleEnrollResult(Boolean result) {
                 super.onSuccess(result);
-                dialogHelper.dismissDialog(ProgressDialogFragment.class);
+                contextDelegate.dismissDialog(ProgressDialogFragment.class);
 
                 if (result) {
-                    InterviewNavigator.openLiveList(LiveDailyInterviewsFragment.this.getHostActivity(), coursePrefix, interviewId);
+                    InterviewNavigator.openLiveList(LiveDailyInterviewsFragment.this.getActivity(), coursePrefix, interviewId);
                 } else {
                     UiHelper.showToast("报名失败");
                 }
@@ -186,7 +186,7 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
             @Override
             public void onFailed(int failCode, String failMsg) {
                 super.onFailed(failCode, failMsg);
-                dialogHelper.dismissDialog(ProgressDialogFragment.class);
+                contextDelegate.dismissDialog(ProgressDialogFragment.class);
                 UiHelper.showToast(failMsg);
                 // Only fail code -8 asks the host to reload its data. Other failures just show the
                 // server message.

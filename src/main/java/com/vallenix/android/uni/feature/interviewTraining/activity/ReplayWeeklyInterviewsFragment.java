@@ -53,8 +53,8 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
     }
 
     @Override
-    public void initList() {
-        super.initList();
+    public void initViews() {
+        super.initViews();
 
         listView.setDividerHeight(0);
         adapter.clearFooters();
@@ -174,9 +174,9 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
                 // The flag is true only when no rows exist at all. After a failure the existing
                 // rows stay visible, and the failure tip replaces the list only when it is empty.
                 finishLoad(adapter.getDataCount() == 0);
-                UiHelper.showToast(getHostActivity(), com.live.puzzle.R.string.tip_load_failed_server_error);
+                UiHelper.showToast(getActivity(), com.live.puzzle.R.string.tip_load_failed_server_error);
                 if (adapter.getDataCount() == 0) {
-                    showEmptyView(getString(com.live.puzzle.R.string.empty_tip_failed), false);
+                    UiHelper.showEmptyView(pullRefreshWrapper, getString(com.live.puzzle.R.string.empty_tip_failed), false);
                 }
             }
 
@@ -185,7 +185,7 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
                 super.onFinish();
             }
         };
-        summaryApi.call(getHostActivity());
+        summaryApi.call(getRequestHost());
     }
 
     /**
@@ -194,9 +194,9 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
      */
     private void updateEmptyView() {
         if (adapter.getDataCount() == 0) {
-            showEmptyView(getString(R.string.empty_tip_interview_no_replay_lecture), false);
+            UiHelper.showEmptyView(pullRefreshWrapper, getString(R.string.empty_tip_interview_no_replay_lecture), false);
         } else {
-            hideEmptyTip();
+            UiHelper.hideEmptyView(pullRefreshWrapper);
             adapter.notifyDataSetChanged();
         }
     }
