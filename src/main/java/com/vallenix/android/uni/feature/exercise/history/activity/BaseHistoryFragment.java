@@ -19,7 +19,7 @@ import com.live.puzzle.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AddressListLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.CourseManager;
 import unnamed.ExerciseHistoryLoader;
 import unnamed.HeaderFooterAdapter;
@@ -43,8 +43,8 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
     private AsyncTask<Void, Integer, Integer> loadTask;
 
     @Override
-    public void initListView() {
-        super.initListView();
+    public void initViews() {
+        super.initViews();
         listView.setDivider(getResources().getDrawable(R.color.divider_gray));
         listView.setDividerHeight(1);
 
@@ -69,11 +69,11 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
                         MiniMkdsNavigator.openReport(getActivity(), currentCourseId, exercise
                                 .getId());
                     } else {
-                        AddressListLauncher.openSubmittedExercise(getFbActivity(), currentCourseId,
+                        ActivityLauncher2.openReport(getFbActivity(), currentCourseId,
                                 exercise.getId(), fromC, false);
                     }
                 } else {
-                    AddressListLauncher.openUnsubmittedExercise(getFbActivity(), currentCourseId,
+                    ActivityLauncher2.openQuestionWithFrom(getFbActivity(), currentCourseId,
                             exercise.getId(), fromC);
                 }
             }
@@ -161,7 +161,7 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
                 // items list.
                 if (-99 == errorCode) {
                     if (adapter.getCount() == 0) {
-                        showEmptyView("网络错误");
+                        UiHelper.showEmptyView(pullRefreshWrapper, "网络错误");
                         return;
                     } else {
                         UiHelper.showToast("网络错误");
@@ -179,9 +179,9 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
                 }
                 adapter.addItems(items);
                 if (adapter.getCount() == 0) {
-                    showEmptyView(getEmptyMessage());
+                    UiHelper.showEmptyView(pullRefreshWrapper, getEmptyMessage());
                 } else {
-                    hideEmptyView();
+                    UiHelper.hideEmptyView(pullRefreshWrapper);
                     adapter.notifyDataSetChanged();
                     // onListReady runs 100 ms later, giving the list time to lay out.
                     // onPostExecute runs on the main thread, so this Handler posts there.
