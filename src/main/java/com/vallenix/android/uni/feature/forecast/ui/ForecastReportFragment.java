@@ -36,7 +36,7 @@ public class ForecastReportFragment extends MkdsReportFragment {
         String infoLabel = getResources().getString(R.string.forecast_report_admission);
         String dateLabel = getResources().getString(R.string.forecast_report_date);
         String dateValue = DateUtils2.formatDateRange(report.getJamStartTime(), report.getJamEndTime());
-        titleView.setInfo(infoLabel, jam.getSubject(), dateLabel, dateValue);
+        titleView.setContent(infoLabel, jam.getSubject(), dateLabel, dateValue);
     }
 
     @Override

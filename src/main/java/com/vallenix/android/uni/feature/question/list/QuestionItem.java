@@ -9,6 +9,7 @@ import com.vallenix.android.common.data.BaseData;
 public class QuestionItem extends BaseData {
 
     private int sheetId;
+    private long questionId;
     private String content;
     private String source;
     private boolean hasVideo;
@@ -32,8 +33,20 @@ public class QuestionItem extends BaseData {
         return hasVideo;
     }
 
+    public long getQuestionId() {
+        return questionId;
+    }
+
     public long getExerciseId() {
         return exerciseId;
+    }
+
+    public void setExerciseId(long exerciseId) {
+        this.exerciseId = exerciseId;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getStatus() {
