@@ -654,11 +654,11 @@ public class UbbSelectorPair {
         if (textStyle.isItalic()) {
             return false;
         }
-        // isBold() and getPaddingRight() serve as x and y here and when drawing. The end point's
+        // getPaddingLeft() and getPaddingRight() serve as x and y here and when drawing. The end point's
         // target sits half a line spacing below its stored y, toward the knob drawDownHandle draws
         // one line spacing below.
-        float d1 = distanceTo(textStyle, startPosition.isBold(), startPosition.getPaddingRight());
-        float d2 = distanceTo(textStyle, endPosition.isBold(), endPosition.getPaddingRight() +
+        float d1 = distanceTo(textStyle, startPosition.getPaddingLeft(), startPosition.getPaddingRight());
+        float d2 = distanceTo(textStyle, endPosition.getPaddingLeft(), endPosition.getPaddingRight() +
                 endPosition.getLineSpacing() / 2.0F);
         // Example: a line spacing of 40 gives r ≈ 69.3. With d1 = 30 and d2 = 50, p is 0.43 and
         // 0.72, so the up handle is picked. Equal ratios go to DOWN_SELECTED.
@@ -679,7 +679,7 @@ public class UbbSelectorPair {
     }
 
     private float distanceTo(TextStyle textStyle, float x, float y) {
-        float dx = textStyle.isBold() - x;
+        float dx = textStyle.getPaddingLeft() - x;
         float dy = textStyle.getPaddingRight() - y;
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
@@ -696,10 +696,10 @@ public class UbbSelectorPair {
 
         // Each handle is drawn once, in the pass whose priority equals that end's getPriority().
         if (startPosition.getPriority() == priority) {
-            drawUpHandle(canvas, startPosition.isBold(), startPosition.getPaddingRight());
+            drawUpHandle(canvas, startPosition.getPaddingLeft(), startPosition.getPaddingRight());
         }
         if (endPosition.getPriority() == priority) {
-            drawDownHandle(canvas, endPosition.isBold(), endPosition.getPaddingRight());
+            drawDownHandle(canvas, endPosition.getPaddingLeft(), endPosition.getPaddingRight());
         }
 
         // The popup is not repositioned while a handle is being dragged, only once no handle is

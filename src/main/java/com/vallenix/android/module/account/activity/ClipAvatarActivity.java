@@ -111,8 +111,9 @@ public class ClipAvatarActivity extends BaseActivity {
         mContextDelegate.showDialog(ProgressDialogFragment.class);
         new ImageAuthApi() {
             @Override
-            public void onSuccess(Auth auth) {
-                super.onSuccess(auth);
+            public void onSuccess(Object result) {
+                super.onSuccess(result);
+                Auth auth = (Auth) result;
                 // The upload needs the temporary credentials, bucket and object name carried by
                 // auth.
                 uploadToOss(auth, bitmap);
@@ -143,7 +144,7 @@ public class ClipAvatarActivity extends BaseActivity {
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(auth.getBucket(), auth.getPicName(), data, metaData);
 
-        oss.putObjectAsync(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 mContextDelegate.dismissDialog(ProgressDialogFragment.class);
@@ -169,7 +170,7 @@ public class ClipAvatarActivity extends BaseActivity {
     private void saveAvatarResult(String key) {
         new BooleanApi(key) {
             @Override
-            public void onSuccess(Boolean data) {
+            public void onSuccess(Object data) {
                 super.onSuccess(data);
                 Intent intent = new Intent();
                 // The intent carries a scaled copy, not the full clipped bitmap.

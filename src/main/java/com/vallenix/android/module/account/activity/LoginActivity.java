@@ -284,8 +284,8 @@ public class LoginActivity extends BaseActivity {
         new CodeImageRequest(account) {
 
             @Override
-            public void onSuccess(Bitmap captcha) {
-                showCaptcha(captcha);
+            public void onSuccess(Object captcha) {
+                showCaptcha((Bitmap) captcha);
             }
 
             @Override

@@ -116,8 +116,8 @@ public class GradeFragment extends SingleOptionBaseFragment {
     /**
      * The raw List is treated as List<InfoItem> by the observer above.
      */
-    private static List fetchGrades() throws Exception {
-        return new InfoItemByIdApi(InfoItem.INFO_TYPE_GRADE).syncCall(null);
+    private static List<InfoItem> fetchGrades() throws Exception {
+        return (List<InfoItem>) new InfoItemByIdApi(InfoItem.INFO_TYPE_GRADE).syncCall(null);
     }
 
     static class GradeAdapter extends ItemBinder<InfoItem, GradeViewHolder> {

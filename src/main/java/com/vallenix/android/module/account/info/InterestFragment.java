@@ -240,7 +240,7 @@ public class InterestFragment extends BaseFragment {
                 });
     }
 
-    private static List fetchInterests() throws Exception {
+    private static List<AllInterestsGetApi.InterestGroup> fetchInterests() throws Exception {
         return new AllInterestsGetApi(FbAppConfig.getInstance().getAppName()).syncCall(null);
     }
 

@@ -136,8 +136,8 @@ public class LocationFragment extends SingleOptionBaseFragment {
     /**
      * Raw cast; the call is blocking and runs on the IO scheduler set up in loadData.
      */
-    private static List fetchLocations() throws Exception{
-        return (List) new InfoItemByIdApi(3).syncCall(null);
+    private static List<InfoItem> fetchLocations() throws Exception{
+        return (List<InfoItem>) new InfoItemByIdApi(3).syncCall(null);
     }
 
     // Sorts the items by pinyin and splits them into letter ranges ending at each index char,

@@ -78,9 +78,9 @@ public class MajorFragment extends SingleOptionBaseFragment {
 
     }
 
-    private static List fetchMajors() throws Exception{
+    private static List<InfoItem> fetchMajors() throws Exception{
         // Same number as getOptionType.
-        return (List) new InfoItemByIdApi(2).syncCall(null);
+        return (List<InfoItem>) new InfoItemByIdApi(2).syncCall(null);
     }
 
     @Override

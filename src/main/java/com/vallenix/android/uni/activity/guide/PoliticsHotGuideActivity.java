@@ -4,7 +4,7 @@ import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.fragment.GuideFragment;
 import com.vallenix.android.uni.fragment.base.BaseFragment;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.TipController;
 
 public class PoliticsHotGuideActivity extends BaseGuideActivity {
@@ -39,7 +39,7 @@ public class PoliticsHotGuideActivity extends BaseGuideActivity {
         int type = getIntent().getIntExtra("type", -1);
         int sprintId = getIntent().getIntExtra("sprint_id", -1);
 
-        ActivityLauncher.openCreatedExercise(getActivity(), getCourseId(),
+        ActivityLauncher2.openCreatedExercise(getActivity(), getCourseId(),
                 CreateExerciseApi.CreateExerciseForm.genSprintForm(type, sprintId));
     }
 }

@@ -4,7 +4,7 @@ import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.fragment.GuideFragment;
 import com.vallenix.android.uni.fragment.base.BaseFragment;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.TipController;
 
 public class QuickExerciseGuideActivity extends BaseGuideActivity {
@@ -40,7 +40,7 @@ public class QuickExerciseGuideActivity extends BaseGuideActivity {
             TipController.getInstance().markQuickExerciseGuideShown();
         }
 
-        ActivityLauncher.openCreatedExercise(getActivity(), getCourseId(),
+        ActivityLauncher2.openCreatedExercise(getActivity(), getCourseId(),
                 CreateExerciseApi.KeypointExerciseApi.createDefaultKeypointForm(), 1);
     }
 }

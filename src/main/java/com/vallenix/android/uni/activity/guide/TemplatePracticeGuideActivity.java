@@ -16,7 +16,7 @@ import com.vallenix.android.uni.fragment.base.BaseFragment;
 import com.vallenix.android.uni.fragment.dialog.PaperPdfTipDialog;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.BroadcastRegistry;
 import unnamed.CourseVersionSync;
 import unnamed.DbHelper;
@@ -52,7 +52,7 @@ public class TemplatePracticeGuideActivity extends BaseGuideActivity {
     }
 
     private void startTemplateExercise() {
-        ActivityLauncher.openCreatedExercise(getActivity(), getCourseId(),
+        ActivityLauncher2.openCreatedExercise(getActivity(), getCourseId(),
                 CreateExerciseApi.TemplateExerciseApi.createTemplateForm(), 13);
     }
 

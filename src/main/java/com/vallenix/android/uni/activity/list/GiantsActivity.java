@@ -21,7 +21,7 @@ import com.live.puzzle.R;
 
 import java.util.List;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.BroadcastRegistry;
 import unnamed.ContextDelegate;
 import unnamed.CourseManager;
@@ -188,7 +188,7 @@ public class GiantsActivity extends BaseCourseActivity implements BroadcastRegis
         public void onItemClick(Keypoint keypoint) {
             // Keypoints with no questions do not open; a toast is shown instead.
             if (keypoint.getCount() > 0) {
-                ActivityLauncher.openKeypointSolution(getActivity(), getCourseId(), keypoint, 4);
+                ActivityLauncher2.openKeypointSolution(getActivity(), getCourseId(), keypoint, 4);
             } else {
                 UiHelper.showToast(getActivity(), 2131756746);
             }

@@ -19,7 +19,7 @@ import com.live.puzzle.R;
 import java.util.List;
 
 import unnamed.CollectionUtils;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.ContextDelegate;
 import unnamed.DataLoaderCallback;
 import unnamed.HeaderFooterAdapter;
@@ -77,7 +77,7 @@ public class PaperLabelsFragment extends BaseCourseFragment {
     private void onLabelClick(AdapterView<?> parent, View view, int position, long id) {
         Label label = (Label) parent.getItemAtPosition(position);
         if (CollectionUtils.isEmpty(label.getChildrenLabels())) {
-            ActivityLauncher.openLabelPapers(getActivity(), getCourseId(), label);
+            ActivityLauncher2.openLabelPapers(getActivity(), getCourseId(), label);
         } else {
             Router.getInstance().open(getActivity(), new RouteRequest.Builder()
                     .setUrl("/paper/labels")

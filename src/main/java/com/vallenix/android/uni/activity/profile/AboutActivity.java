@@ -27,7 +27,7 @@ import unnamed.UserSessionManager;
 import unnamed.UmengStatistics;
 import unnamed.UpdateChecker;
 import unnamed.TipController;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.ClickCounter;
 
 public class AboutActivity extends BaseActivity {
@@ -120,7 +120,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UmengStatistics.getInstance().logEvent(getActivity(), "fb_my_lecture_test");
-                ActivityLauncher.launchActivity((Context) AboutActivity.this, InClassEnvironmentTestActivity.class);
+                ActivityLauncher2.launchActivity((Context) AboutActivity.this, InClassEnvironmentTestActivity.class);
             }
         });
 
@@ -137,7 +137,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UmengStatistics.getInstance().logEvent(getActivity(), "fb_my_about_copyright");
-                ActivityLauncher.openWebPage(getActivity(), getString(2131755161),
+                ActivityLauncher2.openWebPage(getActivity(), getString(2131755161),
                         CdnUrls.getCopyrightUrl(), false);
             }
         });

@@ -39,7 +39,7 @@ import unnamed.ApiRequest;
 import unnamed.Router;
 import unnamed.AddressListLauncher;
 import unnamed.UmengStatistics;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.EventLogger;
 import unnamed.ArrayUtils;
 
@@ -196,7 +196,7 @@ public class AccountActivity extends BaseActivity {
                 break;
             case R.id.trace_package:
                 UmengStatistics.getInstance().logEvent(getBaseContext(), "fb_my_trace_package");
-                ActivityLauncher.openLogistics(getActivity());
+                ActivityLauncher2.openLogistics(getActivity());
                 break;
             case R.id.exit_login:
                 UmengStatistics.getInstance().logEvent(getActivity(), "fb_my_exit");
@@ -268,7 +268,7 @@ public class AccountActivity extends BaseActivity {
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 if (photoUri != null) {
-                    ActivityLauncher.openAvatarClip(getActivity(), photoUri.getPath(), 300);
+                    ActivityLauncher2.openAvatarClip(getActivity(), photoUri.getPath(), 300);
                 }
             }
         } else if (requestCode == 200) {
@@ -278,7 +278,7 @@ public class AccountActivity extends BaseActivity {
                     // The content Uri is resolved to a file path because the clip screen takes a
                     // path.
                     String path = FileUtil.getFilePath(this, uri);
-                    ActivityLauncher.openAvatarClip(getActivity(), path, 300);
+                    ActivityLauncher2.openAvatarClip(getActivity(), path, 300);
                 }
             }
         } else if (requestCode == 300) {

@@ -34,7 +34,7 @@ import com.star.masklibrary.R;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.ApiRequest;
 import unnamed.BroadcastRegistry;
 import unnamed.CameraManager;
@@ -125,7 +125,7 @@ public class CaptureActivity extends BaseCourseActivity {
 
             @Override
             public void onRightClick() {
-                ActivityLauncher.openScanHelp(CaptureActivity.this, getCourseId(), false);
+                ActivityLauncher2.openScanHelp(CaptureActivity.this, getCourseId(), false);
             }
         });
     }
@@ -323,9 +323,9 @@ public class CaptureActivity extends BaseCourseActivity {
             // If a local report exists, the report is opened; otherwise the exercise is opened for
             // submission.
             if (report != null) {
-                ActivityLauncher.openReport(getActivity(), courseId, qr.exerciseId, false);
+                ActivityLauncher2.openReport(getActivity(), courseId, qr.exerciseId, false);
             } else {
-                ActivityLauncher.openSubmitExercise(getActivity(), qr.courseId, qr.exerciseId);
+                ActivityLauncher2.openSubmitExercise(getActivity(), qr.courseId, qr.exerciseId);
             }
             navigated = true;
             return true;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.vallenix.android.uni.activity.base.BaseCourseActivity;
 import com.star.masklibrary.R;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 
 public class ScanHelpActivity extends BaseCourseActivity {
 
@@ -21,7 +21,7 @@ public class ScanHelpActivity extends BaseCourseActivity {
             findViewById(R.id.scan_help_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityLauncher.openCapture(ScanHelpActivity.this, getCourseId(), true);
+                    ActivityLauncher2.openCapture(ScanHelpActivity.this, getCourseId(), true);
                     // Finishing here means that Back from the capture screen does not return to
                     // the help screen.
                     finish();
