@@ -688,4 +688,16 @@ public class ActivityLauncher2 extends IntentUtils {
         router.route(activity, request);
     }
 
+    public static void createExerciseForResult(Activity activity, int courseId, CreateExerciseApi.CreateExerciseForm form, int requestCode) {
+        Intent intent = createCourseIntent(activity, QuestionActivity.class, courseId);
+        intent.putExtra("form", form.writeJson());
+        startActivityForResultWithLeftRightAnim(activity, intent, requestCode, true);
+    }
+
+    public static void openQuestionForResult(Activity activity, int courseId, int exerciseId, int requestCode) {
+        Intent intent = createCourseIntent(activity, QuestionActivity.class, courseId);
+        intent.putExtra("exerciseId", exerciseId);
+        startActivityForResultWithLeftRightAnim(activity, intent, requestCode, true);
+    }
+
 }

@@ -157,7 +157,7 @@ public class ImageActivity extends BaseActivity {
                         showSaveView();
                         // A disk-cache failure is only logged. The image stays on screen.
                         try {
-                            UserSessionManager.getInstance3().getDataManager().saveToDisk(ImageActivity.this.url, bitmap);
+                            UserSessionManager.getInstance3().getDataManager().save(ImageActivity.this.url, bitmap);
                         } catch (IOException e) {
                             LogUtils.error(ImageActivity.this.getActivity(), e);
                         }

@@ -47,7 +47,7 @@ public class TemplatePracticeGuideActivity extends BaseGuideActivity {
         return new GuideFragment[] {
                 TemplatePaperGuideFragment.newInstance(0, 2131755732,
                         2131756705, 2131756706)
-                        .setPaperGuideListener(paperGuideListener)
+                        .setNextListener(paperGuideListener)
         };
     }
 
@@ -63,7 +63,7 @@ public class TemplatePracticeGuideActivity extends BaseGuideActivity {
             TemplatePaperGuideFragment paperGuideFragment = (TemplatePaperGuideFragment) fragment;
             paperGuideFragment.setArguments(TemplatePaperGuideFragment.createArgsWithRes(0, 2131755732,
                     2131756705, 2131756706));
-            paperGuideFragment.setPaperGuideListener(paperGuideListener);
+            paperGuideFragment.setNextListener(paperGuideListener);
         }
     }
 

@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
     static {
         allCourse = new Course();
         allCourse.setName("全部");
-        allCourse.setId(UniAppConfig.getInstance().getCurrentCourseSet().getId());
+        allCourse.setId(UniAppConfig.getInstance2().getCurrentCourseSet().getId());
     }
 
     class SearchFragmentAdapter extends ViewPagerFragmentAdapter {

@@ -28,6 +28,7 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.DownloadPdfAdapter;
 import unnamed.DownloadPdfLoader;
+import unnamed.IntentUtils;
 import unnamed.PaperPdfDownloader;
 import unnamed.PullRefreshPager;
 import unnamed.Transformer;
@@ -87,7 +88,7 @@ public abstract class BaseDownloadPdfListFragment extends BaseFragment implement
      */
     private Boolean onPdfSelectionChanged(Integer count) {
         if (getActivity() instanceof DownloadPdfListActivity) {
-            ((DownloadPdfListActivity) getActivity()).onSelectionChanged(count, listAdapter.getPdfCount());
+            ((DownloadPdfListActivity) getActivity()).onSelectionChanged(count, listAdapter.getDataCount());
         }
         return true;
     }
@@ -141,7 +142,7 @@ public abstract class BaseDownloadPdfListFragment extends BaseFragment implement
 
         try {
             String filePath = createStorage().getPdfPath(downloadPdf.getCoursePrefix(), downloadPdf.getId(), downloadPdf.getName());
-            ActivityLauncher2.startPdfIntent((Context) getActivity(), filePath);
+            IntentUtils.openPdf((Context) getActivity(), filePath);
         } catch (NoSdcardException e) {
             Toast.makeText(getActivity(), R.string.no_sdcard_message, Toast.LENGTH_SHORT).show();
         }

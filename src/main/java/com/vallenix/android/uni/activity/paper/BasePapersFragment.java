@@ -113,7 +113,7 @@ public abstract class BasePapersFragment extends BaseCourseFragment {
                     }
                 }, 100);
             }
-        }).call(getBaseActivity());
+        }).call(getFbActivity());
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class BasePapersFragment extends BaseCourseFragment {
                 selectedPaperId = 0;
                 adapter.updatePaper(paper);
             }
-        }.call(getBaseActivity());
+        }.call(getFbActivity());
     }
 
     @Override

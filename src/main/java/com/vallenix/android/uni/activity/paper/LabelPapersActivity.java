@@ -85,7 +85,7 @@ public class LabelPapersActivity extends BasePapersActivity {
             menu.add(0, 1, 0, getString(2131756276));
         } else {
             DownloadPaperPdf paperPdf = downloadPaperPdfBean.getPaperPdf();
-            boolean downloaded = PaperPdfDownloader.getInstance().isDownloaded(CourseManager.getInstance().getCoursePrefix(), paperPdf.getId(), paper.getName());
+            boolean downloaded = PaperPdfDownloader.getInstance().isDownloaded(CourseManager.getInstance().getCurrentPrefix(), paperPdf.getId(), paper.getName());
             if (downloaded) {
                 menu.add(0, 2, 0, getString(2131756277));
             } else {

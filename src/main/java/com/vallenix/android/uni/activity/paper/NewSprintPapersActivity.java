@@ -32,7 +32,7 @@ public class NewSprintPapersActivity extends BaseCourseActivity {
         try {
             // If the "sprint" extra fails to parse, the error is logged and the activity finishes.
             // It returns before initViews, which would otherwise dereference a null sprintItem.
-            sprintItem = GsonHelper.fromJsonChecked(getIntent().getStringExtra("sprint"), SprintMenuItem.class);
+            sprintItem = GsonHelper.fromJson2(getIntent().getStringExtra("sprint"), SprintMenuItem.class);
         } catch (JsonException e) {
             LogUtils.error(this, e);
             finish();

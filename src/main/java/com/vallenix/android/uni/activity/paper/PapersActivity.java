@@ -90,8 +90,8 @@ public class PapersActivity extends BaseCourseActivity {
      * not shown again even if the user leaves without tapping.
      */
     public void showGuide(int offset) {
-        if (!PreferenceManager.getInstance().isPdfGuideShown()) {
-            PreferenceManager.getInstance().markPdfGuideShown();
+        if (!PreferenceManager.getInstance4().isPdfGuideShown()) {
+            PreferenceManager.getInstance4().markPdfGuideShown();
             final View guideView = LayoutInflater.from(this).inflate(2131493361, null);
             LinearLayout dialogLayout = (LinearLayout) guideView.findViewById(2131299424);
             LinearLayout.LayoutParams dialogParams = (LinearLayout.LayoutParams) dialogLayout.getLayoutParams();
@@ -138,7 +138,7 @@ public class PapersActivity extends BaseCourseActivity {
                 // missing (-1), zero or negative value uses the default fragment.
                 int categoryId = intent.getIntExtra("category_id", -1);
                 if (categoryId > 0) {
-                    return RecommendPapersFragment.newInstance(categoryId);
+                    return RecommendPapersFragment.loadPage(categoryId);
                 }
                 return new RecommendPapersFragment();
             } else {

@@ -75,7 +75,7 @@ public class RecommendPapersFragment extends BasePapersFragment {
 
     @Override
     protected void onLoadFinished() {
-        ((PapersActivity) getActivity()).showGuide(adapter.getGuideAnchor());
+        ((PapersActivity) getActivity()).showGuide(adapter.getItemHeight());
     }
 
     @Override
@@ -84,15 +84,15 @@ public class RecommendPapersFragment extends BasePapersFragment {
         // paper id.
         if (categoryId > 0) {
             new PaperRequest(getCourseId(), id, categoryId) {
-                public void onSuccess(Paper paper) {
-                    onPaperLoaded(paper);
+                public void onSuccess(Object paper) {
+                    onPaperLoaded((Paper) paper);
                 }
 
                 protected void onPaperLoaded(Paper paper) {
                     selectedPaperId = 0;
                     adapter.updatePaper(paper);
                 }
-            }.call(getHostActivity());
+            }.call(getFbActivity());
         } else {
             super.fetchPaper(id);
         }
@@ -179,8 +179,8 @@ public class RecommendPapersFragment extends BasePapersFragment {
     private void downloadPaperPdf(final int paperId) {
         new ExerciseInfoByIdRequest(getCourseId(), paperId) {
             @Override
-            public void onSuccess(ExerciseInfo exerciseInfo) {
-                onInfoLoaded(exerciseInfo);
+            public void onSuccess(Object exerciseInfo) {
+                onInfoLoaded((ExerciseInfo) exerciseInfo);
             }
 
             protected void onInfoLoaded(final ExerciseInfo exerciseInfo) {
@@ -210,7 +210,7 @@ public class RecommendPapersFragment extends BasePapersFragment {
                 super.onFailed(e);
                 UiHelper.showToast("下载失败");
             }
-        }.call(getHostActivity());
+        }.call(getFbActivity());
     }
 
     @Override
@@ -271,7 +271,7 @@ public class RecommendPapersFragment extends BasePapersFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<ListResponse<HistoryPaperBanner>>(this) {
                     @Override
-                    public void onResult(ListResponse<HistoryPaperBanner> response) {
+                    public void onData(ListResponse<HistoryPaperBanner> response) {
                         if (response != null && response.getDatas().size() > 0) {
                             showBanner(response.getDatas().get(0));
                         }
@@ -279,7 +279,7 @@ public class RecommendPapersFragment extends BasePapersFragment {
                 });
     }
 
-    private static ListResponse requestBanner(String prefix, final RequestParams params, final Type dataType) throws Exception {
+    private static ListResponse<HistoryPaperBanner> requestBanner(String prefix, final RequestParams params, final Type dataType) throws Exception {
         return NetworkCalls.requestObject(MemberUrls.bannerUrl(prefix),
                 params,
                 dataType,

@@ -24,7 +24,7 @@ public class SprintPapersFragment extends BasePapersFragment {
         if (paper.getExercise() == null || paper.getExercise().isSubmitted()) {
             int type = getArguments().getInt("type");
             int sprintId = getArguments().getInt("sprint_id");
-            ActivityLauncher2.createExercise(getActivity(), getCourseId(), CreateExerciseApi.CreateExerciseForm.genSprintForm(type, sprintId, paper.getId()));
+            ActivityLauncher2.openCreatedExercise(getActivity(), getCourseId(), CreateExerciseApi.CreateExerciseForm.genSprintForm(type, sprintId, paper.getId()));
         } else {
             ActivityLauncher2.openQuestion(getActivity(), getCourseId(), paper.getExercise().getId());
         }

@@ -572,7 +572,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
                 LogUtils.error(this, "error sheet type = " + sheet.getType());
                 return;
             }
-            ActivityLauncher2.createExercise(getActivity(), getCourseId(), form);
+            ActivityLauncher2.openCreatedExercise(getActivity(), getCourseId(), form);
             // After the new exercise is launched, the report screen is closed by broadcast and
             // this one finishes, so going back skips both.
             KillActivityIntent killActivityIntent = new KillActivityIntent(ReportActivity.class);

@@ -26,6 +26,10 @@ public class Course extends BaseData implements Parcelable {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
     }
