@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void initViews() {
-        final String version = UniAppConfig.getInstance().getVersion();
+        final String version = UniAppConfig.getInstance().getVersionName();
         // The app name followed by the version, which is formatted into a string resource.
         textVersion.setText(getString(R.string.app_name) + getString(2131755172, version));
         // Tapping the version text five times opens the review list
@@ -105,7 +105,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UmengStatistics.getInstance().logEvent(getActivity(), "fb_about_version_check");
-                VersionInfo versionInfo = UserSessionManager.getInstance().getPreferenceStore().getVersionInfo();
+                VersionInfo versionInfo = UserSessionManager.getInstance3().getPreferenceManager().getVersionInfo();
                 // Asked again at click time instead of reusing the value shown in the cell.
                 if (UpdateChecker.getInstance().hasNewVersion()) {
                     UpdateChecker.getInstance().showOptionalUpdate(getActivity(), versionInfo);

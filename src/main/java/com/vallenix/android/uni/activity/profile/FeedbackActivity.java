@@ -141,7 +141,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
 
                         int courseSetId = UniAppConfig.getInstance2().getCourseSetId();
-                        String courseSetName = UniAppConfig.getInstance2().getCourseSetName();
+                        String courseSetName = UniAppConfig.getInstance2().getCurrentCourseSet().getName();
                         new FeedbackRequest(content, imageIds, contact, courseSetId, courseSetName) {
                             @Override
                             public void onSuccess(Void data) {
@@ -296,7 +296,7 @@ public class FeedbackActivity extends BaseActivity {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickIntent instance = new DialogButtonClickIntent(intent);
             // Only the exit warning closes the screen. Every other broadcast goes to super.
-            if (instance.isFromDialog(getActivity(), FeedbackExitWarningDialog.class)) {
+            if (instance.isDialogOf(getActivity(), FeedbackExitWarningDialog.class)) {
                 finish();
                 return;
             }
@@ -327,12 +327,12 @@ public class FeedbackActivity extends BaseActivity {
 
     private UploadImageManager.UploadListener imageListener = new UploadImageManager.UploadListener() {
         @Override
-        public void onStart2() {
+        public void onUploadStart() {
             updateSubmitButton();
         }
 
         @Override
-        public void onFinish4() {
+        public void onUploadFinish() {
             updateSubmitButton();
         }
     };

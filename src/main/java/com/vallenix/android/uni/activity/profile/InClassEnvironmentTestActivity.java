@@ -65,8 +65,8 @@ public class InClassEnvironmentTestActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Read in onResume so results saved while another screen was open show up on return.
-        updateCellStatus(audioTestCell, UserSessionManager.getInstance3().getPreferenceStore2().getAudioTestStatus());
-        updateCellStatus(networkTestCell, UserSessionManager.getInstance3().getPreferenceStore2().getNetworkTestStatus());
+        updateCellStatus(audioTestCell, UserSessionManager.getInstance3().getPreferenceManager().getAudioTestResult());
+        updateCellStatus(networkTestCell, UserSessionManager.getInstance3().getPreferenceManager().getNetworkTestSetting());
     }
 
     @Override
@@ -77,10 +77,10 @@ public class InClassEnvironmentTestActivity extends BaseActivity {
         // shows "not tested" and leaves the stored value unchanged.
         if (resultCode == 2) {
             status = statusNormal;
-            UserSessionManager.getInstance3().getPreferenceStore2().setAudioTestStatus(statusNormal);
+            UserSessionManager.getInstance3().getPreferenceManager().setAudioTestResult(statusNormal);
         } else if (resultCode == 1) {
             status = statusAbnormal;
-            UserSessionManager.getInstance3().getPreferenceStore2().setAudioTestStatus(statusAbnormal);
+            UserSessionManager.getInstance3().getPreferenceManager().setAudioTestResult(statusAbnormal);
         }
         updateCellStatus(audioTestCell, status);
     }

@@ -419,7 +419,7 @@ public class CaptureActivity extends BaseCourseActivity {
             DialogButtonClickIntent clickIntent = new DialogButtonClickIntent(intent);
 
             if (clickIntent.isDialogOf(this, ScanQrVersionErrorDialog.class)) {
-                VersionInfo version = UserSessionManager.getInstance3().getPreferenceStore2().getVersionInfo();
+                VersionInfo version = UserSessionManager.getInstance3().getPreferenceManager().getVersionInfo();
                 UpdateChecker.getInstance().openUrl(getActivity(), version.getUrl());
                 finish();
             } else if (clickIntent.isDialogOf(this, ScanQrErrorDialog.class)) {

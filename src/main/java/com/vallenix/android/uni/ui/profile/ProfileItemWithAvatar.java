@@ -1,7 +1,9 @@
 package com.vallenix.android.uni.ui.profile;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import com.vallenix.android.common.ui.ProfileItem;
 
@@ -25,5 +27,13 @@ public class ProfileItemWithAvatar extends ProfileItem {
     @Override
     public int getLayoutId() {
         return 2131493749;
+    }
+
+    public ImageView getProfileDescIcon() {
+        return (ImageView) findViewById(com.live.puzzle.R.id.profile_desc);
+    }
+
+    public void setProfileDescIcon(Bitmap bitmap) {
+        getProfileDescIcon().setImageBitmap(bitmap);
     }
 }
