@@ -15,6 +15,10 @@ public class BaseExercise extends BaseData {
         return id;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

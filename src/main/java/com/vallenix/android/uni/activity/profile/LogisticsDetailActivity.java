@@ -103,8 +103,9 @@ public class LogisticsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(LogisticsDetailApi.ApiResult result) {
-                super.onSuccess(result);
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
+                LogisticsDetailApi.ApiResult result = (LogisticsDetailApi.ApiResult) data;
                 // Clears the loading view before either outcome below. On failure the whole list
                 // is hidden instead.
                 listView.clearLoadMoreView();

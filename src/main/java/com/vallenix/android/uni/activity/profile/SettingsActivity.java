@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseActivity implements BroadcastRegistry.
                 if ("gwy".equals("kaoyan")) {
                     ActivityLauncher2.openCurrentUserPage(getActivity());
                 } else {
-                    ActivityLauncher2.openCustomerService(getActivity(), "kaoyan");
+                    ActivityLauncher2.openUserSpace(getActivity(), "kaoyan");
                 }
                 break;
             case R.id.aboutCell:
@@ -229,7 +229,7 @@ public class SettingsActivity extends BaseActivity implements BroadcastRegistry.
                     TouristLimitManager.showTouristPrompt(getActivity());
                 } else {
                     UmengStatistics.getInstance().onEvent(getActivity(), "fb_my_problem_feedback");
-                    ActivityLauncher2.openActivity(getActivity(), FeedbackActivity.class);
+                    ActivityLauncher2.launchActivity(getActivity(), FeedbackActivity.class);
                 }
         }
     }

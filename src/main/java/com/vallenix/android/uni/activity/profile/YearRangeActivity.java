@@ -145,8 +145,8 @@ public class YearRangeActivity extends BaseActivity {
         final Range[] ranges = RangeUtils.toRanges(selectedRanges);
         new UpdateRangesRequest(ranges) {
             @Override
-            public void onSuccess(Object data) {
-                onSaved((Void) data);
+            public void onSuccess(Void data) {
+                onSaved(data);
             }
 
             protected void onSaved(Void aVoid) {

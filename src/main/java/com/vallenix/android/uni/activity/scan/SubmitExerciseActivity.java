@@ -130,7 +130,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
 
     @Override
     public BroadcastRegistry onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this);
+        return super.onCreateBroadcastConfig().addListener("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
@@ -139,16 +139,16 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
         // through to super.
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickIntent param = new DialogButtonClickIntent(intent);
-            if (param.matches(this, SubmitExerciseAnswercardConfirmDialog.class)) {
+            if (param.isDialogOf(this, SubmitExerciseAnswercardConfirmDialog.class)) {
                 UmengStatistics.getInstance8().onEvent(getActivity(), "fb_sheet_confirm_submit");
                 submitExercise();
                 return;
 
-            } else if (param.matches(this, SubmitConflictedAlertDialog.class)) {
+            } else if (param.isDialogOf(this, SubmitConflictedAlertDialog.class)) {
                 returnToCapture();
                 return;
 
-            } else if (param.matches(this, ExitWarningDialog.class)) {
+            } else if (param.isDialogOf(this, ExitWarningDialog.class)) {
                 UmengStatistics.getInstance8().onEvent(getActivity(), "fb_sheet_cancel_submit");
                 // Calls super directly because this class's onBackPressed would see answerChanged
                 // and show the warning again.
@@ -169,11 +169,11 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
         // sets it back to 0.
         exercise.setStatus(1);
         // The update time is the device clock plus the offset kept by TipController.
-        exercise.setUpdatedTime(System.currentTimeMillis() + TipController.getInstance().getTimeOffset());
+        exercise.setUpdatedTime(System.currentTimeMillis() + TipController.getInstance().getTimeDelta());
         ExerciseSubmitRequest2.ConflictAwareCallback callback = new ExerciseSubmitRequest2.ConflictAwareCallback() {
             @Override
-            public void onSuccess(Object data) {
-                onReportReceived((ExerciseReport) data);
+            public void onResult(ExerciseReport data) {
+                onReportReceived(data);
             }
 
             public void onReportReceived(ExerciseReport report) {
@@ -189,11 +189,11 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
                 // returnToCapture finishes this activity. The submit broadcast goes out
                 // afterwards.
                 returnToCapture();
-                mContextDelegate.sendBroadcast(new SubmitExerciseIntent());
+                mContextDelegate.broadcast(new SubmitExerciseIntent());
             }
 
             @Override
-            public void onFailed(ApiException ex) {
+            public void onApiError(ApiException ex) {
                 LogUtils.error(this, ex);
                 UiHelper.showToast(getActivity(), 2131756826);
                 // Clears the submitted status set before the request, so a later submit starts
@@ -218,7 +218,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
         };
         // Answers are sent in the order the user-answer map yields its values. Placeholders added
         // by getOrCreateUserAnswer are included.
-        task.setRequest(new ExerciseSubmitRequest2(getCourseId(), exercise, exercise.getId(),
+        task.addApi(new ExerciseSubmitRequest2(getCourseId(), exercise, exercise.getId(),
                 exercise.getUserAnswers().values().toArray(new UserAnswer[0]),
                 exercise.getVersion(), exercise.getStatus(),
                 callback))
@@ -229,7 +229,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
      * Order: close CaptureActivity, open the report, then finish this screen.
      */
     private void returnToCapture() {
-        mContextDelegate.sendBroadcast(new KillActivityIntent(CaptureActivity.class));// kill CaptureActivity
+        mContextDelegate.broadcast(new KillActivityIntent(CaptureActivity.class));// kill CaptureActivity
         saveAnswerCache();
         finish();
     }
@@ -275,7 +275,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
             }
 
             @Override
-            public void setState(Object data) {
+            public void onDataLoaded(Object data) {
                 setExerciseState((ExerciseState) data);
             }
 
@@ -317,7 +317,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
     }
 
     protected Exercise fetchExercise() throws Exception {
-        return ExerciseCache.getInstance().loadExercise(tiCourse, exerciseId, null);
+        return ExerciseCache.getInstance().getExercise(tiCourse, exerciseId, null);
     }
 
     private List<AnswerItemData> buildAnswerItems() {
