@@ -50,9 +50,6 @@ import unnamed.SvgaLoader;
 import unnamed.SvgaEntity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import unnamed.LocalBroadcastManager;
-import unnamed.LifecycleOwner;
-import unnamed.LifecycleRegistry;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**

@@ -120,7 +120,7 @@ public abstract class KeypointExtensionActivity extends BaseCourseActivity {
                     }
 
                     @Override
-                    public void setState(Object data) {
+                    public void onDataLoaded(Object data) {
                         setKeypoints((List) data);
                     }
 
