@@ -86,7 +86,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
     protected SolutionDataProvider solutionData;
 
-    private SolutionPagerAdapter pagerAdapter;
+    protected SolutionPagerAdapter pagerAdapter;
     protected int[] pageQuestionIds;
     /**
      * One map per question, in questionIds order. An entry is null when no episodes were found for
@@ -190,11 +190,10 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
     private void initLoader(final Bundle savedInstanceState) {
         getSupportLoaderManager().initLoader(8, savedInstanceState, new DataLoaderCallback<int[]>(){
             @Override
-            public Object getData() {
+            public int[] getData() {
                 return getLocalData();
             }
 
-            @Override
             public Object doLoad() throws Exception {
                 return loadData();
             }
@@ -247,7 +246,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
                     Map<Integer, Map<Integer, Episode>> episodes = null;
                     try {
-                        episodes = (Map<Integer, Map<Integer, Episode>>) new PaperEpisodesRequest(CourseSetManager2.getInstance().getCourseSetPrefix(), getCourseId(), subQuestionIds).syncCall(null);
+                        episodes = (Map<Integer, Map<Integer, Episode>>) new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), getCourseId(), subQuestionIds).syncCall(null);
                         exerciseEpisodes.putAll(episodes);
                     } catch (ApiException e) {
                         e.printStackTrace();
@@ -557,7 +556,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
                     new DialogCanceledIntent(intent);
             // Cancelling the loading dialog cancels the requests and closes the screen.
             if (dialogCanceledIntent.isDialogOf(this, SolutionActivity.LoadingSolutionDialog.class)) {
-                cancelRequests();
+                mContextDelegate.cancelRequests();
                 finish();
             }
         } else if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
@@ -640,7 +639,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
     protected abstract boolean isDefaultFlag();
 
-    private Map<Integer, Boolean> questionFlags;
+    protected Map<Integer, Boolean> questionFlags;
     /**
      * Built once, with every question set to the default flag. It stays null until ids exist and
      * is not rebuilt if the ids change later.

@@ -17,7 +17,7 @@ public abstract class BrowseAnswerSolutionActivity extends BrowseSolutionActivit
      * whole id set unavailable.
      */
     @Override
-    protected int[] prepareQuestionIds() {
+    protected int[] getPopupContainer() {
         int[] keypointQuestionIds = keypoint.getQuestionIds();
         answers = loadAnswers(keypointQuestionIds);
         for (UserAnswer answer : answers) {
@@ -29,7 +29,7 @@ public abstract class BrowseAnswerSolutionActivity extends BrowseSolutionActivit
     }
 
     @Override
-    protected QKeypoint getKeypointAt(int index) {
+    protected QKeypoint isPageFlagged(int index) {
         return KeypointCache.getInstance().findKeypoint(getCourseId(), getFilter(), index);
     }
 

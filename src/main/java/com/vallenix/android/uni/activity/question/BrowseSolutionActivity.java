@@ -126,11 +126,11 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
     protected int loadProgress() {
         // Progress is keyed by course, solution type and keypoint id, so keypoint must be set
         // before this is called.
-        return solutionStore.getProgress2(getCourseId(), getSolutionType(), keypoint.getId());
+        return solutionStore.getProgress(getCourseId(), getSolutionType(), keypoint.getId());
     }
 
     private void saveProgress(int index) {
-        solutionStore.setProgress2(getCourseId(), getSolutionType(), keypoint.getId(), index);
+        solutionStore.setProgress(getCourseId(), getSolutionType(), keypoint.getId(), index);
     }
 
     protected QKeypoint getKeypoint() {

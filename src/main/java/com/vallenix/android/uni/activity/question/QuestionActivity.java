@@ -886,7 +886,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCanceledIntent ev = new DialogCanceledIntent(intent);
             if (ev.isDialogOf(this, SubmitExerciseActivity.CommitExerciseDialog.class)) {
-                cancelRequests();
+                mContextDelegate.cancelRequests();
             } else if (ev.isDialogOf(this, LoadingQuestionDialog.class) || ev.isDialogOf(this,
                     CreatingIntelligenceExerciseDialog.class) || ev.isDialogOf(this, UpdatingAnswerDialog.class)) {
                 finishActivity();

@@ -386,7 +386,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCanceledIntent dialogCanceledIntent = new DialogCanceledIntent(intent);
             if (dialogCanceledIntent.matches(this, LoadingSolutionDialog.class)) {
-                cancelRequests();
+                mContextDelegate.cancelRequests();
                 finish();
             }
         } else {
