@@ -51,14 +51,14 @@ public class GiantPaperSolutionActivity extends GiantSolutionActivity {
 
     @Override
     protected int[] getPopupContainer() {
-        Sheet sheet = new SheetRequest(coursePrefix, paperId).getOffilneCache();
+        Sheet sheet = (Sheet) new SheetRequest(coursePrefix, paperId).getOffilneCache();
         // Returns null when no sheet is cached offline.
         return sheet == null ? null : sheet.getQuestionIds();
     }
 
     @Override
     protected int[] fetchQuestionIds(String sourceTypeId) throws RequestAbortedException, ApiException {
-        Sheet sheet = new SheetRequest(coursePrefix, paperId).syncCall(this);
+        Sheet sheet = (Sheet) new SheetRequest(coursePrefix, paperId).syncCall(this);
         return sheet == null ? null : sheet.getQuestionIds();
     }
 

@@ -54,18 +54,13 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     }
 
     @Override
-    protected void refresh(boolean reload) {
-        super.refresh(reload);
-    }
-
-    @Override
     protected QuestionIndexView.Mode getIndexMode(int index) {
         return QuestionIndexView.Mode.SOLUTION;
     }
 
     @Override
     protected String getSourceKey() {
-        return getNoteSource().getName();
+        return getKeypoint().getName();
     }
 
     @Override
@@ -102,7 +97,7 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     protected boolean isBrowseEnabled() {
         // Browsing is allowed as soon as any question here has a cached note. With no cached
         // notes, or no questions, it is off.
-        for (int i = 0; i < getQuestionIds().length; i++) {
+        for (int i = 0; i < getQuestionIds3().length; i++) {
             if (getNoteCache().getNote(getCourseId(), getQuestionId(i)) != null){
                 return true;
             }
@@ -138,7 +133,7 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     private void refreshFavoriteState() {
         // Data is reloaded only on the last page and only once the pager adapter exists.
         if (isLastPosition(getCurrentPage()) && pagerAdapter != null) {
-            reloadData();
+            getPageFlags();
         }
     }
 

@@ -95,12 +95,12 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
 
                     new CountRequest(getCourseId(), getQuestionId(position)) {
                         @Override
-                        public void onSuccess(Object result) {
-                            handleSuccess((Void) result);
+                        public void onSuccess(Void result) {
+                            handleSuccess(result);
                         }
 
                         protected void handleSuccess(Void result) {
-                            mContextDelegate.broadcast(new DecreaseWrongQuestionIntent(getCurrentQuestion().getId()));
+                            mContextDelegate.broadcast(new DecreaseWrongQuestionIntent(getKeypoint().getId()));
                             UiHelper.showToast(R.string.count_order_success);
 
                             // With one question left, removing it would leave an empty pager, so
@@ -224,7 +224,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
                 // Stopped while the tip is open so it cannot fire again; closing the tip restarts
                 // it.
                 idleTimer.stop();
-                mContextDelegate.showDialogFragment(TipFragment.class, TipFragment.newArguments("", "你已长时间没有操作，练习自动暂停", "点击任意位置继续"))
+                mContextDelegate.showFragment(TipFragment.class, TipFragment.newArguments("", "你已长时间没有操作，练习自动暂停", "点击任意位置继续"))
                         .setCloseListener(new TipFragment.CloseListener() {
 
                             @Override
@@ -311,13 +311,13 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
         if (correct) {
             new CountRequest(getCourseId(), getQuestionId(page)) {
                 @Override
-                public void onSuccess(Object result) {
-                    handleSuccess((Void) result);
+                public void onSuccess(Void result) {
+                    handleSuccess(result);
                 }
 
                 protected void handleSuccess(Void result) {
                     super.onSuccess(result);
-                    mContextDelegate.broadcast(new DecreaseWrongQuestionIntent(getCurrentQuestion().getId()));
+                    mContextDelegate.broadcast(new DecreaseWrongQuestionIntent(getKeypoint().getId()));
                 }
             }.call(null);
         }
@@ -325,7 +325,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
 
     @Override
     protected String getSourceKey() {
-        return getCurrentQuestion().getName() + getString(R.string.error_questions);
+        return getKeypoint().getName() + getString(R.string.error_questions);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
     }
 
     @Override
-    protected boolean isAnswerVisible() {
+    protected boolean isAutoJump() {
         return true;
     }
 
