@@ -877,7 +877,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public boolean onClose() {
+        public boolean onBackPressed4() {
             // The tag matches the one showPopupTip adds the fragment under.
             UiHelper.showFragment(
                     PopupTipFragment.class.getSimpleName(),

@@ -663,11 +663,11 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             }
 
             if (pageBundle.containsKey("last_page_index")) {
-                lastPageIndex = pageBundle.getValueOrDefault("last_page_index", 0);
+                lastPageIndex = pageBundle.getValueOfType("last_page_index", 0);
             }
 
             if (pageBundle.containsKey("question_timer")) {
-                timer.restore(pageBundle.getValueOrDefault("question_timer", ""));
+                timer.restore(pageBundle.getValueOfType("question_timer", ""));
             }
 
             AppRuntime.getInstance().clearPageBundle(hashcode);

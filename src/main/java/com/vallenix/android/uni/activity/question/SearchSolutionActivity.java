@@ -91,13 +91,13 @@ public class SearchSolutionActivity extends BaseSolutionActivity {
     protected int[] fetchQuestionIds(String exerciseId)
             throws RequestAbortedException, ApiException {
         if (searchResult.isMaterialQuestion()) {
-            List<QuestionWithSolution> questionWithSolutions = new QuestionWithSolutionRequest(searchResult.getCourseId(), searchResult.getMaterialId()) {
+            List<QuestionWithSolution> questionWithSolutions = (List<QuestionWithSolution>) new QuestionWithSolutionRequest(searchResult.getCourseId(), searchResult.getMaterialId()) {
             }.syncCall(this);
 
             int uid = UserSession.getInstance().getQuizId();
             // The fetched questions are written to the question table for the current user and
             // course before their ids are returned.
-            UserSessionManager.getInstance().getDatabaseManager().getQuestionTable().set(uid, getCourseId(), questionWithSolutions.toArray(new QuestionWithSolution[questionWithSolutions.size()]));
+            UserSessionManager.getInstance3().getDatabaseManager().getSolutionTable().set(uid, getCourseId(), questionWithSolutions.toArray(new QuestionWithSolution[questionWithSolutions.size()]));
 
             int[] questionIds = new int[questionWithSolutions.size()];
             for (int i = 0; i < questionWithSolutions.size(); i++) {

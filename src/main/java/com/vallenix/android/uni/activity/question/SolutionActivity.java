@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.QuestionDataCache;
 import unnamed.AnswerUtils;
 import unnamed.AnimationHelper;
 import unnamed.AppRuntime;
@@ -142,7 +143,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
     }
 
     protected void setupActionBar() {
-        if (!isFavoriteEnabled()) {
+        if (!isNormalEntry()) {
             barfavoriteView.setVisibility(View.GONE);
         }
 
@@ -181,7 +182,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
      * No-op when favourites are disabled, because the icon was hidden in setupActionBar.
      */
     protected void updateFavoriteIcon(boolean marked) {
-        if (!isFavoriteEnabled()) {
+        if (!isNormalEntry()) {
             return;
         }
 
@@ -385,7 +386,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
         // Every other broadcast goes to super.
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCanceledIntent dialogCanceledIntent = new DialogCanceledIntent(intent);
-            if (dialogCanceledIntent.matches(this, LoadingSolutionDialog.class)) {
+            if (dialogCanceledIntent.isDialogOf(this, LoadingSolutionDialog.class)) {
                 mContextDelegate.cancelRequests();
                 finish();
             }
@@ -399,12 +400,12 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
         // Order matters: the provider built at the end needs exercise, and in mode 1
         // exerciseReport too. writingAnalyses needs the report.
         exercise = loadExercise(cachePath);
-        exerciseReport = getSolutionLoader().loadExerciseReport(getCourseId(), exerciseId, cachePath);
+        exerciseReport = QuestionDataCache.getInstance().getExerciseReport(getCourseId(), exerciseId, cachePath);
         writingAnalyses = ExerciseReport.processWritingAnalysisList(exerciseReport.getAnalysis());
         if (exercise != null && exercise.getSheet() != null) {
             // Question types are only loaded when the sheet exists. Otherwise pageQuestionIds
             // stays null and hasLoadedSolutions stays false.
-            pageQuestionIds = getSolutionLoader().loadQuestionTypes(getCourseId(), exercise.getId(), exercise.getSheet().getQuestionIds());
+            pageQuestionIds = QuestionDataCache.getInstance().getQuestionTypes(getCourseId(), exercise.getId(), exercise.getSheet().getQuestionIds());
         }
         hasRemainedKeypoint = hasErrorKeypoints();
         // Ids come from the provider, so they follow its filtered order rather than the raw sheet.
@@ -455,7 +456,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
                 writingAnalyses = ExerciseReport.processWritingAnalysisList(exerciseReport.getAnalysis());
             }
             if (bundle.containsKey("has_remained_questions")) {
-                hasRemainedKeypoint = bundle.getBoolean("has_remained_questions", false);
+                hasRemainedKeypoint = bundle.getValueOfType("has_remained_questions", false);
             }
             if (bundle.containsKey("exerciseQuestionType")) {
                 pageQuestionIds = bundle.getValueAs("exerciseQuestionType", int[].class);
@@ -565,9 +566,9 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
             // Only sheet types 3 and 4 can continue. Any other type is logged and the screen stays
             // open.
             if (sheet.getType() == 3) {
-                form = CreateExerciseApi.KeypointFormFactory.create(keypointId, sheet.getRequestNum());
+                form = CreateExerciseApi.KeypointExerciseApi.createKeypointFormWithLimit(keypointId, sheet.getRequestNum());
             } else if (sheet.getType() == 4) {
-                form = CreateExerciseApi.ErrorKeypointFormFactory.create(keypointId, sheet.getRequestNum());
+                form = CreateExerciseApi.WrongExerciseApi.createWrongForm(keypointId, sheet.getRequestNum());
             } else {
                 LogUtils.error(this, "error sheet type = " + sheet.getType());
                 return;
@@ -576,7 +577,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
             // After the new exercise is launched, the report screen is closed by broadcast and
             // this one finishes, so going back skips both.
             KillActivityIntent killActivityIntent = new KillActivityIntent(ReportActivity.class);
-            mContextDelegate.sendBroadcast(killActivityIntent);
+            mContextDelegate.broadcast(killActivityIntent);
             finish();
         }
     };
@@ -622,7 +623,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
         }
 
         @Override
-        public boolean handleBackPressed() {
+        public boolean onBackPressed3() {
             // Always consumes back by removing the card with its exit animation.
             hideFragment(SolutionAnswerCardFragment.class);
             return true;
