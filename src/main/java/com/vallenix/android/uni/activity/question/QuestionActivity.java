@@ -301,7 +301,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
         @Override
         public Chapter[] getChapters() {
-            return getSheet().getChapters2();
+            return getSheet().getChapters();
         }
 
         @Override
@@ -457,7 +457,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     private QuestionWritingFragment.Delegate questionWritingCallback = new QuestionWritingFragment.Delegate() {
         @Override
         public Question getQuestion(int questionIndex) {
-            return (Question) questionData.peekQuestion(questionIndex);
+            return (Question) questionData.getLoadedItem(questionIndex);
         }
 
         @Override
@@ -655,8 +655,8 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                 exerciseId = exercise.getId();
                 // The loader is built from the restored sheet before its questions are restored
                 // into it.
-                questionData = createPageLoader(getSheet().getQuestionIds4());
-                questionData.restoreFromPageBundle(pageBundle, Question[].class);
+                questionData = createPageLoader(getSheet().getQuestionIds());
+                questionData.restoreFromStore(pageBundle, Question[].class);
             }
             if (pageBundle.containsKey("exerciseQuestionType")) {
                 exerciseQuestionTypes = pageBundle.getValueAs("exerciseQuestionType", int[].class);
@@ -760,7 +760,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         // fetch the exercise again.
         if (exercise != null && questionData != null) {
             pageBundle.putValue("exercise", exercise);
-            questionData.saveToPageBundle(pageBundle);
+            questionData.saveToStore(pageBundle);
         }
         if (!CollectionUtils2.isEmpty(exerciseQuestionTypes)) {
             pageBundle.putValue("exerciseQuestionType", exerciseQuestionTypes);
@@ -909,7 +909,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         } else if (intent.getAction().equals("got.question")) {
             QuestionIntent ev = new QuestionIntent(intent);
             if (questionData != null) {
-                int index = questionData.indexOfQuestion(ev.getQuestionId());
+                int index = questionData.indexOf(ev.getQuestionId());
                 // The question is opened only when it is the one currently on screen.
                 if (index >= 0 && index == currentQuestionIndex()) {
                     openQuestion(index);
@@ -1122,11 +1122,11 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                     // The next unanswered question is loaded first. Then every question in the
                     // sheet is loaded to record its type, so exerciseQuestionTypes has one entry
                     // per sheet position.
-                    questionData.loadQuestion(nextUnansweredIndex());
+                    questionData.getItem(nextUnansweredIndex());
                     int questionCount = exercise.getSheet().getQuestionIds().length;
                     exerciseQuestionTypes = new int[questionCount];
                     for (int i = 0; i < questionCount; i++) {
-                        exerciseQuestionTypes[i] = ((Question) questionData.loadQuestion(i)).getType();
+                        exerciseQuestionTypes[i] = ((Question) questionData.getItem(i)).getType();
                     }
                     if (!CollectionUtils2.isEmpty(getQuestionIds2()) && shouldSyncOnLoad()) {
                         CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds2());
@@ -1181,7 +1181,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                             }
                             if (pagerAdapter.isQuestionPage(position)) {
                                 int questionIndex = pagerAdapter.getQuestionIndex(position);
-                                Question question = (Question) questionData.peekQuestion(questionIndex);
+                                Question question = (Question) questionData.getLoadedItem(questionIndex);
                                 if (question != null) {
                                     openQuestion(questionIndex);
                                 }
@@ -1352,7 +1352,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
     protected int[] getQuestionIds2() {
         QuestionSheet controller = getSheet();
-        return controller == null ? null : controller.getQuestionIds4();
+        return controller == null ? null : controller.getQuestionIds();
     }
 
     /**
@@ -1867,7 +1867,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     }
 
     protected Question getQuestion(int index){
-        return (Question) questionData.peekQuestion(index);
+        return (Question) questionData.getLoadedItem(index);
     }
 
     protected Bundle createMoreDialogArgs(int courseId, int questionId, int topic, boolean showCollectOption, int from) {
@@ -1915,7 +1915,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
      * TipController remembers it.
      */
     private void showQuestionTip(int questionIndex) {
-        Question question = (Question) questionData.peekQuestion(questionIndex);
+        Question question = (Question) questionData.getLoadedItem(questionIndex);
         int type = question.getType();
         if (!QuestionTypes.isMultiAnswerType(type)) {
             return;

@@ -435,7 +435,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
      */
     private AnswerItem.BlankState[] buildAnswerItems() {
         //根据sheet拿到当前questions的顺序，去获取对应的answerStatus
-        int itemCount = getSheetHelper().getQuestionIds4().length;
+        int itemCount = getSheetHelper().getQuestionIds().length;
 
         AnswerReport[] answers = exerciseReport.getAnswers();
         answerItems = new AnswerItem.BlankState[itemCount];
@@ -471,7 +471,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
 
     //根据当前展现的index拿到questionId
     private int getQuestionId(int currentIndex) {
-        return getSheetHelper().getQuestionIds4()[currentIndex];
+        return getSheetHelper().getQuestionIds()[currentIndex];
     }
 
     //根据当前展现的index返回questionIndex
