@@ -540,7 +540,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     private ExerciseTimer.TimerListener timerCallback = new ExerciseTimer.TimerListener() {
         @Override
         public void onCountChanged(int count) {
-            barTimeTextView.setText(DateUtils2.formatCountdown(count));
+            barTimeTextView.setText(DateUtils2.formatDuration2(count));
             QuestionAnswerCardFragment fragment = (QuestionAnswerCardFragment) findFragment(QuestionAnswerCardFragment.class);
             if (fragment != null) {
                 fragment.updateTime(count);
@@ -1093,7 +1093,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     private void loadExerciseAsync(final Bundle savedInstanceState) {
         getSupportLoaderManager().initLoader(0, savedInstanceState, new DataLoaderCallback<Exercise>() {
             @Override
-            public Exercise getLocalData() {
+            public Exercise getData() {
                 // A restored exercise is reused only when its question types were restored too;
                 // otherwise everything is loaded again.
                 return hasLocalExercise() ? exercise : null;
@@ -1105,7 +1105,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             }
 
             @Override
-            public Class<? extends FbProgressDialogFragment> getLoadingDialogClass() {
+            public Class<? extends FbProgressDialogFragment> getDialogClass() {
                 return isCreatingIntelligence() ? CreatingIntelligenceExerciseDialog.class
                         : LoadingQuestionDialog.class;
             }
@@ -1141,7 +1141,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             }
 
             @Override
-            public void setData(Exercise data) {
+            public void onDataLoaded(Exercise data) {
                 exercise = data;
             }
 
@@ -1424,7 +1424,6 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                 return null;
             }
         };
-        UniAppConfig.isFlavorMkds();
         task.addApi(new HomeMenuRequest(courseId) {
         }).addApi(new UserReportRequest(courseId, userId) {
         }).addApi(new ListCategoriesApi(courseId, isSmartCourse ? ListCategoriesApi.Filter.SMART : null) {
@@ -1677,7 +1676,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     }
 
     private synchronized void cancelRequests2() {
-        getRequestManager().cancel(SubmitAnswersRequest2.class);
+        getRequestManager().cancelRequestsOf(SubmitAnswersRequest2.class);
     }
 
     /**
@@ -1727,7 +1726,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         lastSaveTime = System.currentTimeMillis();
         UserAnswer[] answers = unsavedAnswers.values().toArray(new UserAnswer[0]);
 
-        AbstractApi<?> submit = createSubmitApi(answers, null);
+        AbstractApi<?, ?> submit = createSubmitApi(answers, null);
 
         ApiRequestTask task = new ApiRequestTask() {
             @Override

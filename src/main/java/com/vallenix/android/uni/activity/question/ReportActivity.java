@@ -97,7 +97,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
         super.onCreate(savedInstanceState);
         LogUtils.debug(this, "enter report");
         UmengStatistics.getInstance().trackEvent(getActivity(), "fb_report_pageview");
-        Statistics2.getInstance().logWithId(10012900L, new Object[0]);
+        Statistics2.logEventWithId(10012900L, new Object[0]);
         // When the router did not fill the fields they stay at 0. The plain intent extras are then
         // tried, and from falls back to -1.
         if (exerciseId <= 0) {
@@ -143,7 +143,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
             // it. A bad saved report is only logged, leaving the local report or null.
             if (pageBundle.containsKey("exercise")) {
                 try {
-                    exercise = GsonHelper.fromJson2(pageBundle.getValueAs("exercise", ""),
+                    exercise = GsonHelper.fromJson2(pageBundle.getValueOfType("exercise", ""),
                             Exercise.class);
                 } catch (Exception e) {
                     LogUtils.error(this, e);
@@ -154,7 +154,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
             if (pageBundle.containsKey("exerciseReport")) {
                 try {
                     exerciseReport = GsonHelper.fromJson2(
-                            pageBundle.getValueAs("exerciseReport", ""), ExerciseReport.class);
+                            pageBundle.getValueOfType("exerciseReport", ""), ExerciseReport.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
