@@ -269,8 +269,9 @@ public class NoteEditActivity extends BaseCourseActivity {
             }
 
             @Override
-            public void onSuccess(List<Note> notes) {
-                super.onSuccess(notes);
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
+                List<Note> notes = (List<Note>) data;
                 // Only one question id is requested, so the first entry is this question's note.
                 // It replaces the local note and is rebound. A null entry keeps the current
                 // binding.
@@ -371,7 +372,7 @@ public class NoteEditActivity extends BaseCourseActivity {
         }
 
         @Override
-        public int getCourseId() {
+        public int getLimit() {
             return NoteEditActivity.this.getCourseId();
         }
     };
@@ -418,7 +419,7 @@ public class NoteEditActivity extends BaseCourseActivity {
         // The timestamp keeps file names distinct. photoUri is kept in a field and in saved state
         // because the camera result (request code 6) only reports success and is read from here.
         String name = String.format("photo_%d.jpg", System.currentTimeMillis());
-        photoUri = Uri.fromFile(new File(FilePaths.getImageDir(), name));
+        photoUri = Uri.fromFile(new File(FilePaths.getPhotoDir(), name));
         ActivityLauncher2.openImageCapture(getActivity(), photoUri);
     }
 
@@ -614,12 +615,12 @@ public class NoteEditActivity extends BaseCourseActivity {
             @Override
             protected Note doInBackground(Void... voids) {
                 try {
-                    List<Note> notes = new NoteListRequest(courseId, new int[]{questionId})
+                    List<Note> notes = (List<Note>) new NoteListRequest(courseId, new int[]{questionId})
                             .syncCall(getActivity());
                     // A list or update failure is logged and ends as null, which shows the failure
                     // toast in onPostExecute.
                     if (notes != null && notes.size() >= 0) {
-                        return new NoteUpdateRequest(courseId, notes.get(0).getId(), buildNote(questionId))
+                        return (Note) new NoteUpdateRequest(courseId, notes.get(0).getId(), buildNote(questionId))
                                 .syncCall(getActivity());
                     }
                 } catch (Exception e) {
