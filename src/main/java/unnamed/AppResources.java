@@ -211,7 +211,7 @@ public final class AppResources {
         public static final int[] ExpandableCardView = unnamed.R.styleable.ExpandableCardView;
         public static final int ExpandableCardView_title = unnamed.R.styleable.ExpandableCardView_title;
         public static final int[] FbFlowLayout = unnamed.R.styleable.FbFlowLayout;
-        public static final int FbFlowLayout_LayoutParams = unnamed.R.styleable.FbFlowLayout_LayoutParams;
+        public static final int[] FbFlowLayout_LayoutParams = unnamed.R.styleable.FbFlowLayout_LayoutParams;
         public static final int FbFlowLayout_LayoutParams_layout_break_line = unnamed.R.styleable.FbFlowLayout_LayoutParams_layout_break_line;
         public static final int FbFlowLayout_LayoutParams_layout_horizontal_spacing = unnamed.R.styleable.FbFlowLayout_LayoutParams_layout_horizontal_spacing;
         public static final int FbFlowLayout_horizontal_spacing = unnamed.R.styleable.FbFlowLayout_horizontal_spacing;
