@@ -702,12 +702,12 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public boolean isUnflagged(int pageIndex) {
+        public boolean isAnswered(int pageIndex) {
             return !isPageFlagged(pageIndex);
         }
 
         @Override
-        public boolean isQuestionLocked(int pageIndex) {
+        public boolean isCollected(int pageIndex) {
             return BaseSolutionActivity.this.isQuestionLocked(pageIndex);
         }
 
@@ -717,52 +717,52 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public String getSourceKey() {
+        public String getTitle() {
             return BaseSolutionActivity.this.getSourceKey();
         }
 
         @Override
-        public int getExerciseType() {
+        public int getArrayCount() {
             return BaseSolutionActivity.this.getExerciseType();
         }
 
         @Override
-        public boolean isSolutionVisible() {
+        public boolean isSolutionExpanded() {
             return BaseSolutionActivity.this.isSolutionVisible();
         }
 
         @Override
-        public boolean isPageFlagged(int pageIndex) {
+        public boolean isAnswerMode(int pageIndex) {
             return BaseSolutionActivity.this.isPageFlagged(pageIndex);
         }
 
         @Override
-        public void enterPage(int pageIndex) {
+        public void onQuestionEntered(int pageIndex) {
             if (solutionData != null) {
                 solutionData.enterPage(pageIndex);
             }
         }
 
         @Override
-        public int getArrayIndex(int pageIndex) {
+        public int getProgress(int pageIndex) {
             return BaseSolutionActivity.this.getArrayIndex(pageIndex);
         }
 
         // Only a true value clears the page flag. Unmarking leaves it unchanged.
         @Override
-        public void onFlagChanged(int pageIndex, boolean marked) {
+        public void setSolutionVisible(int pageIndex, boolean marked) {
             if (marked) {
                 setPageFlag(pageIndex, false);
             }
         }
 
         @Override
-        public boolean isReviewMode() {
+        public boolean isNoteEnabled() {
             return BaseSolutionActivity.this.isReviewMode();
         }
 
         @Override
-        public boolean isNormalSource() {
+        public boolean isSolutionReady() {
             return BaseSolutionActivity.this.isNormalSource();
         }
 
@@ -771,7 +771,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public int[] getSelection(int pageIndex) {
+        public int[] getMaterialPosition(int pageIndex) {
             if (pageSelections == null) {
                 return emptyRange;
             }
@@ -779,7 +779,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public void saveSelection(int pageIndex, int start, int end) {
+        public void updateMaterialSize(int pageIndex, int start, int end) {
             if (pageSelections == null) {
                 pageSelections = new SparseArray<int[]>();
             }
@@ -787,17 +787,17 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public boolean isQuestionHidden(int pageIndex) {
+        public boolean isSubmitted(int pageIndex) {
             return BaseSolutionActivity.this.isQuestionHidden(pageIndex);
         }
 
         @Override
-        public void onAnswerLoaded(int pageIndex, UserAnswer answer, boolean restore) {
+        public void saveUserAnswer(int pageIndex, UserAnswer answer, boolean restore) {
             BaseSolutionActivity.this.onAnswerLoaded(pageIndex, answer, restore);
         }
 
         @Override
-        public boolean isSwipeEnabled() {
+        public boolean isPanelLocked() {
             return BaseSolutionActivity.this.isSwipeEnabled();
         }
     };
