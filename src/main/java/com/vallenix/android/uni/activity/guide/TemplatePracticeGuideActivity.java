@@ -16,7 +16,7 @@ import com.vallenix.android.uni.fragment.base.BaseFragment;
 import com.vallenix.android.uni.fragment.dialog.PaperPdfTipDialog;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.BroadcastRegistry;
 import unnamed.CourseVersionSync;
 import unnamed.DbHelper;
@@ -47,12 +47,12 @@ public class TemplatePracticeGuideActivity extends BaseGuideActivity {
         return new GuideFragment[] {
                 TemplatePaperGuideFragment.newInstance(0, 2131755732,
                         2131756705, 2131756706)
-                        .setPaperGuideListener(paperGuideListener)
+                        .setNextListener(paperGuideListener)
         };
     }
 
     private void startTemplateExercise() {
-        ActivityLauncher.openCreatedExercise(getActivity(), getCourseId(),
+        ActivityLauncher2.openCreatedExercise(getActivity(), getCourseId(),
                 CreateExerciseApi.TemplateExerciseApi.createTemplateForm(), 13);
     }
 
@@ -63,7 +63,7 @@ public class TemplatePracticeGuideActivity extends BaseGuideActivity {
             TemplatePaperGuideFragment paperGuideFragment = (TemplatePaperGuideFragment) fragment;
             paperGuideFragment.setArguments(TemplatePaperGuideFragment.createArgsWithRes(0, 2131755732,
                     2131756705, 2131756706));
-            paperGuideFragment.setPaperGuideListener(paperGuideListener);
+            paperGuideFragment.setNextListener(paperGuideListener);
         }
     }
 

@@ -27,7 +27,7 @@ import unnamed.UserSessionManager;
 import unnamed.UmengStatistics;
 import unnamed.UpdateChecker;
 import unnamed.TipController;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.ClickCounter;
 
 public class AboutActivity extends BaseActivity {
@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void initViews() {
-        final String version = UniAppConfig.getInstance().getVersion();
+        final String version = UniAppConfig.getInstance().getVersionName();
         // The app name followed by the version, which is formatted into a string resource.
         textVersion.setText(getString(R.string.app_name) + getString(2131755172, version));
         // Tapping the version text five times opens the review list
@@ -105,7 +105,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UmengStatistics.getInstance().logEvent(getActivity(), "fb_about_version_check");
-                VersionInfo versionInfo = UserSessionManager.getInstance().getPreferenceStore().getVersionInfo();
+                VersionInfo versionInfo = UserSessionManager.getInstance3().getPreferenceManager().getVersionInfo();
                 // Asked again at click time instead of reusing the value shown in the cell.
                 if (UpdateChecker.getInstance().hasNewVersion()) {
                     UpdateChecker.getInstance().showOptionalUpdate(getActivity(), versionInfo);
@@ -120,7 +120,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UmengStatistics.getInstance().logEvent(getActivity(), "fb_my_lecture_test");
-                ActivityLauncher.launchActivity((Context) AboutActivity.this, InClassEnvironmentTestActivity.class);
+                ActivityLauncher2.launchActivity((Context) AboutActivity.this, InClassEnvironmentTestActivity.class);
             }
         });
 
@@ -137,7 +137,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UmengStatistics.getInstance().logEvent(getActivity(), "fb_my_about_copyright");
-                ActivityLauncher.openWebPage(getActivity(), getString(2131755161),
+                ActivityLauncher2.openWebPage(getActivity(), getString(2131755161),
                         CdnUrls.getCopyrightUrl(), false);
             }
         });

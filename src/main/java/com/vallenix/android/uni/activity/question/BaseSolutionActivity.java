@@ -86,7 +86,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
     protected SolutionDataProvider solutionData;
 
-    private SolutionPagerAdapter pagerAdapter;
+    protected SolutionPagerAdapter pagerAdapter;
     protected int[] pageQuestionIds;
     /**
      * One map per question, in questionIds order. An entry is null when no episodes were found for
@@ -190,11 +190,10 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
     private void initLoader(final Bundle savedInstanceState) {
         getSupportLoaderManager().initLoader(8, savedInstanceState, new DataLoaderCallback<int[]>(){
             @Override
-            public Object getData() {
+            public int[] getData() {
                 return getLocalData();
             }
 
-            @Override
             public Object doLoad() throws Exception {
                 return loadData();
             }
@@ -247,7 +246,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
                     Map<Integer, Map<Integer, Episode>> episodes = null;
                     try {
-                        episodes = (Map<Integer, Map<Integer, Episode>>) new PaperEpisodesRequest(CourseSetManager2.getInstance().getCourseSetPrefix(), getCourseId(), subQuestionIds).syncCall(null);
+                        episodes = (Map<Integer, Map<Integer, Episode>>) new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), getCourseId(), subQuestionIds).syncCall(null);
                         exerciseEpisodes.putAll(episodes);
                     } catch (ApiException e) {
                         e.printStackTrace();
@@ -557,7 +556,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
                     new DialogCanceledIntent(intent);
             // Cancelling the loading dialog cancels the requests and closes the screen.
             if (dialogCanceledIntent.isDialogOf(this, SolutionActivity.LoadingSolutionDialog.class)) {
-                cancelRequests();
+                mContextDelegate.cancelRequests();
                 finish();
             }
         } else if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
@@ -640,7 +639,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
 
     protected abstract boolean isDefaultFlag();
 
-    private Map<Integer, Boolean> questionFlags;
+    protected Map<Integer, Boolean> questionFlags;
     /**
      * Built once, with every question set to the default flag. It stays null until ids exist and
      * is not rebuilt if the ids change later.
@@ -703,12 +702,12 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public boolean isUnflagged(int pageIndex) {
+        public boolean isAnswered(int pageIndex) {
             return !isPageFlagged(pageIndex);
         }
 
         @Override
-        public boolean isQuestionLocked(int pageIndex) {
+        public boolean isCollected(int pageIndex) {
             return BaseSolutionActivity.this.isQuestionLocked(pageIndex);
         }
 
@@ -718,52 +717,52 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public String getSourceKey() {
+        public String getTitle() {
             return BaseSolutionActivity.this.getSourceKey();
         }
 
         @Override
-        public int getExerciseType() {
+        public int getArrayCount() {
             return BaseSolutionActivity.this.getExerciseType();
         }
 
         @Override
-        public boolean isSolutionVisible() {
+        public boolean isSolutionExpanded() {
             return BaseSolutionActivity.this.isSolutionVisible();
         }
 
         @Override
-        public boolean isPageFlagged(int pageIndex) {
+        public boolean isAnswerMode(int pageIndex) {
             return BaseSolutionActivity.this.isPageFlagged(pageIndex);
         }
 
         @Override
-        public void enterPage(int pageIndex) {
+        public void onQuestionEntered(int pageIndex) {
             if (solutionData != null) {
                 solutionData.enterPage(pageIndex);
             }
         }
 
         @Override
-        public int getArrayIndex(int pageIndex) {
+        public int getProgress(int pageIndex) {
             return BaseSolutionActivity.this.getArrayIndex(pageIndex);
         }
 
         // Only a true value clears the page flag. Unmarking leaves it unchanged.
         @Override
-        public void onFlagChanged(int pageIndex, boolean marked) {
+        public void setSolutionVisible(int pageIndex, boolean marked) {
             if (marked) {
                 setPageFlag(pageIndex, false);
             }
         }
 
         @Override
-        public boolean isReviewMode() {
+        public boolean isNoteEnabled() {
             return BaseSolutionActivity.this.isReviewMode();
         }
 
         @Override
-        public boolean isNormalSource() {
+        public boolean isSolutionReady() {
             return BaseSolutionActivity.this.isNormalSource();
         }
 
@@ -772,7 +771,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public int[] getSelection(int pageIndex) {
+        public int[] getMaterialPosition(int pageIndex) {
             if (pageSelections == null) {
                 return emptyRange;
             }
@@ -780,7 +779,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public void saveSelection(int pageIndex, int start, int end) {
+        public void updateMaterialSize(int pageIndex, int start, int end) {
             if (pageSelections == null) {
                 pageSelections = new SparseArray<int[]>();
             }
@@ -788,17 +787,17 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public boolean isQuestionHidden(int pageIndex) {
+        public boolean isSubmitted(int pageIndex) {
             return BaseSolutionActivity.this.isQuestionHidden(pageIndex);
         }
 
         @Override
-        public void onAnswerLoaded(int pageIndex, UserAnswer answer, boolean restore) {
+        public void saveUserAnswer(int pageIndex, UserAnswer answer, boolean restore) {
             BaseSolutionActivity.this.onAnswerLoaded(pageIndex, answer, restore);
         }
 
         @Override
-        public boolean isSwipeEnabled() {
+        public boolean isPanelLocked() {
             return BaseSolutionActivity.this.isSwipeEnabled();
         }
     };
@@ -878,7 +877,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public boolean onClose() {
+        public boolean onBackPressed4() {
             // The tag matches the one showPopupTip adds the fragment under.
             UiHelper.showFragment(
                     PopupTipFragment.class.getSimpleName(),

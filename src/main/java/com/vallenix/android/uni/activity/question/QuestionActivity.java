@@ -301,7 +301,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
         @Override
         public Chapter[] getChapters() {
-            return getSheet().getChapters2();
+            return getSheet().getChapters();
         }
 
         @Override
@@ -457,7 +457,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     private QuestionWritingFragment.Delegate questionWritingCallback = new QuestionWritingFragment.Delegate() {
         @Override
         public Question getQuestion(int questionIndex) {
-            return (Question) questionData.peekQuestion(questionIndex);
+            return (Question) questionData.getLoadedItem(questionIndex);
         }
 
         @Override
@@ -540,7 +540,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     private ExerciseTimer.TimerListener timerCallback = new ExerciseTimer.TimerListener() {
         @Override
         public void onCountChanged(int count) {
-            barTimeTextView.setText(DateUtils2.formatCountdown(count));
+            barTimeTextView.setText(DateUtils2.formatDuration2(count));
             QuestionAnswerCardFragment fragment = (QuestionAnswerCardFragment) findFragment(QuestionAnswerCardFragment.class);
             if (fragment != null) {
                 fragment.updateTime(count);
@@ -655,19 +655,19 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                 exerciseId = exercise.getId();
                 // The loader is built from the restored sheet before its questions are restored
                 // into it.
-                questionData = createPageLoader(getSheet().getQuestionIds4());
-                questionData.restoreFromPageBundle(pageBundle, Question[].class);
+                questionData = createPageLoader(getSheet().getQuestionIds());
+                questionData.restoreFromStore(pageBundle, Question[].class);
             }
             if (pageBundle.containsKey("exerciseQuestionType")) {
                 exerciseQuestionTypes = pageBundle.getValueAs("exerciseQuestionType", int[].class);
             }
 
             if (pageBundle.containsKey("last_page_index")) {
-                lastPageIndex = pageBundle.getValueOrDefault("last_page_index", 0);
+                lastPageIndex = pageBundle.getValueOfType("last_page_index", 0);
             }
 
             if (pageBundle.containsKey("question_timer")) {
-                timer.restore(pageBundle.getValueOrDefault("question_timer", ""));
+                timer.restore(pageBundle.getValueOfType("question_timer", ""));
             }
 
             AppRuntime.getInstance().clearPageBundle(hashcode);
@@ -760,7 +760,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         // fetch the exercise again.
         if (exercise != null && questionData != null) {
             pageBundle.putValue("exercise", exercise);
-            questionData.saveToPageBundle(pageBundle);
+            questionData.saveToStore(pageBundle);
         }
         if (!CollectionUtils2.isEmpty(exerciseQuestionTypes)) {
             pageBundle.putValue("exerciseQuestionType", exerciseQuestionTypes);
@@ -886,7 +886,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCanceledIntent ev = new DialogCanceledIntent(intent);
             if (ev.isDialogOf(this, SubmitExerciseActivity.CommitExerciseDialog.class)) {
-                cancelRequests();
+                mContextDelegate.cancelRequests();
             } else if (ev.isDialogOf(this, LoadingQuestionDialog.class) || ev.isDialogOf(this,
                     CreatingIntelligenceExerciseDialog.class) || ev.isDialogOf(this, UpdatingAnswerDialog.class)) {
                 finishActivity();
@@ -909,7 +909,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         } else if (intent.getAction().equals("got.question")) {
             QuestionIntent ev = new QuestionIntent(intent);
             if (questionData != null) {
-                int index = questionData.indexOfQuestion(ev.getQuestionId());
+                int index = questionData.indexOf(ev.getQuestionId());
                 // The question is opened only when it is the one currently on screen.
                 if (index >= 0 && index == currentQuestionIndex()) {
                     openQuestion(index);
@@ -1093,7 +1093,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     private void loadExerciseAsync(final Bundle savedInstanceState) {
         getSupportLoaderManager().initLoader(0, savedInstanceState, new DataLoaderCallback<Exercise>() {
             @Override
-            public Exercise getLocalData() {
+            public Exercise getData() {
                 // A restored exercise is reused only when its question types were restored too;
                 // otherwise everything is loaded again.
                 return hasLocalExercise() ? exercise : null;
@@ -1105,7 +1105,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             }
 
             @Override
-            public Class<? extends FbProgressDialogFragment> getLoadingDialogClass() {
+            public Class<? extends FbProgressDialogFragment> getDialogClass() {
                 return isCreatingIntelligence() ? CreatingIntelligenceExerciseDialog.class
                         : LoadingQuestionDialog.class;
             }
@@ -1122,11 +1122,11 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                     // The next unanswered question is loaded first. Then every question in the
                     // sheet is loaded to record its type, so exerciseQuestionTypes has one entry
                     // per sheet position.
-                    questionData.loadQuestion(nextUnansweredIndex());
+                    questionData.getItem(nextUnansweredIndex());
                     int questionCount = exercise.getSheet().getQuestionIds().length;
                     exerciseQuestionTypes = new int[questionCount];
                     for (int i = 0; i < questionCount; i++) {
-                        exerciseQuestionTypes[i] = ((Question) questionData.loadQuestion(i)).getType();
+                        exerciseQuestionTypes[i] = ((Question) questionData.getItem(i)).getType();
                     }
                     if (!CollectionUtils2.isEmpty(getQuestionIds2()) && shouldSyncOnLoad()) {
                         CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds2());
@@ -1141,7 +1141,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             }
 
             @Override
-            public void setData(Exercise data) {
+            public void onDataLoaded(Exercise data) {
                 exercise = data;
             }
 
@@ -1181,7 +1181,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                             }
                             if (pagerAdapter.isQuestionPage(position)) {
                                 int questionIndex = pagerAdapter.getQuestionIndex(position);
-                                Question question = (Question) questionData.peekQuestion(questionIndex);
+                                Question question = (Question) questionData.getLoadedItem(questionIndex);
                                 if (question != null) {
                                     openQuestion(questionIndex);
                                 }
@@ -1352,7 +1352,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
     protected int[] getQuestionIds2() {
         QuestionSheet controller = getSheet();
-        return controller == null ? null : controller.getQuestionIds4();
+        return controller == null ? null : controller.getQuestionIds();
     }
 
     /**
@@ -1424,7 +1424,6 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                 return null;
             }
         };
-        UniAppConfig.isFlavorMkds();
         task.addApi(new HomeMenuRequest(courseId) {
         }).addApi(new UserReportRequest(courseId, userId) {
         }).addApi(new ListCategoriesApi(courseId, isSmartCourse ? ListCategoriesApi.Filter.SMART : null) {
@@ -1677,7 +1676,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     }
 
     private synchronized void cancelRequests2() {
-        getRequestManager().cancel(SubmitAnswersRequest2.class);
+        getRequestManager().cancelRequestsOf(SubmitAnswersRequest2.class);
     }
 
     /**
@@ -1727,7 +1726,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         lastSaveTime = System.currentTimeMillis();
         UserAnswer[] answers = unsavedAnswers.values().toArray(new UserAnswer[0]);
 
-        AbstractApi<?> submit = createSubmitApi(answers, null);
+        AbstractApi<?, ?> submit = createSubmitApi(answers, null);
 
         ApiRequestTask task = new ApiRequestTask() {
             @Override
@@ -1867,7 +1866,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     }
 
     protected Question getQuestion(int index){
-        return (Question) questionData.peekQuestion(index);
+        return (Question) questionData.getLoadedItem(index);
     }
 
     protected Bundle createMoreDialogArgs(int courseId, int questionId, int topic, boolean showCollectOption, int from) {
@@ -1915,7 +1914,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
      * TipController remembers it.
      */
     private void showQuestionTip(int questionIndex) {
-        Question question = (Question) questionData.peekQuestion(questionIndex);
+        Question question = (Question) questionData.getLoadedItem(questionIndex);
         int type = question.getType();
         if (!QuestionTypes.isMultiAnswerType(type)) {
             return;
