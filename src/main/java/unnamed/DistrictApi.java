@@ -2,11 +2,11 @@ package unnamed;
 
 import com.vallenix.android.module.address.data.District;
 
-public class DistrictApi extends PagedListApi<District> {
+public class DistrictApi extends PagedListApi<RequestParams.EmptyParams, District> {
 
 
     @Override
-    public Object decodeItem(String json) {
+    public District decodeItem(String json) {
         return parseDistrict(json);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Environment;
 
 import com.blankj.utilcode.util.Utils;
-import com.vallenix.android.common.exception.NoSdcardException;
+import com.vallenix.android.essay.exception.NoSdcardException;
 
 import java.io.File;
 

@@ -18,7 +18,7 @@ public abstract class ImageUploadRequest extends MultipartApi<String[]> {
     protected List<Uri> imageUris = new ArrayList<>();
 
     @Override
-    public Object decodeResponse(String str) throws DecodeResponseException {
+    public String[] decodeResponse(String str) throws DecodeResponseException {
         return parseUrls(str);
     }
 

@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
  * Same per-element decoding as InfoItemByNameApi, but for one persona-feature type under the
  * configured app.
  */
-public class InfoItemByIdApi extends RawListApi<InfoItem> {
+public class InfoItemByIdApi extends RawListApi<RequestParams.EmptyParams, InfoItem> {
 
     /**
      * 获取某类用户特征
@@ -17,7 +17,7 @@ public class InfoItemByIdApi extends RawListApi<InfoItem> {
     }
 
     @Override
-    protected Object parseItem(Object data) throws DecodeResponseException {
+    protected InfoItem parseItem(Object data) throws DecodeResponseException {
         return parseInfoItem(data);
     }
 

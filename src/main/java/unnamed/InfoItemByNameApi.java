@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Loads the user's interest items for the given app. Each list element is decoded separately.
  */
-public class InfoItemByNameApi extends RawListApi<InfoItem> {
+public class InfoItemByNameApi extends RawListApi<RequestParams.EmptyParams, InfoItem> {
     /**
      * 获取用户兴趣项
      */
@@ -15,7 +15,7 @@ public class InfoItemByNameApi extends RawListApi<InfoItem> {
     }
 
     @Override
-    protected Object parseItem(Object data) throws DecodeResponseException {
+    protected InfoItem parseItem(Object data) throws DecodeResponseException {
         return parseInfoItem(data);
     }
 

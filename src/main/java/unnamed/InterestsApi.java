@@ -5,10 +5,10 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Despite its name, this calls check_user_is_new and decodes the body as an Integer.
  */
-public class InterestsApi extends BaseFormApi<Integer> {
+public class InterestsApi extends BaseFormApi<RequestParams.EmptyParams, Integer> {
 
     @Override
-    public Object decodeResponse(String json) throws DecodeResponseException {
+    public Integer decodeResponse(String json) throws DecodeResponseException {
         return parseInteger(json);
     }
 

@@ -13,7 +13,7 @@ public class JamEnrollApi extends FormApi<RequestParams.EmptyParams, Void> {
         this(jamId, null);
     }
 
-    public JamEnrollApi(int jamId, ApiCallback<FormApi<RequestParams.EmptyParams, Void>, Void> callback) {
+    public JamEnrollApi(int jamId, ApiCallback<Void> callback) {
         super(JamUrls.getEnrollUrl(jamId), RequestParams.EMPTY_FORM_INSTANCE, callback);
         this.jamId = jamId;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.essay.feature.jam.data.JamEnroll;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class JamEnrollListRequest extends BaseFormApi<Void, JamEnroll> {
+public class JamEnrollListRequest extends BaseFormApi<RequestParams.EmptyParams, JamEnroll> {
 
     public JamEnrollListRequest() {
         super(JamApiUrls.getEnrollListUrl(), ApiParams.EMPTY_FORM_INSTANCE);

@@ -30,7 +30,7 @@ public class JamEnrollPositionRepository extends BaseDataController {
      * callers must check for null.
      */
     public List<JamEnrollPositionMeta> getLastEnrollPositions(int jamId) throws RequestAbortedException, ApiException {
-        MkdsLastEnrollPositionApi.Result metas = new MkdsLastEnrollPositionApi(jamId).syncCall(null);
+        MkdsLastEnrollPositionApi.Result metas = (MkdsLastEnrollPositionApi.Result) new MkdsLastEnrollPositionApi(jamId).syncCall(null);
         if (metas != null && metas.getMetas().size() > 0) {
             return metas.getMetas();
         }
@@ -42,7 +42,7 @@ public class JamEnrollPositionRepository extends BaseDataController {
      * empty.
      */
     public JamEnrollPositionMeta getLastEnrollPosition(int jamId, String prefix) throws RequestAbortedException, ApiException {
-        JamEnrollPositionMetaListApi.PositionMetaList positionMetaList = new JamEnrollPositionMetaListApi(jamId, prefix).syncCall(null);
+        JamEnrollPositionMetaListApi.PositionMetaList positionMetaList = (JamEnrollPositionMetaListApi.PositionMetaList) new JamEnrollPositionMetaListApi(jamId, prefix).syncCall(null);
         if (positionMetaList != null && positionMetaList.getPositionMetas() != null && positionMetaList.getPositionMetas().size() > 0) {
             return positionMetaList.getPositionMetas().get(0);
         }

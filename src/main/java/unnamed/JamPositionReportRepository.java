@@ -30,7 +30,7 @@ public class JamPositionReportRepository extends BaseDataController {
      * Sends a fresh request on every call; nothing is cached here.
      */
     public JamPositionReport getJamPositionReport(int jamId, long dataVersion, String positionId) throws ApiException, RequestAbortedException {
-        return new JamPositionReportApi(jamId, dataVersion, positionId).syncCall(null);
+        return (JamPositionReport) new JamPositionReportApi(jamId, dataVersion, positionId).syncCall(null);
     }
 
 }

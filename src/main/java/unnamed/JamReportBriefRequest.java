@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.uni.feature.mkds.data.JamReportBrief;
 
-public class JamReportBriefRequest extends JsonObjectApi {
+public class JamReportBriefRequest extends JsonObjectApi<RequestParams.EmptyParams, JamReportBrief> {
 
     /**
      * Static and mutable. ForecastReportCache returns it as the report list version while none is
@@ -12,7 +12,7 @@ public class JamReportBriefRequest extends JsonObjectApi {
     public static int version = 0;
 
     @Override
-    protected Object decodeBody(HttpResponse httpResponse) throws DecodeResponseException {
+    protected JamReportBrief parseObject(HttpResponse httpResponse) throws DecodeResponseException {
         return parseJamReportBrief(httpResponse);
     }
 

@@ -29,7 +29,7 @@ public class JamRepository extends BaseDataController {
      * Sends a fresh request for this jam and version on every call.
      */
     public Jam getJam(String prefix, int jamId, long version) throws ApiException, RequestAbortedException {
-        return new JamDetailApi(prefix, jamId, version).syncCall(null);
+        return (Jam) new JamDetailApi(prefix, jamId, version).syncCall(null);
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.essay.feature.jam.data.Jam;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class JamRequest extends JsonObjectApi<Jam> {
+public class JamRequest extends JsonObjectApi<RequestParams.EmptyParams, Jam> {
 
     @Override
     protected Jam parseObject(HttpResponse httpResponse) throws DecodeResponseException {

@@ -13,7 +13,7 @@ public class JamSubmitApi extends ExerciseStatusRequest {
         handleSubmitResponse(response, result);
     }
 
-    public JamSubmitApi(String prefix, int mkdsId, ApiCallback<ExerciseStatusRequest, Void> callback) {
+    public JamSubmitApi(String prefix, int mkdsId, ApiCallback<Void> callback) {
         super(JamUrls.getSubmitExerciseUrl(prefix, mkdsId), callback);
         this.mkdsId = mkdsId;
     }

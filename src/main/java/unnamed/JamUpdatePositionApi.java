@@ -14,7 +14,7 @@ public class JamUpdatePositionApi extends FormApi<RequestParams.EmptyParams, Voi
         this(mkdsId, positionId, null);
     }
 
-    public JamUpdatePositionApi(int mkdsId, long positionId, ApiCallback<FormApi<RequestParams.EmptyParams, Void>, Void> callback) {
+    public JamUpdatePositionApi(int mkdsId, long positionId, ApiCallback<Void> callback) {
         super(JamUrls.getUpdatePositionUrl(mkdsId, positionId), RequestParams.EMPTY_FORM_INSTANCE, callback);
     }
 }
