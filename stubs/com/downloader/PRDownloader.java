@@ -2,6 +2,11 @@
 package com.downloader;
 
 public class PRDownloader {
+    private static PRDownloaderConfig config;
+
+    public static void initialize(android.content.Context context, PRDownloaderConfig downloaderConfig) {
+        config = downloaderConfig;
+    }
 
     public static DownloadRequestBuilder download(String url, String dirPath, String fileName) {
         return new DownloadRequestBuilder(url, dirPath, fileName);

@@ -179,8 +179,8 @@ public class DataMigrator {
                     PreferenceStore.remove("host.user.pref", "stickToTop.guide.showed");
                     break;
                 case 11:
-                    preferenceManager.setCachedValue(null);
-                    preferenceManager.setCachedString((String) null);
+                    preferenceManager.removeCommonPreference("version.info");
+                    preferenceManager.setCancelUpdateClientVersion((String) null);
                     break;
                 case 12:
                     PrefManager pref = PrefManager.getInstance("host.common.pref");

@@ -72,7 +72,7 @@ public abstract class DataPrefetcher<T extends IJsonable>
 		readLock.lock();
 		try
 		{
-			bundle.putString("DataPrefetcher.ids", GsonHelper.toJson2(ids));
+			bundle.putString("DataPrefetcher.ids", GsonHelper.toJsonSafe(ids));
 		}
 		finally
 		{

@@ -8,9 +8,9 @@ public class DebugUtils {
             return false;
         }
         // The clear is posted, so it runs after the toast is shown.
-        AppRuntime.getInstance().getCurrentActivity().getContextDelegate().post(new Runnable() {
+        AppRuntime.getInstance().getCurrentActivity().getWindow().getDecorView().post(new Runnable() {
             public void run() {
-                RuntimeProvider.getInstance().getNavigator().clearCache();
+                FileUtils2.clear(RuntimeProvider.getInstance().getNavigator().getCacheDir());
             }
         });
         UiHelper.showToast("clear cache!");

@@ -34,15 +34,16 @@ public class DistrictSyncThread extends Thread{
 
     private void clearPlaces() {
         // 清空旧的地址数据
-        RuntimeExceptionDao dao = AddressDbHelper.getInstance().getDao(Place.class);
+        RuntimeExceptionDao dao = AddressDbHelper.getInstance().getRuntimeExceptionDao(Place.class);
         dao.executeRawNoArgs(String.format("delete from %s", "place"));
     }
 
     private void fetchDistrictVersion() {
         new GetDistrictUrlApi() {
             @Override
-            public void onSuccess(GetDistrictUrlApi.ApiResult result) {
-                super.onSuccess(result);
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
+                GetDistrictUrlApi.ApiResult result = (GetDistrictUrlApi.ApiResult) data;
                 districtVersion = result.getData();
                 // An empty server value clears the stored version. A later run then fetches as
                 // soon as a value comes back.
@@ -148,7 +149,7 @@ public class DistrictSyncThread extends Thread{
             return;
         }
 
-        final RuntimeExceptionDao dao = AddressDbHelper.getInstance().getDao(Place.class);
+        final RuntimeExceptionDao dao = AddressDbHelper.getInstance().getRuntimeExceptionDao(Place.class);
         // 批量处理数据
         dao.callBatchTasks(new Callable<Object>() {
             @Override
