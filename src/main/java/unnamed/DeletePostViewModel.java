@@ -21,7 +21,7 @@ public class DeletePostViewModel extends BaseViewModel {
      */
     public LiveData<LoadState2> getDeleteStatus(boolean init) {
         if (init) {
-            resultLiveData.reset(new LoadState2(-1));
+            resultLiveData.emit(new LoadState2(-1));
         }
         return resultLiveData;
     }
@@ -36,8 +36,8 @@ public class DeletePostViewModel extends BaseViewModel {
             requestParams.addParam("pageId", pageId);
         }
         // State 0 is set before the request starts, so observers see it ahead of any result.
-        resultLiveData.set(new LoadState2(0));
-        NetworkCalls.fromCallable(() -> {
+        resultLiveData.emit(new LoadState2(0));
+        NetworkCalls.requestAsync(() -> {
             return removePost(requestParams);
         }).subscribe(new ApiResultObserver(resultLiveData, post));
         // Logged on every delete call, whatever the request outcome.
@@ -53,7 +53,7 @@ public class DeletePostViewModel extends BaseViewModel {
      * Fire-and-forget report. Tracking runs right away, independent of the request result.
      */
     public void reportPost(Post post, int reason) {
-        NetworkCalls.fromCallable(() -> {
+        NetworkCalls.requestAsync(() -> {
             return requestReport(post, reason);
         }).subscribe(new ResultObserver());
         MomentViews.trackReportState(reason);

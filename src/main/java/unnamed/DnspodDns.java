@@ -76,7 +76,7 @@ public class DnspodDns implements Dns {
       HashMap<String, String> params = new HashMap<>();
       params.put("host", s);
       params.put("exception", e.getClass().getSimpleName());
-      AliLogUploader.startWorker().log(
+      AliLogUploader.getInstance().log(
         "http_dns",
         params,
         String.format("dnspod host:%s, exception:%s", s, e.getMessage()));

@@ -19,7 +19,7 @@ import java.util.Set;
  * Loads the downloaded PDFs of one course set as a single page: the page size is Integer.MAX_VALUE
  * and every key is 0.
  */
-public class DownloadPdfLoader extends PagingViewModel<Integer, DownloadPdf> {
+public class DownloadPdfLoader extends PagingViewModel<DownloadPdf, Integer> {
     private String courseSet;
     private PageLoadCallback<DownloadPdf> resultCallback;
     private List<DownloadPdf> pdfs;
@@ -49,8 +49,8 @@ public class DownloadPdfLoader extends PagingViewModel<Integer, DownloadPdf> {
     protected void loadPdfs(Integer key, int loadSize, PageLoadCallback<DownloadPdf> resultCallback) {
         // Kept so deliverResult can report again after a deletion.
         this.resultCallback = resultCallback;
-        RxHelper
-                .fromCallable(this::queryPdfs)
+        NetworkCalls
+                .requestAsync(this::queryPdfs)
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(
                         new ResultObserver() {

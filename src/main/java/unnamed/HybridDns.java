@@ -79,7 +79,7 @@ public class HybridDns implements Dns {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("host", s);
                     params.put("exception", e.getClass().getSimpleName());
-                    AliLogUploader.startWorker().log(
+                    AliLogUploader.getInstance().log(
                             "http_dns",
                             params,
                             String.format("systedns host:%s, exception:%s", s, e.getMessage()));
