@@ -52,12 +52,12 @@ public class FavoriteListViewModel extends PagingViewModel<Favorite, Long> {
     }
 
     @Override
-    protected void loadPage(Long pageCursor, int limit, PageLoadCallback<Favorite> callback) {
+    protected void loadData(Long pageCursor, int limit, PageLoadCallback<Favorite> callback) {
         requestFavorites(pageCursor, limit, callback);
     }
 
     @Override
-    protected Long getNextCursor(Long lastCursor, List<Favorite> newPageData) {
+    protected Long nextKey(Long lastCursor, List<Favorite> newPageData) {
         return computeNextCursor(lastCursor, newPageData);
     }
 

@@ -63,12 +63,12 @@ public class FollowListViewModel extends PagingViewModel<FollowItem, Long> {
     }
 
     @Override
-    protected void loadPage(Long pageCursor, int limit, PageLoadCallback<FollowItem> callback) {
+    protected void loadData(Long pageCursor, int limit, PageLoadCallback<FollowItem> callback) {
         requestFollows(pageCursor, limit, callback);
     }
 
     @Override
-    protected Long getNextCursor(Long lastCursor, List<FollowItem> newPageData) {
+    protected Long nextKey(Long lastCursor, List<FollowItem> newPageData) {
         return computeNextCursor(lastCursor, newPageData);
     }
 

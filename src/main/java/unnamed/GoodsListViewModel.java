@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pages goods for one course by offset. The first page also reloads the course nav.
  */
-public class GoodsListViewModel extends PagingViewModel<Integer, Goods> {
+public class GoodsListViewModel extends PagingViewModel<Goods, Integer> {
     /**
      * Shared default filter with id 0, which is sent to GoodsRequest unless filter is replaced.
      */
@@ -32,13 +32,13 @@ public class GoodsListViewModel extends PagingViewModel<Integer, Goods> {
     }
 
     @Override // unnamed.PagingViewModel
-    protected void fetchPage(final Integer offset, final int limit, final PageLoadCallback<Goods> pageLoadCallback) {
+    protected void loadData(final Integer offset, final int limit, final PageLoadCallback<Goods> pageLoadCallback) {
         NetworkCalls.requestAsync(new NetworkCalls.Request() {
             @Override // unnamed.NetworkCalls.Request
             public final Object request() throws Exception {
                 return GoodsListViewModel.this.loadPage(offset, limit);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ListSubscriber<Goods>(pageLoadCallback));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe((io.reactivex.Observer) new ListSubscriber<Goods>(pageLoadCallback));
     }
 
     private List loadPage(Integer offset, int limit) throws Exception {
@@ -53,14 +53,14 @@ public class GoodsListViewModel extends PagingViewModel<Integer, Goods> {
     }
 
     @Override // unnamed.PagingViewModel
-    protected Integer nextOffset(Integer offset, List<Goods> list) {
+    protected Integer nextKey(Integer offset, List<Goods> list) {
         // For example, offset 20 plus a page of 10 gives 30. An empty page returns the same
         // offset.
         return Integer.valueOf(offset.intValue() + list.size());
     }
 
     @Override // unnamed.PagingViewModel
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 
