@@ -255,7 +255,7 @@ public class EpisodeDownloadManager {
 
         EpisodeDownloadController tracker = removeTracker(courseSet, episodeId);
         if (tracker != null) {
-            tracker.cancelTask(episodeId, courseSet);
+            tracker.cancelDownload(episodeId, courseSet);
             broadcast("action.download.stop", episodeId, courseSet);
         }
     }
@@ -538,7 +538,7 @@ public class EpisodeDownloadManager {
 
         int uid = UserSession.getInstance().getUserIdOrThrow();
         episodeApi = new GetEpisodeApi(course, episodeId);
-        Episode episode = episodeApi.syncCall(null).getEpisode();
+        Episode episode = ((GetEpisodeApi.ApiResult) episodeApi.syncCall(null)).getEpisode();
         if (episode == null || 3 != episode.getPlayStatus()) {
             return null;
         }
@@ -549,7 +549,7 @@ public class EpisodeDownloadManager {
             return null;
         }
 
-        entry.setMeta(mediaMeta);
+        entry.setMediaMeta(mediaMeta);
         // Checked after the network calls, so a cancel during the fetch writes no row.
         if (trackers.containsKey(trackerKey(course, episodeId))
                 && trackers.get(trackerKey(course, episodeId)).isCancelled()) {

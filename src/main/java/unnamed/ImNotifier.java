@@ -45,7 +45,7 @@ public class ImNotifier implements Observer {
      */
     private ImNotifier() {
         ImMessageDispatcher.getInstance().addObserver(this);
-        channelId = NotificationUtils.getDefaultChannelId(Utils.a());
+        channelId = NotificationUtils.getDefaultChannelId(Utils.getApp());
     }
 
     // 下面是本类对象惟一的访问点
@@ -142,7 +142,7 @@ public class ImNotifier implements Observer {
         );
 
         // Id 1 matches notificationId, which cancelNotification removes.
-        NotificationUtils.notifyWithBuilder(Utils.a(), pendingIntent, channelId, 1, title, content, ImNotifier::applyNotificationStyle);
+        NotificationUtils.notifyWithBuilder(Utils.getApp(), pendingIntent, channelId, 1, title, content, ImNotifier::applyNotificationStyle);
     }
 
     /* 取消通知 */

@@ -126,6 +126,10 @@ public class EpisodeDownloadBean {
         return downloadId;
     }
 
+    public void setDownloadId(int downloadId) {
+        this.downloadId = downloadId;
+    }
+
     public boolean isForceNotWifi() {
         return forceNotWifi;
     }
@@ -156,6 +160,10 @@ public class EpisodeDownloadBean {
 
     public void setMeta(EpisodeMeta episodeMeta) {
         this.meta = episodeMeta == null ? null : JsonUtils.toJson(episodeMeta);
+    }
+
+    public void setMediaMeta(MediaMeta mediaMeta) {
+        this.mediaMeta = mediaMeta == null ? null : JsonUtils.toJson(mediaMeta);
     }
 
     public MediaMeta getMediaEpisodeMetaObj() {
