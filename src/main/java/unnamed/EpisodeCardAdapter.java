@@ -338,7 +338,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
 
-        CourseRouter.openKePdf((Context) activity, filePath);
+        IntentUtils.openPdf((Context) activity, filePath);
     }
 
     /**

@@ -73,7 +73,7 @@ public class ExerciseCache extends BaseDataController {
         if (exercise != null) {
             // The offset is server time minus device time; for example, server 1000500 and device
             // 1000000 give 500.
-            TipController.getInstance().updateServerTimeOffset(exercise.getCurrentTime() - System.currentTimeMillis());
+            TipController.getInstance().setTimeDelta(exercise.getCurrentTime() - System.currentTimeMillis());
         }
         // Only submitted exercises are stored, so unsubmitted ones are fetched again on every
         // call. Token fetches skip both this step and the time offset.

@@ -31,7 +31,7 @@ public class ExerciseHistoryLoader extends BaseDataController {
         int fetchCursor = cursor;
         while (exercises.size() < fetchCount) {
             ExerciseHistoryApi api = new ExerciseHistoryApi(q, fetchCursor, fetchCount);
-            ExerciseHistoryApi.ApiResult apiResult = api.syncCall(null);
+            ExerciseHistoryApi.ApiResult apiResult = (ExerciseHistoryApi.ApiResult) api.syncCall(null);
             fetchCursor = apiResult.getCursor();
             exercises.addAll(apiResult.getDatas());
             if (fetchCursor == -1) {

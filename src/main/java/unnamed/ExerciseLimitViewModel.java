@@ -65,6 +65,6 @@ public class ExerciseLimitViewModel extends BaseViewModel {
         }
 
         exerciseLimit = rsp.getData();
-        exerciseLimitLiveData.publish(exerciseLimit);
+        exerciseLimitLiveData.emit(exerciseLimit);
     }
 }

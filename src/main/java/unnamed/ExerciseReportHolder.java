@@ -126,7 +126,7 @@ class ExerciseReportHolder extends LockableStepHolder {
 
     private void bindSummaryTexts(CampSummary campSummary) {
         setTextById(R.id.finish_time, String.format("交卷时间：%s",
-                TimeFormatter.format(campSummary.getExerciseTime(), new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA))));
+                com.blankj.utilcode.util.TimeUtils.millis2String(campSummary.getExerciseTime(), new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA))));
 
         setTextById(R.id.right_text, String.valueOf(campSummary.getCorrectCount()));
         setTextById(R.id.right_total_text, String.format(Locale.CHINA, "/ %d", campSummary.getAnswerCount()));
@@ -171,8 +171,8 @@ class ExerciseReportHolder extends LockableStepHolder {
                 .setText(R.id.right_title, "得分")
                 .setText(R.id.right_text, formatScore(campSummary.getScore()))
                 .setText(R.id.right_total_text, String.format(Locale.CHINESE, "/ %s", formatScore(campSummary.getFullScore())))
-                .setBackground(R.id.right, R.drawable.camp_ic_score)
-                .setBackground(R.id.right_ratio, R.drawable.camp_ic_score_reverse)
+                .setBackground(R.id.right, itemView.getContext().getDrawable(R.drawable.camp_ic_score))
+                .setBackground(R.id.right_ratio, itemView.getContext().getDrawable(R.drawable.camp_ic_score_reverse))
                 .setText(R.id.right_ratio_title, "得分率 vs 平均得分率")
                 .setText(R.id.average_right_ratio_text, formatScore(campSummary.getAverageCorrectRate() * 100))
                 .setText(R.id.right_ratio_text, formatScore(campSummary.getCorrectRate() * 100));

@@ -72,7 +72,7 @@ public class ExerciseStore extends ViewModel {
             return lst;
         }
         for (Question question : questions) {
-            lst.add(question.id);
+            lst.add((long) question.id);
         }
         return lst;
     }

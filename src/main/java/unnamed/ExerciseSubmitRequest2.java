@@ -61,7 +61,7 @@ public class ExerciseSubmitRequest2 extends JsonObjectApi2 implements CourseAwar
      */
     protected void handleReport(ExerciseReport exerciseReport) {
         super.onSuccess(exerciseReport);
-        UserSessionManager.getInstance3().getPreferenceStore2().commit();
+        UserSessionManager.getInstance3().getPreferenceManager().incrementCommitExerciseCount();
     }
 
     @Override
