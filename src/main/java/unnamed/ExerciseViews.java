@@ -29,17 +29,17 @@ public class ExerciseViews {
         if (campExercise.getStatus() == 2) {
             LevelUnderwayView levelUnderwayView;
             statusView = levelUnderwayView = new LevelUnderwayView(context);
-            levelUnderwayView.setTarget(campExercise.isTarget());
-            levelUnderwayView.setIndex(campExercise.getShowIndex());
+            levelUnderwayView.setCompletedState(campExercise.isTarget());
+            levelUnderwayView.setLevelNumber(campExercise.getShowIndex());
             // Sheet types 36 and 39 share one progress scale. Types other than 35, 36 and 39 use
             // setProgress without a scale.
             switch (campExercise.getSheetType()) {
                 case 35:
-                    levelUnderwayView.setProgressWithScale(campExercise.getFinishProgress(), 0.64285713f);
+                    levelUnderwayView.setProgressAndHeight(campExercise.getFinishProgress(), 0.64285713f);
                     break;
                 case 36:
                 case 39:
-                    levelUnderwayView.setProgressWithScale(campExercise.getFinishProgress(), 0.64880955f);
+                    levelUnderwayView.setProgressAndHeight(campExercise.getFinishProgress(), 0.64880955f);
                     break;
                 default:
                     levelUnderwayView.setProgress(campExercise.getFinishProgress());
@@ -47,14 +47,14 @@ public class ExerciseViews {
             }
 
             if (campExercise.isTarget()) {
-                levelUnderwayView.setColors(Color.WHITE, 0xffe92619);
+                levelUnderwayView.setTextColors(Color.WHITE, 0xffe92619);
             }
         } else {
             LevelItemView levelItemView;
             statusView = levelItemView = new LevelItemView(context);
             // A finished item (status 1) never shows the target style, even if it is the target.
-            levelItemView.setTarget(campExercise.isTarget() && campExercise.getStatus() != 1);
-            levelItemView.setIndex(
+            levelItemView.setSelectedState(campExercise.isTarget() && campExercise.getStatus() != 1);
+            levelItemView.setLevelAndColor(
                     campExercise.getShowIndex(),
                     campExercise.getStatus() == 1 ? 0xff27b524 :
                             campExercise.isTarget() ? 0xffe92619 : 0xff7b96cb);

@@ -13,14 +13,14 @@ public class ExploreActionViewModel extends BaseViewModel {
      */
     public LiveData<LoadState2> getLikeState(boolean isClean) {
         if (isClean) {
-            likeState.resetState(new LoadState2(-1));
+            likeState.emit(new LoadState2(-1));
         }
         return likeState;
     }
 
     public LiveData<LoadState2> getFavoriteState(boolean isClean) {
         if (isClean) {
-            favoriteState.resetState(new LoadState2(-1));
+            favoriteState.emit(new LoadState2(-1));
         }
         return favoriteState;
     }
@@ -54,7 +54,7 @@ public class ExploreActionViewModel extends BaseViewModel {
     private void requestAction(LiveSubject<LoadState2> liveSubject, ApiParams params, String url) {
         // Code 0 is set before the request starts. ApiResultObserver then delivers the outcome
         // into the same subject.
-        liveSubject.setState(new LoadState2(0));
+        liveSubject.emit(new LoadState2(0));
         NetworkCalls.requestAsync(() -> fetchResponse(url, params))
                 .subscribe(new ApiResultObserver(liveSubject));
     }

@@ -54,7 +54,7 @@ public class FollowPostListLoader extends PagingViewModel<Post, Long> {
      */
     public boolean hasMore() {
         return getResults() != null
-                && getResults().a() != null
-                && CollectionUtils.isNotEmpty(getResults().a().items);
+                && getResults().getValue() != null
+                && CollectionUtils.isNotEmpty(getResults().getValue().items);
     }
 }

@@ -10,7 +10,7 @@ public class ForecastDataLoader extends MkdsQuestionWithSolutionFetcher {
      * Both fetchers get the same ids and province, so solutions line up with questions by index.
      */
     @Override
-    protected void createFetchers(int forecastId, int[] questionIds) {
+    protected void initFetchers(int forecastId, int[] questionIds) {
         questionFetcher = new ForecastQuestionFetcher(jamId, provinceId, forecastId, questionIds);
         solutionFetcher = new ForecastSolutionFetcher(jamId, provinceId, forecastId, questionIds);
     }

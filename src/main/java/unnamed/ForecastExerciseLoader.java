@@ -40,7 +40,7 @@ public class ForecastExerciseLoader extends MkdsExerciseRepository {
             questionFetchVersion = versionSupplier.apply(null);
         }
         ForecastQuestionFetcher fetcher = new ForecastQuestionFetcher(exerciseId, questionFetchVersion, courseId, questionIds);
-        List<Question> questions = CollectionUtils2.toList(fetcher.fetch(courseId, questionIds));
+        List<Question> questions = (List) CollectionUtils2.toList(fetcher.fetchItems(courseId, questionIds));
         saveQuestions(courseId, questions);
         return questions;
     }
