@@ -46,7 +46,7 @@ public class FileDownloader {
     public FileDownloader(String url, String destPath) {
         this.url = url;
         this.destPath = destPath;
-        this.isCdn = !TikuUrls.isApiUrl(url);
+        this.isCdn = !TikuUrls.isTikuUrl(url);
     }
 
     public FileDownloader(String url, String destPath, ProgressListener listener) {

@@ -107,10 +107,23 @@ class GoodsViewHolder extends RecyclerView.ViewHolder {
         bindTags(goodsDisplayInfo.getHighlights());
     }
 
+    /** False when the view's activity is finishing or destroyed. */
+    private static boolean isContextValid(View view) {
+        android.content.Context context = view.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof android.app.Activity) {
+            android.app.Activity activity = (android.app.Activity) context;
+            return !activity.isFinishing() && !activity.isDestroyed();
+        }
+        return context != null;
+    }
+
     private void bindTeachers(List<Teacher> list) {
         // With an invalid context the avatars keep whatever the previous bind left. No image load
         // is started.
-        if (!ViewUtils.isContextValid(this.itemView)) {
+        if (!isContextValid(this.itemView)) {
             return;
         }
         for (int i = 0; i < this.avatarViews.length; i++) {
@@ -124,7 +137,7 @@ class GoodsViewHolder extends RecyclerView.ViewHolder {
                 final Teacher teacher = list.get(i);
                 // The default avatar is both the placeholder and the error image, so a slot never
                 // stays blank after a failed load.
-                ImageLoader.with(this.itemView).load(ImageUrls2.getAvatarUrl(teacher.getAvatar())).apply(new ImageOptions().placeholder(AppResources4.DrawableRes2.icon_teacher_avatar_default).error(AppResources4.DrawableRes2.icon_teacher_avatar_default)).into(imageView);
+                ImageLoader.with(this.itemView).load(ImageUrls2.getImageUrl(teacher.getAvatar())).apply(new ImageOptions().placeholder(AppResources4.DrawableRes2.icon_teacher_avatar_default).error(AppResources4.DrawableRes2.icon_teacher_avatar_default)).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {

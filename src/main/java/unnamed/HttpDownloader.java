@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
 import com.vallenix.android.network.exception.HttpStatusException;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class HttpDownloader {
     public HttpDownloader(String url, String path) {
         this.url = url;
         this.path = path;
-        isCdn = !ApiUrls.isApiHost(url);
+        isCdn = !ApiUrls.isAppHost(url);
     }
 
     public HttpDownloader(String url, String path, Listener listener) {
