@@ -87,7 +87,7 @@ public class HomeMenuHandler {
                 loadJamStatus(fbActivity.getContextDelegate());
                 return true;
             case "paper":
-                ActivityLauncher2.openPaperList(fbActivity, currentCourse);
+                ActivityLauncher2.openPapers(fbActivity, currentCourse);
                 return true;
             case "pk":
                 Router.getInstance().open(fbActivity, String.format("/%s/pk/home", card.getCurrentCoursePrefix()));
@@ -96,13 +96,13 @@ public class HomeMenuHandler {
                 MijuanNavigator.openDetail(fbActivity);
                 return true;
             case "template":
-                ActivityLauncher2.openGuide(fbActivity, TemplatePracticeGuideActivity.class, currentCourse);
+                ActivityLauncher2.launchActivityForCourse(fbActivity, TemplatePracticeGuideActivity.class, currentCourse);
                 return true;
             case "forecast":
                 ForecastNavigator.openForecastList(fbActivity, "from.function.forecast");
                 return true;
             case "instant":
-                ActivityLauncher2.openInstant(fbActivity, currentCourse, 1);
+                ActivityLauncher2.openDefaultExercise(fbActivity, currentCourse, 1);
                 return true;
             case "vip":
                 // fb_source carries the prefix, e.g. "member_icon_abc".
@@ -118,7 +118,7 @@ public class HomeMenuHandler {
             case "teacher_reviews":
                 // The page opens first. Exactly one of the two events is logged, depending on
                 // "gwyms" membership.
-                ActivityLauncher2.openTeacherReviews(fbActivity);
+                ActivityLauncher2.openBuyCommentPage(fbActivity);
                 if (MemberManager.getInstance().isMember("gwyms")) {
                     EventLogger.logEventWithId(10012761L);
                 } else {
@@ -161,25 +161,25 @@ public class HomeMenuHandler {
                 ExerciseHistoryLauncher.launch(fbActivity);
                 return true;
             case "u_error":
-                ActivityLauncher2.openHistoryDetail(fbActivity, currentCourse, HistoryDetailActivity.ExerciseType.Error);
+                ActivityLauncher2.openExerciseHistory(fbActivity, currentCourse, HistoryDetailActivity.ExerciseType.Error);
                 return true;
             case "u_collect":
-                ActivityLauncher2.openHistoryDetail(fbActivity, currentCourse, HistoryDetailActivity.ExerciseType.Collect);
+                ActivityLauncher2.openExerciseHistory(fbActivity, currentCourse, HistoryDetailActivity.ExerciseType.Collect);
                 return true;
             case "u_note":
-                ActivityLauncher2.openHistoryDetail(fbActivity, currentCourse, HistoryDetailActivity.ExerciseType.Note);
+                ActivityLauncher2.openExerciseHistory(fbActivity, currentCourse, HistoryDetailActivity.ExerciseType.Note);
                 return true;
             case "u_year_select":
-                ActivityLauncher2.openYearSelect(fbActivity);
+                ActivityLauncher2.openYearRange(fbActivity);
                 return true;
             case "u_report":
                 ActivityLauncher2.openUserReport((Context) fbActivity, currentCourse);
                 return true;
             case "u_paper_cache":
-                ActivityLauncher2.openPaperCache(fbActivity, currentCourse);
+                ActivityLauncher2.openPdfDownload(fbActivity, currentCourse);
                 return true;
             case "giant":
-                ActivityLauncher2.openGiant((Context) fbActivity, currentCourse, item.name);
+                ActivityLauncher2.openGiants((Context) fbActivity, currentCourse, item.name);
                 return true;
             case "week":
                 return MemberFeatureUtils.openWeeklyReport(fbActivity, card.getCurrentCoursePrefix());
