@@ -432,7 +432,7 @@ public class HtmlTokenizer
             return;
         } else
         {
-            int tagId = TagRegistry.getTagId( tagName );
+            int tagId = TagRegistry.getTagId( tagName.toString() );
             // An unknown name, or a name that runs to the end of input, sends only the '[' and
             // rewinds; for an unknown zz, "[zz]" yields "[" and then "zz]" as text.
             if (tagId == -1 || pos >= limit)
@@ -476,16 +476,29 @@ public class HtmlTokenizer
         }
     }
 
+    /** [p] is the only block tag. */
+    private static boolean isBlockTag( int tagId )
+    {
+        return tagId == TagRegistry.TAG_P;
+    }
+
+    /** Text style tags: [b], [i], [u], [ud], [em]. */
+    private static boolean isInlineTag( int tagId )
+    {
+        return tagId == TagRegistry.TAG_B || tagId == TagRegistry.TAG_I || tagId == TagRegistry.TAG_U
+                || tagId == TagRegistry.TAG_UD || tagId == TagRegistry.TAG_EM;
+    }
+
     /**
      * Block tags make whitespace produce a pending space, and inline tags keep the current
      * setting. Any other recognized tag turns it off until the next block tag or end tag.
      */
     private void updateState( int tagId )
     {
-        if ( TagRegistry.isBlockTag( tagId ) )
+        if ( isBlockTag( tagId ) )
         {
             inBlock = true;
-        } else if ( TagRegistry.isInlineTag( tagId ) )
+        } else if ( isInlineTag( tagId ) )
         {
             // keep the current state
         } else
@@ -548,7 +561,7 @@ public class HtmlTokenizer
         } else
         {
             // Unknown or unterminated end tag -- emit '[/' as text.
-            int tagId = TagRegistry.getTagId( tagName );
+            int tagId = TagRegistry.getTagId( tagName.toString() );
             // End tags take no '=' value; anything but ']' right after the name rejects the tag.
             if (tagId == -1 || pos >= limit || buffer[pos] != ']')
             {
