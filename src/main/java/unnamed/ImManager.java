@@ -130,7 +130,7 @@ public class ImManager implements TIMCallBack, Observer {
 
         // init SDK
         int logLevel = context.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("loglvl",
-                TIMLogLevel.DEBUG.ordinal());
+                4);
         // The log level is read from the "data" preferences under "loglvl" and defaults to the
         // ordinal of DEBUG.
         ImSdk.init(context, logLevel);

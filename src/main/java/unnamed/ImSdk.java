@@ -21,7 +21,7 @@ public class ImSdk {
         TIMSdkConfig tIMSdkConfig = new TIMSdkConfig(ImAppConfig.SDK_APP_ID);
         // logLevel indexes TIMLogLevel.values(), so it must lie between 0 and values().length - 1
         // or this throws ArrayIndexOutOfBoundsException. SDK crash reporting is switched off.
-        tIMSdkConfig.enableLogPrint(true).setLogLevel(new int[]{TIMLogLevel.OFF, TIMLogLevel.ERROR, TIMLogLevel.WARN, TIMLogLevel.INFO, TIMLogLevel.DEBUG}[logLevel]).enableCrashReport(false);
+        tIMSdkConfig.enableLogPrint(true).setLogLevel(new int[]{TIMLogLevel.OFF, TIMLogLevel.ERROR, TIMLogLevel.WARN, TIMLogLevel.INFO, TIMLogLevel.DEBUG}[logLevel]);
         TIMManager.getInstance().init(context, tIMSdkConfig);
         Log.d(TAG, "initIMsdk");
     }

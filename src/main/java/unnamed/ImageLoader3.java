@@ -30,7 +30,7 @@ public class ImageLoader3 extends BitmapLoader {
         // activity from LoginErrorHandler.
         FbActivity activity = forceRefresh ? null
                 : LoginErrorHandler.getInstance().getCurrentActivity();
-        return new BaseUrlApi(url) {
+        return (Bitmap) new BaseUrlApi(url) {
             @Override
             public void onFailed(ApiException exception) {
                 // Failures are logged with the request URL.

@@ -26,7 +26,7 @@ public class InterviewBriefLoader extends BaseBriefLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<InterviewQAExerciseBrief>>>() {
                     @Override
-                    public void checkResult(BaseRsp<List<InterviewQAExerciseBrief>> result) {
+                    public void onData(BaseRsp<List<InterviewQAExerciseBrief>> result) {
                         // Data is passed on as returned. countItems in BaseBriefLoader adds its
                         // size to the offset.
                         callback.onSuccess(result.getData());
