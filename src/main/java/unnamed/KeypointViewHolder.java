@@ -22,9 +22,9 @@ class KeypointViewHolder extends RecyclerView.ViewHolder {
     void bindKeypoint(ShenlunReport.Keypoint keypoint) {
         new ViewBinder(itemView)
                 .setText(R.id.text, new SpanUtils()
-                        .a(keypoint.getName())
-                        .b(DisplayUtils.dpToPx(8))
-                        .a(keypoint.getCapacity() > keypoint.getOldCapacity() ? R.drawable.shenlun_camp_capacity_up : R.drawable.shenlun_camp_capacity_down, 2)
-                        .d());
+                        .append(keypoint.getName())
+                        .appendSpace(DisplayUtils.dpToPx(8))
+                        .appendImage(keypoint.getCapacity() > keypoint.getOldCapacity() ? R.drawable.shenlun_camp_capacity_up : R.drawable.shenlun_camp_capacity_down, 2)
+                        .create());
     }
 }
