@@ -84,14 +84,14 @@ public class KeypointCache extends BaseDataController {
      * Reads the offline copy only, so this can return null before any fetch has run.
      */
     public List<QKeypoint> getCachedKeypoints(int courseId, ListCategoriesApi.Filter filter) {
-        return new CategoryKeypointApi(courseId, filter).getOffilneCache();
+        return (List<QKeypoint>) new CategoryKeypointApi(courseId, filter).getOffilneCache();
     }
 
     /**
      * Always goes to the network and ignores any offline copy.
      */
     public List<QKeypoint> fetchKeypoints(int courseId, ListCategoriesApi.Filter filter) throws RequestAbortedException, ApiException {
-        return new CategoryKeypointApi(courseId, filter).syncCall(null, AbstractApi.CacheType.FORCE_NETWORK);
+        return (List<QKeypoint>) new CategoryKeypointApi(courseId, filter).syncCall(null, AbstractApi.CacheType.FORCE_NETWORK);
     }
 
     /**
@@ -136,7 +136,7 @@ public class KeypointCache extends BaseDataController {
             // Clamps the window end to the array length, so the last window may be shorter.
             int to = (i + windowSize) < qid.length ? (i + windowSize) : qid.length;
             int[] partQids = Arrays.copyOfRange(qid, i, to);
-            uas.addAll(new UserAnswerRequest(ticket, partQids).syncCall(null));
+            uas.addAll((List<UserAnswer>) new UserAnswerRequest2(ticket, partQids).syncCall(null));
         }
         saveUserAnswers(ticket, uas);
         return uas.toArray(new UserAnswer[]{});
@@ -153,7 +153,7 @@ public class KeypointCache extends BaseDataController {
     }
 
     public List<Keypoint> fetchKeypointList(int ticket, ListCategoriesApi.Filter filter) throws RequestAbortedException, ApiException {
-        return new ListCategoriesApi(ticket, filter).syncCall(getActivity());
+        return (List<Keypoint>) new ListCategoriesApi(ticket, filter).syncCall(getActivity());
     }
 
     /**
@@ -188,7 +188,7 @@ public class KeypointCache extends BaseDataController {
     }
 
     public int[] getCachedQuestionIds(int courseId, ListCategoriesApi.Filter filter, int categoryId) {
-        return getLocalStore().getKeypointQuestionTable().getKeypointQuestionIds(courseId, getUserId(), filter,
+        return getLocalStore().getKeypointQuestionIdListTable().getKeypointQuestionIds(courseId, getUserId(), filter,
                 categoryId);
     }
 
@@ -196,13 +196,13 @@ public class KeypointCache extends BaseDataController {
                                 int[] qids) {
         // A null array is not stored, so any earlier list for this key is kept.
         if (qids != null) {
-            getLocalStore().getKeypointQuestionTable().setKeypointQuestionIds(courseId, getUserId(), filter,
+            getLocalStore().getKeypointQuestionIdListTable().setKeypointQuestionIds(courseId, getUserId(), filter,
                     categoryId, qids);
         }
     }
 
     public void deleteByKey(String key) {
-        UserSessionManager.getInstance().getUserDataTable().delete(key);
+        UserSessionManager.getInstance3().getUserDataTable().delete(key);
     }
 
     /**
@@ -237,11 +237,11 @@ public class KeypointCache extends BaseDataController {
     public void saveIdList(String cacheKey, IdListCallback treeStateCallback) {
         List<Integer> activeIds = treeStateCallback.getActiveIds();
         if (activeIds.isEmpty()) {
-            UserSessionManager.getInstance().getCommonDataTable().delete(cacheKey);
+            UserSessionManager.getInstance3().getCommonDataTable().delete(cacheKey);
             return;
         }
 
-        UserSessionManager.getInstance().getCommonDataTable().setListData(cacheKey, activeIds, new TypeToken<List<Integer>>() {
+        UserSessionManager.getInstance3().getCommonDataTable().setListData(cacheKey, activeIds, new TypeToken<List<Integer>>() {
         });
     }
 
@@ -250,7 +250,7 @@ public class KeypointCache extends BaseDataController {
      * duplicates collapse.
      */
     public void loadIdList(String cacheKey, IdListCallback treeStateCallback) {
-        List<Integer> activeIds = UserSessionManager.getInstance().getCommonDataTable().getListData(cacheKey, new TypeToken<List<Integer>>() {
+        List<Integer> activeIds = UserSessionManager.getInstance3().getCommonDataTable().getListData(cacheKey, new TypeToken<List<Integer>>() {
         });
         if (activeIds == null) {
             treeStateCallback.onNoActiveIds();
