@@ -64,16 +64,16 @@ public class GoodsListViewModel extends PagingViewModel<Goods, Integer> {
         return 0;
     }
 
-    public static class GoodsListViewModelFactory implements ViewModelFactories.Factory {
+    public static class GoodsListViewModelFactory implements androidx.lifecycle.ViewModelProvider.Factory {
         private final String courseId;
 
         public GoodsListViewModelFactory(String courseId) {
             this.courseId = courseId;
         }
 
-        @Override // unnamed.ViewModelFactories.Factory
+        @Override // androidx.lifecycle.ViewModelProvider.Factory
         @NonNull
-        public <T extends BaseViewModel> T create(@NonNull Class<T> cls) {
+        public <T extends androidx.lifecycle.ViewModel> T create(@NonNull Class<T> cls) {
             // The requested class is ignored. This factory always builds a GoodsListViewModel, so
             // it must only be used for that type.
             return (T) new GoodsListViewModel(this.courseId);
