@@ -19,6 +19,10 @@ public class BaseExercise extends BaseData {
         return status;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }
