@@ -87,7 +87,7 @@ public class LectureBuyHelper {
         rootView.findViewById(R.id.price).setVisibility(View.GONE);
         TextView textView = rootView.findViewById(R.id.sale_info);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        ConstraintSet constraintSet = new ConstraintSet();
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
         ConstraintLayout buyContainer = rootView.findViewById(R.id.buy_container);
         constraintSet.clone(buyContainer);
         constraintSet.clear(R.id.sale_info, 2);
@@ -138,7 +138,7 @@ public class LectureBuyHelper {
         spannableStringBuilder.append("最低");
         spannableStringBuilder.setSpan(new RelativeSizeSpan(0.8125f), start, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int start2 = spannableStringBuilder.length();
-        spannableStringBuilder.append(Utils.a().getString(R.string.money_rmb));
+        spannableStringBuilder.append(Utils.getApp().getString(R.string.money_rmb));
         spannableStringBuilder.setSpan(new RelativeSizeSpan(0.6875f), start2, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(ViewUtils.formatDouble(chosenLecture.getGrouponRule().getMinGroupPayFee()));
         spannableStringBuilder.append("\n");
@@ -151,7 +151,7 @@ public class LectureBuyHelper {
         // full size, then a small "单独购买" on the second line.
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
         int start4 = spannableStringBuilder2.length();
-        spannableStringBuilder2.append(Utils.a().getString(R.string.money_rmb));
+        spannableStringBuilder2.append(Utils.getApp().getString(R.string.money_rmb));
         spannableStringBuilder2.setSpan(new RelativeSizeSpan(0.6875f), start4, spannableStringBuilder2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder2.append(ViewUtils.formatDouble(chosenLecture.getPayPrice())).append(" \n");
         int start5 = spannableStringBuilder2.length();
@@ -165,7 +165,7 @@ public class LectureBuyHelper {
         rootView.findViewById(R.id.price).setVisibility(View.VISIBLE);
         TextView textView = rootView.findViewById(R.id.sale_info);
         textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        ConstraintSet constraintSet = new ConstraintSet();
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
         ConstraintLayout buyContainer = rootView.findViewById(R.id.buy_container);
         constraintSet.clone(buyContainer);
         constraintSet.clear(R.id.sale_info, 1);
@@ -212,7 +212,7 @@ public class LectureBuyHelper {
                 }
             }
         }
-        return new Pair<>(enable, Utils.a().getString(textId));
+        return new Pair<>(enable, Utils.getApp().getString(textId));
     }
 
     /**
@@ -233,9 +233,9 @@ public class LectureBuyHelper {
         SpanUtils spanUtils = pair.first;
         String tag = pair.second;
         if (!TextUtils.isEmpty(tag)) {
-            spanUtils.c().a(tag).a(0.6315789f);
+            spanUtils.appendLine().append(tag).setFontProportion(0.6315789f);
         }
-        ((TextView) rootView.findViewById(R.id.price)).setText(spanUtils.d());
+        ((TextView) rootView.findViewById(R.id.price)).setText(spanUtils.create());
     }
 
     /**
@@ -254,15 +254,15 @@ public class LectureBuyHelper {
                 (lecture.getDiscounts().get(0).isUserAvailable() || lecture.getSaleStatus() != 0);
         SpanUtils spanUtils = new SpanUtils();
         if (monetizationEnable) {
-            spanUtils.a("￥").a(0.57894737f).b().a(ViewUtils.formatDouble(lecture.getPayPrice())).b();
-            spanUtils.a(" ").a(String.format("￥%s", ViewUtils.formatDouble(lecture.getOriginPrice()))).a().a(0.57894737f).a(Utils.a().getResources().getColor(R.color.fb_gray));
+            spanUtils.append("￥").setFontProportion(0.57894737f).setBold().append(ViewUtils.formatDouble(lecture.getPayPrice())).setBold();
+            spanUtils.append(" ").append(String.format("￥%s", ViewUtils.formatDouble(lecture.getOriginPrice()))).setStrikethrough().setFontProportion(0.57894737f).setForegroundColor(Utils.getApp().getResources().getColor(R.color.fb_gray));
             name = lecture.getDiscounts().get(0).getTag();
         } else if (lecture.getPromotionPrice() < lecture.getOriginPrice()) {
-            spanUtils.a("￥").a(0.57894737f).b().a(ViewUtils.formatDouble(lecture.getPromotionPrice())).b();
-            spanUtils.a(" ").a(String.format("￥%s", ViewUtils.formatDouble(lecture.getOriginPrice()))).a().a(0.57894737f).a(Utils.a().getResources().getColor(R.color.fb_gray));
+            spanUtils.append("￥").setFontProportion(0.57894737f).setBold().append(ViewUtils.formatDouble(lecture.getPromotionPrice())).setBold();
+            spanUtils.append(" ").append(String.format("￥%s", ViewUtils.formatDouble(lecture.getOriginPrice()))).setStrikethrough().setFontProportion(0.57894737f).setForegroundColor(Utils.getApp().getResources().getColor(R.color.fb_gray));
             name = lecture.getPromotionDesc();
         } else {
-            spanUtils.a("￥").a(0.57894737f).b().a(ViewUtils.formatDouble(lecture.getPayPrice())).b();
+            spanUtils.append("￥").setFontProportion(0.57894737f).setBold().append(ViewUtils.formatDouble(lecture.getPayPrice())).setBold();
         }
         // The buy-limit tag is the fallback whenever no discount or promotion tag was set, or that
         // tag is empty.
@@ -293,7 +293,7 @@ public class LectureBuyHelper {
         new LectureGrouponRequest(csrfToken, currentLecture){
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Groupon data) {
                 // The callback delivers untyped data; it is cast to Groupon here.
                 handleSuccess((Groupon) data);
             }

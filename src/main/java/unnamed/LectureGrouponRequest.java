@@ -15,7 +15,7 @@ import okhttp3.Response;
  * Starts a groupon for a lecture. The reply is decoded as a Groupon, and the groupon id decides
  * which decoder wins.
  */
-public class LectureGrouponRequest extends DefaultFormApi<Groupon> {
+public class LectureGrouponRequest extends DefaultFormApi<RequestParams, Groupon> {
     @Override
     public Groupon decodeResponse(String raw) throws DecodeResponseException {
         return parseGroupon(raw);

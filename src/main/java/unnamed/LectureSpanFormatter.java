@@ -249,9 +249,9 @@ public class LectureSpanFormatter {
                 .setTypeface(Typeface.DEFAULT)
                 .setForegroundColor(Utils.getApp().getResources().getColor(AppResources4.ColorRes.fb_gray));
             if (minGroupPrice < payPrice) {
-                spanBuilder.a().append(" ").append("最低￥");
+                spanBuilder.setStrikethrough().append(" ").append("最低￥");
             } else {
-                spanBuilder.a().append(" ").append("￥");
+                spanBuilder.setStrikethrough().append(" ").append("￥");
             }
             spanBuilder.setFontProportion(2f / 3f).append(ViewUtils.formatFloat(Math.min(payPrice, minGroupPrice)));
         }

@@ -117,6 +117,7 @@ public class Lecture extends BaseData implements Parcelable {
     protected GrouponRule grouponRule;
     protected IndividualInfo individualInfo;
     protected Discount bestDiscount;
+    protected List<Discount> discounts;
     protected BuyLimit buyLimit;
     protected LectureFlag typeFlags;
     /** Not parceled: it only comes from the list responses. */
@@ -367,6 +368,10 @@ public class Lecture extends BaseData implements Parcelable {
 
     public IndividualInfo getIndividualInfo() {
         return individualInfo;
+    }
+
+    public List<Discount> getDiscounts() {
+        return discounts;
     }
 
     public Discount getBestDiscount() {
