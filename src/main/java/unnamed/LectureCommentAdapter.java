@@ -27,7 +27,7 @@ public class LectureCommentAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected void onBindItem(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         bindHolder((LectureCommentViewHolder) viewHolder, i);
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Pages are keyed by item offset, starting at 0. The timestamp is fixed at construction, so every
  * page request sends the same value.
  */
-public class LectureCommentLoader extends PagingViewModel<Integer, LectureComment> {
+public class LectureCommentLoader extends PagingViewModel<LectureComment, Integer> {
     private final String lectureId;
     private final long requestTimestamp;
 

@@ -31,7 +31,7 @@ public class LectureCommentViewHolder extends RecyclerView.ViewHolder {
         viewBinder.setText(R.id.content, (CharSequence) comment.getComment())
                 .setText(R.id.name, (CharSequence) comment.getNickName())
                 .setImage(R.id.avatar, comment.getAvatar(), R.drawable.im_avatar_default)
-                .setText(R.id.date, (CharSequence) DateFormatter.format(comment.getCreatedTime(),
+                .setText(R.id.date, (CharSequence) com.blankj.utilcode.util.TimeUtils.millis2String(comment.getCreatedTime(),
                         new SimpleDateFormat("yyyy.M.d HH:mm", Locale.getDefault())));
         RatingBar ratingBar = (RatingBar) viewBinder.getView(R.id.score);
         ratingBar.setScore(comment.getFiveGradeScore());

@@ -76,10 +76,10 @@ public class LectureDetailPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return Utils.a().getString(R.string.lecture_tab_desc);
+                return Utils.getApp().getString(R.string.lecture_tab_desc);
 
             case 1:
-                String title = Utils.a().getString(R.string.lecture_tab_episode);
+                String title = Utils.getApp().getString(R.string.lecture_tab_episode);
                 // The trial icon is shown when no lecture is chosen or the chosen one allows
                 // audition.
                 if (detail.getChosenLecture() == null
@@ -90,7 +90,7 @@ public class LectureDetailPagerAdapter extends FragmentStatePagerAdapter {
                     ssb.append(" ");
                     int labelStart = ssb.length();
                     ssb.append(" ");
-                    Drawable d = Utils.a().getResources().getDrawable(R.drawable.icon_support_trial);
+                    Drawable d = Utils.getApp().getResources().getDrawable(R.drawable.icon_support_trial);
                     // The image span draws using the drawable's bounds, so it needs its intrinsic
                     // size set here.
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
@@ -102,7 +102,7 @@ public class LectureDetailPagerAdapter extends FragmentStatePagerAdapter {
                 }
 
             case 2:
-                return Utils.a().getString(R.string.lecture_tab_teacher);
+                return Utils.getApp().getString(R.string.lecture_tab_teacher);
 
             case 3:
                 return "评价";

@@ -149,7 +149,7 @@ public class LectureGuideHelper {
         bounds.left = DensityUtils.dp2px(12);
         bounds.right = bounds.left + tagTotalW + DensityUtils.dp2px(6F);
         bounds.top -= DensityUtils.dp2px(7);
-        bounds.top += DialogUtils.getStatusBarHeight(Utils.a());
+        bounds.top += DialogUtils.getStatusBarHeight(Utils.getApp());
         bounds.bottom = bounds.top + DensityUtils.dp2px(27);
         item.setPath(HighlightPaths.roundRectHole(new RectF(0, 0, width, ScreenUtils.getScreenHeight()),
                 bounds,

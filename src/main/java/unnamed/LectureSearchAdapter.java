@@ -62,7 +62,7 @@ public class LectureSearchAdapter extends LoadMoreAdapter<Goods.ContentLecture, 
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(String.format("共搜到%s条相关结果", Integer.valueOf(this.resultCount)));
             // The span starts after the three characters before %s and covers the count's digits.
             // For example, 125 colours indices 3 to 6. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Utils.a().getResources().getColor(AppResources4.ColorRes.new_text_yellow)), 3, String.valueOf(this.resultCount).length() + 3, 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Utils.getApp().getResources().getColor(AppResources4.ColorRes.new_text_yellow)), 3, String.valueOf(this.resultCount).length() + 3, 33);
             ((TextView) holder.itemView.findViewById(AppResources4.IdRes2.result_number)).setText(spannableStringBuilder);
         } else if (holder instanceof LectureSearchViewHolder) {
             ((LectureSearchViewHolder) holder).bind(getItem(hasHeader() ? position - 1 : position), this.sourceMapper, this.keyword);

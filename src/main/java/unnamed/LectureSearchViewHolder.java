@@ -117,6 +117,6 @@ public class LectureSearchViewHolder extends RecyclerView.ViewHolder {
         hashMap.put("ts", "" + System.currentTimeMillis());
         hashMap.put("page_id", "lecture_search");
         hashMap.put("event_id", String.valueOf(40002));
-        TrackLogUploader.getInstance().upload("", hashMap, json);
+        TrackLogUploader.getInstance().log("", hashMap, json);
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pages lecture search results. The total is taken from the last page response.
  */
-public class LectureSearchViewModel extends PagingViewModel<Integer, Goods.ContentLecture> {
+public class LectureSearchViewModel extends PagingViewModel<Goods.ContentLecture, Integer> {
     private String keyword;
     private LiveSubject<SearchData> dataLiveData = new LiveSubject<>();
     /**
@@ -42,7 +42,7 @@ public class LectureSearchViewModel extends PagingViewModel<Integer, Goods.Conte
     }
 
     @Override // unnamed.PagingViewModel
-    protected void fetchPage(final Integer offset, final int limit, final PageLoadCallback<Goods.ContentLecture> pageLoadCallback) {
+    protected void loadData(final Integer offset, final int limit, final PageLoadCallback<Goods.ContentLecture> pageLoadCallback) {
         if (this.keyword == null) {
             // No keyword means no request and no callback, so paging stays idle until setKeyword.
             return;
@@ -66,13 +66,13 @@ public class LectureSearchViewModel extends PagingViewModel<Integer, Goods.Conte
     }
 
     @Override // unnamed.PagingViewModel
-    protected Integer nextOffset(Integer offset, List<Goods.ContentLecture> list) {
+    protected Integer nextKey(Integer offset, List<Goods.ContentLecture> list) {
         // A null or empty page leaves the offset unchanged, for example 40 stays 40.
         return Integer.valueOf((CollectionUtils.isNotEmpty(list) ? list.size() : 0) + offset.intValue());
     }
 
     @Override // unnamed.PagingViewModel
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 
@@ -120,6 +120,6 @@ public class LectureSearchViewModel extends PagingViewModel<Integer, Goods.Conte
         hashMap.put("ts", "" + System.currentTimeMillis());
         hashMap.put("page_id", "lecture_search");
         hashMap.put("event_id", String.valueOf(40001));
-        TrackLogUploader.getInstance().upload("", hashMap, json);
+        TrackLogUploader.getInstance().log("", hashMap, json);
     }
 }

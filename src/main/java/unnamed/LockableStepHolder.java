@@ -134,7 +134,7 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
      */
     private static void playUnlockSound() {
         try {
-            MediaPlayer player = MediaPlayer.create(Utils.a(), R.raw.camp_step_open);
+            MediaPlayer player = MediaPlayer.create(Utils.getApp(), R.raw.camp_step_open);
             player.start();
         } catch (Exception e) {
             // ignore

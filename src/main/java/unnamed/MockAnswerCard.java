@@ -42,7 +42,7 @@ public class MockAnswerCard extends BaseRenderer {
     @Override
     public View render() {
         // Inflated without a parent; it is placed inside the titled card later.
-        View view = View.inflate(Utils.a(), R.layout.mock_answer_layout, null);
+        View view = View.inflate(Utils.getApp(), R.layout.mock_answer_layout, null);
 
         UserMemberState userMemberState = MemberManager.getInstance().getUserMemberState(tiCourseSetPrefix);
 

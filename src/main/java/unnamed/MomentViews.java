@@ -96,7 +96,7 @@ public class MomentViews {
         String key = String.format("%s-%d", tagString, drawableRes);
         Drawable drawable = drawableCache.get(key);
         if (drawable == null) {
-            drawable = Utils.a().getResources().getDrawable(drawableRes);
+            drawable = Utils.getApp().getResources().getDrawable(drawableRes);
             // Bounds must be set before the drawable goes into an image span, or it has no size to
             // draw at.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -121,7 +121,7 @@ public class MomentViews {
             // The gap is 2.5 dp. appendSpacer skips it when the builder is still empty.
             appendSpacer(stringBuilder, DensityUtils.dpToPx(2.5f));
             int start = stringBuilder.length();
-            Resources resources = Utils.a().getResources();
+            Resources resources = Utils.getApp().getResources();
             stringBuilder.append(" ");
             Drawable drawable = resources.getDrawable(DrawableRes2.moment_link_icon);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -69,7 +69,7 @@ public class NetworkCalls {
   }
 
   public static <T> Observable<T> requestAsync(ThrowingProducer<T> factory) {
-    return Observable.create(emitter -> emitResult(factory, emitter))
+    return Observable.<T>create(emitter -> emitResult(factory, emitter))
             .subscribeOn(Schedulers.io());
   }
 
@@ -88,11 +88,11 @@ public class NetworkCalls {
   /**
    * A blocking request run by requestAsync on a worker thread; its result is emitted once.
    */
-  public interface Request extends ThrowingProducer<Object> {
-    Object request() throws Exception;
+  public interface Request<T> extends ThrowingProducer<T> {
+    T request() throws Exception;
 
     @Override
-    default Object get() throws Exception {
+    default T get() throws Exception {
       return request();
     }
   }

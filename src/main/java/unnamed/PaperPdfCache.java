@@ -47,7 +47,7 @@ public class PaperPdfCache {
         try {
             PdfDownloader.getInstance().download(paperPdf);
         } catch (NoSdcardException e) {
-            Toast.makeText(Utils.a(), R.string.no_sdcard, Toast.LENGTH_SHORT).show();
+            Toast.makeText(Utils.getApp(), R.string.no_sdcard, Toast.LENGTH_SHORT).show();
         }
         logCacheEvent(paperPdf);
     }

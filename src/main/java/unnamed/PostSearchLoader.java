@@ -17,7 +17,7 @@ public class PostSearchLoader extends PagingViewModel {
     private String searchKey;
 
     @Override
-    protected void fetchPage(Object nextKey, int num, PageLoadCallback callback) {
+    protected void loadData(Object nextKey, int num, PageLoadCallback callback) {
         fetchPosts((Integer) nextKey, num, callback);
     }
 
@@ -96,7 +96,7 @@ public class PostSearchLoader extends PagingViewModel {
     }
 
     @Override
-    protected Object computeNextOffset(Object o, List items) {
+    protected Object nextKey(Object o, List items) {
         return nextOffset(((Integer) o), items);
     }
 

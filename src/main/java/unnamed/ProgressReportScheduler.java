@@ -58,7 +58,7 @@ public class ProgressReportScheduler {
                     int watchedLength = intent.getIntExtra("watched_length", 0);
                     long duration = intent.getLongExtra("duration", 0L);
                     int totalLength = intent.getIntExtra("total_length", 0);
-                    LogUploader.getInstance().log(
+                    AliLogUploader.getInstance().log(
                             "ReportWatchProgress",
                             null,
                             "example live episodeId:" + episodeId + " watchedLength:" + watchedLength +

@@ -84,7 +84,7 @@ public class RecommendCache {
         return infos;
     }
 
-    private void saveInfos(int tabId, List<RecommendInfo> infos, boolean isUpdateTimeStamp) {
+    public void saveInfos(int tabId, List<RecommendInfo> infos, boolean isUpdateTimeStamp) {
         storage.putValue(cacheKey("recommend.infos", tabId), infos);
 
         if (isUpdateTimeStamp) {

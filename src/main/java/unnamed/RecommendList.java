@@ -66,13 +66,13 @@ public class RecommendList extends PagingViewModel<BaseData, Integer> {
     }
 
     @Override
-    protected void loadPage(@NonNull final Integer key, final int limit, final PageLoadCallback<BaseData> callback) {
-        NetworkCalls.requestAsync(() -> loadPageItems(key, limit))
+    protected void loadData(@NonNull final Integer key, final int limit, final PageLoadCallback<BaseData> callback) {
+        NetworkCalls.<List<? extends BaseData>>requestAsync(() -> loadPageItems(key, limit))
             .subscribe(new ResultObserver<List<? extends BaseData>>() {
                 @Override
                 public void onNext(List<? extends BaseData> items) {
                     super.onNext(items);
-                    callback.onSuccess(items);
+                    callback.onSuccess((List<BaseData>) items);
                     // The next refresh reports 3 unless setRefreshType is called before it.
                     refreshType = 3;
                 }
