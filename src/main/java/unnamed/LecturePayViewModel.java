@@ -312,7 +312,7 @@ class LecturePayViewModel extends BaseViewModel {
         if (lectureData.getValue() != null) {
             return lectureData.getValue();
         }
-        Lecture lecture = new LectureRequest(kePrefix, lectureId).syncCall(null);
+        Lecture lecture = (Lecture) new LectureRequest(kePrefix, lectureId).syncCall(null);
         lectureData.setValue(lecture);
         return lecture;
     }
@@ -342,7 +342,7 @@ class LecturePayViewModel extends BaseViewModel {
      */
     private static Optional<Address> fetchDefaultAddress() throws Exception {
         // pre address
-        AddressDefaultApi.ApiResult result = new AddressDefaultApi().syncCall(null);
+        AddressDefaultApi.ApiResult result = (AddressDefaultApi.ApiResult) new AddressDefaultApi().syncCall(null);
         if (result != null) {
             return Optional.ofNullable(result.getAddress());
         }

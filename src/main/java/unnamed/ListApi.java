@@ -60,7 +60,7 @@ public abstract class ListApi<FORM extends PagingParams, R> extends JsonObjectAp
                         // fails later, where the caller reads the list.
                         list.add((R) o);
                     } else {
-                        list.add(parseItem(array.getJSONObject(i)));
+                        list.add(parseItem(new HttpResponse(array.getJSONObject(i).toString())));
                     }
                 }
             } catch (JSONException e) {

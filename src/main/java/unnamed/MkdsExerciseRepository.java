@@ -82,11 +82,11 @@ public class MkdsExerciseRepository extends QuestionDataCache {
         RunningJams runningJams = RunningJamsManager.getInstance().getRunningJams(null);
         long provinceId = (versionSupplier == null) ? 0 : versionSupplier.apply(null);
         SheetApi sa = new SheetApi(jamId, provinceId, runningJams.getDataVersion());
-        Sheet sheet = sa.syncCall(null);
+        Sheet sheet = (Sheet) sa.syncCall(null);
         ret.setSheet(sheet);
         if (fetchUserAnswer) {
             UserAnswersApi ua = new UserAnswersApi(jamId, detect, positionId, null);
-            List userAnswers = ua.syncCall(null);
+            List userAnswers = (List) ua.syncCall(null);
             ret.putUserAnswers(userAnswers);
         }
         return ret;

@@ -125,7 +125,7 @@ public class MkdsQuestionFetcher extends QuestionLoader {
     @NonNull
     private Question[] unmarkFetched(int[] qids) throws ApiException, RequestAbortedException {
         JamQuestionApi questionApis = createQuestionsRequest(qids, provinceId, null);
-        List<Question> items = questionApis.syncCall(null);
+        List<Question> items = (List<Question>) questionApis.syncCall(null);
         Map<Integer, Question> selectedQuestions = new HashMap<Integer, Question>();
         for (Question question : items) {
             selectedQuestions.put(question.getId(), question);

@@ -37,7 +37,7 @@ public abstract class ObjectListApi<Form extends ParamsProvider, Result> extends
                 if ("null".equals(jsonArray2.getString(i))) {
                     resultList.add(null);
                 } else {
-                    resultList.add(parseItem(jsonArray2.getJSONObject(i)));
+                    resultList.add(parseItem(new HttpResponse(jsonArray2.getJSONObject(i).toString())));
                 }
             } catch (JSONException e) {
                 // One bad element aborts the whole list with JsonException.

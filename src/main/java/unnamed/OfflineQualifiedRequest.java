@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Asks whether the user is qualified for offline lectures of productLine.
  */
-public class OfflineQualifiedRequest extends ObjectApi<Boolean> {
+public class OfflineQualifiedRequest extends ObjectApi<RequestParams, Boolean> {
 
     public OfflineQualifiedRequest(String productLine) {
         super(PayApiUrls.getOfflineQualifiedUrl(productLine),

@@ -267,7 +267,7 @@ public class PreferenceManager extends AppPreferences {
      */
     public VersionInfo getVersionInfo() {
         try {
-            return PreferenceStore.getObject("host.common.pref",
+            return (VersionInfo) PreferenceStore.getObject("host.common.pref",
                     "version.info", VersionInfo.class);
         } catch (Exception e) {
             LogUtils.error(this, e);

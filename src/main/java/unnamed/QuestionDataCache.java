@@ -70,7 +70,7 @@ public class QuestionDataCache extends BaseDataController {
                             .length;
                     int[] partQids = Arrays.copyOfRange(questionIds, i, to);
                     try {
-                        meta.addAll(new QuestionMetaRequest(quiz, partQids).syncCall(null));
+                        meta.addAll((List<QuestionMeta>) new QuestionMetaRequest(quiz, partQids).syncCall(null));
                     } catch (ApiException e) {
                         e.printStackTrace();
                     } catch (RequestAbortedException e) {
@@ -134,7 +134,7 @@ public class QuestionDataCache extends BaseDataController {
                     int to = (i + windowSize) < ids.length ? (i + windowSize) : ids.length;
                     int[] partQids = Arrays.copyOfRange(ids, i, to);
                     try {
-                        notes.addAll(new NoteListRequest(quiz, partQids).syncCall(null));
+                        notes.addAll((List<Note>) new NoteListRequest(quiz, partQids).syncCall(null));
                     } catch (ApiException e) {
                         e.printStackTrace();
                     } catch (RequestAbortedException e) {
@@ -311,7 +311,7 @@ public class QuestionDataCache extends BaseDataController {
      */
     protected List<Question> fetchQuestions(int ticket, int courseId,
                                          int[] qids) throws RequestAbortedException, ApiException {
-        List<Question> q = new QuestionsRequest(ticket, qids).syncCall(null);
+        List<Question> q = (List<Question>) new QuestionsRequest(ticket, qids).syncCall(null);
         saveQuestions(ticket, q);
         return q;
     }
@@ -335,9 +335,9 @@ public class QuestionDataCache extends BaseDataController {
      * locally for the current user.
      */
     public ExerciseReport fetchExerciseReport(int quiz, int exerciseId, String reportType) throws RequestAbortedException, ApiException {
-        ExerciseReport report = new ExerciseReportRequest(quiz, exerciseId, reportType).syncCall(LoginErrorHandler.getInstance().getCurrentActivity());
+        ExerciseReport report = (ExerciseReport) new ExerciseReportRequest(quiz, exerciseId, reportType).syncCall(LoginErrorHandler.getInstance().getCurrentActivity());
         if (report.paperId > 0) {
-            Map<Integer, Episode> epiosdeMap = new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), quiz, new
+            Map<Integer, Episode> epiosdeMap = (Map<Integer, Episode>) new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), quiz, new
                     int[]{(int) report.paperId}).syncCall(null);
             if (epiosdeMap.size() > 0) {
                 Episode video = (Episode) epiosdeMap.values().toArray()[0];
@@ -363,19 +363,19 @@ public class QuestionDataCache extends BaseDataController {
 
     public List<Label> fetchLabels(int quiz) throws ApiException,
             RequestAbortedException {
-        return new LabelRequest(quiz).syncCall(getActivity());
+        return (List<Label>) new LabelRequest(quiz).syncCall(getActivity());
     }
 
     public SimpleUserReport fetchUserReport(int quiz) throws ApiException,
             RequestAbortedException {
-        return userReportApi(quiz).syncCall(getActivity());
+        return (SimpleUserReport) userReportApi(quiz).syncCall(getActivity());
     }
 
     /**
      * Reads the offline copy for the current user only, with no network request.
      */
     public SimpleUserReport getUserReport(int quiz) {
-        return userReportApi(quiz).getOffilneCache();
+        return (SimpleUserReport) userReportApi(quiz).getOffilneCache();
     }
 
     private UserReportRequest userReportApi(int quiz) {

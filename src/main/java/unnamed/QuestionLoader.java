@@ -98,7 +98,7 @@ public class QuestionLoader extends DataPrefetcher {
 
     protected Question[] fetchQuestions(int quiz, int[] ids) throws
             RequestAbortedException, ApiException {
-        List<Question> q =  new QuestionsRequest(quiz, ids).syncCall(null);
+        List<Question> q =  (List<Question>) new QuestionsRequest(quiz, ids).syncCall(null);
         return q.toArray(new Question[]{});
     }
 

@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
  * Multipart request to the image URL. The JSON response becomes a RecognizedResult, which is
  * handed to onResult. onResult is empty in this class.
  */
-public class RecognizeRequest extends MultipartApi<ApiParams.EmptyParams, RecognizedResult> {
+public class RecognizeRequest extends MultipartApi<RecognizedResult> {
     @Override
     public RecognizedResult decodeResponse(String rawData) throws DecodeResponseException {
         return parseResult(rawData);

@@ -51,7 +51,7 @@ public class RunningJamsManager {
         // check, so inside that window a different prefix gets the cached result.
         if (this.runningJams == null || System.currentTimeMillis() - this.lastFetchTime >= 5000L) {
             // If the request throws, the cached value and fetch time stay unchanged.
-            this.runningJams = new RunningJamsApi(prefix).syncCall(activity);
+            this.runningJams = (RunningJams) new RunningJamsApi(prefix).syncCall(activity);
             this.lastFetchTime = System.currentTimeMillis();
             syncDataVersions();
         }

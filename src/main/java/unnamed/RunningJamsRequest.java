@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.essay.feature.jam.data.RunningJams;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class RunningJamsRequest extends JsonObjectApi<RunningJams> {
+public class RunningJamsRequest extends JsonObjectApi<RequestParams, RunningJams> {
 
     @Override
     protected RunningJams parseObject(HttpResponse httpResponse) throws DecodeResponseException {
