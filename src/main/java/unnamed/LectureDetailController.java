@@ -131,9 +131,9 @@ public class LectureDetailController {
     }
 
     private LectureDetailViewModel obtainViewModel() {
-        return kd.a(
+        return new ViewModelProvider(
                 activity,
-                viewModelFactory).a(LectureDetailViewModel.class.getName(), LectureDetailViewModel.class);
+                viewModelFactory).get(LectureDetailViewModel.class.getName(), LectureDetailViewModel.class);
     }
 
 }

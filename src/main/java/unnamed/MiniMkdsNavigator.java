@@ -10,7 +10,7 @@ import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsReportActivity
 /**
  * 导航到mini模考的页面。
  */
-public class MiniMkdsNavigator extends ActivityLauncher {
+public class MiniMkdsNavigator extends ActivityLauncher2 {
 
     /**
      * 导航到报告页面。

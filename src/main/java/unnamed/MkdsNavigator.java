@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * 导航到jam的页面。
  */
-public class MkdsNavigator extends ActivityLauncher {
+public class MkdsNavigator extends ActivityLauncher2 {
     public static void openEmptyHistory(Activity activity) {
         IntentUtils.startActivity(activity, MkdsEmptyHistoryActivity.class);
     }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collection;
 
-public abstract class RemovableRecyclerAdapter<V, VH extends RecyclerView.v> extends LoadMoreAdapter<V, VH> {
+public abstract class RemovableRecyclerAdapter<V, VH extends RecyclerView.ViewHolder> extends LoadMoreAdapter<V, VH> {
 
     /**
      * The same PageResult given to setPageResult; removeItems edits its items list in place.

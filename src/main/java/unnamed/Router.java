@@ -221,10 +221,6 @@ public class Router {
         return open(host, url, requestCode);
     }
 
-    public boolean navigate(Object host, String url, int requestCode, int flags) {
-        return open(host, url, requestCode, flags);
-    }
-
     public boolean dispatch(Object host, String url, int requestCode) {
         return open(host, url, requestCode);
     }
