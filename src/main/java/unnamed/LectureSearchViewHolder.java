@@ -90,7 +90,7 @@ public class LectureSearchViewHolder extends RecyclerView.ViewHolder {
             } else {
                 imageView.setVisibility(0);
                 final Teacher teacher = list.get(i);
-                ImageLoader.with(imageView).load(ImageUrls2.getAvatarUrl(teacher.getAvatar())).apply(new ImageOptions().placeholder(AppResources4.DrawableRes2.icon_teacher_avatar_default).error(AppResources4.DrawableRes2.icon_teacher_avatar_default)).into(imageView);
+                ImageLoader.with(imageView).load(ImageUrls2.getImageUrl(teacher.getAvatar())).apply(new ImageOptions().placeholder(AppResources4.DrawableRes2.icon_teacher_avatar_default).error(AppResources4.DrawableRes2.icon_teacher_avatar_default)).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {

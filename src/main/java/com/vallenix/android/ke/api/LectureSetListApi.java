@@ -27,9 +27,14 @@ public class LectureSetListApi extends BaseFormApi<RequestParams, LectureSetList
 		 * check before iterating.
 		 */
 		private List<Goods> datas;
+		private int total;
 
 		public List<Goods> getDatas() {
 			return datas;
+		}
+
+		public int getTotal() {
+			return total;
 		}
 	}
 
