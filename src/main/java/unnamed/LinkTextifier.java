@@ -145,7 +145,7 @@ public class LinkTextifier {
                     break;
                 case "###(http://.*)#(.*)###":
                 case "###(https://.*)#(.*)###":
-                    ImManager.getInstance().openChat(ImManager.getInstance().getContext(), "", value);
+                    ImManager.getInstance().openPage(ImManager.getInstance().getContext(), "", value);
                     break;
                 case "###ke://lectures/(\\d+)#(.*)###":
                     ImManager.getInstance().openGroup(ImManager.getInstance().getContext(), Long.valueOf(value), "im");

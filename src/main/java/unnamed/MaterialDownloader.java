@@ -161,7 +161,7 @@ public class MaterialDownloader {
                 while (it.hasNext()) {
                     String next = it.next();
                     try {
-                        this.downloader = new FileDownloader(next, filePath, null);
+                        this.downloader = new FileDownloader(next, filePath, (FileDownloader.ProgressListener) null);
                         i = this.downloader.download();
                         if (1 != i && 2 != i) {
                             continue;

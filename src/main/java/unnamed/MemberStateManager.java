@@ -40,11 +40,11 @@ public class MemberStateManager extends BaseViewModel {
                 .observeOn(Schedulers.io())
                 .subscribe(new ApiObserver<BaseRsp<UserMemberState>>() {
                     @Override
-                    public void onSuccess(BaseRsp<UserMemberState> result) {
+                    public void onData(BaseRsp<UserMemberState> result) {
                         // Responses with any code other than 1 are neither stored nor published.
                         if (result.getCode() == 1) {
                             memberStates.put(key, result.getData());
-                            stateSubjects.get(key).publish(result.getData());
+                            stateSubjects.get(key).emit(result.getData());
                             loadingKeys.remove(key);
                         }
                     }

@@ -136,7 +136,7 @@ class MemberStateManager2 {
                 });
     }
 
-    private List fetchMemberInfos() throws Exception {
+    private List<MemberInfo> fetchMemberInfos() throws Exception {
         return NetworkCalls.requestObject(MemberApiUrls.getMemberStaticConfigUrl(), new RequestParams(),
                 new TypeToken<List<MemberInfo>>() {
                 }.getType());
@@ -146,7 +146,7 @@ class MemberStateManager2 {
      * A null or empty list keeps the previous configs and prefix map. A non-empty one replaces
      * both. Returns the known types, or VIP_TYPES when none are cached.
      */
-    private ObservableSource handleMemberInfos(List<MemberInfo> data) throws Exception {
+    private ObservableSource<Set<Integer>> handleMemberInfos(List<MemberInfo> data) throws Exception {
         if (CollectionUtils.isNotEmpty(data)) {
             prefixToType.clear();
             memberInfos.clear();
@@ -165,7 +165,7 @@ class MemberStateManager2 {
         return Observable.just(CollectionUtils.isEmpty(types) ? VIP_TYPES : types);
     }
 
-    private ObservableSource fetchUserMemberStates(Set<Integer> types) throws Exception {
+    private ObservableSource<Set<Integer>> fetchUserMemberStates(Set<Integer> types) throws Exception {
         // Logged-out users skip the state request, and the types pass through unchanged to the
         // trial step.
         if (!UserSession.getInstance().isLoggedIn()) {
@@ -195,7 +195,7 @@ class MemberStateManager2 {
         return Observable.just(types);
     }
 
-    private ObservableSource fetchTrailMembers(Set<Integer> types) throws Exception {
+    private ObservableSource<Boolean> fetchTrailMembers(Set<Integer> types) throws Exception {
         // Logged out: completes with true and fetches no trials.
         if (!UserSession.getInstance().isLoggedIn()) {
             return Observable.just(true);

@@ -141,7 +141,7 @@ public class MockAnswerCard extends BaseRenderer {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Integer>>() {
                     @Override
-                    public void checkResult(BaseRsp<Integer> data) {
+                    public void onData(BaseRsp<Integer> data) {
                         // Code 1 means success, and the payload is the new exercise id. For
                         // example, prefix "p", id 5 and ti prefix "t" open
                         // "/p/mnms/student/exercise/5?tiCourseSetPrefix=t". A success without an

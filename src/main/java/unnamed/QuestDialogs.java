@@ -138,7 +138,7 @@ public class QuestDialogs {
         PkQuestApi.create().fetchBonusRule(key)
                 .subscribe(new ApiObserver<BonusRule>() {
                     @Override
-                    public void checkResult(BonusRule rule) {
+                    public void onData(BonusRule rule) {
                         dialogManager.dismissLoading();
                         // A null rule closes the loading indicator and shows no dialog.
                         if (rule == null) {
