@@ -26,7 +26,7 @@ public class NotificationAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         bindNotification((NotificationViewHolder) viewHolder, position);
     }
 

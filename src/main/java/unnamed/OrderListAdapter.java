@@ -29,7 +29,7 @@ public class OrderListAdapter extends LoadMoreAdapter {
 	}
 
 	@Override
-	protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+	protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 		this.bindItem((OrderViewHolder) holder, position);
 	}
 

@@ -34,7 +34,7 @@ public class OrderListLoader extends PagingViewModel<OrderItem, Integer> {
 	protected void loadOrders(Integer key, int pageSize, PageLoadCallback<OrderItem> callback) {
 		Observable.create(emitter -> generateOrderItems(pageSize, emitter))
 				.subscribeOn(Schedulers.io())
-				.observeOn(dkh.a())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new Observer() {
 					@Override
 					public void onSubscribe(Disposable d) {

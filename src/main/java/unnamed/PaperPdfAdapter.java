@@ -48,8 +48,9 @@ public class PaperPdfAdapter extends RemovableRecyclerAdapter<PaperPdf, CacheVie
     }
 
     @Override
-    protected void bindItem(@NonNull CacheViewHolder holder, int position) {
-        holder.bind(getItem(position), selectedPdfs, onSelectChange, onSelectCountChange, editMode);
+    protected void bindItemViewHolder(@NonNull CacheViewHolder holder, int position) {
+        holder.bind(getItem(position), selectedPdfs, onSelectChange == null ? null : onSelectChange::apply,
+                onSelectCountChange == null ? null : onSelectCountChange::apply, editMode);
     }
 
     @Override

@@ -213,7 +213,7 @@ public class PaperPdfDownloader {
                 } else {
                     pdfUrl = ExerciseApiUrls.getExercisePdfUrlForPrefix(prefix, paperId);
                 }
-                fileDownloader = new FileDownloader(pdfUrl, filePath, null);
+                fileDownloader = new FileDownloader(pdfUrl, filePath, (FileDownloader.ProgressListener) null);
                 // state 1 reports success, state 2 sends nothing, any other state reports failure
                 int state = 3;
                 try {

@@ -45,7 +45,7 @@ public class PayManager {
         loadOrder(order)
                 .flatMap(order1 -> createAlipayForm(helper, order1))
                 .subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object object) {
@@ -85,7 +85,7 @@ public class PayManager {
         loadOrder(order)
                 .flatMap(order1 -> createWeixinRequest(api, order1))
                 .subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object object) {
@@ -113,7 +113,7 @@ public class PayManager {
     public void fetchOrder(RequestOrder order, ResultObserver<PayOrder> observer) {
         loadOrder(order)
                 .subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object object) {
@@ -200,7 +200,7 @@ public class PayManager {
 
         PayApi.fetchSignedInfo(payOrder, token)
                 .subscribeOn(Schedulers.io())
-                .observeOn(dkh.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object object) {

@@ -49,7 +49,7 @@ public class PkSocketManager {
             // Reconnects only when fully disconnected and the network is available, so a
             // connection already in progress is not duplicated.
             if (connectionState.get() == 0 && NetworkUtils.isConnected()) {
-                AliLogUploader.startWorker().log("pk", null, "Websocket network available and try connect");
+                AliLogUploader.getInstance().log("pk", null, "Websocket network available and try connect");
                 connect();
             }
         }
@@ -95,7 +95,7 @@ public class PkSocketManager {
         webSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                AliLogUploader.startWorker()
+                AliLogUploader.getInstance()
                     .log("pk", null, String.format("Websocket open"));
                 connectionState.set(2);
                 for (SocketListener listener : listeners) {
@@ -105,7 +105,7 @@ public class PkSocketManager {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                AliLogUploader.startWorker()
+                AliLogUploader.getInstance()
                     .log("pk", null, String.format("Websocket receive message:%s", text));
                 SocketMessage messageObj = JsonUtils.fromJson(text, SocketMessage.class);
                 Class payloadCls = null;
@@ -133,7 +133,7 @@ public class PkSocketManager {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
-                AliLogUploader.startWorker()
+                AliLogUploader.getInstance()
                     .log("pk", null, String.format("Websocket closing:%s -- %s", code, reason));
                 // The state drops to 0 on closing, before onClosed, so connect() can start again
                 // immediately.
@@ -145,7 +145,7 @@ public class PkSocketManager {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                AliLogUploader.startWorker()
+                AliLogUploader.getInstance()
                     .log("pk", null, String.format("Websocket closed:%s -- %s", code, reason));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
@@ -155,7 +155,7 @@ public class PkSocketManager {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                AliLogUploader.startWorker()
+                AliLogUploader.getInstance()
                     .log("pk", null, String.format("Websocket fail:%s", t.getMessage()));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
@@ -200,13 +200,13 @@ public class PkSocketManager {
         if (connectionState.get() != 2) {
             return false;
         }
-        AliLogUploader.startWorker()
+        AliLogUploader.getInstance()
             .log("pk", null, String.format("Websocket sned message:%s ## %s", body.getMessageType(), JsonUtils.toJson(body)));
         return webSocket.send(SocketMessage.encode(body.getMessageType(), body));
     }
 
     private void scheduleReconnect() {
-        AliLogUploader.startWorker()
+        AliLogUploader.getInstance()
             .log("pk", null, "Websocket delay connect");
         // Only one delayed retry is pending at a time. A new one replaces the old.
         if (connectDisposable != null) {

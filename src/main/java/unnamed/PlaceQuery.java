@@ -26,7 +26,7 @@ public class PlaceQuery {
     }
 
     public List<Place> queryProvinces() {
-        RuntimeExceptionDao<Place, Integer> dao = AddressDbHelper.getInstance().getDao(Place.class);
+        RuntimeExceptionDao<Place, Integer> dao = AddressDbHelper.getInstance().getRuntimeExceptionDao(Place.class);
         try {
             // Types 1, 2 and 3 are province, city and district, matching what buildPlaces writes.
             List<Place> places = dao.queryBuilder().where().eq("type", 1).query();
@@ -38,7 +38,7 @@ public class PlaceQuery {
     }
 
     public List<Place> queryCities(int provinceId) {
-        RuntimeExceptionDao<Place, Integer> dao = AddressDbHelper.getInstance().getDao(Place.class);
+        RuntimeExceptionDao<Place, Integer> dao = AddressDbHelper.getInstance().getRuntimeExceptionDao(Place.class);
         try {
             // between is inclusive at both ends, e.g. 110000 matches 110000 to 120000. The type
             // filter drops the next province's own row at 120000.
@@ -53,7 +53,7 @@ public class PlaceQuery {
     }
 
     public List<Place> queryDistricts(int provinceCityId) {
-        RuntimeExceptionDao<Place, Integer> dao = AddressDbHelper.getInstance().getDao(Place.class);
+        RuntimeExceptionDao<Place, Integer> dao = AddressDbHelper.getInstance().getRuntimeExceptionDao(Place.class);
         try {
             // A province spans 10000 ids, a city 100. E.g. city 110100 covers 110100 to 110200,
             // and type 3 keeps only its districts 110101 to 110199.
@@ -72,7 +72,7 @@ public class PlaceQuery {
         if (StringUtils2.isEmpty(name)) {
             return null;
         }
-        RuntimeExceptionDao<Place, Integer> dao = AddressDbHelper.getInstance().getDao(Place.class);
+        RuntimeExceptionDao<Place, Integer> dao = AddressDbHelper.getInstance().getRuntimeExceptionDao(Place.class);
         try {
             // No wildcards are added, so like compares against the whole name, with SQL like
             // rules. Only the first match is returned.

@@ -69,7 +69,7 @@ public class PostDetailCommentAdapter extends LoadMoreAdapter<BaseData, Recycler
      * The detail row shows its comments only while there are more than two rows.
      */
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder v, int position) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder v, int position) {
         if (v instanceof PostDetailViewHolder) {
             PostDetailViewHolder holder = (PostDetailViewHolder) v;
             // Remembered so isPostDetailReady can reach the holder that is on screen.

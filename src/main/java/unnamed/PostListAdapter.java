@@ -33,7 +33,7 @@ public class PostListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         bindPostHolder((PostViewHolder) viewHolder, i);
     }
 

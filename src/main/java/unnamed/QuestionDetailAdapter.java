@@ -61,7 +61,7 @@ public class QuestionDetailAdapter extends LoadMoreAdapter<BaseData, RecyclerVie
     protected void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof QuestionDetailViewHolder) {
             QuestionDetailViewHolder detailViewHolder = (QuestionDetailViewHolder) holder;
-            detailViewHolder.setQuestionDetail(questionDetail, actions, questionAction);
+            detailViewHolder.setQuestionDetail(questionDetail, actions, questionAction == null ? null : questionAction::apply);
             // Comments show only when the item count is above 2.
             detailViewHolder.setCommentVisible(getItemCount() > 2);
         } else if (holder instanceof CommentViewHolder) {
