@@ -98,11 +98,11 @@ public class QuestionDataCache extends BaseDataController {
      * beginBatch and endBatch bracket a group of writes to the memory cache.
      */
     public void beginBatch() {
-        getCache().getBatch().begin();
+        // Puts only touch memory; the persisted copy is written once in endBatch.
     }
 
     public void endBatch() {
-        getCache().getBatch().end();
+        getCache().getQuestionMetaCache().save();
     }
 
     /**
@@ -148,7 +148,7 @@ public class QuestionDataCache extends BaseDataController {
                         saveEmptyNote(quiz, ids[i]);
                     }
                 }
-                dlg.sendBroadcastIntent(new UpdateNoteIntent());
+                dlg.broadcast(new UpdateNoteIntent());
             }
         }.start();
     }
@@ -214,7 +214,7 @@ public class QuestionDataCache extends BaseDataController {
     }
 
     public void deleteNotes(final int quiz) {
-        getLocalStore().getHighlightTable().delete(quiz);
+        getLocalStore().getHighlightAreasTable().delete(quiz);
     }
 
     /**
@@ -222,12 +222,12 @@ public class QuestionDataCache extends BaseDataController {
      * persisted until saveHighlightAreas is called.
      */
     public HighlightAreas getHighlightAreas(int quiz, int qid, int scope) {
-        HighlightAreas areas = getLocalStore().getHighlightTable().get(quiz, qid, scope);
+        HighlightAreas areas = getLocalStore().getHighlightAreasTable().get(quiz, qid, scope);
         return areas != null ? areas : new HighlightAreas(quiz, qid, scope);
     }
 
     public void saveHighlightAreas(HighlightAreas areas) {
-        getLocalStore().getHighlightTable().set(areas.getCourseId(), areas);
+        getLocalStore().getHighlightAreasTable().set(areas.getCourseId(), areas);
     }
 
 
@@ -326,7 +326,7 @@ public class QuestionDataCache extends BaseDataController {
     }
 
     public ExerciseReport getLocalReport(int quiz, int exerciseId) {
-        return getLocalStore().getReportTable().getReport(quiz, UserSession.getInstance().getUserId(), exerciseId);
+        return getLocalStore().getExerciseReportTable().getReport(quiz, UserSession.getInstance().getUserId(), exerciseId);
     }
 
     /**
@@ -351,13 +351,13 @@ public class QuestionDataCache extends BaseDataController {
     protected void saveExerciseReport(int quiz, int exerciseId, ExerciseReport report) {
         // Saves only when the report is non-null and a user id is present.
         if (report != null && UserSession.getInstance().getNullableUserId() != null) {
-            getLocalStore().getReportTable().setReport(quiz, UserSession.getInstance().getNullableUserId(), exerciseId, report);
+            getLocalStore().getExerciseReportTable().setReport(quiz, UserSession.getInstance().getNullableUserId(), exerciseId, report);
         }
     }
 
     public void saveExerciseReportFor(int quiz, ExerciseReport report) {
         if (report != null && UserSession.getInstance().getNullableUserId() != null) {
-            getLocalStore().getReportTable().setReport(quiz, UserSession.getInstance().getNullableUserId(), report.getExerciseId(), report);
+            getLocalStore().getExerciseReportTable().setReport(quiz, UserSession.getInstance().getNullableUserId(), report.getExerciseId(), report);
         }
     }
 
