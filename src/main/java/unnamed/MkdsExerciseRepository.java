@@ -124,7 +124,7 @@ public class MkdsExerciseRepository extends QuestionDataCache {
         ExerciseReportCacheApi api = new ExerciseReportCacheApi(courseId, jamId, labelVersion, detect, positionId);
         ExerciseReport ret = null;
         try {
-            ret = api.syncCall(LoginErrorHandler.getInstance().getCallback());
+            ret = (ExerciseReport) api.syncCall(LoginErrorHandler.getInstance().getCurrentActivity());
             if (detect && ret != null) {
                 saveExerciseReport(courseId, jamId, ret);
             }

@@ -88,7 +88,7 @@ public class MkdsQuestionFetcher extends QuestionLoader {
     }
 
     @Override
-    protected void fetchInBackground(int courseId, int[] qids) {
+    protected void requestItems(int courseId, int[] qids) {
         new Thread("MkdsQuestionPrefetcher.getFromServerAsync") {
             @Override
             public void run() {

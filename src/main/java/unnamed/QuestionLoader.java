@@ -23,7 +23,7 @@ public class QuestionLoader extends DataPrefetcher {
     }
 
     @Override
-    protected void putItems(int itemIds[], IJsonable[] items) {
+    public void putItems(int itemIds[], IJsonable[] items) {
         onQuestionsFetched(itemIds, (Question[]) items);
     }
 
@@ -148,7 +148,7 @@ public class QuestionLoader extends DataPrefetcher {
         for (Question q : questions) {
             if (q != null) {
                 QuestionIntent intent = new QuestionIntent(q.getId());
-                ((LoginErrorHandler) LoginErrorHandler.getInstance()).sendLocalBroadcast(intent.toIntent());
+                ((LoginErrorHandler) LoginErrorHandler.getInstance()).sendBroadcast(intent);
             }
         }
     }

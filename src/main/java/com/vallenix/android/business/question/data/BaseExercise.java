@@ -15,6 +15,10 @@ public class BaseExercise extends BaseData {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }
