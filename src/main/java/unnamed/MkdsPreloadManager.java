@@ -94,11 +94,11 @@ public class MkdsPreloadManager extends BaseDataController {
                     for (RunningJam jam : runningEnrollJams) {
                         // Skips a jam whose id, jam version and data version equal the single
                         // stored preload key.
-                        if (isPreloadVersionMatched(jam.getId(), runningJams.getJamVersion(), runningJams.getDataVersion())) {
+                        if (isPreloadVersionMatched((int) jam.getId(), runningJams.getJamVersion(), runningJams.getDataVersion())) {
                             continue;
                         }
                         // 1.jamDetail已缓存.
-                        int jamId = jam.getId();
+                        int jamId = (int) jam.getId();
                         Jam jamDetail = JamRepository.getInstance().getJam(jamId, runningJams.getJamVersion());
                         // A detail whose id is not the requested one ends the run, so later jams
                         // are not preloaded.
@@ -122,7 +122,7 @@ public class MkdsPreloadManager extends BaseDataController {
 
                             UmengStatistics.getInstance().trackEvent(AppRuntime.getInstance().getApplication().getApplicationContext(), "fb_dev_mkds_loadCache_succ");
                             // 4.记录本地版本.
-                            savePreloadVersion(jam.getId(), runningJams.getJamVersion(), runningJams.getDataVersion(), true);
+                            savePreloadVersion((int) jam.getId(), runningJams.getJamVersion(), runningJams.getDataVersion(), true);
                             // Alarms are set only for jams whose preload completed.
                             JamAlarmScheduler.addJamAlarm(jamDetail, jam.getDeltaTime());
                         } else {

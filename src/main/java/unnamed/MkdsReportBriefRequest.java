@@ -5,7 +5,7 @@ import com.vallenix.android.uni.feature.mkds.data.MkdsReportBrief;
 
 public class MkdsReportBriefRequest extends RawListApi {
     @Override
-    protected Object decodeElement(Object o) throws DecodeResponseException {
+    protected Object parseItem(Object o) throws DecodeResponseException {
         return parseMkdsReportBrief(o);
     }
 

@@ -25,7 +25,7 @@ public class NoteRender extends RenderableView  {
         this.courseId = courseId;
         this.noteId = noteId;
         noteViewModel = ViewModelProviders.of(activity).get(NoteCache.class);
-        noteViewModel.setTiCourse(courseId);
+        noteViewModel.setName(courseId);
 
         if (activity instanceof IdsProvider) {
             noteViewModel.setKeys(((IdsProvider)activity).getIds());
@@ -33,7 +33,7 @@ public class NoteRender extends RenderableView  {
 
         // Registered once here. Every load result rebinds the note and notifies the render-end
         // listener.
-        noteViewModel.getLiveData(noteId).observe(lifecycleOwner, note -> onNoteLoaded(note));
+        noteViewModel.getLoader(noteId).observe(lifecycleOwner, note -> onNoteLoaded(note));
     }
 
     private void onNoteLoaded(Note data) {
@@ -62,7 +62,7 @@ public class NoteRender extends RenderableView  {
     public void render() {
         // A cached note binds at once; otherwise the load result arrives through the observer.
         if (noteViewModel.contains(noteId)) {
-            Note note = noteViewModel.get(noteId);
+            Note note = noteViewModel.getValue(noteId);
             renderNote(note);
         } else {
             noteViewModel.load(noteId);

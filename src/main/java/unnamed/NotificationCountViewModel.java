@@ -48,7 +48,7 @@ public class NotificationCountViewModel extends ViewModel implements GroupInfoLi
     }
 
     private void fetchUnreadCounts(final int[] msgTypes) {
-        NetworkCalls.requestAsync(() -> requestUnreadNums(msgTypes))
+        NetworkCalls.<List<UnReadNum>>requestAsync(() -> requestUnreadNums(msgTypes))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ResultObserver<List<UnReadNum>>() {
                 @Override
@@ -172,7 +172,7 @@ public class NotificationCountViewModel extends ViewModel implements GroupInfoLi
         if (model == null) {
             return;
         }
-        setMomentMessageCount((int) model.getTimestamp());
+        setMomentMessageCount((int) model.getUnreadCount());
     }
 
     /**

@@ -63,7 +63,7 @@ public class PostCreateViewModel extends ViewModel {
     private void loadTags() {
         final RequestParams form = new RequestParams();
         form.addParam("communityId", communityId);
-        NetworkCalls.requestAsync(() -> requestTags(form))
+        NetworkCalls.<List<PostTag>>requestAsync(() -> requestTags(form))
             .subscribe(new ResultObserver<List<PostTag>>() {
                 @Override
                 public void onNext(List<PostTag> tags) {

@@ -104,7 +104,7 @@ public class PrivilegeCache {
     public static Observable<Map<Integer,Boolean>> loadQuestionsBought(final String prefix,
                                                                      final Integer ...ids){
         // The request runs on the IO scheduler, and the result is delivered on the main thread.
-        return NetworkCalls.requestAsync(() -> requestQuestionsBought(prefix, ids))
+        return NetworkCalls.<Map<Integer, Boolean>>requestAsync(() -> requestQuestionsBought(prefix, ids))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
