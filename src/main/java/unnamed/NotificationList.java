@@ -19,7 +19,7 @@ public class NotificationList extends PagingViewModel<Notification, Long> {
     }
 
     @Override
-    protected void loadPage(Long key, int limit, PageLoadCallback<Notification> callback) {
+    protected void loadData(Long key, int limit, PageLoadCallback<Notification> callback) {
         NetworkCalls.requestAsync(() -> fetchNotifications(limit, key))
                 .subscribe(new ListObserver(callback));
     }

@@ -56,7 +56,7 @@ public class NotificationLogger {
         if (!(activity.getParent() instanceof HomeActivity)) {
             return null;
         }
-        LiveData<NotificationCount> countLiveData = ((HomeActivity) activity.getParent()).getNotificationHelper().getNotificationCountLiveData();
+        LiveData<NotificationCount> countLiveData = ((HomeActivity) activity.getParent()).getNotificationHelper().getNotificationCount();
         NotificationCount notificationCount = null;
         if (countLiveData != null) {
             notificationCount = countLiveData.getValue();

@@ -66,7 +66,7 @@ public class PaperAdapter extends HeaderFooterAdapter<Paper> {
     }
 
     @Override
-    protected int getItemTagId() {
+    protected int getItemLayoutId() {
         return 2131296330;
     }
 

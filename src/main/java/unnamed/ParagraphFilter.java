@@ -70,7 +70,7 @@ public class ParagraphFilter implements TokenHandler
         {
             // close open inline tags, paragraphs (11) and lists (8, 9)
             while( !openTags.empty() &&
-                    ( TagRegistry.isInlineTag( openTags.peek() ) ||
+                    ( isInlineTag( openTags.peek() ) ||
                       openTags.peek() == 11 ||
                       openTags.peek() == 8 ||
                       openTags.peek() == 9)
@@ -95,7 +95,7 @@ public class ParagraphFilter implements TokenHandler
                 openTags.push( 8 );
                 next.startTag( "ul", 8, null );
             }
-        } else if ( TagRegistry.isInlineTag( tagId ) )
+        } else if ( isInlineTag( tagId ) )
         {
             // Only an inline tag at top level gets a "p" wrapper; inside any open tag it is nested
             // as is.
@@ -145,6 +145,12 @@ public class ParagraphFilter implements TokenHandler
             next.startTag( "p", 11, null );
         }
         next.characters( str, start, len );
+    }
+
+    /** In this filter's numbering the ids below the list and paragraph ids (8 to 12) are inline. */
+    private static boolean isInlineTag( int tagId )
+    {
+        return tagId > 0 && tagId < 8;
     }
 
     private void closeTag( int tagId )
