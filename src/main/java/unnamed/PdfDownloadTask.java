@@ -76,9 +76,9 @@ public class PdfDownloadTask implements Runnable {
             case "exercise":
             case "zhenti":
                 if (paper.isFinished()) {
-                    return ExerciseApiPath.getFinishedPdfUrl(paper.getId());
+                    return ExerciseApiPath.solutionPdfUrl(paper.getId());
                 }
-                return ExerciseApiPath.getExercisePdfUrl(paper.getId());
+                return ExerciseApiPath.exercisePdfUrl(paper.getId());
             case "jam":
                 if (paper.isFinished()) {
                     return JamApiUrls.getSolutionPdfUrl(paper.getId());
@@ -98,9 +98,9 @@ public class PdfDownloadTask implements Runnable {
                 return "";
             case "single_exercise":
                 if (paper.isFinished()) {
-                    return ExerciseApiPath.getFinishedPdfUrl(paper.getId());
+                    return ExerciseApiPath.solutionPdfUrl(paper.getId());
                 }
-                return ExerciseApiPath.getSingleExercisePdfUrl(paper.getId());
+                return ExerciseApiPath.paperPdfUrl(paper.getId());
             default:
                 return "";
         }

@@ -93,7 +93,8 @@ public abstract class PermissionActivity extends BaseActivity {
             return path;
         }
         try {
-            File file = RuntimeProvider.getInstance().getNavigator().downloadFile(path);
+            File file = RuntimeProvider.getInstance().getNavigator().getFile2(path);
+            new FileDownloader(path, file.getAbsolutePath()).download();
             File tempFile = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS), String.valueOf(System.currentTimeMillis()));
             FileInputStream fileInputStream = new FileInputStream(file);

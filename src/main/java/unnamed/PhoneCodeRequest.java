@@ -28,13 +28,13 @@ public abstract class PhoneCodeRequest extends HeadApi {
 	}
 
 	@Override
-	protected void onPostProcess(Response response, Void v) {
+	protected void onPostProcess(Response response, Object v) {
 		super.onPostProcess(response, v);
 		statusCode = response.code();
 	}
 
 	@Override
-	protected void onSuccess(Void v) {
+	public void onSuccess(Object v) {
 		super.onSuccess(v);
 
 		// Only 204 triggers onNoContent; other success codes get no extra callback.

@@ -10,7 +10,7 @@ public class PkApiUrls {
     }
 
     public static String apiRoot(String courseSet) {
-        return TikuUrls.getCourseUrlRoot(courseSet);
+        return TikuUrls.getTikuUrl(courseSet);
     }
 
     public static String pkIndexUrl(String courseSet) {

@@ -84,7 +84,7 @@ public class PopupMenuHelper {
     }
 
     public void show() {
-        menuPopup.a();
+        menuPopup.show();
     }
 
     public interface OnMenuItemClickListener {

@@ -193,7 +193,7 @@ public class PostActionMenu {
          * 1. 转换URL字符串列表为Image对象列表
          * 2. 路由到图片浏览页
          */
-        private Boolean viewPostImages(Object host, Post post, Integer pos) throws Exception {
+        private Boolean viewPostImages(Object host, Post post, Integer pos) {
             // The URLs are wrapped as Image objects in list order, and pos indexes into that
             // order.
             List<Image> images = new LinkedList<>();

@@ -31,10 +31,10 @@ public class QuestionProductLoader extends BaseProductViewModel<QuestionProductI
                         // A null or empty result is passed on as null, not as an empty list.
                         // productType2 keeps its old value, which is 0 before any non-empty load.
                         if (!CollectionUtils2.isEmpty(items)) {
-                            itemsLiveData.a(items);
+                            itemsLiveData.emit(items);
                             productType2 = items.get(0).getType();
                         } else {
-                            itemsLiveData.a(null);
+                            itemsLiveData.emit(null);
                         }
                     }
                 });
