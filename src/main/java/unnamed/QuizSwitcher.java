@@ -55,7 +55,7 @@ public class QuizSwitcher {
         UserSession.getInstance().setUser(user);
         // A favorite without a quiz switches with course id 0.
         int courseId = prepareQuiz.getQuiz() != null ? prepareQuiz.getQuiz().getId() : 0;
-        CourseManager.getInstance().updateCurrentCourse(courseId, new CourseManager.CourseListener() {
+        CourseManager.getInstance().fetchCourses(courseId, new CourseManager.CourseListener() {
             @Override
             public void onCoursesStart() {
             }

@@ -37,11 +37,11 @@ class ReportHeaderViewHolder extends RecyclerView.ViewHolder {
 
         new ViewBinder(itemView)
                 .setText(R.id.title_text_view, (CharSequence) report.getName())
-                .setText(R.id.time_text_view, (CharSequence) TimeFormatter.formatDotDateTime(report.getCreatedTime()))
+                .setText(R.id.time_text_view, (CharSequence) DateFormatter.formatDotDateTime(report.getCreatedTime()))
                 .setText(R.id.score_title_view, new SpanUtils()
-                        .a("得分 ")
-                        .a(R.drawable.shenlun_camp_faq, 2)
-                        .d())
+                        .append("得分 ")
+                        .appendImage(R.drawable.shenlun_camp_faq, 2)
+                        .create())
                 .setOnClickListener(R.id.score_title_view, view -> showDescPopup(parent, view))
                 .setOnClickListener(R.id.capacity_map, v -> openCapacityPage(courseType, v));
 
