@@ -90,7 +90,7 @@ public class LectureSearchViewHolder extends RecyclerView.ViewHolder {
             } else {
                 imageView.setVisibility(0);
                 final Teacher teacher = list.get(i);
-                ImageLoader.with(imageView).load(ImageUrls2.getAvatarUrl(teacher.getAvatar())).apply(new ImageOptions().placeholder(AppResources4.DrawableRes2.icon_teacher_avatar_default).error(AppResources4.DrawableRes2.icon_teacher_avatar_default)).into(imageView);
+                ImageLoader.with(imageView).load(ImageUrls2.getImageUrl(teacher.getAvatar())).apply(new ImageOptions().placeholder(AppResources4.DrawableRes2.icon_teacher_avatar_default).error(AppResources4.DrawableRes2.icon_teacher_avatar_default)).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {
@@ -117,6 +117,6 @@ public class LectureSearchViewHolder extends RecyclerView.ViewHolder {
         hashMap.put("ts", "" + System.currentTimeMillis());
         hashMap.put("page_id", "lecture_search");
         hashMap.put("event_id", String.valueOf(40002));
-        TrackLogUploader.getInstance().upload("", hashMap, json);
+        TrackLogUploader.getInstance().log("", hashMap, json);
     }
 }

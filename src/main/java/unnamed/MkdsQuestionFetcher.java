@@ -88,7 +88,7 @@ public class MkdsQuestionFetcher extends QuestionLoader {
     }
 
     @Override
-    protected void fetchInBackground(int courseId, int[] qids) {
+    protected void requestItems(int courseId, int[] qids) {
         new Thread("MkdsQuestionPrefetcher.getFromServerAsync") {
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class MkdsQuestionFetcher extends QuestionLoader {
     @NonNull
     private Question[] unmarkFetched(int[] qids) throws ApiException, RequestAbortedException {
         JamQuestionApi questionApis = createQuestionsRequest(qids, provinceId, null);
-        List<Question> items = questionApis.syncCall(null);
+        List<Question> items = (List<Question>) questionApis.syncCall(null);
         Map<Integer, Question> selectedQuestions = new HashMap<Integer, Question>();
         for (Question question : items) {
             selectedQuestions.put(question.getId(), question);
@@ -140,7 +140,7 @@ public class MkdsQuestionFetcher extends QuestionLoader {
     }
 
     protected JamQuestionApi createQuestionsRequest(int[] qids, long provinceId, ApiCallback<List<Question>> callback) {
-        return new JamQuestionApi(jamId, provinceId, PreferenceManager.getInstance().getMkdsDataVersion(), useLocalCache, callback);
+        return new JamQuestionApi(jamId, provinceId, PreferenceManager.getInstance4().getMkdsDataVersion(), useLocalCache, callback);
     }
 
 }

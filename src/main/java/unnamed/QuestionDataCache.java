@@ -70,7 +70,7 @@ public class QuestionDataCache extends BaseDataController {
                             .length;
                     int[] partQids = Arrays.copyOfRange(questionIds, i, to);
                     try {
-                        meta.addAll(new QuestionMetaRequest(quiz, partQids).syncCall(null));
+                        meta.addAll((List<QuestionMeta>) new QuestionMetaRequest(quiz, partQids).syncCall(null));
                     } catch (ApiException e) {
                         e.printStackTrace();
                     } catch (RequestAbortedException e) {
@@ -98,11 +98,11 @@ public class QuestionDataCache extends BaseDataController {
      * beginBatch and endBatch bracket a group of writes to the memory cache.
      */
     public void beginBatch() {
-        getCache().getBatch().begin();
+        // Puts only touch memory; the persisted copy is written once in endBatch.
     }
 
     public void endBatch() {
-        getCache().getBatch().end();
+        getCache().getQuestionMetaCache().save();
     }
 
     /**
@@ -134,7 +134,7 @@ public class QuestionDataCache extends BaseDataController {
                     int to = (i + windowSize) < ids.length ? (i + windowSize) : ids.length;
                     int[] partQids = Arrays.copyOfRange(ids, i, to);
                     try {
-                        notes.addAll(new NoteListRequest(quiz, partQids).syncCall(null));
+                        notes.addAll((List<Note>) new NoteListRequest(quiz, partQids).syncCall(null));
                     } catch (ApiException e) {
                         e.printStackTrace();
                     } catch (RequestAbortedException e) {
@@ -148,7 +148,7 @@ public class QuestionDataCache extends BaseDataController {
                         saveEmptyNote(quiz, ids[i]);
                     }
                 }
-                dlg.sendBroadcastIntent(new UpdateNoteIntent());
+                dlg.broadcast(new UpdateNoteIntent());
             }
         }.start();
     }
@@ -214,7 +214,7 @@ public class QuestionDataCache extends BaseDataController {
     }
 
     public void deleteNotes(final int quiz) {
-        getLocalStore().getHighlightTable().delete(quiz);
+        getLocalStore().getHighlightAreasTable().delete(quiz);
     }
 
     /**
@@ -222,12 +222,12 @@ public class QuestionDataCache extends BaseDataController {
      * persisted until saveHighlightAreas is called.
      */
     public HighlightAreas getHighlightAreas(int quiz, int qid, int scope) {
-        HighlightAreas areas = getLocalStore().getHighlightTable().get(quiz, qid, scope);
+        HighlightAreas areas = getLocalStore().getHighlightAreasTable().get(quiz, qid, scope);
         return areas != null ? areas : new HighlightAreas(quiz, qid, scope);
     }
 
     public void saveHighlightAreas(HighlightAreas areas) {
-        getLocalStore().getHighlightTable().set(areas.getCourseId(), areas);
+        getLocalStore().getHighlightAreasTable().set(areas.getCourseId(), areas);
     }
 
 
@@ -311,7 +311,7 @@ public class QuestionDataCache extends BaseDataController {
      */
     protected List<Question> fetchQuestions(int ticket, int courseId,
                                          int[] qids) throws RequestAbortedException, ApiException {
-        List<Question> q = new QuestionsRequest(ticket, qids).syncCall(null);
+        List<Question> q = (List<Question>) new QuestionsRequest(ticket, qids).syncCall(null);
         saveQuestions(ticket, q);
         return q;
     }
@@ -326,7 +326,7 @@ public class QuestionDataCache extends BaseDataController {
     }
 
     public ExerciseReport getLocalReport(int quiz, int exerciseId) {
-        return getLocalStore().getReportTable().getReport(quiz, UserSession.getInstance().getUserId(), exerciseId);
+        return getLocalStore().getExerciseReportTable().getReport(quiz, UserSession.getInstance().getUserId(), exerciseId);
     }
 
     /**
@@ -335,9 +335,9 @@ public class QuestionDataCache extends BaseDataController {
      * locally for the current user.
      */
     public ExerciseReport fetchExerciseReport(int quiz, int exerciseId, String reportType) throws RequestAbortedException, ApiException {
-        ExerciseReport report = new ExerciseReportRequest(quiz, exerciseId, reportType).syncCall(LoginErrorHandler.getInstance().getCurrentActivity());
+        ExerciseReport report = (ExerciseReport) new ExerciseReportRequest(quiz, exerciseId, reportType).syncCall(LoginErrorHandler.getInstance().getCurrentActivity());
         if (report.paperId > 0) {
-            Map<Integer, Episode> epiosdeMap = new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), quiz, new
+            Map<Integer, Episode> epiosdeMap = (Map<Integer, Episode>) new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), quiz, new
                     int[]{(int) report.paperId}).syncCall(null);
             if (epiosdeMap.size() > 0) {
                 Episode video = (Episode) epiosdeMap.values().toArray()[0];
@@ -351,31 +351,31 @@ public class QuestionDataCache extends BaseDataController {
     protected void saveExerciseReport(int quiz, int exerciseId, ExerciseReport report) {
         // Saves only when the report is non-null and a user id is present.
         if (report != null && UserSession.getInstance().getNullableUserId() != null) {
-            getLocalStore().getReportTable().setReport(quiz, UserSession.getInstance().getNullableUserId(), exerciseId, report);
+            getLocalStore().getExerciseReportTable().setReport(quiz, UserSession.getInstance().getNullableUserId(), exerciseId, report);
         }
     }
 
     public void saveExerciseReportFor(int quiz, ExerciseReport report) {
         if (report != null && UserSession.getInstance().getNullableUserId() != null) {
-            getLocalStore().getReportTable().setReport(quiz, UserSession.getInstance().getNullableUserId(), report.getExerciseId(), report);
+            getLocalStore().getExerciseReportTable().setReport(quiz, UserSession.getInstance().getNullableUserId(), report.getExerciseId(), report);
         }
     }
 
     public List<Label> fetchLabels(int quiz) throws ApiException,
             RequestAbortedException {
-        return new LabelRequest(quiz).syncCall(getActivity());
+        return (List<Label>) new LabelRequest(quiz).syncCall(getActivity());
     }
 
     public SimpleUserReport fetchUserReport(int quiz) throws ApiException,
             RequestAbortedException {
-        return userReportApi(quiz).syncCall(getActivity());
+        return (SimpleUserReport) userReportApi(quiz).syncCall(getActivity());
     }
 
     /**
      * Reads the offline copy for the current user only, with no network request.
      */
     public SimpleUserReport getUserReport(int quiz) {
-        return userReportApi(quiz).getOffilneCache();
+        return (SimpleUserReport) userReportApi(quiz).getOffilneCache();
     }
 
     private UserReportRequest userReportApi(int quiz) {

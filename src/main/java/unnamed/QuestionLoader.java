@@ -23,7 +23,7 @@ public class QuestionLoader extends DataPrefetcher {
     }
 
     @Override
-    protected void putItems(int itemIds[], IJsonable[] items) {
+    public void putItems(int itemIds[], IJsonable[] items) {
         onQuestionsFetched(itemIds, (Question[]) items);
     }
 
@@ -98,7 +98,7 @@ public class QuestionLoader extends DataPrefetcher {
 
     protected Question[] fetchQuestions(int quiz, int[] ids) throws
             RequestAbortedException, ApiException {
-        List<Question> q =  new QuestionsRequest(quiz, ids).syncCall(null);
+        List<Question> q =  (List<Question>) new QuestionsRequest(quiz, ids).syncCall(null);
         return q.toArray(new Question[]{});
     }
 
@@ -148,7 +148,7 @@ public class QuestionLoader extends DataPrefetcher {
         for (Question q : questions) {
             if (q != null) {
                 QuestionIntent intent = new QuestionIntent(q.getId());
-                ((LoginErrorHandler) LoginErrorHandler.getInstance()).sendLocalBroadcast(intent.toIntent());
+                ((LoginErrorHandler) LoginErrorHandler.getInstance()).sendBroadcast(intent);
             }
         }
     }
