@@ -45,7 +45,7 @@ public class StudyplanHomeRouter extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Plan>>() {
             @Override
-            public void checkResult(BaseRsp<Plan> baseRsp) {
+            public void onData(BaseRsp<Plan> baseRsp) {
                 // Only code 1 counts as success. Any other code is reported through onApiError and
                 // no page is opened.
                 if (baseRsp.getCode() != 1) {

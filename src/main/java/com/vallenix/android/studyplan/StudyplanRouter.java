@@ -55,7 +55,7 @@ public class StudyplanRouter extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Plan>>() {
                     @Override
-                    public void checkResult(BaseRsp<Plan> baseRsp) {
+                    public void onData(BaseRsp<Plan> baseRsp) {
                         // Only code 1 counts as success. Other codes go to onApiError and no page
                         // opens.
                         if (baseRsp.getCode() != 1) {

@@ -181,8 +181,7 @@ public class LectureAllFragment extends LectureListBaseFragment {
 				.subscribe(new ApiObserver<List<Goods>>() {
 
 					@Override
-					public void onNext(List<Goods> items) {
-						super.onNext(items);
+					public void onData(List<Goods> items) {
 						// The fragment may have been detached while the request ran.
 						if (getActivity() == null) {
 							return;

@@ -535,7 +535,7 @@ public class EditActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<String>>() {
                     @Override
-                    public void onSuccess(BaseRsp<String> result) {
+                    public void onData(BaseRsp<String> result) {
                         // plan.id was set by updatePlan, so the detail route points at the plan
                         // just created.
                         if (createMode) {

@@ -116,7 +116,7 @@ public class PlanDetailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Plan>>() {
                     @Override
-                    public void checkResult(BaseRsp<Plan> rsp) {
+                    public void onData(BaseRsp<Plan> rsp) {
                         // A response with no data goes down the error path, with its code in the
                         // message, instead of leaving the adapter with a null plan.
                         if (rsp.getData() == null) {

@@ -113,7 +113,7 @@ public class TodayActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<TodayInfo>>() {
                     @Override
-                    public void checkResult(BaseRsp<TodayInfo> rsp) {
+                    public void onData(BaseRsp<TodayInfo> rsp) {
                         // Only code 1 is treated as success. Any other code goes to onApiError
                         // with a null exception, so it is handled like a failed request.
                         if (rsp.getCode() == 1) {

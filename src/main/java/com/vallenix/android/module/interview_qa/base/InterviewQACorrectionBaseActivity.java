@@ -75,7 +75,7 @@ public abstract class InterviewQACorrectionBaseActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQAExerciseDetail>>() {
                     @Override
-                    public void checkResult(BaseRsp<InterviewQAExerciseDetail> rsp) {
+                    public void onData(BaseRsp<InterviewQAExerciseDetail> rsp) {
                         InterviewQAExerciseDetail detail = rsp.getData();
                         // A detail that CollectionUtils treats as empty, or one with no user
                         // questions, shows the load error instead of an empty pager. This keeps

@@ -80,8 +80,7 @@ public class OrderDetailViewModel extends BaseViewModel {
     void refreshPayStatus() {
         ApiClient.requestAsync(this::queryPaidStatus).subscribe(new ApiObserver<Boolean>() {
             @Override
-            public void onNext(Boolean isPaid) {
-                super.onNext(isPaid);
+            public void onData(Boolean isPaid) {
                 // A true response posts 0, which the activity shows as a successful cancel; a
                 // false response or an error posts 1.
                 resultLiveData.setValue(!isPaid ? 1 : 0);
@@ -104,8 +103,7 @@ public class OrderDetailViewModel extends BaseViewModel {
                 .flatMap(this::attachCourseInfo)
                 .subscribe(new ApiObserver<UserOrder>() {
                     @Override
-                    public void onNext(UserOrder userOrder) {
-                        super.onNext(userOrder);
+                    public void onData(UserOrder userOrder) {
                         orderLiveData.setValue(userOrder);
 
                         // The logistics load starts only after the order has been published. The
@@ -150,8 +148,7 @@ public class OrderDetailViewModel extends BaseViewModel {
         ApiClient.requestAsync(() -> fetchLogisticsTracks(logisticsInfo))
                 .subscribe(new ApiObserver<List<UserOrder.OrderLogisticsTrack>>() {
                     @Override
-                    public void onNext(List<UserOrder.OrderLogisticsTrack> tracks) {
-                        super.onNext(tracks);
+                    public void onData(List<UserOrder.OrderLogisticsTrack> tracks) {
                         // Mutates the same order object and emits it again, which rebinds the
                         // activity.
                         order.setLogisticsTracks(tracks);

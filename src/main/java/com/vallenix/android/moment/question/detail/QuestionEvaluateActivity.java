@@ -108,8 +108,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean success) {
-                        super.onNext(success);
+                    public void onData(Boolean success) {
                         if (success) {
                             ToastUtils.showToast("提交成功");
                             QuestionEvaluateActivity.this.finish();

@@ -102,8 +102,7 @@ public class EvaluateActivity extends BaseActivity {
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<ExaluateInfo>() {
                     @Override
-                    public void onNext(ExaluateInfo exaluateInfo) {
-                        super.onNext(exaluateInfo);
+                    public void onData(ExaluateInfo exaluateInfo) {
                         if (exaluateInfo != null) {
                             showComment(exaluateInfo);
                         } else {
@@ -149,8 +148,7 @@ public class EvaluateActivity extends BaseActivity {
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        super.onNext(aBoolean);
+                    public void onData(Boolean aBoolean) {
                         if (aBoolean) {
                             AlertDialog alertDialog = new AlertDialog.AlertDialogBuilder(getActivity())
                                     .setMessage("提交成功")

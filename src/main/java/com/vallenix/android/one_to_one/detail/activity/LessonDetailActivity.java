@@ -121,8 +121,7 @@ public class LessonDetailActivity extends BaseActivity {
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<LessonDetail>() {
                     @Override
-                    public void onNext(LessonDetail lessonDetail) {
-                        super.onNext(lessonDetail);
+                    public void onData(LessonDetail lessonDetail) {
                         mContextDelegate.dismissDialog(LoadingDataDialog.class);
                         // A null body is treated as a failure and closes the screen.
                         if (lessonDetail != null) {

@@ -108,8 +108,7 @@ public class HomeActivity extends BaseActivity {
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new ApiObserver<O2OLecture>() {
                     @Override
-                    public void onNext(O2OLecture data) {
-                        super.onNext(data);
+                    public void onData(O2OLecture data) {
                         if (data != null) {
                             showLecture(data);
                         } else {

@@ -70,7 +70,7 @@ public class InterviewQAEvaluateTeacherActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQACorrectionComment>>() {
                     @Override
-                    public void checkResult(BaseRsp<InterviewQACorrectionComment> rsp) {
+                    public void onData(BaseRsp<InterviewQACorrectionComment> rsp) {
                         int score = rsp.getData().getScore();
                         // Everything is locked after loading: the bar stops taking new scores,
                         // input is disabled and submit is hidden.
@@ -144,7 +144,7 @@ public class InterviewQAEvaluateTeacherActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
-                    public void checkResult(BaseRsp<Boolean> rsp) {
+                    public void onData(BaseRsp<Boolean> rsp) {
                         // False keeps the activity open so the user can resubmit.
                         if (rsp.getData()) {
                             // RESULT_OK tells the caller an evaluation was saved.

@@ -423,7 +423,7 @@ public class ExerciseActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQAExerciseDetail>>() {
                     @Override
-                    public void checkResult(BaseRsp<InterviewQAExerciseDetail> result) {
+                    public void onData(BaseRsp<InterviewQAExerciseDetail> result) {
                         // Any code other than 1 is treated as a failure, even when the request
                         // itself succeeded.
                         if (result.getCode() != 1) {

@@ -62,7 +62,7 @@ public class ExerciseDescActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<InterviewQAExerciseDetail>>() {
                     @Override
-                    public void checkResult(BaseRsp<InterviewQAExerciseDetail> rsp) {
+                    public void onData(BaseRsp<InterviewQAExerciseDetail> rsp) {
                         int code = rsp.getCode();
                         // Any code other than 1 takes the error path with no exception, and the
                         // description is not shown.

@@ -109,7 +109,7 @@ public class InterviewQATeacherCorrectionActivity extends InterviewQACorrectionB
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
-                    public void onSuccess(BaseRsp<Boolean> boolRsp) {
+                    public void onData(BaseRsp<Boolean> boolRsp) {
                         String tips = getResources().getString(
                                 boolRsp.getData().booleanValue() ? AppResIds.string.save_succ : AppResIds.string.save_fail);
                         ToastUtils.toast(tips);

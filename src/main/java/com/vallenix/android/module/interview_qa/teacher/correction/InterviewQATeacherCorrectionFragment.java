@@ -585,7 +585,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<List<InterviewQAUploadImageSign>>>() {
                     @Override
-                    public void checkResult(BaseRsp<List<InterviewQAUploadImageSign>> rsp) {
+                    public void onData(BaseRsp<List<InterviewQAUploadImageSign>> rsp) {
                         if (rsp.getCode() != 1) {
                             ToastUtils.show(rsp.getMsg());
                             return;
@@ -695,7 +695,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
-                    public void checkResult(BaseRsp<Boolean> rsp) {
+                    public void onData(BaseRsp<Boolean> rsp) {
                         if (rsp.getCode() != 1) {
                             ToastUtils.show(rsp.getMsg());
                             return;

@@ -140,7 +140,7 @@ public class QuestBonusActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<QuestState.QuestRefundReminder>() {
                         @Override
-                        public void checkResult(QuestState.QuestRefundReminder data) {
+                        public void onData(QuestState.QuestRefundReminder data) {
                             getDialogManager2().dismiss();
                             bonus.setShareUrl(data.getShareUrl());
                             QuestDialogs.showRefundBonus(getActivity(), getDialogManager2(), bonus);

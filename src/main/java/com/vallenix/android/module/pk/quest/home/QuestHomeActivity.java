@@ -81,7 +81,7 @@ public class QuestHomeActivity extends BaseActivity {
                 .fetchIndexState(tiPrefix, productId)
                 .subscribe(new ApiObserver<QuestState>(this) {
                     @Override
-                    public void checkResult(QuestState state) {
+                    public void onData(QuestState state) {
                         stateHolder.setValue(state);
                     }
                 });
@@ -242,7 +242,7 @@ public class QuestHomeActivity extends BaseActivity {
                 .shareIndexState(tiPrefix, productId)
                 .subscribe(new ApiObserver<Boolean>(act) {
                     @Override
-                    public void checkResult(Boolean state) {
+                    public void onData(Boolean state) {
                         // Reloads the page only when the server answers true, so a new vitality
                         // count appears without leaving the screen.
                         if (state) {

@@ -142,7 +142,7 @@ public class QuestRankActivity extends BaseActivity {
                     .fetchRank(getArguments().getString("key.course"), getArguments().getInt("type"))
                     .subscribe(new ApiObserver<QuestRank>() {
                         @Override
-                        public void onSuccess(QuestRank rank) {
+                        public void onData(QuestRank rank) {
                             if (getDialogManager2() != null) {
                                 getDialogManager2().getDialogManager().dismissProgress();
                             }

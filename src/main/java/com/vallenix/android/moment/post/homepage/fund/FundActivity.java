@@ -61,8 +61,7 @@ public class FundActivity extends BaseActivity {
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new ApiObserver<FundStat>() {
                     @Override
-                    public void onNext(FundStat stat) {
-                        super.onNext(stat);
+                    public void onData(FundStat stat) {
                         // A null stat shows a failure toast, and the views keep their layout text.
                         if (stat != null) {
                             bindStats(stat);
