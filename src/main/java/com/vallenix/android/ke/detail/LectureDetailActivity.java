@@ -118,6 +118,6 @@ public class LectureDetailActivity extends BaseActivity {
         extra.put("ts", System.currentTimeMillis() + "");
         extra.put("page_id", "lecture_detail");
         extra.put("event_id", String.valueOf(action));
-        TrackLogUploader.getInstance().upload("", extra, extraS);
+        TrackLogUploader.getInstance().log("", extra, extraS);
     }
 }

@@ -170,6 +170,6 @@ public class LectureSPUDetailActivity extends BaseActivity {
         map.put("ts", System.currentTimeMillis() + "");
         map.put("page_id", "lecture_detail");
         map.put("event_id", String.valueOf(eventType));
-        TrackLogUploader.getInstance().write("", map, log);
+        TrackLogUploader.getInstance().log("", map, log);
     }
 }

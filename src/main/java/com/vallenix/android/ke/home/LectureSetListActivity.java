@@ -119,6 +119,6 @@ public class LectureSetListActivity extends BaseActivity {
         logMap.put("page_id", "lecture_set");
         logMap.put("event_id", eventId);
 
-        TrackLogUploader.getInstance().upload("", logMap, paramsJson);
+        TrackLogUploader.getInstance().log("", logMap, paramsJson);
     }
 }

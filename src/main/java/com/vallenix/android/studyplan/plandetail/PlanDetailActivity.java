@@ -90,7 +90,7 @@ public class PlanDetailActivity extends BaseActivity {
         if (!success) {
             Map<String ,String> params = new HashMap<>();
             params.put("module", "plan");
-            AliLogUploader.startWorker().log("warning", params, "sync memeber fail");
+            AliLogUploader.getInstance().log("warning", params, "sync memeber fail");
         } else {
             // The flag reaches the adapter before loadPlan so the first render of the loaded plan
             // already uses it.

@@ -177,6 +177,6 @@ public class SearchQuestionListViewModel extends PagingViewModel<SearchQuestionI
         eventData.put("ts", System.currentTimeMillis() + "");
         eventData.put("page_id", "tiku_search");
         eventData.put("event_id", String.valueOf(40001));
-        TrackLogUploader.startWorker().log("", eventData, searchData);
+        TrackLogUploader.getInstance().log("", eventData, searchData);
     }
 }

@@ -355,7 +355,7 @@ public class MemberActivity extends BaseActivity {
         extra.put("ts", "" + System.currentTimeMillis());
         extra.put("page_id", "member_" + coursePrefix);
         extra.put("event_id", eventId);
-        TrackLogUploader.getInstance().upload("", extra, extraInfo);
+        TrackLogUploader.getInstance().log("", extra, extraInfo);
     }
 
     @Override

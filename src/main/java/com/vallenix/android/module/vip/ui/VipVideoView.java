@@ -282,7 +282,7 @@ public class VipVideoView extends FbLinearLayout {
                     if (e != null) {
                         data.put("cause", "" + e.getCause());
                     }
-                    AliLogUploader.getInstance().upload("videoError", data, e != null ? e.toString() : "");
+                    AliLogUploader.getInstance().log("videoError", data, e != null ? e.toString() : "");
                     UiHelper.showToast("videoError:" + e);
                 }
             });

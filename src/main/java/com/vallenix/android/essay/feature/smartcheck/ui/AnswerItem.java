@@ -91,8 +91,8 @@ public class AnswerItem extends FbRelativeLayout {
                     AppResources3.drawable.answer_btn_cant_be_answered;
             textColorId = AppResources3.color.text_answer_cant_answer;
         }
-        getThemePlugin().setBackground(answerText, backgroundId)
-                .setTextColor(answerText, textColorId);
+        getThemePlugin().applyBackground(answerText, backgroundId)
+                .applyTextColor(answerText, textColorId);
     }
 
     private void applyResultStyle(GradedAnswer answer) {
@@ -115,8 +115,8 @@ public class AnswerItem extends FbRelativeLayout {
         } else {
             backgroundId = answer.isMarked() ? AppResources3.drawable.answer_btn_half_marked : AppResources3.drawable.answer_btn_half;
         }
-        getThemePlugin().setBackground(answerText, backgroundId)
-                .setTextColor(answerText, textColorId);
+        getThemePlugin().applyBackground(answerText, backgroundId)
+                .applyTextColor(answerText, textColorId);
     }
 
     /**

@@ -81,10 +81,10 @@ public class CapacityListItem extends FbLinearLayout implements Themable {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().setTextColor(titleView, AppResources3.color.text_keypoint_tree_title);
-        getThemePlugin().setImageResource(arrowImage, AppResources3.drawable.level_capacity_item_arrow);
-        getThemePlugin().setImageResource(toggleImage, AppResources3.drawable.level_capacity_item_dot);
-        getThemePlugin().setBackground(topLine, AppResources3.color.line_capacity_tree);
-        getThemePlugin().setBackground(bottomLine, AppResources3.color.line_capacity_tree);
+        getThemePlugin().applyTextColor(titleView, AppResources3.color.text_keypoint_tree_title);
+        getThemePlugin().applyImageResource(arrowImage, AppResources3.drawable.level_capacity_item_arrow);
+        getThemePlugin().applyImageResource(toggleImage, AppResources3.drawable.level_capacity_item_dot);
+        getThemePlugin().applyBackground(topLine, AppResources3.color.line_capacity_tree);
+        getThemePlugin().applyBackground(bottomLine, AppResources3.color.line_capacity_tree);
     }
 }

@@ -88,8 +88,8 @@ public class CapacityPanel extends FbLinearLayout implements ViewExposure {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().setTextColor(labelView, AppResources3.color.text_report_section_title);
-        getThemePlugin().setChildTextColor(this, AppResources3.id.text_capacity_desc, AppResources3.color.text_report_section_desc);
+        getThemePlugin().applyTextColor(labelView, AppResources3.color.text_report_section_title);
+        getThemePlugin().applyTextColorToChild(this, AppResources3.id.text_capacity_desc, AppResources3.color.text_report_section_desc);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class ChapterPanel extends FbLinearLayout {
     public void applyTheme() {
         // The title background uses the same colour as ChapterAnswerCard's default
         // chapterBackground.
-        getThemePlugin().setBackground(titleView, AppResources3.color.bg_answer_card_chapter_title);
-        getThemePlugin().setBackground(answerCard, AppResources3.color.bg_report);
-        getThemePlugin().setTextColor(titleView, AppResources3.color.text_answer_card_chapter_title);
+        getThemePlugin().applyBackground(titleView, AppResources3.color.bg_answer_card_chapter_title);
+        getThemePlugin().applyBackground(answerCard, AppResources3.color.bg_report);
+        getThemePlugin().applyTextColor(titleView, AppResources3.color.text_answer_card_chapter_title);
     }
 
     public static abstract class ChapterPanelDelegate {

@@ -601,7 +601,7 @@ public class ExerciseActivity extends BaseActivity {
         // Leaves the state at ANSWERING without a recording, and the next button stays disabled.
         if (camera == null) {
             ToastUtils.showLong("摄像头异常，请退出重新进入");
-            AliLogUploader.startWorker().log("mnms", null, "questionAnswerStart camera is null");
+            AliLogUploader.getInstance().log("mnms", null, "questionAnswerStart camera is null");
             return;
         }
         setQuestionStatus("作答中");
@@ -618,7 +618,7 @@ public class ExerciseActivity extends BaseActivity {
             mediaRecorder = VideoRecorderHelper.startRecording(camera, surfaceHolder, camcorderProfile, videoPath);
         } catch (IOException e) {
             ToastUtils.showLong("摄像头异常，请退出重新进入");
-            AliLogUploader.startWorker()
+            AliLogUploader.getInstance()
                     .log("mnms", null, "questionAnswerStart record exception: " + ExceptionFormatter.format(e));
         }
     }
@@ -632,7 +632,7 @@ public class ExerciseActivity extends BaseActivity {
         // sent.
         if (!videoFile.isFile() || !videoFile.exists() || videoFile.length() == 0) {
             ToastUtils.showLong("视频录制异常，请退出重新进入");
-            AliLogUploader.startWorker().log("mnms", null, "submitAnswer video empty");
+            AliLogUploader.getInstance().log("mnms", null, "submitAnswer video empty");
             return Observable.error(new Exception("record video empty"));
         }
 

@@ -79,6 +79,6 @@ public class MemberBuyFragment extends BaseBuyFragment {
         extra.put("ts", System.currentTimeMillis() + "");
         extra.put("page_id", String.format("purchase_%s", coursePrefix));
         extra.put("event_id", eventId);
-        TrackLogUploader.startWorker().log("", extra, extraStr);
+        TrackLogUploader.getInstance().log("", extra, extraStr);
     }
 }

@@ -104,7 +104,7 @@ public class EssayReportFooter extends FbLinearLayout implements Themable {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().applyBackground(this, AppResources3.id.divider, AppResources3.color.bg_report_divider);
+        getThemePlugin().applyBackgroundToChild(this, AppResources3.id.divider, AppResources3.color.bg_report_divider);
         getThemePlugin().applyBackgroundDrawable(this, AppResources3.color.bg_report);
     }
 }
