@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.exercise.activity;
 
+import unnamed.ViewModelFactories;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +42,6 @@ import unnamed.SourceListViewModel;
 import org.apache.commons.lang3.StringUtils;
 import unnamed.UserAnswerRequestFactory;
 import androidx.lifecycle.ViewModelProvider;
-import unnamed.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.VipVideoInfoViewModel;
 import unnamed.UiHelper;
@@ -255,9 +255,9 @@ public class EssayAnalysisActivity extends EssayBasePaperActivity {
             // The int cast keeps only the low 32 bits of each question id.
             questionIds.add((int) question.getId());
         }
-        solutionViewModel = ViewModelProviders.of(this,
+        solutionViewModel = ViewModelProviders.of(this, ViewModelFactories.wrap(
                 new VipVideoInfoViewModel.VipVideoInfoViewModelFactory("gwy", 2, CollectionUtils2.toIntArray(questionIds)
-                )).get(VipVideoInfoViewModel.class);
+                ))).get(VipVideoInfoViewModel.class);
         solutionViewModel.getVideoInfos().observe(this, data -> onVideoInfoLoaded(data));
         solutionViewModel.loadVideoInfos();
     }

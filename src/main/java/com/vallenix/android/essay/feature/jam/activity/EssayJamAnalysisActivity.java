@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.jam.activity;
 
+import unnamed.ViewModelFactories;
 import androidx.annotation.Nullable;
 
 import com.vallenix.android.base.activity.BaseActivity;
@@ -98,9 +99,9 @@ public class EssayJamAnalysisActivity extends EssayAnalysisActivity {
         }
 
         int[] ids = CollectionUtils2.toIntArray(caseIds);
-        solutionViewModel = ViewModelProviders.of(this,
+        solutionViewModel = ViewModelProviders.of(this, ViewModelFactories.wrap(
                 new VipVideoInfoViewModel.VipVideoInfoViewModelFactory("gwy",
-                        2, ids))
+                        2, ids)))
                 .get(VipVideoInfoViewModel.class);
         solutionViewModel.getVideoInfos().observe(this, this::onVideoInfoLoaded);
         solutionViewModel.loadVideoInfos();

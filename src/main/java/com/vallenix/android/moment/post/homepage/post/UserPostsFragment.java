@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.post.homepage.post;
 
+import unnamed.ViewModelFactories;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
         long userId = getArguments().getLong("user.id");
 
         // The pager is requested against the activity rather than this fragment.
-        viewModel = ViewModelProviders.of(getActivity(), new UserPostPager.Factory(userId)).get(UserPostPager.class);
+        viewModel = ViewModelProviders.of(getActivity(), ViewModelFactories.wrap(new UserPostPager.Factory(userId))).get(UserPostPager.class);
         PostActionMenu actionMenu = new PostActionMenu.Builder()
                 .setOnReport(this::onMoreClick)
                 .setOnEdit(this::onLikeClick)

@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.post.homepage.question;
 
+import unnamed.ViewModelFactories;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -128,9 +129,9 @@ public class UserQuestionsFragment extends FbFragment
      * than the fragment.
      */
     private void initViewModels(long userId) {
-        askViewModel = ViewModelProviders.of(getActivity(), new UserQuestionListPager.QuestionListFactory(userId)).get(UserQuestionListPager.class);
-        answerViewModel = ViewModelProviders.of(getActivity(), new UserAnswerListPager.AnswerListFactory(userId)).get(UserAnswerListPager.class);
-        watchViewModel = ViewModelProviders.of(getActivity(), new UserFocusListPager.FocusListFactory(userId)).get(UserFocusListPager.class);
+        askViewModel = ViewModelProviders.of(getActivity(), ViewModelFactories.wrap(new UserQuestionListPager.QuestionListFactory(userId))).get(UserQuestionListPager.class);
+        answerViewModel = ViewModelProviders.of(getActivity(), ViewModelFactories.wrap(new UserAnswerListPager.AnswerListFactory(userId))).get(UserAnswerListPager.class);
+        watchViewModel = ViewModelProviders.of(getActivity(), ViewModelFactories.wrap(new UserFocusListPager.FocusListFactory(userId))).get(UserFocusListPager.class);
     }
 
     /**
