@@ -234,9 +234,9 @@ public class EssayAnalysisPanel extends FbLinearLayout {
                             if (!response.isSuccess()) {
                                 return;
                             }
-                            // selectMediaMeta picks an entry by MemberVideoRender.MEDIA_PRIORITY.
+                            // selectMediaMeta picks an entry by MemberVideoRender.mediaPriority.
                             // A null result leaves the card untouched.
-                            MediaMeta mediaMeta = MediaMetaRequest.selectMediaMeta(response.getData(), MemberVideoRender.MEDIA_PRIORITY);
+                            MediaMeta mediaMeta = MediaMetaRequest.selectMediaMeta(response.getData(), MemberVideoRender.mediaPriority);
                             if (null == mediaMeta) {
                                 return;
                             }
