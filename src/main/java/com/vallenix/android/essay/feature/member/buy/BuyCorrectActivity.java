@@ -160,7 +160,7 @@ public class BuyCorrectActivity extends BaseActivity {
                     // Registered before the WeChat call so that the result broadcast is not
                     // missed.
                     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(payResultReceiver, new IntentFilter("pay.weixin"));
-                    payManager.payByWeixin(order, PayApi.getWeixinPay(getActivity()), () -> {
+                    payManager.payByWeixin(order, PayApi.createWxApi(getActivity()), () -> {
                         showPayFailure();
                     });
                 }
@@ -176,7 +176,7 @@ public class BuyCorrectActivity extends BaseActivity {
                         ToastUtils.toast("请至少选择一套批改");
                         return;
                     }
-                    payManager.payByAlipay(order, PayApi.getAlipay(getActivity()), new ResultObserver<PayResult>() {
+                    payManager.payByAlipay(order, PayApi.createAlipayHelper(getActivity()), new ResultObserver<PayResult>() {
                         @Override
                         public void onNext(PayResult payResult) {
                             super.onNext(payResult);
@@ -374,11 +374,11 @@ public class BuyCorrectActivity extends BaseActivity {
             getBaseActivity().getContextDelegate().dismissDialog(CheckPayResultProgressDialog.class);
             // Only a confirmed payment sets RESULT_OK. An unconfirmed one just closes the screen.
             if (paid) {
-                PayResultDialog.showPaySuccess(getActivity(), () -> {
+                PayResultDialog.showSuccess(getActivity(), () -> {
                     finishWithResultOk();
                 });
             } else {
-                PayResultDialog.showPayUnconfirmed(getActivity(), () -> {
+                PayResultDialog.showPaying(getActivity(), () -> {
                     finishWithoutResult();
                 });
             }
@@ -400,7 +400,7 @@ public class BuyCorrectActivity extends BaseActivity {
                 return;
             }
             // The failure dialog's retry action calls retry().
-            PayResultDialog.showPayFailed(getActivity(), this::retry);
+            PayResultDialog.showFailure(getActivity(), this::retry);
         }
 
         /**
