@@ -25,6 +25,7 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
     private CountDownTimer2 countDownTimer;
     private boolean timerStarted = false;
     private boolean soonEndTipShown = false;
+    private boolean timeUp = false;
 
     @Override
     public void onDestroy() {
@@ -49,7 +50,7 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
             new EssayMiniJamGuideFragment(getActivity(), getDialogManager(), title, content)
                     .show();
             guideShown = true;
-            onGuideShown();
+            logGuideEvent();
         }
     }
 

@@ -209,7 +209,7 @@ public class EssayMiniJamInfoActivity extends BaseActivity {
     }
 
     private void showLoadError() {
-        UiHelper.showHint(contentContainer, "请求数据失败");
+        UiHelper.showEmptyView(contentContainer, "请求数据失败");
     }
 
     private void openExercise() {
