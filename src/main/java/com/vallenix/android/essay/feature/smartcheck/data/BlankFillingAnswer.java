@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.smartcheck.data;
 
+import unnamed.QuestionTypes;
 import java.util.Arrays;
 
 import unnamed.AnswerUtils;
@@ -43,7 +44,7 @@ public class BlankFillingAnswer extends Answer {
 
     @Override
     public boolean isAnswered() {
-        return AnswerUtils.isAnswered(blanks);
+        return QuestionTypes.hasNonBlank(blanks);
     }
 
     /**
