@@ -13,6 +13,7 @@ public class ExerciseKeypointReport extends BaseKeypointReport<ExerciseKeypointR
     protected double score;
     protected double totalScore;
     protected int oldCapacity;
+    protected int capacity;
     protected int time;
     private boolean giantOnly;
 
@@ -50,6 +51,10 @@ public class ExerciseKeypointReport extends BaseKeypointReport<ExerciseKeypointR
 
     public int getOldCapacity() {
         return oldCapacity;
+    }
+
+    public int getCapacity() {
+        return capacity;
     }
 
     public void setOldCapacity(int oldCapacity) {

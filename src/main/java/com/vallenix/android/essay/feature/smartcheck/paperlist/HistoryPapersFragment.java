@@ -200,7 +200,7 @@ public class HistoryPapersFragment extends BaseFragment {
                     });
     }
 
-    private static ListResponse requestBanners(RequestParams params, Type type) throws Exception {
+    private static ListResponse<HistoryPaperBanner> requestBanners(RequestParams params, Type type) throws Exception {
         ListResponse banner = NetworkCalls.requestObject(BannerUrls.byTypeUrl("shenlun"), params, type, false);
         return banner;
     }
