@@ -14,7 +14,7 @@ import com.vallenix.android.common.util.ImageUtils;
 import com.vallenix.android.theme.ThemePlugin;
 
 import unnamed.AppResources3;
-import unnamed.ChartConstants;
+import unnamed.ChartUtils;
 import unnamed.Themable;
 import unnamed.ThemeHelper;
 import unnamed.UiHelper;
@@ -98,8 +98,8 @@ public class ReportImageAxis extends View implements Themable {
         int coordColorValue = ThemeHelper.getColor(getContext(), coordColor);
         int axisColorValue = ThemeHelper.getColor(getContext(), axisColor);
 
-        int axisMargin = ChartConstants.TOP_PADDING;
-        int bottomPadding = ChartConstants.BOTTOM_PADDING;
+        int axisMargin = ChartUtils.PAD_TOP;
+        int bottomPadding = ChartUtils.PAD_BOTTOM;
         int axisHeight = h - bottomPadding - axisMargin;
 
         paint.setStyle(Paint.Style.STROKE);
@@ -146,7 +146,7 @@ public class ReportImageAxis extends View implements Themable {
 
     @Override
     public boolean isThemeEnable() {
-        return ThemeHelper.isThemeEnable(getContext());
+        return ThemeHelper.isThemeable(getContext());
     }
 
     public ThemePlugin getThemePlugin() {
