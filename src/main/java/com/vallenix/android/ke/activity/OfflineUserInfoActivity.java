@@ -191,8 +191,9 @@ public class OfflineUserInfoActivity extends BaseActivity {
         new NationListApi() {
 
             @Override
-            public void onSuccess(NationListApi.ApiResult result) {
-                super.onSuccess(result);
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
+                NationListApi.ApiResult result = (NationListApi.ApiResult) data;
                 if (result == null) {
                     UiHelper.showToast(AppResources4.StringIds.load_data_fail);
                     OfflineUserInfoActivity.this.finish();

@@ -45,7 +45,7 @@ public class Dialogs {
                         ShareInfo shareInfo = new ShareInfo();
                         String kePrefix = getArguments().getString("KE_PREFIX");
                         try {
-                            shareInfo = new ShareInfoRequest(kePrefix, lecture.getId()).syncCall(null);
+                            shareInfo = (ShareInfo) new ShareInfoRequest(kePrefix, lecture.getId()).syncCall(null);
                         } catch (Exception e) {
                             // Fall back to share info built locally from the lecture
                             String title = "「示例学堂」" + lecture.getTitle();

@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.fragment;
 
+import unnamed.CourseRouter;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class LectureAllFragment extends LectureListBaseFragment {
 		// Positions below the header count are banner headers, and only data rows open a lecture.
 		if (position >= lectureAdapter.getHeaderCount()) {
 			StatLogger.getInstance().recordPage("fb_lecture_all_item");
-			LectureNavigator.routeGoods(this, lectureAdapter.getItem(position),
+			CourseRouter.routeGoods(this, lectureAdapter.getItem(position),
 					coursePrefix, "bottom_nav_lectures");
 		}
 	}
@@ -270,11 +271,11 @@ public class LectureAllFragment extends LectureListBaseFragment {
 			Pair<Integer, Integer> imageSize = getImageSize();
 			navRequest = new CourseNavRequest(coursePrefix, imageSize.first,
 					imageSize.second);
-			courseNav = navRequest.syncCall(null);
+			courseNav = (CourseNav) navRequest.syncCall(null);
 		}
 		lectureRequest = new GoodsRequest(coursePrefix, selectedFilter.getId(),
 				loadedCount, 10);
-		return lectureRequest.syncCall(null);
+		return (List<Goods>) lectureRequest.syncCall(null);
 	}
 
 	private View createBannerView() {

@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.fragment;
 
+import unnamed.CourseRouter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -203,7 +204,7 @@ public class LectureDetailFragment extends BaseFragment implements
                                     int position, long id) {
                 StatLogger.getInstance().trackEvent(getActivity(), "fb_lecture_teacher_history_class");
                 Teacher teacher = teacherAdapter.getItem(position);
-                LectureNavigator.openTeacherEpisodes(getActivity(),
+                CourseRouter.openTeacherEpisodes(getActivity(),
                         courseSetPrefix, teacher);
             }
         });
