@@ -158,7 +158,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
         item.setSpeed2(0);
         // On start (1), the item's meta is reloaded from the stored bean.
         if (1 == item.getStatus()) {
-            item.setMeta(EpisodeDownloadQuery.find(episodeDao, episodeId, courseSetPrefix).getMeta());
+            item.setMeta(EpisodeDownloadQuery.find(episodeDao, episodeId, courseSetPrefix).getVallenixEpisodeMetaObj());
         }
         updateContainers();
     }
@@ -181,8 +181,8 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
     }
 
     @Override
-    public void initList() {
-        super.initList();
+    public void initViews() {
+        super.initViews();
 
         // The DAO and the three lists must exist before refreshData and the receiver use them.
         this.episodeDao = DbHelper.createDao(EpisodeDownloadBean.class);
@@ -213,7 +213,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
         adapter.setItems(items);
         listView.setAdapter(adapter);
         listView.setLoading(false);
-        listView.finishLoading();
+        listView.clearLoadMoreView();
         refreshData();
 
         updateContainers();

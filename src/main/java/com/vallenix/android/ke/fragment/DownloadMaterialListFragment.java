@@ -36,15 +36,15 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
     private CopyOnWriteArrayList<DownloadMaterialItemView.MaterialItem> items;
 
     @Override
-    public void initList() {
-        super.initList();
+    public void initViews() {
+        super.initViews();
 
         // The adapter starts empty; the content arrives with refreshData.
         this.adapter = new DownloadMaterialAdapter(getActivity());
         this.adapter.setItems(new ArrayList<DownloadMaterialItemView.MaterialItem>());
         this.listView.setAdapter(this.adapter);
 
-        this.listView.finishLoading();
+        this.listView.clearLoadMoreView();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
         for (int i = this.adapter.getDataCount() - 1; i >= 0; i--) {
             if (this.adapter.getItem(i).isChecked()) {
                 DownloadMaterialItemView.MaterialItem item = this.adapter.getItem(i);
-                this.adapter.removeItem(i);
+                this.adapter.removeItemAt(i);
                 try {
                     MaterialDownloader.getInstance();
                     needToDel.add(MaterialDownloader.buildIdPath(item.getMaterialId(), item.getFilePath()));

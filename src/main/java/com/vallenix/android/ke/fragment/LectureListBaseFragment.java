@@ -53,8 +53,8 @@ public abstract class LectureListBaseFragment extends BaseListFragment {
     }
 
     @Override
-    public void initList() {
-        super.initList();
+    public void initViews() {
+        super.initViews();
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class LectureListBaseFragment extends BaseListFragment {
     }
 
     @Override
-    protected void hideLoadingView() {
+    public void hideLoadingView() {
         super.hideLoadingView();
         // The subclass overrides of stopLoading also cancel the in-flight list request here.
         stopLoading(true);
