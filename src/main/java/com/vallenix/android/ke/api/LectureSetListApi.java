@@ -31,6 +31,13 @@ public class LectureSetListApi extends BaseFormApi<RequestParams, LectureSetList
 		public List<Goods> getDatas() {
 			return datas;
 		}
+
+		/** Count of all lecture sets, not only this page's. */
+		private int total;
+
+		public int getTotal() {
+			return total;
+		}
 	}
 
 	@Override

@@ -294,8 +294,8 @@ public class FavoriteSelectFragment extends BaseFragment {
 
             new LikeStatusRequest(coursePrefix, episodeIds) {
                 @Override
-                public void onSuccess(Boolean aBoolean) {
-                    handleSuccess(aBoolean);
+                public void onSuccess(Object aBoolean) {
+                    handleSuccess((Boolean) aBoolean);
                 }
 
                 protected void handleSuccess(Boolean aBoolean) {
@@ -322,8 +322,8 @@ public class FavoriteSelectFragment extends BaseFragment {
             // checked loaded items are dropped locally on success.
             new CollectStatusRequest(coursePrefix, episodeIds) {
                 @Override
-                public void onSuccess(Boolean aBoolean) {
-                    handleSuccess(aBoolean);
+                public void onSuccess(Object aBoolean) {
+                    handleSuccess((Boolean) aBoolean);
                 }
 
                 protected void handleSuccess(Boolean aBoolean) {
