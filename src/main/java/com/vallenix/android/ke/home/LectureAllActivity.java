@@ -95,7 +95,7 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
     private int stickyHeaderTop;
 
     @Override
-    public boolean shouldSetNightMode() {
+    public boolean isThemeEnable() {
         return false;
     }
 
@@ -338,17 +338,17 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
         }
         LectureCourse currentCourse = getCurrentCourse(openCourses);
 
-        allCoursesFragment = mContextDelegate.showDialogFragment(
+        allCoursesFragment = mContextDelegate.showFragment(
                 AllCoursesFragment.class,
                 AllCoursesFragment.newArguments(openCourses, currentCourse, !canPullRefresh()));
         // This mask event is paired with the removal event posted in onCoursesSelected.
-        mContextDelegate.postEvent("home.tab.mask.on");
+        mContextDelegate.sendBroadcast("home.tab.mask.on");
         allCoursesFragment.setListener(this::onCoursesSelected);
     }
 
     private void onCoursesSelected(List lectureCourses, LectureCourse newSelect, boolean change) {
-        mContextDelegate.removeDialogFragment(AllCoursesFragment.class);
-        mContextDelegate.postEvent("home.tab.mask.remove");
+        mContextDelegate.removeFragment(AllCoursesFragment.class);
+        mContextDelegate.sendBroadcast("home.tab.mask.remove");
         // Tabs are rebuilt and ids reported only when the course list changed. Otherwise only the
         // selected tab moves.
         if (change) {

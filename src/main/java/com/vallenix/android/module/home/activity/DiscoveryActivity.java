@@ -581,7 +581,7 @@ public class DiscoveryActivity extends BaseAudioActivity
     }
 
     @Override
-    public boolean shouldSetNightMode() {
+    public boolean isThemeEnable() {
         return false;
     }
 

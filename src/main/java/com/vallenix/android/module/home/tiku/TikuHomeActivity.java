@@ -65,7 +65,7 @@ public class TikuHomeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean shouldSetNightMode() {
+    public boolean isThemeEnable() {
         return false;
     }
 
