@@ -1,5 +1,6 @@
 package com.vallenix.android.module.course.activity;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -62,7 +63,6 @@ import unnamed.ProgressNamedRequest;
 import unnamed.FavoriteQuizManager;
 import unnamed.SwipeCallback;
 import unnamed.SubscribedSubjectAdapter;
-import unnamed.StatusBarUtils;
 import unnamed.CollectionUtils;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
@@ -270,9 +270,9 @@ public class SubjectSelectActivity extends NoBackActivity {
                 boolean isSortTipVisible = sortTipView.getGlobalVisibleRect(visibleRect);
                 floatBar.setVisibility(isSortTipVisible ? View.GONE : View.VISIBLE);
                 if (isSortTipVisible) {
-                    StatusBarUtils.setLightStatusBarText(getWindow());
+                    BarUtils.setStatusBarLightMode(getWindow(), false);
                 } else {
-                    StatusBarUtils.setDarkStatusBarText(getWindow());
+                    BarUtils.setStatusBarLightMode(getWindow(), true);
                 }
                 whiteBackBtn.setVisibility(isSortTipVisible ? View.VISIBLE : View.GONE);
             }
@@ -331,7 +331,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                     // On failure the floating bar stays visible so the black back button can still
                     // be reached.
                     floatBar.setVisibility(View.VISIBLE);
-                    StatusBarUtils.setDarkStatusBarText(getWindow());
+                    BarUtils.setStatusBarLightMode(getWindow(), true);
 
                     UiHelper.showEmptyView(mainContainer, "数据请求失败");
                 } else {
@@ -631,9 +631,9 @@ public class SubjectSelectActivity extends NoBackActivity {
     @Override
     public void setStatusBar() {
         // A transparent, immersive status bar with light text sits over the header image.
-        StatusBarUtils.enableImmersiveStatusBar(getWindow());
-        StatusBarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
-        StatusBarUtils.setLightStatusBarText(getWindow());
+        BarUtils.transparentStatusBar(getWindow());
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.home.tiku;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -12,7 +13,7 @@ import unnamed.EventLogger;
 import unnamed.GuideManager;
 import unnamed.PkSocketManager;
 import unnamed.ScreenUtils;
-import unnamed.StatusBarUtils;
+import unnamed.RuntimeProvider;
 import unnamed.UpdateChecker;
 
 public class TikuHomeActivity extends BaseActivity {
@@ -40,9 +41,9 @@ public class TikuHomeActivity extends BaseActivity {
     private void setupDataSource() {
         // The screen size and status bar height are recorded in the device config for later use by
         // the data source.
-        getDataSource().getDeviceConfig().setScreenWidth(ScreenUtils.getScreenWidth());
-        getDataSource().getDeviceConfig().setScreenHeight(ScreenUtils.getScreenHeight());
-        getDataSource().getDeviceConfig().setStatusBarHeight(StatusBarUtils.getStatusBarHeight());
+        RuntimeProvider.getInstance().getPreferenceStore().setScreenWidth(ScreenUtils.getScreenWidth());
+        RuntimeProvider.getInstance().getPreferenceStore().setScreenHeight(ScreenUtils.getScreenHeight());
+        RuntimeProvider.getInstance().getPreferenceStore().setStatusBarHeight(BarUtils.getStatusBarHeight());
     }
 
     @NonNull
