@@ -567,8 +567,9 @@ public class SubjectSelectActivity extends NoBackActivity {
 
         UpdateAllSubjectsApi api = new UpdateAllSubjectsApi(CourseSetManager3.getInstance().getDefaultPrefix(), idSubjects) {
             @Override
-            public void onSuccess(List<FavoriteQuiz> favQuizzes) {
-                super.onSuccess(favQuizzes);
+            public void onSuccess(Object result) {
+                super.onSuccess(result);
+                List<FavoriteQuiz> favQuizzes = (List<FavoriteQuiz>) result;
                 // The server's list is persisted and broadcast as JSON before switching; the
                 // switch itself reads the local selectedQuizzes.
                 FavoriteQuizManager.getInstance().saveFavoriteQuizzes(favQuizzes);
@@ -598,7 +599,6 @@ public class SubjectSelectActivity extends NoBackActivity {
         return R.layout.activity_subject_select;
     }
 
-    @Override
     public boolean allowBackPress() {
         // allowBackPress is true only when canBack is false.
         return !canBack;
@@ -638,8 +638,8 @@ public class SubjectSelectActivity extends NoBackActivity {
 
     @Override
     public BroadcastRegistry onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().register("DIALOG_CANCELED", this)
-                .register("DIALOG_BUTTON_CLICKED", this);
+        return super.onCreateBroadcastConfig().addListener("DIALOG_CANCELED", this)
+                .addListener("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
