@@ -289,7 +289,7 @@ public class CourseSetSelectActivity
 
     // Returns the inverse of canBack. The title bar back button follows canBack directly.
     @Override
-    public boolean allowBackPress() {
+    public boolean isBackDisabled() {
         return !canBack;
     }
 }

@@ -208,7 +208,7 @@ public abstract class QuizSelectBaseActivity
     }
 
     @Override
-    public boolean allowBackPress() {
+    public boolean isBackDisabled() {
         return !canBack;
     }
 }

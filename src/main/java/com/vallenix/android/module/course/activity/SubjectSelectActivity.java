@@ -599,8 +599,9 @@ public class SubjectSelectActivity extends NoBackActivity {
         return R.layout.activity_subject_select;
     }
 
-    public boolean allowBackPress() {
-        // allowBackPress is true only when canBack is false.
+    @Override
+    public boolean isBackDisabled() {
+        // isBackDisabled is true only when canBack is false.
         return !canBack;
     }
 
@@ -614,7 +615,7 @@ public class SubjectSelectActivity extends NoBackActivity {
 
     @Override
     public void onBackPressed() {
-        if (!allowBackPress()) {
+        if (!isBackDisabled()) {
             // List equals compares elements in order, so a reorder alone also counts as a change
             // and triggers the warning.
             if (originalQuizzes.equals(selectedQuizzes)) {
