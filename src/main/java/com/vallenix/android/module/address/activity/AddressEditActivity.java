@@ -415,8 +415,8 @@ public class AddressEditActivity extends BaseActivity {
             if (1 == this.mode) {
                 new AddressAddApi(this.address, new SimpleApiCallback<AddressAddApi.ApiResult>() {
                     @Override
-                    public void onApiResult(AddressAddApi.ApiResult apiResult) {
-                        super.onApiResult(apiResult);
+                    public void onResult(AddressAddApi.ApiResult apiResult) {
+                        super.onResult(apiResult);
                         if (apiResult.getData() != null) {
                             // The address the server returns replaces the local one, so the result
                             // handed back is what the server stored.
@@ -430,8 +430,8 @@ public class AddressEditActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(ApiException cause) {
-                        super.onFailed(cause);
+                    public void onApiError(ApiException cause) {
+                        super.onApiError(cause);
                         AddressEditActivity.this.onSaveFailed();
                     }
 
@@ -445,14 +445,14 @@ public class AddressEditActivity extends BaseActivity {
             } else {
                 new AddressAddRequest(this.address, new SimpleApiCallback<Void>() {
                     @Override
-                    public void onApiResult(Void apiResult) {
-                        super.onApiResult(apiResult);
+                    public void onResult(Void apiResult) {
+                        super.onResult(apiResult);
                         AddressEditActivity.this.onSaveSuccess();
                     }
 
                     @Override
-                    public void onFailed(ApiException cause) {
-                        super.onFailed(cause);
+                    public void onApiError(ApiException cause) {
+                        super.onApiError(cause);
                         AddressEditActivity.this.onSaveFailed();
                     }
 

@@ -42,4 +42,8 @@ public class Place {
     public String getName() {
         return name;
     }
+
+    public int getType() {
+        return type;
+    }
 }
