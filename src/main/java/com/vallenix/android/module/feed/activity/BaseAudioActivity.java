@@ -92,7 +92,7 @@ public abstract class BaseAudioActivity extends BaseActivity {
     private void registerAudioListener() {
         audioListener = new ArticleAudioPlayer.PlaybackListener() {
             @Override
-            public void onAudioPlay() {
+            public void onStart() {
                 if (audioView != null) {
                     audioView.updatePlayIcon(true);
                 }
@@ -100,7 +100,7 @@ public abstract class BaseAudioActivity extends BaseActivity {
             }
 
             @Override
-            public void onAudioPause() {
+            public void onPause() {
                 if (audioView != null) {
                     audioView.updatePlayIcon(false);
                 }
@@ -108,7 +108,7 @@ public abstract class BaseAudioActivity extends BaseActivity {
             }
 
             @Override
-            public void onAudioStop() {
+            public void onStop() {
                 if (audioView != null) {
                     // Stop removes the view instead of hiding it. refreshAudioView creates it
                     // again once an article is current.
@@ -119,7 +119,7 @@ public abstract class BaseAudioActivity extends BaseActivity {
             }
 
             @Override
-            public void onAudioProgress(int percentageCompleted) {
+            public void onProgress(int percentageCompleted) {
                 if (audioView != null) {
                     // Progress only rebinds the view; it does not trigger onAudioUpdated.
                     audioView.setArticle(ArticleAudioPlayer.getInstance().getCurrentArticle());
