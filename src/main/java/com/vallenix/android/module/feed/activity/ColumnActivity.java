@@ -122,7 +122,7 @@ public class ColumnActivity extends BaseAudioActivity {
                     () -> loadMoreArticles(columnId));
             // Back returns the column to the caller, including any follow change made here. If no
             // column has loaded, false is returned and no result is set.
-            getDialogManager2().registerOnBackPressedCallback(this::finishWithColumn);
+            getFbActivity().registerOnBackPressedCallback(this::finishWithColumn);
         }
 
         private void onRefresh(int columnId, RefreshLayout refreshLayout) {
@@ -189,12 +189,12 @@ public class ColumnActivity extends BaseAudioActivity {
         private void loadColumn(final int columnId) {
             new ColumnInfoRequest(columnId, new CodeCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onPartialResult(Object o) {
                     onColumnLoaded((Column) o);
                 }
 
                 @Override
-                public void onFailure(int errorCode, String message) {
+                public void onCodeError(int errorCode, String message) {
                     finishLoading();
                 }
 
@@ -215,7 +215,7 @@ public class ColumnActivity extends BaseAudioActivity {
                     // A refresh replaces the list, starting from the first page.
                     loadArticles(columnId, Long.MIN_VALUE, true);
                 }
-            }).call(getDialogManager2());
+            }).call(getRequestHost());
         }
 
         private void loadArticles(int columnId, long minScore, final boolean refresh) {
@@ -225,12 +225,12 @@ public class ColumnActivity extends BaseAudioActivity {
             }
             new ColumnArticleListRequest(columnId, 15, minScore, new CodeCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onPartialResult(Object o) {
                     onArticlesLoaded((List<Article>) o);
                 }
 
                 @Override
-                public void onFailure(int errorCode, String message) {
+                public void onCodeError(int errorCode, String message) {
                     finishLoading();
                 }
 
@@ -249,7 +249,7 @@ public class ColumnActivity extends BaseAudioActivity {
                         listViewWithLoadMore.clearLoadMoreView();
                     }
                 }
-            }).call(getDialogManager2());
+            }).call(getRequestHost());
         }
 
         /**
@@ -314,12 +314,12 @@ public class ColumnActivity extends BaseAudioActivity {
             final boolean interested = column.isInterest();
             new ColumnInterestRequest(column.getId(), !interested, new CodeCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onPartialResult(Object o) {
                     onInterestChanged((String) o);
                 }
 
                 @Override
-                public void onFailure(int errorCode, String message) {
+                public void onCodeError(int errorCode, String message) {
                 }
 
                 public void onInterestChanged(String s) {
@@ -327,7 +327,7 @@ public class ColumnActivity extends BaseAudioActivity {
                     column.setInterestNum(column.getInterestNum() + (interested ? -1 : 1));
                     bindColumnHeader(column, columnHeaderView);
                 }
-            }).call(getDialogManager2());
+            }).call(getRequestHost());
         }
 
         private void refreshAudioView() {
