@@ -227,7 +227,8 @@ public class CommentDetailActivity extends BaseActivity {
         }
         new CommentRemoveRequest(commentId) {
             @Override
-            public void onSuccess(Boolean result) {
+            public void onSuccess(Object resultObj) {
+                Boolean result = (Boolean) resultObj;
                 super.onSuccess(result);
                 removeComment(position);
             }
@@ -468,7 +469,8 @@ public class CommentDetailActivity extends BaseActivity {
         }
         new AddCommentApi(commentToPublish) {
             @Override
-            public void onSuccess(AddCommentApi.CommentResult result) {
+            public void onSuccess(Object resultObj) {
+                AddCommentApi.CommentResult result = (AddCommentApi.CommentResult) resultObj;
                 // Both onSuccess and handleResult run the result check, with handleResult calling
                 // super first.
                 handleResult(result);
@@ -500,7 +502,8 @@ public class CommentDetailActivity extends BaseActivity {
         // Requests children of primaryComment as a string id, starting after lastScore.
         new ArticleCommentListRequest(String.valueOf(primaryComment.getId()), 2, lastScore) {
             @Override
-            public void onSuccess(List<ArticleComment> mainComments) {
+            public void onSuccess(Object mainCommentsObj) {
+                List<ArticleComment> mainComments = (List<ArticleComment>) mainCommentsObj;
                 super.onSuccess(mainComments);
                 commentListView.setLoading(false);
                 // A page of 20 or more may have more behind it. A smaller or null page removes the
