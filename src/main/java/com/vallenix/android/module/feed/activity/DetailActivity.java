@@ -262,9 +262,9 @@ public class DetailActivity extends BaseAudioActivity {
     }
 
     private void loadArticle(final String articleId) {
-        RetrofitManager.get(ThreadMode2.DEFAULT)
-                .createService(ArticleSummaryApi.getBaseUrl(), ArticleSummaryApi.class)
-                .getArticle(articleId)
+        RetrofitManager.getInstance()
+                .getService(ArticleSummaryApi.baseUrl(), ArticleSummaryApi.class)
+                .getArticleSummary(articleId)
                 .subscribe(
                         new ApiObserver<BaseRsp<Article>>(this) {
                             @Override
@@ -367,7 +367,7 @@ public class DetailActivity extends BaseAudioActivity {
         // 分享按钮为图片
         titleBar.setRightImageRes(R.drawable.title_bar_share);
         titleBar.setListener(
-                new TitleBar.TitleBarListener() {
+                new TitleBar.EmptyTitleBarListener() {
                     @Override
                     public void onRightClick() {
                         share();
@@ -693,7 +693,8 @@ public class DetailActivity extends BaseAudioActivity {
         new FeedInfoApi(id) {
 
             @Override
-            public void onSuccess(ArticleInfo articleInfo) {
+            public void onSuccess(Object articleInfoObj) {
+                ArticleInfo articleInfo = (ArticleInfo) articleInfoObj;
                 handleArticleInfo(articleInfo);
             }
 
@@ -732,7 +733,8 @@ public class DetailActivity extends BaseAudioActivity {
         commentListView.setLoading(true);
         new ArticleCommentListRequest(id, 1, lastCommentScore) {
             @Override
-            public void onSuccess(List<ArticleComment> comments) {
+            public void onSuccess(Object commentsObj) {
+                List<ArticleComment> comments = (List<ArticleComment>) commentsObj;
                 handleComments(comments);
             }
 
@@ -773,7 +775,8 @@ public class DetailActivity extends BaseAudioActivity {
         new AddCommentApi(new AddCommentApi.CommentToPublish(replyTargetId, 1, content)) {
 
             @Override
-            public void onSuccess(CommentResult data) {
+            public void onSuccess(Object dataObj) {
+                CommentResult data = (CommentResult) dataObj;
                 handleResult(data);
             }
 
@@ -803,7 +806,8 @@ public class DetailActivity extends BaseAudioActivity {
         new AddCommentApi(new AddCommentApi.CommentToPublish(replyTargetId, 2, content)) {
 
             @Override
-            public void onSuccess(CommentResult data) {
+            public void onSuccess(Object dataObj) {
+                CommentResult data = (CommentResult) dataObj;
                 handleResult(data);
             }
 
@@ -845,7 +849,8 @@ public class DetailActivity extends BaseAudioActivity {
         }
         new CommentRemoveRequest(id) {
             @Override
-            public void onSuccess(Boolean res) {
+            public void onSuccess(Object resObj) {
+                Boolean res = (Boolean) resObj;
                 handleDeleted(res);
             }
 
