@@ -377,8 +377,15 @@ public class DiscoveryActivity extends BaseAudioActivity
         refreshRecommendFragment(position);
     }
 
+    // Reloads the recommend feed of the tab on screen, once the tabs are set up.
+    private void refreshRecommend() {
+        if (pagerAdapter != null && viewPager != null && pagerAdapter.getCount() > 0) {
+            refreshRecommendFragment(viewPager.getCurrentItem());
+        }
+    }
+
     private void refreshRecommendFragment(int position) {
-        FbFragment fragment = (FbFragment) pagerAdapter.getFragment(position);
+        FbFragment fragment = (FbFragment) pagerAdapter.getItem(position);
         if (fragment instanceof RecommendFragment) {
             ((RecommendFragment) fragment).loadData();
         }
