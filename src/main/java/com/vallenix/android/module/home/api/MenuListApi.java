@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.vallenix.android.network.api.AbstractApi;
-import unnamed.ApiUrls;
+import unnamed.ExerciseApiUrls;
 import unnamed.RequestParams;
 import unnamed.CourseVersionSync;
 import unnamed.GsonHelper;
@@ -28,7 +28,7 @@ public class MenuListApi extends AbstractApi {
     public MenuListApi(String apiPrefix, int courseId, int configType) {
         // The request goes to "<prefix>/course/module/config/v2" with an empty form. courseId is
         // used only to look up the cache version.
-        super(String.format("%s/course/module/config/v2", ApiUrls.getPrefixUrl(apiPrefix)), RequestParams.EMPTY_FORM_INSTANCE);
+        super(String.format("%s/course/module/config/v2", ExerciseApiUrls.getAndroidBaseForPrefix(apiPrefix)), RequestParams.EMPTY_FORM_INSTANCE);
         this.apiPrefix = apiPrefix;
         this.courseId = courseId;
         this.configType = configType;

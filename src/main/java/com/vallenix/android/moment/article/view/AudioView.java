@@ -82,7 +82,7 @@ public class AudioView extends LinearLayout {
     }
 
     private void onItemClick(View v) {
-        Statistics2.getInstance().logEvent(getContext(), "30010008");
+        Statistics2.getInstance().trackEvent(getContext(), "30010008");
         ApiRequest apiRequest = new ApiRequest.Builder()
                 .setUrl(article.getContentURL())
                 .addParam("article", article)
