@@ -19,7 +19,7 @@ import com.vallenix.android.module.home.tiku.popinfo.PopInfoDialog;
 import com.vallenix.android.module.pay.freecoupon.FreeCoupon;
 import com.vallenix.android.ui.tablayout.TabLayout;
 import com.vallenix.android.uni.api.BannerApi;
-import com.vallenix.android.uni.fragment.base.BaseFragment;
+import com.vallenix.android.essay.fragment.BaseFragment;
 import com.live.puzzle.R;
 
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class TikuHomeFragment extends BaseFragment {
         DialogButtonClickIntent dialogIntent = new DialogButtonClickIntent(intent);
         // Only clicks coming from PopInfoDialog in this activity switch to the shenlun card. Which
         // event is logged depends on the new-user flag.
-        if (dialogIntent.match(getBaseActivity(), PopInfoDialog.class)) {
+        if (dialogIntent.isDialogOf(getBaseActivity(), PopInfoDialog.class)) {
             selectShenlunCard();
             if (TrialPopInfoManager.newUserFlag) {
                 Statistics2.logEventWithId(1002141L, new Object[0]);
