@@ -1,5 +1,6 @@
 package com.vallenix.android.module.interview_qa.student.correction;
 
+import unnamed.InterviewRemarkApi;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -398,7 +399,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
                     .addParam("hasTitleBar", false)
                     .addParam("isFloatBar", true)
                     .addParam("isLightMode", true)
-                    .addParam("url", MemberUrls.remarkPurchaseUrl())
+                    .addParam("url", InterviewRemarkApi.getBuyCommentUrl())
                     .build());
             Statistics2.logEventWithId(10050020L);
         }
@@ -469,7 +470,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
     private Boolean onMemberStateLoaded(Boolean data) {
         // The member-state callback then touches dialogs and views, so the work is moved onto the
         // UI thread.
-        getHostActivity().runOnUiThread(this::refreshAfterRemarkApply);
+        getActivity().runOnUiThread(this::refreshAfterRemarkApply);
         return true;
     }
 
