@@ -198,7 +198,7 @@ public class ExerciseActivity extends BaseActivity {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ResultObserver<Integer>() {
                                     @Override
-                                    public void onResult(Integer result) {
+                                    public void onNext(Integer result) {
                                         int questionNum = exerciseDetail.getQuestionNum();
                                         // Advanced only after the answer was accepted. On error
                                         // the index stays, and the same question can be submitted
@@ -668,7 +668,7 @@ public class ExerciseActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Integer>() {
                     @Override
-                    public void onResult(Integer result) {
+                    public void onNext(Integer result) {
                         finishExercise();
                     }
 

@@ -79,8 +79,8 @@ public class InterviewQATeacherListActivity extends BaseActivity {
     private void loadTeachers() {
         mContextDelegate.showDialog(LoadingDataDialog.class);
         RetrofitManager.getInstance()
-                .create(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
-                .listQATeachers()
+                .getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class)
+                .getMyQaTeachers()
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new ApiObserver<BaseRsp<List<InterviewQATeacherMeta>>>() {

@@ -123,8 +123,8 @@ public class InterviewQATeacherCorrectionActivity extends InterviewQACorrectionB
                     }
 
                     @Override
-                    public void onFailed(ApiException e) {
-                        super.onFailed(e);
+                    public void onApiError(ApiException e) {
+                        super.onApiError(e);
                         ToastUtils.toast(getResources().getString(AppResIds.string.save_fail));
                     }
 
