@@ -188,7 +188,7 @@ public class BuyFragment extends FbDialogFragment {
      * to ProductPanel.
      */
     private PayHost createPayContent(PayChannelView channel) {
-    	payHandler = new PayFlow(getFbActivity(), "gwy", channel::setTotalMoney);
+    	payHandler = new PayFlow(getFbActivity(), "gwy", channel::dispatchPay);
     	payHandler.setSuccessListener(this::onPaySuccess);
         if (memberSaleCenterId > 0) {
 			ProductSelector panel = new ProductSelector(courseSet, memberSaleCenterId);

@@ -104,14 +104,14 @@ public class BuyActivity extends BaseActivity {
             TitleBar titleBar = findViewById(PayResourceIds.id.title_bar);
             titleBar.setTitleRes(PayResourceIds.string.pay_member_title);
             // 支付回调
-            payHandler = new PayFlow(this, "gwy", channelView::setTotalMoney);
+            payHandler = new PayFlow(this, "gwy", channelView::dispatchPay);
             ProductSelector panel = new ProductSelector(courseSet, memberSaleCenterId, source);
             panel.inflateProductTypeView((ViewStub) findViewById(PayResourceIds.id.pay_content_stub));
             panel.bindPayOptions(this, new PayActionHandler(this, kePrefix, channelView));
             return panel;
         }
         // 回调
-        payHandler = new PayFlow(this, kePrefix, channelView::setTotalMoney);
+        payHandler = new PayFlow(this, kePrefix, channelView::dispatchPay);
         LecturePayPresenter presenter = new LecturePayPresenter(kePrefix, lectureId, lecture, source);
         presenter.inflateView((ViewStub) findViewById(PayResourceIds.id.pay_content_stub));
         presenter.bindLiveData(this, new LecturePayNavigator(this, kePrefix, lectureId, channelView));

@@ -120,7 +120,8 @@ public class PointsBuyActivity extends BaseActivity {
         mContextDelegate.showDialog(PayDialogs.RefreshDataDialog.class);
         new AddressDefaultApi() {
             @Override
-            public void onSuccess(ApiResult apiResult) {
+            public void onSuccess(Object apiResultObj) {
+                ApiResult apiResult = (ApiResult) apiResultObj;
                 handleResult(apiResult);
             }
 

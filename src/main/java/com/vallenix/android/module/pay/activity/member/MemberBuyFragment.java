@@ -56,7 +56,7 @@ public class MemberBuyFragment extends BaseBuyFragment {
     public PayHost createPayHandler() {
         ProductSelector productSelector = new ProductSelector(coursePrefix, saleCenterId, fbSource);
         productSelector.inflateProductTypeView(payContentStub);
-        productSelector.setPayActionHandler(MemberBuyFragment.this, new PayActionHandler(MemberBuyFragment.this, kePrefix, payFrameController));
+        productSelector.bindPayOptions(MemberBuyFragment.this, new PayActionHandler(MemberBuyFragment.this, kePrefix, payFrameController));
         return productSelector;
     }
 
