@@ -170,30 +170,30 @@ public class CreateQuestionActivity extends BaseActivity {
      */
     private void handleSubmitResult(UploadStatus status) {
         if (status == null) {
-            dialogManager.dismiss();
+            dialogManager.dismissLoading();
             return;
         }
 
         if (!StringUtils.isEmpty(status.getMessage())) {
-            dialogManager.show(getActivity(), status.getMessage());
+            dialogManager.showLoading(getActivity(), status.getMessage());
         }
 
         switch (status.getCode()) {
             case 12:
-                dialogManager.dismiss();
+                dialogManager.dismissLoading();
                 break;
             case 32:
-                dialogManager.dismiss();
+                dialogManager.dismissLoading();
                 break;
             case 33:
-                dialogManager.dismiss();
+                dialogManager.dismissLoading();
                 break;
             case 43:
-                dialogManager.dismiss();
+                dialogManager.dismissLoading();
                 ToastUtils.toast(status.getMessage());
                 break;
             case 53:
-                dialogManager.dismiss();
+                dialogManager.dismissLoading();
                 ToastUtils.toast(status.getMessage());
                 break;
             // 草稿已保存

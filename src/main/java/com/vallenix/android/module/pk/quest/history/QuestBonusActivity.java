@@ -134,14 +134,14 @@ public class QuestBonusActivity extends BaseActivity {
                 QuestDialogs.showRefundBonus(getActivity(), getDialogManager2(), bonus);
                 return;
             }
-            getDialogManager2().show(getActivity(), null);
+            getDialogManager2().showLoading(getActivity(), null);
             PkQuestApi.create()
                     .shareBonus(tiPrefix, bonus.getRefundType(), bonus.getDay())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<QuestState.QuestRefundReminder>() {
                         @Override
                         public void onData(QuestState.QuestRefundReminder data) {
-                            getDialogManager2().dismiss();
+                            getDialogManager2().dismissLoading();
                             bonus.setShareUrl(data.getShareUrl());
                             QuestDialogs.showRefundBonus(getActivity(), getDialogManager2(), bonus);
                         }
@@ -149,7 +149,7 @@ public class QuestBonusActivity extends BaseActivity {
                         @Override
                         public void onApiError(ApiException e) {
                             super.onApiError(e);
-                            getDialogManager2().dismiss();
+                            getDialogManager2().dismissLoading();
                         }
                     });
         }
