@@ -69,7 +69,7 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
                 info.setJumpText("查看报告详情");
                 info.setNativeUrl(buildNativeUrl());
                 info.setImageUrl(report.getShareUrl());
-                return ShareUtils.attachShareToken("shenlun", info, new ShareUtils.RequestBody(2).add("exerciseId", exerciseId).add("sheetId", paperId));
+                return ShareUtils.share("shenlun", info, new ShareUtils.RequestBody(2).add("exerciseId", exerciseId).add("sheetId", paperId));
             }
         });
 

@@ -400,7 +400,8 @@ public class PKMatchActivity extends BaseActivity {
         mContextDelegate.showDialog(LoadingDataDialog.class);
         new PkPositionInfoRequest(this.course) {
             @Override
-            public void onSuccess(PKPositionInfo info) {
+            public void onSuccess(Object infoObj) {
+                PKPositionInfo info = (PKPositionInfo) infoObj;
                 super.onSuccess(info);
                 positionInfo = info;
             }

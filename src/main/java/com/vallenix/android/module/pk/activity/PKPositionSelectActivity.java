@@ -280,7 +280,8 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
             if (meta.getChildren() == null) {
                 new JamEnrollPositionMetaRequest(course, meta.getPositionId()) {
                     @Override
-                    public void onSuccess(List<JamEnrollPositionMeta> meta) {
+                    public void onSuccess(Object metaObj) {
+                        List<JamEnrollPositionMeta> meta = (List<JamEnrollPositionMeta>) metaObj;
                         onPositionsLoaded(meta);
                     }
 

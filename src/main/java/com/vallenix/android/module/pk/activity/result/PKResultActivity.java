@@ -653,7 +653,7 @@ public class PKResultActivity extends BaseActivity {
                         ShareUtils.RequestBody body = new ShareUtils.RequestBody(3)
                                 .add("exerciseId", exerciseId)
                                 .add("sheetId", sheetId);
-                        ShareUtils.attachShareToken(course, shareInfo, body);
+                        ShareUtils.share(course, shareInfo, body);
 
                         shareInfo.setImageUrl(ShareUtils.appendShowQr(shareInfo.getImageUrl(), false));
                         return shareInfo;
