@@ -86,7 +86,7 @@ public class VallenixShareActivity extends PermissionActivity {
         return RuntimeProvider
                 .getInstance()
                 .getNavigator()
-                .getImageFile(imageUrl)
+                .getFile2(imageUrl)
                 .getAbsolutePath();
     }
 }

@@ -169,7 +169,7 @@ public class MemberActivity extends BaseActivity {
         return "";
     }
 
-    private ObservableSource fetchConfigs(String memberTypes, String coursePrefix) throws Exception {
+    private ObservableSource<List<MemberConfig>> fetchConfigs(String memberTypes, String coursePrefix) throws Exception {
         // The resolved prefix feeds the FAQ link and the default in getCoursePrefixByType. If it
         // is empty while memberTypes is set, configs are looked up by type.
         this.coursePrefix = coursePrefix;
@@ -179,7 +179,7 @@ public class MemberActivity extends BaseActivity {
         return MemberConfigApi.fetchMemberConfigsByPrefix(coursePrefix);
     }
 
-    private ObservableSource fetchStates(List<MemberConfig> memberConfigs) throws Exception {
+    private ObservableSource<Map<Integer, UserMemberState>> fetchStates(List<MemberConfig> memberConfigs) throws Exception {
         // The adapter and tab listeners index into this list, so it must be replaced before
         // setupViewPager.
         this.memberConfigs = memberConfigs;
