@@ -436,7 +436,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
         // Unregisters the playback listener that domReady stored. It is null if the page never
         // reported DOM ready.
         if (audioListener2 != null) {
-            AudioPlayerManager.getInstance().removePlaybackListener(audioListener2);
+            AudioPlayerManager.getInstance().removeListener(audioListener2);
         }
     }
 
@@ -539,7 +539,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(ShareInfo.class.getName(), shareInfo);
 
-        mContextDelegate.showFragmentDialog(FeedDetailShareFragment.class, bundle);
+        mContextDelegate.showDialog(FeedDetailShareFragment.class, bundle);
         ArticleActionLogger.logImpression(article, getPageId());
     }
 
@@ -1045,7 +1045,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
 
     private boolean isCurrentAudio() {
         return article != null &&
-                AudioPlayerManager.getInstance().isCurrentArticle(article);
+                AudioPlayerManager.getInstance().isCurrent(article);
     }
 
     // Bridges are installed only for articles of content type 4. The page reaches them as

@@ -58,6 +58,6 @@ class AudioSyncBridge extends ArticleDetailView.PageStateBridge {
 
         // Stored on the activity so that onDestroy can unregister it.
         activity.audioListener2 = new AudioListenerAdapter(this);
-        AudioPlayerManager.getInstance().addPlaybackListener(activity.audioListener2);
+        AudioPlayerManager.getInstance().addListener(activity.audioListener2);
     }
 }
