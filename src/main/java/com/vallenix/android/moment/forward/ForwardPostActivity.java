@@ -85,7 +85,7 @@ public class ForwardPostActivity extends BaseActivity {
     }
 
     // 更新字数显示, 超出上限时标红
-    private Boolean updateTextCount(Integer maxLength, Integer length) throws Exception {
+    private Boolean updateTextCount(Integer maxLength, Integer length) {
         TextView countView = findViewById(AppResources2.IdRes2.text_count);
         if (length <= maxLength) {
             countView.setText(String.format(Locale.getDefault(), "%d/%d", length, maxLength));

@@ -179,7 +179,7 @@ public class PostContentViewHolder extends RecyclerView.ViewHolder {
         content.setExpandable(false);
         content.setOnExpandedListener(new AbstractExpandableTextView.OnExpandedListener() {
             @Override
-            public void onExpandStateChanged(boolean expanded, boolean longClick) {
+            public void onExpanded(boolean expanded, boolean longClick) {
                 itemView.performClick();
             }
 
