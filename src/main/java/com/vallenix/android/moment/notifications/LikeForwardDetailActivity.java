@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.notifications;
 
+import unnamed.TimeFormatter3;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,7 +82,7 @@ public class LikeForwardDetailActivity extends BaseActivity {
         avatar.setOnClickListener(v -> openHome(notification, v));
 
         ((TextView) findViewById(AppResources2.IdRes2.name)).setText(notification.getMsgSender().getDisplayName());
-        ((TextView) findViewById(AppResources2.IdRes2.time)).setText(TimeFormatter.formatTime(notification.getIssueTime()));
+        ((TextView) findViewById(AppResources2.IdRes2.time)).setText(TimeFormatter3.formatRelativeTime(notification.getIssueTime()));
 
         TextView opSummary = findViewById(AppResources2.IdRes2.op_summary);
         // Type 4 is a forward and type 1 a like. For any other type, op_summary keeps its layout
@@ -149,7 +150,7 @@ public class LikeForwardDetailActivity extends BaseActivity {
                     forwardContent.setVisibility(View.VISIBLE);
                     // LinkMovementMethod makes the link spans in the forwarded text clickable.
                     forwardContent.setMovementMethod(LinkMovementMethod.getInstance());
-                    forwardContent.setText(PostContentUtils.toContentItems(post).getText());
+                    forwardContent.setText(PostContentUtils.toContentItems(post).toSpannable());
                 }
 
                 break;

@@ -541,7 +541,7 @@ public class PostDetailActivity extends BaseActivity {
 
         // The same plain text serves as title, description and, followed by the content URL, the
         // share text.
-        String plainText = String.valueOf(PostContentUtils.toContentItems(post).toPlainText());
+        String plainText = String.valueOf(PostContentUtils.toContentItems(post).toSpannable());
         shareInfo.setTitle(plainText);
         shareInfo.setText(plainText + " " + post.getContentUrl());
         shareInfo.setDescription(plainText);
