@@ -187,7 +187,7 @@ public class PostDetailActivity extends BaseActivity {
         pager.bind(this, commentList, adapter);
         bindCommentActions(commentActionsView, post);
 
-        commentActionsView.hideInput(false);
+        commentActionsView.resetInput(false);
     }
 
     private void loadPost() {
@@ -359,7 +359,7 @@ public class PostDetailActivity extends BaseActivity {
                 String.format("回复：%s", comment.getSenderUser().getDisplayName()) :
                 getString(R.string.comment_add_hint);
 
-        view.bindInput(hint,
+        view.setSendAction(hint,
                 text -> submitComment(view, post, comment, text));
 
         // Only one add-comment observer is kept, bound to the current reply target, so a result is
@@ -372,7 +372,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private Boolean submitComment(CommentActionsView view, Post post, Comment comment, String text) {
-        view.hideInput(false);
+        view.resetInput(false);
         long reqId = post.getExtendInfo() != null ? post.getExtendInfo().getReqId() : -1;
         // Null comment means a comment on the post (type 3 with the post id); otherwise a reply
         // (type 2 with the comment id).
@@ -399,7 +399,7 @@ public class PostDetailActivity extends BaseActivity {
                 int index = adapter.addComment(comment, content);
                 recyclerView.scrollToPosition(index);
 
-                view.hideInput(true);
+                view.resetInput(true);
                 // After a success the input goes back to commenting on the post, even if this was
                 // a reply.
                 showCommentInput(view, post, null);
@@ -427,7 +427,7 @@ public class PostDetailActivity extends BaseActivity {
             return;
         }
 
-        view.setFavorite(post.getFavored(),
+        view.setFavoriteState(post.getFavored(),
                 v -> toggleFavorite(post, view, v));
 
         // Logged at every bind while not favored, including the rebind after an unfavorite
@@ -464,7 +464,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private void bindCommentIcon(CommentActionsView commentActionsView, Post post) {
         // 分享图标
-        commentActionsView.setShareClickListener(v -> onShareClick(post, v));
+        commentActionsView.setShareListener(v -> onShareClick(post, v));
     }
 
     private void onShareClick(Post post, View v) {
