@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.question.detail;
 
+import unnamed.WebAppUrlBuilder;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -135,7 +136,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
         evaluateRequest.setRemark(scoreInputView.getText().toString());
 
         String json = evaluateRequest.writeJson();
-        return ApiClient.requestForm(UrlBuilder.buildUrl("/qa/score"),
+        return ApiClient.requestForm(WebAppUrlBuilder.buildUrl("/qa/score"),
                 json, Boolean.class);
     }
 

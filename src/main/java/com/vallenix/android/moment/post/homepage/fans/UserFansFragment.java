@@ -67,7 +67,7 @@ public class UserFansFragment extends FbFragment implements RefreshableFragment 
                 this::openUserHome
                 );
         listHelper.bind(this, viewModel, adapter, false);
-        viewModel.loadInitialData();
+        viewModel.refreshIfEmpty();
     }
 
     /**

@@ -134,7 +134,7 @@ public class UserFollowsFragment extends FbFragment implements RefreshableFragme
         switch (tab) {
             case TAB_COLUMN:
                 listHelper.bind(this, columnViewModel, createAdapter(columnViewModel), false);
-                columnViewModel.reload();
+                columnViewModel.refreshIfEmpty();
                 break;
             case TAB_FOLLOW:
             default:

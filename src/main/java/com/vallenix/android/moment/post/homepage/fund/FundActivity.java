@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.post.homepage.fund;
 
+import unnamed.WebAppUrlBuilder;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ public class FundActivity extends BaseActivity {
 
     private static FundStat fetchStat() throws Exception {
         // Sent with no params; the response is parsed as FundStat.
-        return ApiClient.request(UrlBuilder.buildUrl("/qa/fund/stat"), (ApiParams) null, FundStat.class);
+        return ApiClient.request(WebAppUrlBuilder.buildUrl("/qa/fund/stat"), (ApiParams) null, FundStat.class);
     }
 
     private void bindStats(FundStat stat) {
