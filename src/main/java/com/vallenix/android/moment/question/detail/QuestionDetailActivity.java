@@ -329,7 +329,7 @@ public class QuestionDetailActivity extends BaseActivity {
         bundle.putString("title", "支付围观费用");
         bundle.putString("ke_prefix", "gwy");
         bundle.putString("biz_context", bizContext);
-        getActivity().getContextDelegate().startFragment(FocusBuyFragment.class, bundle);
+        getActivity().getContextDelegate().showDialog(FocusBuyFragment.class, bundle);
     }
 
     private CommentViewHolder.ViewHolderActionListener createCommentListener() {

@@ -37,8 +37,8 @@ public class FocusBuyFragment extends BaseBuyFragment {
     @Override
     public PayHost createPayHandler() {
         ProductPayDelegate payDelegate = new ProductPayDelegate(bizContext);
-        payDelegate.setContentStub(payContentStub);
-        payDelegate.attach(this, new PayActionHandler(this, kePrefix, payFrameController));
+        payDelegate.inflateProductView(payContentStub);
+        payDelegate.bindLiveData(this, new PayActionHandler(this, kePrefix, payFrameController));
         return payDelegate;
     }
 

@@ -39,8 +39,8 @@ public class QuestionBuyFragment extends BaseBuyFragment {
     @Override
     public PayHost createPayHandler() {
         ProductIdPayDelegate payDelegate = new ProductIdPayDelegate(replierId, bizContext);
-        payDelegate.setContentStub(payContentStub);
-        payDelegate.attach(this, new PayActionHandler(this, kePrefix, payFrameController));
+        payDelegate.inflateProductView(payContentStub);
+        payDelegate.bindLiveData(this, new PayActionHandler(this, kePrefix, payFrameController));
         return payDelegate;
     }
 
