@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity {
     private void search(String keyword) {
         Statistics2.logEventWithId(30050001L);
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = pagerAdapter.getFragment(i);
+            Fragment fragment = pagerAdapter.getItem(i);
             if (fragment != null) {
                 if (fragment instanceof SearchArticlesFragment) {
                     ((SearchArticlesFragment) fragment).search(keyword, false);

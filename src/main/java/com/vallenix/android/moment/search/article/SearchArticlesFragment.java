@@ -150,7 +150,7 @@ public class SearchArticlesFragment extends FbFragment {
         // Tourist accounts may not follow; restore the item and prompt instead
         if (TouristLimitManager.getInstance().hasTouristAccount()) {
             adapter.updateArticle(article);
-            TouristLimitManager.showTouristPrompt(getHostActivity());
+            TouristLimitManager.showTouristPrompt(getFbActivity());
             return false;
         }
         // Each follow gets its own view model, so a result can only reach the handler for this
