@@ -141,21 +141,22 @@ public class FeedShowStatisticLogic {
             final List<FeedShowInfo> successSend = new ArrayList<>();
             for (FeedShowInfo showInfo : pendingShows.values()) {
                 successSend.add(showInfo);
-                list.add(ActionBuilder.newParams().put("reqId", showInfo.getReqId())
+                list.add(new JsonParams().put("reqId", showInfo.getReqId())
                         .put("id", showInfo.getArticleId())
                         .put("type", 1)
                         .put("duration", showInfo.getDuration())
                 );
             }
 
-            JsonParams objects = ActionBuilder.newParams().put("objects", list);
+            JsonParams objects = new JsonParams().putArray("objects", list);
             JsonParams params = ActionBuilder.create(16)
                     .put("subjectType", 1)
                     .putActionInfo(objects);
 
             new UserActionUploadRequest("vallenix.home", params){
                 @Override
-                public void onSuccess(Boolean b) {
+                public void onSuccess(Object bObj) {
+                    Boolean b = (Boolean) bObj;
                     super.onSuccess(b);
                     // On failure nothing is removed and the last time is not updated, so the next
                     // tick retries the same data.
