@@ -47,19 +47,19 @@ public class PayFragment extends BaseBuyFragment {
         super.initPay();
         payFrameController.setListener(new PayChannelView.PayChannelListener() {
             @Override
-            public void onDiscountSelected() {
+            public void onAlipaySelected() {
                 // Discount toggles act only on an order already being paid. Otherwise they are
                 // ignored and nothing is logged.
                 if (payHandler.isPaying()) {
-                    payLauncher.applyDiscount(payHandler.getRequestOrder());
+                    payLauncher.payByAlipay(payHandler.getRequestOrder());
                     Statistics2.logEventWithId(20017012L, new Object[0]);
                 }
             }
 
             @Override
-            public void onDiscountDeselected() {
+            public void onWeixinSelected() {
                 if (payHandler.isPaying()) {
-                    payLauncher.removeDiscount(payHandler.getRequestOrder());
+                    payLauncher.payByWeixin(payHandler.getRequestOrder());
                     Statistics2.logEventWithId(20017012L, new Object[0]);
                 }
             }
