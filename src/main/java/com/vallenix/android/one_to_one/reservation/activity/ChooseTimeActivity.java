@@ -200,7 +200,7 @@ public class ChooseTimeActivity extends BaseActivity {
         }
         String url = String.format("%s/one2one/reservation_contents/time_table_contents",
                 ServerUrls.getVersionPrefix());
-        return (O2OTimeTable) NetworkCalls.request(url, params, O2OTimeTable.class);
+        return (O2OTimeTable) NetworkCalls.requestObject(url, params, O2OTimeTable.class);
     }
 
     /**
@@ -414,7 +414,7 @@ public class ChooseTimeActivity extends BaseActivity {
         request.setLessonSetId(selectedLessonSet.getId());
         String url = String.format("%s/one2one/reservation_contents/pre_deduct4order",
                 ServerUrls.getVersionPrefix());
-        ProductInfo productInfo = (ProductInfo) NetworkCalls.request(url, request.writeJson(),
+        ProductInfo productInfo = (ProductInfo) NetworkCalls.requestForm(url, request.writeJson(),
                 ProductInfo.class);
         return productInfo;
     }
