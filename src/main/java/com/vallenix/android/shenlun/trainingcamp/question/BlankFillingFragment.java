@@ -169,7 +169,7 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
         int size = Math.min(inputs.size(), fillings.length);
         for (int i = 0; i < size; i++) {
             if (!CollectionUtils.isEmpty(fillings[i])) {
-                inputs.get(i).getElement().setValue(fillings[i]);
+                inputs.get(i).getElement().setText(fillings[i]);
             }
         }
         ubbView.invalidate();
@@ -294,7 +294,7 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
             if (element.getSize() > 0) {
                 inputBar.setMaxLength(element.getSize());
             }
-            inputBar.getEditView().setText(element.getValue() != null ? element.getValue() : "");
+            inputBar.getEditView().setText(element.getText() != null ? element.getText() : "");
             inputBar.setVisibility(View.VISIBLE);
             inputBar.getEditView().requestFocus();
             // The cursor goes to the end of the existing text.
@@ -311,7 +311,7 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
 
         private void onInputConfirmed(InputElement2 inputElement, String value) {
             KeyboardUtils.hideKeyboard(inputBar.getEditView());
-            inputElement.getElement().setValue(value);
+            inputElement.getElement().setText(value);
             ubbView.invalidate();
             if (listener != null) {
                 List<InputElement2> elements = ubbView.findElements(InputElement2.class);

@@ -109,7 +109,7 @@ public class InputFragment extends FbFragment {
         if (viewModel.exercise != null) {
             initView();
         } else {
-            viewModel.getLoadState().observe(this, this::onStateChanged);
+            viewModel.getStateLiveData().observe(this, this::onStateChanged);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.shenlun.trainingcamp.question;
 
+import unnamed.TimeFormatUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
 
     private void loadExercise() {
         dialogManager.showLoading(this, "");
-        viewModel.getLoadState().observe(this, this::onLoadResult);
+        viewModel.getStateLiveData().observe(this, this::onLoadResult);
         viewModel.loadSolutions(tiCourse, productId, exerciseId);
     }
 
@@ -197,7 +198,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
     }
 
     private void onTimeChanged(Integer time) {
-        timerView.setText(TimeFormatter.format(time));
+        timerView.setText(TimeFormatUtils.formatDuration(time * 1000L));
     }
 
     private void onScratchClick(View view) {
