@@ -39,7 +39,6 @@ import unnamed.LiveSubject;
 import unnamed.MutableState;
 import unnamed.R;
 import unnamed.Result;
-import unnamed.ResultState;
 import unnamed.ApiRequest;
 import unnamed.RouteRequest;
 import unnamed.Router;

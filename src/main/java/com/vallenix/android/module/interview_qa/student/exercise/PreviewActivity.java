@@ -33,7 +33,6 @@ import unnamed.UploadManager;
 import unnamed.VideoPlayerListener;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.drc;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import io.reactivex.schedulers.Schedulers;
 
