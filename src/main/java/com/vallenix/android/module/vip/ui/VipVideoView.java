@@ -323,7 +323,8 @@ public class VipVideoView extends FbLinearLayout {
         }
         new MediaMetaRequest(videoInfo.kePrefix, 0L, videoInfo.episode.getId(), videoInfo.episode.getBizType()) {
             @Override
-            public void onSuccess(List<MediaMeta> result) {
+            public void onSuccess(Object resultObj) {
+                List<MediaMeta> result = (List<MediaMeta>) resultObj;
                 handleMediaMetas(result);
             }
 
