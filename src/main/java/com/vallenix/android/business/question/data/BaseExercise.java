@@ -23,6 +23,10 @@ public class BaseExercise extends BaseData {
         return status > 0;
     }
 
+    public long getUpdatedTime() {
+        return updatedTime;
+    }
+
     public void setUpdatedTime(long updatedTime) {
         this.updatedTime = updatedTime;
     }
