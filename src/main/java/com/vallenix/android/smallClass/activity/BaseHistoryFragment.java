@@ -31,8 +31,8 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
     private int cursor = 0;
 
     @Override
-    public void setupListView() {
-        super.setupListView();
+    public void initViews() {
+        super.initViews();
         listView.setDivider(getResources().getDrawable(SmallClassResources.color.divider_gray));
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,16 +60,25 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                     if (exercise.getSheet() != null && exercise.getSheet().getType() == 25) {
                         ExerciseNavigator.startMiniReport(getActivity(), prefix, courseId, exercise.getId());
                     } else {
-                        ExerciseNavigator.startQuestions(getHostActivity(), prefix, courseId, exercise.getId(), fromType);
+                        ExerciseNavigator.startQuestions(getFbActivity(), prefix, courseId, exercise.getId(), fromType);
                     }
                 } else {
-                    ExerciseNavigator.startQuestions((Context) getHostActivity(), prefix, courseId, exercise.getId(), fromType);
+                    ExerciseNavigator.startQuestions((Context) getFbActivity(), prefix, courseId, exercise.getId(), fromType);
                 }
             }
         });
         adapter = new ExerciseAdapter(getContext());
         adapter.setItems(new ArrayList<Exercise>());
         listView.setAdapter(adapter);
+    }
+
+    // The empty view covers the list inside its refresh wrapper.
+    private void showEmptyView(String text) {
+        UiHelper.showEmptyView(pullRefreshWrapper, text);
+    }
+
+    private void hideEmptyView() {
+        UiHelper.hideEmptyView(pullRefreshWrapper);
     }
 
     public class ExerciseAdapter extends HeaderFooterAdapter<Exercise> {

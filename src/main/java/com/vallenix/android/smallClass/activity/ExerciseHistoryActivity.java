@@ -96,8 +96,8 @@ public class ExerciseHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void setupListView() {
-            super.setupListView();
+        public void initViews() {
+            super.initViews();
             registerForContextMenu(listView);
             // Returning true consumes the long press, so an unsubmitted exercise gets a toast
             // instead of the context menu. Returning false lets the registered context menu open.
@@ -134,7 +134,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
 
             // syncCall blocks, which is acceptable only because loadPage runs on the load task's
             // background thread.
-            ExerciseHistoryApi.ApiResult result = (ExerciseHistoryApi.ApiResult) api.syncCall(getHostActivity());
+            ExerciseHistoryApi.ApiResult result = (ExerciseHistoryApi.ApiResult) api.syncCall(getFbActivity());
             if (result != null && result.datas != null) {
                 for (ExerciseHistoryApi.ExerciseWrapper wrapper : result.datas) {
                     exercises.add(wrapper.exercise);
@@ -183,7 +183,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
         }
 
         private void startPdfDownload(Exercise exercise, int courseId, String prefix) {
-            ExerciseListenerHolder.getListener().onExerciseAction(hostActivity, exercise, courseId, prefix);
+            ExerciseListenerHolder.getListener().onExerciseAction(contextDelegate, exercise, courseId, prefix);
         }
 
         @Override
