@@ -17,7 +17,7 @@ public class StudyPlanShareFragment extends VallenixShareFragment {
 
 
     @Override
-    public ShareHandler.ShareInfoSource createShareInfo(int channel) {
+    public ShareHandler.ShareInfoSource buildShareData(int channel) {
         ShareInfo shareInfo = (ShareInfo) getArguments().getSerializable(ShareInfo.class.getName());
         // Channel 5 shares the image without the QR code
         if (5 == channel && !CollectionUtils.isEmpty(shareInfo.getImageUrl())) {

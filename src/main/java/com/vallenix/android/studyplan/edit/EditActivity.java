@@ -454,7 +454,7 @@ public class EditActivity extends BaseActivity {
 
         new TaskEditDialog(EditActivity.this, dialogManager, title, "", editable, new TaskEditDialog.OnTaskEditListener() {
             @Override
-            public void onSave(String title, String hint) {
+            public void onConfirm(String title, String hint) {
                 plan.userPlanTasks.add(new Task(title, hint, template));
                 planAdapter.notifyDataSetChanged();
 
@@ -475,7 +475,7 @@ public class EditActivity extends BaseActivity {
 
         TaskEditDialog.OnTaskEditListener listener = new TaskEditDialog.OnTaskEditListener() {
             @Override
-            public void onSave(String title, String hint) {
+            public void onConfirm(String title, String hint) {
                 task.title = title;
                 task.description = hint;
                 planAdapter.notifyItemChanged(position);
