@@ -115,7 +115,7 @@ public class EpisodeListItemView extends FbLinearLayout {
     public void bind(final String prefix, final Episode episode,
                      final int viewMode, int downloadState, boolean isLast, final EpisodeActionListener listener) {
         if (episode.getTeacher() != null) {
-            AvatarLoader.load(avatarImageView, ImageUrls2.getFullUrl(episode.getTeacher().getAvatar()));
+            AvatarLoader.load(avatarImageView, ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()));
             teacherNameView.setText(episode.getTeacher().getName());
         }
         titleView.setText(episode.getTitle());

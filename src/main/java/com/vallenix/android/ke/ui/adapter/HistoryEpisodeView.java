@@ -102,7 +102,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
      */
     public void bindEpisode(final ContentEpisode contentEpisode, final LectureCourse lectureCourse) {
         ImageLoader.with(this)
-                .load(ImageUrls2.getFullUrl(contentEpisode.getEpisode().getTeacher().getAvatar()))
+                .load(ImageUrls2.getImageUrl(contentEpisode.getEpisode().getTeacher().getAvatar()))
                 .apply(new ImageOptions().placeholder(R.drawable.icon_teacher_avatar_default).circleCrop())
                 .into(avatarView);
         episodeNameView.setText(contentEpisode.getEpisode().getTitle());
