@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.ui.adapter;
 
+import unnamed.FileOpener;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -361,7 +362,7 @@ public class EpisodeListItemView extends FbLinearLayout {
                 return;
             }
             if (!StringUtils2.isEmpty(path)) {
-                CourseRouter.openMaterialFile(activity, path);
+                FileOpener.openFile(activity, path);
             }
         }
 

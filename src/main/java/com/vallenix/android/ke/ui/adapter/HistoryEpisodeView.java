@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.ui.adapter;
 
+import unnamed.FileOpener;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -248,7 +249,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
             return;
         }
         if (!StringUtils2.isEmpty(path)) {
-            CourseRouter.openMaterialFile(activity, path);
+            FileOpener.openFile(activity, path);
         }
     }
 
@@ -298,14 +299,14 @@ public class HistoryEpisodeView extends FbLinearLayout {
         if (contentEpisode.getEpisode().getTeachChannel() == -1) {
             AppRuntime.getInstance().getCurrentActivity().getContextDelegate().showDialog(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
         } else if (contentEpisode.getEpisode().getMediaType() == 0) {
-            CourseRouter.toLiveEpisode(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId(), contentEpisode.getEpisode().getId(), contentEpisode.getEpisode().getBizType());
+            CourseRouter.openLiveEpisode(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId(), contentEpisode.getEpisode().getId(), contentEpisode.getEpisode().getBizType());
         } else {
             UiHelper.showToast(R.string.episode_play_not_support_tip);
         }
     }
 
     private void openEpisodeLecture(ContentEpisode contentEpisode, String prefix) {
-        CourseRouter.toReplayEpisode(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId(),
+        CourseRouter.playEpisodeInLecture(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId(),
                 contentEpisode.getEpisode(), contentEpisode.getContentType(),
                 contentEpisode.getEpisode().getBizType());
     }
