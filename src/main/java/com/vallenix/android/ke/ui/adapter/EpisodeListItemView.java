@@ -23,7 +23,7 @@ import com.vallenix.android.module.video.table.EpisodeBean;
 import com.vallenix.android.ui.RatingBar;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import unnamed.AvatarLoader;
+import unnamed.ImageLoader2;
 import unnamed.Statistics2;
 import unnamed.UiHelper;
 import unnamed.R;
@@ -116,7 +116,7 @@ public class EpisodeListItemView extends FbLinearLayout {
     public void bind(final String prefix, final Episode episode,
                      final int viewMode, int downloadState, boolean isLast, final EpisodeActionListener listener) {
         if (episode.getTeacher() != null) {
-            AvatarLoader.load(avatarImageView, ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()));
+            ImageLoader2.load(avatarImageView, ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()));
             teacherNameView.setText(episode.getTeacher().getName());
         }
         titleView.setText(episode.getTitle());
