@@ -37,7 +37,7 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The share icon is added here; tapping it builds the share info before any dialog opens.
-        titleBar.setRightIcon(AppResources3.drawable.title_bar_share);
+        titleBar.setRightImageRes(AppResources3.drawable.title_bar_share);
         titleBar.setListener(new TitleBar.EmptyTitleBarListener() {
             @Override
             public void onRightClick() {
@@ -77,7 +77,7 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
     }
 
     @Override
-    public Observable<ExerciseReport> loadReport() {
+    public Observable<ExerciseReport> logReportLeave() {
         RequestParams requestParams = new RequestParams();
         // fullStatus is always sent; the token is added only when non-empty.
         requestParams.addParam("fullStatus", 1);
@@ -93,7 +93,7 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
     }
 
     @Override
-    public View createHeaderView() {
+    public View createTitleView() {
         EssayMiniJamReportTitleView view = new EssayMiniJamReportTitleView(getActivity());
         view.bindReport(report);
         view.findViewById(AppResources3.id.explaination_view).setOnClickListener(this::onReportDetailClick);
@@ -116,7 +116,7 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
      * token is forwarded as is, so analysis gets the same access as this report.
      */
     @Override
-    public void openAnalysis() {
+    public void onExitReport() {
         Router
                 .getInstance()
                 .open(getActivity(), new ApiRequest.Builder()
@@ -143,12 +143,12 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
     }
 
     @Override
-    public String getReportType() {
+    public String getJamType() {
         return "type.mini.jam";
     }
 
     @Override
-    public String getReportTitle() {
+    public String getReportTypeKey() {
         return "小模考";
     }
 
@@ -156,7 +156,7 @@ public class EssayMiniJamReportActivity extends EssayExerciseReportActivity {
      * 25 matches the questionType the info screen passes when opening the exercise.
      */
     @Override
-    public int getQuestionType() {
+    public int scrollListToTop() {
         return 25;
     }
 }
