@@ -57,6 +57,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
     private AsyncTask loadTask;
     private boolean resumed = false;
     private boolean exerciseStarted = false;
+    private List<QuestionSolution> questionList;
 
 
     @Override
@@ -114,7 +115,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        essayMaterialPage.pauseCountDown();
+        essayMaterialPage.stopCountDown();
     }
 
     @Override
@@ -133,7 +134,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
                 // Answers are locked, the timer stops and submitted is set before the success
                 // dialog appears. That dialog's button closes the activity.
                 disableAnswerInput();
-                stopExamTimer();
+                stopTimer();
                 submitted = true;
                 mContextDelegate.showDialog(JamSubmitSuccessfullyDialog.class);
                 Statistics2.logEventWithId(10020518, "类型", "模考");
@@ -154,6 +155,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
 
     @Override
     public void onQuestionsLoaded(List<QuestionSolution> list) {
+        questionList = list;
         exerciseViewModel = ViewModelProviders.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
                 .get(JamExerciseLoader.class);
         exerciseViewModel.getExercise().observe(this, this::onExerciseLoaded);
@@ -171,9 +173,9 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
             // exerciseId is set before rendering. The answer page is shown only if it is still
             // hidden.
             exerciseId = exercise.getId();
-            renderExercise();
+            showExercise(exercise);
             if (essayAnswerEditPage.getVisibility() == View.GONE) {
-                showAnswerEditPage();
+                refreshAnswerEdit();
             }
         }
     }
@@ -312,7 +314,16 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
         essayMaterialPage.showCountDown();
         // The countdown starts from the jam's delta time. When it ends, onExamStarted swaps in the
         // real handlers.
-        essayMaterialPage.setCountDownTime(runningJam.getDeltaTime());
+        essayMaterialPage.updateCountDown(runningJam.getDeltaTime());
+    }
+
+    // After submitting, the answer inputs and the submit button take no more taps.
+    private void disableAnswerInput() {
+        keyboardView.setEnabled(false);
+        cameraView.setEnabled(false);
+        voiceView.setEnabled(false);
+        scratchView.setEnabled(false);
+        submitView.setEnabled(false);
     }
 
     private void onScratchNotStarted(View v) {
@@ -342,8 +353,8 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
         voiceView.setOnClickListener(this::handleVoice);
         submitView.setOnClickListener(this::handleSubmit);
         examMonitor.stop();
-        essayMaterialPage.pauseCountDown();
-        essayMaterialPage.resumeCountDown();
+        essayMaterialPage.stopCountDown();
+        essayMaterialPage.hideCountDown();
 
         // The status is re-queried so the branch for the new status runs, such as starting the
         // remaining-time timer.
@@ -353,7 +364,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
     }
 
     private void handleScratch(View v) {
-        onScratchClicked();
+        showScratch();
     }
 
     private void handleKeyboard(View v) {
@@ -391,8 +402,8 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
 
             @Override
             public void onFinish2() {
-                onPaperLoaded(paperSolution);
-                stopExamTimer();
+                onPaperLoaded(paperViewModel.getPaperSolution().getValue());
+                stopTimer();
                 submitted = true;
                 KeyboardUtils.hideSoftInput(getActivity());
                 mContextDelegate.showDialog(JamAutoSubmitDialog.class);
