@@ -179,7 +179,7 @@ public class PostDetailActivity extends BaseActivity {
         commentViewModel = new CommentViewModel(getPageId());
 
         adapter = new PostDetailCommentAdapter(
-                commentList::fetchComments,
+                commentList::loadNextPage,
                 createActionMenu(),
                 createCommentListener(post)
         );
@@ -213,9 +213,9 @@ public class PostDetailActivity extends BaseActivity {
     private PostActionMenu createActionMenu() {
         return new PostActionMenu.Builder()
                 .setLikeAction(this::toggleLike)
-                .setFollowAction(this::onFollowClick)
-                .setForwardAction(this::forwardPost)
-                .build(this);
+                .setOnAction(this::onFollowClick)
+                .setOnForward(this::forwardPost)
+                .bindToActivity(this);
     }
 
     private Boolean toggleLike(Post post) {
@@ -520,7 +520,7 @@ public class PostDetailActivity extends BaseActivity {
                         comment.setIsLike(!comment.isLike());
                         comment.setLikeNum(comment.getLikeNum() + (comment.isLike() ? 1 : -1));
 
-                        adapter.updateComment(comment);
+                        adapter.replaceItem(comment);
 
                         exploreActionViewModel.getLikeState(false).removeObserver(this);
                         break;
