@@ -61,8 +61,8 @@ public class LectureHiddenFragment extends LectureListBaseFragment {
     }
 
     @Override
-    public void initList() {
-        super.initList();
+    public void initViews() {
+        super.initViews();
         hiddenLectureAdapter = new LectureListAdapter(getActivity(), coursePrefix, new LectureListAdapter.LectureActionListener() {
             @Override
             public void onUnhide(Lecture lecture) {

@@ -131,7 +131,7 @@ public class LectureMyFragment extends LectureListBaseFragment {
                 // instead of the server message.
                 if (errCode == -1) {
                     lectureAdapter.closeOpenItems();
-                    dialogs.show(OnPinLectureLimitDialog.class);
+                    contextDelegate.showDialog(OnPinLectureLimitDialog.class);
                 } else {
                     UiHelper.showToast(errMessage);
                 }
@@ -189,8 +189,8 @@ public class LectureMyFragment extends LectureListBaseFragment {
     }
 
     @Override
-    public void initList() {
-        super.initList();
+    public void initViews() {
+        super.initViews();
         lectureAdapter = new LectureListAdapter(getActivity(), coursePrefix, new LectureListAdapter.LectureActionListener() {
             @Override
             public void onPin(Lecture lecture) {
@@ -239,7 +239,7 @@ public class LectureMyFragment extends LectureListBaseFragment {
             return;
         }
 
-        dialogs.show(HiddenLectureEntranceRemindDialog.class);
+        contextDelegate.showDialog(HiddenLectureEntranceRemindDialog.class);
         PreferenceStore.put("host.user.pref.info", "hidden.lecture.entrance.remind.showed", Boolean.TRUE);
     }
 
