@@ -74,7 +74,6 @@ public class SearchActivity extends BaseAudioActivity {
         });
 
         searchBar.setListener(new SearchBar.SearchBarListenerAdapter() {
-            @Override
             public void onClear() {
                 // do nothing
             }
