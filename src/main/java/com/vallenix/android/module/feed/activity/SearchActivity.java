@@ -98,8 +98,8 @@ public class SearchActivity extends BaseAudioActivity {
         mContextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
         new ArticleByKeyRequest(name) {
             @Override
-            public void onSuccess(Object o) {
-                showResults((List<Article>) o);
+            public void onSuccess(List<Article> o) {
+                showResults(o);
             }
 
             // A non-empty result replaces the list. The old items are cleared before the new ones
