@@ -212,7 +212,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private PostActionMenu createActionMenu() {
         return new PostActionMenu.Builder()
-                .setLikeAction(this::toggleLike)
+                .setOnEdit(this::toggleLike)
                 .setOnAction(this::onFollowClick)
                 .setOnForward(this::forwardPost)
                 .bindToActivity(this);
