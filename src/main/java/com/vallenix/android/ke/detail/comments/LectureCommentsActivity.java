@@ -48,7 +48,7 @@ public class LectureCommentsActivity extends BaseActivity {
         LectureCommentLoader loader = new LectureCommentLoader(kePrefix, lectureId);
         // The adapter's load callback and the pager share this one loader, so both page through
         // the same lecture's comments.
-        LectureCommentAdapter adapter = new LectureCommentAdapter(loader::loadComments);
+        LectureCommentAdapter adapter = new LectureCommentAdapter(loader::loadNextPage);
         // Views are looked up from the whole content root, which holds the ke_list layout.
         listLoader.bindViews(findViewById(android.R.id.content));
         listLoader.bind(this, loader, adapter);
