@@ -90,7 +90,7 @@ public class PlanDetailActivity extends BaseActivity {
         if (!success) {
             Map<String ,String> params = new HashMap<>();
             params.put("module", "plan");
-            AliLogUploader.startWorker().log("warning", params, "sync memeber fail");
+            AliLogUploader.getInstance().log("warning", params, "sync memeber fail");
         } else {
             // The flag reaches the adapter before loadPlan so the first render of the loaded plan
             // already uses it.
@@ -116,7 +116,7 @@ public class PlanDetailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Plan>>() {
                     @Override
-                    public void checkResult(BaseRsp<Plan> rsp) {
+                    public void onData(BaseRsp<Plan> rsp) {
                         // A response with no data goes down the error path, with its code in the
                         // message, instead of leaving the adapter with a null plan.
                         if (rsp.getData() == null) {

@@ -74,7 +74,6 @@ public class SearchActivity extends BaseAudioActivity {
         });
 
         searchBar.setListener(new SearchBar.SearchBarListenerAdapter() {
-            @Override
             public void onClear() {
                 // do nothing
             }
@@ -99,8 +98,8 @@ public class SearchActivity extends BaseAudioActivity {
         mContextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
         new ArticleByKeyRequest(name) {
             @Override
-            public void onSuccess(Object o) {
-                showResults((List<Article>) o);
+            public void onSuccess(List<Article> o) {
+                showResults(o);
             }
 
             // A non-empty result replaces the list. The old items are cleared before the new ones

@@ -282,7 +282,7 @@ public class VipVideoView extends FbLinearLayout {
                     if (e != null) {
                         data.put("cause", "" + e.getCause());
                     }
-                    AliLogUploader.getInstance().upload("videoError", data, e != null ? e.toString() : "");
+                    AliLogUploader.getInstance().log("videoError", data, e != null ? e.toString() : "");
                     UiHelper.showToast("videoError:" + e);
                 }
             });
@@ -323,7 +323,8 @@ public class VipVideoView extends FbLinearLayout {
         }
         new MediaMetaRequest(videoInfo.kePrefix, 0L, videoInfo.episode.getId(), videoInfo.episode.getBizType()) {
             @Override
-            public void onSuccess(List<MediaMeta> result) {
+            public void onSuccess(Object resultObj) {
+                List<MediaMeta> result = (List<MediaMeta>) resultObj;
                 handleMediaMetas(result);
             }
 

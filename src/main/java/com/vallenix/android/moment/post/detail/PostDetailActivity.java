@@ -179,7 +179,7 @@ public class PostDetailActivity extends BaseActivity {
         commentViewModel = new CommentViewModel(getPageId());
 
         adapter = new PostDetailCommentAdapter(
-                commentList::fetchComments,
+                commentList::loadNextPage,
                 createActionMenu(),
                 createCommentListener(post)
         );
@@ -187,7 +187,7 @@ public class PostDetailActivity extends BaseActivity {
         pager.bind(this, commentList, adapter);
         bindCommentActions(commentActionsView, post);
 
-        commentActionsView.hideInput(false);
+        commentActionsView.resetInput(false);
     }
 
     private void loadPost() {
@@ -212,10 +212,10 @@ public class PostDetailActivity extends BaseActivity {
 
     private PostActionMenu createActionMenu() {
         return new PostActionMenu.Builder()
-                .setLikeAction(this::toggleLike)
-                .setFollowAction(this::onFollowClick)
-                .setForwardAction(this::forwardPost)
-                .build(this);
+                .setOnEdit(this::toggleLike)
+                .setOnAction(this::onFollowClick)
+                .setOnForward(this::forwardPost)
+                .bindToActivity(this);
     }
 
     private Boolean toggleLike(Post post) {
@@ -359,7 +359,7 @@ public class PostDetailActivity extends BaseActivity {
                 String.format("回复：%s", comment.getSenderUser().getDisplayName()) :
                 getString(R.string.comment_add_hint);
 
-        view.bindInput(hint,
+        view.setSendAction(hint,
                 text -> submitComment(view, post, comment, text));
 
         // Only one add-comment observer is kept, bound to the current reply target, so a result is
@@ -372,7 +372,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private Boolean submitComment(CommentActionsView view, Post post, Comment comment, String text) {
-        view.hideInput(false);
+        view.resetInput(false);
         long reqId = post.getExtendInfo() != null ? post.getExtendInfo().getReqId() : -1;
         // Null comment means a comment on the post (type 3 with the post id); otherwise a reply
         // (type 2 with the comment id).
@@ -399,7 +399,7 @@ public class PostDetailActivity extends BaseActivity {
                 int index = adapter.addComment(comment, content);
                 recyclerView.scrollToPosition(index);
 
-                view.hideInput(true);
+                view.resetInput(true);
                 // After a success the input goes back to commenting on the post, even if this was
                 // a reply.
                 showCommentInput(view, post, null);
@@ -427,7 +427,7 @@ public class PostDetailActivity extends BaseActivity {
             return;
         }
 
-        view.setFavorite(post.getFavored(),
+        view.setFavoriteState(post.getFavored(),
                 v -> toggleFavorite(post, view, v));
 
         // Logged at every bind while not favored, including the rebind after an unfavorite
@@ -464,7 +464,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private void bindCommentIcon(CommentActionsView commentActionsView, Post post) {
         // 分享图标
-        commentActionsView.setShareClickListener(v -> onShareClick(post, v));
+        commentActionsView.setShareListener(v -> onShareClick(post, v));
     }
 
     private void onShareClick(Post post, View v) {
@@ -520,7 +520,7 @@ public class PostDetailActivity extends BaseActivity {
                         comment.setIsLike(!comment.isLike());
                         comment.setLikeNum(comment.getLikeNum() + (comment.isLike() ? 1 : -1));
 
-                        adapter.updateComment(comment);
+                        adapter.replaceItem(comment);
 
                         exploreActionViewModel.getLikeState(false).removeObserver(this);
                         break;
@@ -541,7 +541,7 @@ public class PostDetailActivity extends BaseActivity {
 
         // The same plain text serves as title, description and, followed by the content URL, the
         // share text.
-        String plainText = String.valueOf(PostContentUtils.toContentItems(post).toPlainText());
+        String plainText = String.valueOf(PostContentUtils.toContentItems(post).toSpannable());
         shareInfo.setTitle(plainText);
         shareInfo.setText(plainText + " " + post.getContentUrl());
         shareInfo.setDescription(plainText);

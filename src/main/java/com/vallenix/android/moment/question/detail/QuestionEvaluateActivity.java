@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.question.detail;
 
+import unnamed.WebAppUrlBuilder;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -108,8 +109,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean success) {
-                        super.onNext(success);
+                    public void onData(Boolean success) {
                         if (success) {
                             ToastUtils.showToast("提交成功");
                             QuestionEvaluateActivity.this.finish();
@@ -136,7 +136,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
         evaluateRequest.setRemark(scoreInputView.getText().toString());
 
         String json = evaluateRequest.writeJson();
-        return ApiClient.requestForm(UrlBuilder.buildUrl("/qa/score"),
+        return ApiClient.requestForm(WebAppUrlBuilder.buildUrl("/qa/score"),
                 json, Boolean.class);
     }
 

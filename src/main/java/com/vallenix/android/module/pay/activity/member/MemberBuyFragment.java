@@ -56,7 +56,7 @@ public class MemberBuyFragment extends BaseBuyFragment {
     public PayHost createPayHandler() {
         ProductSelector productSelector = new ProductSelector(coursePrefix, saleCenterId, fbSource);
         productSelector.inflateProductTypeView(payContentStub);
-        productSelector.setPayActionHandler(MemberBuyFragment.this, new PayActionHandler(MemberBuyFragment.this, kePrefix, payFrameController));
+        productSelector.bindPayOptions(MemberBuyFragment.this, new PayActionHandler(MemberBuyFragment.this, kePrefix, payFrameController));
         return productSelector;
     }
 
@@ -79,6 +79,6 @@ public class MemberBuyFragment extends BaseBuyFragment {
         extra.put("ts", System.currentTimeMillis() + "");
         extra.put("page_id", String.format("purchase_%s", coursePrefix));
         extra.put("event_id", eventId);
-        TrackLogUploader.startWorker().log("", extra, extraStr);
+        TrackLogUploader.getInstance().log("", extra, extraStr);
     }
 }
