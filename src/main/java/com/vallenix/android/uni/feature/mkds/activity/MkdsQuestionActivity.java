@@ -627,7 +627,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
     public AbstractApi createCommitApi() {
         LogUtils.debug(TAG, "genSubmitExerciseApi");
 
-        SimpleApiCallback<Object> callback = new SimpleApiCallback<Object>() {
+        SimpleApiCallback<Void> callback = new SimpleApiCallback<Void>() {
             @Override
             public void onApiError(ApiException e) {
                 onSubmitError();
