@@ -73,7 +73,7 @@ public class GoodsFragment extends FbFragment {
         String currentLabel = getArguments().getString("from");
         // The view model is scoped to the activity and keyed by the prefix. Tabs with the same
         // prefix share one instance, and tabs with different prefixes get their own.
-        viewModel = ViewModelProviders.of(getActivity(), ViewModelFactories.wrap(new GoodsListViewModel.GoodsListViewModelFactory(keCoursePrefix)))
+        viewModel = ViewModelProviders.of(getActivity(), new GoodsListViewModel.GoodsListViewModelFactory(keCoursePrefix))
                 .get(keCoursePrefix, GoodsListViewModel.class);
         goodsAdapter = new GoodsAdapter(keCoursePrefix,
                 goods -> dispatchGoods(keCoursePrefix, goods, currentLabel),
