@@ -368,7 +368,7 @@ public class EpisodeListItemView extends FbLinearLayout {
 
         @Override
         public void onEvaluate(BaseEpisode episode) {
-            CourseRouter.toEpisodeEvaluation(activity, prefix, episode, true);
+            CourseRouter.openEpisodeComments(activity, prefix, episode, true);
             Statistics2.getInstance().trackEvent(activity, "fb_episode_browse_evaluate");
         }
     }

@@ -281,15 +281,15 @@ public class HistoryEpisodeView extends FbLinearLayout {
     }
 
     private void openContent(ContentEpisode contentEpisode, String prefix) {
-        CourseRouter.toContent(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId());
+        CourseRouter.openLiveList(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId());
     }
 
     private void openContentWithTitle(ContentEpisode contentEpisode, String prefix) {
-        CourseRouter.toContentWithTitle(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId(), contentEpisode.getContentTitle());
+        CourseRouter.openReplayList(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId(), contentEpisode.getContentTitle());
     }
 
     private void openContentDetail(ContentEpisode contentEpisode, String prefix) {
-        CourseRouter.toLectureDetail(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId());
+        CourseRouter.openLectureDetail(AppRuntime.getInstance().getCurrentActivity(), prefix, contentEpisode.getContentId(), "history");
     }
 
     private void playEpisode(ContentEpisode contentEpisode, String prefix) {

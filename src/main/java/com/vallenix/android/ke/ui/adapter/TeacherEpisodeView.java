@@ -88,7 +88,7 @@ public class TeacherEpisodeView extends FbLinearLayout {
             @Override
             public void onClick(View v) {
                 Statistics2.getInstance().trackEvent(getContext(), "fb_lecture_history_browse_access");
-                CourseRouter.openTeacherEpisode(
+                CourseRouter.openEpisodeComments(
                         TeacherEpisodeView.this.activity,
                         source,
                         episode,

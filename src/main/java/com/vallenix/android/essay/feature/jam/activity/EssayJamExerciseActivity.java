@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.vallenix.android.base.activity.BaseActivity;
@@ -58,6 +59,18 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
     private boolean resumed = false;
     private boolean exerciseStarted = false;
     private List<QuestionSolution> questionList;
+    // Keeps the screen on while the jam's start countdown shows, until the exam begins.
+    private final ExamMonitor examMonitor = new ExamMonitor();
+
+    private class ExamMonitor {
+        void start() {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+
+        void stop() {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
 
 
     @Override
