@@ -1,0 +1,66 @@
+package com.vallenix.android.kyzz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallenix.android.business.common.model.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import unnamed.Router;
+import unnamed.UserSession;
+
+/** Test helper: opens screens the way the app does (its router, or an intent) once the app has started. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Signs a user in through the app's own user store. */
+    public static User signIn() {
+        User user = new User();
+        user.setId(42);
+        UserSession.getInstance().onLogin("13800000000", user);
+        return user;
+    }
+
+    /** The intent that the router sends for a path, or an AssertionError when no route takes it. */
+    public static Intent routed(String path) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!Router.getInstance().open(app, path)) {
+            throw new AssertionError("no route for " + path);
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("the route for " + path + " started nothing");
+        }
+        return intent;
+    }
+
+    /** Opens the screen that the router gives a path, and lets its first second pass. */
+    public static Activity open(String path) {
+        return start(routed(path));
+    }
+
+    /** Creates, starts and resumes the activity that an intent names, and lets its first second pass. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
