@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.util.Hex;
 
 import java.io.IOException;
@@ -85,7 +86,8 @@ public class DnspodDns implements Dns {
   }
 
   private String buildUrl(String s) {
-    String url = "http://119.29.29.29/d?dn=%s&id=%s&ttl=1";
+    String server = FbAppConfig.getServer();
+    String url = (server != null ? server : "http://119.29.29.29") + "/d?dn=%s&id=%s&ttl=1";
     return String.format(url, encrypt(s), "YOUR_DNSPOD_ID");
   }
 

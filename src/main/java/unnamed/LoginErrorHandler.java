@@ -24,9 +24,11 @@ public class LoginErrorHandler extends AppRuntime {
         ActivityWatcher.onAttached(activity);
     }
 
+    /** A sign-in, sign-up or user-info screen is done with: home opens and the screen finishes. */
     @Override
     public void onActivityDetached(FbActivity activity) {
         ActivityWatcher.onDetached(activity);
+        HomeNavigator.toHome(activity);
     }
 
     @Override

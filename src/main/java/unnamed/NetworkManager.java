@@ -69,7 +69,8 @@ public class NetworkManager {
               Request request = chain.request().newBuilder().header("User-Agent", "vallenix-android").build();
               return chain.proceed(request);
             }
-          }));
+          }))
+          .addInterceptor(new ServerInterceptor());
           if (listener != null) {
             NetworkConfig networkConfig = listener;
             // configureClient runs after the defaults, so it can override or add to them.

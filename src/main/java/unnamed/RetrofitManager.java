@@ -115,6 +115,7 @@ public class RetrofitManager {
                 .addInterceptor(createLoggingInterceptor())
                 .addInterceptor(new CookieInterceptor())
                 .addInterceptor(new RequestInterceptor())
+                .addInterceptor(new ServerInterceptor())
                 .addNetworkInterceptor(new NetworkInterceptor());
         if (listener != null) {
             listener.configureClient(okHttpClientBuilder);

@@ -17,6 +17,13 @@ public abstract class FbAppConfig {
     }
 
     /**
+     * The system property that points every host at one server ("http://127.0.0.1:8080", e.g. a
+     * stand-in back end): requests and the HTTP DNS go there. Unset, as on a device, each host is
+     * called as the code names it.
+     */
+    public static final String SERVER_PROPERTY = "fb.server";
+
+    /**
      * Stays null until something assigns it, so getInstance returns null before that.
      */
     public static FbAppConfig instance;
@@ -27,6 +34,11 @@ public abstract class FbAppConfig {
 
     public static FbAppConfig getInstance() {
         return instance;
+    }
+
+    /** The server that SERVER_PROPERTY names, or null. */
+    public static String getServer() {
+        return System.getProperty(SERVER_PROPERTY);
     }
 
     public abstract Class<? extends FbActivity> getMainActivityClass();

@@ -1,0 +1,64 @@
+package com.vallenix.android.kyzz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.vallenix.android.common.FbAppConfig;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import unnamed.RsaUtils;
+
+/**
+ * Test helper: the stand-in back end (stubs/server), started once on a free loopback port, with the
+ * app pointed at it through its server setting (FbAppConfig.SERVER_PROPERTY). The app encrypts
+ * passwords with its server's public key; the stand-in holds its own key pair, so its public key
+ * takes the shipped one's place in RsaUtils.
+ */
+public final class Backend {
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    /** Starts the stand-in (once) and points the app at it (the key too, once the app's config stands). */
+    public static synchronized BackendServer start() {
+        try {
+            if (server == null) {
+                server = BackendServer.start();
+            }
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, server.url());
+            if (FbAppConfig.getInstance() == null) {
+                return server; // RsaUtils needs the app's config: the app calls start() again once it stands
+            }
+            Field key = RsaUtils.class.getDeclaredField("publicKey");
+            key.setAccessible(true);
+            key.set(null, server.accounts.publicKey());
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException("the backend stand-in did not start", e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.vallenix.android.kyzz;
+
+import android.content.Context;
+
+/**
+ * The Application that Robolectric runs in the tests in KyzzApplication's place (it picks a
+ * "Test"-prefixed class in the same package): the app, with the backend stand-in started and the
+ * app pointed at it first, so that no test reaches an outside host.
+ */
+public class TestKyzzApplication extends KyzzApplication {
+    @Override
+    protected void attachBaseContext(Context base) {
+        Backend.start();
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Backend.start();
+    }
+}

@@ -1,0 +1,256 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * A stand-in for the app's back end (not part of the app; for the tests and the start command): one
+ * HTTP server on a loopback port that answers the paths the app calls and does the work in memory.
+ * The app reaches it through its server setting (FbAppConfig.SERVER_PROPERTY), which sends every
+ * host here; the host that the app named comes along in the X-Original-Host header.
+ *
+ * Each area of the back end is a class that registers one handler per method and path with
+ * {@link #route} (Accounts: sign-up, sign-in, the user's info). A path that no route takes answers 404.
+ */
+public class BackendServer {
+
+    /** Answers one request. */
+    public interface Handler {
+        Reply handle(Call call) throws Exception;
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer http;
+    private final List<Object[]> routes = new CopyOnWriteArrayList<>();
+    public final Accounts accounts;
+
+    private BackendServer(HttpServer http) {
+        this.http = http;
+        accounts = new Accounts(this);
+        route("GET", "/d", this::httpDns);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static BackendServer start() throws IOException {
+        return new BackendServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
+    }
+
+    /** The server's address, "http://127.0.0.1:port": the value for the app's server setting. */
+    public String url() {
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Sends requests whose method and whole path match to the handler (regex groups in Call.group). */
+    public void route(String method, String pathRegex, Handler handler) {
+        routes.add(new Object[]{method, Pattern.compile(pathRegex), handler});
+    }
+
+    /**
+     * The HTTP DNS that the app asks (dn: the host, DES-encrypted with the app's key, in hex): every
+     * host is this server, so the answer is its address and a ttl, encrypted the same way.
+     */
+    private Reply httpDns(Call call) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        SecretKeySpec key = new SecretKeySpec("YOUR_KEY".getBytes(StandardCharsets.UTF_8), "DES");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        String host = new String(cipher.doFinal(hex(call.param("dn"))), StandardCharsets.UTF_8);
+        if (host.isEmpty()) {
+            return Reply.status(400);
+        }
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        byte[] answer = cipher.doFinal((http.getAddress().getAddress().getHostAddress() + ",600")
+                .getBytes(StandardCharsets.UTF_8));
+        StringBuilder text = new StringBuilder();
+        for (byte b : answer) {
+            text.append(String.format("%02x", b & 0xff));
+        }
+        return Reply.text(200, text.toString());
+    }
+
+    private static byte[] hex(String s) {
+        byte[] bytes = new byte[s.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = Reply.text(500, String.valueOf(e));
+        }
+        for (String cookie : reply.cookies) {
+            exchange.getResponseHeaders().add("Set-Cookie", cookie);
+        }
+        byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        boolean empty = body.length == 0 || reply.status == 204 || "HEAD".equals(exchange.getRequestMethod());
+        if (!empty) {
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        }
+        exchange.sendResponseHeaders(reply.status, empty ? -1 : body.length);
+        if (!empty) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    private Reply dispatch(HttpExchange exchange) throws Exception {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        for (Object[] route : routes) {
+            Matcher m = ((Pattern) route[1]).matcher(path);
+            if (route[0].equals(method) && m.matches()) {
+                return ((Handler) route[2]).handle(new Call(exchange, m));
+            }
+        }
+        System.out.println("backend stand-in: no route for " + method + " "
+                + exchange.getRequestHeaders().getFirst("X-Original-Host") + path);
+        return Reply.status(404);
+    }
+
+    /** One request: its path groups, query and form parameters, cookies and headers. */
+    public static class Call {
+        private final HttpExchange exchange;
+        private final Matcher path;
+        private final Map<String, String> params = new HashMap<>();
+        private final Map<String, String> cookies = new HashMap<>();
+
+        Call(HttpExchange exchange, Matcher path) throws IOException {
+            this.exchange = exchange;
+            this.path = path;
+            parse(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            }
+            List<String> headers = exchange.getRequestHeaders().get("Cookie");
+            for (String header : headers == null ? new ArrayList<String>() : headers) {
+                for (String pair : header.split(";")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                    }
+                }
+            }
+        }
+
+        private void parse(String encoded) throws UnsupportedEncodingException {
+            if (encoded == null || encoded.isEmpty()) {
+                return;
+            }
+            for (String pair : encoded.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+
+        private static byte[] read(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+
+        public String group(int i) {
+            return path.group(i);
+        }
+
+        /** A query or form parameter, or null. */
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String cookie(String name) {
+            return cookies.get(name);
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    /** One answer: a status, a body (JSON unless said otherwise) and the cookies it sets. */
+    public static class Reply {
+        final int status;
+        final String body;
+        String contentType = "application/json; charset=utf-8";
+        final List<String> cookies = new ArrayList<>();
+
+        private Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public static Reply status(int status) {
+            return new Reply(status, null);
+        }
+
+        public static Reply json(Object value) {
+            return new Reply(200, GSON.toJson(value));
+        }
+
+        public static Reply text(int status, String text) {
+            Reply reply = new Reply(status, text);
+            reply.contentType = "text/plain; charset=utf-8";
+            return reply;
+        }
+
+        /** The app's account envelope: {code, msg, data}; code 1 is success. */
+        public static Reply coded(int code, String msg, Object data) {
+            Map<String, Object> envelope = new HashMap<>();
+            envelope.put("code", code);
+            envelope.put("msg", msg);
+            envelope.put("data", data);
+            return json(envelope);
+        }
+
+        public Reply cookie(String name, String value) {
+            cookies.add(name + "=" + value + "; Path=/; Max-Age=2592000");
+            return this;
+        }
+    }
+}
