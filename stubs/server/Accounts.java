@@ -49,12 +49,13 @@ public class Accounts {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        server.route("HEAD", "/android/users", this::phoneExists);
-        server.route("POST", "/android/users/phone/verification", this::sendCode);
-        server.route("POST", "/android/users/register", this::register);
-        server.route("POST", "/android/users/loginV2", this::login);
-        server.route("GET", "/android/users/info", this::info);
-        server.route("GET", "/android/[^/]+/users/(\\d+)", this::user);
+        String login = "login(\\.test)?\\.example/android";
+        server.route("HEAD", login + "/users", this::phoneExists);
+        server.route("POST", login + "/users/phone/verification", this::sendCode);
+        server.route("POST", login + "/users/register", this::register);
+        server.route("POST", login + "/users/loginV2", this::login);
+        server.route("GET", login + "/users/info", this::info);
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/[^/]+/users/(\\d+)", this::user);
     }
 
     /** The key that the app must encrypt with for this server to read what it sends. */
@@ -155,7 +156,7 @@ public class Accounts {
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        return user.id == Integer.parseInt(call.group(1)) ? BackendServer.Reply.json(view(user)) : BackendServer.Reply.status(403);
+        return user.id == Integer.parseInt(call.group(2)) ? BackendServer.Reply.json(view(user)) : BackendServer.Reply.status(403);
     }
 
     /** The signed-in user of a request (its "sess" cookie), or null. */

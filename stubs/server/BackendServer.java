@@ -33,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * host here; the host that the app named comes along in the X-Original-Host header.
  *
  * Each area of the back end is a class that registers one handler per method and path with
- * {@link #route} (Accounts: sign-up, sign-in, the user's info). A path that no route takes answers 404.
+ * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json).
+ * A path that no route takes answers 404.
  */
 public class BackendServer {
 
@@ -47,11 +48,13 @@ public class BackendServer {
     private final HttpServer http;
     private final List<Object[]> routes = new CopyOnWriteArrayList<>();
     public final Accounts accounts;
+    public final Catalog catalog;
 
-    private BackendServer(HttpServer http) {
+    private BackendServer(HttpServer http) throws IOException {
         this.http = http;
         accounts = new Accounts(this);
-        route("GET", "/d", this::httpDns);
+        catalog = new Catalog(this);
+        route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -75,9 +78,16 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** Sends requests whose method and whole path match to the handler (regex groups in Call.group). */
-    public void route(String method, String pathRegex, Handler handler) {
-        routes.add(new Object[]{method, Pattern.compile(pathRegex), handler});
+    /** A route's host part that takes every host. */
+    public static final String ANY_HOST = "[^/]*";
+
+    /**
+     * Sends requests whose method matches, and whose host (the one the app named) and path match
+     * hostAndPath as a whole ("host/path", e.g. ANY_HOST + "/android/users"), to the handler; the
+     * regex's groups are in Call.group.
+     */
+    public void route(String method, String hostAndPath, Handler handler) {
+        routes.add(new Object[]{method, Pattern.compile(hostAndPath), handler});
     }
 
     /**
@@ -137,15 +147,17 @@ public class BackendServer {
 
     private Reply dispatch(HttpExchange exchange) throws Exception {
         String method = exchange.getRequestMethod();
-        String path = exchange.getRequestURI().getPath();
+        String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
+        String path = (host == null ? "" : host) + exchange.getRequestURI().getPath();
         for (Object[] route : routes) {
             Matcher m = ((Pattern) route[1]).matcher(path);
             if (route[0].equals(method) && m.matches()) {
-                return ((Handler) route[2]).handle(new Call(exchange, m));
+                Reply reply = ((Handler) route[2]).handle(new Call(exchange, m));
+                System.out.println("backend stand-in: " + method + " " + path + " " + reply.status);
+                return reply;
             }
         }
-        System.out.println("backend stand-in: no route for " + method + " "
-                + exchange.getRequestHeaders().getFirst("X-Original-Host") + path);
+        System.out.println("backend stand-in: no route for " + method + " " + path);
         return Reply.status(404);
     }
 

@@ -25,7 +25,7 @@ import unnamed.HybridDns;
 import unnamed.R;
 import unnamed.UserSession;
 
-/** First use against the backend stand-in: sign-up and sign-in from the start's own screens. */
+/** The app against the backend stand-in: its HTTP DNS asks the server setting; sign-up and sign-in from the start's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String HOME = "com.vallenix.truman.activity.HomeActivity";

@@ -31,7 +31,7 @@ import unnamed.Router;
  * The start command (README): runs the app under Robolectric from its manifest's Application and
  * launcher, follows the screens it opens, and writes the last one's window as screen.png and its
  * view tree as views.txt under -Dstart.out (target/start). With -Dstart.path=/some/route it opens
- * that route instead of the launcher.
+ * that route instead of the launcher. The app talks to the backend stand-in (stubs/server, Backend).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,7 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        System.out.println("start: backend stand-in at " + Backend.start().url());
         String path = System.getProperty("start.path", "");
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();

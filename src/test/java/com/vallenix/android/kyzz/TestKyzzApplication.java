@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The Application that Robolectric runs in the tests in KyzzApplication's place (it picks a
  * "Test"-prefixed class in the same package): the app, with the backend stand-in started and the
- * app pointed at it first, so that no test reaches an outside host.
+ * app pointed at it first, so that the app's OkHttp clients and HTTP DNS reach no outside host.
  */
 public class TestKyzzApplication extends KyzzApplication {
     @Override
