@@ -1,6 +1,7 @@
 package server;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -130,7 +131,13 @@ public class Accounts {
     /** POST /users/loginV2 (phone or email, password: RSA, persistent): 401 for a wrong account or password. */
     private BackendServer.Reply login(BackendServer.Call call) throws Exception {
         User user = call.param("phone") == null ? null : byPhone.get(call.param("phone"));
-        if (user == null || !user.passwordHash.equals(hash(user, decrypt(call.param("password"))))) {
+        String password;
+        try {
+            password = decrypt(call.param("password"));
+        } catch (GeneralSecurityException | RuntimeException e) {
+            password = null; // not encrypted with this server's key: it can't be the password
+        }
+        if (user == null || password == null || !user.passwordHash.equals(hash(user, password))) {
             return BackendServer.Reply.status(401);
         }
         return signIn(BackendServer.Reply.coded(1, "", view(user)), user, "true".equals(call.param("persistent")));
@@ -160,7 +167,7 @@ public class Accounts {
     }
 
     /** The signed-in user of a request (its "sess" cookie), or null. */
-    public User session(BackendServer.Call call) {
+    User session(BackendServer.Call call) {
         String sess = call.cookie("sess");
         return sess == null ? null : bySession.get(sess);
     }

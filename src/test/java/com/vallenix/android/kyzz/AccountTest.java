@@ -83,9 +83,9 @@ public class AccountTest {
     }
 
     @Test
-    public void aRegisteredUserSignsInAndReachesHome() {
+    public void aRegisteredUserSignsInAndReachesHome() throws Exception {
         String phone = newPhone();
-        register(phone, "secret123");
+        Backend.signUp(phone, "secret123");
         UserSession.getInstance().logout();
         Activity login = signIn(phone, "secret123");
         Backend.await("home", () -> shadowOf(login).peekNextStartedActivity() != null);
@@ -94,9 +94,9 @@ public class AccountTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefused() {
+    public void aWrongPasswordIsRefused() throws Exception {
         String phone = newPhone();
-        register(phone, "secret123");
+        Backend.signUp(phone, "secret123");
         UserSession.getInstance().logout();
         String wrong = RuntimeEnvironment.getApplication().getString(R.string.tip_account_password_wrong);
         Activity login = signIn(phone, "secret124");

@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.module.account.api.PhoneVerificationApi;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
+import unnamed.CodeCallback;
+import unnamed.RegisterRequest;
 import unnamed.RsaUtils;
+import unnamed.UserSession;
 
 /**
  * Test helper: the stand-in back end (stubs/server), started once on a free loopback port, with the
@@ -41,6 +46,43 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException("the backend stand-in did not start", e);
         }
+    }
+
+    /**
+     * Registers a new user against the stand-in through the app's own requests (the SMS code, then
+     * sign-up) and signs them in as the sign-up screen does: the app holds the user and the server's
+     * session cookie.
+     */
+    public static User signUp(String phone, String password) throws Exception {
+        BackendServer server = start();
+        new PhoneVerificationApi(RsaUtils.encryptRsa(phone + ":" + System.currentTimeMillis()),
+                PhoneVerificationApi.Type.REGISTER) {
+            @Override
+            protected void onPreconditionFailed() {
+            }
+
+            @Override
+            protected void onConflict() {
+            }
+
+            @Override
+            protected void onNotFound() {
+            }
+        }.syncCall(null);
+        String encrypted = RsaUtils.encryptRsa(password);
+        User user = (User) new RegisterRequest(phone, encrypted, server.accounts.lastCode(phone), new CodeCallback() {
+            @Override
+            public void onCodeError(int status, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onPartialResult(Object result) {
+            }
+        }).syncCall(null);
+        UserSession.getInstance().onLogin(phone, user);
+        UserSession.getInstance().setUserPassword(encrypted);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
