@@ -2,13 +2,13 @@ package com.vallenix.android.kyzz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.vallenix.android.module.account.ui.LoginInputCell;
 import com.vallenix.android.ui.RichInputCell;
 
 import org.junit.Before;
@@ -102,7 +102,7 @@ public class AccountTest {
         Activity login = signIn(phone, "secret124");
         Backend.await("the refusal", () -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
