@@ -15,19 +15,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import unnamed.Router;
-import unnamed.UserSession;
 
 /** Test helper: opens screens the way the app does (its router, or an intent) once the app has started. */
 public final class Screens {
     private Screens() {
     }
 
-    /** Signs a user in through the app's own user store. */
+    private static int users;
+
+    /** Registers a new user with the backend stand-in and signs them in, as the sign-up screen does. */
     public static User signIn() {
-        User user = new User();
-        user.setId(42);
-        UserSession.getInstance().onLogin("13800000000", user);
-        return user;
+        try {
+            return Backend.signUp(String.format("138%08d", ++users), "secret123");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The intent that the router sends for a path, or an AssertionError when no route takes it. */

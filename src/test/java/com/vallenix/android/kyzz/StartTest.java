@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.module.account.activity.LoginActivity;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import unnamed.UserSession;
 
 /** The start: the manifest's launcher (the splash) leads to sign-in or home, and sign-in checks its input. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +51,7 @@ public class StartTest {
 
     @Test
     public void signedInTheSplashOpensHome() {
-        User user = new User();
-        user.setId(42);
-        UserSession.getInstance().onLogin("13800000000", user);
+        Screens.signIn();
         assertEquals("com.vallenix.truman.activity.HomeActivity", screenAfterSplash());
     }
 
