@@ -79,7 +79,7 @@ public class UserReportActivity extends BaseCourseActivity {
             scrollView.addExposable(magic);
         }
 
-        timestampView.setBackgroundResource(com.star.masklibrary.R.dimen.tooltip_vertical_padding);
+        timestampView.setBackgroundResource(com.star.masklibrary.R.drawable.tooltip_frame_light);
         timestampView.setTextColor(getResources().getColor(R.color.text_color_secondary));
     }
 
