@@ -15,7 +15,9 @@ public class LocalBroadcaster {
     private final LocalBroadcastManager manager;
 
     private LocalBroadcaster(Context context) {
-        manager = LocalBroadcastManager.getInstance(context.getApplicationContext());
+        // A host without an activity (home's delegate) passes null: the app's own context serves.
+        manager = LocalBroadcastManager.getInstance(context != null ? context.getApplicationContext()
+                : AppRuntime.getInstance().getApplication());
     }
 
     public static LocalBroadcaster getInstance(Context context) {

@@ -13,7 +13,12 @@ public class SingletonToast extends Toast {
     public static Toast makeToast(Context context, CharSequence content, int duration) {
         Toast newToast = Toast.makeText(context, content, duration);
         if (lastToast != null) {
-            lastToast.setView(newToast.getView());
+            if (newToast.getView() != null) {
+                lastToast.setView(newToast.getView());
+            } else {
+                // A text toast (target SDK 30 and up) has no view: the text moves over instead.
+                lastToast.setText(content);
+            }
             lastToast.setDuration(duration);
             lastToast.setGravity(newToast.getGravity(), newToast.getXOffset(), newToast.getYOffset());
         } else {

@@ -1,0 +1,147 @@
+package com.vallenix.android.kyzz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.uni.activity.portal.UserReportActivity;
+import com.vallenix.truman.activity.HomeActivity;
+import com.vallenix.truman.alarm.LiveAlarmService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActivityLauncher2;
+import unnamed.AddressListLauncher;
+import unnamed.AlarmController;
+import unnamed.AlarmScheduler;
+
+/** The rest of the start: home's tabs, the pay entries, the user report, the live alarm service and the address list launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static ShadowTabHost.ShadowTabSpec spec(TabHost.TabSpec spec) {
+        return Shadow.extract(spec);
+    }
+
+    /** Robolectric's TabHost shadow keeps the tabs that home adds as specs (the real tab bar is not drawn on this host). */
+    @Test
+    public void homeAddsItsFourTabsInOrder() {
+        Screens.signIn();
+        HomeActivity home = (HomeActivity) Screens.open("/home");
+        ShadowTabHost tabs = shadowOf(home.getTabHost());
+        String[] tags = {"lectures", "my_lectures", "discovery", "settings"};
+        int[] labels = {com.live.puzzle.R.string.exercise, com.live.puzzle.R.string.home_tab_my_lectures,
+                com.live.puzzle.R.string.home_tab_discovery, com.live.puzzle.R.string.mine};
+        for (int i = 0; i < tags.length; i++) {
+            TabHost.TabSpec spec = tabs.getSpecByTag(tags[i]);
+            assertNotNull(tags[i], spec);
+            assertEquals(home.getString(labels[i]), ((TextView) spec(spec).getIndicatorAsView()
+                    .findViewById(com.live.puzzle.R.id.tabNameTv)).getText().toString());
+        }
+        assertEquals("com.vallenix.android.module.home.tiku.TikuHomeActivity",
+                spec(tabs.getSpecByTag("lectures")).getContentAsIntent().getComponent().getClassName());
+        assertEquals("com.vallenix.android.uni.activity.profile.ProfileActivity",
+                spec(tabs.getSpecByTag("settings")).getContentAsIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void bothPayEntriesRebroadcastAPayResultAndClose() {
+        for (Class<? extends Activity> entry : new Class[]{
+                com.vallenix.android.kyzz.wxapi.WXPayEntryActivity.class,
+                com.vallenix.android.servant.wxapi.WXPayEntryActivity.class}) {
+            List<Intent> received = new ArrayList<>();
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    received.add(intent);
+                }
+            };
+            LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("pay.weixin"));
+            Activity activity = Robolectric.buildActivity(entry).setup().get();
+            assertFalse(activity.isFinishing());
+
+            PayResp cancelled = new PayResp();
+            cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+            cancelled.prepayId = "p1";
+            ((com.tencent.mm.opensdk.openapi.IWXAPIEventHandler) activity).onResp(cancelled);
+            Screens.idle();
+
+            assertEquals(1, received.size());
+            assertEquals(PayResp.ErrCode.ERR_USER_CANCEL, received.get(0).getIntExtra("key.pay.weixin.errcode", 0));
+            assertEquals("p1", received.get(0).getStringExtra("key.pay.weixin.prepayId"));
+            assertTrue(activity.isFinishing());
+            LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        }
+    }
+
+    @Test
+    public void userReportOpensForItsCourseAndWaitsForItsReport() {
+        Screens.signIn();
+        Activity from = Screens.open("/account/nick/edit");
+        ActivityLauncher2.openUserReport(from, 1);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(UserReportActivity.class.getName(), intent.getComponent().getClassName());
+        FbActivity report = (FbActivity) Screens.start(intent);
+        assertNotNull(report.findViewById(unnamed.R.id.view_user_report));
+        assertFalse(report.isFinishing());
+    }
+
+    @Test
+    public void turningRemindersOffStopsTheServiceKeepingAlarms() {
+        // On a device androidx.startup's provider sets WorkManager up; the host's manifest has no provider.
+        try {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // set up by an earlier test in this JVM
+        }
+        AlarmController.setAlarmEnabled(true);
+        AlarmScheduler.getInstance().addAlarm(System.currentTimeMillis() + 3_600_000L, true, 2, "kaoyan", "{\"id\":7}");
+        assertEquals(1, AlarmScheduler.getInstance().getAlarmsByType(2).size());
+
+        AlarmController.disable();
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(LiveAlarmService.class.getName(), command.getComponent().getClassName());
+        Robolectric.buildService(LiveAlarmService.class, command).create().startCommand(0, 1);
+
+        assertFalse(AlarmController.isAlarmEnabled());
+        assertTrue(AlarmScheduler.getInstance().getAlarmsByType(2).isEmpty());
+    }
+
+    @Test
+    public void addressListOpensInMode1() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressListLauncher.openAddressList(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals("com.vallenix.android.module.address.activity.AddressListActivity", intent.getComponent().getClassName());
+        assertEquals("1", String.valueOf(intent.getExtras().get("mode")));
+        assertEquals("0", String.valueOf(intent.getExtras().get("addressId")));
+    }
+}

@@ -1,0 +1,188 @@
+package com.vallenix.android.module.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.common.util.RegUtils;
+import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.account.info.GradeFragment;
+import com.vallenix.android.module.account.info.UserInfoActivity;
+import com.vallenix.android.ui.RichInputCell;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppResources;
+import unnamed.InputValidator;
+import unnamed.R;
+import unnamed.UserSession;
+
+/** The account screens (password, phone, nickname, avatar, user info) opened by their routes, and the input rules they share. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    private static void type(Activity activity, int cellId, String text) {
+        ((RichInputCell) activity.findViewById(cellId)).getInputView().setText(text);
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Screens.idle();
+    }
+
+    @Test
+    public void passwordResetShowsTheSimplePasswordTipAndAsksForTheCurrentPasswordFirst() {
+        UserSession.getInstance().setUserPassword("secret0");
+        Activity activity = Screens.open("/account/password/reset?isShowSimplePasswordTip=true");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.simple_password_tip).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.input_password).getVisibility());
+        tap(activity, R.id.text_submit);
+        assertEquals("请输入当前密码", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.input_password, "secret0");
+        tap(activity, R.id.text_submit);
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordRetrieveRefusesAnEmptyAccount() {
+        Activity activity = Screens.open("/account/password/retrieve");
+        tap(activity, R.id.text_confirm);
+        assertEquals(context.getString(AppResources.Strings.tip_account_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordRetrieveVerifyTellsWhereTheCodeWasSent() {
+        Activity activity = Screens.open("/account/password/retrieve/verify?phone=13800000001");
+        assertEquals(activity.getString(R.string.mobile_verify_sms_sent_tip, "13800000001"),
+                ((TextView) activity.findViewById(R.id.text_tip)).getText().toString());
+    }
+
+    @Test
+    public void passwordRetrieveResetRefusesDifferentPasswords() {
+        Activity activity = Screens.open("/account/password/retrieve/reset?phone=13800000001&verification=123456");
+        type(activity, R.id.input_mobile, "13800000001");
+        type(activity, R.id.input_verify_code, "123456");
+        type(activity, R.id.input_password, "secret1");
+        type(activity, R.id.input_password_confirm, "secret2");
+        tap(activity, R.id.text_finish);
+        assertEquals(context.getString(AppResources.Strings.tip_password_different), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordVerificationShowsTheAccountAndWaitsForAPassword() {
+        Activity activity = Screens.open("/account/password/verification");
+        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.current_account)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_next).isEnabled());
+        ((EditText) activity.findViewById(R.id.password_confirm)).setText("secret");
+        assertTrue(activity.findViewById(R.id.btn_next).isEnabled());
+    }
+
+    @Test
+    public void phoneChangeRefusesAnInvalidNumber() {
+        Activity activity = Screens.open("/account/phone/change");
+        ((EditText) activity.findViewById(R.id.new_phone_number)).setText("12345");
+        tap(activity, R.id.btn_next);
+        assertEquals(context.getString(AppResources.Strings.tip_mobile_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneVerificationNeedsAPhoneThenACode() {
+        Activity without = Screens.open("/account/phone/verification");
+        assertTrue(without.isFinishing());
+        assertEquals(context.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+
+        Activity activity = Screens.open("/account/phone/verification?phone=13800000001&from=page.phonenumber");
+        assertEquals("13800000001", ((TextView) activity.findViewById(R.id.new_phone_number)).getText().toString());
+        tap(activity, R.id.btn_finish);
+        assertEquals("请填写验证码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nickEditChecksTheNicknameAndClosesWhenUnchanged() {
+        Activity activity = Screens.open("/account/nick/edit");
+        type(activity, R.id.input_nick, "a");
+        tap(activity, R.id.text_finish);
+        assertEquals(InputValidator.nicknameError(activity, "a"), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        type(activity, R.id.input_nick, "");
+        tap(activity, R.id.text_finish);
+        assertEquals(context.getString(AppResources.Strings.tip_nick_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clipAvatarCancelCloses() {
+        Activity activity = Screens.open("/account/avatar/clip");
+        tap(activity, R.id.cancel);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void userInfoStartsOnTheGradePageOfFour() {
+        UserInfoActivity activity = (UserInfoActivity) Screens.open("/user/info");
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GradeFragment));
+    }
+
+    @Test
+    public void accountInputRules() {
+        assertEquals(RegUtils.AccountType.EMAIL, RegUtils.getAccountType(" a@b.cn "));
+        assertEquals(RegUtils.AccountType.MOBILE, RegUtils.getAccountType("13800000000"));
+        assertNull(RegUtils.getAccountType("abc"));
+        assertEquals(context.getString(AppResources.Strings.tip_account_invalid),
+                InputValidator.accountError(context, RegUtils.getAccountType("abc"), "abc"));
+        assertEquals(context.getString(AppResources.Strings.tip_email_invalid),
+                InputValidator.accountError(context, RegUtils.AccountType.EMAIL, "a@b"));
+
+        assertEquals(context.getString(AppResources.Strings.tip_mobile_empty), InputValidator.mobileError(context, ""));
+        assertEquals(context.getString(AppResources.Strings.tip_mobile_invalid), InputValidator.mobileError(context, "1380000000"));
+        assertEquals(context.getString(AppResources.Strings.tip_mobile_invalid), InputValidator.mobileError(context, "23800000000"));
+        assertNull(InputValidator.mobileError(context, "13800000000"));
+
+        assertEquals(context.getString(AppResources.Strings.tip_veri_code_empty), InputValidator.verifyCodeError(context, null));
+        assertEquals(context.getString(AppResources.Strings.tip_veri_code_error), InputValidator.verifyCodeError(context, "12345"));
+        assertNull(InputValidator.verifyCodeError(context, "123456"));
+
+        assertNull(InputValidator.nicknameError(context, "小明_01"));
+        assertEquals(context.getString(AppResources.Strings.tip_nick_format_invalid), InputValidator.nicknameError(context, "a b"));
+    }
+
+    @Test
+    public void passwordRulesRunInOrder() {
+        assertEquals("empty", InputValidator.passwordError(context, "", "", "empty", "again", "differ"));
+        assertEquals(context.getString(AppResources.Strings.tip_password_too_short, 6),
+                InputValidator.passwordError(context, "12345", "", "empty", "again", "differ"));
+        assertEquals(context.getString(AppResources.Strings.tip_password_too_long, 32),
+                InputValidator.passwordError(context, new String(new char[33]).replace('\0', 'a'), "", "empty", "again", "differ"));
+        assertEquals("again", InputValidator.passwordError(context, "123456", "", "empty", "again", "differ"));
+        assertEquals("differ", InputValidator.passwordError(context, "123456", "1234567", "empty", "again", "differ"));
+        assertNull(InputValidator.passwordError(context, "123456", "123456", "empty", "again", "differ"));
+        assertEquals("wrong", InputValidator.passwordMatchError("123", "enter it", "wrong"));
+        assertEquals("enter it", InputValidator.passwordMatchError("", "enter it", "wrong"));
+    }
+}

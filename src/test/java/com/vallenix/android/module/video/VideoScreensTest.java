@@ -1,0 +1,107 @@
+package com.vallenix.android.module.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.account.activity.NickEditActivity;
+import com.vallenix.android.module.video.activity.LiveActivity;
+import com.vallenix.android.module.video.activity.OfflinePlayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.R;
+import unnamed.UserSession;
+
+/**
+ * The player screens opened by their routes. There is no server and no native engine here: each screen must end in
+ * the failure state that its own code gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    /** Lets the main looper run while the app's background requests finish, until the condition holds (at most 10 s). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Screens.idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String latestDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(R.id.dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static void assertEpisodeLoadFailureShown(String path, Class<? extends Activity> screen) {
+        Activity activity = Screens.open(path);
+        assertEquals(screen, activity.getClass());
+        String failure = activity.getString(R.string.play_offline_init_fail);
+        await(() -> failure.equals(latestDialogMessage()));
+    }
+
+    @Test
+    public void liveAsksForANicknameFirst() {
+        Activity live = Screens.open("/kaoyan/lecture/1/episode/2/live");
+        Intent next = shadowOf(live).getNextStartedActivity();
+        assertEquals(NickEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("设置昵称", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void liveEndsInTheInitFailureDialogWhenTheEpisodeCannotLoad() {
+        User user = new User();
+        user.setId(42);
+        user.setNickname("小明");
+        UserSession.getInstance().onLogin("13800000000", user);
+        assertEpisodeLoadFailureShown("/kaoyan/lecture/1/episode/2/live", LiveActivity.class);
+    }
+
+    @Test
+    public void replayOfADownloadEndsInTheInitFailureDialogWhenTheEpisodeCannotLoad() {
+        assertEpisodeLoadFailureShown("/kaoyan/lecture/1/episode/2/video", OfflinePlayActivity.class);
+    }
+
+    @Test
+    public void aPlayerWithoutAnEpisodeIsAnIllegalCall() {
+        Activity activity = Screens.open("/kaoyan/lecture/1/episode/0/live");
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replayListSaysTheLoadFailedAndCloses() {
+        Activity activity = Screens.open("/kaoyan/video/replay/2");
+        await(activity::isFinishing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
+    }
+}
