@@ -12,7 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,6 +22,7 @@ import androidx.work.WorkManager;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.uni.activity.portal.UserReportActivity;
+import com.vallenix.android.uni.activity.profile.ProfileActivity;
 import com.vallenix.truman.activity.HomeActivity;
 import com.vallenix.truman.alarm.LiveAlarmService;
 
@@ -30,8 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,29 +47,37 @@ public class StartScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static ShadowTabHost.ShadowTabSpec spec(TabHost.TabSpec spec) {
-        return Shadow.extract(spec);
-    }
-
-    /** Robolectric's TabHost shadow keeps the tabs that home adds as specs (the real tab bar is not drawn on this host). */
+    /** With the host's tab shadows (RealTabs), home draws its four tabs, each tab's screen inside it. */
     @Test
-    public void homeAddsItsFourTabsInOrder() {
+    @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Embedded.class})
+    public void homeShowsItsFourTabsAndOpensTheOneTheRouteNames() {
         Screens.signIn();
-        HomeActivity home = (HomeActivity) Screens.open("/home");
-        ShadowTabHost tabs = shadowOf(home.getTabHost());
-        String[] tags = {"lectures", "my_lectures", "discovery", "settings"};
+        HomeActivity home = (HomeActivity) Screens.open("/home?tab=profile");
+        TabWidget tabs = home.getTabWidget();
+        assertEquals(4, tabs.getTabCount());
         int[] labels = {com.live.puzzle.R.string.exercise, com.live.puzzle.R.string.home_tab_my_lectures,
                 com.live.puzzle.R.string.home_tab_discovery, com.live.puzzle.R.string.mine};
-        for (int i = 0; i < tags.length; i++) {
-            TabHost.TabSpec spec = tabs.getSpecByTag(tags[i]);
-            assertNotNull(tags[i], spec);
-            assertEquals(home.getString(labels[i]), ((TextView) spec(spec).getIndicatorAsView()
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(home.getString(labels[i]), ((TextView) tabs.getChildTabViewAt(i)
                     .findViewById(com.live.puzzle.R.id.tabNameTv)).getText().toString());
         }
-        assertEquals("com.vallenix.android.module.home.tiku.TikuHomeActivity",
-                spec(tabs.getSpecByTag("lectures")).getContentAsIntent().getComponent().getClassName());
-        assertEquals("com.vallenix.android.uni.activity.profile.ProfileActivity",
-                spec(tabs.getSpecByTag("settings")).getContentAsIntent().getComponent().getClassName());
+        assertEquals("settings", home.getTabHost().getCurrentTabTag());
+        assertEquals(ProfileActivity.class, home.getLocalActivityManager().getCurrentActivity().getClass());
+
+        List<Intent> clicks = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                clicks.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("home.tab.click"));
+        tabs.getChildTabViewAt(0).performClick();
+        Screens.idle();
+        assertEquals("lectures", home.getTabHost().getCurrentTabTag());
+        assertEquals(1, clicks.size());
+        assertTrue(clicks.get(0).getBooleanExtra("home.is.switch.tab", false));
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 
     @Test
