@@ -26,6 +26,7 @@ import com.vallenix.android.uni.activity.profile.ProfileActivity;
 import com.vallenix.truman.activity.HomeActivity;
 import com.vallenix.truman.alarm.LiveAlarmService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +41,17 @@ import unnamed.ActivityLauncher2;
 import unnamed.AddressListLauncher;
 import unnamed.AlarmController;
 import unnamed.AlarmScheduler;
+import unnamed.UserSession;
 
 /** The rest of the start: home's tabs, the pay entries, the user report, the live alarm service and the address list launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
+
+    /** The app's user store outlives a test on this host: each test leaves it signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

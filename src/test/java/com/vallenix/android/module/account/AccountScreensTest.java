@@ -21,6 +21,7 @@ import com.vallenix.android.module.account.info.UserInfoActivity;
 import com.vallenix.android.ui.RichInputCell;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import unnamed.UserSession;
 /** The account screens (password, phone, nickname, avatar, user info) opened by their routes, and the input rules they share. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
+
+    /** The app's user store outlives a test on this host: each test leaves it signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
+    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

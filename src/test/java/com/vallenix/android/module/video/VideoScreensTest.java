@@ -16,6 +16,7 @@ import com.vallenix.android.module.video.activity.LiveActivity;
 import com.vallenix.android.module.video.activity.OfflinePlayActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ import unnamed.UserSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
+
+    /** The app's user store outlives a test on this host: each test leaves it signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
+    }
 
     @Before
     public void signIn() {
