@@ -131,7 +131,7 @@ public class StartScreensTest {
     }
 
     @Test
-    public void turningRemindersOffStopsTheServiceKeepingAlarms() {
+    public void turningRemindersOffDropsTheAlarmsAndOnAgainResyncs() {
         // On a device androidx.startup's provider sets WorkManager up; the host's manifest has no provider.
         try {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
@@ -148,6 +148,22 @@ public class StartScreensTest {
         Robolectric.buildService(LiveAlarmService.class, command).create().startCommand(0, 1);
 
         assertFalse(AlarmController.isAlarmEnabled());
+        assertTrue(AlarmScheduler.getInstance().getAlarmsByType(2).isEmpty());
+
+        // Turning them on again starts a sync; with no server the reminded list is empty, and the sync still ends.
+        AlarmController.enable();
+        assertFalse(AlarmController.isSynced());
+        Robolectric.buildService(LiveAlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        assertTrue(AlarmController.isAlarmEnabled());
+        for (int i = 0; i < 100 && !AlarmController.isSynced(); i++) {
+            Screens.idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(AlarmController.isSynced());
         assertTrue(AlarmScheduler.getInstance().getAlarmsByType(2).isEmpty());
     }
 
