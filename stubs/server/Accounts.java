@@ -119,7 +119,6 @@ public class Accounts {
             }
             user.id = ++lastId;
             user.phone = phone;
-            user.nickname = "用户" + user.id;
             user.createdTime = System.currentTimeMillis();
             user.passwordHash = hash(user, password);
             byPhone.put(phone, user);

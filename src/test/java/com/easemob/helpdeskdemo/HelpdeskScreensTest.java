@@ -13,25 +13,18 @@ import com.star.masklibrary.StarActivity;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.kyzz.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CourseRouter;
-import unnamed.UserSession;
 
 /** The help-desk chat and the splash mask. The chat SDK is a stand-in that reaches no server. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpdeskScreensTest {
 
     /** The app's user store outlives a test on this host: each test leaves it signed out. */
-    @After
-    public void signOut() {
-        UserSession.getInstance().setUser(null);
-    }
-
     private static void awaitFinishing(Activity activity) {
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Screens.idle();

@@ -26,7 +26,6 @@ import com.vallenix.android.uni.activity.profile.ProfileActivity;
 import com.vallenix.truman.activity.HomeActivity;
 import com.vallenix.truman.alarm.LiveAlarmService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,12 @@ import unnamed.ActivityLauncher2;
 import unnamed.AddressListLauncher;
 import unnamed.AlarmController;
 import unnamed.AlarmScheduler;
-import unnamed.UserSession;
 
 /** The rest of the start: home's tabs, the pay entries, the user report, the live alarm service and the address list launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
     /** The app's user store outlives a test on this host: each test leaves it signed out. */
-    @After
-    public void signOut() {
-        UserSession.getInstance().setUser(null);
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** With the host's tab shadows (RealTabs), home draws its four tabs, each tab's screen inside it. */
@@ -132,7 +125,7 @@ public class StartScreensTest {
 
     @Test
     public void turningRemindersOffDropsTheAlarmsAndOnAgainResyncs() {
-        // On a device androidx.startup's provider sets WorkManager up; the host's manifest has no provider.
+        // On a device androidx.startup's provider (in the manifest) sets WorkManager up; the host starts no provider.
         try {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         } catch (IllegalStateException alreadyInitialized) {

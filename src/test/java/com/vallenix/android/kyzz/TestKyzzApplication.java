@@ -2,6 +2,10 @@ package com.vallenix.android.kyzz;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
+
+import unnamed.UserSession;
+
 /**
  * The Application that Robolectric runs in the tests in KyzzApplication's place (it picks a
  * "Test"-prefixed class in the same package): the app, with the backend stand-in started and the
@@ -12,6 +16,9 @@ public class TestKyzzApplication extends KyzzApplication {
     protected void attachBaseContext(Context base) {
         Backend.start();
         super.attachBaseContext(base);
+        // each test starts signed out: the app's singletons outlive a test in this JVM
+        Utils.init(this);
+        UserSession.getInstance().setUser(null);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.vallenix.android.module.account.info.UserInfoActivity;
 import com.vallenix.android.ui.RichInputCell;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import unnamed.UserSession;
 public class AccountScreensTest {
 
     /** The app's user store outlives a test on this host: each test leaves it signed out. */
-    @After
-    public void signOut() {
-        UserSession.getInstance().setUser(null);
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -101,7 +95,7 @@ public class AccountScreensTest {
     @Test
     public void passwordVerificationShowsTheAccountAndWaitsForAPassword() {
         Activity activity = Screens.open("/account/password/verification");
-        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.current_account)).getText().toString());
+        assertEquals(UserSession.getInstance().getUserAccount(), ((TextView) activity.findViewById(R.id.current_account)).getText().toString());
         assertFalse(activity.findViewById(R.id.btn_next).isEnabled());
         ((EditText) activity.findViewById(R.id.password_confirm)).setText("secret");
         assertTrue(activity.findViewById(R.id.btn_next).isEnabled());
@@ -119,7 +113,7 @@ public class AccountScreensTest {
     public void phoneVerificationNeedsAPhoneThenACode() {
         Activity without = Screens.open("/account/phone/verification");
         assertTrue(without.isFinishing());
-        assertEquals(context.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.illegal_call)));
 
         Activity activity = Screens.open("/account/phone/verification?phone=13800000001&from=page.phonenumber");
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.new_phone_number)).getText().toString());

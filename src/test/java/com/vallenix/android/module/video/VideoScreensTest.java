@@ -16,7 +16,6 @@ import com.vallenix.android.module.video.activity.LiveActivity;
 import com.vallenix.android.module.video.activity.OfflinePlayActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import unnamed.UserSession;
 public class VideoScreensTest {
 
     /** The app's user store outlives a test on this host: each test leaves it signed out. */
-    @After
-    public void signOut() {
-        UserSession.getInstance().setUser(null);
-    }
-
     @Before
     public void signIn() {
         Screens.signIn();
