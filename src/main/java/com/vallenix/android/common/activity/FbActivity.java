@@ -20,6 +20,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.ContextHost;
 import unnamed.LifecyclePage;
 import unnamed.RequestManager;
+import unnamed.Router;
 
 /**
  * Base of every screen: sets the layout and window background, binds views, forwards the
@@ -53,6 +54,8 @@ public abstract class FbActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the screen's @PathVariable and @RequestParam fields, from the route that opened it
+        Router.getInstance().inject(this);
         dialogManager = new DialogManager(getLifecycle());
         mContextDelegate = onCreateActivityDelegate();
         int windowBgResId = getWindowBgResId();

@@ -125,7 +125,7 @@ public class SubjectSelectActivity extends NoBackActivity {
     private List<FavoriteQuiz> originalQuizzes = new ArrayList<>();
     private List<FavoriteQuiz> selectedQuizzes = new ArrayList<>();
     private List<Subject> candidateSubjects = new ArrayList<>();
-    private AsyncTask loadTask;
+    private AsyncTask<Void, Void, Boolean> loadTask;
 
     @RequestParam
     protected boolean canBack;
