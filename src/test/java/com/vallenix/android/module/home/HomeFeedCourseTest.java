@@ -1,0 +1,171 @@
+package com.vallenix.android.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.vallenix.android.business.common.model.CourseSet;
+import com.vallenix.android.business.tiku.common.model.FavoriteQuiz;
+import com.vallenix.android.common.ui.EmptyView;
+import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.course.activity.CourseSetSelectV4Activity;
+import com.vallenix.android.module.course.activity.QuizSelectActivity;
+import com.vallenix.android.module.course.activity.QuizSelectCollapseActivity;
+import com.vallenix.android.module.course.activity.QuizSelectV4Activity;
+import com.vallenix.android.module.course.activity.SubjectSelectActivity;
+import com.vallenix.android.module.course.model.Subject;
+import com.vallenix.android.module.home.tiku.TikuHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import unnamed.QuizCourseSetNavigator;
+import unnamed.R;
+
+/** Part home-feed-course: the question-bank home tab, course choice, feed screens and share hosts. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedCourseTest {
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    private static String tip(Activity activity) {
+        View view = activity.findViewById(R.id.view_tip);
+        assertNotNull("no empty view", view);
+        return ((TextView) ((EmptyView) view).getChildAt(0)).getText().toString();
+    }
+
+    private static String title(Activity activity) {
+        View bar = activity.findViewById(R.id.title_bar);
+        return ((TextView) bar.findViewById(R.id.title_bar_title)).getText().toString();
+    }
+
+    private static FragmentActivity host() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static Subject subject(String json) {
+        return new Gson().fromJson(json, Subject.class);
+    }
+
+    @Test
+    public void questionBankTabWithNoTargetExamOpensSubjectChoice() {
+        Intent tab = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class);
+        Activity home = Screens.start(tab);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SubjectSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("true", next.getStringExtra("canBack"));
+    }
+
+    @Test
+    public void subjectChoiceShowsItsErrorWhenNothingLoads() {
+        Activity a = Screens.open("/subject/select?gotoHome=false&canBack=true");
+        assertEquals("数据请求失败", tip(a));
+        assertEquals(View.GONE, a.findViewById(R.id.save_btn).getVisibility());
+    }
+
+    @Test
+    public void courseSetChoiceTitlesItselfAndToastsAFailedLoad() {
+        Activity a = Screens.open("/courseset/select");
+        assertEquals(a.getString(R.string.course_set_title), title(a));
+        assertEquals(a.getString(R.string.tip_load_failed_server_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void candidateCourseSetsListTheSubjectsChildrenAndReturnThePick() {
+        FragmentActivity host = host();
+        Subject subject = subject("{\"name\":\"公务员\",\"children\":[{\"name\":\"国考\",\"appItemVO\":{\"icon\":\"i\",\"courseSet\":{\"id\":3,\"name\":\"国考\",\"prefix\":\"xingce\"}}}]}");
+        QuizCourseSetNavigator.openCourseSetSelect(host, null, subject);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CourseSetSelectV4Activity.class.getName(), intent.getComponent().getClassName());
+        Activity a = Screens.start(intent);
+        RecyclerView list = a.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        assertTrue(a.isFinishing());
+        FavoriteQuiz pick = shadowOf(a).getResultIntent().getParcelableExtra("selected.subject");
+        assertEquals("xingce", pick.getCourseSet().getPrefix());
+    }
+
+    @Test
+    public void candidateCourseSetsWithoutASubjectShowTheirError() {
+        Activity a = Screens.open("/courseset/select/v4");
+        assertEquals("获取数据失败", tip(a));
+    }
+
+    @Test
+    public void quizChoiceOpensTheExpandedListOnlyForJszp() {
+        FragmentActivity host = host();
+        CourseSet set = new CourseSet();
+        set.setPrefix("jszp");
+        set.setName("教师招聘");
+        QuizCourseSetNavigator.openQuizSelect(host, false, true, set, null);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(QuizSelectCollapseActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = Screens.start(intent);
+        assertEquals(a.getString(R.string.title_select_quiz), title(a));
+
+        set.setPrefix("xingce");
+        QuizCourseSetNavigator.openQuizSelect(host, false, true, set, null);
+        intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(QuizSelectActivity.class.getName(), intent.getComponent().getClassName());
+        Screens.start(intent);
+    }
+
+    @Test
+    public void quizChoiceWithoutACourseSetIsRefused() {
+        Activity a = Screens.open("/quiz/select/normal");
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void candidateQuizzesReturnThePickedQuiz() {
+        FragmentActivity host = host();
+        Subject subject = subject("{\"name\":\"教资\",\"appItemVO\":{\"icon\":\"i\",\"courseSet\":{\"id\":5,\"name\":\"教师资格\",\"prefix\":\"jszg\",\"multiQuiz\":true}}}");
+        com.vallenix.android.business.common.model.Quiz q1 = new Gson().fromJson("{\"id\":7,\"name\":\"小学\"}", com.vallenix.android.business.common.model.Quiz.class);
+        com.vallenix.android.business.common.model.Quiz q2 = new Gson().fromJson("{\"id\":8,\"name\":\"中学\"}", com.vallenix.android.business.common.model.Quiz.class);
+        QuizCourseSetNavigator.openQuizSelectV4(host, null, subject, Arrays.asList(q1, q2));
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(QuizSelectV4Activity.class.getName(), intent.getComponent().getClassName());
+        Activity a = Screens.start(intent);
+        assertEquals("教师资格", title(a));
+        RecyclerView list = a.findViewById(R.id.list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick();
+        FavoriteQuiz pick = shadowOf(a).getResultIntent().getParcelableExtra("selected.subject");
+        assertEquals(8, pick.getQuiz().getId());
+    }
+
+    @Test
+    public void essayKeyPointScreensTitleThemselves() {
+        Activity single = Screens.open("/essay/single/keypoint");
+        assertEquals("单题批改", title(single));
+        Activity pdpg = Screens.open("/essay/pdpg/keypoint");
+        assertEquals("片段批改", title(pdpg));
+    }
+}
