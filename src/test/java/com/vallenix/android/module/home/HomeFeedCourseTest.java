@@ -56,6 +56,22 @@ public class HomeFeedCourseTest {
         return ((TextView) ((EmptyView) view).getChildAt(0)).getText().toString();
     }
 
+    /** Lets the main looper run until a background load has answered (real time, at most 10 s). */
+    static void waitUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     private static String title(Activity activity) {
         View bar = activity.findViewById(R.id.title_bar);
         return ((TextView) bar.findViewById(R.id.title_bar_title)).getText().toString();
@@ -79,8 +95,27 @@ public class HomeFeedCourseTest {
     }
 
     @Test
+    public void questionBankTabShowsACardPerTargetExamAndOffersARetry() {
+        CourseSet set = new CourseSet();
+        set.setId(3);
+        set.setPrefix("xingce");
+        set.setName("国考");
+        unnamed.FavoriteQuizManager.getInstance().saveFavoriteQuizzes(
+                java.util.Collections.singletonList(new FavoriteQuiz(set, null, null, null)));
+        Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
+        Screens.idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        com.vallenix.android.ui.tablayout.TabLayout tabs = home.findViewById(R.id.tab_layout);
+        assertEquals("国考", tabs.getTabAt(0).getText().toString());
+        TextView retry = home.findViewById(R.id.loading_text);
+        String expected = home.getString(R.string.click_retry_network_request);
+        waitUntil(() -> expected.equals(retry.getText().toString()));
+    }
+
+    @Test
     public void subjectChoiceShowsItsErrorWhenNothingLoads() {
         Activity a = Screens.open("/subject/select?gotoHome=false&canBack=true");
+        waitUntil(() -> a.findViewById(R.id.view_tip) != null);
         assertEquals("数据请求失败", tip(a));
         assertEquals(View.GONE, a.findViewById(R.id.save_btn).getVisibility());
     }
@@ -89,7 +124,7 @@ public class HomeFeedCourseTest {
     public void courseSetChoiceTitlesItselfAndToastsAFailedLoad() {
         Activity a = Screens.open("/courseset/select");
         assertEquals(a.getString(R.string.course_set_title), title(a));
-        assertEquals(a.getString(R.string.tip_load_failed_server_error), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.tip_load_failed_server_error)));
     }
 
     @Test

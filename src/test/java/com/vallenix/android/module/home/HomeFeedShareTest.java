@@ -83,6 +83,7 @@ public class HomeFeedShareTest {
     @Test
     public void discoveryTabShowsItsRetryViewWhenTheTabsDoNotLoad() {
         Activity a = Screens.start(intent(DiscoveryActivity.class));
+        HomeFeedCourseTest.waitUntil(() -> a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.create_post).getVisibility());
     }
@@ -107,6 +108,7 @@ public class HomeFeedShareTest {
     public void commentDetailShowsTheGivenCommentAndItsReplyBar() {
         String comment = "{\"id\":31,\"comment\":\"讲得好\",\"targetType\":1,\"senderUser\":{\"userId\":9,\"displayName\":\"小王\"}}";
         Activity a = Screens.start(intent(CommentDetailActivity.class).putExtra("primaryComment", comment));
+        HomeFeedCourseTest.waitUntil(() -> a.findViewById(R.id.input_container).getVisibility() == View.VISIBLE);
         ListView list = a.findViewById(R.id.comment_list);
         assertEquals(31L, ((com.vallenix.android.module.feed.model.ArticleComment) list.getAdapter().getItem(0)).getId());
         assertEquals(View.VISIBLE, a.findViewById(R.id.input_container).getVisibility());
@@ -116,6 +118,7 @@ public class HomeFeedShareTest {
     public void articleDetailClosesWithoutAnArticleAndWhenItCannotLoad() {
         assertTrue(Screens.start(intent(DetailActivity.class)).isFinishing());
         Activity a = Screens.start(intent(DetailActivity.class).putExtra("id", "77"));
+        HomeFeedCourseTest.waitUntil(a::isFinishing);
         assertTrue(a.isFinishing());
         assertTrue(ShadowToast.showedToast(a.getString(R.string.load_data_fail)));
     }
@@ -123,8 +126,9 @@ public class HomeFeedShareTest {
     @Test
     public void reviewListStopsLoadingWhenNothingComes() {
         Activity a = Screens.start(intent(ReviewActivity.class));
-        ListView list = a.findViewById(R.id.feed_review_list);
+        com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore list = a.findViewById(R.id.feed_review_list);
         assertNotNull(list.getAdapter());
+        org.junit.Assert.assertFalse(list.isLoading());
     }
 
     @Test
@@ -133,7 +137,7 @@ public class HomeFeedShareTest {
         EditText edit = a.findViewById(R.id.search_bar_edit);
         edit.setText("申论");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Screens.idle();
+        HomeFeedCourseTest.waitUntil(() -> a.findViewById(R.id.view_tip) != null);
         assertEquals(a.getString(R.string.load_data_fail), tip(a));
         assertEquals(View.GONE, a.findViewById(R.id.article_search_list).getVisibility());
     }

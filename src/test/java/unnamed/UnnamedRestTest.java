@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Part unnamed-rest: the rules of the `unnamed` logic that no screen of another part reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class UnnamedRestTest {
+
+    /** Records what the filter passes on, by tag id: "<11" start, ">11" end, text as is. */
+    private static final class Recorder implements TokenHandler {
+        final List<String> tokens = new ArrayList<>();
+
+        public void startDocument() { }
+
+        public void endDocument() { tokens.add("end"); }
+
+        public void startTag(String tagName, int tagId, String attrValue) { tokens.add("<" + tagId); }
+
+        public void endTag(String tagName, int tagId) { tokens.add(">" + tagId); }
+
+        public void characters(char[] str, int start, int len) { tokens.add(new String(str, start, len)); }
+    }
+
+    private static ParagraphFilter filter(Recorder recorder) {
+        ParagraphFilter filter = new ParagraphFilter();
+        filter.setNext(recorder);
+        filter.startDocument();
+        return filter;
+    }
+
+    @Test
+    public void paragraphFilterWrapsLooseTextAndInlineTagsInParagraphs() {
+        Recorder out = new Recorder();
+        ParagraphFilter filter = filter(out);
+        filter.characters("ab".toCharArray(), 0, 2);
+        filter.startTag("b", 1, null);
+        filter.characters("c".toCharArray(), 0, 1);
+        filter.endDocument();
+        assertEquals("[<11, ab, <1, c, >1, >11, end]", out.tokens.toString());
+    }
+
+    @Test
+    public void paragraphFilterPutsAListAroundALooseItemAndIgnoresInactiveEnds() {
+        Recorder out = new Recorder();
+        ParagraphFilter filter = filter(out);
+        filter.startTag("b", 1, null);
+        filter.endTag("i", 2);
+        filter.startTag("li", 10, null);
+        filter.startTag("br", 12, null);
+        filter.endDocument();
+        assertEquals("[<11, <1, >1, >11, <8, <10, <12, >12, >10, >8, end]", out.tokens.toString());
+    }
+
+    @Test
+    public void hashMapCacheKeepsTheFirstValueAndForgetsRemovedKeys() {
+        HashMapCache<String, Integer> cache = new HashMapCache<>();
+        assertNull(cache.putIfAbsent("a", 1));
+        assertEquals(Integer.valueOf(1), cache.putIfAbsent("a", 2));
+        cache.putIfAbsent("b", 3);
+        assertEquals("a", cache.getEntry("b").getKey());
+        assertNull(cache.getEntry("a"));
+        assertEquals(Integer.valueOf(3), cache.remove("b"));
+        assertFalse(cache.containsKey("b"));
+        assertTrue(cache.containsKey("a"));
+    }
+}
