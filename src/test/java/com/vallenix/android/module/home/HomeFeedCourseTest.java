@@ -110,6 +110,15 @@ public class HomeFeedCourseTest {
         TextView retry = home.findViewById(R.id.loading_text);
         String expected = home.getString(R.string.click_retry_network_request);
         waitUntil(() -> expected.equals(retry.getText().toString()));
+
+        // the card has no menu until its config loads: the "more" menu closes itself
+        home.findViewById(R.id.more).performClick();
+        Screens.idle();
+        assertNull(((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("HomeMoreMenuFragment"));
+        home.findViewById(R.id.add).performClick();
+        assertEquals(SubjectSelectActivity.class.getName(),
+                shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
