@@ -53,9 +53,9 @@ public abstract class FbActivity extends AppCompatActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // the screen's @PathVariable and @RequestParam fields, from the route that opened it
+        // The router's path variables and request params reach the screen's fields first.
         Router.getInstance().inject(this);
+        super.onCreate(savedInstanceState);
         dialogManager = new DialogManager(getLifecycle());
         mContextDelegate = onCreateActivityDelegate();
         int windowBgResId = getWindowBgResId();
