@@ -176,7 +176,7 @@ public class HomeFeedCourseTest {
         QuizCourseSetNavigator.openQuizSelect(host, false, true, set, null);
         intent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(QuizSelectActivity.class.getName(), intent.getComponent().getClassName());
-        Screens.start(intent);
+        assertEquals(a.getString(R.string.title_select_quiz), title(Screens.start(intent)));
     }
 
     @Test
