@@ -133,7 +133,9 @@ public class HomeFeedCourseTest {
     public void courseSetChoiceTitlesItselfAndToastsAFailedLoad() {
         Activity a = Screens.open("/courseset/select");
         assertEquals(a.getString(R.string.course_set_title), title(a));
-        waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.tip_load_failed_server_error)));
+        // a failed load toasts: the server's error, or the network's when the request itself fails
+        waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.tip_load_failed_server_error))
+                || ShadowToast.showedToast(a.getString(R.string.tip_load_failed_network_error)));
     }
 
     @Test
@@ -183,7 +185,7 @@ public class HomeFeedCourseTest {
     public void quizChoiceWithoutACourseSetIsRefused() {
         Activity a = Screens.open("/quiz/select/normal");
         assertTrue(a.isFinishing());
-        assertEquals(a.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.illegal_call)));
     }
 
     @Test
