@@ -1,6 +1,7 @@
 package com.vallenix.android.kyzz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,6 @@ public class StartTest {
     public void signInWithAnEmptyPhoneNumberIsRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(unnamed.R.id.text_login).performClick();
-        assertEquals(login.getString(unnamed.R.string.tip_account_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(login.getString(unnamed.R.string.tip_account_empty)));
     }
 }

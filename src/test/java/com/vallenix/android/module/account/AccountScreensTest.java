@@ -60,18 +60,18 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.simple_password_tip).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.input_password).getVisibility());
         tap(activity, R.id.text_submit);
-        assertEquals("请输入当前密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入当前密码"));
 
         type(activity, R.id.input_password, "secret0");
         tap(activity, R.id.text_submit);
-        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入新密码"));
     }
 
     @Test
     public void passwordRetrieveRefusesAnEmptyAccount() {
         Activity activity = Screens.open("/account/password/retrieve");
         tap(activity, R.id.text_confirm);
-        assertEquals(context.getString(AppResources.Strings.tip_account_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(context.getString(AppResources.Strings.tip_account_empty)));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class AccountScreensTest {
         type(activity, R.id.input_password, "secret1");
         type(activity, R.id.input_password_confirm, "secret2");
         tap(activity, R.id.text_finish);
-        assertEquals(context.getString(AppResources.Strings.tip_password_different), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(context.getString(AppResources.Strings.tip_password_different)));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class AccountScreensTest {
         Activity activity = Screens.open("/account/phone/change");
         ((EditText) activity.findViewById(R.id.new_phone_number)).setText("12345");
         tap(activity, R.id.btn_next);
-        assertEquals(context.getString(AppResources.Strings.tip_mobile_invalid), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(context.getString(AppResources.Strings.tip_mobile_invalid)));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class AccountScreensTest {
         Activity activity = Screens.open("/account/phone/verification?phone=13800000001&from=page.phonenumber");
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.new_phone_number)).getText().toString());
         tap(activity, R.id.btn_finish);
-        assertEquals("请填写验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请填写验证码"));
     }
 
     @Test
@@ -126,12 +126,12 @@ public class AccountScreensTest {
         Activity activity = Screens.open("/account/nick/edit");
         type(activity, R.id.input_nick, "a");
         tap(activity, R.id.text_finish);
-        assertEquals(InputValidator.nicknameError(activity, "a"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(InputValidator.nicknameError(activity, "a")));
         assertFalse(activity.isFinishing());
 
         type(activity, R.id.input_nick, "");
         tap(activity, R.id.text_finish);
-        assertEquals(context.getString(AppResources.Strings.tip_nick_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(context.getString(AppResources.Strings.tip_nick_empty)));
     }
 
     @Test

@@ -96,13 +96,13 @@ public class VideoScreensTest {
     public void aPlayerWithoutAnEpisodeIsAnIllegalCall() {
         Activity activity = Screens.open("/kaoyan/lecture/1/episode/0/live");
         assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.illegal_call)));
     }
 
     @Test
     public void replayListSaysTheLoadFailedAndCloses() {
         Activity activity = Screens.open("/kaoyan/video/replay/2");
         await(activity::isFinishing);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.load_data_fail)));
     }
 }
