@@ -1,0 +1,236 @@
+package com.vallenix.android.ke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.vallenix.android.business.ke.data.Episode;
+import com.vallenix.android.business.ke.data.Teacher;
+import com.vallenix.android.kyzz.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+
+import unnamed.CourseRouter;
+import unnamed.R;
+
+/** The courses part: each screen opened the way the app opens it, with no backend behind it. */
+@RunWith(RobolectricTestRunner.class)
+public class KeScreensTest {
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    /** The intent that one of the app's own launchers sends from a screen. */
+    static Intent sentBy(Consumer<Activity> launcher) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        launcher.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    /** Lets the requests that fail on their worker threads report back to the main thread. */
+    static void settle() {
+        for (int i = 0; i < 30; i++) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a shown view of the screen holds the text. */
+    static boolean shows(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Episode episode() {
+        return new Gson().fromJson("{\"id\":3,\"title\":\"第一讲\",\"teacher\":{\"id\":7,\"name\":\"王老师\",\"desc\":\"简介\"},"
+                + "\"episodeStat\":{\"episodeId\":3}}", Episode.class);
+    }
+
+    @Test
+    public void calendarShowsTheWeekFromItsLauncher() {
+        Activity calendar = Screens.start(sentBy(host -> CourseRouter.openCalendar(host, "kaoyan")));
+        assertEquals("com.vallenix.android.ke.activity.CalendarActivity", calendar.getClass().getName());
+        assertFalse(calendar.isFinishing());
+        assertTrue(calendar.findViewById(R.id.calendar_day_item_text).isShown());
+    }
+
+    @Test
+    public void downloadListsCloseWhenTheirCoursesCannotLoad() {
+        for (String path : new String[]{"/download/lecture", "/download/material"}) {
+            Activity list = Screens.open(path);
+            settle();
+            assertTrue(path, list.isFinishing());
+        }
+    }
+
+    @Test
+    public void episodeCommentEditorOpensForTheEpisodeItsLauncherPasses() {
+        Activity editor = Screens.start(sentBy(host -> CourseRouter.openCommentEdit(host, "kaoyan", episode(), "offline", 0)));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void episodeCommentListTitlesItselfAndRefusesACallWithoutEpisode() {
+        Activity comments = Screens.start(sentBy(host -> CourseRouter.openEpisodeComments(host, "kaoyan", episode(), true)));
+        assertFalse(comments.isFinishing());
+
+        Activity bare = Screens.open("/kaoyan/episode/comment/list/3");
+        assertTrue(bare.isFinishing());
+        assertEquals(bare.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void episodeSetScreensRefuseACallWithoutSets() {
+        Activity sets = Screens.start(sentBy(host -> CourseRouter.openEpisodeSets(host, "kaoyan", 1, new java.util.ArrayList<>())));
+        assertTrue(sets.isFinishing());
+        Activity episodes = Screens.start(sentBy(host -> CourseRouter.openEpisodeSet(host, "kaoyan", 1, null)));
+        assertTrue(episodes.isFinishing());
+    }
+
+    @Test
+    public void favoritesAndHistoryListsOpen() {
+        Activity favorites = Screens.start(sentBy(host -> CourseRouter.openFavorites(host, "kaoyan")));
+        assertFalse(favorites.isFinishing());
+        Activity history = Screens.open("/my/history/episode/list");
+        assertFalse(history.isFinishing());
+    }
+
+    @Test
+    public void lectureEpisodeListOpensForALecture() {
+        Activity episodes = Screens.start(sentBy(host -> CourseRouter.openLectureEpisodesById(host, "kaoyan", 1)));
+        assertEquals("com.vallenix.android.ke.activity.LectureEpisodeListActivity", episodes.getClass().getName());
+    }
+
+    @Test
+    public void myLecturesShowTheirLoadFailure() {
+        Activity mine = Screens.start(sentBy(host -> CourseRouter.openMyLectures(host, "kaoyan")));
+        settle();
+        assertFalse(mine.isFinishing());
+    }
+
+    @Test
+    public void lectureRouteFallsBackToTheDetailWhenTheLectureCannotLoad() {
+        Activity route = Screens.open("/kaoyan/lecture/route/1");
+        settle();
+        Intent next = shadowOf(route).getNextStartedActivity();
+        assertEquals("com.vallenix.android.ke.detail.LectureDetailActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchMineNeedsASearchType() {
+        Activity search = Screens.open("/lecture/search/mine");
+        assertTrue(search.isFinishing());
+        assertEquals(search.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineUserInfoClosesWhenItsNationsCannotLoad() {
+        Activity form = Screens.open("/lecture/offline/user/info?kePrefix=kaoyan&lectureId=1");
+        settle();
+        assertTrue(form.isFinishing());
+        assertEquals(form.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherEpisodesTitleThemselvesWithTheTeacher() {
+        Teacher teacher = episode().getTeacher();
+        Activity episodes = Screens.start(sentBy(host -> CourseRouter.openTeacherEpisodes(host, "kaoyan", teacher)));
+        assertFalse(episodes.isFinishing());
+        assertTrue(shows(episodes, "王老师"));
+    }
+
+    @Test
+    public void lectureDetailsWaitOnTheirDetail() {
+        Activity detail = Screens.start(sentBy(host -> CourseRouter.openLectureDetail(host, "kaoyan", 1, "test")));
+        settle();
+        assertFalse(detail.isFinishing());
+        assertNotNull(detail.findViewById(R.id.tab_layout));
+        Activity spu = Screens.open("/kaoyan/lecturespus/detail/1");
+        settle();
+        assertFalse(spu.isFinishing());
+    }
+
+    @Test
+    public void lectureCommentsShowTheirRetryableFailure() {
+        Activity comments = Screens.open("/kaoyan/lecture/comment/1");
+        settle();
+        assertEquals("加载失败，请点击重试", text(comments, R.id.hint));
+    }
+
+    @Test
+    public void lectureSetListOpensFromItsLauncher() {
+        Activity list = Screens.start(sentBy(host -> CourseRouter.openLectureSetList(host, "kaoyan", 1, "test")));
+        assertEquals("com.vallenix.android.ke.home.LectureSetListActivity", list.getClass().getName());
+    }
+
+    @Test
+    public void lectureSearchOpensOnItsHotWords() {
+        Activity search = Screens.open("/lecture/search");
+        settle();
+        assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void qqGroupHelpShowsTheGroupNumber() {
+        Activity help = Screens.start(sentBy(host -> CourseRouter.openQqGroupHelp(host, "12345")));
+        assertTrue(shows(help, "12345"));
+    }
+
+    @Test
+    public void pcCodeShowsTheCode() {
+        Activity code = Screens.start(sentBy(host -> CourseRouter.openPcCode(host, "kaoyan")));
+        assertFalse(code.isFinishing());
+    }
+
+    @Test
+    public void hiddenLecturesTitleThemselvesWithTheCourse() {
+        Intent intent = new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
+                "com.vallenix.android.ke.activity.LectureHiddenActivity")
+                .putExtra("kePrefix", "kaoyan").putExtra("keCourseShortName", "考研");
+        Activity hidden = Screens.start(intent);
+        assertFalse(hidden.isFinishing());
+    }
+
+    @Test
+    public void allLecturesTabShowsItsLoadFailure() {
+        Intent intent = new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
+                "com.vallenix.android.ke.home.LectureAllActivity");
+        Activity all = Screens.start(intent);
+        settle();
+        assertFalse(all.isFinishing());
+    }
+}

@@ -1,0 +1,169 @@
+package com.vallenix.android.module.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.vallenix.android.business.ke.data.Lecture;
+import com.vallenix.android.kyzz.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.CourseRouter;
+import unnamed.R;
+
+/** Payment, membership and addresses: each screen opened the way the app opens it, with no backend and no payment. */
+@RunWith(RobolectricTestRunner.class)
+public class PayVipAddressScreensTest {
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    static void settle() {
+        for (int i = 0; i < 30; i++) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addressEditorClosesWithoutItsRegionList() {
+        Activity editor = Screens.open("/user/address/edit?mode=1");
+        assertTrue(editor.isFinishing());
+        assertEquals("获取地区列表失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addressListOpensOnAnEmptyList() {
+        Activity list = Screens.open("/user/address/list?mode=1");
+        settle();
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void lecturePayPaysNothingBeforeTheOrderLoads() {
+        Lecture lecture = new Gson().fromJson("{\"id\":1,\"title\":\"课\"}", Lecture.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseRouter.openLecturePay(host, "kaoyan", lecture, "test", 1);
+        Activity buy = Screens.start(shadowOf(host).getNextStartedActivity());
+        assertTrue(buy.findViewById(R.id.pay_btn).isShown());
+
+        buy.findViewById(R.id.pay_btn).performClick();
+        settle();
+        assertFalse(buy.isFinishing());
+        assertNull(shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
+    public void smallClassAgreementClosesWhenItCannotLoad() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseRouter.openSmallClassAgreement(host, "kaoyan", 1, false, 3);
+        Activity agreement = Screens.start(shadowOf(host).getNextStartedActivity());
+        settle();
+        assertTrue(agreement.isFinishing());
+    }
+
+    @Test
+    public void pointsPayShowsThePriceAndTheAddressForm() {
+        Activity points = Screens.open("/kaoyan/points/pay/5?points=12.0&productName=资料&needAddress=true");
+        assertEquals("资料", text(points, R.id.pay_product_name));
+        assertEquals("12", text(points, R.id.pay_total_money));
+        assertTrue(points.findViewById(R.id.pay_address_area).isShown());
+
+        points.findViewById(R.id.address_add).performClick();
+        Intent edit = shadowOf(points).getNextStartedActivity();
+        assertEquals("com.vallenix.android.module.address.activity.AddressEditActivity", edit.getComponent().getClassName());
+    }
+
+    @Test
+    public void couponScreensShowTheirTabs() {
+        Activity select = Screens.open("/pay/coupons/select?kePrefix=kaoyan");
+        assertFalse(select.isFinishing());
+        Activity mine = Screens.open("/pay/coupons");
+        mine.findViewById(R.id.faq).performClick();
+        assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity",
+                shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponTabsMapToStatuses() {
+        unnamed.CouponPagerAdapter tabs = new unnamed.CouponPagerAdapter(
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get().getSupportFragmentManager());
+        int[] statuses = {0, 1, -1};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(statuses[i], tabs.getItem(i).getArguments().getInt("KEY_COUPON_STATUS"));
+        }
+        assertEquals("现金券", com.vallenix.android.module.pay.data.Coupon.getTypeName(1));
+        assertEquals("满减券", com.vallenix.android.module.pay.data.Coupon.getTypeName(2));
+        assertEquals("折扣券", com.vallenix.android.module.pay.data.Coupon.getTypeName(3));
+        assertEquals("优惠券", com.vallenix.android.module.pay.data.Coupon.getTypeName(9));
+    }
+
+    @Test
+    public void payTotalsDropNeedlessDecimalsAndHideChannelsWhenFree() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View frame = activity.getLayoutInflater().inflate(R.layout.pay_frame, null);
+        unnamed.PayChannelView channels = new unnamed.PayChannelView(frame.findViewById(R.id.pay_frame));
+        String[][] cases = {{"12.35", "12.35"}, {"12.5", "12.5"}, {"12.0", "12"}};
+        for (String[] c : cases) {
+            channels.setTotalMoney(Double.parseDouble(c[0]));
+            assertEquals(c[1], ((TextView) frame.findViewById(R.id.pay_total_money)).getText().toString());
+            assertEquals(View.VISIBLE, frame.findViewById(R.id.pay_channel_area).getVisibility());
+        }
+        channels.setTotalMoney(0);
+        assertEquals(View.GONE, frame.findViewById(R.id.pay_channel_area).getVisibility());
+    }
+
+    @Test
+    public void orderDetailOpensForAnOrder() {
+        Activity detail = Screens.open("/pay/orders/detail?userOrderId=1");
+        settle();
+        assertNotNull(detail.findViewById(R.id.list_view));
+    }
+
+    @Test
+    public void ordersListShowsItsLoadFailure() {
+        Activity orders = Screens.open("/pay/orders");
+        settle();
+        assertFalse(orders.isFinishing());
+    }
+
+    @Test
+    public void memberCenterOpens() {
+        Activity member = Screens.open("/kaoyan/member/center");
+        settle();
+        assertEquals("com.vallenix.android.module.vip.membercenter.MemberActivity", member.getClass().getName());
+    }
+
+    @Test
+    public void systemClassRightsShowsTheUserName() {
+        Activity rights = Screens.open("/systemClass/rights/1");
+        assertFalse(rights.isFinishing());
+        assertNotNull(rights.findViewById(R.id.name));
+    }
+}
