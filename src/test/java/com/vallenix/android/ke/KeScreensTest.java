@@ -98,9 +98,11 @@ public class KeScreensTest {
     }
 
     @Test
-    public void episodeCommentEditorOpensForTheEpisodeItsLauncherPasses() {
+    public void episodeCommentEditorCountsTheCommentAgainstItsLimit() {
         Activity editor = Screens.start(sentBy(host -> CourseRouter.openCommentEdit(host, "kaoyan", episode(), "offline", 0)));
         assertFalse(editor.isFinishing());
+        ((TextView) editor.findViewById(R.id.comment_input)).setText("讲得好");
+        assertEquals("3/140", text(editor, R.id.comment_number));
     }
 
     @Test
@@ -111,6 +113,18 @@ public class KeScreensTest {
         Activity bare = Screens.open("/kaoyan/episode/comment/list/3");
         assertTrue(bare.isFinishing());
         assertEquals(bare.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void episodeSetsListTheSetsTheLectureHas() {
+        java.util.ArrayList<com.vallenix.android.ke.data.EpisodeSet> sets = new java.util.ArrayList<>();
+        for (String name : new String[]{"基础班", "强化班"}) {
+            sets.add(new Gson().fromJson("{\"id\":" + (sets.size() + 1) + ",\"name\":\"" + name + "\"}",
+                    com.vallenix.android.ke.data.EpisodeSet.class));
+        }
+        Activity list = Screens.start(sentBy(host -> CourseRouter.openEpisodeSets(host, "kaoyan", 1, sets)));
+        assertFalse(list.isFinishing());
+        assertTrue(shows(list, "强化班"));
     }
 
     @Test
@@ -139,7 +153,7 @@ public class KeScreensTest {
     public void myLecturesShowTheirLoadFailure() {
         Activity mine = Screens.start(sentBy(host -> CourseRouter.openMyLectures(host, "kaoyan")));
         settle();
-        assertFalse(mine.isFinishing());
+        assertTrue(shows(mine, "我的课程加载失败"));
     }
 
     @Test
@@ -201,7 +215,7 @@ public class KeScreensTest {
     public void lectureSearchOpensOnItsHotWords() {
         Activity search = Screens.open("/lecture/search");
         settle();
-        assertFalse(search.isFinishing());
+        assertTrue(search.findViewById(R.id.search_bar).isShown());
     }
 
     @Test
@@ -213,7 +227,7 @@ public class KeScreensTest {
     @Test
     public void pcCodeShowsTheCode() {
         Activity code = Screens.start(sentBy(host -> CourseRouter.openPcCode(host, "kaoyan")));
-        assertFalse(code.isFinishing());
+        assertTrue(shows(code, "kaoyan"));
     }
 
     @Test
@@ -222,7 +236,7 @@ public class KeScreensTest {
                 "com.vallenix.android.ke.activity.LectureHiddenActivity")
                 .putExtra("kePrefix", "kaoyan").putExtra("keCourseShortName", "考研");
         Activity hidden = Screens.start(intent);
-        assertFalse(hidden.isFinishing());
+        assertTrue(shows(hidden, "隐藏课程-考研"));
     }
 
     @Test
@@ -231,6 +245,6 @@ public class KeScreensTest {
                 "com.vallenix.android.ke.home.LectureAllActivity");
         Activity all = Screens.start(intent);
         settle();
-        assertFalse(all.isFinishing());
+        assertTrue(shows(all, "课程加载失败"));
     }
 }
