@@ -157,6 +157,15 @@ public class KeScreensTest {
     }
 
     @Test
+    public void myLecturesSearchIconOpensTheSearchOfMyLectures() {
+        Activity mine = Screens.start(sentBy(host -> CourseRouter.openMyLectures(host, "kaoyan")));
+        mine.findViewById(R.id.title_bar_right_img).performClick();
+        Intent search = shadowOf(mine).getNextStartedActivity();
+        assertEquals("com.vallenix.android.ke.activity.LectureSearchMineActivity", search.getComponent().getClassName());
+        assertFalse(Screens.start(search).isFinishing());
+    }
+
+    @Test
     public void lectureRouteFallsBackToTheDetailWhenTheLectureCannotLoad() {
         Activity route = Screens.open("/kaoyan/lecture/route/1");
         settle();

@@ -59,10 +59,14 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
-    public void addressListOpensOnAnEmptyList() {
-        Activity list = Screens.open("/user/address/list?mode=1");
+    public void addressListSwitchesBetweenSelectingAndManaging() {
+        Activity list = Screens.open("/user/address/list?mode=2");
         settle();
-        assertFalse(list.isFinishing());
+        assertEquals(list.getString(R.string.address_select_title), text(list, R.id.title_bar_title));
+        list.findViewById(R.id.title_bar_right_text).performClick();
+        assertEquals(list.getString(R.string.address_manager_title), text(list, R.id.title_bar_title));
+        list.findViewById(R.id.title_bar_right_text).performClick();
+        assertEquals(list.getString(R.string.address_select_title), text(list, R.id.title_bar_title));
     }
 
     @Test
