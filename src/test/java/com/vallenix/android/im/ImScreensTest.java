@@ -82,9 +82,18 @@ public class ImScreensTest {
     }
 
     @Test
-    public void groupListShowsItsType() {
+    public void groupListTitlesItsTypeAndHoldsNoGroupOffline() {
         Activity list = Screens.start(intent("GroupListActivity").putExtra("type", "Public"));
-        assertFalse(list.isFinishing());
+        assertEquals("公开群", ((android.widget.TextView) list.findViewById(R.id.groupListTitle)
+                .findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals(0, ((android.widget.ListView) list.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void groupTypesHaveTheirTitles() {
+        assertEquals("讨论组", unnamed.ConversationInfoCache.getTitle("Private"));
+        assertEquals("聊天室", unnamed.ConversationInfoCache.getTitle("ChatRoom"));
+        assertEquals("群组", unnamed.ConversationInfoCache.getTitle(null));
     }
 
     @Test
