@@ -215,9 +215,11 @@ public class KeScreensTest {
     }
 
     @Test
-    public void lectureSetListOpensFromItsLauncher() {
+    public void lectureSetListShowsItsRetryableFailure() {
         Activity list = Screens.start(sentBy(host -> CourseRouter.openLectureSetList(host, "kaoyan", 1, "test")));
         assertEquals("com.vallenix.android.ke.home.LectureSetListActivity", list.getClass().getName());
+        settle();
+        assertTrue(shows(list, "加载失败，请点击重试"));
     }
 
     @Test

@@ -158,16 +158,21 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
-    public void memberCenterOpens() {
+    public void memberCenterStaysOpenWhenItsMembersCannotLoad() {
         Activity member = Screens.open("/kaoyan/member/center");
         settle();
         assertEquals("com.vallenix.android.module.vip.membercenter.MemberActivity", member.getClass().getName());
+        assertFalse(member.isFinishing());
     }
 
     @Test
     public void systemClassRightsShowsTheUserName() {
+        com.vallenix.android.business.common.model.User user = new com.vallenix.android.business.common.model.User();
+        user.setId(42);
+        user.setNickname("考生");
+        unnamed.UserSession.getInstance().onLogin("13800000000", user);
         Activity rights = Screens.open("/systemClass/rights/1");
         assertFalse(rights.isFinishing());
-        assertNotNull(rights.findViewById(R.id.name));
+        assertEquals("考生", text(rights, R.id.name));
     }
 }
