@@ -138,7 +138,7 @@ public class KeScreensTest {
     @Test
     public void favoritesAndHistoryListsOpen() {
         Activity favorites = Screens.start(sentBy(host -> CourseRouter.openFavorites(host, "kaoyan")));
-        assertFalse(favorites.isFinishing());
+        assertTrue(shows(favorites, favorites.getString(R.string.favorite_title_bar)));
         Activity history = Screens.open("/my/history/episode/list");
         assertFalse(history.isFinishing());
     }
