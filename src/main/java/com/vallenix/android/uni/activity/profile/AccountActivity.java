@@ -57,7 +57,7 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return com.star.masklibrary.R.string.bottom_sheet_behavior;
+        return R.layout.account_activity;
     }
 
     @Override

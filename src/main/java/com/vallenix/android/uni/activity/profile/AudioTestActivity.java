@@ -399,7 +399,7 @@ public class AudioTestActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.string.path_password_eye_mask_strike_through;
+        return R.layout.audio_test_activity;
     }
 
     private void pollMicLevel() {

@@ -93,7 +93,7 @@ public class CaptureActivity extends BaseCourseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.string.search_menu_title;
+        return R.layout.capture_activity;
     }
 
     @Override
