@@ -1,0 +1,205 @@
+package com.vallenix.android.uni.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.live.puzzle.R;
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.common.ui.FbViewPager;
+import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.uni.BasePositionSelectActivity;
+import com.vallenix.android.uni.activity.addon.ErrorTipActivity;
+import com.vallenix.android.uni.activity.addon.ImageActivity;
+import com.vallenix.android.uni.activity.addon.ImageGalleryActivity;
+import com.vallenix.android.uni.activity.addon.SuccessTipActivity;
+import com.vallenix.android.uni.activity.guide.PoliticsHotGuideActivity;
+import com.vallenix.android.uni.activity.guide.QuickExerciseGuideActivity;
+import com.vallenix.android.uni.activity.guide.TemplatePracticeGuideActivity;
+import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
+import com.vallenix.android.uni.activity.paper.NewSprintPapersActivity;
+import com.vallenix.android.uni.activity.profile.AboutActivity;
+import com.vallenix.android.uni.activity.profile.FeedbackActivity;
+import com.vallenix.android.uni.activity.profile.InClassEnvironmentTestActivity;
+import com.vallenix.android.uni.activity.profile.SettingsActivity;
+import com.vallenix.android.uni.activity.question.CollectSolutionActivity;
+import com.vallenix.android.uni.activity.question.GiantSolutionActivity;
+import com.vallenix.android.uni.activity.question.WrongSolutionActivity;
+import com.vallenix.android.uni.data.paper.Label;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ActivityLauncher2;
+import unnamed.ExerciseHistoryLauncher;
+
+/** The question bank's screens (uni.activity) and uni's own screens, opened as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class UniScreensTest {
+    private static final String KEYPOINT = "{\"id\":3,\"name\":\"kp\",\"count\":2,\"questionIds\":[11,12]}";
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        Screens.signIn();
+        // An app screen as the start point, so the launchers that start from the current screen start from it.
+        host = start(ErrorTipActivity.class);
+    }
+
+    /** The intent last sent, from the host or from the app's current screen (the launchers' start point). */
+    private Intent sent() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static Activity start(Class<?> cls, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return open(intent);
+    }
+
+    private static Activity open(Intent intent) {
+        Activity activity = Screens.start(intent);
+        assertEquals(intent.getComponent().getClassName(), activity.getClass().getName());
+        return activity;
+    }
+
+    private static Activity route(String path, Class<?> expected) {
+        Activity activity = Screens.open(path);
+        assertEquals(expected, activity.getClass());
+        return activity;
+    }
+
+    @Test
+    public void tipAndImageScreensShowWhatTheyAreGiven() {
+        Activity error = start(ErrorTipActivity.class, "title", "Oops", "desc", "Try later");
+        assertEquals("Oops", ((TextView) error.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Try later", ((TextView) error.findViewById(R.id.text_desc)).getText().toString());
+        Activity success = start(SuccessTipActivity.class, "bar_title", "Done", "desc", "Saved");
+        assertFalse(success.isFinishing());
+        // No image server here: the page says so and closes.
+        assertTrue(start(ImageActivity.class, "url", "http://img.example/1.png").isFinishing());
+        assertEquals(host.getString(R.string.tip_load_failed_server_error), ShadowToast.getTextOfLatestToast());
+
+        ImageGalleryActivity.ImageGalleryData data = new ImageGalleryActivity.ImageGalleryData(1);
+        ImageGalleryActivity.ImageGalleryItem item = new ImageGalleryActivity.ImageGalleryItem();
+        item.setUriString("file:///tmp/1.png");
+        data.addItem(item);
+        ActivityLauncher2.openImageGallery(host, data, false, true, false);
+        assertFalse(open(sent()).isFinishing());
+    }
+
+    @Test
+    public void guideScreensOpen() {
+        assertFalse(start(PoliticsHotGuideActivity.class).isFinishing());
+        assertFalse(start(QuickExerciseGuideActivity.class).isFinishing());
+        ActivityLauncher2.launchActivityForCourse(host, TemplatePracticeGuideActivity.class, 1);
+        assertFalse(open(sent()).isFinishing());
+    }
+
+    @Test
+    public void listScreensOpenFromTheirLaunchers() {
+        ActivityLauncher2.openGiants(host, 1, "Giants");
+        Activity giants = open(sent());
+        assertTrue(giants.findViewById(R.id.title_bar) instanceof TitleBar);
+
+        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Error);
+        Intent history = sent();
+        assertEquals("Error", history.getStringExtra("type"));
+        assertFalse(open(history).isFinishing());
+
+        ActivityLauncher2.openSearch("kaoyan", host, false);
+        assertFalse(open(sent()).isFinishing());
+
+        ExerciseHistoryLauncher.launch(host);
+        assertEquals("ExerciseHistoryActivity", sent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    public void paperScreensOpen() {
+        ActivityLauncher2.openPdfDownload(host, 1);
+        assertFalse(open(sent()).isFinishing());
+        route("/paper/labels", com.vallenix.android.uni.activity.paper.PaperLabelsActivity.class);
+        route("/kaoyan/paper/group", com.vallenix.android.uni.activity.paper.PapersActivity.class);
+        Label label = new Label();
+        ActivityLauncher2.openLabelPapers(host, 1, label);
+        assertFalse(open(sent()).isFinishing());
+        assertFalse(start(NewSprintPapersActivity.class, "sprint", "{\"id\":1,\"type\":1,\"name\":\"Sprint\"}").isFinishing());
+    }
+
+    @Test
+    public void profileScreensOpen() {
+        assertFalse(start(SettingsActivity.class).isFinishing());
+        assertFalse(start(AboutActivity.class).isFinishing());
+        assertFalse(start(FeedbackActivity.class).isFinishing());
+        assertFalse(start(InClassEnvironmentTestActivity.class).isFinishing());
+        ActivityLauncher2.openAccountPage(host, 1);
+        assertFalse(open(sent()).isFinishing());
+        ActivityLauncher2.openAudioTest(host, 2);
+        assertFalse(open(sent()).isFinishing());
+        ActivityLauncher2.openYearRange(host);
+        assertFalse(open(sent()).isFinishing());
+        ActivityLauncher2.openDownloadList(host);
+        assertFalse(open(sent()).isFinishing());
+        route("/logistics/detail", com.vallenix.android.uni.activity.profile.LogisticsDetailActivity.class);
+    }
+
+    @Test
+    public void exerciseScreensOpenFromTheirRoutes() {
+        route("/kaoyan/exercise/questions", com.vallenix.android.uni.activity.question.QuestionActivity.class);
+        route("/kaoyan/report", com.vallenix.android.uni.activity.question.ReportActivity.class);
+        route("/kaoyan/note/edit/1", com.vallenix.android.uni.activity.question.NoteEditActivity.class);
+    }
+
+    @Test
+    public void solutionScreensOpen() {
+        Activity solution = route("/kaoyan/solution/1", com.vallenix.android.uni.activity.question.SolutionActivity.class);
+        assertTrue(solution.findViewById(R.id.pager) instanceof FbViewPager);
+        route("/kaoyan/giant/paper/1/solution", com.vallenix.android.uni.activity.question.GiantPaperSolutionActivity.class);
+        route("/kaoyan/search/solution", com.vallenix.android.uni.activity.question.SearchSolutionActivity.class);
+        ActivityLauncher2.openCollectSolutions(host, 1, KEYPOINT, 8);
+        assertEquals(CollectSolutionActivity.class.getName(), open(sent()).getClass().getName());
+        ActivityLauncher2.openWrongSolutions(host, 1, KEYPOINT, 7);
+        assertEquals(WrongSolutionActivity.class.getName(), open(sent()).getClass().getName());
+        // No giant question ids cached for the keypoint: the page says it is loading and closes.
+        ActivityLauncher2.launchKeypointActivity(host, GiantSolutionActivity.class, 1, KEYPOINT, 0);
+        assertTrue(open(sent()).isFinishing());
+        ActivityLauncher2.launchKeypointActivity(host, com.vallenix.android.uni.activity.question.NoteSolutionActivity.class, 1, KEYPOINT, 0);
+        assertFalse(open(sent()).isFinishing());
+    }
+
+    @Test
+    public void scanScreensOpen() {
+        ActivityLauncher2.openScanHelp(host, 1, false);
+        assertFalse(open(sent()).isFinishing());
+        // The exercise can't be loaded without the server: the loader closes the page.
+        ActivityLauncher2.openSubmitExercise(host, 1, 5);
+        assertTrue(open(sent()).isFinishing());
+        // Without a camera the launcher only says so; with one it opens the scanner.
+        ActivityLauncher2.openCapture(host, 1, false);
+        assertEquals(host.getString(R.string.no_camera), ShadowToast.getTextOfLatestToast());
+        shadowOf(host.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        ActivityLauncher2.openCapture(host, 1, false);
+        assertFalse(open(sent()).isFinishing());
+    }
+
+    @Test
+    public void positionSelectOpens() {
+        assertFalse(start(BasePositionSelectActivity.class).isFinishing());
+    }
+}
