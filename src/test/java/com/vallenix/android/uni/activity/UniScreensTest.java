@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.live.puzzle.R;
@@ -32,6 +34,7 @@ import com.vallenix.android.uni.activity.question.CollectSolutionActivity;
 import com.vallenix.android.uni.activity.question.GiantSolutionActivity;
 import com.vallenix.android.uni.activity.question.WrongSolutionActivity;
 import com.vallenix.android.uni.data.paper.Label;
+import com.vallenix.android.uni.service.MediaPlayService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,7 +149,6 @@ public class UniScreensTest {
     public void profileScreensOpen() {
         assertFalse(start(SettingsActivity.class).isFinishing());
         assertFalse(start(AboutActivity.class).isFinishing());
-        assertFalse(start(FeedbackActivity.class).isFinishing());
         assertFalse(start(InClassEnvironmentTestActivity.class).isFinishing());
         ActivityLauncher2.openAccountPage(host, 1);
         assertFalse(open(sent()).isFinishing());
@@ -176,11 +178,10 @@ public class UniScreensTest {
         assertEquals(CollectSolutionActivity.class.getName(), open(sent()).getClass().getName());
         ActivityLauncher2.openWrongSolutions(host, 1, KEYPOINT, 7);
         assertEquals(WrongSolutionActivity.class.getName(), open(sent()).getClass().getName());
-        // No giant question ids cached for the keypoint: the page says it is loading and closes.
         ActivityLauncher2.launchKeypointActivity(host, GiantSolutionActivity.class, 1, KEYPOINT, 0);
-        assertTrue(open(sent()).isFinishing());
+        assertTrue(open(sent()).findViewById(R.id.pager) instanceof FbViewPager);
         ActivityLauncher2.launchKeypointActivity(host, com.vallenix.android.uni.activity.question.NoteSolutionActivity.class, 1, KEYPOINT, 0);
-        assertFalse(open(sent()).isFinishing());
+        assertTrue(open(sent()).findViewById(R.id.pager) instanceof FbViewPager);
     }
 
     @Test
@@ -196,6 +197,32 @@ public class UniScreensTest {
         shadowOf(host.getPackageManager()).setSystemFeature("android.hardware.camera", true);
         ActivityLauncher2.openCapture(host, 1, false);
         assertFalse(open(sent()).isFinishing());
+    }
+
+    @Test
+    public void feedbackChecksItsTextBeforeSending() {
+        Activity feedback = start(FeedbackActivity.class);
+        EditText content = feedback.findViewById(R.id.content);
+        Button submit = feedback.findViewById(R.id.submit);
+        content.setText("   ");
+        submit.performClick();
+        assertEquals(feedback.getString(R.string.tip_feedback_empty), ShadowToast.getTextOfLatestToast());
+        content.setText(new String(new char[501]).replace('\0', 'a'));
+        submit.performClick();
+        assertEquals(feedback.getString(R.string.feedback_activity_06da, 500), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void mediaPlayServiceKeepsSeeksAndPlayUntilThePlayerIsReady() {
+        MediaPlayService service = Robolectric.buildService(MediaPlayService.class).create().get();
+        assertNotNull(service.onBind(new Intent()));
+        service.seekTo(-5);
+        service.seekTo(3000);
+        service.start();
+        assertFalse(service.isPlaying());
+        assertEquals(0, service.getCurrentPosition());
+        service.onDestroy();
     }
 
     @Test
