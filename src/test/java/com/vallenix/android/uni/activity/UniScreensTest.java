@@ -126,8 +126,9 @@ public class UniScreensTest {
         assertEquals("Error", history.getStringExtra("type"));
         assertFalse(open(history).isFinishing());
 
+        // No course list (no server here): nothing to search, so the screen closes.
         ActivityLauncher2.openSearch("kaoyan", host, false);
-        assertFalse(open(sent()).isFinishing());
+        assertTrue(open(sent()).isFinishing());
 
         ExerciseHistoryLauncher.launch(host);
         assertEquals("ExerciseHistoryActivity", sent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
