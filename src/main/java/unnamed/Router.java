@@ -140,6 +140,8 @@ public class Router {
         }
         Intent intent = new Intent(from, match.route.getTarget());
         intent.putExtras(match.extras);
+        // the screens that serve several paths read which one opened them (EditActivity: create or edit)
+        intent.putExtra("com.vallenix.android.router.url", url);
         intent.addFlags(flags);
         if (host instanceof Fragment) {
             if (requestCode > 0) {
