@@ -41,7 +41,7 @@ class SkinAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return skins.size();
+        return skins == null ? 0 : skins.size();
     }
 
     interface OnSkinSelectedListener {
