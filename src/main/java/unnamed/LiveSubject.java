@@ -21,4 +21,14 @@ public class LiveSubject<T> extends MutableLiveData<T> {
     public void post(T value) {
         postValue(value);
     }
+
+    /** Callers also set it from their io threads (Rx results observed on io): those values are posted. */
+    @Override
+    public void setValue(T value) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            postValue(value);
+            return;
+        }
+        super.setValue(value);
+    }
 }

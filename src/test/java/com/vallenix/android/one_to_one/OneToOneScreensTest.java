@@ -1,0 +1,134 @@
+package com.vallenix.android.one_to_one;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.vallenix.android.business.ke.data.Lecture;
+import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.one_to_one.question.record.AudioRecordActivity;
+import com.vallenix.android.smallClass.activity.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import unnamed.CourseRouter;
+import unnamed.R;
+
+/** plans-camps, one-to-one and small class: each screen opened by its route, signed in; no backend, so requests fail. */
+@RunWith(RobolectricTestRunner.class)
+public class OneToOneScreensTest {
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    /** Lets background requests end (they fail: no backend) and their results reach the main thread. */
+    static void settle(Activity a, int seconds) {
+        for (int i = 0; i < seconds * 10 && !a.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void assertClosesWithToast(String path, String toast) {
+        Activity a = Screens.open(path);
+        settle(a, 10);
+        assertTrue(path, a.isFinishing());
+        if (toast == null) {
+            assertNotNull(path, ShadowToast.getTextOfLatestToast());
+        } else {
+            assertTrue(path, ShadowToast.showedToast(toast));
+        }
+    }
+
+    @Test
+    public void screensThatNeedTheirDataCloseWhenItFails() {
+        assertClosesWithToast("/kaoyan/one2one/home", null);
+        assertClosesWithToast("/one2one/question/content", "加载失败");
+        assertClosesWithToast("/one2one/choose_time?subject=%7B%22id%22%3A3%7D", "加载失败");
+    }
+
+    @Test
+    public void evaluateLocksAnEarlierCommentAndClosesWhenItCannotLoadIt() {
+        Activity fresh = Screens.open("/one2one/evaluate?reservationId=3");
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.submit_view).getVisibility());
+        Activity commented = Screens.open("/one2one/evaluate?reservationId=3&hasCommented=true");
+        assertEquals(View.GONE, commented.findViewById(R.id.submit_view).getVisibility());
+        assertFalse(commented.findViewById(R.id.score_input).isEnabled());
+        settle(commented, 10);
+        assertTrue(commented.isFinishing());
+        assertTrue(ShadowToast.showedToast("加载失败"));
+    }
+
+    @Test
+    public void lessonListAndDetailShowTheirViews() {
+        Activity list = Screens.open("/kaoyan/one2one/lesson/list");
+        assertNotNull(list.findViewById(R.id.pull_refresh_container));
+        Activity detail = Screens.open("/one2one/lesson/detail?reservationId=5");
+        assertTrue(detail.findViewById(R.id.root_container).isShown());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void createQuestionRecordsAudioOnItsOwnScreen() {
+        Activity create = Screens.open("/one2one/question/create?reservationId=5");
+        create.findViewById(R.id.record).performClick();
+        Intent next = shadowOf(create).getNextStartedActivity();
+        assertEquals(AudioRecordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("音频1", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void audioRecordAsksForTheMicrophoneThenRecords() {
+        Activity asking = Screens.open("/one2one/audio/record?title=音频1");
+        assertNotNull(shadowOf(asking).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity recording = Screens.open("/one2one/audio/record?title=音频1");
+        assertEquals("音频1", ((TextView) recording.findViewById(R.id.title)).getText().toString());
+        assertEquals("再次点击，完成录音", ((TextView) recording.findViewById(R.id.tip)).getText().toString());
+    }
+
+    @Test
+    public void smallClassScreensNeedTheLecture() {
+        assertClosesWithToast("/kaoyan/lecture/1/smallclass/home", null);
+        assertClosesWithToast("/kaoyan/lecture/1/smallclass/exercise/list", null);
+        Activity history = Screens.open("/kaoyan/lecture/1/smallclass/exercise/history");
+        assertFalse(history.isFinishing());
+        assertNotNull(((android.view.ViewGroup) history.findViewById(R.id.smallclass_exercise_history_container)).getChildAt(0));
+    }
+
+    @Test
+    public void theCourseOpensSmallClassHomeWithItsLecture() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Lecture lecture = new Gson().fromJson("{\"id\":9}", Lecture.class);
+        CourseRouter.openSmallClassHome(host, "kaoyan", lecture);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = Screens.start(next);
+        assertFalse(home.isFinishing());
+    }
+}

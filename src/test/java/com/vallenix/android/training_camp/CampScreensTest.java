@@ -1,0 +1,106 @@
+package com.vallenix.android.training_camp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.training_camp.rank.CampRankFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import unnamed.R;
+
+/** plans-camps, training camps and essay camp: each screen opened by its route, signed in; no backend, so requests fail. */
+@RunWith(RobolectricTestRunner.class)
+public class CampScreensTest {
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    /** Lets background requests end (they fail: no backend) and their results reach the main thread. */
+    static void settle(Activity a, int seconds) {
+        for (int i = 0; i < seconds * 10 && !a.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static Activity assertCloses(String path) {
+        Activity a = Screens.open(path);
+        settle(a, 10);
+        assertTrue(path, a.isFinishing());
+        return a;
+    }
+
+    @Test
+    public void campHomeAndSummaryCloseWhenTheirDataFails() {
+        assertCloses("/kaoyan/trainingCamp/home");
+        assertCloses("/kaoyan/trainingCamp/summary/1/2");
+    }
+
+    @Test
+    public void campTasksCloseFromTheirCloseButton() {
+        Activity tasks = Screens.open("/kaoyan/trainingCamp/task/1/2");
+        assertNotNull(((androidx.viewpager.widget.ViewPager) tasks.findViewById(R.id.view_pager)).getAdapter());
+        tasks.findViewById(R.id.close).performClick();
+        assertTrue(tasks.isFinishing());
+    }
+
+    @Test
+    public void campBuyOpensTheFaqPage() {
+        Activity buy = Screens.open("/kaoyan/trainingCamp/buy");
+        buy.findViewById(R.id.title_bar_right_text).performClick();
+        Intent next = shadowOf(buy).getNextStartedActivity();
+        assertTrue(next.getStringExtra("com.vallenix.android.router.url").startsWith("/browser"));
+        assertEquals("刷题营FAQ", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void campRankShowsTheRankPageOfItsClass() {
+        FragmentActivity rank = (FragmentActivity) Screens.open("/trainingCamp/rank?productId=3&classId=4");
+        Fragment page = rank.getSupportFragmentManager().findFragmentByTag(CampRankFragment.class.getName());
+        assertTrue(page.getArguments().getString("key_url").contains("3"));
+    }
+
+    @Test
+    public void campNoteKeepsItsEditorOpenWhileTheNoteLoads() {
+        Activity note = Screens.open("/kaoyan/trainingCamp/note/1/2");
+        settle(note, 3);
+        assertTrue(note.findViewById(R.id.content) instanceof android.widget.EditText);
+        assertFalse(note.isFinishing());
+    }
+
+    @Test
+    public void essayCampQuestionsAndSolutionsCloseWhenTheyCannotLoad() {
+        assertCloses("/kaoyan/exercise/mix/5?productId=3");
+        assertCloses("/kaoyan/exercise/mix/5/solution?productId=3");
+    }
+
+    @Test
+    public void essayCampReportShowsItsAnalysisEntry() {
+        Activity report = Screens.open("/kaoyan/mix/report/3/5");
+        assertNotNull(report.findViewById(R.id.view_analysis));
+        assertFalse(report.isFinishing());
+    }
+}
