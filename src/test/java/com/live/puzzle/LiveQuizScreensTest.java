@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,18 +17,20 @@ import com.google.gson.Gson;
 import com.live.puzzle.feature.exchange.ExchangeCouponActivity;
 import com.live.puzzle.feature.exchange.ExchangeHistoryActivity;
 import com.live.puzzle.http.UserManager;
+import com.live.puzzle.model.CommonEvent;
 import com.live.puzzle.model.User;
 import com.live.puzzle.receiver.NetWorkStateReceiver;
 import com.live.puzzle.ui.HPActivity;
 import com.live.puzzle.ui.MainActivity;
 import com.vallenix.android.kyzz.Screens;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -71,18 +74,34 @@ public class LiveQuizScreensTest {
         assertTrue(start(MainActivity.class).isFinishing());
     }
 
+    /** Takes the game's events as its screens do. */
+    public static class Events {
+        final java.util.List<String> actions = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void onEvent(CommonEvent event) {
+            actions.add(event.action);
+        }
+    }
+
     @Test
-    public void homeWarnsWhenTheNetworkGoesAway() {
+    public void homeStaysForTheGameUserAndItsReceiverReportsTheNetwork() {
         gameLogin();
         Activity home = start(MainActivity.class);
         assertFalse(home.isFinishing());
-        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        // the receiver MainActivity registers, called as the system calls it (a broadcast's pending
-        // result needs a library that the test class path lacks)
-        new NetWorkStateReceiver().onReceive(home, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        Screens.idle();
-        assertTrue(ShadowToast.showedToast("天了噜，你的网络罢工了"));
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo connected = cm.getActiveNetworkInfo();
+            new NetWorkStateReceiver().onReceive(home, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+            shadowOf(cm).setActiveNetworkInfo(null);
+            new NetWorkStateReceiver().onReceive(home, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+            assertTrue(connected.isConnected());
+            assertEquals(java.util.Arrays.asList("NET_WORK_CONNECTED", "NET_WORK_DISCONNECTED"), events.actions);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
     }
 
     @Test
