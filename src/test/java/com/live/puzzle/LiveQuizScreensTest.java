@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import com.vallenix.android.kyzz.Screens;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import unnamed.UserSession;
 
 /**
  * live-quiz: its screens opened by the intents the game builds, with the game's user signed in (as its
@@ -46,6 +49,12 @@ public class LiveQuizScreensTest {
         Screens.signIn();
         // the game's user store is a process-wide singleton: each test starts signed out of the game
         UserManager.getIns().logout(RuntimeEnvironment.getApplication());
+    }
+
+    /** The user store outlives a test: sign out so the next test (the start's among them) starts signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
     }
 
     private static void gameLogin() {
@@ -67,6 +76,21 @@ public class LiveQuizScreensTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Taps a view whose click the screen's view binding joined: the binding's listener ignores taps
+     * until a message it posted re-arms it, and a test's end drops that message, so it is re-armed here.
+     */
+    static void tapBound(View view) {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     @Test
@@ -102,6 +126,17 @@ public class LiveQuizScreensTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+    }
+
+    @Test
+    public void homeOpensReviveCardsAndWantsAStreamToGoLive() {
+        gameLogin();
+        Activity home = start(MainActivity.class);
+        tapBound(home.findViewById(R.id.layoutCenterHP));
+        assertEquals(HPActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Screens.idle();
+        tapBound(home.findViewById(R.id.btnLiveNow));
+        assertTrue(home.isFinishing());
     }
 
     @Test

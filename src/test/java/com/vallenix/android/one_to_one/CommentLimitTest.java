@@ -1,6 +1,7 @@
 package com.vallenix.android.one_to_one;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.text.SpannableStringBuilder;
@@ -26,7 +27,7 @@ public class CommentLimitTest {
         assertNull(type(filter, "ab", "abc"));
         assertEquals("ab", type(filter, "abcd", "abc").toString());
         assertEquals("", type(filter, "a", "abcde").toString());
-        assertEquals("最多输入5字", ShadowToast.getTextOfLatestToast());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.studyplan.edit.EditActivity;
 import com.vallenix.android.studyplan.history.HistoryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import unnamed.R;
+import unnamed.UserSession;
 
 /** plans-camps, study plan: each screen opened by its route, signed in; no backend, so requests fail. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,12 @@ public class StudyplanScreensTest {
     @Before
     public void signIn() {
         Screens.signIn();
+    }
+
+    /** The user store outlives a test: sign out so the next test (the start's among them) starts signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
     }
 
     /** Lets background requests end (they fail: no backend) and their results reach the main thread. */

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.training_camp.rank.CampRankFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import unnamed.R;
+import unnamed.UserSession;
 
 /** plans-camps, training camps and essay camp: each screen opened by its route, signed in; no backend, so requests fail. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,12 @@ public class CampScreensTest {
     @Before
     public void signIn() {
         Screens.signIn();
+    }
+
+    /** The user store outlives a test: sign out so the next test (the start's among them) starts signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
     }
 
     /** Lets background requests end (they fail: no backend) and their results reach the main thread. */

@@ -17,6 +17,7 @@ import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.interview_qa.student.correction.InterviewQAStudentCorrectionActivity;
 import com.vallenix.android.module.interview_qa.teacher.exerciseToCorrect.InterviewQAExerciseToCorrectActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import unnamed.R;
+import unnamed.UserSession;
 
 /** interview-pk, interview Q&A: each screen opened by its route, signed in; no backend, so requests fail. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,12 @@ public class InterviewQaScreensTest {
     @Before
     public void signIn() {
         Screens.signIn();
+    }
+
+    /** The user store outlives a test: sign out so the next test (the start's among them) starts signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
     }
 
     /** Lets background requests end (they fail: no backend) and their results reach the main thread. */

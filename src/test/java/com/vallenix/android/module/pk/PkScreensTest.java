@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.pk.activity.PKHistoryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import unnamed.R;
+import unnamed.UserSession;
 
 /** interview-pk, PK and quests: each screen opened by its route, signed in; no backend, so requests fail. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,12 @@ public class PkScreensTest {
     @Before
     public void signIn() {
         Screens.signIn();
+    }
+
+    /** The user store outlives a test: sign out so the next test (the start's among them) starts signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
     }
 
     /** Lets background requests end (they fail: no backend) and their results reach the main thread. */
