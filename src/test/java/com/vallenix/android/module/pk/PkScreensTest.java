@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -81,7 +80,10 @@ public class PkScreensTest {
     public void positionSelectNeedsThePositionInfo() {
         Activity select = Screens.open("/kaoyan/pk/position/select");
         assertTrue(select.isFinishing());
-        assertEquals(select.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+        Activity choosing = Screens.open("/kaoyan/pk/position/select?pkPositionInfo=%7B%7D");
+        assertFalse(choosing.isFinishing());
+        assertEquals(choosing.getString(R.string.pk_choose_position_to_start_pk),
+                ((TextView) choosing.findViewById(R.id.position_info_desc)).getText().toString());
     }
 
     @Test
