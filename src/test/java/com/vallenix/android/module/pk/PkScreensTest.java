@@ -97,6 +97,14 @@ public class PkScreensTest {
     }
 
     @Test
+    public void pkResultOfAMatchGoesBackFromItsBar() {
+        Activity result = Screens.open("/kaoyan/pk/result?pkId=3&sheetId=4&from=1");
+        assertFalse(result.isFinishing());
+        result.findViewById(R.id.white_back_btn).performClick();
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
     public void questHomeAndItsRecords() {
         Activity home = Screens.open("/kaoyan/quest/home/1");
         settle(home, 3);
