@@ -107,7 +107,7 @@ public class StudyplanScreensTest {
     @Test
     public void historyShowsItsListAndTheFailedHint() {
         Activity history = Screens.open("/kaoyan/studyplan/history");
-        assertTrue(history.findViewById(R.id.list_view).isShown() || history.findViewById(R.id.hint) != null);
+        assertTrue(history.findViewById(R.id.history_container).findViewById(R.id.list_view) != null);
         TextView hint = history.findViewById(R.id.hint);
         settle(history, 5);
         assertEquals("加载失败，请点击重试", hint.getText().toString());
@@ -125,6 +125,7 @@ public class StudyplanScreensTest {
         Activity task = Screens.open("/kaoyan/studyplan/1/timetask/2?title=背单词");
         assertEquals("背单词", ((TextView) task.findViewById(R.id.title_bar_title)).getText().toString());
         task.findViewById(R.id.task_status_area).performClick();
+        // the timer ticks once as it starts, then once a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("暂停", ((TextView) task.findViewById(R.id.task_status_btn_tip)).getText().toString());
         assertEquals("00:00:04", ((TextView) task.findViewById(R.id.time)).getText().toString());
