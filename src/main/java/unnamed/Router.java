@@ -45,39 +45,6 @@ public class Router {
     private final List<RouteInfo> routes = new ArrayList<>();
     private Context context;
 
-    private Application injectingFor;
-
-    private final class InjectOnCreate implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            inject(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
-    }
-
     public static Router getInstance() {
         return instance;
     }
@@ -88,12 +55,6 @@ public class Router {
 
     public void init(Application application) {
         context = application;
-        if (injectingFor != application) {
-            // each screen's @PathVariable and @RequestParam fields are filled from its intent
-            // before its own onCreate code runs (Activity.onCreate dispatches onActivityCreated)
-            injectingFor = application;
-            application.registerActivityLifecycleCallbacks(new InjectOnCreate());
-        }
         synchronized (routes) {
             routes.clear();
             for (String table : TABLES) {
