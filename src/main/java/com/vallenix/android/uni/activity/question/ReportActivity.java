@@ -89,7 +89,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
 
     @Override
     public int getWindowBgResId() {
-        return com.star.masklibrary.R.dimen.notification_action_icon_size;
+        return R.color.report_window_bg;
     }
 
     @Override

@@ -209,28 +209,28 @@ public class SeriesLinearView extends FrameLayout {
         labelMarginLeft = getPixelDimen(resources, 2131165306);
         rowHeight = getPixelDimen(resources, 2131165303);
         labelTopOffset = getPixelDimen(resources, 2131165304);
-        valueLabelX = getPixelDimen(resources, com.star.masklibrary.R.drawable.tooltip_frame_light);
+        valueLabelX = getPixelDimen(resources, R.dimen.series_linear_value_label_x);
 
         dividerColor = resources.getColor(R.color.divider_gray);
 
-        xLabelTextSize = getPixelDimen(resources, com.star.masklibrary.R.drawable.notify_panel_notification_icon_bg);
+        xLabelTextSize = getPixelDimen(resources, R.dimen.series_linear_x_label_text_size);
         labelColor = resources.getColor(R.color.text_gray_light);
         focusColor = resources.getColor(R.color.text_blue);
 
-        xAxisHeight = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_template_icon_low_bg);
+        xAxisHeight = getPixelDimen(resources, R.dimen.series_linear_x_axis_height);
 
-        columnWidth = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_tile_bg);
+        columnWidth = getPixelDimen(resources, R.dimen.series_linear_column_width);
 
-        pointRadius = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_bg_low_pressed);
-        lineStrokeWidth = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_bg_low_normal);
-        plotLeft = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_bg);
-        plotRightPadding = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_bg_low);
+        pointRadius = getPixelDimen(resources, R.dimen.series_linear_point_radius);
+        lineStrokeWidth = getPixelDimen(resources, R.dimen.series_linear_line_stroke_width);
+        plotLeft = getPixelDimen(resources, R.dimen.series_linear_plot_left);
+        plotRightPadding = getPixelDimen(resources, R.dimen.series_linear_plot_right_padding);
 
         tooltipTextColor = resources.getColor(R.color.text_white);
-        tooltipTextSize = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_icon_background);
-        tooltipPadding = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_bg_normal);
-        tooltipRadius = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_bg_normal_pressed);
-        arrowWidth = getPixelDimen(resources, com.star.masklibrary.R.drawable.notification_template_icon_bg);
+        tooltipTextSize = getPixelDimen(resources, R.dimen.series_linear_tooltip_text_size);
+        tooltipPadding = getPixelDimen(resources, R.dimen.series_linear_tooltip_padding);
+        tooltipRadius = getPixelDimen(resources, R.dimen.series_linear_tooltip_radius);
+        arrowWidth = getPixelDimen(resources, R.dimen.series_linear_arrow_width);
         // 0.866 is about √3/2, so the arrow is an equilateral triangle; a width of 20 gives a
         // height of 17.
         arrowHeight = (int) ((float)arrowWidth * 0.866f);

@@ -1,0 +1,168 @@
+package com.vallenix.android.uni.feature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.uni.feature.alarm.AlarmLiveActivity;
+import com.vallenix.android.uni.feature.alarm.AlarmReceiver;
+import com.vallenix.android.uni.feature.mkds.activity.MkdsNotifyActivity;
+import com.vallenix.android.uni.feature.networktest.NetworkTestActivity;
+import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportActivity;
+import com.vallenix.android.uni.feature.weeklyreport.data.WeeklyReportItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AlarmScheduler;
+import unnamed.ApiRequest;
+import unnamed.R;
+import unnamed.Router;
+
+/** The question bank's features (uni.feature): alarms, mock exams, weekly reports, network test. */
+@RunWith(RobolectricTestRunner.class)
+public class UniFeaturesTest {
+
+    private Application app;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        Screens.signIn();
+    }
+
+    /** Every text that the screen shows. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Lets the main looper run until the condition holds (background work posts back to it), for at most 10 s. */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The scheduler of this run's application (the singleton outlives the application of an earlier test). */
+    private static AlarmScheduler freshScheduler() {
+        try {
+            java.lang.reflect.Field instance = AlarmScheduler.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return AlarmScheduler.getInstance();
+    }
+
+    /** Fires the alarm that AlarmScheduler stored, as the system does: through AlarmReceiver. */
+    private Intent fireAlarm(int type, String extraInfo) {
+        // On a device the manifest merger's start-up provider initialises WorkManager; here the test does.
+        try {
+            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialised) {
+            // an earlier test of this run did it
+        }
+        // The app is in the background: no screen of an earlier test counts as in front.
+        unnamed.LoginErrorHandler.getInstance().setCurrentActivity(null);
+        AlarmScheduler scheduler = freshScheduler();
+        scheduler.addAlarm(System.currentTimeMillis() + 60_000, false, type, "kaoyan", extraInfo);
+        int id = scheduler.getAlarmsByType(type).get(0).getId();
+        Intent fire = new Intent("com.vallenix.android.uni.alarm.Fire.kaoyan").putExtra("alarm_id", id);
+        new AlarmReceiver().onReceive(app, fire);
+        assertTrue("a fired alarm is deleted", scheduler.getAlarmsByType(type).isEmpty());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aLiveAlarmOpensTheAlarmScreenThatNamesTheEpisodeAndLeadsToTheProfile() {
+        Intent next = fireAlarm(2, "{\"name\":\"Live lesson 3\"}");
+        assertEquals(AlarmLiveActivity.class.getName(), next.getComponent().getClassName());
+        Activity alarm = Screens.start(next);
+        assertTrue(texts(alarm).contains(alarm.getString(R.string.kaoyan_alarm_live_content, "Live lesson 3")));
+
+        alarm.findViewById(R.id.btn_enter).performClick();
+        assertEquals("com.vallenix.truman.activity.HomeActivity",
+                shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(alarm.isFinishing());
+    }
+
+    @Test
+    public void aMockExamAlarmOpensTheReminderWhoseEntryFailsWithoutTheServer() {
+        Intent next = fireAlarm(3, "{\"id\":7,\"subject\":\"Mock exam 7\"}");
+        assertEquals(MkdsNotifyActivity.class.getName(), next.getComponent().getClassName());
+        Activity notify = Screens.start(next);
+        assertTrue(texts(notify).contains("Mock exam 7"));
+
+        notify.findViewById(R.id.mkds_notify_enter).performClick();
+        waitFor(notify::isFinishing);
+        assertEquals(notify.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(notify.isFinishing());
+    }
+
+    @Test
+    public void theNetworkTestAsksForTheMicrophoneFirst() {
+        Activity test = Screens.start(new Intent(app, NetworkTestActivity.class));
+        assertTrue(texts(test).contains(test.getString(R.string.title_network_test)));
+        test.findViewById(R.id.test_btn).performClick();
+        Screens.idle();
+        assertTrue(((androidx.fragment.app.FragmentActivity) test).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getClass().getSimpleName().equals("RecordNotPermitDialog")));
+    }
+
+    @Test
+    public void aWeeklyReportComparesWithThePreviousWeek() {
+        Gson gson = new Gson();
+        WeeklyReportItem week = gson.fromJson("{\"week\":20261214,\"quizId\":1,\"score\":72.5,\"rankIndex\":9,"
+                + "\"answerCount\":40,\"correctCount\":30,\"avgSpeed\":12.5,\"keypoints\":[],\"meta\":{\"userCount\":100}}",
+                WeeklyReportItem.class);
+        WeeklyReportItem last = gson.fromJson("{\"week\":20261207,\"quizId\":1,\"score\":60,\"rankIndex\":12,"
+                + "\"answerCount\":20,\"correctCount\":10,\"avgSpeed\":15,\"keypoints\":[],\"meta\":{\"userCount\":100}}",
+                WeeklyReportItem.class);
+        Router.getInstance().open(app, new ApiRequest.Builder().setUrl("/xingce/weekly/report")
+                .addParam("weeklyReportItem", week).addParam("lastWeeklyReportItem", last).build());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeeklyReportActivity.class.getName(), intent.getComponent().getClassName());
+        Activity report = Screens.start(intent);
+        View first = report.getWindow().getDecorView();
+        assertEquals("9", ((TextView) first.findViewById(R.id.province_rank_text_view)).getText().toString());
+        assertEquals("3", ((TextView) first.findViewById(R.id.province_rank_change_view)).getText().toString());
+        assertEquals("75", ((TextView) first.findViewById(R.id.correct_rate_text_view)).getText().toString());
+    }
+}
