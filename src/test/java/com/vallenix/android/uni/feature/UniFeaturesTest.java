@@ -46,6 +46,8 @@ public class UniFeaturesTest {
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
         Screens.signIn();
+        // No screen of an earlier test is in front (the app's runtime outlives each test's application).
+        unnamed.LoginErrorHandler.getInstance().setCurrentActivity(null);
     }
 
     /** Every text that the screen shows. */
@@ -77,6 +79,12 @@ public class UniFeaturesTest {
                 throw new AssertionError(e);
             }
         }
+        if (!condition.getAsBoolean()) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                System.out.println("DBGT " + e.getKey().getName());
+                for (StackTraceElement s : e.getValue()) System.out.println("DBGT    " + s);
+            }
+        }
     }
 
     /** The scheduler of this run's application (the singleton outlives the application of an earlier test). */
@@ -99,8 +107,6 @@ public class UniFeaturesTest {
         } catch (IllegalStateException alreadyInitialised) {
             // an earlier test of this run did it
         }
-        // The app is in the background: no screen of an earlier test counts as in front.
-        unnamed.LoginErrorHandler.getInstance().setCurrentActivity(null);
         AlarmScheduler scheduler = freshScheduler();
         scheduler.addAlarm(System.currentTimeMillis() + 60_000, false, type, "kaoyan", extraInfo);
         int id = scheduler.getAlarmsByType(type).get(0).getId();
