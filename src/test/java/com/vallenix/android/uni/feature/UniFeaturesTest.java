@@ -79,12 +79,6 @@ public class UniFeaturesTest {
                 throw new AssertionError(e);
             }
         }
-        if (!condition.getAsBoolean()) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("DBGT " + e.getKey().getName());
-                for (StackTraceElement s : e.getValue()) System.out.println("DBGT    " + s);
-            }
-        }
     }
 
     /** The scheduler of this run's application (the singleton outlives the application of an earlier test). */
