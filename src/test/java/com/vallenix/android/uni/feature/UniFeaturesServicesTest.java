@@ -1,0 +1,137 @@
+package com.vallenix.android.uni.feature;
+
+import static com.vallenix.android.uni.feature.UniFeaturesTest.texts;
+import static com.vallenix.android.uni.feature.UniFeaturesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.uni.feature.interviewTraining.activity.LiveListActivity;
+import com.vallenix.android.uni.feature.interviewTraining.activity.ReplayEpisodeListActivity;
+import com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ApiRequest;
+import unnamed.CourseSetManager3;
+import unnamed.InterviewNavigator;
+import unnamed.R;
+import unnamed.Router;
+import unnamed.ScoreWebUrls;
+
+/** Interview training, member lectures, offline classes, points, keypoint questions: each screen by its route, with no server. */
+@RunWith(RobolectricTestRunner.class)
+public class UniFeaturesServicesTest {
+
+    private Application app;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        Screens.signIn();
+        // No screen of an earlier test is in front (the app's runtime outlives each test's application).
+        unnamed.LoginErrorHandler.getInstance().setCurrentActivity(null);
+    }
+
+    private static void shows(Activity activity, String text) {
+        waitFor(() -> texts(activity).contains(text));
+        assertTrue(text + " in " + texts(activity), texts(activity).contains(text));
+    }
+
+    @Test
+    public void theTrainingCampOpensItsLiveReplayAndEnrollScreens() {
+        Activity camp = Screens.open("/kaoyan/interview/training/home");
+
+        InterviewNavigator.openLiveList(camp, "kaoyan", 3);
+        Intent live = shadowOf(camp).getNextStartedActivity();
+        assertEquals(LiveListActivity.class.getName(), live.getComponent().getClassName());
+        Activity liveList = Screens.start(live);
+        shows(liveList, liveList.getString(R.string.interview_training_current_live_episode_list_title));
+
+        InterviewNavigator.openReplayList(camp, "kaoyan", 3, "Replays");
+        Intent replay = shadowOf(camp).getNextStartedActivity();
+        assertEquals(ReplayEpisodeListActivity.class.getName(), replay.getComponent().getClassName());
+        shows(Screens.start(replay), "Replays");
+
+        InterviewNavigator.openEnroll(camp, "kaoyan", 4);
+        Intent enroll = shadowOf(camp).getNextStartedActivity();
+        assertEquals(WeeklyInterviewEnrollActivity.class.getName(), enroll.getComponent().getClassName());
+        shows(Screens.start(enroll), "无法获取报名信息，请退出重试");
+    }
+
+    @Test
+    public void memberLecturesOpenWithTheirListAndTitle() {
+        Activity lecture = Screens.open("/kaoyan/member/lecture/1");
+        assertTrue(((androidx.recyclerview.widget.RecyclerView) lecture.findViewById(R.id.recycler_view)).getAdapter() != null);
+        shows(Screens.open("/kaoyan/member/lecture/2/episode/list?title=Lesson%20set"), "Lesson set");
+    }
+
+    @Test
+    public void memberEpisodesWithoutALectureAreRefused() {
+        assertTrue(Screens.open("/kaoyan/member/lecture/0/episode/list").isFinishing());
+    }
+
+    @Test
+    public void theLatestMiniMockExamLoadsUnderItsDialog() {
+        Activity info = Screens.open("/kaoyan/miniJam/latest");
+        assertTrue(((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.vallenix.android.base.activity.BaseActivity.LoadingDataDialog));
+    }
+
+    @Test
+    public void myPointsLoadsThePointsPageOfTheCourseSet() {
+        Activity points = Screens.open("/my/points");
+        WebView web = points.findViewById(R.id.fb_web_view);
+        assertEquals(ScoreWebUrls.buildScoreUrl(FbAppConfig.getInstance().getApiPrefix(),
+                CourseSetManager3.getInstance().getCurrentId()), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theShuttleBusInfoShowsItsLoadErrorTip() {
+        Activity info = Screens.open("/kaoyan/lecture/5/xianxia/car/info");
+        View error = info.findViewById(R.id.register_car_driver_tip_load_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.register_car_info).getVisibility());
+    }
+
+    @Test
+    public void theOfflineServiceNeedsItsLectureAndOpensTheLeaveAdvice() {
+        assertTrue(Screens.open("/kaoyan/lecture/5/xianxia").isFinishing());
+
+        Router.getInstance().open(app, new ApiRequest.Builder().setUrl("/kaoyan/lecture/5/xianxia")
+                .addParam("lecture", new com.google.gson.Gson().fromJson("{\"id\":5,\"title\":\"Offline class\"}",
+                        com.vallenix.android.business.ke.data.Lecture.class)).build());
+        Activity service = Screens.start(shadowOf(app).getNextStartedActivity());
+        service.findViewById(R.id.service_item_scan).performClick();
+        assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity",
+                shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aKeypointsQuestionListShowsItsTitleAndGoesBack() {
+        Activity list = Screens.open("/kaoyan/keypoint/5/question/list?title=Algebra");
+        shows(list, "Algebra");
+        list.findViewById(R.id.back).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void theWeeklyReportListOpensFromTheMemberFeature() {
+        Activity reports = Screens.open("/xingce/member/weekly-reports");
+        assertTrue(reports.findViewById(R.id.list_view) instanceof androidx.recyclerview.widget.RecyclerView);
+        assertTrue(reports.findViewById(R.id.title_bar) instanceof com.vallenix.android.app.ui.titlebar.TitleBar);
+    }
+}
