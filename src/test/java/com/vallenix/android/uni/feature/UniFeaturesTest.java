@@ -165,4 +165,28 @@ public class UniFeaturesTest {
         assertEquals("3", ((TextView) first.findViewById(R.id.province_rank_change_view)).getText().toString());
         assertEquals("75", ((TextView) first.findViewById(R.id.correct_rate_text_view)).getText().toString());
     }
+
+    @Test
+    public void aClickedPushWithoutATargetOpensTheApp() {
+        new com.vallenix.android.uni.feature.xiaomiPush.notify.XiaomiMessageReceiver()
+                .onNotificationMessageClicked(app, new com.xiaomi.mipush.sdk.MiPushMessage());
+        Intent click = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.xiaomi.action.click.push".equals(i.getAction())).findFirst().get();
+        new com.vallenix.android.uni.feature.xiaomiPush.notify.HandleXiaomiMessageReceiver().onReceive(app, click);
+        assertEquals("com.vallenix.android.uni.activity.portal.WelcomeActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSecretPaperNavigatorOpensDetailAndReport() {
+        Activity host = Screens.start(new Intent(app, NetworkTestActivity.class));
+        unnamed.MijuanNavigator.openDetail(host);
+        assertEquals("com.vallenix.android.uni.feature.mijuan.MijuanDetailActivity",
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        unnamed.MijuanNavigator.openReport(host, 2, 9);
+        Intent report = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.vallenix.android.uni.feature.mijuan.MijuanReportActivity", report.getComponent().getClassName());
+        assertEquals(9, report.getIntExtra("exerciseId", 0));
+        assertEquals(15, report.getIntExtra("from", 0));
+    }
 }
