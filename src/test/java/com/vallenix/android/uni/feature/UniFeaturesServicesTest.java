@@ -134,4 +134,14 @@ public class UniFeaturesServicesTest {
         assertTrue(reports.findViewById(R.id.list_view) instanceof androidx.recyclerview.widget.RecyclerView);
         assertTrue(reports.findViewById(R.id.title_bar) instanceof com.vallenix.android.app.ui.titlebar.TitleBar);
     }
+
+    @Test
+    public void aQuestPkQuestionNeedsItsPkAndClosesWhenItsExerciseCanNotLoad() {
+        assertTrue(Screens.open("/kaoyan/quest/pk/question?pkId=1").isFinishing());
+
+        Activity pk = Screens.open("/kaoyan/quest/pk/question?pkId=1&sheetId=2&exerciseId=3");
+        assertEquals(com.vallenix.android.uni.feature.pk.question.QuestQuestionActivity.class, pk.getClass());
+        waitFor(pk::isFinishing);
+        assertTrue(pk.isFinishing());
+    }
 }
