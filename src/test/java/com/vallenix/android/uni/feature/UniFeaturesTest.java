@@ -95,7 +95,7 @@ public class UniFeaturesTest {
 
     /** Fires the alarm that AlarmScheduler stored, as the system does: through AlarmReceiver. */
     private Intent fireAlarm(int type, String extraInfo) {
-        // On a device the manifest merger's start-up provider initialises WorkManager; here the test does.
+        // WorkManager initialised as its start-up provider does on a device (it has not run in this test's app).
         try {
             androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
         } catch (IllegalStateException alreadyInitialised) {
