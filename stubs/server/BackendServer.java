@@ -33,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * host here; the host that the app named comes along in the X-Original-Host header.
  *
  * Each area of the back end is a class that registers one handler per method and path with
- * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json).
+ * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json;
+ * Members: memberships, trials, privilege tags; Im: the chat sign-in).
  * A path that no route takes answers 404.
  */
 public class BackendServer {
@@ -47,6 +48,7 @@ public class BackendServer {
 
     private final HttpServer http;
     private final List<Object[]> routes = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     public final Accounts accounts;
     public final Catalog catalog;
 
@@ -54,6 +56,8 @@ public class BackendServer {
         this.http = http;
         accounts = new Accounts(this);
         catalog = new Catalog(this);
+        new Members(this, accounts, catalog);
+        new Im(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -76,6 +80,15 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** How many requests have come whose "METHOD host/path" holds the text. */
+    public int count(String text) {
+        int n = 0;
+        for (String request : requests) {
+            n += request.contains(text) ? 1 : 0;
+        }
+        return n;
     }
 
     /** A route's host part that takes every host. */
@@ -149,6 +162,7 @@ public class BackendServer {
         String method = exchange.getRequestMethod();
         String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
         String path = (host == null ? "" : host) + exchange.getRequestURI().getPath();
+        requests.add(method + " " + path);
         for (Object[] route : routes) {
             Matcher m = ((Pattern) route[1]).matcher(path);
             if (route[0].equals(method) && m.matches()) {

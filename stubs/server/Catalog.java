@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -9,11 +11,14 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The catalog in the stand-in for the app's back end (BackendServer): what only the maker's staff
  * would create, read from the seed file (stubs/seed.json, or the file that the system property
- * backend.seed names) and served as it is: the app's remote config.
+ * backend.seed names) and served as it is: the app's remote config, the course lists of the course
+ * sets and the region tree of the address forms (seed keys appsConfig, courses, districts).
  */
 public class Catalog {
 
@@ -25,10 +30,49 @@ public class Catalog {
             seed = new JsonParser().parse(in).getAsJsonObject();
         }
         server.route("GET", BackendServer.ANY_HOST + "/android/v3/apps/config", this::appsConfig);
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/([^/]+)/courses", this::courses);
+        server.route("GET", BackendServer.ANY_HOST + "/android/v3/district/pullurl", this::districtUrl);
+        server.route("GET", BackendServer.ANY_HOST + "/android/v3/district/list/([^/]+)", this::districts);
+    }
+
+    /** The seed's entry of that name (null when it has none). */
+    JsonElement seed(String name) {
+        return seed.get(name);
     }
 
     /** GET /v3/apps/config: the remote config, {code, msg, data}. */
     private BackendServer.Reply appsConfig(BackendServer.Call call) {
         return BackendServer.Reply.coded(1, "", seed.get("appsConfig"));
+    }
+
+    /** GET /{courseSetPrefix}/courses (quizId): the course set's courses, a plain array; 404 for an unknown set. */
+    private BackendServer.Reply courses(BackendServer.Call call) {
+        JsonElement courses = seed.getAsJsonObject("courses").get(call.group(2));
+        return courses == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(courses);
+    }
+
+    /**
+     * GET /v3/district/pullurl: {code, msg, data} with the address of the current region tree; the
+     * app keeps that address as the tree's version and fetches the tree only when it changes.
+     */
+    private BackendServer.Reply districtUrl(BackendServer.Call call) {
+        String version = seed.getAsJsonObject("districts").get("version").getAsString();
+        return BackendServer.Reply.coded(1, "", "https://" + call.header("X-Original-Host")
+                + "/android/v3/district/list/" + version);
+    }
+
+    /** GET /v3/district/list/{version}: the region tree (provinces, cities, districts) as a list page; 404 for an old version. */
+    private BackendServer.Reply districts(BackendServer.Call call) {
+        JsonObject districts = seed.getAsJsonObject("districts");
+        if (!districts.get("version").getAsString().equals(call.group(1))) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray list = districts.getAsJsonArray("list");
+        Map<String, Object> page = new HashMap<>();
+        page.put("code", 1);
+        page.put("msg", "");
+        page.put("total", list.size());
+        page.put("datas", list);
+        return BackendServer.Reply.json(page);
     }
 }

@@ -1,0 +1,91 @@
+package com.vallenix.android.kyzz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
+import com.vallenix.android.business.vip.data.UserMemberState;
+import com.vallenix.android.module.address.table.Place;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.BackendServer;
+import unnamed.CourseManager;
+import unnamed.CurrentUser;
+import unnamed.DistrictSyncThread;
+import unnamed.ImManager;
+import unnamed.MemberManager;
+import unnamed.PlaceQuery;
+import unnamed.PreferenceStore;
+
+/** The app's start-up and home data against the backend stand-in: memberships, courses, regions, the chat sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+    }
+
+    @Test
+    public void aSignedInUserIsNoMemberAndTheStatesAreFetchedOnlyOnce() {
+        Screens.signIn();
+        AtomicReference<Boolean> refreshed = new AtomicReference<>();
+        MemberManager.getInstance().refreshWithCallback(ok -> {
+            refreshed.set(ok);
+            return ok;
+        });
+        Backend.await("the member refresh", () -> refreshed.get() != null);
+        assertTrue(refreshed.get());
+        int fetched = server.count("/members/member_static_config");
+        UserMemberState state = MemberManager.getInstance().getUserMemberState("kyzz");
+        assertFalse(state.isMember());
+        assertFalse(state.isHasBeenMember());
+        assertEquals(0, MemberManager.getInstance().getUserMemberState("shenlun").getPaperCorrentCount());
+        assertNull(MemberManager.getInstance().getTrailMemberByPrefix("kyzz"));
+        assertTrue(MemberManager.getInstance().getMemberInfos().isEmpty());
+        Screens.idle();
+        assertEquals(fetched, server.count("/members/member_static_config")); // states held: no more refreshes
+    }
+
+    @Test
+    public void theCourseSetsCoursesComeFromTheServer() {
+        CourseManager.getInstance().loadCoursesSync(0);
+        List<CourseWithConfig> courses = CourseManager.getInstance().getCourses();
+        assertEquals(1, courses.size());
+        assertEquals("kyzz", courses.get(0).getPrefix());
+        assertEquals("smart", courses.get(0).getModules()[0].getType());
+    }
+
+    @Test
+    public void theRegionTreeIsFetchedIntoThePlaceTable() {
+        PreferenceStore.put("module.address", "district.list.version2", null);
+        new DistrictSyncThread(RuntimeEnvironment.getApplication()).start();
+        Backend.await("the regions", () -> DistrictSyncThread.getDistrictVersion().endsWith("/district/list/1"));
+        List<Place> provinces = PlaceQuery.getInstance().queryProvinces();
+        assertEquals("北京市", provinces.get(0).getName());
+        Place city = PlaceQuery.getInstance().queryCities(provinces.get(0).getId()).get(0);
+        assertEquals("东城区", PlaceQuery.getInstance().queryDistricts(city.getId()).get(0).getName());
+    }
+
+    @Test
+    public void theChatSignInGetsTheUsersIdentity() {
+        User user = Screens.signIn();
+        AtomicBoolean identified = new AtomicBoolean();
+        ImManager.getInstance().identify(() -> identified.set(true));
+        Backend.await("the chat identity", identified::get);
+        assertEquals("u" + user.getId(), CurrentUser.getInstance().getIdentifier());
+    }
+}

@@ -1,0 +1,117 @@
+package server;
+
+import com.google.gson.JsonElement;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Memberships in the stand-in for the app's back end (BackendServer): the member programmes (seed
+ * key members: type, name, the question banks each covers), each signed-in user's state in each
+ * programme, free trials, the essay correction counts and the privilege tags. A membership is only
+ * ever bought, and nothing is paid here: every user is a member of nothing, has never been one, is
+ * offered no trial and has no corrections left; no user carries a privilege tag.
+ */
+public class Members {
+
+    private final Accounts accounts;
+    private final Catalog catalog;
+
+    Members(BackendServer server, Accounts accounts, Catalog catalog) {
+        this.accounts = accounts;
+        this.catalog = catalog;
+        String ke = "ke(-staging)?\\.example/android/v3/members/";
+        server.route("GET", ke + "member_static_config", this::programmes);
+        server.route("GET", ke + "home_members", this::states);
+        server.route("GET", ke + "trial_details", this::trials);
+        server.route("GET", "tiku(-staging)?\\.example/android/shenlun/users/(\\d+)", this::essayUser);
+        server.route("GET", BackendServer.ANY_HOST + "/android/v3/privilege_tags/is_special_tiku_user", this::specialTikuUser);
+    }
+
+    /** GET /v3/members/member_static_config: {code, msg, data: the programmes}. */
+    private BackendServer.Reply programmes(BackendServer.Call call) {
+        return BackendServer.Reply.coded(1, "", catalog.seed("members"));
+    }
+
+    /**
+     * GET /v3/members/home_members (types: "1,2"): {code, msg, data: {type: state}}, a state for each
+     * asked type that is a programme; 401 when no one is signed in.
+     */
+    private BackendServer.Reply states(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Set<Integer> programmes = programmeTypes();
+        Map<Integer, Object> states = new LinkedHashMap<>();
+        for (String part : String.valueOf(call.param("types")).split(",")) {
+            int type;
+            try {
+                type = Integer.parseInt(part.trim());
+            } catch (NumberFormatException e) {
+                return BackendServer.Reply.status(400);
+            }
+            if (!programmes.contains(type)) {
+                continue;
+            }
+            Map<String, Object> state = new HashMap<>(); // nothing bought: no membership, now or before
+            state.put("memberType", type);
+            state.put("member", false);
+            state.put("hasBeenMember", false);
+            state.put("expireTime", 0);
+            state.put("canDraw", false);
+            state.put("hasDraw", false);
+            states.put(type, state);
+        }
+        return BackendServer.Reply.coded(1, "", states);
+    }
+
+    /** GET /v3/members/trial_details (types): {code, msg, data: {type: trial}}; no programme offers a trial. */
+    private BackendServer.Reply trials(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.coded(1, "", new HashMap<>());
+    }
+
+    /**
+     * GET /shenlun/users/{id}: the essay corrections the signed-in user has left (plain JSON; none
+     * bought, none left); 403 for another user's id.
+     */
+    private BackendServer.Reply essayUser(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (user.id != Integer.parseInt(call.group(2))) {
+            return BackendServer.Reply.status(403);
+        }
+        Map<String, Object> counts = new HashMap<>();
+        counts.put("leftCount", 0);
+        counts.put("unitLeftCount", 0);
+        counts.put("pdpgLeftCount", 0);
+        return BackendServer.Reply.json(counts);
+    }
+
+    /** GET /v3/privilege_tags/is_special_tiku_user (tiku_prefix): {code, msg, data: false}; no user is tagged. */
+    private BackendServer.Reply specialTikuUser(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (call.param("tiku_prefix") == null) {
+            return BackendServer.Reply.status(400);
+        }
+        return BackendServer.Reply.coded(1, "", false);
+    }
+
+    private Set<Integer> programmeTypes() {
+        Set<Integer> types = new HashSet<>();
+        for (JsonElement programme : catalog.seed("members").getAsJsonArray()) {
+            types.add(programme.getAsJsonObject().get("memberType").getAsInt());
+        }
+        return types;
+    }
+}
