@@ -18,7 +18,8 @@ import java.util.Map;
  * The catalog in the stand-in for the app's back end (BackendServer): what only the maker's staff
  * would create, read from the seed file (stubs/seed.json, or the file that the system property
  * backend.seed names) and served as it is: the app's remote config, the course lists of the course
- * sets and the region tree of the address forms (seed keys appsConfig, courses, districts).
+ * sets, the region tree of the address forms, the app's current version, the home's adverts and
+ * the lecture courses (seed keys appsConfig, courses, districts, versions, floatAdverts, lectureCourses).
  */
 public class Catalog {
 
@@ -33,6 +34,10 @@ public class Catalog {
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/([^/]+)/courses", this::courses);
         server.route("GET", BackendServer.ANY_HOST + "/android/v3/district/pullurl", this::districtUrl);
         server.route("GET", BackendServer.ANY_HOST + "/android/v3/district/list/([^/]+)", this::districts);
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/([^/]+)/versions", this::version);
+        server.route("GET", BackendServer.ANY_HOST + "/android/v3/market/info", this::floatAdverts);
+        server.route("GET", "ke\\.(online|test)\\.example/android/v3/courses", this::lectureCourses);
+        server.route("GET", BackendServer.ANY_HOST + "/android/v3/coupon/home_page_coupons", this::homePageCoupons);
     }
 
     /** The seed's entry of that name (null when it has none). */
@@ -74,5 +79,28 @@ public class Catalog {
         page.put("total", list.size());
         page.put("datas", list);
         return BackendServer.Reply.json(page);
+    }
+
+    /** GET /{appName}/versions: the app's current version (plain JSON); 404 for an unknown app. */
+    private BackendServer.Reply version(BackendServer.Call call) {
+        JsonElement version = seed.getAsJsonObject("versions").get(call.group(2));
+        return version == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(version);
+    }
+
+    /** GET /v3/market/info: {code, msg, data: {descUrlMap: the advert page of each course set that has one}}. */
+    private BackendServer.Reply floatAdverts(BackendServer.Call call) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("descUrlMap", seed.get("floatAdverts"));
+        return BackendServer.Reply.coded(1, "", data);
+    }
+
+    /** GET /v3/coupon/home_page_coupons: {code, msg, data}: the home's free-coupon offer; the seed makes none (data null). */
+    private BackendServer.Reply homePageCoupons(BackendServer.Call call) {
+        return BackendServer.Reply.coded(1, "", seed.get("homePageCoupon"));
+    }
+
+    /** GET /v3/courses (the lecture host): {code, msg, data: the lecture courses}. */
+    private BackendServer.Reply lectureCourses(BackendServer.Call call) {
+        return BackendServer.Reply.coded(1, "", seed.get("lectureCourses"));
     }
 }

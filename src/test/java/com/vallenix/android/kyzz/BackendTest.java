@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.business.vip.data.UserMemberState;
+import com.vallenix.android.ke.data.LectureCourse;
+import com.vallenix.android.module.account.activity.LoginActivity;
 import com.vallenix.android.module.address.table.Place;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -25,11 +30,16 @@ import unnamed.CourseManager;
 import unnamed.CurrentUser;
 import unnamed.DistrictSyncThread;
 import unnamed.ImManager;
+import unnamed.LectureApi;
 import unnamed.MemberManager;
+import unnamed.NotificationCountViewModel;
 import unnamed.PlaceQuery;
+import unnamed.PreferenceManager;
 import unnamed.PreferenceStore;
+import unnamed.UpdateChecker;
+import unnamed.UserSession;
 
-/** The app's start-up and home data against the backend stand-in: memberships, courses, regions, the chat sign-in. */
+/** The app's start-up and home data against the backend stand-in: memberships, courses, regions, the update check, notices, the chat sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
     private BackendServer server;
@@ -37,6 +47,12 @@ public class BackendTest {
     @Before
     public void setUp() {
         server = Backend.start();
+    }
+
+    /** The app's user store outlives a test on this host: each test leaves it signed out. */
+    @After
+    public void signOut() {
+        UserSession.getInstance().setUser(null);
     }
 
     @Test
@@ -78,6 +94,32 @@ public class BackendTest {
         assertEquals("北京市", provinces.get(0).getName());
         Place city = PlaceQuery.getInstance().queryCities(provinces.get(0).getId()).get(0);
         assertEquals("东城区", PlaceQuery.getInstance().queryDistricts(city.getId()).get(0).getName());
+    }
+
+    @Test
+    public void theUpdateCheckFindsTheAppCurrent() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        UpdateChecker.getInstance().checkUpdate(screen);
+        Backend.await("the version info", () -> PreferenceManager.getInstance4().getVersionInfo() != null);
+        assertFalse(UpdateChecker.getInstance().hasNewVersion());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aNewUserHasNoUnreadNotices() {
+        Screens.signIn();
+        NotificationCountViewModel notices = new NotificationCountViewModel();
+        notices.refresh();
+        Backend.await("the unread counts", () -> notices.getNotificationCount().getValue() != null);
+        assertEquals(0, notices.getNotificationCount().getValue().getCommentCount());
+    }
+
+    @Test
+    public void theLectureCoursesComeFromTheServer() {
+        AtomicReference<List<LectureCourse>> courses = new AtomicReference<>();
+        LectureApi.createApi().getCourses().subscribe(rsp -> courses.set(rsp.getData()));
+        Backend.await("the lecture courses", () -> courses.get() != null);
+        assertEquals("kaoyan", courses.get().get(0).getPrefix());
     }
 
     @Test
