@@ -56,7 +56,7 @@ public class BackendTest {
     }
 
     @Test
-    public void aSignedInUserIsNoMemberAndTheStatesAreFetchedOnlyOnce() {
+    public void aSignedInUserIsNoMemberAndHeldStatesAreNotFetchedAgain() {
         Screens.signIn();
         AtomicReference<Boolean> refreshed = new AtomicReference<>();
         MemberManager.getInstance().refreshWithCallback(ok -> {
