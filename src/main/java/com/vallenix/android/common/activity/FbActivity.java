@@ -20,6 +20,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.ContextHost;
 import unnamed.LifecyclePage;
 import unnamed.RequestManager;
+import unnamed.Router;
 
 /**
  * Base of every screen: sets the layout and window background, binds views, forwards the
@@ -52,6 +53,8 @@ public abstract class FbActivity extends AppCompatActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The router's path variables and request params reach the screen's fields first.
+        Router.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         dialogManager = new DialogManager(getLifecycle());
         mContextDelegate = onCreateActivityDelegate();
