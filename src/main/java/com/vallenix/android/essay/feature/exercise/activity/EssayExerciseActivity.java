@@ -1145,11 +1145,12 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     }
 
     /**
-     * Gives the type label used in statistics events, and "unknown" for any source not listed.
+     * Gives the type label used in statistics events, and "unknown" for any source not listed
+     * (a route without "from", such as the camp exercise path, included).
      */
     private String getTypeName(){
         String type = "unknown";
-        switch (from) {
+        switch (from == null ? "" : from) {
             case "paper":
             case "search_paper":
                 type = "套题";

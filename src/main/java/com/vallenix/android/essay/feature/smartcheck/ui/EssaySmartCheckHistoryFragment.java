@@ -80,7 +80,7 @@ public class EssaySmartCheckHistoryFragment extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), null);
-        ButterKnife.bind(root);
+        ButterKnife.bind(this, root);
         return root;
     }
 

@@ -1,0 +1,251 @@
+package com.vallenix.android.essay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.vallenix.android.essay.activity.profile.ImageGalleryActivity;
+import com.vallenix.android.essay.feature.cache.CachesActivity;
+import com.vallenix.android.essay.feature.camp.CampAnalysisActivity;
+import com.vallenix.android.essay.feature.camp.CampExerciseActivity;
+import com.vallenix.android.essay.feature.correct.EssayCorrectCountActivity;
+import com.vallenix.android.essay.feature.exercise.activity.EssayAnalysisActivity;
+import com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity;
+import com.vallenix.android.essay.feature.exercise.activity.EssaySolutionActivity;
+import com.vallenix.android.essay.feature.exercise.camera.EssayCameraActivity;
+import com.vallenix.android.essay.feature.home.EssayCategory;
+import com.vallenix.android.essay.feature.jam.activity.EssayJamAnalysisActivity;
+import com.vallenix.android.essay.feature.jam.activity.EssayJamExerciseActivity;
+import com.vallenix.android.essay.feature.jam.activity.EssayJamReportActivity;
+import com.vallenix.android.essay.feature.jam.list.EssayJamHomeActivity;
+import com.vallenix.android.essay.feature.member.buy.BuyCorrectActivity;
+import com.vallenix.android.essay.feature.member.orderlist.EssayOrderListActivity;
+import com.vallenix.android.essay.feature.miniJam.EssayMiniJamExerciseActivity;
+import com.vallenix.android.essay.feature.miniJam.EssayMiniJamInfoActivity;
+import com.vallenix.android.essay.feature.miniJam.EssayMiniJamReportActivity;
+import com.vallenix.android.essay.feature.question.activity.ImageActivity;
+import com.vallenix.android.essay.feature.question.list.QuestionListActivity;
+import com.vallenix.android.essay.feature.search.EssaySearchActivity;
+import com.vallenix.android.essay.feature.smartcheck.PaperGroupActivity;
+import com.vallenix.android.essay.feature.smartcheck.activity.EssayExerciseHistoryActivity;
+import com.vallenix.android.essay.feature.smartcheck.activity.EssayPaperReportActivity;
+import com.vallenix.android.essay.feature.smartcheck.activity.EssayPdpgReportActivity;
+import com.vallenix.android.essay.feature.smartcheck.activity.EssaySingleReportActivity;
+import com.vallenix.android.essay.feature.smartcheck.activity.PaperPdfListActivity;
+import com.vallenix.android.essay.feature.smartcheck.paperlist.PaperLabelsActivity;
+import com.vallenix.android.essay.feature.smartcheck.paperlist.PaperListActivity;
+import com.vallenix.android.kyzz.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppResources3;
+import unnamed.R;
+import unnamed.RouteRequest;
+import unnamed.Router;
+
+/** The essay part's screens, opened by their router paths or by the intents their callers send. */
+@RunWith(RobolectricTestRunner.class)
+public class EssayScreensTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Screens.signIn();
+        // The app's single toast keeps its first text in the shadow; each test starts without one.
+        java.lang.reflect.Field last = unnamed.SingletonToast.class.getDeclaredField("lastToast");
+        last.setAccessible(true);
+        last.set(null, null);
+    }
+
+    private static <T extends Activity> T open(String path, Class<T> expected) {
+        Activity activity = Screens.open(path);
+        assertEquals(expected, activity.getClass());
+        return expected.cast(activity);
+    }
+
+    /** With no server, a screen that needs its paper first closes with its own error toast. */
+    private static void assertClosesWithToast(Activity activity, String toast) {
+        assertTrue(activity.isFinishing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String serverError() {
+        return RuntimeEnvironment.getApplication().getString(R.string.tip_load_failed_server_error);
+    }
+
+    @Test
+    public void cacheListShowsPaperAndSolutionTabs() {
+        CachesActivity activity = open("/essay/cache/list", CachesActivity.class);
+        ViewPager pager = activity.findViewById(AppResources3.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void campAnalysisWaitsForItsSolution() {
+        assertFalse(open("/shenlun/camp/1/analysis/2", CampAnalysisActivity.class).isFinishing());
+    }
+
+    @Test
+    public void campExerciseWaitsForItsSolution() {
+        assertFalse(open("/shenlun/camp/1/exercise/2", CampExerciseActivity.class).isFinishing());
+    }
+
+    @Test
+    public void correctCountOpens() {
+        assertFalse(open("/essay/correct/count", EssayCorrectCountActivity.class).isFinishing());
+    }
+
+    @Test
+    public void analysisWithoutIdsIsRefused() {
+        assertClosesWithToast(open("/shenlun/analysis", EssayAnalysisActivity.class), "非法调用");
+    }
+
+    @Test
+    public void exerciseClosesWhenThePaperCannotLoad() {
+        assertClosesWithToast(open("/essay/exercise?questionId=3&from=single", EssayExerciseActivity.class), serverError());
+    }
+
+    @Test
+    public void solutionClosesWhenThePaperCannotLoad() {
+        assertClosesWithToast(open("/essay/solution?exerciseId=3", EssaySolutionActivity.class), serverError());
+    }
+
+    @Test
+    public void cameraOpens() {
+        assertFalse(open("/essay/camera", EssayCameraActivity.class).isFinishing());
+    }
+
+    @Test
+    public void jamAnalysisClosesWhenThePaperCannotLoad() {
+        assertClosesWithToast(open("/shenlun/analysis/mkds", EssayJamAnalysisActivity.class), serverError());
+    }
+
+    @Test
+    public void jamExerciseWithoutAJamIsRefused() {
+        assertClosesWithToast(open("/essay/jam/exercise", EssayJamExerciseActivity.class), "非法调用");
+    }
+
+    @Test
+    public void jamReportOpens() {
+        assertFalse(open("/shenlun/report/mkds", EssayJamReportActivity.class).isFinishing());
+    }
+
+    @Test
+    public void jamListShowsItsListAndTitleBar() {
+        Activity activity = open("/essay/jam/list", EssayJamHomeActivity.class);
+        assertNotNull(activity.findViewById(AppResources3.id.list_view));
+        assertNotNull(activity.findViewById(AppResources3.id.title_bar));
+    }
+
+    @Test
+    public void buyCorrectRefusesToPayForNothing() {
+        Activity activity = open("/essay/buy/correct", BuyCorrectActivity.class);
+        activity.findViewById(R.id.pay_btn).performClick();
+        assertEquals("请至少选择一套批改", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void miniJamExerciseClosesWhenThePaperCannotLoad() {
+        assertClosesWithToast(open("/essay/minijam/exercise", EssayMiniJamExerciseActivity.class), serverError());
+    }
+
+    @Test
+    public void miniJamInfoOpens() {
+        assertFalse(open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class).isFinishing());
+    }
+
+    @Test
+    public void miniJamReportOpens() {
+        assertFalse(open("/shenlun/report/minimkds", EssayMiniJamReportActivity.class).isFinishing());
+    }
+
+    @Test
+    public void questionListShowsItsCategoryAsTitle() {
+        EssayCategory category = new Gson().fromJson("{\"type\":1,\"name\":\"归纳概括\"}", EssayCategory.class);
+        Router.getInstance().open(RuntimeEnvironment.getApplication(), new RouteRequest.Builder()
+                .setUrl("/essay/question/list").addParam("essayCategory", category).build());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity activity = Screens.start(intent);
+        assertEquals(QuestionListActivity.class, activity.getClass());
+        assertEquals("归纳概括", ((TextView) activity.findViewById(AppResources3.id.title)).getText().toString());
+    }
+
+    @Test
+    public void searchOpens() {
+        assertFalse(open("/essay/search", EssaySearchActivity.class).isFinishing());
+    }
+
+    @Test
+    public void paperGroupOpens() {
+        assertFalse(open("/essay/paper/group", PaperGroupActivity.class).isFinishing());
+    }
+
+    @Test
+    public void exerciseHistoryOpens() {
+        assertFalse(open("/essay/exercise/history", EssayExerciseHistoryActivity.class).isFinishing());
+    }
+
+    @Test
+    public void paperReportOpens() {
+        assertFalse(open("/shenlun/report/paper", EssayPaperReportActivity.class).isFinishing());
+    }
+
+    @Test
+    public void pdpgReportOpens() {
+        assertFalse(open("/shenlun/report/pdpg", EssayPdpgReportActivity.class).isFinishing());
+    }
+
+    @Test
+    public void singleReportOpens() {
+        assertFalse(open("/shenlun/report/single", EssaySingleReportActivity.class).isFinishing());
+    }
+
+    @Test
+    public void paperLabelsWithoutALabelIsRefused() {
+        assertClosesWithToast(open("/essay/paper/labels", PaperLabelsActivity.class), "illegal call");
+    }
+
+    @Test
+    public void paperListWithoutALabelCloses() {
+        assertTrue(open("/essay/paper/list", PaperListActivity.class).isFinishing());
+    }
+
+    @Test
+    public void imageGalleryOpensWithItsGalleryData() {
+        // The extras that the app's gallery launcher sends; this gallery has no caller of its own.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity.class)
+                .putExtra("image_gallery_data", new ImageGalleryActivity.ImageGalleryData(0).writeJson());
+        assertEquals(ImageGalleryActivity.class, Screens.start(intent).getClass());
+    }
+
+    @Test
+    public void imageClosesWhenItsImageCannotLoad() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("url", "http://localhost/a.png");
+        assertTrue(Screens.start(intent).isFinishing());
+    }
+
+    @Test
+    public void orderListOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EssayOrderListActivity.class);
+        assertFalse(Screens.start(intent).isFinishing());
+    }
+
+    @Test
+    public void paperPdfListOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperPdfListActivity.class);
+        assertFalse(Screens.start(intent).isFinishing());
+    }
+}
