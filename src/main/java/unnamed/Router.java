@@ -344,7 +344,7 @@ public class Router {
     private static void set(Object target, Field field, Object value) {
         Class<?> type = field.getType();
         try {
-            Object converted = convert(value, type);
+            Object converted = convert(value, type, field.getGenericType());
             if (converted == null && type.isPrimitive()) {
                 return;
             }
@@ -355,7 +355,7 @@ public class Router {
         }
     }
 
-    private static Object convert(Object value, Class<?> type) {
+    private static Object convert(Object value, Class<?> type, java.lang.reflect.Type genericType) {
         if (value == null || type.isInstance(value)) {
             return value;
         }
@@ -375,7 +375,8 @@ public class Router {
         } else if (type == String.class) {
             return text;
         }
-        return new Gson().fromJson(text, type);
+        // the declared type, so that a List<Quiz> holds Quiz items
+        return new Gson().fromJson(text, genericType);
     }
 
     /** A route that a link matched, with the extras it carries. */

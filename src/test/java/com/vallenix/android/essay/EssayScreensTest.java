@@ -22,6 +22,7 @@ import com.vallenix.android.essay.feature.exercise.activity.EssayAnalysisActivit
 import com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity;
 import com.vallenix.android.essay.feature.exercise.activity.EssaySolutionActivity;
 import com.vallenix.android.essay.feature.exercise.camera.EssayCameraActivity;
+import com.vallenix.android.essay.feature.historyexam.data.Label;
 import com.vallenix.android.essay.feature.home.EssayCategory;
 import com.vallenix.android.essay.feature.jam.activity.EssayJamAnalysisActivity;
 import com.vallenix.android.essay.feature.jam.activity.EssayJamExerciseActivity;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ApiRequest;
 import unnamed.AppResources3;
 import unnamed.R;
 import unnamed.RouteRequest;
@@ -74,6 +76,18 @@ public class EssayScreensTest {
         Activity activity = Screens.open(path);
         assertEquals(expected, activity.getClass());
         return expected.cast(activity);
+    }
+
+    /** Opens a screen with the request its caller in the app builds. */
+    private static <T extends Activity> T open(ApiRequest request, Class<T> expected) {
+        Router.getInstance().open(RuntimeEnvironment.getApplication(), request);
+        Activity activity = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(expected, activity.getClass());
+        return expected.cast(activity);
+    }
+
+    private static Label label(String json) {
+        return new Gson().fromJson(json, Label.class);
     }
 
     /** With no server, a screen that needs its paper first closes with its own error toast. */
@@ -114,6 +128,12 @@ public class EssayScreensTest {
     }
 
     @Test
+    public void analysisFromAMiniJamReportClosesWhenItsPaperCannotLoad() {
+        assertTrue(open(new ApiRequest.Builder().setUrl("/shenlun/analysis").addParam("paperId", 1).addParam("exerciseId", 2)
+                .addParam("from", "analysis").build(), EssayAnalysisActivity.class).isFinishing());
+    }
+
+    @Test
     public void exerciseClosesWhenThePaperCannotLoad() {
         assertClosesWithToast(open("/essay/exercise?questionId=3&from=single", EssayExerciseActivity.class), serverError());
     }
@@ -136,6 +156,12 @@ public class EssayScreensTest {
     @Test
     public void jamExerciseWithoutAJamIsRefused() {
         assertClosesWithToast(open("/essay/jam/exercise", EssayJamExerciseActivity.class), "非法调用");
+    }
+
+    @Test
+    public void jamExerciseFromTheJamListClosesWhenItsJamCannotLoad() {
+        assertClosesWithToast(open(new ApiRequest.Builder().setUrl("/essay/jam/exercise").addParam("jamId", 1).addParam("from", "jam")
+                .setType(1101).build(), EssayJamExerciseActivity.class), serverError());
     }
 
     @Test
@@ -216,6 +242,12 @@ public class EssayScreensTest {
     @Test
     public void paperLabelsWithoutALabelIsRefused() {
         assertClosesWithToast(open("/essay/paper/labels", PaperLabelsActivity.class), "illegal call");
+    }
+
+    @Test
+    public void paperListOpensForALabel() {
+        assertFalse(open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("filter", "all")
+                .addParam("label", label("{\"id\":2,\"name\":\"省考\"}")).build(), PaperListActivity.class).isFinishing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.vallenix.android.moment.article.activity.ArticleReviewActivity;
 import com.vallenix.android.moment.article.homepage.ColumnHomeActivity;
 import com.vallenix.android.moment.forward.ForwardPostActivity;
 import com.vallenix.android.moment.notifications.LikeForwardDetailActivity;
+import com.vallenix.android.moment.notifications.data.Notification;
 import com.vallenix.android.moment.notifications.NotificationListActivity;
 import com.vallenix.android.moment.post.create.CreatePostActivity;
 import com.vallenix.android.moment.post.create.CreatePostQuietActivity;
@@ -111,6 +112,15 @@ public class MomentScreensTest {
         Activity activity = forward("{\"id\":6,\"postType\":2,\"userInfoRet\":{\"displayName\":\"u\"},"
                 + "\"contentFrags\":[{\"type\":1,\"display\":\"hi\"}]}");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.forward_original_removed).getVisibility());
+    }
+
+    @Test
+    public void likeDetailOpensForItsNotification() {
+        Router.getInstance().open(RuntimeEnvironment.getApplication(), new ApiRequest.Builder().setUrl("/moment/notification/like")
+                .addParam("notification", new Gson().fromJson("{\"id\":3,\"targetId\":4,\"msgSender\":{\"displayName\":\"u\"}}", Notification.class)).build());
+        Activity activity = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(LikeForwardDetailActivity.class, activity.getClass());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
