@@ -64,12 +64,8 @@ import unnamed.Router;
 public class EssayScreensTest {
 
     @Before
-    public void signIn() throws Exception {
+    public void signIn() {
         Screens.signIn();
-        // The app's single toast keeps its first text in the shadow; each test starts without one.
-        java.lang.reflect.Field last = unnamed.SingletonToast.class.getDeclaredField("lastToast");
-        last.setAccessible(true);
-        last.set(null, null);
     }
 
     private static <T extends Activity> T open(String path, Class<T> expected) {

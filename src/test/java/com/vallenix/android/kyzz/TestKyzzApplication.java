@@ -4,6 +4,11 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+import unnamed.SingletonToast;
+
 import unnamed.UserSession;
 
 /**
@@ -19,6 +24,20 @@ public class TestKyzzApplication extends KyzzApplication {
         // each test starts signed out: the app's singletons outlive a test in this JVM
         Utils.init(this);
         UserSession.getInstance().setUser(null);
+        try {
+            // the app's one toast (held from the last test's app), and view bindings' click guard,
+            // re-armed by a message that a test's end drops
+            reset(SingletonToast.class, "lastToast", null);
+            reset(DebouncingOnClickListener.class, "enabled", true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @Override
