@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.Utils;
 import java.lang.reflect.Field;
 
 import butterknife.internal.DebouncingOnClickListener;
+import unnamed.AppRuntime;
 import unnamed.SingletonToast;
 
 import unnamed.UserSession;
@@ -29,6 +30,14 @@ public class TestKyzzApplication extends KyzzApplication {
             // re-armed by a message that a test's end drops
             reset(SingletonToast.class, "lastToast", null);
             reset(DebouncingOnClickListener.class, "enabled", true);
+            // the app's runtime (held from the last test's app), whose tips keep 2 s apart
+            Field runtime = AppRuntime.class.getDeclaredField("instance");
+            runtime.setAccessible(true);
+            if (runtime.get(null) != null) {
+                Field lastTip = AppRuntime.class.getDeclaredField("lastToastTime");
+                lastTip.setAccessible(true);
+                lastTip.setLong(runtime.get(null), 0L);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

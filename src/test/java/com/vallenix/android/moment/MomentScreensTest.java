@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.moment.article.activity.ArticleDetailActivity;
 import com.vallenix.android.moment.article.activity.ArticleReviewActivity;
@@ -140,14 +141,18 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void postDetailOpens() {
-        assertFalse(open("/moment/post/detail/1", PostDetailActivity.class).isFinishing());
+    public void postDetailClosesWhenThePostCannotLoad() {
+        PostDetailActivity activity = open("/moment/post/detail/1", PostDetailActivity.class);
+        Backend.await("the post's failed load", activity::isFinishing);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.network_error)));
     }
 
     @Test
-    public void fundShowsNoNetwork() {
+    public void fundToastsAFailedLoad() {
         open("/moment/fund", FundActivity.class);
-        assertEquals("network not available", ShadowToast.getTextOfLatestToast());
+        // the stand-in has no fund stats: the app answers its 404 with the network-error tip
+        String tip = RuntimeEnvironment.getApplication().getString(R.string.tip_load_failed_network_error);
+        Backend.await("the fund's error tip", () -> ShadowToast.showedToast(tip));
     }
 
     @Test

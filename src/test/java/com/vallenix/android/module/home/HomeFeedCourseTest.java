@@ -130,12 +130,15 @@ public class HomeFeedCourseTest {
     }
 
     @Test
-    public void courseSetChoiceTitlesItselfAndToastsAFailedLoad() {
+    public void courseSetChoiceTitlesItselfAndStaysEmptyWhenItsListIsMissing() {
         Activity a = Screens.open("/courseset/select");
         assertEquals(a.getString(R.string.course_set_title), title(a));
-        // a failed load toasts: the server's error, or the network's when the request itself fails
-        waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.tip_load_failed_server_error))
-                || ShadowToast.showedToast(a.getString(R.string.tip_load_failed_network_error)));
+        // the stand-in has no course-set list: the request only logs the 404, so the list stays empty, "finish" off
+        androidx.fragment.app.FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+        waitUntil(() -> com.vallenix.android.kyzz.Backend.start().count("/course-set-list") > 0
+                && fm.findFragmentByTag("LoadingDialog") == null);
+        assertFalse(a.findViewById(R.id.title_bar_right_text).isEnabled());
+        assertFalse(ShadowToast.showedToast(a.getString(R.string.tip_load_failed_server_error)));
     }
 
     @Test
