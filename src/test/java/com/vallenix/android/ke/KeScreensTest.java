@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.vallenix.android.ui.tablayout.TabLayout;
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.ke.data.Teacher;
+import com.vallenix.android.ke.activity.OfflineUserInfoActivity;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -29,7 +32,7 @@ import java.util.function.Consumer;
 import unnamed.CourseRouter;
 import unnamed.R;
 
-/** The courses part: each screen opened the way the app opens it, with no backend behind it. */
+/** The courses part: each screen opened the way the app opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class KeScreensTest {
 
@@ -50,12 +53,16 @@ public class KeScreensTest {
     /** Lets the requests that fail on their worker threads report back to the main thread. */
     static void settle() {
         for (int i = 0; i < 30; i++) {
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(40);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -182,8 +189,19 @@ public class KeScreensTest {
 
     @Test
     public void offlineUserInfoClosesWhenItsNationsCannotLoad() {
-        Activity form = Screens.open("/lecture/offline/user/info?kePrefix=kaoyan&lectureId=1");
-        settle();
+        // The stand-in has no nation list (404): the form says so and closes, and then the app's
+        // own tip for the status may show; so the form is only created, and the main thread's
+        // tasks run one at a time until it closes.
+        Intent intent = Screens.routed("/lecture/offline/user/info?kePrefix=kaoyan&lectureId=1");
+        Activity form = Robolectric.buildActivity(OfflineUserInfoActivity.class, intent).create().get();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && !form.isFinishing(); i++) {
+            if (main.isIdle()) {
+                sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
         assertTrue(form.isFinishing());
         assertEquals(form.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
     }
@@ -251,11 +269,14 @@ public class KeScreensTest {
     }
 
     @Test
-    public void allLecturesTabShowsItsLoadFailure() {
+    public void allLecturesShowATabPerOpenLectureCourse() {
         Intent intent = new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
                 "com.vallenix.android.ke.home.LectureAllActivity");
         Activity all = Screens.start(intent);
         settle();
-        assertTrue(shows(all, "课程加载失败"));
+        // the stand-in's one lecture course (stubs/seed.json)
+        TabLayout tabs = all.findViewById(R.id.course_tabs);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("考研", String.valueOf(tabs.getTabAt(0).getText()));
     }
 }

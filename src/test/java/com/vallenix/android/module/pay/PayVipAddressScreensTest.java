@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.CourseRouter;
 import unnamed.R;
 
-/** Payment, membership and addresses: each screen opened the way the app opens it, with no backend and no payment. */
+/** Payment, membership and addresses: each screen opened the way the app opens it, against the backend stand-in, with no payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayVipAddressScreensTest {
 
@@ -70,7 +70,7 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
-    public void lecturePayPaysNothingBeforeTheOrderLoads() {
+    public void lecturePayPaysNothingWithoutItsOrder() {
         Lecture lecture = new Gson().fromJson("{\"id\":1,\"title\":\"课\"}", Lecture.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CourseRouter.openLecturePay(host, "kaoyan", lecture, "test", 1);
@@ -79,8 +79,10 @@ public class PayVipAddressScreensTest {
 
         buy.findViewById(R.id.pay_btn).performClick();
         settle();
-        assertFalse(buy.isFinishing());
         assertNull(shadowOf(buy).getNextStartedActivity());
+        // The stand-in serves no order preview (404): the page says so and closes.
+        assertTrue(buy.isFinishing());
+        assertEquals(buy.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,9 +96,9 @@ public class UniScreensTest {
         assertEquals("Try later", ((TextView) error.findViewById(R.id.text_desc)).getText().toString());
         Activity success = start(SuccessTipActivity.class, "bar_title", "Done", "desc", "Saved");
         assertFalse(success.isFinishing());
-        // No image server here: the page says so and closes.
+        // The stand-in has no such image (404): the page says so and closes.
         assertTrue(start(ImageActivity.class, "url", "http://img.example/1.png").isFinishing());
-        assertEquals(host.getString(R.string.tip_load_failed_server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(host.getString(R.string.error_image_not_exists), ShadowToast.getTextOfLatestToast());
 
         ImageGalleryActivity.ImageGalleryData data = new ImageGalleryActivity.ImageGalleryData(1);
         ImageGalleryActivity.ImageGalleryItem item = new ImageGalleryActivity.ImageGalleryItem();
@@ -126,9 +127,11 @@ public class UniScreensTest {
         assertEquals("Error", history.getStringExtra("type"));
         assertFalse(open(history).isFinishing());
 
-        // No course list (no server here): nothing to search, so the screen closes.
+        // The stand-in's course set has one course: the search stays open, with no course selector.
         ActivityLauncher2.openSearch("kaoyan", host, false);
-        assertTrue(open(sent()).isFinishing());
+        Activity search = open(sent());
+        assertFalse(search.isFinishing());
+        assertEquals(View.GONE, search.findViewById(R.id.course_container).getVisibility());
 
         ExerciseHistoryLauncher.launch(host);
         assertEquals("ExerciseHistoryActivity", sent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
