@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -194,15 +193,7 @@ public class KeScreensTest {
         // tasks run one at a time until it closes.
         Intent intent = Screens.routed("/lecture/offline/user/info?kePrefix=kaoyan&lectureId=1");
         Activity form = Robolectric.buildActivity(OfflineUserInfoActivity.class, intent).create().get();
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && !form.isFinishing(); i++) {
-            if (main.isIdle()) {
-                sleep(10);
-            } else {
-                main.runOneTask();
-            }
-        }
-        assertTrue(form.isFinishing());
+        Screens.stepUntil(form::isFinishing);
         assertEquals(form.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
     }
 

@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.vallenix.android.business.common.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
 
@@ -59,6 +62,25 @@ public final class Screens {
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main thread's tasks one at a time until the condition holds (at most 10 s), so that what
+     * the condition's task left (the latest toast) is read before later tasks replace it.
+     */
+    public static void stepUntil(BooleanSupplier condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            if (main.isIdle()) {
+                SystemClock.sleep(10);
+            } else {
+                main.runOneTask();
+            }
         }
     }
 

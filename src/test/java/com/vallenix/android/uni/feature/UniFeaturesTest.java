@@ -131,7 +131,7 @@ public class UniFeaturesTest {
         assertTrue(texts(notify).contains("Mock exam 7"));
 
         notify.findViewById(R.id.mkds_notify_enter).performClick();
-        waitFor(notify::isFinishing);
+        Screens.stepUntil(notify::isFinishing);
         assertEquals(notify.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(notify.isFinishing());
     }
