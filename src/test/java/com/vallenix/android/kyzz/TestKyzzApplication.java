@@ -54,4 +54,18 @@ public class TestKyzzApplication extends KyzzApplication {
         super.onCreate();
         Backend.start();
     }
+
+    @Override
+    public void onTerminate() {
+        // Replies to this test's requests may arrive after it ends, while the host has no app: the
+        // runtime's tips stay quiet until the next test's app resets the time of the last one.
+        try {
+            Field lastTip = AppRuntime.class.getDeclaredField("lastToastTime");
+            lastTip.setAccessible(true);
+            lastTip.setLong(AppRuntime.getInstance(), Long.MAX_VALUE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
+    }
 }
