@@ -27,6 +27,13 @@ import com.vallenix.android.uni.feature.mkds.activity.MkdsEmptyHistoryActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsHomeActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsListActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsPositionSelectActivity;
+import com.vallenix.android.uni.feature.mkds.activity.MkdsQuestionActivity;
+import com.vallenix.android.uni.feature.forecast.activity.ForecastQuestionActivity;
+import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsInstructionActivity;
+import com.vallenix.android.uni.feature.mijuan.MijuanReportActivity;
+import com.vallenix.android.uni.feature.xianxia.activity.QrScannerActivity;
+import com.vallenix.android.pickimage.Image;
+import com.vallenix.android.pickimage.ViewImagesActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +46,11 @@ import java.util.Calendar;
 
 import unnamed.ExerciseHistoryLauncher;
 import unnamed.ForecastNavigator;
+import unnamed.ApiRequest;
+import unnamed.MijuanNavigator;
+import unnamed.MiniMkdsNavigator;
 import unnamed.MkdsNavigator;
+import unnamed.Router;
 import unnamed.R;
 
 /** Mock exams, forecasts, secret papers and exercise history: each screen as its launcher opens it, with no server. */
@@ -57,8 +68,12 @@ public class UniFeaturesMkdsTest {
     }
 
     static Object field(Object o, String name) {
+        return field(o, o.getClass(), name);
+    }
+
+    static Object field(Object o, Class<?> owner, String name) {
         try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            java.lang.reflect.Field f = owner.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(o);
         } catch (ReflectiveOperationException e) {
@@ -80,7 +95,7 @@ public class UniFeaturesMkdsTest {
     @Test
     public void theMockExamListOpensForAUserButNotForATourist() {
         MkdsNavigator.openList(app, "home");
-        Activity list = Screens.start(started(MkdsListActivity.class));
+        Activity list = start(started(MkdsListActivity.class));
         assertTrue(list.findViewById(R.id.mkds_list) instanceof android.widget.ListView);
 
         unnamed.UserSession.getInstance().onTouristLogin(7, "tourist");
@@ -148,5 +163,142 @@ public class UniFeaturesMkdsTest {
         ViewPager pager = history.findViewById(R.id.viewpager);
         assertEquals("练习", pager.getAdapter().getPageTitle(0));
         assertEquals("试卷", pager.getAdapter().getPageTitle(1));
+    }
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** Screens.start, keeping the screen's controller so that it is closed after the test and reloads nothing in later ones. */
+    private Activity start(Intent intent) {
+        try {
+            org.robolectric.android.controller.ActivityController<?> controller = org.robolectric.Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            screens.add(controller);
+            Screens.idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // A screen that closed itself half way can not be taken further.
+            }
+        }
+        Screens.idle();
+    }
+
+    /** A screen of the part to launch the next one from, as the app's callers do. */
+    private Activity host() {
+        return start(new Intent(app, MkdsEmptyHistoryActivity.class));
+    }
+
+    private Activity routed(ApiRequest request) {
+        Router.getInstance().open(app, request);
+        return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMockExamQuestionNeedsAJamAndWaitsForItsRunningState() {
+        Activity refused = start(new Intent(app, MkdsQuestionActivity.class));
+        assertTrue(refused.isFinishing());
+        assertEquals(refused.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+
+        Activity host = host();
+        MkdsNavigator.openQuestion(host, 3_600_000L, 3);
+        Activity question = start(shadowOf(host).getNextStartedActivity());
+        assertEquals(MkdsQuestionActivity.class, question.getClass());
+        assertNotNull(question.findViewById(R.id.question_count_down));
+        waitFor(() -> ((android.os.AsyncTask<?, ?, ?>) field(question, MkdsQuestionActivity.class, "jamTask")).getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertFalse(question.isFinishing());
+        assertNull(field(question, MkdsQuestionActivity.class, "examTimer"));
+    }
+
+    @Test
+    public void aForecastQuestionStartsNoTimerWithoutARunningForecast() {
+        Activity host = host();
+        ForecastNavigator.openForecastQuestion(host, 4);
+        Activity question = start(shadowOf(host).getNextStartedActivity());
+        assertEquals(ForecastQuestionActivity.class, question.getClass());
+        waitFor(() -> ((android.os.AsyncTask<?, ?, ?>) field(question, MkdsQuestionActivity.class, "jamTask")).getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertNull(field(question, MkdsQuestionActivity.class, "runningJam"));
+        assertNull(field(question, MkdsQuestionActivity.class, "examTimer"));
+    }
+
+    @Test
+    public void aMiniMockExamQuestionClosesWhenItsExerciseFails() {
+        Activity host = host();
+        MiniMkdsNavigator.openQuestion(host, 1, 5, 20);
+        Activity question = start(shadowOf(host).getNextStartedActivity());
+        assertEquals(question.getString(R.string.load_data_fail), toastAfterLoad(question));
+        assertTrue(question.isFinishing());
+    }
+
+    @Test
+    public void solutionsAndReportsCloseWhenTheirDataFails() {
+        Activity host = host();
+        MkdsNavigator.openSolution(host, 1, 3, 1L, 0, 0, "t");
+        ForecastNavigator.openForecastSolution(host, 1, 4, 1L, 0, 0, "t");
+        MkdsNavigator.openReport(host, 1, 3);
+        ForecastNavigator.openForecastReport(host, 1, 4);
+        MiniMkdsNavigator.openReport(host, 1, 5);
+        MkdsNavigator.openGeneralReport(host, 1, 6, 60.0, 10);
+        Intent intent;
+        int screens = 0;
+        while ((intent = shadowOf(host).getNextStartedActivity()) != null) {
+            screens++;
+            ShadowToast.reset();
+            Activity screen = start(intent);
+            assertEquals(intent.getComponent().getClassName(), host.getString(R.string.tip_load_failed_server_error), toastAfterLoad(screen));
+            assertTrue(intent.getComponent().getClassName(), screen.isFinishing());
+        }
+        assertEquals(6, screens);
+    }
+
+    @Test
+    public void theSecretPaperReportClosesWhenItsReportFails() {
+        Activity host = host();
+        MijuanNavigator.openReport(host, 1, 7);
+        Activity report = start(shadowOf(host).getNextStartedActivity());
+        assertEquals(MijuanReportActivity.class, report.getClass());
+        assertEquals(report.getString(R.string.tip_load_failed_server_error), toastAfterLoad(report));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void theMiniMockExamGuideShowsItsTextAndClosesWithoutAnExam() {
+        Activity guide = routed(new ApiRequest.Builder().setUrl("/miniMkds/instruction").addParam("courseId", 1)
+                .addParam("desc", "Twenty minutes").build());
+        assertEquals(MiniMkdsInstructionActivity.class, guide.getClass());
+        assertTrue(texts(guide).contains("Twenty minutes"));
+        guide.findViewById(R.id.next).performClick();
+        assertTrue(guide.isFinishing());
+        assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
+    public void theScannerAsksForTheCamera() {
+        Activity scanner = Screens.open("/scan");
+        assertEquals(QrScannerActivity.class, scanner.getClass());
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
+    }
+
+    @Test
+    public void deletingTheLastViewedImageLeavesTheEmptyView() {
+        java.util.ArrayList<Image> images = new java.util.ArrayList<>();
+        Image image = new Image();
+        image.setPath("/sdcard/a.jpg");
+        images.add(image);
+        Activity view = routed(new ApiRequest.Builder().setUrl("/moment/images/view").addParam("initIndex", 0)
+                .addParam("images", images).addParam("action", "delete").build());
+        assertEquals(ViewImagesActivity.class, view.getClass());
+        com.vallenix.android.app.ui.titlebar.TitleBar bar = (com.vallenix.android.app.ui.titlebar.TitleBar) field(view, "titleBar");
+        bar.getRightImgageView().performClick();
+        assertEquals(View.VISIBLE, ((View) field(view, "emptyView")).getVisibility());
+        assertEquals(View.GONE, ((View) field(view, "viewPager")).getVisibility());
     }
 }

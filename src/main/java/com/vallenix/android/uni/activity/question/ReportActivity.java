@@ -211,9 +211,9 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
                     public void onLoadFinished(Loader<ExerciseReport> loader, ExerciseReport data) {
                         super.onLoadFinished(loader, data);
                         // shouldFinishOnError() is false here. Only a subclass returning true
-                        // sends a null result on to onAfterLoad.
+                        // closes the page on a null result.
                         if (data == null && shouldFinishOnError()) {
-                            onAfterLoad();
+                            finish();
                         }
                     }
 
