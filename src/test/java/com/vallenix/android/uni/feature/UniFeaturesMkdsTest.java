@@ -87,9 +87,10 @@ public class UniFeaturesMkdsTest {
         return intent;
     }
 
-    private static String toastAfterLoad(Activity activity) {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    /** Whether the screen's load shows this toast (another test's screen may toast after it). */
+    private static boolean toastAfterLoad(String expected) {
+        waitFor(() -> ShadowToast.showedToast(expected));
+        return ShadowToast.showedToast(expected);
     }
 
     @Test
@@ -107,7 +108,7 @@ public class UniFeaturesMkdsTest {
     public void theMockExamHomeClosesWhenItsDataFails() {
         Activity home = Screens.open("/kaoyan/jam/list");
         assertEquals(MkdsHomeActivity.class, home.getClass());
-        assertEquals("加载数据失败,请重试", toastAfterLoad(home));
+        assertTrue(toastAfterLoad("加载数据失败,请重试"));
         assertTrue(home.isFinishing());
     }
 
@@ -205,7 +206,7 @@ public class UniFeaturesMkdsTest {
     public void aMockExamQuestionNeedsAJamAndWaitsForItsRunningState() {
         Activity refused = start(new Intent(app, MkdsQuestionActivity.class));
         assertTrue(refused.isFinishing());
-        assertEquals(refused.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(refused.getString(R.string.illegal_call)));
 
         Activity host = host();
         MkdsNavigator.openQuestion(host, 3_600_000L, 3);
@@ -233,7 +234,7 @@ public class UniFeaturesMkdsTest {
         Activity host = host();
         MiniMkdsNavigator.openQuestion(host, 1, 5, 20);
         Activity question = start(shadowOf(host).getNextStartedActivity());
-        assertEquals(question.getString(R.string.load_data_fail), toastAfterLoad(question));
+        assertTrue(toastAfterLoad(question.getString(R.string.load_data_fail)));
         assertTrue(question.isFinishing());
     }
 
@@ -252,7 +253,7 @@ public class UniFeaturesMkdsTest {
             screens++;
             ShadowToast.reset();
             Activity screen = start(intent);
-            assertEquals(intent.getComponent().getClassName(), host.getString(R.string.tip_load_failed_server_error), toastAfterLoad(screen));
+            assertTrue(intent.getComponent().getClassName(), toastAfterLoad(host.getString(R.string.tip_load_failed_server_error)));
             assertTrue(intent.getComponent().getClassName(), screen.isFinishing());
         }
         assertEquals(6, screens);
@@ -264,7 +265,7 @@ public class UniFeaturesMkdsTest {
         MijuanNavigator.openReport(host, 1, 7);
         Activity report = start(shadowOf(host).getNextStartedActivity());
         assertEquals(MijuanReportActivity.class, report.getClass());
-        assertEquals(report.getString(R.string.tip_load_failed_server_error), toastAfterLoad(report));
+        assertTrue(toastAfterLoad(report.getString(R.string.tip_load_failed_server_error)));
         assertTrue(report.isFinishing());
     }
 
@@ -281,7 +282,7 @@ public class UniFeaturesMkdsTest {
 
     @Test
     public void theScannerAsksForTheCamera() {
-        Activity scanner = Screens.open("/scan");
+        Activity scanner = start(Screens.routed("/scan"));
         assertEquals(QrScannerActivity.class, scanner.getClass());
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());

@@ -132,7 +132,7 @@ public class UniFeaturesTest {
 
         notify.findViewById(R.id.mkds_notify_enter).performClick();
         waitFor(notify::isFinishing);
-        assertEquals(notify.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(notify.getString(R.string.load_data_fail)));
         assertTrue(notify.isFinishing());
     }
 
