@@ -25,28 +25,34 @@ public class TestKyzzApplication extends KyzzApplication {
         // each test starts signed out: the app's singletons outlive a test in this JVM
         Utils.init(this);
         UserSession.getInstance().setUser(null);
+        // the app's one toast (held from the last test's app), and view bindings' click guard,
+        // re-armed by a message that a test's end drops
+        set(SingletonToast.class, null, "lastToast", null);
+        set(DebouncingOnClickListener.class, null, "enabled", true);
+        // the app's runtime (held from the last test's app, none before the first), whose tips keep 2 s apart
+        if (get(AppRuntime.class, "instance") != null) {
+            set(AppRuntime.class, AppRuntime.getInstance(), "lastToastTime", 0L);
+        }
+    }
+
+    private static Object get(Class<?> owner, String name) {
         try {
-            // the app's one toast (held from the last test's app), and view bindings' click guard,
-            // re-armed by a message that a test's end drops
-            reset(SingletonToast.class, "lastToast", null);
-            reset(DebouncingOnClickListener.class, "enabled", true);
-            // the app's runtime (held from the last test's app), whose tips keep 2 s apart
-            Field runtime = AppRuntime.class.getDeclaredField("instance");
-            runtime.setAccessible(true);
-            if (runtime.get(null) != null) {
-                Field lastTip = AppRuntime.class.getDeclaredField("lastToastTime");
-                lastTip.setAccessible(true);
-                lastTip.setLong(runtime.get(null), 0L);
-            }
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    private static void set(Class<?> owner, Object target, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -59,13 +65,7 @@ public class TestKyzzApplication extends KyzzApplication {
     public void onTerminate() {
         // Replies to this test's requests may arrive after it ends, while the host has no app: the
         // runtime's tips stay quiet until the next test's app resets the time of the last one.
-        try {
-            Field lastTip = AppRuntime.class.getDeclaredField("lastToastTime");
-            lastTip.setAccessible(true);
-            lastTip.setLong(AppRuntime.getInstance(), Long.MAX_VALUE);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        set(AppRuntime.class, AppRuntime.getInstance(), "lastToastTime", Long.MAX_VALUE);
         super.onTerminate();
     }
 }

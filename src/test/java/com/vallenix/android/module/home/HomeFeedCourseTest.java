@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.vallenix.android.business.common.model.CourseSet;
 import com.vallenix.android.business.tiku.common.model.FavoriteQuiz;
 import com.vallenix.android.common.ui.EmptyView;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.course.activity.CourseSetSelectV4Activity;
 import com.vallenix.android.module.course.activity.QuizSelectActivity;
@@ -54,22 +55,6 @@ public class HomeFeedCourseTest {
         View view = activity.findViewById(R.id.view_tip);
         assertNotNull("no empty view", view);
         return ((TextView) ((EmptyView) view).getChildAt(0)).getText().toString();
-    }
-
-    /** Lets the main looper run until a background load has answered (real time, at most 10 s). */
-    static void waitUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
     }
 
     private static String title(Activity activity) {
@@ -109,7 +94,7 @@ public class HomeFeedCourseTest {
         assertEquals("国考", tabs.getTabAt(0).getText().toString());
         TextView retry = home.findViewById(R.id.loading_text);
         String expected = home.getString(R.string.click_retry_network_request);
-        waitUntil(() -> expected.equals(retry.getText().toString()));
+        Backend.await("the screen's load", () -> expected.equals(retry.getText().toString()));
 
         // the card has no menu until its config loads: the "more" menu closes itself
         home.findViewById(R.id.more).performClick();
@@ -124,7 +109,7 @@ public class HomeFeedCourseTest {
     @Test
     public void subjectChoiceShowsItsErrorWhenNothingLoads() {
         Activity a = Screens.open("/subject/select?gotoHome=false&canBack=true");
-        waitUntil(() -> a.findViewById(R.id.view_tip) != null);
+        Backend.await("the screen's load", () -> a.findViewById(R.id.view_tip) != null);
         assertEquals("数据请求失败", tip(a));
         assertEquals(View.GONE, a.findViewById(R.id.save_btn).getVisibility());
     }
@@ -135,7 +120,7 @@ public class HomeFeedCourseTest {
         assertEquals(a.getString(R.string.course_set_title), title(a));
         // the stand-in has no course-set list: the request only logs the 404, so the list stays empty, "finish" off
         androidx.fragment.app.FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
-        waitUntil(() -> com.vallenix.android.kyzz.Backend.start().count("/course-set-list") > 0
+        Backend.await("the screen's load", () -> com.vallenix.android.kyzz.Backend.start().count("/course-set-list") > 0
                 && fm.findFragmentByTag("LoadingDialog") == null);
         assertFalse(a.findViewById(R.id.title_bar_right_text).isEnabled());
         assertFalse(ShadowToast.showedToast(a.getString(R.string.tip_load_failed_server_error)));

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.vallenix.android.common.ui.EmptyView;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.feed.activity.ColumnActivity;
 import com.vallenix.android.module.feed.activity.CommentDetailActivity;
@@ -82,7 +83,7 @@ public class HomeFeedShareTest {
     @Test
     public void discoveryTabShowsItsRetryViewWhenTheTabsDoNotLoad() {
         Activity a = Screens.start(intent(DiscoveryActivity.class));
-        HomeFeedCourseTest.waitUntil(() -> a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        Backend.await("the screen's load", () -> a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.create_post).getVisibility());
     }
@@ -107,7 +108,7 @@ public class HomeFeedShareTest {
     public void commentDetailShowsTheGivenCommentAndItsReplyBar() {
         String comment = "{\"id\":31,\"comment\":\"讲得好\",\"targetType\":1,\"senderUser\":{\"userId\":9,\"displayName\":\"小王\"}}";
         Activity a = Screens.start(intent(CommentDetailActivity.class).putExtra("primaryComment", comment));
-        HomeFeedCourseTest.waitUntil(() -> a.findViewById(R.id.input_container).getVisibility() == View.VISIBLE);
+        Backend.await("the screen's load", () -> a.findViewById(R.id.input_container).getVisibility() == View.VISIBLE);
         ListView list = a.findViewById(R.id.comment_list);
         assertEquals(31L, ((com.vallenix.android.module.feed.model.ArticleComment) list.getAdapter().getItem(0)).getId());
         assertEquals(View.VISIBLE, a.findViewById(R.id.input_container).getVisibility());
@@ -118,7 +119,7 @@ public class HomeFeedShareTest {
         assertTrue(Screens.start(intent(DetailActivity.class)).isFinishing());
         Activity a = Screens.start(intent(DetailActivity.class).putExtra("id", "77"));
         // the load error closes it (its toast goes through the app's one shared Toast)
-        HomeFeedCourseTest.waitUntil(a::isFinishing);
+        Backend.await("the screen's load", a::isFinishing);
     }
 
     @Test
@@ -135,7 +136,7 @@ public class HomeFeedShareTest {
         EditText edit = a.findViewById(R.id.search_bar_edit);
         edit.setText("申论");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        HomeFeedCourseTest.waitUntil(() -> a.findViewById(R.id.view_tip) != null);
+        Backend.await("the screen's load", () -> a.findViewById(R.id.view_tip) != null);
         assertEquals(a.getString(R.string.load_data_fail), tip(a));
         assertEquals(View.GONE, a.findViewById(R.id.article_search_list).getVisibility());
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.account.activity.NickEditActivity;
 import com.vallenix.android.module.video.activity.LiveActivity;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import unnamed.R;
 import unnamed.UserSession;
@@ -41,19 +41,6 @@ public class VideoScreensTest {
         Screens.signIn();
     }
 
-    /** Lets the main looper run while the app's background requests finish, until the condition holds (at most 10 s). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Screens.idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static String latestDialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
@@ -67,7 +54,7 @@ public class VideoScreensTest {
         Activity activity = Screens.open(path);
         assertEquals(screen, activity.getClass());
         String failure = activity.getString(R.string.play_offline_init_fail);
-        await(() -> failure.equals(latestDialogMessage()));
+        Backend.await("the screen's load", () -> failure.equals(latestDialogMessage()));
     }
 
     @Test
@@ -102,7 +89,7 @@ public class VideoScreensTest {
     @Test
     public void replayListSaysTheLoadFailedAndCloses() {
         Activity activity = Screens.open("/kaoyan/video/replay/2");
-        await(activity::isFinishing);
+        Backend.await("the screen's load", activity::isFinishing);
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.load_data_fail)));
     }
 }
