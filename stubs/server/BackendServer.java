@@ -2,18 +2,24 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +72,17 @@ public class BackendServer {
             return t;
         }));
         http.start();
+    }
+
+    /**
+     * The seed file of one area, stubs/seed/{name}.json (or that file in the folder that the system
+     * property backend.seed.dir names): what only the maker's staff would create for that area.
+     */
+    static JsonObject seed(String name) throws IOException {
+        String file = System.getProperty("backend.seed.dir", "stubs/seed") + "/" + name + ".json";
+        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
     }
 
     /** Starts a server on a free loopback port. */
