@@ -64,6 +64,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
+        new Tiku(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -198,6 +199,7 @@ public class BackendServer {
         private final Matcher path;
         private final Map<String, String> params = new HashMap<>();
         private final Map<String, String> cookies = new HashMap<>();
+        private String body = "";
 
         Call(HttpExchange exchange, Matcher path) throws IOException {
             this.exchange = exchange;
@@ -206,6 +208,8 @@ public class BackendServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            } else {
+                body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
             }
             List<String> headers = exchange.getRequestHeaders().get("Cookie");
             for (String header : headers == null ? new ArrayList<String>() : headers) {
@@ -245,6 +249,11 @@ public class BackendServer {
         /** A query or form parameter, or null. */
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** The request body when it is not a form (e.g. JSON), or "". */
+        public String body() {
+            return body;
         }
 
         public String cookie(String name) {

@@ -85,8 +85,10 @@ public class ParagraphLayout extends ParagraphModel {
         }
         else {
             textLine = new TextLine();
-            textLine.setLeftIndent(tailSpan.getLeftSpacing());
-            textLine.setRightMargin(tailSpan.getTopSpacing());
+            if (tailSpan != null) {
+                textLine.setLeftIndent(tailSpan.getLeftSpacing());
+                textLine.setRightMargin(tailSpan.getTopSpacing());
+            }
         }
         return textLine;
     }

@@ -112,7 +112,7 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
             UbbSelectorPair.getInstance(getActivity()).setScrollY(materialWrapper.getContentHeight());
         }
 
-        linearContainer.setBackgroundResource(com.star.masklibrary.R.dimen.hint_pressed_alpha_material_light);
+        linearContainer.setBackgroundResource(R.color.bg_answer);
 
         if (tipView != null) {
             tipView.setTextColor(getResources().getColor(2131100575));

@@ -96,8 +96,8 @@ public class ChapterPanel extends FbLinearLayout {
 
     @Override
     public void applyTheme() {
-        getThemePlugin().applyBackgroundDrawable(chapterTitle, R.dimen.cardview_default_elevation);
-        getThemePlugin().applyBackgroundDrawable(answerCard, R.dimen.notification_action_icon_size);
+        getThemePlugin().applyBackgroundDrawable(chapterTitle, R.color.bg_answer_card_chapter_title);
+        getThemePlugin().applyBackgroundDrawable(answerCard, R.color.bg_page);
         getThemePlugin().applyTextColor(chapterTitle, 2131100479);
     }
 

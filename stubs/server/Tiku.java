@@ -1,0 +1,622 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The question bank in the stand-in for the app's back end (BackendServer): the questions, their
+ * solutions, the keypoint tree, papers and mock exams of stubs/seed/tiku.json, and what each
+ * signed-in user does with them, kept in memory: the exercises they create (a keypoint's, a
+ * paper's, their wrong questions'), the answers they save and submit, the report worked out from
+ * the seed's correct answers, their exercise history, the questions they got wrong, the ones they
+ * collect, their notes and their mock exam enrolments. Every course prefix of the bank
+ * ("/android/{prefix}/...") shares the one seed.
+ */
+public class Tiku {
+
+    /** One exercise of one user. */
+    static class Exercise {
+        int id;
+        int userId;
+        int type;
+        String name;
+        int keypointId;
+        int paperId;
+        int[] questionIds;
+        final Map<Integer, JsonObject> answers = new LinkedHashMap<>(); // question index: UserAnswer
+        int status;
+        long createdTime;
+        long updatedTime;
+    }
+
+    /** What one user did in the bank. */
+    static class UserState {
+        final List<Exercise> exercises = new ArrayList<>();
+        final Map<Integer, Boolean> lastCorrect = new LinkedHashMap<>(); // question id: its last submitted answer was right
+        final Set<Integer> collects = new LinkedHashSet<>();
+        final Map<Integer, JsonObject> notes = new LinkedHashMap<>(); // question id: note
+        final Map<Integer, JsonObject> enrolments = new LinkedHashMap<>(); // jam id: enrolment
+    }
+
+    private final Accounts accounts;
+    private final JsonObject seed;
+    private final Map<Integer, JsonObject> questions = new LinkedHashMap<>();
+    private final Map<Integer, Exercise> exercises = new ConcurrentHashMap<>();
+    private final Map<Integer, UserState> users = new ConcurrentHashMap<>();
+    private final AtomicInteger lastExerciseId = new AtomicInteger(9000);
+    private final AtomicInteger lastNoteId = new AtomicInteger(300);
+
+    Tiku(BackendServer server, Accounts accounts) throws IOException {
+        this.accounts = accounts;
+        seed = BackendServer.seed("tiku");
+        for (JsonElement q : seed.getAsJsonArray("questions")) {
+            questions.put(q.getAsJsonObject().get("id").getAsInt(), q.getAsJsonObject());
+        }
+        String tiku = "tiku\\.acme(-dev)?\\.example/android/([^/]+)";
+        server.route("POST", tiku + "/exercises", this::createExercise);
+        server.route("GET", tiku + "/exercises/(\\d+)", this::exercise);
+        server.route("POST", tiku + "/async/exercises/(\\d+)/incr", this::saveAnswers);
+        server.route("POST", tiku + "/async/exercises/(\\d+)/submit", this::submit);
+        server.route("GET", tiku + "/exercises/(\\d+)/report/v2", this::report);
+        server.route("GET", tiku + "/questions", this::questions);
+        server.route("GET", tiku + "/solutions", this::solutions);
+        server.route("GET", tiku + "/question/meta", this::questionMetas);
+        server.route("GET", tiku + "/categories", this::categories);
+        server.route("GET", tiku + "/category-exercises", this::history);
+        server.route("GET", tiku + "/collects", this::collected);
+        server.route("POST", tiku + "/collects/(\\d+)", this::collect);
+        server.route("DELETE", tiku + "/collects/(\\d+)", this::uncollect);
+    }
+
+    // ---- exercises
+
+    /**
+     * POST /exercises (form: type, and keypointId [limit] for a keypoint's (3), paperId for a paper's
+     * (1), keypointId for the wrong questions' (4)): the new exercise, plain JSON; 404 for an unknown
+     * keypoint or paper, 400 for a type without questions.
+     */
+    private BackendServer.Reply createExercise(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = new Exercise();
+        e.type = intParam(call, "type", 0);
+        List<Integer> ids;
+        if (e.type == 1 || e.type == 21) {
+            JsonObject paper = byId(seed.getAsJsonArray("papers"), intParam(call, "paperId", 0));
+            if (paper == null) {
+                return BackendServer.Reply.status(404);
+            }
+            e.paperId = paper.get("id").getAsInt();
+            e.name = paper.get("name").getAsString();
+            ids = ints(paper.getAsJsonArray("questionIds"));
+        } else if (e.type == 3 || e.type == 4) {
+            e.keypointId = intParam(call, "keypointId", 0);
+            JsonObject keypoint = keypoint(e.keypointId);
+            if (keypoint == null) {
+                return BackendServer.Reply.status(404);
+            }
+            e.name = keypoint.get("name").getAsString();
+            ids = keypointQuestions(keypoint);
+            if (e.type == 4) {
+                ids.retainAll(wrongQuestions(state(user)));
+            }
+        } else {
+            ids = new ArrayList<>(questions.keySet());
+            e.name = "快速练习";
+        }
+        int limit = intParam(call, "limit", 0);
+        if (limit > 0 && ids.size() > limit) {
+            ids = ids.subList(0, limit);
+        }
+        if (ids.isEmpty()) {
+            return BackendServer.Reply.status(400);
+        }
+        e.questionIds = ids.stream().mapToInt(Integer::intValue).toArray();
+        e.id = lastExerciseId.incrementAndGet();
+        e.userId = user.id;
+        e.createdTime = e.updatedTime = System.currentTimeMillis();
+        exercises.put(e.id, e);
+        UserState state = state(user);
+        synchronized (state) {
+            state.exercises.add(e);
+        }
+        return BackendServer.Reply.json(exerciseJson(e));
+    }
+
+    /** GET /exercises/{id}: the user's exercise with its saved answers, plain JSON; 404 for another's or a missing one. */
+    private BackendServer.Reply exercise(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        return e == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(exerciseJson(e));
+    }
+
+    /**
+     * POST /async/exercises/{id}/incr (body: a JSON array of answers {questionId, questionIndex, time,
+     * answer}): stores each answer under its question's index; 404 for a missing exercise, 409 once
+     * it is submitted, 400 for a question that is not in it.
+     */
+    private BackendServer.Reply saveAnswers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray answers = new JsonParser().parse(call.body()).getAsJsonArray();
+        synchronized (e) {
+            if (e.status == 1) {
+                return BackendServer.Reply.status(409);
+            }
+            for (JsonElement a : answers) {
+                JsonObject answer = a.getAsJsonObject();
+                int index = indexOf(e.questionIds, answer.get("questionId").getAsInt());
+                if (index < 0) {
+                    return BackendServer.Reply.status(400);
+                }
+                answer.addProperty("questionIndex", index);
+                e.answers.put(index, answer);
+            }
+            e.updatedTime = System.currentTimeMillis();
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * POST /async/exercises/{id}/submit (status=1): submits the exercise; each answered question's
+     * result is kept for the wrong-question lists; 404 for a missing exercise.
+     */
+    private BackendServer.Reply submit(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        UserState state = state(user);
+        synchronized (e) {
+            if (e.status != 1) {
+                e.status = 1;
+                e.updatedTime = System.currentTimeMillis();
+                synchronized (state) {
+                    for (JsonObject answer : e.answers.values()) {
+                        int id = answer.get("questionId").getAsInt();
+                        state.lastCorrect.put(id, status(answer) == 1);
+                    }
+                }
+            }
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * GET /exercises/{id}/report/v2: the submitted exercise's report, plain JSON: each question's status
+     * (1 right, -1 wrong, 10 not answered) from the seed's correct answers, the counts and the
+     * keypoints; 404 for a missing or unsubmitted exercise.
+     */
+    private BackendServer.Reply report(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        if (e == null || e.status != 1) {
+            return BackendServer.Reply.status(404);
+        }
+        Map<String, Object> report = new LinkedHashMap<>();
+        List<Object> answers = new ArrayList<>();
+        Map<Integer, int[]> keypointCounts = new LinkedHashMap<>(); // keypoint: {questions, correct}
+        Map<Integer, String> keypointNames = new HashMap<>();
+        int correct = 0;
+        int answered = 0;
+        int time = 0;
+        synchronized (e) {
+            for (int i = 0; i < e.questionIds.length; i++) {
+                JsonObject answer = e.answers.get(i);
+                int status = answer == null ? 10 : status(answer);
+                correct += status == 1 ? 1 : 0;
+                answered += answer == null ? 0 : 1;
+                time += answer == null || !answer.has("time") ? 0 : answer.get("time").getAsInt();
+                Map<String, Object> item = new HashMap<>();
+                item.put("questionId", e.questionIds[i]);
+                item.put("status", status);
+                answers.add(item);
+                for (JsonElement k : questions.get(e.questionIds[i]).getAsJsonArray("keypoints")) {
+                    int id = k.getAsJsonObject().get("id").getAsInt();
+                    keypointNames.put(id, k.getAsJsonObject().get("name").getAsString());
+                    int[] counts = keypointCounts.computeIfAbsent(id, x -> new int[2]);
+                    counts[0]++;
+                    counts[1] += status == 1 ? 1 : 0;
+                }
+            }
+        }
+        List<Object> keypoints = new ArrayList<>();
+        for (Map.Entry<Integer, int[]> k : keypointCounts.entrySet()) {
+            Map<String, Object> keypoint = new LinkedHashMap<>();
+            keypoint.put("id", k.getKey());
+            keypoint.put("name", keypointNames.get(k.getKey()));
+            keypoint.put("questionCount", k.getValue()[0]);
+            keypoint.put("correctCount", k.getValue()[1]);
+            keypoint.put("keypoints", new ArrayList<>());
+            keypoints.add(keypoint);
+        }
+        report.put("exerciseId", e.id);
+        report.put("userId", e.userId);
+        report.put("name", e.name);
+        report.put("type", e.type);
+        report.put("createdTime", e.updatedTime);
+        report.put("questionCount", e.questionIds.length);
+        report.put("answerCount", answered);
+        report.put("correctCount", correct);
+        report.put("correctRate", 100 * correct / e.questionIds.length);
+        report.put("elapsedTime", time);
+        report.put("fullMark", 100);
+        report.put("score", 100.0 * correct / e.questionIds.length);
+        report.put("paperId", e.paperId);
+        report.put("answers", answers);
+        report.put("keypoints", keypoints);
+        return BackendServer.Reply.json(report);
+    }
+
+    /** GET /category-exercises (categoryId, cursor, count): the user's exercises, newest first, {cursor, datas}. */
+    private BackendServer.Reply history(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        int cursor = Math.max(0, intParam(call, "cursor", 0));
+        int count = intParam(call, "count", 20);
+        List<Exercise> mine;
+        UserState state = state(user);
+        synchronized (state) {
+            mine = new ArrayList<>(state.exercises);
+        }
+        java.util.Collections.reverse(mine);
+        List<Object> page = new ArrayList<>();
+        for (int i = cursor; i < mine.size() && page.size() < count; i++) {
+            page.add(exerciseJson(mine.get(i)));
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("cursor", cursor + page.size());
+        result.put("datas", page);
+        return BackendServer.Reply.json(result);
+    }
+
+    // ---- questions
+
+    /** GET /questions (ids: "1,2"): the questions without their solutions, a plain array in the asked order; 404 for an unknown id. */
+    private BackendServer.Reply questions(BackendServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (int id : ids(call.param("ids"))) {
+            JsonObject q = questions.get(id);
+            if (q == null) {
+                return BackendServer.Reply.status(404);
+            }
+            JsonObject question = q.deepCopy();
+            for (String hidden : new String[]{"solution", "source", "keypoints"}) {
+                question.remove(hidden);
+            }
+            list.add(question);
+        }
+        return BackendServer.Reply.json(list);
+    }
+
+    /**
+     * GET /solutions (ids, and exerciseId for that exercise's answers): the questions with their
+     * solutions, keypoints and the user's answer, a plain array; 404 for an unknown id.
+     */
+    private BackendServer.Reply solutions(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        Exercise e = user == null || call.param("exerciseId") == null ? null : own(user, call.param("exerciseId"));
+        JsonArray list = new JsonArray();
+        for (int id : ids(call.param("ids"))) {
+            JsonObject q = questions.get(id);
+            if (q == null) {
+                return BackendServer.Reply.status(404);
+            }
+            JsonObject solution = q.deepCopy();
+            if (e != null) {
+                synchronized (e) {
+                    JsonObject answer = e.answers.get(indexOf(e.questionIds, id));
+                    if (answer != null) {
+                        solution.add("userAnswer", answer.deepCopy());
+                    }
+                }
+            }
+            list.add(solution);
+        }
+        return BackendServer.Reply.json(list);
+    }
+
+    /** GET /question/meta (ids): per question how often the run's users submitted it and how many of those were right. */
+    private BackendServer.Reply questionMetas(BackendServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (int id : ids(call.param("ids"))) {
+            if (!questions.containsKey(id)) {
+                return BackendServer.Reply.status(404);
+            }
+            int total = 0;
+            int right = 0;
+            for (UserState state : users.values()) {
+                synchronized (state) {
+                    Boolean correct = state.lastCorrect.get(id);
+                    total += correct == null ? 0 : 1;
+                    right += Boolean.TRUE.equals(correct) ? 1 : 0;
+                }
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("id", id);
+            meta.addProperty("totalCount", total);
+            meta.addProperty("correctRatio", total == 0 ? 0 : 100.0 * right / total);
+            list.add(meta);
+        }
+        return BackendServer.Reply.json(list);
+    }
+
+    /** GET /categories: the keypoint tree with each keypoint's question count and how many of them the user answered, a plain array. */
+    private BackendServer.Reply categories(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Set<Integer> answered;
+        UserState state = state(user);
+        synchronized (state) {
+            answered = new LinkedHashSet<>(state.lastCorrect.keySet());
+        }
+        return BackendServer.Reply.json(tree(seed.getAsJsonArray("keypoints"), answered, 0, 0));
+    }
+
+    // ---- collects
+
+    /** GET /collects (ids): which of those questions the user collected, a plain array of ids. */
+    private BackendServer.Reply collected(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        List<Integer> ids = ids(call.param("ids"));
+        UserState state = state(user);
+        synchronized (state) {
+            ids.retainAll(state.collects);
+        }
+        return BackendServer.Reply.json(ids);
+    }
+
+    /** POST /collects/{questionId}: collects the question; 404 for an unknown one. */
+    private BackendServer.Reply collect(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        int id = Integer.parseInt(call.group(3));
+        if (!questions.containsKey(id)) {
+            return BackendServer.Reply.status(404);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            state.collects.add(id);
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /** DELETE /collects/{questionId}: takes the question out of the user's collection; 404 when it is not in it. */
+    private BackendServer.Reply uncollect(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            return BackendServer.Reply.status(state.collects.remove(Integer.parseInt(call.group(3))) ? 200 : 404);
+        }
+    }
+
+    // ---- helpers
+
+    /** The keypoints with count (their questions among those asked for, or all when null) and answerCount, dropping empty ones when only some are asked for. */
+    private JsonArray tree(JsonArray keypoints, Set<Integer> answered, int parentId, int level) {
+        return tree(keypoints, answered, null, parentId, level);
+    }
+
+    private JsonArray tree(JsonArray keypoints, Set<Integer> answered, Set<Integer> only, int parentId, int level) {
+        JsonArray out = new JsonArray();
+        for (JsonElement k : keypoints) {
+            JsonObject keypoint = k.getAsJsonObject();
+            List<Integer> ids = keypointQuestions(keypoint);
+            if (only != null) {
+                ids.retainAll(only);
+                if (ids.isEmpty()) {
+                    continue;
+                }
+            }
+            JsonObject node = new JsonObject();
+            node.addProperty("id", keypoint.get("id").getAsInt());
+            node.addProperty("name", keypoint.get("name").getAsString());
+            node.addProperty("parentId", parentId);
+            node.addProperty("level", level);
+            node.addProperty("count", ids.size());
+            node.addProperty("answerCount", (int) ids.stream().filter(answered::contains).count());
+            if (keypoint.has("children")) {
+                node.add("children", tree(keypoint.getAsJsonArray("children"), answered, only,
+                        keypoint.get("id").getAsInt(), level + 1));
+            }
+            out.add(node);
+        }
+        return out;
+    }
+
+    /** 1 when the answer matches the seed's correct answer, -1 when not, 10 when it is empty. */
+    private int status(JsonObject userAnswer) {
+        JsonElement answer = userAnswer.get("answer");
+        if (answer == null || answer.isJsonNull()) {
+            return 10;
+        }
+        JsonObject correct = questions.get(userAnswer.get("questionId").getAsInt()).getAsJsonObject("correctAnswer");
+        JsonElement choice = answer.getAsJsonObject().get("choice");
+        if (choice == null || choice.isJsonNull() || choice.getAsString().isEmpty()) {
+            return 10;
+        }
+        return choice.getAsString().equals(correct.get("choice").getAsString()) ? 1 : -1;
+    }
+
+    private Set<Integer> wrongQuestions(UserState state) {
+        Set<Integer> wrong = new LinkedHashSet<>();
+        synchronized (state) {
+            for (Map.Entry<Integer, Boolean> e : state.lastCorrect.entrySet()) {
+                if (!e.getValue()) {
+                    wrong.add(e.getKey());
+                }
+            }
+        }
+        return wrong;
+    }
+
+    private JsonObject exerciseJson(Exercise e) {
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("id", e.id);
+        sheet.addProperty("type", e.type);
+        sheet.addProperty("name", e.name);
+        sheet.addProperty("keypointId", e.keypointId);
+        sheet.addProperty("questionCount", e.questionIds.length);
+        sheet.add("questionIds", BackendServer.GSON.toJsonTree(e.questionIds));
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("name", e.name);
+        chapter.addProperty("questionCount", e.questionIds.length);
+        JsonArray chapters = new JsonArray();
+        chapters.add(chapter);
+        sheet.add("chapters", chapters);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", e.id);
+        json.add("sheet", sheet);
+        synchronized (e) {
+            json.addProperty("status", e.status);
+            json.addProperty("createdTime", e.createdTime);
+            json.addProperty("updatedTime", e.updatedTime);
+            JsonObject answers = new JsonObject();
+            int correct = 0;
+            for (Map.Entry<Integer, JsonObject> a : e.answers.entrySet()) {
+                answers.add(String.valueOf(a.getKey()), a.getValue().deepCopy());
+                correct += status(a.getValue()) == 1 ? 1 : 0;
+            }
+            json.add("userAnswers", answers);
+            json.addProperty("finishCount", e.answers.size());
+            json.addProperty("correctCount", e.status == 1 ? correct : 0);
+        }
+        json.addProperty("currentTime", System.currentTimeMillis());
+        return json;
+    }
+
+    private Exercise own(Accounts.User user, String id) {
+        Exercise e;
+        try {
+            e = exercises.get(Integer.parseInt(id));
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+        return e == null || e.userId != user.id ? null : e;
+    }
+
+    private UserState state(Accounts.User user) {
+        return users.computeIfAbsent(user.id, id -> new UserState());
+    }
+
+    /** The seed keypoint of that id at any depth, or null. */
+    private JsonObject keypoint(int id) {
+        List<JsonArray> levels = new ArrayList<>();
+        levels.add(seed.getAsJsonArray("keypoints"));
+        while (!levels.isEmpty()) {
+            for (JsonElement k : levels.remove(0)) {
+                JsonObject keypoint = k.getAsJsonObject();
+                if (keypoint.get("id").getAsInt() == id) {
+                    return keypoint;
+                }
+                if (keypoint.has("children")) {
+                    levels.add(keypoint.getAsJsonArray("children"));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The question ids of a keypoint: its own, or its children's. */
+    private static List<Integer> keypointQuestions(JsonObject keypoint) {
+        List<Integer> ids = new ArrayList<>();
+        if (keypoint.has("questionIds")) {
+            ids.addAll(ints(keypoint.getAsJsonArray("questionIds")));
+        }
+        if (keypoint.has("children")) {
+            for (JsonElement child : keypoint.getAsJsonArray("children")) {
+                ids.addAll(keypointQuestions(child.getAsJsonObject()));
+            }
+        }
+        return ids;
+    }
+
+    private static JsonObject byId(JsonArray list, int id) {
+        for (JsonElement item : list) {
+            if (item.getAsJsonObject().get("id").getAsInt() == id) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static List<Integer> ints(JsonArray array) {
+        List<Integer> out = new ArrayList<>();
+        for (JsonElement e : array) {
+            out.add(e.getAsInt());
+        }
+        return out;
+    }
+
+    private static int indexOf(int[] ids, int id) {
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static List<Integer> ids(String param) {
+        List<Integer> ids = new ArrayList<>();
+        for (String part : String.valueOf(param).split(",")) {
+            try {
+                ids.add(Integer.parseInt(part.trim()));
+            } catch (NumberFormatException ignored) {
+                // "null" or an empty list
+            }
+        }
+        return ids;
+    }
+
+    private static int intParam(BackendServer.Call call, String name, int otherwise) {
+        try {
+            return Integer.parseInt(call.param(name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
