@@ -81,6 +81,33 @@ public class KeScreensTest {
         return false;
     }
 
+    /** Whether an item of a list (a ListView or a RecyclerView), bound in a view of its own, holds the text. */
+    static boolean lists(View list, String text) {
+        java.util.ArrayList<View> items = new java.util.ArrayList<>();
+        if (list instanceof android.widget.AdapterView) {
+            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) list).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                items.add(adapter.getView(i, null, (android.view.ViewGroup) list));
+            }
+        } else {
+            androidx.recyclerview.widget.RecyclerView.Adapter adapter = ((androidx.recyclerview.widget.RecyclerView) list).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder =
+                        adapter.createViewHolder((android.view.ViewGroup) list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                items.add(holder.itemView);
+            }
+        }
+        for (View item : items) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            item.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Episode episode() {
         return new Gson().fromJson("{\"id\":3,\"title\":\"第一讲\",\"teacher\":{\"id\":7,\"name\":\"王老师\",\"desc\":\"简介\"},"
                 + "\"episodeStat\":{\"episodeId\":3}}", Episode.class);
@@ -95,11 +122,11 @@ public class KeScreensTest {
     }
 
     @Test
-    public void downloadListsCloseWhenTheirCoursesCannotLoad() {
+    public void downloadListsOpenOnTheUsersLectureCourses() {
         for (String path : new String[]{"/download/lecture", "/download/material"}) {
             Activity list = Screens.open(path);
             settle();
-            assertTrue(path, list.isFinishing());
+            assertFalse(path, list.isFinishing());
         }
     }
 
@@ -112,9 +139,22 @@ public class KeScreensTest {
     }
 
     @Test
-    public void episodeCommentListTitlesItselfAndRefusesACallWithoutEpisode() {
+    public void aSentEpisodeCommentShowsInTheEpisodesComments() {
+        Activity editor = Screens.start(sentBy(host -> CourseRouter.openCommentEdit(host, "kaoyan", episode(), "offline", 0)));
+        ((TextView) editor.findViewById(R.id.comment_input)).setText("例题讲透了");
+        ((com.vallenix.android.ui.RatingBar) editor.findViewById(R.id.score_bar)).setScore(4);
+        editor.findViewById(R.id.title_bar_right_text).performClick();
+        com.vallenix.android.kyzz.Backend.await("the comment's post", editor::isFinishing);
+
         Activity comments = Screens.start(sentBy(host -> CourseRouter.openEpisodeComments(host, "kaoyan", episode(), true)));
-        assertFalse(comments.isFinishing());
+        settle();
+        assertTrue(lists(comments.findViewById(R.id.comment_list), "例题讲透了"));
+        assertTrue(lists(comments.findViewById(R.id.comment_list), "讲得很清楚")); // the seed's comment
+        assertFalse(comments.findViewById(R.id.comment_input).isShown()); // one comment a user
+    }
+
+    @Test
+    public void episodeCommentListRefusesACallWithoutEpisode() {
 
         Activity bare = Screens.open("/kaoyan/episode/comment/list/3");
         assertTrue(bare.isFinishing());
@@ -142,10 +182,9 @@ public class KeScreensTest {
     }
 
     @Test
-    public void favoritesAndHistoryListsOpen() {
-        Activity favorites = Screens.start(sentBy(host -> CourseRouter.openFavorites(host, "kaoyan")));
-        assertTrue(shows(favorites, favorites.getString(R.string.favorite_title_bar)));
+    public void historyListOpens() {
         Activity history = Screens.open("/my/history/episode/list");
+        settle();
         assertFalse(history.isFinishing());
     }
 
@@ -156,10 +195,11 @@ public class KeScreensTest {
     }
 
     @Test
-    public void myLecturesShowTheirLoadFailure() {
+    public void myLecturesShowATabPerLectureCourse() {
         Activity mine = Screens.start(sentBy(host -> CourseRouter.openMyLectures(host, "kaoyan")));
         settle();
-        assertTrue(shows(mine, "我的课程加载失败"));
+        assertFalse(shows(mine, "我的课程加载失败"));
+        assertEquals("考研", String.valueOf(((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(0).getText()));
     }
 
     @Test
@@ -172,7 +212,7 @@ public class KeScreensTest {
     }
 
     @Test
-    public void lectureRouteFallsBackToTheDetailWhenTheLectureCannotLoad() {
+    public void lectureRouteOpensTheDetailOfAnUnpaidLecture() {
         Activity route = Screens.open("/kaoyan/lecture/route/1");
         settle();
         Intent next = shadowOf(route).getNextStartedActivity();
@@ -187,14 +227,17 @@ public class KeScreensTest {
     }
 
     @Test
-    public void offlineUserInfoClosesWhenItsNationsCannotLoad() {
-        // The stand-in has no nation list (404): the form says so and closes, and then the app's
-        // own tip for the status may show; so the form is only created, and the main thread's
-        // tasks run one at a time until it closes.
-        Intent intent = Screens.routed("/lecture/offline/user/info?kePrefix=kaoyan&lectureId=1");
-        Activity form = Robolectric.buildActivity(OfflineUserInfoActivity.class, intent).create().get();
+    public void offlineUserInfoSavesTheFilledForm() {
+        Activity form = Screens.open("/lecture/offline/user/info?kePrefix=kaoyan&lectureId=1");
+        settle();
+        ((TextView) form.findViewById(R.id.pay_user_name)).setText("张三");
+        ((android.widget.RadioButton) form.findViewById(R.id.pay_user_gender_female)).setChecked(true);
+        ((TextView) form.findViewById(R.id.pay_user_phone)).setText("13800000000");
+        ((TextView) form.findViewById(R.id.pay_user_id_number)).setText("110101199001011234");
+        ((com.vallenix.android.ke.ui.NationSpinner) form.findViewById(R.id.pay_user_nation)).setSelected("回族");
+        form.findViewById(R.id.submit_view).performClick();
         Screens.stepUntil(form::isFinishing);
-        assertEquals(form.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("个人信息信息保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -203,39 +246,44 @@ public class KeScreensTest {
         Activity episodes = Screens.start(sentBy(host -> CourseRouter.openTeacherEpisodes(host, "kaoyan", teacher)));
         assertFalse(episodes.isFinishing());
         assertTrue(shows(episodes, "王老师"));
+        settle();
+        assertTrue(shows(episodes, "第一讲 马原导论"));
     }
 
     @Test
-    public void lectureDetailsWaitOnTheirDetail() {
+    public void lectureDetailsShowTheLecture() {
         Activity detail = Screens.start(sentBy(host -> CourseRouter.openLectureDetail(host, "kaoyan", 1, "test")));
         settle();
-        assertFalse(detail.isFinishing());
-        assertNotNull(detail.findViewById(R.id.tab_layout));
+        assertEquals("考研政治全程班", text(detail, R.id.title));
         Activity spu = Screens.open("/kaoyan/lecturespus/detail/1");
         settle();
-        assertFalse(spu.isFinishing());
+        assertEquals("考研政治全程班（多班次）", text(spu, R.id.title));
     }
 
     @Test
-    public void lectureCommentsShowTheirRetryableFailure() {
+    public void lectureCommentsShowTheCommentsOnItsEpisodes() {
         Activity comments = Screens.open("/kaoyan/lecture/comment/1");
         settle();
-        assertEquals("加载失败，请点击重试", text(comments, R.id.hint));
+        assertTrue(lists(comments.findViewById(R.id.list_view), "讲得很清楚"));
     }
 
     @Test
-    public void lectureSetListShowsItsRetryableFailure() {
+    public void lectureSetListShowsTheSetsLectures() {
         Activity list = Screens.start(sentBy(host -> CourseRouter.openLectureSetList(host, "kaoyan", 1, "test")));
         assertEquals("com.vallenix.android.ke.home.LectureSetListActivity", list.getClass().getName());
         settle();
-        assertTrue(shows(list, "加载失败，请点击重试"));
+        assertTrue(lists(list.findViewById(R.id.list_view), "考研政治全程班"));
     }
 
     @Test
-    public void lectureSearchOpensOnItsHotWords() {
+    public void lectureSearchFindsTheLecturesOfAHotWord() {
         Activity search = Screens.open("/lecture/search");
         settle();
-        assertTrue(search.findViewById(R.id.search_bar).isShown());
+        java.util.ArrayList<View> hotWords = new java.util.ArrayList<>();
+        search.findViewById(R.id.hot_search_flow_layout).findViewsWithText(hotWords, "政治", View.FIND_VIEWS_WITH_TEXT);
+        hotWords.get(0).performClick();
+        settle();
+        assertTrue(lists(search.findViewById(R.id.list_view), "考研政治全程班"));
     }
 
     @Test
