@@ -65,6 +65,7 @@ public class BackendServer {
         new Members(this, accounts, catalog);
         new Im(this, accounts);
         new Tiku(this, accounts);
+        new Ke(this, accounts, catalog);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -241,6 +242,7 @@ public class BackendServer {
             }
             return out.toByteArray();
         }
+
 
         public String group(int i) {
             return path.group(i);
