@@ -64,6 +64,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
+        new Moment(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -245,6 +246,11 @@ public class BackendServer {
         /** A query or form parameter, or null. */
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** The request's body as text (empty for a form, whose fields are params). */
+        public String body() throws IOException {
+            return new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
         }
 
         public String cookie(String name) {
