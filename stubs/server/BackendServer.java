@@ -66,6 +66,7 @@ public class BackendServer {
         new Im(this, accounts);
         new Tiku(this, accounts);
         new Ke(this, accounts, catalog);
+        new Moment(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
