@@ -64,6 +64,8 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
+        new Pay(this, accounts);
+        new Plans(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -253,6 +255,11 @@ public class BackendServer {
 
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** The body of a request that is not a form (JSON), as text; "" for a form's. */
+        public String body() throws IOException {
+            return new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
         }
     }
 
