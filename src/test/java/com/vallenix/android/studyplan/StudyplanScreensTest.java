@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.studyplan.edit.EditActivity;
 import com.vallenix.android.studyplan.history.HistoryActivity;
@@ -22,13 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import unnamed.R;
 import unnamed.UserSession;
 
-/** plans-camps, study plan: each screen opened by its route, signed in; no backend, so requests fail. */
+/** plans-camps, study plan: each screen opened by its route, signed in, on the plans the run makes (server.Plans). */
 @RunWith(RobolectricTestRunner.class)
 public class StudyplanScreensTest {
 
@@ -59,14 +62,64 @@ public class StudyplanScreensTest {
         return next.getStringExtra("com.vallenix.android.router.url");
     }
 
+    /** Makes a plan through the editor: one task from the seed's second template, then save; answers the detail's route. */
+    static String createPlan() {
+        Activity edit = Screens.open("/kaoyan/studyplan/create");
+        RecyclerView templates = edit.findViewById(R.id.plan_edit_task_template);
+        Backend.await("the task templates", () -> templates.getAdapter().getItemCount() == 2);
+        templates.measure(0, 0);
+        templates.layout(0, 0, 1000, 1000);
+        templates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        edit.findViewById(R.id.title_bar_right_text).performClick();
+        Backend.await("the saved plan", edit::isFinishing);
+        return url(shadowOf(edit).getNextStartedActivity());
+    }
+
+    /** Whether a row of the list, bound as the list binds it, shows the text. */
+    @SuppressWarnings("unchecked")
+    static boolean shows(RecyclerView list, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (has(row.itemView, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (has(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void homeAndPlanRoutersCloseWhenTheirRequestEnds() {
+    public void theEditorSavesAPlanThatItsDetailShows() {
+        String detail = createPlan();
+        assertTrue(detail, detail.matches("/kaoyan/studyplan/\\d+/detail"));
+        Activity shown = Screens.open(detail);
+        RecyclerView tasks = shown.findViewById(R.id.recycler_view);
+        Backend.await("the plan's task", () -> shows(tasks, "做一套真题"));
+    }
+
+    @Test
+    public void homeOpensTodayWithoutAPlanAndThePlanOnceMade() {
         Activity home = Screens.open("/kaoyan/studyplan/home");
-        settle(home, 10);
-        assertTrue(home.isFinishing());
-        Activity plan = Screens.open("/kaoyan/studyplan/plan/1");
-        settle(plan, 10);
-        assertTrue(plan.isFinishing());
+        Backend.await("today's plan", home::isFinishing);
+        assertEquals("/kaoyan/studyplan/today", url(shadowOf(home).getNextStartedActivity()));
+        String detail = createPlan();
+        Activity again = Screens.open("/kaoyan/studyplan/home");
+        Backend.await("today's plan", again::isFinishing);
+        assertEquals(detail, url(shadowOf(again).getNextStartedActivity()));
     }
 
     @Test
@@ -105,12 +158,12 @@ public class StudyplanScreensTest {
     }
 
     @Test
-    public void historyShowsItsListAndTheFailedHint() {
+    public void historyListsTheUsersPlans() {
+        createPlan();
+        createPlan();
         Activity history = Screens.open("/kaoyan/studyplan/history");
-        assertTrue(history.findViewById(R.id.history_container).findViewById(R.id.list_view) != null);
-        TextView hint = history.findViewById(R.id.hint);
-        settle(history, 5);
-        assertEquals("加载失败，请点击重试", hint.getText().toString());
+        RecyclerView list = history.findViewById(R.id.history_container).findViewById(R.id.list_view);
+        Backend.await("two plans", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
     }
 
     @Test
