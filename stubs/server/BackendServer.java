@@ -67,6 +67,8 @@ public class BackendServer {
         new Tiku(this, accounts);
         new Ke(this, accounts, catalog);
         new Moment(this, accounts);
+        new Pay(this, accounts);
+        new Plans(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -266,6 +268,7 @@ public class BackendServer {
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
+
     }
 
     /** One answer: a status, a body (JSON unless said otherwise) and the cookies it sets. */
