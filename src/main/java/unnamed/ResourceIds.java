@@ -4,7 +4,7 @@ package unnamed;
 public final class ResourceIds {
     public static final class AttrIds {
         public static final int subject_tag_text = unnamed.R.attr.subject_tag_text;
-        public static final int text_content = unnamed.R.attr.text_content;
+        public static final int text_content = unnamed.R.color.text_content;
     }
     public static final class DimenIds {
         public static final int text_large = unnamed.R.dimen.text_large;

@@ -62,6 +62,38 @@ public class HomeFeedCourseTest {
         return ((TextView) bar.findViewById(R.id.title_bar_title)).getText().toString();
     }
 
+    /** Whether a shown view of the screen holds the text. */
+    static boolean shows(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the shown view that holds the text, or the nearest of its parents that takes clicks. */
+    static void click(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Screens.idle();
+    }
+
+    private static FavoriteQuiz target(int id, String prefix, String name) {
+        CourseSet set = new CourseSet();
+        set.setId(id);
+        set.setPrefix(prefix);
+        set.setName(name);
+        return new FavoriteQuiz(set, null, null, null);
+    }
+
     private static FragmentActivity host() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -77,6 +109,15 @@ public class HomeFeedCourseTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SubjectSelectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("true", next.getStringExtra("canBack"));
+    }
+
+    @Test
+    public void questionBankTabLoadsTheTargetExamsCardWithItsKeyPoints() {
+        unnamed.FavoriteQuizManager.getInstance().saveFavoriteQuizzes(
+                java.util.Collections.singletonList(target(2, "shenlun", "申论")));
+        Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
+        Backend.await("the card's load", () -> home.findViewById(R.id.loading_text).getVisibility() == View.GONE);
+        Backend.await("the key points", () -> shows(home, "归纳概括"));
     }
 
     @Test
@@ -107,23 +148,40 @@ public class HomeFeedCourseTest {
     }
 
     @Test
-    public void subjectChoiceShowsItsErrorWhenNothingLoads() {
+    public void subjectChoiceAddsACandidateAndSavesTheTargetExams() {
         Activity a = Screens.open("/subject/select?gotoHome=false&canBack=true");
-        Backend.await("the screen's load", () -> a.findViewById(R.id.view_tip) != null);
-        assertEquals("数据请求失败", tip(a));
-        assertEquals(View.GONE, a.findViewById(R.id.save_btn).getVisibility());
+        Backend.await("the candidates", () -> shows(a, "学历"));
+        click(a, "学历");
+        Intent next;
+        do {
+            next = shadowOf(a).getNextStartedActivityForResult().intent;
+        } while (!next.getComponent().getClassName().equals(CourseSetSelectV4Activity.class.getName()));
+        Activity courseSets = Screens.start(next);
+        RecyclerView list = courseSets.findViewById(R.id.list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        ((SubjectSelectActivity) a).onActivityResult(10002, Activity.RESULT_OK, shadowOf(courseSets).getResultIntent());
+        a.findViewById(R.id.save_btn).performClick();
+        Backend.await("the save", a::isFinishing);
+
+        Activity again = Screens.open("/subject/select?gotoHome=false&canBack=true");
+        RecyclerView chosen = again.findViewById(R.id.list_view);
+        Backend.await("the saved exams", () -> chosen.getAdapter().getItemCount() == 1);
+        assertEquals("kaoyan", unnamed.FavoriteQuizManager.getInstance().getFavoriteQuizzes().get(0).getCourseSet().getPrefix());
     }
 
     @Test
-    public void courseSetChoiceTitlesItselfAndStaysEmptyWhenItsListIsMissing() {
-        Activity a = Screens.open("/courseset/select");
+    public void courseSetChoiceListsTheCourseSetsAndSwitchesToThePick() {
+        Activity a = Screens.open("/courseset/select?canBack=true");
         assertEquals(a.getString(R.string.course_set_title), title(a));
-        // the stand-in has no course-set list: the request only logs the 404, so the list stays empty, "finish" off
-        androidx.fragment.app.FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
-        Backend.await("the screen's load", () -> com.vallenix.android.kyzz.Backend.start().count("/course-set-list") > 0
-                && fm.findFragmentByTag("LoadingDialog") == null);
-        assertFalse(a.findViewById(R.id.title_bar_right_text).isEnabled());
-        assertFalse(ShadowToast.showedToast(a.getString(R.string.tip_load_failed_server_error)));
+        android.widget.ListView list = a.findViewById(R.id.list_view);
+        Backend.await("the course sets", () -> list.getAdapter().getCount() == 3);
+        assertTrue(a.findViewById(R.id.title_bar_right_text).isEnabled());
+        list.setItemChecked(1, true);
+        a.findViewById(R.id.title_bar_right_text).performClick();
+        Backend.await("the switch", a::isFinishing);
+        assertEquals("shenlun", unnamed.CourseSetManager3.getInstance().getCurrentPrefix());
     }
 
     @Test
@@ -170,6 +228,20 @@ public class HomeFeedCourseTest {
     }
 
     @Test
+    public void quizChoiceListsTheSetsQuizzesAndSavesThePick() {
+        FragmentActivity host = host();
+        CourseSet set = new Gson().fromJson("{\"id\":5,\"name\":\"教师资格\",\"prefix\":\"jszg\",\"multiQuiz\":true}", CourseSet.class);
+        QuizCourseSetNavigator.openQuizSelect(host, false, true, set, null);
+        Activity a = Screens.start(shadowOf(host).getNextStartedActivityForResult().intent);
+        android.widget.ListView list = a.findViewById(R.id.quiz_select_list);
+        Backend.await("the quizzes", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.setItemChecked(1, true);
+        a.findViewById(R.id.title_bar_right_text).performClick();
+        Backend.await("the saved quiz", () -> unnamed.UserSession.getInstance().getUser().getQuiz() != null);
+        assertEquals(8, unnamed.UserSession.getInstance().getUser().getQuiz().getId());
+    }
+
+    @Test
     public void quizChoiceWithoutACourseSetIsRefused() {
         Activity a = Screens.open("/quiz/select/normal");
         assertTrue(a.isFinishing());
@@ -199,7 +271,12 @@ public class HomeFeedCourseTest {
     public void essayKeyPointScreensTitleThemselves() {
         Activity single = Screens.open("/essay/single/keypoint");
         assertEquals("单题批改", title(single));
+    }
+
+    @Test
+    public void essayFragmentKeyPointsListTheServedKeyPoints() {
         Activity pdpg = Screens.open("/essay/pdpg/keypoint");
         assertEquals("片段批改", title(pdpg));
+        Backend.await("the key points", () -> shows(pdpg, "归纳概括"));
     }
 }

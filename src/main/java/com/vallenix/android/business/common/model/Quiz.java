@@ -8,7 +8,7 @@ import com.vallenix.android.common.data.BaseData;
 /**
  * An exam (quiz) the user prepares for: id and name.
  */
-public class Quiz extends BaseData implements Parcelable {
+public class Quiz extends BaseData implements Parcelable, unnamed.Describable {
     protected int id;
     protected String name;
 
@@ -25,6 +25,11 @@ public class Quiz extends BaseData implements Parcelable {
     }
 
     public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getDesc() {
         return name;
     }
 
