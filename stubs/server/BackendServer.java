@@ -69,6 +69,7 @@ public class BackendServer {
         new Moment(this, accounts);
         new Pay(this, accounts);
         new Plans(this, accounts);
+        new Home(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
