@@ -1,15 +1,28 @@
 package com.vallenix.android.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.R;
 
 /** The shared question screens (gwy solution browsers, jiakao key points, image picking), opened by their routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,19 +39,82 @@ public class QuestionScreensTest {
         return activity;
     }
 
+    /** The solution pager of a browse screen, once it holds the served question ids. */
+    private static ViewPager pages(Activity activity, int count) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        Backend.await("the question ids", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == count);
+        return pager;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void solutionBrowsersOpen() {
-        route("/kaoyan/keypoint/1/solution", com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class);
-        route("/kaoyan/paper/1/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class);
-        route("/kaoyan/note/solution", com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class);
-        route("/kaoyan/search/solution/new", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class);
+    public void keypointSolutionsPageThroughTheKeypointsQuestions() {
+        pages(route("/kaoyan/keypoint/1/solution", com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class), 2);
+    }
+
+    @Test
+    public void paperSolutionsFollowThePapersSheet() {
+        pages(route("/kaoyan/paper/1/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class), 2);
+    }
+
+    @Test
+    public void searchSolutionsShowTheMaterialsQuestions() {
+        pages(route("/kaoyan/search/solution/new?materialId=7", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class), 2);
+    }
+
+    @Test
+    public void theFavouriteButtonKeepsTheQuestion() {
+        Activity first = route("/kaoyan/paper/1/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class);
+        pages(first, 2);
+        View favourite = first.findViewById(R.id.question_bar_favorite);
+        Backend.await("the favourite state", favourite::isEnabled);
+        assertFalse(favourite.isSelected());
+        favourite.performClick();
+        // A new screen reads the favourite back from the server.
+        Activity again = route("/kaoyan/note/solution?questionIds=101,102&keypointId=1", com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class);
+        pages(again, 2);
+        View favouriteAgain = again.findViewById(R.id.question_bar_favorite);
+        Backend.await("the favourite read back", () -> favouriteAgain.isEnabled() && favouriteAgain.isSelected());
+    }
+
+    @Test
+    public void exerciseSolutionOpens() {
         route("/kaoyan/exercise/1/solution", com.vallenix.android.gwy.question.exercise.ExerciseSolutionActivity.class);
     }
 
     @Test
-    public void jiakaoKeyPointScreensOpen() {
-        route("/jiakao/kaoyan/keypoints/1/items", com.vallenix.android.jiakao.keypointitems.KeyPointItemsActivity.class);
-        route("/kaoyan/keypoints/1/items/1", com.vallenix.android.jiakao.keypointdetail.JiakaoKeyPointDetailActivity.class);
+    public void jiakaoKeyPointItemsListTheKeypointsItems() {
+        Activity items = route("/jiakao/1/keypoints/1/items", com.vallenix.android.jiakao.keypointitems.KeyPointItemsActivity.class);
+        RecyclerView list = items.findViewById(R.id.list_view);
+        Backend.await("the items", () -> list.getAdapter().getItemCount() > 1); // the item and the list's footer
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertTrue(shows(list, "Right of way at crossings"));
+        // An item opens its detail page.
+        list.getChildAt(0).performClick();
+        assertEquals(com.vallenix.android.jiakao.keypointdetail.JiakaoKeyPointDetailActivity.class.getName(),
+                shadowOf(items).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void jiakaoKeyPointDetailShowsTheItemsContent() {
+        Activity detail = route("/1/keypoints/1/items/1", com.vallenix.android.jiakao.keypointdetail.JiakaoKeyPointDetailActivity.class);
+        WebView web = detail.findViewById(R.id.webview);
+        Backend.await("the content", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Vehicles coming from the right go first."));
     }
 
     @Test
