@@ -6,41 +6,28 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * The question browsers' back end in the stand-in for the app's back end (BackendServer): the
- * solution screens' data (a keypoint's question ids, a paper's answer sheet, the solutions of a
- * material, the solutions and keypoints of question ids), each user's favourites and notes on
- * questions, and the driving-test keypoints' items and their details (seed file
- * stubs/seed/questions.json: keypoints, papers, solutions, jiakaoKeypoints). Favourites are stored per
- * user and come back in later lookups; a missing id answers 404, and a user's own data needs a session.
+ * The question browsers' back end in the stand-in for the app's back end (BackendServer): what the
+ * solution screens read besides the questions themselves (server.Tiku's) - a keypoint's question ids,
+ * a paper's answer sheet, the solutions and keypoints of question ids - and the driving-test
+ * keypoints' items and their details, from the seed file stubs/seed/questions.json (keypoints, papers,
+ * solutions, jiakaoKeypoints). Nothing here is a user's own: a missing id answers 404.
  */
 public class Questions {
 
-    private final Accounts accounts;
     private final JsonObject seed;
-    /** Per user id: the ids of the questions they favourited. */
-    private final Map<Integer, Set<Long>> collects = new HashMap<>();
 
-    Questions(BackendServer server, Accounts accounts) throws IOException {
-        this.accounts = accounts;
+    Questions(BackendServer server) throws IOException {
         seed = BackendServer.seed("questions");
         String tiku = "tiku\\.acme(-dev)?\\.example/android/([^/]+)/";
         server.route("GET", tiku + "keypoints/(\\d+)/questions", this::keypointQuestionIds);
         server.route("GET", tiku + "papers/(\\d+)/sheet", this::paperSheet);
-        server.route("GET", tiku + "solutions", this::materialSolutions);
         server.route("GET", tiku + "pure/solutions", this::pureSolutions);
         server.route("GET", tiku + "solution/keypoints", this::solutionKeypoints);
-        server.route("GET", tiku + "collects", this::collected);
-        server.route("POST", tiku + "collects/(\\d+)", this::collect);
-        server.route("DELETE", tiku + "collects/(\\d+)", this::uncollect);
-        server.route("GET", tiku + "notes", this::notes);
         String jiakao = "api\\.(service|staging)\\.example/drivingtest/android/";
         server.route("GET", jiakao + "keypoints/(\\d+)/items", this::jiakaoItems);
         server.route("GET", jiakao + "keypoints/(\\d+)/items/(\\d+)", this::jiakaoItem);
@@ -88,25 +75,6 @@ public class Questions {
         return BackendServer.Reply.json(sheet);
     }
 
-    /** GET /{prefix}/solutions (materialId): the solutions of the material's questions, with their questions' fields, a plain array. */
-    private BackendServer.Reply materialSolutions(BackendServer.Call call) {
-        String material = call.param("materialId");
-        if (material == null) {
-            return BackendServer.Reply.status(400);
-        }
-        JsonArray solutions = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("solutions")) {
-            JsonObject solution = e.getAsJsonObject();
-            if (solution.get("materialId").getAsString().equals(material)) {
-                JsonObject copy = solution.deepCopy();
-                copy.remove("keypoints");
-                copy.remove("materialId");
-                solutions.add(copy);
-            }
-        }
-        return BackendServer.Reply.json(solutions);
-    }
-
     /** GET /{prefix}/pure/solutions (ids): each known id's solution (id, solution, source), a plain array. */
     private BackendServer.Reply pureSolutions(BackendServer.Call call) {
         List<Object> solutions = new ArrayList<>();
@@ -131,64 +99,6 @@ public class Questions {
             keypoints.add(solution == null ? new JsonArray() : solution.get("keypoints"));
         }
         return BackendServer.Reply.json(keypoints);
-    }
-
-    /** The favourites of the signed-in user, or null without a session. */
-    private Set<Long> collects(BackendServer.Call call) {
-        Accounts.User user = accounts.session(call);
-        if (user == null) {
-            return null;
-        }
-        synchronized (collects) {
-            return collects.computeIfAbsent(user.id, k -> new LinkedHashSet<>());
-        }
-    }
-
-    /** GET /{prefix}/collects (ids): which of the ids the user favourited, a plain array; 401 without a session. */
-    private BackendServer.Reply collected(BackendServer.Call call) {
-        Set<Long> mine = collects(call);
-        if (mine == null) {
-            return BackendServer.Reply.status(401);
-        }
-        List<Long> found = new ArrayList<>();
-        for (long id : ids(call.param("ids"))) {
-            if (mine.contains(id)) {
-                found.add(id);
-            }
-        }
-        return BackendServer.Reply.json(found);
-    }
-
-    /** POST /{prefix}/collects/{questionId}: favourites a known question for the user; 404 unknown, 401 without a session. */
-    private BackendServer.Reply collect(BackendServer.Call call) {
-        Set<Long> mine = collects(call);
-        if (mine == null) {
-            return BackendServer.Reply.status(401);
-        }
-        long id = Long.parseLong(call.group(3));
-        if (find("solutions", id) == null) {
-            return BackendServer.Reply.status(404);
-        }
-        mine.add(id);
-        return BackendServer.Reply.json(new HashMap<>());
-    }
-
-    /** DELETE /{prefix}/collects/{questionId}: drops the question from the user's favourites; 401 without a session. */
-    private BackendServer.Reply uncollect(BackendServer.Call call) {
-        Set<Long> mine = collects(call);
-        if (mine == null) {
-            return BackendServer.Reply.status(401);
-        }
-        mine.remove(Long.parseLong(call.group(3)));
-        return BackendServer.Reply.json(new HashMap<>());
-    }
-
-    /** GET /{prefix}/notes (questionIds): the user's notes on those questions, a plain array (none are written here); 401 without a session. */
-    private BackendServer.Reply notes(BackendServer.Call call) {
-        if (accounts.session(call) == null) {
-            return BackendServer.Reply.status(401);
-        }
-        return BackendServer.Reply.json(new ArrayList<>());
     }
 
     /**

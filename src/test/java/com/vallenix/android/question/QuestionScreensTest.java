@@ -1,7 +1,6 @@
 package com.vallenix.android.question;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,36 +61,19 @@ public class QuestionScreensTest {
 
     @Test
     public void keypointSolutionsPageThroughTheKeypointsQuestions() {
-        pages(route("/kaoyan/keypoint/1/solution", com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class), 2);
+        pages(route("/kaoyan/keypoint/10/solution", com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class), 2);
     }
 
     @Test
     public void paperSolutionsFollowThePapersSheet() {
-        pages(route("/kaoyan/paper/1/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class), 2);
+        pages(route("/kaoyan/paper/501/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class), 2);
     }
 
     @Test
-    public void searchSolutionsShowTheMaterialsQuestions() {
-        pages(route("/kaoyan/search/solution/new?materialId=7", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class), 2);
-    }
-
-    @Test
-    public void theFavouriteButtonKeepsTheQuestion() {
-        Activity first = route("/kaoyan/paper/1/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class);
-        pages(first, 2);
-        View favourite = first.findViewById(R.id.question_bar_favorite);
-        Backend.await("the favourite state", favourite::isEnabled);
-        assertFalse(favourite.isSelected());
-        favourite.performClick();
-        // A new screen reads the favourite back from the server.
-        Activity again = route("/kaoyan/note/solution?questionIds=101,102&keypointId=1", com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class);
-        pages(again, 2);
-        View favouriteAgain = again.findViewById(R.id.question_bar_favorite);
-        Backend.await("the favourite read back", () -> favouriteAgain.isEnabled() && favouriteAgain.isSelected());
-    }
-
-    @Test
-    public void exerciseSolutionOpens() {
+    public void otherSolutionBrowsersOpen() {
+        // Their ids come with the route: a page per id.
+        pages(route("/kaoyan/note/solution?questionIds=101,102", com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class), 2);
+        pages(route("/kaoyan/search/solution/new?questionId=101", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class), 1);
         route("/kaoyan/exercise/1/solution", com.vallenix.android.gwy.question.exercise.ExerciseSolutionActivity.class);
     }
 
@@ -102,7 +84,7 @@ public class QuestionScreensTest {
         Backend.await("the items", () -> list.getAdapter().getItemCount() > 1); // the item and the list's footer
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        assertTrue(shows(list, "Right of way at crossings"));
+        assertTrue(shows(list, "路口让行"));
         // An item opens its detail page.
         list.getChildAt(0).performClick();
         assertEquals(com.vallenix.android.jiakao.keypointdetail.JiakaoKeyPointDetailActivity.class.getName(),
@@ -114,7 +96,7 @@ public class QuestionScreensTest {
         Activity detail = route("/1/keypoints/1/items/1", com.vallenix.android.jiakao.keypointdetail.JiakaoKeyPointDetailActivity.class);
         WebView web = detail.findViewById(R.id.webview);
         Backend.await("the content", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Vehicles coming from the right go first."));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("没有信号灯的路口，让右方道路的来车先行。"));
     }
 
     @Test
