@@ -70,6 +70,7 @@ public class BackendServer {
         new Pay(this, accounts);
         new Plans(this, accounts);
         new Home(this, accounts);
+        new Questions(this);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
