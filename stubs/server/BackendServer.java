@@ -64,6 +64,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
+        new Helpdesk(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

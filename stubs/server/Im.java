@@ -1,5 +1,9 @@
 package server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -16,20 +20,27 @@ import javax.crypto.spec.SecretKeySpec;
  * identity, an identifier of their own and a signature that this server makes over it with a key of
  * its own (no chat service here checks it: the chat SDK stays offline); the chat groups a user has
  * joined and their unread notices: no one joins a group here and no notice is sent, so both are
- * empty.
+ * empty; the shared files of a course (seed stubs/seed/im.json, key files: folders and files, each
+ * of one course, contentId and contentType, a file in a folder naming it as dirId). Groups, their
+ * members, profiles and notices live in the chat SDK, which no server here plays.
  */
 public class Im {
 
     private final Accounts accounts;
     private final byte[] key = new byte[32];
+    private final JsonObject seed;
 
-    Im(BackendServer server, Accounts accounts) {
+    Im(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
+        seed = BackendServer.seed("im");
         new SecureRandom().nextBytes(key);
         server.route("GET", "api(\\.dev)?\\.example/im/android/signatures/signature", this::signature);
         String webapp = "webapp(\\.test)?\\.example/android";
         server.route("GET", webapp + "/imgroup/joinlist", this::joinedGroups);
         server.route("GET", webapp + "/notification/exist/unread/v2", this::unreadNotices);
+        String im = "api(\\.dev)?\\.example/im/android";
+        server.route("GET", im + "/groups/files", this::topFiles);
+        server.route("GET", im + "/groups/dirs/(\\d+)/files", this::dirFiles);
     }
 
     /** GET /im/android/signatures/signature (force, im_av): {code, msg, data: {identifier, sig}}; 401 when no one is signed in. */
@@ -76,6 +87,59 @@ public class Im {
             counts.add(count);
         }
         return page(counts);
+    }
+
+    /** GET /groups/files (content_id, content_type, start, len): a course's top folder, a list page of {id, name, isDir, size, updatedTime}. */
+    private BackendServer.Reply topFiles(BackendServer.Call call) {
+        return files(call, null);
+    }
+
+    /** GET /groups/dirs/{id}/files (content_id, content_type, start, len): the files of one of the course's folders; 404 for an unknown folder. */
+    private BackendServer.Reply dirFiles(BackendServer.Call call) {
+        long dirId = Long.parseLong(call.group(2));
+        for (JsonElement file : seed.getAsJsonArray("files")) {
+            JsonObject dir = file.getAsJsonObject();
+            if (dir.get("id").getAsLong() == dirId && dir.get("isDir").getAsBoolean() && ofContent(dir, call)) {
+                return files(call, dirId);
+            }
+        }
+        return BackendServer.Reply.status(404);
+    }
+
+    /** One page of the course's entries in the folder (null: the top folder); 401 when no one is signed in. */
+    private BackendServer.Reply files(BackendServer.Call call, Long dirId) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        int start;
+        int len;
+        try {
+            start = Integer.parseInt(call.param("start"));
+            len = Integer.parseInt(call.param("len"));
+        } catch (NumberFormatException e) {
+            return BackendServer.Reply.status(400);
+        }
+        List<Object> entries = new ArrayList<>();
+        for (JsonElement file : seed.getAsJsonArray("files")) {
+            JsonObject entry = file.getAsJsonObject();
+            JsonElement in = entry.get("dirId");
+            boolean inFolder = dirId == null ? in.isJsonNull() : !in.isJsonNull() && in.getAsLong() == dirId;
+            if (inFolder && ofContent(entry, call)) {
+                entries.add(entry);
+            }
+        }
+        List<Object> items = entries.subList(Math.min(start, entries.size()), Math.min(start + len, entries.size()));
+        Map<String, Object> page = new HashMap<>();
+        page.put("code", 1);
+        page.put("msg", "");
+        page.put("total", entries.size());
+        page.put("datas", items);
+        return BackendServer.Reply.json(page);
+    }
+
+    private static boolean ofContent(JsonObject entry, BackendServer.Call call) {
+        return entry.get("contentId").getAsString().equals(call.param("content_id"))
+                && entry.get("contentType").getAsString().equals(call.param("content_type"));
     }
 
     private static BackendServer.Reply page(List<Object> items) {

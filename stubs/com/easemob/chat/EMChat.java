@@ -1,5 +1,4 @@
-// Stand-in for the Easemob chat SDK's EMChat: no help-desk back end is reachable, so no one is
-// ever logged in.
+// Stand-in for the Easemob chat SDK's EMChat: whether an account is logged in (EMChatManager).
 package com.easemob.chat;
 
 public class EMChat {
@@ -10,6 +9,6 @@ public class EMChat {
     }
 
     public boolean isLoggedIn() {
-        return false;
+        return EMChatManager.getInstance().getCurrentUser() != null;
     }
 }

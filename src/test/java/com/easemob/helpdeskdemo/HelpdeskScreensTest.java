@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.easemob.helpdeskdemo.ui.ChatActivity;
-import com.google.gson.Gson;
 import com.star.masklibrary.StarActivity;
 import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Test;
@@ -20,22 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CourseRouter;
 
-/** The help-desk chat and the splash mask. The chat SDK is a stand-in that reaches no server. */
+/** The help-desk chat (its agent from the backend stand-in, the chat SDK a stand-in) and the splash mask. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpdeskScreensTest {
-
-    /** The app's user store outlives a test on this host: each test leaves it signed out. */
-    private static void awaitFinishing(Activity activity) {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Screens.idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(activity.isFinishing());
-    }
 
     @Test
     public void chatWithoutAUserIsRefused() {
@@ -45,16 +32,36 @@ public class HelpdeskScreensTest {
     }
 
     @Test
-    public void chatOpenedForAUserSaysTheDeskCannotBeReachedAndCloses() {
-        Screens.signIn();
-        User user = new Gson().fromJson("{\"phone\":\"13800000000\",\"nickname\":\"小明\"}", User.class);
+    public void lectureChatReachesItsAgentAndKeepsWhatTheUserSends() {
+        User user = Screens.signIn();
+        ChatActivity chat = openChat(user);
+        assertTrue(texts(chat).contains("公考课程顾问"));
+        chat.sendTextMessage("课程什么时候开课？");
+        assertTrue(texts(chat).contains("课程什么时候开课？"));
+        chat.finish();
+        assertTrue(texts(openChat(user)).contains("课程什么时候开课？"));
+    }
+
+    /** Opens the chat as a lecture's page does, and waits for its conversation to show. */
+    private static ChatActivity openChat(User user) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CourseRouter.openKefuChat(from, null, ChatActivity.KEY_TYPE_NONE, user, null);
-        Activity chat = Screens.start(shadowOf(from).getNextStartedActivity());
-        assertEquals(ChatActivity.class, chat.getClass());
-        awaitFinishing(chat);
-        assertEquals(chat.getString(com.easemob.helpdeskdemo.R.string.is_contact_customer_failure_seconed),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        CourseRouter.openKefuChat(from, "gwy", ChatActivity.KEY_TYPE_PREFIX, user, null);
+        ChatActivity chat = (ChatActivity) Screens.start(shadowOf(from).getNextStartedActivity());
+        Backend.await("the conversation", () -> chat.isFinishing()
+                || chat.getSupportFragmentManager().findFragmentById(com.easemob.helpdeskdemo.R.id.container) != null);
+        assertFalse(chat.isFinishing());
+        Screens.idle();
+        return chat;
+    }
+
+    private static java.util.List<String> texts(ChatActivity chat) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        android.view.ViewGroup messages = (android.view.ViewGroup) chat.getSupportFragmentManager()
+                .findFragmentById(com.easemob.helpdeskdemo.R.id.container).getView();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            texts.add(((android.widget.TextView) messages.getChildAt(i)).getText().toString());
+        }
+        return texts;
     }
 
     @Test

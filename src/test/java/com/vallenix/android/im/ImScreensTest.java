@@ -11,7 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.vallenix.android.im.timchat.model.GroupFile;
 import com.vallenix.android.im.timchat.ui.GroupFileListActivity;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -28,9 +34,13 @@ import java.io.IOException;
 
 import unnamed.FileOpener;
 import unnamed.GroupChatLauncher;
+import unnamed.HeaderFooterAdapter;
 import unnamed.R;
 
-/** The group chat, offline (the IM SDK answers its defaults here): each screen opens and shows its own offline state. */
+/**
+ * The group chat, offline (the IM SDK answers its defaults here): each screen opens and shows its own offline
+ * state; a course's shared files come from the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImScreensTest {
 
@@ -79,6 +89,31 @@ public class ImScreensTest {
         Activity files = Screens.start(shadowOf(host).getNextStartedActivity());
         settle();
         assertFalse(files.isFinishing());
+    }
+
+    @Test
+    public void courseFilesListTheServedFolderAndOpenIt() {
+        GroupFileListActivity.start(host, null, 1, "gwy", "课程");
+        Activity files = Screens.start(shadowOf(host).getNextStartedActivity());
+        ListView top = files.findViewById(R.id.top_level_list);
+        Backend.await("the course's files", () -> "讲义".equals(firstName(top)));
+        top.performItemClick(null, files(top).getHeaderCount(), 0);
+        ListView dir = files.findViewById(R.id.second_level_list);
+        Backend.await("the folder's files", () -> "第一讲.pdf".equals(firstName(dir)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static HeaderFooterAdapter<GroupFile> files(ListView list) {
+        Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (HeaderFooterAdapter<GroupFile>) adapter;
+    }
+
+    private static String firstName(ListView list) {
+        HeaderFooterAdapter<GroupFile> files = files(list);
+        return files.getDataCount() == 0 ? null : files.getItems().get(0).getName();
     }
 
     @Test
