@@ -1,5 +1,6 @@
 // Stand-in for RxEasyHttp's EasyHttp: global settings and request factories over the served OkHttp
-// and RxJava. Caching is not supported (every request goes to the network).
+// and RxJava. Caching is not supported (every request goes to the network). Its client follows the
+// app's server setting (unnamed.ServerInterceptor) like the app's own clients.
 package com.zhouyou.http;
 
 import android.app.Application;
@@ -146,6 +147,8 @@ public final class EasyHttp {
             if (cookieStore != null) {
                 builder.cookieJar(cookieStore);
             }
+            // the app's server setting, as on the app's own clients
+            builder.addInterceptor(new unnamed.ServerInterceptor());
             if (debug) {
                 final String tag = logTag == null ? "EasyHttp" : logTag;
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> Log.d(tag, message));

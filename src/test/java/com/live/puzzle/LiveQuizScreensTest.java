@@ -10,19 +10,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.live.puzzle.common.YuanLive;
 import com.live.puzzle.feature.exchange.ExchangeCouponActivity;
-import com.live.puzzle.feature.exchange.ExchangeHistoryActivity;
+import com.live.puzzle.feature.exchange.ExchangeDialog;
 import com.live.puzzle.http.UserManager;
 import com.live.puzzle.model.CommonEvent;
-import com.live.puzzle.model.User;
 import com.live.puzzle.receiver.NetWorkStateReceiver;
 import com.live.puzzle.ui.HPActivity;
 import com.live.puzzle.ui.MainActivity;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,14 +36,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.ref.WeakReference;
+
+import unnamed.AppResources;
 import unnamed.UserSession;
 
 /**
- * live-quiz: its screens opened by the intents the game builds, with the game's user signed in (as its
- * login does). LiveActivity is left out: its player view loads a native codec library.
+ * live-quiz: its screens opened by the intents the game builds, with the game's user signed in through its
+ * own config and login, on the backend stand-in's game data. LiveActivity is left out: its player view
+ * loads a native codec library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveQuizScreensTest {
@@ -57,25 +66,17 @@ public class LiveQuizScreensTest {
         UserSession.getInstance().setUser(null);
     }
 
-    private static void gameLogin() {
-        UserManager.getIns().login(new Gson().fromJson(
-                "{\"userId\":7,\"shareCode\":\"AB12\",\"lifePoints\":3,\"sessionToken\":\"t7\"}", User.class));
+    /** Signs in to the game as the app does (its config, then its login on the backend stand-in); the home it opens. */
+    private static Intent gameLogin() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        YuanLive.getInstance().getConfig(new WeakReference<Context>(from));
+        Intent[] home = new Intent[1];
+        Backend.await("the game's sign-in", () -> (home[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return home[0];
     }
 
     private static Activity start(Class<? extends Activity> screen) {
         return Screens.start(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    /** Lets background requests end (they fail: no backend) and their results reach the main thread. */
-    static void settle(Activity a, int seconds) {
-        for (int i = 0; i < seconds * 10 && !a.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**
@@ -109,9 +110,18 @@ public class LiveQuizScreensTest {
     }
 
     @Test
+    public void homeShowsThePlayerAndTheNextRound() {
+        Activity home = Screens.start(gameLogin());
+        assertEquals(MainActivity.class, home.getClass());
+        TextView bonus = home.findViewById(R.id.tvTipBonus);
+        Backend.await("the next round", () -> "5000 奖学金".equals(bonus.getText().toString()));
+        Backend.await("the player", () -> "15".equals(((TextView) home.findViewById(R.id.tvBalance)).getText().toString()));
+        assertEquals("1", ((TextView) home.findViewById(R.id.tvHP)).getText().toString());
+    }
+
+    @Test
     public void homeStaysForTheGameUserAndItsReceiverReportsTheNetwork() {
-        gameLogin();
-        Activity home = start(MainActivity.class);
+        Activity home = Screens.start(gameLogin());
         assertFalse(home.isFinishing());
         Events events = new Events();
         EventBus.getDefault().register(events);
@@ -130,8 +140,7 @@ public class LiveQuizScreensTest {
 
     @Test
     public void homeOpensReviveCardsAndWantsAStreamToGoLive() {
-        gameLogin();
-        Activity home = start(MainActivity.class);
+        Activity home = Screens.start(gameLogin());
         tapBound(home.findViewById(R.id.layoutCenterHP));
         assertEquals(HPActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Screens.idle();
@@ -144,25 +153,59 @@ public class LiveQuizScreensTest {
         gameLogin();
         Activity hp = start(HPActivity.class);
         assertEquals("复活卡", ((TextView) hp.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("AB12", ((TextView) hp.findViewById(R.id.tvInvite)).getText().toString());
-        assertEquals("3", ((TextView) hp.findViewById(R.id.tvHP)).getText().toString());
+        String code = UserManager.getIns().getUser().getShareCode();
+        assertFalse(code.isEmpty());
+        assertEquals(code, ((TextView) hp.findViewById(R.id.tvInvite)).getText().toString());
+        assertEquals("1", ((TextView) hp.findViewById(R.id.tvHP)).getText().toString());
     }
 
     @Test
-    public void exchangeOpensItsHistory() {
+    public void exchangeTradesWinningsForACouponThatTheHistoryLists() {
         gameLogin();
-        Activity exchange = start(ExchangeCouponActivity.class);
+        FragmentActivity exchange = (FragmentActivity) start(ExchangeCouponActivity.class);
+        TextView balance = exchange.findViewById(R.id.balance_value);
+        Backend.await("the offer", () -> "￥15".equals(balance.getText().toString()));
+        RecyclerView coupons = exchange.findViewById(R.id.recycler_view);
+        coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.use).performClick();
+        Screens.idle();
+        confirm(exchange, ExchangeDialog.class);
+        Backend.await("the exchange", () -> "￥5".equals(balance.getText().toString()));
         exchange.findViewById(R.id.history_tv).performClick();
-        Intent next = shadowOf(exchange).getNextStartedActivity();
-        assertEquals(ExchangeHistoryActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(Screens.start(next).isFinishing());
+        Activity history = Screens.start(shadowOf(exchange).getNextStartedActivity());
+        RecyclerView exchanged = history.findViewById(R.id.recycler_view);
+        Backend.await("the history", () -> exchanged.getAdapter().getItemCount() == 1);
     }
 
     @Test
-    public void withdrawWaitsForTheBalance() {
+    public void withdrawShowsTheBalanceAndIsRefused() {
         gameLogin();
-        Activity withdraw = Screens.open("/balance/withdraw");
-        settle(withdraw, 2);
+        FragmentActivity withdraw = (FragmentActivity) Screens.open("/balance/withdraw");
+        Backend.await("the balance", () -> dialog(withdraw, "exchangeNotifyDialog") != null);
+        android.app.Dialog notify = dialog(withdraw, "exchangeNotifyDialog");
+        assertEquals("15元", ((TextView) notify.findViewById(R.id.balance_value)).getText().toString());
+        notify.findViewById(R.id.withdraw_btn).performClick();
+        Screens.idle();
+        android.app.Dialog form = dialog(withdraw, "mBalanceDialog");
+        ((TextView) form.findViewById(R.id.etName)).setText("张三");
+        ((TextView) form.findViewById(R.id.etAccount)).setText("13800000000");
+        form.findViewById(R.id.btnSubmit).performClick();
+        Backend.await("the refusal", () -> "提现暂不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(withdraw.isFinishing());
+    }
+
+    private static android.app.Dialog dialog(FragmentActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : ((DialogFragment) fragment).getDialog();
+    }
+
+    /** Taps the positive button of the screen's shown dialog of that class. */
+    private static void confirm(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                ((DialogFragment) fragment).getDialog().findViewById(AppResources.Ids.dialog_positive_btn).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 }
