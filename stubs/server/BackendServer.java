@@ -71,6 +71,8 @@ public class BackendServer {
         new Plans(this, accounts);
         new Home(this, accounts);
         new Questions(this);
+        new Helpdesk(this, accounts);
+        new Puzzle(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
