@@ -78,6 +78,7 @@ public class Ke {
         server.route("GET", PREFIX + "/lectures/(\\d+)/detail_for_sale", this::lectureForSale);
         server.route("GET", PREFIX + "/lecturespus/(\\d+)/detail", this::lectureSpu);
         server.route("GET", PREFIX + "/lectures/(\\d+)/episode_comments(/hot)?", this::lectureComments);
+        server.route("GET", PREFIX + "/content", this::content);
         server.route("GET", PREFIX + "/lecturesets/(\\d+)/brief", this::lectureSetBrief);
         server.route("GET", PREFIX + "/lecturesets/(\\d+)/contents", this::lectureSetContents);
         server.route("GET", PREFIX + "/teachers/(\\d+)/episodes", this::teacherEpisodes);
@@ -247,13 +248,32 @@ public class Ke {
         }
         JsonArray goods = new JsonArray();
         for (JsonElement id : set.getAsJsonArray("lectureIds")) {
-            JsonObject item = new JsonObject();
-            item.add("id", id);
-            item.addProperty("contentType", 0);
-            item.add("lectureSummary", lecture(find("lectures", id.getAsString())));
-            goods.add(item);
+            goods.add(goods(find("lectures", id.getAsString())));
         }
         return page(call, goods);
+    }
+
+    /** GET /{kePrefix}/v3/content (cat: a course id, 0 for all; start, len): the course's lectures for sale as goods, a list page. */
+    private BackendServer.Reply content(BackendServer.Call call) {
+        int cat = call.param("cat") == null ? 0 : Integer.parseInt(call.param("cat"));
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("lectures")) {
+            JsonObject lecture = e.getAsJsonObject();
+            if (lecture.get("kePrefix").getAsString().equals(call.group(1))
+                    && (cat == 0 || lecture.get("courseId").getAsInt() == cat)) {
+                goods.add(goods(lecture));
+            }
+        }
+        return page(call, goods);
+    }
+
+    /** A lecture as goods of a list (content type 0). */
+    private JsonObject goods(JsonObject lecture) {
+        JsonObject item = new JsonObject();
+        item.add("id", lecture.get("id"));
+        item.addProperty("contentType", 0);
+        item.add("lectureSummary", lecture(lecture));
+        return item;
     }
 
     /** GET /{kePrefix}/v3/teachers/{id}/episodes (start, len): the teacher's episodes, a list page; 404 for an unknown teacher. */

@@ -41,7 +41,7 @@ public class KeScreensTest {
     }
 
     /** The intent that one of the app's own launchers sends from a screen. */
-    static Intent sentBy(Consumer<Activity> launcher) {
+    public static Intent sentBy(Consumer<Activity> launcher) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         launcher.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -82,7 +82,7 @@ public class KeScreensTest {
     }
 
     /** Whether an item of a list (a ListView or a RecyclerView), bound in a view of its own, holds the text. */
-    static boolean lists(View list, String text) {
+    public static boolean lists(View list, String text) {
         java.util.ArrayList<View> items = new java.util.ArrayList<>();
         if (list instanceof android.widget.AdapterView) {
             android.widget.Adapter adapter = ((android.widget.AdapterView<?>) list).getAdapter();
@@ -317,5 +317,6 @@ public class KeScreensTest {
         TabLayout tabs = all.findViewById(R.id.course_tabs);
         assertEquals(1, tabs.getTabCount());
         assertEquals("考研", String.valueOf(tabs.getTabAt(0).getText()));
+        assertTrue(lists(all.findViewById(R.id.list_view), "考研政治全程班")); // the course's lecture (stubs/seed/ke.json)
     }
 }

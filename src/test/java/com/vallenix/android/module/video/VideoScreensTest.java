@@ -1,15 +1,18 @@
 package com.vallenix.android.module.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.ke.KeScreensTest;
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.account.activity.NickEditActivity;
@@ -25,12 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import unnamed.CourseRouter;
 import unnamed.R;
 import unnamed.UserSession;
 
 /**
- * The player screens opened by their routes. There is no server and no native engine here: each screen must end in
- * the failure state that its own code gives.
+ * The player screens opened by their routes, against the backend stand-in. The live and offline players' native
+ * engine can't run here: those screens end in the failure state that their own code gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
@@ -87,7 +91,21 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void replayListSaysTheLoadFailedAndCloses() {
+    public void replayOfAnAuditionEpisodeShowsItsTeacherAndAddsItToTheFavorites() {
+        Activity replay = Screens.open("/kaoyan/video/replay/3?lectureId=1");
+        View favorite = replay.findViewById(R.id.replays_port_bar_favorite);
+        Backend.await("the replay's files", favorite::isShown);
+        assertFalse(replay.isFinishing());
+        assertEquals("王老师", ((TextView) replay.findViewById(R.id.replays_teacher_name)).getText().toString());
+
+        favorite.performClick();
+        Backend.await("the favorite", () -> ShadowToast.showedToast(replay.getString(R.string.episode_favor_ok)));
+        Activity favorites = Screens.start(KeScreensTest.sentBy(host -> CourseRouter.openFavorites(host, "kaoyan")));
+        Backend.await("the favorites", () -> KeScreensTest.lists(favorites.findViewById(R.id.episode_list_view), "第一讲 马原导论"));
+    }
+
+    @Test
+    public void replayOfAnUnknownEpisodeSaysTheLoadFailedAndCloses() {
         Activity activity = Screens.open("/kaoyan/video/replay/2");
         Backend.await("the screen's load", activity::isFinishing);
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.load_data_fail)));
