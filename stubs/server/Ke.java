@@ -142,11 +142,6 @@ public class Ke {
         return BackendServer.Reply.coded(1, "", null);
     }
 
-    /** The offline sign-up details that a user last saved, or null. */
-    public Map<String, String> userInfo(int userId) {
-        return userInfos.get(userId);
-    }
-
     /** GET /v3/search/lectures (keyword, start, len): the lectures for sale whose title holds the keyword, a list page. */
     private BackendServer.Reply searchLectures(BackendServer.Call call) {
         JsonArray found = new JsonArray();

@@ -16,7 +16,6 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.ke.data.Teacher;
-import com.vallenix.android.ke.activity.OfflineUserInfoActivity;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -182,10 +181,10 @@ public class KeScreensTest {
     }
 
     @Test
-    public void historyListOpens() {
+    public void historyListSaysNothingWasWatched() {
         Activity history = Screens.open("/my/history/episode/list");
         settle();
-        assertFalse(history.isFinishing());
+        assertTrue(shows(history, "暂无观看历史"));
     }
 
     @Test
