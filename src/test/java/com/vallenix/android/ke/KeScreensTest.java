@@ -16,7 +16,6 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.ke.data.Teacher;
-import com.vallenix.android.ke.activity.OfflineUserInfoActivity;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -41,7 +40,7 @@ public class KeScreensTest {
     }
 
     /** The intent that one of the app's own launchers sends from a screen. */
-    static Intent sentBy(Consumer<Activity> launcher) {
+    public static Intent sentBy(Consumer<Activity> launcher) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         launcher.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -82,7 +81,7 @@ public class KeScreensTest {
     }
 
     /** Whether an item of a list (a ListView or a RecyclerView), bound in a view of its own, holds the text. */
-    static boolean lists(View list, String text) {
+    public static boolean lists(View list, String text) {
         java.util.ArrayList<View> items = new java.util.ArrayList<>();
         if (list instanceof android.widget.AdapterView) {
             android.widget.Adapter adapter = ((android.widget.AdapterView<?>) list).getAdapter();
@@ -182,10 +181,10 @@ public class KeScreensTest {
     }
 
     @Test
-    public void historyListOpens() {
+    public void historyListSaysNothingWasWatched() {
         Activity history = Screens.open("/my/history/episode/list");
         settle();
-        assertFalse(history.isFinishing());
+        assertTrue(shows(history, "暂无观看历史"));
     }
 
     @Test
@@ -317,5 +316,6 @@ public class KeScreensTest {
         TabLayout tabs = all.findViewById(R.id.course_tabs);
         assertEquals(1, tabs.getTabCount());
         assertEquals("考研", String.valueOf(tabs.getTabAt(0).getText()));
+        assertTrue(lists(all.findViewById(R.id.list_view), "考研政治全程班")); // the course's lecture (stubs/seed/ke.json)
     }
 }
