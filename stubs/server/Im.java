@@ -119,6 +119,9 @@ public class Im {
         } catch (NumberFormatException e) {
             return BackendServer.Reply.status(400);
         }
+        if (start < 0 || len < 0) {
+            return BackendServer.Reply.status(400);
+        }
         List<Object> entries = new ArrayList<>();
         for (JsonElement file : seed.getAsJsonArray("files")) {
             JsonObject entry = file.getAsJsonObject();
