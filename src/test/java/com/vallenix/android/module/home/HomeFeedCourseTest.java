@@ -117,7 +117,10 @@ public class HomeFeedCourseTest {
                 java.util.Collections.singletonList(target(2, "shenlun", "申论")));
         Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
         Backend.await("the card's load", () -> home.findViewById(R.id.loading_text).getVisibility() == View.GONE);
-        Backend.await("the key points", () -> shows(home, "归纳概括"));
+        View tree = home.findViewById(R.id.tv_home_menu);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 1000, 1000);
+        assertTrue(shows(home, "归纳概括"));
     }
 
     @Test
