@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (BackendServer): the course sets, their quizzes and the candidate subjects (seed stubs/seed/home.json),
  * each signed-in user's chosen course sets (their target exams) and chosen quiz of a course set, kept
  * in memory; the home card's data version, banners, menu config and key point tree of a course, and
- * the essay key points. The course lists of the course sets come from Catalog.
+ * the essay key points; the discovery tab's pages and the search over the feed's articles. The
+ * course lists of the course sets come from Catalog.
  */
 public class Home {
 
@@ -46,6 +47,9 @@ public class Home {
         String essay = "questions\\.qbank(-test)?\\.example/android/shenlun/";
         server.route("GET", essay + "pdpg/categories", this::essayKeypoints);
         server.route("GET", essay + "constData", this::essayConstData);
+        String webapp = "webapp(-test|\\.test)?\\.example/android/";
+        server.route("GET", webapp + "recommend/tablist", this::discoveryTabs);
+        server.route("GET", webapp + "article/search/list", this::searchArticles);
     }
 
     /** GET /{prefix}/favorite_quiz_list: the user's target exams, a plain array of {courseSet, quiz}. */
@@ -183,6 +187,47 @@ public class Home {
     /** GET /shenlun/constData: the essay's constants (free fragment corrections), plain JSON. */
     private BackendServer.Reply essayConstData(BackendServer.Call call) {
         return BackendServer.Reply.json(seed.get("essayConstData"));
+    }
+
+    /** GET /recommend/tablist: the discovery tab's pages (id, name), a list page {code, msg, total, datas}. */
+    private BackendServer.Reply discoveryTabs(BackendServer.Call call) {
+        return page(seed.getAsJsonArray("discoveryTabs"));
+    }
+
+    /**
+     * GET /article/search/list (searchKey): the articles whose title holds the key, each with the
+     * key's place in its title ({start, length} in highlights), as a list page; 400 without a key.
+     */
+    private BackendServer.Reply searchArticles(BackendServer.Call call) {
+        String key = call.param("searchKey");
+        if (key == null || key.trim().isEmpty()) {
+            return BackendServer.Reply.status(400);
+        }
+        key = key.trim();
+        JsonArray found = new JsonArray();
+        for (JsonElement item : seed.getAsJsonArray("articles")) {
+            JsonObject article = item.getAsJsonObject().deepCopy();
+            int at = article.get("title").getAsString().toLowerCase().indexOf(key.toLowerCase());
+            if (at >= 0) {
+                JsonArray highlight = new JsonArray();
+                highlight.add(at);
+                highlight.add(key.length());
+                JsonArray highlights = new JsonArray();
+                highlights.add(highlight);
+                article.add("highlights", highlights);
+                found.add(article);
+            }
+        }
+        return page(found);
+    }
+
+    private static BackendServer.Reply page(JsonArray items) {
+        JsonObject page = new JsonObject();
+        page.addProperty("code", 1);
+        page.addProperty("msg", "");
+        page.addProperty("total", items.size());
+        page.add("datas", items);
+        return BackendServer.Reply.json(page);
     }
 
     private JsonObject courseSet(int id) {

@@ -81,10 +81,11 @@ public class HomeFeedShareTest {
     }
 
     @Test
-    public void discoveryTabShowsItsRetryViewWhenTheTabsDoNotLoad() {
+    public void discoveryTabShowsTheServedPages() {
         Activity a = Screens.start(intent(DiscoveryActivity.class));
-        Backend.await("the screen's load", () -> a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+        Backend.await("the tabs", () -> HomeFeedCourseTest.shows(a, "资讯") && HomeFeedCourseTest.shows(a, "圈子"));
+        assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
+        // the first page (news) takes no posts: its post button stays hidden
         assertEquals(View.GONE, a.findViewById(R.id.create_post).getVisibility());
     }
 
@@ -131,14 +132,16 @@ public class HomeFeedShareTest {
     }
 
     @Test
-    public void articleSearchShowsTheFailureInPlaceOfTheList() {
+    public void articleSearchListsTheArticlesWhoseTitleHoldsTheKey() {
         Activity a = Screens.start(intent(SearchActivity.class));
         EditText edit = a.findViewById(R.id.search_bar_edit);
         edit.setText("申论");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Backend.await("the screen's load", () -> a.findViewById(R.id.view_tip) != null);
-        assertEquals(a.getString(R.string.load_data_fail), tip(a));
-        assertEquals(View.GONE, a.findViewById(R.id.article_search_list).getVisibility());
+        ListView list = a.findViewById(R.id.article_search_list);
+        Backend.await("the results", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("申论备考：归纳概括的三个步骤",
+                ((com.vallenix.android.module.feed.model.Article) list.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
