@@ -138,8 +138,9 @@ public class HomeFeedShareTest {
         edit.setText("申论");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         ListView list = a.findViewById(R.id.article_search_list);
-        Backend.await("the results", () -> list.getVisibility() == View.VISIBLE);
+        Backend.await("the results", () -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("申论备考：归纳概括的三个步骤",
                 ((com.vallenix.android.module.feed.model.Article) list.getAdapter().getItem(0)).getTitle());
     }
