@@ -239,9 +239,18 @@ public class Home {
         return null;
     }
 
+    /** The course set's quiz of that id, from its plain list or its groups; null when it has none such. */
     private JsonElement quiz(String courseSetPrefix, int id) {
+        JsonArray all = new JsonArray();
         JsonElement list = seed.getAsJsonObject("quizzes").get(courseSetPrefix);
-        for (JsonElement quiz : list == null ? new JsonArray() : list.getAsJsonArray()) {
+        if (list != null) {
+            all.addAll(list.getAsJsonArray());
+        }
+        JsonElement groups = seed.getAsJsonObject("quizGroups").get(courseSetPrefix);
+        for (JsonElement group : groups == null ? new JsonArray() : groups.getAsJsonArray()) {
+            all.addAll(group.getAsJsonObject().getAsJsonArray("quizzes"));
+        }
+        for (JsonElement quiz : all) {
             if (quiz.getAsJsonObject().get("id").getAsInt() == id) {
                 return quiz;
             }

@@ -245,6 +245,19 @@ public class HomeFeedCourseTest {
     }
 
     @Test
+    public void groupedQuizChoiceListsTheGroupsAndSavesTheFirstQuiz() {
+        FragmentActivity host = host();
+        CourseSet set = new Gson().fromJson("{\"id\":6,\"name\":\"教师招聘\",\"prefix\":\"jszp\",\"multiQuiz\":true}", CourseSet.class);
+        QuizCourseSetNavigator.openQuizSelect(host, false, true, set, null);
+        Activity a = Screens.start(shadowOf(host).getNextStartedActivityForResult().intent);
+        android.widget.ExpandableListView list = a.findViewById(R.id.quiz_select_list);
+        Backend.await("the groups", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+        a.findViewById(R.id.title_bar_right_text).performClick();
+        Backend.await("the saved quiz", () -> unnamed.UserSession.getInstance().getUser().getQuiz() != null);
+        assertEquals(11, unnamed.UserSession.getInstance().getUser().getQuiz().getId());
+    }
+
+    @Test
     public void quizChoiceWithoutACourseSetIsRefused() {
         Activity a = Screens.open("/quiz/select/normal");
         assertTrue(a.isFinishing());
