@@ -14,9 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * The question-bank home and the choice of target exams in the stand-in for the app's back end
  * (BackendServer): the course sets, their quizzes and the candidate subjects (seed stubs/seed/home.json),
  * each signed-in user's chosen course sets (their target exams) and chosen quiz of a course set, kept
- * in memory; the home card's data version, banners, menu config and key point tree of a course, and
- * the essay key points; the discovery tab's pages and the search over the feed's articles. The
- * course lists of the course sets come from Catalog.
+ * in memory; the home card's data version, banners, menu config and the user's unfinished key point
+ * exercise, and the essay's fragment key points; the discovery tab's pages and the search over the
+ * feed's articles. The course lists of the course sets come from Catalog, a course's key point tree
+ * and its exercises from the question bank's class.
  */
 public class Home {
 
