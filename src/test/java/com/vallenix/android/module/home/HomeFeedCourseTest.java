@@ -117,7 +117,10 @@ public class HomeFeedCourseTest {
                 java.util.Collections.singletonList(target(2, "shenlun", "申论")));
         Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
         Backend.await("the card's load", () -> home.findViewById(R.id.loading_text).getVisibility() == View.GONE);
-        Backend.await("the key points", () -> shows(home, "归纳概括"));
+        View tree = home.findViewById(R.id.tv_home_menu);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 1000, 1000);
+        assertTrue(shows(home, "归纳概括"));
     }
 
     @Test
@@ -239,6 +242,19 @@ public class HomeFeedCourseTest {
         a.findViewById(R.id.title_bar_right_text).performClick();
         Backend.await("the saved quiz", () -> unnamed.UserSession.getInstance().getUser().getQuiz() != null);
         assertEquals(8, unnamed.UserSession.getInstance().getUser().getQuiz().getId());
+    }
+
+    @Test
+    public void groupedQuizChoiceListsTheGroupsAndSavesTheFirstQuiz() {
+        FragmentActivity host = host();
+        CourseSet set = new Gson().fromJson("{\"id\":6,\"name\":\"教师招聘\",\"prefix\":\"jszp\",\"multiQuiz\":true}", CourseSet.class);
+        QuizCourseSetNavigator.openQuizSelect(host, false, true, set, null);
+        Activity a = Screens.start(shadowOf(host).getNextStartedActivityForResult().intent);
+        android.widget.ExpandableListView list = a.findViewById(R.id.quiz_select_list);
+        Backend.await("the groups", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+        a.findViewById(R.id.title_bar_right_text).performClick();
+        Backend.await("the saved quiz", () -> unnamed.UserSession.getInstance().getUser().getQuiz() != null);
+        assertEquals(11, unnamed.UserSession.getInstance().getUser().getQuiz().getId());
     }
 
     @Test
