@@ -79,6 +79,12 @@ public class Tiku {
         server.route("GET", tiku + "/collects", this::collected);
         server.route("POST", tiku + "/collects/(\\d+)", this::collect);
         server.route("DELETE", tiku + "/collects/(\\d+)", this::uncollect);
+        server.route("GET", tiku + "/(errors|collects|notes)/keypoint-tree", this::listTree);
+        server.route("GET", tiku + "/notes", this::notes);
+        server.route("GET", tiku + "/course/errorprint", this::exportConfig);
+        server.route("POST", tiku + "/notes", this::createNote);
+        server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
+        server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
     }
 
     // ---- exercises
@@ -183,7 +189,7 @@ public class Tiku {
 
     /**
      * POST /async/exercises/{id}/submit (status=1): submits the exercise; each answered question's
-     * result is kept for the wrong-question lists; 404 for a missing exercise.
+     * result (right or wrong) is kept for the wrong-question lists; 404 for a missing exercise.
      */
     private BackendServer.Reply submit(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -201,8 +207,10 @@ public class Tiku {
                 e.updatedTime = System.currentTimeMillis();
                 synchronized (state) {
                     for (JsonObject answer : e.answers.values()) {
-                        int id = answer.get("questionId").getAsInt();
-                        state.lastCorrect.put(id, status(answer) == 1);
+                        int status = status(answer);
+                        if (status != 10) {
+                            state.lastCorrect.put(answer.get("questionId").getAsInt(), status == 1);
+                        }
                     }
                 }
             }
@@ -433,6 +441,115 @@ public class Tiku {
         }
     }
 
+    /**
+     * GET /errors|collects|notes/keypoint-tree (timeRange): the keypoints of the questions that the user
+     * last answered wrong, collected or noted, each with their count and questionIds, a plain array.
+     */
+    private BackendServer.Reply listTree(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        UserState state = state(user);
+        Set<Integer> only;
+        Set<Integer> answered;
+        synchronized (state) {
+            answered = new LinkedHashSet<>(state.lastCorrect.keySet());
+            only = "errors".equals(call.group(3)) ? wrongQuestions(state)
+                    : new LinkedHashSet<>("collects".equals(call.group(3)) ? state.collects : state.notes.keySet());
+        }
+        return BackendServer.Reply.json(tree(seed.getAsJsonArray("keypoints"), answered, only, 0, 0));
+    }
+
+    /** GET /course/errorprint: the wrong-question export allowance, plain JSON: no one is a member here, so none is left. */
+    private BackendServer.Reply exportConfig(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Map<String, Object> config = new HashMap<>();
+        config.put("status", 0);
+        config.put("maxPrint", 0);
+        config.put("errorPrint", 0);
+        return BackendServer.Reply.json(config);
+    }
+
+    // ---- notes
+
+    /** GET /notes (questionIds): per asked question the user's note on it or null, a plain array; 404 for an unknown question. */
+    private BackendServer.Reply notes(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray list = new JsonArray();
+        UserState state = state(user);
+        synchronized (state) {
+            for (int id : ids(call.param("questionIds"))) {
+                if (!questions.containsKey(id)) {
+                    return BackendServer.Reply.status(404);
+                }
+                JsonObject note = state.notes.get(id);
+                list.add(note == null ? null : note.deepCopy());
+            }
+        }
+        return BackendServer.Reply.json(list);
+    }
+
+    /** POST /notes (body: a note {questionId, content, accessories}): stores the user's note on the question and answers it with its id; 409 when the user has one on it. */
+    private BackendServer.Reply createNote(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject note = new JsonParser().parse(call.body()).getAsJsonObject();
+        if (!note.has("questionId") || !questions.containsKey(note.get("questionId").getAsInt())) {
+            return BackendServer.Reply.status(404);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            if (state.notes.containsKey(note.get("questionId").getAsInt())) {
+                return BackendServer.Reply.status(409);
+            }
+            note.addProperty("id", lastNoteId.incrementAndGet());
+            note.addProperty("userId", user.id);
+            state.notes.put(note.get("questionId").getAsInt(), note);
+        }
+        return BackendServer.Reply.json(note);
+    }
+
+    /** PUT /notes/{id} (body: the note): changes the user's note; 404 for another's or a missing one. */
+    private BackendServer.Reply updateNote(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject changed = new JsonParser().parse(call.body()).getAsJsonObject();
+        UserState state = state(user);
+        synchronized (state) {
+            for (JsonObject note : state.notes.values()) {
+                if (note.get("id").getAsString().equals(call.group(3))) {
+                    note.add("content", changed.get("content"));
+                    note.add("accessories", changed.get("accessories"));
+                    return BackendServer.Reply.json(note);
+                }
+            }
+        }
+        return BackendServer.Reply.status(404);
+    }
+
+    /** DELETE /notes/{id}: deletes the user's note; 404 for another's or a missing one. */
+    private BackendServer.Reply deleteNote(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            boolean removed = state.notes.values().removeIf(note -> note.get("id").getAsString().equals(call.group(3)));
+            return BackendServer.Reply.status(removed ? 200 : 404);
+        }
+    }
+
     // ---- helpers
 
     /** The keypoints with count (their questions among those asked for, or all when null) and answerCount, dropping empty ones when only some are asked for. */
@@ -458,6 +575,7 @@ public class Tiku {
             node.addProperty("level", level);
             node.addProperty("count", ids.size());
             node.addProperty("answerCount", (int) ids.stream().filter(answered::contains).count());
+            node.add("questionIds", BackendServer.GSON.toJsonTree(ids));
             if (keypoint.has("children")) {
                 node.add("children", tree(keypoint.getAsJsonArray("children"), answered, only,
                         keypoint.get("id").getAsInt(), level + 1));

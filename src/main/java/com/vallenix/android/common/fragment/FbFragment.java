@@ -106,7 +106,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     }
 
     public void dismissLoadingView() {
-        UiHelper.hideView(this.contentContainer);
+        UiHelper.hideProgress(this.contentContainer);
     }
 
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,11 @@ import android.widget.TextView;
 import com.live.puzzle.R;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.ui.FbViewPager;
+import com.vallenix.android.business.question.data.Exercise;
+import com.vallenix.android.business.question.data.UserAnswer;
+import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
+import com.vallenix.android.kyzz.Backend;
+import com.vallenix.android.question.common.data.Note;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.BasePositionSelectActivity;
 import com.vallenix.android.uni.activity.addon.ErrorTipActivity;
@@ -33,6 +40,10 @@ import com.vallenix.android.uni.activity.profile.InClassEnvironmentTestActivity;
 import com.vallenix.android.uni.activity.profile.SettingsActivity;
 import com.vallenix.android.uni.activity.question.CollectSolutionActivity;
 import com.vallenix.android.uni.activity.question.GiantSolutionActivity;
+import com.vallenix.android.uni.activity.question.QuestionActivity;
+import com.vallenix.android.uni.activity.question.ReportActivity;
+import com.vallenix.android.uni.api.question.CreateExerciseApi;
+import com.vallenix.android.uni.data.BaseKeypoint;
 import com.vallenix.android.uni.activity.question.WrongSolutionActivity;
 import com.vallenix.android.uni.data.paper.Label;
 import com.vallenix.android.uni.service.MediaPlayService;
@@ -45,8 +56,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.ActivityLauncher2;
+import unnamed.AddCollectRequest;
 import unnamed.ExerciseHistoryLauncher;
+import unnamed.ExerciseStatusRequest;
+import unnamed.NoteListRequest;
+import unnamed.SubmitAnswersRequest2;
 
 /** The question bank's screens (uni.activity) and uni's own screens, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,11 +140,6 @@ public class UniScreensTest {
         Activity giants = open(sent());
         assertTrue(giants.findViewById(R.id.title_bar) instanceof TitleBar);
 
-        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Error);
-        Intent history = sent();
-        assertEquals("Error", history.getStringExtra("type"));
-        assertFalse(open(history).isFinishing());
-
         // The stand-in's course set has one course: the search stays open, with no course selector.
         ActivityLauncher2.openSearch("kaoyan", host, false);
         Activity search = open(sent());
@@ -166,16 +179,117 @@ public class UniScreensTest {
     }
 
     @Test
-    public void exerciseScreensOpenFromTheirRoutes() {
-        route("/kaoyan/exercise/questions", com.vallenix.android.uni.activity.question.QuestionActivity.class);
-        route("/kaoyan/report", com.vallenix.android.uni.activity.question.ReportActivity.class);
-        route("/kaoyan/note/edit/1", com.vallenix.android.uni.activity.question.NoteEditActivity.class);
+    public void aKeypointExerciseIsAnsweredSubmittedAndReported() {
+        ActivityLauncher2.openCreatedExercise(host, 1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(10));
+        QuestionActivity question = (QuestionActivity) open(sent());
+        Backend.await("the questions", () -> texts(question).contains("1/2"));
+        // Option A of the first question: the seed's correct answer.
+        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        question.submit();
+        Intent[] report = new Intent[1];
+        Backend.await("the report", () -> (report[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Activity shown = open(report[0]);
+        assertEquals(ReportActivity.class, shown.getClass());
+        Backend.await("the keypoints' results", () -> texts(shown).stream().anyMatch(t -> t.startsWith("共1题，答对1题")));
+    }
+
+    @Test
+    public void theSolutionsShowTheRightAndTheUsersAnswer() throws Exception {
+        int exerciseId = submitted(10, "1");
+        Activity solution = route("/kyzz/solution/" + exerciseId, com.vallenix.android.uni.activity.question.SolutionActivity.class);
+        Backend.await("the solution", () -> texts(solution).contains("正确答案是A，你的答案是B。"));
+    }
+
+    @Test
+    public void theWrongQuestionsAreListedUnderTheirKeypoint() throws Exception {
+        submitted(11, "2");
+        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Error);
+        assertEquals("马克思主义基本原理", firstListed(open(sent())));
+    }
+
+    @Test
+    public void aCollectedQuestionIsListedUnderItsKeypoint() throws Exception {
+        new AddCollectRequest("kyzz", 102).syncCall(null);
+        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Collect);
+        assertEquals("马克思主义基本原理", firstListed(open(sent())));
+    }
+
+    @Test
+    public void aNoteIsSavedOnItsQuestion() throws Exception {
+        Activity edit = route("/kyzz/note/edit/101", com.vallenix.android.uni.activity.question.NoteEditActivity.class);
+        ((EditText) edit.findViewById(R.id.input)).setText("联系和发展");
+        ((TitleBar) edit.findViewById(R.id.title_bar)).getRightImgageView().performClick();
+        Backend.await("the save", edit::isFinishing);
+        List<?> notes = (List<?>) new NoteListRequest(1, new int[]{101}).syncCall(null);
+        assertEquals("联系和发展", ((Note) notes.get(0)).getContent());
+    }
+
+    /** Creates an exercise of the keypoint through the app's requests, answers its last question with that choice and submits it. */
+    private static int submitted(int keypointId, String choice) throws Exception {
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(keypointId)).syncCall(null);
+        int last = exercise.getSheet().getQuestionIds().length - 1;
+        UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[last], last);
+        answer.setAnswer(new ChoiceAnswer(choice));
+        new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
+        new ExerciseStatusRequest(1, exercise.getId(), null).syncCall(null);
+        return exercise.getId();
+    }
+
+    /** The name of the first keypoint that a history screen lists, once its list has loaded. */
+    private static String firstListed(Activity history) {
+        AdapterView<?>[] list = new AdapterView<?>[1];
+        Backend.await("the keypoints", () -> (list[0] = find(history.getWindow().getDecorView(), AdapterView.class)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0);
+        assertTrue(list[0].isShown());
+        return ((BaseKeypoint<?>) list[0].getAdapter().getItem(0)).getName();
+    }
+
+    /** Every text that the screen shows. */
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The first view that shows exactly the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that class under the view. */
+    private static <T> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
     public void solutionScreensOpen() {
-        Activity solution = route("/kaoyan/solution/1", com.vallenix.android.uni.activity.question.SolutionActivity.class);
-        assertTrue(solution.findViewById(R.id.pager) instanceof FbViewPager);
         route("/kaoyan/giant/paper/1/solution", com.vallenix.android.uni.activity.question.GiantPaperSolutionActivity.class);
         route("/kaoyan/search/solution", com.vallenix.android.uni.activity.question.SearchSolutionActivity.class);
         ActivityLauncher2.openCollectSolutions(host, 1, KEYPOINT, 8);

@@ -91,6 +91,6 @@ public class ExerciseCapacityItemView extends FbLinearLayout implements Themable
         ThemePlugin themePlugin = ThemePlugin.getInstance();
         themePlugin.applyTextColor(textTitle, R.color.text_017_s);
         themePlugin.applyTextColor(textDesc, R.color.text_010_s);
-        themePlugin.applyBackgroundDrawable(this, com.star.masklibrary.R.dimen.notification_action_icon_size);
+        themePlugin.applyBackgroundDrawable(this, R.color.bg_page);
     }
 }

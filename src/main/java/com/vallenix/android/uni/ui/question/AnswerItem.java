@@ -84,13 +84,13 @@ public class AnswerItem extends FbRelativeLayout {
         // Type 1, type 0 and any other value each choose a marked and an unmarked background, plus
         // a text colour.
         if (choiceState.getType() == 1) {
-            bgRes = choiceState.isMarked() ? R.id.parentPanel : R.id.parallax;
+            bgRes = choiceState.isMarked() ? R.drawable.answer_btn_answered_marked : R.drawable.answer_btn_answered;
             textRes = 2131100476;
         } else if (choiceState.getType() == 0) {
-            bgRes = choiceState.isMarked() ? R.id.pushPrograssBar : R.id.progress_horizontal;
+            bgRes = choiceState.isMarked() ? R.drawable.answer_btn_not_answered_marked : R.drawable.answer_btn_not_answered;
             textRes = 2131100482;
         } else {
-            bgRes = choiceState.isMarked() ? R.id.pin : R.id.parent_matrix;
+            bgRes = choiceState.isMarked() ? R.drawable.answer_btn_cant_be_answered_marked : R.drawable.answer_btn_cant_be_answered;
             textRes = 2131100478;
         }
         getThemePlugin().applyBackgroundDrawable(button, bgRes)
@@ -110,26 +110,26 @@ public class AnswerItem extends FbRelativeLayout {
         // The AnswerUtils checks run in order and the first match decides the style. If none
         // match, the last branch picks the background and the default text colour stays.
         boolean resultTen = AnswerUtils.isResultTen(blankState.getType());
-        int bgRes = R.id.parent_matrix;
+        int bgRes = R.drawable.answer_btn_cant_be_answered;
         int textRes = 2131100476;
         // The first two cases change the background only when marked. The status cases keep the
         // default text colour.
         if (resultTen) {
             if (blankState.isMarked()) {
-                bgRes = R.id.pin;
+                bgRes = R.drawable.answer_btn_cant_be_answered_marked;
             }
             textRes = 2131100482;
         } else if (AnswerUtils.isResultEleven(blankState.getType())) {
             if (blankState.isMarked()) {
-                bgRes = R.id.pin;
+                bgRes = R.drawable.answer_btn_cant_be_answered_marked;
             }
             textRes = 2131100478;
         } else if (AnswerUtils.isStatusOne(blankState.getType())) {
-            bgRes = blankState.isMarked() ? R.id.right : R.id.radio;
+            bgRes = blankState.isMarked() ? R.drawable.answer_btn_right_marked : R.drawable.answer_btn_right;
         } else if (AnswerUtils.isStatusMinusOne(blankState.getType())) {
-            bgRes = blankState.isMarked() ? R.id.right_side : R.id.right_icon;
+            bgRes = blankState.isMarked() ? R.drawable.answer_btn_wrong_marked : R.drawable.answer_btn_wrong;
         } else {
-            bgRes = blankState.isMarked() ? R.id.progress_circular : R.id.popLayoutId;
+            bgRes = blankState.isMarked() ? R.drawable.answer_btn_half_marked : R.drawable.answer_btn_half;
         }
         getThemePlugin().applyBackgroundDrawable(button, bgRes)
                 .applyTextColor(button, textRes);
