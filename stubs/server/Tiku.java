@@ -82,6 +82,7 @@ public class Tiku {
         server.route("GET", tiku + "/(errors|collects|notes)/keypoint-tree", this::listTree);
         server.route("GET", tiku + "/notes", this::notes);
         server.route("GET", tiku + "/course/errorprint", this::exportConfig);
+        server.route("GET", tiku + "/papers", this::papers);
         server.route("POST", tiku + "/notes", this::createNote);
         server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
         server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
@@ -394,6 +395,56 @@ public class Tiku {
             answered = new LinkedHashSet<>(state.lastCorrect.keySet());
         }
         return BackendServer.Reply.json(tree(seed.getAsJsonArray("keypoints"), answered, 0, 0));
+    }
+
+    // ---- papers
+
+    /**
+     * GET /papers (toPage from 0, pageSize, and labelId or categoryId to filter on): one page of the
+     * seed's papers, {list}, each with how many exercises the run's users made of it and the user's
+     * latest exercise on it.
+     */
+    private BackendServer.Reply papers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        int page = Math.max(0, intParam(call, "toPage", 0));
+        int size = Math.max(1, intParam(call, "pageSize", 15));
+        int label = intParam(call, "labelId", 0);
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonElement p : seed.getAsJsonArray("papers")) {
+            if (label == 0 || p.getAsJsonObject().get("labelId").getAsInt() == label) {
+                matching.add(p.getAsJsonObject());
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = page * size; i < matching.size() && i < (page + 1) * size; i++) {
+            JsonObject paper = matching.get(i);
+            int id = paper.get("id").getAsInt();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", id);
+            item.addProperty("name", paper.get("name").getAsString());
+            item.addProperty("hasVideo", 0);
+            item.addProperty("newPaper", false);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("id", id);
+            meta.addProperty("exerciseCount", exercises.values().stream().filter(e -> e.paperId == id).count());
+            meta.addProperty("difficulty", 0.5);
+            item.add("paperMeta", meta);
+            Exercise latest = null;
+            UserState state = state(user);
+            synchronized (state) {
+                for (Exercise e : state.exercises) {
+                    latest = e.paperId == id ? e : latest;
+                }
+            }
+            item.add("exercise", latest == null ? null : exerciseJson(latest));
+            list.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        return BackendServer.Reply.json(result);
     }
 
     // ---- collects

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.live.puzzle.R;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.ui.FbViewPager;
+import com.google.gson.Gson;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
@@ -155,11 +156,20 @@ public class UniScreensTest {
         ActivityLauncher2.openPdfDownload(host, 1);
         assertFalse(open(sent()).isFinishing());
         route("/paper/labels", com.vallenix.android.uni.activity.paper.PaperLabelsActivity.class);
-        route("/kaoyan/paper/group", com.vallenix.android.uni.activity.paper.PapersActivity.class);
-        Label label = new Label();
-        ActivityLauncher2.openLabelPapers(host, 1, label);
-        assertFalse(open(sent()).isFinishing());
         assertFalse(start(NewSprintPapersActivity.class, "sprint", "{\"id\":1,\"type\":1,\"name\":\"Sprint\"}").isFinishing());
+    }
+
+    @Test
+    public void thePapersOfALabelAreListed() {
+        ActivityLauncher2.openLabelPapers(host, 1, new Gson().fromJson("{\"id\":1,\"name\":\"模拟卷\"}", Label.class));
+        Activity papers = open(sent());
+        Backend.await("the papers", () -> texts(papers).contains("2026 年考研政治模拟卷"));
+    }
+
+    @Test
+    public void thePaperGroupListsThePapers() {
+        Activity papers = route("/kyzz/paper/group", com.vallenix.android.uni.activity.paper.PapersActivity.class);
+        Backend.await("the papers", () -> texts(papers).contains("2026 年考研政治模拟卷"));
     }
 
     @Test
