@@ -288,26 +288,33 @@ public class Tiku {
         return BackendServer.Reply.json(report);
     }
 
-    /** GET /category-exercises (categoryId, cursor, count): the user's exercises, newest first, {cursor, datas}. */
+    /**
+     * GET /category-exercises (categoryId: 1 papers, 2 practice; cursor, count): the user's exercises of
+     * that kind, newest first, {cursor, datas}; the cursor is -1 after the last page.
+     */
     private BackendServer.Reply history(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        int category = intParam(call, "categoryId", 0);
         int cursor = Math.max(0, intParam(call, "cursor", 0));
-        int count = intParam(call, "count", 20);
-        List<Exercise> mine;
+        int count = Math.max(1, intParam(call, "count", 20));
+        List<Exercise> mine = new ArrayList<>();
         UserState state = state(user);
         synchronized (state) {
-            mine = new ArrayList<>(state.exercises);
+            for (Exercise e : state.exercises) {
+                if (category == 0 || (category == 1) == (e.paperId > 0)) {
+                    mine.add(0, e);
+                }
+            }
         }
-        java.util.Collections.reverse(mine);
         List<Object> page = new ArrayList<>();
         for (int i = cursor; i < mine.size() && page.size() < count; i++) {
             page.add(exerciseJson(mine.get(i)));
         }
         Map<String, Object> result = new HashMap<>();
-        result.put("cursor", cursor + page.size());
+        result.put("cursor", cursor + page.size() < mine.size() ? cursor + page.size() : -1);
         result.put("datas", page);
         return BackendServer.Reply.json(result);
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.exercise.history.activity.ExerciseHistoryActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastHistoryActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastListActivity;
@@ -158,13 +159,31 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
-    public void theExerciseHistoryHasPracticeAndPaperTabs() {
+    public void theExerciseHistoryListsTheRunsPracticeUnderItsTab() throws Exception {
+        new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
         ExerciseHistoryLauncher.launch(app);
         Activity history = Screens.start(started(ExerciseHistoryActivity.class));
         ViewPager pager = history.findViewById(R.id.viewpager);
         assertEquals("练习", pager.getAdapter().getPageTitle(0));
         assertEquals("试卷", pager.getAdapter().getPageTitle(1));
+        android.widget.ListAdapter practice = list(pager.getChildAt(0)).getAdapter();
+        waitFor(() -> practice.getCount() > 0);
+        assertEquals("唯物辩证法", ((com.vallenix.android.business.question.data.Exercise) practice.getItem(0)).getSheet().getName());
     }
+    /** The first list under the view. */
+    static android.widget.ListView list(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
 
     /** Screens.start, keeping the screen's controller so that it is closed after the test and reloads nothing in later ones. */
