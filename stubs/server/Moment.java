@@ -60,6 +60,7 @@ public class Moment {
         server.route("GET", web + "/post/tags", this::tags);
         server.route("POST", web + "/post/upload", this::createPost);
         server.route("GET", web + "/post/info", this::post);
+        server.route("GET", web + "/post/forward", this::forward);
         server.route("GET", web + "/user/relation", this::relations);
         server.route("GET", web + "/comment/list", this::comments);
         server.route("POST", web + "/comment/add", this::addComment);
@@ -124,7 +125,8 @@ public class Moment {
 
     /**
      * POST /post/upload (JSON: communityId, content, contentFrags, picIds, tagIds, tailInfo): stores
-     * the user's post in a circle they joined; {code, msg, data: the post}.
+     * the user's post in a circle they joined (its text: content, or else its fragments'); {code,
+     * msg, data: the post}.
      */
     private BackendServer.Reply createPost(BackendServer.Call call) throws IOException {
         Accounts.User user = accounts.session(call);
@@ -136,7 +138,12 @@ public class Moment {
         if (!joined.contains("community:" + user.id + ":" + communityId)) {
             return BackendServer.Reply.coded(403, "未加入圈子", null);
         }
-        String content = request.has("content") ? request.get("content").getAsString().trim() : "";
+        StringBuilder text = new StringBuilder();
+        JsonArray frags = request.has("contentFrags") ? request.getAsJsonArray("contentFrags") : new JsonArray();
+        for (JsonElement frag : frags) {
+            text.append(frag.getAsJsonObject().has("display") ? frag.getAsJsonObject().get("display").getAsString() : "");
+        }
+        String content = request.has("content") ? request.get("content").getAsString().trim() : text.toString().trim();
         boolean link = request.has("tailInfo") && !request.get("tailInfo").isJsonNull();
         if (content.isEmpty() && !link) {
             return BackendServer.Reply.coded(400, "帖子不能为空", null);
@@ -146,6 +153,7 @@ public class Moment {
         post.addProperty("communityId", Integer.parseInt(communityId));
         post.addProperty("userId", user.id);
         post.addProperty("content", content);
+        post.add("contentFrags", frags);
         post.addProperty("createdTime", System.currentTimeMillis());
         if (request.has("tagIds")) {
             post.add("tagIds", request.get("tagIds"));
@@ -165,6 +173,50 @@ public class Moment {
         }
         JsonObject post = find(posts, "id", call.param("postId"));
         return post == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", post(post));
+    }
+
+    /**
+     * GET /post/forward (originPostId, parentPostId, communityId, content: the fragments as JSON,
+     * addComment): stores the user's forward of a post, and with addComment its text as a comment on
+     * the forwarded post; {code, msg, data: the new post}; 404 for no such post.
+     */
+    private BackendServer.Reply forward(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject origin = find(posts, "id", call.param("originPostId"));
+        JsonObject parent = find(posts, "id", call.param("parentPostId"));
+        if (origin == null || parent == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray frags = call.param("content") == null ? new JsonArray()
+                : new JsonParser().parse(call.param("content")).getAsJsonArray();
+        StringBuilder text = new StringBuilder();
+        for (JsonElement frag : frags) {
+            text.append(frag.getAsJsonObject().has("display") ? frag.getAsJsonObject().get("display").getAsString() : "");
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("id", ids.incrementAndGet());
+        post.addProperty("communityId", parent.get("communityId").getAsInt());
+        post.addProperty("userId", user.id);
+        post.addProperty("content", text.toString());
+        post.add("contentFrags", frags);
+        post.addProperty("createdTime", System.currentTimeMillis());
+        post.addProperty("originPostId", origin.get("id").getAsLong());
+        posts.add(post);
+        remember(user);
+        if ("true".equals(call.param("addComment"))) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", ids.incrementAndGet());
+            comment.addProperty("targetId", parent.get("id").getAsLong());
+            comment.addProperty("targetType", TARGET_POST);
+            comment.addProperty("userId", user.id);
+            comment.addProperty("comment", text.toString());
+            comment.addProperty("createTime", System.currentTimeMillis());
+            comments.add(comment);
+        }
+        return BackendServer.Reply.coded(1, "", post(post));
     }
 
     /** GET /user/relation (userIdList): per user, whether the viewer follows them and they the viewer (no one follows anyone here); a list page. */
@@ -462,17 +514,31 @@ public class Moment {
         return community;
     }
 
-    /** A stored post as the app reads it: its author, text fragment, tags and comment count. */
+    /** A stored post as the app reads it: its author, text fragments, the post it forwards, tags, comment and forward counts. */
     private JsonObject post(JsonObject stored) {
         JsonObject post = stored.deepCopy();
         post.add("userInfoRet", user(post.remove("userId").getAsLong()));
-        JsonObject frag = new JsonObject();
-        frag.addProperty("type", 1);
-        frag.addProperty("display", post.get("content").getAsString());
-        JsonArray frags = new JsonArray();
-        frags.add(frag);
-        post.add("contentFrags", frags);
-        post.addProperty("postType", 1);
+        if (!post.has("contentFrags") || post.getAsJsonArray("contentFrags").size() == 0) {
+            JsonObject frag = new JsonObject();
+            frag.addProperty("type", 1);
+            frag.addProperty("display", post.get("content").getAsString());
+            JsonArray frags = new JsonArray();
+            frags.add(frag);
+            post.add("contentFrags", frags);
+        }
+        JsonElement origin = post.remove("originPostId");
+        JsonObject originPost = origin == null ? null : find(posts, "id", origin.getAsString());
+        post.addProperty("postType", origin == null ? 1 : 2);
+        if (originPost != null) {
+            post.add("originPost", post(originPost));
+        }
+        int forwards = 0;
+        synchronized (posts) {
+            for (JsonObject other : posts) {
+                forwards += other.has("originPostId") && other.get("originPostId").getAsString().equals(post.get("id").getAsString()) ? 1 : 0;
+            }
+        }
+        post.addProperty("forwardNum", forwards);
         post.addProperty("issuedTime", post.get("createdTime").getAsLong());
         post.addProperty("score", post.get("id").getAsLong());
         JsonArray tags = new JsonArray();

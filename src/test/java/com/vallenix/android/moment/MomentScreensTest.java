@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.vallenix.android.kyzz.Backend;
@@ -23,7 +29,6 @@ import com.vallenix.android.moment.post.create.CreatePostActivity;
 import com.vallenix.android.moment.post.create.CreatePostQuietActivity;
 import com.vallenix.android.moment.post.data.Post;
 import com.vallenix.android.moment.post.detail.PostDetailActivity;
-import com.vallenix.android.moment.post.homepage.fund.FundActivity;
 import com.vallenix.android.moment.question.answer.AnswerQuestionActivity;
 import com.vallenix.android.moment.question.create.CreateQuestionActivity;
 import com.vallenix.android.moment.question.detail.QuestionDetailActivity;
@@ -41,7 +46,11 @@ import unnamed.ApiRequest;
 import unnamed.R;
 import unnamed.Router;
 
-/** The community's screens, opened by their router paths (device "moment", as the app's links name it). */
+/**
+ * The community's screens, opened by their router paths (device "moment", as the app's links name it),
+ * on the backend stand-in's community (server.Moment: the seed's circle, post, questions, column and
+ * article, and what the run makes).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MomentScreensTest {
 
@@ -62,9 +71,43 @@ public class MomentScreensTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    /** Whether a shown TextView under the view holds the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void awaitShown(Activity activity, String text) {
+        Backend.await("\"" + text + "\" on screen", () -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    /** The post that a screen returned to its caller (create and forward give the new post). */
+    private static Post resultPost(Activity activity) {
+        Backend.await("the screen's result", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return (Post) shadowOf(activity).getResultIntent().getSerializableExtra(Post.class.getName());
+    }
+
     @Test
-    public void articleDetailClosesWhenTheArticleCannotLoad() {
-        assertTrue(open("/moment/article/detail/1", ArticleDetailActivity.class).isFinishing());
+    public void articleDetailLoadsItsArticle() {
+        ArticleDetailActivity activity = open("/moment/article/detail/1", ArticleDetailActivity.class);
+        Backend.await("the article's page", () -> ((ListView) activity.findViewById(R.id.comment_list)).getAdapter() != null);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void articleDetailClosesWhenTheArticleIsMissing() {
+        ArticleDetailActivity activity = open("/moment/article/detail/99", ArticleDetailActivity.class);
+        Backend.await("the failed load", activity::isFinishing);
     }
 
     @Test
@@ -73,7 +116,14 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void columnHomeClosesWhenTheColumnCannotLoad() {
+    public void columnHomeShowsItsColumn() {
+        ColumnHomeActivity activity = open("/moment/column/article_list/page?sourceId=1", ColumnHomeActivity.class);
+        Backend.await("the column's name", () -> "备考专栏".equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.article_count)).getText().toString());
+    }
+
+    @Test
+    public void columnHomeClosesWhenTheColumnIsMissing() {
         assertClosesWithToast(open("/moment/column/article_list/page", ColumnHomeActivity.class), "加载失败");
     }
 
@@ -105,6 +155,19 @@ public class MomentScreensTest {
     }
 
     @Test
+    public void forwardIsStoredAsANewPostOfTheOriginal() {
+        Activity activity = forward("{\"id\":1,\"communityId\":1,\"postType\":1,\"userInfoRet\":{\"displayName\":\"老王\"},"
+                + "\"contentFrags\":[{\"type\":1,\"display\":\"复习计划已定\"}]}");
+        ((EditText) activity.findViewById(R.id.content)).setText("说得好");
+        activity.findViewById(R.id.title_bar_right_text).performClick();
+        Post forward = resultPost(activity);
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+        PostDetailActivity detail = open("/moment/post/detail/" + forward.getId(), PostDetailActivity.class);
+        awaitShown(detail, "说得好");
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void forwardingAForwardWhoseOriginalIsGoneShowsItRemoved() {
         Activity activity = forward("{\"id\":6,\"postType\":2,\"userInfoRet\":{\"displayName\":\"u\"},"
                 + "\"contentFrags\":[{\"type\":1,\"display\":\"hi\"}]}");
@@ -131,33 +194,49 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void createPostClosesWhenItsTopicsCannotLoad() {
-        assertClosesWithToast(open("/moment/post/create", CreatePostActivity.class), "获取圈子信息失败");
+    public void createPostJoinsTheCircleAndStoresThePost() {
+        CreatePostActivity activity = open("/moment/post/create?text=" + Uri.encode("今天背完一百个单词"), CreatePostActivity.class);
+        Backend.await("the circle joined and the tags", () -> ((ViewGroup) activity.findViewById(R.id.labels)).getChildCount() == 2);
+        activity.findViewById(R.id.title_bar_right_text).performClick();
+        Post post = resultPost(activity);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        awaitShown(open("/moment/post/detail/" + post.getId(), PostDetailActivity.class), "今天背完一百个单词");
     }
 
     @Test
-    public void createPostQuietClosesWhenItsTopicsCannotLoad() {
-        assertClosesWithToast(open("/moment/post/create/quiet", CreatePostQuietActivity.class), "获取圈子信息失败");
+    public void createPostQuietPostsItsTopicAndText() {
+        Activity activity = open("/moment/post/create/quiet?topic=" + Uri.encode("打卡") + "&text=" + Uri.encode("第一天"), CreatePostQuietActivity.class);
+        Post post = resultPost(activity);
+        awaitShown(open("/moment/post/detail/" + post.getId(), PostDetailActivity.class), "#打卡# 第一天");
     }
 
     @Test
-    public void postDetailClosesWhenThePostCannotLoad() {
+    public void postDetailShowsThePostAndStoresAComment() {
         PostDetailActivity activity = open("/moment/post/detail/1", PostDetailActivity.class);
+        awaitShown(activity, "复习计划已定");
+        awaitShown(activity, "一起加油");
+        ((EditText) activity.findViewById(R.id.input)).setText("我也是");
+        activity.findViewById(R.id.add_comment_btn).performClick();
+        awaitShown(activity, "我也是");
+        awaitShown(open("/moment/post/detail/1", PostDetailActivity.class), "我也是");
+    }
+
+    @Test
+    public void postDetailClosesWhenThePostIsMissing() {
+        PostDetailActivity activity = open("/moment/post/detail/99", PostDetailActivity.class);
         Backend.await("the post's failed load", activity::isFinishing);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.network_error)));
     }
 
     @Test
-    public void fundToastsAFailedLoad() {
-        open("/moment/fund", FundActivity.class);
-        // the stand-in has no fund stats: the app answers its 404 with the network-error tip
-        String tip = RuntimeEnvironment.getApplication().getString(R.string.tip_load_failed_network_error);
-        Backend.await("the fund's error tip", () -> ShadowToast.showedToast(tip));
+    public void answerQuestionOpensForAQuestionThatWaitsAndClosesForAnAnsweredOne() {
+        assertFalse(open("/moment/question/answer/2", AnswerQuestionActivity.class).isFinishing());
+        assertClosesWithToast(open("/moment/question/answer/1", AnswerQuestionActivity.class), "该问题已解答或已过期");
     }
 
     @Test
-    public void answerQuestionClosesWhenTheQuestionCannotLoad() {
-        assertClosesWithToast(open("/moment/question/answer/1", AnswerQuestionActivity.class), "加载失败");
+    public void answerQuestionClosesWhenTheQuestionIsMissing() {
+        assertClosesWithToast(open("/moment/question/answer/99", AnswerQuestionActivity.class), "加载失败");
     }
 
     @Test
@@ -171,8 +250,24 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void questionDetailClosesWhenTheQuestionCannotLoad() {
-        assertClosesWithToast(open("/moment/question/detail/1", QuestionDetailActivity.class), "加载失败");
+    public void createQuestionStoresTheQuestionUnpaid() {
+        Activity activity = open("/moment/question/create?targetUserId=501&targetUserName=" + Uri.encode("老王"), CreateQuestionActivity.class);
+        ((EditText) activity.findViewById(R.id.title)).setText("数学从哪里开始");
+        ((EditText) activity.findViewById(R.id.content)).setText("基础很差该先看什么");
+        activity.findViewById(R.id.title_bar_right_text).performClick();
+        Screens.stepUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void questionDetailShowsAFreeQuestionsAnswer() {
+        QuestionDetailActivity activity = open("/moment/question/detail/1", QuestionDetailActivity.class);
+        awaitShown(activity, "英语怎么复习");
+        awaitShown(activity, "每天背一百个");
+    }
+
+    @Test
+    public void questionDetailClosesWhenTheQuestionIsMissing() {
+        assertClosesWithToast(open("/moment/question/detail/99", QuestionDetailActivity.class), "加载失败");
     }
 
     @Test
@@ -181,7 +276,11 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void searchOpens() {
-        assertFalse(open("/moment/search", SearchActivity.class).isFinishing());
+    public void searchFindsAPost() {
+        SearchActivity activity = open("/moment/search", SearchActivity.class);
+        EditText edit = activity.findViewById(R.id.search_bar_edit);
+        edit.setText("复习计划");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        awaitShown(activity, "复习计划已定");
     }
 }
