@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiRequest;
+import unnamed.LoadMoreAdapter;
 import unnamed.R;
 import unnamed.Router;
 
@@ -79,6 +82,26 @@ public class MomentScreensTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a list under the view holds a post with the text (the search page's lists are not laid out here). */
+    private static boolean lists(View view, String text) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LoadMoreAdapter) {
+            LoadMoreAdapter<?, ?> adapter = (LoadMoreAdapter<?, ?>) ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+                if (adapter.getItem(i) instanceof Post && text.equals(((Post) adapter.getItem(i)).getContent())) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (lists(((ViewGroup) view).getChildAt(i), text)) {
                     return true;
                 }
             }
@@ -281,6 +304,6 @@ public class MomentScreensTest {
         EditText edit = activity.findViewById(R.id.search_bar_edit);
         edit.setText("复习计划");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        awaitShown(activity, "复习计划已定");
+        Backend.await("the post among the results", () -> lists(activity.getWindow().getDecorView(), "复习计划已定"));
     }
 }
