@@ -31,6 +31,7 @@ import com.vallenix.android.moment.post.create.CreatePostActivity;
 import com.vallenix.android.moment.post.create.CreatePostQuietActivity;
 import com.vallenix.android.moment.post.data.Post;
 import com.vallenix.android.moment.post.detail.PostDetailActivity;
+import com.vallenix.android.moment.post.homepage.fund.FundActivity;
 import com.vallenix.android.moment.question.answer.AnswerQuestionActivity;
 import com.vallenix.android.moment.question.create.CreateQuestionActivity;
 import com.vallenix.android.moment.question.detail.QuestionDetailActivity;
@@ -249,6 +250,12 @@ public class MomentScreensTest {
         PostDetailActivity activity = open("/moment/post/detail/99", PostDetailActivity.class);
         Backend.await("the post's failed load", activity::isFinishing);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.network_error)));
+    }
+
+    @Test
+    public void fundShowsTheUsersSumsNoneEarned() {
+        Activity activity = open("/moment/fund", FundActivity.class);
+        Backend.await("the fund's sums", () -> "￥0".equals(((TextView) activity.findViewById(R.id.settled_answer_fund_value)).getText().toString()));
     }
 
     @Test
