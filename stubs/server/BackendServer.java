@@ -65,6 +65,7 @@ public class BackendServer {
         new Members(this, accounts, catalog);
         new Im(this, accounts);
         new Moment(this, accounts);
+        new Interview(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
