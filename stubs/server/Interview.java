@@ -296,7 +296,7 @@ public class Interview {
         JsonObject state = new JsonObject();
         state.addProperty("comment", quest.get("comment").getAsString());
         state.addProperty("userCount", quest.get("userCount").getAsInt());
-        state.add("questUser", me);
+        state.add("questUserVO", me);
         return BackendServer.Reply.json(state);
     }
 
@@ -374,7 +374,7 @@ public class Interview {
         me.addProperty("score", 0);
         me.addProperty("winCount", 0);
         me.addProperty("questCount", 0);
-        me.addProperty("bonus", 0);
+        me.addProperty("myBonus", 0);
         me.addProperty("upperBonus", 0);
         return me;
     }

@@ -11,11 +11,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
 import com.vallenix.android.module.interview_qa.student.correction.InterviewQAStudentCorrectionActivity;
 import com.vallenix.android.module.interview_qa.teacher.exerciseToCorrect.InterviewQAExerciseToCorrectActivity;
+import com.vallenix.android.ui.RatingBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +36,10 @@ import java.time.Duration;
 import unnamed.R;
 import unnamed.UserSession;
 
-/** interview-pk, interview Q&A: each screen opened by its route, signed in; no backend, so requests fail. */
+/**
+ * interview-pk, interview Q&A: each screen opened by its route, signed in, on the stand-in's interview
+ * practice (server.Interview: the seed's homework 1 to do and homework 2 corrected, by two teachers).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewQaScreensTest {
 
@@ -44,7 +54,7 @@ public class InterviewQaScreensTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Lets background requests end (they fail: no backend) and their results reach the main thread. */
+    /** Lets background requests end and their results reach the main thread (or the screen close). */
     static void settle(Activity a, int seconds) {
         for (int i = 0; i < seconds * 10 && !a.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -60,14 +70,73 @@ public class InterviewQaScreensTest {
         return ((TextView) a.findViewById(R.id.title_bar_title)).getText().toString();
     }
 
+    /** Whether a TextView under the view holds the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a row of a list under the view, made and bound by the list's adapter, holds the text (lists are not laid out here). */
+    static boolean lists(View view, String text) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (shows(holder.itemView, text)) {
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (lists(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void awaitShown(Activity a, String text) {
+        Backend.await("\"" + text + "\" on screen", () -> shows(a.getWindow().getDecorView(), text));
+    }
+
+    static void awaitListed(Activity a, String text) {
+        Backend.await("\"" + text + "\" in a list", () -> lists(a.getWindow().getDecorView(), text));
+    }
+
     @Test
-    public void exerciseScreensCloseWhenTheExerciseCannotLoad() {
-        for (String path : new String[]{"/kaoyan/mnms/student/exercise/1", "/kaoyan/mnms/student/exercise/1/desc",
-                "/kaoyan/mnms/student/exercise/1/preview"}) {
+    public void exerciseScreensCloseWhenTheExerciseIsMissing() {
+        for (String path : new String[]{"/kaoyan/mnms/student/exercise/99", "/kaoyan/mnms/student/exercise/99/desc",
+                "/kaoyan/mnms/student/exercise/99/preview"}) {
             Activity a = Screens.open(path);
             settle(a, 10);
             assertTrue(path, a.isFinishing());
         }
+    }
+
+    @Test
+    public void exerciseRouterOpensHomeworkToDoAtItsDescription() {
+        Activity router = Screens.open("/kaoyan/mnms/student/exercise/1");
+        Backend.await("the route", router::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExerciseDescActivity.class.getName(), next.getComponent().getClassName());
+        awaitShown(Screens.start(next), "两道题，每题三分钟");
+    }
+
+    @Test
+    public void exerciseRouterOpensCorrectedHomeworkAtItsCorrection() {
+        Activity router = Screens.open("/kaoyan/mnms/student/exercise/2");
+        Backend.await("the route", router::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InterviewQAStudentCorrectionActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Screens.start(next).isFinishing());
     }
 
     @Test
@@ -87,17 +156,31 @@ public class InterviewQaScreensTest {
     }
 
     @Test
-    public void homeworkListTitlesFollowTheList() {
-        assertEquals("作业列表", title(Screens.open("/kaoyan/interview/qa/homework/list")));
+    public void homeworkListShowsTheUsersHomework() {
+        Activity list = Screens.open("/kaoyan/interview/qa/homework/list");
+        assertEquals("作业列表", title(list));
+        awaitShown(list, "结构化面试一");
         assertEquals("作答历史", title(Screens.open("/kaoyan/interview/qa/remark/history/list?bizType=2")));
     }
 
     @Test
-    public void evaluateTeacherWaitsForAScore() {
-        Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=1");
-        assertFalse(evaluate.findViewById(R.id.submit_btn).isEnabled());
+    public void teacherListShowsTheUsersTeachers() {
         Activity teachers = Screens.open("/kaoyan/interview/qa/teacher/list");
-        assertFalse(teachers.isFinishing());
+        awaitListed(teachers, "陈老师");
+        awaitListed(teachers, "林老师");
+    }
+
+    @Test
+    public void evaluatingTheTeacherStoresTheScore() {
+        Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=2");
+        assertFalse(evaluate.findViewById(R.id.submit_btn).isEnabled());
+        ((RatingBar) evaluate.findViewById(R.id.score_bar)).setScore(4);
+        ((EditText) evaluate.findViewById(R.id.input)).setText("讲得细");
+        evaluate.findViewById(R.id.submit_btn).performClick();
+        Backend.await("the score sent", evaluate::isFinishing);
+        Activity scored = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=2&hasUserComment=true");
+        Backend.await("the stored score", () -> "讲得细".equals(((EditText) scored.findViewById(R.id.input)).getText().toString()));
+        assertEquals("4", ((TextView) scored.findViewById(R.id.evaluate_score)).getText().toString());
     }
 
     @Test

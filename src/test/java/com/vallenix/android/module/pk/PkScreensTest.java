@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.account.ui.PositionSpinner;
 import com.vallenix.android.module.pk.activity.PKHistoryActivity;
+import com.vallenix.android.module.pk.activity.PKPositionSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +33,10 @@ import java.time.Duration;
 import unnamed.R;
 import unnamed.UserSession;
 
-/** interview-pk, PK and quests: each screen opened by its route, signed in; no backend, so requests fail. */
+/**
+ * interview-pk, PK and quests: each screen opened by its route, signed in, on the stand-in's PK
+ * (server.Interview: the seed's PK kinds, rank, positions and quest; no match is played there).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PkScreensTest {
 
@@ -41,7 +51,7 @@ public class PkScreensTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Lets background requests end (they fail: no backend) and their results reach the main thread. */
+    /** Lets background requests end and their results reach the main thread (or the screen close). */
     static void settle(Activity a, int seconds) {
         for (int i = 0; i < seconds * 10 && !a.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -57,21 +67,69 @@ public class PkScreensTest {
         return ((TextView) a.findViewById(R.id.title_bar_title)).getText().toString();
     }
 
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a row of a list under the view, made and bound by the list's adapter, holds the text (lists are not laid out here). */
+    static boolean lists(View view, String text) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (shows(holder.itemView, text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (shows(adapter.getView(i, null, (ViewGroup) view), text)) {
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (lists(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void awaitShown(Activity a, String text) {
+        Backend.await("\"" + text + "\" on screen", () -> shows(a.getWindow().getDecorView(), text));
+    }
+
+    static void awaitListed(Activity a, String text) {
+        Backend.await("\"" + text + "\" in a list", () -> lists(a.getWindow().getDecorView(), text));
+    }
+
     @Test
-    public void pkHomeShowsItsErrorAndStillOpensHistory() {
+    public void pkHomeShowsTheUsersPortalAndOpensHistory() {
         Activity home = Screens.open("/kaoyan/pk/home");
-        settle(home, 4);
-        assertEquals(View.GONE, home.findViewById(R.id.scroll_view).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.white_float_bar).getVisibility());
+        awaitShown(home, "随机PK");
+        awaitShown(home, "暂未选择职位");
         home.findViewById(R.id.white_pk_history_btn).performClick();
         assertEquals(PKHistoryActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void pkRankAndHistoryShowTheirLists() {
+    public void pkRankShowsTheChartAndHistoryOpens() {
         Activity rank = Screens.open("/kaoyan/pk/rank");
         assertEquals(2, ((ViewPager) rank.findViewById(R.id.viewPager)).getAdapter().getCount());
+        awaitListed(rank, "刷题王");
         Activity history = Screens.open("/kaoyan/pk/history");
         assertFalse(history.isFinishing());
     }
@@ -86,10 +144,29 @@ public class PkScreensTest {
                 ((TextView) choosing.findViewById(R.id.position_info_desc)).getText().toString());
     }
 
+    /** Picks a position of a level as its spinner's choice does. */
+    private static void choose(PKPositionSelectActivity select, int level, long positionId) {
+        ViewGroup spinners = select.findViewById(R.id.select_contianer);
+        Backend.await("level " + level + "'s positions", () -> spinners.getChildCount() > level);
+        PositionSpinner spinner = (PositionSpinner) spinners.getChildAt(level);
+        spinner.setSelectedPosition(positionId);
+        select.onPositionSelected(level, spinner.getSelectedPosition());
+    }
+
+    @Test
+    public void choosingAPositionStoresItForPositionPk() {
+        PKPositionSelectActivity select = (PKPositionSelectActivity) Screens.open("/kaoyan/pk/position/select?pkPositionInfo=%7B%7D");
+        choose(select, 0, 100);
+        choose(select, 1, 101);
+        select.findViewById(R.id.btn_finish).performClick();
+        Backend.await("the position stored", select::isFinishing);
+        awaitShown(Screens.open("/kaoyan/pk/home"), "北京");
+    }
+
     @Test
     public void matchesAndResultsCloseWhenTheyCannotLoad() {
         for (String path : new String[]{"/kaoyan/pk/match", "/kaoyan/pk/result", "/kaoyan/quest/1/pk/match",
-                "/kaoyan/quest/pk/result", "/kaoyan/quest/rank"}) {
+                "/kaoyan/quest/pk/result"}) {
             Activity a = Screens.open(path);
             settle(a, 10);
             assertTrue(path, a.isFinishing());
@@ -105,11 +182,15 @@ public class PkScreensTest {
     }
 
     @Test
-    public void questHomeAndItsRecords() {
+    public void questHomeShowsTheQuestsAndItsRecordsOpen() {
         Activity home = Screens.open("/kaoyan/quest/home/1");
-        settle(home, 3);
-        assertFalse(home.isFinishing());
+        awaitShown(home, "1人参加挑战");
         assertEquals("挑战历史", title(Screens.open("/kaoyan/quest/pk/histories")));
         assertEquals("获奖记录", title(Screens.open("/kaoyan/quest/pk/bonus")));
+    }
+
+    @Test
+    public void questRankShowsTheRank() {
+        awaitListed(Screens.open("/kaoyan/quest/rank"), "刷题王");
     }
 }
