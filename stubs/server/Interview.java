@@ -16,10 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * simulated interview exercises that staff set (stubs/seed/interview.json: quizzes, their questions,
  * the teachers, and each student's exercises with their status and a teacher's corrections), copied
  * for each signed-in user as their own homework, and the student's score of the teacher's
- * correction, stored once. PK: the PK home, the rank charts, the enrolment positions and the
- * position a user picks (stored), and the quest home and rank. Matches themselves are played over
- * a socket that this stand-in does not serve, so no user here has played, won or been awarded
- * anything: histories are empty, a match's result is not found and every win count is 0.
+ * correction, stored once; the teachers are staff, so no user here has exercises to correct. PK:
+ * the PK home, the rank charts, the enrolment positions and the position a user picks (stored),
+ * and the quest home and rank. Matches themselves are played over a socket that this stand-in does
+ * not serve, so no user here has played, won or been awarded anything: histories are empty, a
+ * match's result is not found and every win count is 0.
  */
 public class Interview {
 
@@ -40,6 +41,10 @@ public class Interview {
         server.route("GET", interviews + "my_qa_teachers", this::myTeachers);
         server.route("GET", interviews + "exercise_correction_comment", this::correctionComment);
         server.route("POST", interviews + "exercise_correction_comment", this::commentCorrection);
+        String teaching = "(dev-)?api\\.example/oa/android/[^/]+/simulate_interviews/";
+        server.route("GET", teaching + "my_corrections", this::toCorrect);
+        server.route("GET", teaching + "my_remark_corrections", this::toCorrect);
+        server.route("GET", teaching + "correction_detail", this::correctionDetail);
         String tiku = "tiku\\.acme(-dev)?\\.example/android/[^/]+/";
         server.route("GET", tiku + "pk/pkIndex", this::pkIndex);
         server.route("GET", tiku + "pk/historyList", this::pkHistory);
@@ -189,6 +194,22 @@ public class Interview {
         comment.addProperty("createdTime", System.currentTimeMillis());
         exercise.add("comment", comment);
         return BackendServer.Reply.coded(1, "", true);
+    }
+
+    /** GET simulate_interviews/my_corrections, my_remark_corrections (start, len): the exercises a teacher is to correct; the teachers are staff, and a user here teaches no one: none. */
+    private BackendServer.Reply toCorrect(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.coded(1, "", new ArrayList<>());
+    }
+
+    /** GET simulate_interviews/correction_detail (exercise_id): an exercise that the user is to correct; a user here teaches no one, so 404. */
+    private BackendServer.Reply correctionDetail(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.status(404);
     }
 
     /** GET pk/pkIndex: the user's PK home (plain JSON): name, wins today (none played here), rank, and the PK kinds, the position one with the user's position. */
