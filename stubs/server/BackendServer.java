@@ -73,6 +73,7 @@ public class BackendServer {
         new Questions(this);
         new Helpdesk(this, accounts);
         new Puzzle(this, accounts);
+        new Interview(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
