@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Lecture;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CourseRouter;
+import unnamed.DistrictSyncThread;
 import unnamed.R;
 
 /** Payment, membership and addresses: each screen opened the way the app opens it, against the backend stand-in, with no payment. */
@@ -56,6 +61,71 @@ public class PayVipAddressScreensTest {
         Activity editor = Screens.open("/user/address/edit?mode=1");
         assertTrue(editor.isFinishing());
         assertEquals("获取地区列表失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The region tree as the app syncs it at start (the address form needs it). */
+    static void syncRegions() {
+        new DistrictSyncThread(RuntimeEnvironment.getApplication()).start();
+        Backend.await("the regions", () -> DistrictSyncThread.getDistrictVersion().endsWith("/district/list/1"));
+    }
+
+    /** Adds an address through the editor; waits until the editor has closed. */
+    static void addAddress(String name) {
+        Activity editor = Screens.open("/user/address/edit?mode=1");
+        ((EditText) editor.findViewById(R.id.address_item_name)).setText(name);
+        ((EditText) editor.findViewById(R.id.address_item_phone)).setText("13900000000");
+        ((EditText) editor.findViewById(R.id.address_item_street)).setText("学院路1号");
+        editor.findViewById(R.id.address_submit).performClick();
+        Backend.await("the saved address", editor::isFinishing);
+    }
+
+    static ListView addresses(Activity list) {
+        ListView view = list.findViewById(R.id.address_list);
+        Backend.await("the addresses", () -> view.getAdapter().getCount() > 0);
+        return view;
+    }
+
+    static String name(ListView list, int i) {
+        return ((com.vallenix.android.module.address.data.Address) list.getAdapter().getItem(i)).getName();
+    }
+
+    @Test
+    public void theEditorAddsAnAddressThatTheListShows() {
+        syncRegions();
+        addAddress("张三");
+        ListView list = addresses(Screens.open("/user/address/list?mode=1"));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("张三", name(list, 0));
+    }
+
+    @Test
+    public void anAddressEditedFromTheListIsStored() {
+        syncRegions();
+        addAddress("张三");
+        Activity manage = Screens.open("/user/address/list?mode=1");
+        ListView list = addresses(manage);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity editor = Screens.start(shadowOf(manage).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.address_item_name)).setText("李四");
+        editor.findViewById(R.id.address_submit).performClick();
+        Backend.await("the saved address", editor::isFinishing);
+        assertEquals("李四", name(addresses(Screens.open("/user/address/list?mode=1")), 0));
+    }
+
+    @Test
+    public void theEditorDeletesAnAddress() {
+        syncRegions();
+        addAddress("张三");
+        addAddress("王五");
+        Activity manage = Screens.open("/user/address/list?mode=1");
+        ListView list = addresses(manage);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity editor = Screens.start(shadowOf(manage).getNextStartedActivity());
+        editor.findViewById(R.id.title_bar_right_text).performClick();
+        Backend.await("the deletion", editor::isFinishing);
+        ListView left = addresses(Screens.open("/user/address/list?mode=1"));
+        assertEquals(1, left.getAdapter().getCount());
+        assertEquals("王五", name(left, 0));
     }
 
     @Test

@@ -471,12 +471,15 @@ public class AddressEditActivity extends BaseActivity {
     }
 
     private void onSaveSuccess() {
-        Toast.makeText(this.getActivity(), AddressR.string.save_succ, 0).show();
-        Intent data = new Intent();
-        data.putExtra("address", this.address);
-        // -1 is RESULT_OK.
-        this.setResult(-1, data);
-        this.finish();
+        // The save APIs call onResult on their network thread: the toast and the result belong on the main thread.
+        this.runOnUiThread(() -> {
+            Toast.makeText(this.getActivity(), AddressR.string.save_succ, 0).show();
+            Intent data = new Intent();
+            data.putExtra("address", this.address);
+            // -1 is RESULT_OK.
+            this.setResult(-1, data);
+            this.finish();
+        });
     }
 
     private void onSaveFailed() {
@@ -484,11 +487,8 @@ public class AddressEditActivity extends BaseActivity {
     }
 
     private void showToast(String message) {
-        if (StringUtils2.isEmpty(message)) {
-            message = this.getString(AddressR.string.save_fail);
-        }
-
-        Toast.makeText(this.getActivity(), message, 0).show();
+        String text = StringUtils2.isEmpty(message) ? this.getString(AddressR.string.save_fail) : message;
+        this.runOnUiThread(() -> Toast.makeText(this.getActivity(), text, 0).show());
     }
 
     private void dismissSaveDialog() {
