@@ -52,6 +52,7 @@ public class Pay {
         server.route("POST", line + "orders/content_coupons", this::contentCoupons);
         server.route("GET", line + "orders/uni", this::createOrder);
         server.route("GET", line + "orders/(\\d+)/status", this::orderStatus);
+        server.route("POST", line + "pay/alipay/mobile", this::alipayInfo);
         server.route("GET", line + "lectures/(\\d+)/agreementurl", this::agreement);
     }
 
@@ -340,6 +341,34 @@ public class Pay {
         Map<String, Object> order = order(user, Long.parseLong(call.group(3)));
         return order == null ? BackendServer.Reply.status(404)
                 : BackendServer.Reply.coded(1, "", String.valueOf(order.get("status")));
+    }
+
+    /**
+     * POST /{line}/v3/pay/alipay/mobile (order_id): {code, msg, data: the unpaid order's payment
+     * request for the payment SDK}, unsigned: the SDK stand-in pays nothing, and nothing here marks
+     * the order paid; 404 for another's order, 409 for one that is not unpaid.
+     */
+    private BackendServer.Reply alipayInfo(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Map<String, Object> order = order(user, Long.parseLong(String.valueOf(call.param("order_id"))));
+        if (order == null) {
+            return BackendServer.Reply.status(404);
+        }
+        if (((Number) order.get("status")).intValue() != 0) {
+            return BackendServer.Reply.status(409);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("_input_charset", "utf-8");
+        info.put("body", ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("contentTitle"));
+        info.put("subject", info.get("body"));
+        info.put("out_trade_no", String.valueOf(order.get("id")));
+        info.put("total_fee", String.valueOf(order.get("payFee")));
+        info.put("service", "mobile.securitypay.pay");
+        info.put("payment_type", "1");
+        return BackendServer.Reply.coded(1, "", info);
     }
 
     /** GET /{line}/v3/lectures/{id}/agreementurl: {code, msg, data: the agreement page's address}; 404 when the lecture has none. */

@@ -8,7 +8,7 @@ public class UrlBuilder {
     if (params != null) {
       for (ParamEntry param : params.listParams()) {
         if (begin) {
-          sb.append("?");
+          sb.append(url.contains("?") ? "&" : "?"); // a url with its own query (orders/uni?fb_source=) gets the params after it
           begin = false;
         } else {
           sb.append("&");

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Lecture;
@@ -28,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
 import unnamed.CourseRouter;
 import unnamed.DistrictSyncThread;
 import unnamed.R;
@@ -139,20 +146,71 @@ public class PayVipAddressScreensTest {
         assertEquals(list.getString(R.string.address_select_title), text(list, R.id.title_bar_title));
     }
 
-    @Test
-    public void lecturePayPaysNothingWithoutItsOrder() {
-        Lecture lecture = new Gson().fromJson("{\"id\":1,\"title\":\"课\"}", Lecture.class);
+    /** The rows of a list, each bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            rows.add(row.itemView);
+        }
+        return rows;
+    }
+
+    static boolean has(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (has(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Buys the seed's lecture through its pay page with Alipay, whose SDK stand-in pays nothing. */
+    static void orderTheLecture() {
+        BackendServer server = Backend.start();
+        Lecture lecture = new Gson().fromJson("{\"id\":1,\"title\":\"考研数学全程班\",\"payPrice\":99}", Lecture.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        int quoted = server.count("/kaoyan/v3/orders/pre_best");
+        int asked = server.count("/kaoyan/v3/pay/alipay/mobile");
         CourseRouter.openLecturePay(host, "kaoyan", lecture, "test", 1);
         Activity buy = Screens.start(shadowOf(host).getNextStartedActivity());
-        assertTrue(buy.findViewById(R.id.pay_btn).isShown());
-
-        buy.findViewById(R.id.pay_btn).performClick();
+        Backend.await("the price", () -> server.count("/kaoyan/v3/orders/pre_best") > quoted);
         settle();
-        assertNull(shadowOf(buy).getNextStartedActivity());
-        // The stand-in serves no order preview (404): the page says so and closes.
-        assertTrue(buy.isFinishing());
-        assertEquals(buy.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+        buy.findViewById(R.id.pay_btn).performClick();
+        Backend.await("the payment request", () -> server.count("/kaoyan/v3/pay/alipay/mobile") > asked);
+        settle();
+    }
+
+    static RecyclerView orders() {
+        RecyclerView list = Screens.open("/pay/orders").findViewById(R.id.list_view);
+        Backend.await("the order", () -> !rows(list).isEmpty());
+        return list;
+    }
+
+    @Test
+    public void lecturePayMakesAnOrderThatStaysUnpaid() {
+        orderTheLecture();
+        View order = rows(orders()).get(0);
+        assertTrue(has(order, "考研数学全程班"));
+        assertTrue(has(order, "99.00"));
+        assertFalse(has(order, "支付成功"));
+    }
+
+    @Test
+    public void anOrderOpensItsDetail() {
+        orderTheLecture();
+        RecyclerView list = orders();
+        rows(list).get(0).performClick();
+        Activity detail = Screens.start(shadowOf((Activity) list.getContext()).getNextStartedActivity());
+        RecyclerView lines = detail.findViewById(R.id.list_view);
+        Backend.await("the order's detail", () -> rows(lines).stream().anyMatch(row -> has(row, "考研数学全程班")));
+        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -213,20 +271,6 @@ public class PayVipAddressScreensTest {
         }
         channels.setTotalMoney(0);
         assertEquals(View.GONE, frame.findViewById(R.id.pay_channel_area).getVisibility());
-    }
-
-    @Test
-    public void orderDetailOpensForAnOrder() {
-        Activity detail = Screens.open("/pay/orders/detail?userOrderId=1");
-        settle();
-        assertNotNull(detail.findViewById(R.id.list_view));
-    }
-
-    @Test
-    public void ordersListShowsItsLoadFailure() {
-        Activity orders = Screens.open("/pay/orders");
-        settle();
-        assertFalse(orders.isFinishing());
     }
 
     @Test
