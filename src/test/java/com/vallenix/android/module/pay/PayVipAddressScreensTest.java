@@ -214,12 +214,26 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
-    public void smallClassAgreementClosesWhenItCannotLoad() {
+    public void smallClassAgreementShowsTheLecturesAgreement() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CourseRouter.openSmallClassAgreement(host, "kaoyan", 1, false, 3);
         Activity agreement = Screens.start(shadowOf(host).getNextStartedActivity());
-        settle();
-        assertTrue(agreement.isFinishing());
+        android.webkit.WebView page = findWebView(agreement.getWindow().getDecorView());
+        Backend.await("the agreement", () -> "https://ke.acme.example/agreements/1".equals(shadowOf(page).getLastLoadedUrl()));
+        assertFalse(agreement.isFinishing());
+    }
+
+    static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -235,13 +249,20 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
-    public void couponScreensShowTheirTabs() {
-        Activity select = Screens.open("/pay/coupons/select?kePrefix=kaoyan");
-        assertFalse(select.isFinishing());
+    public void myCouponsShowTheCouponsHeld() {
         Activity mine = Screens.open("/pay/coupons");
+        RecyclerView unused = mine.findViewById(R.id.list_view);
+        Backend.await("the coupons", () -> rows(unused).stream().anyMatch(row -> has(row, "新人现金券")));
         mine.findViewById(R.id.faq).performClick();
         assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity",
                 shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponSelectionShowsTheOrdersCoupons() {
+        Activity select = Screens.open("/pay/coupons/select?kePrefix=kaoyan");
+        RecyclerView usable = select.findViewById(R.id.list_view);
+        Backend.await("the coupons", () -> rows(usable).stream().anyMatch(row -> has(row, "新人现金券")));
     }
 
     @Test
