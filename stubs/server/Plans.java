@@ -42,6 +42,14 @@ public class Plans {
         server.route("GET", points + "userplan/home", this::todayInfo);
         server.route("GET", points + "userplan/detail", this::planDetail);
         server.route("GET", points + "userplan/history", this::history);
+        String ke = "ke\\.acme(-dev)?\\.example/android/v3/";
+        server.route("GET", ke + "shuati_contents/sale_center", this::campSaleCenter);
+        server.route("GET", ke + "shuati_contents/content_set/(\\d+)", this::campContentSet);
+        server.route("GET", ke + "user_shuati/my", this::myCamps);
+        server.route("GET", ke + "one2one/reservation_contents/content_set", this::one2oneLecture);
+        server.route("GET", ke + "one2one/user_reservations", this::reservations);
+        server.route("GET", ke + "one2one/user_reservations/detail", this::reservation);
+        server.route("GET", ke + "one2one/user_reservations/get_reservation_comment", this::reservation);
     }
 
     /** GET planitems/list: {code, msg, data: the seed's skins, task templates and task limits}. */
@@ -195,6 +203,53 @@ public class Plans {
             page.add(mine.get(i));
         }
         return BackendServer.Reply.coded(1, "", page);
+    }
+
+    /** GET /v3/shuati_contents/sale_center (tiku_prefix): {code, msg, data: the camps on sale for the course}; 404 for a course with none. */
+    private BackendServer.Reply campSaleCenter(BackendServer.Call call) {
+        JsonElement camps = seed.getAsJsonObject("campSaleCenters").get(String.valueOf(call.param("tiku_prefix")));
+        return camps == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", camps);
+    }
+
+    /** GET /v3/shuati_contents/content_set/{id}: {code, msg, data: the camp's products and prices}; 404 for a missing id. */
+    private BackendServer.Reply campContentSet(BackendServer.Call call) {
+        JsonElement set = seed.getAsJsonObject("campContentSets").get(call.group(2));
+        return set == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", set);
+    }
+
+    /** GET /v3/user_shuati/my (tiku_prefix): {code, msg, data: the user's camps}: a camp is bought, and nothing is, so none. */
+    private BackendServer.Reply myCamps(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.coded(1, "", new JsonArray());
+    }
+
+    /** GET /v3/one2one/reservation_contents/content_set (tiku_prefix): {code, msg, data: the one-to-one lecture on sale}; 404 for a course with none. */
+    private BackendServer.Reply one2oneLecture(BackendServer.Call call) {
+        JsonElement lecture = seed.getAsJsonObject("one2oneLectures").get(String.valueOf(call.param("tiku_prefix")));
+        return lecture == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", lecture);
+    }
+
+    /** GET /v3/one2one/user_reservations: {code, msg, total, datas: the user's reservations}: a reservation is bought, and nothing is, so none. */
+    private BackendServer.Reply reservations(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("code", 1);
+        page.addProperty("msg", "");
+        page.addProperty("total", 0);
+        page.add("datas", new JsonArray());
+        return BackendServer.Reply.json(page);
+    }
+
+    /** GET /v3/one2one/user_reservations/detail and get_reservation_comment (reservationId): 404, as the user holds no reservation. */
+    private BackendServer.Reply reservation(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.status(404);
     }
 
     /** The user's plans, oldest first. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Lecture;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.one_to_one.question.record.AudioRecordActivity;
 import com.vallenix.android.smallClass.activity.HomeActivity;
@@ -85,8 +86,16 @@ public class OneToOneScreensTest {
     }
 
     @Test
+    public void homeShowsTheLectureOnSale() {
+        Activity home = Screens.open("/kaoyan/one2one/home");
+        TextView slogan = home.findViewById(R.id.promotion_slogan);
+        Backend.await("the lecture", () -> "名师一对一".equals(slogan.getText().toString()));
+        assertTrue(((TextView) home.findViewById(R.id.price)).getText().toString().contains("300"));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void screensThatNeedTheirDataCloseWhenItFails() {
-        assertClosesWithToast("/kaoyan/one2one/home");
         assertClosesWithToast("/one2one/question/content");
         assertClosesWithToast("/one2one/choose_time?subject=%7B%22id%22%3A3%7D");
     }

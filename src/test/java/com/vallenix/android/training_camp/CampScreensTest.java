@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.training_camp.rank.CampRankFragment;
 
@@ -27,7 +29,7 @@ import java.time.Duration;
 import unnamed.R;
 import unnamed.UserSession;
 
-/** plans-camps, training camps and essay camp: each screen opened by its route, signed in; no backend, so requests fail. */
+/** plans-camps, training camps and essay camp: each screen opened by its route, signed in, against the backend stand-in (server.Plans), where no camp is ever bought. */
 @RunWith(RobolectricTestRunner.class)
 public class CampScreensTest {
 
@@ -62,9 +64,20 @@ public class CampScreensTest {
     }
 
     @Test
-    public void campHomeAndSummaryCloseWhenTheirDataFails() {
-        assertCloses("/kaoyan/trainingCamp/home");
+    public void campHomeWithoutABoughtCampOpensTheCampsOnSale() {
+        Activity home = Screens.open("/kaoyan/trainingCamp/home");
+        Backend.await("the user's camps", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(next.getStringExtra("com.vallenix.android.router.url").startsWith("/kaoyan/trainingCamp/buy"));
         assertCloses("/kaoyan/trainingCamp/summary/1/2");
+    }
+
+    @Test
+    public void campBuyShowsTheCampOnSaleAndItsPrice() {
+        Activity buy = Screens.open("/kaoyan/trainingCamp/buy");
+        Backend.await("the camp's price", () -> buy.findViewById(R.id.buy).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("考研刷题营", ((TextView) buy.findViewById(R.id.title_bar_title)).getText().toString());
+        assertTrue(((TextView) buy.findViewById(R.id.pay_total_money)).getText().toString().contains("199"));
     }
 
     @Test
