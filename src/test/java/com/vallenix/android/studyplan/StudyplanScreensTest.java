@@ -64,12 +64,20 @@ public class StudyplanScreensTest {
 
     /** Makes a plan through the editor: one task from the seed's second template, then save; answers the detail's route. */
     static String createPlan() {
+        return createPlan(1, null);
+    }
+
+    /** Makes a plan with one task from a template of the seed (titled, when the template lets the user title it). */
+    static String createPlan(int template, String title) {
         Activity edit = Screens.open("/kaoyan/studyplan/create");
         RecyclerView templates = edit.findViewById(R.id.plan_edit_task_template);
         Backend.await("the task templates", () -> templates.getAdapter().getItemCount() == 2);
         templates.measure(0, 0);
         templates.layout(0, 0, 1000, 1000);
-        templates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        templates.findViewHolderForAdapterPosition(template).itemView.performClick();
+        if (title != null) {
+            ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.task_edit_title)).setText(title);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
         edit.findViewById(R.id.title_bar_right_text).performClick();
         Backend.await("the saved plan", edit::isFinishing);
@@ -77,17 +85,22 @@ public class StudyplanScreensTest {
     }
 
     /** Whether a row of the list, bound as the list binds it, shows the text. */
-    @SuppressWarnings("unchecked")
     static boolean shows(RecyclerView list, String text) {
+        return row(list, text) != null;
+    }
+
+    /** The first row of the list, bound as the list binds it, that shows the text, or null. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView list, String text) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
             if (has(row.itemView, text)) {
-                return true;
+                return row.itemView;
             }
         }
-        return false;
+        return null;
     }
 
     private static boolean has(View view, String text) {
@@ -120,6 +133,18 @@ public class StudyplanScreensTest {
         Activity again = Screens.open("/kaoyan/studyplan/home");
         Backend.await("today's plan", again::isFinishing);
         assertEquals(detail, url(shadowOf(again).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aPlansLinkOpensItsDetailForItsOwnerAndItsReportForOthers() {
+        String detail = createPlan();
+        String id = detail.split("/")[3];
+        Activity mine = Screens.open("/kaoyan/studyplan/plan/" + id + "?uid=" + UserSession.getInstance().getUserId());
+        Backend.await("the plan", mine::isFinishing);
+        assertEquals(detail, url(shadowOf(mine).getNextStartedActivity()));
+        Activity theirs = Screens.open("/kaoyan/studyplan/plan/" + id + "?uid=1");
+        Backend.await("the plan", theirs::isFinishing);
+        assertEquals("/kaoyan/studyplan/" + id + "/report?uid=1", url(shadowOf(theirs).getNextStartedActivity()));
     }
 
     @Test
@@ -171,6 +196,21 @@ public class StudyplanScreensTest {
         Activity report = Screens.open("/kaoyan/studyplan/1/report?uid=42");
         assertTrue(report.findViewById(R.id.recycler_view).isShown());
         assertFalse(report.isFinishing());
+    }
+
+    @Test
+    public void aTimedTaskIsCheckedInAndThePlanShowsItDone() {
+        String path = createPlan(0, "背单词");
+        Activity detail = Screens.open(path);
+        RecyclerView tasks = detail.findViewById(R.id.recycler_view);
+        Backend.await("the plan's task", () -> shows(tasks, "背单词"));
+        row(tasks, "背单词").performClick();
+        Activity task = Screens.start(shadowOf(detail).getNextStartedActivity());
+        task.findViewById(R.id.task_end_area).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        Backend.await("the check-in", task::isFinishing);
+        RecyclerView again = Screens.open(path).findViewById(R.id.recycler_view);
+        Backend.await("the plan's progress", () -> shows(again, "已完成100%"));
     }
 
     @Test
