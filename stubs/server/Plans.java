@@ -47,6 +47,7 @@ public class Plans {
         server.route("GET", ke + "shuati_contents/content_set/(\\d+)", this::campContentSet);
         server.route("GET", ke + "user_shuati/my", this::myCamps);
         server.route("GET", ke + "one2one/reservation_contents/content_set", this::one2oneLecture);
+        server.route("GET", ke + "one2one/reservation_contents/time_table_contents", this::timeTable);
         server.route("GET", ke + "one2one/user_reservations", this::reservations);
         server.route("GET", ke + "one2one/user_reservations/detail", this::reservation);
         server.route("GET", ke + "one2one/user_reservations/get_reservation_comment", this::reservation);
@@ -229,6 +230,22 @@ public class Plans {
     private BackendServer.Reply one2oneLecture(BackendServer.Call call) {
         JsonElement lecture = seed.getAsJsonObject("one2oneLectures").get(String.valueOf(call.param("tiku_prefix")));
         return lecture == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", lecture);
+    }
+
+    /**
+     * GET /v3/one2one/reservation_contents/time_table_contents (subject_id, lesson_date): {code, msg,
+     * data: the subject's time table (seed) for the asked day, or for today}; 404 for a subject with none.
+     */
+    private BackendServer.Reply timeTable(BackendServer.Call call) {
+        JsonElement table = seed.getAsJsonObject("one2oneTimeTables").get(String.valueOf(call.param("subject_id")));
+        if (table == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject day = table.getAsJsonObject().deepCopy();
+        String date = call.param("lesson_date");
+        day.addProperty("lessonDateTime", date != null ? Long.parseLong(date)
+                : java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        return BackendServer.Reply.coded(1, "", day);
     }
 
     /** GET /v3/one2one/user_reservations: {code, msg, total, datas: the user's reservations}: a reservation is bought, and nothing is, so none. */

@@ -95,9 +95,16 @@ public class OneToOneScreensTest {
     }
 
     @Test
+    public void chooseTimeShowsTheSubjectsTimeTable() {
+        Activity choose = Screens.open("/one2one/choose_time?subject=%7B%22id%22%3A3%7D");
+        TextView note = choose.findViewById(R.id.note);
+        Backend.await("the time table", () -> "课前一天可改约".equals(note.getText().toString()));
+        assertEquals("0人购买", ((TextView) choose.findViewById(R.id.sale_count)).getText().toString());
+    }
+
+    @Test
     public void screensThatNeedTheirDataCloseWhenItFails() {
         assertClosesWithToast("/one2one/question/content");
-        assertClosesWithToast("/one2one/choose_time?subject=%7B%22id%22%3A3%7D");
     }
 
     @Test
