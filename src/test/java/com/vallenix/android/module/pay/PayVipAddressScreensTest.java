@@ -189,7 +189,7 @@ public class PayVipAddressScreensTest {
 
     static RecyclerView orders() {
         RecyclerView list = Screens.open("/pay/orders").findViewById(R.id.list_view);
-        Backend.await("the order", () -> !rows(list).isEmpty());
+        Backend.await("the order", () -> !rows(list).isEmpty() && has(rows(list).get(0), "订单编号"));
         return list;
     }
 
@@ -199,7 +199,19 @@ public class PayVipAddressScreensTest {
         View order = rows(orders()).get(0);
         assertTrue(has(order, "考研数学全程班"));
         assertTrue(has(order, "99.00"));
-        assertFalse(has(order, "支付成功"));
+        assertTrue(has(order, "未支付"));
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelled() {
+        orderTheLecture();
+        BackendServer server = Backend.start();
+        int cancelled = server.count("/cancel");
+        rows(orders()).get(0).findViewById(R.id.cancel).performClick();
+        Backend.await("the cancellation", () -> server.count("/cancel") > cancelled);
+        settle();
+        RecyclerView again = orders();
+        Backend.await("the cancelled order", () -> has(rows(again).get(0), "订单取消"));
     }
 
     @Test
