@@ -11,10 +11,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Lecture;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -22,9 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
 import unnamed.CourseRouter;
+import unnamed.DistrictSyncThread;
 import unnamed.R;
 
 /** Payment, membership and addresses: each screen opened the way the app opens it, against the backend stand-in, with no payment. */
@@ -58,6 +70,71 @@ public class PayVipAddressScreensTest {
         assertEquals("获取地区列表失败", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The region tree as the app syncs it at start (the address form needs it). */
+    static void syncRegions() {
+        new DistrictSyncThread(RuntimeEnvironment.getApplication()).start();
+        Backend.await("the regions", () -> DistrictSyncThread.getDistrictVersion().endsWith("/district/list/1"));
+    }
+
+    /** Adds an address through the editor; waits until the editor has closed. */
+    static void addAddress(String name) {
+        Activity editor = Screens.open("/user/address/edit?mode=1");
+        ((EditText) editor.findViewById(R.id.address_item_name)).setText(name);
+        ((EditText) editor.findViewById(R.id.address_item_phone)).setText("13900000000");
+        ((EditText) editor.findViewById(R.id.address_item_street)).setText("学院路1号");
+        editor.findViewById(R.id.address_submit).performClick();
+        Backend.await("the saved address", editor::isFinishing);
+    }
+
+    static ListView addresses(Activity list) {
+        ListView view = list.findViewById(R.id.address_list);
+        Backend.await("the addresses", () -> view.getAdapter().getCount() > 0);
+        return view;
+    }
+
+    static String name(ListView list, int i) {
+        return ((com.vallenix.android.module.address.data.Address) list.getAdapter().getItem(i)).getName();
+    }
+
+    @Test
+    public void theEditorAddsAnAddressThatTheListShows() {
+        syncRegions();
+        addAddress("张三");
+        ListView list = addresses(Screens.open("/user/address/list?mode=1"));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("张三", name(list, 0));
+    }
+
+    @Test
+    public void anAddressEditedFromTheListIsStored() {
+        syncRegions();
+        addAddress("张三");
+        Activity manage = Screens.open("/user/address/list?mode=1");
+        ListView list = addresses(manage);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity editor = Screens.start(shadowOf(manage).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.address_item_name)).setText("李四");
+        editor.findViewById(R.id.address_submit).performClick();
+        Backend.await("the saved address", editor::isFinishing);
+        assertEquals("李四", name(addresses(Screens.open("/user/address/list?mode=1")), 0));
+    }
+
+    @Test
+    public void theEditorDeletesAnAddress() {
+        syncRegions();
+        addAddress("张三");
+        addAddress("王五");
+        Activity manage = Screens.open("/user/address/list?mode=1");
+        ListView list = addresses(manage);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity editor = Screens.start(shadowOf(manage).getNextStartedActivity());
+        editor.findViewById(R.id.title_bar_right_text).performClick();
+        Backend.await("the deletion", editor::isFinishing);
+        ListView left = addresses(Screens.open("/user/address/list?mode=1"));
+        assertEquals(1, left.getAdapter().getCount());
+        assertEquals("王五", name(left, 0));
+    }
+
     @Test
     public void addressListSwitchesBetweenSelectingAndManaging() {
         Activity list = Screens.open("/user/address/list?mode=2");
@@ -69,29 +146,106 @@ public class PayVipAddressScreensTest {
         assertEquals(list.getString(R.string.address_select_title), text(list, R.id.title_bar_title));
     }
 
-    @Test
-    public void lecturePayPaysNothingWithoutItsOrder() {
-        Lecture lecture = new Gson().fromJson("{\"id\":1,\"title\":\"课\"}", Lecture.class);
+    /** The rows of a list, each bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            rows.add(row.itemView);
+        }
+        return rows;
+    }
+
+    static boolean has(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (has(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Buys the seed's lecture through its pay page with Alipay, whose SDK stand-in pays nothing. */
+    static void orderTheLecture() {
+        BackendServer server = Backend.start();
+        Lecture lecture = new Gson().fromJson("{\"id\":1,\"title\":\"考研数学全程班\",\"payPrice\":99}", Lecture.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        int quoted = server.count("/kaoyan/v3/orders/pre_best");
+        int asked = server.count("/kaoyan/v3/pay/alipay/mobile");
         CourseRouter.openLecturePay(host, "kaoyan", lecture, "test", 1);
         Activity buy = Screens.start(shadowOf(host).getNextStartedActivity());
-        assertTrue(buy.findViewById(R.id.pay_btn).isShown());
-
-        buy.findViewById(R.id.pay_btn).performClick();
+        Backend.await("the price", () -> server.count("/kaoyan/v3/orders/pre_best") > quoted);
         settle();
-        assertNull(shadowOf(buy).getNextStartedActivity());
-        // The stand-in serves no order preview (404): the page says so and closes.
-        assertTrue(buy.isFinishing());
-        assertEquals(buy.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+        buy.findViewById(R.id.pay_btn).performClick();
+        Backend.await("the payment request", () -> server.count("/kaoyan/v3/pay/alipay/mobile") > asked);
+        settle();
+    }
+
+    static RecyclerView orders() {
+        RecyclerView list = Screens.open("/pay/orders").findViewById(R.id.list_view);
+        Backend.await("the order", () -> !rows(list).isEmpty() && has(rows(list).get(0), "订单编号"));
+        return list;
     }
 
     @Test
-    public void smallClassAgreementClosesWhenItCannotLoad() {
+    public void lecturePayMakesAnOrderThatStaysUnpaid() {
+        orderTheLecture();
+        View order = rows(orders()).get(0);
+        assertTrue(has(order, "考研数学全程班"));
+        assertTrue(has(order, "99.00"));
+        assertTrue(has(order, "未支付"));
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelled() {
+        orderTheLecture();
+        BackendServer server = Backend.start();
+        int cancelled = server.count("/cancel");
+        rows(orders()).get(0).findViewById(R.id.cancel).performClick();
+        Backend.await("the cancellation", () -> server.count("/cancel") > cancelled);
+        settle();
+        RecyclerView again = orders();
+        Backend.await("the cancelled order", () -> has(rows(again).get(0), "订单取消"));
+    }
+
+    @Test
+    public void anOrderOpensItsDetail() {
+        orderTheLecture();
+        RecyclerView list = orders();
+        rows(list).get(0).performClick();
+        Activity detail = Screens.start(shadowOf((Activity) list.getContext()).getNextStartedActivity());
+        RecyclerView lines = detail.findViewById(R.id.list_view);
+        Backend.await("the order's detail", () -> rows(lines).stream().anyMatch(row -> has(row, "考研数学全程班")));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void smallClassAgreementShowsTheLecturesAgreement() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CourseRouter.openSmallClassAgreement(host, "kaoyan", 1, false, 3);
         Activity agreement = Screens.start(shadowOf(host).getNextStartedActivity());
-        settle();
-        assertTrue(agreement.isFinishing());
+        android.webkit.WebView page = findWebView(agreement.getWindow().getDecorView());
+        Backend.await("the agreement", () -> "https://ke.acme.example/agreements/1".equals(shadowOf(page).getLastLoadedUrl()));
+        assertFalse(agreement.isFinishing());
+    }
+
+    static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -107,13 +261,20 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
-    public void couponScreensShowTheirTabs() {
-        Activity select = Screens.open("/pay/coupons/select?kePrefix=kaoyan");
-        assertFalse(select.isFinishing());
+    public void myCouponsShowTheCouponsHeld() {
         Activity mine = Screens.open("/pay/coupons");
+        RecyclerView unused = mine.findViewById(R.id.list_view);
+        Backend.await("the coupons", () -> rows(unused).stream().anyMatch(row -> has(row, "新人现金券")));
         mine.findViewById(R.id.faq).performClick();
         assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity",
                 shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponSelectionShowsTheOrdersCoupons() {
+        Activity select = Screens.open("/pay/coupons/select?kePrefix=kaoyan");
+        RecyclerView usable = select.findViewById(R.id.list_view);
+        Backend.await("the coupons", () -> rows(usable).stream().anyMatch(row -> has(row, "新人现金券")));
     }
 
     @Test
@@ -143,20 +304,6 @@ public class PayVipAddressScreensTest {
         }
         channels.setTotalMoney(0);
         assertEquals(View.GONE, frame.findViewById(R.id.pay_channel_area).getVisibility());
-    }
-
-    @Test
-    public void orderDetailOpensForAnOrder() {
-        Activity detail = Screens.open("/pay/orders/detail?userOrderId=1");
-        settle();
-        assertNotNull(detail.findViewById(R.id.list_view));
-    }
-
-    @Test
-    public void ordersListShowsItsLoadFailure() {
-        Activity orders = Screens.open("/pay/orders");
-        settle();
-        assertFalse(orders.isFinishing());
     }
 
     @Test
