@@ -249,6 +249,16 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
+    public void pointsPayShowsTheUsersDefaultAddress() {
+        syncRegions();
+        addAddress("张三");
+        Activity points = Screens.open("/kaoyan/points/pay/5?points=12.0&productName=资料&needAddress=true");
+        TextView receiver = points.findViewById(R.id.address_name_and_phone);
+        Backend.await("the default address", () -> receiver.getText().toString().equals("张三    13900000000"));
+        assertTrue(text(points, R.id.address_detail).endsWith("学院路1号"));
+    }
+
+    @Test
     public void pointsPayShowsThePriceAndTheAddressForm() {
         Activity points = Screens.open("/kaoyan/points/pay/5?points=12.0&productName=资料&needAddress=true");
         assertEquals("资料", text(points, R.id.pay_product_name));
