@@ -217,10 +217,7 @@ public class Pay {
         return BackendServer.Reply.coded(1, "", true);
     }
 
-    /**
-     * POST /{line}/v3/orders/unpaid_order (JSON: the order's contents): {code, msg, data: {orderId,
-     * createNew}}: the user's open unpaid order for the same product, or createNew.
-     */
+    /** POST /{line}/v3/orders/unpaid_order (JSON: the order's contents): {code, msg, data: {orderId, createNew}}: the user's open unpaid order for the same product, or createNew. */
     private BackendServer.Reply unpaidOrder(BackendServer.Call call) throws IOException {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -244,11 +241,7 @@ public class Pay {
         return BackendServer.Reply.coded(1, "", unpaid);
     }
 
-    /**
-     * POST /{line}/v3/orders/pre and pre_best (JSON: contents, couponId): {code, msg, data: the
-     * discount: totalFee, couponFee, payFee}; the coupon (one of the seed's unused ones) takes its
-     * cash off; 404 for an unknown product.
-     */
+    /** POST /{line}/v3/orders/pre and pre_best (JSON: contents, couponId): {code, msg, data: the discount: totalFee, couponFee, payFee}; the coupon (one of the seed's unused ones) takes its cash off; 404 for an unknown product. */
     private BackendServer.Reply preOrder(BackendServer.Call call) throws IOException {
         if (accounts.session(call) == null) {
             return BackendServer.Reply.status(401);
@@ -279,10 +272,7 @@ public class Pay {
         return BackendServer.Reply.coded(1, "", page(coupons, call, false));
     }
 
-    /**
-     * GET /{line}/v3/orders/uni (contents, couponId, userAddressId...): creates the user's order of
-     * the product, unpaid: {code, msg, data: {id}}; 404 for an unknown product.
-     */
+    /** GET /{line}/v3/orders/uni (contents, couponId, userAddressId...): creates the user's order of the product, unpaid: {code, msg, data: {id}}; 404 for an unknown product. */
     private BackendServer.Reply createOrder(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -343,11 +333,7 @@ public class Pay {
                 : BackendServer.Reply.coded(1, "", String.valueOf(order.get("status")));
     }
 
-    /**
-     * POST /{line}/v3/pay/alipay/mobile (order_id): {code, msg, data: the unpaid order's payment
-     * request for the payment SDK}, unsigned: the SDK stand-in pays nothing, and nothing here marks
-     * the order paid; 404 for another's order, 409 for one that is not unpaid.
-     */
+    /** POST /{line}/v3/pay/alipay/mobile (order_id): {code, msg, data: the unpaid order's payment request for the payment SDK}, unsigned: the SDK stand-in pays nothing, and nothing here marks the order paid; 404 for another's order, 409 for one that is not unpaid. */
     private BackendServer.Reply alipayInfo(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {

@@ -187,10 +187,7 @@ public class Plans {
         return plan == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", plan);
     }
 
-    /**
-     * GET userplan/history (start: the page's index, as the app sends it; len): {code, msg, data:
-     * the user's plans, newest first}.
-     */
+    /** GET userplan/history (start: the page's index, as the app sends it; len): {code, msg, data: the user's plans, newest first}. */
     private BackendServer.Reply history(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -232,10 +229,7 @@ public class Plans {
         return lecture == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", lecture);
     }
 
-    /**
-     * GET /v3/one2one/reservation_contents/time_table_contents (subject_id, lesson_date): {code, msg,
-     * data: the subject's time table (seed) for the asked day, or for today}; 404 for a subject with none.
-     */
+    /** GET /v3/one2one/reservation_contents/time_table_contents (subject_id, lesson_date): {code, msg, data: the subject's time table (seed) for the asked day, or for today}; 404 for a subject with none. */
     private BackendServer.Reply timeTable(BackendServer.Call call) {
         JsonElement table = seed.getAsJsonObject("one2oneTimeTables").get(String.valueOf(call.param("subject_id")));
         if (table == null) {
