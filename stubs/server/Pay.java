@@ -43,7 +43,6 @@ public class Pay {
         server.route("POST", v3 + "my/addresses/(\\d+)/update", this::updateAddress);
         server.route("POST", v3 + "my/addresses/(\\d+)/delete", this::deleteAddress);
         server.route("GET", v3 + "coupon/user_coupons", this::userCoupons);
-        server.route("GET", v3 + "courses/config", this::courseConfigs);
         server.route("GET", v3 + "user_orders/my", this::myOrders);
         server.route("GET", v3 + "user_orders/(\\d+)/detail", this::orderDetail);
         server.route("POST", v3 + "user_orders/(\\d+)/cancel", this::cancelOrder);
@@ -154,11 +153,6 @@ public class Pay {
             }
         }
         return BackendServer.Reply.json(page(coupons, call, true));
-    }
-
-    /** GET /v3/courses/config: {code, msg, data: {courseId: {prefix}}}. */
-    private BackendServer.Reply courseConfigs(BackendServer.Call call) {
-        return BackendServer.Reply.coded(1, "", seed.get("courseConfigs"));
     }
 
     /** GET /v3/user_orders/my (max_id: 0 for the newest, len): {code, msg, datas: the user's orders, newest first, nextId}. */
