@@ -235,12 +235,13 @@ public class Moment {
         return page(list, list.size());
     }
 
-    /** GET /comment/list (targetId, targetType, commentNum, score): the target's comments, newest first, below the score cursor; a list page. */
+    /** GET /comment/list (targetId, targetType, commentNum, score: the cursor, none or -1 for the first page): the target's comments, newest first; a list page. */
     private BackendServer.Reply comments(BackendServer.Call call) {
         if (accounts.session(call) == null) {
             return BackendServer.Reply.status(401);
         }
-        long cursor = call.param("score") == null ? Long.MAX_VALUE : Long.parseLong(call.param("score"));
+        long cursor = call.param("score") == null ? -1 : Long.parseLong(call.param("score"));
+        cursor = cursor <= 0 ? Long.MAX_VALUE : cursor;
         int num = call.param("commentNum") == null ? 20 : Integer.parseInt(call.param("commentNum"));
         List<JsonObject> found = new ArrayList<>();
         synchronized (comments) {
@@ -261,9 +262,9 @@ public class Moment {
     }
 
     /**
-     * POST /comment/add (JSON: comment, targetId, targetType, referCommentId): stores the user's
-     * comment on a post, a question or another comment; {code, msg, data: the comment}; 404 for no
-     * such target.
+     * POST /comment/add (JSON: comment, targetId, targetType, referCommentId: the reply it answers):
+     * stores the user's comment on a post, a question or another comment; {code, msg, data: the
+     * comment}; 404 for no such target.
      */
     private BackendServer.Reply addComment(BackendServer.Call call) throws IOException {
         Accounts.User user = accounts.session(call);
@@ -289,6 +290,10 @@ public class Moment {
         comment.addProperty("userId", user.id);
         comment.addProperty("comment", text);
         comment.addProperty("createTime", System.currentTimeMillis());
+        JsonObject refer = request.has("referCommentId") ? find(comments, "id", request.get("referCommentId").getAsString()) : null;
+        if (refer != null) {
+            comment.addProperty("referUserId", refer.get("userId").getAsLong());
+        }
         comments.add(comment);
         remember(user);
         return BackendServer.Reply.coded(1, "", comment(comment));
@@ -553,10 +558,14 @@ public class Moment {
         return post;
     }
 
-    /** A stored comment as the app reads it: its sender, score (its id: newer is higher) and replies' count. */
+    /** A stored comment as the app reads it: its sender, the user it answers, score (its id: newer is higher) and replies' count. */
     private JsonObject comment(JsonObject stored) {
         JsonObject comment = stored.deepCopy();
         comment.add("senderUser", user(comment.remove("userId").getAsLong()));
+        JsonElement refer = comment.remove("referUserId");
+        if (refer != null) {
+            comment.add("referUser", user(refer.getAsLong()));
+        }
         comment.addProperty("score", comment.get("id").getAsLong());
         comment.addProperty("status", 0);
         comment.addProperty("childCommentNum", count(comment.get("id").getAsString(), TARGET_COMMENT));

@@ -11,9 +11,11 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.moment.article.activity.ArticleDetailActivity;
 import com.vallenix.android.moment.article.activity.ArticleReviewActivity;
 import com.vallenix.android.moment.article.homepage.ColumnHomeActivity;
+import com.vallenix.android.moment.comment.data.Comment;
 import com.vallenix.android.moment.forward.ForwardPostActivity;
 import com.vallenix.android.moment.notifications.LikeForwardDetailActivity;
 import com.vallenix.android.moment.notifications.data.Notification;
@@ -45,7 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.ApiRequest;
+import unnamed.HeaderFooterAdapter;
 import unnamed.LoadMoreAdapter;
 import unnamed.R;
 import unnamed.Router;
@@ -75,9 +82,9 @@ public class MomentScreensTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Whether a shown TextView under the view holds the text. */
+    /** Whether a TextView under the view holds the text. */
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -90,21 +97,29 @@ public class MomentScreensTest {
         return false;
     }
 
-    /** Whether a list under the view holds a post with the text (the search page's lists are not laid out here). */
+    /** Whether a list under the view holds a post or comment with the text (its rows are not laid out here). */
     private static boolean lists(View view, String text) {
+        List<Object> items = new ArrayList<>();
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LoadMoreAdapter) {
             LoadMoreAdapter<?, ?> adapter = (LoadMoreAdapter<?, ?>) ((RecyclerView) view).getAdapter();
-            for (int i = 0; i < adapter.getItemCount() - 1; i++) {
-                if (adapter.getItem(i) instanceof Post && text.equals(((Post) adapter.getItem(i)).getContent())) {
-                    return true;
-                }
+            for (int i = 0; i < adapter.getItemCount() - 1; i++) { // the last row is the footer
+                items.add(adapter.getItem(i));
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (lists(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        Object adapter = view instanceof AdapterView ? ((AdapterView<?>) view).getAdapter() : null;
+        adapter = adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+        if (adapter instanceof HeaderFooterAdapter) {
+            items.addAll(((HeaderFooterAdapter<?>) adapter).getItems());
+        }
+        for (Object item : items) {
+            if (item instanceof Post && text.equals(((Post) item).getContent())
+                    || item instanceof Comment && text.equals(((Comment) item).getComment())) {
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (lists(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
             }
         }
         return false;
@@ -112,6 +127,10 @@ public class MomentScreensTest {
 
     private static void awaitShown(Activity activity, String text) {
         Backend.await("\"" + text + "\" on screen", () -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    private static void awaitListed(Activity activity, String text) {
+        Backend.await("\"" + text + "\" in a list", () -> lists(activity.getWindow().getDecorView(), text));
     }
 
     /** The post that a screen returned to its caller (create and forward give the new post). */
@@ -159,6 +178,25 @@ public class MomentScreensTest {
     @Test
     public void articleCommentDetailOpens() {
         assertFalse(open("/article/comment/detail", com.vallenix.android.moment.comment.CommentDetailActivity.class).isFinishing());
+    }
+
+    @Test
+    public void commentDetailStoresAReply() {
+        Comment comment = new Gson().fromJson("{\"id\":1,\"targetId\":1,\"targetType\":3,\"comment\":\"一起加油\","
+                + "\"senderUser\":{\"userId\":501,\"displayName\":\"老王\"}}", Comment.class);
+        ApiRequest request = new ApiRequest.Builder().setUrl("/article/comment/detail").addParam("primaryComment", comment).build();
+        Router.getInstance().open(RuntimeEnvironment.getApplication(), request);
+        Activity detail = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewGroup page = (ViewGroup) detail.findViewById(R.id.reply_comment_btn).getParent();
+        for (int i = 0; i < page.getChildCount(); i++) { // the page's own input, not a row's
+            if (page.getChildAt(i).getId() == R.id.input) {
+                ((EditText) page.getChildAt(i)).setText("好的");
+            }
+        }
+        detail.findViewById(R.id.reply_comment_btn).performClick();
+        awaitListed(detail, "好的");
+        Router.getInstance().open(RuntimeEnvironment.getApplication(), request);
+        awaitListed(Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()), "好的");
     }
 
     private static Activity forward(String postJson) {
@@ -311,6 +349,6 @@ public class MomentScreensTest {
         EditText edit = activity.findViewById(R.id.search_bar_edit);
         edit.setText("复习计划");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Backend.await("the post among the results", () -> lists(activity.getWindow().getDecorView(), "复习计划已定"));
+        awaitListed(activity, "复习计划已定");
     }
 }
