@@ -76,7 +76,7 @@ public class MomentScreensTest {
         return expected.cast(activity);
     }
 
-    /** With no server, a screen that needs its item first closes, with its own toast where it gives one. */
+    /** A screen whose item is missing or cannot load closes, with its own toast where it gives one. */
     private static void assertClosesWithToast(Activity activity, String toast) {
         assertTrue(activity.isFinishing());
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -339,7 +339,7 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void questionEvaluateClosesWhenTheQuestionCannotLoad() {
+    public void questionEvaluateClosesWithoutItsQuestion() {
         assertClosesWithToast(open("/moment/question/evaluate", QuestionEvaluateActivity.class), "加载失败");
     }
 
