@@ -200,6 +200,7 @@ public class BackendServer {
         private final Matcher path;
         private final Map<String, String> params = new HashMap<>();
         private final Map<String, String> cookies = new HashMap<>();
+        private String body = "";
 
         Call(HttpExchange exchange, Matcher path) throws IOException {
             this.exchange = exchange;
@@ -208,6 +209,8 @@ public class BackendServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            } else {
+                body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
             }
             List<String> headers = exchange.getRequestHeaders().get("Cookie");
             for (String header : headers == null ? new ArrayList<String>() : headers) {
@@ -240,6 +243,7 @@ public class BackendServer {
             return out.toByteArray();
         }
 
+
         public String group(int i) {
             return path.group(i);
         }
@@ -249,9 +253,9 @@ public class BackendServer {
             return params.get(name);
         }
 
-        /** The request's body as text (empty for a form, whose fields are params). */
-        public String body() throws IOException {
-            return new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        /** The request body when it is not a form (e.g. JSON), or "". */
+        public String body() {
+            return body;
         }
 
         public String cookie(String name) {
@@ -261,6 +265,7 @@ public class BackendServer {
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
+
     }
 
     /** One answer: a status, a body (JSON unless said otherwise) and the cookies it sets. */
