@@ -72,6 +72,7 @@ public class Moment {
         server.route("GET", web + "/column/info", this::column);
         server.route("GET", web + "/column/article/list", this::columnArticles);
         server.route("GET", web + "/notification/list", this::notifications);
+        server.route("GET", web + "/notification/v2/detailinfo", this::notification);
         server.route("GET", web + "/explore/search/list/v2", this::search);
         server.route("GET", "webapp(\\.test)?\\.example/android/article/summary", this::article);
         server.route("GET", web + "/article/preview/list", this::previews);
@@ -449,6 +450,14 @@ public class Moment {
             return BackendServer.Reply.status(401);
         }
         return page(new ArrayList<>(), 0);
+    }
+
+    /** GET /notification/v2/detailinfo (id): one of the user's notifications; none come here, so 404. */
+    private BackendServer.Reply notification(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.status(404);
     }
 
     /**
