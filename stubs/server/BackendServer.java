@@ -64,6 +64,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
+        new Essay(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -236,6 +237,11 @@ public class BackendServer {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
+        }
+
+        /** The request's body as text (a JSON body; a form body is read into param already). */
+        public String body() throws IOException {
+            return new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
         }
 
         public String group(int i) {

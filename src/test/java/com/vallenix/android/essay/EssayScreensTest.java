@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.essay.activity.profile.ImageGalleryActivity;
 import com.vallenix.android.essay.feature.cache.CachesActivity;
 import com.vallenix.android.essay.feature.camp.CampAnalysisActivity;
@@ -44,6 +48,7 @@ import com.vallenix.android.essay.feature.smartcheck.activity.EssaySingleReportA
 import com.vallenix.android.essay.feature.smartcheck.activity.PaperPdfListActivity;
 import com.vallenix.android.essay.feature.smartcheck.paperlist.PaperLabelsActivity;
 import com.vallenix.android.essay.feature.smartcheck.paperlist.PaperListActivity;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -53,7 +58,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+
+
 import unnamed.ApiRequest;
+import unnamed.LoadMoreAdapter;
 import unnamed.AppResources3;
 import unnamed.R;
 import unnamed.RouteRequest;
@@ -94,6 +102,37 @@ public class EssayScreensTest {
 
     private static String serverError() {
         return RuntimeEnvironment.getApplication().getString(R.string.tip_load_failed_server_error);
+    }
+
+
+    private static final String PAPER = "2023年省考申论真题（甲卷）";
+
+    /**
+     * Whether a list under the view holds an item whose data has the text (the lists' pull-to-refresh
+     * frames stay unlaid under the test looper, see the README, so their adapters are read).
+     */
+    private static boolean lists(View view, String text) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LoadMoreAdapter) {
+            LoadMoreAdapter<?, ?> adapter = (LoadMoreAdapter<?, ?>) ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount() - 1; i++) { // the last row is the load-more footer
+                Object item = adapter.getItem(i);
+                if (item instanceof BaseData && ((BaseData) item).writeJson().contains(text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (lists(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void awaitListed(Activity activity, String text) {
+        Backend.await(text, () -> lists(activity.getWindow().getDecorView(), text));
     }
 
     @Test
@@ -211,8 +250,10 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void paperGroupOpens() {
-        assertFalse(open("/essay/paper/group", PaperGroupActivity.class).isFinishing());
+    public void paperGroupShowsTheRecommendedPaperAndTheLabels() {
+        Activity activity = open("/essay/paper/group", PaperGroupActivity.class);
+        awaitListed(activity, PAPER);
+        awaitListed(activity, "省考");
     }
 
     @Test
@@ -241,9 +282,9 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void paperListOpensForALabel() {
-        assertFalse(open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("filter", "all")
-                .addParam("label", label("{\"id\":2,\"name\":\"省考\"}")).build(), PaperListActivity.class).isFinishing());
+    public void paperListShowsTheLabelsPaper() {
+        awaitListed(open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("filter", "all")
+                .addParam("label", label("{\"id\":2,\"name\":\"省考\"}")).build(), PaperListActivity.class), PAPER);
     }
 
     @Test

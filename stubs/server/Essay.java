@@ -1,0 +1,499 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Essays (申论) in the stand-in for the app's back end (BackendServer): the papers, their materials,
+ * questions and reference answers, the paper labels and the single-question lists (seed file
+ * stubs/seed/essay.json), the search over them, and each signed-in user's exercises: an exercise is
+ * made for a paper or a question, the user's answers are stored in it and it shows in the user's
+ * history, the paper list and the question list. Handing an exercise in asks for a correction, which
+ * is only ever bought: no user has one left (Members), so the hand-in is refused with 402 and no
+ * exercise is ever corrected; a report exists only for a corrected exercise, so none is served.
+ */
+public class Essay {
+
+    /** One user's exercise: a paper's questions or one question, and the answers stored so far. */
+    private static class Exercise {
+        long id;
+        int userId;
+        int type; // the sheet type: 1 a paper, 26 a single question
+        JsonObject paper;
+        List<JsonObject> questions = new ArrayList<>();
+        long createdTime;
+        final Map<Long, JsonObject> answers = new LinkedHashMap<>();
+    }
+
+    private final Accounts accounts;
+    private final JsonObject seed;
+    private final AtomicLong lastId = new AtomicLong(5000);
+    private final List<Exercise> exercises = new ArrayList<>();
+
+    Essay(BackendServer server, Accounts accounts) throws IOException {
+        this.accounts = accounts;
+        this.seed = BackendServer.seed("essay");
+        String tiku = "questions\\.qbank(-test)?\\.example/android/";
+        String shenlun = tiku + "shenlun/";
+        server.route("GET", shenlun + "subLabels", this::labels);
+        server.route("GET", shenlun + "papers", this::papers);
+        server.route("GET", shenlun + "papers/recommend", this::papers);
+        server.route("GET", shenlun + "solution/papers/(\\d+)", this::paperSolution);
+        server.route("GET", shenlun + "solution/questions/(\\d+)", this::questionSolution);
+        server.route("GET", shenlun + "question-list", this::questionList);
+        server.route("GET", tiku + "/?shenlun-search/question", this::searchQuestions);
+        server.route("GET", tiku + "/?shenlun-search/paper", this::searchPapers);
+        server.route("POST", shenlun + "exercises", this::createExercise);
+        server.route("GET", shenlun + "exercises/(\\d+)", this::exercise);
+        server.route("POST", shenlun + "async/exercises/(\\d+)/incr", this::saveAnswers);
+        server.route("POST", shenlun + "async/exercises/(\\d+)/submit", this::handIn);
+        server.route("GET", shenlun + "exercises/briefReports", this::history);
+        server.route("GET", shenlun + "exercises/(\\d+)/report", this::report);
+    }
+
+    /** GET /shenlun/subLabels (filter): the paper labels, a plain JSON array. */
+    private BackendServer.Reply labels(BackendServer.Call call) {
+        return BackendServer.Reply.json(seed.getAsJsonArray("labels"));
+    }
+
+    /**
+     * GET /shenlun/papers (labelId, toPage, pageSize) and /shenlun/papers/recommend: a page of papers
+     * {list, pageInfo}, each with the signed-in user's latest exercise on it (paperExercise).
+     */
+    private BackendServer.Reply papers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        boolean recommended = call.param("labelId") == null;
+        long labelId = recommended ? -1 : Long.parseLong(call.param("labelId"));
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray("papers")) {
+            JsonObject paper = element.getAsJsonObject();
+            if (recommended ? paper.get("recommended").getAsBoolean() : paper.get("labelId").getAsLong() == labelId) {
+                JsonObject item = new JsonObject();
+                item.add("id", paper.get("id"));
+                item.add("name", paper.get("name"));
+                item.addProperty("hasVideo", false);
+                Exercise latest = latestExercise(user, 1, paper.get("id").getAsLong());
+                if (latest != null) {
+                    JsonObject paperExercise = new JsonObject();
+                    paperExercise.addProperty("id", latest.id);
+                    paperExercise.addProperty("status", 0); // never handed in: no correction is bought
+                    item.add("paperExercise", paperExercise);
+                }
+                matching.add(item);
+            }
+        }
+        int page = intParam(call, "toPage", 0);
+        int size = Math.max(1, intParam(call, "pageSize", 15));
+        JsonArray list = new JsonArray();
+        for (int i = page * size; i < Math.min(matching.size(), (page + 1) * size); i++) {
+            list.add(matching.get(i));
+        }
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("currentPage", page);
+        pageInfo.addProperty("pageSize", size);
+        pageInfo.addProperty("totalItem", matching.size());
+        pageInfo.addProperty("totalPage", (matching.size() + size - 1) / size);
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.add("pageInfo", pageInfo);
+        return BackendServer.Reply.json(result);
+    }
+
+    /** GET /shenlun/solution/papers/{id}: the paper with its materials, questions and reference answers; 404 for none. */
+    private BackendServer.Reply paperSolution(BackendServer.Call call) {
+        JsonObject paper = paper(Long.parseLong(call.group(2)));
+        return paper == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(solution(paper, null));
+    }
+
+    /** GET /shenlun/solution/questions/{id}: one question with its paper's materials, as a paper; 404 for none. */
+    private BackendServer.Reply questionSolution(BackendServer.Call call) {
+        long id = Long.parseLong(call.group(2));
+        JsonObject paper = paperOfQuestion(id);
+        return paper == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(solution(paper, id));
+    }
+
+    /**
+     * GET /shenlun/question-list (questionType, toPage, pageSize): {list} of the questions of that type,
+     * each with how many exercises were made on it and the user's latest one (exerciseId, status).
+     */
+    private BackendServer.Reply questionList(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        int type = intParam(call, "questionType", -1);
+        int page = intParam(call, "toPage", 0);
+        JsonArray list = new JsonArray();
+        if (page == 0) { // the few seed questions fit on the first page
+            for (JsonElement p : seed.getAsJsonArray("papers")) {
+                for (JsonElement q : p.getAsJsonObject().getAsJsonArray("questions")) {
+                    JsonObject question = q.getAsJsonObject();
+                    if (question.get("questionType").getAsInt() != type) {
+                        continue;
+                    }
+                    long id = question.get("id").getAsLong();
+                    JsonObject item = new JsonObject();
+                    item.addProperty("questionId", id);
+                    item.add("content", question.get("content"));
+                    item.add("source", p.getAsJsonObject().get("name"));
+                    Exercise latest = latestExercise(user, 26, id);
+                    item.addProperty("exerciseId", latest == null ? 0 : latest.id);
+                    item.addProperty("status", 0);
+                    JsonObject sheetMeta = new JsonObject();
+                    sheetMeta.addProperty("exerciseCount", exerciseCount(26, id));
+                    item.add("sheetMeta", sheetMeta);
+                    list.add(item);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        return BackendServer.Reply.json(result);
+    }
+
+    /**
+     * GET /shenlun-search/question (q, offset, length): {success, message: {items, itemSize, offset,
+     * totalCount}}, the questions whose text or material holds the words.
+     */
+    private BackendServer.Reply searchQuestions(BackendServer.Call call) {
+        String q = call.param("q");
+        if (q == null || q.trim().isEmpty()) {
+            return BackendServer.Reply.status(400);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement p : seed.getAsJsonArray("papers")) {
+            JsonObject paper = p.getAsJsonObject();
+            String materials = paper.getAsJsonArray("materials").toString();
+            for (JsonElement e : paper.getAsJsonArray("questions")) {
+                JsonObject question = e.getAsJsonObject();
+                if (question.get("content").getAsString().contains(q.trim()) || materials.contains(q.trim())) {
+                    JsonObject item = new JsonObject();
+                    item.add("questionId", question.get("id"));
+                    item.add("questionSnippet", question.get("content"));
+                    item.add("materialSnippet", paper.getAsJsonArray("materials").get(0).getAsJsonObject().get("content"));
+                    item.add("source", paper.get("name"));
+                    item.addProperty("hasVideo", false);
+                    found.add(item);
+                }
+            }
+        }
+        return searchPage(call, found);
+    }
+
+    /** GET /shenlun-search/paper (q, offset, length): the papers whose name holds the words, as searchQuestions. */
+    private BackendServer.Reply searchPapers(BackendServer.Call call) {
+        String q = call.param("q");
+        if (q == null || q.trim().isEmpty()) {
+            return BackendServer.Reply.status(400);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement p : seed.getAsJsonArray("papers")) {
+            JsonObject paper = p.getAsJsonObject();
+            if (paper.get("name").getAsString().contains(q.trim())) {
+                JsonObject item = new JsonObject();
+                item.add("paperId", paper.get("id"));
+                item.add("paperSnippet", paper.get("name"));
+                item.addProperty("hasVideo", false);
+                found.add(item);
+            }
+        }
+        return searchPage(call, found);
+    }
+
+    /**
+     * POST /shenlun/exercises (paperId or questionId, type): makes the signed-in user a new exercise on
+     * that paper or question, {code, msg, data: the exercise}; 404 for no such paper or question.
+     */
+    private BackendServer.Reply createExercise(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise exercise = new Exercise();
+        if (call.param("paperId") != null) {
+            exercise.type = 1;
+            exercise.paper = paper(Long.parseLong(call.param("paperId")));
+            if (exercise.paper == null) {
+                return BackendServer.Reply.status(404);
+            }
+            for (JsonElement q : exercise.paper.getAsJsonArray("questions")) {
+                exercise.questions.add(q.getAsJsonObject());
+            }
+        } else if (call.param("questionId") != null) {
+            long questionId = Long.parseLong(call.param("questionId"));
+            exercise.type = 26;
+            exercise.paper = paperOfQuestion(questionId);
+            if (exercise.paper == null) {
+                return BackendServer.Reply.status(404);
+            }
+            exercise.questions.add(question(exercise.paper, questionId));
+        } else {
+            return BackendServer.Reply.status(400);
+        }
+        exercise.id = lastId.incrementAndGet();
+        exercise.userId = user.id;
+        exercise.createdTime = System.currentTimeMillis();
+        synchronized (exercises) {
+            exercises.add(exercise);
+        }
+        return BackendServer.Reply.coded(1, "", toJson(exercise));
+    }
+
+    /** GET /shenlun/exercises/{id}: the user's exercise with the answers stored in it; 404 for none of theirs. */
+    private BackendServer.Reply exercise(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise exercise = find(user, Long.parseLong(call.group(2)));
+        return exercise == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(toJson(exercise));
+    }
+
+    /**
+     * POST /shenlun/async/exercises/{id}/incr (a JSON array of answers {questionId, time, answer}):
+     * stores each answer in the user's exercise; 400 for a question outside it, 404 for no exercise.
+     */
+    private BackendServer.Reply saveAnswers(BackendServer.Call call) throws IOException {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise exercise = find(user, Long.parseLong(call.group(2)));
+        if (exercise == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray answers = new JsonParser().parse(call.body()).getAsJsonArray();
+        synchronized (exercise.answers) {
+            for (JsonElement element : answers) {
+                JsonObject answer = element.getAsJsonObject();
+                long questionId = answer.get("questionId").getAsLong();
+                int index = indexOf(exercise, questionId);
+                if (index < 0) {
+                    return BackendServer.Reply.status(400);
+                }
+                answer.addProperty("questionIndex", index);
+                exercise.answers.put(questionId, answer);
+            }
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * POST /shenlun/async/exercises/{id}/submit (status, payRule): handing in asks for a paid correction;
+     * the user has none left (nothing is bought here), so it answers 402; 404 for no such exercise.
+     */
+    private BackendServer.Reply handIn(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return find(user, Long.parseLong(call.group(2))) == null ? BackendServer.Reply.status(404)
+                : BackendServer.Reply.status(402);
+    }
+
+    /**
+     * GET /shenlun/exercises/briefReports (status: the sheet type, cursor, count): {cursor, datas} of the
+     * user's exercises of that type, newest first, none handed in; cursor -1 when no more follow.
+     */
+    private BackendServer.Reply history(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        int type = intParam(call, "status", -1);
+        int cursor = intParam(call, "cursor", 0);
+        int count = Math.max(1, intParam(call, "count", 15));
+        List<Exercise> mine = new ArrayList<>();
+        synchronized (exercises) {
+            for (int i = exercises.size() - 1; i >= 0; i--) {
+                Exercise exercise = exercises.get(i);
+                if (exercise.userId == user.id && exercise.type == type) {
+                    mine.add(exercise);
+                }
+            }
+        }
+        JsonArray datas = new JsonArray();
+        for (int i = cursor; i < Math.min(mine.size(), cursor + count); i++) {
+            Exercise exercise = mine.get(i);
+            JsonObject brief = new JsonObject();
+            brief.addProperty("exerciseId", exercise.id);
+            // a single question's row opens by its question id, which it reads as the paper id
+            brief.addProperty("paperId", exercise.type == 1 ? exercise.paper.get("id").getAsLong()
+                    : exercise.questions.get(0).get("id").getAsLong());
+            brief.add("paperName", exercise.paper.get("name"));
+            brief.add("source", exercise.paper.get("name"));
+            if (exercise.type == 26) {
+                brief.add("questionType", exercise.questions.get(0).get("typeName"));
+            }
+            brief.addProperty("userId", user.id);
+            brief.addProperty("createdTime", exercise.createdTime);
+            brief.addProperty("status", 0);
+            datas.add(brief);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("cursor", cursor + count < mine.size() ? cursor + count : -1);
+        result.add("datas", datas);
+        return BackendServer.Reply.json(result);
+    }
+
+    /** GET /shenlun/exercises/{id}/report: a report is made by a correction, and none is bought: 404. */
+    private BackendServer.Reply report(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.status(404);
+    }
+
+    private BackendServer.Reply searchPage(BackendServer.Call call, List<JsonObject> found) {
+        int offset = intParam(call, "offset", 0);
+        int length = Math.max(1, intParam(call, "length", 15));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + length); i++) {
+            items.add(found.get(i));
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("itemSize", items.size());
+        message.add("items", items);
+        message.addProperty("offset", offset);
+        message.addProperty("totalCount", found.size());
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        result.add("message", message);
+        return BackendServer.Reply.json(result);
+    }
+
+    private JsonObject toJson(Exercise exercise) {
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("id", exercise.id);
+        sheet.addProperty("type", exercise.type);
+        sheet.add("name", exercise.paper.get("name"));
+        sheet.add("paperId", exercise.paper.get("id"));
+        sheet.addProperty("questionCount", exercise.questions.size());
+        JsonArray questionIds = new JsonArray();
+        for (JsonObject question : exercise.questions) {
+            questionIds.add(question.get("id"));
+        }
+        sheet.add("questionIds", questionIds);
+        JsonObject answers = new JsonObject();
+        synchronized (exercise.answers) {
+            for (Map.Entry<Long, JsonObject> answer : exercise.answers.entrySet()) {
+                answers.add(String.valueOf(answer.getKey()), answer.getValue());
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("id", exercise.id);
+        json.add("sheet", sheet);
+        json.addProperty("createdTime", exercise.createdTime);
+        json.addProperty("currentTime", System.currentTimeMillis());
+        json.addProperty("answerCount", answers.size());
+        json.add("userAnswers", answers);
+        return json;
+    }
+
+    /** The paper as the app reads it: id, name, materials and the questions (all, or only the one asked). */
+    private static JsonObject solution(JsonObject paper, Long questionId) {
+        JsonObject solution = new JsonObject();
+        solution.add("id", paper.get("id"));
+        solution.add("name", paper.get("name"));
+        solution.add("materials", paper.get("materials"));
+        JsonArray questions = new JsonArray();
+        for (JsonElement q : paper.getAsJsonArray("questions")) {
+            if (questionId == null || q.getAsJsonObject().get("id").getAsLong() == questionId) {
+                questions.add(q);
+            }
+        }
+        solution.add("questions", questions);
+        return solution;
+    }
+
+    private JsonObject paper(long id) {
+        for (JsonElement p : seed.getAsJsonArray("papers")) {
+            if (p.getAsJsonObject().get("id").getAsLong() == id) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject paperOfQuestion(long questionId) {
+        for (JsonElement p : seed.getAsJsonArray("papers")) {
+            if (question(p.getAsJsonObject(), questionId) != null) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject question(JsonObject paper, long questionId) {
+        for (JsonElement q : paper.getAsJsonArray("questions")) {
+            if (q.getAsJsonObject().get("id").getAsLong() == questionId) {
+                return q.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(Exercise exercise, long questionId) {
+        for (int i = 0; i < exercise.questions.size(); i++) {
+            if (exercise.questions.get(i).get("id").getAsLong() == questionId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private Exercise find(Accounts.User user, long id) {
+        synchronized (exercises) {
+            for (Exercise exercise : exercises) {
+                if (exercise.id == id && exercise.userId == user.id) {
+                    return exercise;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's newest exercise of the type on the paper (type 1) or question (type 26), or null. */
+    private Exercise latestExercise(Accounts.User user, int type, long on) {
+        if (user == null) {
+            return null;
+        }
+        Exercise latest = null;
+        synchronized (exercises) {
+            for (Exercise exercise : exercises) {
+                if (exercise.userId == user.id && exercise.type == type && on(exercise) == on) {
+                    latest = exercise;
+                }
+            }
+        }
+        return latest;
+    }
+
+    private int exerciseCount(int type, long on) {
+        int n = 0;
+        synchronized (exercises) {
+            for (Exercise exercise : exercises) {
+                n += exercise.type == type && on(exercise) == on ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static long on(Exercise exercise) {
+        return exercise.type == 1 ? exercise.paper.get("id").getAsLong() : exercise.questions.get(0).get("id").getAsLong();
+    }
+
+    private static int intParam(BackendServer.Call call, String name, int otherwise) {
+        try {
+            return call.param(name) == null ? otherwise : Integer.parseInt(call.param(name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
