@@ -199,6 +199,7 @@ public class BackendServer {
         private final Matcher path;
         private final Map<String, String> params = new HashMap<>();
         private final Map<String, String> cookies = new HashMap<>();
+        private String body = "";
 
         Call(HttpExchange exchange, Matcher path) throws IOException {
             this.exchange = exchange;
@@ -207,6 +208,8 @@ public class BackendServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            } else {
+                body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
             }
             List<String> headers = exchange.getRequestHeaders().get("Cookie");
             for (String header : headers == null ? new ArrayList<String>() : headers) {
@@ -239,10 +242,6 @@ public class BackendServer {
             return out.toByteArray();
         }
 
-        /** The request's body as text (a JSON body; a form body is read into param already). */
-        public String body() throws IOException {
-            return new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        }
 
         public String group(int i) {
             return path.group(i);
@@ -253,6 +252,11 @@ public class BackendServer {
             return params.get(name);
         }
 
+        /** The request body when it is not a form (e.g. JSON), or "". */
+        public String body() {
+            return body;
+        }
+
         public String cookie(String name) {
             return cookies.get(name);
         }
@@ -260,6 +264,7 @@ public class BackendServer {
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
+
     }
 
     /** One answer: a status, a body (JSON unless said otherwise) and the cookies it sets. */

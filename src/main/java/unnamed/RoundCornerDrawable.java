@@ -1,12 +1,10 @@
 package unnamed;
 
-import android.graphics.drawable.GradientDrawable;
-
 /**
  * A rounded rectangle with a fill color and an optional border. A border width of 0 draws no
  * border; the corner radius is in pixels.
  */
-public class RoundCornerDrawable extends GradientDrawable {
+public class RoundCornerDrawable extends CornerDrawable {
     private int borderColor;
     private int borderWidth;
 

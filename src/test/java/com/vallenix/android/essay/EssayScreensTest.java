@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,9 +60,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 
 import unnamed.ApiRequest;
+import unnamed.HeaderFooterAdapter;
 import unnamed.LoadMoreAdapter;
 import unnamed.AppResources3;
 import unnamed.R;
@@ -121,6 +127,13 @@ public class EssayScreensTest {
                 }
             }
         }
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderFooterAdapter) {
+            for (Object item : ((HeaderFooterAdapter<?>) ((ListView) view).getAdapter()).getItems()) {
+                if (item instanceof BaseData && ((BaseData) item).writeJson().contains(text)) {
+                    return true;
+                }
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (lists(((ViewGroup) view).getChildAt(i), text)) {
@@ -133,6 +146,66 @@ public class EssayScreensTest {
 
     private static void awaitListed(Activity activity, String text) {
         Backend.await(text, () -> lists(activity.getWindow().getDecorView(), text));
+    }
+
+    private static final String ANSWER = "建设日间照料中心，引入社会力量。";
+
+    /** Opens the exercise on the seed paper as the paper list does, and waits until it is made (or loaded) and shown. */
+    private static EssayExerciseActivity paperExercise(Intent intent, String keyboardHint) {
+        Activity activity = Screens.start(intent);
+        assertEquals(EssayExerciseActivity.class, activity.getClass());
+        TextView keyboard = activity.findViewById(AppResources3.id.keyboard_view);
+        Backend.await("the exercise", () -> keyboardHint.contentEquals(keyboard.getText()));
+        return (EssayExerciseActivity) activity;
+    }
+
+    private static Intent paperExerciseIntent() {
+        Router.getInstance().open(RuntimeEnvironment.getApplication(), new ApiRequest.Builder().setUrl("/essay/exercise")
+                .addParam("paperId", 101).addParam("questionType", 1).addParam("from", "paper").build());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Writes the answer to the paper's question and saves it as the edit page's save button does. */
+    private static EssayExerciseActivity answeredExercise() {
+        EssayExerciseActivity activity = paperExercise(paperExerciseIntent(), "输入答案...");
+        int uploads = Backend.start().count("shenlun/async/exercises/");
+        ((EditText) activity.findViewById(AppResources3.id.edit_text)).setText(ANSWER);
+        activity.findViewById(AppResources3.id.save_draft_view).performClick();
+        Backend.await("the answer's upload", () -> Backend.start().count("shenlun/async/exercises/") > uploads);
+        return activity;
+    }
+
+    @Test
+    public void historyListsTheExerciseAndReopensItWithItsAnswer() {
+        answeredExercise();
+        Activity history = open("/essay/exercise/history", EssayExerciseHistoryActivity.class);
+        awaitListed(history, PAPER);
+        ListView papers = null; // the smart-check (paper) tab's list: its row reopens the unfinished exercise
+        for (ListView list : listViews(history.getWindow().getDecorView(), new ArrayList<>())) {
+            papers = lists(list, PAPER) ? list : papers;
+        }
+        papers.performItemClick(null, 0, 0);
+        EssayExerciseActivity again = paperExercise(shadowOf(history).getNextStartedActivity(), "编辑答案...");
+        assertEquals(ANSWER, ((EditText) again.findViewById(AppResources3.id.edit_text)).getText().toString());
+    }
+
+    @Test
+    public void handingInAnAnsweredExerciseAsksToBuyACorrection() {
+        EssayExerciseActivity activity = answeredExercise();
+        activity.doSubmit();
+        Backend.await("the refusal", () -> activity.getSupportFragmentManager().findFragmentByTag("NoMoneyDialog") != null);
+    }
+
+    private static List<ListView> listViews(View view, List<ListView> found) {
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                listViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     @Test
@@ -254,11 +327,6 @@ public class EssayScreensTest {
         Activity activity = open("/essay/paper/group", PaperGroupActivity.class);
         awaitListed(activity, PAPER);
         awaitListed(activity, "省考");
-    }
-
-    @Test
-    public void exerciseHistoryOpens() {
-        assertFalse(open("/essay/exercise/history", EssayExerciseHistoryActivity.class).isFinishing());
     }
 
     @Test
