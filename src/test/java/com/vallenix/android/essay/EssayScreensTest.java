@@ -118,6 +118,9 @@ public class EssayScreensTest {
      * frames stay unlaid under the test looper, see the README, so their adapters are read).
      */
     private static boolean lists(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true; // a row that was laid out
+        }
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LoadMoreAdapter) {
             LoadMoreAdapter<?, ?> adapter = (LoadMoreAdapter<?, ?>) ((RecyclerView) view).getAdapter();
             for (int i = 0; i < adapter.getItemCount() - 1; i++) { // the last row is the load-more footer
