@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -151,6 +152,8 @@ public class EssayScreensTest {
         Backend.await(text, () -> lists(activity.getWindow().getDecorView(), text));
     }
 
+    private static final String QUESTION = "概括该市推进社区养老服务的主要做法";
+
     private static final String ANSWER = "建设日间照料中心，引入社会力量。";
 
     /** Opens the exercise on the seed paper as the paper list does, and waits until it is made (or loaded) and shown. */
@@ -250,6 +253,12 @@ public class EssayScreensTest {
     }
 
     @Test
+    public void solutionShowsThePapersMaterials() {
+        Activity activity = open("/essay/solution?paperId=101", EssaySolutionActivity.class);
+        Backend.await("the paper", () -> lists(activity.getWindow().getDecorView(), "材料一"));
+    }
+
+    @Test
     public void solutionClosesWhenThePaperCannotLoad() {
         assertClosesWithToast(open("/essay/solution?exerciseId=3", EssaySolutionActivity.class), serverError());
     }
@@ -310,7 +319,7 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void questionListShowsItsCategoryAsTitle() {
+    public void questionListShowsItsCategorysQuestions() {
         EssayCategory category = new Gson().fromJson("{\"type\":1,\"name\":\"归纳概括\"}", EssayCategory.class);
         Router.getInstance().open(RuntimeEnvironment.getApplication(), new RouteRequest.Builder()
                 .setUrl("/essay/question/list").addParam("essayCategory", category).build());
@@ -318,11 +327,16 @@ public class EssayScreensTest {
         Activity activity = Screens.start(intent);
         assertEquals(QuestionListActivity.class, activity.getClass());
         assertEquals("归纳概括", ((TextView) activity.findViewById(AppResources3.id.title)).getText().toString());
+        awaitListed(activity, QUESTION);
     }
 
     @Test
-    public void searchOpens() {
-        assertFalse(open("/essay/search", EssaySearchActivity.class).isFinishing());
+    public void searchFindsTheQuestionsThatHoldTheWords() {
+        Activity activity = open("/essay/search", EssaySearchActivity.class);
+        EditText query = activity.findViewById(R.id.search_bar_edit);
+        query.setText("养老");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        awaitListed(activity, QUESTION);
     }
 
     @Test
