@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * history, the paper list and the question list. Handing an exercise in asks for a correction, which
  * is only ever bought: no user has one left (Members), so the hand-in is refused with 402 and no
  * exercise is ever corrected; a report exists only for a corrected exercise, so none is served.
+ * The mock exams (seed jams) are listed as open for enrolment; no one is enrolled in one here.
  */
 public class Essay {
 
@@ -58,6 +59,8 @@ public class Essay {
         server.route("POST", shenlun + "async/exercises/(\\d+)/submit", this::handIn);
         server.route("GET", shenlun + "exercises/briefReports", this::history);
         server.route("GET", shenlun + "exercises/(\\d+)/report", this::report);
+        server.route("GET", shenlun + "jams/v3", this::runningJams);
+        server.route("GET", shenlun + "jams/enrollList", this::enrolments);
     }
 
     /** GET /shenlun/subLabels (filter): the paper labels, a plain JSON array. */
@@ -348,6 +351,39 @@ public class Essay {
             return BackendServer.Reply.status(401);
         }
         return BackendServer.Reply.status(404);
+    }
+
+    /**
+     * GET /shenlun/jams/v3: the mock exams now open for enrolment (seed jams), each {id, status: 10
+     * (enrolment open, not enrolled), deltaTime}, with the data versions.
+     */
+    private BackendServer.Reply runningJams(BackendServer.Call call) {
+        JsonArray running = new JsonArray();
+        for (JsonElement element : seed.getAsJsonArray("jams")) {
+            JsonObject jam = new JsonObject();
+            jam.add("id", element.getAsJsonObject().get("id"));
+            jam.addProperty("status", 10);
+            jam.add("deltaTime", element.getAsJsonObject().get("deltaTime"));
+            running.add(jam);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("jamVersion", 1);
+        result.addProperty("dataVersion", 1);
+        result.add("running", running);
+        return BackendServer.Reply.json(result);
+    }
+
+    /**
+     * GET /shenlun/jams/enrollList: {jamEnrollMetas} of the signed-in user's enrolments; a user enrols
+     * through the mock exam screens of another part, none of which enrols in this area: always empty.
+     */
+    private BackendServer.Reply enrolments(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject result = new JsonObject();
+        result.add("jamEnrollMetas", new JsonArray());
+        return BackendServer.Reply.json(result);
     }
 
     private BackendServer.Reply searchPage(BackendServer.Call call, List<JsonObject> found) {

@@ -2,7 +2,6 @@ package com.vallenix.android.essay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,10 +289,9 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void jamListShowsItsListAndTitleBar() {
+    public void jamListHasNoExamForAUserNotEnrolled() {
         Activity activity = open("/essay/jam/list", EssayJamHomeActivity.class);
-        assertNotNull(activity.findViewById(AppResources3.id.list_view));
-        assertNotNull(activity.findViewById(AppResources3.id.title_bar));
+        Backend.await("the empty list", () -> lists(activity.getWindow().getDecorView(), "当前暂时无模考"));
     }
 
     @Test
