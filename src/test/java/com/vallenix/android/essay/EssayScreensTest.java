@@ -66,7 +66,6 @@ import java.util.List;
 
 
 import unnamed.ApiRequest;
-import unnamed.HeaderFooterAdapter;
 import unnamed.LoadMoreAdapter;
 import unnamed.AppResources3;
 import unnamed.R;
@@ -114,8 +113,9 @@ public class EssayScreensTest {
     private static final String PAPER = "2023年省考申论真题（甲卷）";
 
     /**
-     * Whether a list under the view holds an item whose data has the text (the lists' pull-to-refresh
-     * frames stay unlaid under the test looper, see the README, so their adapters are read).
+     * Whether a view under this one shows the text, or a pull-to-refresh list under it holds an item
+     * whose data has it (those lists get no rows laid out here: load_list_view keeps the list outside
+     * its refresh frame, and a laid-out frame's scroll would never end on the test looper's clock).
      */
     private static boolean lists(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -125,13 +125,6 @@ public class EssayScreensTest {
             LoadMoreAdapter<?, ?> adapter = (LoadMoreAdapter<?, ?>) ((RecyclerView) view).getAdapter();
             for (int i = 0; i < adapter.getItemCount() - 1; i++) { // the last row is the load-more footer
                 Object item = adapter.getItem(i);
-                if (item instanceof BaseData && ((BaseData) item).writeJson().contains(text)) {
-                    return true;
-                }
-            }
-        }
-        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderFooterAdapter) {
-            for (Object item : ((HeaderFooterAdapter<?>) ((ListView) view).getAdapter()).getItems()) {
                 if (item instanceof BaseData && ((BaseData) item).writeJson().contains(text)) {
                     return true;
                 }
