@@ -338,8 +338,10 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void paperReportOpens() {
-        assertFalse(open("/shenlun/report/paper", EssayPaperReportActivity.class).isFinishing());
+    public void paperReportIsRefusedForAnExerciseNeverCorrected() {
+        Activity activity = open("/shenlun/report/paper?exerciseId=5001", EssayPaperReportActivity.class);
+        String failure = RuntimeEnvironment.getApplication().getString(R.string.load_data_fail);
+        Backend.await("the refusal", () -> lists(activity.getWindow().getDecorView(), failure));
     }
 
     @Test
