@@ -224,8 +224,10 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void correctCountOpens() {
-        assertFalse(open("/essay/correct/count", EssayCorrectCountActivity.class).isFinishing());
+    public void correctCountShowsNoCorrectionLeft() {
+        Activity activity = open("/essay/correct/count", EssayCorrectCountActivity.class);
+        TextView papers = activity.findViewById(AppResources3.id.paper_correct_count_view);
+        Backend.await("the counts", () -> "0次".contentEquals(papers.getText()));
     }
 
     @Test
