@@ -262,7 +262,7 @@ public class Essay {
      * POST /shenlun/async/exercises/{id}/incr (a JSON array of answers {questionId, time, answer}):
      * stores each answer in the user's exercise; 400 for a question outside it, 404 for no exercise.
      */
-    private BackendServer.Reply saveAnswers(BackendServer.Call call) throws IOException {
+    private BackendServer.Reply saveAnswers(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
