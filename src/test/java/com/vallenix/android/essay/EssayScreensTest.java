@@ -63,11 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-
-
 import unnamed.ApiRequest;
-import unnamed.LoadMoreAdapter;
 import unnamed.AppResources3;
+import unnamed.LoadMoreAdapter;
 import unnamed.R;
 import unnamed.RouteRequest;
 import unnamed.Router;
