@@ -2,17 +2,23 @@ package com.vallenix.android.essay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.essay.activity.profile.ImageGalleryActivity;
 import com.vallenix.android.essay.feature.cache.CachesActivity;
 import com.vallenix.android.essay.feature.camp.CampAnalysisActivity;
@@ -44,6 +50,7 @@ import com.vallenix.android.essay.feature.smartcheck.activity.EssaySingleReportA
 import com.vallenix.android.essay.feature.smartcheck.activity.PaperPdfListActivity;
 import com.vallenix.android.essay.feature.smartcheck.paperlist.PaperLabelsActivity;
 import com.vallenix.android.essay.feature.smartcheck.paperlist.PaperListActivity;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -53,8 +60,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.ApiRequest;
 import unnamed.AppResources3;
+import unnamed.LoadMoreAdapter;
 import unnamed.R;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -96,6 +107,103 @@ public class EssayScreensTest {
         return RuntimeEnvironment.getApplication().getString(R.string.tip_load_failed_server_error);
     }
 
+
+    private static final String PAPER = "2023年省考申论真题（甲卷）";
+
+    /**
+     * Whether a view under this one shows the text, or a pull-to-refresh list under it holds an item
+     * whose data has it (those lists get no rows laid out here: load_list_view keeps the list outside
+     * its refresh frame, and a laid-out frame's scroll would never end on the test looper's clock).
+     */
+    private static boolean lists(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true; // a row that was laid out
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LoadMoreAdapter) {
+            LoadMoreAdapter<?, ?> adapter = (LoadMoreAdapter<?, ?>) ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount() - 1; i++) { // the last row is the load-more footer
+                Object item = adapter.getItem(i);
+                if (item instanceof BaseData && ((BaseData) item).writeJson().contains(text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (lists(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void awaitListed(Activity activity, String text) {
+        Backend.await(text, () -> lists(activity.getWindow().getDecorView(), text));
+    }
+
+    private static final String QUESTION = "概括该市推进社区养老服务的主要做法";
+
+    private static final String ANSWER = "建设日间照料中心，引入社会力量。";
+
+    /** Opens the exercise on the seed paper as the paper list does, and waits until it is made (or loaded) and shown. */
+    private static EssayExerciseActivity paperExercise(Intent intent, String keyboardHint) {
+        Activity activity = Screens.start(intent);
+        assertEquals(EssayExerciseActivity.class, activity.getClass());
+        TextView keyboard = activity.findViewById(AppResources3.id.keyboard_view);
+        Backend.await("the exercise", () -> keyboardHint.contentEquals(keyboard.getText()));
+        return (EssayExerciseActivity) activity;
+    }
+
+    private static Intent paperExerciseIntent() {
+        Router.getInstance().open(RuntimeEnvironment.getApplication(), new ApiRequest.Builder().setUrl("/essay/exercise")
+                .addParam("paperId", 101).addParam("questionType", 1).addParam("from", "paper").build());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Writes the answer to the paper's question and saves it as the edit page's save button does. */
+    private static EssayExerciseActivity answeredExercise() {
+        EssayExerciseActivity activity = paperExercise(paperExerciseIntent(), "输入答案...");
+        int uploads = Backend.start().count("shenlun/async/exercises/");
+        ((EditText) activity.findViewById(AppResources3.id.edit_text)).setText(ANSWER);
+        activity.findViewById(AppResources3.id.save_draft_view).performClick();
+        Backend.await("the answer's upload", () -> Backend.start().count("shenlun/async/exercises/") > uploads);
+        return activity;
+    }
+
+    @Test
+    public void historyListsTheExerciseAndReopensItWithItsAnswer() {
+        answeredExercise();
+        Activity history = open("/essay/exercise/history", EssayExerciseHistoryActivity.class);
+        awaitListed(history, PAPER);
+        ListView papers = null; // the smart-check (paper) tab's list: its row reopens the unfinished exercise
+        for (ListView list : listViews(history.getWindow().getDecorView(), new ArrayList<>())) {
+            papers = lists(list, PAPER) ? list : papers;
+        }
+        papers.performItemClick(null, 0, 0);
+        EssayExerciseActivity again = paperExercise(shadowOf(history).getNextStartedActivity(), "编辑答案...");
+        assertEquals(ANSWER, ((EditText) again.findViewById(AppResources3.id.edit_text)).getText().toString());
+    }
+
+    @Test
+    public void handingInAnAnsweredExerciseAsksToBuyACorrection() {
+        EssayExerciseActivity activity = answeredExercise();
+        activity.doSubmit();
+        Backend.await("the refusal", () -> activity.getSupportFragmentManager().findFragmentByTag("NoMoneyDialog") != null);
+    }
+
+    private static List<ListView> listViews(View view, List<ListView> found) {
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                listViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
     @Test
     public void cacheListShowsPaperAndSolutionTabs() {
         CachesActivity activity = open("/essay/cache/list", CachesActivity.class);
@@ -114,8 +222,10 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void correctCountOpens() {
-        assertFalse(open("/essay/correct/count", EssayCorrectCountActivity.class).isFinishing());
+    public void correctCountShowsNoCorrectionLeft() {
+        Activity activity = open("/essay/correct/count", EssayCorrectCountActivity.class);
+        TextView papers = activity.findViewById(AppResources3.id.paper_correct_count_view);
+        Backend.await("the counts", () -> "0次".contentEquals(papers.getText()));
     }
 
     @Test
@@ -132,6 +242,12 @@ public class EssayScreensTest {
     @Test
     public void exerciseClosesWhenThePaperCannotLoad() {
         assertClosesWithToast(open("/essay/exercise?questionId=3&from=single", EssayExerciseActivity.class), serverError());
+    }
+
+    @Test
+    public void solutionShowsThePapersMaterials() {
+        Activity activity = open("/essay/solution?paperId=101", EssaySolutionActivity.class);
+        Backend.await("the paper", () -> lists(activity.getWindow().getDecorView(), "材料一"));
     }
 
     @Test
@@ -166,10 +282,9 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void jamListShowsItsListAndTitleBar() {
+    public void jamListHasNoExamForAUserNotEnrolled() {
         Activity activity = open("/essay/jam/list", EssayJamHomeActivity.class);
-        assertNotNull(activity.findViewById(AppResources3.id.list_view));
-        assertNotNull(activity.findViewById(AppResources3.id.title_bar));
+        Backend.await("the empty list", () -> lists(activity.getWindow().getDecorView(), "当前暂时无模考"));
     }
 
     @Test
@@ -195,7 +310,7 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void questionListShowsItsCategoryAsTitle() {
+    public void questionListShowsItsCategorysQuestions() {
         EssayCategory category = new Gson().fromJson("{\"type\":1,\"name\":\"归纳概括\"}", EssayCategory.class);
         Router.getInstance().open(RuntimeEnvironment.getApplication(), new RouteRequest.Builder()
                 .setUrl("/essay/question/list").addParam("essayCategory", category).build());
@@ -203,26 +318,30 @@ public class EssayScreensTest {
         Activity activity = Screens.start(intent);
         assertEquals(QuestionListActivity.class, activity.getClass());
         assertEquals("归纳概括", ((TextView) activity.findViewById(AppResources3.id.title)).getText().toString());
+        awaitListed(activity, QUESTION);
     }
 
     @Test
-    public void searchOpens() {
-        assertFalse(open("/essay/search", EssaySearchActivity.class).isFinishing());
+    public void searchFindsTheQuestionsThatHoldTheWords() {
+        Activity activity = open("/essay/search", EssaySearchActivity.class);
+        EditText query = activity.findViewById(R.id.search_bar_edit);
+        query.setText("养老");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        awaitListed(activity, QUESTION);
     }
 
     @Test
-    public void paperGroupOpens() {
-        assertFalse(open("/essay/paper/group", PaperGroupActivity.class).isFinishing());
+    public void paperGroupShowsTheRecommendedPaperAndTheLabels() {
+        Activity activity = open("/essay/paper/group", PaperGroupActivity.class);
+        awaitListed(activity, PAPER);
+        awaitListed(activity, "省考");
     }
 
     @Test
-    public void exerciseHistoryOpens() {
-        assertFalse(open("/essay/exercise/history", EssayExerciseHistoryActivity.class).isFinishing());
-    }
-
-    @Test
-    public void paperReportOpens() {
-        assertFalse(open("/shenlun/report/paper", EssayPaperReportActivity.class).isFinishing());
+    public void paperReportIsRefusedForAnExerciseNeverCorrected() {
+        Activity activity = open("/shenlun/report/paper?exerciseId=5001", EssayPaperReportActivity.class);
+        String failure = RuntimeEnvironment.getApplication().getString(R.string.load_data_fail);
+        Backend.await("the refusal", () -> lists(activity.getWindow().getDecorView(), failure));
     }
 
     @Test
@@ -241,9 +360,9 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void paperListOpensForALabel() {
-        assertFalse(open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("filter", "all")
-                .addParam("label", label("{\"id\":2,\"name\":\"省考\"}")).build(), PaperListActivity.class).isFinishing());
+    public void paperListShowsTheLabelsPaper() {
+        awaitListed(open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("filter", "all")
+                .addParam("label", label("{\"id\":2,\"name\":\"省考\"}")).build(), PaperListActivity.class), PAPER);
     }
 
     @Test
