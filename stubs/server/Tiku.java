@@ -58,6 +58,7 @@ public class Tiku {
     private final Map<Integer, UserState> users = new ConcurrentHashMap<>();
     private final AtomicInteger lastExerciseId = new AtomicInteger(9000);
     private final AtomicInteger lastNoteId = new AtomicInteger(300);
+    private final long started = System.currentTimeMillis();
 
     Tiku(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -83,6 +84,9 @@ public class Tiku {
         server.route("GET", tiku + "/notes", this::notes);
         server.route("GET", tiku + "/course/errorprint", this::exportConfig);
         server.route("GET", tiku + "/papers", this::papers);
+        server.route("GET", tiku + "/jams/v3", this::runningJams);
+        server.route("GET", tiku + "/jams/enrollList", this::enrolments);
+        server.route("POST", tiku + "/jams/(\\d+)/enroll", this::enrol);
         server.route("POST", tiku + "/notes", this::createNote);
         server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
         server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
@@ -452,6 +456,97 @@ public class Tiku {
         JsonObject result = new JsonObject();
         result.add("list", list);
         return BackendServer.Reply.json(result);
+    }
+
+    // ---- mock exams
+
+    /** GET /jams/v3: the mock exams open for enrolment, {running: [{id, status, deltaTime}], forecastRunning}, plain JSON. */
+    private BackendServer.Reply runningJams(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray running = new JsonArray();
+        for (JsonElement j : seed.getAsJsonArray("jams")) {
+            JsonObject jam = new JsonObject();
+            jam.addProperty("id", j.getAsJsonObject().get("id").getAsInt());
+            jam.addProperty("status", 1);
+            jam.addProperty("deltaTime", startTime(j.getAsJsonObject()) - System.currentTimeMillis());
+            running.add(jam);
+        }
+        JsonObject jams = new JsonObject();
+        jams.addProperty("jamVersion", started);
+        jams.addProperty("userVersion", started);
+        jams.add("running", running);
+        jams.add("forecastRunning", new JsonArray());
+        return BackendServer.Reply.json(jams);
+    }
+
+    /**
+     * GET /jams/enrollList: per mock exam the user's enrolment state (10 open, 11 enrolled) and how
+     * many of the run's users enrolled, {metas}, plain JSON.
+     */
+    private BackendServer.Reply enrolments(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray metas = new JsonArray();
+        for (JsonElement j : seed.getAsJsonArray("jams")) {
+            JsonObject jam = j.getAsJsonObject();
+            int id = jam.get("id").getAsInt();
+            int count = 0;
+            for (UserState state : users.values()) {
+                synchronized (state) {
+                    count += state.enrolments.containsKey(id) ? 1 : 0;
+                }
+            }
+            UserState mine = state(user);
+            boolean enrolled;
+            synchronized (mine) {
+                enrolled = mine.enrolments.containsKey(id);
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("jamId", id);
+            meta.addProperty("subject", jam.get("subject").getAsString());
+            meta.addProperty("timeInfo", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(startTime(jam))));
+            meta.addProperty("enrollNumber", count);
+            meta.addProperty("enrollMode", jam.get("enrollMode").getAsInt());
+            meta.addProperty("status", enrolled ? 11 : 10);
+            meta.addProperty("jamDuration", jam.get("duration").getAsLong() * 1000);
+            metas.add(meta);
+        }
+        JsonObject enroll = new JsonObject();
+        enroll.addProperty("jamDesc", "");
+        enroll.add("metas", metas);
+        return BackendServer.Reply.json(enroll);
+    }
+
+    /** POST /jams/{id}/enroll: enrols the user in the mock exam; 404 for an unknown one, 409 when already enrolled. */
+    private BackendServer.Reply enrol(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        int id = Integer.parseInt(call.group(3));
+        if (byId(seed.getAsJsonArray("jams"), id) == null) {
+            return BackendServer.Reply.status(404);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            if (state.enrolments.containsKey(id)) {
+                return BackendServer.Reply.status(409);
+            }
+            JsonObject enrolment = new JsonObject();
+            enrolment.addProperty("jamId", id);
+            enrolment.addProperty("createdTime", System.currentTimeMillis());
+            state.enrolments.put(id, enrolment);
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /** A seed mock exam's start: its hours after this server started. */
+    private long startTime(JsonObject jam) {
+        return started + jam.get("startsInHours").getAsLong() * 3_600_000L;
     }
 
     // ---- collects
