@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.exercise.history.activity.ExerciseHistoryActivity;
@@ -167,8 +168,16 @@ public class UniFeaturesMkdsTest {
         assertEquals("练习", pager.getAdapter().getPageTitle(0));
         assertEquals("试卷", pager.getAdapter().getPageTitle(1));
         android.widget.ListAdapter practice = list(pager.getChildAt(0)).getAdapter();
-        waitFor(() -> practice.getCount() > 0);
-        assertEquals("唯物辩证法", ((com.vallenix.android.business.question.data.Exercise) practice.getItem(0)).getSheet().getName());
+        java.util.function.Supplier<Exercise> first = () -> {
+            for (int i = 0; i < practice.getCount(); i++) {
+                if (practice.getItem(i) instanceof Exercise) {
+                    return (Exercise) practice.getItem(i);
+                }
+            }
+            return null;
+        };
+        waitFor(() -> first.get() != null);
+        assertEquals("唯物辩证法", first.get().getSheet().getName());
     }
     /** The first list under the view. */
     static android.widget.ListView list(View view) {
