@@ -72,6 +72,8 @@ public class Tiku {
         server.route("POST", tiku + "/async/exercises/(\\d+)/incr", this::saveAnswers);
         server.route("POST", tiku + "/async/exercises/(\\d+)/submit", this::submit);
         server.route("GET", tiku + "/exercises/(\\d+)/report/v2", this::report);
+        server.route("POST", tiku + "/exercises/(\\d+)/submit/incr", this::submitWhole);
+        server.route("GET", tiku + "/exercises/(\\d+)/options", this::options);
         server.route("GET", tiku + "/questions", this::questions);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
@@ -173,23 +175,29 @@ public class Tiku {
         if (e == null) {
             return BackendServer.Reply.status(404);
         }
-        JsonArray answers = new JsonParser().parse(call.body()).getAsJsonArray();
+        return BackendServer.Reply.status(store(e, new JsonParser().parse(call.body()).getAsJsonArray()));
+    }
+
+    /** Stores the answers under their questions' indexes: 200, or 409 once submitted, 400 for a question not in the exercise. */
+    private int store(Exercise e, Iterable<JsonElement> answers) {
         synchronized (e) {
             if (e.status == 1) {
-                return BackendServer.Reply.status(409);
+                return 409;
+            }
+            for (JsonElement a : answers) {
+                if (indexOf(e.questionIds, a.getAsJsonObject().get("questionId").getAsInt()) < 0) {
+                    return 400;
+                }
             }
             for (JsonElement a : answers) {
                 JsonObject answer = a.getAsJsonObject();
                 int index = indexOf(e.questionIds, answer.get("questionId").getAsInt());
-                if (index < 0) {
-                    return BackendServer.Reply.status(400);
-                }
                 answer.addProperty("questionIndex", index);
                 e.answers.put(index, answer);
             }
             e.updatedTime = System.currentTimeMillis();
         }
-        return BackendServer.Reply.status(200);
+        return 200;
     }
 
     /**
@@ -205,7 +213,12 @@ public class Tiku {
         if (e == null) {
             return BackendServer.Reply.status(404);
         }
-        UserState state = state(user);
+        finish(state(user), e);
+        return BackendServer.Reply.status(200);
+    }
+
+    /** Submits the exercise (once); each answered question's result (right or wrong) is kept for the wrong-question lists. */
+    private void finish(UserState state, Exercise e) {
         synchronized (e) {
             if (e.status != 1) {
                 e.status = 1;
@@ -220,7 +233,60 @@ public class Tiku {
                 }
             }
         }
-        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * POST /exercises/{id}/submit/incr (body: the exercise {id, status, userAnswers: {index: answer}}):
+     * stores the answers and, with status 1, submits it; answers its report (with status 1) or 200;
+     * 404 for a missing exercise, 409 once it is submitted.
+     */
+    private BackendServer.Reply submitWhole(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject body = new JsonParser().parse(call.body()).getAsJsonObject();
+        List<JsonElement> answers = new ArrayList<>();
+        if (body.has("userAnswers") && body.get("userAnswers").isJsonObject()) {
+            for (Map.Entry<String, JsonElement> a : body.getAsJsonObject("userAnswers").entrySet()) {
+                answers.add(a.getValue());
+            }
+        }
+        int stored = store(e, answers);
+        if (stored != 200) {
+            return BackendServer.Reply.status(stored);
+        }
+        if (!body.has("status") || body.get("status").getAsInt() != 1) {
+            return BackendServer.Reply.status(200);
+        }
+        finish(state(user), e);
+        return BackendServer.Reply.json(reportOf(e));
+    }
+
+    /** GET /exercises/{id}/options: per question of the exercise how many options it has, a plain array. */
+    private BackendServer.Reply options(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        List<Integer> counts = new ArrayList<>();
+        for (int id : e.questionIds) {
+            int count = 0;
+            for (JsonElement a : questions.get(id).getAsJsonArray("accessories")) {
+                JsonObject accessory = a.getAsJsonObject();
+                count = accessory.has("options") ? accessory.getAsJsonArray("options").size() : count;
+            }
+            counts.add(count);
+        }
+        return BackendServer.Reply.json(counts);
     }
 
     /**
@@ -237,6 +303,11 @@ public class Tiku {
         if (e == null || e.status != 1) {
             return BackendServer.Reply.status(404);
         }
+        return BackendServer.Reply.json(reportOf(e));
+    }
+
+    /** The report of a submitted exercise. */
+    private Map<String, Object> reportOf(Exercise e) {
         Map<String, Object> report = new LinkedHashMap<>();
         List<Object> answers = new ArrayList<>();
         Map<Integer, int[]> keypointCounts = new LinkedHashMap<>(); // keypoint: {questions, correct}
@@ -289,7 +360,7 @@ public class Tiku {
         report.put("paperId", e.paperId);
         report.put("answers", answers);
         report.put("keypoints", keypoints);
-        return BackendServer.Reply.json(report);
+        return report;
     }
 
     /**

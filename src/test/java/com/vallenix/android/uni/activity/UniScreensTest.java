@@ -63,6 +63,7 @@ import java.util.List;
 import unnamed.ActivityLauncher2;
 import unnamed.AddCollectRequest;
 import unnamed.ExerciseHistoryLauncher;
+import unnamed.ExerciseRequest;
 import unnamed.ExerciseStatusRequest;
 import unnamed.NoteListRequest;
 import unnamed.SubmitAnswersRequest2;
@@ -316,7 +317,7 @@ public class UniScreensTest {
     public void scanScreensOpen() {
         ActivityLauncher2.openScanHelp(host, 1, false);
         assertFalse(open(sent()).isFinishing());
-        // The exercise can't be loaded without the server: the loader closes the page.
+        // An exercise the user does not have (404): the loader closes the page.
         ActivityLauncher2.openSubmitExercise(host, 1, 5);
         assertTrue(open(sent()).isFinishing());
         // Without a camera the launcher only says so; with one it opens the scanner.
@@ -325,6 +326,20 @@ public class UniScreensTest {
         shadowOf(host.getPackageManager()).setSystemFeature("android.hardware.camera", true);
         ActivityLauncher2.openCapture(host, 1, false);
         assertFalse(open(sent()).isFinishing());
+    }
+
+    @Test
+    public void aScannedAnswerSheetIsSubmitted() throws Exception {
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
+        UserAnswer answer = new UserAnswer(1, 101, 0);
+        answer.setAnswer(new ChoiceAnswer("0"));
+        new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
+        ActivityLauncher2.openSubmitExercise(host, 1, exercise.getId());
+        Activity sheet = open(sent());
+        Backend.await("the sheet", () -> ((AdapterView<?>) sheet.findViewById(R.id.list_view)).getAdapter() != null);
+        sheet.findViewById(R.id.btn_submit).performClick();
+        Backend.await("the submission", sheet::isFinishing);
+        assertTrue(((Exercise) new ExerciseRequest(1, exercise.getId(), null).syncCall(null)).isSubmitted());
     }
 
     @Test
