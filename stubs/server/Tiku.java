@@ -58,6 +58,7 @@ public class Tiku {
     private final Map<Integer, UserState> users = new ConcurrentHashMap<>();
     private final AtomicInteger lastExerciseId = new AtomicInteger(9000);
     private final AtomicInteger lastNoteId = new AtomicInteger(300);
+    private final long started = System.currentTimeMillis();
 
     Tiku(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -71,6 +72,8 @@ public class Tiku {
         server.route("POST", tiku + "/async/exercises/(\\d+)/incr", this::saveAnswers);
         server.route("POST", tiku + "/async/exercises/(\\d+)/submit", this::submit);
         server.route("GET", tiku + "/exercises/(\\d+)/report/v2", this::report);
+        server.route("POST", tiku + "/exercises/(\\d+)/submit/incr", this::submitWhole);
+        server.route("GET", tiku + "/exercises/(\\d+)/options", this::options);
         server.route("GET", tiku + "/questions", this::questions);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
@@ -83,6 +86,9 @@ public class Tiku {
         server.route("GET", tiku + "/notes", this::notes);
         server.route("GET", tiku + "/course/errorprint", this::exportConfig);
         server.route("GET", tiku + "/papers", this::papers);
+        server.route("GET", tiku + "/jams/v3", this::runningJams);
+        server.route("GET", tiku + "/jams/enrollList", this::enrolments);
+        server.route("POST", tiku + "/jams/(\\d+)/enroll", this::enrol);
         server.route("POST", tiku + "/notes", this::createNote);
         server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
         server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
@@ -169,23 +175,29 @@ public class Tiku {
         if (e == null) {
             return BackendServer.Reply.status(404);
         }
-        JsonArray answers = new JsonParser().parse(call.body()).getAsJsonArray();
+        return BackendServer.Reply.status(store(e, new JsonParser().parse(call.body()).getAsJsonArray()));
+    }
+
+    /** Stores the answers under their questions' indexes: 200, or 409 once submitted, 400 for a question not in the exercise. */
+    private int store(Exercise e, Iterable<JsonElement> answers) {
         synchronized (e) {
             if (e.status == 1) {
-                return BackendServer.Reply.status(409);
+                return 409;
+            }
+            for (JsonElement a : answers) {
+                if (indexOf(e.questionIds, a.getAsJsonObject().get("questionId").getAsInt()) < 0) {
+                    return 400;
+                }
             }
             for (JsonElement a : answers) {
                 JsonObject answer = a.getAsJsonObject();
                 int index = indexOf(e.questionIds, answer.get("questionId").getAsInt());
-                if (index < 0) {
-                    return BackendServer.Reply.status(400);
-                }
                 answer.addProperty("questionIndex", index);
                 e.answers.put(index, answer);
             }
             e.updatedTime = System.currentTimeMillis();
         }
-        return BackendServer.Reply.status(200);
+        return 200;
     }
 
     /**
@@ -201,7 +213,12 @@ public class Tiku {
         if (e == null) {
             return BackendServer.Reply.status(404);
         }
-        UserState state = state(user);
+        finish(state(user), e);
+        return BackendServer.Reply.status(200);
+    }
+
+    /** Submits the exercise (once); each answered question's result (right or wrong) is kept for the wrong-question lists. */
+    private void finish(UserState state, Exercise e) {
         synchronized (e) {
             if (e.status != 1) {
                 e.status = 1;
@@ -216,7 +233,60 @@ public class Tiku {
                 }
             }
         }
-        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * POST /exercises/{id}/submit/incr (body: the exercise {id, status, userAnswers: {index: answer}}):
+     * stores the answers and, with status 1, submits it; answers its report (with status 1) or 200;
+     * 404 for a missing exercise, 409 once it is submitted.
+     */
+    private BackendServer.Reply submitWhole(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject body = new JsonParser().parse(call.body()).getAsJsonObject();
+        List<JsonElement> answers = new ArrayList<>();
+        if (body.has("userAnswers") && body.get("userAnswers").isJsonObject()) {
+            for (Map.Entry<String, JsonElement> a : body.getAsJsonObject("userAnswers").entrySet()) {
+                answers.add(a.getValue());
+            }
+        }
+        int stored = store(e, answers);
+        if (stored != 200) {
+            return BackendServer.Reply.status(stored);
+        }
+        if (!body.has("status") || body.get("status").getAsInt() != 1) {
+            return BackendServer.Reply.status(200);
+        }
+        finish(state(user), e);
+        return BackendServer.Reply.json(reportOf(e));
+    }
+
+    /** GET /exercises/{id}/options: per question of the exercise how many options it has, a plain array. */
+    private BackendServer.Reply options(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        List<Integer> counts = new ArrayList<>();
+        for (int id : e.questionIds) {
+            int count = 0;
+            for (JsonElement a : questions.get(id).getAsJsonArray("accessories")) {
+                JsonObject accessory = a.getAsJsonObject();
+                count = accessory.has("options") ? accessory.getAsJsonArray("options").size() : count;
+            }
+            counts.add(count);
+        }
+        return BackendServer.Reply.json(counts);
     }
 
     /**
@@ -233,6 +303,11 @@ public class Tiku {
         if (e == null || e.status != 1) {
             return BackendServer.Reply.status(404);
         }
+        return BackendServer.Reply.json(reportOf(e));
+    }
+
+    /** The report of a submitted exercise. */
+    private Map<String, Object> reportOf(Exercise e) {
         Map<String, Object> report = new LinkedHashMap<>();
         List<Object> answers = new ArrayList<>();
         Map<Integer, int[]> keypointCounts = new LinkedHashMap<>(); // keypoint: {questions, correct}
@@ -285,7 +360,7 @@ public class Tiku {
         report.put("paperId", e.paperId);
         report.put("answers", answers);
         report.put("keypoints", keypoints);
-        return BackendServer.Reply.json(report);
+        return report;
     }
 
     /**
@@ -452,6 +527,97 @@ public class Tiku {
         JsonObject result = new JsonObject();
         result.add("list", list);
         return BackendServer.Reply.json(result);
+    }
+
+    // ---- mock exams
+
+    /** GET /jams/v3: the mock exams open for enrolment, {running: [{id, status, deltaTime}], forecastRunning}, plain JSON. */
+    private BackendServer.Reply runningJams(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray running = new JsonArray();
+        for (JsonElement j : seed.getAsJsonArray("jams")) {
+            JsonObject jam = new JsonObject();
+            jam.addProperty("id", j.getAsJsonObject().get("id").getAsInt());
+            jam.addProperty("status", 1);
+            jam.addProperty("deltaTime", startTime(j.getAsJsonObject()) - System.currentTimeMillis());
+            running.add(jam);
+        }
+        JsonObject jams = new JsonObject();
+        jams.addProperty("jamVersion", started);
+        jams.addProperty("userVersion", started);
+        jams.add("running", running);
+        jams.add("forecastRunning", new JsonArray());
+        return BackendServer.Reply.json(jams);
+    }
+
+    /**
+     * GET /jams/enrollList: per mock exam the user's enrolment state (10 open, 11 enrolled) and how
+     * many of the run's users enrolled, {metas}, plain JSON.
+     */
+    private BackendServer.Reply enrolments(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray metas = new JsonArray();
+        for (JsonElement j : seed.getAsJsonArray("jams")) {
+            JsonObject jam = j.getAsJsonObject();
+            int id = jam.get("id").getAsInt();
+            int count = 0;
+            for (UserState state : users.values()) {
+                synchronized (state) {
+                    count += state.enrolments.containsKey(id) ? 1 : 0;
+                }
+            }
+            UserState mine = state(user);
+            boolean enrolled;
+            synchronized (mine) {
+                enrolled = mine.enrolments.containsKey(id);
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("jamId", id);
+            meta.addProperty("subject", jam.get("subject").getAsString());
+            meta.addProperty("timeInfo", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(startTime(jam))));
+            meta.addProperty("enrollNumber", count);
+            meta.addProperty("enrollMode", jam.get("enrollMode").getAsInt());
+            meta.addProperty("status", enrolled ? 11 : 10);
+            meta.addProperty("jamDuration", jam.get("duration").getAsLong() * 1000);
+            metas.add(meta);
+        }
+        JsonObject enroll = new JsonObject();
+        enroll.addProperty("jamDesc", "");
+        enroll.add("metas", metas);
+        return BackendServer.Reply.json(enroll);
+    }
+
+    /** POST /jams/{id}/enroll: enrols the user in the mock exam; 404 for an unknown one, 409 when already enrolled. */
+    private BackendServer.Reply enrol(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        int id = Integer.parseInt(call.group(3));
+        if (byId(seed.getAsJsonArray("jams"), id) == null) {
+            return BackendServer.Reply.status(404);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            if (state.enrolments.containsKey(id)) {
+                return BackendServer.Reply.status(409);
+            }
+            JsonObject enrolment = new JsonObject();
+            enrolment.addProperty("jamId", id);
+            enrolment.addProperty("createdTime", System.currentTimeMillis());
+            state.enrolments.put(id, enrolment);
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /** A seed mock exam's start: its hours after this server started. */
+    private long startTime(JsonObject jam) {
+        return started + jam.get("startsInHours").getAsLong() * 3_600_000L;
     }
 
     // ---- collects
