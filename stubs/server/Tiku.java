@@ -79,6 +79,8 @@ public class Tiku {
         server.route("GET", tiku + "/question/meta", this::questionMetas);
         server.route("GET", tiku + "/categories", this::categories);
         server.route("GET", tiku + "/category-exercises", this::history);
+        server.route("GET", tiku + "/users/(\\d+)/reports/simple", this::userReport);
+        server.route("GET", tiku + "/menu", this::menu);
         server.route("GET", tiku + "/collects", this::collected);
         server.route("POST", tiku + "/collects/(\\d+)", this::collect);
         server.route("DELETE", tiku + "/collects/(\\d+)", this::uncollect);
@@ -392,6 +394,62 @@ public class Tiku {
         result.put("cursor", cursor + page.size() < mine.size() ? cursor + page.size() : -1);
         result.put("datas", page);
         return BackendServer.Reply.json(result);
+    }
+
+    /**
+     * GET /users/{id}/reports/simple: the signed-in user's totals over their submitted exercises
+     * (exerciseCount, answerCount, correctCount, exerciseTime, exerciseDay, the latest exerciseId),
+     * plain JSON; 403 for another user's id.
+     */
+    private BackendServer.Reply userReport(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (user.id != Integer.parseInt(call.group(3))) {
+            return BackendServer.Reply.status(403);
+        }
+        int exercises = 0;
+        int answered = 0;
+        int correct = 0;
+        int time = 0;
+        int latest = 0;
+        long updated = 0;
+        Set<Long> days = new java.util.HashSet<>();
+        UserState state = state(user);
+        synchronized (state) {
+            for (Exercise e : state.exercises) {
+                synchronized (e) {
+                    if (e.status != 1) {
+                        continue;
+                    }
+                    exercises++;
+                    latest = e.id;
+                    updated = e.updatedTime;
+                    days.add(e.updatedTime / 86_400_000L);
+                    for (JsonObject answer : e.answers.values()) {
+                        int status = status(answer);
+                        answered += status == 10 ? 0 : 1;
+                        correct += status == 1 ? 1 : 0;
+                        time += answer.has("time") ? answer.get("time").getAsInt() : 0;
+                    }
+                }
+            }
+        }
+        Map<String, Object> report = new HashMap<>();
+        report.put("exerciseCount", exercises);
+        report.put("answerCount", answered);
+        report.put("correctCount", correct);
+        report.put("exerciseTime", time);
+        report.put("exerciseDay", days.size());
+        report.put("exerciseId", latest);
+        report.put("updatedTime", updated);
+        return BackendServer.Reply.json(report);
+    }
+
+    /** GET /menu: the course home's menu (seed key menu), plain JSON. */
+    private BackendServer.Reply menu(BackendServer.Call call) {
+        return BackendServer.Reply.json(seed.get("menu"));
     }
 
     // ---- questions
