@@ -207,7 +207,8 @@ public class UniScreensTest {
     @Test
     public void theSolutionsShowTheRightAndTheUsersAnswer() throws Exception {
         int exerciseId = submitted(10, "1");
-        Activity solution = route("/kyzz/solution/" + exerciseId, com.vallenix.android.uni.activity.question.SolutionActivity.class);
+        // Opened at the answered question, the second.
+        Activity solution = route("/kyzz/solution/" + exerciseId + "?questionIndex=1", com.vallenix.android.uni.activity.question.SolutionActivity.class);
         Backend.await("the solution", () -> texts(solution).contains("正确答案是A，你的答案是B。"));
     }
 
