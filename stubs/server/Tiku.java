@@ -21,9 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * solutions, the keypoint tree, papers and mock exams of stubs/seed/tiku.json, and what each
  * signed-in user does with them, kept in memory: the exercises they create (a keypoint's, a
  * paper's, their wrong questions'), the answers they save and submit, the report worked out from
- * the seed's correct answers, their exercise history, the questions they got wrong, the ones they
- * collect, their notes and their mock exam enrolments. Every course prefix of the bank
- * ("/android/{prefix}/...") shares the one seed.
+ * the seed's correct answers, their exercise history and totals, the questions they got wrong, the
+ * ones they collect, their notes and their mock exam enrolments. Every course prefix of the bank
+ * ("/android/{prefix}/...") shares the one seed. Nothing here is a membership: the export allowance
+ * stays at none.
  */
 public class Tiku {
 
@@ -540,7 +541,7 @@ public class Tiku {
     // ---- papers
 
     /**
-     * GET /papers (toPage from 0, pageSize, and labelId or categoryId to filter on): one page of the
+     * GET /papers (toPage from 0, pageSize, labelId to filter on; other filters are not kept): one page of the
      * seed's papers, {list}, each with how many exercises the run's users made of it and the user's
      * latest exercise on it.
      */
