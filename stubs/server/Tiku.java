@@ -21,9 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * solutions, the keypoint tree, papers and mock exams of stubs/seed/tiku.json, and what each
  * signed-in user does with them, kept in memory: the exercises they create (a keypoint's, a
  * paper's, their wrong questions'), the answers they save and submit, the report worked out from
- * the seed's correct answers, their exercise history, the questions they got wrong, the ones they
- * collect, their notes and their mock exam enrolments. Every course prefix of the bank
- * ("/android/{prefix}/...") shares the one seed.
+ * the seed's correct answers, their exercise history and totals, the questions they got wrong, the
+ * ones they collect, their notes and their mock exam enrolments. Every course prefix of the bank
+ * ("/android/{prefix}/...") shares the one seed. Nothing here is a membership: the export allowance
+ * stays at none.
  */
 public class Tiku {
 
@@ -79,6 +80,8 @@ public class Tiku {
         server.route("GET", tiku + "/question/meta", this::questionMetas);
         server.route("GET", tiku + "/categories", this::categories);
         server.route("GET", tiku + "/category-exercises", this::history);
+        server.route("GET", tiku + "/users/(\\d+)/reports/simple", this::userReport);
+        server.route("GET", tiku + "/menu", this::menu);
         server.route("GET", tiku + "/collects", this::collected);
         server.route("POST", tiku + "/collects/(\\d+)", this::collect);
         server.route("DELETE", tiku + "/collects/(\\d+)", this::uncollect);
@@ -394,6 +397,62 @@ public class Tiku {
         return BackendServer.Reply.json(result);
     }
 
+    /**
+     * GET /users/{id}/reports/simple: the signed-in user's totals over their submitted exercises
+     * (exerciseCount, answerCount, correctCount, exerciseTime, exerciseDay, the latest exerciseId),
+     * plain JSON; 403 for another user's id.
+     */
+    private BackendServer.Reply userReport(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (user.id != Integer.parseInt(call.group(3))) {
+            return BackendServer.Reply.status(403);
+        }
+        int exercises = 0;
+        int answered = 0;
+        int correct = 0;
+        int time = 0;
+        int latest = 0;
+        long updated = 0;
+        Set<Long> days = new java.util.HashSet<>();
+        UserState state = state(user);
+        synchronized (state) {
+            for (Exercise e : state.exercises) {
+                synchronized (e) {
+                    if (e.status != 1) {
+                        continue;
+                    }
+                    exercises++;
+                    latest = e.id;
+                    updated = e.updatedTime;
+                    days.add(e.updatedTime / 86_400_000L);
+                    for (JsonObject answer : e.answers.values()) {
+                        int status = status(answer);
+                        answered += status == 10 ? 0 : 1;
+                        correct += status == 1 ? 1 : 0;
+                        time += answer.has("time") ? answer.get("time").getAsInt() : 0;
+                    }
+                }
+            }
+        }
+        Map<String, Object> report = new HashMap<>();
+        report.put("exerciseCount", exercises);
+        report.put("answerCount", answered);
+        report.put("correctCount", correct);
+        report.put("exerciseTime", time);
+        report.put("exerciseDay", days.size());
+        report.put("exerciseId", latest);
+        report.put("updatedTime", updated);
+        return BackendServer.Reply.json(report);
+    }
+
+    /** GET /menu: the course home's menu (seed key menu), plain JSON. */
+    private BackendServer.Reply menu(BackendServer.Call call) {
+        return BackendServer.Reply.json(seed.get("menu"));
+    }
+
     // ---- questions
 
     /** GET /questions (ids: "1,2"): the questions without their solutions, a plain array in the asked order; 404 for an unknown id. */
@@ -482,7 +541,7 @@ public class Tiku {
     // ---- papers
 
     /**
-     * GET /papers (toPage from 0, pageSize, and labelId or categoryId to filter on): one page of the
+     * GET /papers (toPage from 0, pageSize, labelId to filter on; other filters are not kept): one page of the
      * seed's papers, {list}, each with how many exercises the run's users made of it and the user's
      * latest exercise on it.
      */
