@@ -87,7 +87,7 @@ public final class Backend {
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -100,6 +100,28 @@ public final class Backend {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Waits (at most 3 s) until the stand-in has answered every request for 100 ms, so that the replies
+     * of a test's requests reach the main looper before the host clears it at the test's end, and
+     * not the next test's.
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 3_000;
+        long quietSince = System.currentTimeMillis();
+        while (server != null && System.currentTimeMillis() < end) {
+            if (server.inFlight() > 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= 100) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }

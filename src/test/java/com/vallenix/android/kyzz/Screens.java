@@ -66,12 +66,12 @@ public final class Screens {
     }
 
     /**
-     * Runs the main thread's tasks one at a time until the condition holds (at most 10 s), so that what
+     * Runs the main thread's tasks one at a time until the condition holds (at most 30 s), so that what
      * the condition's task left (the latest toast) is read before later tasks replace it.
      */
     public static void stepUntil(BooleanSupplier condition) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -66,6 +66,7 @@ public class TestKyzzApplication extends KyzzApplication {
         // Replies to this test's requests may arrive after it ends, while the host has no app: the
         // runtime's tips stay quiet until the next test's app resets the time of the last one.
         set(AppRuntime.class, AppRuntime.getInstance(), "lastToastTime", Long.MAX_VALUE);
+        Backend.settle();
         super.onTerminate();
     }
 }

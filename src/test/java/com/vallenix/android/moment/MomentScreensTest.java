@@ -78,7 +78,7 @@ public class MomentScreensTest {
 
     /** A screen whose item is missing or cannot load closes, with its own toast where it gives one. */
     private static void assertClosesWithToast(Activity activity, String toast) {
-        assertTrue(activity.isFinishing());
+        Screens.stepUntil(activity::isFinishing); // the question's fetch answers on the main thread later
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 

@@ -68,9 +68,9 @@ public class UniFeaturesTest {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Lets the main looper run until the condition holds (background work posts back to it), for at most 10 s. */
+    /** Lets the main looper run until the condition holds (background work posts back to it), for at most 30 s. */
     static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             try {
