@@ -316,22 +316,49 @@ public class PayVipAddressScreensTest {
         assertEquals(View.GONE, frame.findViewById(R.id.pay_channel_area).getVisibility());
     }
 
-    @Test
-    public void memberCenterStaysOpenWhenItsMembersCannotLoad() {
-        Activity member = Screens.open("/kaoyan/member/center");
-        settle();
-        assertEquals("com.vallenix.android.module.vip.membercenter.MemberActivity", member.getClass().getName());
-        assertFalse(member.isFinishing());
+    /** The member centre's pay screen (a dialog over it), once its sale items have come. */
+    static View memberPayScreen(androidx.fragment.app.FragmentActivity member) {
+        View[] pay = new View[1];
+        Backend.await("the pay screen's sale items", () -> {
+            for (androidx.fragment.app.Fragment f : member.getSupportFragmentManager().getFragments()) {
+                java.util.List<androidx.fragment.app.Fragment> all = new ArrayList<>(f.getChildFragmentManager().getFragments());
+                all.add(f);
+                for (androidx.fragment.app.Fragment buy : all) {
+                    if (buy instanceof com.vallenix.android.module.pay.activity.member.MemberBuyFragment
+                            && ((androidx.fragment.app.DialogFragment) buy).getDialog() != null) {
+                        pay[0] = ((androidx.fragment.app.DialogFragment) buy).getDialog().getWindow().getDecorView();
+                    }
+                }
+            }
+            return pay[0] != null && has(pay[0], "12个月");
+        });
+        return pay[0];
     }
 
     @Test
-    public void systemClassRightsShowsTheUserName() {
-        com.vallenix.android.business.common.model.User user = new com.vallenix.android.business.common.model.User();
-        user.setId(42);
-        user.setNickname("考生");
-        unnamed.UserSession.getInstance().onLogin("13800000000", user);
-        Activity rights = Screens.open("/systemClass/rights/1");
-        assertFalse(rights.isFinishing());
-        assertEquals("考生", text(rights, R.id.name));
+    public void memberCentreShowsTheProgrammeNotHeldAndItsBuyEntryStaysUnpaid() {
+        BackendServer server = Backend.start();
+        androidx.fragment.app.FragmentActivity member = (androidx.fragment.app.FragmentActivity) Screens.open("/kyzz/member/center");
+        Backend.await("the member centre", () -> member.findViewById(R.id.buy_view) != null
+                && "立即开通".equals(((TextView) member.findViewById(R.id.buy_view)).getText().toString()));
+        assertTrue(has(member.getWindow().getDecorView(), "考研会员"));
+        assertTrue(has(member.getWindow().getDecorView(), "专属题库"));
+        int paid = server.count("/gwy/v3/pay/alipay/mobile");
+        ((TextView) member.findViewById(R.id.buy_view)).performClick();
+        View pay = memberPayScreen(member);
+        assertTrue(has(pay, "198"));
+        pay.findViewById(R.id.pay_btn).performClick();
+        Backend.await("the payment request", () -> server.count("/gwy/v3/pay/alipay/mobile") > paid);
+        settle();
+        assertTrue(has(rows(orders()).get(0), "未支付"));
+    }
+
+    @Test
+    public void systemClassRightsShowTheProgrammesBenefitsNotHeld() {
+        Activity rights = Screens.open("/systemClass/rights/2");
+        Backend.await("the rights", () -> has(rights.getWindow().getDecorView(), "视频解析"));
+        assertTrue(has(rights.getWindow().getDecorView(), "考研"));
+        assertEquals(View.VISIBLE, rights.findViewById(R.id.buy_view).getVisibility());
+        assertEquals(View.GONE, rights.findViewById(R.id.status).getVisibility());
     }
 }
