@@ -11,7 +11,8 @@ import java.util.Map;
  * The help desk in the stand-in for the app's back end (BackendServer): which help-desk agent serves
  * which content (seed stubs/seed/helpdesk.json, key nameMappings: contentType, contentId, the
  * agent's menu name keFuName and chat account robotName). The chat with the agent goes through the
- * chat SDK's stand-in (stubs/com/easemob), which keeps what the user sends.
+ * chat SDK's stand-in (stubs/com/easemob), which keeps what the user sends. The splash mask's
+ * configuration says to show no mask: the mask goes on to the app's own welcome screen.
  */
 public class Helpdesk {
 
@@ -22,6 +23,14 @@ public class Helpdesk {
         this.accounts = accounts;
         seed = BackendServer.seed("helpdesk");
         server.route("GET", BackendServer.ANY_HOST + "/android/v3/ke_fu/configs/config", this::nameMapping);
+        server.route("GET", BackendServer.ANY_HOST + "/android/v3/splash/config", this::splashConfig);
+    }
+
+    /** GET /v3/splash/config (appId): {"status": "0"}, no mask (status 1 with a url would show a web page instead). */
+    private BackendServer.Reply splashConfig(BackendServer.Call call) {
+        Map<String, Object> config = new HashMap<>();
+        config.put("status", "0");
+        return BackendServer.Reply.json(config);
     }
 
     /**

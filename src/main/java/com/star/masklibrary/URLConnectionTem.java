@@ -5,11 +5,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.vallenix.android.common.FbAppConfig;
+
 import unnamed.ServerUrls;
 
 /**
  * Plain GET requests to the splash configuration endpoint of the app's server. A failed request
- * answers an empty string, which the caller treats as "no configuration".
+ * answers an empty string, which the caller treats as "no configuration". Like the app's OkHttp
+ * clients (ServerInterceptor), it follows the server setting FbAppConfig.getServer() when one is
+ * set: it connects to that server, with the host it named in the X-Original-Host header.
  */
 public class URLConnectionTem {
 
@@ -26,7 +30,15 @@ public class URLConnectionTem {
         HttpURLConnection connection = null;
         try {
             URL url = new URL(ServerUrls.getVersionPrefix() + "/splash/config" + query);
-            connection = (HttpURLConnection) url.openConnection();
+            String server = FbAppConfig.getServer();
+            if (server == null) {
+                connection = (HttpURLConnection) url.openConnection();
+            } else {
+                URL target = new URL(server);
+                connection = (HttpURLConnection) new URL(target.getProtocol(), target.getHost(), target.getPort(),
+                        url.getFile()).openConnection();
+                connection.setRequestProperty("X-Original-Host", url.getHost());
+            }
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod("GET");

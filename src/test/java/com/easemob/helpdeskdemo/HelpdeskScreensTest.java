@@ -65,10 +65,12 @@ public class HelpdeskScreensTest {
     }
 
     @Test
-    public void splashMaskStaysWhenItsConfigurationCannotBeRead() {
+    public void splashMaskLeadsToTheWelcomeScreen() {
+        Backend.start();
         Activity star = Robolectric.buildActivity(StarActivity.class).setup().get();
-        Screens.idle();
-        assertFalse(star.isFinishing());
-        assertEquals(null, shadowOf(star).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(star.isFinishing());
+        assertEquals("com.vallenix.android.uni.activity.portal.WelcomeActivity",
+                shadowOf(star).getNextStartedActivity().getComponent().getClassName());
     }
 }
