@@ -165,6 +165,11 @@ public class Accounts {
         return user.id == Integer.parseInt(call.group(2)) ? BackendServer.Reply.json(view(user)) : BackendServer.Reply.status(403);
     }
 
+    /** Whether another user than this one goes by the nickname. */
+    boolean hasNickname(String nickname, User user) {
+        return byPhone.values().stream().anyMatch(other -> other != user && nickname.equals(other.nickname));
+    }
+
     /** The signed-in user of a request (its "sess" cookie), or null. */
     User session(BackendServer.Call call) {
         String sess = call.cookie("sess");

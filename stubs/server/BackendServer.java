@@ -75,6 +75,7 @@ public class BackendServer {
         new Helpdesk(this, accounts);
         new Puzzle(this, accounts);
         new Interview(this, accounts);
+        new Profile(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -135,19 +135,67 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aSavedNicknameIsTheUsersAndRefusedToAnother() {
+        Activity first = Screens.open("/account/nick/edit");
+        type(first, R.id.input_nick, "考研人");
+        first.findViewById(R.id.text_finish).performClick();
+        com.vallenix.android.kyzz.Backend.await("the saved nickname", first::isFinishing);
+        assertEquals("考研人", UserSession.getInstance().getUser().getNickname());
+
+        Screens.signIn();
+        Activity second = Screens.open("/account/nick/edit");
+        type(second, R.id.input_nick, "考研人");
+        second.findViewById(R.id.text_finish).performClick();
+        com.vallenix.android.kyzz.Backend.await("the refusal", () -> "昵称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(second.isFinishing());
+    }
+
+    @Test
     public void clipAvatarCancelCloses() {
         Activity activity = Screens.open("/account/avatar/clip");
         tap(activity, R.id.cancel);
         assertTrue(activity.isFinishing());
     }
 
+    /** The choices that a page of the user-info screen lists, once they have come. */
+    private static java.util.List<com.vallenix.android.module.account.info.InfoItem> choices(UserInfoActivity info, Class<?> page) {
+        java.util.List<com.vallenix.android.module.account.info.InfoItem> choices = new java.util.ArrayList<>();
+        com.vallenix.android.kyzz.Backend.await("the choices", () -> {
+            choices.clear();
+            info.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).forEach(f ->
+                    ((unnamed.ItemAdapter) list(f.getView()).getAdapter()).getItems().stream()
+                            .filter(item -> item instanceof com.vallenix.android.module.account.info.InfoItem)
+                            .forEach(item -> choices.add((com.vallenix.android.module.account.info.InfoItem) item)));
+            return !choices.isEmpty();
+        });
+        return choices;
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView list(View view) {
+        for (int i = 0; !(view instanceof androidx.recyclerview.widget.RecyclerView) && view instanceof android.view.ViewGroup
+                && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return (androidx.recyclerview.widget.RecyclerView) found;
+            }
+        }
+        return view instanceof androidx.recyclerview.widget.RecyclerView ? (androidx.recyclerview.widget.RecyclerView) view : null;
+    }
+
     @Test
-    public void userInfoStartsOnTheGradePageOfFour() {
-        UserInfoActivity activity = (UserInfoActivity) Screens.open("/user/info");
-        ViewPager pager = activity.findViewById(R.id.view_pager);
+    public void userInfoStoresTheChosenGradeAndShowsItChosenAgain() {
+        UserInfoActivity info = (UserInfoActivity) Screens.open("/user/info");
+        ViewPager pager = info.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
-        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GradeFragment));
+        com.vallenix.android.module.account.info.InfoItem grade = choices(info, GradeFragment.class).get(1);
+        assertEquals("大四", grade.name);
+        assertFalse(grade.selected);
+        grade.clickListener.apply(grade);
+        com.vallenix.android.kyzz.Backend.await("the next page", () -> pager.getCurrentItem() == 1);
+
+        UserInfoActivity again = (UserInfoActivity) Screens.open("/user/info");
+        assertTrue(choices(again, GradeFragment.class).get(1).selected);
+        assertFalse(choices(again, GradeFragment.class).get(0).selected);
     }
 
     @Test
