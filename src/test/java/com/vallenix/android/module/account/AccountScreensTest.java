@@ -135,6 +135,20 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void userInfoStoresTheChosenInterests() {
+        UserInfoActivity info = (UserInfoActivity) Screens.open("/user/info");
+        com.vallenix.android.module.account.info.InfoItem english = choices(info, com.vallenix.android.module.account.info.InterestFragment.class).get(1);
+        assertEquals("英语", english.name);
+        english.clickListener.apply(english);
+        info.findViewById(R.id.info_interest_commit).performClick();
+        com.vallenix.android.kyzz.Backend.await("the next page", () -> ((ViewPager) info.findViewById(R.id.view_pager)).getCurrentItem() == 1);
+
+        UserInfoActivity again = (UserInfoActivity) Screens.open("/user/info");
+        assertTrue(choices(again, com.vallenix.android.module.account.info.InterestFragment.class).get(1).selected);
+        assertFalse(choices(again, com.vallenix.android.module.account.info.InterestFragment.class).get(0).selected);
+    }
+
+    @Test
     public void aSavedNicknameIsTheUsersAndRefusedToAnother() {
         Activity first = Screens.open("/account/nick/edit");
         type(first, R.id.input_nick, "考研人");
