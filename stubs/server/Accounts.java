@@ -56,6 +56,8 @@ public class Accounts {
         server.route("POST", login + "/users/register", this::register);
         server.route("POST", login + "/users/loginV2", this::login);
         server.route("GET", login + "/users/info", this::info);
+        server.route("GET", login + "/users/password/exist", this::passwordExists);
+        server.route("PUT", login + "/user/password", this::changePassword);
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/[^/]+/users/(\\d+)", this::user);
     }
 
@@ -154,6 +156,39 @@ public class Accounts {
         info.put("phone", user.phone);
         info.put("createdTime", user.createdTime);
         return BackendServer.Reply.json(info);
+    }
+
+    /** GET /users/password/exist: 200 when the signed-in user has a password (every account here has one). */
+    private BackendServer.Reply passwordExists(BackendServer.Call call) {
+        User user = session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.status(user.passwordHash == null ? 404 : 200);
+    }
+
+    /**
+     * PUT /user/password (JSON oldPassword, password: RSA): the signed-in user's new password; 401 for a
+     * wrong old password, 403 without one, 406 for a new one of the wrong length.
+     */
+    private BackendServer.Reply changePassword(BackendServer.Call call) throws Exception {
+        User user = session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        com.google.gson.JsonObject request = new com.google.gson.JsonParser().parse(call.body()).getAsJsonObject();
+        if (!request.has("oldPassword") || !request.has("password")) {
+            return BackendServer.Reply.status(403);
+        }
+        if (!user.passwordHash.equals(hash(user, decrypt(request.get("oldPassword").getAsString())))) {
+            return BackendServer.Reply.status(401);
+        }
+        String password = decrypt(request.get("password").getAsString());
+        if (password.length() < 6 || password.length() > 32) {
+            return BackendServer.Reply.status(406);
+        }
+        user.passwordHash = hash(user, password);
+        return BackendServer.Reply.status(200);
     }
 
     /** GET /{prefix}/users/{id}: the signed-in user, when the id is theirs. */

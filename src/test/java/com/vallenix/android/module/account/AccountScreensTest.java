@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.account.api.LoginApi;
 import com.vallenix.android.module.account.info.GradeFragment;
 import com.vallenix.android.module.account.info.UserInfoActivity;
 import com.vallenix.android.ui.RichInputCell;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppResources;
 import unnamed.InputValidator;
 import unnamed.R;
+import unnamed.RsaUtils;
 import unnamed.UserSession;
 
 /** The account screens (password, phone, nickname, avatar, user info) opened by their routes, and the input rules they share. */
@@ -65,6 +67,24 @@ public class AccountScreensTest {
         type(activity, R.id.input_password, "secret0");
         tap(activity, R.id.text_submit);
         assertTrue(ShadowToast.showedToast("请输入新密码"));
+    }
+
+    @Test
+    public void aChangedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
+        String phone = UserSession.getInstance().getUserAccount();
+        Activity activity = Screens.open("/account/password/reset");
+        type(activity, R.id.input_password, "secret123");
+        type(activity, R.id.input_password_new, "secret456");
+        type(activity, R.id.input_password_confirm, "secret456");
+        activity.findViewById(R.id.text_submit).performClick();
+        com.vallenix.android.kyzz.Backend.await("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(phone, new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa("secret456")).syncCall(null).getData().getPhone());
+        try {
+            new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa("secret123")).syncCall(null);
+            throw new AssertionError("the old password signed in");
+        } catch (com.vallenix.android.network.exception.ApiException refused) {
+            // 401
+        }
     }
 
     @Test
