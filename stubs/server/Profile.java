@@ -15,7 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * A user's profile in the stand-in for the app's back end (BackendServer): the nickname (kept on the
  * account, so the user's info and sign-in answer it; one nickname per user), the persona features
  * (grade, major, location: one choice each) and the interests a user picks from the seed's choices
- * (stubs/seed/profile.json), kept per user and marked selected when the lists are read again.
+ * (stubs/seed/profile.json), kept per user and marked selected when the lists are read again; and
+ * the live episodes the user's reminders are for: those of the lectures the user holds, and nothing
+ * is bought here (server.Pay), so none.
  */
 public class Profile {
 
@@ -35,6 +37,19 @@ public class Profile {
         server.route("POST", tiku + "[^/]+/update_persona_feature", this::chooseFeature);
         server.route("GET", tiku + "[^/]+/all_interests", this::interests);
         server.route("POST", tiku + "[^/]+/interests", this::chooseInterests);
+        server.route("GET", "ke\\.acme(-dev)?\\.example/android/v3/remind/episodes", this::remindEpisodes);
+    }
+
+    /** GET /v3/remind/episodes: {code, msg, datas: the coming episodes of the user's lectures}; no user holds a lecture: []. */
+    private BackendServer.Reply remindEpisodes(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Map<String, Object> page = new HashMap<>();
+        page.put("code", 1);
+        page.put("msg", "");
+        page.put("datas", new JsonArray());
+        return BackendServer.Reply.json(page);
     }
 
     /** POST /users/settingsV2 (nickname): {code, msg}; 1 saved, 34 empty, 31 too long, 33 another user's. */

@@ -143,7 +143,7 @@ public class StartScreensTest {
         assertFalse(AlarmController.isAlarmEnabled());
         assertTrue(AlarmScheduler.getInstance().getAlarmsByType(2).isEmpty());
 
-        // Turning them on again starts a sync; with no server the reminded list is empty, and the sync still ends.
+        // Turning them on again starts a sync; the served list is empty (no user holds a lecture), and the sync still ends.
         AlarmController.enable();
         assertFalse(AlarmController.isSynced());
         Robolectric.buildService(LiveAlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
