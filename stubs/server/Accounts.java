@@ -56,6 +56,8 @@ public class Accounts {
         server.route("POST", login + "/users/register", this::register);
         server.route("POST", login + "/users/loginV2", this::login);
         server.route("GET", login + "/users/info", this::info);
+        server.route("GET", login + "/users/password/exist", this::passwordExists);
+        server.route("PUT", login + "/user/password", this::changePassword);
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/[^/]+/users/(\\d+)", this::user);
     }
 
@@ -156,6 +158,39 @@ public class Accounts {
         return BackendServer.Reply.json(info);
     }
 
+    /** GET /users/password/exist: 200 when the signed-in user has a password (every account here has one). */
+    private BackendServer.Reply passwordExists(BackendServer.Call call) {
+        User user = session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.status(user.passwordHash == null ? 404 : 200);
+    }
+
+    /**
+     * PUT /user/password (JSON oldPassword, password: RSA): the signed-in user's new password; 401 for a
+     * wrong old password, 403 without one, 406 for a new one of the wrong length.
+     */
+    private BackendServer.Reply changePassword(BackendServer.Call call) throws Exception {
+        User user = session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        com.google.gson.JsonObject request = new com.google.gson.JsonParser().parse(call.body()).getAsJsonObject();
+        if (!request.has("oldPassword") || !request.has("password")) {
+            return BackendServer.Reply.status(403);
+        }
+        if (!user.passwordHash.equals(hash(user, decrypt(request.get("oldPassword").getAsString())))) {
+            return BackendServer.Reply.status(401);
+        }
+        String password = decrypt(request.get("password").getAsString());
+        if (password.length() < 6 || password.length() > 32) {
+            return BackendServer.Reply.status(406);
+        }
+        user.passwordHash = hash(user, password);
+        return BackendServer.Reply.status(200);
+    }
+
     /** GET /{prefix}/users/{id}: the signed-in user, when the id is theirs. */
     private BackendServer.Reply user(BackendServer.Call call) {
         User user = session(call);
@@ -163,6 +198,11 @@ public class Accounts {
             return BackendServer.Reply.status(401);
         }
         return user.id == Integer.parseInt(call.group(2)) ? BackendServer.Reply.json(view(user)) : BackendServer.Reply.status(403);
+    }
+
+    /** Whether another user than this one goes by the nickname. */
+    boolean hasNickname(String nickname, User user) {
+        return byPhone.values().stream().anyMatch(other -> other != user && nickname.equals(other.nickname));
     }
 
     /** The signed-in user of a request (its "sess" cookie), or null. */

@@ -78,6 +78,7 @@ public class BackendServer {
         new Puzzle(this, accounts);
         new Interview(this, accounts);
         new Essay(this, accounts);
+        new Profile(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

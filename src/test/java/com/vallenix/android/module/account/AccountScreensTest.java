@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.account.api.LoginApi;
 import com.vallenix.android.module.account.info.GradeFragment;
 import com.vallenix.android.module.account.info.UserInfoActivity;
 import com.vallenix.android.ui.RichInputCell;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppResources;
 import unnamed.InputValidator;
 import unnamed.R;
+import unnamed.RsaUtils;
 import unnamed.UserSession;
 
 /** The account screens (password, phone, nickname, avatar, user info) opened by their routes, and the input rules they share. */
@@ -65,6 +67,24 @@ public class AccountScreensTest {
         type(activity, R.id.input_password, "secret0");
         tap(activity, R.id.text_submit);
         assertTrue(ShadowToast.showedToast("请输入新密码"));
+    }
+
+    @Test
+    public void aChangedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
+        String phone = UserSession.getInstance().getUserAccount();
+        Activity activity = Screens.open("/account/password/reset");
+        type(activity, R.id.input_password, "secret123");
+        type(activity, R.id.input_password_new, "secret456");
+        type(activity, R.id.input_password_confirm, "secret456");
+        activity.findViewById(R.id.text_submit).performClick();
+        com.vallenix.android.kyzz.Backend.await("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(phone, new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa("secret456")).syncCall(null).getData().getPhone());
+        try {
+            new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa("secret123")).syncCall(null);
+            throw new AssertionError("the old password signed in");
+        } catch (com.vallenix.android.network.exception.ApiException refused) {
+            // 401
+        }
     }
 
     @Test
@@ -135,19 +155,81 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void userInfoStoresTheChosenInterests() {
+        UserInfoActivity info = (UserInfoActivity) Screens.open("/user/info");
+        com.vallenix.android.module.account.info.InfoItem english = choices(info, com.vallenix.android.module.account.info.InterestFragment.class).get(1);
+        assertEquals("英语", english.name);
+        english.clickListener.apply(english);
+        info.findViewById(R.id.info_interest_commit).performClick();
+        com.vallenix.android.kyzz.Backend.await("the next page", () -> ((ViewPager) info.findViewById(R.id.view_pager)).getCurrentItem() == 1);
+
+        UserInfoActivity again = (UserInfoActivity) Screens.open("/user/info");
+        assertTrue(choices(again, com.vallenix.android.module.account.info.InterestFragment.class).get(1).selected);
+        assertFalse(choices(again, com.vallenix.android.module.account.info.InterestFragment.class).get(0).selected);
+    }
+
+    @Test
+    public void aSavedNicknameIsTheUsersAndRefusedToAnother() {
+        Activity first = Screens.open("/account/nick/edit");
+        type(first, R.id.input_nick, "考研人");
+        first.findViewById(R.id.text_finish).performClick();
+        com.vallenix.android.kyzz.Backend.await("the saved nickname", first::isFinishing);
+        assertEquals("考研人", UserSession.getInstance().getUser().getNickname());
+
+        Screens.signIn();
+        Activity second = Screens.open("/account/nick/edit");
+        type(second, R.id.input_nick, "考研人");
+        second.findViewById(R.id.text_finish).performClick();
+        com.vallenix.android.kyzz.Backend.await("the refusal", () -> "昵称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(second.isFinishing());
+    }
+
+    @Test
     public void clipAvatarCancelCloses() {
         Activity activity = Screens.open("/account/avatar/clip");
         tap(activity, R.id.cancel);
         assertTrue(activity.isFinishing());
     }
 
+    /** The choices that a page of the user-info screen lists, once they have come. */
+    private static java.util.List<com.vallenix.android.module.account.info.InfoItem> choices(UserInfoActivity info, Class<?> page) {
+        java.util.List<com.vallenix.android.module.account.info.InfoItem> choices = new java.util.ArrayList<>();
+        com.vallenix.android.kyzz.Backend.await("the choices", () -> {
+            choices.clear();
+            info.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).forEach(f ->
+                    ((unnamed.ItemAdapter) list(f.getView()).getAdapter()).getItems().stream()
+                            .filter(item -> item instanceof com.vallenix.android.module.account.info.InfoItem)
+                            .forEach(item -> choices.add((com.vallenix.android.module.account.info.InfoItem) item)));
+            return !choices.isEmpty();
+        });
+        return choices;
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView list(View view) {
+        for (int i = 0; !(view instanceof androidx.recyclerview.widget.RecyclerView) && view instanceof android.view.ViewGroup
+                && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return (androidx.recyclerview.widget.RecyclerView) found;
+            }
+        }
+        return view instanceof androidx.recyclerview.widget.RecyclerView ? (androidx.recyclerview.widget.RecyclerView) view : null;
+    }
+
     @Test
-    public void userInfoStartsOnTheGradePageOfFour() {
-        UserInfoActivity activity = (UserInfoActivity) Screens.open("/user/info");
-        ViewPager pager = activity.findViewById(R.id.view_pager);
+    public void userInfoStoresTheChosenGradeAndShowsItChosenAgain() {
+        UserInfoActivity info = (UserInfoActivity) Screens.open("/user/info");
+        ViewPager pager = info.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
-        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GradeFragment));
+        com.vallenix.android.module.account.info.InfoItem grade = choices(info, GradeFragment.class).get(1);
+        assertEquals("大四", grade.name);
+        assertFalse(grade.selected);
+        grade.clickListener.apply(grade);
+        com.vallenix.android.kyzz.Backend.await("the next page", () -> pager.getCurrentItem() == 1);
+
+        UserInfoActivity again = (UserInfoActivity) Screens.open("/user/info");
+        assertTrue(choices(again, GradeFragment.class).get(1).selected);
+        assertFalse(choices(again, GradeFragment.class).get(0).selected);
     }
 
     @Test
