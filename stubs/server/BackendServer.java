@@ -66,10 +66,10 @@ public class BackendServer {
         new Im(this, accounts);
         new Tiku(this, accounts);
         new Ke(this, accounts, catalog);
-        new Moment(this, accounts);
+        Moment moment = new Moment(this, accounts);
         new Pay(this, accounts);
         new Plans(this, accounts);
-        new Home(this, accounts);
+        new Home(this, accounts, moment);
         new Questions(this);
         new Helpdesk(this, accounts);
         new Puzzle(this, accounts);

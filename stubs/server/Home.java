@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -15,8 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * (BackendServer): the course sets, their quizzes and the candidate subjects (seed stubs/seed/home.json),
  * each signed-in user's chosen course sets (their target exams) and chosen quiz of a course set, kept
  * in memory; the home card's data version, banners, menu config and the user's unfinished key point
- * exercise, and the essay's fragment key points; the discovery tab's pages and the search over the
- * feed's articles. The course lists of the course sets come from Catalog, a course's key point tree
+ * exercise, and the essay's fragment key points; the discovery tab's pages, the search over the
+ * feed's articles, and each user's likes and favourites of the community's articles (server.Moment
+ * holds the articles and their comments). The course lists of the course sets come from Catalog, a course's key point tree
  * and its exercises from the question bank's class.
  */
 public class Home {
@@ -27,9 +30,14 @@ public class Home {
     private final Map<Integer, JsonArray> favorites = new ConcurrentHashMap<>();
     /** Each user's chosen quiz per course set prefix. */
     private final Map<Integer, Map<String, Integer>> quizzes = new ConcurrentHashMap<>();
+    /** The users who like an article and who keep it as a favourite, per "like:" or "favorite:" and article id. */
+    private final Map<String, Set<Integer>> articleMarks = new ConcurrentHashMap<>();
+    /** The community's side (server.Moment): the feed's articles and their comments. */
+    private final Moment moment;
 
-    Home(BackendServer server, Accounts accounts) throws IOException {
+    Home(BackendServer server, Accounts accounts, Moment moment) throws IOException {
         this.accounts = accounts;
+        this.moment = moment;
         this.seed = BackendServer.seed("home");
         String tiku = "tiku\\.acme(-dev)?\\.example/android/([^/]+)/";
         server.route("GET", tiku + "favorite_quiz_list", this::favorites);
@@ -51,6 +59,8 @@ public class Home {
         String webapp = "webapp(-test|\\.test)?\\.example/android/";
         server.route("GET", webapp + "recommend/tablist", this::discoveryTabs);
         server.route("GET", webapp + "article/search/list", this::searchArticles);
+        server.route("GET", webapp + "article/attrs", this::articleAttrs);
+        server.route("POST", webapp + "article/(like|unlike|favorite|unfavorite)", this::markArticle);
     }
 
     /** GET /{prefix}/favorite_quiz_list: the user's target exams, a plain array of {courseSet, quiz}. */
@@ -220,6 +230,51 @@ public class Home {
             }
         }
         return page(found);
+    }
+
+    /**
+     * GET /article/attrs (id): {code, msg, data: {id, commentNum, like, likeNum, favorite,
+     * favoriteNum}}, whether the user likes and keeps the article and how many do; 404 for an
+     * article the community (server.Moment) does not have.
+     */
+    private BackendServer.Reply articleAttrs(BackendServer.Call call) {
+        String id = String.valueOf(call.param("id"));
+        int comments = moment.articleComments(id);
+        if (comments < 0) {
+            return BackendServer.Reply.status(404);
+        }
+        Accounts.User user = accounts.session(call);
+        Set<Integer> likes = articleMarks.getOrDefault("like:" + id, Collections.emptySet());
+        Set<Integer> keeps = articleMarks.getOrDefault("favorite:" + id, Collections.emptySet());
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("id", id);
+        attrs.addProperty("commentNum", comments);
+        attrs.addProperty("like", user != null && likes.contains(user.id));
+        attrs.addProperty("likeNum", likes.size());
+        attrs.addProperty("favorite", user != null && keeps.contains(user.id));
+        attrs.addProperty("favoriteNum", keeps.size());
+        return BackendServer.Reply.coded(1, "", attrs);
+    }
+
+    /** POST /article/{like|unlike|favorite|unfavorite} (id): marks or unmarks the article for the user; {code, msg, data: true}; 404 for no such article. */
+    private BackendServer.Reply markArticle(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        String id = String.valueOf(call.param("id"));
+        if (moment.articleComments(id) < 0) {
+            return BackendServer.Reply.status(404);
+        }
+        String action = call.group(2);
+        Set<Integer> users = articleMarks.computeIfAbsent(action.replace("un", "") + ":" + id,
+                k -> ConcurrentHashMap.newKeySet());
+        if (action.startsWith("un")) {
+            users.remove(user.id);
+        } else {
+            users.add(user.id);
+        }
+        return BackendServer.Reply.coded(1, "", true);
     }
 
     private static BackendServer.Reply page(JsonArray items) {

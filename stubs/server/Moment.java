@@ -28,6 +28,7 @@ public class Moment {
 
     private static final int TARGET_POST = 3;
     private static final int TARGET_COMMENT = 2;
+    private static final int TARGET_ARTICLE = 1;
 
     private final Accounts accounts;
     private final JsonObject seed;
@@ -264,7 +265,7 @@ public class Moment {
 
     /**
      * POST /comment/add (JSON: comment, targetId, targetType, referCommentId: the reply it answers):
-     * stores the user's comment on a post, a question or another comment; {code, msg, data: the
+     * stores the user's comment on a post, an article, a question or another comment; {code, msg, data: the
      * comment}; 404 for no such target.
      */
     private BackendServer.Reply addComment(BackendServer.Call call) throws IOException {
@@ -279,8 +280,8 @@ public class Moment {
         }
         int type = request.get("targetType").getAsInt();
         String targetId = request.get("targetId").getAsString();
-        List<JsonObject> targets = type == TARGET_POST ? posts : type == TARGET_COMMENT ? comments
-                : type == 5 ? questions : null;
+        Iterable<? extends JsonElement> targets = type == TARGET_POST ? posts : type == TARGET_COMMENT ? comments
+                : type == 5 ? questions : type == TARGET_ARTICLE ? seed.getAsJsonArray("articles") : null;
         if (targets == null || find(targets, "id", targetId) == null) {
             return BackendServer.Reply.status(404);
         }
@@ -498,12 +499,24 @@ public class Moment {
         return article == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", article(article));
     }
 
-    /** GET /article/preview/list (num): the articles waiting for review, a list page; the seed's articles are all issued, so none. */
+    /** GET /article/preview/list (num, updateTime: the cursor, none for the first page): the seed's articles waiting for review, updated before the cursor; a list page. */
     private BackendServer.Reply previews(BackendServer.Call call) {
         if (accounts.session(call) == null) {
             return BackendServer.Reply.status(401);
         }
-        return page(new ArrayList<>(), 0);
+        long before = call.param("updateTime") == null ? Long.MAX_VALUE : Long.parseLong(call.param("updateTime"));
+        List<Object> list = new ArrayList<>();
+        for (JsonElement preview : seed.getAsJsonArray("previews")) {
+            if (preview.getAsJsonObject().get("updateTime").getAsLong() < before) {
+                list.add(article(preview.getAsJsonObject()));
+            }
+        }
+        return page(list, list.size());
+    }
+
+    /** The number of comments on the seed's article of that id, or -1 for no such article (read by Home's article attrs). */
+    int articleComments(String id) {
+        return find(seed.getAsJsonArray("articles"), "id", id) == null ? -1 : count(id, TARGET_ARTICLE);
     }
 
     private JsonObject community(Accounts.User user, JsonObject seedCommunity) {

@@ -26,6 +26,7 @@ import com.vallenix.android.module.feed.activity.CommentDetailActivity;
 import com.vallenix.android.module.feed.activity.DetailActivity;
 import com.vallenix.android.module.feed.activity.ReviewActivity;
 import com.vallenix.android.module.feed.activity.SearchActivity;
+import com.vallenix.android.module.feed.view.ArticleDetailView;
 import com.vallenix.android.module.home.activity.DiscoveryActivity;
 import com.vallenix.android.module.share.ShareInfo;
 import com.vallenix.android.module.share.callbackhost.TencentShareActivity;
@@ -90,12 +91,10 @@ public class HomeFeedShareTest {
     }
 
     @Test
-    public void columnScreenListsTheColumnItWasGiven() {
-        Activity a = Screens.start(intent(ColumnActivity.class).putExtra("sourceId", "12"));
-        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(f instanceof ColumnActivity.ColumnFragment);
-        assertEquals(12, f.getArguments().getInt("column.id"));
-        assertNotNull(((ListView) f.getView().findViewById(R.id.load_more_list_view)).getAdapter());
+    public void columnScreenListsItsColumnsArticles() {
+        Activity a = Screens.start(intent(ColumnActivity.class).putExtra("sourceId", "1"));
+        Backend.await("the column's articles", () -> HomeFeedCourseTest.shows(a, "备考第一课"));
+        assertTrue(HomeFeedCourseTest.shows(a, "备考专栏"));
     }
 
     @Test
@@ -106,13 +105,67 @@ public class HomeFeedShareTest {
     }
 
     @Test
-    public void commentDetailShowsTheGivenCommentAndItsReplyBar() {
-        String comment = "{\"id\":31,\"comment\":\"讲得好\",\"targetType\":1,\"senderUser\":{\"userId\":9,\"displayName\":\"小王\"}}";
-        Activity a = Screens.start(intent(CommentDetailActivity.class).putExtra("primaryComment", comment));
+    public void commentDetailStoresAReplyAndListsItAgain() {
+        String comment = "{\"id\":2,\"targetId\":1,\"comment\":\"计划很实用\",\"targetType\":1,\"senderUser\":{\"userId\":502,\"displayName\":\"小李\"}}";
+        Intent open = intent(CommentDetailActivity.class).putExtra("primaryComment", comment);
+        Activity a = Screens.start(open);
         Backend.await("the screen's load", () -> a.findViewById(R.id.input_container).getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.input)).setText("说得对");
+        a.findViewById(R.id.reply_comment_btn).performClick();
         ListView list = a.findViewById(R.id.comment_list);
-        assertEquals(31L, ((com.vallenix.android.module.feed.model.ArticleComment) list.getAdapter().getItem(0)).getId());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.input_container).getVisibility());
+        Backend.await("the reply", () -> list.getAdapter().getCount() > 1);
+
+        ListView again = Screens.start(open).findViewById(R.id.comment_list);
+        Backend.await("the stored reply", () -> again.getAdapter().getCount() > 1);
+        assertEquals("说得对", ((com.vallenix.android.module.feed.model.ArticleComment) again.getAdapter().getItem(1)).getComment());
+    }
+
+    /** Opens the article's detail and lets its page finish loading, which loads the article's info; answers the page's view. */
+    private ArticleDetailView openArticle(String id) throws Exception {
+        Activity a = Screens.start(intent(DetailActivity.class).putExtra("id", id));
+        java.lang.reflect.Field field = DetailActivity.class.getDeclaredField("articleDetailView");
+        field.setAccessible(true);
+        Backend.await("the article", () -> {
+            try {
+                return field.get(a) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ArticleDetailView page = (ArticleDetailView) field.get(a);
+        shadowOf(page.getWebView()).getWebViewClient().onPageFinished(page.getWebView(), shadowOf(page.getWebView()).getLastLoadedUrl());
+        Screens.idle();
+        Backend.await("the article's info", () -> a.findViewById(R.id.input).isEnabled());
+        return page;
+    }
+
+    @Test
+    public void articleDetailStoresTheUsersLikeAndFavourite() throws Exception {
+        ArticleDetailView page = openArticle("1");
+        Activity a = (Activity) page.getContext();
+        assertEquals(false, a.findViewById(R.id.favorite_btn).getTag());
+        page.findViewById(R.id.feed_like_container).performClick();
+        a.findViewById(R.id.favorite_btn).performClick();
+        Screens.idle();
+
+        ArticleDetailView again = openArticle("1");
+        assertEquals(true, ((Activity) again.getContext()).findViewById(R.id.favorite_btn).getTag());
+        assertTrue(again.findViewById(R.id.feed_like_container).isSelected());
+        assertEquals("1", ((TextView) again.findViewById(R.id.like_count)).getText().toString());
+    }
+
+    @Test
+    public void articleDetailStoresACommentAndListsItWithTheOthers() throws Exception {
+        Activity a = (Activity) openArticle("1").getContext();
+        ((EditText) a.findViewById(R.id.input)).setText("收藏了");
+        a.findViewById(R.id.add_comment_btn).performClick();
+        Backend.await("the comment", () -> "2".equals(((TextView) a.findViewById(R.id.comment_number)).getText().toString()));
+
+        ListView comments = ((Activity) openArticle("1").getContext()).findViewById(R.id.comment_list);
+        DetailActivity.CommentAdapter2 adapter = (DetailActivity.CommentAdapter2) ((android.widget.HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter();
+        Backend.await("the comments", () -> adapter.getDataCount() == 2);
+        assertEquals("收藏了", adapter.getItems().get(0).getComment());
+        assertEquals("计划很实用", adapter.getItems().get(1).getComment());
     }
 
     @Test
@@ -124,10 +177,10 @@ public class HomeFeedShareTest {
     }
 
     @Test
-    public void reviewListStopsLoadingWhenNothingComes() {
+    public void reviewListShowsTheArticleWaitingForReview() {
         Activity a = Screens.start(intent(ReviewActivity.class));
+        Backend.await("the articles", () -> HomeFeedCourseTest.shows(a, "备考第二课"));
         com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore list = a.findViewById(R.id.feed_review_list);
-        assertNotNull(list.getAdapter());
         org.junit.Assert.assertFalse(list.isLoading());
     }
 
