@@ -124,6 +124,18 @@ public class HomeFeedCourseTest {
     }
 
     @Test
+    public void questionBankTabLoadsTheKaoyanCardWithTheKeypointTree() {
+        unnamed.FavoriteQuizManager.getInstance().saveFavoriteQuizzes(
+                java.util.Collections.singletonList(target(1, "kaoyan", "考研")));
+        Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
+        Backend.await("the card's load", () -> home.findViewById(R.id.loading_text).getVisibility() == View.GONE);
+        View tree = home.findViewById(R.id.tv_home_menu);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 1000, 1000);
+        assertTrue(shows(home, "马克思主义基本原理"));
+    }
+
+    @Test
     public void questionBankTabShowsACardPerTargetExamAndOffersARetry() {
         CourseSet set = new CourseSet();
         set.setId(3);
