@@ -105,10 +105,14 @@ public class HomeFeedCourseTest {
     @Test
     public void questionBankTabWithNoTargetExamOpensSubjectChoice() {
         Intent tab = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class);
-        Activity home = Screens.start(tab);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<TikuHomeActivity> controller =
+                Robolectric.buildActivity(TikuHomeActivity.class, tab).setup();
+        Screens.idle();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SubjectSelectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("true", next.getStringExtra("canBack"));
+        // the subject choice covers the home, as on a device (a resumed home with no card would take later tests' course changes)
+        controller.pause().stop();
     }
 
     @Test
