@@ -105,10 +105,14 @@ public class HomeFeedCourseTest {
     @Test
     public void questionBankTabWithNoTargetExamOpensSubjectChoice() {
         Intent tab = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class);
-        Activity home = Screens.start(tab);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<TikuHomeActivity> controller =
+                Robolectric.buildActivity(TikuHomeActivity.class, tab).setup();
+        Screens.idle();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SubjectSelectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("true", next.getStringExtra("canBack"));
+        // the subject choice covers the home, as on a device (a resumed home with no card would take later tests' course changes)
+        controller.pause().stop();
     }
 
     @Test
@@ -121,6 +125,18 @@ public class HomeFeedCourseTest {
         tree.measure(0, 0);
         tree.layout(0, 0, 1000, 1000);
         assertTrue(shows(home, "归纳概括"));
+    }
+
+    @Test
+    public void questionBankTabLoadsTheKaoyanCardWithTheKeypointTree() {
+        unnamed.FavoriteQuizManager.getInstance().saveFavoriteQuizzes(
+                java.util.Collections.singletonList(target(1, "kaoyan", "考研")));
+        Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
+        Backend.await("the card's load", () -> home.findViewById(R.id.loading_text).getVisibility() == View.GONE);
+        View tree = home.findViewById(R.id.tv_home_menu);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 1000, 1000);
+        assertTrue(shows(home, "马克思主义基本原理"));
     }
 
     @Test
