@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Lectures in the stand-in for the app's back end (BackendServer): the lecture host's course
  * config, lectures for sale and their detail, lecture sets and products, teachers' episodes,
- * episodes and their replay files, comments, favorites, the user's lectures and timetable, search
+ * episodes and their replay files, questions' solution videos (none), comments, favorites, the user's lectures and timetable, search
  * and the nation list of the offline sign-up form. Lectures, episodes, teachers, sets, products,
  * search words and nations come from the seed (stubs/seed/ke.json); the lecture courses are the
  * catalog's (seed.json lectureCourses). What users make is kept in memory: episode comments (one
@@ -83,6 +83,7 @@ public class Ke {
         server.route("GET", PREFIX + "/lecturesets/(\\d+)/contents", this::lectureSetContents);
         server.route("GET", PREFIX + "/teachers/(\\d+)/episodes", this::teacherEpisodes);
         server.route("GET", PREFIX + "/episodes/(\\d+)", this::episode);
+        server.route("GET", PREFIX + "/episodes/question_episodes_with_multi_type", this::questionEpisodes);
         server.route("GET", PREFIX + "/episodes/(\\d+)/mediafile/meta", this::mediaFiles);
         server.route("GET", PREFIX + "/my/episodes/(\\d+)/info", this::episodeInfo);
         server.route("GET", PREFIX + "/my/lectures/(visible|hidden)", this::myLectures);
@@ -284,6 +285,20 @@ public class Ke {
             }
         }
         return page(call, episodes);
+    }
+
+    /**
+     * GET /{prefix}/v3/episodes/question_episodes_with_multi_type (question_ids): {code, msg, data:
+     * {questionId: {}}}, each asked question without episodes (no question has a solution video here).
+     */
+    private BackendServer.Reply questionEpisodes(BackendServer.Call call) {
+        JsonObject episodes = new JsonObject();
+        for (String id : String.valueOf(call.param("question_ids")).split(",")) {
+            if (id.trim().matches("\\d+")) {
+                episodes.add(id.trim(), new JsonObject());
+            }
+        }
+        return BackendServer.Reply.coded(1, "", episodes);
     }
 
     /** GET /{kePrefix}/v3/episodes/{id}: {code, msg, data: the episode}; 404 for an unknown one. */

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The question bank in the stand-in for the app's back end (BackendServer): the questions, their
- * solutions, the keypoint tree, papers and mock exams of stubs/seed/tiku.json, and what each
+ * solutions, the keypoint tree, materials, papers and mock exams of stubs/seed/tiku.json, and what each
  * signed-in user does with them, kept in memory: the exercises they create (a keypoint's, a
  * paper's, their wrong questions'), the answers they save and submit, the report worked out from
  * the seed's correct answers, their exercise history and totals, the questions they got wrong, the
@@ -473,14 +473,23 @@ public class Tiku {
     }
 
     /**
-     * GET /solutions (ids, and exerciseId for that exercise's answers): the questions with their
-     * solutions, keypoints and the user's answer, a plain array; 404 for an unknown id.
+     * GET /solutions (ids, or materialId for the seed material's questions; exerciseId for that
+     * exercise's answers): the questions with their solutions, keypoints and the user's answer, a
+     * plain array; 404 for an unknown id or material.
      */
     private BackendServer.Reply solutions(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         Exercise e = user == null || call.param("exerciseId") == null ? null : own(user, call.param("exerciseId"));
+        List<Integer> ids = ids(call.param("ids"));
+        if (call.param("materialId") != null) {
+            JsonObject material = byId(seed.getAsJsonArray("materials"), intParam(call, "materialId", 0));
+            if (material == null) {
+                return BackendServer.Reply.status(404);
+            }
+            ids = ints(material.getAsJsonArray("questionIds"));
+        }
         JsonArray list = new JsonArray();
-        for (int id : ids(call.param("ids"))) {
+        for (int id : ids) {
             JsonObject q = questions.get(id);
             if (q == null) {
                 return BackendServer.Reply.status(404);
