@@ -1,6 +1,7 @@
 package com.vallenix.android.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,18 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.vallenix.android.business.question.data.Exercise;
+import com.vallenix.android.business.question.data.UserAnswer;
+import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.uni.api.question.CreateExerciseApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.R;
+import unnamed.SubmitAnswersRequest2;
 
 /** The shared question screens (gwy solution browsers, jiakao key points, image picking), opened by their routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,22 +66,63 @@ public class QuestionScreensTest {
         return false;
     }
 
+    /** Waits until the view shows each of the texts (a solution page renders once its question, solution and keypoints are served). */
+    private static void showsSoon(View view, String... texts) {
+        Backend.await("the served solution", () -> {
+            for (String text : texts) {
+                if (!shows(view, text)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     @Test
-    public void keypointSolutionsPageThroughTheKeypointsQuestions() {
-        pages(route("/kaoyan/keypoint/10/solution", com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class), 2);
+    public void keypointSolutionsShowTheServedQuestion() {
+        ViewPager pager = pages(route("/kaoyan/keypoint/10/solution", com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class), 2);
+        // The first question's correct answer, keypoint and source.
+        showsSoon(pager, "正确答案是A。", "唯物辩证法", "2026 年模拟题");
     }
 
     @Test
     public void paperSolutionsFollowThePapersSheet() {
-        pages(route("/kaoyan/paper/501/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class), 2);
+        ViewPager pager = pages(route("/kaoyan/paper/501/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class), 2);
+        showsSoon(pager, "2/2", "认识论"); // the sheet's second question, on the page next to the first
     }
 
     @Test
-    public void otherSolutionBrowsersOpen() {
-        // Their ids come with the route: a page per id.
-        pages(route("/kaoyan/note/solution?questionIds=101,102", com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class), 2);
-        pages(route("/kaoyan/search/solution/new?questionId=101", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class), 1);
-        route("/kaoyan/exercise/1/solution", com.vallenix.android.gwy.question.exercise.ExerciseSolutionActivity.class);
+    public void searchSolutionsPageThroughAMaterialsQuestions() {
+        ViewPager pager = pages(route("/kaoyan/search/solution/new?materialId=801", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class), 2);
+        showsSoon(pager, "唯物辩证法", "认识论");
+    }
+
+    @Test
+    public void theFavouriteButtonCollectsTheQuestion() {
+        Activity notes = route("/kaoyan/note/solution?questionIds=102", com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class);
+        showsSoon(pages(notes, 1), "认识论");
+        ImageView favorite = notes.findViewById(R.id.question_bar_favorite);
+        Backend.await("the collect state", favorite::isEnabled);
+        assertFalse(favorite.isSelected());
+        favorite.performClick();
+        // Another browser of the question reads it from the server as collected.
+        Activity search = route("/kaoyan/search/solution/new?questionId=102", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class);
+        ImageView again = search.findViewById(R.id.question_bar_favorite);
+        Backend.await("the served collect", () -> again.isEnabled() && again.isSelected());
+    }
+
+    @Test
+    public void exerciseSolutionsShowTheExercisesAnswers() throws Exception {
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(501)).syncCall(null);
+        UserAnswer answer = new UserAnswer(1, 101, 0);
+        answer.setAnswer(new ChoiceAnswer("1"));
+        new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
+        Activity solutions = route("/kaoyan/exercise/" + exercise.getId() + "/solution",
+                com.vallenix.android.gwy.question.exercise.ExerciseSolutionActivity.class);
+        ViewPager pager = solutions.findViewById(R.id.solution_view_pager);
+        Backend.await("the exercise", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // Titled by the paper, with the user's answer beside the correct one.
+        showsSoon(pager, "2026 年考研政治模拟卷", "正确答案是A，你的答案是B。");
     }
 
     @Test
