@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.Utils;
 
 import java.lang.reflect.Field;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import butterknife.internal.DebouncingOnClickListener;
 import unnamed.AppRuntime;
 import unnamed.SingletonToast;
@@ -29,6 +31,8 @@ public class TestKyzzApplication extends KyzzApplication {
         // re-armed by a message that a test's end drops
         set(SingletonToast.class, null, "lastToast", null);
         set(DebouncingOnClickListener.class, null, "enabled", true);
+        // the local broadcasts (the last test's screens stay registered there, never destroyed)
+        set(LocalBroadcastManager.class, null, "mInstance", null);
         // the app's runtime (held from the last test's app, none before the first), whose tips keep 2 s apart
         if (get(AppRuntime.class, "instance") != null) {
             set(AppRuntime.class, AppRuntime.getInstance(), "lastToastTime", 0L);
