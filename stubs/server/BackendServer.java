@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Each area of the back end is a class that registers one handler per method and path with
  * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json;
  * Members: memberships, trials, privilege tags; Im: the chat sign-in), and one class for each part of the app
- * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Helpdesk, Puzzle), each saying what it serves.
+ * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle), each saying what it serves.
  * A path that no route takes answers 404.
  */
 public class BackendServer {
