@@ -2,6 +2,8 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -98,6 +100,16 @@ public class BackendServer {
         try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject();
         }
+    }
+
+    /** The item of a seed list whose "id" is that id, or null. */
+    static JsonObject byId(JsonArray list, long id) {
+        for (JsonElement item : list) {
+            if (item.getAsJsonObject().get("id").getAsLong() == id) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Starts a server on a free loopback port. */
@@ -278,6 +290,15 @@ public class BackendServer {
         /** A query or form parameter, or null. */
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** A whole-number parameter, or otherwise when it is absent or not a number. */
+        public int intParam(String name, int otherwise) {
+            try {
+                return Integer.parseInt(params.get(name));
+            } catch (NumberFormatException e) {
+                return otherwise;
+            }
         }
 
         /** The request body when it is not a form (e.g. JSON), or "". */

@@ -94,8 +94,8 @@ public class Essay {
                 matching.add(item);
             }
         }
-        int page = intParam(call, "toPage", 0);
-        int size = Math.max(1, intParam(call, "pageSize", 15));
+        int page = call.intParam("toPage", 0);
+        int size = Math.max(1, call.intParam("pageSize", 15));
         JsonArray list = new JsonArray();
         for (int i = page * size; i < Math.min(matching.size(), (page + 1) * size); i++) {
             list.add(matching.get(i));
@@ -130,8 +130,8 @@ public class Essay {
      */
     private BackendServer.Reply questionList(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
-        int type = intParam(call, "questionType", -1);
-        int page = intParam(call, "toPage", 0);
+        int type = call.intParam("questionType", -1);
+        int page = call.intParam("toPage", 0);
         JsonArray list = new JsonArray();
         if (page == 0) { // the few seed questions fit on the first page
             for (JsonElement p : seed.getAsJsonArray("papers")) {
@@ -309,9 +309,9 @@ public class Essay {
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        int type = intParam(call, "status", -1);
-        int cursor = intParam(call, "cursor", 0);
-        int count = Math.max(1, intParam(call, "count", 15));
+        int type = call.intParam("status", -1);
+        int cursor = call.intParam("cursor", 0);
+        int count = Math.max(1, call.intParam("count", 15));
         List<Exercise> mine = new ArrayList<>();
         synchronized (exercises) {
             for (int i = exercises.size() - 1; i >= 0; i--) {
@@ -387,8 +387,8 @@ public class Essay {
     }
 
     private BackendServer.Reply searchPage(BackendServer.Call call, List<JsonObject> found) {
-        int offset = intParam(call, "offset", 0);
-        int length = Math.max(1, intParam(call, "length", 15));
+        int offset = call.intParam("offset", 0);
+        int length = Math.max(1, call.intParam("length", 15));
         JsonArray items = new JsonArray();
         for (int i = offset; i < Math.min(found.size(), offset + length); i++) {
             items.add(found.get(i));
@@ -449,12 +449,7 @@ public class Essay {
     }
 
     private JsonObject paper(long id) {
-        for (JsonElement p : seed.getAsJsonArray("papers")) {
-            if (p.getAsJsonObject().get("id").getAsLong() == id) {
-                return p.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendServer.byId(seed.getAsJsonArray("papers"), id);
     }
 
     private JsonObject paperOfQuestion(long questionId) {
@@ -523,13 +518,5 @@ public class Essay {
 
     private static long on(Exercise exercise) {
         return exercise.type == 1 ? exercise.paper.get("id").getAsLong() : exercise.questions.get(0).get("id").getAsLong();
-    }
-
-    private static int intParam(BackendServer.Call call, String name, int otherwise) {
-        try {
-            return call.param(name) == null ? otherwise : Integer.parseInt(call.param(name));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -287,12 +287,7 @@ public class Home {
     }
 
     private JsonObject courseSet(int id) {
-        for (JsonElement set : seed.getAsJsonArray("courseSets")) {
-            if (set.getAsJsonObject().get("id").getAsInt() == id) {
-                return set.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendServer.byId(seed.getAsJsonArray("courseSets"), id);
     }
 
     /** The course set's quiz of that id, from its plain list or its groups; null when it has none such. */
@@ -306,11 +301,6 @@ public class Home {
         for (JsonElement group : groups == null ? new JsonArray() : groups.getAsJsonArray()) {
             all.addAll(group.getAsJsonObject().getAsJsonArray("quizzes"));
         }
-        for (JsonElement quiz : all) {
-            if (quiz.getAsJsonObject().get("id").getAsInt() == id) {
-                return quiz;
-            }
-        }
-        return null;
+        return BackendServer.byId(all, id);
     }
 }

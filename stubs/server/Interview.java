@@ -370,21 +370,11 @@ public class Interview {
     }
 
     private JsonObject quiz(int id) {
-        for (JsonElement quiz : seed.getAsJsonArray("quizzes")) {
-            if (quiz.getAsJsonObject().get("id").getAsInt() == id) {
-                return quiz.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendServer.byId(seed.getAsJsonArray("quizzes"), id);
     }
 
     private JsonObject teacher(int id) {
-        for (JsonElement teacher : seed.getAsJsonArray("teachers")) {
-            if (teacher.getAsJsonObject().get("id").getAsInt() == id) {
-                return teacher.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendServer.byId(seed.getAsJsonArray("teachers"), id);
     }
 
     private JsonObject questUser(Accounts.User user) {

@@ -414,12 +414,7 @@ public class Pay {
     }
 
     private JsonObject product(long id) {
-        for (JsonElement product : seed.getAsJsonArray("products")) {
-            if (product.getAsJsonObject().get("id").getAsLong() == id) {
-                return product.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendServer.byId(seed.getAsJsonArray("products"), id);
     }
 
     /** The product's price less the cash of the coupon (one of the seed's unused coupons), never below 0. */

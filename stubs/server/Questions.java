@@ -35,12 +35,7 @@ public class Questions {
 
     /** The seed list's entry with that id, or null. */
     private JsonObject find(String list, long id) {
-        for (JsonElement e : seed.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return BackendServer.byId(seed.getAsJsonArray(list), id);
     }
 
     /** The ids of an "ids" style parameter ("101,102"); empty when it is absent. */

@@ -110,10 +110,10 @@ public class Tiku {
             return BackendServer.Reply.status(401);
         }
         Exercise e = new Exercise();
-        e.type = intParam(call, "type", 0);
+        e.type = call.intParam("type", 0);
         List<Integer> ids;
         if (e.type == 1 || e.type == 21) {
-            JsonObject paper = byId(seed.getAsJsonArray("papers"), intParam(call, "paperId", 0));
+            JsonObject paper = BackendServer.byId(seed.getAsJsonArray("papers"), call.intParam("paperId", 0));
             if (paper == null) {
                 return BackendServer.Reply.status(404);
             }
@@ -121,7 +121,7 @@ public class Tiku {
             e.name = paper.get("name").getAsString();
             ids = ints(paper.getAsJsonArray("questionIds"));
         } else if (e.type == 3 || e.type == 4) {
-            e.keypointId = intParam(call, "keypointId", 0);
+            e.keypointId = call.intParam("keypointId", 0);
             JsonObject keypoint = keypoint(e.keypointId);
             if (keypoint == null) {
                 return BackendServer.Reply.status(404);
@@ -135,7 +135,7 @@ public class Tiku {
             ids = new ArrayList<>(questions.keySet());
             e.name = "快速练习";
         }
-        int limit = intParam(call, "limit", 0);
+        int limit = call.intParam("limit", 0);
         if (limit > 0 && ids.size() > limit) {
             ids = ids.subList(0, limit);
         }
@@ -375,9 +375,9 @@ public class Tiku {
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        int category = intParam(call, "categoryId", 0);
-        int cursor = Math.max(0, intParam(call, "cursor", 0));
-        int count = Math.max(1, intParam(call, "count", 20));
+        int category = call.intParam("categoryId", 0);
+        int cursor = Math.max(0, call.intParam("cursor", 0));
+        int count = Math.max(1, call.intParam("count", 20));
         List<Exercise> mine = new ArrayList<>();
         UserState state = state(user);
         synchronized (state) {
@@ -482,7 +482,7 @@ public class Tiku {
         Exercise e = user == null || call.param("exerciseId") == null ? null : own(user, call.param("exerciseId"));
         List<Integer> ids = ids(call.param("ids"));
         if (call.param("materialId") != null) {
-            JsonObject material = byId(seed.getAsJsonArray("materials"), intParam(call, "materialId", 0));
+            JsonObject material = BackendServer.byId(seed.getAsJsonArray("materials"), call.intParam("materialId", 0));
             if (material == null) {
                 return BackendServer.Reply.status(404);
             }
@@ -559,9 +559,9 @@ public class Tiku {
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        int page = Math.max(0, intParam(call, "toPage", 0));
-        int size = Math.max(1, intParam(call, "pageSize", 15));
-        int label = intParam(call, "labelId", 0);
+        int page = Math.max(0, call.intParam("toPage", 0));
+        int size = Math.max(1, call.intParam("pageSize", 15));
+        int label = call.intParam("labelId", 0);
         List<JsonObject> matching = new ArrayList<>();
         for (JsonElement p : seed.getAsJsonArray("papers")) {
             if (label == 0 || p.getAsJsonObject().get("labelId").getAsInt() == label) {
@@ -667,7 +667,7 @@ public class Tiku {
             return BackendServer.Reply.status(401);
         }
         int id = Integer.parseInt(call.group(3));
-        if (byId(seed.getAsJsonArray("jams"), id) == null) {
+        if (BackendServer.byId(seed.getAsJsonArray("jams"), id) == null) {
             return BackendServer.Reply.status(404);
         }
         UserState state = state(user);
@@ -984,15 +984,6 @@ public class Tiku {
         return ids;
     }
 
-    private static JsonObject byId(JsonArray list, int id) {
-        for (JsonElement item : list) {
-            if (item.getAsJsonObject().get("id").getAsInt() == id) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static List<Integer> ints(JsonArray array) {
         List<Integer> out = new ArrayList<>();
         for (JsonElement e : array) {
@@ -1020,13 +1011,5 @@ public class Tiku {
             }
         }
         return ids;
-    }
-
-    private static int intParam(BackendServer.Call call, String name, int otherwise) {
-        try {
-            return Integer.parseInt(call.param(name));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }
