@@ -9,6 +9,7 @@ import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.module.account.api.PhoneVerificationApi;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -85,11 +86,14 @@ public final class Backend {
         return user;
     }
 
-    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    /**
+     * Runs the main looper until the condition holds (the app's requests answer on other threads); the
+     * looper's clock moves on with the wait, so that the screens' delayed steps run as on a device.
+     */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
