@@ -189,7 +189,7 @@ public class LiveQuizScreensTest {
         ((TextView) form.findViewById(R.id.etName)).setText("张三");
         ((TextView) form.findViewById(R.id.etAccount)).setText("13800000000");
         form.findViewById(R.id.btnSubmit).performClick();
-        Backend.await("the refusal", () -> "提现暂不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        com.vallenix.android.kyzz.Screens.stepUntil(() -> "提现暂不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(withdraw.isFinishing());
     }
 

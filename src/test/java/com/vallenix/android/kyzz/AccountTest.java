@@ -100,7 +100,7 @@ public class AccountTest {
         UserSession.getInstance().logout();
         String wrong = RuntimeEnvironment.getApplication().getString(R.string.tip_account_password_wrong);
         Activity login = signIn(phone, "secret124");
-        Backend.await("the refusal", () -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        com.vallenix.android.kyzz.Screens.stepUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -77,7 +77,7 @@ public class AccountScreensTest {
         type(activity, R.id.input_password_new, "secret456");
         type(activity, R.id.input_password_confirm, "secret456");
         activity.findViewById(R.id.text_submit).performClick();
-        com.vallenix.android.kyzz.Backend.await("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.vallenix.android.kyzz.Screens.stepUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(phone, new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa("secret456")).syncCall(null).getData().getPhone());
         try {
             new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa("secret123")).syncCall(null);
@@ -180,7 +180,7 @@ public class AccountScreensTest {
         Activity second = Screens.open("/account/nick/edit");
         type(second, R.id.input_nick, "考研人");
         second.findViewById(R.id.text_finish).performClick();
-        com.vallenix.android.kyzz.Backend.await("the refusal", () -> "昵称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        com.vallenix.android.kyzz.Screens.stepUntil(() -> "昵称已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
     }
 
