@@ -130,7 +130,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
 
     public int currentIndex = 0;
     protected List<String> answerTexts;
-    private List<QuestionSolution> questions;
+    protected List<QuestionSolution> questions;
 
     public boolean submitted = false;
 

@@ -169,6 +169,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
     @Override
     public void onQuestionsLoaded(List<QuestionSolution> list) {
         questionList = list;
+        questions = list; // the answer editor, its saving and the hand-in read the questions from the base
         exerciseViewModel = ViewModelProviders.of(this, new JamExerciseLoader.JamExerciseLoaderFactory(jamId))
                 .get(JamExerciseLoader.class);
         exerciseViewModel.getExercise().observe(this, this::onExerciseLoaded);
