@@ -69,7 +69,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
-        new Tiku(this, accounts);
+        Tiku tiku = new Tiku(this, accounts);
         new Ke(this, accounts, catalog);
         Moment moment = new Moment(this, accounts);
         new Pay(this, accounts);
@@ -79,7 +79,7 @@ public class BackendServer {
         new Helpdesk(this, accounts);
         new Puzzle(this, accounts);
         new Interview(this, accounts);
-        new Essay(this, accounts);
+        new Essay(this, accounts, tiku);
         new Profile(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -20,7 +21,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * history, the paper list and the question list. Handing an exercise in asks for a correction, which
  * is only ever bought: no user has one left (Members), so the hand-in is refused with 402 and no
  * exercise is ever corrected; a report exists only for a corrected exercise, so none is served.
- * The mock exams (seed jams) are listed as open for enrolment; no one is enrolled in one here.
+ * The mock exams (seed jams) run from the server's start for their duration; a user enrols in one
+ * through the question bank (Tiku holds the enrolments), and an enrolled user's answers are stored
+ * per user and exam. A mock exam's hand-in needs no correction bought: it is stored, and its report
+ * then lists each question with the time spent on it; no marker grades essays here, so every score
+ * is 0.
  */
 public class Essay {
 
@@ -35,14 +40,25 @@ public class Essay {
         final Map<Long, JsonObject> answers = new LinkedHashMap<>();
     }
 
+    /** One user's sheet in one mock exam: the answers stored so far and when it was handed in (0: not yet). */
+    private static class JamSheet {
+        final Map<Long, JsonObject> answers = new LinkedHashMap<>();
+        long handedIn;
+    }
+
     private final Accounts accounts;
+    private final Tiku tiku;
     private final JsonObject seed;
+    private final long started = System.currentTimeMillis();
+    private final Map<String, JamSheet> jamSheets = new ConcurrentHashMap<>(); // "userId/jamId": sheet
     private final AtomicLong lastId = new AtomicLong(5000);
     private final List<Exercise> exercises = new ArrayList<>();
 
-    Essay(BackendServer server, Accounts accounts) throws IOException {
+    Essay(BackendServer server, Accounts accounts, Tiku bank) throws IOException {
         this.accounts = accounts;
+        this.tiku = bank;
         this.seed = BackendServer.seed("essay");
+        bank.acceptJams(seed.getAsJsonArray("jams"));
         String tiku = "questions\\.qbank(-test)?\\.example/android/";
         String shenlun = tiku + "shenlun/";
         server.route("GET", shenlun + "subLabels", this::labels);
@@ -61,6 +77,13 @@ public class Essay {
         server.route("GET", shenlun + "exercises/(\\d+)/report", this::report);
         server.route("GET", shenlun + "jams/v3", this::runningJams);
         server.route("GET", shenlun + "jams/enrollList", this::enrolments);
+        String cdn = "(questions\\.qbank-static|cdn\\.qbank-test)\\.example/android/shenlun/";
+        server.route("GET", cdn + "jams/cdn/(\\d+)/v3/\\d+", this::jam);
+        server.route("GET", cdn + "jams/cdn/questionSolutions/(\\d+)/\\d+", this::jamPaper);
+        server.route("GET", shenlun + "jams/(\\d+)/userAnswers", this::jamAnswers);
+        server.route("POST", shenlun + "async/jams/(\\d+)/exercise/update", this::saveJamAnswers);
+        server.route("POST", shenlun + "jams/(\\d+)/exercise/submit", this::handInJam);
+        server.route("GET", shenlun + "jams/(\\d+)/report", this::jamReport);
     }
 
     /** GET /shenlun/subLabels (filter): the paper labels, a plain JSON array. */
@@ -354,36 +377,216 @@ public class Essay {
     }
 
     /**
-     * GET /shenlun/jams/v3: the mock exams now open for enrolment (seed jams), each {id, status: 10
-     * (enrolment open, not enrolled), deltaTime}, with the data versions.
+     * GET /shenlun/jams/v3: the mock exams running now (seed jams), each {id, s: 20 (the exam is in
+     * progress), dt: its time left}, with the versions {jv, dv, uv, lv}. Whether a user may sit one is
+     * the enrolment's: the sheet's endpoints answer 404 to a user not enrolled.
      */
     private BackendServer.Reply runningJams(BackendServer.Call call) {
         JsonArray running = new JsonArray();
         for (JsonElement element : seed.getAsJsonArray("jams")) {
             JsonObject jam = new JsonObject();
             jam.add("id", element.getAsJsonObject().get("id"));
-            jam.addProperty("status", 10);
-            jam.add("deltaTime", element.getAsJsonObject().get("deltaTime"));
+            jam.addProperty("s", 20);
+            jam.addProperty("dt", Math.max(0, endTime(element.getAsJsonObject()) - System.currentTimeMillis()));
             running.add(jam);
         }
         JsonObject result = new JsonObject();
-        result.addProperty("jamVersion", 1);
-        result.addProperty("dataVersion", 1);
+        result.addProperty("jv", 1);
+        result.addProperty("dv", 1);
+        result.addProperty("uv", 1);
+        result.addProperty("lv", 1);
         result.add("running", running);
         return BackendServer.Reply.json(result);
     }
 
     /**
-     * GET /shenlun/jams/enrollList: {jamEnrollMetas} of the signed-in user's enrolments; a user enrols
-     * through the mock exam screens of another part, none of which enrols in this area: always empty.
+     * GET /shenlun/jams/enrollList: {jamEnrollMetas}, per mock exam the signed-in user's state in it
+     * (10 not enrolled, 20 enrolled while the exam runs, 22 handed in), from the enrolments that the
+     * question bank (Tiku) holds, with how many of the run's users enrolled.
      */
     private BackendServer.Reply enrolments(BackendServer.Call call) {
-        if (accounts.session(call) == null) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        JsonArray metas = new JsonArray();
+        for (JsonElement element : seed.getAsJsonArray("jams")) {
+            JsonObject jam = element.getAsJsonObject();
+            int id = jam.get("id").getAsInt();
+            JamSheet sheet = jamSheets.get(user.id + "/" + id);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("jamId", id);
+            meta.add("subject", jam.get("subject"));
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("MM-dd HH:mm");
+            meta.addProperty("timeInfo", format.format(new java.util.Date(started)) + " - "
+                    + format.format(new java.util.Date(endTime(jam))));
+            meta.addProperty("enrollNumber", tiku.enrolCount(id));
+            meta.add("enrollMode", jam.get("enrollMode"));
+            meta.addProperty("status", !tiku.enrolled(user, id) ? 10 : sheet != null && sheet.handedIn > 0 ? 22 : 20);
+            metas.add(meta);
+        }
         JsonObject result = new JsonObject();
-        result.add("jamEnrollMetas", new JsonArray());
+        result.add("jamEnrollMetas", metas);
         return BackendServer.Reply.json(result);
+    }
+
+    /** GET (cdn) /shenlun/jams/cdn/{jamId}/v3/{version}: the mock exam {id, subject, startTime, endTime, fullMark}; 404 for none. */
+    private BackendServer.Reply jam(BackendServer.Call call) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Long.parseLong(call.group(2)));
+        if (jam == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject result = new JsonObject();
+        result.add("id", jam.get("id"));
+        result.add("subject", jam.get("subject"));
+        result.addProperty("startTime", started);
+        result.addProperty("endTime", endTime(jam));
+        result.add("fullMark", jam.get("fullMark"));
+        result.add("enrollMode", jam.get("enrollMode"));
+        return BackendServer.Reply.json(result);
+    }
+
+    /** GET (cdn) /shenlun/jams/cdn/questionSolutions/{jamId}/{version}: the mock exam's paper, as solution/papers; 404 for none. */
+    private BackendServer.Reply jamPaper(BackendServer.Call call) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Long.parseLong(call.group(2)));
+        return jam == null ? BackendServer.Reply.status(404)
+                : BackendServer.Reply.json(solution(paper(jam.get("paperId").getAsLong()), null));
+    }
+
+    /** GET /shenlun/jams/{jamId}/userAnswers: the user's stored answers in the exam, a plain array; 404 unless enrolled. */
+    private BackendServer.Reply jamAnswers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JamSheet sheet = jamSheet(user, call.group(2));
+        if (sheet == null) {
+            return BackendServer.Reply.status(404);
+        }
+        synchronized (sheet) {
+            JsonArray answers = new JsonArray();
+            sheet.answers.values().forEach(answers::add);
+            return BackendServer.Reply.json(answers);
+        }
+    }
+
+    /**
+     * POST /shenlun/async/jams/{jamId}/exercise/update (a JSON array of answers {questionId, time,
+     * answer}): stores them in the user's sheet; 404 unless enrolled, 409 once handed in, 400 for a
+     * question outside the exam's paper.
+     */
+    private BackendServer.Reply saveJamAnswers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JamSheet sheet = jamSheet(user, call.group(2));
+        if (sheet == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject paper = paper(BackendServer.byId(seed.getAsJsonArray("jams"), Long.parseLong(call.group(2))).get("paperId").getAsLong());
+        JsonArray answers = new JsonParser().parse(call.body()).getAsJsonArray();
+        synchronized (sheet) {
+            if (sheet.handedIn > 0) {
+                return BackendServer.Reply.status(409);
+            }
+            for (JsonElement element : answers) {
+                if (question(paper, element.getAsJsonObject().get("questionId").getAsLong()) == null) {
+                    return BackendServer.Reply.status(400);
+                }
+            }
+            for (JsonElement element : answers) {
+                sheet.answers.put(element.getAsJsonObject().get("questionId").getAsLong(), element.getAsJsonObject());
+            }
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /** POST /shenlun/jams/{jamId}/exercise/submit (status=1): hands the user's sheet in; 404 unless enrolled, 409 once handed in. */
+    private BackendServer.Reply handInJam(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JamSheet sheet = jamSheet(user, call.group(2));
+        if (sheet == null) {
+            return BackendServer.Reply.status(404);
+        }
+        synchronized (sheet) {
+            if (sheet.handedIn > 0) {
+                return BackendServer.Reply.status(409);
+            }
+            sheet.handedIn = System.currentTimeMillis();
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * GET /shenlun/jams/{jamId}/report: the handed-in sheet's report, plain JSON: per question of the
+     * paper {questionId, questionOrder, type, presetScore, time, score 0 (no marker grades here)}
+     * under shenLunQuestionAnalysisVO, with the answered count and time; 404 before the hand-in.
+     */
+    private BackendServer.Reply jamReport(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JamSheet sheet = jamSheet(user, call.group(2));
+        if (sheet == null || sheet.handedIn == 0) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Long.parseLong(call.group(2)));
+        JsonObject paper = paper(jam.get("paperId").getAsLong());
+        JsonArray questions = paper.getAsJsonArray("questions");
+        int fullMark = jam.get("fullMark").getAsInt();
+        JsonArray analyses = new JsonArray();
+        int elapsed = 0;
+        synchronized (sheet) {
+            for (int i = 0; i < questions.size(); i++) {
+                JsonObject question = questions.get(i).getAsJsonObject();
+                JsonObject answer = sheet.answers.get(question.get("id").getAsLong());
+                int time = answer == null || !answer.has("time") ? 0 : answer.get("time").getAsInt();
+                elapsed += time;
+                JsonObject analysis = new JsonObject();
+                analysis.add("questionId", question.get("id"));
+                analysis.addProperty("questionOrder", String.valueOf(i + 1));
+                analysis.add("type", question.get("typeName"));
+                analysis.add("questionType", question.get("questionType"));
+                analysis.addProperty("presetScore", fullMark / questions.size());
+                analysis.addProperty("time", time);
+                analysis.addProperty("score", 0);
+                analyses.add(analysis);
+            }
+        }
+        JsonObject report = new JsonObject();
+        report.add("exerciseId", jam.get("id"));
+        report.addProperty("userId", user.id);
+        report.add("name", jam.get("subject"));
+        report.add("paperId", paper.get("id"));
+        report.addProperty("reportType", 2);
+        report.addProperty("fullMark", fullMark);
+        report.addProperty("score", 0);
+        report.addProperty("questionCount", questions.size());
+        report.addProperty("answerCount", sheet.answers.size());
+        report.addProperty("elapsedTime", elapsed);
+        report.addProperty("presetTime", jam.get("duration").getAsInt());
+        report.addProperty("createdTime", sheet.handedIn);
+        report.add("shenLunQuestionAnalysisVO", analyses);
+        return BackendServer.Reply.json(report);
+    }
+
+    /** The user's sheet in the mock exam (made on first use), or null when the exam is unknown or the user not enrolled. */
+    private JamSheet jamSheet(Accounts.User user, String jamId) {
+        int id = Integer.parseInt(jamId);
+        if (BackendServer.byId(seed.getAsJsonArray("jams"), id) == null || !tiku.enrolled(user, id)) {
+            return null;
+        }
+        return jamSheets.computeIfAbsent(user.id + "/" + id, key -> new JamSheet());
+    }
+
+    /** A seed mock exam's end: its duration after this server started. */
+    private long endTime(JsonObject jam) {
+        return started + jam.get("duration").getAsLong() * 1000;
     }
 
     private BackendServer.Reply searchPage(BackendServer.Call call, List<JsonObject> found) {

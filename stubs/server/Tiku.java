@@ -23,8 +23,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * paper's, their wrong questions'), the answers they save and submit, the report worked out from
  * the seed's correct answers, their exercise history and totals, the questions they got wrong, the
  * ones they collect, their notes and their mock exam enrolments. Every course prefix of the bank
- * ("/android/{prefix}/...") shares the one seed. Nothing here is a membership: the export allowance
- * stays at none.
+ * ("/android/{prefix}/...") shares the one seed. The essays' mock exams (Essay) enrol here too: Essay
+ * names them (acceptJams) and reads the enrolments back (enrolled, enrolCount). Nothing here is a
+ * membership: the export allowance stays at none.
  */
 public class Tiku {
 
@@ -59,6 +60,7 @@ public class Tiku {
     private final Map<Integer, UserState> users = new ConcurrentHashMap<>();
     private final AtomicInteger lastExerciseId = new AtomicInteger(9000);
     private final AtomicInteger lastNoteId = new AtomicInteger(300);
+    private final Set<Integer> otherJams = ConcurrentHashMap.newKeySet(); // another area's mock exams that enrol here
     private final long started = System.currentTimeMillis();
 
     Tiku(BackendServer server, Accounts accounts) throws IOException {
@@ -667,7 +669,7 @@ public class Tiku {
             return BackendServer.Reply.status(401);
         }
         int id = Integer.parseInt(call.group(3));
-        if (BackendServer.byId(seed.getAsJsonArray("jams"), id) == null) {
+        if (BackendServer.byId(seed.getAsJsonArray("jams"), id) == null && !otherJams.contains(id)) {
             return BackendServer.Reply.status(404);
         }
         UserState state = state(user);
@@ -681,6 +683,32 @@ public class Tiku {
             state.enrolments.put(id, enrolment);
         }
         return BackendServer.Reply.status(200);
+    }
+
+    /** Lets users enrol here in another area's mock exams (seed items with an id: the essays'). */
+    void acceptJams(JsonArray jams) {
+        for (JsonElement j : jams) {
+            otherJams.add(j.getAsJsonObject().get("id").getAsInt());
+        }
+    }
+
+    /** Whether the user is enrolled in the mock exam. */
+    boolean enrolled(Accounts.User user, int jamId) {
+        UserState state = state(user);
+        synchronized (state) {
+            return state.enrolments.containsKey(jamId);
+        }
+    }
+
+    /** How many of the run's users are enrolled in the mock exam. */
+    int enrolCount(int jamId) {
+        int count = 0;
+        for (UserState state : users.values()) {
+            synchronized (state) {
+                count += state.enrolments.containsKey(jamId) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /** A seed mock exam's start: its hours after this server started. */

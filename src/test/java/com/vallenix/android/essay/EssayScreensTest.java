@@ -65,6 +65,9 @@ import java.util.List;
 
 import unnamed.ApiRequest;
 import unnamed.AppResources3;
+import unnamed.JamEnrollApi;
+import unnamed.UserAnswerRequest;
+import com.vallenix.android.essay.data.question.UserAnswer;
 import unnamed.LoadMoreAdapter;
 import unnamed.R;
 import unnamed.RouteRequest;
@@ -270,21 +273,43 @@ public class EssayScreensTest {
         assertClosesWithToast(open("/essay/jam/exercise", EssayJamExerciseActivity.class), "非法调用");
     }
 
-    @Test
-    public void jamExerciseFromTheJamListClosesWhenItsJamCannotLoad() {
-        assertClosesWithToast(open(new ApiRequest.Builder().setUrl("/essay/jam/exercise").addParam("jamId", 1).addParam("from", "jam")
-                .setType(1101).build(), EssayJamExerciseActivity.class), serverError());
+    private static final String JAM = "申论模考大赛（第一期）";
+
+    /**
+     * Enrols the user in the seed mock exam (through the question bank, as the mock exam list does),
+     * opens it as the jam list's row does, writes the answer and saves it as the edit page does.
+     */
+    private static EssayJamExerciseActivity answeredJam() throws Exception {
+        new JamEnrollApi(301).syncCall(null);
+        EssayJamExerciseActivity activity = open(new ApiRequest.Builder().setUrl("/essay/jam/exercise").addParam("jamId", 301)
+                .addParam("from", "jam").setType(1101).build(), EssayJamExerciseActivity.class);
+        Backend.await("the exam", () -> activity.getController().getExercise().getValue() != null);
+        int uploads = Backend.start().count("jams/301/exercise/update");
+        ((EditText) activity.findViewById(AppResources3.id.edit_text)).setText(ANSWER);
+        activity.findViewById(AppResources3.id.save_draft_view).performClick();
+        Backend.await("the answer's upload", () -> Backend.start().count("jams/301/exercise/update") > uploads);
+        return activity;
     }
 
     @Test
-    public void jamReportOpens() {
-        assertFalse(open("/shenlun/report/mkds", EssayJamReportActivity.class).isFinishing());
+    public void jamListShowsTheEnrolledExam() throws Exception {
+        new JamEnrollApi(301).syncCall(null);
+        awaitListed(open("/essay/jam/list", EssayJamHomeActivity.class), JAM);
     }
 
     @Test
-    public void jamListHasNoExamForAUserNotEnrolled() {
-        Activity activity = open("/essay/jam/list", EssayJamHomeActivity.class);
-        Backend.await("the empty list", () -> lists(activity.getWindow().getDecorView(), "当前暂时无模考"));
+    public void jamExerciseShowsTheExamsPaperAndStoresTheAnswer() throws Exception {
+        EssayJamExerciseActivity activity = answeredJam();
+        assertTrue(lists(activity.getWindow().getDecorView(), "材料一"));
+        List<?> stored = (List<?>) new UserAnswerRequest(301).syncCall(null);
+        assertEquals(ANSWER, ((UserAnswer) stored.get(0)).getAnswer().getAnswer());
+    }
+
+    @Test
+    public void jamReportListsTheHandedInQuestion() throws Exception {
+        answeredJam().doSubmit();
+        Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        awaitListed(open("/shenlun/report/mkds?exerciseId=301", EssayJamReportActivity.class), "问题1    归纳概括");
     }
 
     @Test
