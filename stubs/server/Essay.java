@@ -523,8 +523,9 @@ public class Essay {
 
     /**
      * GET /shenlun/jams/{jamId}/report: the handed-in sheet's report, plain JSON: per question of the
-     * paper {questionId, questionOrder, type, presetScore, time, score 0 (no marker grades here)}
-     * under shenLunQuestionAnalysisVO, with the answered count and time; 404 before the hand-in.
+     * paper {questionId, questionOrder, type, presetScore, time, score 0 (no marker grades here), the
+     * answer as handed in (inputAnalysisVO)} under shenLunQuestionAnalysisVO, with the answered count
+     * and time; 404 before the hand-in.
      */
     private BackendServer.Reply jamReport(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -555,6 +556,12 @@ public class Essay {
                 analysis.addProperty("presetScore", fullMark / questions.size());
                 analysis.addProperty("time", time);
                 analysis.addProperty("score", 0);
+                if (answer != null) { // the answer as handed in, with no marker's marks on it
+                    JsonObject input = new JsonObject();
+                    input.addProperty("id", i + 1);
+                    input.add("content", answer.getAsJsonObject("answer").get("answer"));
+                    analysis.add("inputAnalysisVO", input);
+                }
                 analyses.add(analysis);
             }
         }

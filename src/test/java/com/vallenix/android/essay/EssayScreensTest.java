@@ -306,10 +306,22 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void jamReportListsTheHandedInQuestion() throws Exception {
+    public void jamReportListsTheHandedInQuestionAndOpensItsAnalysis() throws Exception {
         answeredJam().doSubmit();
         Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        awaitListed(open("/shenlun/report/mkds?exerciseId=301", EssayJamReportActivity.class), "问题1    归纳概括");
+        Activity report = open("/shenlun/report/mkds?exerciseId=301", EssayJamReportActivity.class);
+        awaitListed(report, "问题1    归纳概括");
+        ViewGroup page = (ViewGroup) report.findViewById(AppResources3.id.list_view).getParent(); // its rows hold the same id
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == AppResources3.id.report_detail_view) {
+                page.getChildAt(i).performClick(); // the page's "report detail": the exam's analysis
+            }
+        }
+        Activity analysis = Screens.start(shadowOf(report).getNextStartedActivity());
+        assertEquals(EssayJamAnalysisActivity.class, analysis.getClass());
+        awaitListed(analysis, "问题一");
+        Screens.idle(); // the user's answers: the analysis closes without them
+        assertFalse(analysis.isFinishing());
     }
 
     @Test
