@@ -69,6 +69,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
+        new Video(this, accounts);
         new Tiku(this, accounts);
         new Ke(this, accounts, catalog);
         Moment moment = new Moment(this, accounts);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -39,10 +42,11 @@ import unnamed.UserSession;
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
-    /** The app's user store outlives a test on this host: each test leaves it signed out. */
+    /** The app's user store outlives a test on this host: each test leaves it signed out. The device's storage is mounted. */
     @Before
     public void signIn() {
         Screens.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static String latestDialogMessage() {
@@ -52,6 +56,13 @@ public class VideoScreensTest {
         }
         TextView message = dialog.findViewById(R.id.dialog_message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The app's user goes by that nickname (the session's cookie stays). */
+    private static void named(String nickname) {
+        User user = UserSession.getInstance().getUser();
+        user.setNickname(nickname);
+        UserSession.getInstance().setUser(user);
     }
 
     private static void assertEpisodeLoadFailureShown(String path, Class<? extends Activity> screen) {
@@ -70,12 +81,18 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void liveEndsInTheInitFailureDialogWhenTheEpisodeCannotLoad() {
-        User user = new User();
-        user.setId(42);
-        user.setNickname("小明");
-        UserSession.getInstance().onLogin("13800000000", user);
-        assertEpisodeLoadFailureShown("/kaoyan/lecture/1/episode/2/live", LiveActivity.class);
+    public void liveEntersTheRoomShowsItsKeynotePageAndChatAndASentLine() {
+        named("小明");
+        Activity live = Screens.open("/kaoyan/lecture/1/episode/4/live");
+        View chat = live.findViewById(R.id.video_message_list);
+        Backend.await("the room's chat", () -> KeScreensTest.lists(chat, "同学们好，我们准时开始"));
+        TextView page = live.findViewById(R.id.live_page_index);
+        Backend.await("the keynote page", () -> "1/2".equals(page.getText().toString()));
+
+        View input = live.findViewById(R.id.chat_input_area);
+        ((EditText) input.findViewById(R.id.chat_input)).setText("老师好");
+        input.findViewById(R.id.chat_send_btn).performClick();
+        Backend.await("the sent line", () -> KeScreensTest.lists(chat, "小明：老师好"));
     }
 
     @Test
