@@ -20,6 +20,8 @@ import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.account.activity.NickEditActivity;
 import com.vallenix.android.module.video.activity.LiveActivity;
 import com.vallenix.android.module.video.activity.OfflinePlayActivity;
+import com.vallenix.android.module.video.table.DbHelper;
+import com.vallenix.android.module.video.table.EpisodeDownloadBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import unnamed.CourseRouter;
+import unnamed.EpisodeDownloadQuery;
 import unnamed.R;
 import unnamed.UserSession;
 
@@ -96,8 +99,30 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void replayOfADownloadEndsInTheInitFailureDialogWhenTheEpisodeCannotLoad() {
+    public void replayPlaysTheRecordedClassToItsEnd() {
+        OfflinePlayActivity replay = (OfflinePlayActivity) Screens.open("/kaoyan/lecture/1/episode/5/video");
+        TextView time = replay.findViewById(R.id.replay_time);
+        Backend.await("the replay's length", () -> time.getText().toString().endsWith("/00:03"));
+        View chat = replay.findViewById(R.id.video_message_list);
+        Backend.await("the recorded chat", () -> KeScreensTest.lists(chat, "[老师]王老师：这一讲讲唯物辩证法"));
+        Backend.await("the end of the class", () -> replay.getSupportFragmentManager()
+                .findFragmentByTag(OfflinePlayActivity.EndClassAlertDialog.class.getSimpleName()) != null);
+        assertEquals("2/3", ((TextView) replay.findViewById(R.id.replay_page_index)).getText().toString());
+    }
+
+    @Test
+    public void replayOfAnUnknownEpisodeEndsInTheInitFailureDialog() {
         assertEpisodeLoadFailureShown("/kaoyan/lecture/1/episode/2/video", OfflinePlayActivity.class);
+    }
+
+    @Test
+    public void replayDownloadFillsTheDownloadTable() {
+        Activity replay = Screens.open("/kaoyan/lecture/1/episode/5/video");
+        replay.findViewById(R.id.land_download_switch).performClick();
+        Backend.await("the download", () -> {
+            EpisodeDownloadBean row = EpisodeDownloadQuery.find(DbHelper.createDao(EpisodeDownloadBean.class), 5, "kaoyan");
+            return row != null && row.getStatus() == 2;
+        });
     }
 
     @Test

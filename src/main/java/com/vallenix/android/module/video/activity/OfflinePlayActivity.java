@@ -716,7 +716,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     /**
-     * The ticket is built locally and delivered synchronously through onPartialResult. No request
+     * The ticket is built locally and delivered synchronously through onResult. No request
      * is made here.
      */
     @Override
@@ -724,7 +724,7 @@ public class OfflinePlayActivity extends VideoActivity {
         openReplayData();
         GetTicketApi.ApiResult finalApiResult = new GetTicketApi.ApiResult();
         finalApiResult.setTicket(ticket);
-        loadCallback.onPartialResult(finalApiResult);
+        loadCallback.onResult(finalApiResult);
     }
 
     /**
