@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +42,8 @@ import unnamed.R;
 import unnamed.UserSession;
 
 /**
- * The player screens opened by their routes, against the backend stand-in. The live and offline players' native
- * engine can't run here: those screens end in the failure state that their own code gives.
+ * The player screens opened by their routes, against the backend stand-in; the live and replay players run on the
+ * engine stand-in (module.video.engine in stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
@@ -66,13 +69,6 @@ public class VideoScreensTest {
         User user = UserSession.getInstance().getUser();
         user.setNickname(nickname);
         UserSession.getInstance().setUser(user);
-    }
-
-    private static void assertEpisodeLoadFailureShown(String path, Class<? extends Activity> screen) {
-        Activity activity = Screens.open(path);
-        assertEquals(screen, activity.getClass());
-        String failure = activity.getString(R.string.play_offline_init_fail);
-        Backend.await("the screen's load", () -> failure.equals(latestDialogMessage()));
     }
 
     @Test
@@ -112,13 +108,24 @@ public class VideoScreensTest {
 
     @Test
     public void replayOfAnUnknownEpisodeEndsInTheInitFailureDialog() {
-        assertEpisodeLoadFailureShown("/kaoyan/lecture/1/episode/2/video", OfflinePlayActivity.class);
+        Activity activity = Screens.open("/kaoyan/lecture/1/episode/2/video");
+        String failure = activity.getString(R.string.play_offline_init_fail);
+        Backend.await("the screen's load", () -> failure.equals(latestDialogMessage()));
     }
 
     @Test
     public void replayDownloadFillsTheDownloadTable() {
-        Activity replay = Screens.open("/kaoyan/lecture/1/episode/5/video");
-        replay.findViewById(R.id.land_download_switch).performClick();
+        OfflinePlayActivity replay = (OfflinePlayActivity) Screens.open("/kaoyan/lecture/1/episode/5/video");
+        TextView time = replay.findViewById(R.id.replay_time);
+        Backend.await("the replay", () -> time.getText().toString().endsWith("/00:03"));
+        ViewGroup screen = (ViewGroup) ((ViewGroup) replay.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < screen.getChildCount(); i++) { // the bottom bar holds another view of that id
+            if (screen.getChildAt(i).getId() == R.id.land_download_switch) {
+                screen.getChildAt(i).performClick();
+            }
+        }
+        Screens.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // not on Wi-Fi: download anyway
         Backend.await("the download", () -> {
             EpisodeDownloadBean row = EpisodeDownloadQuery.find(DbHelper.createDao(EpisodeDownloadBean.class), 5, "kaoyan");
             return row != null && row.getStatus() == 2;
