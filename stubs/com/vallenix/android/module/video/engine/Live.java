@@ -66,14 +66,15 @@ public class Live {
     }
 
     /**
-     * Enters the room of the ticket's episode on the live server that its server config names;
-     * 0 when the entry has started (the room's events follow), -1 for a ticket without a server.
+     * Enters the room of the ticket's episode on the live server that its server config names (or
+     * the ticket itself); 0 when the entry has started (the room's events follow), -1 for a ticket
+     * without a server.
      */
     public int enterRoom(Ticket ticket) {
         JsonObject t = new JsonParser().parse(ticket.writeJson()).getAsJsonObject();
         JsonObject server = t.has("serverConfig") && t.get("serverConfig").isJsonObject()
-                ? t.getAsJsonObject("serverConfig") : null;
-        if (server == null || !server.has("host")) {
+                ? t.getAsJsonObject("serverConfig") : t;
+        if (text(server, "host") == null) {
             return -1;
         }
         int port = server.has("tcpPort") ? server.get("tcpPort").getAsInt() : 0;
@@ -156,8 +157,8 @@ public class Live {
 
     /** Asks for the room and sends its events, or the error that the server's answer means. */
     private void enter() {
-        Callback target = callback;
         JsonObject room = call(new Request.Builder().url(roomUrl).get());
+        Callback target = callback;
         if (room == null || target == null) {
             return;
         }
