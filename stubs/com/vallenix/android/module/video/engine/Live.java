@@ -1,9 +1,9 @@
 // Stand-in for the native live-class engine: plain Java that does the engine's part in a room
 // without audio or video. Entering a room asks the live server that the ticket names (the back end
 // stand-in, over the app's own HTTP client) for the room, and answers with the events the screen
-// waits for: connected, room info, user count, class start, keynote and the room's chat so far. A
-// sent chat message goes to the server and comes back as a chat event. No frames are decoded, no
-// microphone or camera is opened: no teacher approves a microphone application here.
+// waits for: connected, room info (with its user count), class start, keynote and the room's chat
+// so far. A sent chat message goes to the server and comes back as a chat event. No frames are
+// decoded, no microphone or camera is opened: no teacher approves a microphone application here.
 package com.vallenix.android.module.video.engine;
 
 import android.content.Context;
@@ -169,7 +169,6 @@ public class Live {
         info.setTeacherOnline(room.get("teacherOnline").getAsBoolean());
         info.setOnlineUserCount(room.get("onlineUserCount").getAsInt());
         target.onRoomInfo(info);
-        target.onSyncUserCount(room.get("onlineUserCount").getAsInt());
         if (room.get("startTime").getAsLong() > 0) {
             target.onStartClass(room.get("startTime").getAsLong());
         }
