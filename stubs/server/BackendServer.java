@@ -44,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Each area of the back end is a class that registers one handler per method and path with
  * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json;
  * Members: memberships, trials, privilege tags; Im: the chat sign-in), and one class for each part of the app
- * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle), each saying what it serves.
+ * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle, Video), each saying what it serves.
  * A path that no route takes answers 404.
  */
 public class BackendServer {
@@ -69,6 +69,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
+        new Video(this, accounts);
         Tiku tiku = new Tiku(this, accounts);
         new Ke(this, accounts, catalog);
         Moment moment = new Moment(this, accounts);

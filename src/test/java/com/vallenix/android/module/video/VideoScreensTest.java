@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
@@ -18,31 +22,37 @@ import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.account.activity.NickEditActivity;
 import com.vallenix.android.module.video.activity.LiveActivity;
 import com.vallenix.android.module.video.activity.OfflinePlayActivity;
+import com.vallenix.android.module.video.table.DbHelper;
+import com.vallenix.android.module.video.table.EpisodeDownloadBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
 import unnamed.CourseRouter;
+import unnamed.EpisodeDownloadQuery;
 import unnamed.R;
 import unnamed.UserSession;
 
 /**
- * The player screens opened by their routes, against the backend stand-in. The live and offline players' native
- * engine can't run here: those screens end in the failure state that their own code gives.
+ * The player screens opened by their routes, against the backend stand-in; the live and replay players run on the
+ * engine stand-in (module.video.engine in stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
-    /** The app's user store outlives a test on this host: each test leaves it signed out. */
+    /** The app's user store outlives a test on this host: each test leaves it signed out. The device's storage is mounted. */
     @Before
     public void signIn() {
         Screens.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static String latestDialogMessage() {
@@ -54,11 +64,11 @@ public class VideoScreensTest {
         return message == null ? null : message.getText().toString();
     }
 
-    private static void assertEpisodeLoadFailureShown(String path, Class<? extends Activity> screen) {
-        Activity activity = Screens.open(path);
-        assertEquals(screen, activity.getClass());
-        String failure = activity.getString(R.string.play_offline_init_fail);
-        Backend.await("the screen's load", () -> failure.equals(latestDialogMessage()));
+    /** The app's user goes by that nickname (the session's cookie stays). */
+    private static void named(String nickname) {
+        User user = UserSession.getInstance().getUser();
+        user.setNickname(nickname);
+        UserSession.getInstance().setUser(user);
     }
 
     @Test
@@ -70,17 +80,56 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void liveEndsInTheInitFailureDialogWhenTheEpisodeCannotLoad() {
-        User user = new User();
-        user.setId(42);
-        user.setNickname("小明");
-        UserSession.getInstance().onLogin("13800000000", user);
-        assertEpisodeLoadFailureShown("/kaoyan/lecture/1/episode/2/live", LiveActivity.class);
+    public void liveEntersTheRoomShowsItsKeynotePageAndChatAndASentLine() {
+        named("小明");
+        Activity live = Screens.open("/kaoyan/lecture/1/episode/4/live");
+        View chat = live.findViewById(R.id.video_message_list);
+        Backend.await("the room's chat", () -> KeScreensTest.lists(chat, "同学们好，我们准时开始"));
+        TextView page = live.findViewById(R.id.live_page_index);
+        Backend.await("the keynote page", () -> "1/2".equals(page.getText().toString()));
+
+        View input = live.findViewById(R.id.chat_input_area);
+        ((EditText) input.findViewById(R.id.chat_input)).setText("老师好");
+        input.findViewById(R.id.chat_send_btn).performClick();
+        Backend.await("the sent line", () -> KeScreensTest.lists(chat, "小明：老师好"));
     }
 
     @Test
-    public void replayOfADownloadEndsInTheInitFailureDialogWhenTheEpisodeCannotLoad() {
-        assertEpisodeLoadFailureShown("/kaoyan/lecture/1/episode/2/video", OfflinePlayActivity.class);
+    public void replayPlaysTheRecordedClassToItsEnd() {
+        OfflinePlayActivity replay = (OfflinePlayActivity) Screens.open("/kaoyan/lecture/1/episode/5/video");
+        TextView time = replay.findViewById(R.id.replay_time);
+        Backend.await("the replay's length", () -> time.getText().toString().endsWith("/00:03"));
+        View chat = replay.findViewById(R.id.video_message_list);
+        Backend.await("the recorded chat", () -> KeScreensTest.lists(chat, "[老师]王老师：这一讲讲唯物辩证法"));
+        Backend.await("the end of the class", () -> replay.getSupportFragmentManager()
+                .findFragmentByTag(OfflinePlayActivity.EndClassAlertDialog.class.getSimpleName()) != null);
+        assertEquals("2/3", ((TextView) replay.findViewById(R.id.replay_page_index)).getText().toString());
+    }
+
+    @Test
+    public void replayOfAnUnknownEpisodeEndsInTheInitFailureDialog() {
+        Activity activity = Screens.open("/kaoyan/lecture/1/episode/2/video");
+        String failure = activity.getString(R.string.play_offline_init_fail);
+        Backend.await("the screen's load", () -> failure.equals(latestDialogMessage()));
+    }
+
+    @Test
+    public void replayDownloadFillsTheDownloadTable() {
+        OfflinePlayActivity replay = (OfflinePlayActivity) Screens.open("/kaoyan/lecture/1/episode/5/video");
+        TextView time = replay.findViewById(R.id.replay_time);
+        Backend.await("the replay", () -> time.getText().toString().endsWith("/00:03"));
+        ViewGroup screen = (ViewGroup) ((ViewGroup) replay.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < screen.getChildCount(); i++) { // the bottom bar holds another view of that id
+            if (screen.getChildAt(i).getId() == R.id.land_download_switch) {
+                screen.getChildAt(i).performClick();
+            }
+        }
+        Screens.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // not on Wi-Fi: download anyway
+        Backend.await("the download", () -> {
+            EpisodeDownloadBean row = EpisodeDownloadQuery.find(DbHelper.createDao(EpisodeDownloadBean.class), 5, "kaoyan");
+            return row != null && row.getStatus() == 2;
+        });
     }
 
     @Test
