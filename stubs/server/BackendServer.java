@@ -77,7 +77,7 @@ public class BackendServer {
         new Home(this, accounts, moment);
         new Questions(this);
         new Helpdesk(this, accounts);
-        new Puzzle(this, accounts);
+        new QuizSocket(this, new Puzzle(this, accounts));
         new Interview(this, accounts);
         new Essay(this, accounts);
         new Profile(this, accounts);

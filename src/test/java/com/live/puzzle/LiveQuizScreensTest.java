@@ -25,6 +25,7 @@ import com.live.puzzle.http.UserManager;
 import com.live.puzzle.model.CommonEvent;
 import com.live.puzzle.receiver.NetWorkStateReceiver;
 import com.live.puzzle.ui.HPActivity;
+import com.live.puzzle.ui.LiveActivity;
 import com.live.puzzle.ui.MainActivity;
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
@@ -47,8 +48,8 @@ import unnamed.UserSession;
 
 /**
  * live-quiz: its screens opened by the intents the game builds, with the game's user signed in through its
- * own config and login, on the backend stand-in's game data. LiveActivity is left out: its player view
- * loads a native codec library.
+ * own config and login, on the backend stand-in's game data; the live round is played by the stand-in's
+ * round host over the game's socket (its player shows no frames under the host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveQuizScreensTest {
@@ -110,13 +111,47 @@ public class LiveQuizScreensTest {
     }
 
     @Test
-    public void homeShowsThePlayerAndTheNextRound() {
+    public void homeShowsThePlayerAndTheRoundOnAir() {
         Activity home = Screens.start(gameLogin());
         assertEquals(MainActivity.class, home.getClass());
-        TextView bonus = home.findViewById(R.id.tvTipBonus);
-        Backend.await("the next round", () -> "5000 奖学金".equals(bonus.getText().toString()));
+        Backend.await("the round on air", () -> home.findViewById(R.id.layoutAir).getVisibility() == View.VISIBLE);
         Backend.await("the player", () -> "15".equals(((TextView) home.findViewById(R.id.tvBalance)).getText().toString()));
         assertEquals("1", ((TextView) home.findViewById(R.id.tvHP)).getText().toString());
+    }
+
+    /** The screen that home opens by itself once the round is on air. */
+    private static Intent roundOnAir(Activity home) {
+        Intent[] live = new Intent[1];
+        Backend.await("the round on air", () -> (live[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(LiveActivity.class.getName(), live[0].getComponent().getClassName());
+        return live[0];
+    }
+
+    /** Lets the round's time pass a second a step (the screen shows each message 13 s after it came) until the condition holds. */
+    private static void play(String what, java.util.function.BooleanSupplier condition) {
+        Backend.await(what, () -> {
+            Screens.idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** The round's three jobs in one run (a round is played once): its question, the win dialog, the winnings on home. */
+    @Test
+    public void liveAsksTheRoundsQuestionAndTheRightAnswerWinsThePrizeThatHomeShows() {
+        FragmentActivity live = (FragmentActivity) Screens.start(roundOnAir(Screens.start(gameLogin())));
+        play("the question", () -> "“学而时习之”出自哪部典籍？".equals(text(live, R.id.tvMessage)));
+        assertEquals("《论语》", text(live, R.id.answer1));
+        tapBound(live.findViewById(R.id.answer1));
+        play("the win", () -> dialog(live, "mWinDialog") != null);
+        assertEquals("太棒了! 你赢了!", ((TextView) dialog(live, "mWinDialog").findViewById(R.id.tvTitle)).getText().toString());
+        Activity home = Screens.start(gameLogin());
+        Backend.await("the winnings", () -> "1015".equals(text(home, R.id.tvBalance)));
+        Backend.await("the next round", () -> "5000 奖学金".equals(text(home, R.id.tvTipBonus)));
     }
 
     @Test
@@ -139,13 +174,11 @@ public class LiveQuizScreensTest {
     }
 
     @Test
-    public void homeOpensReviveCardsAndWantsAStreamToGoLive() {
+    public void homeOpensReviveCards() {
         Activity home = Screens.start(gameLogin());
+        roundOnAir(home);
         tapBound(home.findViewById(R.id.layoutCenterHP));
         assertEquals(HPActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        Screens.idle();
-        tapBound(home.findViewById(R.id.btnLiveNow));
-        assertTrue(home.isFinishing());
     }
 
     @Test

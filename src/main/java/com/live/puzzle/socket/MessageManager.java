@@ -13,6 +13,7 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import io.socket.client.Ack;
 import unnamed.AliLogUploader;
@@ -162,7 +163,7 @@ public class MessageManager {
             @Override
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "liveEnd"});
-                HttpResponse response = (HttpResponse) args[0];
+                JSONObject response = (JSONObject) args[0];
 
                 Gson gson = new Gson();
                 // The payload is parsed into LiveEnd without a try block, unlike the other payload
@@ -181,7 +182,7 @@ public class MessageManager {
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "showQuestion"});
                 try {
-                    HttpResponse response = (HttpResponse) args[0];
+                    JSONObject response = (JSONObject) args[0];
 
                     Gson gson = new Gson();
                     // The event is posted before logging, so subscribers see the question even if
@@ -204,7 +205,7 @@ public class MessageManager {
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "showAnswer"});
                 try {
-                    HttpResponse response = (HttpResponse) args[0];
+                    JSONObject response = (JSONObject) args[0];
 
                     Gson gson = new Gson();
                     Answer answer = gson.fromJson(response.toString(), Answer.class);
@@ -227,7 +228,7 @@ public class MessageManager {
 
                 AliLogUploader.getInstance().log("puzzle", null, "MessageManager socket showWinner");
                 try {
-                    HttpResponse response = (HttpResponse) args[0];
+                    JSONObject response = (JSONObject) args[0];
 
                     Gson gson = new Gson();
                     WinnerData winnerData = gson.fromJson(response.toString(), WinnerData.class);
@@ -283,7 +284,7 @@ public class MessageManager {
             public void call(Object... args) {
                 DebugLog.log(new Object[]{"message", "fail"});
                 try {
-                    HttpResponse response = (HttpResponse) args[0];
+                    JSONObject response = (JSONObject) args[0];
 
                     int errCode = response.getInt("code");
                     // Code 1 shows a toast only. Codes 11, 12, 13, 21 and 31 post "fail" with the
