@@ -26,10 +26,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The live quiz game's round host in the stand-in for the app's back end: a socket.io server
- * (netty-socketio, engine.io v3 as the app's socket.io client speaks it) on a loopback port of its
- * own on the stand-in's host, whose address the game's config (Puzzle) gives the app for its message and
- * barrage sockets.
- * A player who signs in on the message socket (event login, with the session token of the game's
+ * (netty-socketio, engine.io v3 as the app's socket.io client speaks it) on a port of its own on the
+ * stand-in's loopback host, whose address the game's config (Puzzle) gives the app for its message and
+ * barrage sockets. A player who signs in on the message socket (event login, with the session token of the game's
  * sign-in) plays the round on air of stubs/seed/puzzle.json (onAir, questions) there, alone: each
  * question is sent (showQuestion); the player's answer (event answer) or the end of its answer time
  * closes it, and the result is sent (showAnswer): a wrong or missing answer puts the player out, unless
