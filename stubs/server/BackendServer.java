@@ -44,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Each area of the back end is a class that registers one handler per method and path with
  * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json;
  * Members: memberships, trials, privilege tags; Im: the chat sign-in), and one class for each part of the app
- * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle, Video), each saying what it serves.
+ * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle, QuizSocket, Video), each saying what it serves.
  * A path that no route takes answers 404.
  */
 public class BackendServer {
@@ -78,7 +78,7 @@ public class BackendServer {
         new Home(this, accounts, moment);
         new Questions(this);
         new Helpdesk(this, accounts);
-        new Puzzle(this, accounts);
+        new QuizSocket(this, new Puzzle(this, accounts));
         new Interview(this, accounts);
         new Essay(this, accounts, tiku);
         new Profile(this, accounts);
