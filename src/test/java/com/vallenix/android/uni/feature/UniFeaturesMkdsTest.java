@@ -107,6 +107,14 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
+    public void theMockExamListShowsTheSeedsExam() {
+        MkdsNavigator.openList(app, "home");
+        Activity list = start(started(MkdsListActivity.class));
+        waitFor(() -> texts(list).contains("考研政治全国模考"));
+        assertTrue(texts(list).toString(), texts(list).contains("考研政治全国模考"));
+    }
+
+    @Test
     public void theMockExamHomeClosesWhenItsDataFails() {
         Activity home = Screens.open("/kaoyan/jam/list");
         assertEquals(MkdsHomeActivity.class, home.getClass());

@@ -108,7 +108,7 @@ public class MkdsHomeActivity extends BaseActivity {
 	private final int maxReports = 30;
 
 	private AsyncTask loadTask;
-	private AsyncTask reportTask;
+	private AsyncTask<Void, Void, Void> reportTask;
 
 	private RunningJams runningJams;
 

@@ -50,7 +50,7 @@ public class MkdsListActivity extends BaseActivity {
     private ListViewWithLoadMore listView;
     @ViewId(R.id.mkds_empty)
     private TextView mkdsEmpty;
-    private AsyncTask task;
+    private AsyncTask<Void, Void, Boolean> task;
     private String from;
     private MkdsListAdapter adapter;
     private JamEnroll enroll;

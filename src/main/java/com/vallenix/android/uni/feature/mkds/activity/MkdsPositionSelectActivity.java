@@ -371,7 +371,7 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
         resetLevel(selectedLevel + 1);
     }
 
-    private AsyncTask positionTask;
+    private AsyncTask<Void, Void, JamEnrollPositionMeta> positionTask;
 
     @Override
     public void onFullCodeEntered() {
