@@ -92,6 +92,9 @@ public class Tiku {
         server.route("GET", tiku + "/jams/v3", this::runningJams);
         server.route("GET", tiku + "/jams/enrollList", this::enrolments);
         server.route("POST", tiku + "/jams/(\\d+)/enroll", this::enrol);
+        server.route("GET", tiku + "/jams/enrollPosition/(\\d+)/tree", this::positions);
+        server.route("GET", tiku + "/jams/enrollPosition/last/(\\d+)/v3", this::lastPosition);
+        server.route("POST", tiku + "/jams/(\\d+)/updatePosition", this::updatePosition);
         server.route("POST", tiku + "/notes", this::createNote);
         server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
         server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
@@ -599,22 +602,29 @@ public class Tiku {
 
     // ---- mock exams
 
-    /** GET /jams/v3: the mock exams open for enrolment, {running: [{id, status, deltaTime}], forecastRunning}, plain JSON. */
+    /**
+     * GET /jams/v3: the mock exams open for enrolment, {running: [{id, s: the user's state, dt: ms to its
+     * start, or to its end once it runs}], forecastRunning, uv, jv}, plain JSON.
+     */
     private BackendServer.Reply runningJams(BackendServer.Call call) {
-        if (accounts.session(call) == null) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
             return BackendServer.Reply.status(401);
         }
         JsonArray running = new JsonArray();
         for (JsonElement j : seed.getAsJsonArray("jams")) {
             JsonObject jam = new JsonObject();
-            jam.addProperty("id", j.getAsJsonObject().get("id").getAsInt());
-            jam.addProperty("status", 1);
-            jam.addProperty("deltaTime", startTime(j.getAsJsonObject()) - System.currentTimeMillis());
+            int id = j.getAsJsonObject().get("id").getAsInt();
+            jam.addProperty("id", id);
+            jam.addProperty("s", jamState(user, j.getAsJsonObject(), true));
+            long start = startTime(j.getAsJsonObject());
+            long now = System.currentTimeMillis();
+            jam.addProperty("dt", start > now ? start - now : start + j.getAsJsonObject().get("duration").getAsLong() * 1000 - now);
             running.add(jam);
         }
         JsonObject jams = new JsonObject();
-        jams.addProperty("jamVersion", started);
-        jams.addProperty("userVersion", started);
+        jams.addProperty("jv", started);
+        jams.addProperty("uv", started);
         jams.add("running", running);
         jams.add("forecastRunning", new JsonArray());
         return BackendServer.Reply.json(jams);
@@ -640,9 +650,9 @@ public class Tiku {
                 }
             }
             UserState mine = state(user);
-            boolean enrolled;
+            JsonObject enrolment;
             synchronized (mine) {
-                enrolled = mine.enrolments.containsKey(id);
+                enrolment = mine.enrolments.get(id);
             }
             JsonObject meta = new JsonObject();
             meta.addProperty("jamId", id);
@@ -650,7 +660,12 @@ public class Tiku {
             meta.addProperty("timeInfo", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(startTime(jam))));
             meta.addProperty("enrollNumber", count);
             meta.addProperty("enrollMode", jam.get("enrollMode").getAsInt());
-            meta.addProperty("status", enrolled ? 11 : 10);
+            meta.addProperty("status", jamState(user, jam, false));
+            if (enrolment != null && enrolment.has("positions")) {
+                JsonObject position = new JsonObject();
+                position.add("metas", enrolment.get("positions"));
+                meta.add("jamEnrollPositionVO", position);
+            }
             meta.addProperty("jamDuration", jam.get("duration").getAsLong() * 1000);
             metas.add(meta);
         }
@@ -679,6 +694,91 @@ public class Tiku {
             enrolment.addProperty("jamId", id);
             enrolment.addProperty("createdTime", System.currentTimeMillis());
             state.enrolments.put(id, enrolment);
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * The user's state in a seed mock exam: 10 not enrolled, 11 enrolled before its start, 20 running, 22
+     * handed in (1022 in the running list, where its report is ready), 51 over.
+     */
+    private int jamState(Accounts.User user, JsonObject jam, boolean running) {
+        int id = jam.get("id").getAsInt();
+        UserState state = state(user);
+        JsonObject enrolment;
+        synchronized (state) {
+            enrolment = state.enrolments.get(id);
+        }
+        long now = System.currentTimeMillis();
+        long start = startTime(jam);
+        if (now > start + jam.get("duration").getAsLong() * 1000) {
+            return 51;
+        } else if (enrolment == null) {
+            return 10;
+        } else if (enrolment.has("submitted")) {
+            return running ? 1022 : 22;
+        }
+        return now < start ? 11 : 20;
+    }
+
+    /** GET /jams/enrollPosition/{jamId}/tree?positionId: the seed positions under that one (0: the top), a plain array; 404 for an unknown exam. */
+    private BackendServer.Reply positions(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3))) == null) {
+            return BackendServer.Reply.status(404);
+        }
+        long parent = call.intParam("positionId", 0);
+        JsonArray children = new JsonArray();
+        for (JsonElement p : seed.getAsJsonArray("positions")) {
+            if (p.getAsJsonObject().get("parentId").getAsLong() == parent) {
+                children.add(p);
+            }
+        }
+        return BackendServer.Reply.json(children);
+    }
+
+    /** GET /jams/enrollPosition/last/{jamId}/v3: {metas}, the path of positions the user named for that exam (none yet: empty). */
+    private BackendServer.Reply lastPosition(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        UserState state = state(user);
+        JsonObject last = new JsonObject();
+        synchronized (state) {
+            JsonObject enrolment = state.enrolments.get(Integer.parseInt(call.group(3)));
+            last.add("metas", enrolment != null && enrolment.has("positions") ? enrolment.get("positions") : new JsonArray());
+        }
+        return BackendServer.Reply.json(last);
+    }
+
+    /** POST /jams/{id}/updatePosition?positionId: keeps that seed position (and those above it) on the user's enrolment; 404 when not enrolled or unknown. */
+    private BackendServer.Reply updatePosition(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray path = new JsonArray();
+        JsonObject position = BackendServer.byId(seed.getAsJsonArray("positions"), call.intParam("positionId", 0));
+        for (; position != null; position = BackendServer.byId(seed.getAsJsonArray("positions"), position.get("parentId").getAsInt())) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("positionId", position.get("positionId").getAsLong());
+            meta.addProperty("positionName", position.get("positionName").getAsString());
+            path.add(meta);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            JsonObject enrolment = state.enrolments.get(Integer.parseInt(call.group(3)));
+            if (enrolment == null || path.size() == 0) {
+                return BackendServer.Reply.status(404);
+            }
+            JsonArray topDown = new JsonArray();
+            for (int i = path.size() - 1; i >= 0; i--) {
+                topDown.add(path.get(i));
+            }
+            enrolment.add("positions", topDown);
         }
         return BackendServer.Reply.status(200);
     }

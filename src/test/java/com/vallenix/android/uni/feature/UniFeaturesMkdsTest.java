@@ -114,6 +114,53 @@ public class UniFeaturesMkdsTest {
         assertTrue(texts(list).toString(), texts(list).contains("考研政治全国模考"));
     }
 
+    /** The list's row of a mock exam. */
+    private static com.vallenix.android.uni.feature.mkds.view.MkdsListItemView row(Activity list, String subject) {
+        android.widget.ListView view = list.findViewById(R.id.mkds_list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof com.vallenix.android.uni.feature.mkds.view.MkdsListItemView
+                    && texts(view.getChildAt(i)).contains(subject)) {
+                return (com.vallenix.android.uni.feature.mkds.view.MkdsListItemView) view.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks a position in a spinner's drop-down list, as a tap does. */
+    private static void pick(Object spinner, String name) {
+        ((View) field(spinner, "container")).performClick();
+        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) field(spinner, "recyclerView");
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView title = rv.getChildAt(i).findViewById(R.id.spinner_popup_item_textview);
+            if (name.equals(title.getText().toString())) {
+                title.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void enrollingInAMockExamKeepsTheChosenPosition() {
+        MkdsNavigator.openList(app, "home");
+        Activity list = start(started(MkdsListActivity.class));
+        waitFor(() -> row(list, "考研政治全国模考") != null);
+        row(list, "考研政治全国模考").getBtnSubmit().performClick();
+        Activity select = start(shadowOf(list).getNextStartedActivityForResult().intent);
+        java.util.List<?> spinners = (java.util.List<?>) field(select, com.vallenix.android.uni.BasePositionSelectActivity.class, "spinners");
+        waitFor(() -> spinners.size() == 1);
+        pick(spinners.get(0), "北京");
+        waitFor(() -> spinners.size() == 2);
+        pick(spinners.get(1), "北京市税务局 科员");
+        select.findViewById(R.id.btn_finish).performClick();
+        waitFor(select::isFinishing);
+
+        Activity again = start(new Intent(app, MkdsListActivity.class));
+        waitFor(() -> row(again, "考研政治全国模考") != null);
+        assertTrue(texts(row(again, "考研政治全国模考")).contains("职位：北京 - 北京市税务局 科员"));
+        assertTrue(texts(row(again, "考研政治全国模考")).contains("已报名"));
+    }
+
     @Test
     public void theMockExamHomeClosesWhenItsDataFails() {
         Activity home = Screens.open("/kaoyan/jam/list");
