@@ -95,6 +95,12 @@ public class Tiku {
         server.route("GET", tiku + "/jams/enrollPosition/(\\d+)/tree", this::positions);
         server.route("GET", tiku + "/jams/enrollPosition/last/(\\d+)/v3", this::lastPosition);
         server.route("POST", tiku + "/jams/(\\d+)/updatePosition", this::updatePosition);
+        String cdn = "(dev-static|assets)\\.example/api/([^/]+)";
+        server.route("GET", cdn + "/jams/cdn/(\\d+)/v3/\\d+", this::jam);
+        server.route("GET", cdn + "/jams/cdn/sheets/(\\d+)/\\d+/\\d+", this::jamSheet);
+        server.route("GET", tiku + "/jams/(\\d+)/userAnswers", this::jamAnswers);
+        server.route("GET", "(dev-static|assets)\\.example/android/([^/]+)/jams/cdn/questions/(\\d+)/\\d+/\\d+", this::jamQuestions);
+        server.route("GET", tiku + "/jams/cdn/questions/(\\d+)/\\d+/\\d+", this::jamQuestions);
         server.route("POST", tiku + "/notes", this::createNote);
         server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
         server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
@@ -781,6 +787,78 @@ public class Tiku {
             enrolment.add("positions", topDown);
         }
         return BackendServer.Reply.status(200);
+    }
+
+    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version}: the seed mock exam, {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel}, plain JSON; 404 for an unknown one. */
+    private BackendServer.Reply jam(BackendServer.Call call) {
+        JsonObject seeded = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        if (seeded == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject paper = BackendServer.byId(seed.getAsJsonArray("papers"), seeded.get("paperId").getAsInt());
+        JsonObject jam = new JsonObject();
+        jam.addProperty("id", seeded.get("id").getAsInt());
+        jam.addProperty("subject", seeded.get("subject").getAsString());
+        jam.addProperty("startTime", startTime(seeded));
+        jam.addProperty("endTime", startTime(seeded) + seeded.get("duration").getAsLong() * 1000);
+        jam.addProperty("fullMark", paper.getAsJsonArray("questionIds").size());
+        jam.addProperty("enrollMode", seeded.get("enrollMode").getAsInt());
+        jam.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), paper.get("labelId").getAsInt()));
+        return BackendServer.Reply.json(jam);
+    }
+
+    /** GET (cdn) /api/{prefix}/jams/cdn/sheets/{id}/{province}/{version}: the mock exam's sheet (its paper's questions), plain JSON; 404 for an unknown one. */
+    private BackendServer.Reply jamSheet(BackendServer.Call call) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        if (jam == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray ids = BackendServer.byId(seed.getAsJsonArray("papers"), jam.get("paperId").getAsInt()).getAsJsonArray("questionIds");
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("id", jam.get("id").getAsInt());
+        sheet.addProperty("name", jam.get("subject").getAsString());
+        sheet.addProperty("questionCount", ids.size());
+        sheet.add("questionIds", ids);
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("name", jam.get("subject").getAsString());
+        chapter.addProperty("questionCount", ids.size());
+        JsonArray chapters = new JsonArray();
+        chapters.add(chapter);
+        sheet.add("chapters", chapters);
+        return BackendServer.Reply.json(sheet);
+    }
+
+    /** GET (cdn or bank) /android/{prefix}/jams/cdn/questions/{id}/{province}/{version}: the mock exam's questions as GET /questions gives them, a plain array; 404 for an unknown exam. */
+    private BackendServer.Reply jamQuestions(BackendServer.Call call) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        if (jam == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement id : BackendServer.byId(seed.getAsJsonArray("papers"), jam.get("paperId").getAsInt()).getAsJsonArray("questionIds")) {
+            JsonObject question = questions.get(id.getAsInt()).deepCopy();
+            for (String hidden : new String[]{"solution", "source", "keypoints"}) {
+                question.remove(hidden);
+            }
+            list.add(question);
+        }
+        return BackendServer.Reply.json(list);
+    }
+
+    /** GET /jams/{id}/userAnswers: the answers the user saved or handed in for that mock exam, a plain array; 404 when not enrolled. */
+    private BackendServer.Reply jamAnswers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            JsonObject enrolment = state.enrolments.get(Integer.parseInt(call.group(3)));
+            if (enrolment == null) {
+                return BackendServer.Reply.status(404);
+            }
+            return BackendServer.Reply.json(enrolment.has("answers") ? enrolment.get("answers").deepCopy() : new JsonArray());
+        }
     }
 
     /** A seed mock exam's start: its hours after this server started. */

@@ -162,6 +162,19 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
+    public void aRunningMockExamOpensItsQuestionsOnceEnrolled() {
+        MkdsNavigator.openList(app, "home");
+        Activity list = start(started(MkdsListActivity.class));
+        waitFor(() -> row(list, "考研政治随堂模考") != null);
+        row(list, "考研政治随堂模考").getBtnSubmit().performClick();
+        waitFor(() -> texts(row(list, "考研政治随堂模考")).contains("继续考试"));
+        row(list, "考研政治随堂模考").getBtnSubmit().performClick();
+        Activity question = start(shadowOf(list).getNextStartedActivity());
+        waitFor(() -> texts(question).contains("2/2"));
+        assertTrue(texts(question).containsAll(java.util.Arrays.asList("考研政治随堂模考", "1/2", "2/2")));
+    }
+
+    @Test
     public void theMockExamHomeClosesWhenItsDataFails() {
         Activity home = Screens.open("/kaoyan/jam/list");
         assertEquals(MkdsHomeActivity.class, home.getClass());
