@@ -60,6 +60,7 @@ public class Tiku {
     private final AtomicInteger lastExerciseId = new AtomicInteger(9000);
     private final AtomicInteger lastNoteId = new AtomicInteger(300);
     private final long started = System.currentTimeMillis();
+    private final Map<String, Exercise> jamSittings = new ConcurrentHashMap<>(); // "user:jam": the user's answers to that mock exam
 
     Tiku(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -101,6 +102,11 @@ public class Tiku {
         server.route("GET", tiku + "/jams/(\\d+)/userAnswers", this::jamAnswers);
         server.route("GET", "(dev-static|assets)\\.example/android/([^/]+)/jams/cdn/questions/(\\d+)/\\d+/\\d+", this::jamQuestions);
         server.route("GET", tiku + "/jams/cdn/questions/(\\d+)/\\d+/\\d+", this::jamQuestions);
+        server.route("POST", tiku + "/async/jams/(\\d+)/exercise/update", this::saveJamAnswers);
+        server.route("POST", tiku + "/jams/(\\d+)/exercise/submit", this::handIn);
+        server.route("GET", tiku + "/jams/(\\d+)/report", this::jamReport);
+        server.route("GET", tiku + "/jams/VersionLabelJams", this::reportBriefs);
+        server.route("GET", tiku + "/jams/waitingReportList", this::waitingReports);
         server.route("POST", tiku + "/notes", this::createNote);
         server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
         server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
@@ -801,7 +807,7 @@ public class Tiku {
         jam.addProperty("subject", seeded.get("subject").getAsString());
         jam.addProperty("startTime", startTime(seeded));
         jam.addProperty("endTime", startTime(seeded) + seeded.get("duration").getAsLong() * 1000);
-        jam.addProperty("fullMark", paper.getAsJsonArray("questionIds").size());
+        jam.addProperty("fullMark", 100);
         jam.addProperty("enrollMode", seeded.get("enrollMode").getAsInt());
         jam.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), paper.get("labelId").getAsInt()));
         return BackendServer.Reply.json(jam);
@@ -851,14 +857,157 @@ public class Tiku {
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        Exercise e = sitting(user, Integer.parseInt(call.group(3)));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray answers = new JsonArray();
+        synchronized (e) {
+            for (JsonObject answer : e.answers.values()) {
+                answers.add(answer.deepCopy());
+            }
+        }
+        return BackendServer.Reply.json(answers);
+    }
+
+    /** The user's sitting of a running mock exam they enrolled in (made on first use), or null. */
+    private Exercise sitting(Accounts.User user, int jamId) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), jamId);
         UserState state = state(user);
         synchronized (state) {
-            JsonObject enrolment = state.enrolments.get(Integer.parseInt(call.group(3)));
-            if (enrolment == null) {
-                return BackendServer.Reply.status(404);
+            if (jam == null || !state.enrolments.containsKey(jamId)) {
+                return null;
             }
-            return BackendServer.Reply.json(enrolment.has("answers") ? enrolment.get("answers").deepCopy() : new JsonArray());
         }
+        return jamSittings.computeIfAbsent(user.id + ":" + jamId, key -> {
+            Exercise e = new Exercise();
+            e.id = jamId;
+            e.userId = user.id;
+            e.name = jam.get("subject").getAsString();
+            e.paperId = jam.get("paperId").getAsInt();
+            e.questionIds = ints(BackendServer.byId(seed.getAsJsonArray("papers"), e.paperId).getAsJsonArray("questionIds")).stream().mapToInt(Integer::intValue).toArray();
+            e.createdTime = System.currentTimeMillis();
+            e.updatedTime = e.createdTime;
+            return e;
+        });
+    }
+
+    /** POST /async/jams/{id}/exercise/update (a JSON array of answers): keeps them on the user's sitting; 404 when not enrolled, 409 once handed in. */
+    private BackendServer.Reply saveJamAnswers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = sitting(user, Integer.parseInt(call.group(3)));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        return BackendServer.Reply.status(store(e, new JsonParser().parse(call.body()).getAsJsonArray()));
+    }
+
+    /** POST /jams/{id}/exercise/submit (status=1): hands the sitting in (its report is then ready); 404 when not enrolled. */
+    private BackendServer.Reply handIn(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = sitting(user, Integer.parseInt(call.group(3)));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        finish(state(user), e);
+        UserState state = state(user);
+        synchronized (state) {
+            state.enrolments.get(e.id).addProperty("submitted", e.updatedTime);
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /** GET /jams/VersionLabelJams?uv: {userVersion, jamBriefReports}, the briefs of the user's handed-in mock exams, plain JSON. */
+    private BackendServer.Reply reportBriefs(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject briefs = new JsonObject();
+        briefs.addProperty("userVersion", started);
+        briefs.add("jamBriefReports", briefs(user));
+        return BackendServer.Reply.json(briefs);
+    }
+
+    /** GET /jams/waitingReportList: the briefs of the user's handed-in mock exams, a plain array. */
+    private BackendServer.Reply waitingReports(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        return user == null ? BackendServer.Reply.status(401) : BackendServer.Reply.json(briefs(user));
+    }
+
+    /** Per handed-in sitting of the user: {id, courseId, subject, jamLabel, startTime, score, avgScore, fullMark, scoreRank, totalUser}, against every user's hand-in. */
+    private JsonArray briefs(Accounts.User user) {
+        JsonArray briefs = new JsonArray();
+        for (JsonElement j : seed.getAsJsonArray("jams")) {
+            JsonObject jam = j.getAsJsonObject();
+            Exercise mine = jamSittings.get(user.id + ":" + jam.get("id").getAsInt());
+            if (mine == null || mine.status != 1) {
+                continue;
+            }
+            double score = (Double) reportOf(mine).get("score");
+            double[] stats = jamStats(mine);
+            JsonObject brief = new JsonObject();
+            brief.addProperty("id", jam.get("id").getAsInt());
+            brief.addProperty("courseId", jam.get("courseId").getAsInt());
+            brief.addProperty("subject", jam.get("subject").getAsString());
+            brief.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), BackendServer.byId(seed.getAsJsonArray("papers"), mine.paperId).get("labelId").getAsInt()));
+            brief.addProperty("startTime", startTime(jam));
+            brief.addProperty("score", score);
+            brief.addProperty("avgScore", stats[1]);
+            brief.addProperty("fullMark", 100);
+            brief.addProperty("scoreRank", stats[3]);
+            brief.addProperty("totalUser", (int) stats[0]);
+            briefs.add(brief);
+        }
+        return briefs;
+    }
+
+    /** Over every user's hand-in of that sitting's mock exam: {hand-ins, average score, highest score, share scored below this sitting}. */
+    private double[] jamStats(Exercise mine) {
+        double score = (Double) reportOf(mine).get("score");
+        double total = 0;
+        double highest = 0;
+        int users = 0;
+        int below = 0;
+        for (Map.Entry<String, Exercise> sitting : jamSittings.entrySet()) {
+            if (sitting.getKey().endsWith(":" + mine.id) && sitting.getValue().status == 1) {
+                double other = (Double) reportOf(sitting.getValue()).get("score");
+                total += other;
+                highest = Math.max(highest, other);
+                users++;
+                below += other < score ? 1 : 0;
+            }
+        }
+        return new double[]{users, total / users, highest, (double) below / users};
+    }
+
+    /** GET /jams/{id}/report: the handed-in sitting's report (as an exercise's) with the exam's statistics (jamStat, scoreRank in percent), plain JSON; 404 before the hand-in. */
+    private BackendServer.Reply jamReport(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = sitting(user, Integer.parseInt(call.group(3)));
+        if (e == null || e.status != 1) {
+            return BackendServer.Reply.status(404);
+        }
+        Map<String, Object> report = reportOf(e);
+        double[] stats = jamStats(e);
+        Map<String, Object> jamStat = new LinkedHashMap<>();
+        jamStat.put("jamId", e.id);
+        jamStat.put("questionCount", e.questionIds.length);
+        jamStat.put("totalUser", (int) stats[0]);
+        jamStat.put("avgScore", stats[1]);
+        jamStat.put("highestScore", stats[2]);
+        report.put("jamStat", jamStat);
+        report.put("scoreRank", 100 * stats[3]);
+        return BackendServer.Reply.json(report);
     }
 
     /** A seed mock exam's start: its hours after this server started. */

@@ -174,6 +174,42 @@ public class UniFeaturesMkdsTest {
         assertTrue(texts(question).containsAll(java.util.Arrays.asList("考研政治随堂模考", "1/2", "2/2")));
     }
 
+    /** The first text view under the view that shows that text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aHandedInMockExamIsReported() throws Exception {
+        new unnamed.JamEnrollApi(702).syncCall(null);
+        Activity host = host();
+        MkdsNavigator.openQuestion(host, 10_800_000L, 702);
+        MkdsQuestionActivity question = (MkdsQuestionActivity) start(shadowOf(host).getNextStartedActivity());
+        waitFor(() -> texts(question).contains("1/2"));
+        // Option A of the first question: the seed's correct answer.
+        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        question.submit();
+        waitFor(question::isFinishing);
+
+        Activity home = start(Screens.routed("/kaoyan/jam/list"));
+        waitFor(() -> texts(home).contains("50分"));
+        assertTrue(texts(home).containsAll(java.util.Arrays.asList("考研政治随堂模考", "50分")));
+        home.findViewById(R.id.report_btn).performClick();
+        Activity report = start(shadowOf(home).getNextStartedActivity());
+        String highest = "50" + report.getString(R.string.fen);
+        waitFor(() -> texts(report).contains(highest));
+        assertTrue(texts(report).containsAll(java.util.Arrays.asList("模考最高分", highest, "唯物辩证法")));
+    }
+
     @Test
     public void theMockExamHomeClosesWhenItsDataFails() {
         Activity home = Screens.open("/kaoyan/jam/list");
