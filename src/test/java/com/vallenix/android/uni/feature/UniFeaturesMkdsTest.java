@@ -55,7 +55,7 @@ import unnamed.MkdsNavigator;
 import unnamed.Router;
 import unnamed.R;
 
-/** Mock exams, forecasts, secret papers and exercise history: each screen as its launcher opens it, with no server. */
+/** Mock exams, forecasts, secret papers and exercise history: each screen as its launcher opens it; the mock exams on the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class UniFeaturesMkdsTest {
 
@@ -67,6 +67,15 @@ public class UniFeaturesMkdsTest {
         Screens.signIn();
         // No screen of an earlier test is in front (the app's runtime outlives each test's application).
         unnamed.LoginErrorHandler.getInstance().setCurrentActivity(null);
+        // The mock exams' running-state cache listens for enrolments and hand-ins on the local
+        // broadcasts, which each test's app starts anew: a new cache listens on this test's.
+        try {
+            java.lang.reflect.Field cache = unnamed.RunningJamsManager.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Object field(Object o, String name) {
@@ -96,22 +105,15 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
-    public void theMockExamListOpensForAUserButNotForATourist() {
+    public void theMockExamListShowsTheSeedsExamToAUserButNotToATourist() {
         MkdsNavigator.openList(app, "home");
         Activity list = start(started(MkdsListActivity.class));
-        assertTrue(list.findViewById(R.id.mkds_list) instanceof android.widget.ListView);
+        waitFor(() -> row(list, "考研政治全国模考") != null);
+        assertNotNull(row(list, "考研政治全国模考"));
 
         unnamed.UserSession.getInstance().onTouristLogin(7, "tourist");
         MkdsNavigator.openList(app, "home");
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void theMockExamListShowsTheSeedsExam() {
-        MkdsNavigator.openList(app, "home");
-        Activity list = start(started(MkdsListActivity.class));
-        waitFor(() -> texts(list).contains("考研政治全国模考"));
-        assertTrue(texts(list).toString(), texts(list).contains("考研政治全国模考"));
     }
 
     /** The list's row of a mock exam. */
@@ -211,7 +213,7 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
-    public void theMockExamHomeClosesWhenItsDataFails() {
+    public void theMockExamHomeClosesWithoutAHandedInExam() {
         Activity home = Screens.open("/kaoyan/jam/list");
         assertEquals(MkdsHomeActivity.class, home.getClass());
         assertTrue(toastAfterLoad("加载数据失败,请重试"));
