@@ -710,6 +710,11 @@ public class Tiku {
         return BackendServer.Reply.status(200);
     }
 
+    /** A seed mock exam's start: its hours after this server started. */
+    private long startTime(JsonObject jam) {
+        return started + jam.get("startsInHours").getAsLong() * 3_600_000L;
+    }
+
     /**
      * The user's state in a seed mock exam: 10 not enrolled, 11 enrolled before its start, 20 running, 22
      * handed in (1022 in the running list, where its report is ready), 51 over.
@@ -1008,11 +1013,6 @@ public class Tiku {
         report.put("jamStat", jamStat);
         report.put("scoreRank", 100 * stats[3]);
         return BackendServer.Reply.json(report);
-    }
-
-    /** A seed mock exam's start: its hours after this server started. */
-    private long startTime(JsonObject jam) {
-        return started + jam.get("startsInHours").getAsLong() * 3_600_000L;
     }
 
     // ---- collects
