@@ -49,7 +49,7 @@ public class ForecastHistoryActivity extends BaseActivity {
     private List<MkdsReportBrief> reports = new ArrayList<>();
     private HistoryAdapter historyAdapter;
     private RunningJams runningJams;
-    private AsyncTask loadTask;
+    private AsyncTask<Void, Void, Boolean> loadTask;
     private static ViewGroup headerView;
     private static ViewGroup footerView;
 

@@ -50,7 +50,7 @@ public class ForecastListActivity extends BaseActivity {
 
     private EnrollAdapter enrollAdapter;
     private RunningJams runningJams;
-    private AsyncTask loadTask;
+    private AsyncTask<Void, Void, Boolean> loadTask;
     private JamEnroll enroll;
     private String from;
 
