@@ -62,6 +62,7 @@ public class Tiku {
     private final AtomicInteger lastNoteId = new AtomicInteger(300);
     private final Set<Integer> otherJams = ConcurrentHashMap.newKeySet(); // another area's mock exams that enrol here
     private final long started = System.currentTimeMillis();
+    private final Map<String, Exercise> jamSittings = new ConcurrentHashMap<>(); // "user:jam": the user's answers to that mock exam
 
     Tiku(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -94,6 +95,20 @@ public class Tiku {
         server.route("GET", tiku + "/jams/v3", this::runningJams);
         server.route("GET", tiku + "/jams/enrollList", this::enrolments);
         server.route("POST", tiku + "/jams/(\\d+)/enroll", this::enrol);
+        server.route("GET", tiku + "/jams/enrollPosition/(\\d+)/tree", this::positions);
+        server.route("GET", tiku + "/jams/enrollPosition/last/(\\d+)/v3", this::lastPosition);
+        server.route("POST", tiku + "/jams/(\\d+)/updatePosition", this::updatePosition);
+        String cdn = "(dev-static|assets)\\.example/api/([^/]+)";
+        server.route("GET", cdn + "/jams/cdn/(\\d+)/v3/\\d+", this::jam);
+        server.route("GET", cdn + "/jams/cdn/sheets/(\\d+)/\\d+/\\d+", this::jamSheet);
+        server.route("GET", tiku + "/jams/(\\d+)/userAnswers", this::jamAnswers);
+        server.route("GET", "(dev-static|assets)\\.example/android/([^/]+)/jams/cdn/questions/(\\d+)/\\d+/\\d+", this::jamQuestions);
+        server.route("GET", tiku + "/jams/cdn/questions/(\\d+)/\\d+/\\d+", this::jamQuestions);
+        server.route("POST", tiku + "/async/jams/(\\d+)/exercise/update", this::saveJamAnswers);
+        server.route("POST", tiku + "/jams/(\\d+)/exercise/submit", this::handIn);
+        server.route("GET", tiku + "/jams/(\\d+)/report", this::jamReport);
+        server.route("GET", tiku + "/jams/VersionLabelJams", this::reportBriefs);
+        server.route("GET", tiku + "/jams/waitingReportList", this::waitingReports);
         server.route("POST", tiku + "/notes", this::createNote);
         server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
         server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
@@ -601,22 +616,29 @@ public class Tiku {
 
     // ---- mock exams
 
-    /** GET /jams/v3: the mock exams open for enrolment, {running: [{id, status, deltaTime}], forecastRunning}, plain JSON. */
+    /**
+     * GET /jams/v3: the mock exams open for enrolment, {running: [{id, s: the user's state, dt: ms to its
+     * start, or to its end once it runs}], forecastRunning, uv, jv}, plain JSON.
+     */
     private BackendServer.Reply runningJams(BackendServer.Call call) {
-        if (accounts.session(call) == null) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
             return BackendServer.Reply.status(401);
         }
         JsonArray running = new JsonArray();
         for (JsonElement j : seed.getAsJsonArray("jams")) {
             JsonObject jam = new JsonObject();
-            jam.addProperty("id", j.getAsJsonObject().get("id").getAsInt());
-            jam.addProperty("status", 1);
-            jam.addProperty("deltaTime", startTime(j.getAsJsonObject()) - System.currentTimeMillis());
+            int id = j.getAsJsonObject().get("id").getAsInt();
+            jam.addProperty("id", id);
+            jam.addProperty("s", jamState(user, j.getAsJsonObject(), true));
+            long start = startTime(j.getAsJsonObject());
+            long now = System.currentTimeMillis();
+            jam.addProperty("dt", start > now ? start - now : start + j.getAsJsonObject().get("duration").getAsLong() * 1000 - now);
             running.add(jam);
         }
         JsonObject jams = new JsonObject();
-        jams.addProperty("jamVersion", started);
-        jams.addProperty("userVersion", started);
+        jams.addProperty("jv", started);
+        jams.addProperty("uv", started);
         jams.add("running", running);
         jams.add("forecastRunning", new JsonArray());
         return BackendServer.Reply.json(jams);
@@ -642,9 +664,9 @@ public class Tiku {
                 }
             }
             UserState mine = state(user);
-            boolean enrolled;
+            JsonObject enrolment;
             synchronized (mine) {
-                enrolled = mine.enrolments.containsKey(id);
+                enrolment = mine.enrolments.get(id);
             }
             JsonObject meta = new JsonObject();
             meta.addProperty("jamId", id);
@@ -652,7 +674,12 @@ public class Tiku {
             meta.addProperty("timeInfo", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(startTime(jam))));
             meta.addProperty("enrollNumber", count);
             meta.addProperty("enrollMode", jam.get("enrollMode").getAsInt());
-            meta.addProperty("status", enrolled ? 11 : 10);
+            meta.addProperty("status", jamState(user, jam, false));
+            if (enrolment != null && enrolment.has("positions")) {
+                JsonObject position = new JsonObject();
+                position.add("metas", enrolment.get("positions"));
+                meta.add("jamEnrollPositionVO", position);
+            }
             meta.addProperty("jamDuration", jam.get("duration").getAsLong() * 1000);
             metas.add(meta);
         }
@@ -714,6 +741,306 @@ public class Tiku {
     /** A seed mock exam's start: its hours after this server started. */
     private long startTime(JsonObject jam) {
         return started + jam.get("startsInHours").getAsLong() * 3_600_000L;
+    }
+
+    /**
+     * The user's state in a seed mock exam: 10 not enrolled, 11 enrolled before its start, 20 running, 22
+     * handed in (1022 in the running list, where its report is ready), 51 over.
+     */
+    private int jamState(Accounts.User user, JsonObject jam, boolean running) {
+        int id = jam.get("id").getAsInt();
+        UserState state = state(user);
+        JsonObject enrolment;
+        synchronized (state) {
+            enrolment = state.enrolments.get(id);
+        }
+        long now = System.currentTimeMillis();
+        long start = startTime(jam);
+        if (now > start + jam.get("duration").getAsLong() * 1000) {
+            return 51;
+        } else if (enrolment == null) {
+            return 10;
+        } else if (enrolment.has("submitted")) {
+            return running ? 1022 : 22;
+        }
+        return now < start ? 11 : 20;
+    }
+
+    /** GET /jams/enrollPosition/{jamId}/tree?positionId: the seed positions under that one (0: the top), a plain array; 404 for an unknown exam. */
+    private BackendServer.Reply positions(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3))) == null) {
+            return BackendServer.Reply.status(404);
+        }
+        long parent = call.intParam("positionId", 0);
+        JsonArray children = new JsonArray();
+        for (JsonElement p : seed.getAsJsonArray("positions")) {
+            if (p.getAsJsonObject().get("parentId").getAsLong() == parent) {
+                children.add(p);
+            }
+        }
+        return BackendServer.Reply.json(children);
+    }
+
+    /** GET /jams/enrollPosition/last/{jamId}/v3: {metas}, the path of positions the user named for that exam (none yet: empty). */
+    private BackendServer.Reply lastPosition(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        UserState state = state(user);
+        JsonObject last = new JsonObject();
+        synchronized (state) {
+            JsonObject enrolment = state.enrolments.get(Integer.parseInt(call.group(3)));
+            last.add("metas", enrolment != null && enrolment.has("positions") ? enrolment.get("positions") : new JsonArray());
+        }
+        return BackendServer.Reply.json(last);
+    }
+
+    /** POST /jams/{id}/updatePosition?positionId: keeps that seed position (and those above it) on the user's enrolment; 404 when not enrolled or unknown. */
+    private BackendServer.Reply updatePosition(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray path = new JsonArray();
+        JsonObject position = BackendServer.byId(seed.getAsJsonArray("positions"), call.intParam("positionId", 0));
+        for (; position != null; position = BackendServer.byId(seed.getAsJsonArray("positions"), position.get("parentId").getAsInt())) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("positionId", position.get("positionId").getAsLong());
+            meta.addProperty("positionName", position.get("positionName").getAsString());
+            path.add(meta);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            JsonObject enrolment = state.enrolments.get(Integer.parseInt(call.group(3)));
+            if (enrolment == null || path.size() == 0) {
+                return BackendServer.Reply.status(404);
+            }
+            JsonArray topDown = new JsonArray();
+            for (int i = path.size() - 1; i >= 0; i--) {
+                topDown.add(path.get(i));
+            }
+            enrolment.add("positions", topDown);
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version}: the seed mock exam, {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel}, plain JSON; 404 for an unknown one. */
+    private BackendServer.Reply jam(BackendServer.Call call) {
+        JsonObject seeded = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        if (seeded == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject paper = BackendServer.byId(seed.getAsJsonArray("papers"), seeded.get("paperId").getAsInt());
+        JsonObject jam = new JsonObject();
+        jam.addProperty("id", seeded.get("id").getAsInt());
+        jam.addProperty("subject", seeded.get("subject").getAsString());
+        jam.addProperty("startTime", startTime(seeded));
+        jam.addProperty("endTime", startTime(seeded) + seeded.get("duration").getAsLong() * 1000);
+        jam.addProperty("fullMark", 100);
+        jam.addProperty("enrollMode", seeded.get("enrollMode").getAsInt());
+        jam.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), paper.get("labelId").getAsInt()));
+        return BackendServer.Reply.json(jam);
+    }
+
+    /** GET (cdn) /api/{prefix}/jams/cdn/sheets/{id}/{province}/{version}: the mock exam's sheet (its paper's questions), plain JSON; 404 for an unknown one. */
+    private BackendServer.Reply jamSheet(BackendServer.Call call) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        if (jam == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray ids = BackendServer.byId(seed.getAsJsonArray("papers"), jam.get("paperId").getAsInt()).getAsJsonArray("questionIds");
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("id", jam.get("id").getAsInt());
+        sheet.addProperty("name", jam.get("subject").getAsString());
+        sheet.addProperty("questionCount", ids.size());
+        sheet.add("questionIds", ids);
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("name", jam.get("subject").getAsString());
+        chapter.addProperty("questionCount", ids.size());
+        JsonArray chapters = new JsonArray();
+        chapters.add(chapter);
+        sheet.add("chapters", chapters);
+        return BackendServer.Reply.json(sheet);
+    }
+
+    /** GET (cdn or bank) /android/{prefix}/jams/cdn/questions/{id}/{province}/{version}: the mock exam's questions as GET /questions gives them, a plain array; 404 for an unknown exam. */
+    private BackendServer.Reply jamQuestions(BackendServer.Call call) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        if (jam == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement id : BackendServer.byId(seed.getAsJsonArray("papers"), jam.get("paperId").getAsInt()).getAsJsonArray("questionIds")) {
+            JsonObject question = questions.get(id.getAsInt()).deepCopy();
+            for (String hidden : new String[]{"solution", "source", "keypoints"}) {
+                question.remove(hidden);
+            }
+            list.add(question);
+        }
+        return BackendServer.Reply.json(list);
+    }
+
+    /** GET /jams/{id}/userAnswers: the answers the user saved or handed in for that mock exam, a plain array; 404 when not enrolled. */
+    private BackendServer.Reply jamAnswers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = sitting(user, Integer.parseInt(call.group(3)));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray answers = new JsonArray();
+        synchronized (e) {
+            for (JsonObject answer : e.answers.values()) {
+                answers.add(answer.deepCopy());
+            }
+        }
+        return BackendServer.Reply.json(answers);
+    }
+
+    /** The user's sitting of a running mock exam they enrolled in (made on first use), or null. */
+    private Exercise sitting(Accounts.User user, int jamId) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), jamId);
+        UserState state = state(user);
+        synchronized (state) {
+            if (jam == null || !state.enrolments.containsKey(jamId)) {
+                return null;
+            }
+        }
+        return jamSittings.computeIfAbsent(user.id + ":" + jamId, key -> {
+            Exercise e = new Exercise();
+            e.id = jamId;
+            e.userId = user.id;
+            e.name = jam.get("subject").getAsString();
+            e.paperId = jam.get("paperId").getAsInt();
+            e.questionIds = ints(BackendServer.byId(seed.getAsJsonArray("papers"), e.paperId).getAsJsonArray("questionIds")).stream().mapToInt(Integer::intValue).toArray();
+            e.createdTime = System.currentTimeMillis();
+            e.updatedTime = e.createdTime;
+            return e;
+        });
+    }
+
+    /** POST /async/jams/{id}/exercise/update (a JSON array of answers): keeps them on the user's sitting; 404 when not enrolled, 409 once handed in. */
+    private BackendServer.Reply saveJamAnswers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = sitting(user, Integer.parseInt(call.group(3)));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        return BackendServer.Reply.status(store(e, new JsonParser().parse(call.body()).getAsJsonArray()));
+    }
+
+    /** POST /jams/{id}/exercise/submit (status=1): hands the sitting in (its report is then ready); 404 when not enrolled. */
+    private BackendServer.Reply handIn(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = sitting(user, Integer.parseInt(call.group(3)));
+        if (e == null) {
+            return BackendServer.Reply.status(404);
+        }
+        finish(state(user), e);
+        UserState state = state(user);
+        synchronized (state) {
+            state.enrolments.get(e.id).addProperty("submitted", e.updatedTime);
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /** GET /jams/VersionLabelJams?uv: {userVersion, jamBriefReports}, the briefs of the user's handed-in mock exams, plain JSON. */
+    private BackendServer.Reply reportBriefs(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject briefs = new JsonObject();
+        briefs.addProperty("userVersion", started);
+        briefs.add("jamBriefReports", briefs(user));
+        return BackendServer.Reply.json(briefs);
+    }
+
+    /** GET /jams/waitingReportList: the briefs of the user's handed-in mock exams, a plain array. */
+    private BackendServer.Reply waitingReports(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        return user == null ? BackendServer.Reply.status(401) : BackendServer.Reply.json(briefs(user));
+    }
+
+    /** Per handed-in sitting of the user: {id, courseId, subject, jamLabel, startTime, score, avgScore, fullMark, scoreRank, totalUser}, against every user's hand-in. */
+    private JsonArray briefs(Accounts.User user) {
+        JsonArray briefs = new JsonArray();
+        for (JsonElement j : seed.getAsJsonArray("jams")) {
+            JsonObject jam = j.getAsJsonObject();
+            Exercise mine = jamSittings.get(user.id + ":" + jam.get("id").getAsInt());
+            if (mine == null || mine.status != 1) {
+                continue;
+            }
+            double score = (Double) reportOf(mine).get("score");
+            double[] stats = jamStats(mine);
+            JsonObject brief = new JsonObject();
+            brief.addProperty("id", jam.get("id").getAsInt());
+            brief.addProperty("courseId", jam.get("courseId").getAsInt());
+            brief.addProperty("subject", jam.get("subject").getAsString());
+            brief.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), BackendServer.byId(seed.getAsJsonArray("papers"), mine.paperId).get("labelId").getAsInt()));
+            brief.addProperty("startTime", startTime(jam));
+            brief.addProperty("score", score);
+            brief.addProperty("avgScore", stats[1]);
+            brief.addProperty("fullMark", 100);
+            brief.addProperty("scoreRank", stats[3]);
+            brief.addProperty("totalUser", (int) stats[0]);
+            briefs.add(brief);
+        }
+        return briefs;
+    }
+
+    /** Over every user's hand-in of that sitting's mock exam: {hand-ins, average score, highest score, share scored below this sitting}. */
+    private double[] jamStats(Exercise mine) {
+        double score = (Double) reportOf(mine).get("score");
+        double total = 0;
+        double highest = 0;
+        int users = 0;
+        int below = 0;
+        for (Map.Entry<String, Exercise> sitting : jamSittings.entrySet()) {
+            if (sitting.getKey().endsWith(":" + mine.id) && sitting.getValue().status == 1) {
+                double other = (Double) reportOf(sitting.getValue()).get("score");
+                total += other;
+                highest = Math.max(highest, other);
+                users++;
+                below += other < score ? 1 : 0;
+            }
+        }
+        return new double[]{users, total / users, highest, (double) below / users};
+    }
+
+    /** GET /jams/{id}/report: the handed-in sitting's report (as an exercise's) with the exam's statistics (jamStat, scoreRank in percent), plain JSON; 404 before the hand-in. */
+    private BackendServer.Reply jamReport(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = sitting(user, Integer.parseInt(call.group(3)));
+        if (e == null || e.status != 1) {
+            return BackendServer.Reply.status(404);
+        }
+        Map<String, Object> report = reportOf(e);
+        double[] stats = jamStats(e);
+        Map<String, Object> jamStat = new LinkedHashMap<>();
+        jamStat.put("jamId", e.id);
+        jamStat.put("questionCount", e.questionIds.length);
+        jamStat.put("totalUser", (int) stats[0]);
+        jamStat.put("avgScore", stats[1]);
+        jamStat.put("highestScore", stats[2]);
+        report.put("jamStat", jamStat);
+        report.put("scoreRank", 100 * stats[3]);
+        return BackendServer.Reply.json(report);
     }
 
     // ---- collects

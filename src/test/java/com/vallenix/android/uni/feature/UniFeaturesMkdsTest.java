@@ -55,7 +55,7 @@ import unnamed.MkdsNavigator;
 import unnamed.Router;
 import unnamed.R;
 
-/** Mock exams, forecasts, secret papers and exercise history: each screen as its launcher opens it, with no server. */
+/** Mock exams, forecasts, secret papers and exercise history: each screen as its launcher opens it; the mock exams on the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class UniFeaturesMkdsTest {
 
@@ -67,6 +67,15 @@ public class UniFeaturesMkdsTest {
         Screens.signIn();
         // No screen of an earlier test is in front (the app's runtime outlives each test's application).
         unnamed.LoginErrorHandler.getInstance().setCurrentActivity(null);
+        // The mock exams' running-state cache listens for enrolments and hand-ins on the local
+        // broadcasts, which each test's app starts anew: a new cache listens on this test's.
+        try {
+            java.lang.reflect.Field cache = unnamed.RunningJamsManager.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Object field(Object o, String name) {
@@ -96,18 +105,115 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
-    public void theMockExamListOpensForAUserButNotForATourist() {
+    public void theMockExamListShowsTheSeedsExamToAUserButNotToATourist() {
         MkdsNavigator.openList(app, "home");
         Activity list = start(started(MkdsListActivity.class));
-        assertTrue(list.findViewById(R.id.mkds_list) instanceof android.widget.ListView);
+        waitFor(() -> row(list, "考研政治全国模考") != null);
+        assertNotNull(row(list, "考研政治全国模考"));
 
         unnamed.UserSession.getInstance().onTouristLogin(7, "tourist");
         MkdsNavigator.openList(app, "home");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** The list's row of a mock exam. */
+    private static com.vallenix.android.uni.feature.mkds.view.MkdsListItemView row(Activity list, String subject) {
+        android.widget.ListView view = list.findViewById(R.id.mkds_list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof com.vallenix.android.uni.feature.mkds.view.MkdsListItemView
+                    && texts(view.getChildAt(i)).contains(subject)) {
+                return (com.vallenix.android.uni.feature.mkds.view.MkdsListItemView) view.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks a position in a spinner's drop-down list, as a tap does. */
+    private static void pick(Object spinner, String name) {
+        ((View) field(spinner, "container")).performClick();
+        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) field(spinner, "recyclerView");
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView title = rv.getChildAt(i).findViewById(R.id.spinner_popup_item_textview);
+            if (name.equals(title.getText().toString())) {
+                title.performClick();
+            }
+        }
+    }
+
     @Test
-    public void theMockExamHomeClosesWhenItsDataFails() {
+    public void enrollingInAMockExamKeepsTheChosenPosition() {
+        MkdsNavigator.openList(app, "home");
+        Activity list = start(started(MkdsListActivity.class));
+        waitFor(() -> row(list, "考研政治全国模考") != null);
+        row(list, "考研政治全国模考").getBtnSubmit().performClick();
+        Activity select = start(shadowOf(list).getNextStartedActivityForResult().intent);
+        java.util.List<?> spinners = (java.util.List<?>) field(select, com.vallenix.android.uni.BasePositionSelectActivity.class, "spinners");
+        waitFor(() -> spinners.size() == 1);
+        pick(spinners.get(0), "北京");
+        waitFor(() -> spinners.size() == 2);
+        pick(spinners.get(1), "北京市税务局 科员");
+        select.findViewById(R.id.btn_finish).performClick();
+        waitFor(select::isFinishing);
+
+        Activity again = start(new Intent(app, MkdsListActivity.class));
+        waitFor(() -> row(again, "考研政治全国模考") != null);
+        assertTrue(texts(row(again, "考研政治全国模考")).contains("职位：北京 - 北京市税务局 科员"));
+        assertTrue(texts(row(again, "考研政治全国模考")).contains("已报名"));
+    }
+
+    @Test
+    public void aRunningMockExamOpensItsQuestionsOnceEnrolled() {
+        MkdsNavigator.openList(app, "home");
+        Activity list = start(started(MkdsListActivity.class));
+        waitFor(() -> row(list, "考研政治随堂模考") != null);
+        row(list, "考研政治随堂模考").getBtnSubmit().performClick();
+        waitFor(() -> texts(row(list, "考研政治随堂模考")).contains("继续考试"));
+        row(list, "考研政治随堂模考").getBtnSubmit().performClick();
+        Activity question = start(shadowOf(list).getNextStartedActivity());
+        waitFor(() -> texts(question).contains("2/2"));
+        assertTrue(texts(question).containsAll(java.util.Arrays.asList("考研政治随堂模考", "1/2", "2/2")));
+    }
+
+    /** The first text view under the view that shows that text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aHandedInMockExamIsReported() throws Exception {
+        new unnamed.JamEnrollApi(702).syncCall(null);
+        Activity host = host();
+        MkdsNavigator.openQuestion(host, 10_800_000L, 702);
+        MkdsQuestionActivity question = (MkdsQuestionActivity) start(shadowOf(host).getNextStartedActivity());
+        waitFor(() -> texts(question).contains("1/2"));
+        // Option A of the first question: the seed's correct answer.
+        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        question.submit();
+        waitFor(question::isFinishing);
+
+        Activity home = start(Screens.routed("/kaoyan/jam/list"));
+        waitFor(() -> texts(home).contains("50分"));
+        assertTrue(texts(home).containsAll(java.util.Arrays.asList("考研政治随堂模考", "50分")));
+        home.findViewById(R.id.report_btn).performClick();
+        Activity report = start(shadowOf(home).getNextStartedActivity());
+        String highest = "50" + report.getString(R.string.fen);
+        waitFor(() -> texts(report).contains(highest));
+        assertTrue(texts(report).containsAll(java.util.Arrays.asList("模考最高分", highest, "唯物辩证法")));
+    }
+
+    @Test
+    public void theMockExamHomeClosesWithoutAHandedInExam() {
         Activity home = Screens.open("/kaoyan/jam/list");
         assertEquals(MkdsHomeActivity.class, home.getClass());
         assertTrue(toastAfterLoad("加载数据失败,请重试"));
