@@ -211,6 +211,11 @@ public class Accounts {
         return sess == null ? null : bySession.get(sess);
     }
 
+    /** The user of a "sess" cookie's value (the PK socket's handshake, which is not a Call), or null. */
+    User session(String sess) {
+        return sess == null ? null : bySession.get(sess);
+    }
+
     private BackendServer.Reply signIn(BackendServer.Reply reply, User user, boolean persistent) {
         byte[] token = new byte[24];
         random.nextBytes(token);

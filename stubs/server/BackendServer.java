@@ -44,7 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Each area of the back end is a class that registers one handler per method and path with
  * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json;
  * Members: memberships, trials, privilege tags; Im: the chat sign-in), and one class for each part of the app
- * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle), each saying what it serves.
+ * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle,
+ * PkSocket), each saying what it serves.
  * A path that no route takes answers 404.
  */
 public class BackendServer {
@@ -60,6 +61,7 @@ public class BackendServer {
     private final List<Object[]> routes = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile InetSocketAddress door;
     public final Accounts accounts;
     public final Catalog catalog;
 
@@ -69,7 +71,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         new Members(this, accounts, catalog);
         new Im(this, accounts);
-        new Tiku(this, accounts);
+        Tiku tiku = new Tiku(this, accounts);
         new Ke(this, accounts, catalog);
         Moment moment = new Moment(this, accounts);
         new Pay(this, accounts);
@@ -78,9 +80,10 @@ public class BackendServer {
         new Questions(this);
         new Helpdesk(this, accounts);
         new Puzzle(this, accounts);
-        new Interview(this, accounts);
+        Interview interview = new Interview(this, accounts);
         new Essay(this, accounts);
         new Profile(this, accounts);
+        new PkSocket(this, accounts, tiku, interview);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -117,9 +120,20 @@ public class BackendServer {
         return new BackendServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
     }
 
-    /** The server's address, "http://127.0.0.1:port": the value for the app's server setting. */
+    /** The server's address, "http://127.0.0.1:port" (its door's, when it has one): the value for the app's server setting. */
     public String url() {
-        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort();
+        InetSocketAddress address = door != null ? door : http.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+    }
+
+    /** The HTTP server's own address. */
+    InetSocketAddress httpAddress() {
+        return http.getAddress();
+    }
+
+    /** Sends the app to a door (PkSocket's) that passes its HTTP on to this server and its websockets elsewhere. */
+    void door(InetSocketAddress door) {
+        this.door = door;
     }
 
     public void stop() {

@@ -18,9 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * for each signed-in user as their own homework, and the student's score of the teacher's
  * correction, stored once; the teachers are staff, so no user here has exercises to correct. PK:
  * the PK home, the rank charts, the enrolment positions and the position a user picks (stored),
- * and the quest home and rank. Matches themselves are played over a socket that this stand-in does
- * not serve, so no user here has played, won or been awarded anything: histories are empty, a
- * match's result is not found and every win count is 0.
+ * and the quest home and rank. Matches are played over the PK socket (server.PkSocket), which
+ * stores each user's side of a finished match here: the PK and quest histories list them, a match's
+ * result reads them back and the PK home counts the wins. Nothing is awarded: no prize, and the
+ * rank charts keep the seed's.
  */
 public class Interview {
 
@@ -30,6 +31,8 @@ public class Interview {
     private final Map<Integer, Map<String, JsonObject>> exercises = new ConcurrentHashMap<>();
     /** Per user: the position picked for PK. */
     private final Map<Integer, Long> positions = new ConcurrentHashMap<>();
+    /** Per user: their side of each finished PK match (stored by server.PkSocket), newest first. */
+    private final Map<Integer, List<JsonObject>> played = new ConcurrentHashMap<>();
 
     Interview(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -221,7 +224,7 @@ public class Interview {
         JsonObject portal = new JsonObject();
         portal.addProperty("nickName", user.nickname);
         portal.addProperty("headUrl", "");
-        portal.addProperty("winCount", 0);
+        portal.addProperty("winCount", played(user.id).stream().filter(m -> m.get("result").getAsInt() == 2002).count());
         portal.addProperty("rank", 0);
         JsonArray kinds = new JsonArray();
         for (JsonElement element : seed.getAsJsonArray("pkPortals")) {
@@ -237,23 +240,84 @@ public class Interview {
         return BackendServer.Reply.json(portal);
     }
 
-    /** GET pk/historyList (cursor, limit): the user's matches (plain JSON {cursor, datas}); none are played here. */
+    /** GET pk/historyList (cursor, limit): the user's finished PK matches, quests aside, newest first (plain JSON {cursor, datas}; cursor -1 after the last page). */
     private BackendServer.Reply pkHistory(BackendServer.Call call) {
-        if (accounts.session(call) == null) {
+        return history(call, false);
+    }
+
+    /** The user's finished matches of quests or of the other PK kinds, one page from the cursor. */
+    private BackendServer.Reply history(BackendServer.Call call, boolean quests) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject match : played(user.id)) {
+            if ((match.get("pkType").getAsInt() == 4) == quests) {
+                mine.add(match);
+            }
+        }
+        int cursor = Math.max(0, call.intParam("cursor", 0));
+        int limit = Math.max(1, call.intParam("limit", 20));
+        JsonArray datas = new JsonArray();
+        for (JsonObject match : mine.subList(Math.min(cursor, mine.size()), Math.min(cursor + limit, mine.size()))) {
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"pkId", "pkType", "exerciseId", "sheetId", "pkTime", "myScore", "rivalScore", "result"}) {
+                item.add(key, match.get(key));
+            }
+            JsonObject quest = quests ? questTask(match.get("questId").getAsInt()) : null;
+            if (quest != null) {
+                item.add("questName", quest.get("questName"));
+                item.add("questIcon", quest.get("icon"));
+            }
+            datas.add(item);
+        }
         Map<String, Object> page = new HashMap<>();
-        page.put("cursor", -1);
-        page.put("datas", new ArrayList<>());
+        page.put("cursor", cursor + limit < mine.size() ? cursor + limit : -1);
+        page.put("datas", datas);
         return BackendServer.Reply.json(page);
     }
 
-    /** GET pk/historyDetail (pkId): a match's result; no match is played here, so 404. */
+    /** GET pk/historyDetail (sheetId): the user's result of the finished match of that sheet (plain JSON); 404 for none. */
     private BackendServer.Reply pkResult(BackendServer.Call call) {
-        if (accounts.session(call) == null) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        for (JsonObject match : played(user.id)) {
+            if (String.valueOf(match.get("sheetId")).equals(call.param("sheetId"))) {
+                JsonObject result = new JsonObject();
+                result.add("status", match.get("result"));
+                result.addProperty("myNewRank", 0);
+                for (String key : new String[]{"myHeadUrl", "myNick", "myScore", "myCorrectCount", "myUseTime",
+                        "rivalHeadUrl", "rivalNick", "rivalScore", "rivalCorrectCount", "rivalUseTime"}) {
+                    result.add(key, match.get(key));
+                }
+                return BackendServer.Reply.json(result);
+            }
+        }
         return BackendServer.Reply.status(404);
+    }
+
+    /** Stores the user's side of a finished PK match (server.PkSocket): its ids, kind, time, both players' names, scores, right answers and seconds, and the result (2002 won, 2003 lost, 2005 drawn). */
+    void played(int userId, JsonObject match) {
+        List<JsonObject> mine = played.computeIfAbsent(userId, id -> new ArrayList<>());
+        synchronized (mine) {
+            mine.add(0, match);
+        }
+    }
+
+    /** The user's finished matches, newest first (a copy). */
+    private List<JsonObject> played(int userId) {
+        List<JsonObject> mine = played.computeIfAbsent(userId, id -> new ArrayList<>());
+        synchronized (mine) {
+            return new ArrayList<>(mine);
+        }
+    }
+
+    /** The position that the user picked for PK, or null. */
+    Long position(int userId) {
+        return positions.get(userId);
     }
 
     /** GET pk/rankCharts (type, toPage, pageSize): the rank chart (plain JSON {chartVO: {list}, userVO}); the user, with no wins, is not on it. */
@@ -321,9 +385,9 @@ public class Interview {
         return BackendServer.Reply.json(state);
     }
 
-    /** GET quest/getQuestHistory (cursor, limit): the user's quest matches (plain JSON {cursor, datas}); none are played here. */
+    /** GET quest/getQuestHistory (cursor, limit): the user's finished quest matches with their quest's name and icon, newest first (plain JSON {cursor, datas}). */
     private BackendServer.Reply questHistory(BackendServer.Call call) {
-        return pkHistory(call);
+        return history(call, true);
     }
 
     /** GET quest/getBonusHistory (offset, limit): the user's prizes (a plain JSON list); nothing is won or paid here. */
@@ -345,6 +409,17 @@ public class Interview {
         rank.add("questUserVOList", seed.getAsJsonArray("questRank"));
         rank.add("myQuestSt", questUser(user));
         return BackendServer.Reply.json(rank);
+    }
+
+    /** The seed quest's task of that quest id (the current or the next), or null. */
+    private JsonObject questTask(int questId) {
+        JsonObject quest = seed.getAsJsonObject("quest");
+        for (String task : new String[]{"currentTask", "nextTask"}) {
+            if (quest.getAsJsonObject(task).get("questId").getAsInt() == questId) {
+                return quest.getAsJsonObject(task);
+            }
+        }
+        return null;
     }
 
     /** The user's copies of the seed's exercises, made on first use. */

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The question bank in the stand-in for the app's back end (BackendServer): the questions, their
  * solutions, the keypoint tree, materials, papers and mock exams of stubs/seed/tiku.json, and what each
  * signed-in user does with them, kept in memory: the exercises they create (a keypoint's, a
- * paper's, their wrong questions'), the answers they save and submit, the report worked out from
+ * paper's, their wrong questions') and those of their PK matches (made for server.PkSocket), the answers they save and submit, the report worked out from
  * the seed's correct answers, their exercise history and totals, the questions they got wrong, the
  * ones they collect, their notes and their mock exam enrolments. Every course prefix of the bank
  * ("/android/{prefix}/...") shares the one seed. Nothing here is a membership: the export allowance
@@ -37,6 +37,7 @@ public class Tiku {
         int keypointId;
         int paperId;
         int[] questionIds;
+        int time; // seconds for the whole sheet; 0: not timed
         final Map<Integer, JsonObject> answers = new LinkedHashMap<>(); // question index: UserAnswer
         int status;
         long createdTime;
@@ -910,6 +911,7 @@ public class Tiku {
         sheet.addProperty("name", e.name);
         sheet.addProperty("keypointId", e.keypointId);
         sheet.addProperty("questionCount", e.questionIds.length);
+        sheet.addProperty("time", e.time);
         sheet.add("questionIds", BackendServer.GSON.toJsonTree(e.questionIds));
         JsonObject chapter = new JsonObject();
         chapter.addProperty("name", e.name);
@@ -936,6 +938,51 @@ public class Tiku {
         }
         json.addProperty("currentTime", System.currentTimeMillis());
         return json;
+    }
+
+    // ---- PK matches (server.PkSocket plays them; each player answers an exercise of the match's sheet)
+
+    /** Makes the user's exercise of a PK match's sheet (its name, questions and seconds): its id. */
+    int pkExercise(Accounts.User user, String name, int[] questionIds, int time) {
+        Exercise e = new Exercise();
+        e.name = name;
+        e.questionIds = questionIds.clone();
+        e.time = time;
+        e.id = lastExerciseId.incrementAndGet();
+        e.userId = user.id;
+        e.createdTime = e.updatedTime = System.currentTimeMillis();
+        exercises.put(e.id, e);
+        UserState state = state(user);
+        synchronized (state) {
+            state.exercises.add(e);
+        }
+        return e.id;
+    }
+
+    /** Stores answers of the user's PK exercise as /async/exercises/{id}/incr does: 200, 404 for another's or a missing one, 409 once submitted, 400 for a question not in it. */
+    int pkAnswers(Accounts.User user, int exerciseId, JsonArray answers) {
+        Exercise e = own(user, String.valueOf(exerciseId));
+        return e == null ? 404 : store(e, answers);
+    }
+
+    /** A PK exercise's {questions answered, answered right, seconds spent} so far. */
+    int[] pkCounts(int exerciseId) {
+        Exercise e = exercises.get(exerciseId);
+        int[] counts = new int[3];
+        synchronized (e) {
+            for (JsonObject answer : e.answers.values()) {
+                counts[0]++;
+                counts[1] += status(answer) == 1 ? 1 : 0;
+                counts[2] += answer.has("time") ? answer.get("time").getAsInt() : 0;
+            }
+        }
+        return counts;
+    }
+
+    /** Submits a PK exercise when its match ends. */
+    void pkSubmit(int exerciseId) {
+        Exercise e = exercises.get(exerciseId);
+        finish(users.computeIfAbsent(e.userId, id -> new UserState()), e);
     }
 
     private Exercise own(Accounts.User user, String id) {

@@ -10,7 +10,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 public class PkScoreApi extends RawJsonPostApi<PkScoreInfo> {
 
     public PkScoreApi(String tiCourse, int exerciseId, UserAnswer[] answers) {
-        super(PkApiUrls.incrAndScoreUrl(tiCourse, exerciseId), GsonHelper.getGson().toJson(answers));
+        super(PkApiUrls.incrAndScoreUrl(tiCourse, exerciseId), GsonHelper.getDoubleGson().toJson(answers));
     }
 
     @Override

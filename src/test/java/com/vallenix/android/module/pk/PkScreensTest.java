@@ -21,6 +21,9 @@ import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.account.ui.PositionSpinner;
 import com.vallenix.android.module.pk.activity.PKHistoryActivity;
 import com.vallenix.android.module.pk.activity.PKPositionSelectActivity;
+import com.vallenix.android.uni.feature.pk.question.QuestQuestionActivity;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import unnamed.PkSocketManager;
 import unnamed.R;
 import unnamed.UserSession;
 
 /**
  * interview-pk, PK and quests: each screen opened by its route, signed in, on the stand-in's PK
- * (server.Interview: the seed's PK kinds, rank, positions and quest; no match is played there).
+ * (server.Interview: the seed's PK kinds, rank, positions and quest, and the histories; server.PkSocket:
+ * the matches, played over the PK socket against the seed's robot).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkScreensTest {
@@ -45,9 +51,10 @@ public class PkScreensTest {
         Screens.signIn();
     }
 
-    /** The user store outlives a test: sign out so the next test (the start's among them) starts signed out. */
+    /** The user store and the PK socket outlive a test: sign out and leave PK, so the next test (the start's among them) starts signed out. */
     @After
     public void signOut() {
+        PkSocketManager.getInstance().disconnect();
         UserSession.getInstance().setUser(null);
     }
 
@@ -171,6 +178,45 @@ public class PkScreensTest {
             settle(a, 10);
             assertTrue(path, a.isFinishing());
         }
+    }
+
+    /** Waits for the match against the robot, and ends its countdown as its animation would (the animation's asset is not in this build): the questions' screen that it opens. */
+    private static Activity matched(Activity match) throws Exception {
+        TextView rival = match.findViewById(R.id.rival_name);
+        Backend.await("the robot as the rival", () -> "刷题小达人".equals(rival.getText().toString()));
+        Field callback = SVGAImageView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((SVGACallback) callback.get(match.findViewById(R.id.pk_count_down_anim))).onFinished();
+        return Screens.start(shadowOf(match).getNextStartedActivity());
+    }
+
+    /** The options of the question on screen, once they show. */
+    private static ViewGroup options(Activity question, View shown) {
+        Backend.await("a question's options", () -> {
+            ViewGroup container = question.findViewById(R.id.option_container);
+            return container != null && container.getChildCount() > 0 && container.getChildAt(0) != shown;
+        });
+        return (ViewGroup) ((ViewGroup) question.findViewById(R.id.option_container)).getChildAt(0);
+    }
+
+    @Test
+    public void aPkMatchIsMatchedPlayedAndItsResultAndHistoryShowIt() throws Exception {
+        Activity question = matched(Screens.open("/kaoyan/pk/match?pkType=1"));
+        View first = options(question, null);
+        ((ViewGroup) first).getChildAt(0).performClick();
+        options(question, first).getChildAt(0).performClick();
+        Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
+        Activity result = Screens.start(shadowOf(question).getNextStartedActivity());
+        awaitShown(result, "答对题数：2");
+        awaitShown(result, result.getString(R.string.pk_victory_praise));
+        awaitListed(Screens.open("/kaoyan/pk/history"), "100 VS 50");
+    }
+
+    @Test
+    public void aQuestMatchIsMatchedAndItsQuestionsOpen() throws Exception {
+        Activity question = matched(Screens.open("/kaoyan/quest/51/pk/match?pkType=4"));
+        assertEquals(QuestQuestionActivity.class, question.getClass());
+        options(question, null);
     }
 
     @Test
