@@ -49,8 +49,8 @@ import java.util.regex.Pattern;
  * user's side of the result goes to server.Interview (the PK and quest histories, the match's
  * result) and 204 (1008) tells the players. The app's server setting sends every request to one
  * address, so this class opens a door there (BackendServer.url): a connection whose first request
- * asks to upgrade to a websocket goes on to the websocket server, any other to the HTTP server.
- * Nothing is awarded: a quest's prize stays unpaid.
+ * asks to upgrade to /websocket/entry goes on to the websocket server, any other to the HTTP server
+ * as before. Nothing is awarded: a quest's prize stays unpaid.
  */
 public class PkSocket {
 
@@ -484,7 +484,9 @@ public class PkSocket {
             played.addProperty("pkType", match.pkType);
             played.addProperty("sheetId", match.sheetId);
             played.addProperty("exerciseId", p.exerciseId);
-            played.addProperty("questId", match.positionId);
+            if (match.pkType == 4) {
+                played.addProperty("questId", match.positionId);
+            }
             played.addProperty("pkTime", match.started);
             played.addProperty("result", mine > theirs ? 2002 : mine < theirs ? 2003 : 2005);
             played.addProperty("myNick", p.nickName);

@@ -20,8 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The question bank in the stand-in for the app's back end (BackendServer): the questions, their
  * solutions, the keypoint tree, materials, papers and mock exams of stubs/seed/tiku.json, and what each
  * signed-in user does with them, kept in memory: the exercises they create (a keypoint's, a
- * paper's, their wrong questions') and those of their PK matches (made for server.PkSocket), the answers they save and submit, the report worked out from
- * the seed's correct answers, their exercise history and totals, the questions they got wrong, the
+ * paper's, their wrong questions') and those of their PK matches (made for server.PkSocket), the
+ * answers they save and submit, the report worked out from the seed's correct answers, their
+ * exercise history and totals, the questions they got wrong, the
  * ones they collect, their notes and their mock exam enrolments. Every course prefix of the bank
  * ("/android/{prefix}/...") shares the one seed. Nothing here is a membership: the export allowance
  * stays at none.
