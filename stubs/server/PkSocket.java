@@ -508,6 +508,9 @@ public class PkSocket {
 
     /** GET pk/users/userInfos (ids: "1,2"): the profiles of those players (users who opened the socket, the robot), a plain JSON object by user id; unknown ids are left out. */
     private synchronized BackendServer.Reply userInfos(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
         JsonObject infos = new JsonObject();
         for (String id : String.valueOf(call.param("ids")).split(",")) {
             JsonObject info = profile(id.trim());
