@@ -154,8 +154,19 @@ public class EssayScreensTest {
         Activity activity = Screens.start(intent);
         assertEquals(EssayExerciseActivity.class, activity.getClass());
         TextView keyboard = activity.findViewById(AppResources3.id.keyboard_view);
-        Backend.await("the exercise", () -> keyboardHint.contentEquals(keyboard.getText()));
+        Backend.await("the exercise", () -> keyboardHint.contentEquals(keyboard.getText()) && exerciseLoaded(activity));
         return (EssayExerciseActivity) activity;
+    }
+
+    /** Whether the screen's exercise has come (its questions come first: an answer saved before it is dropped). */
+    private static boolean exerciseLoaded(Activity activity) {
+        try {
+            java.lang.reflect.Method controller = EssayExerciseActivity.class.getDeclaredMethod("getController");
+            controller.setAccessible(true);
+            return ((unnamed.ExerciseController) controller.invoke(activity)).getExercise().getValue() != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Intent paperExerciseIntent() {
