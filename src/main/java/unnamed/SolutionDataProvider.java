@@ -37,7 +37,15 @@ public class SolutionDataProvider {
             ApiCallback callback = new SimpleApiCallback() {
                 @Override
                 public void onResult(Object result) {
-                    putItems(ids, inOrder(ids, (List<?>) result));
+                    QuestionWithSolution[] items = inOrder(ids, (List<?>) result);
+                    putItems(ids, items);
+                    // A page bound while the request ran shows its loading view until told
+                    // that its question's solution came ("got.solution").
+                    for (QuestionWithSolution item : items) {
+                        if (item != null) {
+                            AppRuntime.getInstance().sendBroadcast(new SolutionIntent(item.getId()));
+                        }
+                    }
                 }
             };
             new QuestionWithSolutionRequest(courseId, idParams(ids), callback).call(null);
