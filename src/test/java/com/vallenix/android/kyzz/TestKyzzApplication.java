@@ -33,6 +33,7 @@ public class TestKyzzApplication extends KyzzApplication {
         set(DebouncingOnClickListener.class, null, "enabled", true);
         // the local broadcasts (the last test's screens stay registered there, never destroyed)
         set(LocalBroadcastManager.class, null, "mInstance", null);
+        set(unnamed.LocalBroadcaster.class, null, "instance", null);
         // the app's runtime (held from the last test's app, none before the first), whose tips keep 2 s apart
         if (get(AppRuntime.class, "instance") != null) {
             set(AppRuntime.class, AppRuntime.getInstance(), "lastToastTime", 0L);
