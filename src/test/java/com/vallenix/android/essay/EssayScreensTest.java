@@ -294,7 +294,7 @@ public class EssayScreensTest {
         new JamEnrollApi(301).syncCall(null);
         EssayJamExerciseActivity activity = open(new ApiRequest.Builder().setUrl("/essay/jam/exercise").addParam("jamId", 301)
                 .addParam("from", "jam").setType(1101).build(), EssayJamExerciseActivity.class);
-        Backend.await("the exam", () -> activity.getController().getExercise().getValue() != null);
+        Backend.await("the exam", () -> activity.getController() != null && activity.getController().getExercise().getValue() != null);
         int uploads = Backend.start().count("jams/301/exercise/update");
         ((EditText) activity.findViewById(AppResources3.id.edit_text)).setText(ANSWER);
         activity.findViewById(AppResources3.id.save_draft_view).performClick();
