@@ -76,6 +76,7 @@ public class Tiku {
         server.route("POST", tiku + "/exercises/(\\d+)/submit/incr", this::submitWhole);
         server.route("GET", tiku + "/exercises/(\\d+)/options", this::options);
         server.route("GET", tiku + "/questions", this::questions);
+        server.route("GET", tiku + "/questions/list", this::keypointQuestionList);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
         server.route("GET", tiku + "/categories", this::categories);
@@ -131,6 +132,13 @@ public class Tiku {
             if (e.type == 4) {
                 ids.retainAll(wrongQuestions(state(user)));
             }
+        } else if (e.type == 29) { // a question list's item: its sheet is the one question of that id
+            JsonObject question = questions.get(call.intParam("sheetId", 0));
+            if (question == null) {
+                return BackendServer.Reply.status(404);
+            }
+            e.name = "单题练习";
+            ids = new ArrayList<>(java.util.Collections.singletonList(question.get("id").getAsInt()));
         } else {
             ids = new ArrayList<>(questions.keySet());
             e.name = "快速练习";
@@ -470,6 +478,46 @@ public class Tiku {
             list.add(question);
         }
         return BackendServer.Reply.json(list);
+    }
+
+    /**
+     * GET /questions/list (questionType: a keypoint id, toPage from 0, pageSize): {list: that page of
+     * the keypoint's questions (sheetId = questionId, content, source, sheetMeta.exerciseCount: the
+     * users who submitted one, and the user's last exercise on it: exerciseId, status 1 when
+     * submitted)}; 404 for an unknown keypoint.
+     */
+    private BackendServer.Reply keypointQuestionList(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        JsonObject keypoint = keypoint(call.intParam("questionType", 0));
+        if (keypoint == null) {
+            return BackendServer.Reply.status(404);
+        }
+        List<Integer> ids = keypointQuestions(keypoint);
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = call.intParam("toPage", 0) * size; i >= 0 && i < ids.size() && page.size() < size; i++) {
+            JsonObject q = questions.get(ids.get(i));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("sheetId", ids.get(i));
+            item.put("questionId", ids.get(i));
+            item.put("content", q.get("content"));
+            item.put("source", q.get("source"));
+            Set<Integer> finishers = new java.util.HashSet<>();
+            for (Exercise e : exercises.values()) {
+                if (e.type == 29 && e.questionIds[0] == ids.get(i)) {
+                    if (e.status == 1) {
+                        finishers.add(e.userId);
+                    }
+                    if (user != null && e.userId == user.id && e.id > (int) item.getOrDefault("exerciseId", 0)) {
+                        item.put("exerciseId", e.id);
+                        item.put("status", e.status);
+                    }
+                }
+            }
+            item.put("sheetMeta", java.util.Collections.singletonMap("exerciseCount", finishers.size()));
+            page.add(item);
+        }
+        return BackendServer.Reply.json(java.util.Collections.singletonMap("list", page));
     }
 
     /**

@@ -31,7 +31,7 @@ import unnamed.R;
 import unnamed.Router;
 import unnamed.ScoreWebUrls;
 
-/** Interview training, member lectures, offline classes, points, keypoint questions: each screen by its route, with no server. */
+/** Interview training, member lectures, offline classes, points, keypoint questions: each screen by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class UniFeaturesServicesTest {
 
@@ -121,11 +121,35 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void aKeypointsQuestionListShowsItsTitleAndGoesBack() {
-        Activity list = Screens.open("/kaoyan/keypoint/5/question/list?title=Algebra");
-        shows(list, "Algebra");
-        list.findViewById(R.id.back).performClick();
-        assertTrue(list.isFinishing());
+    public void aKeypointsQuestionListShowsItsQuestionsAndOpensOneAsAnExercise() {
+        // The list's pull-to-refresh header scrolls by reposting itself until the clock has moved on:
+        // the host's clock moves only when told, so a ticker moves it while the screen runs.
+        java.util.concurrent.atomic.AtomicBoolean on = new java.util.concurrent.atomic.AtomicBoolean(true);
+        Thread clock = new Thread(() -> {
+            while (on.get()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        try {
+            Activity list = Screens.open("/kaoyan/keypoint/10/question/list?title=Algebra");
+            shows(list, "Algebra");
+            shows(list, "唯物辩证法的总特征是");
+            ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.list_view)).getChildAt(0).performClick();
+            Activity question = Screens.start(shadowOf(app).getNextStartedActivity());
+            assertEquals(com.vallenix.android.uni.activity.question.QuestionActivity.class, question.getClass());
+            shows(question, "1/1");
+            list.findViewById(R.id.back).performClick();
+            assertTrue(list.isFinishing());
+        } finally {
+            on.set(false);
+        }
     }
 
     @Test
