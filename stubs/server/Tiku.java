@@ -77,6 +77,7 @@ public class Tiku {
         server.route("GET", tiku + "/exercises/(\\d+)/options", this::options);
         server.route("GET", tiku + "/questions", this::questions);
         server.route("GET", tiku + "/questions/list", this::keypointQuestionList);
+        server.route("GET", tiku + "/weekly/reports", this::weeklyReports);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
         server.route("GET", tiku + "/categories", this::categories);
@@ -518,6 +519,68 @@ public class Tiku {
             page.add(item);
         }
         return BackendServer.Reply.json(java.util.Collections.singletonMap("list", page));
+    }
+
+    /**
+     * GET /weekly/reports (start, len): the user's weekly reports, newest first, a plain array: one per
+     * week in which they submitted answers, dated (week, yyyyMMdd) the Monday after it, with their
+     * answerCount, correctCount, score (correct rate x 100), avgSpeed (seconds an answer), rankIndex
+     * among the users who answered that week, and meta: those users' count and totals.
+     */
+    private BackendServer.Reply weeklyReports(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Map<Integer, Map<Integer, int[]>> weeks = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        for (Exercise e : exercises.values()) {
+            synchronized (e) {
+                int week = Integer.parseInt(new java.text.SimpleDateFormat("yyyyMMdd").format(
+                        java.util.Date.from(java.time.Instant.ofEpochMilli(e.updatedTime).atZone(java.time.ZoneId.systemDefault())
+                                .toLocalDate().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY))
+                                .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant())));
+                int[] totals = weeks.computeIfAbsent(week, w -> new HashMap<>()).computeIfAbsent(e.userId, u -> new int[3]);
+                for (JsonObject answer : e.status == 1 ? e.answers.values() : new ArrayList<JsonObject>()) {
+                    int status = status(answer);
+                    totals[0] += status == 10 ? 0 : 1;
+                    totals[1] += status == 1 ? 1 : 0;
+                    totals[2] += answer.has("time") ? answer.get("time").getAsInt() : 0;
+                }
+            }
+        }
+        List<Map<String, Object>> reports = new ArrayList<>();
+        for (Map.Entry<Integer, Map<Integer, int[]>> week : weeks.entrySet()) {
+            week.getValue().values().removeIf(totals -> totals[0] == 0);
+            int[] mine = week.getValue().get(user.id);
+            if (mine == null) {
+                continue;
+            }
+            int rank = 1;
+            int[] all = new int[3];
+            for (int[] totals : week.getValue().values()) {
+                rank += totals[1] * mine[0] > mine[1] * totals[0] ? 1 : 0;
+                for (int i = 0; i < 3; i++) {
+                    all[i] += totals[i];
+                }
+            }
+            Map<String, Object> meta = new LinkedHashMap<>();
+            meta.put("userCount", week.getValue().size());
+            meta.put("answerCount", all[0]);
+            meta.put("correctCount", all[1]);
+            meta.put("avgSpeed", (double) all[2] / all[0]);
+            Map<String, Object> report = new LinkedHashMap<>();
+            report.put("week", week.getKey());
+            report.put("score", 100.0 * mine[1] / mine[0]);
+            report.put("rankIndex", rank);
+            report.put("answerCount", mine[0]);
+            report.put("correctCount", mine[1]);
+            report.put("avgSpeed", (double) mine[2] / mine[0]);
+            report.put("meta", meta);
+            reports.add(report);
+        }
+        int start = Math.max(0, call.intParam("start", 0));
+        int len = Math.max(0, call.intParam("len", 20));
+        return BackendServer.Reply.json(reports.subList(Math.min(start, reports.size()), Math.min(start + len, reports.size())));
     }
 
     /**

@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.vallenix.android.business.question.data.Exercise;
+import com.vallenix.android.business.question.data.UserAnswer;
+import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.feature.interviewTraining.activity.LiveListActivity;
 import com.vallenix.android.uni.feature.interviewTraining.activity.ReplayEpisodeListActivity;
+import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity;
+import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApiRequest;
 import unnamed.CourseSetManager3;
+import unnamed.ExerciseStatusRequest;
 import unnamed.InterviewNavigator;
 import unnamed.R;
 import unnamed.Router;
 import unnamed.ScoreWebUrls;
+import unnamed.SubmitAnswersRequest2;
 
 /** Interview training, member lectures, offline classes, points, keypoint questions: each screen by its route. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,27 @@ public class UniFeaturesServicesTest {
     private static void shows(Activity activity, String text) {
         waitFor(() -> texts(activity).contains(text));
         assertTrue(text + " in " + texts(activity), texts(activity).contains(text));
+    }
+
+    /**
+     * Moves the host's clock on, 16 ms every 2 ms, until closed: a pull-to-refresh header scrolls by
+     * reposting itself until time has passed, and the host's clock moves only when told.
+     */
+    private static AutoCloseable clockRuns() {
+        java.util.concurrent.atomic.AtomicBoolean on = new java.util.concurrent.atomic.AtomicBoolean(true);
+        Thread clock = new Thread(() -> {
+            while (on.get()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        return () -> on.set(false);
     }
 
     @Test
@@ -121,23 +149,8 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void aKeypointsQuestionListShowsItsQuestionsAndOpensOneAsAnExercise() {
-        // The list's pull-to-refresh header scrolls by reposting itself until the clock has moved on:
-        // the host's clock moves only when told, so a ticker moves it while the screen runs.
-        java.util.concurrent.atomic.AtomicBoolean on = new java.util.concurrent.atomic.AtomicBoolean(true);
-        Thread clock = new Thread(() -> {
-            while (on.get()) {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        clock.setDaemon(true);
-        clock.start();
-        try {
+    public void aKeypointsQuestionListShowsItsQuestionsAndOpensOneAsAnExercise() throws Exception {
+        try (AutoCloseable clock = clockRuns()) {
             Activity list = Screens.open("/kaoyan/keypoint/10/question/list?title=Algebra");
             shows(list, "Algebra");
             shows(list, "唯物辩证法的总特征是");
@@ -147,16 +160,30 @@ public class UniFeaturesServicesTest {
             shows(question, "1/1");
             list.findViewById(R.id.back).performClick();
             assertTrue(list.isFinishing());
-        } finally {
-            on.set(false);
         }
     }
 
     @Test
-    public void theWeeklyReportListOpensFromTheMemberFeature() {
-        Activity reports = Screens.open("/xingce/member/weekly-reports");
-        assertTrue(reports.findViewById(R.id.list_view) instanceof androidx.recyclerview.widget.RecyclerView);
-        assertTrue(reports.findViewById(R.id.title_bar) instanceof com.vallenix.android.app.ui.titlebar.TitleBar);
+    public void theWeeksAnswersAreListedAsAWeeklyReportThatOpens() throws Exception {
+        // One question (keypoint 11's), answered right (A) and submitted through the app's requests.
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
+        UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[0], 0);
+        answer.setAnswer(new ChoiceAnswer("0"));
+        new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
+        new ExerciseStatusRequest(1, exercise.getId(), null).syncCall(null);
+        try (AutoCloseable clock = clockRuns()) {
+            Activity reports = Screens.open("/xingce/member/weekly-reports");
+            // The placeholder title bar takes the whole screen here, so the row is bound as the list binds it.
+            androidx.recyclerview.widget.RecyclerView list = reports.findViewById(R.id.list_view);
+            waitFor(() -> list.getAdapter().getItemCount() > 1);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+            list.getAdapter().bindViewHolder(row, 0);
+            assertEquals("100", ((android.widget.TextView) row.itemView.findViewById(R.id.weekly_report_view_holder_view_binding_09c7)).getText().toString());
+            row.itemView.performClick();
+            Activity report = Screens.start(shadowOf(reports).getNextStartedActivity());
+            assertEquals(WeeklyReportActivity.class, report.getClass());
+            assertEquals("100", ((android.widget.TextView) report.findViewById(R.id.correct_rate_text_view)).getText().toString());
+        }
     }
 
     @Test
