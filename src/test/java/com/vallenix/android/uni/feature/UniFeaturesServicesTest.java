@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.vallenix.android.business.question.data.Exercise;
@@ -23,11 +25,16 @@ import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity;
 import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.ApiRequest;
 import unnamed.CourseSetManager3;
@@ -78,6 +85,30 @@ public class UniFeaturesServicesTest {
         return () -> on.set(false);
     }
 
+    /** The list's row at that position, bound as the list binds it (the placeholder layouts leave it off screen here). */
+    private static View row(RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /** Every text of a view, shown or not. */
+    private static List<String> allTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        List<View> views = new ArrayList<>(java.util.Collections.singletonList(root));
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void theTrainingCampOpensItsLiveReplayAndEnrollScreens() {
         Activity camp = Screens.open("/kaoyan/interview/training/home");
@@ -100,10 +131,15 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void memberLecturesOpenWithTheirListAndTitle() {
+    public void memberLecturesListTheCoursesSetsAndALecturesEpisodes() {
         Activity lecture = Screens.open("/kaoyan/member/lecture/1");
-        assertTrue(((androidx.recyclerview.widget.RecyclerView) lecture.findViewById(R.id.recycler_view)).getAdapter() != null);
-        shows(Screens.open("/kaoyan/member/lecture/2/episode/list?title=Lesson%20set"), "Lesson set");
+        RecyclerView sets = lecture.findViewById(R.id.recycler_view);
+        assertTrue(allTexts(row(sets, 1)).contains("会员专享直播课"));
+        assertTrue(allTexts(row(sets, 2)).contains("政治核心考点精讲"));
+        Activity episodes = Screens.open("/kaoyan/member/lecture/2/episode/list?title=Lesson%20set");
+        shows(episodes, "Lesson set");
+        shows(episodes, "课程列表（1堂）");
+        shows(episodes, "唯物辩证法专题");
     }
 
     @Test
@@ -154,7 +190,7 @@ public class UniFeaturesServicesTest {
             Activity list = Screens.open("/kaoyan/keypoint/10/question/list?title=Algebra");
             shows(list, "Algebra");
             shows(list, "唯物辩证法的总特征是");
-            ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.list_view)).getChildAt(0).performClick();
+            ((RecyclerView) list.findViewById(R.id.list_view)).getChildAt(0).performClick();
             Activity question = Screens.start(shadowOf(app).getNextStartedActivity());
             assertEquals(com.vallenix.android.uni.activity.question.QuestionActivity.class, question.getClass());
             shows(question, "1/1");
@@ -173,16 +209,13 @@ public class UniFeaturesServicesTest {
         new ExerciseStatusRequest(1, exercise.getId(), null).syncCall(null);
         try (AutoCloseable clock = clockRuns()) {
             Activity reports = Screens.open("/xingce/member/weekly-reports");
-            // The placeholder title bar takes the whole screen here, so the row is bound as the list binds it.
-            androidx.recyclerview.widget.RecyclerView list = reports.findViewById(R.id.list_view);
-            waitFor(() -> list.getAdapter().getItemCount() > 1);
-            androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-            list.getAdapter().bindViewHolder(row, 0);
-            assertEquals("100", ((android.widget.TextView) row.itemView.findViewById(R.id.weekly_report_view_holder_view_binding_09c7)).getText().toString());
-            row.itemView.performClick();
+            RecyclerView list = reports.findViewById(R.id.list_view);
+            View row = row(list, 0);
+            assertTrue(allTexts(row).contains("100"));
+            row.performClick();
             Activity report = Screens.start(shadowOf(reports).getNextStartedActivity());
             assertEquals(WeeklyReportActivity.class, report.getClass());
-            assertEquals("100", ((android.widget.TextView) report.findViewById(R.id.correct_rate_text_view)).getText().toString());
+            assertEquals("100", ((TextView) report.findViewById(R.id.correct_rate_text_view)).getText().toString());
         }
     }
 
