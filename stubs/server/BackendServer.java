@@ -81,7 +81,7 @@ public class BackendServer {
         new Interview(this, accounts);
         new Essay(this, accounts);
         new Profile(this, accounts);
-        new Features(this);
+        new Features(this, accounts);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

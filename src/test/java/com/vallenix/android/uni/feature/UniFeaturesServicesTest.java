@@ -38,6 +38,7 @@ import java.util.List;
 
 import unnamed.ApiRequest;
 import unnamed.CourseSetManager3;
+import unnamed.DailyInterviewEnrollRequest;
 import unnamed.ExerciseStatusRequest;
 import unnamed.InterviewNavigator;
 import unnamed.R;
@@ -110,7 +111,9 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void theTrainingCampOpensItsLiveReplayAndEnrollScreens() {
+    public void theTrainingCampOpensItsLiveReplayAndEnrollScreens() throws Exception {
+        // An enrolment in the week's daily interview, through the app's request.
+        assertTrue((Boolean) new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
         Activity camp = Screens.open("/kaoyan/interview/training/home");
 
         InterviewNavigator.openLiveList(camp, "kaoyan", 3);
@@ -124,10 +127,11 @@ public class UniFeaturesServicesTest {
         assertEquals(ReplayEpisodeListActivity.class.getName(), replay.getComponent().getClassName());
         shows(Screens.start(replay), "Replays");
 
-        InterviewNavigator.openEnroll(camp, "kaoyan", 4);
+        // The served week's enroll bar opens its enrolment: one of the user's two is used.
+        camp.findViewById(R.id.enroll_home_bar).performClick();
         Intent enroll = shadowOf(camp).getNextStartedActivity();
         assertEquals(WeeklyInterviewEnrollActivity.class.getName(), enroll.getComponent().getClassName());
-        shows(Screens.start(enroll), "无法获取报名信息，请退出重试");
+        shows(Screens.start(enroll), "可报名1次");
     }
 
     @Test
