@@ -78,6 +78,8 @@ public class Tiku {
         server.route("GET", tiku + "/questions", this::questions);
         server.route("GET", tiku + "/questions/list", this::keypointQuestionList);
         server.route("GET", tiku + "/weekly/reports", this::weeklyReports);
+        server.route("GET", tiku + "/getMiniJam", this::miniJam);
+        server.route("GET", tiku + "/miniJam/frontPage", this::miniJamFrontPage);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
         server.route("GET", tiku + "/categories", this::categories);
@@ -133,6 +135,14 @@ public class Tiku {
             if (e.type == 4) {
                 ids.retainAll(wrongQuestions(state(user)));
             }
+        } else if (e.type == MINI_JAM_SHEET) { // a mini mock exam's sheet: its paper's questions
+            JsonObject jam = BackendServer.byId(seed.getAsJsonArray("miniJams"), call.intParam("sheetId", 0));
+            if (jam == null) {
+                return BackendServer.Reply.status(404);
+            }
+            e.name = jam.get("name").getAsString();
+            ids = ints(BackendServer.byId(seed.getAsJsonArray("papers"), jam.get("paperId").getAsInt()).getAsJsonArray("questionIds"));
+            miniJamExercises.put(user.id + ":" + jam.get("id").getAsInt(), e);
         } else if (e.type == 29) { // a question list's item: its sheet is the one question of that id
             JsonObject question = questions.get(call.intParam("sheetId", 0));
             if (question == null) {
@@ -581,6 +591,61 @@ public class Tiku {
         int start = Math.max(0, call.intParam("start", 0));
         int len = Math.max(0, call.intParam("len", 20));
         return BackendServer.Reply.json(reports.subList(Math.min(start, reports.size()), Math.min(start + len, reports.size())));
+    }
+
+    /** The sheet type of a mini mock exam (its sheet id is the mini jam's id). */
+    private static final int MINI_JAM_SHEET = 24;
+    /** "userId:miniJamId": the user's exercise of that mini mock exam. */
+    private final Map<String, Exercise> miniJamExercises = new ConcurrentHashMap<>();
+
+    /**
+     * GET /getMiniJam: the latest mini mock exam as the user stands with it, plain JSON {status,
+     * startTime, endTime, exerciseId, sheetVO}: 222 before it starts, 444 (with its sheet) while it runs
+     * and the user has no exercise of it, 555 while their exercise is open, 666 once submitted, 111
+     * when it ended without one (or there is none); its times follow the stand-in's start; 401 without
+     * a session.
+     */
+    private BackendServer.Reply miniJam(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray jams = seed.getAsJsonArray("miniJams");
+        Map<String, Object> info = new LinkedHashMap<>();
+        if (jams.size() == 0) {
+            info.put("status", 111);
+            return BackendServer.Reply.json(info);
+        }
+        JsonObject jam = jams.get(jams.size() - 1).getAsJsonObject();
+        long start = started + jam.get("startsInMinutes").getAsLong() * 60_000L;
+        long end = start + jam.get("minutes").getAsLong() * 60_000L;
+        long now = System.currentTimeMillis();
+        Exercise e = miniJamExercises.get(user.id + ":" + jam.get("id").getAsInt());
+        info.put("startTime", start);
+        info.put("endTime", end);
+        if (e != null) {
+            info.put("status", e.status == 1 ? 666 : 555);
+            info.put("exerciseId", e.id);
+        } else if (now < start) {
+            info.put("status", 222);
+        } else if (now < end) {
+            Map<String, Object> sheet = new LinkedHashMap<>();
+            sheet.put("id", jam.get("id").getAsInt());
+            sheet.put("type", MINI_JAM_SHEET);
+            sheet.put("name", jam.get("name").getAsString());
+            info.put("status", 444);
+            info.put("sheetVO", sheet);
+        } else {
+            info.put("status", 111);
+        }
+        return BackendServer.Reply.json(info);
+    }
+
+    /** GET /miniJam/frontPage: the latest mini mock exam's front page {title, content}, plain JSON; 404 when there is none. */
+    private BackendServer.Reply miniJamFrontPage(BackendServer.Call call) {
+        JsonArray jams = seed.getAsJsonArray("miniJams");
+        return jams.size() == 0 ? BackendServer.Reply.status(404)
+                : BackendServer.Reply.json(jams.get(jams.size() - 1).getAsJsonObject().get("frontPage"));
     }
 
     /**

@@ -23,6 +23,8 @@ import com.vallenix.android.uni.feature.interviewTraining.activity.LiveListActiv
 import com.vallenix.android.uni.feature.interviewTraining.activity.ReplayEpisodeListActivity;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity;
+import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsInstructionActivity;
+import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsQuestionActivity;
 import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +47,7 @@ import unnamed.R;
 import unnamed.Router;
 import unnamed.ScoreWebUrls;
 import unnamed.SubmitAnswersRequest2;
+import unnamed.TipController;
 
 /** Interview training, member lectures, offline classes, points, keypoint questions: each screen by its route. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,10 +155,18 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void theLatestMiniMockExamLoadsUnderItsDialog() {
+    public void theRunningMiniMockExamOpensItsGuideAndThenTheUsersExercise() throws Exception {
         Activity info = Screens.open("/kaoyan/miniJam/latest");
-        assertTrue(((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof com.vallenix.android.base.activity.BaseActivity.LoadingDataDialog));
+        waitFor(info::isFinishing);
+        assertEquals(MiniMkdsInstructionActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        // Past the guide: the exercise of the exam's sheet, made through the app's request.
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genCommonForm(901, 24)).syncCall(null);
+        TipController.getInstance().markMiniMkdsGuideShown();
+        Activity again = Screens.open("/kaoyan/miniJam/latest");
+        waitFor(again::isFinishing);
+        Intent question = shadowOf(again).getNextStartedActivity();
+        assertEquals(MiniMkdsQuestionActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals(exercise.getId(), question.getIntExtra("exerciseId", 0));
     }
 
     @Test
