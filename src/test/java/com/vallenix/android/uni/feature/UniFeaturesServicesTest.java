@@ -49,7 +49,7 @@ import unnamed.ScoreWebUrls;
 import unnamed.SubmitAnswersRequest2;
 import unnamed.TipController;
 
-/** Interview training, member lectures, offline classes, points, keypoint questions: each screen by its route. */
+/** Interview training, member lectures, mini mock exams, weekly reports, offline classes, points, keypoint questions: each screen by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class UniFeaturesServicesTest {
 
