@@ -80,6 +80,8 @@ public class Tiku {
         server.route("GET", tiku + "/weekly/reports", this::weeklyReports);
         server.route("GET", tiku + "/getMiniJam", this::miniJam);
         server.route("GET", tiku + "/miniJam/frontPage", this::miniJamFrontPage);
+        server.route("GET", tiku + "/users/quiz-range", this::quizRange);
+        server.route("POST", tiku + "/users/quiz-range/update", this::updateQuizRange);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
         server.route("GET", tiku + "/categories", this::categories);
@@ -646,6 +648,52 @@ public class Tiku {
         JsonArray jams = seed.getAsJsonArray("miniJams");
         return jams.size() == 0 ? BackendServer.Reply.status(404)
                 : BackendServer.Reply.json(jams.get(jams.size() - 1).getAsJsonObject().get("frontPage"));
+    }
+
+    /** userId: the ids of the exam ranges the user chose (all of the seed's until they choose). */
+    private final Map<Integer, List<Integer>> quizRanges = new ConcurrentHashMap<>();
+
+    /** GET /users/quiz-range: {defaultRanges: the seed's exam ranges [{id, name}], ranges: the user's [{id}]}, plain JSON; 401 without a session. */
+    private BackendServer.Reply quizRange(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        List<Map<String, Object>> ranges = new ArrayList<>();
+        for (int id : quizRanges.getOrDefault(user.id, allQuizRanges())) {
+            ranges.add(java.util.Collections.singletonMap("id", id));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("defaultRanges", seed.getAsJsonArray("quizRanges"));
+        result.put("ranges", ranges);
+        return BackendServer.Reply.json(result);
+    }
+
+    /** POST /users/quiz-range/update (body: a JSON array [{id}]): the user's exam ranges; 400 for an id that is no exam range; 401 without a session. */
+    private BackendServer.Reply updateQuizRange(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        List<Integer> chosen = new ArrayList<>();
+        for (JsonElement range : new JsonParser().parse(call.body()).getAsJsonArray()) {
+            int id = range.getAsJsonObject().get("id").getAsInt();
+            if (!allQuizRanges().contains(id)) {
+                return BackendServer.Reply.status(400);
+            }
+            chosen.add(id);
+        }
+        quizRanges.put(user.id, chosen);
+        return BackendServer.Reply.status(200);
+    }
+
+    /** The ids of the seed's exam ranges. */
+    private List<Integer> allQuizRanges() {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement range : seed.getAsJsonArray("quizRanges")) {
+            ids.add(range.getAsJsonObject().get("id").getAsInt());
+        }
+        return ids;
     }
 
     /**

@@ -44,6 +44,7 @@ import com.vallenix.android.uni.activity.question.GiantSolutionActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.android.uni.activity.question.ReportActivity;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
+import com.vallenix.android.uni.data.profile.QuizRange;
 import com.vallenix.android.uni.data.BaseKeypoint;
 import com.vallenix.android.uni.activity.question.WrongSolutionActivity;
 import com.vallenix.android.uni.data.paper.Label;
@@ -66,6 +67,8 @@ import unnamed.ExerciseHistoryLauncher;
 import unnamed.ExerciseRequest;
 import unnamed.ExerciseStatusRequest;
 import unnamed.NoteListRequest;
+import unnamed.QuizRangeRequest;
+import unnamed.RangeUtils;
 import unnamed.SubmitAnswersRequest2;
 
 /** The question bank's screens (uni.activity) and uni's own screens, opened as the app opens them. */
@@ -182,11 +185,21 @@ public class UniScreensTest {
         assertFalse(open(sent()).isFinishing());
         ActivityLauncher2.openAudioTest(host, 2);
         assertFalse(open(sent()).isFinishing());
-        ActivityLauncher2.openYearRange(host);
-        assertFalse(open(sent()).isFinishing());
         ActivityLauncher2.openDownloadList(host);
         assertFalse(open(sent()).isFinishing());
         route("/logistics/detail", com.vallenix.android.uni.activity.profile.LogisticsDetailActivity.class);
+    }
+
+    @Test
+    public void anExamRangeLeftOutIsSaved() throws Exception {
+        ActivityLauncher2.openYearRange(host);
+        Activity ranges = open(sent());
+        Backend.await("the exam ranges", () -> find(ranges.getWindow().getDecorView(), "形势与政策") != null);
+        find(ranges.getWindow().getDecorView(), "形势与政策").performClick();
+        find(ranges.getWindow().getDecorView(), TitleBar.class).getRightImgageView().performClick();
+        Backend.await("the save", ranges::isFinishing);
+        QuizRange saved = (QuizRange) new QuizRangeRequest().syncCall(null);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1, 2, 3, 4)), RangeUtils.toSet(saved.getRanges()));
     }
 
     @Test
