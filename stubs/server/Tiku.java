@@ -81,6 +81,7 @@ public class Tiku {
         server.route("GET", tiku + "/getMiniJam", this::miniJam);
         server.route("GET", tiku + "/miniJam/frontPage", this::miniJamFrontPage);
         server.route("GET", tiku + "/users/quiz-range", this::quizRange);
+        server.route("GET", tiku + "/giants", this::giants);
         server.route("POST", tiku + "/users/quiz-range/update", this::updateQuizRange);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
@@ -648,6 +649,12 @@ public class Tiku {
         JsonArray jams = seed.getAsJsonArray("miniJams");
         return jams.size() == 0 ? BackendServer.Reply.status(404)
                 : BackendServer.Reply.json(jams.get(jams.size() - 1).getAsJsonObject().get("frontPage"));
+    }
+
+    /** GET /giants (keypointId): the ids of the keypoint's frequent ("giant") questions, its own or its children's, a plain array; 404 for an unknown keypoint. */
+    private BackendServer.Reply giants(BackendServer.Call call) {
+        JsonObject keypoint = keypoint(call.intParam("keypointId", 0));
+        return keypoint == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(keypointQuestions(keypoint));
     }
 
     /** userId: the ids of the exam ranges the user chose (all of the seed's until they choose). */

@@ -141,10 +141,6 @@ public class UniScreensTest {
 
     @Test
     public void listScreensOpenFromTheirLaunchers() {
-        ActivityLauncher2.openGiants(host, 1, "Giants");
-        Activity giants = open(sent());
-        assertTrue(giants.findViewById(R.id.title_bar) instanceof TitleBar);
-
         // The stand-in's course set has one course: the search stays open, with no course selector.
         ActivityLauncher2.openSearch("kaoyan", host, false);
         Activity search = open(sent());
@@ -188,6 +184,17 @@ public class UniScreensTest {
         ActivityLauncher2.openDownloadList(host);
         assertFalse(open(sent()).isFinishing());
         route("/logistics/detail", com.vallenix.android.uni.activity.profile.LogisticsDetailActivity.class);
+    }
+
+    @Test
+    public void theGiantsListTheKeypointsAndAKeypointsGiantQuestionsShowTheirSolutions() {
+        ActivityLauncher2.openGiants(host, 1, "Giants");
+        Activity giants = open(sent());
+        // Listed (the placeholder title bar takes the screen's height here, so the rows are read from the list).
+        assertEquals("马克思主义基本原理", firstListed(giants));
+        ActivityLauncher2.launchKeypointActivity(host, GiantSolutionActivity.class, 1, "{\"id\":10,\"name\":\"马克思主义基本原理\",\"count\":2}", 0);
+        Activity solution = open(sent());
+        Backend.await("the solutions", () -> texts(solution).contains("正确答案是A。") && texts(solution).contains("2/2"));
     }
 
     @Test
@@ -321,8 +328,6 @@ public class UniScreensTest {
         assertEquals(CollectSolutionActivity.class.getName(), open(sent()).getClass().getName());
         ActivityLauncher2.openWrongSolutions(host, 1, KEYPOINT, 7);
         assertEquals(WrongSolutionActivity.class.getName(), open(sent()).getClass().getName());
-        ActivityLauncher2.launchKeypointActivity(host, GiantSolutionActivity.class, 1, KEYPOINT, 0);
-        assertTrue(open(sent()).findViewById(R.id.pager) instanceof FbViewPager);
         ActivityLauncher2.launchKeypointActivity(host, com.vallenix.android.uni.activity.question.NoteSolutionActivity.class, 1, KEYPOINT, 0);
         assertTrue(open(sent()).findViewById(R.id.pager) instanceof FbViewPager);
     }
