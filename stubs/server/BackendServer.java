@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json;
  * Members: memberships, trials, privilege tags; Im: the chat sign-in), and one class for each part of the app
  * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle,
- * QuizSocket, PkSocket, Video), each saying what it serves.
+ * QuizSocket, PkSocket, Video, Features), each saying what it serves.
  * A path that no route takes answers 404.
  */
 public class BackendServer {
@@ -84,6 +84,7 @@ public class BackendServer {
         Interview interview = new Interview(this, accounts);
         new Essay(this, accounts, tiku);
         new Profile(this, accounts);
+        new Features(this, accounts);
         new PkSocket(this, accounts, tiku, interview);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);

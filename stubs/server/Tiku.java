@@ -81,6 +81,13 @@ public class Tiku {
         server.route("POST", tiku + "/exercises/(\\d+)/submit/incr", this::submitWhole);
         server.route("GET", tiku + "/exercises/(\\d+)/options", this::options);
         server.route("GET", tiku + "/questions", this::questions);
+        server.route("GET", tiku + "/questions/list", this::keypointQuestionList);
+        server.route("GET", tiku + "/weekly/reports", this::weeklyReports);
+        server.route("GET", tiku + "/getMiniJam", this::miniJam);
+        server.route("GET", tiku + "/miniJam/frontPage", this::miniJamFrontPage);
+        server.route("GET", tiku + "/users/quiz-range", this::quizRange);
+        server.route("GET", tiku + "/giants", this::giants);
+        server.route("POST", tiku + "/users/quiz-range/update", this::updateQuizRange);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
         server.route("GET", tiku + "/categories", this::categories);
@@ -150,6 +157,21 @@ public class Tiku {
             if (e.type == 4) {
                 ids.retainAll(wrongQuestions(state(user)));
             }
+        } else if (e.type == MINI_JAM_SHEET) { // a mini mock exam's sheet: its paper's questions
+            JsonObject jam = BackendServer.byId(seed.getAsJsonArray("miniJams"), call.intParam("sheetId", 0));
+            if (jam == null) {
+                return BackendServer.Reply.status(404);
+            }
+            e.name = jam.get("name").getAsString();
+            ids = ints(BackendServer.byId(seed.getAsJsonArray("papers"), jam.get("paperId").getAsInt()).getAsJsonArray("questionIds"));
+            miniJamExercises.put(user.id + ":" + jam.get("id").getAsInt(), e);
+        } else if (e.type == 29) { // a question list's item: its sheet is the one question of that id
+            JsonObject question = questions.get(call.intParam("sheetId", 0));
+            if (question == null) {
+                return BackendServer.Reply.status(404);
+            }
+            e.name = "单题练习";
+            ids = new ArrayList<>(java.util.Collections.singletonList(question.get("id").getAsInt()));
         } else {
             ids = new ArrayList<>(questions.keySet());
             e.name = "快速练习";
@@ -489,6 +511,215 @@ public class Tiku {
             list.add(question);
         }
         return BackendServer.Reply.json(list);
+    }
+
+    /**
+     * GET /questions/list (questionType: a keypoint id, toPage from 0, pageSize): {list: that page of
+     * the keypoint's questions (sheetId = questionId, content, source, sheetMeta.exerciseCount: the
+     * users who submitted one, and the user's last exercise on it: exerciseId, status 1 when
+     * submitted)}; 404 for an unknown keypoint.
+     */
+    private BackendServer.Reply keypointQuestionList(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        JsonObject keypoint = keypoint(call.intParam("questionType", 0));
+        if (keypoint == null) {
+            return BackendServer.Reply.status(404);
+        }
+        List<Integer> ids = keypointQuestions(keypoint);
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = call.intParam("toPage", 0) * size; i >= 0 && i < ids.size() && page.size() < size; i++) {
+            JsonObject q = questions.get(ids.get(i));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("sheetId", ids.get(i));
+            item.put("questionId", ids.get(i));
+            item.put("content", q.get("content"));
+            item.put("source", q.get("source"));
+            Set<Integer> finishers = new java.util.HashSet<>();
+            for (Exercise e : exercises.values()) {
+                if (e.type == 29 && e.questionIds[0] == ids.get(i)) {
+                    if (e.status == 1) {
+                        finishers.add(e.userId);
+                    }
+                    if (user != null && e.userId == user.id && e.id > (int) item.getOrDefault("exerciseId", 0)) {
+                        item.put("exerciseId", e.id);
+                        item.put("status", e.status);
+                    }
+                }
+            }
+            item.put("sheetMeta", java.util.Collections.singletonMap("exerciseCount", finishers.size()));
+            page.add(item);
+        }
+        return BackendServer.Reply.json(java.util.Collections.singletonMap("list", page));
+    }
+
+    /**
+     * GET /weekly/reports (start, len): the user's weekly reports, newest first, a plain array: one per
+     * week in which they submitted answers, dated (week, yyyyMMdd) the Monday after it, with their
+     * answerCount, correctCount, score (correct rate x 100), avgSpeed (seconds an answer), rankIndex
+     * among the users who answered that week, and meta: those users' count and totals.
+     */
+    private BackendServer.Reply weeklyReports(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Map<Integer, Map<Integer, int[]>> weeks = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        for (Exercise e : exercises.values()) {
+            synchronized (e) {
+                int week = Integer.parseInt(new java.text.SimpleDateFormat("yyyyMMdd").format(
+                        java.util.Date.from(java.time.Instant.ofEpochMilli(e.updatedTime).atZone(java.time.ZoneId.systemDefault())
+                                .toLocalDate().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY))
+                                .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant())));
+                int[] totals = weeks.computeIfAbsent(week, w -> new HashMap<>()).computeIfAbsent(e.userId, u -> new int[3]);
+                for (JsonObject answer : e.status == 1 ? e.answers.values() : new ArrayList<JsonObject>()) {
+                    int status = status(answer);
+                    totals[0] += status == 10 ? 0 : 1;
+                    totals[1] += status == 1 ? 1 : 0;
+                    totals[2] += answer.has("time") ? answer.get("time").getAsInt() : 0;
+                }
+            }
+        }
+        List<Map<String, Object>> reports = new ArrayList<>();
+        for (Map.Entry<Integer, Map<Integer, int[]>> week : weeks.entrySet()) {
+            week.getValue().values().removeIf(totals -> totals[0] == 0);
+            int[] mine = week.getValue().get(user.id);
+            if (mine == null) {
+                continue;
+            }
+            int rank = 1;
+            int[] all = new int[3];
+            for (int[] totals : week.getValue().values()) {
+                rank += totals[1] * mine[0] > mine[1] * totals[0] ? 1 : 0;
+                for (int i = 0; i < 3; i++) {
+                    all[i] += totals[i];
+                }
+            }
+            Map<String, Object> meta = new LinkedHashMap<>();
+            meta.put("userCount", week.getValue().size());
+            meta.put("answerCount", all[0]);
+            meta.put("correctCount", all[1]);
+            meta.put("avgSpeed", (double) all[2] / all[0]);
+            Map<String, Object> report = new LinkedHashMap<>();
+            report.put("week", week.getKey());
+            report.put("score", 100.0 * mine[1] / mine[0]);
+            report.put("rankIndex", rank);
+            report.put("answerCount", mine[0]);
+            report.put("correctCount", mine[1]);
+            report.put("avgSpeed", (double) mine[2] / mine[0]);
+            report.put("meta", meta);
+            reports.add(report);
+        }
+        int start = Math.max(0, call.intParam("start", 0));
+        int len = Math.max(0, call.intParam("len", 20));
+        return BackendServer.Reply.json(reports.subList(Math.min(start, reports.size()), Math.min(start + len, reports.size())));
+    }
+
+    /** The sheet type of a mini mock exam (its sheet id is the mini jam's id). */
+    private static final int MINI_JAM_SHEET = 24;
+    /** "userId:miniJamId": the user's exercise of that mini mock exam. */
+    private final Map<String, Exercise> miniJamExercises = new ConcurrentHashMap<>();
+
+    /**
+     * GET /getMiniJam: the latest mini mock exam as the user stands with it, plain JSON {status,
+     * startTime, endTime, exerciseId, sheetVO}: 222 before it starts, 444 (with its sheet) while it runs
+     * and the user has no exercise of it, 555 while their exercise is open, 666 once submitted, 111
+     * when it ended without one (or there is none); its times follow the stand-in's start; 401 without
+     * a session.
+     */
+    private BackendServer.Reply miniJam(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray jams = seed.getAsJsonArray("miniJams");
+        Map<String, Object> info = new LinkedHashMap<>();
+        if (jams.size() == 0) {
+            info.put("status", 111);
+            return BackendServer.Reply.json(info);
+        }
+        JsonObject jam = jams.get(jams.size() - 1).getAsJsonObject();
+        long start = started + jam.get("startsInMinutes").getAsLong() * 60_000L;
+        long end = start + jam.get("minutes").getAsLong() * 60_000L;
+        long now = System.currentTimeMillis();
+        Exercise e = miniJamExercises.get(user.id + ":" + jam.get("id").getAsInt());
+        info.put("startTime", start);
+        info.put("endTime", end);
+        if (e != null) {
+            info.put("status", e.status == 1 ? 666 : 555);
+            info.put("exerciseId", e.id);
+        } else if (now < start) {
+            info.put("status", 222);
+        } else if (now < end) {
+            Map<String, Object> sheet = new LinkedHashMap<>();
+            sheet.put("id", jam.get("id").getAsInt());
+            sheet.put("type", MINI_JAM_SHEET);
+            sheet.put("name", jam.get("name").getAsString());
+            info.put("status", 444);
+            info.put("sheetVO", sheet);
+        } else {
+            info.put("status", 111);
+        }
+        return BackendServer.Reply.json(info);
+    }
+
+    /** GET /miniJam/frontPage: the latest mini mock exam's front page {title, content}, plain JSON; 404 when there is none. */
+    private BackendServer.Reply miniJamFrontPage(BackendServer.Call call) {
+        JsonArray jams = seed.getAsJsonArray("miniJams");
+        return jams.size() == 0 ? BackendServer.Reply.status(404)
+                : BackendServer.Reply.json(jams.get(jams.size() - 1).getAsJsonObject().get("frontPage"));
+    }
+
+    /** GET /giants (keypointId): the ids of the keypoint's frequent ("giant") questions, its own or its children's, a plain array; 404 for an unknown keypoint. */
+    private BackendServer.Reply giants(BackendServer.Call call) {
+        JsonObject keypoint = keypoint(call.intParam("keypointId", 0));
+        return keypoint == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(keypointQuestions(keypoint));
+    }
+
+    /** userId: the ids of the exam ranges the user chose (all of the seed's until they choose). */
+    private final Map<Integer, List<Integer>> quizRanges = new ConcurrentHashMap<>();
+
+    /** GET /users/quiz-range: {defaultRanges: the seed's exam ranges [{id, name}], ranges: the user's [{id}]}, plain JSON; 401 without a session. */
+    private BackendServer.Reply quizRange(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        List<Map<String, Object>> ranges = new ArrayList<>();
+        for (int id : quizRanges.getOrDefault(user.id, allQuizRanges())) {
+            ranges.add(java.util.Collections.singletonMap("id", id));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("defaultRanges", seed.getAsJsonArray("quizRanges"));
+        result.put("ranges", ranges);
+        return BackendServer.Reply.json(result);
+    }
+
+    /** POST /users/quiz-range/update (body: a JSON array [{id}]): the user's exam ranges; 400 for an id that is no exam range; 401 without a session. */
+    private BackendServer.Reply updateQuizRange(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        List<Integer> chosen = new ArrayList<>();
+        for (JsonElement range : new JsonParser().parse(call.body()).getAsJsonArray()) {
+            int id = range.getAsJsonObject().get("id").getAsInt();
+            if (!allQuizRanges().contains(id)) {
+                return BackendServer.Reply.status(400);
+            }
+            chosen.add(id);
+        }
+        quizRanges.put(user.id, chosen);
+        return BackendServer.Reply.status(200);
+    }
+
+    /** The ids of the seed's exam ranges. */
+    private List<Integer> allQuizRanges() {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement range : seed.getAsJsonArray("quizRanges")) {
+            ids.add(range.getAsJsonObject().get("id").getAsInt());
+        }
+        return ids;
     }
 
     /**

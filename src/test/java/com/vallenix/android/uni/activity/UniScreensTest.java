@@ -44,6 +44,7 @@ import com.vallenix.android.uni.activity.question.GiantSolutionActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.android.uni.activity.question.ReportActivity;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
+import com.vallenix.android.uni.data.profile.QuizRange;
 import com.vallenix.android.uni.data.BaseKeypoint;
 import com.vallenix.android.uni.activity.question.WrongSolutionActivity;
 import com.vallenix.android.uni.data.paper.Label;
@@ -66,6 +67,8 @@ import unnamed.ExerciseHistoryLauncher;
 import unnamed.ExerciseRequest;
 import unnamed.ExerciseStatusRequest;
 import unnamed.NoteListRequest;
+import unnamed.QuizRangeRequest;
+import unnamed.RangeUtils;
 import unnamed.SubmitAnswersRequest2;
 
 /** The question bank's screens (uni.activity) and uni's own screens, opened as the app opens them. */
@@ -138,10 +141,6 @@ public class UniScreensTest {
 
     @Test
     public void listScreensOpenFromTheirLaunchers() {
-        ActivityLauncher2.openGiants(host, 1, "Giants");
-        Activity giants = open(sent());
-        assertTrue(giants.findViewById(R.id.title_bar) instanceof TitleBar);
-
         // The stand-in's course set has one course: the search stays open, with no course selector.
         ActivityLauncher2.openSearch("kaoyan", host, false);
         Activity search = open(sent());
@@ -182,11 +181,32 @@ public class UniScreensTest {
         assertFalse(open(sent()).isFinishing());
         ActivityLauncher2.openAudioTest(host, 2);
         assertFalse(open(sent()).isFinishing());
-        ActivityLauncher2.openYearRange(host);
-        assertFalse(open(sent()).isFinishing());
         ActivityLauncher2.openDownloadList(host);
         assertFalse(open(sent()).isFinishing());
         route("/logistics/detail", com.vallenix.android.uni.activity.profile.LogisticsDetailActivity.class);
+    }
+
+    @Test
+    public void theGiantsListTheKeypointsAndAKeypointsGiantQuestionsShowTheirSolutions() {
+        ActivityLauncher2.openGiants(host, 1, "Giants");
+        Activity giants = open(sent());
+        // Listed (the placeholder title bar takes the screen's height here, so the rows are read from the list).
+        assertEquals("马克思主义基本原理", firstListed(giants));
+        ActivityLauncher2.launchKeypointActivity(host, GiantSolutionActivity.class, 1, "{\"id\":10,\"name\":\"马克思主义基本原理\",\"count\":2}", 0);
+        Activity solution = open(sent());
+        Backend.await("the solutions", () -> texts(solution).contains("正确答案是A。") && texts(solution).contains("2/2"));
+    }
+
+    @Test
+    public void anExamRangeLeftOutIsSaved() throws Exception {
+        ActivityLauncher2.openYearRange(host);
+        Activity ranges = open(sent());
+        Backend.await("the exam ranges", () -> find(ranges.getWindow().getDecorView(), "形势与政策") != null);
+        find(ranges.getWindow().getDecorView(), "形势与政策").performClick();
+        find(ranges.getWindow().getDecorView(), TitleBar.class).getRightImgageView().performClick();
+        Backend.await("the save", ranges::isFinishing);
+        QuizRange saved = (QuizRange) new QuizRangeRequest().syncCall(null);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1, 2, 3, 4)), RangeUtils.toSet(saved.getRanges()));
     }
 
     @Test
@@ -308,8 +328,6 @@ public class UniScreensTest {
         assertEquals(CollectSolutionActivity.class.getName(), open(sent()).getClass().getName());
         ActivityLauncher2.openWrongSolutions(host, 1, KEYPOINT, 7);
         assertEquals(WrongSolutionActivity.class.getName(), open(sent()).getClass().getName());
-        ActivityLauncher2.launchKeypointActivity(host, GiantSolutionActivity.class, 1, KEYPOINT, 0);
-        assertTrue(open(sent()).findViewById(R.id.pager) instanceof FbViewPager);
         ActivityLauncher2.launchKeypointActivity(host, com.vallenix.android.uni.activity.question.NoteSolutionActivity.class, 1, KEYPOINT, 0);
         assertTrue(open(sent()).findViewById(R.id.pager) instanceof FbViewPager);
     }

@@ -10,13 +10,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.vallenix.android.business.question.data.Exercise;
+import com.vallenix.android.business.question.data.UserAnswer;
+import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.feature.interviewTraining.activity.LiveListActivity;
 import com.vallenix.android.uni.feature.interviewTraining.activity.ReplayEpisodeListActivity;
+import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity;
+import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsInstructionActivity;
+import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsQuestionActivity;
+import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,14 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.ApiRequest;
 import unnamed.CourseSetManager3;
+import unnamed.DailyInterviewEnrollRequest;
+import unnamed.ExerciseStatusRequest;
 import unnamed.InterviewNavigator;
 import unnamed.R;
 import unnamed.Router;
 import unnamed.ScoreWebUrls;
+import unnamed.SubmitAnswersRequest2;
+import unnamed.TipController;
 
-/** Interview training, member lectures, offline classes, points, keypoint questions: each screen by its route, with no server. */
+/** Interview training, member lectures, mini mock exams, weekly reports, offline classes, points, keypoint questions: each screen by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class UniFeaturesServicesTest {
 
@@ -50,8 +68,55 @@ public class UniFeaturesServicesTest {
         assertTrue(text + " in " + texts(activity), texts(activity).contains(text));
     }
 
+    /**
+     * Moves the host's clock on, 16 ms every 2 ms, until closed: a pull-to-refresh header scrolls by
+     * reposting itself until time has passed, and the host's clock moves only when told.
+     */
+    private static AutoCloseable clockRuns() {
+        java.util.concurrent.atomic.AtomicBoolean on = new java.util.concurrent.atomic.AtomicBoolean(true);
+        Thread clock = new Thread(() -> {
+            while (on.get()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        return () -> on.set(false);
+    }
+
+    /** The list's row at that position, bound as the list binds it (the placeholder layouts leave it off screen here). */
+    private static View row(RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /** Every text of a view, shown or not. */
+    private static List<String> allTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        List<View> views = new ArrayList<>(java.util.Collections.singletonList(root));
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return texts;
+    }
+
     @Test
-    public void theTrainingCampOpensItsLiveReplayAndEnrollScreens() {
+    public void theTrainingCampOpensItsLiveReplayAndEnrollScreens() throws Exception {
+        // An enrolment in the week's daily interview, through the app's request.
+        assertTrue((Boolean) new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
         Activity camp = Screens.open("/kaoyan/interview/training/home");
 
         InterviewNavigator.openLiveList(camp, "kaoyan", 3);
@@ -65,17 +130,23 @@ public class UniFeaturesServicesTest {
         assertEquals(ReplayEpisodeListActivity.class.getName(), replay.getComponent().getClassName());
         shows(Screens.start(replay), "Replays");
 
-        InterviewNavigator.openEnroll(camp, "kaoyan", 4);
+        // The served week's enroll bar opens its enrolment: one of the user's two is used.
+        camp.findViewById(R.id.enroll_home_bar).performClick();
         Intent enroll = shadowOf(camp).getNextStartedActivity();
         assertEquals(WeeklyInterviewEnrollActivity.class.getName(), enroll.getComponent().getClassName());
-        shows(Screens.start(enroll), "无法获取报名信息，请退出重试");
+        shows(Screens.start(enroll), "可报名1次");
     }
 
     @Test
-    public void memberLecturesOpenWithTheirListAndTitle() {
+    public void memberLecturesListTheCoursesSetsAndALecturesEpisodes() {
         Activity lecture = Screens.open("/kaoyan/member/lecture/1");
-        assertTrue(((androidx.recyclerview.widget.RecyclerView) lecture.findViewById(R.id.recycler_view)).getAdapter() != null);
-        shows(Screens.open("/kaoyan/member/lecture/2/episode/list?title=Lesson%20set"), "Lesson set");
+        RecyclerView sets = lecture.findViewById(R.id.recycler_view);
+        assertTrue(allTexts(row(sets, 1)).contains("会员专享直播课"));
+        assertTrue(allTexts(row(sets, 2)).contains("政治核心考点精讲"));
+        Activity episodes = Screens.open("/kaoyan/member/lecture/2/episode/list?title=Lesson%20set");
+        shows(episodes, "Lesson set");
+        shows(episodes, "课程列表（1堂）");
+        shows(episodes, "唯物辩证法专题");
     }
 
     @Test
@@ -84,10 +155,18 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void theLatestMiniMockExamLoadsUnderItsDialog() {
+    public void theRunningMiniMockExamOpensItsGuideAndThenTheUsersExercise() throws Exception {
         Activity info = Screens.open("/kaoyan/miniJam/latest");
-        assertTrue(((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof com.vallenix.android.base.activity.BaseActivity.LoadingDataDialog));
+        waitFor(info::isFinishing);
+        assertEquals(MiniMkdsInstructionActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        // Past the guide: the exercise of the exam's sheet, made through the app's request.
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genCommonForm(901, 24)).syncCall(null);
+        TipController.getInstance().markMiniMkdsGuideShown();
+        Activity again = Screens.open("/kaoyan/miniJam/latest");
+        waitFor(again::isFinishing);
+        Intent question = shadowOf(again).getNextStartedActivity();
+        assertEquals(MiniMkdsQuestionActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals(exercise.getId(), question.getIntExtra("exerciseId", 0));
     }
 
     @Test
@@ -121,18 +200,38 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void aKeypointsQuestionListShowsItsTitleAndGoesBack() {
-        Activity list = Screens.open("/kaoyan/keypoint/5/question/list?title=Algebra");
-        shows(list, "Algebra");
-        list.findViewById(R.id.back).performClick();
-        assertTrue(list.isFinishing());
+    public void aKeypointsQuestionListShowsItsQuestionsAndOpensOneAsAnExercise() throws Exception {
+        try (AutoCloseable clock = clockRuns()) {
+            Activity list = Screens.open("/kaoyan/keypoint/10/question/list?title=Algebra");
+            shows(list, "Algebra");
+            shows(list, "唯物辩证法的总特征是");
+            ((RecyclerView) list.findViewById(R.id.list_view)).getChildAt(0).performClick();
+            Activity question = Screens.start(shadowOf(app).getNextStartedActivity());
+            assertEquals(com.vallenix.android.uni.activity.question.QuestionActivity.class, question.getClass());
+            shows(question, "1/1");
+            list.findViewById(R.id.back).performClick();
+            assertTrue(list.isFinishing());
+        }
     }
 
     @Test
-    public void theWeeklyReportListOpensFromTheMemberFeature() {
-        Activity reports = Screens.open("/xingce/member/weekly-reports");
-        assertTrue(reports.findViewById(R.id.list_view) instanceof androidx.recyclerview.widget.RecyclerView);
-        assertTrue(reports.findViewById(R.id.title_bar) instanceof com.vallenix.android.app.ui.titlebar.TitleBar);
+    public void theWeeksAnswersAreListedAsAWeeklyReportThatOpens() throws Exception {
+        // One question (keypoint 11's), answered right (A) and submitted through the app's requests.
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
+        UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[0], 0);
+        answer.setAnswer(new ChoiceAnswer("0"));
+        new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
+        new ExerciseStatusRequest(1, exercise.getId(), null).syncCall(null);
+        try (AutoCloseable clock = clockRuns()) {
+            Activity reports = Screens.open("/xingce/member/weekly-reports");
+            RecyclerView list = reports.findViewById(R.id.list_view);
+            View row = row(list, 0);
+            assertTrue(allTexts(row).contains("100"));
+            row.performClick();
+            Activity report = Screens.start(shadowOf(reports).getNextStartedActivity());
+            assertEquals(WeeklyReportActivity.class, report.getClass());
+            assertEquals("100", ((TextView) report.findViewById(R.id.correct_rate_text_view)).getText().toString());
+        }
     }
 
     @Test
