@@ -21,8 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * course's member lectures and each member lecture's episodes, from the seed file
  * stubs/seed/features.json, and the interview training camp's current week: its daily interviews and
  * each signed-in user's enrolments in them, kept in memory (a room takes its limit, a user the
- * week's). Nothing here is a membership: no user qualifies for a member lecture (server.Members
- * holds none), so each episode answers its privilege message instead.
+ * week's), the live episodes of a daily interview for those enrolled in it, past weeks with
+ * replays, their episodes and each one's lecture code. Nothing here is a membership: no user
+ * qualifies for a member lecture (server.Members holds none), so each episode answers its privilege
+ * message instead.
  */
 public class Features {
 
@@ -40,6 +42,10 @@ public class Features {
         server.route("GET", interview + "home", this::interviewHome);
         server.route("GET", interview + "weekly/(\\d+)/detail", this::interviewWeek);
         server.route("POST", interview + "daily/enroll", this::enrolInterview);
+        server.route("GET", interview + "currentlivelist", this::currentLives);
+        server.route("GET", interview + "weekly/replay", this::replayWeeks);
+        server.route("GET", interview + "replay/(\\d+)/episodes", this::replayEpisodes);
+        server.route("GET", interview + "lectures/(\\d+)/code", this::lectureCode);
     }
 
     /** The seed entry of that list whose key field holds that value, or null. */
@@ -201,5 +207,95 @@ public class Features {
         }
         users.add(user.id);
         return BackendServer.Reply.coded(1, "", true);
+    }
+
+    /** The daily interview of the seed week or the replay week with that id, or null. */
+    private JsonObject interviewLecture(long id) {
+        for (JsonElement d : seed.getAsJsonObject("interviewWeek").getAsJsonArray("dailyInterviews")) {
+            if (d.getAsJsonObject().get("id").getAsLong() == id) {
+                return d.getAsJsonObject();
+            }
+        }
+        for (JsonElement w : seed.getAsJsonArray("replayWeeks")) {
+            if (w.getAsJsonObject().get("id").getAsLong() == id) {
+                return w.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GET /{prefix}/v3/interview/currentlivelist (daily_interview_id): {code, msg, data: {datas: the
+     * daily interview's live episodes}}, none for a user not enrolled in it; 401 without a session,
+     * 404 for an unknown daily interview.
+     */
+    private BackendServer.Reply currentLives(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        long id = call.intParam("daily_interview_id", 0);
+        JsonObject daily = interviewLecture(id);
+        if (daily == null || !daily.has("liveEpisodes")) {
+            return BackendServer.Reply.status(404);
+        }
+        boolean in = enrolled.getOrDefault(id, java.util.Collections.emptySet()).contains(user.id);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("datas", in ? daily.getAsJsonArray("liveEpisodes") : new JsonArray());
+        return BackendServer.Reply.coded(1, "", data);
+    }
+
+    /** GET /{prefix}/v3/interview/weekly/replay (start, len): the past weeks with replays (id, title, last week's start and end), a list page. */
+    private BackendServer.Reply replayWeeks(BackendServer.Call call) {
+        JsonArray weeks = seed.getAsJsonArray("replayWeeks");
+        int start = Math.max(0, call.intParam("start", 0));
+        int len = Math.max(0, call.intParam("len", 10));
+        List<Object> page = new ArrayList<>();
+        for (int i = start; i < weeks.size() && i < start + len; i++) {
+            Map<String, Object> week = new LinkedHashMap<>();
+            week.put("id", weeks.get(i).getAsJsonObject().get("id").getAsLong());
+            week.put("title", weeks.get(i).getAsJsonObject().get("title").getAsString());
+            week.put("startTime", monday() - 7 * 24 * 3_600_000L);
+            week.put("endTime", monday() - 1);
+            page.add(week);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", 1);
+        result.put("msg", "");
+        result.put("total", weeks.size());
+        result.put("datas", page);
+        return BackendServer.Reply.json(result);
+    }
+
+    /** GET /{prefix}/v3/interview/replay/{id}/episodes (start, len): the replay week's episodes, a list page; 404 for an unknown week. */
+    private BackendServer.Reply replayEpisodes(BackendServer.Call call) {
+        JsonObject week = interviewLecture(Long.parseLong(call.group(2)));
+        if (week == null || !week.has("episodes")) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray episodes = week.getAsJsonArray("episodes");
+        int start = Math.max(0, call.intParam("start", 0));
+        int len = Math.max(0, call.intParam("len", 10));
+        List<JsonElement> page = new ArrayList<>();
+        for (int i = start; i < episodes.size() && i < start + len; i++) {
+            page.add(episodes.get(i));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", 1);
+        result.put("msg", "");
+        result.put("total", episodes.size());
+        result.put("datas", page);
+        return BackendServer.Reply.json(result);
+    }
+
+    /** GET /{prefix}/v3/interview/lectures/{id}/code (source_type): {code, msg, data: {lectureCode}} of a daily interview or replay week; 404 for another id. */
+    private BackendServer.Reply lectureCode(BackendServer.Call call) {
+        JsonObject lecture = interviewLecture(Long.parseLong(call.group(2)));
+        if (lecture == null) {
+            return BackendServer.Reply.status(404);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("lectureCode", lecture.get("lectureCode").getAsString());
+        return BackendServer.Reply.coded(1, "", data);
     }
 }

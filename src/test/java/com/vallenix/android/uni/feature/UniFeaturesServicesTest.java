@@ -18,10 +18,12 @@ import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
 import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.ke.activity.EpisodeListActivity;
 import com.vallenix.android.kyzz.Screens;
-import com.vallenix.android.uni.feature.interviewTraining.activity.LiveListActivity;
-import com.vallenix.android.uni.feature.interviewTraining.activity.ReplayEpisodeListActivity;
+import com.vallenix.android.module.video.activity.LiveActivity;
+import com.vallenix.android.module.video.activity.OfflinePlayActivity;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
+import com.vallenix.android.uni.feature.interviewTraining.activity.ReplayWeeklyInterviewsFragment;
 import com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity;
 import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsInstructionActivity;
 import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsQuestionActivity;
@@ -41,6 +43,7 @@ import java.util.List;
 import unnamed.ApiRequest;
 import unnamed.CourseSetManager3;
 import unnamed.DailyInterviewEnrollRequest;
+import unnamed.EpisodeListAdapter;
 import unnamed.ExerciseStatusRequest;
 import unnamed.InterviewNavigator;
 import unnamed.R;
@@ -114,27 +117,67 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void theTrainingCampOpensItsLiveReplayAndEnrollScreens() throws Exception {
+    public void theTrainingCampOpensItsEnrollScreen() throws Exception {
         // An enrolment in the week's daily interview, through the app's request.
         assertTrue((Boolean) new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
         Activity camp = Screens.open("/kaoyan/interview/training/home");
-
-        InterviewNavigator.openLiveList(camp, "kaoyan", 3);
-        Intent live = shadowOf(camp).getNextStartedActivity();
-        assertEquals(LiveListActivity.class.getName(), live.getComponent().getClassName());
-        Activity liveList = Screens.start(live);
-        shows(liveList, liveList.getString(R.string.interview_training_current_live_episode_list_title));
-
-        InterviewNavigator.openReplayList(camp, "kaoyan", 3, "Replays");
-        Intent replay = shadowOf(camp).getNextStartedActivity();
-        assertEquals(ReplayEpisodeListActivity.class.getName(), replay.getComponent().getClassName());
-        shows(Screens.start(replay), "Replays");
-
         // The served week's enroll bar opens its enrolment: one of the user's two is used.
         camp.findViewById(R.id.enroll_home_bar).performClick();
         Intent enroll = shadowOf(camp).getNextStartedActivity();
         assertEquals(WeeklyInterviewEnrollActivity.class.getName(), enroll.getComponent().getClassName());
         shows(Screens.start(enroll), "可报名1次");
+    }
+
+    /** The episode list's adapter once its sections are built (its footer comes with them). */
+    private static EpisodeListAdapter episodes(Activity screen) {
+        EpisodeListAdapter adapter = (EpisodeListAdapter) ((android.widget.HeaderViewListAdapter)
+                ((EpisodeListActivity) screen).listView.getAdapter()).getWrappedAdapter();
+        waitFor(() -> adapter.getFooterCount() > 0);
+        return adapter;
+    }
+
+    /** The first of the adapter's headers that passes the test, or null. */
+    private static View header(EpisodeListAdapter adapter, java.util.function.Predicate<View> test) {
+        for (int i = 0; i < adapter.getHeaderCount(); i++) {
+            if (test.test(adapter.getView(i, null, null))) {
+                return adapter.getView(i, null, null);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEnrolledDailyInterviewListsItsLiveEpisodeWhichOpensTheLiveRoom() throws Exception {
+        assertTrue((Boolean) new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
+        Activity camp = Screens.open("/kaoyan/interview/training/home");
+        InterviewNavigator.openLiveList(camp, "kaoyan", 41);
+        Activity lives = Screens.start(shadowOf(camp).getNextStartedActivity());
+        EpisodeListAdapter sections = episodes(lives);
+        // The sections are the list's headers (their placeholder layouts all hold a live list): the
+        // lecture code's bar and the live section.
+        waitFor(() -> header(sections, v -> allTexts(v).contains("41-0417")) != null);
+        android.widget.ListView live = header(sections, v -> v.<android.widget.ListView>findViewById(R.id.episode_curr_live_list).getAdapter() != null)
+                .findViewById(R.id.episode_curr_live_list);
+        assertTrue(allTexts(live.getAdapter().getView(0, null, live)).contains("第二讲 直播答疑"));
+        live.performItemClick(null, 0, 0);
+        assertEquals(LiveActivity.class.getName(), shadowOf(lives).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWeeksReplayListShowsItsEpisodeWhichOpensThePlayer() {
+        Activity camp = Screens.open("/kaoyan/interview/training/home");
+        // The camp's replay tab lists the past week; its row opens the week's replays.
+        android.widget.ListView weeks = ((androidx.fragment.app.FragmentActivity) camp).getSupportFragmentManager().getFragments()
+                .stream().filter(ReplayWeeklyInterviewsFragment.class::isInstance).map(f -> ((ReplayWeeklyInterviewsFragment) f).listView)
+                .findFirst().get();
+        waitFor(() -> weeks.getCount() > weeks.getFooterViewsCount());
+        weeks.performItemClick(null, 0, 0);
+        Activity replays = Screens.start(shadowOf(camp).getNextStartedActivity());
+        shows(replays, "结构化面试上周回放");
+        EpisodeListAdapter list = episodes(replays);
+        assertEquals("第三讲 唯物辩证法", list.getItem(list.getHeaderCount()).getTitle());
+        ((EpisodeListActivity) replays).listView.performItemClick(null, list.getHeaderCount(), 0);
+        assertEquals(OfflinePlayActivity.class.getName(), shadowOf(replays).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
