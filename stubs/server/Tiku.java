@@ -1292,7 +1292,6 @@ public class Tiku {
         server.route("GET", cdn + "/jams/cdn/sheets/(\\d+)/\\d+/\\d+", call -> forecast(call) == null ? jamSheet(call) : forecastSheet(call));
         server.route("GET", "(dev-static|assets|tiku\\.acme(?:-dev)?)\\.example/android/([^/]+)/jams/cdn/questions/(\\d+)/\\d+/\\d+",
                 call -> forecast(call) == null ? jamQuestions(call) : forecastQuestions(call));
-        server.route("GET", "(dev-static|assets|tiku\\.acme(?:-dev)?)\\.example/android/([^/]+)/jams/cdn/solutions/(\\d+)/\\d+/\\d+", this::forecastSolutions);
         server.route("GET", tiku + "/jams/(\\d+)/userAnswers", call -> forecast(call) == null ? jamAnswers(call) : forecastAnswers(call));
         server.route("POST", tiku + "/async/jams/(\\d+)/exercise/update", call -> forecast(call) == null ? saveJamAnswers(call) : saveForecastAnswers(call));
         server.route("POST", tiku + "/jams/(\\d+)/exercise/submit", call -> forecast(call) == null ? handIn(call) : handInForecast(call));
@@ -1400,29 +1399,6 @@ public class Tiku {
                 question.remove(hidden);
             }
             list.add(question);
-        }
-        return BackendServer.Reply.json(list);
-    }
-
-    /** GET .../jams/cdn/solutions/{id}/{province}/{version}: a handed-in forecast's questions with their solutions and the user's answers, a plain array; 404 before the hand-in or for another id. */
-    private BackendServer.Reply forecastSolutions(BackendServer.Call call) {
-        Accounts.User user = accounts.session(call);
-        if (user == null) {
-            return BackendServer.Reply.status(401);
-        }
-        Exercise e = forecast(call) == null ? null : forecastSitting(user, forecast(call));
-        if (e == null || e.status != 1) {
-            return BackendServer.Reply.status(404);
-        }
-        JsonArray list = new JsonArray();
-        synchronized (e) {
-            for (int i = 0; i < e.questionIds.length; i++) {
-                JsonObject solution = questions.get(e.questionIds[i]).deepCopy();
-                if (e.answers.containsKey(i)) {
-                    solution.add("userAnswer", e.answers.get(i).deepCopy());
-                }
-                list.add(solution);
-            }
         }
         return BackendServer.Reply.json(list);
     }

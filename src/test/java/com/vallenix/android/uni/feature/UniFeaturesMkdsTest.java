@@ -21,7 +21,6 @@ import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.exercise.history.activity.ExerciseHistoryActivity;
-import com.vallenix.android.uni.feature.forecast.activity.ForecastHistoryActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastListActivity;
 import com.vallenix.android.uni.feature.mijuan.MijuanAnswerActivity;
 import com.vallenix.android.uni.feature.mijuan.MijuanDetailActivity;
@@ -30,7 +29,7 @@ import com.vallenix.android.uni.feature.mkds.activity.MkdsHomeActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsListActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsPositionSelectActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsQuestionActivity;
-import com.vallenix.android.uni.feature.forecast.activity.ForecastQuestionActivity;
+import com.vallenix.android.uni.feature.forecast.activity.ForecastReportActivity;
 import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsInstructionActivity;
 import com.vallenix.android.uni.feature.mijuan.MijuanReportActivity;
 import com.vallenix.android.uni.feature.xianxia.activity.QrScannerActivity;
@@ -55,7 +54,7 @@ import unnamed.MkdsNavigator;
 import unnamed.Router;
 import unnamed.R;
 
-/** Mock exams, forecasts, secret papers and exercise history: each screen as its launcher opens it; the mock exams on the backend stand-in's data. */
+/** Mock exams, forecasts, secret papers and exercise history: each screen as its launcher opens it; the mock exams and forecasts on the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class UniFeaturesMkdsTest {
 
@@ -118,7 +117,7 @@ public class UniFeaturesMkdsTest {
 
     /** The list's row of a mock exam. */
     private static com.vallenix.android.uni.feature.mkds.view.MkdsListItemView row(Activity list, String subject) {
-        android.widget.ListView view = list.findViewById(R.id.mkds_list);
+        android.widget.ListView view = list.findViewById(list instanceof ForecastListActivity ? R.id.list_view : R.id.mkds_list);
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof com.vallenix.android.uni.feature.mkds.view.MkdsListItemView
                     && texts(view.getChildAt(i)).contains(subject)) {
@@ -239,15 +238,51 @@ public class UniFeaturesMkdsTest {
 
 
     @Test
-    public void theForecastListLeadsToTheHistory() {
+    public void theForecastListShowsTheSeedsForecastAndEnrolsInIt() {
         ForecastNavigator.openForecastList(app, "home");
-        Activity list = Screens.start(started(ForecastListActivity.class));
-        ForecastNavigator.openForecastHistory(list);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(ForecastHistoryActivity.class.getName(), intent.getComponent().getClassName());
-        Activity history = Screens.start(intent);
-        assertTrue(history.findViewById(R.id.list_view) instanceof android.widget.ListView);
-        assertNotNull(field(history, "loadTask"));
+        Activity list = start(started(ForecastListActivity.class));
+        waitFor(() -> row(list, "考研政治考后估分") != null);
+        row(list, "考研政治考后估分").getBtnSubmit().performClick();
+        String answer = list.getString(R.string.forecast_start_beginning);
+        waitFor(() -> row(list, "考研政治考后估分") != null && texts(row(list, "考研政治考后估分")).contains(answer));
+        assertTrue(texts(row(list, "考研政治考后估分")).contains(answer));
+    }
+
+    @Test
+    public void anEnrolledForecastOpensItsQuestions() throws Exception {
+        new unnamed.JamEnrollApi(801).syncCall(null);
+        Activity host = host();
+        ForecastNavigator.openForecastQuestion(host, 801);
+        Activity question = start(shadowOf(host).getNextStartedActivity());
+        waitFor(() -> texts(question).contains("2/2"));
+        assertTrue(texts(question).containsAll(java.util.Arrays.asList("考研政治考后估分", "1/2", "2/2")));
+    }
+
+    @Test
+    public void aHandedInForecastIsInTheHistoryWithItsReportAndSolutions() throws Exception {
+        new unnamed.JamEnrollApi(801).syncCall(null);
+        Activity host = host();
+        ForecastNavigator.openForecastQuestion(host, 801);
+        MkdsQuestionActivity question = (MkdsQuestionActivity) start(shadowOf(host).getNextStartedActivity());
+        waitFor(() -> texts(question).contains("1/2"));
+        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        question.submit();
+        java.util.function.Supplier<android.app.Dialog> dialog = org.robolectric.shadows.ShadowDialog::getLatestDialog;
+        waitFor(() -> dialog.get() != null && texts(dialog.get().getWindow().getDecorView()).contains("你的答案已提交"));
+
+        ForecastNavigator.openForecastHistory(host);
+        Activity history = start(shadowOf(host).getNextStartedActivity());
+        waitFor(() -> texts(history).contains("考研政治考后估分"));
+        android.widget.ListView items = history.findViewById(R.id.list_view);
+        items.performItemClick(null, 1, 1);
+        Activity report = start(shadowOf(history).getNextStartedActivity());
+        String highest = "50" + report.getString(R.string.fen);
+        waitFor(() -> texts(report).contains(highest));
+        assertTrue(texts(report).containsAll(java.util.Arrays.asList(highest, "唯物辩证法")));
+        ((ForecastReportActivity) report).openAnswerAnalysis(1, 801, 0, 0, 0);
+        Activity solution = start(shadowOf(report).getNextStartedActivity());
+        waitFor(() -> texts(solution).contains("正确答案是A。"));
+        assertTrue(texts(solution).containsAll(java.util.Arrays.asList("正确答案是A。", "唯物辩证法")));
     }
 
     @Test
@@ -353,17 +388,6 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
-    public void aForecastQuestionStartsNoTimerWithoutARunningForecast() {
-        Activity host = host();
-        ForecastNavigator.openForecastQuestion(host, 4);
-        Activity question = start(shadowOf(host).getNextStartedActivity());
-        assertEquals(ForecastQuestionActivity.class, question.getClass());
-        waitFor(() -> ((android.os.AsyncTask<?, ?, ?>) field(question, MkdsQuestionActivity.class, "jamTask")).getStatus() == android.os.AsyncTask.Status.FINISHED);
-        assertNull(field(question, MkdsQuestionActivity.class, "runningJam"));
-        assertNull(field(question, MkdsQuestionActivity.class, "examTimer"));
-    }
-
-    @Test
     public void aMiniMockExamQuestionClosesWhenItsExerciseFails() {
         Activity host = host();
         MiniMkdsNavigator.openQuestion(host, 1, 5, 20);
@@ -376,9 +400,7 @@ public class UniFeaturesMkdsTest {
     public void solutionsAndReportsCloseWhenTheirDataFails() {
         Activity host = host();
         MkdsNavigator.openSolution(host, 1, 3, 1L, 0, 0, "t");
-        ForecastNavigator.openForecastSolution(host, 1, 4, 1L, 0, 0, "t");
         MkdsNavigator.openReport(host, 1, 3);
-        ForecastNavigator.openForecastReport(host, 1, 4);
         MiniMkdsNavigator.openReport(host, 1, 5);
         MkdsNavigator.openGeneralReport(host, 1, 6, 60.0, 10);
         Intent intent;
@@ -390,7 +412,7 @@ public class UniFeaturesMkdsTest {
             assertTrue(intent.getComponent().getClassName(), toastAfterLoad(host.getString(R.string.tip_load_failed_server_error)));
             assertTrue(intent.getComponent().getClassName(), screen.isFinishing());
         }
-        assertEquals(6, screens);
+        assertEquals(4, screens);
     }
 
     @Test

@@ -400,7 +400,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
         // Order matters: the provider built at the end needs exercise, and in mode 1
         // exerciseReport too. writingAnalyses needs the report.
         exercise = loadExercise(cachePath);
-        exerciseReport = QuestionDataCache.getInstance().getExerciseReport(getCourseId(), exerciseId, cachePath);
+        exerciseReport = getNoteCache().getExerciseReport(getCourseId(), exerciseId, cachePath);
         writingAnalyses = ExerciseReport.processWritingAnalysisList(exerciseReport.getAnalysis());
         if (exercise != null && exercise.getSheet() != null) {
             // Question types are only loaded when the sheet exists. Otherwise pageQuestionIds

@@ -118,10 +118,10 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
         if (examTimer != null) {
             examTimer.cancel();
         }
-        // The countdown runs only in status 20 and starts from the running jam's delta time.
+        // The exam timer runs only in status 20, for the running jam's delta time (the time left).
         if (runningJam.getStatus() == 20) {
             autoSubmitted = true;
-            startCountdown(runningJam.getDeltaTime());
+            startExamTimer(runningJam.getDeltaTime());
         }
     }
 
