@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * paper's, their wrong questions') and those of their PK matches (made for server.PkSocket), the
  * answers they save and submit, the report worked out from the seed's correct answers, their
  * exercise history and totals, the questions they got wrong, the
- * ones they collect, their notes and their mock exam enrolments. Every course prefix of the bank
+ * ones they collect, their notes and their mock exam enrolments; the seed's forecasts (score estimates
+ * after an exam) on the mock exams' paths, with each user's enrolment, hand-in, report and report lists. Every course prefix of the bank
  * ("/android/{prefix}/...") shares the one seed. The essays' mock exams (Essay) enrol here too: Essay
  * names them (acceptJams) and reads the enrolments back (enrolled, enrolCount). Nothing here is a
  * membership: the export allowance stays at none.
@@ -1403,7 +1404,7 @@ public class Tiku {
         return BackendServer.Reply.json(list);
     }
 
-    /** The user's sitting of a forecast they enrolled in (an exercise of its paper, made on first use), or null. */
+    /** The user's sitting of a forecast they enrolled in (an exercise of its paper, made on first use and kept with the mock exams' sittings, which jamStats reads), or null. */
     private Exercise forecastSitting(Accounts.User user, JsonObject forecast) {
         int id = forecast.get("id").getAsInt();
         if (!enrolled(user, id)) {
