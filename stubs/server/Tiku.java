@@ -109,7 +109,7 @@ public class Tiku {
         server.route("GET", tiku + "/jams/enrollPosition/last/(\\d+)/v3", this::lastPosition);
         server.route("POST", tiku + "/jams/(\\d+)/updatePosition", this::updatePosition);
         String cdn = "(dev-static|assets)\\.example/api/([^/]+)";
-        forecastRoutes(server, tiku, cdn); // first: the forecasts share the mock exams' paths
+        forecastRoutes(server, tiku);
         server.route("GET", cdn + "/jams/cdn/(\\d+)/v3/\\d+", this::jam);
         server.route("GET", cdn + "/jams/cdn/sheets/(\\d+)/\\d+/\\d+", this::jamSheet);
         server.route("GET", tiku + "/jams/(\\d+)/userAnswers", this::jamAnswers);
@@ -860,23 +860,27 @@ public class Tiku {
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        JsonObject jams = new JsonObject();
+        jams.addProperty("jv", started);
+        jams.addProperty("uv", started);
+        jams.add("running", running(user, seed.getAsJsonArray("jams")));
+        addForecasts(user, jams);
+        return BackendServer.Reply.json(jams);
+    }
+
+    /** Per seed mock exam or forecast of those: {id, s: the user's state (jamState's, running), dt: ms to its start, or once started to its end}. */
+    private JsonArray running(Accounts.User user, JsonArray items) {
         JsonArray running = new JsonArray();
-        for (JsonElement j : seed.getAsJsonArray("jams")) {
+        for (JsonElement j : items) {
             JsonObject jam = new JsonObject();
-            int id = j.getAsJsonObject().get("id").getAsInt();
-            jam.addProperty("id", id);
+            jam.addProperty("id", j.getAsJsonObject().get("id").getAsInt());
             jam.addProperty("s", jamState(user, j.getAsJsonObject(), true));
             long start = startTime(j.getAsJsonObject());
             long now = System.currentTimeMillis();
             jam.addProperty("dt", start > now ? start - now : start + j.getAsJsonObject().get("duration").getAsLong() * 1000 - now);
             running.add(jam);
         }
-        JsonObject jams = new JsonObject();
-        jams.addProperty("jv", started);
-        jams.addProperty("uv", started);
-        jams.add("running", running);
-        addForecasts(user, jams);
-        return BackendServer.Reply.json(jams);
+        return running;
     }
 
     /**
@@ -888,16 +892,16 @@ public class Tiku {
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        return BackendServer.Reply.json(enrolList(user, seed.getAsJsonArray("jams"), true));
+    }
+
+    /** Per seed mock exam or forecast of those: its enrolment list meta (with the positions the user named when asked), {metas, jamDesc}. */
+    private JsonObject enrolList(Accounts.User user, JsonArray items, boolean positions) {
         JsonArray metas = new JsonArray();
-        for (JsonElement j : seed.getAsJsonArray("jams")) {
+        for (JsonElement j : items) {
             JsonObject jam = j.getAsJsonObject();
             int id = jam.get("id").getAsInt();
-            int count = 0;
-            for (UserState state : users.values()) {
-                synchronized (state) {
-                    count += state.enrolments.containsKey(id) ? 1 : 0;
-                }
-            }
+            int count = enrolCount(id);
             UserState mine = state(user);
             JsonObject enrolment;
             synchronized (mine) {
@@ -910,7 +914,7 @@ public class Tiku {
             meta.addProperty("enrollNumber", count);
             meta.addProperty("enrollMode", jam.get("enrollMode").getAsInt());
             meta.addProperty("status", jamState(user, jam, false));
-            if (enrolment != null && enrolment.has("positions")) {
+            if (positions && enrolment != null && enrolment.has("positions")) {
                 JsonObject position = new JsonObject();
                 position.add("metas", enrolment.get("positions"));
                 meta.add("jamEnrollPositionVO", position);
@@ -921,7 +925,7 @@ public class Tiku {
         JsonObject enroll = new JsonObject();
         enroll.addProperty("jamDesc", "");
         enroll.add("metas", metas);
-        return BackendServer.Reply.json(enroll);
+        return enroll;
     }
 
     /** POST /jams/{id}/enroll: enrols the user in the mock exam; 404 for an unknown one, 409 when already enrolled. */
@@ -971,6 +975,12 @@ public class Tiku {
             }
         }
         return count;
+    }
+
+    /** The seed mock exam or forecast with that id (forecasts sit like mock exams), or null. */
+    private JsonObject seedJam(int id) {
+        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), id);
+        return jam != null ? jam : BackendServer.byId(seed.getAsJsonArray("forecasts"), id);
     }
 
     /** A seed mock exam's start: its hours after this server started. */
@@ -1063,9 +1073,9 @@ public class Tiku {
         return BackendServer.Reply.status(200);
     }
 
-    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version}: the seed mock exam, {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel}, plain JSON; 404 for an unknown one. */
+    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version}: the seed mock exam or forecast, {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel}, plain JSON; 404 for an unknown one. */
     private BackendServer.Reply jam(BackendServer.Call call) {
-        JsonObject seeded = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        JsonObject seeded = seedJam(Integer.parseInt(call.group(3)));
         if (seeded == null) {
             return BackendServer.Reply.status(404);
         }
@@ -1081,9 +1091,9 @@ public class Tiku {
         return BackendServer.Reply.json(jam);
     }
 
-    /** GET (cdn) /api/{prefix}/jams/cdn/sheets/{id}/{province}/{version}: the mock exam's sheet (its paper's questions), plain JSON; 404 for an unknown one. */
+    /** GET (cdn) /api/{prefix}/jams/cdn/sheets/{id}/{province}/{version}: the mock exam's or forecast's sheet (its paper's questions), plain JSON; 404 for an unknown one. */
     private BackendServer.Reply jamSheet(BackendServer.Call call) {
-        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        JsonObject jam = seedJam(Integer.parseInt(call.group(3)));
         if (jam == null) {
             return BackendServer.Reply.status(404);
         }
@@ -1104,7 +1114,7 @@ public class Tiku {
 
     /** GET (cdn or bank) /android/{prefix}/jams/cdn/questions/{id}/{province}/{version}: the mock exam's questions as GET /questions gives them, a plain array; 404 for an unknown exam. */
     private BackendServer.Reply jamQuestions(BackendServer.Call call) {
-        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Integer.parseInt(call.group(3)));
+        JsonObject jam = seedJam(Integer.parseInt(call.group(3)));
         if (jam == null) {
             return BackendServer.Reply.status(404);
         }
@@ -1138,9 +1148,9 @@ public class Tiku {
         return BackendServer.Reply.json(answers);
     }
 
-    /** The user's sitting of a running mock exam they enrolled in (made on first use), or null. */
+    /** The user's sitting of a seed mock exam or forecast they enrolled in (made on first use), or null. */
     private Exercise sitting(Accounts.User user, int jamId) {
-        JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), jamId);
+        JsonObject jam = seedJam(jamId);
         UserState state = state(user);
         synchronized (state) {
             if (jam == null || !state.enrolments.containsKey(jamId)) {
@@ -1199,23 +1209,28 @@ public class Tiku {
         }
         JsonObject briefs = new JsonObject();
         briefs.addProperty("userVersion", started);
-        briefs.add("jamBriefReports", briefs(user));
+        briefs.add("jamBriefReports", briefs(user, seed.getAsJsonArray("jams"), null));
         return BackendServer.Reply.json(briefs);
     }
 
     /** GET /jams/waitingReportList: the briefs of the user's handed-in mock exams, a plain array. */
     private BackendServer.Reply waitingReports(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
-        return user == null ? BackendServer.Reply.status(401) : BackendServer.Reply.json(briefs(user));
+        return user == null ? BackendServer.Reply.status(401) : BackendServer.Reply.json(briefs(user, seed.getAsJsonArray("jams"), null));
     }
 
-    /** Per handed-in sitting of the user: {id, courseId, subject, jamLabel, startTime, score, avgScore, fullMark, scoreRank, totalUser}, against every user's hand-in. */
-    private JsonArray briefs(Accounts.User user) {
+    /**
+     * Per handed-in sitting of the user of those seed items (mock exams or forecasts; running: only those
+     * still running, or only those over; null: either): {id, courseId, subject, jamLabel, startTime, score,
+     * avgScore, fullMark, scoreRank, totalUser}, against every user's hand-in.
+     */
+    private JsonArray briefs(Accounts.User user, JsonArray items, Boolean running) {
         JsonArray briefs = new JsonArray();
-        for (JsonElement j : seed.getAsJsonArray("jams")) {
+        for (JsonElement j : items) {
             JsonObject jam = j.getAsJsonObject();
             Exercise mine = jamSittings.get(user.id + ":" + jam.get("id").getAsInt());
-            if (mine == null || mine.status != 1) {
+            boolean over = System.currentTimeMillis() > startTime(jam) + jam.get("duration").getAsLong() * 1000;
+            if (mine == null || mine.status != 1 || running != null && over == running) {
                 continue;
             }
             double score = (Double) reportOf(mine).get("score");
@@ -1281,43 +1296,19 @@ public class Tiku {
     // ---- forecasts (seed forecasts: score estimates after an exam, each a mock exam on a paper whose hand-in is scored at once)
 
     /**
-     * Routes the forecasts' endpoints. The forecasts share the mock exams' paths (they enrol through POST
-     * /jams/{id}/enroll): on those a forecast's id is answered here and any other goes on to the mock exam's handler.
+     * Routes the forecasts' own endpoints. On the mock exams' paths (POST /jams/{id}/enroll, the sheet, the
+     * answers, the hand-in, the report) the mock exams' handlers answer a forecast's id too (seedJam).
      */
-    private void forecastRoutes(BackendServer server, String tiku, String cdn) {
+    private void forecastRoutes(BackendServer server, String tiku) {
         acceptJams(seed.getAsJsonArray("forecasts"));
         server.route("GET", tiku + "/forecast/enrollList", this::forecastEnrolments);
         server.route("GET", tiku + "/forecast/waitingReportList", this::forecastWaitingReports);
         server.route("GET", tiku + "/forecast/VersionLabelForecasts", this::forecastReportBriefs);
-        server.route("GET", cdn + "/jams/cdn/(\\d+)/v3/\\d+", call -> forecast(call) == null ? jam(call) : forecastJam(call));
-        server.route("GET", cdn + "/jams/cdn/sheets/(\\d+)/\\d+/\\d+", call -> forecast(call) == null ? jamSheet(call) : forecastSheet(call));
-        server.route("GET", "(dev-static|assets|tiku\\.acme(?:-dev)?)\\.example/android/([^/]+)/jams/cdn/questions/(\\d+)/\\d+/\\d+",
-                call -> forecast(call) == null ? jamQuestions(call) : forecastQuestions(call));
-        server.route("GET", tiku + "/jams/(\\d+)/userAnswers", call -> forecast(call) == null ? jamAnswers(call) : forecastAnswers(call));
-        server.route("POST", tiku + "/async/jams/(\\d+)/exercise/update", call -> forecast(call) == null ? saveJamAnswers(call) : saveForecastAnswers(call));
-        server.route("POST", tiku + "/jams/(\\d+)/exercise/submit", call -> forecast(call) == null ? handIn(call) : handInForecast(call));
-        server.route("GET", tiku + "/jams/(\\d+)/report", call -> forecast(call) == null ? jamReport(call) : forecastReport(call));
-    }
-
-    /** The seed forecast whose id is the call's third path group, or null. */
-    private JsonObject forecast(BackendServer.Call call) {
-        return BackendServer.byId(seed.getAsJsonArray("forecasts"), Long.parseLong(call.group(3)));
     }
 
     /** GET /jams/v3's forecast part: forecastRunning [{id, s: the user's state, dt}] and fuv (the user's forecast reports' version). */
     private void addForecasts(Accounts.User user, JsonObject jams) {
-        JsonArray running = new JsonArray();
-        long now = System.currentTimeMillis();
-        for (JsonElement f : seed.getAsJsonArray("forecasts")) {
-            JsonObject forecast = f.getAsJsonObject();
-            JsonObject item = new JsonObject();
-            item.addProperty("id", forecast.get("id").getAsInt());
-            item.addProperty("s", jamState(user, forecast, true));
-            long start = startTime(forecast);
-            item.addProperty("dt", start > now ? start - now : start + forecast.get("duration").getAsLong() * 1000 - now);
-            running.add(item);
-        }
-        jams.add("forecastRunning", running);
+        jams.add("forecastRunning", running(user, seed.getAsJsonArray("forecasts")));
         jams.addProperty("fuv", forecastVersion(user));
     }
 
@@ -1336,170 +1327,13 @@ public class Tiku {
     /** GET /forecast/enrollList: per forecast the user's state (10 open, 11 enrolled, 20 running, 22 handed in) and how many of the run's users enrolled, {metas, jamDesc}, plain JSON. */
     private BackendServer.Reply forecastEnrolments(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
-        if (user == null) {
-            return BackendServer.Reply.status(401);
-        }
-        JsonArray metas = new JsonArray();
-        for (JsonElement f : seed.getAsJsonArray("forecasts")) {
-            JsonObject forecast = f.getAsJsonObject();
-            JsonObject meta = new JsonObject();
-            meta.addProperty("jamId", forecast.get("id").getAsInt());
-            meta.addProperty("subject", forecast.get("subject").getAsString());
-            meta.addProperty("timeInfo", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(startTime(forecast))));
-            meta.addProperty("enrollNumber", enrolCount(forecast.get("id").getAsInt()));
-            meta.addProperty("enrollMode", forecast.get("enrollMode").getAsInt());
-            meta.addProperty("status", jamState(user, forecast, false));
-            meta.addProperty("jamDuration", forecast.get("duration").getAsLong() * 1000);
-            metas.add(meta);
-        }
-        JsonObject enroll = new JsonObject();
-        enroll.addProperty("jamDesc", "");
-        enroll.add("metas", metas);
-        return BackendServer.Reply.json(enroll);
-    }
-
-    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version} for a forecast: {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel}, plain JSON. */
-    private BackendServer.Reply forecastJam(BackendServer.Call call) {
-        JsonObject forecast = forecast(call);
-        JsonObject paper = BackendServer.byId(seed.getAsJsonArray("papers"), forecast.get("paperId").getAsInt());
-        JsonObject jam = new JsonObject();
-        jam.addProperty("id", forecast.get("id").getAsInt());
-        jam.addProperty("subject", forecast.get("subject").getAsString());
-        jam.addProperty("startTime", startTime(forecast));
-        jam.addProperty("endTime", startTime(forecast) + forecast.get("duration").getAsLong() * 1000);
-        jam.addProperty("fullMark", 100);
-        jam.addProperty("enrollMode", forecast.get("enrollMode").getAsInt());
-        jam.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), paper.get("labelId").getAsInt()));
-        return BackendServer.Reply.json(jam);
-    }
-
-    /** GET (cdn) /api/{prefix}/jams/cdn/sheets/{id}/{province}/{version} for a forecast: its sheet (its paper's questions in one chapter), plain JSON. */
-    private BackendServer.Reply forecastSheet(BackendServer.Call call) {
-        JsonObject forecast = forecast(call);
-        JsonArray ids = BackendServer.byId(seed.getAsJsonArray("papers"), forecast.get("paperId").getAsInt()).getAsJsonArray("questionIds");
-        JsonObject chapter = new JsonObject();
-        chapter.addProperty("name", forecast.get("subject").getAsString());
-        chapter.addProperty("questionCount", ids.size());
-        JsonArray chapters = new JsonArray();
-        chapters.add(chapter);
-        JsonObject sheet = new JsonObject();
-        sheet.addProperty("id", forecast.get("id").getAsInt());
-        sheet.addProperty("name", forecast.get("subject").getAsString());
-        sheet.addProperty("questionCount", ids.size());
-        sheet.add("questionIds", ids);
-        sheet.add("chapters", chapters);
-        return BackendServer.Reply.json(sheet);
-    }
-
-    /** GET .../jams/cdn/questions/{id}/{province}/{version} for a forecast: its paper's questions without their solutions, a plain array. */
-    private BackendServer.Reply forecastQuestions(BackendServer.Call call) {
-        JsonArray list = new JsonArray();
-        for (int id : ints(BackendServer.byId(seed.getAsJsonArray("papers"), forecast(call).get("paperId").getAsInt()).getAsJsonArray("questionIds"))) {
-            JsonObject question = questions.get(id).deepCopy();
-            for (String hidden : new String[]{"solution", "source", "keypoints"}) {
-                question.remove(hidden);
-            }
-            list.add(question);
-        }
-        return BackendServer.Reply.json(list);
-    }
-
-    /** The user's sitting of a forecast they enrolled in (an exercise of its paper, made on first use and kept with the mock exams' sittings, which jamStats reads), or null. */
-    private Exercise forecastSitting(Accounts.User user, JsonObject forecast) {
-        int id = forecast.get("id").getAsInt();
-        if (!enrolled(user, id)) {
-            return null;
-        }
-        return jamSittings.computeIfAbsent(user.id + ":" + id, key -> {
-            Exercise e = new Exercise();
-            e.id = id;
-            e.userId = user.id;
-            e.name = forecast.get("subject").getAsString();
-            e.paperId = forecast.get("paperId").getAsInt();
-            e.questionIds = ints(BackendServer.byId(seed.getAsJsonArray("papers"), e.paperId).getAsJsonArray("questionIds")).stream().mapToInt(Integer::intValue).toArray();
-            e.createdTime = System.currentTimeMillis();
-            e.updatedTime = e.createdTime;
-            return e;
-        });
-    }
-
-    /** GET /jams/{id}/userAnswers for a forecast: the answers the user saved or handed in, a plain array; 404 when not enrolled. */
-    private BackendServer.Reply forecastAnswers(BackendServer.Call call) {
-        Accounts.User user = accounts.session(call);
-        if (user == null) {
-            return BackendServer.Reply.status(401);
-        }
-        Exercise e = forecastSitting(user, forecast(call));
-        if (e == null) {
-            return BackendServer.Reply.status(404);
-        }
-        JsonArray answers = new JsonArray();
-        synchronized (e) {
-            for (JsonObject answer : e.answers.values()) {
-                answers.add(answer.deepCopy());
-            }
-        }
-        return BackendServer.Reply.json(answers);
-    }
-
-    /** POST /async/jams/{id}/exercise/update for a forecast (a JSON array of answers): keeps them on the user's sitting; 404 when not enrolled, 409 once handed in. */
-    private BackendServer.Reply saveForecastAnswers(BackendServer.Call call) {
-        Accounts.User user = accounts.session(call);
-        if (user == null) {
-            return BackendServer.Reply.status(401);
-        }
-        Exercise e = forecastSitting(user, forecast(call));
-        if (e == null) {
-            return BackendServer.Reply.status(404);
-        }
-        return BackendServer.Reply.status(store(e, new JsonParser().parse(call.body()).getAsJsonArray()));
-    }
-
-    /** POST /jams/{id}/exercise/submit for a forecast: hands the sitting in (its report is then ready); 404 when not enrolled. */
-    private BackendServer.Reply handInForecast(BackendServer.Call call) {
-        Accounts.User user = accounts.session(call);
-        if (user == null) {
-            return BackendServer.Reply.status(401);
-        }
-        Exercise e = forecastSitting(user, forecast(call));
-        if (e == null) {
-            return BackendServer.Reply.status(404);
-        }
-        finish(state(user), e);
-        UserState state = state(user);
-        synchronized (state) {
-            state.enrolments.get(e.id).addProperty("submitted", e.updatedTime);
-        }
-        return BackendServer.Reply.status(200);
-    }
-
-    /** GET /jams/{id}/report for a forecast: the handed-in sitting's report with the forecast's statistics (jamStat, scoreRank in percent), plain JSON; 404 before the hand-in. */
-    private BackendServer.Reply forecastReport(BackendServer.Call call) {
-        Accounts.User user = accounts.session(call);
-        if (user == null) {
-            return BackendServer.Reply.status(401);
-        }
-        Exercise e = forecastSitting(user, forecast(call));
-        if (e == null || e.status != 1) {
-            return BackendServer.Reply.status(404);
-        }
-        Map<String, Object> report = reportOf(e);
-        double[] stats = jamStats(e);
-        Map<String, Object> jamStat = new LinkedHashMap<>();
-        jamStat.put("jamId", e.id);
-        jamStat.put("questionCount", e.questionIds.length);
-        jamStat.put("totalUser", (int) stats[0]);
-        jamStat.put("avgScore", stats[1]);
-        jamStat.put("highestScore", stats[2]);
-        report.put("jamStat", jamStat);
-        report.put("scoreRank", 100 * stats[3]);
-        return BackendServer.Reply.json(report);
+        return user == null ? BackendServer.Reply.status(401) : BackendServer.Reply.json(enrolList(user, seed.getAsJsonArray("forecasts"), false));
     }
 
     /** GET /forecast/waitingReportList: the briefs of the user's handed-in forecasts still running (their rank may change), a plain array. */
     private BackendServer.Reply forecastWaitingReports(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
-        return user == null ? BackendServer.Reply.status(401) : BackendServer.Reply.json(forecastBriefs(user, true));
+        return user == null ? BackendServer.Reply.status(401) : BackendServer.Reply.json(briefs(user, seed.getAsJsonArray("forecasts"), true));
     }
 
     /** GET /forecast/VersionLabelForecasts?uv: {userVersion, jamBriefReports}, the briefs of the user's handed-in forecasts that are over, plain JSON. */
@@ -1510,35 +1344,8 @@ public class Tiku {
         }
         JsonObject briefs = new JsonObject();
         briefs.addProperty("userVersion", forecastVersion(user));
-        briefs.add("jamBriefReports", forecastBriefs(user, false));
+        briefs.add("jamBriefReports", briefs(user, seed.getAsJsonArray("forecasts"), false));
         return BackendServer.Reply.json(briefs);
-    }
-
-    /** Per handed-in forecast of the user, running or over: {id, courseId, subject, jamLabel, startTime, score, avgScore, fullMark, scoreRank, totalUser}. */
-    private JsonArray forecastBriefs(Accounts.User user, boolean running) {
-        JsonArray briefs = new JsonArray();
-        for (JsonElement f : seed.getAsJsonArray("forecasts")) {
-            JsonObject forecast = f.getAsJsonObject();
-            Exercise mine = jamSittings.get(user.id + ":" + forecast.get("id").getAsInt());
-            boolean over = System.currentTimeMillis() > startTime(forecast) + forecast.get("duration").getAsLong() * 1000;
-            if (mine == null || mine.status != 1 || over == running) {
-                continue;
-            }
-            double[] stats = jamStats(mine);
-            JsonObject brief = new JsonObject();
-            brief.addProperty("id", forecast.get("id").getAsInt());
-            brief.addProperty("courseId", forecast.get("courseId").getAsInt());
-            brief.addProperty("subject", forecast.get("subject").getAsString());
-            brief.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), BackendServer.byId(seed.getAsJsonArray("papers"), mine.paperId).get("labelId").getAsInt()));
-            brief.addProperty("startTime", startTime(forecast));
-            brief.addProperty("score", (Double) reportOf(mine).get("score"));
-            brief.addProperty("avgScore", stats[1]);
-            brief.addProperty("fullMark", 100);
-            brief.addProperty("scoreRank", stats[3]);
-            brief.addProperty("totalUser", (int) stats[0]);
-            briefs.add(brief);
-        }
-        return briefs;
     }
 
     // ---- collects
