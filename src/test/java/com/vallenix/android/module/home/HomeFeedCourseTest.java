@@ -132,11 +132,15 @@ public class HomeFeedCourseTest {
         unnamed.FavoriteQuizManager.getInstance().saveFavoriteQuizzes(
                 java.util.Collections.singletonList(target(1, "kaoyan", "考研")));
         Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
-        Backend.await("the card's load", () -> home.findViewById(R.id.loading_text).getVisibility() == View.GONE);
-        View tree = home.findViewById(R.id.tv_home_menu);
-        tree.measure(0, 0);
-        tree.layout(0, 0, 1000, 1000);
-        assertTrue(shows(home, "马克思主义基本原理"));
+        Backend.await("the card's keypoint tree", () -> {
+            View tree = home.findViewById(R.id.tv_home_menu); // the tree comes after the card
+            if (tree == null) {
+                return false;
+            }
+            tree.measure(0, 0);
+            tree.layout(0, 0, 1000, 1000);
+            return shows(home, "马克思主义基本原理");
+        });
     }
 
     @Test
