@@ -1,5 +1,5 @@
 // Stand-in for SVGAPlayer's SVGAImageView: runs the shown drawable's animation for the set number
-// of loops (0 = endless). The drawable follows progress through its level (0..10000) and is
+// of loops (0 = endless; set in code or by the layout's app:loopCount). The drawable follows progress through its level (0..10000) and is
 // started and stopped when it is Animatable.
 package com.opensource.svgaplayer;
 
@@ -29,10 +29,21 @@ public class SVGAImageView extends AppCompatImageView {
 
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readLoops(attrs);
     }
 
     public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        readLoops(attrs);
+    }
+
+    /** The layout's app:loopCount, when it gives one. */
+    private void readLoops(AttributeSet attrs) {
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("loopCount".equals(attrs.getAttributeName(i))) {
+                loops = attrs.getAttributeIntValue(i, 0);
+            }
+        }
     }
 
     public void setLoops(int loops) {

@@ -22,8 +22,6 @@ import com.vallenix.android.module.account.ui.PositionSpinner;
 import com.vallenix.android.module.pk.activity.PKHistoryActivity;
 import com.vallenix.android.module.pk.activity.PKPositionSelectActivity;
 import com.vallenix.android.uni.feature.pk.question.QuestQuestionActivity;
-import com.opensource.svgaplayer.SVGACallback;
-import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import unnamed.PkSocketManager;
@@ -180,13 +177,11 @@ public class PkScreensTest {
         }
     }
 
-    /** Waits for the match against the robot, and ends its countdown as its animation would (the animation's asset is not in this build): the questions' screen that it opens. */
+    /** Waits for the match against the robot and its countdown: the questions' screen that it opens. */
     private static Activity matched(Activity match) throws Exception {
         TextView rival = match.findViewById(R.id.rival_name);
         Backend.await("the robot as the rival", () -> "刷题小达人".equals(rival.getText().toString()));
-        Field callback = SVGAImageView.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        ((SVGACallback) callback.get(match.findViewById(R.id.pk_count_down_anim))).onFinished();
+        Backend.await("the countdown's end", match::isFinishing);
         return Screens.start(shadowOf(match).getNextStartedActivity());
     }
 
