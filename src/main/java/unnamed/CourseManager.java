@@ -378,7 +378,7 @@ public class CourseManager extends StoreBase {
         // Captured now, so results are written under the course set that was active when the fetch
         // started.
         final int courseSetId = CourseSetManager3.getInstance().getCurrentId();
-        this.courseRequest = new CourseListRequest(quizId) {
+        final CourseListRequest request = new CourseListRequest(quizId) {
             @Override
             public void onSuccess(Object o) {
                 handleCourses((List<CourseWithConfig>) o);
@@ -428,7 +428,9 @@ public class CourseManager extends StoreBase {
                 }
             }
         };
-        this.courseRequest.call(null, AbstractApi.CacheType.FORCE_NETWORK);
+        // Called through the local: a cancelled request's onFinish (on its OkHttp thread) may clear the field first.
+        this.courseRequest = request;
+        request.call(null, AbstractApi.CacheType.FORCE_NETWORK);
     }
 
 }
