@@ -358,6 +358,16 @@ public class BackendServer {
             return reply;
         }
 
+        /** The app's list page: {code 1, msg, total, datas}. */
+        public static Reply page(int total, Object datas) {
+            Map<String, Object> page = new HashMap<>();
+            page.put("code", 1);
+            page.put("msg", "");
+            page.put("total", total);
+            page.put("datas", datas);
+            return json(page);
+        }
+
         /** The app's account envelope: {code, msg, data}; code 1 is success. */
         public static Reply coded(int code, String msg, Object data) {
             Map<String, Object> envelope = new HashMap<>();

@@ -73,12 +73,7 @@ public class Catalog {
             return BackendServer.Reply.status(404);
         }
         JsonArray list = districts.getAsJsonArray("list");
-        Map<String, Object> page = new HashMap<>();
-        page.put("code", 1);
-        page.put("msg", "");
-        page.put("total", list.size());
-        page.put("datas", list);
-        return BackendServer.Reply.json(page);
+        return BackendServer.Reply.page(list.size(), list);
     }
 
     /** GET /{appName}/versions: the app's current version (plain JSON); 404 for an unknown app. */

@@ -85,12 +85,7 @@ public class Features {
             episode.addProperty("qualified", false);
             page.add(episode);
         }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("code", 1);
-        result.put("msg", "");
-        result.put("total", episodes.size());
-        result.put("datas", page);
-        return BackendServer.Reply.json(result);
+        return BackendServer.Reply.page(episodes.size(), page);
     }
 
     /** This week's Monday at 00:00 (local time), in epoch milliseconds. */
@@ -259,12 +254,7 @@ public class Features {
             week.put("endTime", monday() - 1);
             page.add(week);
         }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("code", 1);
-        result.put("msg", "");
-        result.put("total", weeks.size());
-        result.put("datas", page);
-        return BackendServer.Reply.json(result);
+        return BackendServer.Reply.page(weeks.size(), page);
     }
 
     /** GET /{prefix}/v3/interview/replay/{id}/episodes (start, len): the replay week's episodes, a list page; 404 for an unknown week. */
@@ -280,12 +270,7 @@ public class Features {
         for (int i = start; i < episodes.size() && i < start + len; i++) {
             page.add(episodes.get(i));
         }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("code", 1);
-        result.put("msg", "");
-        result.put("total", episodes.size());
-        result.put("datas", page);
-        return BackendServer.Reply.json(result);
+        return BackendServer.Reply.page(episodes.size(), page);
     }
 
     /** GET /{prefix}/v3/interview/lectures/{id}/code (source_type): {code, msg, data: {lectureCode}} of a daily interview or replay week; 404 for another id. */

@@ -278,12 +278,7 @@ public class Home {
     }
 
     private static BackendServer.Reply page(JsonArray items) {
-        JsonObject page = new JsonObject();
-        page.addProperty("code", 1);
-        page.addProperty("msg", "");
-        page.addProperty("total", items.size());
-        page.add("datas", items);
-        return BackendServer.Reply.json(page);
+        return BackendServer.Reply.page(items.size(), items);
     }
 
     private JsonObject courseSet(int id) {

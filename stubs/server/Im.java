@@ -132,12 +132,7 @@ public class Im {
             }
         }
         List<Object> items = entries.subList(Math.min(start, entries.size()), Math.min(start + len, entries.size()));
-        Map<String, Object> page = new HashMap<>();
-        page.put("code", 1);
-        page.put("msg", "");
-        page.put("total", entries.size());
-        page.put("datas", items);
-        return BackendServer.Reply.json(page);
+        return BackendServer.Reply.page(entries.size(), items);
     }
 
     private static boolean ofContent(JsonObject entry, BackendServer.Call call) {
@@ -146,11 +141,6 @@ public class Im {
     }
 
     private static BackendServer.Reply page(List<Object> items) {
-        Map<String, Object> page = new HashMap<>();
-        page.put("code", 1);
-        page.put("msg", "");
-        page.put("total", items.size());
-        page.put("datas", items);
-        return BackendServer.Reply.json(page);
+        return BackendServer.Reply.page(items.size(), items);
     }
 }

@@ -606,11 +606,6 @@ public class Ke {
         for (int i = Math.max(0, start); i < items.size() && i < start + len; i++) {
             datas.add(items.get(i));
         }
-        Map<String, Object> page = new HashMap<>();
-        page.put("code", 1);
-        page.put("msg", "");
-        page.put("total", items.size());
-        page.put("datas", datas);
-        return BackendServer.Reply.json(page);
+        return BackendServer.Reply.page(items.size(), datas);
     }
 }

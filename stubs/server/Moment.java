@@ -667,11 +667,6 @@ public class Moment {
         for (Object item : items) {
             list.add(item);
         }
-        Map<String, Object> page = new HashMap<>();
-        page.put("code", 1);
-        page.put("msg", "");
-        page.put("total", total);
-        page.put("datas", list);
-        return BackendServer.Reply.json(page);
+        return BackendServer.Reply.page(total, list);
     }
 }
