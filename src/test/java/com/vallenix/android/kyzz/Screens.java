@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.vallenix.android.business.common.model.User;
 
@@ -86,5 +88,16 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Fails unless the view is shown on the screen with a size of its own (some of it inside the window). */
+    public static void assertShown(View view) {
+        if (view == null) {
+            throw new AssertionError("no such view");
+        }
+        Rect visible = new Rect();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(visible)) {
+            throw new AssertionError(view + " is not shown: " + view.getWidth() + "x" + view.getHeight());
+        }
     }
 }
