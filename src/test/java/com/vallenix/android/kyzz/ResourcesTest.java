@@ -1,15 +1,31 @@
 package com.vallenix.android.kyzz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
+
+import com.vallenix.android.uni.activity.addon.WebBrowseActivity;
+import com.vallenix.android.uni.activity.profile.AboutActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The build's resource step: numeric ids written in the code resolve to the resources pinned for them. */
+import unnamed.TikuUrls;
+
+/** The build's resource step: numeric ids written in the code resolve to the resources pinned for them; the strings hold texts. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
@@ -19,5 +35,41 @@ public class ResourcesTest {
         assertEquals("app_name", res.getResourceEntryName(com.tencent.bugly.nativecrashreport.R.string.app_name));
         assertEquals("layout", res.getResourceTypeName(2131493739));
         assertEquals(unnamed.R.layout.feedback_activity_036b, 2131493739);
+    }
+
+    /** Every string of the app's own values (not the libraries'), as the app reads it. */
+    @Test
+    public void noStringOfTheAppReadsAsItsOwnName() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        List<String> placeholders = new ArrayList<>();
+        for (File file : new File("src/main/res/values").listFiles()) {
+            Matcher m = Pattern.compile("<string name=\"(\\w+)\"").matcher(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+            while (m.find()) {
+                String name = m.group(1);
+                String value = res.getString(R.string.class.getField(name).getInt(null)).trim();
+                if (value.isEmpty() || value.equalsIgnoreCase(name) || value.equalsIgnoreCase(name.replace('_', ' '))) {
+                    placeholders.add(name);
+                }
+            }
+        }
+        assertTrue("strings that read as their names: " + placeholders, placeholders.isEmpty());
+    }
+
+    @Test
+    public void theAboutPagesServicePhoneDialsANumberAndItsAgreementOpensAPageOfTheAppsHost() {
+        Screens.signIn();
+        // As the settings' about cell opens it (ActivityLauncher2.launchActivity).
+        Activity about = Screens.start(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+
+        about.findViewById(2131299249).performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString(), dial.getData().getSchemeSpecificPart().matches("\\d{3,4}(-?\\d{3,4}){1,2}"));
+
+        about.findViewById(2131297767).performClick();
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebBrowseActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), TikuUrls.isOwnDomainUrl(page.getStringExtra("url")));
+        assertTrue(page.getStringExtra("title"), page.getStringExtra("title").matches("\\p{IsHan}+"));
     }
 }

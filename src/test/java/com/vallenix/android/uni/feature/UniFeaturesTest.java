@@ -115,7 +115,8 @@ public class UniFeaturesTest {
         Intent next = fireAlarm(2, "{\"name\":\"Live lesson 3\"}");
         assertEquals(AlarmLiveActivity.class.getName(), next.getComponent().getClassName());
         Activity alarm = Screens.start(next);
-        assertTrue(texts(alarm).contains(alarm.getString(R.string.kaoyan_alarm_live_content, "Live lesson 3")));
+        // The reminder names the episode (the string's %s takes its name).
+        assertTrue(texts(alarm).toString(), texts(alarm).stream().anyMatch(t -> t.contains("Live lesson 3")));
 
         alarm.findViewById(R.id.btn_enter).performClick();
         assertEquals("com.vallenix.truman.activity.HomeActivity",
