@@ -404,7 +404,7 @@ public class EssayScreensTest {
 
     @Test
     public void paperLabelsWithoutALabelIsRefused() {
-        assertClosesWithToast(open("/essay/paper/labels", PaperLabelsActivity.class), "illegal call");
+        assertClosesWithToast(open("/essay/paper/labels", PaperLabelsActivity.class), RuntimeEnvironment.getApplication().getString(R.string.illegal_call));
     }
 
     @Test
