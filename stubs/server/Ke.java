@@ -89,6 +89,7 @@ public class Ke {
         server.route("GET", PREFIX + "/my/lectures/(visible|hidden)", this::myLectures);
         server.route("GET", PREFIX + "/my/lectures/entrance", this::myLecturesEntrance);
         server.route("GET", PREFIX + "/my/lectures/(\\d+)/(episodes|summary)", this::myLecture);
+        server.route("GET", PREFIX + "/my/lectures/(\\d+)/episode_sets/\\d+/episodes", this::myLecture);
         server.route("GET", KE + "/v3/watch/history", this::myLectures);
         server.route("GET", KE + "/v3/courses/navs", this::courseNavs);
         server.route("GET", PREFIX + "/timetable/list", this::timetable);
@@ -249,7 +250,7 @@ public class Ke {
         return page(call, goods);
     }
 
-    /** GET /{kePrefix}/v3/content (cat: a course id, 0 for all; start, len): the course's lectures for sale as goods, a list page. */
+    /** GET /{kePrefix}/v3/content (cat: a course id, 0 for all; start, len): the course's lectures, lecture sets and products for sale as goods, a list page. */
     private BackendServer.Reply content(BackendServer.Call call) {
         int cat = call.param("cat") == null ? 0 : Integer.parseInt(call.param("cat"));
         JsonArray goods = new JsonArray();
@@ -260,7 +261,62 @@ public class Ke {
                 goods.add(goods(lecture));
             }
         }
+        // The course's lecture sets (content type 3) and lecture products (14), each summed up from its lectures.
+        for (String kind : new String[]{"lectureSets", "lectureSpus"}) {
+            for (JsonElement e : seed.getAsJsonArray(kind)) {
+                JsonObject item = e.getAsJsonObject();
+                JsonArray lectureIds = item.has("lectureIds") ? item.getAsJsonArray("lectureIds") : new JsonArray();
+                if (item.has("lectureId")) {
+                    lectureIds.add(item.get("lectureId"));
+                }
+                JsonObject first = find("lectures", lectureIds.get(0).getAsString());
+                if (item.get("kePrefix").getAsString().equals(call.group(1))
+                        && (cat == 0 || first.get("courseId").getAsInt() == cat)) {
+                    JsonObject summary = summary(item, lectureIds);
+                    JsonObject g = new JsonObject();
+                    g.add("id", item.get("id"));
+                    g.addProperty("contentType", kind.equals("lectureSets") ? 3 : 14);
+                    g.add(kind.equals("lectureSets") ? "lectureSetSummary" : "lectureSPUSummary", summary);
+                    goods.add(g);
+                }
+            }
+        }
         return page(call, goods);
+    }
+
+    /** A lecture set's or product's summary: its title, and the prices, times, seats and teachers of its lectures. */
+    private JsonObject summary(JsonObject item, JsonArray lectureIds) {
+        JsonObject summary = new JsonObject();
+        summary.add("id", item.get("id"));
+        summary.add("title", item.get("title"));
+        float floor = Float.MAX_VALUE;
+        float top = 0;
+        int students = 0;
+        boolean audition = false;
+        JsonArray teachers = new JsonArray();
+        for (JsonElement id : lectureIds) {
+            JsonObject lecture = lecture(find("lectures", id.getAsString()));
+            floor = Math.min(floor, lecture.get("payPrice").getAsFloat());
+            top = Math.max(top, lecture.get("payPrice").getAsFloat());
+            students += lecture.get("studentCount").getAsInt();
+            for (JsonElement episode : lecture.getAsJsonArray("episodes")) {
+                audition |= episode.getAsJsonObject().get("canAudition").getAsBoolean();
+            }
+            teachers.addAll(lecture.getAsJsonArray("teachers"));
+        }
+        JsonObject first = find("lectures", lectureIds.get(0).getAsString());
+        summary.addProperty("floorPrice", floor);
+        summary.addProperty("topPrice", top);
+        summary.addProperty("studentCount", students);
+        summary.addProperty("canAudition", audition);
+        summary.addProperty("hasAudition", audition);
+        summary.add("saleStatus", first.get("saleStatus"));
+        summary.add("classStartTime", first.get("startTime"));
+        summary.add("classStopTime", first.get("endTime"));
+        summary.add("startSaleTime", first.get("startSaleTime"));
+        summary.add("stopSaleTime", first.get("stopSaleTime"));
+        summary.add("teachers", teachers);
+        return summary;
     }
 
     /** A lecture as goods of a list (content type 0). */
@@ -369,7 +425,7 @@ public class Ke {
         return BackendServer.Reply.coded(1, "", entrance);
     }
 
-    /** GET /{kePrefix}/v3/my/lectures/{id}/{episodes|summary}: what a user who bought the lecture reads; 403 (bought by no one here), 404 for an unknown lecture. */
+    /** GET /{kePrefix}/v3/my/lectures/{id}/{episodes|summary|episode_sets/{setId}/episodes}: what a user who bought the lecture reads; 403 (bought by no one here), 404 for an unknown lecture. */
     private BackendServer.Reply myLecture(BackendServer.Call call) {
         if (accounts.session(call) == null) {
             return BackendServer.Reply.status(401);
@@ -396,21 +452,36 @@ public class Ke {
         return BackendServer.Reply.coded(1, "", data);
     }
 
-    /** GET /{kePrefix}/v3/favorites/episodes (start, len): the user's favorite episodes of that course, latest first, a list page. */
+    /**
+     * GET /{kePrefix}/v3/favorites/episodes (live_cat, start, len): the user's favorite episodes of that
+     * course, latest first, a list page; with live_cat only those of that section by the clock: 1 not
+     * begun, 2 on air, 3 over (replays).
+     */
     private BackendServer.Reply favoriteEpisodes(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        String liveCat = call.param("live_cat");
+        long now = System.currentTimeMillis();
         JsonArray episodes = new JsonArray();
         List<Long> ids = new ArrayList<>(favoritesOf(user));
         for (int i = ids.size() - 1; i >= 0; i--) {
             JsonObject episode = find("episodes", String.valueOf(ids.get(i)));
-            if (call.group(1).equals(lectureOf(episode).get("kePrefix").getAsString())) {
+            if (call.group(1).equals(lectureOf(episode).get("kePrefix").getAsString())
+                    && (liveCat == null || liveCat.equals(String.valueOf(liveCat(episode, now))))) {
                 episodes.add(episode(episode, user));
             }
         }
         return page(call, episodes);
+    }
+
+    /** The section of an episode at that time: 1 not begun, 2 on air, 3 over. */
+    private static int liveCat(JsonObject episode, long now) {
+        if (now < episode.get("startTime").getAsLong()) {
+            return 1;
+        }
+        return now < episode.get("endTime").getAsLong() ? 2 : 3;
     }
 
     /** POST /{kePrefix}/v3/favorites/lectures/{lectureId}/episodes/{episodeId}: adds the episode to the user's favorites; {code, msg, data: true}. */
