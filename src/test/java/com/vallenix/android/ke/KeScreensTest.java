@@ -80,6 +80,20 @@ public class KeScreensTest {
         return false;
     }
 
+    /** Fails unless a view of the screen that holds the text is shown with a size of its own. */
+    static void assertShowsText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no view shows " + text, found.isEmpty());
+        Screens.assertShown(found.get(0));
+    }
+
+    static void assertShown(Activity activity, int... ids) {
+        for (int id : ids) {
+            Screens.assertShown(activity.findViewById(id));
+        }
+    }
+
     /** Whether an item of a list (a ListView or a RecyclerView), bound in a view of its own, holds the text. */
     public static boolean lists(View list, String text) {
         java.util.ArrayList<View> items = new java.util.ArrayList<>();
@@ -117,7 +131,9 @@ public class KeScreensTest {
         Activity calendar = Screens.start(sentBy(host -> CourseRouter.openCalendar(host, "kaoyan")));
         assertEquals("com.vallenix.android.ke.activity.CalendarActivity", calendar.getClass().getName());
         assertFalse(calendar.isFinishing());
-        assertTrue(calendar.findViewById(R.id.calendar_day_item_text).isShown());
+        settle();
+        // The week's days and, with no lecture bought, the day's empty timetable.
+        assertShown(calendar, R.id.calendar_day_item_text, R.id.calendar_no_episode_view);
     }
 
     @Test
@@ -126,6 +142,7 @@ public class KeScreensTest {
             Activity list = Screens.open(path);
             settle();
             assertFalse(path, list.isFinishing());
+            assertShown(list, R.id.tab_layout, R.id.view_pager);
         }
     }
 
@@ -135,6 +152,7 @@ public class KeScreensTest {
         assertFalse(editor.isFinishing());
         ((TextView) editor.findViewById(R.id.comment_input)).setText("讲得好");
         assertEquals("3/140", text(editor, R.id.comment_number));
+        assertShown(editor, R.id.episode_title, R.id.score_bar, R.id.comment_input, R.id.comment_number);
     }
 
     @Test
@@ -147,6 +165,7 @@ public class KeScreensTest {
 
         Activity comments = Screens.start(sentBy(host -> CourseRouter.openEpisodeComments(host, "kaoyan", episode(), true)));
         settle();
+        assertShowsText(comments, "例题讲透了");
         assertTrue(lists(comments.findViewById(R.id.comment_list), "例题讲透了"));
         assertTrue(lists(comments.findViewById(R.id.comment_list), "讲得很清楚")); // the seed's comment
         assertFalse(comments.findViewById(R.id.comment_input).isShown()); // one comment a user
@@ -169,7 +188,32 @@ public class KeScreensTest {
         }
         Activity list = Screens.start(sentBy(host -> CourseRouter.openEpisodeSets(host, "kaoyan", 1, sets)));
         assertFalse(list.isFinishing());
-        assertTrue(shows(list, "强化班"));
+        assertShowsText(list, "强化班");
+    }
+
+    @Test
+    public void anEpisodeSetsEpisodesAnswerAsTheLecturesOtherBoughtOnlyPaths() throws Exception {
+        // Nobody has bought the lecture: refused (403) as its episodes are; an unknown lecture is not found.
+        for (long[] lectureAndStatus : new long[][]{{1, 403}, {99, 404}}) {
+            try {
+                new unnamed.EpisodeListRequest("kaoyan", lectureAndStatus[0], 1, 3, 0, 10).syncCall(null);
+                throw new AssertionError("answered");
+            } catch (com.vallenix.android.network.exception.HttpStatusException e) {
+                assertEquals(lectureAndStatus[1], e.getStatusCode());
+            }
+        }
+    }
+
+    @Test
+    public void favouritesSortIntoTheirSections() throws Exception {
+        // Episode 3 is over: a replay, listed once (not also as on air or to come).
+        new unnamed.FavoriteLectureEpisodeAddRequest("kaoyan", 1, 3, -1).syncCall(null);
+        Activity favorites = Screens.start(sentBy(host -> CourseRouter.openFavorites(host, "kaoyan")));
+        settle();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        favorites.getWindow().getDecorView().findViewsWithText(found, "第一讲 马原导论", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        Screens.assertShown(found.get(0));
     }
 
     @Test
@@ -199,6 +243,7 @@ public class KeScreensTest {
         settle();
         assertFalse(shows(mine, "我的课程加载失败"));
         assertEquals("考研", String.valueOf(((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(0).getText()));
+        assertShown(mine, R.id.tab_layout, R.id.lecture_my_calendar, R.id.lecture_my_favorite);
     }
 
     @Test
@@ -234,6 +279,8 @@ public class KeScreensTest {
         ((TextView) form.findViewById(R.id.pay_user_phone)).setText("13800000000");
         ((TextView) form.findViewById(R.id.pay_user_id_number)).setText("110101199001011234");
         ((com.vallenix.android.ke.ui.NationSpinner) form.findViewById(R.id.pay_user_nation)).setSelected("回族");
+        assertShown(form, R.id.pay_user_name, R.id.pay_user_gender, R.id.pay_user_nation, R.id.pay_user_phone,
+                R.id.pay_user_id_number, R.id.submit_view);
         form.findViewById(R.id.submit_view).performClick();
         Screens.stepUntil(form::isFinishing);
         assertEquals("个人信息信息保存成功", ShadowToast.getTextOfLatestToast());
@@ -246,7 +293,7 @@ public class KeScreensTest {
         assertFalse(episodes.isFinishing());
         assertTrue(shows(episodes, "王老师"));
         settle();
-        assertTrue(shows(episodes, "第一讲 马原导论"));
+        assertShowsText(episodes, "第一讲 马原导论");
     }
 
     @Test
@@ -254,6 +301,8 @@ public class KeScreensTest {
         Activity detail = Screens.start(sentBy(host -> CourseRouter.openLectureDetail(host, "kaoyan", 1, "test")));
         settle();
         assertEquals("考研政治全程班", text(detail, R.id.title));
+        assertShown(detail, R.id.title, R.id.time, R.id.tab_layout, R.id.view_pager, R.id.price, R.id.buy);
+        assertEquals("￥199 ￥299", text(detail, R.id.price)); // the promotion price, the origin price struck through
         Activity spu = Screens.open("/kaoyan/lecturespus/detail/1");
         settle();
         assertEquals("考研政治全程班（多班次）", text(spu, R.id.title));
@@ -261,9 +310,17 @@ public class KeScreensTest {
 
     @Test
     public void lectureCommentsShowTheCommentsOnItsEpisodes() {
+        Episode third = new Gson().fromJson("{\"id\":5,\"title\":\"第三讲\",\"teacher\":{\"id\":7,\"name\":\"王老师\"},\"episodeStat\":{\"episodeId\":5}}", Episode.class);
+        Activity editor = Screens.start(sentBy(host -> CourseRouter.openCommentEdit(host, "kaoyan", third, "offline", 0)));
+        ((TextView) editor.findViewById(R.id.comment_input)).setText("辩证法讲透了");
+        ((com.vallenix.android.ui.RatingBar) editor.findViewById(R.id.score_bar)).setScore(5);
+        editor.findViewById(R.id.title_bar_right_text).performClick();
+        com.vallenix.android.kyzz.Backend.await("the comment's post", editor::isFinishing);
+
         Activity comments = Screens.open("/kaoyan/lecture/comment/1");
         settle();
-        assertTrue(lists(comments.findViewById(R.id.list_view), "讲得很清楚"));
+        assertShowsText(comments, "讲得很清楚"); // the seed's, on the first episode
+        assertTrue(lists(comments.findViewById(R.id.list_view), "辩证法讲透了"));
     }
 
     @Test
@@ -280,8 +337,10 @@ public class KeScreensTest {
         settle();
         java.util.ArrayList<View> hotWords = new java.util.ArrayList<>();
         search.findViewById(R.id.hot_search_flow_layout).findViewsWithText(hotWords, "政治", View.FIND_VIEWS_WITH_TEXT);
+        assertShown(search, R.id.search_bar, R.id.hot_search_flow_layout);
         hotWords.get(0).performClick();
         settle();
+        assertShown(search, R.id.list_view);
         assertTrue(lists(search.findViewById(R.id.list_view), "考研政治全程班"));
     }
 
@@ -317,5 +376,33 @@ public class KeScreensTest {
         assertEquals(1, tabs.getTabCount());
         assertEquals("考研", String.valueOf(tabs.getTabAt(0).getText()));
         assertTrue(lists(all.findViewById(R.id.list_view), "考研政治全程班")); // the course's lecture (stubs/seed/ke.json)
+        assertShown(all, R.id.my_lecture_entry, R.id.search_btn, R.id.course_tabs);
+    }
+
+    @Test
+    public void allLecturesLeadToALectureSetAndAProduct() {
+        Intent intent = new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
+                "com.vallenix.android.ke.home.LectureAllActivity");
+        Activity all = Screens.start(intent);
+        settle();
+        androidx.recyclerview.widget.RecyclerView list = all.findViewById(R.id.list_view);
+        String[][] goods = {{"考研政治系列课", "com.vallenix.android.ke.home.LectureSetListActivity"},
+                {"考研政治全程班（多班次）", "com.vallenix.android.ke.detail.LectureSPUDetailActivity"}};
+        for (String[] titleAndScreen : goods) {
+            View item = null;
+            for (int i = 0; item == null && i < list.getAdapter().getItemCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder =
+                        list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+                list.getAdapter().bindViewHolder(holder, i);
+                java.util.ArrayList<View> found = new java.util.ArrayList<>();
+                holder.itemView.findViewsWithText(found, titleAndScreen[0], View.FIND_VIEWS_WITH_TEXT);
+                item = found.isEmpty() ? null : holder.itemView;
+            }
+            assertNotNull(titleAndScreen[0], item);
+            item.performClick();
+            Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(titleAndScreen[1], next.getComponent().getClassName());
+            assertFalse(Screens.start(next).isFinishing());
+        }
     }
 }

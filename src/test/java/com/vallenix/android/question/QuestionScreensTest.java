@@ -52,6 +52,20 @@ public class QuestionScreensTest {
         return pager;
     }
 
+    private static void assertShown(Activity activity, int... ids) {
+        for (int id : ids) {
+            Screens.assertShown(activity.findViewById(id));
+        }
+    }
+
+    /** Fails unless a view of the screen that holds the text is shown with a size of its own. */
+    private static void assertShowsText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no view shows " + text, found.isEmpty());
+        Screens.assertShown(found.get(0));
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
@@ -80,27 +94,38 @@ public class QuestionScreensTest {
 
     @Test
     public void keypointSolutionsShowTheServedQuestion() {
-        ViewPager pager = pages(route("/kaoyan/keypoint/10/solution", com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class), 2);
-        // The first question's correct answer, keypoint and source.
+        Activity solutions = route("/kaoyan/keypoint/10/solution", com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class);
+        ViewPager pager = pages(solutions, 2);
+        // The first question's correct answer, keypoint and source, with its options and the bar's controls.
         showsSoon(pager, "正确答案是A。", "唯物辩证法", "2026 年模拟题");
+        assertShown(solutions, R.id.view_pager, R.id.question_bar_progress, R.id.question_bar_favorite, R.id.question_bar_more);
+        Screens.assertShown(solutions.findViewById(R.id.cet_question_option_content)); // the first page's first option
     }
 
     @Test
     public void paperSolutionsFollowThePapersSheet() {
-        ViewPager pager = pages(route("/kaoyan/paper/501/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class), 2);
+        Activity solutions = route("/kaoyan/paper/501/solution", com.vallenix.android.gwy.question.browse.PaperSolutionActivity.class);
+        ViewPager pager = pages(solutions, 2);
         showsSoon(pager, "2/2", "认识论"); // the sheet's second question, on the page next to the first
+        assertShown(solutions, R.id.view_pager, R.id.question_bar_favorite);
+        Screens.assertShown(solutions.findViewById(R.id.cet_question_option_content)); // the first page's first option
     }
 
     @Test
     public void searchSolutionsPageThroughAMaterialsQuestions() {
-        ViewPager pager = pages(route("/kaoyan/search/solution/new?materialId=801", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class), 2);
+        Activity solutions = route("/kaoyan/search/solution/new?materialId=801", com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class);
+        ViewPager pager = pages(solutions, 2);
         showsSoon(pager, "唯物辩证法", "认识论");
+        assertShown(solutions, R.id.view_pager, R.id.question_bar_favorite);
+        Screens.assertShown(solutions.findViewById(R.id.cet_question_option_content)); // the first page's first option
     }
 
     @Test
     public void theFavouriteButtonCollectsTheQuestion() {
         Activity notes = route("/kaoyan/note/solution?questionIds=102", com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class);
         showsSoon(pages(notes, 1), "认识论");
+        assertShown(notes, R.id.view_pager, R.id.question_bar_favorite);
+        Screens.assertShown(notes.findViewById(R.id.cet_question_option_content)); // the first page's first option
         ImageView favorite = notes.findViewById(R.id.question_bar_favorite);
         Backend.await("the collect state", favorite::isEnabled);
         assertFalse(favorite.isSelected());
@@ -123,6 +148,8 @@ public class QuestionScreensTest {
         Backend.await("the exercise", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         // Titled by the paper, with the user's answer beside the correct one.
         showsSoon(pager, "2026 年考研政治模拟卷", "正确答案是A，你的答案是B。");
+        assertShown(solutions, R.id.solution_view_pager, R.id.question_bar_answercard, R.id.question_bar_favorite, R.id.question_bar_more);
+        Screens.assertShown(solutions.findViewById(R.id.cet_question_option_content)); // the first page's first option
     }
 
     @Test
@@ -130,9 +157,8 @@ public class QuestionScreensTest {
         Activity items = route("/jiakao/1/keypoints/1/items", com.vallenix.android.jiakao.keypointitems.KeyPointItemsActivity.class);
         RecyclerView list = items.findViewById(R.id.list_view);
         Backend.await("the items", () -> list.getAdapter().getItemCount() > 1); // the item and the list's footer
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        assertTrue(shows(list, "路口让行"));
+        Screens.idle();
+        assertShowsText(items, "路口让行");
         // An item opens its detail page.
         list.getChildAt(0).performClick();
         assertEquals(com.vallenix.android.jiakao.keypointdetail.JiakaoKeyPointDetailActivity.class.getName(),
@@ -147,8 +173,44 @@ public class QuestionScreensTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("没有信号灯的路口，让右方道路的来车先行。"));
     }
 
+    /** The device's pictures (MediaStore): one, a file in the album "camera". */
+    public static class Pictures extends android.content.ContentProvider {
+        static java.io.File picture;
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String s, String[] a, String o) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(new Object[]{picture.getName(), picture.getPath(), 1L});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
-    public void imagePickerOpens() {
-        route("/moment/images/pick", com.vallenix.android.pickimage.PickImagesActivity.class);
+    public void imagePickerListsTheAlbums() throws Exception {
+        Pictures.picture = new java.io.File(java.nio.file.Files.createTempDirectory("pictures").toFile(), "camera/a.png");
+        Pictures.picture.getParentFile().mkdirs();
+        java.nio.file.Files.write(Pictures.picture.toPath(), new byte[]{1});
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.Robolectric.buildContentProvider(Pictures.class).create(android.provider.MediaStore.AUTHORITY);
+        Activity picker = route("/moment/images/pick", com.vallenix.android.pickimage.PickImagesActivity.class);
+        assertShowsText(picker, "camera");
+    }
+
+    @Test
+    public void viewedImagesPageWithTheirDeleteAction() {
+        java.util.ArrayList<com.vallenix.android.pickimage.Image> images = new java.util.ArrayList<>();
+        for (String path : new String[]{"/sdcard/camera/a.png", "/sdcard/camera/b.png"}) {
+            com.vallenix.android.pickimage.Image image = new com.google.gson.Gson().fromJson("{}", com.vallenix.android.pickimage.Image.class);
+            image.setPath(path);
+            images.add(image);
+        }
+        Activity viewer = Screens.start(com.vallenix.android.ke.KeScreensTest.sentBy(host -> unnamed.Router.getInstance().open(host,
+                new unnamed.ApiRequest.Builder().setUrl("/moment/images/view").addParam("images", images).addParam("action", "delete").build())));
+        assertShown(viewer, R.id.view_pager, R.id.indicator);
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }
