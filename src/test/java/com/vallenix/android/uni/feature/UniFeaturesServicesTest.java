@@ -153,10 +153,10 @@ public class UniFeaturesServicesTest {
         InterviewNavigator.openLiveList(camp, "kaoyan", 41);
         Activity lives = Screens.start(shadowOf(camp).getNextStartedActivity());
         EpisodeListAdapter sections = episodes(lives);
-        // The sections are the list's headers (their placeholder layouts all hold a live list): the
-        // lecture code's bar and the live section.
+        // The sections are the list's headers: the lecture code's bar and the live section (with its live list).
         waitFor(() -> header(sections, v -> allTexts(v).contains("41-0417")) != null);
-        android.widget.ListView live = header(sections, v -> v.<android.widget.ListView>findViewById(R.id.episode_curr_live_list).getAdapter() != null)
+        android.widget.ListView live = header(sections, v -> v.findViewById(R.id.episode_curr_live_list) != null
+                && v.<android.widget.ListView>findViewById(R.id.episode_curr_live_list).getAdapter() != null)
                 .findViewById(R.id.episode_curr_live_list);
         assertTrue(allTexts(live.getAdapter().getView(0, null, live)).contains("第二讲 直播答疑"));
         live.performItemClick(null, 0, 0);
