@@ -25,7 +25,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * through the question bank (Tiku holds the enrolments), and an enrolled user's answers are stored
  * per user and exam. A mock exam's hand-in needs no correction bought: it is stored, and its report
  * then lists each question with the time spent on it; no marker grades essays here, so every score
- * is 0.
+ * is 0. The mini mock exam (seed miniJam) is a sheet on a paper that each user sits once: its
+ * exercise is made as any other, its hand-in needs no correction and its report is made as a mock
+ * exam's. The seed's banners and training camps (their exercises' solutions) are served as they are,
+ * and the essay images that the content shows are a placeholder picture (one solid square).
  */
 public class Essay {
 
@@ -33,10 +36,11 @@ public class Essay {
     private static class Exercise {
         long id;
         int userId;
-        int type; // the sheet type: 1 a paper, 26 a single question
+        int type; // the sheet type: 1 a paper, 26 a single question, 25 the mini mock exam's sheet
         JsonObject paper;
         List<JsonObject> questions = new ArrayList<>();
         long createdTime;
+        long handedIn; // a mini mock exam's hand-in (0: not yet); no other exercise is ever handed in
         final Map<Long, JsonObject> answers = new LinkedHashMap<>();
     }
 
@@ -84,6 +88,12 @@ public class Essay {
         server.route("POST", shenlun + "async/jams/(\\d+)/exercise/update", this::saveJamAnswers);
         server.route("POST", shenlun + "jams/(\\d+)/exercise/submit", this::handInJam);
         server.route("GET", shenlun + "jams/(\\d+)/report", this::jamReport);
+        server.route("GET", shenlun + "banner/byType", call -> BackendServer.Reply.page(seed.getAsJsonArray("banners").size(), seed.get("banners")));
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/shenlun/extreme/(\\d+)/(\\d+)/extremeShenlunSolution", this::campSolution);
+        server.route("GET", shenlun + "getMiniJamStatus", this::miniJamStatus);
+        server.route("GET", shenlun + "miniJam/frontPage", call -> BackendServer.Reply.json(seed.getAsJsonObject("miniJam").get("frontPage")));
+        server.route("GET", shenlun + "miniJam/(\\d+)/report", this::miniJamReport);
+        server.route("GET", "(assets\\.qbank-static|cdn\\.qbank-test)\\.example/api/shenlun/images/[^/]+", call -> BackendServer.Reply.text(200, IMAGE));
     }
 
     /** GET /shenlun/subLabels (filter): the paper labels, a plain JSON array. */
@@ -93,7 +103,7 @@ public class Essay {
 
     /**
      * GET /shenlun/papers (labelId, toPage, pageSize) and /shenlun/papers/recommend: a page of papers
-     * {list, pageInfo}, each with the signed-in user's latest exercise on it (paperExercise).
+     * {list, pageInfo}, each with the signed-in user's latest exercise on it (exercise).
      */
     private BackendServer.Reply papers(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -112,7 +122,7 @@ public class Essay {
                     JsonObject paperExercise = new JsonObject();
                     paperExercise.addProperty("id", latest.id);
                     paperExercise.addProperty("status", 0); // never handed in: no correction is bought
-                    item.add("paperExercise", paperExercise);
+                    item.add("exercise", paperExercise);
                 }
                 matching.add(item);
             }
@@ -233,8 +243,9 @@ public class Essay {
     }
 
     /**
-     * POST /shenlun/exercises (paperId or questionId, type): makes the signed-in user a new exercise on
-     * that paper or question, {code, msg, data: the exercise}; 404 for no such paper or question.
+     * POST /shenlun/exercises (sheetId, paperId or questionId, type): makes the signed-in user a new
+     * exercise on the mini mock exam's sheet (409 once made), that paper or question, {code, msg, data:
+     * the exercise}; 404 for no such sheet, paper or question.
      */
     private BackendServer.Reply createExercise(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -242,7 +253,20 @@ public class Essay {
             return BackendServer.Reply.status(401);
         }
         Exercise exercise = new Exercise();
-        if (call.param("paperId") != null) {
+        JsonObject miniJam = seed.getAsJsonObject("miniJam");
+        if (call.param("sheetId") != null) {
+            if (Long.parseLong(call.param("sheetId")) != miniJam.get("sheetId").getAsLong()) {
+                return BackendServer.Reply.status(404);
+            }
+            if (latestExercise(user, 25, miniJam.get("paperId").getAsLong()) != null) {
+                return BackendServer.Reply.status(409); // each user sits the mini mock exam once
+            }
+            exercise.type = 25;
+            exercise.paper = paper(miniJam.get("paperId").getAsLong());
+            for (JsonElement q : exercise.paper.getAsJsonArray("questions")) {
+                exercise.questions.add(q.getAsJsonObject());
+            }
+        } else if (call.param("paperId") != null) {
             exercise.type = 1;
             exercise.paper = paper(Long.parseLong(call.param("paperId")));
             if (exercise.paper == null) {
@@ -312,15 +336,86 @@ public class Essay {
 
     /**
      * POST /shenlun/async/exercises/{id}/submit (status, payRule): handing in asks for a paid correction;
-     * the user has none left (nothing is bought here), so it answers 402; 404 for no such exercise.
+     * the user has none left (nothing is bought here), so it answers 402; a mini mock exam's needs none:
+     * it is stored (409 once handed in); 404 for no such exercise.
      */
     private BackendServer.Reply handIn(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        return find(user, Long.parseLong(call.group(2))) == null ? BackendServer.Reply.status(404)
-                : BackendServer.Reply.status(402);
+        Exercise exercise = find(user, Long.parseLong(call.group(2)));
+        if (exercise == null || exercise.type != 25) {
+            return BackendServer.Reply.status(exercise == null ? 404 : 402);
+        }
+        synchronized (exercise.answers) {
+            if (exercise.handedIn > 0) {
+                return BackendServer.Reply.status(409);
+            }
+            exercise.handedIn = System.currentTimeMillis();
+        }
+        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * GET /shenlun/getMiniJamStatus: the user's state in the seed's mini mock exam, {status, startTime,
+     * sheetId, paperId, exerciseId}: 444 to start it (no exercise yet), 555 to go on with the exercise,
+     * 666 once handed in (its report).
+     */
+    private BackendServer.Reply miniJamStatus(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject miniJam = seed.getAsJsonObject("miniJam");
+        Exercise exercise = latestExercise(user, 25, miniJam.get("paperId").getAsLong());
+        JsonObject info = new JsonObject();
+        info.addProperty("status", exercise == null ? 444 : exercise.handedIn > 0 ? 666 : 555);
+        info.addProperty("startTime", started);
+        info.add("sheetId", miniJam.get("sheetId"));
+        info.add("paperId", miniJam.get("paperId"));
+        info.addProperty("exerciseId", exercise == null ? 0 : exercise.id);
+        return BackendServer.Reply.json(info);
+    }
+
+    /** GET /shenlun/miniJam/{exerciseId}/report: the handed-in mini mock exam's report, as a mock exam's; 404 before the hand-in. */
+    private BackendServer.Reply miniJamReport(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise exercise = find(user, Long.parseLong(call.group(2)));
+        if (exercise == null || exercise.type != 25 || exercise.handedIn == 0) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject miniJam = seed.getAsJsonObject("miniJam");
+        synchronized (exercise.answers) {
+            return BackendServer.Reply.json(report(user, exercise.id, miniJam.getAsJsonObject("frontPage").get("title"),
+                    exercise.paper, miniJam, exercise.answers, exercise.handedIn));
+        }
+    }
+
+    /**
+     * GET /shenlun/extreme/{productId}/{exerciseId}/extremeShenlunSolution: the seed training camp's
+     * exercise, a list of {questionWithSolutionVO, materialVOs} for its paper's questions; 404 for none.
+     */
+    private BackendServer.Reply campSolution(BackendServer.Call call) {
+        for (JsonElement element : seed.getAsJsonArray("camps")) {
+            JsonObject camp = element.getAsJsonObject();
+            if (camp.get("productId").getAsLong() == Long.parseLong(call.group(2))
+                    && camp.get("exerciseId").getAsLong() == Long.parseLong(call.group(3))) {
+                JsonObject paper = paper(camp.get("paperId").getAsLong());
+                JsonArray list = new JsonArray();
+                for (JsonElement question : paper.getAsJsonArray("questions")) {
+                    JsonObject item = new JsonObject();
+                    item.add("questionWithSolutionVO", question);
+                    item.add("materialVOs", paper.get("materials"));
+                    list.add(item);
+                }
+                return BackendServer.Reply.json(list);
+            }
+        }
+        return BackendServer.Reply.status(404);
     }
 
     /**
@@ -521,12 +616,7 @@ public class Essay {
         return BackendServer.Reply.status(200);
     }
 
-    /**
-     * GET /shenlun/jams/{jamId}/report: the handed-in sheet's report, plain JSON: per question of the
-     * paper {questionId, questionOrder, type, presetScore, time, score 0 (no marker grades here), the
-     * answer as handed in (inputAnalysisVO)} under shenLunQuestionAnalysisVO, with the answered count
-     * and time; 404 before the hand-in.
-     */
+    /** GET /shenlun/jams/{jamId}/report: the handed-in sheet's report (report); 404 before the hand-in. */
     private BackendServer.Reply jamReport(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -537,49 +627,60 @@ public class Essay {
             return BackendServer.Reply.status(404);
         }
         JsonObject jam = BackendServer.byId(seed.getAsJsonArray("jams"), Long.parseLong(call.group(2)));
-        JsonObject paper = paper(jam.get("paperId").getAsLong());
+        synchronized (sheet) {
+            return BackendServer.Reply.json(report(user, jam.get("id").getAsLong(), jam.get("subject"),
+                    paper(jam.get("paperId").getAsLong()), jam, sheet.answers, sheet.handedIn));
+        }
+    }
+
+    /**
+     * A handed-in sheet's report, plain JSON: per question of the paper {questionId, questionOrder,
+     * type, presetScore, time, score 0 (no marker grades here), the answer as handed in
+     * (inputAnalysisVO)} under shenLunQuestionAnalysisVO, with the answered count and time; the exam
+     * (a mock exam or the mini one) gives the full mark and the time allowed (duration).
+     */
+    private static JsonObject report(Accounts.User user, long exerciseId, JsonElement name, JsonObject paper,
+                                     JsonObject exam, Map<Long, JsonObject> answers, long handedIn) {
         JsonArray questions = paper.getAsJsonArray("questions");
-        int fullMark = jam.get("fullMark").getAsInt();
+        int fullMark = exam.get("fullMark").getAsInt();
         JsonArray analyses = new JsonArray();
         int elapsed = 0;
-        synchronized (sheet) {
-            for (int i = 0; i < questions.size(); i++) {
-                JsonObject question = questions.get(i).getAsJsonObject();
-                JsonObject answer = sheet.answers.get(question.get("id").getAsLong());
-                int time = answer == null || !answer.has("time") ? 0 : answer.get("time").getAsInt();
-                elapsed += time;
-                JsonObject analysis = new JsonObject();
-                analysis.add("questionId", question.get("id"));
-                analysis.addProperty("questionOrder", String.valueOf(i + 1));
-                analysis.add("type", question.get("typeName"));
-                analysis.add("questionType", question.get("questionType"));
-                analysis.addProperty("presetScore", fullMark / questions.size());
-                analysis.addProperty("time", time);
-                analysis.addProperty("score", 0);
-                if (answer != null) { // the answer as handed in, with no marker's marks on it
-                    JsonObject input = new JsonObject();
-                    input.addProperty("id", i + 1);
-                    input.add("content", answer.getAsJsonObject("answer").get("answer"));
-                    analysis.add("inputAnalysisVO", input);
-                }
-                analyses.add(analysis);
+        for (int i = 0; i < questions.size(); i++) {
+            JsonObject question = questions.get(i).getAsJsonObject();
+            JsonObject answer = answers.get(question.get("id").getAsLong());
+            int time = answer == null || !answer.has("time") ? 0 : answer.get("time").getAsInt();
+            elapsed += time;
+            JsonObject analysis = new JsonObject();
+            analysis.add("questionId", question.get("id"));
+            analysis.addProperty("questionOrder", String.valueOf(i + 1));
+            analysis.add("type", question.get("typeName"));
+            analysis.add("questionType", question.get("questionType"));
+            analysis.addProperty("presetScore", fullMark / questions.size());
+            analysis.addProperty("time", time);
+            analysis.addProperty("score", 0);
+            if (answer != null) { // the answer as handed in, with no marker's marks on it
+                JsonObject input = new JsonObject();
+                input.addProperty("id", i + 1);
+                input.add("content", answer.getAsJsonObject("answer").get("answer"));
+                analysis.add("inputAnalysisVO", input);
             }
+            analyses.add(analysis);
         }
         JsonObject report = new JsonObject();
-        report.add("exerciseId", jam.get("id"));
+        report.addProperty("exerciseId", exerciseId);
         report.addProperty("userId", user.id);
-        report.add("name", jam.get("subject"));
+        report.add("name", name);
         report.add("paperId", paper.get("id"));
         report.addProperty("reportType", 2);
         report.addProperty("fullMark", fullMark);
         report.addProperty("score", 0);
         report.addProperty("questionCount", questions.size());
-        report.addProperty("answerCount", sheet.answers.size());
+        report.addProperty("answerCount", answers.size());
         report.addProperty("elapsedTime", elapsed);
-        report.addProperty("presetTime", jam.get("duration").getAsInt());
-        report.addProperty("createdTime", sheet.handedIn);
+        report.addProperty("presetTime", exam.get("duration").getAsInt());
+        report.addProperty("createdTime", handedIn);
         report.add("shenLunQuestionAnalysisVO", analyses);
-        return BackendServer.Reply.json(report);
+        return report;
     }
 
     /** The user's sheet in the mock exam (made on first use), or null when the exam is unknown or the user not enrolled. */
@@ -626,6 +727,9 @@ public class Essay {
             questionIds.add(question.get("id"));
         }
         sheet.add("questionIds", questionIds);
+        if (exercise.type == 25) {
+            sheet.add("time", seed.getAsJsonObject("miniJam").get("duration"));
+        }
         JsonObject answers = new JsonObject();
         synchronized (exercise.answers) {
             for (Map.Entry<Long, JsonObject> answer : exercise.answers.entrySet()) {
@@ -727,6 +831,9 @@ public class Essay {
     }
 
     private static long on(Exercise exercise) {
-        return exercise.type == 1 ? exercise.paper.get("id").getAsLong() : exercise.questions.get(0).get("id").getAsLong();
+        return exercise.type != 26 ? exercise.paper.get("id").getAsLong() : exercise.questions.get(0).get("id").getAsLong();
     }
+
+    /** The placeholder picture of every essay image: a WBMP of one black 32x32 square (its bytes all ASCII). */
+    private static final String IMAGE = "\0\0\40\40" + new String(new char[128]);
 }
