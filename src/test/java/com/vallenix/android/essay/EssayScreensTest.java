@@ -53,6 +53,7 @@ import com.vallenix.android.essay.feature.smartcheck.paperlist.PaperListActivity
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,7 @@ import unnamed.JamEnrollApi;
 import unnamed.UserAnswerRequest;
 import com.vallenix.android.essay.data.question.UserAnswer;
 import unnamed.LoadMoreAdapter;
+import unnamed.HeaderFooterAdapter;
 import unnamed.R;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -77,9 +79,54 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 public class EssayScreensTest {
 
+    private volatile boolean ticking;
+
+    /**
+     * Signs in and lets the looper's clock run on by itself: a laid-out pull-to-refresh list's header
+     * scroll (ultra-ptr's ScrollChecker) posts itself until its Scroller ends, which it never does
+     * while the idling looper's clock stands still.
+     */
     @Before
     public void signIn() {
         Screens.signIn();
+        ticking = true;
+        Thread clock = new Thread(() -> {
+            while (ticking) {
+                android.os.SystemClock.sleep(16); // moves the looper's clock on
+                try {
+                    Thread.sleep(4);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+    }
+
+    @After
+    public void stopClock() {
+        ticking = false;
+    }
+
+    /** Waits until a text view under the screen that holds the text is shown with a size of its own. */
+    private static void assertShows(Activity activity, String text) {
+        Backend.await(text, () -> textView(activity.getWindow().getDecorView(), text) != null);
+        Screens.assertShown(textView(activity.getWindow().getDecorView(), text));
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())
+                && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static <T extends Activity> T open(String path, Class<T> expected) {
@@ -131,6 +178,13 @@ public class EssayScreensTest {
                 }
             }
         }
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderFooterAdapter) {
+            for (Object item : ((HeaderFooterAdapter<?>) ((ListView) view).getAdapter()).getItems()) {
+                if (item instanceof BaseData && ((BaseData) item).writeJson().contains(text)) {
+                    return true; // an item of a list whose rows get no height (see the report tests)
+                }
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (lists(((ViewGroup) view).getChildAt(i), text)) {
@@ -178,6 +232,10 @@ public class EssayScreensTest {
     /** Writes the answer to the paper's question and saves it as the edit page's save button does. */
     private static EssayExerciseActivity answeredExercise() {
         EssayExerciseActivity activity = paperExercise(paperExerciseIntent(), "输入答案...");
+        Screens.assertShown(activity.findViewById(AppResources3.id.back_view));
+        Screens.assertShown(activity.findViewById(AppResources3.id.submit_view));
+        Screens.assertShown(activity.findViewById(AppResources3.id.material_content));
+        Screens.assertShown(activity.findViewById(AppResources3.id.keyboard_view));
         int uploads = Backend.start().count("shenlun/async/exercises/");
         ((EditText) activity.findViewById(AppResources3.id.edit_text)).setText(ANSWER);
         activity.findViewById(AppResources3.id.save_draft_view).performClick();
@@ -226,13 +284,18 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void campAnalysisWaitsForItsSolution() {
-        assertFalse(open("/shenlun/camp/1/analysis/2", CampAnalysisActivity.class).isFinishing());
+    public void campAnalysisClosesWithoutItsReport() {
+        Activity activity = open("/shenlun/camp/1/analysis/2", CampAnalysisActivity.class);
+        Backend.await("the refusal", activity::isFinishing); // the exercise was never corrected
+        assertEquals(serverError(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void campExerciseWaitsForItsSolution() {
-        assertFalse(open("/shenlun/camp/1/exercise/2", CampExerciseActivity.class).isFinishing());
+    public void campExerciseShowsItsPaper() {
+        Activity activity = open("/shenlun/camp/1/exercise/2", CampExerciseActivity.class);
+        Backend.await("the paper", () -> lists(activity.getWindow().getDecorView(), "材料一"));
+        Screens.assertShown(activity.findViewById(AppResources3.id.material_content));
+        Screens.assertShown(activity.findViewById(AppResources3.id.question_view));
     }
 
     @Test
@@ -240,6 +303,8 @@ public class EssayScreensTest {
         Activity activity = open("/essay/correct/count", EssayCorrectCountActivity.class);
         TextView papers = activity.findViewById(AppResources3.id.paper_correct_count_view);
         Backend.await("the counts", () -> "0次".contentEquals(papers.getText()));
+        Screens.assertShown(papers);
+        assertShows(activity, "购买批改");
     }
 
     @Test
@@ -262,6 +327,9 @@ public class EssayScreensTest {
     public void solutionShowsThePapersMaterials() {
         Activity activity = open("/essay/solution?paperId=101", EssaySolutionActivity.class);
         Backend.await("the paper", () -> lists(activity.getWindow().getDecorView(), "材料一"));
+        Screens.assertShown(activity.findViewById(AppResources3.id.material_content));
+        Screens.assertShown(activity.findViewById(AppResources3.id.question_view));
+        Screens.assertShown(activity.findViewById(AppResources3.id.back_view));
     }
 
     @Test
@@ -321,7 +389,7 @@ public class EssayScreensTest {
         answeredJam().doSubmit();
         Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Activity report = open("/shenlun/report/mkds?exerciseId=301", EssayJamReportActivity.class);
-        awaitListed(report, "问题1    归纳概括");
+        awaitListed(report, "\"type\":\"归纳概括\""); // its rows get no height: the title bar (title_bar_default) fills the screen
         ViewGroup page = (ViewGroup) report.findViewById(AppResources3.id.list_view).getParent(); // its rows hold the same id
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i).getId() == AppResources3.id.report_detail_view) {
@@ -343,13 +411,38 @@ public class EssayScreensTest {
     }
 
     @Test
-    public void miniJamExerciseClosesWhenThePaperCannotLoad() {
-        assertClosesWithToast(open("/essay/minijam/exercise", EssayMiniJamExerciseActivity.class), serverError());
+    public void buyCorrectMakesAnOrderThatStaysUnpaid() {
+        Activity activity = open("/essay/buy/correct", BuyCorrectActivity.class);
+        int orders = Backend.start().count("orders/uni");
+        activity.findViewById(R.id.add_paper).performClick();
+        Screens.assertShown(activity.findViewById(R.id.pay_btn));
+        activity.findViewById(R.id.pay_btn).performClick();
+        Screens.stepUntil(() -> "支付取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(orders + 1, Backend.start().count("orders/uni"));
     }
 
     @Test
-    public void miniJamInfoOpens() {
-        assertFalse(open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class).isFinishing());
+    public void miniJamRunsFromItsInfoToItsReport() {
+        Activity info = open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class);
+        Backend.await("the exam's start", () -> shadowOf(info).peekNextStartedActivity() != null);
+        EssayMiniJamExerciseActivity exam = (EssayMiniJamExerciseActivity) Screens.start(shadowOf(info).getNextStartedActivity());
+        Backend.await("the exam", () -> exerciseLoaded(exam));
+        Screens.assertShown(exam.findViewById(AppResources3.id.timer_view));
+        Screens.assertShown(exam.findViewById(AppResources3.id.material_content));
+        ((EditText) exam.findViewById(AppResources3.id.edit_text)).setText(ANSWER);
+        exam.findViewById(AppResources3.id.save_draft_view).performClick();
+        exam.doSubmit();
+        Backend.await("the report's opening", () -> shadowOf(exam).peekNextStartedActivity() != null);
+        Activity again = open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class); // handed in: it opens the report
+        Backend.await("the report's opening", () -> shadowOf(again).peekNextStartedActivity() != null);
+        Activity report = Screens.start(shadowOf(again).getNextStartedActivity());
+        assertEquals(EssayMiniJamReportActivity.class, report.getClass());
+        awaitListed(report, "\"type\":\"综合分析\"");
+    }
+
+    @Test
+    public void miniJamExerciseClosesWhenThePaperCannotLoad() {
+        assertClosesWithToast(open("/essay/minijam/exercise", EssayMiniJamExerciseActivity.class), serverError());
     }
 
     @Test
@@ -366,7 +459,9 @@ public class EssayScreensTest {
         Activity activity = Screens.start(intent);
         assertEquals(QuestionListActivity.class, activity.getClass());
         assertEquals("归纳概括", ((TextView) activity.findViewById(AppResources3.id.title)).getText().toString());
-        awaitListed(activity, QUESTION);
+        Screens.assertShown(activity.findViewById(AppResources3.id.title));
+        Screens.assertShown(activity.findViewById(AppResources3.id.back_arrow));
+        assertShows(activity, QUESTION);
     }
 
     @Test
@@ -376,13 +471,50 @@ public class EssayScreensTest {
         query.setText("养老");
         query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         awaitListed(activity, QUESTION);
+        Screens.assertShown(query);
     }
 
     @Test
     public void paperGroupShowsTheRecommendedPaperAndTheLabels() {
         Activity activity = open("/essay/paper/group", PaperGroupActivity.class);
-        awaitListed(activity, PAPER);
+        Screens.assertShown(activity.findViewById(AppResources3.id.back_arrow));
+        assertShows(activity, "推荐试卷");
+        assertShows(activity, PAPER);
         awaitListed(activity, "省考");
+    }
+
+    /** The labels tab's label with children opens them (its hang: see signIn), and a child opens its papers. */
+    @Test
+    public void labelWithChildrenOpensItsLabelsAndTheirPapers() {
+        Activity group = open("/essay/paper/group", PaperGroupActivity.class);
+        // the labels tab, at once: a pager's smooth scroll moves on as it draws, which nothing does here
+        ((ViewPager) group.findViewById(AppResources3.id.view_pager)).setCurrentItem(1, false);
+        assertShows(group, "国考");
+        ((View) textView(group.getWindow().getDecorView(), "国考").getParent()).performClick();
+        Activity labels = Screens.start(shadowOf(group).getNextStartedActivity());
+        assertEquals(PaperLabelsActivity.class, labels.getClass());
+        // its rows get no height (the title bar, title_bar_default, fills the screen): the child's papers
+        // are opened as its row does
+        awaitListed(labels, "国考副省级");
+        Activity papers = open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("label",
+                label("{\"id\":4,\"name\":\"国考副省级\"}")).build(), PaperListActivity.class);
+        assertShows(papers, "国考副省级");
+        assertShows(papers, "2023年国考申论真题（副省级）");
+    }
+
+    @Test
+    public void reopenedPaperResumesItsSavedAnswer() {
+        answeredExercise();
+        Activity list = open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("filter", "review")
+                .addParam("label", label("{\"id\":2,\"name\":\"省考\"}")).build(), PaperListActivity.class);
+        assertShows(list, PAPER);
+        ((View) textView(list.getWindow().getDecorView(), PAPER).getParent()).performClick();
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager();
+        Backend.await("the no-correction-left dialog", () -> fragments.findFragmentByTag("PaperLeftCountRemindDialog") != null);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("PaperLeftCountRemindDialog");
+        dialog.getDialog().findViewById(R.id.dialog_positive_btn).performClick(); // practise without a correction
+        EssayExerciseActivity again = paperExercise(shadowOf(list).getNextStartedActivity(), "编辑答案...");
+        assertEquals(ANSWER, ((EditText) again.findViewById(AppResources3.id.edit_text)).getText().toString());
     }
 
     @Test
@@ -409,8 +541,11 @@ public class EssayScreensTest {
 
     @Test
     public void paperListShowsTheLabelsPaper() {
-        awaitListed(open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("filter", "all")
-                .addParam("label", label("{\"id\":2,\"name\":\"省考\"}")).build(), PaperListActivity.class), PAPER);
+        Activity activity = open(new ApiRequest.Builder().setUrl("/essay/paper/list").addParam("filter", "all")
+                .addParam("label", label("{\"id\":2,\"name\":\"省考\"}")).build(), PaperListActivity.class);
+        Screens.assertShown(activity.findViewById(AppResources3.id.back_arrow));
+        assertShows(activity, "省考");
+        assertShows(activity, PAPER);
     }
 
     @Test
@@ -424,6 +559,16 @@ public class EssayScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity.class)
                 .putExtra("image_gallery_data", new ImageGalleryActivity.ImageGalleryData(0).writeJson());
         assertEquals(ImageGalleryActivity.class, Screens.start(intent).getClass());
+    }
+
+    @Test
+    public void imageShowsTheEssayImage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
+                .putExtra("url", unnamed.ApiUrls.imageUrl("essay-material-1011.png")); // as the material's image tap sends it
+        Activity activity = Screens.start(intent);
+        android.widget.ImageView image = activity.findViewById(unnamed.EssayResources.id.view_touch_image);
+        Backend.await("the image", () -> image.getDrawable() != null);
+        Screens.assertShown(image);
     }
 
     @Test
