@@ -149,7 +149,7 @@ public class EssayScreensTest {
 
     /** With no server, a screen that needs its paper first closes with its own error toast. */
     private static void assertClosesWithToast(Activity activity, String toast) {
-        assertTrue(activity.isFinishing());
+        Backend.await("the closing", activity::isFinishing);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
