@@ -248,6 +248,8 @@ public class EssayScreensTest {
         answeredExercise();
         Activity history = open("/essay/exercise/history", EssayExerciseHistoryActivity.class);
         awaitListed(history, PAPER);
+        Screens.assertShown(history.findViewById(AppResources3.id.back_view));
+        Screens.assertShown(history.findViewById(AppResources3.id.tab_layout));
         ListView papers = null; // the smart-check (paper) tab's list: its row reopens the unfinished exercise
         for (ListView list : listViews(history.getWindow().getDecorView(), new ArrayList<>())) {
             papers = lists(list, PAPER) ? list : papers;
@@ -281,6 +283,9 @@ public class EssayScreensTest {
         CachesActivity activity = open("/essay/cache/list", CachesActivity.class);
         ViewPager pager = activity.findViewById(AppResources3.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        assertShows(activity, "编辑");
+        Screens.assertShown(activity.findViewById(AppResources3.id.tab_layout));
+        Screens.assertShown(pager);
     }
 
     @Test
@@ -314,8 +319,9 @@ public class EssayScreensTest {
 
     @Test
     public void analysisFromAMiniJamReportClosesWhenItsPaperCannotLoad() {
-        assertTrue(open(new ApiRequest.Builder().setUrl("/shenlun/analysis").addParam("paperId", 1).addParam("exerciseId", 2)
-                .addParam("from", "analysis").build(), EssayAnalysisActivity.class).isFinishing());
+        Activity activity = open(new ApiRequest.Builder().setUrl("/shenlun/analysis").addParam("paperId", 1).addParam("exerciseId", 2)
+                .addParam("from", "analysis").build(), EssayAnalysisActivity.class);
+        Backend.await("the closing", activity::isFinishing);
     }
 
     @Test
@@ -339,7 +345,9 @@ public class EssayScreensTest {
 
     @Test
     public void cameraOpens() {
-        assertFalse(open("/essay/camera", EssayCameraActivity.class).isFinishing());
+        Activity activity = open("/essay/camera", EssayCameraActivity.class);
+        assertFalse(activity.isFinishing());
+        Screens.assertShown(activity.findViewById(R.id.btn_capture));
     }
 
     @Test
@@ -363,6 +371,8 @@ public class EssayScreensTest {
         EssayJamExerciseActivity activity = open(new ApiRequest.Builder().setUrl("/essay/jam/exercise").addParam("jamId", 301)
                 .addParam("from", "jam").setType(1101).build(), EssayJamExerciseActivity.class);
         Backend.await("the exam", () -> activity.getController() != null && activity.getController().getExercise().getValue() != null);
+        Screens.assertShown(activity.findViewById(AppResources3.id.material_content));
+        Screens.assertShown(activity.findViewById(AppResources3.id.submit_view));
         int uploads = Backend.start().count("jams/301/exercise/update");
         ((EditText) activity.findViewById(AppResources3.id.edit_text)).setText(ANSWER);
         activity.findViewById(AppResources3.id.save_draft_view).performClick();
@@ -574,13 +584,16 @@ public class EssayScreensTest {
     @Test
     public void imageClosesWhenItsImageCannotLoad() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("url", "http://localhost/a.png");
-        assertTrue(Screens.start(intent).isFinishing());
+        Activity activity = Screens.start(intent);
+        Backend.await("the closing", activity::isFinishing);
     }
 
     @Test
     public void orderListOpens() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EssayOrderListActivity.class);
-        assertFalse(Screens.start(intent).isFinishing());
+        Activity activity = Screens.start(intent);
+        assertFalse(activity.isFinishing());
+        assertShows(activity, "我的订单");
     }
 
     @Test
