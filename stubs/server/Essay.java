@@ -88,7 +88,7 @@ public class Essay {
         server.route("POST", shenlun + "async/jams/(\\d+)/exercise/update", this::saveJamAnswers);
         server.route("POST", shenlun + "jams/(\\d+)/exercise/submit", this::handInJam);
         server.route("GET", shenlun + "jams/(\\d+)/report", this::jamReport);
-        server.route("GET", shenlun + "banner/byType", call -> BackendServer.Reply.page(seed.getAsJsonArray("banners").size(), seed.get("banners")));
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/shenlun/banner/byType", call -> BackendServer.Reply.page(seed.getAsJsonArray("banners").size(), seed.get("banners")));
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/shenlun/extreme/(\\d+)/(\\d+)/extremeShenlunSolution", this::campSolution);
         server.route("GET", shenlun + "getMiniJamStatus", this::miniJamStatus);
         server.route("GET", shenlun + "miniJam/frontPage", call -> BackendServer.Reply.json(seed.getAsJsonObject("miniJam").get("frontPage")));
