@@ -69,6 +69,7 @@ import unnamed.AppResources3;
 import unnamed.JamEnrollApi;
 import unnamed.UserAnswerRequest;
 import com.vallenix.android.essay.data.question.UserAnswer;
+import unnamed.HeaderAdapter;
 import unnamed.LoadMoreAdapter;
 import unnamed.HeaderFooterAdapter;
 import unnamed.R;
@@ -172,7 +173,7 @@ public class EssayScreensTest {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LoadMoreAdapter) {
             LoadMoreAdapter<?, ?> adapter = (LoadMoreAdapter<?, ?>) ((RecyclerView) view).getAdapter();
             for (int i = 0; i < adapter.getItemCount() - 1; i++) { // the last row is the load-more footer
-                Object item = adapter.getItem(i);
+                Object item = adapter instanceof HeaderAdapter && adapter.getItemViewType(i) == 1 ? null : adapter.getItem(i); // the banner
                 if (item instanceof BaseData && ((BaseData) item).writeJson().contains(text)) {
                     return true;
                 }
