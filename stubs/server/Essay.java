@@ -158,8 +158,9 @@ public class Essay {
     }
 
     /**
-     * GET /shenlun/question-list (questionType, toPage, pageSize): {list} of the questions of that type,
-     * each with how many exercises were made on it and the user's latest one (exerciseId, status).
+     * GET /shenlun/question-list (questionType, toPage, pageSize): {list} of the questions of that type
+     * (their text without UBB tags), each with how many exercises were made on it and the user's latest
+     * one (exerciseId, status).
      */
     private BackendServer.Reply questionList(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -176,7 +177,8 @@ public class Essay {
                     long id = question.get("id").getAsLong();
                     JsonObject item = new JsonObject();
                     item.addProperty("questionId", id);
-                    item.add("content", question.get("content"));
+                    // a list row shows the question as plain text: its UBB tags are left out
+                    item.addProperty("content", question.get("content").getAsString().replaceAll("\\[/?[a-z]+[^\\]]*\\]", ""));
                     item.add("source", p.getAsJsonObject().get("name"));
                     Exercise latest = latestExercise(user, 26, id);
                     item.addProperty("exerciseId", latest == null ? 0 : latest.id);
