@@ -117,6 +117,24 @@ public class LiveQuizScreensTest {
         Backend.await("the round on air", () -> home.findViewById(R.id.layoutAir).getVisibility() == View.VISIBLE);
         Backend.await("the player", () -> "15".equals(((TextView) home.findViewById(R.id.tvBalance)).getText().toString()));
         assertEquals("1", ((TextView) home.findViewById(R.id.tvHP)).getText().toString());
+        for (int id : new int[]{R.id.tvBalance, R.id.tvHP, R.id.tvWeeklyRank, R.id.btnLiveNow, R.id.btnRank, R.id.btnInvite}) {
+            Screens.assertShown(home.findViewById(id));
+        }
+    }
+
+    @Test
+    public void homeInviteOpensTheShareDialogWithTheUsersCode() {
+        FragmentActivity home = (FragmentActivity) Screens.start(gameLogin());
+        tapBound(home.findViewById(R.id.btnInvite));
+        Screens.idle();
+        android.app.Dialog share = dialog(home, "ShareDialog");
+        TextView code = share.findViewById(R.id.tvInvite);
+        assertEquals(UserManager.getIns().getUser().getShareCode(), code.getText().toString());
+        Screens.assertShown(code);
+        Screens.assertShown(share.findViewById(R.id.btn_wx));
+        tapBound(share.findViewById(R.id.btn_cancel));
+        Screens.idle();
+        assertEquals(null, dialog(home, "ShareDialog"));
     }
 
     /** The screen that home opens by itself once the round is on air. */
@@ -219,8 +237,12 @@ public class LiveQuizScreensTest {
         notify.findViewById(R.id.withdraw_btn).performClick();
         Screens.idle();
         android.app.Dialog form = dialog(withdraw, "mBalanceDialog");
-        ((TextView) form.findViewById(R.id.etName)).setText("张三");
+        android.widget.EditText name = form.findViewById(R.id.etName);
+        Screens.assertShown(name);
+        Screens.assertShown(form.findViewById(R.id.btnSubmit));
+        name.setText("张三");
         ((TextView) form.findViewById(R.id.etAccount)).setText("13800000000");
+        assertTrue(form.findViewById(R.id.btnSubmit).isEnabled());
         form.findViewById(R.id.btnSubmit).performClick();
         com.vallenix.android.kyzz.Screens.stepUntil(() -> "提现暂不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(withdraw.isFinishing());
