@@ -226,13 +226,18 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
-    public void smallClassAgreementShowsTheLecturesAgreement() {
+    public void smallClassAgreementShowsTheLecturesAgreementToAccept() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CourseRouter.openSmallClassAgreement(host, "kaoyan", 1, false, 3);
+        CourseRouter.openSmallClassAgreement(host, "kaoyan", 1, true, 3);
         Activity agreement = Screens.start(shadowOf(host).getNextStartedActivity());
         android.webkit.WebView page = findWebView(agreement.getWindow().getDecorView());
         Backend.await("the agreement", () -> "https://ke.acme.example/agreements/1".equals(shadowOf(page).getLastLoadedUrl()));
-        assertFalse(agreement.isFinishing());
+        Screens.assertShown(agreement.findViewById(R.id.pay_agreement_checkbox));
+        Screens.assertShown(agreement.findViewById(R.id.pay_agreement_submit));
+        agreement.findViewById(R.id.pay_agreement_checkbox).performClick();
+        agreement.findViewById(R.id.pay_agreement_submit).performClick();
+        assertTrue(shadowOf(agreement).getResultIntent().getBooleanExtra("agreement", false));
+        assertTrue(agreement.isFinishing());
     }
 
     static android.webkit.WebView findWebView(View view) {
