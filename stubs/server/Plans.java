@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Study plans, camps, small classes and one-to-one in the stand-in for the app's back end
  * (BackendServer). The plan builder's skins and task templates and the today page's quote are the
- * seed's (stubs/seed/plans.json); each user's plans are kept in memory: a plan is created, titled,
+ * seed's (stubs/seed/plans.json), and each plan carries that quote; each user's plans are kept in memory: a plan is created, titled,
  * given a skin and tasks, and its tasks' times and check-ins are stored; the newest plan is the
  * running one, the older ones are history. Anything that needs a purchase (a camp, a small class, a
  * one-to-one reservation) is never held here, so it stays refused.
@@ -76,6 +76,7 @@ public class Plans {
         plan.addProperty("sequence", mine.size() + 1);
         plan.addProperty("createdTime", System.currentTimeMillis());
         plan.addProperty("planProgress", 0);
+        plan.add("quote", seed.get("quote"));
         plan.add("userPlanTasks", new JsonArray());
         plans.put(id, plan);
         owners.put(id, user.id);

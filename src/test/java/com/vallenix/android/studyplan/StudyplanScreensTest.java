@@ -198,8 +198,9 @@ public class StudyplanScreensTest {
         assertFalse(report.isFinishing());
     }
 
+    /** A timed task checked in: the plan shows it done, and the plan's report its progress and the time its tasks took. */
     @Test
-    public void aTimedTaskIsCheckedInAndThePlanShowsItDone() {
+    public void aTimedTaskIsCheckedInAndThePlanAndItsReportShowItDone() {
         String path = createPlan(0, "背单词");
         Activity detail = Screens.open(path);
         RecyclerView tasks = detail.findViewById(R.id.recycler_view);
@@ -211,6 +212,11 @@ public class StudyplanScreensTest {
         Backend.await("the check-in", task::isFinishing);
         RecyclerView again = Screens.open(path).findViewById(R.id.recycler_view);
         Backend.await("the plan's progress", () -> shows(again, "已完成100%"));
+        RecyclerView report = Screens.open("/kaoyan/studyplan/" + path.split("/")[3] + "/report").findViewById(R.id.recycler_view);
+        Backend.await("the report's progress", () -> shows(report, "100%"));
+        View time = row(report, "用时分析");
+        assertEquals("0", ((TextView) time.findViewById(R.id.report_time_total_hour)).getText().toString());
+        assertEquals(1, ((RecyclerView) time.findViewById(R.id.report_time_detail)).getAdapter().getItemCount());
     }
 
     @Test
