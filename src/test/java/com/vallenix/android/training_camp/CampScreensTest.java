@@ -80,6 +80,30 @@ public class CampScreensTest {
         assertTrue(((TextView) buy.findViewById(R.id.pay_total_money)).getText().toString().contains("199"));
     }
 
+    /** The camp's pay button opens its products, a product its pay channels; Alipay's stand-in pays nothing: the order stays unpaid. */
+    @Test
+    public void campBuyOffersThePayChannelsAndLeavesTheOrderUnpaid() {
+        server.BackendServer server = Backend.start();
+        Activity buy = Screens.open("/kaoyan/trainingCamp/buy");
+        Backend.await("the camp's price", () -> buy.findViewById(R.id.buy).getVisibility() == android.view.View.VISIBLE);
+        buy.findViewById(R.id.pay_btn).performClick();
+        Screens.idle();
+        android.app.Dialog products = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Screens.assertShown(products.findViewById(R.id.title));
+        androidx.recyclerview.widget.RecyclerView list = products.findViewById(R.id.recyclerview);
+        Screens.assertShown(list.getChildAt(0));
+        assertEquals("一期", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(0).performClick();
+        Screens.idle();
+        Screens.assertShown(products.findViewById(R.id.pay_channel_group));
+        Screens.assertShown(products.findViewById(R.id.pay));
+        int asked = server.count("/gwy/v3/pay/alipay/mobile");
+        products.findViewById(R.id.pay).performClick();
+        Backend.await("the payment request", () -> server.count("/gwy/v3/pay/alipay/mobile") > asked);
+        Screens.stepUntil(() -> "支付取消".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.count("/gwy/v3/orders/uni") > 0);
+    }
+
     @Test
     public void campTasksCloseFromTheirCloseButton() {
         Activity tasks = Screens.open("/kaoyan/trainingCamp/task/1/2");
