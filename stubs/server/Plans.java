@@ -48,6 +48,7 @@ public class Plans {
         server.route("GET", ke + "user_shuati/my", this::myCamps);
         server.route("GET", ke + "one2one/reservation_contents/content_set", this::one2oneLecture);
         server.route("GET", ke + "one2one/reservation_contents/time_table_contents", this::timeTable);
+        server.route("POST", ke + "one2one/reservation_contents/pre_deduct4order", this::lessonProduct);
         server.route("GET", ke + "one2one/user_reservations", this::reservations);
         server.route("GET", ke + "one2one/user_reservations/detail", this::reservation);
         server.route("GET", ke + "one2one/user_reservations/get_reservation_comment", this::reservation);
@@ -241,6 +242,46 @@ public class Plans {
         day.addProperty("lessonDateTime", date != null ? Long.parseLong(date)
                 : java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
         return BackendServer.Reply.coded(1, "", day);
+    }
+
+    /**
+     * POST /v3/one2one/reservation_contents/pre_deduct4order (JSON: lessonSetId): {code, msg, data: what an order of
+     * the lesson slot buys: the one-to-one lecture's product (Pay's seed) at the slot's price, and the slot, today at
+     * the hours of its title}; the user holds no reservation to use; 404 for an unknown slot.
+     */
+    private BackendServer.Reply lessonProduct(BackendServer.Call call) throws IOException {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        long slotId = new JsonParser().parse(call.body()).getAsJsonObject().get("lessonSetId").getAsLong();
+        for (Map.Entry<String, JsonElement> lecture : seed.getAsJsonObject("one2oneLectures").entrySet()) {
+            JsonObject l = lecture.getValue().getAsJsonObject();
+            for (JsonElement subject : l.getAsJsonArray("subjects")) {
+                JsonElement table = seed.getAsJsonObject("one2oneTimeTables").get(subject.getAsJsonObject().get("id").getAsString());
+                for (JsonElement half : table == null ? new JsonArray() : table.getAsJsonObject().getAsJsonArray("halfDayTimeTables")) {
+                    JsonObject slot = BackendServer.byId(half.getAsJsonObject().getAsJsonArray("lessonSets"), slotId);
+                    if (slot != null) {
+                        JsonObject lesson = new JsonObject();
+                        lesson.addProperty("id", slotId);
+                        lesson.addProperty("title", slot.get("title").getAsString());
+                        String[] hours = slot.get("title").getAsString().split("-");
+                        java.time.LocalDate today = java.time.LocalDate.now();
+                        lesson.addProperty("absoluteStartTime", today.atTime(java.time.LocalTime.parse(hours[0])).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                        lesson.addProperty("absoluteEndTime", today.atTime(java.time.LocalTime.parse(hours[1])).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                        JsonObject product = new JsonObject();
+                        product.addProperty("bizContext", "{\"lessonSetId\":" + slotId + "}");
+                        product.addProperty("contentId", l.get("id").getAsLong());
+                        product.addProperty("contentType", 0);
+                        product.addProperty("useReservationId", 0);
+                        product.add("lessonSet", lesson);
+                        product.add("price", slot.get("price"));
+                        product.add("payPrice", slot.get("payPrice"));
+                        return BackendServer.Reply.coded(1, "", product);
+                    }
+                }
+            }
+        }
+        return BackendServer.Reply.status(404);
     }
 
     /** GET /v3/one2one/user_reservations: {code, msg, total, datas: the user's reservations}: a reservation is bought, and nothing is, so none. */

@@ -102,6 +102,38 @@ public class OneToOneScreensTest {
         assertEquals("0人购买", ((TextView) choose.findViewById(R.id.sale_count)).getText().toString());
     }
 
+    /** A chosen slot is reserved up to payment: its product opens the pay sheet, whose Alipay stand-in pays nothing. */
+    @Test
+    public void aChosenSlotIsReservedUpToPaymentAndStaysUnpaid() {
+        server.BackendServer server = Backend.start();
+        androidx.fragment.app.FragmentActivity choose = (androidx.fragment.app.FragmentActivity) Screens.open("/one2one/choose_time?subject=%7B%22id%22%3A3%7D");
+        android.view.ViewGroup table = choose.findViewById(R.id.choose_time_container);
+        Backend.await("the time table", () -> table.getChildCount() > 0);
+        Screens.idle();
+        androidx.recyclerview.widget.RecyclerView slots = (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) table.getChildAt(0)).getChildAt(1);
+        slots.getChildAt(0).performClick();
+        choose.findViewById(R.id.reservation).performClick();
+        Backend.await("the pay sheet", () -> pay(choose) != null);
+        Screens.idle();
+        android.app.Dialog pay = pay(choose);
+        assertEquals("09:00-10:00", ((TextView) pay.findViewById(R.id.title)).getText().toString());
+        Screens.assertShown(pay.findViewById(R.id.title));
+        Screens.assertShown(pay.findViewById(R.id.pay_btn));
+        int asked = server.count("/gwy/v3/pay/alipay/mobile");
+        pay.findViewById(R.id.pay_btn).performClick();
+        Backend.await("the payment request", () -> server.count("/gwy/v3/pay/alipay/mobile") > asked);
+        Screens.stepUntil(() -> "支付取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static android.app.Dialog pay(androidx.fragment.app.FragmentActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.vallenix.android.one_to_one.pay.PayFragment) {
+                return ((androidx.fragment.app.DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void screensThatNeedTheirDataCloseWhenItFails() {
         assertClosesWithToast("/one2one/question/content");
