@@ -164,6 +164,9 @@ public class LiveQuizScreensTest {
         FragmentActivity live = (FragmentActivity) Screens.start(roundOnAir(Screens.start(gameLogin())));
         play("the question", () -> "“学而时习之”出自哪部典籍？".equals(text(live, R.id.tvMessage)));
         assertEquals("《论语》", text(live, R.id.answer1));
+        for (int id : new int[]{R.id.tvMessage, R.id.answer0, R.id.answer1, R.id.answer2, R.id.tvRevive}) {
+            Screens.assertShown(live.findViewById(id));
+        }
         tapBound(live.findViewById(R.id.answer1));
         play("the win", () -> dialog(live, "mWinDialog") != null);
         assertEquals("太棒了! 你赢了!", ((TextView) dialog(live, "mWinDialog").findViewById(R.id.tvTitle)).getText().toString());
@@ -208,6 +211,9 @@ public class LiveQuizScreensTest {
         assertFalse(code.isEmpty());
         assertEquals(code, ((TextView) hp.findViewById(R.id.tvInvite)).getText().toString());
         assertEquals("1", ((TextView) hp.findViewById(R.id.tvHP)).getText().toString());
+        for (int id : new int[]{R.id.tvTitle, R.id.tvHP, R.id.tvInvite, R.id.btnConfirm}) {
+            Screens.assertShown(hp.findViewById(id));
+        }
     }
 
     @Test
@@ -217,7 +223,11 @@ public class LiveQuizScreensTest {
         TextView balance = exchange.findViewById(R.id.balance_value);
         Backend.await("the offer", () -> "￥15".equals(balance.getText().toString()));
         RecyclerView coupons = exchange.findViewById(R.id.recycler_view);
-        coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.use).performClick();
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> offers = coupons.getAdapter();
+        RecyclerView.ViewHolder offer = offers.createViewHolder(coupons, offers.getItemViewType(0));
+        offers.bindViewHolder(offer, 0);
+        offer.itemView.findViewById(R.id.use).performClick();
         Screens.idle();
         confirm(exchange, ExchangeDialog.class);
         Backend.await("the exchange", () -> "￥5".equals(balance.getText().toString()));
@@ -234,6 +244,8 @@ public class LiveQuizScreensTest {
         Backend.await("the balance", () -> dialog(withdraw, "exchangeNotifyDialog") != null);
         android.app.Dialog notify = dialog(withdraw, "exchangeNotifyDialog");
         assertEquals("15元", ((TextView) notify.findViewById(R.id.balance_value)).getText().toString());
+        Screens.assertShown(notify.findViewById(R.id.balance_value));
+        Screens.assertShown(notify.findViewById(R.id.withdraw_btn));
         notify.findViewById(R.id.withdraw_btn).performClick();
         Screens.idle();
         android.app.Dialog form = dialog(withdraw, "mBalanceDialog");
