@@ -91,6 +91,9 @@ public class OneToOneScreensTest {
         TextView slogan = home.findViewById(R.id.promotion_slogan);
         Backend.await("the lecture", () -> "名师一对一".equals(slogan.getText().toString()));
         assertTrue(((TextView) home.findViewById(R.id.price)).getText().toString().contains("300"));
+        for (int id : new int[]{R.id.back, R.id.price, R.id.promotion_slogan, R.id.my_lesson, R.id.buy}) {
+            Screens.assertShown(home.findViewById(id));
+        }
         assertFalse(home.isFinishing());
     }
 
@@ -142,7 +145,8 @@ public class OneToOneScreensTest {
     @Test
     public void evaluateLocksAnEarlierCommentAndClosesWhenItCannotLoadIt() {
         Activity fresh = Screens.open("/one2one/evaluate?reservationId=3");
-        assertEquals(View.VISIBLE, fresh.findViewById(R.id.submit_view).getVisibility());
+        Screens.assertShown(fresh.findViewById(R.id.score_input));
+        Screens.assertShown(fresh.findViewById(R.id.submit_view));
         Activity commented = Screens.open("/one2one/evaluate?reservationId=3&hasCommented=true");
         assertEquals(View.GONE, commented.findViewById(R.id.submit_view).getVisibility());
         assertFalse(commented.findViewById(R.id.score_input).isEnabled());
