@@ -115,6 +115,7 @@ public class StudyplanScreensTest {
         return false;
     }
 
+    /** The saved plan's detail shows its task and, last, the quote the plan carries. */
     @Test
     public void theEditorSavesAPlanThatItsDetailShows() {
         String detail = createPlan();
@@ -122,6 +123,7 @@ public class StudyplanScreensTest {
         Activity shown = Screens.open(detail);
         RecyclerView tasks = shown.findViewById(R.id.recycler_view);
         Backend.await("the plan's task", () -> shows(tasks, "做一套真题"));
+        assertTrue(shows(tasks, "不积跬步，无以至千里"));
     }
 
     @Test
