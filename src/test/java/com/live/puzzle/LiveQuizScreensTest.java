@@ -117,6 +117,24 @@ public class LiveQuizScreensTest {
         Backend.await("the round on air", () -> home.findViewById(R.id.layoutAir).getVisibility() == View.VISIBLE);
         Backend.await("the player", () -> "15".equals(((TextView) home.findViewById(R.id.tvBalance)).getText().toString()));
         assertEquals("1", ((TextView) home.findViewById(R.id.tvHP)).getText().toString());
+        for (int id : new int[]{R.id.tvBalance, R.id.tvHP, R.id.tvWeeklyRank, R.id.btnLiveNow, R.id.btnRank, R.id.btnInvite}) {
+            Screens.assertShown(home.findViewById(id));
+        }
+    }
+
+    @Test
+    public void homeInviteOpensTheShareDialogWithTheUsersCode() {
+        FragmentActivity home = (FragmentActivity) Screens.start(gameLogin());
+        tapBound(home.findViewById(R.id.btnInvite));
+        Screens.idle();
+        android.app.Dialog share = dialog(home, "ShareDialog");
+        TextView code = share.findViewById(R.id.tvInvite);
+        assertEquals(UserManager.getIns().getUser().getShareCode(), code.getText().toString());
+        Screens.assertShown(code);
+        Screens.assertShown(share.findViewById(R.id.btn_wx));
+        tapBound(share.findViewById(R.id.btn_cancel));
+        Screens.idle();
+        assertEquals(null, dialog(home, "ShareDialog"));
     }
 
     /** The screen that home opens by itself once the round is on air. */
@@ -146,6 +164,9 @@ public class LiveQuizScreensTest {
         FragmentActivity live = (FragmentActivity) Screens.start(roundOnAir(Screens.start(gameLogin())));
         play("the question", () -> "“学而时习之”出自哪部典籍？".equals(text(live, R.id.tvMessage)));
         assertEquals("《论语》", text(live, R.id.answer1));
+        for (int id : new int[]{R.id.tvMessage, R.id.answer0, R.id.answer1, R.id.answer2, R.id.tvRevive}) {
+            Screens.assertShown(live.findViewById(id));
+        }
         tapBound(live.findViewById(R.id.answer1));
         play("the win", () -> dialog(live, "mWinDialog") != null);
         assertEquals("太棒了! 你赢了!", ((TextView) dialog(live, "mWinDialog").findViewById(R.id.tvTitle)).getText().toString());
@@ -190,6 +211,9 @@ public class LiveQuizScreensTest {
         assertFalse(code.isEmpty());
         assertEquals(code, ((TextView) hp.findViewById(R.id.tvInvite)).getText().toString());
         assertEquals("1", ((TextView) hp.findViewById(R.id.tvHP)).getText().toString());
+        for (int id : new int[]{R.id.tvTitle, R.id.tvHP, R.id.tvInvite, R.id.btnConfirm}) {
+            Screens.assertShown(hp.findViewById(id));
+        }
     }
 
     @Test
@@ -199,7 +223,11 @@ public class LiveQuizScreensTest {
         TextView balance = exchange.findViewById(R.id.balance_value);
         Backend.await("the offer", () -> "￥15".equals(balance.getText().toString()));
         RecyclerView coupons = exchange.findViewById(R.id.recycler_view);
-        coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.use).performClick();
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> offers = coupons.getAdapter();
+        RecyclerView.ViewHolder offer = offers.createViewHolder(coupons, offers.getItemViewType(0));
+        offers.bindViewHolder(offer, 0);
+        offer.itemView.findViewById(R.id.use).performClick();
         Screens.idle();
         confirm(exchange, ExchangeDialog.class);
         Backend.await("the exchange", () -> "￥5".equals(balance.getText().toString()));
@@ -216,11 +244,17 @@ public class LiveQuizScreensTest {
         Backend.await("the balance", () -> dialog(withdraw, "exchangeNotifyDialog") != null);
         android.app.Dialog notify = dialog(withdraw, "exchangeNotifyDialog");
         assertEquals("15元", ((TextView) notify.findViewById(R.id.balance_value)).getText().toString());
+        Screens.assertShown(notify.findViewById(R.id.balance_value));
+        Screens.assertShown(notify.findViewById(R.id.withdraw_btn));
         notify.findViewById(R.id.withdraw_btn).performClick();
         Screens.idle();
         android.app.Dialog form = dialog(withdraw, "mBalanceDialog");
-        ((TextView) form.findViewById(R.id.etName)).setText("张三");
+        android.widget.EditText name = form.findViewById(R.id.etName);
+        Screens.assertShown(name);
+        Screens.assertShown(form.findViewById(R.id.btnSubmit));
+        name.setText("张三");
         ((TextView) form.findViewById(R.id.etAccount)).setText("13800000000");
+        assertTrue(form.findViewById(R.id.btnSubmit).isEnabled());
         form.findViewById(R.id.btnSubmit).performClick();
         com.vallenix.android.kyzz.Screens.stepUntil(() -> "提现暂不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(withdraw.isFinishing());

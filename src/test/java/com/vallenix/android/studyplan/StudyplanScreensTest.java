@@ -115,6 +115,7 @@ public class StudyplanScreensTest {
         return false;
     }
 
+    /** The saved plan's detail shows its task and, last, the quote the plan carries. */
     @Test
     public void theEditorSavesAPlanThatItsDetailShows() {
         String detail = createPlan();
@@ -122,6 +123,7 @@ public class StudyplanScreensTest {
         Activity shown = Screens.open(detail);
         RecyclerView tasks = shown.findViewById(R.id.recycler_view);
         Backend.await("the plan's task", () -> shows(tasks, "做一套真题"));
+        assertTrue(shows(tasks, "不积跬步，无以至千里"));
     }
 
     @Test
@@ -198,8 +200,9 @@ public class StudyplanScreensTest {
         assertFalse(report.isFinishing());
     }
 
+    /** A timed task checked in: the plan shows it done, and the plan's report its progress and the time its tasks took. */
     @Test
-    public void aTimedTaskIsCheckedInAndThePlanShowsItDone() {
+    public void aTimedTaskIsCheckedInAndThePlanAndItsReportShowItDone() {
         String path = createPlan(0, "背单词");
         Activity detail = Screens.open(path);
         RecyclerView tasks = detail.findViewById(R.id.recycler_view);
@@ -211,6 +214,11 @@ public class StudyplanScreensTest {
         Backend.await("the check-in", task::isFinishing);
         RecyclerView again = Screens.open(path).findViewById(R.id.recycler_view);
         Backend.await("the plan's progress", () -> shows(again, "已完成100%"));
+        RecyclerView report = Screens.open("/kaoyan/studyplan/" + path.split("/")[3] + "/report").findViewById(R.id.recycler_view);
+        Backend.await("the report's progress", () -> shows(report, "100%"));
+        View time = row(report, "用时分析");
+        assertEquals("0", ((TextView) time.findViewById(R.id.report_time_total_hour)).getText().toString());
+        assertEquals(1, ((RecyclerView) time.findViewById(R.id.report_time_detail)).getAdapter().getItemCount());
     }
 
     @Test
