@@ -62,6 +62,8 @@ public class TestKyzzApplication extends KyzzApplication {
 
     @Override
     public void onCreate() {
+        // a start of an activity that the manifest does not declare fails, as on a device
+        org.robolectric.Shadows.shadowOf(this).checkActivities(true);
         super.onCreate();
         Backend.start();
     }
