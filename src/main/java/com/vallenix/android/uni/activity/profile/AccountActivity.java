@@ -159,7 +159,7 @@ public class AccountActivity extends BaseActivity {
                 UmengStatistics.getInstance().logEvent(getBaseContext(), "fb_address_mine");
                 AddressListLauncher.openAddressList(getActivity());
                 break;
-            case R.id.profile_desc:
+            case R.id.account_avatar:
                 // The request is asynchronous, so the picker opens without waiting for the user to
                 // grant.
                 requestMissingPermissions();

@@ -36,7 +36,7 @@ public class CollectSolutionActivity extends BrowseAnswerSolutionActivity {
             @Override
             public void onItemClick(int rid) {
                 switch (rid) {
-                    case R.id.icon_collect:
+                    case R.id.bar_favorite:
                         // Flips the current page's mark and updates the icon. The menu is then
                         // refreshed because isBrowseEnabled depends on marks.
                         boolean isMarked = isMarked(viewPager.getCurrentItem());
@@ -45,10 +45,10 @@ public class CollectSolutionActivity extends BrowseAnswerSolutionActivity {
                         refreshSlidingView();
                         break;
 
-                    case R.id.about:
+                    case R.id.bar_more:
                         showMoreDialog(0);
                         break;
-                    case R.id.icon_progress:
+                    case R.id.bar_progress:
                         showPageSeekDialog(0);
                         break;
                 }

@@ -39,14 +39,14 @@ public class GiantSolutionActivity extends BrowseSolutionActivity {
             @Override
             public void onItemClick(int rid) {
                 switch (rid) {
-                    case R.id.icon_progress:
+                    case R.id.bar_progress:
                         showPageSeekDialog(0);
                         break;
-                    case R.id.about:
+                    case R.id.bar_more:
                         showMoreDialog(0);
                         break;
                     // Unlike the collect screen, toggling the mark here does not refresh the menu.
-                    case R.id.icon_collect:
+                    case R.id.bar_favorite:
                         boolean isMarked = isMarked(viewPager.getCurrentItem());
                         updateFavoriteIcon(!isMarked);
                         setCurrentMarked(!isMarked);
