@@ -30,7 +30,7 @@ public class TextTipFragment extends FbFragment {
         this.iconView = (ImageView) view.findViewById(R.id.text_icon);
         this.titleView.setText(this.titleText);
         this.descView.setText(this.descText);
-        this.containerView.setBackgroundResource(com.star.masklibrary.R.dimen.hint_pressed_alpha_material_light);
+        this.containerView.setBackgroundResource(R.color.bg_window);
         this.titleView.setBackgroundResource(2131099822);
         this.titleView.setTextColor(this.getResources().getColor(2131100348));
         this.descView.setTextColor(this.getResources().getColor(R.color.text_content));
