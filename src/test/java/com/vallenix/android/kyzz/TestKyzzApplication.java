@@ -1,10 +1,21 @@
 package com.vallenix.android.kyzz;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.blankj.utilcode.util.Utils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -62,10 +73,58 @@ public class TestKyzzApplication extends KyzzApplication {
 
     @Override
     public void onCreate() {
-        // a start of an activity that the manifest does not declare fails, as on a device
+        // a start of an activity that the manifest does not declare fails, as on a device, which also has
+        // the system's permission dialog (Activity.requestPermissions starts it)
         org.robolectric.Shadows.shadowOf(this).checkActivities(true);
+        ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(getPackageManager());
+        PackageInfo system = new PackageInfo();
+        system.packageName = getPackageManager().getPermissionControllerPackageName();
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        packages.installPackage(system);
+        ComponentName dialog = new ComponentName(system.packageName, system.packageName + ".GrantPermissionsActivity");
+        packages.addActivityIfNotPresent(dialog);
+        IntentFilter asks = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        asks.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(dialog, asks);
         super.onCreate();
         Backend.start();
+        startFrameClock(Thread.currentThread());
+    }
+
+    private static boolean frameClock;
+
+    /**
+     * The host's clock moves only when told, while a device's moves on as its main thread works: a
+     * pull-to-refresh header that scrolls by reposting itself until its time is up would run forever.
+     * While the main looper runs without a pause (3 looks 20 ms apart), the clock moves a frame (16 ms).
+     */
+    private static synchronized void startFrameClock(Thread main) {
+        if (frameClock) {
+            return;
+        }
+        frameClock = true;
+        Thread clock = new Thread(() -> {
+            int busy = 0;
+            while (true) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                boolean looping = false;
+                for (StackTraceElement frame : main.getStackTrace()) {
+                    looping |= frame.getClassName().equals(ShadowPausedLooper.class.getName());
+                }
+                busy = looping ? busy + 1 : 0;
+                if (busy >= 3) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                }
+            }
+        }, "host frame clock");
+        clock.setDaemon(true);
+        clock.start();
     }
 
     @Override
