@@ -160,6 +160,8 @@ public class InterviewQaScreensTest {
         Activity list = Screens.open("/kaoyan/interview/qa/homework/list");
         assertEquals("作业列表", title(list));
         awaitShown(list, "结构化面试一");
+        RecyclerView rows = list.findViewById(R.id.main_container).findViewById(R.id.list_view);
+        Screens.assertShown(rows.getChildAt(0)); // the list (load_list_view) shows its rows
         assertEquals("作答历史", title(Screens.open("/kaoyan/interview/qa/remark/history/list?bizType=2")));
     }
 

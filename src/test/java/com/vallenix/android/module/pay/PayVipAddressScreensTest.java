@@ -343,6 +343,16 @@ public class PayVipAddressScreensTest {
                 && "立即开通".equals(((TextView) member.findViewById(R.id.buy_view)).getText().toString()));
         assertTrue(has(member.getWindow().getDecorView(), "考研会员"));
         assertTrue(has(member.getWindow().getDecorView(), "专属题库"));
+        // the centre below its title bar
+        View bar = member.findViewById(R.id.title_bar);
+        View buy = member.findViewById(R.id.buy_view);
+        Screens.assertShown(bar.findViewById(R.id.title_bar_title));
+        Screens.assertShown(buy);
+        int[] barAt = new int[2];
+        int[] buyAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        buy.getLocationInWindow(buyAt);
+        assertTrue(buyAt[1] >= barAt[1] + bar.getHeight());
         int paid = server.count("/gwy/v3/pay/alipay/mobile");
         ((TextView) member.findViewById(R.id.buy_view)).performClick();
         View pay = memberPayScreen(member);

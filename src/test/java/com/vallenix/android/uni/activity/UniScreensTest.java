@@ -23,6 +23,8 @@ import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
 import com.vallenix.android.kyzz.Backend;
+import com.vallenix.android.module.account.activity.NickEditActivity;
+import com.vallenix.android.module.address.activity.AddressListActivity;
 import com.vallenix.android.question.common.data.Note;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.BasePositionSelectActivity;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -184,6 +187,42 @@ public class UniScreensTest {
         ActivityLauncher2.openDownloadList(host);
         assertFalse(open(sent()).isFinishing());
         route("/logistics/detail", com.vallenix.android.uni.activity.profile.LogisticsDetailActivity.class);
+    }
+
+    @Test
+    public void theAccountPagesRowsOpenTheNicknameTheAvatarChoiceAndTheAddresses() {
+        ActivityLauncher2.openAccountPage(host, 1);
+        Activity account = open(sent());
+        account.findViewById(R.id.account_change_username).performClick();
+        assertEquals(NickEditActivity.class.getName(), sent().getComponent().getClassName());
+        Screens.idle();
+        account.findViewById(R.id.address_mine).performClick();
+        assertEquals(AddressListActivity.class.getName(), sent().getComponent().getClassName());
+        Screens.idle();
+        account.findViewById(R.id.account_avatar).performClick();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+    }
+
+    @Test
+    public void settingsOpenAboutFeedbackAndTheHelpDesk() {
+        Activity settings = start(SettingsActivity.class);
+        settings.findViewById(R.id.aboutCell).performClick();
+        assertEquals(AboutActivity.class.getName(), sent().getComponent().getClassName());
+        Screens.idle();
+        settings.findViewById(R.id.feedbackCell).performClick();
+        assertEquals(FeedbackActivity.class.getName(), sent().getComponent().getClassName());
+        Screens.idle();
+        settings.findViewById(R.id.serviceCell).performClick();
+        assertEquals(com.easemob.helpdeskdemo.ui.ChatActivity.class.getName(), sent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaperExerciseOpensAtItsChapterTip() {
+        ActivityLauncher2.openCreatedExercise(host, 1, CreateExerciseApi.CreateExerciseForm.genPaperForm(501));
+        Activity question = open(sent());
+        Backend.await("the chapter tip", () -> question.findViewById(R.id.text_title) != null
+                && "2026 年考研政治模拟卷".equals(((TextView) question.findViewById(R.id.text_title)).getText().toString()));
+        assertFalse(question.isFinishing());
     }
 
     @Test
