@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 
 import com.vallenix.android.uni.activity.addon.WebBrowseActivity;
@@ -56,15 +58,22 @@ public class ResourcesTest {
     }
 
     @Test
-    public void theAboutPagesServicePhoneDialsANumberAndItsAgreementOpensAPageOfTheAppsHost() {
+    public void theAboutPagesServicePhoneDialsANumberAndItsAgreementOpensAPageOfTheAppsHost() throws Exception {
         Screens.signIn();
         // As the settings' about cell opens it (ActivityLauncher2.launchActivity).
         Activity about = Screens.start(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
 
+        // a device's dialer takes the dial
+        ComponentName dialer = new ComponentName("dialer", "dialer.Dial");
+        shadowOf(about.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(about.getPackageManager()).addIntentFilterForActivity(dialer, dial);
         about.findViewById(2131299249).performClick();
-        Intent dial = shadowOf(about).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertTrue(dial.getDataString(), dial.getData().getSchemeSpecificPart().matches("\\d{3,4}(-?\\d{3,4}){1,2}"));
+        Intent dialed = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dialed.getAction());
+        assertTrue(dialed.getDataString(), dialed.getData().getSchemeSpecificPart().matches("\\d{3,4}(-?\\d{3,4}){1,2}"));
 
         about.findViewById(2131297767).performClick();
         Intent page = shadowOf(about).getNextStartedActivity();
