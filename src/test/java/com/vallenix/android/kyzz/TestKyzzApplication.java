@@ -1,5 +1,6 @@
 package com.vallenix.android.kyzz;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import com.blankj.utilcode.util.Utils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -88,6 +91,15 @@ public class TestKyzzApplication extends KyzzApplication {
         IntentFilter asks = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
         asks.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(dialog, asks);
+        // and, as on a device, the runtime permissions that the manifest asks for are not the package
+        // manager's until allowed (the host holds every permission of the app's own manifest granted)
+        PackageInfo self = packages.getInternalMutablePackageInfo(getPackageName());
+        List<String> runtime = Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        self.requestedPermissions = Arrays.stream(self.requestedPermissions)
+                .filter(permission -> !runtime.contains(permission)).toArray(String[]::new);
+        self.requestedPermissionsFlags = null;
         super.onCreate();
         Backend.start();
         startFrameClock(Thread.currentThread());
