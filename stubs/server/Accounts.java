@@ -17,7 +17,9 @@ import javax.crypto.Cipher;
 /**
  * Accounts in the stand-in for the app's back end (BackendServer): phone sign-up with an SMS code,
  * sign-in, the session cookie ("sess", with "userid" and "persistent") and the user's info, kept in
- * memory. The app RSA-encrypts passwords and phone tokens with the server's public key: this
+ * memory; a forgotten password retrieved and reset with an SMS code, the password changed, the phone
+ * changed to a new one with a code sent to it, and the avatar: leave to upload it to the object store,
+ * which this server also plays (PUT of the JPEG, signed with the leave's key), then saved as the user's. The app RSA-encrypts passwords and phone tokens with the server's public key: this
  * stand-in has its own key pair ({@link #publicKey()}). No SMS leaves it: a code "sent" to a phone
  * waits in {@link #lastCode(String)}, as on the phone.
  */
@@ -30,19 +32,36 @@ public class Accounts {
         String nickname;
         String passwordHash;
         long createdTime;
+        String picName; // the avatar's stored name, once one is uploaded and saved
+    }
+
+    /** Leave to upload one avatar (GET /users/image/auth), and the upload once it has come. */
+    static class AvatarGrant {
+        User user;
+        String keyId;
+        String secret;
+        String token;
+        String picName;
+        long expires;
+        int uploadedBytes;
     }
 
     private static final long CODE_INTERVAL_MS = 60_000;
     private static final long CODE_LIFETIME_MS = 10 * 60_000;
+    private static final long GRANT_LIFETIME_MS = 15 * 60_000;
+    private static final String AVATAR_BUCKET = "avatars";
 
     private final SecureRandom random = new SecureRandom();
     private final KeyPair keys;
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
     private final Map<String, User> bySession = new ConcurrentHashMap<>();
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    private final Map<String, AvatarGrant> avatarGrants = new ConcurrentHashMap<>(); // by picName
+    private final BackendServer server;
     private int lastId = 1000;
 
     Accounts(BackendServer server) {
+        this.server = server;
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024, random);
@@ -58,6 +77,13 @@ public class Accounts {
         server.route("GET", login + "/users/info", this::info);
         server.route("GET", login + "/users/password/exist", this::passwordExists);
         server.route("PUT", login + "/user/password", this::changePassword);
+        server.route("POST", login + "/users/password/retrieve", this::retrievePassword);
+        server.route("POST", login + "/users/password/reset", this::resetPassword);
+        server.route("HEAD", login + "/users/phone/verification", this::checkCode);
+        server.route("POST", login + "/users/phone/reset", this::changePhone);
+        server.route("GET", login + "/users/image/auth", this::avatarGrant);
+        server.route("PUT", "(/" + AVATAR_BUCKET + ")?/([^/]+)", this::uploadAvatar);
+        server.route("POST", login + "/users/updateAvatarName", this::saveAvatar);
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/[^/]+/users/(\\d+)", this::user);
     }
 
@@ -155,6 +181,7 @@ public class Accounts {
         info.put("nickName", user.nickname);
         info.put("phone", user.phone);
         info.put("createdTime", user.createdTime);
+        info.put("picName", user.picName);
         return BackendServer.Reply.json(info);
     }
 
@@ -189,6 +216,184 @@ public class Accounts {
         }
         user.passwordHash = hash(user, password);
         return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * The SMS code check shared by retrieval, reset and phone change: 0 when the code is the one last
+     * sent to the phone and still valid, 401 when it is wrong (or none was sent), 408 when it has expired.
+     */
+    private int codeStatus(String phone, String code) {
+        String[] sent = phone == null ? null : codes.get(phone);
+        if (sent == null || !sent[0].equals(code)) {
+            return 401;
+        }
+        return System.currentTimeMillis() - Long.parseLong(sent[1]) > CODE_LIFETIME_MS ? 408 : 0;
+    }
+
+    /**
+     * POST /users/password/retrieve: by phone (phone, verification) the code is checked (401 wrong,
+     * 408 expired) and kept for the reset; by email, 404: no account here has an email.
+     */
+    private BackendServer.Reply retrievePassword(BackendServer.Call call) {
+        String phone = call.param("phone");
+        if (phone == null || !byPhone.containsKey(phone)) {
+            return BackendServer.Reply.status(404);
+        }
+        int status = codeStatus(phone, call.param("verification"));
+        return BackendServer.Reply.status(status == 0 ? 200 : status);
+    }
+
+    /**
+     * POST /users/password/reset (phone, password: RSA, verification): the account's new password
+     * once the code checks (401 wrong, 408 expired); 406 for a password of the wrong length; 404 for
+     * a phone with no account. The code is used up.
+     */
+    private BackendServer.Reply resetPassword(BackendServer.Call call) throws Exception {
+        String phone = call.param("phone");
+        User user = phone == null ? null : byPhone.get(phone);
+        if (user == null) {
+            return BackendServer.Reply.status(404);
+        }
+        int status = codeStatus(phone, call.param("verification"));
+        if (status != 0) {
+            return BackendServer.Reply.status(status);
+        }
+        String password = decrypt(call.param("password"));
+        if (password.length() < 6 || password.length() > 32) {
+            return BackendServer.Reply.status(406);
+        }
+        user.passwordHash = hash(user, password);
+        codes.remove(phone);
+        return BackendServer.Reply.status(200);
+    }
+
+    /** HEAD /users/phone/verification (phone, verification): 200 when the code checks, 401 wrong, 408 expired. */
+    private BackendServer.Reply checkCode(BackendServer.Call call) {
+        int status = codeStatus(call.param("phone"), call.param("verification"));
+        return BackendServer.Reply.status(status == 0 ? 200 : status);
+    }
+
+    /**
+     * POST /users/phone/reset (phone: the new one, verification: the code sent to it): the signed-in
+     * user's account moves to the new phone; 401 for a wrong code, 408 expired, 409 when the phone
+     * has an account, 400 without a phone, 403 when no one is signed in. The code is used up.
+     */
+    private BackendServer.Reply changePhone(BackendServer.Call call) {
+        User user = session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(403);
+        }
+        String phone = call.param("phone");
+        if (phone == null || phone.isEmpty()) {
+            return BackendServer.Reply.status(400);
+        }
+        int status = codeStatus(phone, call.param("verification"));
+        if (status != 0) {
+            return BackendServer.Reply.status(status);
+        }
+        synchronized (this) {
+            if (byPhone.containsKey(phone)) {
+                return BackendServer.Reply.status(409);
+            }
+            byPhone.remove(user.phone);
+            user.phone = phone;
+            byPhone.put(phone, user);
+        }
+        codes.remove(phone);
+        return BackendServer.Reply.status(200);
+    }
+
+    /**
+     * GET /users/image/auth: leave for the signed-in user to upload one avatar to the object store,
+     * which is this server (EndPoint): {code, msg, data: a key id, secret and security token good for
+     * 15 minutes, the bucket and the name to store it under (PicName)}, with the store's key names.
+     */
+    private BackendServer.Reply avatarGrant(BackendServer.Call call) {
+        User user = session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        AvatarGrant grant = new AvatarGrant();
+        grant.user = user;
+        grant.keyId = "STS." + token(12);
+        grant.secret = token(24);
+        grant.token = token(32);
+        grant.picName = user.id + "-" + token(8) + ".jpg";
+        grant.expires = System.currentTimeMillis() + GRANT_LIFETIME_MS;
+        avatarGrants.put(grant.picName, grant);
+        Map<String, Object> auth = new HashMap<>();
+        auth.put("AccessKeyId", grant.keyId);
+        auth.put("AccessKeySecret", grant.secret);
+        auth.put("SecurityToken", grant.token);
+        auth.put("Expiration", java.time.Instant.ofEpochMilli(grant.expires).toString());
+        auth.put("Bucket", AVATAR_BUCKET);
+        auth.put("EndPoint", server.url().replace("127.0.0.1", "localhost")); // a host name: the store's client sends no Host for an address
+        auth.put("PicName", grant.picName);
+        return BackendServer.Reply.coded(1, "", auth);
+    }
+
+    /**
+     * PUT /{name} or /{bucket}/{name} (the object store's upload): stores a JPEG under a name granted by GET
+     * /users/image/auth, when the request is signed with that grant's key ("Authorization: OSS
+     * keyId:signature", HMAC-SHA1 over the store's string to sign) and carries its token; 403
+     * otherwise, 400 for an empty or non-JPEG body.
+     */
+    private BackendServer.Reply uploadAvatar(BackendServer.Call call) throws Exception {
+        AvatarGrant grant = avatarGrants.get(java.net.URLDecoder.decode(call.group(2), "UTF-8"));
+        String authorization = String.valueOf(call.header("Authorization"));
+        if (grant == null || System.currentTimeMillis() > grant.expires
+                || !grant.token.equals(call.header("x-oss-security-token"))
+                || !authorization.equals("OSS " + grant.keyId + ":" + signature(call, grant))) {
+            return BackendServer.Reply.status(403);
+        }
+        if (!String.valueOf(call.header("Content-Type")).startsWith("image/jpeg") || call.body().isEmpty()) {
+            return BackendServer.Reply.status(400);
+        }
+        grant.uploadedBytes = call.body().length();
+        return BackendServer.Reply.status(200);
+    }
+
+    /** The object store's signature: HMAC-SHA1 (base64) of verb, MD5, type, date, the x-oss- headers and "/bucket/name". */
+    private static String signature(BackendServer.Call call, AvatarGrant grant) throws Exception {
+        StringBuilder text = new StringBuilder("PUT\n");
+        for (String header : new String[]{"Content-MD5", "Content-Type", "Date"}) {
+            text.append(call.header(header) == null ? "" : call.header(header)).append('\n');
+        }
+        java.util.TreeMap<String, String> oss = new java.util.TreeMap<>();
+        for (String name : call.headerNames()) {
+            if (name.toLowerCase(java.util.Locale.ROOT).startsWith("x-oss-")) {
+                oss.put(name.toLowerCase(java.util.Locale.ROOT), call.header(name));
+            }
+        }
+        oss.forEach((name, value) -> text.append(name).append(':').append(value).append('\n'));
+        text.append('/').append(AVATAR_BUCKET).append('/').append(grant.picName);
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(grant.secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * POST /users/updateAvatarName?name=: the signed-in user's avatar becomes the uploaded object of
+     * that name (their info's picName): {code 1, data: true}; code 2 for a name not granted to this
+     * user or not uploaded.
+     */
+    private BackendServer.Reply saveAvatar(BackendServer.Call call) {
+        User user = session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        AvatarGrant grant = call.param("name") == null ? null : avatarGrants.get(call.param("name"));
+        if (grant == null || grant.user != user || grant.uploadedBytes == 0) {
+            return BackendServer.Reply.coded(2, "头像未上传", false);
+        }
+        user.picName = grant.picName;
+        return BackendServer.Reply.coded(1, "", true);
+    }
+
+    private String token(int bytes) {
+        byte[] token = new byte[bytes];
+        random.nextBytes(token);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(token);
     }
 
     /** GET /{prefix}/users/{id}: the signed-in user, when the id is theirs. */

@@ -215,6 +215,7 @@ public class BackendServer {
             e.printStackTrace();
             reply = Reply.text(500, String.valueOf(e));
         }
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         for (String cookie : reply.cookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }
@@ -329,6 +330,7 @@ public class BackendServer {
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
+        public java.util.Set<String> headerNames() { return exchange.getRequestHeaders().keySet(); }
 
     }
 
@@ -338,6 +340,7 @@ public class BackendServer {
         final String body;
         String contentType = "application/json; charset=utf-8";
         final List<String> cookies = new ArrayList<>();
+        final Map<String, String> headers = new HashMap<>();
 
         private Reply(int status, String body) {
             this.status = status;
@@ -376,6 +379,8 @@ public class BackendServer {
             envelope.put("data", data);
             return json(envelope);
         }
+
+        public Reply header(String name, String value) { headers.put(name, value); return this; }
 
         public Reply cookie(String name, String value) {
             cookies.add(name + "=" + value + "; Path=/; Max-Age=2592000");

@@ -87,6 +87,101 @@ public class AccountScreensTest {
         }
     }
 
+    /** The screen that the activity (or the app from it) started last, once it has been started. */
+    private static Activity next(Activity from) {
+        android.content.Intent[] sent = new android.content.Intent[1];
+        com.vallenix.android.kyzz.Backend.await("the next screen", () -> (sent[0] = shadowOf(from).getNextStartedActivity()) != null
+                || (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Screens.start(sent[0]);
+    }
+
+    private static void assertShown(Activity activity, int... ids) {
+        for (int id : ids) {
+            Screens.assertShown(activity.findViewById(id));
+        }
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCodeAndTheNewOneSignsIn() throws Exception {
+        String phone = UserSession.getInstance().getUserAccount();
+        Activity retrieve = Screens.open("/account/password/retrieve");
+        assertShown(retrieve, R.id.input_account, R.id.text_confirm);
+        type(retrieve, R.id.input_account, phone);
+        tap(retrieve, R.id.text_confirm);
+        Activity verify = next(retrieve);
+        String code = com.vallenix.android.kyzz.Backend.start().accounts.lastCode(phone);
+        type(verify, R.id.input_vericode, code.substring(0, 1)); // typed as on the phone: "next" comes with the second digit
+        type(verify, R.id.input_vericode, code);
+        verify.findViewById(R.id.title_bar_right_text).performClick();
+        Activity reset = next(verify);
+        assertShown(reset, R.id.input_mobile, R.id.input_verify_code, R.id.input_password, R.id.input_password_confirm, R.id.text_finish);
+        type(reset, R.id.input_mobile, phone);
+        type(reset, R.id.input_verify_code, code);
+        type(reset, R.id.input_password, "secret789");
+        type(reset, R.id.input_password_confirm, "secret789");
+        reset.findViewById(R.id.text_finish).performClick();
+        com.vallenix.android.kyzz.Backend.await("the reset", reset::isFinishing);
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.tip_reset_password_success)));
+        assertEquals(phone, new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa("secret789")).syncCall(null).getData().getPhone());
+    }
+
+    @Test
+    public void aChangedPhoneIsTheAccountsOnceItsCodeChecks() throws Exception {
+        Activity change = Screens.open("/account/phone/change");
+        assertShown(change, R.id.new_phone_number, R.id.btn_next);
+        String phone = "1390000" + String.format("%04d", UserSession.getInstance().getUserId() % 10000);
+        ((EditText) change.findViewById(R.id.new_phone_number)).setText(phone);
+        tap(change, R.id.btn_next);
+        View[] confirm = new View[1];
+        com.vallenix.android.kyzz.Backend.await("the confirmation", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && (confirm[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn)) != null);
+        confirm[0].performClick();
+        Activity verify = next(change);
+        ((EditText) verify.findViewById(R.id.verify_code)).setText("000000".equals(code(phone)) ? "111111" : "000000");
+        verify.findViewById(R.id.btn_finish).performClick();
+        com.vallenix.android.kyzz.Screens.stepUntil(() -> context.getString(R.string.tip_veri_code_error).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) verify.findViewById(R.id.verify_code)).setText(code(phone));
+        verify.findViewById(R.id.btn_finish).performClick();
+        com.vallenix.android.kyzz.Backend.await("the change", verify::isFinishing);
+        assertEquals(phone, new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa("secret123")).syncCall(null).getData().getPhone());
+    }
+
+    private static String code(String phone) {
+        return com.vallenix.android.kyzz.Backend.start().accounts.lastCode(phone);
+    }
+
+    /**
+     * The host's answer for a numeric address: Robolectric's takes any resolvable name ("localhost", the object
+     * store's endpoint here) for one, and the store's client then sends no Host header.
+     */
+    @org.robolectric.annotation.Implements(android.net.InetAddresses.class)
+    public static class NumericAddresses {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isNumericAddress(String address) {
+            return address.matches("[0-9.]+|.*:.*");
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = NumericAddresses.class)
+    public void aClippedAvatarIsUploadedAndBecomesTheUsers() throws Exception {
+        java.io.File jpeg = java.io.File.createTempFile("avatar", ".jpg");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpeg)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity clip = Screens.open("/account/avatar/clip?originImagePath=" + jpeg.getPath());
+        assertShown(clip, R.id.clip_layout, R.id.cancel, R.id.choose);
+        android.widget.ImageView picked = (android.widget.ImageView) ((android.view.ViewGroup) clip.findViewById(R.id.clip_layout)).getChildAt(0);
+        com.vallenix.android.kyzz.Backend.await("the picture", () -> picked.getDrawable() != null);
+        tap(clip, R.id.choose);
+        com.vallenix.android.kyzz.Backend.await("the upload", clip::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        String saved = ((com.vallenix.android.business.common.api.UserInfoApi.UserInfo) new unnamed.UserInfoApi().syncCall(null)).getPicName();
+        assertTrue(saved, saved.startsWith(UserSession.getInstance().getUserId() + "-"));
+    }
+
     @Test
     public void passwordRetrieveRefusesAnEmptyAccount() {
         Activity activity = Screens.open("/account/password/retrieve");
