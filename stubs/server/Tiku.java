@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * signed-in user does with them, kept in memory: the exercises they create (a keypoint's, a
  * paper's, their wrong questions') and those of their PK matches (made for server.PkSocket), the
  * answers they save and submit, the report worked out from the seed's correct answers, their
- * exercise history and totals, the questions they got wrong, the
+ * exercise history and totals (and where those stand among all users: the report's meta), the
+ * data versions that the app's offline caches are keyed on (header X-Yuantiku-Cache-Version), the questions they got wrong, the
  * ones they collect, their notes and their mock exam enrolments; the seed's forecasts (score estimates
  * after an exam) on the mock exams' paths, with each user's enrolment, hand-in, report and report lists. Every course prefix of the bank
  * ("/android/{prefix}/...") shares the one seed. The essays' mock exams (Essay) enrol here too: Essay
@@ -94,6 +95,7 @@ public class Tiku {
         server.route("GET", tiku + "/categories", this::categories);
         server.route("GET", tiku + "/category-exercises", this::history);
         server.route("GET", tiku + "/users/(\\d+)/reports/simple", this::userReport);
+        server.route("GET", tiku + "/users/(\\d+)/reports/simple/meta", this::userReportMeta);
         server.route("GET", tiku + "/menu", this::menu);
         server.route("GET", tiku + "/collects", this::collected);
         server.route("POST", tiku + "/collects/(\\d+)", this::collect);
@@ -194,7 +196,26 @@ public class Tiku {
         synchronized (state) {
             state.exercises.add(e);
         }
-        return BackendServer.Reply.json(exerciseJson(e));
+        return versioned(BackendServer.Reply.json(exerciseJson(e)), state);
+    }
+
+    /**
+     * The user's data versions, as the app's offline cache keys read them (header
+     * X-Yuantiku-Cache-Version "la=...;lc=..."): the time of their last saved answer and of their last
+     * submitted exercise; a cached history or report of older versions is asked again.
+     */
+    private BackendServer.Reply versioned(BackendServer.Reply reply, UserState state) {
+        long answered = 0;
+        long committed = 0;
+        synchronized (state) {
+            for (Exercise e : state.exercises) {
+                synchronized (e) {
+                    answered = e.answers.isEmpty() ? answered : Math.max(answered, e.updatedTime);
+                    committed = e.status == 1 ? Math.max(committed, e.updatedTime) : committed;
+                }
+            }
+        }
+        return reply.header("X-Yuantiku-Cache-Version", "la=" + answered + ";lc=" + committed);
     }
 
     /** GET /exercises/{id}: the user's exercise with its saved answers, plain JSON; 404 for another's or a missing one. */
@@ -204,7 +225,7 @@ public class Tiku {
             return BackendServer.Reply.status(401);
         }
         Exercise e = own(user, call.group(3));
-        return e == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(exerciseJson(e));
+        return e == null ? BackendServer.Reply.status(404) : versioned(BackendServer.Reply.json(exerciseJson(e)), state(user));
     }
 
     /**
@@ -489,6 +510,47 @@ public class Tiku {
         report.put("exerciseId", latest);
         report.put("updatedTime", updated);
         return BackendServer.Reply.json(report);
+    }
+
+    /**
+     * GET /users/{id}/reports/simple/meta: where the signed-in user stands among the users with a
+     * submitted exercise: their count, the most questions one answered, the user's rank by answered
+     * questions (0 with none answered); no forecast scores here (-1, unranked); 403 for another user's id.
+     */
+    private BackendServer.Reply userReportMeta(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (user.id != Integer.parseInt(call.group(3))) {
+            return BackendServer.Reply.status(403);
+        }
+        Map<Integer, Integer> answeredBy = new HashMap<>();
+        for (Map.Entry<Integer, UserState> entry : users.entrySet()) {
+            int answered = -1;
+            synchronized (entry.getValue()) {
+                for (Exercise e : entry.getValue().exercises) {
+                    synchronized (e) {
+                        if (e.status == 1) {
+                            answered = Math.max(answered, 0) + (int) e.answers.values().stream().filter(a -> status(a) != 10).count();
+                        }
+                    }
+                }
+            }
+            if (answered >= 0) {
+                answeredBy.put(entry.getKey(), answered);
+            }
+        }
+        int mine = answeredBy.getOrDefault(user.id, 0);
+        Map<String, Object> meta = new HashMap<>();
+        meta.put("userId", user.id);
+        meta.put("totalUserCount", answeredBy.size());
+        meta.put("maxQuestionCount", answeredBy.values().stream().mapToInt(Integer::intValue).max().orElse(0));
+        meta.put("countRankIndex", mine == 0 ? 0 : 1 + answeredBy.values().stream().filter(n -> n > mine).count());
+        meta.put("scoreRankIndex", 0);
+        meta.put("maxForecastScore", -1);
+        meta.put("avgForecastScore", -1);
+        return BackendServer.Reply.json(meta);
     }
 
     /** GET /menu: the course home's menu (seed key menu), plain JSON. */

@@ -151,6 +151,34 @@ public class UniScreensTest {
         assertEquals("ExerciseHistoryActivity", sent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
 
+    /** The exercises that the history screen's first tab (practice) lists, once there are some. */
+    private static List<Exercise> practice(Activity history) {
+        android.widget.ListView[] list = new android.widget.ListView[1];
+        Backend.await("the history", () -> (list[0] = find(history.getWindow().getDecorView(), android.widget.ListView.class)) != null
+                && list[0].getCount() > 0);
+        List<Exercise> exercises = new ArrayList<>();
+        for (int i = 0; i < list[0].getCount(); i++) {
+            if (list[0].getItemAtPosition(i) instanceof Exercise) {
+                exercises.add((Exercise) list[0].getItemAtPosition(i));
+            }
+        }
+        return exercises;
+    }
+
+    @Test
+    public void theExerciseHistoryListsTheExercisesSubmittedSinceItWasLastOpened() throws Exception {
+        int asked = Backend.start().count("/category-exercises");
+        ExerciseHistoryLauncher.launch(host);
+        open(sent());
+        Backend.await("the empty history", () -> Backend.start().count("/category-exercises") > asked);
+        submitted(10, "1");
+        submitted(11, "2");
+        ExerciseHistoryLauncher.launch(host);
+        Activity history = open(sent());
+        assertEquals(2, practice(history).size());
+        Screens.assertShown(history.findViewById(R.id.title_bar_tab));
+    }
+
     @Test
     public void paperScreensOpen() {
         ActivityLauncher2.openPdfDownload(host, 1);
