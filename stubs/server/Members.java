@@ -34,6 +34,7 @@ public class Members {
         server.route("GET", ke + "member_static_config", this::programmes);
         server.route("GET", ke + "home_members", this::states);
         server.route("GET", ke + "details", this::states);
+        server.route("GET", ke + "detail", this::stateForBank);
         String centre = "ke(-staging)?\\.example/android/v3/member_centers/";
         server.route("GET", centre + "details", this::centresByPrefix);
         server.route("GET", centre + "details_by_types", this::centresByTypes);
@@ -80,6 +81,34 @@ public class Members {
             states.put(type, state);
         }
         return BackendServer.Reply.coded(1, "", states);
+    }
+
+    /**
+     * GET /v3/members/detail (tiku_prefix): {code, msg, data: the user's state in the programme that
+     * covers that question bank}: a member of nothing, never one (memberType 0 when no programme covers
+     * it); 401 when no one is signed in, 400 without a bank.
+     */
+    private BackendServer.Reply stateForBank(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (call.param("tiku_prefix") == null) {
+            return BackendServer.Reply.status(400);
+        }
+        int type = 0;
+        for (JsonElement programme : catalog.seed("members").getAsJsonArray()) {
+            for (JsonElement prefix : programme.getAsJsonObject().getAsJsonArray("tikuPrefixs")) {
+                type = prefix.getAsString().equals(call.param("tiku_prefix")) ? programme.getAsJsonObject().get("memberType").getAsInt() : type;
+            }
+        }
+        Map<String, Object> state = new HashMap<>(); // nothing bought: no membership, now or before
+        state.put("memberType", type);
+        state.put("member", false);
+        state.put("hasBeenMember", false);
+        state.put("expireTime", 0);
+        state.put("canDraw", false);
+        state.put("hasDraw", false);
+        return BackendServer.Reply.coded(1, "", state);
     }
 
     /** GET /v3/members/trial_details (types): {code, msg, data: {type: trial}}; no programme offers a trial. */
