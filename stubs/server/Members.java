@@ -34,7 +34,7 @@ public class Members {
         server.route("GET", ke + "member_static_config", this::programmes);
         server.route("GET", ke + "home_members", this::states);
         server.route("GET", ke + "details", this::states);
-        server.route("GET", ke + "detail", this::stateForBank);
+        server.route("GET", "ke(\\.acme)?(-staging)?\\.example/android/v3/members/detail", this::stateForBank);
         String centre = "ke(-staging)?\\.example/android/v3/member_centers/";
         server.route("GET", centre + "details", this::centresByPrefix);
         server.route("GET", centre + "details_by_types", this::centresByTypes);
