@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityLauncher2;
 import unnamed.AddressListLauncher;
 import unnamed.AlarmController;
 import unnamed.AlarmScheduler;
@@ -112,15 +111,46 @@ public class StartScreensTest {
     }
 
     @Test
-    public void userReportOpensForItsCourseAndWaitsForItsReport() {
+    public void userReportOpensFromTheHomeMenuAndShowsTheUsersReport() {
         Screens.signIn();
-        Activity from = Screens.open("/account/nick/edit");
-        ActivityLauncher2.openUserReport(from, 1);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        com.vallenix.android.business.common.model.CourseSet kaoyan = new com.vallenix.android.business.common.model.CourseSet();
+        kaoyan.setId(1);
+        kaoyan.setPrefix("kaoyan");
+        kaoyan.setName("考研");
+        unnamed.FavoriteQuizManager.getInstance().saveFavoriteQuizzes(java.util.Collections.singletonList(
+                new com.vallenix.android.business.tiku.common.model.FavoriteQuiz(kaoyan, null, null, null)));
+        Activity home = Screens.start(new Intent(app, com.vallenix.android.module.home.tiku.TikuHomeActivity.class));
+        android.view.View[] item = new android.view.View[1];
+        Backend.await("the report's menu item", () -> {
+            android.view.View card = home.findViewById(unnamed.R.id.tv_home_menu); // the card's menu, laid out by hand: the home's own layout leaves it no height
+            if (card != null) {
+                card.measure(0, 0);
+                card.layout(0, 0, 1000, 1000);
+            }
+            return (item[0] = withTag(home.getWindow().getDecorView(), "u_report")) != null;
+        });
+        item[0].performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(UserReportActivity.class.getName(), intent.getComponent().getClassName());
         FbActivity report = (FbActivity) Screens.start(intent);
-        assertNotNull(report.findViewById(unnamed.R.id.view_user_report));
-        assertFalse(report.isFinishing());
+        TextView timestamp = report.findViewById(unnamed.R.id.timestamp);
+        Backend.await("the report", () -> timestamp.getText().length() > 0);
+        // its body has its size (the shared title bar, issue 27, still takes the window: assertShown waits on that)
+        assertTrue(report.findViewById(unnamed.R.id.view_user_report).getHeight() > 0 && timestamp.getHeight() > 0);
+    }
+
+    /** The first view under the view that carries the tag. */
+    private static android.view.View withTag(android.view.View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = withTag(((android.view.ViewGroup) view).getChildAt(i), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
