@@ -35,17 +35,18 @@ public class HelpdeskScreensTest {
     public void lectureChatReachesItsAgentAndKeepsWhatTheUserSends() {
         User user = Screens.signIn();
         ChatActivity chat = openChat(user);
-        assertTrue(texts(chat).contains("公考课程顾问"));
+        assertTrue(texts(chat).contains("考研课程顾问"));
+        Screens.assertShown(chat.getSupportFragmentManager().findFragmentById(com.easemob.helpdeskdemo.R.id.container).getView());
         chat.sendTextMessage("课程什么时候开课？");
         assertTrue(texts(chat).contains("课程什么时候开课？"));
         chat.finish();
         assertTrue(texts(openChat(user)).contains("课程什么时候开课？"));
     }
 
-    /** Opens the chat as a lecture's page does, and waits for its conversation to show. */
+    /** Opens the chat as a lecture's page of the app's courses ("kaoyan") does, and waits for its conversation to show. */
     private static ChatActivity openChat(User user) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CourseRouter.openKefuChat(from, "gwy", ChatActivity.KEY_TYPE_PREFIX, user, null);
+        CourseRouter.openKefuChat(from, "kaoyan", ChatActivity.KEY_TYPE_PREFIX, user, null);
         ChatActivity chat = (ChatActivity) Screens.start(shadowOf(from).getNextStartedActivity());
         Backend.await("the conversation", () -> chat.isFinishing()
                 || chat.getSupportFragmentManager().findFragmentById(com.easemob.helpdeskdemo.R.id.container) != null);
