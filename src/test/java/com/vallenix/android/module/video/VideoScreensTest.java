@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +86,9 @@ public class VideoScreensTest {
         Backend.await("the room's chat", () -> KeScreensTest.lists(chat, "同学们好，我们准时开始"));
         TextView page = live.findViewById(R.id.live_page_index);
         Backend.await("the keynote page", () -> "1/2".equals(page.getText().toString()));
+        for (View shown : new View[]{live.findViewById(R.id.play_area), live.findViewById(R.id.chat_area).findViewById(R.id.video_message_list), page, live.findViewById(R.id.chat_input), live.findViewById(R.id.chat_send_btn)}) {
+            Screens.assertShown(shown);
+        }
 
         View input = live.findViewById(R.id.chat_input_area);
         ((EditText) input.findViewById(R.id.chat_input)).setText("老师好");
@@ -104,6 +106,8 @@ public class VideoScreensTest {
         Backend.await("the end of the class", () -> replay.getSupportFragmentManager()
                 .findFragmentByTag(OfflinePlayActivity.EndClassAlertDialog.class.getSimpleName()) != null);
         assertEquals("2/3", ((TextView) replay.findViewById(R.id.replay_page_index)).getText().toString());
+        Screens.assertShown(replay.findViewById(R.id.chat_area).findViewById(R.id.video_message_list));
+        Screens.assertShown(replay.findViewById(R.id.replay_progress));
     }
 
     @Test
@@ -118,12 +122,7 @@ public class VideoScreensTest {
         OfflinePlayActivity replay = (OfflinePlayActivity) Screens.open("/kaoyan/lecture/1/episode/5/video");
         TextView time = replay.findViewById(R.id.replay_time);
         Backend.await("the replay", () -> time.getText().toString().endsWith("/00:03"));
-        ViewGroup screen = (ViewGroup) ((ViewGroup) replay.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < screen.getChildCount(); i++) { // the bottom bar holds another view of that id
-            if (screen.getChildAt(i).getId() == R.id.land_download_switch) {
-                screen.getChildAt(i).performClick();
-            }
-        }
+        replay.findViewById(R.id.land_download_switch).performClick();
         Screens.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // not on Wi-Fi: download anyway
         Backend.await("the download", () -> {
