@@ -145,6 +145,9 @@ public class VideoScreensTest {
         Backend.await("the replay's files", favorite::isShown);
         assertFalse(replay.isFinishing());
         assertEquals("王老师", ((TextView) replay.findViewById(R.id.replays_teacher_name)).getText().toString());
+        for (int id : new int[]{R.id.replays_video_view, R.id.replays_port_bar_progress, R.id.replays_teacher_name, R.id.replays_teacher_desc}) {
+            Screens.assertShown(replay.findViewById(id));
+        }
 
         favorite.performClick();
         Backend.await("the favorite", () -> ShadowToast.showedToast(replay.getString(R.string.episode_favor_ok)));
