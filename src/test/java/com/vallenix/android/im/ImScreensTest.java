@@ -151,8 +151,12 @@ public class ImScreensTest {
     }
 
     @Test
-    public void groupSearchOpens() {
-        assertFalse(Screens.start(intent("SearchGroupActivity")).isFinishing());
+    public void groupSearchOpensWithItsInputAndList() {
+        Activity search = Screens.start(intent("SearchGroupActivity"));
+        assertFalse(search.isFinishing());
+        for (int id : new int[]{R.id.inputSearch, R.id.cancel, R.id.list}) {
+            Screens.assertShown(search.findViewById(id));
+        }
     }
 
     @Test
