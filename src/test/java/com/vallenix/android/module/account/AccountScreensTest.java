@@ -73,6 +73,7 @@ public class AccountScreensTest {
     public void aChangedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
         String phone = UserSession.getInstance().getUserAccount();
         Activity activity = Screens.open("/account/password/reset");
+        assertShown(activity, R.id.input_password, R.id.input_password_new, R.id.input_password_confirm, R.id.text_submit);
         type(activity, R.id.input_password, "secret123");
         type(activity, R.id.input_password_new, "secret456");
         type(activity, R.id.input_password_confirm, "secret456");
