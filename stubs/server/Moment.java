@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The community in the stand-in for the app's back end (BackendServer): circles that a user joins,
  * posts (the seed's and those the run makes), their comments, paid questions and their answers,
- * columns and their articles, notifications, the search over posts, articles and users, and the
- * answerers' fund. The seed (stubs/seed/moment.json) holds what the maker's staff and other users
+ * columns, their articles and fans, notifications, the discovery feeds, the search over posts, articles
+ * and users, and the answerers' fund. The seed (stubs/seed/moment.json) holds what the maker's staff and other users
  * made; what a signed-in user posts, comments, asks or scores is stored in memory and comes back
  * in later lists. A question is paid for before it reaches its answerer: nothing is paid here, so
  * a question the run asks stays unpaid (status 0), and no fund grows.
@@ -38,6 +38,10 @@ public class Moment {
     private final List<JsonObject> questions = Collections.synchronizedList(new ArrayList<>());
     private final Map<Long, JsonObject> users = Collections.synchronizedMap(new HashMap<>());
     private final Set<String> joined = Collections.synchronizedSet(new HashSet<>());
+    /** What each user's discovery feeds have been given: "user:tab" to the items' "type:id". */
+    private final Map<String, Set<String>> recommended = new HashMap<>();
+    /** Each column's fans: column id to the followers' user ids, in the order they followed. */
+    private final Map<String, List<Long>> fans = new HashMap<>();
 
     Moment(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -72,6 +76,10 @@ public class Moment {
         server.route("GET", web + "/qa/fund/stat", this::fund);
         server.route("GET", web + "/column/info", this::column);
         server.route("GET", web + "/column/article/list", this::columnArticles);
+        server.route("POST", web + "/column/interest/(add|remove)", this::followColumn);
+        server.route("GET", web + "/column/fan/list", this::columnFans);
+        server.route("GET", web + "/recommend/info", this::recommend);
+        server.route("GET", web + "/qa/product/list/ask", this::questionProducts);
         server.route("GET", web + "/notification/list", this::notifications);
         server.route("GET", web + "/notification/v2/detailinfo", this::notification);
         server.route("GET", web + "/explore/search/list/v2", this::search);
@@ -426,10 +434,146 @@ public class Moment {
         return BackendServer.Reply.coded(1, "", stat);
     }
 
-    /** GET /column/info (id): {code, msg, data: the column}; 404 for no such column. */
+    /**
+     * GET /recommend/info (tabId, num, refreshType, startup: the app holds none of the tab's items yet):
+     * the discovery tab's items that the user has not been given yet, newest first, at most num: tab 1
+     * the columns' articles (type 1), tab 2 the circles' posts (type 3); {code, msg, data: {hotList}}.
+     */
+    private BackendServer.Reply recommend(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        String tab = String.valueOf(call.param("tabId"));
+        int num = call.param("num") == null ? 20 : Integer.parseInt(call.param("num"));
+        List<JsonObject> items = new ArrayList<>();
+        if (tab.equals("1")) {
+            for (JsonElement article : seed.getAsJsonArray("articles")) {
+                items.add(result(1, "article", article(article.getAsJsonObject())));
+            }
+        } else if (tab.equals("2")) {
+            synchronized (posts) {
+                for (JsonObject post : posts) {
+                    items.add(result(3, "post", post(post)));
+                }
+            }
+        }
+        items.sort((a, b) -> Long.compare(issued(b), issued(a)));
+        JsonArray hotList = new JsonArray();
+        synchronized (recommended) {
+            if ("true".equals(call.param("startup"))) {
+                recommended.remove(user.id + ":" + tab);
+            }
+            Set<String> given = recommended.computeIfAbsent(user.id + ":" + tab, key -> new HashSet<>());
+            for (JsonObject item : items) {
+                String key = item.get("type").getAsInt() + ":" + issuedItem(item).get("id").getAsString();
+                if (hotList.size() < num && given.add(key)) {
+                    hotList.add(item);
+                }
+            }
+        }
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("hotList", hotList);
+        return BackendServer.Reply.coded(1, "", wrapper);
+    }
+
+    private static JsonObject issuedItem(JsonObject result) {
+        return result.has("post") ? result.getAsJsonObject("post") : result.getAsJsonObject("article");
+    }
+
+    private static long issued(JsonObject result) {
+        JsonObject item = issuedItem(result);
+        return item.has("issuedTime") ? item.get("issuedTime").getAsLong() : item.has("issueTime") ? item.get("issueTime").getAsLong() : 0;
+    }
+
+    /** GET /qa/product/list/ask (replierId): the products a question to that answerer is bought as (the seed's), a list page. */
+    private BackendServer.Reply questionProducts(BackendServer.Call call) {
+        List<Object> list = new ArrayList<>();
+        for (JsonElement product : seed.getAsJsonArray("questionProducts")) {
+            if (product.getAsJsonObject().get("replierId").getAsString().equals(call.param("replierId"))) {
+                JsonObject item = product.getAsJsonObject().deepCopy();
+                item.remove("replierId");
+                list.add(item);
+            }
+        }
+        return page(list, list.size());
+    }
+
+    /** GET /column/info (id): {code, msg, data: the column, with its fans' number and whether the user is one}; 404 for no such column. */
     private BackendServer.Reply column(BackendServer.Call call) {
         JsonObject column = find(seed.getAsJsonArray("columns"), "id", call.param("id"));
-        return column == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", column);
+        if (column == null) {
+            return BackendServer.Reply.status(404);
+        }
+        Accounts.User user = accounts.session(call);
+        column = column.deepCopy();
+        synchronized (fans) {
+            List<Long> followers = fans.getOrDefault(call.param("id"), Collections.emptyList());
+            column.addProperty("interestNum", followers.size());
+            column.addProperty("interest", user != null && followers.contains((long) user.id));
+        }
+        return BackendServer.Reply.coded(1, "", column);
+    }
+
+    /** POST /column/interest/add or /remove (id): the user follows or leaves the column; {code, msg, data: true}; 404 for no such column. */
+    private BackendServer.Reply followColumn(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (find(seed.getAsJsonArray("columns"), "id", call.param("id")) == null) {
+            return BackendServer.Reply.status(404);
+        }
+        synchronized (fans) {
+            List<Long> followers = fans.computeIfAbsent(call.param("id"), id -> new ArrayList<>());
+            followers.remove((long) user.id);
+            if (call.group(2).equals("add")) {
+                followers.add((long) user.id);
+            }
+        }
+        remember(user);
+        return BackendServer.Reply.coded(1, "", true);
+    }
+
+    /**
+     * GET /column/fan/list (sourceId, num, score: the cursor, none for the first page): the column's
+     * fans, latest first, each {userInfoRet, userRelationRet, postNum, score: its place in the order}; a list page.
+     */
+    private BackendServer.Reply columnFans(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        long before = call.param("score") == null ? Long.MAX_VALUE : Long.parseLong(call.param("score"));
+        int num = call.param("num") == null ? 20 : Integer.parseInt(call.param("num"));
+        List<Object> list = new ArrayList<>();
+        synchronized (fans) {
+            List<Long> followers = fans.getOrDefault(call.param("sourceId"), Collections.emptyList());
+            for (int i = followers.size() - 1; i >= 0 && list.size() < num; i--) {
+                if (i + 1 < before) {
+                    list.add(fan(followers.get(i), i + 1));
+                }
+            }
+        }
+        return page(list, list.size());
+    }
+
+    private JsonObject fan(long userId, long score) {
+        JsonObject fan = new JsonObject();
+        fan.add("userInfoRet", user(userId));
+        JsonObject relation = new JsonObject();
+        relation.addProperty("targetId", userId);
+        relation.addProperty("isFollow", 0);
+        relation.addProperty("isFan", 0);
+        fan.add("userRelationRet", relation);
+        int count = 0;
+        synchronized (posts) {
+            for (JsonObject post : posts) {
+                count += post.get("userId").getAsLong() == userId ? 1 : 0;
+            }
+        }
+        fan.addProperty("postNum", count);
+        fan.addProperty("score", score);
+        return fan;
     }
 
     /** GET /column/article/list (sourceId, num, score): the column's articles, a list page. */
@@ -493,9 +637,10 @@ public class Moment {
         return page(list, found.size());
     }
 
-    /** GET /android/article/summary (id): {code, msg, data: the article}; 404 for no such article. */
+    /** GET /android/article/summary (id): {code, msg, data: the article, issued or awaiting review}; 404 for no such article. */
     private BackendServer.Reply article(BackendServer.Call call) {
         JsonObject article = find(seed.getAsJsonArray("articles"), "id", call.param("id"));
+        article = article != null ? article : find(seed.getAsJsonArray("previews"), "id", call.param("id"));
         return article == null ? BackendServer.Reply.status(404) : BackendServer.Reply.coded(1, "", article(article));
     }
 

@@ -34,6 +34,7 @@ import com.vallenix.android.moment.post.create.CreatePostActivity;
 import com.vallenix.android.moment.post.create.CreatePostQuietActivity;
 import com.vallenix.android.moment.post.data.Post;
 import com.vallenix.android.moment.post.detail.PostDetailActivity;
+import com.vallenix.android.moment.post.homepage.follow.data.FollowItem;
 import com.vallenix.android.moment.post.homepage.fund.FundActivity;
 import com.vallenix.android.moment.question.answer.AnswerQuestionActivity;
 import com.vallenix.android.moment.question.create.CreateQuestionActivity;
@@ -112,7 +113,8 @@ public class MomentScreensTest {
             items.addAll(((HeaderFooterAdapter<?>) adapter).getItems());
         }
         for (Object item : items) {
-            if (item instanceof Post && text.equals(((Post) item).getContent())
+            if (item instanceof FollowItem && text.equals("user:" + ((FollowItem) item).getUserInfo().getUserId())
+                    || item instanceof Post && ((Post) item).getContent().contains(text)
                     || item instanceof Comment && text.equals(((Comment) item).getComment())) {
                 return true;
             }
@@ -154,8 +156,17 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void articleReviewListOpens() {
-        assertFalse(open("/article/review/list", ArticleReviewActivity.class).isFinishing());
+    public void articleReviewShowsThePreviewAndOpensIt() {
+        ArticleReviewActivity activity = open("/article/review/list", ArticleReviewActivity.class);
+        ListView list = activity.findViewById(R.id.feed_review_list);
+        Backend.await("the previews", () -> list.getAdapter().getCount() > 1 && list.getChildCount() > 1);
+        TextView title = list.getChildAt(0).findViewById(R.id.article_item_title);
+        assertEquals("备考第二课", title.getText().toString());
+        Screens.assertShown(title);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = Screens.start(shadowOf(activity).getNextStartedActivity());
+        assertEquals(ArticleDetailActivity.class, detail.getClass());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -163,6 +174,25 @@ public class MomentScreensTest {
         ColumnHomeActivity activity = open("/moment/column/article_list/page?sourceId=1", ColumnHomeActivity.class);
         Backend.await("the column's name", () -> "备考专栏".equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
         assertEquals("1", ((TextView) activity.findViewById(R.id.article_count)).getText().toString());
+    }
+
+    @Test
+    public void columnFansListTheUserOnceFollowed() {
+        ColumnHomeActivity activity = open("/moment/column/article_list/page?sourceId=1", ColumnHomeActivity.class);
+        TextView follow = activity.findViewById(R.id.follow_button);
+        TextView name = activity.findViewById(R.id.name);
+        Backend.await("the column", () -> "备考专栏".equals(name.getText().toString()));
+        Screens.idle();
+        Screens.assertShown(name);
+        Screens.assertShown(follow);
+        follow.performClick();
+        Backend.await("the follow", () -> "已关注".equals(follow.getText().toString()));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.fan_count)).getText().toString());
+        ColumnHomeActivity again = open("/moment/column/article_list/page?sourceId=1", ColumnHomeActivity.class);
+        ((com.vallenix.android.ui.tablayout.TabLayout) again.findViewById(R.id.home_tab_layout)).getTabAt(1).select();
+        long me = unnamed.UserSession.getInstance().getUserId();
+        Backend.await("the user among the fans", () -> lists(again.getWindow().getDecorView(), "user:" + me));
+        assertEquals("已关注", ((TextView) again.findViewById(R.id.follow_button)).getText().toString());
     }
 
     @Test
@@ -318,19 +348,38 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void createQuestionStoresTheQuestionUnpaid() {
-        Activity activity = open("/moment/question/create?targetUserId=501&targetUserName=" + Uri.encode("老王"), CreateQuestionActivity.class);
-        ((EditText) activity.findViewById(R.id.title)).setText("数学从哪里开始");
-        ((EditText) activity.findViewById(R.id.content)).setText("基础很差该先看什么");
-        activity.findViewById(R.id.title_bar_right_text).performClick();
-        Screens.stepUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void questionDetailShowsAFreeQuestionsAnswer() {
         QuestionDetailActivity activity = open("/moment/question/detail/1", QuestionDetailActivity.class);
         awaitShown(activity, "英语怎么复习");
         awaitShown(activity, "每天背一百个");
+    }
+
+    @Test
+    public void createdQuestionIsStoredUnpaidAndItsDetailShowsItsTitleAndContent() {
+        Activity create = open("/moment/question/create?targetUserId=501&targetUserName=" + Uri.encode("老王"), CreateQuestionActivity.class);
+        ((EditText) create.findViewById(R.id.title)).setText("数学从哪里开始");
+        ((EditText) create.findViewById(R.id.content)).setText("基础很差该先看什么");
+        create.findViewById(R.id.title_bar_right_text).performClick();
+        Screens.stepUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await("the question's payment", () -> buyFragment(create) != null);
+        String bizContext = buyFragment(create).getArguments().getString("biz_context");
+        long id = new Gson().fromJson(bizContext, com.google.gson.JsonObject.class).get("questionId").getAsLong();
+        QuestionDetailActivity activity = open("/moment/question/detail/" + id, QuestionDetailActivity.class);
+        awaitShown(activity, "数学从哪里开始");
+        View header = activity.findViewById(R.id.question_title_view);
+        Screens.assertShown(header);
+        Screens.assertShown(activity.findViewById(R.id.question_content_view));
+        Screens.assertShown(activity.findViewById(R.id.no_answer_tip_view));
+        Screens.assertShown(activity.findViewById(R.id.input));
+    }
+
+    private static androidx.fragment.app.Fragment buyFragment(Activity activity) {
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.vallenix.android.moment.question.pay.question.QuestionBuyFragment) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -344,11 +393,20 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void searchFindsAPost() {
+    public void searchFindsTheUsersPostsOnThePostsTab() {
+        for (String text : new String[] {"真题笔记一", "真题笔记二"}) {
+            resultPost(open("/moment/post/create/quiet?topic=" + Uri.encode("打卡") + "&text=" + Uri.encode(text), CreatePostQuietActivity.class));
+        }
         SearchActivity activity = open("/moment/search", SearchActivity.class);
         EditText edit = activity.findViewById(R.id.search_bar_edit);
-        edit.setText("复习计划");
+        Screens.assertShown(edit);
+        edit.setText("真题笔记");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        awaitListed(activity, "复习计划已定");
+        com.vallenix.android.ui.tablayout.TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        Screens.idle();
+        Screens.assertShown(tabs);
+        awaitListed(activity, "真题笔记一");
+        awaitListed(activity, "真题笔记二");
     }
 }

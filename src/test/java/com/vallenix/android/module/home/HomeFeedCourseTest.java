@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.QuizCourseSetNavigator;
@@ -121,10 +122,14 @@ public class HomeFeedCourseTest {
                 java.util.Collections.singletonList(target(2, "shenlun", "申论")));
         Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
         Backend.await("the card's load", () -> home.findViewById(R.id.loading_text).getVisibility() == View.GONE);
-        View tree = home.findViewById(R.id.tv_home_menu);
-        tree.measure(0, 0);
-        tree.layout(0, 0, 1000, 1000);
-        assertTrue(shows(home, "归纳概括"));
+        Backend.await("the card's menu and key points", () -> shows(home, "片段批改") && shows(home, "归纳概括"));
+        Screens.assertShown(home.findViewById(R.id.tab_layout));
+        Screens.assertShown(home.findViewById(R.id.more));
+        Screens.assertShown(home.findViewById(R.id.ti_item_name));
+        click(home, "片段批改");
+        Activity keyPoints = Screens.start(shadowOf(home).getNextStartedActivity());
+        assertEquals(com.vallenix.android.module.home.tiku.keypoint.essay.EssayPdpgKeyPointActivity.class, keyPoints.getClass());
+        Backend.await("the key points", () -> shows(keyPoints, "归纳概括"));
     }
 
     @Test
@@ -181,8 +186,7 @@ public class HomeFeedCourseTest {
         } while (!next.getComponent().getClassName().equals(CourseSetSelectV4Activity.class.getName()));
         Activity courseSets = Screens.start(next);
         RecyclerView list = courseSets.findViewById(R.id.list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        Screens.assertShown(list.getChildAt(0).findViewById(R.id.courseset_name));
         list.getChildAt(0).performClick();
         ((SubjectSelectActivity) a).onActivityResult(10002, Activity.RESULT_OK, shadowOf(courseSets).getResultIntent());
         a.findViewById(R.id.save_btn).performClick();
@@ -217,12 +221,29 @@ public class HomeFeedCourseTest {
         Activity a = Screens.start(intent);
         RecyclerView list = a.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        Screens.assertShown(a.findViewById(R.id.subject_name));
         list.getChildAt(0).performClick();
         assertTrue(a.isFinishing());
         FavoriteQuiz pick = shadowOf(a).getResultIntent().getParcelableExtra("selected.subject");
         assertEquals("xingce", pick.getCourseSet().getPrefix());
+    }
+
+    @Test
+    public void discoveryFeedsListTheColumnsArticlesAndTheCirclesPosts() {
+        Activity a = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.vallenix.android.module.home.activity.DiscoveryActivity.class));
+        com.vallenix.android.ui.tablayout.TabLayout tabs = a.findViewById(R.id.tab_layout);
+        Backend.await("the feed's tabs", () -> tabs.getTabCount() == 2);
+        Screens.assertShown(tabs);
+        Screens.assertShown(a.findViewById(R.id.search_entry));
+        // under the host the tabs arrive before the pager's first layout, so its first page loads on a tab change
+        tabs.getTabAt(1).select();
+        Backend.await("the circle feed's post", () -> shows(a, "复习计划已定"));
+        tabs.getTabAt(0).select();
+        Backend.await("the news feed's article", () -> shows(a, "备考第一课"));
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "备考第一课", View.FIND_VIEWS_WITH_TEXT);
+        Screens.assertShown(found.get(0));
     }
 
     @Test
