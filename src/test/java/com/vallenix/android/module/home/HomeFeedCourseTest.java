@@ -123,6 +123,7 @@ public class HomeFeedCourseTest {
         Activity home = Screens.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TikuHomeActivity.class));
         Backend.await("the card's load", () -> home.findViewById(R.id.loading_text).getVisibility() == View.GONE);
         Backend.await("the card's menu and key points", () -> shows(home, "片段批改") && shows(home, "归纳概括"));
+        assertNull("the loading view still covers the card", home.findViewById(R.id.view_progress));
         Screens.assertShown(home.findViewById(R.id.tab_layout));
         Screens.assertShown(home.findViewById(R.id.more));
         Screens.assertShown(home.findViewById(R.id.ti_item_name));

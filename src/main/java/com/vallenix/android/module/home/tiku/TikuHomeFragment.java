@@ -379,11 +379,12 @@ public class TikuHomeFragment extends BaseFragment {
     }
 
     /**
-     * Dismisses the progress dialog from loadCardInfo. The result goes to whichever page fragment
+     * Dismisses the progress dialog from loadCardInfo and the loading view over the cards. The result goes to whichever page fragment
      * is current, if that fragment exists.
      */
     private Boolean onCardLoaded(Card card) {
         getDialogManager2().dismissProgress();
+        dismissLoadingView();
         if (cardAdapter != null) {
             HomeCardFragment homeCardFragment = (HomeCardFragment) cardAdapter.getFragment(viewPager.getCurrentItem());
             if (homeCardFragment != null) {
@@ -395,6 +396,7 @@ public class TikuHomeFragment extends BaseFragment {
 
     private Boolean onCardLoadFailed(Card card, Throwable e) {
         getDialogManager2().dismissProgress();
+        dismissLoadingView();
         ToastUtils.show(R.string.tip_load_failed_network_error);
         if (cardAdapter != null) {
             HomeCardFragment homeCardFragment = (HomeCardFragment) cardAdapter.getFragment(viewPager.getCurrentItem());
