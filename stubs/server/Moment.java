@@ -739,13 +739,14 @@ public class Moment {
         return comment;
     }
 
-    /** A stored question as the app reads it: asker, answerer and status (a seed question without one waits for its answer: 1). */
+    /** A stored question as the app reads it: asker, answerer, status (a seed question without one waits for its answer: 1) and when it was asked. */
     private JsonObject question(JsonObject stored) {
         JsonObject question = stored.deepCopy();
         question.remove("answer");
         question.add("questionUser", user(question.remove("askerId").getAsLong()));
         question.add("replierInfo", user(question.remove("replierId").getAsLong()));
         question.addProperty("commentNum", count(question.get("id").getAsString(), 5));
+        question.addProperty("issuedTime", question.get("createdTime").getAsLong());
         return question;
     }
 
