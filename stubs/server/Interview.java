@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * for each signed-in user as their own homework, and the student's score of the teacher's
  * correction, stored once; the teachers are staff, so no user here has exercises to correct. PK:
  * the PK home, the rank charts, the enrolment positions and the position a user picks (stored),
- * and the quest home and rank. Matches are played over the PK socket (server.PkSocket), which
+ * and the quest home (its tasks open on the seed's daily hours, and a user has the seed's daily
+ * number of quest matches, less those played today) and rank. Matches are played over the PK socket (server.PkSocket), which
  * stores each user's side of a finished match here: the PK and quest histories list them, a match's
  * result reads them back and the PK home counts the wins. Nothing is awarded: no prize, and the
  * rank charts keep the seed's.
@@ -376,13 +377,38 @@ public class Interview {
             return BackendServer.Reply.status(404);
         }
         JsonObject me = questUser(user);
-        me.add("currentTask", quest.get("currentTask"));
-        me.add("nextTask", quest.get("nextTask"));
+        me.add("currentTask", openTask(quest.getAsJsonObject("currentTask")));
+        me.add("nextTask", openTask(quest.getAsJsonObject("nextTask")));
+        int daily = quest.get("dailyVitality").getAsInt();
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long playedToday = played(user.id).stream()
+                .filter(m -> m.get("pkType").getAsInt() == 4 && m.get("pkTime").getAsLong() >= today).count();
+        me.addProperty("vitality", Math.max(0, daily - (int) playedToday));
+        JsonObject vitality = new JsonObject();
+        vitality.addProperty("total", daily);
+        vitality.addProperty("commonVitality", daily);
+        me.add("vitalityDetail", vitality);
         JsonObject state = new JsonObject();
         state.addProperty("comment", quest.get("comment").getAsString());
         state.addProperty("userCount", quest.get("userCount").getAsInt());
         state.add("questUserVO", me);
         return BackendServer.Reply.json(state);
+    }
+
+    /** A seed quest task with its open times: its daily open hours ([from, to] pairs of HH:mm) on the day openDay days from today, as epoch milliseconds. */
+    private static JsonObject openTask(JsonObject seedTask) {
+        JsonObject task = seedTask.deepCopy();
+        java.time.ZonedDateTime day = java.time.LocalDate.now().plusDays(task.remove("openDay").getAsInt())
+                .atStartOfDay(java.time.ZoneId.systemDefault());
+        JsonArray openTimes = new JsonArray();
+        for (JsonElement hours : task.remove("openHours").getAsJsonArray()) {
+            JsonObject openTime = new JsonObject();
+            openTime.addProperty("startTime", day.with(java.time.LocalTime.parse(hours.getAsJsonArray().get(0).getAsString())).toInstant().toEpochMilli());
+            openTime.addProperty("endTime", day.with(java.time.LocalTime.parse(hours.getAsJsonArray().get(1).getAsString())).toInstant().toEpochMilli());
+            openTimes.add(openTime);
+        }
+        task.add("openTimes", openTimes);
+        return task;
     }
 
     /** GET quest/getQuestHistory (cursor, limit): the user's finished quest matches with their quest's name and icon, newest first (plain JSON {cursor, datas}). */

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,7 +128,10 @@ public class InterviewQaScreensTest {
         Backend.await("the route", router::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ExerciseDescActivity.class.getName(), next.getComponent().getClassName());
-        awaitShown(Screens.start(next), "两道题，每题三分钟");
+        Activity desc = Screens.start(next);
+        awaitShown(desc, "两道题，每题三分钟");
+        Screens.assertShown(desc.findViewById(R.id.exercise_desc));
+        Screens.assertShown(desc.findViewById(R.id.exercise_start));
     }
 
     @Test
@@ -173,8 +177,17 @@ public class InterviewQaScreensTest {
     @Test
     public void evaluatingTheTeacherStoresTheScore() {
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=2");
+        RatingBar stars = evaluate.findViewById(R.id.score_bar);
+        for (View shown : new View[]{stars, evaluate.findViewById(R.id.input), evaluate.findViewById(R.id.submit_btn)}) {
+            Screens.assertShown(shown);
+        }
         assertFalse(evaluate.findViewById(R.id.submit_btn).isEnabled());
-        ((RatingBar) evaluate.findViewById(R.id.score_bar)).setScore(4);
+        View fourth = stars.getChildAt(3);
+        float x = fourth.getRight();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, fourth.getHeight() / 2f, 0));
+        }
+        assertTrue(evaluate.findViewById(R.id.submit_btn).isEnabled());
         ((EditText) evaluate.findViewById(R.id.input)).setText("讲得细");
         evaluate.findViewById(R.id.submit_btn).performClick();
         Backend.await("the score sent", evaluate::isFinishing);

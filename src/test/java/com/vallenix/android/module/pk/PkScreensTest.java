@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.account.ui.PositionSpinner;
 import com.vallenix.android.module.pk.activity.PKHistoryActivity;
 import com.vallenix.android.module.pk.activity.PKPositionSelectActivity;
+import com.vallenix.android.module.pk.quest.pk.QuestMatchActivity;
 import com.vallenix.android.uni.feature.pk.question.QuestQuestionActivity;
 
 import org.junit.After;
@@ -124,6 +126,9 @@ public class PkScreensTest {
         Activity home = Screens.open("/kaoyan/pk/home");
         awaitShown(home, "随机PK");
         awaitShown(home, "暂未选择职位");
+        for (int id : new int[]{R.id.name, R.id.pk_status, R.id.rank_btn, R.id.random_pk_title, R.id.random_pk_btn, R.id.black_pk_history_btn}) {
+            Screens.assertShown(home.findViewById(id));
+        }
         home.findViewById(R.id.white_pk_history_btn).performClick();
         assertEquals(PKHistoryActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -134,6 +139,9 @@ public class PkScreensTest {
         Activity rank = Screens.open("/kaoyan/pk/rank");
         assertEquals(2, ((ViewPager) rank.findViewById(R.id.viewPager)).getAdapter().getCount());
         awaitListed(rank, "刷题王");
+        Screens.idle();
+        Screens.assertShown(rank.findViewById(R.id.title_bar_tab_layout));
+        Screens.assertShown(rank.findViewById(R.id.rank_list));
         Activity history = Screens.open("/kaoyan/pk/history");
         assertFalse(history.isFinishing());
     }
@@ -208,10 +216,15 @@ public class PkScreensTest {
     }
 
     @Test
-    public void aQuestMatchIsMatchedAndItsQuestionsOpen() throws Exception {
+    public void aQuestMatchIsPlayedAndItsHistoryAndTheQuestsLeftShowIt() throws Exception {
         Activity question = matched(Screens.open("/kaoyan/quest/51/pk/match?pkType=4"));
         assertEquals(QuestQuestionActivity.class, question.getClass());
-        options(question, null);
+        View first = options(question, null);
+        ((ViewGroup) first).getChildAt(0).performClick();
+        options(question, first).getChildAt(0).performClick();
+        Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
+        awaitListed(Screens.open("/kaoyan/quest/pk/histories"), "言语理解");
+        awaitShown(Screens.open("/kaoyan/quest/home/1"), "剩余次数 X 2");
     }
 
     @Test
@@ -223,15 +236,29 @@ public class PkScreensTest {
     }
 
     @Test
-    public void questHomeShowsTheQuestsAndItsRecordsOpen() {
+    public void aQuestStartsFromItsHomeAndItsRecordsOpen() {
         Activity home = Screens.open("/kaoyan/quest/home/1");
-        awaitShown(home, "1人参加挑战");
+        awaitShown(home, "剩余次数 X 3");
+        TextView quest = home.findViewById(R.id.quest);
+        assertEquals("立即挑战", quest.getText().toString());
+        for (View shown : new View[]{quest, home.findViewById(R.id.title), home.findViewById(R.id.time),
+                home.findViewById(R.id.quest_join_count), home.findViewById(R.id.history_list)}) {
+            Screens.assertShown(shown);
+        }
+        quest.performClick();
+        Intent match = shadowOf(home).getNextStartedActivity();
+        assertEquals(QuestMatchActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("51", String.valueOf(match.getExtras().get("questId")));
         assertEquals("挑战历史", title(Screens.open("/kaoyan/quest/pk/histories")));
         assertEquals("获奖记录", title(Screens.open("/kaoyan/quest/pk/bonus")));
     }
 
     @Test
     public void questRankShowsTheRank() {
-        awaitListed(Screens.open("/kaoyan/quest/rank"), "刷题王");
+        Activity rank = Screens.open("/kaoyan/quest/rank");
+        awaitListed(rank, "刷题王");
+        Screens.idle();
+        Screens.assertShown(rank.findViewById(R.id.today));
+        Screens.assertShown(rank.findViewById(R.id.recycler_view));
     }
 }
