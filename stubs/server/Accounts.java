@@ -61,6 +61,18 @@ public class Accounts {
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/[^/]+/users/(\\d+)", this::user);
     }
 
+    /** Makes an account that the maker's staff hold (a seed's, e.g. Interview's teachers), which signs in with its phone and password as any other. */
+    synchronized User staff(String phone, String password, String nickname) throws Exception {
+        User user = new User();
+        user.id = ++lastId;
+        user.phone = phone;
+        user.nickname = nickname;
+        user.createdTime = System.currentTimeMillis();
+        user.passwordHash = hash(user, password);
+        byPhone.put(phone, user);
+        return user;
+    }
+
     /** The key that the app must encrypt with for this server to read what it sends. */
     public PublicKey publicKey() {
         return keys.getPublic();

@@ -15,8 +15,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Interview practice and PK in the stand-in for the app's back end (BackendServer). Interviews: the
  * simulated interview exercises that staff set (stubs/seed/interview.json: quizzes, their questions,
  * the teachers, and each student's exercises with their status and a teacher's corrections), copied
- * for each signed-in user as their own homework, and the student's score of the teacher's
- * correction, stored once; the teachers are staff, so no user here has exercises to correct. PK:
+ * for each signed-in user as their own homework: the student answers each question (recorded), uploads
+ * its video (to this server, at the address the upload sign gives) and saves it, and the exercise
+ * is then the teacher's to correct; the teachers are staff, each with an account of the seed's phone
+ * and password: a teacher lists the exercises to correct, saves a correction of each question and
+ * publishes them, and the student reads them and scores the correction (stored once). PK:
  * the PK home, the rank charts, the enrolment positions and the position a user picks (stored),
  * and the quest home (its tasks open on the seed's daily hours, and a user has the seed's daily
  * number of quest matches, less those played today) and rank. Matches are played over the PK socket (server.PkSocket), which
@@ -26,8 +29,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class Interview {
 
+    private final BackendServer server;
     private final Accounts accounts;
     private final JsonObject seed;
+    /** Account id of a seed teacher's account to that teacher (seed). */
+    private final Map<Integer, JsonObject> teacherAccounts = new ConcurrentHashMap<>();
+    /** Answer videos: upload file id to {userId, exerciseId, questionId} from its sign, and "body" once uploaded. */
+    private final Map<String, JsonObject> uploads = new ConcurrentHashMap<>();
     /** Per user: exercise id to that user's copy of the seed's exercise. */
     private final Map<Integer, Map<String, JsonObject>> exercises = new ConcurrentHashMap<>();
     /** Per user: the position picked for PK. */
@@ -36,8 +44,20 @@ public class Interview {
     private final Map<Integer, List<JsonObject>> played = new ConcurrentHashMap<>();
 
     Interview(BackendServer server, Accounts accounts) throws IOException {
+        this.server = server;
         this.accounts = accounts;
         seed = BackendServer.seed("interview");
+        for (JsonElement teacher : seed.getAsJsonArray("teachers")) {
+            JsonObject staff = teacher.getAsJsonObject();
+            try {
+                teacherAccounts.put(accounts.staff(staff.get("phone").getAsString(), staff.get("password").getAsString(),
+                        staff.get("name").getAsString()).id, staff);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            staff.remove("phone");
+            staff.remove("password");
+        }
         String interviews = "ke\\.acme(-dev)?\\.example/android/[^/]+/v3/simulate_interviews/";
         server.route("GET", interviews + "my_exercises", this::myExercises);
         server.route("GET", interviews + "my_remark_exercises", this::myRemarkExercises);
@@ -45,10 +65,23 @@ public class Interview {
         server.route("GET", interviews + "my_qa_teachers", this::myTeachers);
         server.route("GET", interviews + "exercise_correction_comment", this::correctionComment);
         server.route("POST", interviews + "exercise_correction_comment", this::commentCorrection);
+        server.route("POST", interviews + "end_answer_question", this::endAnswer);
+        server.route("GET", interviews + "question_answer_upload_sign", this::uploadSign);
+        server.route("POST", interviews + "save_media_result", this::saveMedia);
+        server.route("POST", "ke\\.acme(-dev)?\\.example/android/([^/]+/)?v3/interview_remark/apply_exercise_privilege", this::applyPrivilege);
+        server.route("POST", BackendServer.ANY_HOST + "/vod/upload/([^/]+)", this::vodUpload);
+        server.route("GET", BackendServer.ANY_HOST + "/vod/media/([^/]+)", this::vodMedia);
         String teaching = "(dev-)?api\\.example/oa/android/[^/]+/simulate_interviews/";
-        server.route("GET", teaching + "my_corrections", this::toCorrect);
-        server.route("GET", teaching + "my_remark_corrections", this::toCorrect);
+        server.route("GET", teaching + "my_corrections", call -> corrections(call, 1, 3));
+        server.route("GET", teaching + "my_remark_corrections", call -> corrections(call, 2, 3));
+        server.route("GET", teaching + "my_finished_corrections", call -> corrections(call, 1, 4));
+        server.route("GET", teaching + "my_finished_remark_corrections", call -> corrections(call, 2, 4));
         server.route("GET", teaching + "correction_detail", this::correctionDetail);
+        server.route("POST", teaching + "save_question_correction_text", call -> saveCorrection(call, "textComment", "comment"));
+        server.route("POST", teaching + "save_question_correction_audio", call -> saveCorrection(call, "audioIds", "media_upload_ids"));
+        server.route("POST", teaching + "save_question_correction_images", call -> saveCorrection(call, "imageIds", "image_resource_ids"));
+        server.route("POST", teaching + "save_correction_inner_comment", this::saveScore);
+        server.route("POST", teaching + "publish_correction", this::publishCorrection);
         String tiku = "tiku\\.acme(-dev)?\\.example/android/[^/]+/";
         server.route("GET", tiku + "pk/pkIndex", this::pkIndex);
         server.route("GET", tiku + "pk/historyList", this::pkHistory);
@@ -74,7 +107,7 @@ public class Interview {
         int len = call.param("len") == null ? 20 : Integer.parseInt(call.param("len"));
         List<Object> page = new ArrayList<>();
         for (JsonObject exercise : all.subList(Math.min(start, all.size()), Math.min(start + len, all.size()))) {
-            page.add(brief(user, exercise));
+            page.add(brief(user.id, exercise));
         }
         return BackendServer.Reply.coded(1, "", page);
     }
@@ -97,7 +130,12 @@ public class Interview {
         if (exercise == null) {
             return BackendServer.Reply.status(404);
         }
-        JsonObject detail = brief(user, exercise);
+        return BackendServer.Reply.coded(1, "", detail(user.id, exercise));
+    }
+
+    /** A user's exercise with its quiz, questions, teacher, answers and corrections. */
+    private JsonObject detail(int userId, JsonObject exercise) {
+        JsonObject detail = brief(userId, exercise);
         detail.addProperty("id", exercise.get("exerciseId").getAsInt());
         detail.add("qaTeacher", teacher(exercise.get("teacherId").getAsInt()));
         boolean corrected = exercise.get("status").getAsInt() == 4;
@@ -105,7 +143,9 @@ public class Interview {
         detail.addProperty("hasUserComment", exercise.has("comment"));
         JsonObject corrections = exercise.getAsJsonObject("corrections");
         JsonArray userQuestions = new JsonArray();
+        JsonObject answers = answers(exercise);
         int answered = 0;
+        long used = 0;
         for (JsonElement element : seed.getAsJsonArray("questions")) {
             JsonObject question = element.getAsJsonObject();
             if (question.get("quizId").getAsInt() != exercise.get("quizId").getAsInt()) {
@@ -115,8 +155,21 @@ public class Interview {
             userQuestion.addProperty("questionId", question.get("id").getAsInt());
             userQuestion.add("interviewQuestion", question);
             String id = question.get("id").getAsString();
-            if (exercise.get("status").getAsInt() >= 2) {
+            if (exercise.get("status").getAsInt() >= 2 || answers.has(id)) {
                 answered++;
+            }
+            if (answers.has(id)) {
+                JsonObject answer = answers.getAsJsonObject(id);
+                used += answer.get("answerTime").getAsLong();
+                JsonObject userAnswer = new JsonObject();
+                userAnswer.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
+                userAnswer.addProperty("answerTime", answer.get("answerTime").getAsLong());
+                if (answer.has("url")) {
+                    JsonObject media = new JsonObject();
+                    media.addProperty("url", answer.get("url").getAsString());
+                    userAnswer.add("answerMedia", media);
+                }
+                userQuestion.add("userQuestionAnswer", userAnswer);
             }
             if (corrected && corrections != null && corrections.has(id)) {
                 JsonObject correction = new JsonObject();
@@ -131,7 +184,8 @@ public class Interview {
         }
         detail.add("userInterviewQuestions", userQuestions);
         detail.addProperty("currentAnsweredQuestionNum", answered);
-        return BackendServer.Reply.coded(1, "", detail);
+        detail.addProperty("remainTime", Math.max(0, quiz(exercise.get("quizId").getAsInt()).get("examTimeMils").getAsLong() - used));
+        return detail;
     }
 
     /** GET simulate_interviews/my_qa_teachers: the teachers of the user's exercises; {code, msg, data: [{qaTeacher}]}. */
@@ -200,20 +254,347 @@ public class Interview {
         return BackendServer.Reply.coded(1, "", true);
     }
 
-    /** GET simulate_interviews/my_corrections, my_remark_corrections (start, len): the exercises a teacher is to correct; the teachers are staff, and a user here teaches no one: none. */
-    private BackendServer.Reply toCorrect(BackendServer.Call call) {
-        if (accounts.session(call) == null) {
+    /**
+     * POST simulate_interviews/end_answer_question (exercise_id, question_id, relative_time: ms spent
+     * answering): records the user's answer to a question of an exercise they are doing; the exercise
+     * is being answered (1) and, with every question answered, uploading (2); {code, msg, data: ""};
+     * 404 for no such exercise or question, 409 once the exercise is answered.
+     */
+    private BackendServer.Reply endAnswer(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        return BackendServer.Reply.coded(1, "", new ArrayList<>());
+        JsonObject exercise = exercises(user).get(String.valueOf(call.param("exercise_id")));
+        JsonObject question = exercise == null ? null : question(exercise, call.param("question_id"));
+        if (question == null) {
+            return BackendServer.Reply.status(404);
+        }
+        if (exercise.get("status").getAsInt() > 1) {
+            return BackendServer.Reply.status(409);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("answerTime", Math.max(0, call.intParam("relative_time", 0)));
+        JsonObject answers = answers(exercise);
+        answers.add(question.get("id").getAsString(), answer);
+        exercise.addProperty("status", answers.size() == questions(exercise).size() ? 2 : 1);
+        return BackendServer.Reply.coded(1, "", "");
     }
 
-    /** GET simulate_interviews/correction_detail (exercise_id): an exercise that the user is to correct; a user here teaches no one, so 404. */
+    /**
+     * GET simulate_interviews/question_answer_upload_sign (exercise_id, question_id): a sign to upload
+     * the video of an answered question: {fileId, sign: the address (this server's) to upload it to};
+     * 404 for no such answer.
+     */
+    private BackendServer.Reply uploadSign(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject exercise = exercises(user).get(String.valueOf(call.param("exercise_id")));
+        JsonObject question = exercise == null ? null : question(exercise, call.param("question_id"));
+        if (question == null || !answers(exercise).has(question.get("id").getAsString())) {
+            return BackendServer.Reply.status(404);
+        }
+        String fileId = String.format("mnms-%d-%s-%s-%d", user.id, exercise.get("exerciseId").getAsString(),
+                question.get("id").getAsString(), uploads.size() + 1);
+        JsonObject upload = new JsonObject();
+        upload.addProperty("userId", user.id);
+        upload.addProperty("exerciseId", exercise.get("exerciseId").getAsString());
+        upload.addProperty("questionId", question.get("id").getAsString());
+        uploads.put(fileId, upload);
+        Map<String, Object> sign = new HashMap<>();
+        sign.put("fileId", fileId);
+        sign.put("sign", server.url() + "/vod/upload/" + fileId);
+        return BackendServer.Reply.coded(1, "", sign);
+    }
+
+    /** POST /vod/upload/{fileId} (the video as the body): stores the video of a signed upload; {videoId: its address}; 404 for no such sign. */
+    private BackendServer.Reply vodUpload(BackendServer.Call call) {
+        JsonObject upload = uploads.get(call.group(1));
+        if (upload == null) {
+            return BackendServer.Reply.status(404);
+        }
+        upload.addProperty("body", call.body());
+        Map<String, Object> result = new HashMap<>();
+        result.put("videoId", server.url() + "/vod/media/" + call.group(1));
+        return BackendServer.Reply.json(result);
+    }
+
+    /** GET /vod/media/{fileId}: an uploaded video; 404 before its upload. */
+    private BackendServer.Reply vodMedia(BackendServer.Call call) {
+        JsonObject upload = uploads.get(call.group(1));
+        if (upload == null || !upload.has("body")) {
+            return BackendServer.Reply.status(404);
+        }
+        return BackendServer.Reply.text(200, upload.get("body").getAsString());
+    }
+
+    /**
+     * POST simulate_interviews/save_media_result (JSON {exerciseId, questionId, mediaId: the upload's
+     * file id, url}): the uploaded video of the user's answer; once every answer of an answered
+     * exercise has its video, it is the teacher's to correct (3); {code, msg, data: ""}; 404 for an
+     * upload that is not the user's answer or not uploaded.
+     */
+    private BackendServer.Reply saveMedia(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject report = new com.google.gson.JsonParser().parse(call.body()).getAsJsonObject();
+        JsonObject upload = uploads.get(report.get("mediaId").getAsString());
+        if (upload == null || !upload.has("body") || upload.get("userId").getAsInt() != user.id
+                || !upload.get("exerciseId").getAsString().equals(report.get("exerciseId").getAsString())
+                || !upload.get("questionId").getAsString().equals(report.get("questionId").getAsString())) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject exercise = exercises(user).get(upload.get("exerciseId").getAsString());
+        JsonObject answers = answers(exercise);
+        answers.getAsJsonObject(upload.get("questionId").getAsString()).addProperty("url", report.get("url").getAsString());
+        boolean allUploaded = true;
+        for (Map.Entry<String, JsonElement> answer : answers.entrySet()) {
+            allUploaded &= answer.getValue().getAsJsonObject().has("url");
+        }
+        if (exercise.get("status").getAsInt() == 2 && allUploaded) {
+            exercise.addProperty("status", 3);
+            exercise.addProperty("answeredTime", System.currentTimeMillis());
+        }
+        return BackendServer.Reply.coded(1, "", "");
+    }
+
+    /**
+     * POST interview_remark/apply_exercise_privilege (exercise_id): a famous teacher's remark of the
+     * user's remark exercise (bizType 2) that they are answering, once: the seed's remark exercise
+     * comes with its privilege (nothing is bought here); {code, msg, data: true}, data false for
+     * another exercise or once applied; 404 for no such exercise.
+     */
+    private BackendServer.Reply applyPrivilege(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject exercise = exercises(user).get(String.valueOf(call.param("exercise_id")));
+        if (exercise == null) {
+            return BackendServer.Reply.status(404);
+        }
+        boolean granted = exercise.get("bizType").getAsInt() == 2 && exercise.get("status").getAsInt() <= 1
+                && !exercise.has("remarkApplied");
+        if (granted) {
+            exercise.addProperty("remarkApplied", true);
+        }
+        return BackendServer.Reply.coded(1, "", granted);
+    }
+
+    /** The seed's questions of the exercise's quiz. */
+    private List<JsonObject> questions(JsonObject exercise) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray("questions")) {
+            if (element.getAsJsonObject().get("quizId").getAsInt() == exercise.get("quizId").getAsInt()) {
+                list.add(element.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** The question of that id in the exercise's quiz, or null. */
+    private JsonObject question(JsonObject exercise, String id) {
+        for (JsonObject question : questions(exercise)) {
+            if (question.get("id").getAsString().equals(id)) {
+                return question;
+            }
+        }
+        return null;
+    }
+
+    /** The user's answers of an exercise: question id to {answerTime, url once its video is uploaded}. */
+    private static JsonObject answers(JsonObject exercise) {
+        if (!exercise.has("answers")) {
+            exercise.add("answers", new JsonObject());
+        }
+        return exercise.getAsJsonObject("answers");
+    }
+
+    /**
+     * GET simulate_interviews/my_corrections, my_remark_corrections, my_finished_corrections,
+     * my_finished_remark_corrections (start, len): the signed-in teacher's students' exercises of the
+     * kind (1 homework, 2 remark) that are to correct (3) or corrected (4), latest answered first;
+     * {code, msg, data: [{exerciseId, status, receiveTime, interviewQuiz, student}]}; 403 for a user
+     * who teaches no one.
+     */
+    private BackendServer.Reply corrections(BackendServer.Call call, int bizType, int status) {
+        JsonObject teacher = teacher(call);
+        if (teacher == null) {
+            return BackendServer.Reply.status(accounts.session(call) == null ? 401 : 403);
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (Map<String, JsonObject> own : exercises.values()) {
+            for (JsonObject exercise : own.values()) {
+                if (exercise.get("teacherId").getAsInt() == teacher.get("id").getAsInt()
+                        && exercise.get("bizType").getAsInt() == bizType && exercise.get("status").getAsInt() == status
+                        && exercise.has("answeredTime")) {
+                    mine.add(exercise);
+                }
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("answeredTime").getAsLong(), a.get("answeredTime").getAsLong()));
+        int start = Math.max(0, call.intParam("start", 0));
+        int len = Math.max(1, call.intParam("len", 20));
+        List<Object> page = new ArrayList<>();
+        for (JsonObject exercise : mine.subList(Math.min(start, mine.size()), Math.min(start + len, mine.size()))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
+            item.addProperty("status", exercise.get("status").getAsString());
+            item.addProperty("receiveTime", exercise.get("answeredTime").getAsLong());
+            item.add("interviewQuiz", quiz(exercise.get("quizId").getAsInt()));
+            JsonObject student = new JsonObject();
+            student.addProperty("id", exercise.get("userId").getAsInt());
+            student.addProperty("nickName", exercise.get("userName").getAsString());
+            item.add("student", student);
+            page.add(item);
+        }
+        return BackendServer.Reply.coded(1, "", page);
+    }
+
+    /** The seed teacher whose account the call is signed in with, or null. */
+    private JsonObject teacher(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        return user == null ? null : teacherAccounts.get(user.id);
+    }
+
+    /**
+     * The signed-in teacher's student's exercise of that id that was answered (to correct or
+     * corrected): each student has their own copy of a seed exercise under its id, so of the
+     * teacher's students' copies, the one answered last; null for none.
+     */
+    private JsonObject teachersExercise(BackendServer.Call call) {
+        JsonObject teacher = teacher(call);
+        JsonObject found = null;
+        for (Map<String, JsonObject> own : teacher == null ? new ArrayList<Map<String, JsonObject>>() : exercises.values()) {
+            JsonObject exercise = own.get(String.valueOf(call.param("exercise_id")));
+            if (exercise != null && exercise.get("teacherId").getAsInt() == teacher.get("id").getAsInt()
+                    && exercise.has("answeredTime")
+                    && (found == null || exercise.get("answeredTime").getAsLong() > found.get("answeredTime").getAsLong())) {
+                found = exercise;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * GET simulate_interviews/correction_detail (exercise_id): the student's exercise that the
+     * signed-in teacher corrects, with the answers' videos and the teacher's saved corrections (as
+     * the student's exercise detail); 404 for none of theirs.
+     */
     private BackendServer.Reply correctionDetail(BackendServer.Call call) {
         if (accounts.session(call) == null) {
             return BackendServer.Reply.status(401);
         }
-        return BackendServer.Reply.status(404);
+        JsonObject exercise = teachersExercise(call);
+        if (exercise == null) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonObject detail = detail(exercise.get("userId").getAsInt(), exercise);
+        if (exercise.get("status").getAsInt() == 3) {
+            for (JsonElement element : detail.getAsJsonArray("userInterviewQuestions")) {
+                JsonObject userQuestion = element.getAsJsonObject();
+                JsonObject draft = drafts(exercise).getAsJsonObject(userQuestion.get("questionId").getAsString());
+                if (draft != null) {
+                    JsonObject correction = new JsonObject();
+                    correction.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
+                    correction.addProperty("questionId", userQuestion.get("questionId").getAsInt());
+                    correction.addProperty("textComment", draft.has("textComment") ? draft.get("textComment").getAsString() : "");
+                    correction.add("imageComments", new JsonArray());
+                    correction.add("audioComments", new JsonArray());
+                    userQuestion.add("teacherQuestionCorrection", correction);
+                }
+            }
+        }
+        if (exercise.has("innerScore")) {
+            detail.add("innerScore", exercise.get("innerScore"));
+        }
+        return BackendServer.Reply.coded(1, "", detail);
+    }
+
+    /**
+     * POST simulate_interviews/save_question_correction_text (comment), _audio (media_upload_ids),
+     * _images (image_resource_ids), each with exercise_id and question_id: the signed-in teacher's
+     * draft correction of one question of a student's exercise to correct; {code, msg, data: true};
+     * 404 for no such exercise of theirs or question, 409 once published.
+     */
+    private BackendServer.Reply saveCorrection(BackendServer.Call call, String field, String param) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject exercise = teachersExercise(call);
+        JsonObject question = exercise == null ? null : question(exercise, call.param("question_id"));
+        if (question == null) {
+            return BackendServer.Reply.status(404);
+        }
+        if (exercise.get("status").getAsInt() != 3) {
+            return BackendServer.Reply.status(409);
+        }
+        JsonObject drafts = drafts(exercise);
+        String id = question.get("id").getAsString();
+        if (!drafts.has(id)) {
+            drafts.add(id, new JsonObject());
+        }
+        drafts.getAsJsonObject(id).addProperty(field, call.param(param) == null ? "" : call.param(param));
+        return BackendServer.Reply.coded(1, "", true);
+    }
+
+    /** POST simulate_interviews/save_correction_inner_comment (exercise_id, score): the teacher's score of the exercise, kept with it; {code, msg, data: true}; 404 as above. */
+    private BackendServer.Reply saveScore(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject exercise = teachersExercise(call);
+        if (exercise == null) {
+            return BackendServer.Reply.status(404);
+        }
+        if (exercise.get("status").getAsInt() != 3) {
+            return BackendServer.Reply.status(409);
+        }
+        exercise.addProperty("innerScore", Float.parseFloat(call.param("score")));
+        return BackendServer.Reply.coded(1, "", true);
+    }
+
+    /**
+     * POST simulate_interviews/publish_correction (exercise_id): publishes the teacher's drafts to the
+     * student, and the exercise is corrected (4); {code, msg, data: true}, or data false while a
+     * question has no text, audio or image; 404 as above.
+     */
+    private BackendServer.Reply publishCorrection(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject exercise = teachersExercise(call);
+        if (exercise == null || exercise.get("status").getAsInt() != 3) {
+            return BackendServer.Reply.status(exercise == null ? 404 : 409);
+        }
+        JsonObject corrections = new JsonObject();
+        for (JsonObject question : questions(exercise)) {
+            JsonObject draft = drafts(exercise).getAsJsonObject(question.get("id").getAsString());
+            boolean any = false;
+            for (String field : new String[]{"textComment", "audioIds", "imageIds"}) {
+                any |= draft != null && draft.has(field) && !draft.get(field).getAsString().isEmpty();
+            }
+            if (!any) {
+                return BackendServer.Reply.coded(1, "", false);
+            }
+            corrections.addProperty(question.get("id").getAsString(),
+                    draft.has("textComment") ? draft.get("textComment").getAsString() : "");
+        }
+        exercise.add("corrections", corrections);
+        exercise.addProperty("status", 4);
+        return BackendServer.Reply.coded(1, "", true);
+    }
+
+    /** The teacher's draft corrections of an exercise: question id to {textComment, audioIds, imageIds}. */
+    private static JsonObject drafts(JsonObject exercise) {
+        if (!exercise.has("drafts")) {
+            exercise.add("drafts", new JsonObject());
+        }
+        return exercise.getAsJsonObject("drafts");
     }
 
     /** GET pk/pkIndex: the user's PK home (plain JSON): name, wins today (none played here), rank, and the PK kinds, the position one with the user's position. */
@@ -453,18 +834,24 @@ public class Interview {
         return exercises.computeIfAbsent(user.id, id -> {
             Map<String, JsonObject> own = new ConcurrentHashMap<>();
             for (JsonElement exercise : seed.getAsJsonArray("exercises")) {
-                own.put(exercise.getAsJsonObject().get("exerciseId").getAsString(), exercise.getAsJsonObject().deepCopy());
+                JsonObject copy = exercise.getAsJsonObject().deepCopy();
+                copy.addProperty("userId", user.id);
+                copy.addProperty("userName", user.nickname == null ? user.phone : user.nickname);
+                own.put(copy.get("exerciseId").getAsString(), copy);
             }
             return own;
         });
     }
 
-    private JsonObject brief(Accounts.User user, JsonObject exercise) {
+    private JsonObject brief(int userId, JsonObject exercise) {
         JsonObject brief = new JsonObject();
         brief.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
         brief.addProperty("status", exercise.get("status").getAsInt());
         brief.addProperty("bizType", exercise.get("bizType").getAsInt());
-        brief.addProperty("userId", user.id);
+        if (exercise.has("createMode")) {
+            brief.addProperty("createMode", exercise.get("createMode").getAsInt());
+        }
+        brief.addProperty("userId", userId);
         brief.addProperty("canApplyRemark", false);
         brief.add("interviewQuiz", quiz(exercise.get("quizId").getAsInt()));
         return brief;

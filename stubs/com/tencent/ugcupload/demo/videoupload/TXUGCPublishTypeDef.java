@@ -4,6 +4,7 @@ package com.tencent.ugcupload.demo.videoupload;
 public class TXUGCPublishTypeDef {
 
     public static final int PUBLISH_RESULT_UPLOAD_UNAVAILABLE = 1001;
+    public static final int PUBLISH_RESULT_FILE_NOT_FOUND = 1002;
 
     public static class TXPublishParam {
         public String signature;

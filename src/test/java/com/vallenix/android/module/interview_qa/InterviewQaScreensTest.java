@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,10 +21,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.common.util.RegUtils;
+import com.vallenix.android.module.account.api.LoginApi;
+import com.vallenix.android.module.interview_qa.teacher.correction.InterviewQATeacherCorrectionFragment;
 
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.interview_qa.student.exercise.ExerciseActivity;
 import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
 import com.vallenix.android.module.interview_qa.student.correction.InterviewQAStudentCorrectionActivity;
 import com.vallenix.android.module.interview_qa.teacher.exerciseToCorrect.InterviewQAExerciseToCorrectActivity;
@@ -31,10 +44,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.time.Duration;
 
+import server.BackendServer;
 import unnamed.R;
+import unnamed.RsaUtils;
 import unnamed.UserSession;
 
 /**
@@ -147,6 +170,115 @@ public class InterviewQaScreensTest {
     public void answeringAsksForCameraAndMicrophone() {
         Activity answer = Screens.open("/kaoyan/mnms/student/exercise/1/answer");
         assertNotNull(shadowOf(answer).getLastRequestedPermission());
+    }
+
+    /** A phone's front camera with a profile to record in, and the permissions to answer given. */
+    static void frontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_480P, 2, 2, 512000, 30, 640, 480, 3, 96000, 44100, 1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the question on screen: waits for its recording, writes what the camera records to the recorder's file and confirms the next step. */
+    static void answer(Activity exercise, long exerciseId, long questionId) throws Exception {
+        TextView next = exercise.findViewById(R.id.next_question);
+        Backend.await("the recording", next::isEnabled);
+        Field recording = ExerciseActivity.class.getDeclaredField("videoPath");
+        recording.setAccessible(true);
+        File video = new File((String) recording.get(exercise));
+        assertTrue(video.getName(), video.getName().startsWith("a_mnms_" + exerciseId + "_" + questionId + "_"));
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), ("answer " + questionId).getBytes(StandardCharsets.UTF_8));
+        next.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+    }
+
+    /** Answers an exercise's two questions on its answer screen; the screen, once it closes. */
+    static Activity answerExercise(long exerciseId) throws Exception {
+        frontCamera();
+        Activity exercise = Screens.open("/kaoyan/mnms/student/exercise/" + exerciseId + "/answer");
+        SurfaceView preview = exercise.findViewById(R.id.student_video);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Backend.await("the exercise loaded", () -> exercise.findViewById(R.id.question_index).isShown());
+        for (int id : new int[]{R.id.back, R.id.question_index, R.id.exercise_time, R.id.next_question, R.id.open_question_detail}) {
+            Screens.assertShown(exercise.findViewById(id));
+        }
+        answer(exercise, exerciseId, 41);
+        Backend.await("the second question", () -> "2/2 题".equals(((TextView) exercise.findViewById(R.id.question_index)).getText().toString()));
+        answer(exercise, exerciseId, 42);
+        Backend.await("the exercise finished", exercise::isFinishing);
+        return exercise;
+    }
+
+    /** Answers homework 1, and waits for its answers' videos to be uploaded and saved; the answer screen. */
+    static Activity answerHomework() throws Exception {
+        BackendServer server = Backend.start();
+        int saved = server.count("save_media_result");
+        Activity exercise = answerExercise(1);
+        Backend.await("both answers uploaded", () -> server.count("save_media_result") >= saved + 2);
+        return exercise;
+    }
+
+    @Test
+    public void anAnswerIsRecordedUploadedAndFinished() throws Exception {
+        Activity exercise = answerHomework();
+        Activity upload = Screens.start(shadowOf(exercise).getNextStartedActivity());
+        ListView rows = upload.findViewById(R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertTrue(shows(first, "第一题"));
+        assertTrue(shows(first, "上传成功"));
+        Activity router = Screens.open("/kaoyan/mnms/student/exercise/1");
+        Backend.await("the route", router::isFinishing);
+        assertEquals(InterviewQAStudentCorrectionActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signs in with an account's phone and password through the app's sign-in request, as the sign-in screen does. */
+    static void signInAs(String phone, String password) throws Exception {
+        User user = new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa(password)).syncCall(null).getData();
+        UserSession.getInstance().onLogin(phone, user);
+    }
+
+    @Test
+    public void aTeacherCorrectsAndPublishesTheAnswerAndTheStudentScoresTheTeacher() throws Exception {
+        String student = UserSession.getInstance().getUser().getPhone();
+        answerHomework();
+        signInAs("13900000007", "teacher007");
+        awaitListed(Screens.open("/interview/qa/homework/to/correct"), "结构化面试一");
+        FragmentActivity correction = (FragmentActivity) Screens.open("/interview/qa/teacher/correction?exerciseId=1");
+        Backend.await("both questions", () -> correction.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InterviewQATeacherCorrectionFragment && f.getView() != null).count() == 2);
+        BackendServer server = Backend.start();
+        for (Fragment question : correction.getSupportFragmentManager().getFragments()) {
+            if (question instanceof InterviewQATeacherCorrectionFragment) {
+                int saved = server.count("save_question_correction_text");
+                ((EditText) question.getView().findViewById(R.id.comment)).setText("回答完整，语速可再放慢");
+                ((EditText) question.getView().findViewById(R.id.score_edit)).setText("85");
+                question.getView().findViewById(R.id.save_btn).performClick();
+                Backend.await("the correction saved", () -> server.count("save_question_correction_text") > saved);
+            }
+        }
+        Backend.await("publishing allowed", () -> correction.findViewById(R.id.title_bar_right_text).isEnabled());
+        Screens.idle();
+        correction.findViewById(R.id.title_bar_right_text).performClick();
+        Backend.await("the correction published", correction::isFinishing);
+
+        signInAs(student, "secret123");
+        Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=1");
+        RatingBar stars = evaluate.findViewById(R.id.score_bar);
+        View fifth = stars.getChildAt(4);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fifth.getRight(), fifth.getHeight() / 2f, 0));
+        }
+        evaluate.findViewById(R.id.submit_btn).performClick();
+        Backend.await("the score sent", evaluate::isFinishing);
     }
 
     @Test
