@@ -247,7 +247,7 @@ public class InterviewQaScreensTest {
     }
 
     @Test
-    public void aTeacherCorrectsAndPublishesTheAnswerAndTheStudentScoresTheTeacher() throws Exception {
+    public void aTeacherCorrectsTheAnswerAndTheStudentReadsItAndScoresTheTeacher() throws Exception {
         String student = UserSession.getInstance().getUser().getPhone();
         answerHomework();
         signInAs("13900000007", "teacher007");
@@ -271,6 +271,7 @@ public class InterviewQaScreensTest {
         Backend.await("the correction published", correction::isFinishing);
 
         signInAs(student, "secret123");
+        awaitShown(Screens.open("/kaoyan/interview/qa/student/correction?exerciseId=1"), "回答完整，语速可再放慢");
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=1");
         RatingBar stars = evaluate.findViewById(R.id.score_bar);
         View fifth = stars.getChildAt(4);
