@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.vallenix.android.uni.activity.addon.WebBrowseActivity;
 import com.vallenix.android.uni.activity.profile.AboutActivity;
@@ -22,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import unnamed.TikuUrls;
 
-/** The build's resource step: numeric ids written in the code resolve to the resources pinned for them; the strings hold texts. */
+/** The build's resource step: numeric ids written in the code resolve to the resources pinned for them; the strings and layouts hold texts. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
@@ -71,5 +73,27 @@ public class ResourcesTest {
         assertEquals(WebBrowseActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), TikuUrls.isOwnDomainUrl(page.getStringExtra("url")));
         assertTrue(page.getStringExtra("title"), page.getStringExtra("title").matches("\\p{IsHan}+"));
+    }
+
+    /** The text, hint or title that each of the app's own layouts (src/main/res/layout) shows by itself, as packaged. */
+    @Test
+    public void noLayoutOfTheAppShowsAnEnglishPlaceholder() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        String android = "http://schemas.android.com/apk/res/android";
+        List<String> placeholders = new ArrayList<>();
+        for (java.lang.reflect.Field field : R.layout.class.getFields()) {
+            if (!new File("src/main/res/layout/" + field.getName() + ".xml").exists()) continue;
+            XmlResourceParser parser = res.getLayout(field.getInt(null));
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) continue;
+                for (String attr : new String[] {"text", "hint", "title"}) {
+                    String value = parser.getAttributeValue(android, attr);
+                    if (value != null && value.matches("[A-Za-z ][A-Za-z0-9 _?]*") && !value.matches("VS|PK|VIP|QQ")) {
+                        placeholders.add(field.getName() + ": " + value);
+                    }
+                }
+            }
+        }
+        assertTrue("layout texts that read as English placeholders: " + placeholders, placeholders.isEmpty());
     }
 }
