@@ -75,20 +75,20 @@ public class ResourcesTest {
         assertTrue(page.getStringExtra("title"), page.getStringExtra("title").matches("\\p{IsHan}+"));
     }
 
-    /** The text, hint or title that each of the app's own layouts (src/main/res/layout) shows by itself, as packaged. */
+    /** Each text, hint or title (the framework's or a custom view's) that each of the app's own layouts (src/main/res/layout) shows by itself, as packaged. */
     @Test
     public void noLayoutOfTheAppShowsAnEnglishPlaceholder() throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        String android = "http://schemas.android.com/apk/res/android";
         List<String> placeholders = new ArrayList<>();
         for (java.lang.reflect.Field field : R.layout.class.getFields()) {
             if (!new File("src/main/res/layout/" + field.getName() + ".xml").exists()) continue;
             XmlResourceParser parser = res.getLayout(field.getInt(null));
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event != XmlPullParser.START_TAG) continue;
-                for (String attr : new String[] {"text", "hint", "title"}) {
-                    String value = parser.getAttributeValue(android, attr);
-                    if (value != null && value.matches("[A-Za-z ][A-Za-z0-9 _?]*") && !value.matches("VS|PK|VIP|QQ")) {
+                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                    String value = parser.getAttributeValue(i);
+                    if (parser.getAttributeName(i).toLowerCase().matches(".*(text|hint|title)")
+                            && value.matches("[A-Za-z ][A-Za-z0-9 _?]*") && !value.matches("VS|PK|VIP|QQ|FAQ")) {
                         placeholders.add(field.getName() + ": " + value);
                     }
                 }
