@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.vallenix.android.uni.activity.addon.WebBrowseActivity;
 import com.vallenix.android.uni.activity.profile.AboutActivity;
@@ -24,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import unnamed.TikuUrls;
 
-/** The build's resource step: numeric ids written in the code resolve to the resources pinned for them; the strings hold texts. */
+/** The build's resource step: numeric ids written in the code resolve to the resources pinned for them; the strings and layouts hold texts. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
@@ -80,5 +82,27 @@ public class ResourcesTest {
         assertEquals(WebBrowseActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), TikuUrls.isOwnDomainUrl(page.getStringExtra("url")));
         assertTrue(page.getStringExtra("title"), page.getStringExtra("title").matches("\\p{IsHan}+"));
+    }
+
+    /** Each text, hint or title (the framework's or a custom view's) that each of the app's own layouts (src/main/res/layout) shows by itself, as packaged. */
+    @Test
+    public void noLayoutOfTheAppShowsAnEnglishPlaceholder() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        List<String> placeholders = new ArrayList<>();
+        for (java.lang.reflect.Field field : R.layout.class.getFields()) {
+            if (!new File("src/main/res/layout/" + field.getName() + ".xml").exists()) continue;
+            XmlResourceParser parser = res.getLayout(field.getInt(null));
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) continue;
+                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                    String value = parser.getAttributeValue(i);
+                    if (parser.getAttributeName(i).toLowerCase().matches(".*(text|hint|title)")
+                            && value.matches("[A-Za-z ][A-Za-z0-9 _?]*") && !value.matches("VS|PK|VIP|QQ|FAQ")) {
+                        placeholders.add(field.getName() + ": " + value);
+                    }
+                }
+            }
+        }
+        assertTrue("layout texts that read as English placeholders: " + placeholders, placeholders.isEmpty());
     }
 }
