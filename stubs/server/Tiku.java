@@ -99,9 +99,13 @@ public class Tiku {
         server.route("POST", tiku + "/collects/(\\d+)", this::collect);
         server.route("DELETE", tiku + "/collects/(\\d+)", this::uncollect);
         server.route("GET", tiku + "/(errors|collects|notes)/keypoint-tree", this::listTree);
+        server.route("DELETE", tiku + "/errors/(\\d+)", this::unwrong);
         server.route("GET", tiku + "/notes", this::notes);
         server.route("GET", tiku + "/course/errorprint", this::exportConfig);
         server.route("GET", tiku + "/papers", this::papers);
+        server.route("GET", tiku + "/user-answers", this::userAnswers);
+        server.route("GET", tiku + "/subLabels", call -> BackendServer.Reply.json(labels(seed.getAsJsonArray("labels"))));
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/search", this::search);
         server.route("GET", tiku + "/jams/v3", this::runningJams);
         server.route("GET", tiku + "/jams/enrollList", this::enrolments);
         server.route("POST", tiku + "/jams/(\\d+)/enroll", this::enrol);
@@ -760,6 +764,35 @@ public class Tiku {
         return BackendServer.Reply.json(list);
     }
 
+    /**
+     * GET /user-answers (ids): the user's answer to each of those questions in their latest submitted
+     * exercise that holds one, a plain array of UserAnswers (questions never answered are left out);
+     * 401 without a session.
+     */
+    private BackendServer.Reply userAnswers(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray list = new JsonArray();
+        UserState state = state(user);
+        synchronized (state) {
+            for (int id : ids(call.param("ids"))) {
+                for (int i = state.exercises.size() - 1; i >= 0; i--) {
+                    Exercise e = state.exercises.get(i);
+                    synchronized (e) {
+                        JsonObject answer = e.status == 1 ? e.answers.get(indexOf(e.questionIds, id)) : null;
+                        if (answer != null) {
+                            list.add(answer.deepCopy());
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return BackendServer.Reply.json(list);
+    }
+
     /** GET /question/meta (ids): per question how often the run's users submitted it and how many of those were right. */
     private BackendServer.Reply questionMetas(BackendServer.Call call) {
         JsonArray list = new JsonArray();
@@ -797,6 +830,68 @@ public class Tiku {
             answered = new LinkedHashSet<>(state.lastCorrect.keySet());
         }
         return BackendServer.Reply.json(tree(seed.getAsJsonArray("keypoints"), answered, 0, 0));
+    }
+
+    /**
+     * GET /search (q, start, len, courseId): the seed's questions whose content or source holds the
+     * query, from start, at most len: a plain array of {courseId (the first asked), questionId,
+     * materialId 0, type, snippet (the content), source}.
+     */
+    private BackendServer.Reply search(BackendServer.Call call) {
+        String q = call.param("q") == null ? "" : call.param("q").trim();
+        String course = call.param("courseId") == null ? "0" : call.param("courseId").split(",")[0];
+        int start = Math.max(0, call.intParam("start", 0));
+        int len = Math.max(1, call.intParam("len", 15));
+        JsonArray found = new JsonArray();
+        int skipped = 0;
+        for (JsonObject question : questions.values()) {
+            String source = question.has("source") ? question.get("source").getAsString() : "";
+            if (q.isEmpty() || !(question.get("content").getAsString().contains(q) || source.contains(q))) {
+                continue;
+            }
+            if (skipped++ < start || found.size() >= len) {
+                continue;
+            }
+            JsonObject hit = new JsonObject();
+            hit.addProperty("courseId", Integer.parseInt(course.trim()));
+            hit.addProperty("questionId", question.get("id").getAsInt());
+            hit.addProperty("materialId", 0);
+            hit.addProperty("type", question.get("type").getAsInt());
+            hit.addProperty("snippet", question.get("content").getAsString());
+            hit.addProperty("source", source);
+            found.add(hit);
+        }
+        return BackendServer.Reply.json(found);
+    }
+
+    /**
+     * GET /subLabels: the seed's paper labels, a plain array of {id, name, labelMeta {id, paperCount:
+     * the papers of the label and of its children, difficulty}, childrenLabels (the same, when it has
+     * any)}.
+     */
+    private JsonArray labels(JsonArray seeded) {
+        JsonArray labels = new JsonArray();
+        for (JsonElement element : seeded) {
+            JsonObject label = element.getAsJsonObject().deepCopy();
+            int count = 0;
+            for (JsonElement p : seed.getAsJsonArray("papers")) {
+                count += p.getAsJsonObject().get("labelId").getAsInt() == label.get("id").getAsInt() ? 1 : 0;
+            }
+            if (label.has("childrenLabels")) {
+                JsonArray children = labels(label.getAsJsonArray("childrenLabels"));
+                label.add("childrenLabels", children);
+                for (JsonElement child : children) {
+                    count += child.getAsJsonObject().getAsJsonObject("labelMeta").get("paperCount").getAsInt();
+                }
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("id", label.get("id").getAsInt());
+            meta.addProperty("paperCount", count);
+            meta.addProperty("difficulty", 0.5);
+            label.add("labelMeta", meta);
+            labels.add(label);
+        }
+        return labels;
     }
 
     // ---- papers
@@ -1390,6 +1485,21 @@ public class Tiku {
         UserState state = state(user);
         synchronized (state) {
             return BackendServer.Reply.status(state.collects.remove(Integer.parseInt(call.group(3))) ? 200 : 404);
+        }
+    }
+
+    /**
+     * DELETE /errors/{questionId}: the question leaves the user's wrong questions (as when it is answered
+     * right); 404 when it is not one of them, 401 without a session.
+     */
+    private BackendServer.Reply unwrong(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        UserState state = state(user);
+        synchronized (state) {
+            return BackendServer.Reply.status(state.lastCorrect.replace(Integer.parseInt(call.group(3)), false, true) ? 200 : 404);
         }
     }
 
