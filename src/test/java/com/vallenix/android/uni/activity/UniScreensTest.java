@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.live.puzzle.R;
@@ -152,6 +153,49 @@ public class UniScreensTest {
     }
 
     @Test
+    public void aSearchFindsAQuestionWhichOpensItsSolution() {
+        ActivityLauncher2.openSearch("kaoyan", host, false);
+        Activity search = open(sent());
+        EditText box = search.findViewById(R.id.search_bar_edit);
+        Screens.assertShown(box);
+        box.setText("辩证法");
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        ListView results = search.findViewById(R.id.list_view);
+        Backend.await("the results", () -> results.getAdapter().getCount() > 0 && results.getChildCount() > 0);
+        Screens.idle();
+        Screens.assertShown(results.getChildAt(0));
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        Intent solution = sent();
+        assertEquals(com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class.getName(), solution.getComponent().getClassName());
+        assertEquals("101", String.valueOf(solution.getExtras().get("questionId")));
+    }
+
+    @Test
+    public void aLabelsChildLabelsListTheirPapers() {
+        // A course set of several quizzes has a labels tab.
+        unnamed.CourseSetManager3.getInstance().getCourseSetOrDefault().setMultiQuiz(true);
+        ActivityLauncher2.openPapers(host, 1);
+        Activity papers = open(sent());
+        androidx.viewpager.widget.ViewPager pager = find(papers.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        pager.setCurrentItem(1, false);
+        Backend.await("the labels", () -> find(papers.getWindow().getDecorView(), "历年真题") != null);
+        View parent = (View) find(papers.getWindow().getDecorView(), "历年真题").getParent().getParent();
+        Screens.idle();
+        Screens.assertShown(parent);
+        ListView labels = (ListView) parent.getParent();
+        labels.performItemClick(parent, labels.indexOfChild(parent), 0);
+        Activity children = open(sent());
+        assertEquals(com.vallenix.android.uni.activity.paper.PaperLabelsActivity.class, children.getClass());
+        ListView childLabels = children.findViewById(R.id.list_view);
+        Screens.assertShown(childLabels.getChildAt(0));
+        childLabels.performItemClick(childLabels.getChildAt(0), 0, 0);
+        Activity labelPapers = open(sent());
+        Backend.await("the papers", () -> texts(labelPapers).contains("2025 年考研政治真题"));
+        Screens.idle();
+        Screens.assertShown(find(labelPapers.getWindow().getDecorView(), "2025 年考研政治真题"));
+    }
+
+    @Test
     public void paperScreensOpen() {
         ActivityLauncher2.openPdfDownload(host, 1);
         assertFalse(open(sent()).isFinishing());
@@ -190,11 +234,16 @@ public class UniScreensTest {
     public void theGiantsListTheKeypointsAndAKeypointsGiantQuestionsShowTheirSolutions() {
         ActivityLauncher2.openGiants(host, 1, "Giants");
         Activity giants = open(sent());
-        // Listed (the placeholder title bar takes the screen's height here, so the rows are read from the list).
         assertEquals("马克思主义基本原理", firstListed(giants));
+        // A row opens its keypoint's solutions by the keypoint route.
+        View row = ((ViewGroup) giants.findViewById(R.id.treeview)).getChildAt(0);
+        Screens.assertShown(row);
+        row.performClick();
+        assertEquals(com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class.getName(), sent().getComponent().getClassName());
         ActivityLauncher2.launchKeypointActivity(host, GiantSolutionActivity.class, 1, "{\"id\":10,\"name\":\"马克思主义基本原理\",\"count\":2}", 0);
         Activity solution = open(sent());
         Backend.await("the solutions", () -> texts(solution).contains("正确答案是A。") && texts(solution).contains("2/2"));
+        Screens.assertShown(solution.findViewById(R.id.pager));
     }
 
     @Test
@@ -233,17 +282,52 @@ public class UniScreensTest {
     }
 
     @Test
-    public void theWrongQuestionsAreListedUnderTheirKeypoint() throws Exception {
+    public void aWrongQuestionIsListedUnderItsKeypointAndAnsweredAgainInItsSolution() throws Exception {
         submitted(11, "2");
-        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Error);
-        assertEquals("马克思主义基本原理", firstListed(open(sent())));
+        Activity solution = firstRowOpened(HistoryDetailActivity.ExerciseType.Error);
+        assertEquals(WrongSolutionActivity.class, solution.getClass());
+        Backend.await("the question", () -> find(solution.getWindow().getDecorView(), "A") != null);
+        ((View) find(solution.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        // Answered right: the solution shows, and the question leaves the wrong questions.
+        Backend.await("the solution", () -> texts(solution).contains("做对题目将从错题本移除。"));
+        Screens.idle();
+        Screens.assertShown(find(solution.getWindow().getDecorView(), "1/1"));
     }
 
     @Test
-    public void aCollectedQuestionIsListedUnderItsKeypoint() throws Exception {
+    public void aCollectedQuestionIsListedUnderItsKeypointAndShowsItsSolution() throws Exception {
         new AddCollectRequest("kyzz", 102).syncCall(null);
-        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Collect);
-        assertEquals("马克思主义基本原理", firstListed(open(sent())));
+        Activity solution = firstRowOpened(HistoryDetailActivity.ExerciseType.Collect);
+        assertEquals(CollectSolutionActivity.class, solution.getClass());
+        Backend.await("the solution", () -> texts(solution).contains("正确答案是A。"));
+        Screens.idle();
+        Screens.assertShown(find(solution.getWindow().getDecorView(), "1/1"));
+    }
+
+    @Test
+    public void aNotedQuestionIsListedUnderItsKeypointAndOpensItsSolution() throws Exception {
+        Note note = new Note();
+        note.setQuestionId(101);
+        note.setContent("联系和发展");
+        new unnamed.NoteCreateRequest(1, note, null).syncCall(null);
+        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Note);
+        Activity history = open(sent());
+        assertEquals("马克思主义基本原理", firstListed(history));
+        ListView tree = history.findViewById(R.id.tree_view);
+        Screens.assertShown(tree.getChildAt(0));
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        assertEquals(com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class.getName(), sent().getComponent().getClassName());
+    }
+
+    /** Opens a history screen of that type and taps its first keypoint, once shown: the screen that the row opens. */
+    private Activity firstRowOpened(HistoryDetailActivity.ExerciseType type) {
+        ActivityLauncher2.openExerciseHistory(host, 1, type);
+        Activity history = open(sent());
+        assertEquals("马克思主义基本原理", firstListed(history));
+        ListView tree = history.findViewById(R.id.tree_view);
+        Screens.assertShown(tree.getChildAt(0));
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        return open(sent());
     }
 
     @Test
