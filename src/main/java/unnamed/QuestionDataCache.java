@@ -331,16 +331,16 @@ public class QuestionDataCache extends BaseDataController {
 
     /**
      * Always fetches from the network. When the report has a positive paperId, the first episode
-     * in the returned map's iteration order is attached as its video. The report is then saved
+     * of the first entry (id: episodes by type) in the returned map is attached as its video. The report is then saved
      * locally for the current user.
      */
     public ExerciseReport fetchExerciseReport(int quiz, int exerciseId, String reportType) throws RequestAbortedException, ApiException {
         ExerciseReport report = (ExerciseReport) new ExerciseReportRequest(quiz, exerciseId, reportType).syncCall(LoginErrorHandler.getInstance().getCurrentActivity());
         if (report.paperId > 0) {
-            Map<Integer, Episode> epiosdeMap = (Map<Integer, Episode>) new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), quiz, new
+            Map<Integer, Map<Integer, Episode>> epiosdeMap = (Map<Integer, Map<Integer, Episode>>) new PaperEpisodesRequest(CourseSetManager2.getInstance().getCoursePrefix(), quiz, new
                     int[]{(int) report.paperId}).syncCall(null);
-            if (epiosdeMap.size() > 0) {
-                Episode video = (Episode) epiosdeMap.values().toArray()[0];
+            if (epiosdeMap.size() > 0 && !epiosdeMap.values().iterator().next().isEmpty()) {
+                Episode video = epiosdeMap.values().iterator().next().values().iterator().next();
                 report.setVideo(video);
             }
         }
