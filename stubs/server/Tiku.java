@@ -79,6 +79,8 @@ public class Tiku {
         server.route("POST", tiku + "/async/exercises/(\\d+)/incr", this::saveAnswers);
         server.route("POST", tiku + "/async/exercises/(\\d+)/submit", this::submit);
         server.route("GET", tiku + "/exercises/(\\d+)/report/v2", this::report);
+        server.route("GET", tiku + "/exercises/(\\d+)/report/meta", this::reportMeta);
+        server.route("GET", tiku + "/papers/secret/latest", this::secretPaper);
         server.route("POST", tiku + "/exercises/(\\d+)/submit/incr", this::submitWhole);
         server.route("GET", tiku + "/exercises/(\\d+)/options", this::options);
         server.route("GET", tiku + "/questions", this::questions);
@@ -86,6 +88,7 @@ public class Tiku {
         server.route("GET", tiku + "/weekly/reports", this::weeklyReports);
         server.route("GET", tiku + "/getMiniJam", this::miniJam);
         server.route("GET", tiku + "/miniJam/frontPage", this::miniJamFrontPage);
+        server.route("GET", tiku + "/miniJam/(\\d+)/report", this::miniJamReport);
         server.route("GET", tiku + "/users/quiz-range", this::quizRange);
         server.route("GET", tiku + "/giants", this::giants);
         server.route("POST", tiku + "/users/quiz-range/update", this::updateQuizRange);
@@ -354,6 +357,69 @@ public class Tiku {
             return BackendServer.Reply.status(404);
         }
         return BackendServer.Reply.json(reportOf(e));
+    }
+
+    /**
+     * GET /exercises/{id}/report/meta: of every submitted exercise of the run's users on the same paper,
+     * the average score and the share of them this one scores above (paperAverageScore,
+     * paperScoreRank), plain JSON; 404 for a missing or unsubmitted exercise.
+     */
+    private BackendServer.Reply reportMeta(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise mine = own(user, call.group(3));
+        if (mine == null || mine.status != 1) {
+            return BackendServer.Reply.status(404);
+        }
+        double score = (Double) reportOf(mine).get("score");
+        double sum = 0;
+        int count = 0;
+        int below = 0;
+        for (Exercise e : exercises.values()) {
+            if (e.status == 1 && e.paperId == mine.paperId && e.type == mine.type) {
+                double other = (Double) reportOf(e).get("score");
+                sum += other;
+                count++;
+                below += other < score ? 1 : 0;
+            }
+        }
+        Map<String, Object> meta = new LinkedHashMap<>();
+        meta.put("paperAverageScore", sum / count);
+        meta.put("paperScoreRank", (double) below / count);
+        return BackendServer.Reply.json(meta);
+    }
+
+    /**
+     * GET /papers/secret/latest: the seed's secret paper (secretPaper: classId, title, shareText, status
+     * 2: open to all, paperId) with its paperMeta (the exercises made of it) and the user's latest
+     * exercise on it (exerciseId, exerciseStatus: 1 submitted, 0 none or not yet), plain JSON.
+     */
+    private BackendServer.Reply secretPaper(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject info = seed.getAsJsonObject("secretPaper").deepCopy();
+        int paperId = info.remove("paperId").getAsInt();
+        JsonObject meta = new JsonObject();
+        meta.addProperty("id", paperId);
+        meta.addProperty("exerciseCount", exercises.values().stream().filter(e -> e.type == 21 && e.paperId == paperId).count());
+        meta.addProperty("difficulty", 0.5);
+        info.add("paperMeta", meta);
+        info.addProperty("exerciseId", 0);
+        info.addProperty("exerciseStatus", 0);
+        UserState state = state(user);
+        synchronized (state) {
+            for (Exercise e : state.exercises) {
+                if (e.type == 21 && e.paperId == paperId) {
+                    info.addProperty("exerciseId", e.id);
+                    info.addProperty("exerciseStatus", e.status == 1 ? 1 : 0);
+                }
+            }
+        }
+        return BackendServer.Reply.json(info);
     }
 
     /** The report of a submitted exercise. */
@@ -667,6 +733,22 @@ public class Tiku {
             info.put("status", 111);
         }
         return BackendServer.Reply.json(info);
+    }
+
+    /**
+     * GET /miniJam/{exerciseId}/report: the report of the user's submitted mini mock exam exercise (as
+     * GET /exercises/{id}/report/v2), plain JSON; 404 for another exercise or one not submitted.
+     */
+    private BackendServer.Reply miniJamReport(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        if (e == null || e.status != 1 || !miniJamExercises.containsValue(e)) {
+            return BackendServer.Reply.status(404);
+        }
+        return BackendServer.Reply.json(reportOf(e));
     }
 
     /** GET /miniJam/frontPage: the latest mini mock exam's front page {title, content}, plain JSON; 404 when there is none. */
