@@ -286,12 +286,40 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
-    public void theSecretPaperCanNotBeAnsweredBeforeItLoads() {
-        Activity detail = Screens.start(new Intent(app, MijuanDetailActivity.class));
-        waitFor(() -> ((android.os.AsyncTask<?, ?, ?>) field(detail, "loadTask")).getStatus() == android.os.AsyncTask.Status.FINISHED);
-        TextView answer = detail.findViewById(R.id.answer_btn);
-        assertEquals(detail.getString(R.string.mijuan_wait_open), answer.getText().toString());
-        assertFalse(answer.isEnabled());
+    public void theSecretPaperIsAnsweredHandedInAndReported() {
+        Activity host = host();
+        MijuanNavigator.openAnswer(host, 0, 501);
+        Activity sheet = start(shadowOf(host).getNextStartedActivity());
+        assertEquals(MijuanAnswerActivity.class, sheet.getClass());
+        android.widget.ListView rows = sheet.findViewById(R.id.list_view);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+        Screens.idle();
+        Screens.assertShown(rows.getChildAt(1));
+        // Option A of both questions, then the hand-in.
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            find(rows.getChildAt(i), com.vallenix.android.uni.ui.answer.ScanOptionButton.class).performClick();
+        }
+        sheet.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity report = start(started(MijuanReportActivity.class));
+        // The report, with the paper's figures (its report meta) read first.
+        waitFor(() -> texts(report).contains("2026 年考研政治模拟卷"));
+        Screens.idle();
+        assertFalse(report.isFinishing());
+        Screens.assertShown(find(report.getWindow().getDecorView(), "2026 年考研政治模拟卷"));
+    }
+
+    static <T> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -258,6 +258,25 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
+    public void aHandedInMiniMockExamIsReported() throws Exception {
+        // The exam's exercise, its first question answered right (A), handed in through the app's requests.
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genCommonForm(901, 24)).syncCall(null);
+        UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[0], 0);
+        answer.setAnswer(new ChoiceAnswer("0"));
+        new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
+        new ExerciseStatusRequest(1, exercise.getId(), null).syncCall(null);
+        Activity again = Screens.open("/kaoyan/miniJam/latest");
+        waitFor(again::isFinishing);
+        Intent opened = shadowOf(again).getNextStartedActivity();
+        assertEquals(com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsReportActivity.class.getName(), opened.getComponent().getClassName());
+        Activity report = Screens.start(opened);
+        waitFor(() -> texts(report).contains("考研政治每日小模考"));
+        Screens.idle();
+        assertTrue(!report.isFinishing());
+        Screens.assertShown(report.findViewById(R.id.container));
+    }
+
+    @Test
     public void theWeeksAnswersAreListedAsAWeeklyReportThatOpens() throws Exception {
         // One question (keypoint 11's), answered right (A) and submitted through the app's requests.
         Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
