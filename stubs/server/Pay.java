@@ -46,6 +46,7 @@ public class Pay {
         server.route("GET", v3 + "user_orders/my", this::myOrders);
         server.route("GET", v3 + "user_orders/(\\d+)/detail", this::orderDetail);
         server.route("POST", v3 + "user_orders/(\\d+)/cancel", this::cancelOrder);
+        server.route("GET", v3 + "orders/logistics/list", this::logistics);
         server.route("POST", line + "orders/unpaid_order", this::unpaidOrder);
         server.route("POST", line + "orders/pre(_best)?", this::preOrder);
         server.route("POST", line + "orders/content_coupons", this::contentCoupons);
@@ -53,6 +54,17 @@ public class Pay {
         server.route("GET", line + "orders/(\\d+)/status", this::orderStatus);
         server.route("POST", line + "pay/alipay/mobile", this::alipayInfo);
         server.route("GET", line + "lectures/(\\d+)/agreementurl", this::agreement);
+    }
+
+    /**
+     * GET /v3/orders/logistics/list (start, len): the user's parcels, a list page {code, msg, total,
+     * datas}: none, as no order is ever paid here (so nothing is shipped); 401 without a session.
+     */
+    private BackendServer.Reply logistics(BackendServer.Call call) {
+        if (accounts.session(call) == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.page(0, new ArrayList<>());
     }
 
     /** GET /v3/my/addresses: {code, msg, datas: the user's addresses}; 401 without a session. */

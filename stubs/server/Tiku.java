@@ -106,6 +106,11 @@ public class Tiku {
         server.route("GET", tiku + "/notes", this::notes);
         server.route("GET", tiku + "/course/errorprint", this::exportConfig);
         server.route("GET", tiku + "/papers", this::papers);
+        // GET /banner/byType: the papers screen's banners, a list page: the seed's (paperBanners), none here
+        server.route("GET", tiku + "/banner/byType", call -> {
+            JsonArray banners = seed.has("paperBanners") ? seed.getAsJsonArray("paperBanners") : new JsonArray();
+            return BackendServer.Reply.page(banners.size(), banners);
+        });
         server.route("GET", tiku + "/user-answers", this::userAnswers);
         server.route("GET", tiku + "/subLabels", call -> BackendServer.Reply.json(labels(seed.getAsJsonArray("labels"))));
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/search", this::search);
