@@ -137,7 +137,9 @@ public class UniScreensTest {
         assertFalse(start(PoliticsHotGuideActivity.class).isFinishing());
         assertFalse(start(QuickExerciseGuideActivity.class).isFinishing());
         ActivityLauncher2.launchActivityForCourse(host, TemplatePracticeGuideActivity.class, 1);
-        assertFalse(open(sent()).isFinishing());
+        Activity guide = open(sent());
+        Screens.assertShown(guide.findViewById(R.id.next));
+        Screens.assertShown(find(guide.getWindow().getDecorView(), "下载试卷"));
     }
 
     @Test
@@ -222,11 +224,18 @@ public class UniScreensTest {
         assertFalse(start(AboutActivity.class).isFinishing());
         assertFalse(start(InClassEnvironmentTestActivity.class).isFinishing());
         ActivityLauncher2.openAccountPage(host, 1);
-        assertFalse(open(sent()).isFinishing());
+        Activity account = open(sent());
+        Screens.assertShown(find(account.getWindow().getDecorView(), "退出登录"));
+        // Its parcels: none, as nothing is paid.
+        ActivityLauncher2.openLogistics(account);
+        Activity parcels = open(sent());
+        assertFalse(parcels.isFinishing());
+        assertFalse(texts(parcels).contains("物流信息加载失败"));
         ActivityLauncher2.openAudioTest(host, 2);
         assertFalse(open(sent()).isFinishing());
         ActivityLauncher2.openDownloadList(host);
-        assertFalse(open(sent()).isFinishing());
+        Activity downloads = open(sent());
+        Screens.assertShown(find(downloads.getWindow().getDecorView(), "资料缓存"));
         route("/logistics/detail", com.vallenix.android.uni.activity.profile.LogisticsDetailActivity.class);
     }
 
@@ -279,6 +288,17 @@ public class UniScreensTest {
         // Opened at the answered question, the second.
         Activity solution = route("/kyzz/solution/" + exerciseId + "?questionIndex=1", com.vallenix.android.uni.activity.question.SolutionActivity.class);
         Backend.await("the solution", () -> texts(solution).contains("正确答案是A，你的答案是B。"));
+    }
+
+    @Test
+    public void theSolutionsOpenedWithoutAnIndexStartAtTheFirstQuestion() throws Exception {
+        int exerciseId = submitted(10, "1");
+        // As PKResultActivity opens them: the first question, left unanswered, shows the right answer only.
+        Activity solution = route("/kyzz/solution/" + exerciseId, com.vallenix.android.uni.activity.question.SolutionActivity.class);
+        Backend.await("the solution", () -> texts(solution).contains("正确答案是A。"));
+        assertFalse(texts(solution).contains("正确答案是A，你的答案是。"));
+        Screens.idle();
+        Screens.assertShown(find(solution.getWindow().getDecorView(), "1/2"));
     }
 
     @Test
@@ -418,8 +438,8 @@ public class UniScreensTest {
 
     @Test
     public void scanScreensOpen() {
-        ActivityLauncher2.openScanHelp(host, 1, false);
-        assertFalse(open(sent()).isFinishing());
+        ActivityLauncher2.openScanHelp(host, 1, true);
+        Screens.assertShown(find(open(sent()).getWindow().getDecorView(), "扫描帮助"));
         // An exercise the user does not have (404): the loader closes the page.
         ActivityLauncher2.openSubmitExercise(host, 1, 5);
         assertTrue(open(sent()).isFinishing());

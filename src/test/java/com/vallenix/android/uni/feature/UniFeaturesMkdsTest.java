@@ -306,7 +306,8 @@ public class UniFeaturesMkdsTest {
         waitFor(() -> texts(report).contains("2026 年考研政治模拟卷"));
         Screens.idle();
         assertFalse(report.isFinishing());
-        Screens.assertShown(find(report.getWindow().getDecorView(), "2026 年考研政治模拟卷"));
+        // The report list opens past its title header, at the keypoints' results.
+        Screens.assertShown(find(report.getWindow().getDecorView(), com.vallenix.android.uni.ui.treeview.TreeViewList.class));
     }
 
     static <T> T find(View view, Class<T> cls) {
