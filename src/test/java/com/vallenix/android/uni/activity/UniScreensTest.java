@@ -426,7 +426,11 @@ public class UniScreensTest {
 
     @Test
     public void solutionScreensOpen() {
-        route("/kaoyan/giant/paper/1/solution", com.vallenix.android.uni.activity.question.GiantPaperSolutionActivity.class);
+        // The route's caller hands the paper in (its request parameter), which names the solutions.
+        Activity paper = route("/kaoyan/giant/paper/501/solution?paper=" + android.net.Uri.encode("{\"id\":501,\"name\":\"2026 年考研政治模拟卷\"}"),
+                com.vallenix.android.uni.activity.question.GiantPaperSolutionActivity.class);
+        Backend.await("the paper's solutions", () -> texts(paper).contains("正确答案是A。"));
+        assertFalse(paper.isFinishing());
         route("/kaoyan/search/solution", com.vallenix.android.uni.activity.question.SearchSolutionActivity.class);
         ActivityLauncher2.openCollectSolutions(host, 1, KEYPOINT, 8);
         assertEquals(CollectSolutionActivity.class.getName(), open(sent()).getClass().getName());
