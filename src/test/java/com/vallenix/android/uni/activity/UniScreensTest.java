@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.live.puzzle.R;
@@ -139,7 +140,9 @@ public class UniScreensTest {
         assertFalse(start(PoliticsHotGuideActivity.class).isFinishing());
         assertFalse(start(QuickExerciseGuideActivity.class).isFinishing());
         ActivityLauncher2.launchActivityForCourse(host, TemplatePracticeGuideActivity.class, 1);
-        assertFalse(open(sent()).isFinishing());
+        Activity guide = open(sent());
+        Screens.assertShown(guide.findViewById(R.id.next));
+        Screens.assertShown(find(guide.getWindow().getDecorView(), "下载试卷"));
     }
 
     @Test
@@ -183,6 +186,49 @@ public class UniScreensTest {
     }
 
     @Test
+    public void aSearchFindsAQuestionWhichOpensItsSolution() {
+        ActivityLauncher2.openSearch("kaoyan", host, false);
+        Activity search = open(sent());
+        EditText box = search.findViewById(R.id.search_bar_edit);
+        Screens.assertShown(box);
+        box.setText("辩证法");
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        ListView results = search.findViewById(R.id.list_view);
+        Backend.await("the results", () -> results.getAdapter().getCount() > 0 && results.getChildCount() > 0);
+        Screens.idle();
+        Screens.assertShown(results.getChildAt(0));
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        Intent solution = sent();
+        assertEquals(com.vallenix.android.gwy.question.browse.SearchSolutionActivity.class.getName(), solution.getComponent().getClassName());
+        assertEquals("101", String.valueOf(solution.getExtras().get("questionId")));
+    }
+
+    @Test
+    public void aLabelsChildLabelsListTheirPapers() {
+        // A course set of several quizzes has a labels tab.
+        unnamed.CourseSetManager3.getInstance().getCourseSetOrDefault().setMultiQuiz(true);
+        ActivityLauncher2.openPapers(host, 1);
+        Activity papers = open(sent());
+        androidx.viewpager.widget.ViewPager pager = find(papers.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        pager.setCurrentItem(1, false);
+        Backend.await("the labels", () -> find(papers.getWindow().getDecorView(), "历年真题") != null);
+        View parent = (View) find(papers.getWindow().getDecorView(), "历年真题").getParent().getParent();
+        Screens.idle();
+        Screens.assertShown(parent);
+        ListView labels = (ListView) parent.getParent();
+        labels.performItemClick(parent, labels.indexOfChild(parent), 0);
+        Activity children = open(sent());
+        assertEquals(com.vallenix.android.uni.activity.paper.PaperLabelsActivity.class, children.getClass());
+        ListView childLabels = children.findViewById(R.id.list_view);
+        Screens.assertShown(childLabels.getChildAt(0));
+        childLabels.performItemClick(childLabels.getChildAt(0), 0, 0);
+        Activity labelPapers = open(sent());
+        Backend.await("the papers", () -> texts(labelPapers).contains("2025 年考研政治真题"));
+        Screens.idle();
+        Screens.assertShown(find(labelPapers.getWindow().getDecorView(), "2025 年考研政治真题"));
+    }
+
+    @Test
     public void paperScreensOpen() {
         ActivityLauncher2.openPdfDownload(host, 1);
         assertFalse(open(sent()).isFinishing());
@@ -209,11 +255,18 @@ public class UniScreensTest {
         assertFalse(start(AboutActivity.class).isFinishing());
         assertFalse(start(InClassEnvironmentTestActivity.class).isFinishing());
         ActivityLauncher2.openAccountPage(host, 1);
-        assertFalse(open(sent()).isFinishing());
+        Activity account = open(sent());
+        Screens.assertShown(find(account.getWindow().getDecorView(), "退出登录"));
+        // Its parcels: none, as nothing is paid.
+        ActivityLauncher2.openLogistics(account);
+        Activity parcels = open(sent());
+        assertFalse(parcels.isFinishing());
+        assertFalse(texts(parcels).contains("物流信息加载失败"));
         ActivityLauncher2.openAudioTest(host, 2);
         assertFalse(open(sent()).isFinishing());
         ActivityLauncher2.openDownloadList(host);
-        assertFalse(open(sent()).isFinishing());
+        Activity downloads = open(sent());
+        Screens.assertShown(find(downloads.getWindow().getDecorView(), "资料缓存"));
         route("/logistics/detail", com.vallenix.android.uni.activity.profile.LogisticsDetailActivity.class);
     }
 
@@ -257,11 +310,16 @@ public class UniScreensTest {
     public void theGiantsListTheKeypointsAndAKeypointsGiantQuestionsShowTheirSolutions() {
         ActivityLauncher2.openGiants(host, 1, "Giants");
         Activity giants = open(sent());
-        // Listed (the placeholder title bar takes the screen's height here, so the rows are read from the list).
         assertEquals("马克思主义基本原理", firstListed(giants));
+        // A row opens its keypoint's solutions by the keypoint route.
+        View row = ((ViewGroup) giants.findViewById(R.id.treeview)).getChildAt(0);
+        Screens.assertShown(row);
+        row.performClick();
+        assertEquals(com.vallenix.android.gwy.question.browse.KeypointSolutionActivity.class.getName(), sent().getComponent().getClassName());
         ActivityLauncher2.launchKeypointActivity(host, GiantSolutionActivity.class, 1, "{\"id\":10,\"name\":\"马克思主义基本原理\",\"count\":2}", 0);
         Activity solution = open(sent());
         Backend.await("the solutions", () -> texts(solution).contains("正确答案是A。") && texts(solution).contains("2/2"));
+        Screens.assertShown(solution.findViewById(R.id.pager));
     }
 
     @Test
@@ -300,17 +358,63 @@ public class UniScreensTest {
     }
 
     @Test
-    public void theWrongQuestionsAreListedUnderTheirKeypoint() throws Exception {
-        submitted(11, "2");
-        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Error);
-        assertEquals("马克思主义基本原理", firstListed(open(sent())));
+    public void theSolutionsOpenedWithoutAnIndexStartAtTheFirstQuestion() throws Exception {
+        int exerciseId = submitted(10, "1");
+        // As PKResultActivity opens them: the first question, left unanswered, shows the right answer only.
+        Activity solution = route("/kyzz/solution/" + exerciseId, com.vallenix.android.uni.activity.question.SolutionActivity.class);
+        Backend.await("the solution", () -> texts(solution).contains("正确答案是A。"));
+        assertFalse(texts(solution).contains("正确答案是A，你的答案是。"));
+        Screens.idle();
+        Screens.assertShown(find(solution.getWindow().getDecorView(), "1/2"));
     }
 
     @Test
-    public void aCollectedQuestionIsListedUnderItsKeypoint() throws Exception {
+    public void aWrongQuestionIsListedUnderItsKeypointAndAnsweredAgainInItsSolution() throws Exception {
+        submitted(11, "2");
+        Activity solution = firstRowOpened(HistoryDetailActivity.ExerciseType.Error);
+        assertEquals(WrongSolutionActivity.class, solution.getClass());
+        Backend.await("the question", () -> find(solution.getWindow().getDecorView(), "A") != null);
+        ((View) find(solution.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        // Answered right: the solution shows, and the question leaves the wrong questions.
+        Backend.await("the solution", () -> texts(solution).contains("做对题目将从错题本移除。"));
+        Screens.idle();
+        Screens.assertShown(find(solution.getWindow().getDecorView(), "1/1"));
+    }
+
+    @Test
+    public void aCollectedQuestionIsListedUnderItsKeypointAndShowsItsSolution() throws Exception {
         new AddCollectRequest("kyzz", 102).syncCall(null);
-        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Collect);
-        assertEquals("马克思主义基本原理", firstListed(open(sent())));
+        Activity solution = firstRowOpened(HistoryDetailActivity.ExerciseType.Collect);
+        assertEquals(CollectSolutionActivity.class, solution.getClass());
+        Backend.await("the solution", () -> texts(solution).contains("正确答案是A。"));
+        Screens.idle();
+        Screens.assertShown(find(solution.getWindow().getDecorView(), "1/1"));
+    }
+
+    @Test
+    public void aNotedQuestionIsListedUnderItsKeypointAndOpensItsSolution() throws Exception {
+        Note note = new Note();
+        note.setQuestionId(101);
+        note.setContent("联系和发展");
+        new unnamed.NoteCreateRequest(1, note, null).syncCall(null);
+        ActivityLauncher2.openExerciseHistory(host, 1, HistoryDetailActivity.ExerciseType.Note);
+        Activity history = open(sent());
+        assertEquals("马克思主义基本原理", firstListed(history));
+        ListView tree = history.findViewById(R.id.tree_view);
+        Screens.assertShown(tree.getChildAt(0));
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        assertEquals(com.vallenix.android.gwy.question.browse.NoteSolutionActivity.class.getName(), sent().getComponent().getClassName());
+    }
+
+    /** Opens a history screen of that type and taps its first keypoint, once shown: the screen that the row opens. */
+    private Activity firstRowOpened(HistoryDetailActivity.ExerciseType type) {
+        ActivityLauncher2.openExerciseHistory(host, 1, type);
+        Activity history = open(sent());
+        assertEquals("马克思主义基本原理", firstListed(history));
+        ListView tree = history.findViewById(R.id.tree_view);
+        Screens.assertShown(tree.getChildAt(0));
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        return open(sent());
     }
 
     @Test
@@ -389,7 +493,11 @@ public class UniScreensTest {
 
     @Test
     public void solutionScreensOpen() {
-        route("/kaoyan/giant/paper/1/solution", com.vallenix.android.uni.activity.question.GiantPaperSolutionActivity.class);
+        // The route's caller hands the paper in (its request parameter), which names the solutions.
+        Activity paper = route("/kaoyan/giant/paper/501/solution?paper=" + android.net.Uri.encode("{\"id\":501,\"name\":\"2026 年考研政治模拟卷\"}"),
+                com.vallenix.android.uni.activity.question.GiantPaperSolutionActivity.class);
+        Backend.await("the paper's solutions", () -> texts(paper).contains("正确答案是A。"));
+        assertFalse(paper.isFinishing());
         route("/kaoyan/search/solution", com.vallenix.android.uni.activity.question.SearchSolutionActivity.class);
         ActivityLauncher2.openCollectSolutions(host, 1, KEYPOINT, 8);
         assertEquals(CollectSolutionActivity.class.getName(), open(sent()).getClass().getName());
@@ -401,8 +509,8 @@ public class UniScreensTest {
 
     @Test
     public void scanScreensOpen() {
-        ActivityLauncher2.openScanHelp(host, 1, false);
-        assertFalse(open(sent()).isFinishing());
+        ActivityLauncher2.openScanHelp(host, 1, true);
+        Screens.assertShown(find(open(sent()).getWindow().getDecorView(), "扫描帮助"));
         // An exercise the user does not have (404): the loader closes the page.
         ActivityLauncher2.openSubmitExercise(host, 1, 5);
         assertTrue(open(sent()).isFinishing());
