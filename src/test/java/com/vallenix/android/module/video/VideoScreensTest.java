@@ -101,13 +101,14 @@ public class VideoScreensTest {
         OfflinePlayActivity replay = (OfflinePlayActivity) Screens.open("/kaoyan/lecture/1/episode/5/video");
         TextView time = replay.findViewById(R.id.replay_time);
         Backend.await("the replay's length", () -> time.getText().toString().endsWith("/00:03"));
+        // the play bar shows as the replay starts (it hides itself after a while)
+        Screens.assertShown(replay.findViewById(R.id.replay_progress));
         View chat = replay.findViewById(R.id.video_message_list);
         Backend.await("the recorded chat", () -> KeScreensTest.lists(chat, "[老师]王老师：这一讲讲唯物辩证法"));
         Backend.await("the end of the class", () -> replay.getSupportFragmentManager()
                 .findFragmentByTag(OfflinePlayActivity.EndClassAlertDialog.class.getSimpleName()) != null);
         assertEquals("2/3", ((TextView) replay.findViewById(R.id.replay_page_index)).getText().toString());
         Screens.assertShown(replay.findViewById(R.id.chat_area).findViewById(R.id.video_message_list));
-        Screens.assertShown(replay.findViewById(R.id.replay_progress));
     }
 
     @Test
