@@ -211,8 +211,8 @@ public class UniScreensTest {
         Activity papers = open(sent());
         androidx.viewpager.widget.ViewPager pager = find(papers.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
         pager.setCurrentItem(1, false);
-        Backend.await("the labels", () -> find(papers.getWindow().getDecorView(), "历年真题") != null);
-        View parent = (View) find(papers.getWindow().getDecorView(), "历年真题").getParent().getParent();
+        Backend.await("the labels", () -> find(pager, "历年真题") != null);
+        View parent = (View) find(pager, "历年真题").getParent().getParent();
         Screens.idle();
         Screens.assertShown(parent);
         ListView labels = (ListView) parent.getParent();
