@@ -189,7 +189,9 @@ public class MomentScreensTest {
         Backend.await("the follow", () -> "已关注".equals(follow.getText().toString()));
         assertEquals("1", ((TextView) activity.findViewById(R.id.fan_count)).getText().toString());
         ColumnHomeActivity again = open("/moment/column/article_list/page?sourceId=1", ColumnHomeActivity.class);
-        ((com.vallenix.android.ui.tablayout.TabLayout) again.findViewById(R.id.home_tab_layout)).getTabAt(1).select();
+        com.vallenix.android.ui.tablayout.TabLayout tabs = again.findViewById(R.id.home_tab_layout);
+        Backend.await("the column's tabs", () -> tabs.getTabCount() > 1);
+        tabs.getTabAt(1).select();
         long me = unnamed.UserSession.getInstance().getUserId();
         Backend.await("the user among the fans", () -> lists(again.getWindow().getDecorView(), "user:" + me));
         assertEquals("已关注", ((TextView) again.findViewById(R.id.follow_button)).getText().toString());
