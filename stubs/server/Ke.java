@@ -88,7 +88,8 @@ public class Ke {
         server.route("GET", PREFIX + "/my/episodes/(\\d+)/info", this::episodeInfo);
         server.route("GET", PREFIX + "/my/lectures/(visible|hidden)", this::myLectures);
         server.route("GET", PREFIX + "/my/lectures/entrance", this::myLecturesEntrance);
-        server.route("GET", PREFIX + "/my/lectures/(\\d+)/(episodes|summary)", this::myLecture);
+        server.route("GET", PREFIX + "/my/lectures/(\\d+)/(episodes|summary|register/qrcode|register/result)", this::myLecture);
+        server.route("GET", PREFIX + "/lectures/(\\d+)/offline/info", this::myLecture);
         server.route("GET", PREFIX + "/my/lectures/(\\d+)/episode_sets/\\d+/episodes", this::myLecture);
         server.route("GET", KE + "/v3/watch/history", this::myLectures);
         server.route("GET", KE + "/v3/courses/navs", this::courseNavs);
@@ -425,7 +426,9 @@ public class Ke {
         return BackendServer.Reply.coded(1, "", entrance);
     }
 
-    /** GET /{kePrefix}/v3/my/lectures/{id}/{episodes|summary|episode_sets/{setId}/episodes}: what a user who bought the lecture reads; 403 (bought by no one here), 404 for an unknown lecture. */
+    /**
+     * GET /{kePrefix}/v3/my/lectures/{id}/{episodes|summary|episode_sets/{setId}/episodes|register/qrcode|register/result},
+     * /{kePrefix}/v3/lectures/{id}/offline/info (the user's offline sign-in): what a user who bought the lecture reads; 403 (bought by no one here), 404 for an unknown lecture. */
     private BackendServer.Reply myLecture(BackendServer.Call call) {
         if (accounts.session(call) == null) {
             return BackendServer.Reply.status(401);

@@ -230,13 +230,19 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void theOfflineServiceNeedsItsLectureAndOpensTheLeaveAdvice() {
-        assertTrue(Screens.open("/kaoyan/lecture/5/xianxia").isFinishing());
+    public void theOfflineServiceNeedsItsLectureHidesTheRefusedSignInAndOpensTheLeaveAdvice() {
+        assertTrue(Screens.open("/kaoyan/lecture/1/xianxia").isFinishing());
 
-        Router.getInstance().open(app, new ApiRequest.Builder().setUrl("/kaoyan/lecture/5/xianxia")
-                .addParam("lecture", new com.google.gson.Gson().fromJson("{\"id\":5,\"title\":\"Offline class\"}",
+        Router.getInstance().open(app, new ApiRequest.Builder().setUrl("/kaoyan/lecture/1/xianxia")
+                .addParam("lecture", new com.google.gson.Gson().fromJson("{\"id\":1,\"title\":\"考研政治全程班\"}",
                         com.vallenix.android.business.ke.data.Lecture.class)).build());
         Activity service = Screens.start(shadowOf(app).getNextStartedActivity());
+        // The user's sign-in (time, place, code) is the buyer's: refused, so its views go once the load answers.
+        View arrangement = service.findViewById(R.id.register_info_arrangement_container);
+        waitFor(() -> arrangement.getVisibility() == View.GONE);
+        assertEquals(View.GONE, arrangement.getVisibility());
+        assertEquals(View.GONE, service.findViewById(R.id.register_info_qrcode_container).getVisibility());
+        Screens.assertShown(service.findViewById(R.id.service_item_detail));
         service.findViewById(R.id.service_item_scan).performClick();
         assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity",
                 shadowOf(service).getNextStartedActivity().getComponent().getClassName());
