@@ -88,7 +88,7 @@ public class Ke {
         server.route("GET", PREFIX + "/my/episodes/(\\d+)/info", this::episodeInfo);
         server.route("GET", PREFIX + "/my/lectures/(visible|hidden)", this::myLectures);
         server.route("GET", PREFIX + "/my/lectures/entrance", this::myLecturesEntrance);
-        server.route("GET", PREFIX + "/my/lectures/(\\d+)/(episodes|summary|register/qrcode|register/result)", this::myLecture);
+        server.route("GET", PREFIX + "/my/lectures/(\\d+)/(episodes|summary|register_info|register/qrcode|register/result)", this::myLecture);
         server.route("GET", PREFIX + "/lectures/(\\d+)/offline/info", this::myLecture);
         server.route("GET", PREFIX + "/my/lectures/(\\d+)/episode_sets/\\d+/episodes", this::myLecture);
         server.route("GET", KE + "/v3/watch/history", this::myLectures);
@@ -427,7 +427,7 @@ public class Ke {
     }
 
     /**
-     * GET /{kePrefix}/v3/my/lectures/{id}/{episodes|summary|episode_sets/{setId}/episodes|register/qrcode|register/result},
+     * GET /{kePrefix}/v3/my/lectures/{id}/{episodes|summary|episode_sets/{setId}/episodes|register_info|register/qrcode|register/result},
      * /{kePrefix}/v3/lectures/{id}/offline/info (the user's offline sign-in): what a user who bought the lecture reads; 403 (bought by no one here), 404 for an unknown lecture. */
     private BackendServer.Reply myLecture(BackendServer.Call call) {
         if (accounts.session(call) == null) {

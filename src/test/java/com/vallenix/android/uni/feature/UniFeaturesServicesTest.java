@@ -221,11 +221,12 @@ public class UniFeaturesServicesTest {
     }
 
     @Test
-    public void theShuttleBusInfoShowsItsLoadErrorTip() {
-        Activity info = Screens.open("/kaoyan/lecture/5/xianxia/car/info");
+    public void theShuttleBusInfoOfAnUnboughtLectureShowsItsLoadErrorTip() {
+        // Lecture 1's shuttle details are the buyer's: refused, as no lecture is bought.
+        Activity info = Screens.open("/kaoyan/lecture/1/xianxia/car/info");
         View error = info.findViewById(R.id.register_car_driver_tip_load_error);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, error.getVisibility());
+        waitFor(() -> info.findViewById(R.id.register_car_info).getVisibility() == View.GONE);
+        Screens.assertShown(error);
         assertEquals(View.GONE, info.findViewById(R.id.register_car_info).getVisibility());
     }
 
