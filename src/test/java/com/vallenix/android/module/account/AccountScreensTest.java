@@ -267,6 +267,7 @@ public class AccountScreensTest {
     @Test
     public void aSavedNicknameIsTheUsersAndRefusedToAnother() {
         Activity first = Screens.open("/account/nick/edit");
+        assertShown(first, R.id.title_bar, R.id.input_nick, R.id.text_finish);
         type(first, R.id.input_nick, "考研人");
         first.findViewById(R.id.text_finish).performClick();
         com.vallenix.android.kyzz.Backend.await("the saved nickname", first::isFinishing);
@@ -316,6 +317,7 @@ public class AccountScreensTest {
     public void userInfoStoresTheChosenGradeAndShowsItChosenAgain() {
         UserInfoActivity info = (UserInfoActivity) Screens.open("/user/info");
         ViewPager pager = info.findViewById(R.id.view_pager);
+        assertShown(info, R.id.title_bar, R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         com.vallenix.android.module.account.info.InfoItem grade = choices(info, GradeFragment.class).get(1);
         assertEquals("大四", grade.name);
