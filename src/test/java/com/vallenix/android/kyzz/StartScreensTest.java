@@ -135,8 +135,9 @@ public class StartScreensTest {
         FbActivity report = (FbActivity) Screens.start(intent);
         TextView timestamp = report.findViewById(unnamed.R.id.timestamp);
         Backend.await("the report", () -> timestamp.getText().length() > 0);
-        // its body has its size (the shared title bar, issue 27, still takes the window: assertShown waits on that)
-        assertTrue(report.findViewById(unnamed.R.id.view_user_report).getHeight() > 0 && timestamp.getHeight() > 0);
+        for (int id : new int[] {unnamed.R.id.title_bar, unnamed.R.id.view_user_report, unnamed.R.id.timestamp}) {
+            Screens.assertShown(report.findViewById(id));
+        }
     }
 
     /** The first view under the view that carries the tag. */
