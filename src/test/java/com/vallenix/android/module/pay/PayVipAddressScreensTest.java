@@ -82,8 +82,15 @@ public class PayVipAddressScreensTest {
         ((EditText) editor.findViewById(R.id.address_item_name)).setText(name);
         ((EditText) editor.findViewById(R.id.address_item_phone)).setText("13900000000");
         ((EditText) editor.findViewById(R.id.address_item_street)).setText("学院路1号");
+        shown(editor, R.id.title_bar, R.id.address_item_name, R.id.address_item_phone, R.id.address_item_street, R.id.address_submit);
         editor.findViewById(R.id.address_submit).performClick();
         Backend.await("the saved address", editor::isFinishing);
+    }
+
+    static void shown(Activity activity, int... ids) {
+        for (int id : ids) {
+            Screens.assertShown(activity.findViewById(id));
+        }
     }
 
     static ListView addresses(Activity list) {
@@ -232,8 +239,7 @@ public class PayVipAddressScreensTest {
         Activity agreement = Screens.start(shadowOf(host).getNextStartedActivity());
         android.webkit.WebView page = findWebView(agreement.getWindow().getDecorView());
         Backend.await("the agreement", () -> "https://ke.acme.example/agreements/1".equals(shadowOf(page).getLastLoadedUrl()));
-        Screens.assertShown(agreement.findViewById(R.id.pay_agreement_checkbox));
-        Screens.assertShown(agreement.findViewById(R.id.pay_agreement_submit));
+        shown(agreement, R.id.pay_agreement_checkbox, R.id.pay_agreement_submit); // the page: Robolectric's WebView measures 0x0
         agreement.findViewById(R.id.pay_agreement_checkbox).performClick();
         agreement.findViewById(R.id.pay_agreement_submit).performClick();
         assertTrue(shadowOf(agreement).getResultIntent().getBooleanExtra("agreement", false));
@@ -280,6 +286,7 @@ public class PayVipAddressScreensTest {
         Activity mine = Screens.open("/pay/coupons");
         RecyclerView unused = mine.findViewById(R.id.list_view);
         Backend.await("the coupons", () -> rows(unused).stream().anyMatch(row -> has(row, "新人现金券")));
+        shown(mine, R.id.title_bar, R.id.list_view, R.id.faq);
         mine.findViewById(R.id.faq).performClick();
         assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity",
                 shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
@@ -290,6 +297,7 @@ public class PayVipAddressScreensTest {
         Activity select = Screens.open("/pay/coupons/select?kePrefix=kaoyan");
         RecyclerView usable = select.findViewById(R.id.list_view);
         Backend.await("the coupons", () -> rows(usable).stream().anyMatch(row -> has(row, "新人现金券")));
+        shown(select, R.id.title_bar, R.id.list_view);
     }
 
     @Test
@@ -373,7 +381,7 @@ public class PayVipAddressScreensTest {
         Activity rights = Screens.open("/systemClass/rights/2");
         Backend.await("the rights", () -> has(rights.getWindow().getDecorView(), "视频解析"));
         assertTrue(has(rights.getWindow().getDecorView(), "考研"));
-        assertEquals(View.VISIBLE, rights.findViewById(R.id.buy_view).getVisibility());
+        shown(rights, R.id.title_bar, R.id.scroll_View, R.id.buy_view);
         assertEquals(View.GONE, rights.findViewById(R.id.status).getVisibility());
     }
 }
