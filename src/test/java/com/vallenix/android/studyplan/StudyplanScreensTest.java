@@ -214,8 +214,13 @@ public class StudyplanScreensTest {
         Backend.await("the check-in", task::isFinishing);
         RecyclerView again = Screens.open(path).findViewById(R.id.recycler_view);
         Backend.await("the plan's progress", () -> shows(again, "已完成100%"));
-        RecyclerView report = Screens.open("/kaoyan/studyplan/" + path.split("/")[3] + "/report").findViewById(R.id.recycler_view);
+        Activity shown = Screens.open("/kaoyan/studyplan/" + path.split("/")[3] + "/report");
+        RecyclerView report = shown.findViewById(R.id.recycler_view);
         Backend.await("the report's progress", () -> shows(report, "100%"));
+        Screens.idle();
+        for (int id : new int[] {R.id.title_bar, R.id.report_progress_bar, R.id.report_time_total_hour}) {
+            Screens.assertShown(shown.findViewById(id));
+        }
         View time = row(report, "用时分析");
         assertEquals("0", ((TextView) time.findViewById(R.id.report_time_total_hour)).getText().toString());
         assertEquals(1, ((RecyclerView) time.findViewById(R.id.report_time_detail)).getAdapter().getItemCount());
