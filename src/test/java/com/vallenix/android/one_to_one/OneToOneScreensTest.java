@@ -103,6 +103,9 @@ public class OneToOneScreensTest {
         TextView note = choose.findViewById(R.id.note);
         Backend.await("the time table", () -> "课前一天可改约".equals(note.getText().toString()));
         assertEquals("0人购买", ((TextView) choose.findViewById(R.id.sale_count)).getText().toString());
+        for (int id : new int[] {R.id.title_bar, R.id.date_list, R.id.choose_time_container, R.id.reservation}) {
+            Screens.assertShown(choose.findViewById(id));
+        }
     }
 
     /** A chosen slot is reserved up to payment: its product opens the pay sheet, whose Alipay stand-in pays nothing. */
