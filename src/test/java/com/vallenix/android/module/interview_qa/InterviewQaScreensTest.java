@@ -127,6 +127,12 @@ public class InterviewQaScreensTest {
         return false;
     }
 
+    static void shown(Activity a, int... ids) {
+        for (int id : ids) {
+            Screens.assertShown(a.findViewById(id));
+        }
+    }
+
     static void awaitShown(Activity a, String text) {
         Backend.await("\"" + text + "\" on screen", () -> shows(a.getWindow().getDecorView(), text));
     }
@@ -251,10 +257,13 @@ public class InterviewQaScreensTest {
         String student = UserSession.getInstance().getUser().getPhone();
         answerHomework();
         signInAs("13900000007", "teacher007");
-        awaitListed(Screens.open("/interview/qa/homework/to/correct"), "结构化面试一");
+        Activity toCorrect = Screens.open("/interview/qa/homework/to/correct");
+        awaitListed(toCorrect, "结构化面试一");
+        shown(toCorrect, R.id.title_bar, R.id.list_view);
         FragmentActivity correction = (FragmentActivity) Screens.open("/interview/qa/teacher/correction?exerciseId=1");
         Backend.await("both questions", () -> correction.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof InterviewQATeacherCorrectionFragment && f.getView() != null).count() == 2);
+        shown(correction, R.id.title_bar, R.id.view_pager);
         BackendServer server = Backend.start();
         for (Fragment question : correction.getSupportFragmentManager().getFragments()) {
             if (question instanceof InterviewQATeacherCorrectionFragment) {
@@ -271,7 +280,9 @@ public class InterviewQaScreensTest {
         Backend.await("the correction published", correction::isFinishing);
 
         signInAs(student, "secret123");
-        awaitShown(Screens.open("/kaoyan/interview/qa/student/correction?exerciseId=1"), "回答完整，语速可再放慢");
+        Activity read = Screens.open("/kaoyan/interview/qa/student/correction?exerciseId=1");
+        awaitShown(read, "回答完整，语速可再放慢");
+        shown(read, R.id.title_bar, R.id.view_pager);
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=1");
         RatingBar stars = evaluate.findViewById(R.id.score_bar);
         View fifth = stars.getChildAt(4);
