@@ -223,7 +223,12 @@ public class PkScreensTest {
         ((ViewGroup) first).getChildAt(0).performClick();
         options(question, first).getChildAt(0).performClick();
         Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
-        awaitListed(Screens.open("/kaoyan/quest/pk/histories"), "言语理解");
+        Activity histories = Screens.open("/kaoyan/quest/pk/histories");
+        awaitListed(histories, "言语理解");
+        Screens.idle();
+        for (int id : new int[] {R.id.title_bar, R.id.list_view}) {
+            Screens.assertShown(histories.findViewById(id));
+        }
         awaitShown(Screens.open("/kaoyan/quest/home/1"), "剩余次数 X 2");
     }
 
@@ -250,7 +255,12 @@ public class PkScreensTest {
         assertEquals(QuestMatchActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("51", String.valueOf(match.getExtras().get("questId")));
         assertEquals("挑战历史", title(Screens.open("/kaoyan/quest/pk/histories")));
-        assertEquals("获奖记录", title(Screens.open("/kaoyan/quest/pk/bonus")));
+        Activity bonus = Screens.open("/kaoyan/quest/pk/bonus");
+        assertEquals("获奖记录", title(bonus));
+        Screens.idle();
+        for (int id : new int[] {R.id.title_bar, R.id.hint}) { // no bonus won yet: the list's hint
+            Screens.assertShown(bonus.findViewById(id));
+        }
     }
 
     @Test
