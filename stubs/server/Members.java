@@ -71,14 +71,7 @@ public class Members {
             if (!programmes.contains(type)) {
                 continue;
             }
-            Map<String, Object> state = new HashMap<>(); // nothing bought: no membership, now or before
-            state.put("memberType", type);
-            state.put("member", false);
-            state.put("hasBeenMember", false);
-            state.put("expireTime", 0);
-            state.put("canDraw", false);
-            state.put("hasDraw", false);
-            states.put(type, state);
+            states.put(type, notHeld(type));
         }
         return BackendServer.Reply.coded(1, "", states);
     }
@@ -101,14 +94,19 @@ public class Members {
                 type = prefix.getAsString().equals(call.param("tiku_prefix")) ? programme.getAsJsonObject().get("memberType").getAsInt() : type;
             }
         }
-        Map<String, Object> state = new HashMap<>(); // nothing bought: no membership, now or before
+        return BackendServer.Reply.coded(1, "", notHeld(type));
+    }
+
+    /** A programme's member state when nothing is bought: no membership, now or before. */
+    private static Map<String, Object> notHeld(int type) {
+        Map<String, Object> state = new HashMap<>();
         state.put("memberType", type);
         state.put("member", false);
         state.put("hasBeenMember", false);
         state.put("expireTime", 0);
         state.put("canDraw", false);
         state.put("hasDraw", false);
-        return BackendServer.Reply.coded(1, "", state);
+        return state;
     }
 
     /** GET /v3/members/trial_details (types): {code, msg, data: {type: trial}}; no programme offers a trial. */
