@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * read: an episode's meta (JSON: duration, chunk counts) and its command chunks (JSON lists of timed
  * events). Rooms, keynotes and replays come from the seed (stubs/seed/video.json); episodes are the
  * lecture area's (stubs/seed/ke.json), and as there, only an episode open for audition gives its
- * ticket and replay files to a user who bought nothing. What users do is kept in memory: the chat
+ * ticket and replay files to a user who bought nothing; the seed's room marked "test" is the network
+ * test's, entered by any signed-in user with the test ticket. What users do is kept in memory: the chat
  * lines sent in a room (every later entry reads them after the seed's) and who has entered it.
  */
 public class Video {
@@ -54,10 +56,12 @@ public class Video {
             rooms.put(room.seeded.get("episodeId").getAsLong(), room);
         }
         server.route("GET", KE + "/ticket", this::ticket);
+        server.route("GET", KE + "/ticket/test", this::testTicket);
         server.route("GET", LIVE + "/dispatcher/android/[a-z0-9_]+/config/server/list", this::serverList);
         String room = seed.getAsJsonObject("server").get("host").getAsString().replace(".", "\\.") + "(?::\\d+)?";
         server.route("GET", room + "/rooms/(\\d+)", this::enterRoom);
         server.route("POST", room + "/rooms/(\\d+)/messages", this::sendMessage);
+        server.route("GET", room + "/rooms/(\\d+)/ping", this::ping);
         server.route("GET", REPLAY + "/keynotes/(\\d+)/path", this::keynotePath);
         server.route("GET", LIVE + "/files/keynotes/(\\d+)\\.pdf", this::keynoteFile);
         server.route("GET", REPLAY + "/replay/lectures/\\d+/episodes/(\\d+)/metapath", this::metaPath);
@@ -89,6 +93,28 @@ public class Video {
         ticket.put("userId", user.id);
         ticket.put("userType", 1);
         return BackendServer.Reply.coded(1, "", ticket);
+    }
+
+    /**
+     * GET /{kePrefix}/v3/ticket/test: {ticket} of the network test's room (the seed's room marked
+     * "test") for the signed-in user, with the room server itself (host and ports); 401 without a
+     * session.
+     */
+    private BackendServer.Reply testTicket(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject ticket = seed.getAsJsonObject("server").deepCopy();
+        for (Room room : rooms.values()) {
+            if (room.seeded.has("test")) {
+                ticket.addProperty("id", room.seeded.get("episodeId").getAsLong());
+            }
+        }
+        ticket.addProperty("type", 0);
+        ticket.addProperty("userId", user.id);
+        ticket.addProperty("userType", 1);
+        return BackendServer.Reply.json(Collections.singletonMap("ticket", ticket));
     }
 
     /** GET /dispatcher/android/{kePrefix}/config/server/list (episode_id): {code, msg, data: the room server}. */
@@ -149,6 +175,16 @@ public class Video {
             room.messages.add(message);
         }
         return BackendServer.Reply.json(message);
+    }
+
+    /**
+     * GET /rooms/{episodeId}/ping on the room server (the engine's heartbeat in a room): {time: the
+     * server's clock}; else as entering the room.
+     */
+    private BackendServer.Reply ping(BackendServer.Call call) {
+        Room room = rooms.get(Long.parseLong(call.group(1)));
+        BackendServer.Reply refused = refused(accounts.session(call), room, call.group(1));
+        return refused != null ? refused : BackendServer.Reply.json(Collections.singletonMap("time", System.currentTimeMillis()));
     }
 
     /** GET .../livereplay/keynotes/{id}/path: {code, msg, data: {url, urls}} of the keynote's PDF; 401 without a session, 404 for an unknown keynote. */
@@ -240,7 +276,7 @@ public class Video {
         if (room == null) {
             return BackendServer.Reply.status(404);
         }
-        return audition(Long.parseLong(episodeId)) ? null : BackendServer.Reply.status(403);
+        return room.seeded.has("test") || audition(Long.parseLong(episodeId)) ? null : BackendServer.Reply.status(403);
     }
 
     private BackendServer.Reply replayRefused(BackendServer.Call call, String episodeId) {

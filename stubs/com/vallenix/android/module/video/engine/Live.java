@@ -2,7 +2,11 @@
 // without audio or video. Entering a room asks the live server that the ticket names (the back end
 // stand-in, over the app's own HTTP client) for the room, and answers with the events the screen
 // waits for: connected, room info (with its user count), class start, keynote and the room's chat
-// so far. A sent chat message goes to the server and comes back as a chat event. No frames are
+// so far. In a room it sends the room server a heartbeat each second and reports the link's figures
+// as network statistics: the heartbeat's round trip in milliseconds, in the figure that the app reads
+// (bandwidth/256, lower is better as the app reads it: the network test passes at an average of
+// 0.03, under 8 ms); a failed heartbeat is an error event. A sent chat message goes to the server
+// and comes back as a chat event. No frames are
 // decoded, no microphone or camera is opened: no teacher approves a microphone application here.
 package com.vallenix.android.module.video.engine;
 
@@ -18,8 +22,9 @@ import com.vallenix.android.module.video.data.Ticket;
 import com.vallenix.android.module.video.data.UserInfo;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -36,7 +41,7 @@ import unnamed.NetworkManager;
 public class Live {
 
     private final Context context;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private volatile Callback callback;
     private String roomUrl;
     private String cookie;
@@ -179,6 +184,18 @@ public class Live {
         }
         for (JsonElement message : room.getAsJsonArray("messages")) {
             target.onChatMessagedRecieved(GsonHelper.getGson().fromJson(message, Message.class));
+        }
+        worker.scheduleWithFixedDelay(this::heartbeat, 1, 1, TimeUnit.SECONDS);
+    }
+
+    /** Sends the room server a heartbeat and reports the link's figures, or the error its failure means. */
+    private void heartbeat() {
+        long start = System.nanoTime();
+        JsonObject answer = call(new Request.Builder().url(roomUrl + "/ping").get());
+        int roundTrip = (int) TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
+        Callback target = callback;
+        if (answer != null && target != null) {
+            target.onNetStatistics(0, roundTrip, roundTrip, 0, 0);
         }
     }
 

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.uni.activity.profile.InClassEnvironmentTestActivity;
 import com.vallenix.android.uni.feature.alarm.AlarmLiveActivity;
 import com.vallenix.android.uni.feature.alarm.AlarmReceiver;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsNotifyActivity;
@@ -28,11 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import unnamed.AlarmScheduler;
 import unnamed.ApiRequest;
+import unnamed.PreferenceManager;
 import unnamed.R;
 import unnamed.Router;
 
@@ -145,6 +154,21 @@ public class UniFeaturesTest {
         Screens.idle();
         assertTrue(((androidx.fragment.app.FragmentActivity) test).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getClass().getSimpleName().equals("RecordNotPermitDialog")));
+    }
+
+    @Test
+    public void theNetworkTestPassesInTheRoomServersTestRoom() {
+        // the system's dialog allowed the microphone
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.requestedPermissions = Stream.concat(Arrays.stream(self.requestedPermissions),
+                Stream.of(Manifest.permission.RECORD_AUDIO)).toArray(String[]::new);
+        Activity test = Screens.start(new Intent(app, NetworkTestActivity.class));
+        test.findViewById(R.id.test_btn).performClick();
+        Backend.await("the engine's heartbeats in the test room", () -> Backend.start().count("/rooms/900/ping") >= 3);
+        Screens.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Screens.assertShown(test.findViewById(R.id.available_area));
+        assertEquals(InClassEnvironmentTestActivity.statusNormal, PreferenceManager.getInstance4().getNetworkTestSetting());
     }
 
     @Test
