@@ -87,8 +87,11 @@ public class Accounts {
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/[^/]+/users/(\\d+)", this::user);
     }
 
-    /** Makes an account that the maker's staff hold (a seed's, e.g. Interview's teachers), which signs in with its phone and password as any other. */
-    synchronized User staff(String phone, String password, String nickname) throws Exception {
+    /**
+     * Makes an account of that phone and password: a sign-up's, or one that the maker's staff hold (a
+     * seed's, e.g. Interview's teachers), which signs in with its phone and password as any other.
+     */
+    synchronized User account(String phone, String password, String nickname) throws Exception {
         User user = new User();
         user.id = ++lastId;
         user.phone = phone;
@@ -152,16 +155,12 @@ public class Accounts {
         if (password.length() < 6 || password.length() > 32) {
             return BackendServer.Reply.coded(12, "密码长度应为6-32位", null);
         }
-        User user = new User();
+        User user;
         synchronized (this) {
             if (byPhone.containsKey(phone)) {
                 return BackendServer.Reply.coded(10, "该手机号已注册", null);
             }
-            user.id = ++lastId;
-            user.phone = phone;
-            user.createdTime = System.currentTimeMillis();
-            user.passwordHash = hash(user, password);
-            byPhone.put(phone, user);
+            user = account(phone, password, null);
         }
         codes.remove(phone);
         return signIn(BackendServer.Reply.coded(1, "", view(user)), user, false);

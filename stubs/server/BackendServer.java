@@ -117,6 +117,11 @@ public class BackendServer {
         return null;
     }
 
+    /** The part of a list from start, at most len items (none past its end): one page of a paged list. */
+    static <T> List<T> slice(List<T> list, int start, int len) {
+        return list.subList(Math.min(start, list.size()), Math.min(start + len, list.size()));
+    }
+
     /** Starts a server on a free loopback port. */
     public static BackendServer start() throws IOException {
         return new BackendServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));

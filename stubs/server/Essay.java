@@ -265,17 +265,11 @@ public class Essay {
             }
             exercise.type = 25;
             exercise.paper = paper(miniJam.get("paperId").getAsLong());
-            for (JsonElement q : exercise.paper.getAsJsonArray("questions")) {
-                exercise.questions.add(q.getAsJsonObject());
-            }
         } else if (call.param("paperId") != null) {
             exercise.type = 1;
             exercise.paper = paper(Long.parseLong(call.param("paperId")));
             if (exercise.paper == null) {
                 return BackendServer.Reply.status(404);
-            }
-            for (JsonElement q : exercise.paper.getAsJsonArray("questions")) {
-                exercise.questions.add(q.getAsJsonObject());
             }
         } else if (call.param("questionId") != null) {
             long questionId = Long.parseLong(call.param("questionId"));
@@ -287,6 +281,11 @@ public class Essay {
             exercise.questions.add(question(exercise.paper, questionId));
         } else {
             return BackendServer.Reply.status(400);
+        }
+        if (exercise.type != 26) { // a sheet or paper's exercise holds all its paper's questions
+            for (JsonElement q : exercise.paper.getAsJsonArray("questions")) {
+                exercise.questions.add(q.getAsJsonObject());
+            }
         }
         exercise.id = lastId.incrementAndGet();
         exercise.userId = user.id;

@@ -131,7 +131,7 @@ public class Im {
                 entries.add(entry);
             }
         }
-        List<Object> items = entries.subList(Math.min(start, entries.size()), Math.min(start + len, entries.size()));
+        List<Object> items = BackendServer.slice(entries, start, len);
         return BackendServer.Reply.page(entries.size(), items);
     }
 

@@ -50,7 +50,7 @@ public class Interview {
         for (JsonElement teacher : seed.getAsJsonArray("teachers")) {
             JsonObject staff = teacher.getAsJsonObject();
             try {
-                teacherAccounts.put(accounts.staff(staff.get("phone").getAsString(), staff.get("password").getAsString(),
+                teacherAccounts.put(accounts.account(staff.get("phone").getAsString(), staff.get("password").getAsString(),
                         staff.get("name").getAsString()).id, staff);
             } catch (Exception e) {
                 throw new IOException(e);
@@ -106,7 +106,7 @@ public class Interview {
         int start = call.param("start") == null ? 0 : Integer.parseInt(call.param("start"));
         int len = call.param("len") == null ? 20 : Integer.parseInt(call.param("len"));
         List<Object> page = new ArrayList<>();
-        for (JsonObject exercise : all.subList(Math.min(start, all.size()), Math.min(start + len, all.size()))) {
+        for (JsonObject exercise : BackendServer.slice(all, start, len)) {
             page.add(brief(user.id, exercise));
         }
         return BackendServer.Reply.coded(1, "", page);
@@ -146,11 +146,7 @@ public class Interview {
         JsonObject answers = answers(exercise);
         int answered = 0;
         long used = 0;
-        for (JsonElement element : seed.getAsJsonArray("questions")) {
-            JsonObject question = element.getAsJsonObject();
-            if (question.get("quizId").getAsInt() != exercise.get("quizId").getAsInt()) {
-                continue;
-            }
+        for (JsonObject question : questions(exercise)) {
             JsonObject userQuestion = new JsonObject();
             userQuestion.addProperty("questionId", question.get("id").getAsInt());
             userQuestion.add("interviewQuestion", question);
@@ -440,7 +436,7 @@ public class Interview {
         int start = Math.max(0, call.intParam("start", 0));
         int len = Math.max(1, call.intParam("len", 20));
         List<Object> page = new ArrayList<>();
-        for (JsonObject exercise : mine.subList(Math.min(start, mine.size()), Math.min(start + len, mine.size()))) {
+        for (JsonObject exercise : BackendServer.slice(mine, start, len)) {
             JsonObject item = new JsonObject();
             item.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
             item.addProperty("status", exercise.get("status").getAsString());
@@ -642,7 +638,7 @@ public class Interview {
         int cursor = Math.max(0, call.intParam("cursor", 0));
         int limit = Math.max(1, call.intParam("limit", 20));
         JsonArray datas = new JsonArray();
-        for (JsonObject match : mine.subList(Math.min(cursor, mine.size()), Math.min(cursor + limit, mine.size()))) {
+        for (JsonObject match : BackendServer.slice(mine, cursor, limit)) {
             JsonObject item = new JsonObject();
             for (String key : new String[]{"pkId", "pkType", "exerciseId", "sheetId", "pkTime", "myScore", "rivalScore", "result"}) {
                 item.add(key, match.get(key));

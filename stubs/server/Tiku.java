@@ -751,7 +751,7 @@ public class Tiku {
         }
         int start = Math.max(0, call.intParam("start", 0));
         int len = Math.max(0, call.intParam("len", 20));
-        return BackendServer.Reply.json(reports.subList(Math.min(start, reports.size()), Math.min(start + len, reports.size())));
+        return BackendServer.Reply.json(BackendServer.slice(reports, start, len));
     }
 
     /** The sheet type of a mini mock exam (its sheet id is the mini jam's id). */
