@@ -77,6 +77,8 @@ public class Tiku {
         String tiku = "tiku\\.acme(-dev)?\\.example/android/([^/]+)";
         server.route("POST", tiku + "/exercises", this::createExercise);
         server.route("GET", tiku + "/exercises/(\\d+)", this::exercise);
+        server.route("POST", tiku + "/exercises/pdf", this::exercisePdf);
+        server.route("GET", tiku + "/exercises/(\\d+)/pdf", this::exercisePdfFile);
         server.route("POST", tiku + "/async/exercises/(\\d+)/incr", this::saveAnswers);
         server.route("POST", tiku + "/async/exercises/(\\d+)/submit", this::submit);
         server.route("GET", tiku + "/exercises/(\\d+)/report/v2", this::report);
@@ -238,6 +240,34 @@ public class Tiku {
         }
         Exercise e = own(user, call.group(3));
         return e == null ? BackendServer.Reply.status(404) : versioned(BackendServer.Reply.json(exerciseJson(e)), state(user));
+    }
+
+    /**
+     * POST /exercises/pdf (type, in the query: the template practice's 2): an exercise of that type made
+     * for the user as POST /exercises makes one, as {exerciseId, sheetName}; the app then downloads its
+     * paper (GET /exercises/{id}/pdf).
+     */
+    private BackendServer.Reply exercisePdf(BackendServer.Call call) {
+        BackendServer.Reply created = createExercise(call);
+        if (created.status != 200) {
+            return created;
+        }
+        JsonObject exercise = new JsonParser().parse(created.body).getAsJsonObject();
+        JsonObject info = new JsonObject();
+        info.addProperty("exerciseId", exercise.get("id").getAsInt());
+        info.addProperty("sheetName", exercise.getAsJsonObject("sheet").get("name").getAsString());
+        return BackendServer.Reply.json(info);
+    }
+
+    /** GET /exercises/{id}/pdf: the user's exercise as a PDF, an empty page a question; 404 for another's or a missing one. */
+    private BackendServer.Reply exercisePdfFile(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Exercise e = own(user, call.group(3));
+        return e == null ? BackendServer.Reply.status(404)
+                : BackendServer.Reply.bytes("application/pdf", Video.pdf(e.questionIds.length).getBytes(java.nio.charset.StandardCharsets.US_ASCII));
     }
 
     /**

@@ -315,8 +315,8 @@ public class Video {
         return null;
     }
 
-    /** A PDF of that many empty 400 x 300 pages. */
-    private static String pdf(int pages) {
+    /** A PDF of that many empty 400 x 300 pages (Tiku's exercise papers too). */
+    static String pdf(int pages) {
         List<String> objects = new ArrayList<>();
         StringBuilder kids = new StringBuilder();
         for (int i = 0; i < pages; i++) {
