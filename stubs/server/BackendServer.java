@@ -224,7 +224,7 @@ public class BackendServer {
         for (String cookie : reply.cookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }
-        byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
         boolean empty = body.length == 0 || reply.status == 204 || "HEAD".equals(exchange.getRequestMethod());
         if (!empty) {
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
@@ -339,10 +339,11 @@ public class BackendServer {
 
     }
 
-    /** One answer: a status, a body (JSON unless said otherwise) and the cookies it sets. */
+    /** One answer: a status, a body (JSON unless said otherwise, or bytes) and the cookies it sets. */
     public static class Reply {
         final int status;
         final String body;
+        byte[] bytes;
         String contentType = "application/json; charset=utf-8";
         final List<String> cookies = new ArrayList<>();
         final Map<String, String> headers = new HashMap<>();
@@ -363,6 +364,14 @@ public class BackendServer {
         public static Reply text(int status, String text) {
             Reply reply = new Reply(status, text);
             reply.contentType = "text/plain; charset=utf-8";
+            return reply;
+        }
+
+        /** A 200 whose body is those bytes, of that content type (e.g. an image). */
+        public static Reply bytes(String contentType, byte[] bytes) {
+            Reply reply = new Reply(200, null);
+            reply.contentType = contentType;
+            reply.bytes = bytes;
             return reply;
         }
 

@@ -93,7 +93,7 @@ public class Essay {
         server.route("GET", shenlun + "getMiniJamStatus", this::miniJamStatus);
         server.route("GET", shenlun + "miniJam/frontPage", call -> BackendServer.Reply.json(seed.getAsJsonObject("miniJam").get("frontPage")));
         server.route("GET", shenlun + "miniJam/(\\d+)/report", this::miniJamReport);
-        server.route("GET", "(assets\\.qbank-static|cdn\\.qbank-test)\\.example/api/shenlun/images/[^/]+", call -> BackendServer.Reply.text(200, IMAGE));
+        server.route("GET", "(assets\\.qbank-static|cdn\\.qbank-test)\\.example/api/shenlun/images/[^/]+", call -> BackendServer.Reply.bytes("image/png", IMAGE));
     }
 
     /** GET /shenlun/subLabels (filter): the paper labels, a plain JSON array. */
@@ -835,6 +835,15 @@ public class Essay {
         return exercise.type != 26 ? exercise.paper.get("id").getAsLong() : exercise.questions.get(0).get("id").getAsLong();
     }
 
-    /** The placeholder picture of every essay image: a WBMP of one black 32x32 square (its bytes all ASCII). */
-    private static final String IMAGE = "\0\0\40\40" + new String(new char[128]);
+    /** The placeholder picture of every essay image: a PNG of one light grey 64x64 square (stubs/seed/essay-image.png). */
+    private static final byte[] IMAGE = image();
+
+    private static byte[] image() {
+        try {
+            return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                    System.getProperty("backend.seed.dir", "stubs/seed"), "essay-image.png"));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 }
