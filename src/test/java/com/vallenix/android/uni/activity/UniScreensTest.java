@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.live.puzzle.R;
-import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.google.gson.Gson;
 import com.vallenix.android.business.question.data.Exercise;
@@ -53,6 +56,8 @@ import com.vallenix.android.uni.activity.question.WrongSolutionActivity;
 import com.vallenix.android.uni.data.paper.Label;
 import com.vallenix.android.uni.service.MediaPlayService;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -126,6 +132,15 @@ public class UniScreensTest {
         // The stand-in has no such image (404): the page says so and closes.
         assertTrue(start(ImageActivity.class, "url", "http://img.example/1.png").isFinishing());
         assertEquals(host.getString(R.string.error_image_not_exists), ShadowToast.getTextOfLatestToast());
+        // A picture the stand-in serves (the essay images', a 64x64 PNG) is shown, with its save control.
+        ActivityLauncher2.openImageEditor(host, unnamed.ApiUrls.imageUrl("essay-material-1011.png"), 0xff000000, true, true);
+        Activity image = open(sent());
+        android.widget.ImageView picture = image.findViewById(R.id.image_view);
+        Backend.await("the picture", () -> picture.getDrawable() != null);
+        Screens.idle();
+        Screens.assertShown(picture);
+        assertEquals(64, picture.getDrawable().getIntrinsicWidth());
+        Screens.assertShown(image.findViewById(R.id.button_save));
 
         ImageGalleryActivity.ImageGalleryData data = new ImageGalleryActivity.ImageGalleryData(1);
         ImageGalleryActivity.ImageGalleryItem item = new ImageGalleryActivity.ImageGalleryItem();
@@ -143,6 +158,40 @@ public class UniScreensTest {
         Activity guide = open(sent());
         Screens.assertShown(guide.findViewById(R.id.next));
         Screens.assertShown(find(guide.getWindow().getDecorView(), "下载试卷"));
+    }
+
+    @Test
+    public void theTemplatePapersPdfIsDownloadedAndListedWithTheDownloads() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityLauncher2.launchActivityForCourse(host, TemplatePracticeGuideActivity.class, 1);
+        Activity guide = open(sent());
+        List<String> downloaded = new ArrayList<>();
+        LocalBroadcastManager.getInstance(host).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                downloaded.add(intent.getStringExtra("key.paper.pdf.name"));
+            }
+        }, new IntentFilter("action.download.paper.pdf.succ"));
+        View download = (View) find(guide.getWindow().getDecorView(), "下载试卷").getParent();
+        Screens.assertShown(download);
+        download.performClick();
+        Backend.await("the tip", () -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
+        Screens.idle();
+        Screens.assertShown(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了"));
+        assertEquals(1, Backend.start().count("POST tiku.acme.example/android/kyzz/exercises/pdf"));
+        Backend.await("the paper", () -> downloaded.contains("快速练习"));
+        ActivityLauncher2.openPdfDownload(host, 1);
+        Activity downloads = open(sent());
+        Backend.await("the downloaded paper", () -> find(downloads.getWindow().getDecorView(), "快速练习") != null);
+        Screens.idle();
+        Screens.assertShown(find(downloads.getWindow().getDecorView(), "快速练习"));
+        Screens.assertShown(find(downloads.getWindow().getDecorView(), "试卷下载"));
+        View edit = find(downloads.getWindow().getDecorView(), "编辑");
+        Screens.assertShown(edit);
+        edit.performClick();
+        Screens.idle();
+        Screens.assertShown(find(downloads.getWindow().getDecorView(), "删除"));
     }
 
     @Test
@@ -230,8 +279,6 @@ public class UniScreensTest {
 
     @Test
     public void paperScreensOpen() {
-        ActivityLauncher2.openPdfDownload(host, 1);
-        assertFalse(open(sent()).isFinishing());
         route("/paper/labels", com.vallenix.android.uni.activity.paper.PaperLabelsActivity.class);
         assertFalse(start(NewSprintPapersActivity.class, "sprint", "{\"id\":1,\"type\":1,\"name\":\"Sprint\"}").isFinishing());
     }
@@ -251,9 +298,6 @@ public class UniScreensTest {
 
     @Test
     public void profileScreensOpen() {
-        assertFalse(start(SettingsActivity.class).isFinishing());
-        assertFalse(start(AboutActivity.class).isFinishing());
-        assertFalse(start(InClassEnvironmentTestActivity.class).isFinishing());
         ActivityLauncher2.openAccountPage(host, 1);
         Activity account = open(sent());
         Screens.assertShown(find(account.getWindow().getDecorView(), "退出登录"));
@@ -262,8 +306,6 @@ public class UniScreensTest {
         Activity parcels = open(sent());
         assertFalse(parcels.isFinishing());
         assertFalse(texts(parcels).contains("物流信息加载失败"));
-        ActivityLauncher2.openAudioTest(host, 2);
-        assertFalse(open(sent()).isFinishing());
         ActivityLauncher2.openDownloadList(host);
         Activity downloads = open(sent());
         Screens.assertShown(find(downloads.getWindow().getDecorView(), "资料缓存"));
@@ -286,7 +328,13 @@ public class UniScreensTest {
 
     @Test
     public void settingsOpenAboutFeedbackAndTheHelpDesk() {
-        Activity settings = start(SettingsActivity.class);
+        // As the profile page's 设置 entry opens it.
+        ActivityLauncher2.launchActivity(host, SettingsActivity.class);
+        Activity settings = open(sent());
+        View screen = settings.getWindow().getDecorView();
+        for (String name : new String[]{"设置", "清理缓存", "问题反馈", "在线客服", "关于我们"}) {
+            Screens.assertShown(find(screen, name));
+        }
         settings.findViewById(R.id.aboutCell).performClick();
         assertEquals(AboutActivity.class.getName(), sent().getComponent().getClassName());
         Screens.idle();
@@ -295,6 +343,63 @@ public class UniScreensTest {
         Screens.idle();
         settings.findViewById(R.id.serviceCell).performClick();
         assertEquals(com.easemob.helpdeskdemo.ui.ChatActivity.class.getName(), sent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAboutPageShowsTheVersionAndOpensTheInClassChecks() {
+        ActivityLauncher2.launchActivity(host, AboutActivity.class);
+        Activity about = open(sent());
+        View screen = about.getWindow().getDecorView();
+        Screens.assertShown(find(screen, "关于我们"));
+        Screens.assertShown(find(screen, "示例学堂 V6.1.0"));
+        Screens.assertShown(find(screen, "已是最新版本"));
+        Screens.assertShown(find(screen, "上课环境检测"));
+        about.findViewById(R.id.about_activity_01d2).performClick();
+        Activity checks = open(sent());
+        assertEquals(InClassEnvironmentTestActivity.class, checks.getClass());
+        View cells = checks.getWindow().getDecorView();
+        Screens.assertShown(find(cells, "声音测试"));
+        Screens.assertShown(find(cells, "网络测试"));
+        Screens.assertShown(((com.vallenix.android.common.ui.ProfileItem) checks.findViewById(R.id.test_audio_cell)).findViewById(R.id.profileDesc));
+        checks.findViewById(R.id.test_audio_cell).performClick();
+        assertEquals(com.vallenix.android.uni.activity.profile.AudioTestActivity.class.getName(), sent().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAudioTestRunsAndReportsThatTheMicrophoneWorks() {
+        ActivityLauncher2.openAudioTest(host, 1);
+        Activity test = open(sent());
+        View start = find(test.getWindow().getDecorView(), "开始测试");
+        Screens.assertShown(start);
+        start.performClick();
+        Screens.idle();
+        Screens.assertShown(find(test.getWindow().getDecorView(), "听不到"));
+        View heard = find(test.getWindow().getDecorView(), "听得到");
+        Screens.assertShown(heard);
+        ((View) heard.getParent()).performClick();
+        assertEquals(2, shadowOf(test).getResultCode());
+        Screens.assertShown(find(test.getWindow().getDecorView(), "测试通过，设备可以正常上课"));
+    }
+
+    @Test
+    public void aFeedbackIsSent() {
+        int sent = Backend.start().count("POST tiku.acme.example/android/feedback");
+        ActivityLauncher2.launchActivity(host, FeedbackActivity.class);
+        Activity feedback = open(sent());
+        Screens.assertShown(find(feedback.getWindow().getDecorView(), "问题反馈"));
+        EditText content = feedback.findViewById(R.id.content);
+        EditText contact = feedback.findViewById(R.id.contact_type);
+        Screens.assertShown(content);
+        Screens.assertShown(contact);
+        content.setText("第3题的解析有错别字");
+        contact.setText("13800000000");
+        Button submit = feedback.findViewById(R.id.submit);
+        Screens.assertShown(submit);
+        assertEquals("提交", submit.getText().toString());
+        submit.performClick();
+        Backend.await("the feedback", feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.tip_feedback_submit_done), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent + 1, Backend.start().count("POST tiku.acme.example/android/feedback"));
     }
 
     @Test
@@ -327,8 +432,12 @@ public class UniScreensTest {
         ActivityLauncher2.openYearRange(host);
         Activity ranges = open(sent());
         Backend.await("the exam ranges", () -> find(ranges.getWindow().getDecorView(), "形势与政策") != null);
+        Screens.assertShown(find(ranges.getWindow().getDecorView(), "考试范围"));
+        Screens.assertShown(find(ranges.getWindow().getDecorView(), "形势与政策"));
         find(ranges.getWindow().getDecorView(), "形势与政策").performClick();
-        find(ranges.getWindow().getDecorView(), TitleBar.class).getRightImgageView().performClick();
+        View save = find(ranges.getWindow().getDecorView(), "保存");
+        Screens.assertShown(save);
+        save.performClick();
         Backend.await("the save", ranges::isFinishing);
         QuizRange saved = (QuizRange) new QuizRangeRequest().syncCall(null);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1, 2, 3, 4)), RangeUtils.toSet(saved.getRanges()));
@@ -420,8 +529,12 @@ public class UniScreensTest {
     @Test
     public void aNoteIsSavedOnItsQuestion() throws Exception {
         Activity edit = route("/kyzz/note/edit/101", com.vallenix.android.uni.activity.question.NoteEditActivity.class);
-        ((EditText) edit.findViewById(R.id.input)).setText("联系和发展");
-        ((TitleBar) edit.findViewById(R.id.title_bar)).getRightImgageView().performClick();
+        EditText input = edit.findViewById(R.id.input);
+        Screens.assertShown(input);
+        input.setText("联系和发展");
+        View save = find(edit.getWindow().getDecorView(), "保存");
+        Screens.assertShown(save);
+        save.performClick();
         Backend.await("the save", edit::isFinishing);
         List<?> notes = (List<?>) new NoteListRequest(1, new int[]{101}).syncCall(null);
         assertEquals("联系和发展", ((Note) notes.get(0)).getContent());
