@@ -75,6 +75,7 @@ public class Accounts {
         server.route("POST", login + "/users/register", this::register);
         server.route("POST", login + "/users/loginV2", this::login);
         server.route("GET", login + "/users/info", this::info);
+        server.route("GET", login + "/pic/urls", this::picUrls);
         server.route("GET", login + "/users/password/exist", this::passwordExists);
         server.route("PUT", login + "/user/password", this::changePassword);
         server.route("POST", login + "/users/password/retrieve", this::retrievePassword);
@@ -194,6 +195,26 @@ public class Accounts {
         info.put("createdTime", user.createdTime);
         info.put("picName", user.picName);
         return BackendServer.Reply.json(info);
+    }
+
+    /**
+     * GET /pic/urls: the signed-in user's avatar in the object store by its size in dp, {urls: {size: address}};
+     * none before an avatar is uploaded and saved.
+     */
+    private BackendServer.Reply picUrls(BackendServer.Call call) {
+        User user = session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        Map<String, String> urls = new HashMap<>();
+        if (user.picName != null) {
+            for (int size : new int[]{40, 100, 200}) {
+                urls.put(String.valueOf(size), server.url() + "/" + AVATAR_BUCKET + "/" + user.picName + "?size=" + size);
+            }
+        }
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("urls", urls);
+        return BackendServer.Reply.json(reply);
     }
 
     /** GET /users/password/exist: 200 when the signed-in user has a password (every account here has one). */

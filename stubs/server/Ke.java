@@ -71,6 +71,7 @@ public class Ke {
         server.route("GET", KE + "/v3/courses/my", this::myCourses);
         server.route("GET", KE + "/v3/nation", this::nations);
         server.route("POST", PREFIX + "/users/user_content_info/save", this::saveUserInfo);
+        server.route("GET", PREFIX + "/my/lectures/(\\d+)/user_form/is_filled", this::userFormFilled);
         server.route("GET", KE + "/v3/search/hot_words", call -> page(call, seed.getAsJsonArray("hotWords")));
         server.route("GET", KE + "/v3/search/search_words", call -> page(call, seed.getAsJsonArray("searchWords")));
         server.route("GET", KE + "/v3/search/lectures", this::searchLectures);
@@ -143,6 +144,22 @@ public class Ke {
         }
         userInfos.put(user.id, info);
         return BackendServer.Reply.coded(1, "", null);
+    }
+
+    /**
+     * GET /{kePrefix}/v3/my/lectures/{id}/user_form/is_filled (type): {code, msg, data: whether the user has
+     * saved their details (user_content_info/save) for that lecture}; 404 for an unknown lecture.
+     */
+    private BackendServer.Reply userFormFilled(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        if (find("lectures", call.group(2)) == null) {
+            return BackendServer.Reply.coded(404, "课程不存在", null);
+        }
+        Map<String, String> info = userInfos.get(user.id);
+        return BackendServer.Reply.coded(1, "", info != null && call.group(2).equals(info.get("content_id")));
     }
 
     /** GET /v3/search/lectures (keyword, start, len): the lectures for sale whose title holds the keyword, a list page. */

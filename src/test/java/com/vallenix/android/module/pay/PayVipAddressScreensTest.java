@@ -82,7 +82,8 @@ public class PayVipAddressScreensTest {
         ((EditText) editor.findViewById(R.id.address_item_name)).setText(name);
         ((EditText) editor.findViewById(R.id.address_item_phone)).setText("13900000000");
         ((EditText) editor.findViewById(R.id.address_item_street)).setText("学院路1号");
-        shown(editor, R.id.title_bar, R.id.address_item_name, R.id.address_item_phone, R.id.address_item_street, R.id.address_submit);
+        assertEquals("收货地址", text(editor, R.id.title_bar_title));
+        shown(editor, R.id.title_bar_title, R.id.address_item_name, R.id.address_item_phone, R.id.address_item_street, R.id.address_submit);
         editor.findViewById(R.id.address_submit).performClick();
         Backend.await("the saved address", editor::isFinishing);
     }
@@ -107,7 +108,10 @@ public class PayVipAddressScreensTest {
     public void theEditorAddsAnAddressThatTheListShows() {
         syncRegions();
         addAddress("张三");
-        ListView list = addresses(Screens.open("/user/address/list?mode=1"));
+        Activity manage = Screens.open("/user/address/list?mode=1");
+        ListView list = addresses(manage);
+        assertEquals("地址管理", text(manage, R.id.title_bar_title));
+        shown(manage, R.id.title_bar_title, R.id.address_list, R.id.address_list_add);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("张三", name(list, 0));
     }
@@ -181,7 +185,7 @@ public class PayVipAddressScreensTest {
     /** Buys the seed's lecture through its pay page with Alipay, whose SDK stand-in pays nothing. */
     static void orderTheLecture() {
         BackendServer server = Backend.start();
-        Lecture lecture = new Gson().fromJson("{\"id\":1,\"title\":\"考研数学全程班\",\"payPrice\":99}", Lecture.class);
+        Lecture lecture = new Gson().fromJson("{\"id\":1,\"title\":\"考研政治全程班\",\"payPrice\":199}", Lecture.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         int quoted = server.count("/kaoyan/v3/orders/pre_best");
         int asked = server.count("/kaoyan/v3/pay/alipay/mobile");
@@ -194,6 +198,73 @@ public class PayVipAddressScreensTest {
         settle();
     }
 
+    /** Saves the user's details for the seed's lecture, as its sign-up form does (the checkout's form). */
+    static void fillTheLecturesForm() {
+        Activity form = Screens.open("/lecture/offline/user/info?kePrefix=kaoyan&lectureId=1");
+        settle();
+        ((TextView) form.findViewById(R.id.pay_user_name)).setText("张三");
+        ((android.widget.RadioButton) form.findViewById(R.id.pay_user_gender_female)).setChecked(true);
+        ((TextView) form.findViewById(R.id.pay_user_phone)).setText("13800000000");
+        ((TextView) form.findViewById(R.id.pay_user_id_number)).setText("110101199001011234");
+        ((com.vallenix.android.ke.ui.NationSpinner) form.findViewById(R.id.pay_user_nation)).setSelected("回族");
+        form.findViewById(R.id.submit_view).performClick();
+        Screens.stepUntil(form::isFinishing);
+    }
+
+    /** The seed's lecture's checkout, opened by the buy button of the lecture's page, once its quote has come. */
+    static Activity lectureCheckout() {
+        BackendServer server = Backend.start();
+        int quoted = server.count("/kaoyan/v3/orders/pre_best");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseRouter.openLectureDetail(host, "kaoyan", 1, "test");
+        Activity detail = Screens.start(shadowOf(host).getNextStartedActivity());
+        Backend.await("the lecture", () -> detail.findViewById(R.id.buy) != null && detail.findViewById(R.id.buy).isShown());
+        detail.findViewById(R.id.buy).performClick();
+        Activity buy = Screens.start(shadowOf(detail).getNextStartedActivity());
+        Backend.await("the quote", () -> server.count("/kaoyan/v3/orders/pre_best") > quoted);
+        settle();
+        return buy;
+    }
+
+    @Test
+    public void lectureCheckoutShowsTheLectureItsCouponAddressAndFormAndPaysUntilAlipayRefuses() {
+        syncRegions();
+        addAddress("张三");
+        fillTheLecturesForm();
+        Activity buy = lectureCheckout();
+        assertEquals("确认订单", text(buy, R.id.title_bar_title));
+        assertEquals("考研政治全程班", text(buy, R.id.pay_product_name));
+        assertEquals("199", text(buy, R.id.pay_product_money));
+        assertEquals("张三    13900000000", text(buy, R.id.address_name_and_phone));
+        assertTrue(text(buy, R.id.address_detail).endsWith("学院路1号"));
+        assertEquals("已填写", text(buy, R.id.user_info_tips_view));
+        assertEquals("199", text(buy, R.id.pay_total_money));
+        shown(buy, R.id.title_bar_title, R.id.pay_product_name, R.id.pay_product_money, R.id.pay_coupon_container,
+                R.id.pay_coupon_detail, R.id.address_name_and_phone, R.id.address_detail, R.id.pay_user_info_area,
+                R.id.user_info_tips_view, R.id.pay_total_money, R.id.pay_btn);
+        BackendServer server = Backend.start();
+        int asked = server.count("/kaoyan/v3/pay/alipay/mobile");
+        buy.findViewById(R.id.pay_btn).performClick();
+        Backend.await("the payment request", () -> server.count("/kaoyan/v3/pay/alipay/mobile") > asked);
+        Screens.stepUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(buy.isFinishing());
+    }
+
+    @Test
+    public void lectureCheckoutOpensTheFormBeforePayingUntilItIsFilled() {
+        syncRegions();
+        addAddress("张三");
+        Activity buy = lectureCheckout();
+        assertEquals("点击填写", text(buy, R.id.user_info_tips_view));
+        BackendServer server = Backend.start();
+        int orders = server.count("/kaoyan/v3/orders/uni");
+        buy.findViewById(R.id.pay_btn).performClick();
+        Intent form = shadowOf(buy).getNextStartedActivity();
+        assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity", form.getComponent().getClassName());
+        settle();
+        assertEquals(orders, server.count("/kaoyan/v3/orders/uni"));
+    }
+
     static RecyclerView orders() {
         RecyclerView list = Screens.open("/pay/orders").findViewById(R.id.list_view);
         Backend.await("the order", () -> !rows(list).isEmpty() && has(rows(list).get(0), "订单编号"));
@@ -204,8 +275,8 @@ public class PayVipAddressScreensTest {
     public void lecturePayMakesAnOrderThatStaysUnpaid() {
         orderTheLecture();
         View order = rows(orders()).get(0);
-        assertTrue(has(order, "考研数学全程班"));
-        assertTrue(has(order, "99.00"));
+        assertTrue(has(order, "考研政治全程班"));
+        assertTrue(has(order, "199.00"));
         assertTrue(has(order, "未支付"));
     }
 
@@ -228,7 +299,7 @@ public class PayVipAddressScreensTest {
         rows(list).get(0).performClick();
         Activity detail = Screens.start(shadowOf((Activity) list.getContext()).getNextStartedActivity());
         RecyclerView lines = detail.findViewById(R.id.list_view);
-        Backend.await("the order's detail", () -> rows(lines).stream().anyMatch(row -> has(row, "考研数学全程班")));
+        Backend.await("the order's detail", () -> rows(lines).stream().anyMatch(row -> has(row, "考研政治全程班")));
         assertFalse(detail.isFinishing());
     }
 
@@ -285,19 +356,51 @@ public class PayVipAddressScreensTest {
     public void myCouponsShowTheCouponsHeld() {
         Activity mine = Screens.open("/pay/coupons");
         RecyclerView unused = mine.findViewById(R.id.list_view);
-        Backend.await("the coupons", () -> rows(unused).stream().anyMatch(row -> has(row, "新人现金券")));
+        View row = shownRow(unused, "新人现金券");
         shown(mine, R.id.title_bar, R.id.list_view, R.id.faq);
+        for (int id : new int[] {R.id.price, R.id.title, R.id.type, R.id.time, R.id.how, R.id.use}) {
+            Screens.assertShown(row.findViewById(id));
+        }
+        assertEquals("去使用", ((TextView) row.findViewById(R.id.use)).getText().toString());
         mine.findViewById(R.id.faq).performClick();
         assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity",
                 shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The first row of a shown list that shows the text, once it has come. */
+    static View shownRow(RecyclerView list, String text) {
+        View[] row = new View[1];
+        Backend.await("the row " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (has(list.getChildAt(i), text)) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
     @Test
-    public void couponSelectionShowsTheOrdersCoupons() {
-        Activity select = Screens.open("/pay/coupons/select?kePrefix=kaoyan");
-        RecyclerView usable = select.findViewById(R.id.list_view);
-        Backend.await("the coupons", () -> rows(usable).stream().anyMatch(row -> has(row, "新人现金券")));
+    public void aCouponRowTappedInTheCheckoutsCouponsTakesItsCashOff() {
+        Activity buy = lectureCheckout();
+        assertEquals("暂无可用优惠券", text(buy, R.id.pay_coupon_detail));
+        buy.findViewById(R.id.pay_coupon_container).performClick();
+        Intent pick = shadowOf(buy).getNextStartedActivity();
+        Activity select = Screens.start(pick);
         shown(select, R.id.title_bar, R.id.list_view);
+        View row = shownRow(select.findViewById(R.id.list_view), "新人现金券");
+        for (int id : new int[] {R.id.price, R.id.title, R.id.type, R.id.time, R.id.how, R.id.checkbox}) {
+            Screens.assertShown(row.findViewById(id));
+        }
+        assertEquals("10", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        row.performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(buy).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        Backend.await("the coupon's quote", () -> "优惠10.00元".equals(text(buy, R.id.pay_coupon_detail)));
+        assertEquals("已选现金券", text(buy, R.id.pay_coupon_type));
+        assertEquals("189", text(buy, R.id.pay_total_money));
     }
 
     @Test
@@ -383,5 +486,6 @@ public class PayVipAddressScreensTest {
         assertTrue(has(rights.getWindow().getDecorView(), "考研"));
         shown(rights, R.id.title_bar, R.id.scroll_View, R.id.buy_view);
         assertEquals(View.GONE, rights.findViewById(R.id.status).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast()); // the avatar's address (pic/urls) came: no load-failed tip
     }
 }
