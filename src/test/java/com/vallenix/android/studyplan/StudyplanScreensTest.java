@@ -79,7 +79,11 @@ public class StudyplanScreensTest {
             ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.task_edit_title)).setText(title);
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
-        edit.findViewById(R.id.title_bar_right_text).performClick();
+        TextView save = edit.findViewById(R.id.title_bar_right_text);
+        assertEquals("保存", save.getText().toString());
+        Screens.assertShown(save);
+        Screens.assertShown(edit.findViewById(R.id.title_bar_title));
+        save.performClick();
         Backend.await("the saved plan", edit::isFinishing);
         return url(shadowOf(edit).getNextStartedActivity());
     }
@@ -150,8 +154,14 @@ public class StudyplanScreensTest {
     }
 
     @Test
-    public void todayCreatesAPlanAndClosesOnTheFinishBroadcast() {
+    public void todayCreatesAPlanOpensTheHistoryAndClosesOnTheFinishBroadcast() {
         Activity today = Screens.open("/kaoyan/studyplan/today");
+        TextView history = today.findViewById(R.id.title_bar_right_text);
+        assertEquals("历史", history.getText().toString());
+        Screens.assertShown(history);
+        Screens.assertShown(today.findViewById(R.id.title_bar_title));
+        history.performClick();
+        assertEquals("/kaoyan/studyplan/history", url(shadowOf(today).getNextStartedActivity()));
         today.findViewById(R.id.today_plan_create).performClick();
         Intent next = shadowOf(today).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
@@ -161,9 +171,25 @@ public class StudyplanScreensTest {
         assertTrue(today.isFinishing());
     }
 
+    /** The left and right edges of a view in its window. */
+    static int[] span(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] {at[0], at[0] + view.getWidth()};
+    }
+
     @Test
     public void planDetailOpensEditAndHistory() {
         Activity detail = Screens.open("/kaoyan/studyplan/7/detail");
+        View back = detail.findViewById(R.id.title_bar_back_btn);
+        View edit = detail.findViewById(R.id.action_bar_edit);
+        View history = detail.findViewById(R.id.action_bar_history);
+        for (View shown : new View[] {back, edit, history}) {
+            Screens.assertShown(shown);
+        }
+        // side by side at the bar's end: none drawn over another
+        assertTrue(span(back)[1] <= span(edit)[0]);
+        assertTrue(span(edit)[1] <= span(history)[0]);
         detail.findViewById(R.id.action_bar_edit).performClick();
         assertEquals("/kaoyan/studyplan/7/edit", url(shadowOf(detail).getNextStartedActivity()));
         detail.findViewById(R.id.action_bar_history).performClick();
@@ -194,10 +220,11 @@ public class StudyplanScreensTest {
     }
 
     @Test
-    public void reportShowsItsList() {
+    public void reportShowsItsListAndNoShareToOthers() {
         Activity report = Screens.open("/kaoyan/studyplan/1/report?uid=42");
         assertTrue(report.findViewById(R.id.recycler_view).isShown());
         assertFalse(report.isFinishing());
+        assertFalse(report.findViewById(R.id.title_bar_right_text).isShown());
     }
 
     /** A timed task checked in: the plan shows it done, and the plan's report its progress and the time its tasks took. */
@@ -218,9 +245,15 @@ public class StudyplanScreensTest {
         RecyclerView report = shown.findViewById(R.id.recycler_view);
         Backend.await("the report's progress", () -> shows(report, "100%"));
         Screens.idle();
-        for (int id : new int[] {R.id.title_bar, R.id.report_progress_bar, R.id.report_time_total_hour}) {
+        for (int id : new int[] {R.id.title_bar, R.id.report_progress_bar, R.id.report_time_total_hour, R.id.title_bar_right_text}) {
             Screens.assertShown(shown.findViewById(id));
         }
+        // the owner's report is shared from its title bar
+        assertEquals("分享", ((TextView) shown.findViewById(R.id.title_bar_right_text)).getText().toString());
+        shown.findViewById(R.id.title_bar_right_text).performClick();
+        Screens.idle();
+        assertTrue(((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.vallenix.android.studyplan.common.StudyPlanShareFragment));
         View time = row(report, "用时分析");
         assertEquals("0", ((TextView) time.findViewById(R.id.report_time_total_hour)).getText().toString());
         assertEquals(1, ((RecyclerView) time.findViewById(R.id.report_time_detail)).getAdapter().getItemCount());
