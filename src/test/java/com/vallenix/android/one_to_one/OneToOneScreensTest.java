@@ -106,6 +106,10 @@ public class OneToOneScreensTest {
         for (int id : new int[] {R.id.title_bar, R.id.date_list, R.id.choose_time_container, R.id.reservation}) {
             Screens.assertShown(choose.findViewById(id));
         }
+        // a day's column is wide enough for its date on one line (the dividers between days are thin)
+        TextView date = ((androidx.recyclerview.widget.RecyclerView) choose.findViewById(R.id.date_list)).getChildAt(0).findViewById(R.id.date_view);
+        Screens.assertShown(date);
+        assertEquals(1, date.getLineCount());
     }
 
     /** A chosen slot is reserved up to payment: its product opens the pay sheet, whose Alipay stand-in pays nothing. */
@@ -176,6 +180,34 @@ public class OneToOneScreensTest {
     }
 
     @Test
+    public void createQuestionIsTitledAndSubmittedFromItsTitleBarAfterAConfirm() {
+        Activity create = Screens.open("/one2one/question/create?reservationId=5");
+        TextView title = create.findViewById(R.id.title_bar_title);
+        TextView submit = create.findViewById(R.id.title_bar_right_text);
+        assertEquals("提问", title.getText().toString());
+        assertEquals("提交", submit.getText().toString());
+        Screens.assertShown(title);
+        Screens.assertShown(submit);
+        submit.performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertNotNull(find(confirm.getWindow().getDecorView(), "确定提交"));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void audioRecordAsksForTheMicrophoneThenRecords() {
         Activity asking = Screens.open("/one2one/audio/record?title=音频1");
         assertNotNull(shadowOf(asking).getLastRequestedPermission());
@@ -204,5 +236,28 @@ public class OneToOneScreensTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         Activity home = Screens.start(next);
         assertFalse(home.isFinishing());
+        // its title bar on top; no class is bought, so the load fails and its tip covers the rest
+        View bar = home.findViewById(R.id.smallclass_titlebar);
+        assertEquals("笔试系统小班", ((TextView) bar.findViewById(R.id.title_bar_title)).getText().toString());
+        Screens.assertShown(bar.findViewById(R.id.title_bar_title));
+        int[] barAt = new int[2];
+        int[] contentAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        home.findViewById(android.R.id.content).getLocationInWindow(contentAt);
+        assertEquals(contentAt[1], barAt[1]);
+        settle(home, 3);
+        Screens.assertShown(home.findViewById(R.id.smallclass_home_tip_area));
+        assertNotNull(find(home.findViewById(R.id.smallclass_home_tip_area), "网络错误"));
+    }
+
+    @Test
+    public void smallClassExercisesShowTheirTipWhenTheyCannotLoad() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        unnamed.ExerciseNavigator.startLectureExercise(host, "kaoyan", new Gson().fromJson("{\"id\":1}", Lecture.class));
+        Activity exercises = Screens.start(shadowOf(host).getNextStartedActivity());
+        settle(exercises, 3);
+        Screens.assertShown(exercises.findViewById(R.id.smallclass_titlebar));
+        Screens.assertShown(exercises.findViewById(R.id.smallclass_home_tip_area));
+        assertNotNull(find(exercises.findViewById(R.id.smallclass_home_tip_area), "网络错误"));
     }
 }
