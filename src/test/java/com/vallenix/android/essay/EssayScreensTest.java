@@ -289,9 +289,16 @@ public class EssayScreensTest {
         Screens.assertShown(pager);
     }
 
+    /** Opened as the camp report's analysis button opens it (from 22: the camp's bar under a see-through status bar). */
     @Test
-    public void campAnalysisClosesWithoutItsReport() {
-        Activity activity = open("/shenlun/camp/1/analysis/2", CampAnalysisActivity.class);
+    public void campAnalysisOpensAsItsReportOpensItAndClosesWithoutItsReport() {
+        Activity activity = open(new ApiRequest.Builder().setUrl("/shenlun/camp/1/analysis/2").addParam("exerciseId", 2)
+                .addParam("from", 22).build(), CampAnalysisActivity.class);
+        View bar = activity.findViewById(AppResources3.id.appbar_layout);
+        Screens.assertShown(bar);
+        Screens.assertShown(activity.findViewById(AppResources3.id.back_view));
+        assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.statusbar_fake_height), bar.getPaddingTop());
+        assertEquals(View.GONE, activity.findViewById(AppResources3.id.download_view).getVisibility());
         Backend.await("the refusal", activity::isFinishing); // the exercise was never corrected
         assertEquals(serverError(), ShadowToast.getTextOfLatestToast());
     }
