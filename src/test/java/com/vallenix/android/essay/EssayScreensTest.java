@@ -419,6 +419,30 @@ public class EssayScreensTest {
         awaitListed(analysis, "问题一");
         Screens.idle(); // the user's answers: the analysis closes without them
         assertFalse(analysis.isFinishing());
+        analysis.findViewById(AppResources3.id.question_view).performClick();
+        // the cards it fills: the answer (open) and the reference answer (closed until its title is tapped)
+        View answer = analysis.findViewById(R.id.my_answer_view);
+        Screens.assertShown(answer);
+        Screens.assertShown(answer.findViewById(R.id.content_container));
+        assertShows(analysis, "我的作答");
+        View reference = scrolledTo(analysis.findViewById(R.id.solution_view));
+        Screens.assertShown(reference);
+        assertEquals(View.GONE, reference.findViewById(R.id.content_container).getVisibility());
+        reference.findViewById(R.id.title_container).performClick();
+        Screens.idle();
+        Screens.assertShown(scrolledTo(reference.findViewById(R.id.content_container)));
+        Screens.assertShown(scrolledTo(reference.findViewById(R.id.collapse_view)));
+        for (int card : new int[]{R.id.video_analysis_view, R.id.video_analysis_txy_view, R.id.score_analysis_view,
+                R.id.demonstrate_view, R.id.diagnose_view, R.id.thought_view, R.id.process_view, R.id.source_view}) {
+            assertEquals(View.GONE, analysis.findViewById(card).getVisibility()); // none filled
+        }
+    }
+
+    /** Scrolls the view's scrolling parent until the view is on the screen. */
+    private static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.idle();
+        return view;
     }
 
     @Test
