@@ -108,8 +108,9 @@ public class Tiku {
         server.route("GET", tiku + "/notes", this::notes);
         server.route("GET", tiku + "/course/errorprint", this::exportConfig);
         server.route("GET", tiku + "/papers", this::papers);
-        // GET /banner/byType: the papers screen's banners, a list page: the seed's (paperBanners), none here
-        server.route("GET", tiku + "/banner/byType", call -> {
+        // GET /banner/byType: the papers screen's banners, a list page: the seed's (paperBanners), none here;
+        // the essay's (shenlun) are Essay's
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/(?!shenlun/)([^/]+)/banner/byType", call -> {
             JsonArray banners = seed.has("paperBanners") ? seed.getAsJsonArray("paperBanners") : new JsonArray();
             return BackendServer.Reply.page(banners.size(), banners);
         });

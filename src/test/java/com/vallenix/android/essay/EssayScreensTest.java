@@ -525,6 +525,31 @@ public class EssayScreensTest {
         awaitListed(activity, "省考");
     }
 
+    /** The essay banner (Essay's, not the question bank's) heads the papers, and a tap opens what it names. */
+    @Test
+    public void paperGroupShowsTheBannerThatOpensItsPage() {
+        Activity activity = open("/essay/paper/group", PaperGroupActivity.class);
+        Backend.await("the banner", () -> banner(activity.getWindow().getDecorView()) != null);
+        android.widget.ImageView banner = banner(activity.getWindow().getDecorView());
+        Screens.assertShown(banner);
+        banner.performClick();
+        assertEquals(EssayMiniJamInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown image in a card: the paper list's banner. */
+    private static android.widget.ImageView banner(View view) {
+        if (view instanceof android.widget.ImageView && view.getParent() instanceof androidx.cardview.widget.CardView && view.isShown()) {
+            return (android.widget.ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ImageView found = banner(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The labels tab's label with children opens them (its hang: see signIn), and a child opens its papers. */
     @Test
     public void labelWithChildrenOpensItsLabelsAndTheirPapers() {
