@@ -75,6 +75,7 @@ public class Essay {
         server.route("GET", tiku + "/?shenlun-search/paper", this::searchPapers);
         server.route("POST", shenlun + "exercises", this::createExercise);
         server.route("GET", shenlun + "exercises/(\\d+)", this::exercise);
+        server.route("GET", shenlun + "exercises/(\\d+)/pdf", this::paperPdf);
         server.route("POST", shenlun + "async/exercises/(\\d+)/incr", this::saveAnswers);
         server.route("POST", shenlun + "async/exercises/(\\d+)/submit", this::handIn);
         server.route("GET", shenlun + "exercises/briefReports", this::history);
@@ -155,6 +156,16 @@ public class Essay {
         long id = Long.parseLong(call.group(2));
         JsonObject paper = paperOfQuestion(id);
         return paper == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(solution(paper, id));
+    }
+
+    /**
+     * GET /shenlun/exercises/{id}/pdf: the paper's PDF to keep offline (the callers send a paper's
+     * id): one empty page per material and question (Video's PDF maker); 404 for no such paper.
+     */
+    private BackendServer.Reply paperPdf(BackendServer.Call call) {
+        JsonObject paper = paper(Long.parseLong(call.group(2)));
+        return paper == null ? BackendServer.Reply.status(404) : BackendServer.Reply.text(200,
+                Video.pdf(paper.getAsJsonArray("materials").size() + paper.getAsJsonArray("questions").size()));
     }
 
     /**

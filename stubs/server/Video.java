@@ -316,7 +316,7 @@ public class Video {
     }
 
     /** A PDF of that many empty 400 x 300 pages. */
-    private static String pdf(int pages) {
+    static String pdf(int pages) {
         List<String> objects = new ArrayList<>();
         StringBuilder kids = new StringBuilder();
         for (int i = 0; i < pages; i++) {

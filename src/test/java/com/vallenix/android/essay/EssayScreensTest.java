@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -344,6 +346,21 @@ public class EssayScreensTest {
         Screens.assertShown(activity.findViewById(AppResources3.id.material_content));
         Screens.assertShown(activity.findViewById(AppResources3.id.question_view));
         Screens.assertShown(activity.findViewById(AppResources3.id.back_view));
+    }
+
+    /** The download button keeps the paper's PDF, and the cache list then lists it. */
+    @Test
+    public void solutionDownloadsThePaperIntoTheCache() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its storage
+        Activity activity = open("/essay/solution?paperId=101", EssaySolutionActivity.class);
+        Backend.await("the paper", () -> lists(activity.getWindow().getDecorView(), "材料一"));
+        Screens.assertShown(activity.findViewById(AppResources3.id.download_view));
+        activity.findViewById(AppResources3.id.download_view).performClick();
+        Screens.stepUntil(() -> (PAPER + " 下载成功").equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        activity.findViewById(AppResources3.id.download_view).performClick(); // kept: it opens the cache list
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        CachesActivity caches = (CachesActivity) Screens.start(list);
+        assertShows(caches, PAPER);
     }
 
     @Test
