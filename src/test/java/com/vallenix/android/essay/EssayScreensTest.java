@@ -408,7 +408,12 @@ public class EssayScreensTest {
     @Test
     public void jamListShowsTheEnrolledExam() throws Exception {
         new JamEnrollApi(301).syncCall(null);
-        awaitListed(open("/essay/jam/list", EssayJamHomeActivity.class), JAM);
+        Activity jams = open("/essay/jam/list", EssayJamHomeActivity.class);
+        TextView title = jams.findViewById(R.id.title_bar_title);
+        Screens.assertShown(title);
+        assertEquals("模考大赛", title.getText().toString());
+        Screens.assertShown(jams.findViewById(R.id.title_bar_right_text)); // 历史
+        awaitListed(jams, JAM);
     }
 
     @Test
