@@ -647,8 +647,9 @@ public class Essay {
 
     /**
      * A handed-in sheet's report, plain JSON: per question of the paper {questionId, questionOrder,
-     * type, presetScore, time, score 0 (no marker grades here), the answer as handed in
-     * (inputAnalysisVO)} under shenLunQuestionAnalysisVO, with the answered count and time; the exam
+     * type, presetScore and dPresetScore, time and elapsedTime, score 0 (no marker grades here), the
+     * answer as handed in (inputAnalysisVO)} under shenLunQuestionAnalysisVO, with the answered count
+     * and time; the exam
      * (a mock exam or the mini one) gives the full mark and the time allowed (duration).
      */
     private static JsonObject report(Accounts.User user, long exerciseId, JsonElement name, JsonObject paper,
@@ -668,7 +669,9 @@ public class Essay {
             analysis.add("type", question.get("typeName"));
             analysis.add("questionType", question.get("questionType"));
             analysis.addProperty("presetScore", fullMark / questions.size());
+            analysis.addProperty("dPresetScore", fullMark / questions.size()); // what a mini mock exam's report reads
             analysis.addProperty("time", time);
+            analysis.addProperty("elapsedTime", time);
             analysis.addProperty("score", 0);
             if (answer != null) { // the answer as handed in, with no marker's marks on it
                 JsonObject input = new JsonObject();

@@ -429,7 +429,8 @@ public class EssayScreensTest {
         answeredJam().doSubmit();
         Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Activity report = open("/shenlun/report/mkds?exerciseId=301", EssayJamReportActivity.class);
-        awaitListed(report, "\"type\":\"归纳概括\""); // its rows get no height: the title bar (title_bar_default) fills the screen
+        assertShows(report, "问题1    归纳概括");
+        assertShows(report, "满分100分，得分0分");
         ViewGroup page = (ViewGroup) report.findViewById(AppResources3.id.list_view).getParent(); // its rows hold the same id
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i).getId() == AppResources3.id.report_detail_view) {
@@ -485,8 +486,10 @@ public class EssayScreensTest {
         assertEquals(orders + 1, Backend.start().count("orders/uni"));
     }
 
-    @Test
-    public void miniJamRunsFromItsInfoToItsReport() {
+    private static final String MINI_JAM_PAPER = "2023年国考申论真题（副省级）";
+
+    /** Sits the mini mock exam from its info screen, answers it and hands it in. */
+    private static void handInMiniJam() {
         Activity info = open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class);
         Backend.await("the exam's start", () -> shadowOf(info).peekNextStartedActivity() != null);
         EssayMiniJamExerciseActivity exam = (EssayMiniJamExerciseActivity) Screens.start(shadowOf(info).getNextStartedActivity());
@@ -497,11 +500,20 @@ public class EssayScreensTest {
         exam.findViewById(AppResources3.id.save_draft_view).performClick();
         exam.doSubmit();
         Backend.await("the report's opening", () -> shadowOf(exam).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void miniJamRunsFromItsInfoToItsReport() {
+        handInMiniJam();
         Activity again = open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class); // handed in: it opens the report
         Backend.await("the report's opening", () -> shadowOf(again).peekNextStartedActivity() != null);
         Activity report = Screens.start(shadowOf(again).getNextStartedActivity());
         assertEquals(EssayMiniJamReportActivity.class, report.getClass());
         awaitListed(report, "\"type\":\"综合分析\"");
+        ((ListView) report.findViewById(AppResources3.id.list_view)).setSelection(2); // the first row, under the report's headers
+        Screens.idle();
+        assertShows(report, "问题1    综合分析");
+        assertShows(report, "满分100分，得分0分");
     }
 
     @Test
