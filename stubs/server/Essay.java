@@ -432,7 +432,9 @@ public class Essay {
 
     /**
      * GET /shenlun/exercises/briefReports (status: the sheet type, cursor, count): {cursor, datas} of the
-     * user's exercises of that type, newest first, none handed in; cursor -1 when no more follow.
+     * user's exercises of that type, newest first, each with its status (1 once handed in, with the
+     * hand-in as its review time and score 0: only a mini mock exam is, and nothing marks it); cursor
+     * -1 when no more follow.
      */
     private BackendServer.Reply history(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -466,7 +468,11 @@ public class Essay {
             }
             brief.addProperty("userId", user.id);
             brief.addProperty("createdTime", exercise.createdTime);
-            brief.addProperty("status", 0);
+            brief.addProperty("status", exercise.handedIn > 0 ? 1 : 0);
+            if (exercise.handedIn > 0) {
+                brief.addProperty("reviewTime", exercise.handedIn);
+                brief.addProperty("score", 0);
+            }
             datas.add(brief);
         }
         JsonObject result = new JsonObject();

@@ -517,6 +517,25 @@ public class EssayScreensTest {
     }
 
     @Test
+    public void historyListsTheHandedInMiniJamAndOpensItsReport() {
+        handInMiniJam();
+        Activity history = open("/essay/exercise/history", EssayExerciseHistoryActivity.class);
+        ((ViewPager) history.findViewById(AppResources3.id.view_pager)).setCurrentItem(2, false); // 小模考
+        Screens.idle();
+        awaitListed(history, MINI_JAM_PAPER);
+        TextView score = history.findViewById(R.id.score_view); // handed in: its score, not 未交卷
+        Screens.assertShown(score);
+        assertEquals("0", score.getText().toString());
+        assertEquals(View.GONE, history.findViewById(R.id.unfinished_view).getVisibility());
+        ListView list = null; // the mini mock exams' list: its row opens the report
+        for (ListView each : listViews(history.getWindow().getDecorView(), new ArrayList<>())) {
+            list = lists(each, MINI_JAM_PAPER) ? each : list;
+        }
+        list.performItemClick(null, 0, 0);
+        assertEquals(EssayMiniJamReportActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void miniJamExerciseClosesWhenThePaperCannotLoad() {
         assertClosesWithToast(open("/essay/minijam/exercise", EssayMiniJamExerciseActivity.class), serverError());
     }
