@@ -89,6 +89,7 @@ public class Essay {
         server.route("POST", shenlun + "async/jams/(\\d+)/exercise/update", this::saveJamAnswers);
         server.route("POST", shenlun + "jams/(\\d+)/exercise/submit", this::handInJam);
         server.route("GET", shenlun + "jams/(\\d+)/report", this::jamReport);
+        server.route("GET", shenlun + "jams/VersionLabelJams", this::jamHistory);
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/shenlun/banner/byType", call -> BackendServer.Reply.page(seed.getAsJsonArray("banners").size(), seed.get("banners")));
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/shenlun/extreme/(\\d+)/(\\d+)/extremeShenlunSolution", this::campSolution);
         server.route("GET", shenlun + "getMiniJamStatus", this::miniJamStatus);
@@ -649,6 +650,36 @@ public class Essay {
             return BackendServer.Reply.json(report(user, jam.get("id").getAsLong(), jam.get("subject"),
                     paper(jam.get("paperId").getAsLong()), jam, sheet.answers, sheet.handedIn));
         }
+    }
+
+    /**
+     * GET /shenlun/jams/VersionLabelJams (uv): the user's mock exam history at the user version that
+     * jams/v3 names (1), {userVersion, jamBriefReports: per handed-in sheet {id, subject, startTime,
+     * endTime, score 0: nothing marks essays here}}.
+     */
+    private BackendServer.Reply jamHistory(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray reports = new JsonArray();
+        for (JsonElement element : seed.getAsJsonArray("jams")) {
+            JsonObject jam = element.getAsJsonObject();
+            JamSheet sheet = jamSheets.get(user.id + "/" + jam.get("id").getAsInt());
+            if (sheet != null && sheet.handedIn > 0) {
+                JsonObject report = new JsonObject();
+                report.add("id", jam.get("id"));
+                report.add("subject", jam.get("subject"));
+                report.addProperty("startTime", started);
+                report.addProperty("endTime", endTime(jam));
+                report.addProperty("score", 0);
+                reports.add(report);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("userVersion", 1);
+        result.add("jamBriefReports", reports);
+        return BackendServer.Reply.json(result);
     }
 
     /**

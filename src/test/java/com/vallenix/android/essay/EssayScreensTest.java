@@ -461,6 +461,24 @@ public class EssayScreensTest {
         }
     }
 
+    /** The jam list's 历史 opens the user's mock exam history, whose handed-in exam opens its report. */
+    @Test
+    public void jamHistoryListsTheHandedInExamAndOpensItsReport() throws Exception {
+        answeredJam().doSubmit();
+        Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Activity jams = open("/essay/jam/list", EssayJamHomeActivity.class);
+        jams.findViewById(R.id.title_bar_right_text).performClick(); // 历史
+        Activity history = Screens.start(shadowOf(jams).getNextStartedActivity());
+        assertShows(history, "模考历史");
+        assertShows(history, JAM);
+        TextView score = history.findViewById(R.id.score_view);
+        Screens.assertShown(score);
+        assertEquals("0", score.getText().toString());
+        ListView list = listViews(history.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        list.performItemClick(null, 0, 0);
+        assertEquals(EssayJamReportActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Scrolls the view's scrolling parent until the view is on the screen. */
     private static View scrolledTo(View view) {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
