@@ -15,18 +15,20 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Essays (申论) in the stand-in for the app's back end (BackendServer): the papers, their materials,
- * questions and reference answers, the paper labels and the single-question lists (seed file
- * stubs/seed/essay.json), the search over them, and each signed-in user's exercises: an exercise is
- * made for a paper or a question, the user's answers are stored in it and it shows in the user's
- * history, the paper list and the question list. Handing an exercise in asks for a correction, which
- * is only ever bought: no user has one left (Members), so the hand-in is refused with 402 and no
- * exercise is ever corrected; a report exists only for a corrected exercise, so none is served.
- * The mock exams (seed jams) run from the server's start for their duration; a user enrols in one
- * through the question bank (Tiku holds the enrolments), and an enrolled user's answers are stored
- * per user and exam. A mock exam's hand-in needs no correction bought: it is stored, and its report
- * then lists each question with the time spent on it; no marker grades essays here, so every score
- * is 0. The mini mock exam (seed miniJam) is a sheet on a paper that each user sits once: its
- * exercise is made as any other, its hand-in needs no correction and its report is made as a mock
+ * questions and reference answers, the paper labels, the question types (categories) and the
+ * single-question lists (seed file stubs/seed/essay.json), the search over them, a paper's PDF
+ * (empty pages), and each signed-in user's exercises: an exercise is made for a paper, a question
+ * or a question type's questions (a fragment correction's), the user's answers are stored in it and
+ * it shows in the user's history, the paper list and the question list. Handing an exercise in asks
+ * for a correction, which is only ever bought: no user has one left (Members), so the hand-in is
+ * refused with 402 and no exercise is ever corrected; a report exists only for a corrected
+ * exercise, so none is served. The mock exams (seed jams) run from the server's start for their
+ * duration; a user enrols in one through the question bank (Tiku holds the enrolments), and an
+ * enrolled user's answers are stored per user and exam. A mock exam's hand-in needs no correction
+ * bought: it is stored, and its report then lists each question with the time spent on it, and the
+ * user's history lists it; no marker grades essays here, so every score is 0. The mini mock exam
+ * (seed miniJam) is a sheet on a paper that each user sits once: its exercise is made as any other,
+ * its hand-in needs no correction and its report is made as a mock
  * exam's. The seed's banners and training camps (their exercises' solutions) are served as they are,
  * and the essay images that the content shows are a placeholder picture (one solid square).
  */
@@ -36,7 +38,7 @@ public class Essay {
     private static class Exercise {
         long id;
         int userId;
-        int type; // the sheet type: 1 a paper, 26 a single question, 25 the mini mock exam's sheet
+        int type; // the sheet type: 1 a paper, 26 a single question, 25 the mini mock exam's sheet, 3 a question type's questions
         JsonObject paper;
         List<JsonObject> questions = new ArrayList<>();
         long createdTime;
@@ -70,6 +72,7 @@ public class Essay {
         server.route("GET", shenlun + "papers/recommend", this::papers);
         server.route("GET", shenlun + "solution/papers/(\\d+)", this::paperSolution);
         server.route("GET", shenlun + "solution/questions/(\\d+)", this::questionSolution);
+        server.route("GET", shenlun + "solution/questions", this::questionsSolution);
         server.route("GET", shenlun + "question-list", this::questionList);
         server.route("GET", tiku + "/?shenlun-search/question", this::searchQuestions);
         server.route("GET", tiku + "/?shenlun-search/paper", this::searchPapers);
@@ -90,6 +93,7 @@ public class Essay {
         server.route("POST", shenlun + "jams/(\\d+)/exercise/submit", this::handInJam);
         server.route("GET", shenlun + "jams/(\\d+)/report", this::jamReport);
         server.route("GET", shenlun + "jams/VersionLabelJams", this::jamHistory);
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/shenlun/categories", this::categories);
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/shenlun/banner/byType", call -> BackendServer.Reply.page(seed.getAsJsonArray("banners").size(), seed.get("banners")));
         server.route("GET", "tiku\\.acme(-dev)?\\.example/android/shenlun/extreme/(\\d+)/(\\d+)/extremeShenlunSolution", this::campSolution);
         server.route("GET", shenlun + "getMiniJamStatus", this::miniJamStatus);
@@ -157,6 +161,55 @@ public class Essay {
         long id = Long.parseLong(call.group(2));
         JsonObject paper = paperOfQuestion(id);
         return paper == null ? BackendServer.Reply.status(404) : BackendServer.Reply.json(solution(paper, id));
+    }
+
+    /**
+     * GET /shenlun/solution/questions (ids: question ids, comma-separated): those questions in that
+     * order with their papers' materials, as a paper; 404 for an unknown question.
+     */
+    private BackendServer.Reply questionsSolution(BackendServer.Call call) {
+        JsonArray questions = new JsonArray();
+        JsonArray materials = new JsonArray();
+        List<JsonObject> papers = new ArrayList<>();
+        for (String id : String.valueOf(call.param("ids")).split(",")) {
+            JsonObject paper = id.trim().matches("\\d+") ? paperOfQuestion(Long.parseLong(id.trim())) : null;
+            if (paper == null) {
+                return BackendServer.Reply.status(404);
+            }
+            questions.add(question(paper, Long.parseLong(id.trim())));
+            if (!papers.contains(paper)) {
+                papers.add(paper);
+                materials.addAll(paper.getAsJsonArray("materials"));
+            }
+        }
+        JsonObject solution = new JsonObject();
+        solution.add("materials", materials);
+        solution.add("questions", questions);
+        return BackendServer.Reply.json(solution);
+    }
+
+    /**
+     * GET tiku /shenlun/categories: the essay's question types (single-question correction's key
+     * points), a plain array of {type, name, count: how many of the seed's questions are of it}.
+     */
+    private BackendServer.Reply categories(BackendServer.Call call) {
+        Map<Integer, JsonObject> categories = new LinkedHashMap<>();
+        for (JsonElement p : seed.getAsJsonArray("papers")) {
+            for (JsonElement q : p.getAsJsonObject().getAsJsonArray("questions")) {
+                JsonObject question = q.getAsJsonObject();
+                JsonObject category = categories.computeIfAbsent(question.get("questionType").getAsInt(), type -> {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("type", type);
+                    c.add("name", question.get("typeName"));
+                    c.addProperty("count", 0);
+                    return c;
+                });
+                category.addProperty("count", category.get("count").getAsInt() + 1);
+            }
+        }
+        JsonArray list = new JsonArray();
+        categories.values().forEach(list::add);
+        return BackendServer.Reply.json(list);
     }
 
     /**
@@ -257,9 +310,10 @@ public class Essay {
     }
 
     /**
-     * POST /shenlun/exercises (sheetId, paperId or questionId, type): makes the signed-in user a new
-     * exercise on the mini mock exam's sheet (409 once made), that paper or question, {code, msg, data:
-     * the exercise}; 404 for no such sheet, paper or question.
+     * POST /shenlun/exercises (sheetId, paperId, questionId or keypointId, type): makes the signed-in
+     * user a new exercise on the mini mock exam's sheet (409 once made), that paper or question, or
+     * (keypointId: an essay question type, type 3) the questions of that type, {code, msg, data: the
+     * exercise}; 404 for no such sheet, paper, question or questions.
      */
     private BackendServer.Reply createExercise(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -291,10 +345,26 @@ public class Essay {
                 return BackendServer.Reply.status(404);
             }
             exercise.questions.add(question(exercise.paper, questionId));
+        } else if (call.param("keypointId") != null) { // a fragment correction's exercise: its question type's questions
+            int questionType = Integer.parseInt(call.param("keypointId"));
+            exercise.type = 3;
+            for (JsonElement p : seed.getAsJsonArray("papers")) {
+                for (JsonElement q : p.getAsJsonObject().getAsJsonArray("questions")) {
+                    if (q.getAsJsonObject().get("questionType").getAsInt() == questionType) {
+                        exercise.questions.add(q.getAsJsonObject());
+                    }
+                }
+            }
+            if (exercise.questions.isEmpty()) {
+                return BackendServer.Reply.status(404);
+            }
+            exercise.paper = new JsonObject(); // no paper: the sheet is named after the question type
+            exercise.paper.addProperty("id", 0);
+            exercise.paper.add("name", exercise.questions.get(0).get("typeName"));
         } else {
             return BackendServer.Reply.status(400);
         }
-        if (exercise.type != 26) { // a sheet or paper's exercise holds all its paper's questions
+        if (exercise.type == 1 || exercise.type == 25) { // a sheet or paper's exercise holds all its paper's questions
             for (JsonElement q : exercise.paper.getAsJsonArray("questions")) {
                 exercise.questions.add(q.getAsJsonObject());
             }

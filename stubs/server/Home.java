@@ -190,7 +190,7 @@ public class Home {
         return BackendServer.Reply.json(wrapper);
     }
 
-    /** GET /shenlun/pdpg/categories: the essay's fragment-correction key points, a plain array. */
+    /** GET /shenlun/pdpg/categories: the essay's fragment-correction key points (each id an essay question type, whose questions Essay makes the exercise of), a plain array. */
     private BackendServer.Reply essayKeypoints(BackendServer.Call call) {
         return BackendServer.Reply.json(seed.get("essayKeypoints"));
     }

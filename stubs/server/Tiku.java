@@ -95,7 +95,7 @@ public class Tiku {
         server.route("POST", tiku + "/users/quiz-range/update", this::updateQuizRange);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
-        server.route("GET", tiku + "/categories", this::categories);
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/(?!shenlun/)([^/]+)/categories", this::categories); // the essay's are Essay's
         server.route("GET", tiku + "/category-exercises", this::history);
         server.route("GET", tiku + "/users/(\\d+)/reports/simple", this::userReport);
         server.route("GET", tiku + "/users/(\\d+)/reports/simple/meta", this::userReportMeta);

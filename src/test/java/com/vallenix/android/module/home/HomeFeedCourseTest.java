@@ -325,16 +325,39 @@ public class HomeFeedCourseTest {
         assertEquals(8, pick.getQuiz().getId());
     }
 
+    /** The single-question correction lists the essay's question types; a type opens its questions. */
     @Test
-    public void essayKeyPointScreensTitleThemselves() {
+    public void essaySingleKeyPointsListTheQuestionTypesThatLeadToTheirQuestions() {
         Activity single = Screens.open("/essay/single/keypoint");
         assertEquals("单题批改", title(single));
+        Screens.assertShown(single.findViewById(R.id.title_bar));
+        Backend.await("the question types", () -> shows(single, "归纳概括") && shows(single, "综合分析"));
+        click(single, "综合分析");
+        Activity questions = Screens.start(shadowOf(single).getNextStartedActivity());
+        assertEquals(com.vallenix.android.essay.feature.question.list.QuestionListActivity.class, questions.getClass());
+        Backend.await("the type's question", () -> shows(questions, "分析该县发展特色农业的经验"));
     }
 
+    /** The fragment correction's key point, with no correction left, practises its question type's questions (先练习). */
     @Test
-    public void essayFragmentKeyPointsListTheServedKeyPoints() {
+    public void essayFragmentKeyPointPractisesItsQuestionTypesQuestions() {
         Activity pdpg = Screens.open("/essay/pdpg/keypoint");
         assertEquals("片段批改", title(pdpg));
         Backend.await("the key points", () -> shows(pdpg, "归纳概括"));
+        click(pdpg, "归纳概括");
+        Backend.await("the buy dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView practise = dialog.findViewById(R.id.dialog_negative_btn);
+        assertEquals("先练习", practise.getText().toString());
+        practise.performClick();
+        Backend.await("the exercise", () -> shadowOf(pdpg).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(pdpg).getNextStartedActivity();
+        assertEquals("[201]", intent.getStringExtra("questionIds")); // the seed's 归纳概括 question
+        Activity exercise = Screens.start(intent);
+        assertEquals(com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity.class, exercise.getClass());
+        Backend.await("its question's material", () -> shows(exercise, "归纳概括") && shows(exercise, "1/1"));
+        Screens.assertShown(exercise.findViewById(R.id.material_content));
+        Screens.assertShown(exercise.findViewById(R.id.keyboard_view));
+        assertFalse(exercise.isFinishing());
     }
 }
