@@ -97,7 +97,7 @@ public class Tiku {
         server.route("POST", tiku + "/users/quiz-range/update", this::updateQuizRange);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
-        server.route("GET", tiku + "/categories", this::categories);
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/(?!shenlun/)([^/]+)/categories", this::categories); // the essay's are Essay's
         server.route("GET", tiku + "/category-exercises", this::history);
         server.route("GET", tiku + "/users/(\\d+)/reports/simple", this::userReport);
         server.route("GET", tiku + "/users/(\\d+)/reports/simple/meta", this::userReportMeta);
@@ -110,8 +110,9 @@ public class Tiku {
         server.route("GET", tiku + "/notes", this::notes);
         server.route("GET", tiku + "/course/errorprint", this::exportConfig);
         server.route("GET", tiku + "/papers", this::papers);
-        // GET /banner/byType: the papers screen's banners, a list page: the seed's (paperBanners), none here
-        server.route("GET", tiku + "/banner/byType", call -> {
+        // GET /banner/byType: the papers screen's banners, a list page: the seed's (paperBanners), none here;
+        // the essay's (shenlun) are Essay's
+        server.route("GET", "tiku\\.acme(-dev)?\\.example/android/(?!shenlun/)([^/]+)/banner/byType", call -> {
             JsonArray banners = seed.has("paperBanners") ? seed.getAsJsonArray("paperBanners") : new JsonArray();
             return BackendServer.Reply.page(banners.size(), banners);
         });

@@ -315,7 +315,7 @@ public class Video {
         return null;
     }
 
-    /** A PDF of that many empty 400 x 300 pages (Tiku's exercise papers too). */
+    /** A PDF of that many empty 400 x 300 pages (Tiku's and Essay's exercise papers too). */
     static String pdf(int pages) {
         List<String> objects = new ArrayList<>();
         StringBuilder kids = new StringBuilder();

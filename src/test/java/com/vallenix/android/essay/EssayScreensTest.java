@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -289,9 +291,16 @@ public class EssayScreensTest {
         Screens.assertShown(pager);
     }
 
+    /** Opened as the camp report's analysis button opens it (from 22: the camp's bar under a see-through status bar). */
     @Test
-    public void campAnalysisClosesWithoutItsReport() {
-        Activity activity = open("/shenlun/camp/1/analysis/2", CampAnalysisActivity.class);
+    public void campAnalysisOpensAsItsReportOpensItAndClosesWithoutItsReport() {
+        Activity activity = open(new ApiRequest.Builder().setUrl("/shenlun/camp/1/analysis/2").addParam("exerciseId", 2)
+                .addParam("from", 22).build(), CampAnalysisActivity.class);
+        View bar = activity.findViewById(AppResources3.id.appbar_layout);
+        Screens.assertShown(bar);
+        Screens.assertShown(activity.findViewById(AppResources3.id.back_view));
+        assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.statusbar_fake_height), bar.getPaddingTop());
+        assertEquals(View.GONE, activity.findViewById(AppResources3.id.download_view).getVisibility());
         Backend.await("the refusal", activity::isFinishing); // the exercise was never corrected
         assertEquals(serverError(), ShadowToast.getTextOfLatestToast());
     }
@@ -339,6 +348,21 @@ public class EssayScreensTest {
         Screens.assertShown(activity.findViewById(AppResources3.id.back_view));
     }
 
+    /** The download button keeps the paper's PDF, and the cache list then lists it. */
+    @Test
+    public void solutionDownloadsThePaperIntoTheCache() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its storage
+        Activity activity = open("/essay/solution?paperId=101", EssaySolutionActivity.class);
+        Backend.await("the paper", () -> lists(activity.getWindow().getDecorView(), "材料一"));
+        Screens.assertShown(activity.findViewById(AppResources3.id.download_view));
+        activity.findViewById(AppResources3.id.download_view).performClick();
+        Screens.stepUntil(() -> (PAPER + " 下载成功").equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        activity.findViewById(AppResources3.id.download_view).performClick(); // kept: it opens the cache list
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        CachesActivity caches = (CachesActivity) Screens.start(list);
+        assertShows(caches, PAPER);
+    }
+
     @Test
     public void solutionClosesWhenThePaperCannotLoad() {
         assertClosesWithToast(open("/essay/solution?exerciseId=3", EssaySolutionActivity.class), serverError());
@@ -384,7 +408,12 @@ public class EssayScreensTest {
     @Test
     public void jamListShowsTheEnrolledExam() throws Exception {
         new JamEnrollApi(301).syncCall(null);
-        awaitListed(open("/essay/jam/list", EssayJamHomeActivity.class), JAM);
+        Activity jams = open("/essay/jam/list", EssayJamHomeActivity.class);
+        TextView title = jams.findViewById(R.id.title_bar_title);
+        Screens.assertShown(title);
+        assertEquals("模考大赛", title.getText().toString());
+        Screens.assertShown(jams.findViewById(R.id.title_bar_right_text)); // 历史
+        awaitListed(jams, JAM);
     }
 
     @Test
@@ -400,7 +429,8 @@ public class EssayScreensTest {
         answeredJam().doSubmit();
         Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Activity report = open("/shenlun/report/mkds?exerciseId=301", EssayJamReportActivity.class);
-        awaitListed(report, "\"type\":\"归纳概括\""); // its rows get no height: the title bar (title_bar_default) fills the screen
+        assertShows(report, "问题1    归纳概括");
+        assertShows(report, "满分100分，得分0分");
         ViewGroup page = (ViewGroup) report.findViewById(AppResources3.id.list_view).getParent(); // its rows hold the same id
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i).getId() == AppResources3.id.report_detail_view) {
@@ -412,6 +442,48 @@ public class EssayScreensTest {
         awaitListed(analysis, "问题一");
         Screens.idle(); // the user's answers: the analysis closes without them
         assertFalse(analysis.isFinishing());
+        analysis.findViewById(AppResources3.id.question_view).performClick();
+        // the cards it fills: the answer (open) and the reference answer (closed until its title is tapped)
+        View answer = analysis.findViewById(R.id.my_answer_view);
+        Screens.assertShown(answer);
+        Screens.assertShown(answer.findViewById(R.id.content_container));
+        assertShows(analysis, "我的作答");
+        View reference = scrolledTo(analysis.findViewById(R.id.solution_view));
+        Screens.assertShown(reference);
+        assertEquals(View.GONE, reference.findViewById(R.id.content_container).getVisibility());
+        reference.findViewById(R.id.title_container).performClick();
+        Screens.idle();
+        Screens.assertShown(scrolledTo(reference.findViewById(R.id.content_container)));
+        Screens.assertShown(scrolledTo(reference.findViewById(R.id.collapse_view)));
+        for (int card : new int[]{R.id.video_analysis_view, R.id.video_analysis_txy_view, R.id.score_analysis_view,
+                R.id.demonstrate_view, R.id.diagnose_view, R.id.thought_view, R.id.process_view, R.id.source_view}) {
+            assertEquals(View.GONE, analysis.findViewById(card).getVisibility()); // none filled
+        }
+    }
+
+    /** The jam list's 历史 opens the user's mock exam history, whose handed-in exam opens its report. */
+    @Test
+    public void jamHistoryListsTheHandedInExamAndOpensItsReport() throws Exception {
+        answeredJam().doSubmit();
+        Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Activity jams = open("/essay/jam/list", EssayJamHomeActivity.class);
+        jams.findViewById(R.id.title_bar_right_text).performClick(); // 历史
+        Activity history = Screens.start(shadowOf(jams).getNextStartedActivity());
+        assertShows(history, "模考历史");
+        assertShows(history, JAM);
+        TextView score = history.findViewById(R.id.score_view);
+        Screens.assertShown(score);
+        assertEquals("0", score.getText().toString());
+        ListView list = listViews(history.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        list.performItemClick(null, 0, 0);
+        assertEquals(EssayJamReportActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Scrolls the view's scrolling parent until the view is on the screen. */
+    private static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.idle();
+        return view;
     }
 
     @Test
@@ -432,8 +504,10 @@ public class EssayScreensTest {
         assertEquals(orders + 1, Backend.start().count("orders/uni"));
     }
 
-    @Test
-    public void miniJamRunsFromItsInfoToItsReport() {
+    private static final String MINI_JAM_PAPER = "2023年国考申论真题（副省级）";
+
+    /** Sits the mini mock exam from its info screen, answers it and hands it in. */
+    private static void handInMiniJam() {
         Activity info = open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class);
         Backend.await("the exam's start", () -> shadowOf(info).peekNextStartedActivity() != null);
         EssayMiniJamExerciseActivity exam = (EssayMiniJamExerciseActivity) Screens.start(shadowOf(info).getNextStartedActivity());
@@ -444,11 +518,39 @@ public class EssayScreensTest {
         exam.findViewById(AppResources3.id.save_draft_view).performClick();
         exam.doSubmit();
         Backend.await("the report's opening", () -> shadowOf(exam).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void miniJamRunsFromItsInfoToItsReport() {
+        handInMiniJam();
         Activity again = open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class); // handed in: it opens the report
         Backend.await("the report's opening", () -> shadowOf(again).peekNextStartedActivity() != null);
         Activity report = Screens.start(shadowOf(again).getNextStartedActivity());
         assertEquals(EssayMiniJamReportActivity.class, report.getClass());
         awaitListed(report, "\"type\":\"综合分析\"");
+        ((ListView) report.findViewById(AppResources3.id.list_view)).setSelection(2); // the first row, under the report's headers
+        Screens.idle();
+        assertShows(report, "问题1    综合分析");
+        assertShows(report, "满分100分，得分0分");
+    }
+
+    @Test
+    public void historyListsTheHandedInMiniJamAndOpensItsReport() {
+        handInMiniJam();
+        Activity history = open("/essay/exercise/history", EssayExerciseHistoryActivity.class);
+        ((ViewPager) history.findViewById(AppResources3.id.view_pager)).setCurrentItem(2, false); // 小模考
+        Screens.idle();
+        awaitListed(history, MINI_JAM_PAPER);
+        TextView score = history.findViewById(R.id.score_view); // handed in: its score, not 未交卷
+        Screens.assertShown(score);
+        assertEquals("0", score.getText().toString());
+        assertEquals(View.GONE, history.findViewById(R.id.unfinished_view).getVisibility());
+        ListView list = null; // the mini mock exams' list: its row opens the report
+        for (ListView each : listViews(history.getWindow().getDecorView(), new ArrayList<>())) {
+            list = lists(each, MINI_JAM_PAPER) ? each : list;
+        }
+        list.performItemClick(null, 0, 0);
+        assertEquals(EssayMiniJamReportActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -492,6 +594,31 @@ public class EssayScreensTest {
         assertShows(activity, "推荐试卷");
         assertShows(activity, PAPER);
         awaitListed(activity, "省考");
+    }
+
+    /** The essay banner (Essay's, not the question bank's) heads the papers, and a tap opens what it names. */
+    @Test
+    public void paperGroupShowsTheBannerThatOpensItsPage() {
+        Activity activity = open("/essay/paper/group", PaperGroupActivity.class);
+        Backend.await("the banner", () -> banner(activity.getWindow().getDecorView()) != null);
+        android.widget.ImageView banner = banner(activity.getWindow().getDecorView());
+        Screens.assertShown(banner);
+        banner.performClick();
+        assertEquals(EssayMiniJamInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown image in a card: the paper list's banner. */
+    private static android.widget.ImageView banner(View view) {
+        if (view instanceof android.widget.ImageView && view.getParent() instanceof androidx.cardview.widget.CardView && view.isShown()) {
+            return (android.widget.ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ImageView found = banner(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The labels tab's label with children opens them (its hang: see signIn), and a child opens its papers. */
