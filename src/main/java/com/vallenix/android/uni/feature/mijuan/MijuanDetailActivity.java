@@ -50,7 +50,7 @@ public class MijuanDetailActivity extends BaseActivity {
 
     private MijuanInfo info;
     private MijuanPayInfoApi.MijuanPayInfo payInfo;
-    private AsyncTask loadTask;
+    private AsyncTask<Void, Void, Boolean> loadTask;
 
     @Override
     public int getLayoutId() {
