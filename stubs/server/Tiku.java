@@ -179,6 +179,7 @@ public class Tiku {
                 return BackendServer.Reply.status(404);
             }
             e.name = jam.get("name").getAsString();
+            e.time = jam.get("duration").getAsInt();
             ids = ints(BackendServer.byId(seed.getAsJsonArray("papers"), jam.get("paperId").getAsInt()).getAsJsonArray("questionIds"));
             miniJamExercises.put(user.id + ":" + jam.get("id").getAsInt(), e);
         } else if (e.type == 29) { // a question list's item: its sheet is the one question of that id
