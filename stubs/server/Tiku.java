@@ -805,7 +805,10 @@ public class Tiku {
 
     /**
      * GET /miniJam/{exerciseId}/report: the report of the user's submitted mini mock exam exercise (as
-     * GET /exercises/{id}/report/v2), plain JSON; 404 for another exercise or one not submitted.
+     * GET /exercises/{id}/report/v2) with where it stands among every user's hand-in of that mini mock
+     * exam: totalCount, submitRank and submitTime (by hand-in time), beatPercentage (the share with fewer
+     * right answers, in percent), highestCorrectNum, avgCorrectNum and getReportTime (now), plain JSON;
+     * 404 for another exercise or one not submitted.
      */
     private BackendServer.Reply miniJamReport(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -816,7 +819,35 @@ public class Tiku {
         if (e == null || e.status != 1 || !miniJamExercises.containsValue(e)) {
             return BackendServer.Reply.status(404);
         }
-        return BackendServer.Reply.json(reportOf(e));
+        Map<String, Object> report = reportOf(e);
+        String jam = null;
+        for (Map.Entry<String, Exercise> mine : miniJamExercises.entrySet()) {
+            jam = mine.getValue() == e ? mine.getKey().substring(mine.getKey().indexOf(':')) : jam;
+        }
+        int correct = (Integer) report.get("correctCount");
+        int total = 0;
+        int earlier = 0;
+        int fewer = 0;
+        int highest = 0;
+        int sum = 0;
+        for (Map.Entry<String, Exercise> other : miniJamExercises.entrySet()) {
+            if (other.getKey().endsWith(jam) && other.getValue().status == 1) {
+                int theirs = (Integer) reportOf(other.getValue()).get("correctCount");
+                total++;
+                earlier += other.getValue().updatedTime < e.updatedTime ? 1 : 0;
+                fewer += theirs < correct ? 1 : 0;
+                highest = Math.max(highest, theirs);
+                sum += theirs;
+            }
+        }
+        report.put("totalCount", total);
+        report.put("submitRank", earlier + 1);
+        report.put("submitTime", e.updatedTime);
+        report.put("beatPercentage", 100.0 * fewer / total);
+        report.put("highestCorrectNum", highest);
+        report.put("avgCorrectNum", (double) sum / total);
+        report.put("getReportTime", System.currentTimeMillis());
+        return BackendServer.Reply.json(report);
     }
 
     /** GET /miniJam/frontPage: the latest mini mock exam's front page {title, content}, plain JSON; 404 when there is none. */
