@@ -1349,7 +1349,7 @@ public class Tiku {
         return BackendServer.Reply.status(200);
     }
 
-    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version}: the seed mock exam or forecast, {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel}, plain JSON; 404 for an unknown one. */
+    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version}: the seed mock exam or forecast, {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel, headJamId: the exam whose report is its final one, if any}, plain JSON; 404 for an unknown one. */
     private BackendServer.Reply jam(BackendServer.Call call) {
         JsonObject seeded = seedJam(Integer.parseInt(call.group(3)));
         if (seeded == null) {
@@ -1364,6 +1364,7 @@ public class Tiku {
         jam.addProperty("fullMark", 100);
         jam.addProperty("enrollMode", seeded.get("enrollMode").getAsInt());
         jam.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), paper.get("labelId").getAsInt()));
+        jam.add("headJamId", seeded.get("headJamId"));
         return BackendServer.Reply.json(jam);
     }
 
