@@ -697,7 +697,9 @@ public class Tiku {
      * GET /weekly/reports (start, len): the user's weekly reports, newest first, a plain array: one per
      * week in which they submitted answers, dated (week, yyyyMMdd) the Monday after it, with their
      * answerCount, correctCount, score (correct rate x 100), avgSpeed (seconds an answer), rankIndex
-     * among the users who answered that week, and meta: those users' count and totals.
+     * among the users who answered that week, and meta: those users' count and totals; and keypoints:
+     * per keypoint of the questions they answered, their answerCount, correctCount and speed, with the
+     * same of all those users as its meta.
      */
     private BackendServer.Reply weeklyReports(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -705,6 +707,8 @@ public class Tiku {
             return BackendServer.Reply.status(401);
         }
         Map<Integer, Map<Integer, int[]>> weeks = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        Map<String, Map<Integer, int[]>> byKeypoint = new HashMap<>(); // "week:userId": keypoint id: {answered, correct, seconds}
+        Map<Integer, String> keypointNames = new HashMap<>();
         for (Exercise e : exercises.values()) {
             synchronized (e) {
                 int week = Integer.parseInt(new java.text.SimpleDateFormat("yyyyMMdd").format(
@@ -717,6 +721,14 @@ public class Tiku {
                     totals[0] += status == 10 ? 0 : 1;
                     totals[1] += status == 1 ? 1 : 0;
                     totals[2] += answer.has("time") ? answer.get("time").getAsInt() : 0;
+                    for (JsonElement k : questions.get(answer.get("questionId").getAsInt()).getAsJsonArray("keypoints")) {
+                        int id = k.getAsJsonObject().get("id").getAsInt();
+                        keypointNames.put(id, k.getAsJsonObject().get("name").getAsString());
+                        int[] counts = byKeypoint.computeIfAbsent(week + ":" + e.userId, w -> new HashMap<>()).computeIfAbsent(id, x -> new int[3]);
+                        counts[0] += status == 10 ? 0 : 1;
+                        counts[1] += status == 1 ? 1 : 0;
+                        counts[2] += answer.has("time") ? answer.get("time").getAsInt() : 0;
+                    }
                 }
             }
         }
@@ -748,6 +760,29 @@ public class Tiku {
             report.put("correctCount", mine[1]);
             report.put("avgSpeed", (double) mine[2] / mine[0]);
             report.put("meta", meta);
+            List<Map<String, Object>> keypoints = new ArrayList<>();
+            for (Map.Entry<Integer, int[]> k : byKeypoint.getOrDefault(week.getKey() + ":" + user.id, new HashMap<>()).entrySet()) {
+                int[] everyone = new int[3];
+                for (int userId : week.getValue().keySet()) {
+                    int[] theirs = byKeypoint.getOrDefault(week.getKey() + ":" + userId, new HashMap<>()).getOrDefault(k.getKey(), new int[3]);
+                    for (int i = 0; i < 3; i++) {
+                        everyone[i] += theirs[i];
+                    }
+                }
+                Map<String, Object> keypointMeta = new LinkedHashMap<>();
+                keypointMeta.put("answerCount", everyone[0]);
+                keypointMeta.put("correctCount", everyone[1]);
+                keypointMeta.put("speed", everyone[0] == 0 ? 0.0 : (double) everyone[2] / everyone[0]);
+                Map<String, Object> keypoint = new LinkedHashMap<>();
+                keypoint.put("id", k.getKey());
+                keypoint.put("name", keypointNames.get(k.getKey()));
+                keypoint.put("answerCount", k.getValue()[0]);
+                keypoint.put("correctCount", k.getValue()[1]);
+                keypoint.put("speed", k.getValue()[0] == 0 ? 0.0 : (double) k.getValue()[2] / k.getValue()[0]);
+                keypoint.put("meta", keypointMeta);
+                keypoints.add(keypoint);
+            }
+            report.put("keypoints", keypoints);
             reports.add(report);
         }
         int start = Math.max(0, call.intParam("start", 0));
