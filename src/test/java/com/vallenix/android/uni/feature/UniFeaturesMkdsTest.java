@@ -108,7 +108,8 @@ public class UniFeaturesMkdsTest {
         MkdsNavigator.openList(app, "home");
         Activity list = start(started(MkdsListActivity.class));
         waitFor(() -> row(list, "考研政治全国模考") != null);
-        assertNotNull(row(list, "考研政治全国模考"));
+        Screens.idle();
+        Screens.assertShown(row(list, "考研政治全国模考").getBtnSubmit());
 
         unnamed.UserSession.getInstance().onTouristLogin(7, "tourist");
         MkdsNavigator.openList(app, "home");
@@ -130,6 +131,8 @@ public class UniFeaturesMkdsTest {
     /** Picks a position in a spinner's drop-down list, as a tap does. */
     private static void pick(Object spinner, String name) {
         ((View) field(spinner, "container")).performClick();
+        // The opened list reports its place after 100 ms (the screen scrolls for it until it closes).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) field(spinner, "recyclerView");
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 1000);
@@ -153,6 +156,12 @@ public class UniFeaturesMkdsTest {
         pick(spinners.get(0), "北京");
         waitFor(() -> spinners.size() == 2);
         pick(spinners.get(1), "北京市税务局 科员");
+        Screens.idle();
+        // The picked region and position read in their boxes.
+        for (int i = 0; i < 2; i++) {
+            Screens.assertShown((View) field(spinners.get(i), "editText"));
+        }
+        assertEquals("北京市税务局 科员", ((TextView) field(spinners.get(1), "editText")).getText().toString());
         select.findViewById(R.id.btn_finish).performClick();
         waitFor(select::isFinishing);
 
@@ -204,11 +213,74 @@ public class UniFeaturesMkdsTest {
         Activity home = start(Screens.routed("/kaoyan/jam/list"));
         waitFor(() -> texts(home).contains("50分"));
         assertTrue(texts(home).containsAll(java.util.Arrays.asList("考研政治随堂模考", "50分")));
+        // The score and the report button, as the user scrolls to them.
+        shownAfterScroll(home.findViewById(R.id.score));
+        shownAfterScroll(home.findViewById(R.id.report_btn));
+        // No final report without a hand-in of the exam's head jam.
+        assertEquals(View.GONE, home.findViewById(R.id.enter_final_report_container).getVisibility());
         home.findViewById(R.id.report_btn).performClick();
         Activity report = start(shadowOf(home).getNextStartedActivity());
         String highest = "50" + report.getString(R.string.fen);
-        waitFor(() -> texts(report).contains(highest));
-        assertTrue(texts(report).containsAll(java.util.Arrays.asList("模考最高分", highest, "唯物辩证法")));
+        waitFor(() -> listed(report, 1).contains(highest));
+        assertTrue(listed(report, 1).containsAll(java.util.Arrays.asList("模考最高分", highest)));
+        assertTrue(listed(report, 2).contains("唯物辩证法"));
+    }
+
+    /**
+     * The texts the report's list shows once the user scrolls to its top (1: the title and report headers)
+     * or to its first keypoint (2). Robolectric's window is not in touch mode, so the report's own
+     * setSelection(1) skips the unselectable header to the first keypoint.
+     */
+    private static java.util.List<String> listed(Activity report, int position) {
+        com.vallenix.android.uni.ui.treeview.TreeViewList tree = find(report.getWindow().getDecorView(), com.vallenix.android.uni.ui.treeview.TreeViewList.class);
+        if (tree == null) {
+            return new java.util.ArrayList<>();
+        }
+        if (position == 1) {
+            tree.scrollListBy(-100_000);
+        } else {
+            tree.setSelection(position);
+        }
+        Screens.idle();
+        return texts(tree);
+    }
+
+    /** Scrolls the view's scroll view to it, as the user does, then checks that it is shown with a size. */
+    private static void shownAfterScroll(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.idle();
+        Screens.assertShown(view);
+    }
+
+    /** Hands in the enrolled mock exam with the first question answered right (option A, the seed's answer). */
+    private void handIn(Activity host, int jam) throws Exception {
+        new unnamed.JamEnrollApi(jam).syncCall(null);
+        MkdsNavigator.openQuestion(host, 10_800_000L, jam);
+        MkdsQuestionActivity question = (MkdsQuestionActivity) start(shadowOf(host).getNextStartedActivity());
+        waitFor(() -> texts(question).contains("1/2"));
+        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        question.submit();
+        waitFor(question::isFinishing);
+    }
+
+    @Test
+    public void theHomesExamWithAHandedInHeadJamOpensItsFinalReport() throws Exception {
+        Activity host = host();
+        handIn(host, 703);
+        handIn(host, 702);
+        Activity home = start(Screens.routed("/kaoyan/jam/list"));
+        View entry = home.findViewById(R.id.enter_final_report_container);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        shownAfterScroll(entry);
+        entry.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.vallenix.android.uni.feature.mkds.activity.GeneralMkdsReportActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(703, opened.getIntExtra("exerciseId", 0));
+        Activity report = start(opened);
+        waitFor(() -> texts(report).contains("模考最高分"));
+        assertTrue(texts(report).containsAll(java.util.Arrays.asList("行测申论总体情况", "模考最高分", "50" + report.getString(R.string.fen))));
+        Screens.assertShown(report.findViewById(R.id.report_bar));
+        Screens.assertShown(report.findViewById(R.id.report_detail_panel));
     }
 
     @Test
@@ -223,6 +295,11 @@ public class UniFeaturesMkdsTest {
     public void theEmptyHistoryShowsTheYearAndASampleChart() {
         Activity empty = Screens.start(new Intent(app, MkdsEmptyHistoryActivity.class));
         assertTrue(texts(empty).contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+        // The year over the sample chart, which takes its own height under the bar.
+        Screens.assertShown(empty.findViewById(2131297971));
+        View chart = empty.findViewById(2131297970);
+        Screens.assertShown(chart);
+        assertTrue(chart.getHeight() < empty.getWindow().getDecorView().getHeight() / 2);
     }
 
     @Test
@@ -242,6 +319,9 @@ public class UniFeaturesMkdsTest {
         ForecastNavigator.openForecastList(app, "home");
         Activity list = start(started(ForecastListActivity.class));
         waitFor(() -> row(list, "考研政治考后估分") != null);
+        Screens.idle();
+        Screens.assertShown(list.findViewById(R.id.titleBar));
+        Screens.assertShown(row(list, "考研政治考后估分").getBtnSubmit());
         row(list, "考研政治考后估分").getBtnSubmit().performClick();
         String answer = list.getString(R.string.forecast_start_beginning);
         waitFor(() -> row(list, "考研政治考后估分") != null && texts(row(list, "考研政治考后估分")).contains(answer));
@@ -277,8 +357,9 @@ public class UniFeaturesMkdsTest {
         items.performItemClick(null, 1, 1);
         Activity report = start(shadowOf(history).getNextStartedActivity());
         String highest = "50" + report.getString(R.string.fen);
-        waitFor(() -> texts(report).contains(highest));
-        assertTrue(texts(report).containsAll(java.util.Arrays.asList(highest, "唯物辩证法")));
+        waitFor(() -> listed(report, 1).contains(highest));
+        assertTrue(listed(report, 1).contains(highest));
+        assertTrue(listed(report, 2).contains("唯物辩证法"));
         ((ForecastReportActivity) report).openAnswerAnalysis(1, 801, 0, 0, 0);
         Activity solution = start(shadowOf(report).getNextStartedActivity());
         waitFor(() -> texts(solution).contains("正确答案是A。"));
@@ -287,9 +368,17 @@ public class UniFeaturesMkdsTest {
 
     @Test
     public void theSecretPaperIsAnsweredHandedInAndReported() {
+        // The paper's detail, as the home menu opens it: loaded, its answer button open.
         Activity host = host();
-        MijuanNavigator.openAnswer(host, 0, 501);
-        Activity sheet = start(shadowOf(host).getNextStartedActivity());
+        MijuanNavigator.openDetail(host);
+        Activity detail = start(shadowOf(host).getNextStartedActivity());
+        TextView answer = detail.findViewById(R.id.answer_btn);
+        waitFor(answer::isEnabled);
+        assertEquals("开始作答", answer.getText().toString());
+        assertTrue(texts(detail).contains("2026 考研政治密卷"));
+        Screens.assertShown(answer);
+        answer.performClick();
+        Activity sheet = start(shadowOf(detail).getNextStartedActivity());
         assertEquals(MijuanAnswerActivity.class, sheet.getClass());
         android.widget.ListView rows = sheet.findViewById(R.id.list_view);
         waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
@@ -469,6 +558,11 @@ public class UniFeaturesMkdsTest {
     public void theScannerAsksForTheCamera() {
         Activity scanner = start(Screens.routed("/scan"));
         assertEquals(QrScannerActivity.class, scanner.getClass());
+        // Its title, and the crop frame and scan line over the preview.
+        for (int id : new int[]{R.id.tab_bar, R.id.capture_crop_frame, R.id.capture_scan_line}) {
+            Screens.assertShown(scanner.findViewById(id));
+        }
+        assertEquals("扫一扫", ((TextView) scanner.findViewById(R.id.title_bar_title)).getText().toString());
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
     }

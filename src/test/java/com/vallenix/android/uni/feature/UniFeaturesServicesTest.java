@@ -3,6 +3,7 @@ package com.vallenix.android.uni.feature;
 import static com.vallenix.android.uni.feature.UniFeaturesTest.texts;
 import static com.vallenix.android.uni.feature.UniFeaturesTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.ke.activity.EpisodeListActivity;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.video.activity.LiveActivity;
 import com.vallenix.android.module.video.activity.OfflinePlayActivity;
@@ -121,11 +123,26 @@ public class UniFeaturesServicesTest {
         // An enrolment in the week's daily interview, through the app's request.
         assertTrue((Boolean) new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
         Activity camp = Screens.open("/kaoyan/interview/training/home");
+        for (int id : new int[]{R.id.enroll_home_bar, R.id.enrolled_number, R.id.interview_label_tabs, R.id.interview_list_container}) {
+            Screens.assertShown(camp.findViewById(id));
+        }
         // The served week's enroll bar opens its enrolment: one of the user's two is used.
         camp.findViewById(R.id.enroll_home_bar).performClick();
         Intent enroll = shadowOf(camp).getNextStartedActivity();
         assertEquals(WeeklyInterviewEnrollActivity.class.getName(), enroll.getComponent().getClassName());
-        shows(Screens.start(enroll), "可报名1次");
+        Activity enrolment = Screens.start(enroll);
+        shows(enrolment, "可报名1次");
+        // The counts, the week's dates side by side and the slot grid.
+        ViewGroup slots = enrolment.findViewById(R.id.live_info_container);
+        waitFor(() -> slots.getChildCount() > 0);
+        Screens.idle();
+        Screens.assertShown(enrolment.findViewById(R.id.available_enroll_count));
+        View monday = enrolment.findViewById(R.id.monday_date);
+        View sunday = enrolment.findViewById(R.id.sunday_date);
+        Screens.assertShown(monday);
+        Screens.assertShown(sunday);
+        assertEquals(monday.getTop(), sunday.getTop());
+        Screens.assertShown(((ViewGroup) slots.getChildAt(0)).getChildAt(0));
     }
 
     /** The episode list's adapter once its sections are built (its footer comes with them). */
@@ -184,12 +201,27 @@ public class UniFeaturesServicesTest {
     public void memberLecturesListTheCoursesSetsAndALecturesEpisodes() {
         Activity lecture = Screens.open("/kaoyan/member/lecture/1");
         RecyclerView sets = lecture.findViewById(R.id.recycler_view);
-        assertTrue(allTexts(row(sets, 1)).contains("会员专享直播课"));
-        assertTrue(allTexts(row(sets, 2)).contains("政治核心考点精讲"));
+        // The header, the set's label and its lecture card, each at its own height on the screen.
+        waitFor(() -> sets.getChildCount() > 2);
+        Screens.idle();
+        assertTrue(allTexts(sets.getChildAt(1)).contains("会员专享直播课"));
+        assertTrue(allTexts(sets.getChildAt(2)).contains("政治核心考点精讲"));
+        for (int i = 0; i < 3; i++) {
+            Screens.assertShown(sets.getChildAt(i));
+        }
         Activity episodes = Screens.open("/kaoyan/member/lecture/2/episode/list?title=Lesson%20set");
         shows(episodes, "Lesson set");
         shows(episodes, "课程列表（1堂）");
         shows(episodes, "唯物辩证法专题");
+        // The title bar above the list.
+        View bar = episodes.findViewById(R.id.title_bar);
+        Screens.assertShown(bar);
+        Screens.assertShown(episodes.findViewById(R.id.list_view));
+        int[] barAt = new int[2];
+        int[] listAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        episodes.findViewById(R.id.list_view).getLocationInWindow(listAt);
+        assertTrue(barAt[1] + bar.getHeight() <= listAt[1]);
     }
 
     @Test
@@ -210,12 +242,23 @@ public class UniFeaturesServicesTest {
         Intent question = shadowOf(again).getNextStartedActivity();
         assertEquals(MiniMkdsQuestionActivity.class.getName(), question.getComponent().getClassName());
         assertEquals(exercise.getId(), question.getIntExtra("exerciseId", 0));
+        // The sheet runs its time (the seed's 20 minutes) instead of handing in at once.
+        Activity sheet = Screens.start(question);
+        TextView time = sheet.findViewById(R.id.bar_time_text);
+        waitFor(() -> time.getText().length() > 0);
+        Screens.idle();
+        assertFalse(sheet.isFinishing());
+        int left = Integer.parseInt(time.getText().toString());
+        assertTrue(String.valueOf(left), left > 1100 && left <= 1200);
     }
 
     @Test
     public void myPointsLoadsThePointsPageOfTheCourseSet() {
         Activity points = Screens.open("/my/points");
+        Screens.assertShown(points.findViewById(R.id.title_bar_title));
         WebView web = points.findViewById(R.id.fb_web_view);
+        // The page fills the screen under its title bar (Robolectric's WebView measures 0x0 itself).
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, web.getLayoutParams().height);
         assertEquals(ScoreWebUrls.buildScoreUrl(FbAppConfig.getInstance().getApiPrefix(),
                 CourseSetManager3.getInstance().getCurrentId()), shadowOf(web).getLastLoadedUrl());
     }
@@ -277,10 +320,15 @@ public class UniFeaturesServicesTest {
         Intent opened = shadowOf(again).getNextStartedActivity();
         assertEquals(com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsReportActivity.class.getName(), opened.getComponent().getClassName());
         Activity report = Screens.start(opened);
-        waitFor(() -> texts(report).contains("考研政治每日小模考"));
+        waitFor(() -> texts(report).contains("已完成【考研政治每日小模考】"));
         Screens.idle();
         assertTrue(!report.isFinishing());
         Screens.assertShown(report.findViewById(R.id.container));
+        // The header's figures, worked out from every hand-in of the exam (this user's alone here).
+        TextView joined = report.findViewById(R.id.join_status_view);
+        assertTrue(joined.getText().toString(), joined.getText().toString().startsWith("共1人参加模考（截止至"));
+        assertEquals("你是第  1  位完成考试的", ((TextView) report.findViewById(R.id.finish_status_view)).getText().toString());
+        assertTrue(allTexts(report.findViewById(R.id.detail_panel)).containsAll(java.util.Arrays.asList("最高答对题数", "1题")));
     }
 
     @Test
@@ -293,6 +341,9 @@ public class UniFeaturesServicesTest {
         new ExerciseStatusRequest(1, exercise.getId(), null).syncCall(null);
         try (AutoCloseable clock = clockRuns()) {
             Activity reports = Screens.open("/xingce/member/weekly-reports");
+            TextView title = reports.findViewById(R.id.title_bar_title);
+            assertEquals("学习周报", title.getText().toString());
+            Screens.assertShown(title);
             RecyclerView list = reports.findViewById(R.id.list_view);
             View row = row(list, 0);
             assertTrue(allTexts(row).contains("100"));
@@ -300,7 +351,62 @@ public class UniFeaturesServicesTest {
             Activity report = Screens.start(shadowOf(reports).getNextStartedActivity());
             assertEquals(WeeklyReportActivity.class, report.getClass());
             assertEquals("100", ((TextView) report.findViewById(R.id.correct_rate_text_view)).getText().toString());
+            // The correct-rate page (the fourth) charts the week's keypoints: its figure is set only when they come.
+            ((androidx.viewpager.widget.ViewPager) report.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+            Screens.idle();
+            TextView rate = report.findViewById(R.id.title_rate);
+            assertEquals("100", rate.getText().toString());
+            Screens.assertShown(rate);
         }
+    }
+
+    @Test
+    public void aQuestMatchsQuestionShowsItsTimeTipAndScoreMarkAndItsStemAboveTheOptions() throws Exception {
+        try {
+            Activity match = Screens.open("/kaoyan/quest/51/pk/match?pkType=4");
+            TextView rival = match.findViewById(R.id.rival_name);
+            Backend.await("the robot as the rival", () -> "刷题小达人".equals(rival.getText().toString()));
+            Backend.await("the countdown's end", match::isFinishing);
+            Activity question = Screens.start(shadowOf(match).getNextStartedActivity());
+            assertEquals(com.vallenix.android.uni.feature.pk.question.QuestQuestionActivity.class, question.getClass());
+            Backend.await("the question's options", () -> {
+                ViewGroup options = question.findViewById(R.id.option_container);
+                return options != null && options.getChildCount() > 0;
+            });
+            Screens.idle();
+            View stem = question.findViewById(R.id.question_panel);
+            View options = question.findViewById(R.id.option_container);
+            for (View shown : new View[]{question.findViewById(R.id.svga_tip_view), question.findViewById(R.id.score), stem, options}) {
+                Screens.assertShown(shown);
+            }
+            assertTrue(stem.getBottom() <= options.getTop());
+        } finally {
+            unnamed.PkSocketManager.getInstance().disconnect();
+        }
+    }
+
+    @Test
+    public void theQuestHomesTriesAndTodoDialogsShowTheirTexts() {
+        Activity home = Screens.open("/kaoyan/quest/home/1");
+        TextView left = home.findViewById(R.id.quest_left);
+        waitFor(() -> left.getText().length() > 0);
+        left.performClick();
+        Screens.idle();
+        android.app.Dialog tries = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView count = tries.findViewById(R.id.vitality);
+        assertTrue(count.getText().length() > 0);
+        Screens.assertShown(count);
+        Screens.assertShown(tries.findViewById(R.id.bottom));
+        // A tap on it closes it.
+        ((View) count.getParent()).performClick();
+        assertFalse(tries.isShowing());
+        home.findViewById(R.id.faq).performClick();
+        Screens.idle();
+        android.app.Dialog todo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Screens.assertShown(todo.findViewById(R.id.content_container));
+        Screens.assertShown(todo.findViewById(R.id.ok));
+        todo.findViewById(R.id.ok).performClick();
+        assertFalse(todo.isShowing());
     }
 
     @Test

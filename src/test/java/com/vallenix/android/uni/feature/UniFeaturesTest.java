@@ -139,6 +139,8 @@ public class UniFeaturesTest {
         assertEquals(MkdsNotifyActivity.class.getName(), next.getComponent().getClassName());
         Activity notify = Screens.start(next);
         assertTrue(texts(notify).contains("Mock exam 7"));
+        Screens.assertShown(notify.findViewById(R.id.mkds_notify_title));
+        Screens.assertShown(notify.findViewById(R.id.mkds_notify_wait));
 
         notify.findViewById(R.id.mkds_notify_enter).performClick();
         Screens.stepUntil(notify::isFinishing);
@@ -150,6 +152,9 @@ public class UniFeaturesTest {
     public void theNetworkTestAsksForTheMicrophoneFirst() {
         Activity test = Screens.start(new Intent(app, NetworkTestActivity.class));
         assertTrue(texts(test).contains(test.getString(R.string.title_network_test)));
+        for (int id : new int[]{R.id.title_bar, R.id.status_img, R.id.status_tv, R.id.test_btn}) {
+            Screens.assertShown(test.findViewById(id));
+        }
         test.findViewById(R.id.test_btn).performClick();
         Screens.idle();
         assertTrue(((androidx.fragment.app.FragmentActivity) test).getSupportFragmentManager().getFragments().stream()
@@ -168,6 +173,10 @@ public class UniFeaturesTest {
         Screens.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Screens.assertShown(test.findViewById(R.id.available_area));
+        TextView status = test.findViewById(R.id.status_tv);
+        assertEquals(test.getString(R.string.network_test_succeeded), status.getText().toString());
+        Screens.assertShown(status);
+        Screens.assertShown(test.findViewById(R.id.available_ok_view));
         assertEquals(InClassEnvironmentTestActivity.statusNormal, PreferenceManager.getInstance4().getNetworkTestSetting());
     }
 
@@ -189,6 +198,11 @@ public class UniFeaturesTest {
         assertEquals("9", ((TextView) first.findViewById(R.id.province_rank_text_view)).getText().toString());
         assertEquals("3", ((TextView) first.findViewById(R.id.province_rank_change_view)).getText().toString());
         assertEquals("75", ((TextView) first.findViewById(R.id.correct_rate_text_view)).getText().toString());
+        // The first page's figures are shown under the back button, with the arrow to the next page.
+        for (int id : new int[]{R.id.back_view, R.id.province_rank_text_view, R.id.correct_rate_text_view,
+                R.id.answer_count_text_view, R.id.answer_speed_text_view, R.id.arrow_view}) {
+            Screens.assertShown(first.findViewById(id));
+        }
     }
 
     @Test
