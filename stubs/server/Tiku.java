@@ -182,6 +182,7 @@ public class Tiku {
                 return BackendServer.Reply.status(404);
             }
             e.name = jam.get("name").getAsString();
+            e.time = jam.get("duration").getAsInt();
             ids = ints(BackendServer.byId(seed.getAsJsonArray("papers"), jam.get("paperId").getAsInt()).getAsJsonArray("questionIds"));
             miniJamExercises.put(user.id + ":" + jam.get("id").getAsInt(), e);
         } else if (e.type == 29) { // a question list's item: its sheet is the one question of that id
@@ -727,7 +728,9 @@ public class Tiku {
      * GET /weekly/reports (start, len): the user's weekly reports, newest first, a plain array: one per
      * week in which they submitted answers, dated (week, yyyyMMdd) the Monday after it, with their
      * answerCount, correctCount, score (correct rate x 100), avgSpeed (seconds an answer), rankIndex
-     * among the users who answered that week, and meta: those users' count and totals.
+     * among the users who answered that week, and meta: those users' count and totals; and keypoints:
+     * per keypoint of the questions they answered, their answerCount, correctCount and speed, with the
+     * same of all those users as its meta.
      */
     private BackendServer.Reply weeklyReports(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -735,6 +738,8 @@ public class Tiku {
             return BackendServer.Reply.status(401);
         }
         Map<Integer, Map<Integer, int[]>> weeks = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        Map<String, Map<Integer, int[]>> byKeypoint = new HashMap<>(); // "week:userId": keypoint id: {answered, correct, seconds}
+        Map<Integer, String> keypointNames = new HashMap<>();
         for (Exercise e : exercises.values()) {
             synchronized (e) {
                 int week = Integer.parseInt(new java.text.SimpleDateFormat("yyyyMMdd").format(
@@ -747,6 +752,14 @@ public class Tiku {
                     totals[0] += status == 10 ? 0 : 1;
                     totals[1] += status == 1 ? 1 : 0;
                     totals[2] += answer.has("time") ? answer.get("time").getAsInt() : 0;
+                    for (JsonElement k : questions.get(answer.get("questionId").getAsInt()).getAsJsonArray("keypoints")) {
+                        int id = k.getAsJsonObject().get("id").getAsInt();
+                        keypointNames.put(id, k.getAsJsonObject().get("name").getAsString());
+                        int[] counts = byKeypoint.computeIfAbsent(week + ":" + e.userId, w -> new HashMap<>()).computeIfAbsent(id, x -> new int[3]);
+                        counts[0] += status == 10 ? 0 : 1;
+                        counts[1] += status == 1 ? 1 : 0;
+                        counts[2] += answer.has("time") ? answer.get("time").getAsInt() : 0;
+                    }
                 }
             }
         }
@@ -778,6 +791,29 @@ public class Tiku {
             report.put("correctCount", mine[1]);
             report.put("avgSpeed", (double) mine[2] / mine[0]);
             report.put("meta", meta);
+            List<Map<String, Object>> keypoints = new ArrayList<>();
+            for (Map.Entry<Integer, int[]> k : byKeypoint.getOrDefault(week.getKey() + ":" + user.id, new HashMap<>()).entrySet()) {
+                int[] everyone = new int[3];
+                for (int userId : week.getValue().keySet()) {
+                    int[] theirs = byKeypoint.getOrDefault(week.getKey() + ":" + userId, new HashMap<>()).getOrDefault(k.getKey(), new int[3]);
+                    for (int i = 0; i < 3; i++) {
+                        everyone[i] += theirs[i];
+                    }
+                }
+                Map<String, Object> keypointMeta = new LinkedHashMap<>();
+                keypointMeta.put("answerCount", everyone[0]);
+                keypointMeta.put("correctCount", everyone[1]);
+                keypointMeta.put("speed", everyone[0] == 0 ? 0.0 : (double) everyone[2] / everyone[0]);
+                Map<String, Object> keypoint = new LinkedHashMap<>();
+                keypoint.put("id", k.getKey());
+                keypoint.put("name", keypointNames.get(k.getKey()));
+                keypoint.put("answerCount", k.getValue()[0]);
+                keypoint.put("correctCount", k.getValue()[1]);
+                keypoint.put("speed", k.getValue()[0] == 0 ? 0.0 : (double) k.getValue()[2] / k.getValue()[0]);
+                keypoint.put("meta", keypointMeta);
+                keypoints.add(keypoint);
+            }
+            report.put("keypoints", keypoints);
             reports.add(report);
         }
         int start = Math.max(0, call.intParam("start", 0));
@@ -835,7 +871,10 @@ public class Tiku {
 
     /**
      * GET /miniJam/{exerciseId}/report: the report of the user's submitted mini mock exam exercise (as
-     * GET /exercises/{id}/report/v2), plain JSON; 404 for another exercise or one not submitted.
+     * GET /exercises/{id}/report/v2) with where it stands among every user's hand-in of that mini mock
+     * exam: totalCount, submitRank and submitTime (by hand-in time), beatPercentage (the share with fewer
+     * right answers, in percent), highestCorrectNum, avgCorrectNum and getReportTime (now), plain JSON;
+     * 404 for another exercise or one not submitted.
      */
     private BackendServer.Reply miniJamReport(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -846,7 +885,35 @@ public class Tiku {
         if (e == null || e.status != 1 || !miniJamExercises.containsValue(e)) {
             return BackendServer.Reply.status(404);
         }
-        return BackendServer.Reply.json(reportOf(e));
+        Map<String, Object> report = reportOf(e);
+        String jam = null;
+        for (Map.Entry<String, Exercise> mine : miniJamExercises.entrySet()) {
+            jam = mine.getValue() == e ? mine.getKey().substring(mine.getKey().indexOf(':')) : jam;
+        }
+        int correct = (Integer) report.get("correctCount");
+        int total = 0;
+        int earlier = 0;
+        int fewer = 0;
+        int highest = 0;
+        int sum = 0;
+        for (Map.Entry<String, Exercise> other : miniJamExercises.entrySet()) {
+            if (other.getKey().endsWith(jam) && other.getValue().status == 1) {
+                int theirs = (Integer) reportOf(other.getValue()).get("correctCount");
+                total++;
+                earlier += other.getValue().updatedTime < e.updatedTime ? 1 : 0;
+                fewer += theirs < correct ? 1 : 0;
+                highest = Math.max(highest, theirs);
+                sum += theirs;
+            }
+        }
+        report.put("totalCount", total);
+        report.put("submitRank", earlier + 1);
+        report.put("submitTime", e.updatedTime);
+        report.put("beatPercentage", 100.0 * fewer / total);
+        report.put("highestCorrectNum", highest);
+        report.put("avgCorrectNum", (double) sum / total);
+        report.put("getReportTime", System.currentTimeMillis());
+        return BackendServer.Reply.json(report);
     }
 
     /** GET /miniJam/frontPage: the latest mini mock exam's front page {title, content}, plain JSON; 404 when there is none. */
@@ -1348,7 +1415,7 @@ public class Tiku {
         return BackendServer.Reply.status(200);
     }
 
-    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version}: the seed mock exam or forecast, {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel}, plain JSON; 404 for an unknown one. */
+    /** GET (cdn) /api/{prefix}/jams/cdn/{id}/v3/{version}: the seed mock exam or forecast, {id, subject, startTime, endTime, fullMark, enrollMode, jamLabel, headJamId: the exam whose report is its final one, if any}, plain JSON; 404 for an unknown one. */
     private BackendServer.Reply jam(BackendServer.Call call) {
         JsonObject seeded = seedJam(Integer.parseInt(call.group(3)));
         if (seeded == null) {
@@ -1363,6 +1430,7 @@ public class Tiku {
         jam.addProperty("fullMark", 100);
         jam.addProperty("enrollMode", seeded.get("enrollMode").getAsInt());
         jam.add("jamLabel", BackendServer.byId(seed.getAsJsonArray("labels"), paper.get("labelId").getAsInt()));
+        jam.add("headJamId", seeded.get("headJamId"));
         return BackendServer.Reply.json(jam);
     }
 
