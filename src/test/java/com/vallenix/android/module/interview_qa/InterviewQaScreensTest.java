@@ -32,7 +32,9 @@ import com.vallenix.android.module.interview_qa.teacher.correction.InterviewQATe
 
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.interview_qa.student.answer_upload.AnswerUploadActivity;
 import com.vallenix.android.module.interview_qa.student.exercise.ExerciseActivity;
+import com.vallenix.android.module.interview_qa.student.exercise.PreviewActivity;
 import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
 import com.vallenix.android.module.interview_qa.student.correction.InterviewQAStudentCorrectionActivity;
 import com.vallenix.android.module.interview_qa.teacher.exerciseToCorrect.InterviewQAExerciseToCorrectActivity;
@@ -244,6 +246,26 @@ public class InterviewQaScreensTest {
         Backend.await("the route", router::isFinishing);
         assertEquals(InterviewQAStudentCorrectionActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test(timeout = 90_000) // the hand-in once blocked the main thread for ever
+    public void aRemarkAnswerIsPreviewedHandedInAndUploaded() throws Exception {
+        BackendServer server = Backend.start();
+        int ended = server.count("end_answer_question");
+        int saved = server.count("save_media_result");
+        Activity exercise = answerExercise(3);
+        Activity preview = Screens.start(shadowOf(exercise).getNextStartedActivity());
+        assertEquals(PreviewActivity.class, preview.getClass());
+        shown(preview, R.id.back, R.id.re_exercise, R.id.submit);
+        TextView submit = preview.findViewById(R.id.submit);
+        assertEquals(preview.getString(R.string.interview_qa_apply_remark), submit.getText().toString());
+        submit.performClick();
+        Backend.await("the questions ended", preview::isFinishing);
+        assertEquals(ended + 2, server.count("end_answer_question"));
+        Intent upload = shadowOf(preview).getNextStartedActivity();
+        assertEquals(AnswerUploadActivity.class.getName(), upload.getComponent().getClassName());
+        Backend.await("both answers uploaded", () -> server.count("save_media_result") >= saved + 2);
+        Screens.assertShown(Screens.start(upload).findViewById(R.id.list));
     }
 
     /** Signs in with an account's phone and password through the app's sign-in request, as the sign-in screen does. */

@@ -180,7 +180,7 @@ public class PreviewActivity extends BaseActivity {
                         // Question calls use the kePrefix-specific base URL, while the privilege
                         // call uses the default one.
                         final InterviewQaApi api = RetrofitManager.getInstance().getService(InterviewQaApi.getApiPrefix(kePrefix), InterviewQaApi.class);
-                        return Observable.fromCallable(() -> {
+                        return NetworkCalls.requestAsync(() -> {
                             // Parts are ended one by one in list order. The first unsuccessful
                             // response stops the loop and yields false, so later parts are left
                             // unended.
