@@ -18,8 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * for each signed-in user as their own homework: the student answers each question (recorded), uploads
  * its video (to this server, at the address the upload sign gives) and saves it, and the exercise
  * is then the teacher's to correct; the teachers are staff, each with an account of the seed's phone
- * and password: a teacher lists the exercises to correct, saves a correction of each question and
- * publishes them, and the student reads them and scores the correction (stored once). PK:
+ * and password: a teacher lists the exercises to correct, saves a correction of each question (its
+ * voice comments uploaded to this server as the answers' videos are) and publishes them, with the
+ * time of each, and the student reads them and scores the correction (stored once). The homework
+ * (bizType 1) and the exercises for a famous teacher's remark (2) are listed apart. PK:
  * the PK home, the rank charts, the enrolment positions and the position a user picks (stored),
  * and the quest home (its tasks open on the seed's daily hours, and a user has the seed's daily
  * number of quest matches, less those played today) and rank. Matches are played over the PK socket (server.PkSocket), which
@@ -34,7 +36,7 @@ public class Interview {
     private final JsonObject seed;
     /** Account id of a seed teacher's account to that teacher (seed). */
     private final Map<Integer, JsonObject> teacherAccounts = new ConcurrentHashMap<>();
-    /** Answer videos: upload file id to {userId, exerciseId, questionId} from its sign, and "body" once uploaded. */
+    /** Answer videos and teachers' voice comments: upload file id to {userId, exerciseId, questionId} from its sign, "body" once uploaded and the "url" saved. */
     private final Map<String, JsonObject> uploads = new ConcurrentHashMap<>();
     /** Per user: exercise id to that user's copy of the seed's exercise. */
     private final Map<Integer, Map<String, JsonObject>> exercises = new ConcurrentHashMap<>();
@@ -77,6 +79,8 @@ public class Interview {
         server.route("GET", teaching + "my_finished_corrections", call -> corrections(call, 1, 4));
         server.route("GET", teaching + "my_finished_remark_corrections", call -> corrections(call, 2, 4));
         server.route("GET", teaching + "correction_detail", this::correctionDetail);
+        server.route("GET", teaching + "question_correction_media_upload_sign", this::correctionUploadSign);
+        server.route("POST", teaching + "save_media_result", this::saveCorrectionMedia);
         server.route("POST", teaching + "save_question_correction_text", call -> saveCorrection(call, "textComment", "comment"));
         server.route("POST", teaching + "save_question_correction_audio", call -> saveCorrection(call, "audioIds", "media_upload_ids"));
         server.route("POST", teaching + "save_question_correction_images", call -> saveCorrection(call, "imageIds", "image_resource_ids"));
@@ -95,13 +99,28 @@ public class Interview {
         server.route("GET", tiku + "quest/getRank", this::questRank);
     }
 
-    /** GET simulate_interviews/my_exercises (start, len): the user's homework, newest first; {code, msg, data: [brief]}. */
+    /** GET simulate_interviews/my_exercises (start, len): the user's homework (bizType 1), newest first; {code, msg, data: [brief]}. */
     private BackendServer.Reply myExercises(BackendServer.Call call) {
+        return exercisesOfKind(call, 1);
+    }
+
+    /** GET simulate_interviews/my_remark_exercises (start, len): the user's exercises for a famous teacher's remark (bizType 2), newest first; {code, msg, data: [brief]}. */
+    private BackendServer.Reply myRemarkExercises(BackendServer.Call call) {
+        return exercisesOfKind(call, 2);
+    }
+
+    /** One page (start, len) of the user's exercises of a kind (bizType), newest first. */
+    private BackendServer.Reply exercisesOfKind(BackendServer.Call call, int bizType) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        List<JsonObject> all = new ArrayList<>(exercises(user).values());
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject exercise : exercises(user).values()) {
+            if (exercise.get("bizType").getAsInt() == bizType) {
+                all.add(exercise);
+            }
+        }
         all.sort((a, b) -> Long.compare(b.get("exerciseId").getAsLong(), a.get("exerciseId").getAsLong()));
         int start = call.param("start") == null ? 0 : Integer.parseInt(call.param("start"));
         int len = call.param("len") == null ? 20 : Integer.parseInt(call.param("len"));
@@ -110,14 +129,6 @@ public class Interview {
             page.add(brief(user.id, exercise));
         }
         return BackendServer.Reply.coded(1, "", page);
-    }
-
-    /** GET simulate_interviews/my_remark_exercises (start, len): the exercises the user asked a famous teacher's remark on; a remark is bought, and nothing is bought here: none. */
-    private BackendServer.Reply myRemarkExercises(BackendServer.Call call) {
-        if (accounts.session(call) == null) {
-            return BackendServer.Reply.status(401);
-        }
-        return BackendServer.Reply.coded(1, "", new ArrayList<>());
     }
 
     /** GET simulate_interviews/exercise_detail (exercise_id): the user's exercise with its quiz, questions, teacher and corrections; 404 for no such exercise. */
@@ -172,6 +183,7 @@ public class Interview {
                 correction.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
                 correction.addProperty("questionId", question.get("id").getAsInt());
                 correction.addProperty("textComment", corrections.get(id).getAsString());
+                correction.addProperty("correctTime", exercise.get("correctTime").getAsLong());
                 correction.add("imageComments", new JsonArray());
                 correction.add("audioComments", new JsonArray());
                 userQuestion.add("teacherQuestionCorrection", correction);
@@ -292,17 +304,66 @@ public class Interview {
         if (question == null || !answers(exercise).has(question.get("id").getAsString())) {
             return BackendServer.Reply.status(404);
         }
-        String fileId = String.format("mnms-%d-%s-%s-%d", user.id, exercise.get("exerciseId").getAsString(),
+        return BackendServer.Reply.coded(1, "", sign("mnms", user.id, exercise, question));
+    }
+
+    /**
+     * GET simulate_interviews/question_correction_media_upload_sign (exercise_id, question_id): a sign
+     * for the signed-in teacher to upload a voice comment on a question of a student's exercise to
+     * correct, as the answer's sign is: {fileId, sign}; 404 for no such exercise of theirs or
+     * question, 409 once published.
+     */
+    private BackendServer.Reply correctionUploadSign(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject exercise = teachersExercise(call);
+        JsonObject question = exercise == null ? null : question(exercise, call.param("question_id"));
+        if (question == null) {
+            return BackendServer.Reply.status(404);
+        }
+        if (exercise.get("status").getAsInt() != 3) {
+            return BackendServer.Reply.status(409);
+        }
+        return BackendServer.Reply.coded(1, "", sign("mnms-correction", user.id, exercise, question));
+    }
+
+    /**
+     * POST simulate_interviews/save_media_result on the teachers' side (JSON {exerciseId, questionId,
+     * mediaId: the upload's file id, url}): the uploaded voice comment of the signed-in teacher, its
+     * address kept with the upload; {code, msg, data: ""}; 404 for an upload that is not theirs on
+     * that question or not uploaded.
+     */
+    private BackendServer.Reply saveCorrectionMedia(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject report = new com.google.gson.JsonParser().parse(call.body()).getAsJsonObject();
+        JsonObject upload = uploads.get(report.get("mediaId").getAsString());
+        if (upload == null || !upload.has("body") || upload.get("userId").getAsInt() != user.id
+                || !upload.get("exerciseId").getAsString().equals(report.get("exerciseId").getAsString())
+                || !upload.get("questionId").getAsString().equals(report.get("questionId").getAsString())) {
+            return BackendServer.Reply.status(404);
+        }
+        upload.addProperty("url", report.get("url").getAsString());
+        return BackendServer.Reply.coded(1, "", "");
+    }
+
+    /** A sign for the user to upload a file on a question of the exercise: its file id (kept in uploads) and this server's address to upload it to. */
+    private Map<String, Object> sign(String kind, int userId, JsonObject exercise, JsonObject question) {
+        String fileId = String.format("%s-%d-%s-%s-%d", kind, userId, exercise.get("exerciseId").getAsString(),
                 question.get("id").getAsString(), uploads.size() + 1);
         JsonObject upload = new JsonObject();
-        upload.addProperty("userId", user.id);
+        upload.addProperty("userId", userId);
         upload.addProperty("exerciseId", exercise.get("exerciseId").getAsString());
         upload.addProperty("questionId", question.get("id").getAsString());
         uploads.put(fileId, upload);
         Map<String, Object> sign = new HashMap<>();
         sign.put("fileId", fileId);
         sign.put("sign", server.url() + "/vod/upload/" + fileId);
-        return BackendServer.Reply.coded(1, "", sign);
+        return sign;
     }
 
     /** POST /vod/upload/{fileId} (the video as the body): stores the video of a signed upload; {videoId: its address}; 404 for no such sign. */
@@ -499,6 +560,7 @@ public class Interview {
                     correction.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
                     correction.addProperty("questionId", userQuestion.get("questionId").getAsInt());
                     correction.addProperty("textComment", draft.has("textComment") ? draft.get("textComment").getAsString() : "");
+                    correction.addProperty("correctTime", draft.get("correctTime").getAsLong());
                     correction.add("imageComments", new JsonArray());
                     correction.add("audioComments", new JsonArray());
                     userQuestion.add("teacherQuestionCorrection", correction);
@@ -514,7 +576,7 @@ public class Interview {
     /**
      * POST simulate_interviews/save_question_correction_text (comment), _audio (media_upload_ids),
      * _images (image_resource_ids), each with exercise_id and question_id: the signed-in teacher's
-     * draft correction of one question of a student's exercise to correct; {code, msg, data: true};
+     * draft correction of one question of a student's exercise to correct, with the time it was saved; {code, msg, data: true};
      * 404 for no such exercise of theirs or question, 409 once published.
      */
     private BackendServer.Reply saveCorrection(BackendServer.Call call, String field, String param) {
@@ -535,6 +597,7 @@ public class Interview {
             drafts.add(id, new JsonObject());
         }
         drafts.getAsJsonObject(id).addProperty(field, call.param(param) == null ? "" : call.param(param));
+        drafts.getAsJsonObject(id).addProperty("correctTime", System.currentTimeMillis());
         return BackendServer.Reply.coded(1, "", true);
     }
 
@@ -556,7 +619,7 @@ public class Interview {
 
     /**
      * POST simulate_interviews/publish_correction (exercise_id): publishes the teacher's drafts to the
-     * student, and the exercise is corrected (4); {code, msg, data: true}, or data false while a
+     * student, and the exercise is corrected (4) now (its correctTime); {code, msg, data: true}, or data false while a
      * question has no text, audio or image; 404 as above.
      */
     private BackendServer.Reply publishCorrection(BackendServer.Call call) {
@@ -581,6 +644,7 @@ public class Interview {
                     draft.has("textComment") ? draft.get("textComment").getAsString() : "");
         }
         exercise.add("corrections", corrections);
+        exercise.addProperty("correctTime", System.currentTimeMillis());
         exercise.addProperty("status", 4);
         return BackendServer.Reply.coded(1, "", true);
     }
@@ -833,6 +897,7 @@ public class Interview {
                 JsonObject copy = exercise.getAsJsonObject().deepCopy();
                 copy.addProperty("userId", user.id);
                 copy.addProperty("userName", user.nickname == null ? user.phone : user.nickname);
+                copy.addProperty("createdTime", System.currentTimeMillis());
                 own.put(copy.get("exerciseId").getAsString(), copy);
             }
             return own;
@@ -848,6 +913,7 @@ public class Interview {
             brief.addProperty("createMode", exercise.get("createMode").getAsInt());
         }
         brief.addProperty("userId", userId);
+        brief.addProperty("createdTime", exercise.get("createdTime").getAsLong());
         brief.addProperty("canApplyRemark", false);
         brief.add("interviewQuiz", quiz(exercise.get("quizId").getAsInt()));
         return brief;

@@ -1,10 +1,11 @@
 // Stand-in for the Tencent cloud short-video uploader: the cloud is not reachable here, so the
 // stand-in's sign is the address to upload to (the back end stand-in's), and publishing posts the
 // video file there on a thread of its own, reporting progress and then the result (the video id
-// that the answer names).
+// that the answer names) on the main thread, as the SDK does.
 package com.tencent.ugcupload.demo.videoupload;
 
 import android.content.Context;
+import android.os.Handler;
 
 import org.json.JSONObject;
 
@@ -19,11 +20,14 @@ import java.net.URL;
 public class TXUGCPublish {
     private final Context context;
     private final String customKey;
+    /** The listener is called on the context's main thread. */
+    private final Handler handler;
     private volatile TXUGCPublishTypeDef.ITXVideoPublishListener listener;
 
     public TXUGCPublish(Context context, String customKey) {
         this.context = context;
         this.customKey = customKey;
+        this.handler = new Handler(context.getMainLooper());
     }
 
     public void setListener(TXUGCPublishTypeDef.ITXVideoPublishListener listener) {
@@ -58,10 +62,13 @@ public class TXUGCPublish {
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                     sent += n;
-                    TXUGCPublishTypeDef.ITXVideoPublishListener l = listener;
-                    if (l != null) {
-                        l.onPublishProgress(sent, total);
-                    }
+                    long uploaded = sent;
+                    handler.post(() -> {
+                        TXUGCPublishTypeDef.ITXVideoPublishListener l = listener;
+                        if (l != null) {
+                            l.onPublishProgress(uploaded, total);
+                        }
+                    });
                 }
             }
             int status = connection.getResponseCode();
@@ -84,10 +91,12 @@ public class TXUGCPublish {
             result.retCode = TXUGCPublishTypeDef.PUBLISH_RESULT_UPLOAD_UNAVAILABLE;
             result.descMsg = String.valueOf(e);
         }
-        TXUGCPublishTypeDef.ITXVideoPublishListener l = listener;
-        if (l != null) {
-            l.onPublishComplete(result);
-        }
+        handler.post(() -> {
+            TXUGCPublishTypeDef.ITXVideoPublishListener l = listener;
+            if (l != null) {
+                l.onPublishComplete(result);
+            }
+        });
     }
 
     /** Stops reporting: a cancelled upload's result reaches no one. */

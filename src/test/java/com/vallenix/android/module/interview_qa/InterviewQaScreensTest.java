@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.widget.ListView;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.module.account.api.LoginApi;
+import com.vallenix.android.module.interview_qa.teacher.audiorecord.AudioRecordActivity;
 import com.vallenix.android.module.interview_qa.teacher.correction.InterviewQATeacherCorrectionFragment;
 
 import com.vallenix.android.kyzz.Backend;
@@ -37,6 +39,7 @@ import com.vallenix.android.module.interview_qa.student.exercise.ExerciseActivit
 import com.vallenix.android.module.interview_qa.student.exercise.PreviewActivity;
 import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
 import com.vallenix.android.module.interview_qa.student.correction.InterviewQAStudentCorrectionActivity;
+import com.vallenix.android.module.interview_qa.student.homework.InterviewQAExerciseBrief;
 import com.vallenix.android.module.interview_qa.teacher.exerciseToCorrect.InterviewQAExerciseToCorrectActivity;
 import com.vallenix.android.ui.RatingBar;
 
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +60,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.BackendServer;
+import unnamed.LoadMoreAdapter;
 import unnamed.R;
 import unnamed.RsaUtils;
 import unnamed.UserSession;
@@ -127,6 +135,13 @@ public class InterviewQaScreensTest {
             }
         }
         return false;
+    }
+
+    /** The view, once its page has scrolled it into sight as the user scrolls to it. */
+    static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.idle();
+        return view;
     }
 
     static void shown(Activity a, int... ids) {
@@ -287,6 +302,7 @@ public class InterviewQaScreensTest {
                 .filter(f -> f instanceof InterviewQATeacherCorrectionFragment && f.getView() != null).count() == 2);
         shown(correction, R.id.title_bar, R.id.view_pager);
         BackendServer server = Backend.start();
+        addVoiceComment(correction);
         for (Fragment question : correction.getSupportFragmentManager().getFragments()) {
             if (question instanceof InterviewQATeacherCorrectionFragment) {
                 int saved = server.count("save_question_correction_text");
@@ -305,6 +321,9 @@ public class InterviewQaScreensTest {
         Activity read = Screens.open("/kaoyan/interview/qa/student/correction?exerciseId=1");
         awaitShown(read, "回答完整，语速可再放慢");
         shown(read, R.id.title_bar, R.id.view_pager);
+        TextView corrected = read.findViewById(R.id.correct_time);
+        Screens.assertShown(scrolledTo(corrected));
+        assertFalse(corrected.getText().toString(), corrected.getText().toString().startsWith("1970"));
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=1");
         RatingBar stars = evaluate.findViewById(R.id.score_bar);
         View fifth = stars.getChildAt(4);
@@ -313,6 +332,30 @@ public class InterviewQaScreensTest {
         }
         evaluate.findViewById(R.id.submit_btn).performClick();
         Backend.await("the score sent", evaluate::isFinishing);
+    }
+
+    /**
+     * Adds a voice comment to the first question of a correction as its teacher does: a tap on 添加语音点评
+     * opens the recorder, whose recording (a file and its length) is uploaded with the correction's
+     * upload sign and then listed as 音频1.
+     */
+    static void addVoiceComment(FragmentActivity correction) throws Exception {
+        View page = correction.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InterviewQATeacherCorrectionFragment).findFirst().get().getView();
+        View add = page.findViewById(R.id.add_audio);
+        Screens.assertShown(add);
+        add.performClick();
+        ShadowActivity.IntentForResult record = shadowOf(correction).getNextStartedActivityForResult();
+        assertEquals(AudioRecordActivity.class.getName(), record.intent.getComponent().getClassName());
+        File audio = File.createTempFile("comment", ".m4a");
+        Files.write(audio.toPath(), "voice".getBytes(StandardCharsets.UTF_8));
+        shadowOf(correction).receiveResult(record.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("audio.record.file.path", audio.getPath()).putExtra("audio.record.time", 3000L));
+        ViewGroup audios = page.findViewById(R.id.correction_audio_container);
+        Backend.await("the voice comment listed", () -> audios.getChildCount() == 1);
+        Screens.idle();
+        assertTrue(shows(audios, "音频1"));
+        Screens.assertShown(scrolledTo(audios.getChildAt(0)).findViewById(R.id.play_audio_view));
     }
 
     @Test
@@ -325,14 +368,34 @@ public class InterviewQaScreensTest {
         assertFalse(correction.isFinishing());
     }
 
+    /** The exercise ids that a list screen's rows show, in order (its list's adapter, less the footer). */
+    static List<Long> exerciseIds(Activity list) {
+        RecyclerView rows = list.findViewById(R.id.main_container).findViewById(R.id.list_view);
+        LoadMoreAdapter<InterviewQAExerciseBrief, ?> adapter = (LoadMoreAdapter<InterviewQAExerciseBrief, ?>) rows.getAdapter();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            ids.add(adapter.getItem(i).getExerciseId());
+        }
+        return ids;
+    }
+
     @Test
-    public void homeworkListShowsTheUsersHomework() {
+    public void homeworkAndRemarkListsShowTheUsersExercisesOfTheirKind() {
         Activity list = Screens.open("/kaoyan/interview/qa/homework/list");
         assertEquals("作业列表", title(list));
         awaitShown(list, "结构化面试一");
+        Screens.idle();
         RecyclerView rows = list.findViewById(R.id.main_container).findViewById(R.id.list_view);
+        shown(list, R.id.title_bar);
         Screens.assertShown(rows.getChildAt(0)); // the list (load_list_view) shows its rows
-        assertEquals("作答历史", title(Screens.open("/kaoyan/interview/qa/remark/history/list?bizType=2")));
+        assertEquals(Arrays.asList(2L, 1L), exerciseIds(list));
+        Activity remarks = Screens.open("/kaoyan/interview/qa/remark/history/list?bizType=2");
+        assertEquals("作答历史", title(remarks));
+        awaitShown(remarks, "创建时间：");
+        Screens.idle();
+        shown(remarks, R.id.title_bar);
+        Screens.assertShown(((RecyclerView) remarks.findViewById(R.id.main_container).findViewById(R.id.list_view)).getChildAt(0));
+        assertEquals(Arrays.asList(3L), exerciseIds(remarks));
     }
 
     @Test
@@ -340,6 +403,13 @@ public class InterviewQaScreensTest {
         Activity teachers = Screens.open("/kaoyan/interview/qa/teacher/list");
         awaitListed(teachers, "陈老师");
         awaitListed(teachers, "林老师");
+        Screens.idle();
+        assertEquals("我的老师", title(teachers));
+        shown(teachers, R.id.title_bar);
+        RecyclerView rows = teachers.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 2; i++) { // each teacher's row, with their name
+            Screens.assertShown(rows.getChildAt(i).findViewById(R.id.name));
+        }
     }
 
     @Test
@@ -384,9 +454,12 @@ public class InterviewQaScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity recording = Screens.open("/mnms/audio/record?title=点评1");
+        shown(recording, R.id.playBtn, R.id.tip);
+        assertEquals("点击开始录音", ((TextView) recording.findViewById(R.id.tip)).getText().toString());
         recording.findViewById(R.id.playBtn).performClick();
+        Screens.idle();
         assertEquals("再次点击，完成录音", ((TextView) recording.findViewById(R.id.tip)).getText().toString());
         assertEquals("点评1", ((TextView) recording.findViewById(R.id.title)).getText().toString());
-        assertEquals(View.VISIBLE, recording.findViewById(R.id.time).getVisibility());
+        shown(recording, R.id.title, R.id.time, R.id.playBtn, R.id.tip);
     }
 }
