@@ -2,6 +2,7 @@ package com.vallenix.android.uni.feature.pk.question;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -25,10 +26,12 @@ import com.vallenix.android.uni.R;
 import okhttp3.Response;
 
 import unnamed.ApiRequest;
+import unnamed.BroadcastRegistry;
 import unnamed.CourseManager;
 import unnamed.ExerciseCache;
 import unnamed.LogUtils;
 import unnamed.PkSocketManager;
+import unnamed.QuestionIntent;
 import unnamed.QuestionLoader;
 import unnamed.Router;
 import unnamed.ToastUtils;
@@ -233,6 +236,24 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     public void showLoading() {
         // No time runs while the question or its score is being loaded.
         cancelQuestionTimer();
+    }
+
+    @Override
+    public BroadcastRegistry onCreateBroadcastConfig() {
+        return super.onCreateBroadcastConfig().addListener("got.question", this);
+    }
+
+    /**
+     * The question on screen has been loaded (its fragment shows it now): its time, stopped while
+     * it loaded, runs from here.
+     */
+    @Override
+    public void onBroadcast(Intent intent) {
+        super.onBroadcast(intent);
+        if ("got.question".equals(intent.getAction()) && questionTimer == null && questionIds != null
+                && currentIndex >= 0 && new QuestionIntent(intent).getQuestionId() == questionIds[currentIndex]) {
+            startQuestionTimer();
+        }
     }
 
     @Override
