@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +23,10 @@ import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.account.ui.PositionSpinner;
 import com.vallenix.android.module.pk.activity.PKHistoryActivity;
+import com.vallenix.android.module.pk.activity.PKMatchActivity;
 import com.vallenix.android.module.pk.activity.PKPositionSelectActivity;
 import com.vallenix.android.module.pk.quest.pk.QuestMatchActivity;
+import com.vallenix.android.module.pk.quest.pk.QuestResultActivity;
 import com.vallenix.android.uni.feature.pk.question.QuestQuestionActivity;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -156,21 +161,41 @@ public class PkScreensTest {
                 ((TextView) choosing.findViewById(R.id.position_info_desc)).getText().toString());
     }
 
-    /** Picks a position of a level as its spinner's choice does. */
-    private static void choose(PKPositionSelectActivity select, int level, long positionId) {
+    /** Picks a position of a level by taps: its spinner, then the position's row in the spinner's popup. */
+    private static void choose(PKPositionSelectActivity select, int level, String position) {
         ViewGroup spinners = select.findViewById(R.id.select_contianer);
         Backend.await("level " + level + "'s positions", () -> spinners.getChildCount() > level);
+        Screens.idle();
         PositionSpinner spinner = (PositionSpinner) spinners.getChildAt(level);
-        spinner.setSelectedPosition(positionId);
-        select.onPositionSelected(level, spinner.getSelectedPosition());
+        Screens.assertShown(spinner.findViewById(R.id.text_keyword));
+        spinner.findViewById(R.id.container).performClick();
+        Screens.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView rows = popup.getContentView().findViewById(R.id.recycler_view);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), position)) {
+                row = rows.getChildAt(i).findViewById(R.id.textview);
+            }
+        }
+        Screens.assertShown(row);
+        row.performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(position, ((TextView) spinner.findViewById(R.id.text_keyword)).getText().toString());
     }
 
     @Test
     public void choosingAPositionStoresItForPositionPk() {
         PKPositionSelectActivity select = (PKPositionSelectActivity) Screens.open("/kaoyan/pk/position/select?pkPositionInfo=%7B%7D");
-        choose(select, 0, 100);
-        choose(select, 1, 101);
-        select.findViewById(R.id.btn_finish).performClick();
+        choose(select, 0, "北京");
+        choose(select, 1, "北京市税务局科员");
+        Screens.idle();
+        Screens.assertShown(select.findViewById(R.id.select_contianer).findViewById(R.id.text_keyword));
+        TextView finish = select.findViewById(R.id.btn_finish);
+        Screens.assertShown(finish);
+        assertEquals("确定", finish.getText().toString());
+        finish.performClick();
         Backend.await("the position stored", select::isFinishing);
         awaitShown(Screens.open("/kaoyan/pk/home"), "北京");
     }
@@ -185,10 +210,23 @@ public class PkScreensTest {
         }
     }
 
-    /** Waits for the match against the robot and its countdown: the questions' screen that it opens. */
+    /**
+     * Waits, on the matching screen (its ripple and the names it runs through), for the match against
+     * the robot, shown with both players and the countdown, and for the countdown's end: the
+     * questions' screen that it opens.
+     */
     private static Activity matched(Activity match) throws Exception {
+        TextView names = match.findViewById(R.id.curr_matching_position);
+        Backend.await("the names run through", () -> names.getText().length() > 0 || match.isFinishing());
+        for (int id : new int[]{R.id.back_btn, R.id.matching_ripple, R.id.curr_matching_position}) {
+            Screens.assertShown(match.findViewById(id));
+        }
         TextView rival = match.findViewById(R.id.rival_name);
         Backend.await("the robot as the rival", () -> "刷题小达人".equals(rival.getText().toString()));
+        Screens.idle();
+        for (int id : new int[]{R.id.my_avatar, R.id.rival_avatar, R.id.rival_name, R.id.pk_count_down_anim}) {
+            Screens.assertShown(match.findViewById(id));
+        }
         Backend.await("the countdown's end", match::isFinishing);
         return Screens.start(shadowOf(match).getNextStartedActivity());
     }
@@ -202,16 +240,44 @@ public class PkScreensTest {
         return (ViewGroup) ((ViewGroup) question.findViewById(R.id.option_container)).getChildAt(0);
     }
 
+    /** The view, once its screen has scrolled it into sight as the user scrolls to it. */
+    static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.idle();
+        return view;
+    }
+
+    /** Checks that a result screen shows the players' scores and its controls (scrolled to, as the user does), once the result is in. */
+    private static void resultShown(Activity result) {
+        awaitShown(result, "答对题数：2");
+        awaitShown(result, result.getString(R.string.pk_victory_praise));
+        Screens.idle();
+        for (int id : new int[]{R.id.white_back_btn, R.id.share_btn, R.id.pk_result, R.id.pk_info, R.id.my_score,
+                R.id.rival_score, R.id.rival_name, R.id.solution_all, R.id.solution_wrong, R.id.start_pk_btn}) {
+            Screens.assertShown(scrolledTo(result.findViewById(id)));
+        }
+    }
+
     @Test
     public void aPkMatchIsMatchedPlayedAndItsResultAndHistoryShowIt() throws Exception {
         Activity question = matched(Screens.open("/kaoyan/pk/match?pkType=1"));
         View first = options(question, null);
+        Screens.idle();
+        for (int id : new int[]{R.id.pk_time, R.id.question_panel, R.id.option_container}) { // the question's time, text and options
+            Screens.assertShown(question.findViewById(id));
+        }
         ((ViewGroup) first).getChildAt(0).performClick();
         options(question, first).getChildAt(0).performClick();
         Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
         Activity result = Screens.start(shadowOf(question).getNextStartedActivity());
-        awaitShown(result, "答对题数：2");
-        awaitShown(result, result.getString(R.string.pk_victory_praise));
+        resultShown(result);
+        Screens.assertShown(scrolledTo(result.findViewById(R.id.action_btn)));
+        TextView again = result.findViewById(R.id.start_pk_btn);
+        assertEquals("再来一局", again.getText().toString());
+        again.performClick();
+        Intent rematch = shadowOf(result).getNextStartedActivity();
+        assertEquals(PKMatchActivity.class.getName(), rematch.getComponent().getClassName());
+        assertTrue(result.isFinishing());
         awaitListed(Screens.open("/kaoyan/pk/history"), "100 VS 50");
     }
 
@@ -220,9 +286,19 @@ public class PkScreensTest {
         Activity question = matched(Screens.open("/kaoyan/quest/51/pk/match?pkType=4"));
         assertEquals(QuestQuestionActivity.class, question.getClass());
         View first = options(question, null);
+        Screens.idle();
+        for (int id : new int[]{R.id.svga_tip_view, R.id.question_panel, R.id.option_container}) { // the time's tip, the question and its options
+            Screens.assertShown(question.findViewById(id));
+        }
         ((ViewGroup) first).getChildAt(0).performClick();
         options(question, first).getChildAt(0).performClick();
         Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
+        Activity result = Screens.start(shadowOf(question).getNextStartedActivity());
+        assertEquals(QuestResultActivity.class, result.getClass());
+        resultShown(result);
+        result.findViewById(R.id.start_pk_btn).performClick(); // back to the quest for another
+        assertTrue(result.isFinishing());
+        assertEquals(1, shadowOf(result).getResultCode());
         Activity histories = Screens.open("/kaoyan/quest/pk/histories");
         awaitListed(histories, "言语理解");
         Screens.idle();
