@@ -161,6 +161,8 @@ public class OneToOneScreensTest {
     public void lessonListAndDetailShowTheirViews() {
         Activity list = Screens.open("/kaoyan/one2one/lesson/list");
         assertNotNull(list.findViewById(R.id.pull_refresh_container));
+        Screens.assertShown(list.findViewById(R.id.title_bar));
+        assertEquals("我的课程", ((TextView) list.findViewById(R.id.title_bar_title)).getText().toString());
         Activity detail = Screens.open("/one2one/lesson/detail?reservationId=5");
         assertTrue(detail.findViewById(R.id.root_container).isShown());
         assertFalse(detail.isFinishing());
