@@ -278,7 +278,13 @@ public class PkScreensTest {
         Intent rematch = shadowOf(result).getNextStartedActivity();
         assertEquals(PKMatchActivity.class.getName(), rematch.getComponent().getClassName());
         assertTrue(result.isFinishing());
-        awaitListed(Screens.open("/kaoyan/pk/history"), "100 VS 50");
+        Activity history = Screens.open("/kaoyan/pk/history");
+        awaitShown(history, "100 VS 50");
+        Screens.idle();
+        assertEquals("PK记录", title(history));
+        for (int id : new int[]{R.id.title_bar_title, R.id.pk_name, R.id.pk_rank, R.id.pk_result, R.id.pk_time}) {
+            Screens.assertShown(history.findViewById(id));
+        }
     }
 
     @Test
