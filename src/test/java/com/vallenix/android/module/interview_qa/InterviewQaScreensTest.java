@@ -176,6 +176,8 @@ public class InterviewQaScreensTest {
         assertEquals(ExerciseDescActivity.class.getName(), next.getComponent().getClassName());
         Activity desc = Screens.start(next);
         awaitShown(desc, "两道题，每题三分钟");
+        assertEquals("作答说明", title(desc));
+        shown(desc, R.id.title_bar_title);
         Screens.assertShown(desc.findViewById(R.id.exercise_desc));
         Screens.assertShown(desc.findViewById(R.id.exercise_start));
     }
@@ -280,7 +282,9 @@ public class InterviewQaScreensTest {
         Intent upload = shadowOf(preview).getNextStartedActivity();
         assertEquals(AnswerUploadActivity.class.getName(), upload.getComponent().getClassName());
         Backend.await("both answers uploaded", () -> server.count("save_media_result") >= saved + 2);
-        Screens.assertShown(Screens.start(upload).findViewById(R.id.list));
+        Activity uploading = Screens.start(upload);
+        assertEquals("上传答题视频", title(uploading));
+        shown(uploading, R.id.title_bar_title, R.id.list);
     }
 
     /** Signs in with an account's phone and password through the app's sign-in request, as the sign-in screen does. */
@@ -416,7 +420,8 @@ public class InterviewQaScreensTest {
     public void evaluatingTheTeacherStoresTheScore() {
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=2");
         RatingBar stars = evaluate.findViewById(R.id.score_bar);
-        for (View shown : new View[]{stars, evaluate.findViewById(R.id.input), evaluate.findViewById(R.id.submit_btn)}) {
+        assertEquals("评价老师", title(evaluate));
+        for (View shown : new View[]{evaluate.findViewById(R.id.title_bar_title), stars, evaluate.findViewById(R.id.input), evaluate.findViewById(R.id.submit_btn)}) {
             Screens.assertShown(shown);
         }
         assertFalse(evaluate.findViewById(R.id.submit_btn).isEnabled());
