@@ -2,6 +2,7 @@ package com.vallenix.android.module.interview_qa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -359,6 +361,7 @@ public class InterviewQaScreensTest {
         Backend.await("the voice comment listed", () -> audios.getChildCount() == 1);
         Screens.idle();
         assertTrue(shows(audios, "音频1"));
+        assertNotEquals("添加音频失败", ShadowToast.getTextOfLatestToast());
         Screens.assertShown(scrolledTo(audios.getChildAt(0)).findViewById(R.id.play_audio_view));
     }
 

@@ -762,7 +762,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                     .getMediaUploadSign(exerciseId, questionId);
             VideoUploadManager.getInstance().upload(uploadSign, audioFilePath, new VideoUploadManager.UploadCallback() {
                 @Override
-                public void onUploadStart(String mediaId) {
+                public void onUploadFail(String mediaId) {
                     contextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
                     ToastUtils.show("添加音频失败");
                 }
