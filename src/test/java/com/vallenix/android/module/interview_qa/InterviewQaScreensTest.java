@@ -2,6 +2,7 @@ package com.vallenix.android.module.interview_qa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.SurfaceView;
 import android.widget.ListView;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,13 +30,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.module.account.api.LoginApi;
+import com.vallenix.android.module.interview_qa.teacher.audiorecord.AudioRecordActivity;
 import com.vallenix.android.module.interview_qa.teacher.correction.InterviewQATeacherCorrectionFragment;
 
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
+import com.vallenix.android.module.interview_qa.student.answer_upload.AnswerUploadActivity;
 import com.vallenix.android.module.interview_qa.student.exercise.ExerciseActivity;
+import com.vallenix.android.module.interview_qa.student.exercise.PreviewActivity;
 import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
 import com.vallenix.android.module.interview_qa.student.correction.InterviewQAStudentCorrectionActivity;
+import com.vallenix.android.module.interview_qa.student.homework.InterviewQAExerciseBrief;
 import com.vallenix.android.module.interview_qa.teacher.exerciseToCorrect.InterviewQAExerciseToCorrectActivity;
 import com.vallenix.android.ui.RatingBar;
 
@@ -44,9 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,8 +62,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.BackendServer;
+import unnamed.LoadMoreAdapter;
 import unnamed.R;
 import unnamed.RsaUtils;
 import unnamed.UserSession;
@@ -127,6 +139,13 @@ public class InterviewQaScreensTest {
         return false;
     }
 
+    /** The view, once its page has scrolled it into sight as the user scrolls to it. */
+    static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.idle();
+        return view;
+    }
+
     static void shown(Activity a, int... ids) {
         for (int id : ids) {
             Screens.assertShown(a.findViewById(id));
@@ -159,6 +178,8 @@ public class InterviewQaScreensTest {
         assertEquals(ExerciseDescActivity.class.getName(), next.getComponent().getClassName());
         Activity desc = Screens.start(next);
         awaitShown(desc, "两道题，每题三分钟");
+        assertEquals("作答说明", title(desc));
+        shown(desc, R.id.title_bar_title);
         Screens.assertShown(desc.findViewById(R.id.exercise_desc));
         Screens.assertShown(desc.findViewById(R.id.exercise_start));
     }
@@ -246,6 +267,28 @@ public class InterviewQaScreensTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test(timeout = 90_000) // the hand-in once blocked the main thread for ever
+    public void aRemarkAnswerIsPreviewedHandedInAndUploaded() throws Exception {
+        BackendServer server = Backend.start();
+        int ended = server.count("end_answer_question");
+        int saved = server.count("save_media_result");
+        Activity exercise = answerExercise(3);
+        Activity preview = Screens.start(shadowOf(exercise).getNextStartedActivity());
+        assertEquals(PreviewActivity.class, preview.getClass());
+        shown(preview, R.id.back, R.id.re_exercise, R.id.submit);
+        TextView submit = preview.findViewById(R.id.submit);
+        assertEquals(preview.getString(R.string.interview_qa_apply_remark), submit.getText().toString());
+        submit.performClick();
+        Backend.await("the questions ended", preview::isFinishing);
+        assertEquals(ended + 2, server.count("end_answer_question"));
+        Intent upload = shadowOf(preview).getNextStartedActivity();
+        assertEquals(AnswerUploadActivity.class.getName(), upload.getComponent().getClassName());
+        Backend.await("both answers uploaded", () -> server.count("save_media_result") >= saved + 2);
+        Activity uploading = Screens.start(upload);
+        assertEquals("上传答题视频", title(uploading));
+        shown(uploading, R.id.title_bar_title, R.id.list);
+    }
+
     /** Signs in with an account's phone and password through the app's sign-in request, as the sign-in screen does. */
     static void signInAs(String phone, String password) throws Exception {
         User user = new LoginApi(RegUtils.AccountType.MOBILE, phone, RsaUtils.encryptRsa(password)).syncCall(null).getData();
@@ -265,6 +308,7 @@ public class InterviewQaScreensTest {
                 .filter(f -> f instanceof InterviewQATeacherCorrectionFragment && f.getView() != null).count() == 2);
         shown(correction, R.id.title_bar, R.id.view_pager);
         BackendServer server = Backend.start();
+        addVoiceComment(correction);
         for (Fragment question : correction.getSupportFragmentManager().getFragments()) {
             if (question instanceof InterviewQATeacherCorrectionFragment) {
                 int saved = server.count("save_question_correction_text");
@@ -283,6 +327,9 @@ public class InterviewQaScreensTest {
         Activity read = Screens.open("/kaoyan/interview/qa/student/correction?exerciseId=1");
         awaitShown(read, "回答完整，语速可再放慢");
         shown(read, R.id.title_bar, R.id.view_pager);
+        TextView corrected = read.findViewById(R.id.correct_time);
+        Screens.assertShown(scrolledTo(corrected));
+        assertFalse(corrected.getText().toString(), corrected.getText().toString().startsWith("1970"));
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=1");
         RatingBar stars = evaluate.findViewById(R.id.score_bar);
         View fifth = stars.getChildAt(4);
@@ -291,6 +338,31 @@ public class InterviewQaScreensTest {
         }
         evaluate.findViewById(R.id.submit_btn).performClick();
         Backend.await("the score sent", evaluate::isFinishing);
+    }
+
+    /**
+     * Adds a voice comment to the first question of a correction as its teacher does: a tap on 添加语音点评
+     * opens the recorder, whose recording (a file and its length) is uploaded with the correction's
+     * upload sign and then listed as 音频1.
+     */
+    static void addVoiceComment(FragmentActivity correction) throws Exception {
+        View page = correction.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InterviewQATeacherCorrectionFragment).findFirst().get().getView();
+        View add = page.findViewById(R.id.add_audio);
+        Screens.assertShown(add);
+        add.performClick();
+        ShadowActivity.IntentForResult record = shadowOf(correction).getNextStartedActivityForResult();
+        assertEquals(AudioRecordActivity.class.getName(), record.intent.getComponent().getClassName());
+        File audio = File.createTempFile("comment", ".m4a");
+        Files.write(audio.toPath(), "voice".getBytes(StandardCharsets.UTF_8));
+        shadowOf(correction).receiveResult(record.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("audio.record.file.path", audio.getPath()).putExtra("audio.record.time", 3000L));
+        ViewGroup audios = page.findViewById(R.id.correction_audio_container);
+        Backend.await("the voice comment listed", () -> audios.getChildCount() == 1);
+        Screens.idle();
+        assertTrue(shows(audios, "音频1"));
+        assertNotEquals("添加音频失败", ShadowToast.getTextOfLatestToast());
+        Screens.assertShown(scrolledTo(audios.getChildAt(0)).findViewById(R.id.play_audio_view));
     }
 
     @Test
@@ -303,14 +375,34 @@ public class InterviewQaScreensTest {
         assertFalse(correction.isFinishing());
     }
 
+    /** The exercise ids that a list screen's rows show, in order (its list's adapter, less the footer). */
+    static List<Long> exerciseIds(Activity list) {
+        RecyclerView rows = list.findViewById(R.id.main_container).findViewById(R.id.list_view);
+        LoadMoreAdapter<InterviewQAExerciseBrief, ?> adapter = (LoadMoreAdapter<InterviewQAExerciseBrief, ?>) rows.getAdapter();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            ids.add(adapter.getItem(i).getExerciseId());
+        }
+        return ids;
+    }
+
     @Test
-    public void homeworkListShowsTheUsersHomework() {
+    public void homeworkAndRemarkListsShowTheUsersExercisesOfTheirKind() {
         Activity list = Screens.open("/kaoyan/interview/qa/homework/list");
         assertEquals("作业列表", title(list));
         awaitShown(list, "结构化面试一");
+        Screens.idle();
         RecyclerView rows = list.findViewById(R.id.main_container).findViewById(R.id.list_view);
+        shown(list, R.id.title_bar);
         Screens.assertShown(rows.getChildAt(0)); // the list (load_list_view) shows its rows
-        assertEquals("作答历史", title(Screens.open("/kaoyan/interview/qa/remark/history/list?bizType=2")));
+        assertEquals(Arrays.asList(2L, 1L), exerciseIds(list));
+        Activity remarks = Screens.open("/kaoyan/interview/qa/remark/history/list?bizType=2");
+        assertEquals("作答历史", title(remarks));
+        awaitShown(remarks, "创建时间：");
+        Screens.idle();
+        shown(remarks, R.id.title_bar);
+        Screens.assertShown(((RecyclerView) remarks.findViewById(R.id.main_container).findViewById(R.id.list_view)).getChildAt(0));
+        assertEquals(Arrays.asList(3L), exerciseIds(remarks));
     }
 
     @Test
@@ -318,13 +410,21 @@ public class InterviewQaScreensTest {
         Activity teachers = Screens.open("/kaoyan/interview/qa/teacher/list");
         awaitListed(teachers, "陈老师");
         awaitListed(teachers, "林老师");
+        Screens.idle();
+        assertEquals("我的老师", title(teachers));
+        shown(teachers, R.id.title_bar);
+        RecyclerView rows = teachers.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 2; i++) { // each teacher's row, with their name
+            Screens.assertShown(rows.getChildAt(i).findViewById(R.id.name));
+        }
     }
 
     @Test
     public void evaluatingTheTeacherStoresTheScore() {
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=2");
         RatingBar stars = evaluate.findViewById(R.id.score_bar);
-        for (View shown : new View[]{stars, evaluate.findViewById(R.id.input), evaluate.findViewById(R.id.submit_btn)}) {
+        assertEquals("评价老师", title(evaluate));
+        for (View shown : new View[]{evaluate.findViewById(R.id.title_bar_title), stars, evaluate.findViewById(R.id.input), evaluate.findViewById(R.id.submit_btn)}) {
             Screens.assertShown(shown);
         }
         assertFalse(evaluate.findViewById(R.id.submit_btn).isEnabled());
@@ -362,9 +462,12 @@ public class InterviewQaScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity recording = Screens.open("/mnms/audio/record?title=点评1");
+        shown(recording, R.id.playBtn, R.id.tip);
+        assertEquals("点击开始录音", ((TextView) recording.findViewById(R.id.tip)).getText().toString());
         recording.findViewById(R.id.playBtn).performClick();
+        Screens.idle();
         assertEquals("再次点击，完成录音", ((TextView) recording.findViewById(R.id.tip)).getText().toString());
         assertEquals("点评1", ((TextView) recording.findViewById(R.id.title)).getText().toString());
-        assertEquals(View.VISIBLE, recording.findViewById(R.id.time).getVisibility());
+        shown(recording, R.id.title, R.id.time, R.id.playBtn, R.id.tip);
     }
 }
