@@ -171,6 +171,14 @@ public class QuestionScreensTest {
         WebView web = detail.findViewById(R.id.webview);
         Backend.await("the content", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("没有信号灯的路口，让右方道路的来车先行。"));
+        // its title, and the share on its right that offers the app's share sheet
+        assertEquals("考点讲解", ((android.widget.TextView) detail.findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals("分享", ((android.widget.TextView) detail.findViewById(R.id.title_bar_right_text)).getText().toString());
+        assertShown(detail, R.id.title_bar_title, R.id.title_bar_right_text);
+        detail.findViewById(R.id.title_bar_right_text).performClick();
+        Screens.idle();
+        assertTrue(((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(com.vallenix.android.module.share.ShareFragment.class::isInstance));
     }
 
     /** The device's pictures (MediaStore): one, a file in the album "camera". */

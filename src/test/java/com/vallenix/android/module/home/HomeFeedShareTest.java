@@ -102,6 +102,8 @@ public class HomeFeedShareTest {
         Activity a = Screens.start(intent(CommentDetailActivity.class));
         assertEquals("暂无评论", tip(a));
         assertEquals(View.GONE, a.findViewById(R.id.input_container).getVisibility());
+        assertEquals("评论详情", ((android.widget.TextView) a.findViewById(R.id.title_bar_title)).getText().toString());
+        Screens.assertShown(a.findViewById(R.id.title_bar_title));
     }
 
     @Test
