@@ -160,6 +160,9 @@ public class KeScreensTest {
         Activity editor = Screens.start(sentBy(host -> CourseRouter.openCommentEdit(host, "kaoyan", episode(), "offline", 0)));
         ((TextView) editor.findViewById(R.id.comment_input)).setText("例题讲透了");
         ((com.vallenix.android.ui.RatingBar) editor.findViewById(R.id.score_bar)).setScore(4);
+        assertEquals("课程评价", text(editor, R.id.title_bar_title));
+        assertEquals("提交", text(editor, R.id.title_bar_right_text));
+        assertShown(editor, R.id.title_bar_title, R.id.title_bar_right_text);
         editor.findViewById(R.id.title_bar_right_text).performClick();
         com.vallenix.android.kyzz.Backend.await("the comment's post", editor::isFinishing);
 
@@ -306,6 +309,30 @@ public class KeScreensTest {
         Activity spu = Screens.open("/kaoyan/lecturespus/detail/1");
         settle();
         assertEquals("考研政治全程班（多班次）", text(spu, R.id.title));
+        assertEquals("立即购买", text(spu, R.id.buy));
+        assertTrue(spu.findViewById(R.id.buy).isEnabled());
+        assertShown(spu, R.id.title, R.id.price, R.id.buy);
+    }
+
+    @Test
+    public void aLectureOnSaleIsBoughtUpToThePaymentWhichIsNeverMade() {
+        server.BackendServer server = com.vallenix.android.kyzz.Backend.start();
+        Activity detail = Screens.start(sentBy(host -> CourseRouter.openLectureDetail(host, "kaoyan", 1, "test")));
+        settle();
+        assertEquals("立即购买", text(detail, R.id.buy));
+        assertTrue(detail.findViewById(R.id.buy).isEnabled());
+        assertShown(detail, R.id.buy);
+        detail.findViewById(R.id.buy).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.vallenix.android.module.pay.activity.BuyActivity", pay.getComponent().getClassName());
+        Activity buy = Screens.start(pay);
+        int asked = server.count("/kaoyan/v3/pay/alipay/mobile");
+        settle();
+        assertShown(buy, R.id.pay_btn);
+        buy.findViewById(R.id.pay_btn).performClick();
+        com.vallenix.android.kyzz.Backend.await("the payment request", () -> server.count("/kaoyan/v3/pay/alipay/mobile") > asked);
+        settle();
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast()); // the Alipay stand-in: a user who cancelled
     }
 
     @Test
