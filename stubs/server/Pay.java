@@ -17,9 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Payments in the stand-in for the app's back end (BackendServer): orders, coupons and delivery
  * addresses. The products, the coupons every user holds, the course prefixes and the agreement pages
- * are the seed's (stubs/seed/pay.json); what a user makes is kept per user: addresses (add, edit,
- * delete, list; the first one is the default) and orders. An order is created and stored, and can
- * be cancelled, but is never paid: its status stays unpaid, and nothing here marks one paid.
+ * are the seed's (stubs/seed/pay.json), and so are the community's question products
+ * (stubs/seed/moment.json); what a user makes is kept per user: addresses (add, edit, delete, list;
+ * the first one is the default) and orders. An order is created and stored, and can be cancelled,
+ * but is never paid: its status stays unpaid, and nothing here marks one paid.
  * Memberships are Members'; the region tree is Catalog's.
  */
 public class Pay {
@@ -28,6 +29,7 @@ public class Pay {
 
     private final Accounts accounts;
     private final JsonObject seed;
+    private final JsonArray questionProducts;
     private final AtomicInteger lastId = new AtomicInteger(5000);
     private final Map<Integer, List<Map<String, Object>>> addresses = new ConcurrentHashMap<>();
     private final Map<Integer, List<Map<String, Object>>> orders = new ConcurrentHashMap<>();
@@ -35,6 +37,7 @@ public class Pay {
     Pay(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
         this.seed = BackendServer.seed("pay");
+        this.questionProducts = BackendServer.seed("moment").getAsJsonArray("questionProducts");
         String v3 = "ke\\.acme(-dev)?\\.example/android/v3/";
         String line = "ke\\.acme(-dev)?\\.example/android/([^/]+)/v3/";
         server.route("GET", v3 + "my/addresses", this::addresses);
@@ -425,8 +428,19 @@ public class Pay {
         return id == null ? -1 : id.getAsLong();
     }
 
+    /** The seed's product, or a question to a community answerer (Moment's seed, questionProducts) as a product of no course. */
     private JsonObject product(long id) {
-        return BackendServer.byId(seed.getAsJsonArray("products"), id);
+        JsonObject product = BackendServer.byId(seed.getAsJsonArray("products"), id);
+        JsonObject question = product == null ? BackendServer.byId(questionProducts, id) : null;
+        if (question != null) {
+            product = new JsonObject();
+            product.addProperty("id", id);
+            product.add("title", question.get("title"));
+            product.add("price", question.get("price"));
+            product.addProperty("courseId", 0);
+            product.addProperty("thumbUrl", "");
+        }
+        return product;
     }
 
     /** The product's price less the cash of the coupon (one of the seed's unused coupons), never below 0. */

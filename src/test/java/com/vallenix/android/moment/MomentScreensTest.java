@@ -127,6 +127,16 @@ public class MomentScreensTest {
         return false;
     }
 
+    /** Fails unless the title bar shows the title and the control on its right, each with a size of its own. */
+    private static void assertTitleBar(Activity activity, String title, String right) {
+        assertEquals(title, ((TextView) activity.findViewById(R.id.title_bar_title)).getText().toString());
+        Screens.assertShown(activity.findViewById(R.id.title_bar_title));
+        if (right != null) {
+            assertEquals(right, ((TextView) activity.findViewById(R.id.title_bar_right_text)).getText().toString());
+            Screens.assertShown(activity.findViewById(R.id.title_bar_right_text));
+        }
+    }
+
     private static void awaitShown(Activity activity, String text) {
         Backend.await("\"" + text + "\" on screen", () -> shows(activity.getWindow().getDecorView(), text));
     }
@@ -163,6 +173,9 @@ public class MomentScreensTest {
         TextView title = list.getChildAt(0).findViewById(R.id.article_item_title);
         assertEquals("备考第二课", title.getText().toString());
         Screens.assertShown(title);
+        TextView source = list.getChildAt(0).findViewById(R.id.nick_name);
+        assertEquals("备考专栏", source.getText().toString());
+        Screens.assertShown(source);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity detail = Screens.start(shadowOf(activity).getNextStartedActivity());
         assertEquals(ArticleDetailActivity.class, detail.getClass());
@@ -204,12 +217,16 @@ public class MomentScreensTest {
 
     @Test
     public void notificationCommentDetailOpens() {
-        assertFalse(open("/moment/comment/detail", com.vallenix.android.moment.notifications.CommentDetailActivity.class).isFinishing());
+        Activity detail = open("/moment/comment/detail", com.vallenix.android.moment.notifications.CommentDetailActivity.class);
+        assertFalse(detail.isFinishing());
+        assertTitleBar(detail, "评论详情", null);
     }
 
     @Test
     public void articleCommentDetailOpens() {
-        assertFalse(open("/article/comment/detail", com.vallenix.android.moment.comment.CommentDetailActivity.class).isFinishing());
+        Activity detail = open("/article/comment/detail", com.vallenix.android.moment.comment.CommentDetailActivity.class);
+        assertFalse(detail.isFinishing());
+        assertTitleBar(detail, "评论详情", null);
     }
 
     @Test
@@ -253,6 +270,7 @@ public class MomentScreensTest {
         Activity activity = forward("{\"id\":1,\"communityId\":1,\"postType\":1,\"userInfoRet\":{\"displayName\":\"老王\"},"
                 + "\"contentFrags\":[{\"type\":1,\"display\":\"复习计划已定\"}]}");
         ((EditText) activity.findViewById(R.id.content)).setText("说得好");
+        assertTitleBar(activity, "转发", "发送");
         activity.findViewById(R.id.title_bar_right_text).performClick();
         Post forward = resultPost(activity);
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
@@ -291,6 +309,7 @@ public class MomentScreensTest {
     public void createPostJoinsTheCircleAndStoresThePost() {
         CreatePostActivity activity = open("/moment/post/create?text=" + Uri.encode("今天背完一百个单词"), CreatePostActivity.class);
         Backend.await("the circle joined and the tags", () -> ((ViewGroup) activity.findViewById(R.id.labels)).getChildCount() == 2);
+        assertTitleBar(activity, "发帖", "发布");
         activity.findViewById(R.id.title_bar_right_text).performClick();
         Post post = resultPost(activity);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -361,9 +380,17 @@ public class MomentScreensTest {
         Activity create = open("/moment/question/create?targetUserId=501&targetUserName=" + Uri.encode("老王"), CreateQuestionActivity.class);
         ((EditText) create.findViewById(R.id.title)).setText("数学从哪里开始");
         ((EditText) create.findViewById(R.id.content)).setText("基础很差该先看什么");
+        assertTitleBar(create, "向老王提问", "提交");
         create.findViewById(R.id.title_bar_right_text).performClick();
         Screens.stepUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         Backend.await("the question's payment", () -> buyFragment(create) != null);
+        // the fee's sheet: the answerer's product (stubs/seed/moment.json) priced by Pay, with no error
+        Backend.await("the question's price", () -> {
+            android.app.Dialog sheet = ((androidx.fragment.app.DialogFragment) buyFragment(create)).getDialog();
+            TextView total = sheet == null ? null : sheet.findViewById(R.id.pay_total_money);
+            return total != null && "1".equals(total.getText().toString());
+        });
+        assertFalse(ShadowToast.showedToast(create.getString(R.string.tip_load_failed_network_error)));
         String bizContext = buyFragment(create).getArguments().getString("biz_context");
         long id = new Gson().fromJson(bizContext, com.google.gson.JsonObject.class).get("questionId").getAsLong();
         QuestionDetailActivity activity = open("/moment/question/detail/" + id, QuestionDetailActivity.class);
