@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  * {@link #route} (Accounts: sign-up, sign-in, the user's info; Catalog: the seed data of stubs/seed.json;
  * Members: memberships, trials, privilege tags; Im: the chat sign-in), and one class for each part of the app
  * that calls it (Tiku, Questions, Ke, Home, Moment, Interview, Pay, Plans, Essay, Profile, Helpdesk, Puzzle,
- * QuizSocket, PkSocket, Video, Features), each saying what it serves.
+ * QuizSocket, PkSocket, Video, Features, Push), each saying what it serves.
  * A path that no route takes answers 404.
  */
 public class BackendServer {
@@ -86,6 +86,7 @@ public class BackendServer {
         new Profile(this, accounts);
         new Features(this, accounts);
         new PkSocket(this, accounts, tiku, interview);
+        new Push(this);
         route("GET", ANY_HOST + "/d", this::httpDns);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -123,6 +123,31 @@ public class LiveQuizScreensTest {
     }
 
     @Test
+    public void aTappedPushForTheGameIsReportedAndOpensItsHome() {
+        server.BackendServer backend = Backend.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Screens.open("/home"); // the user in the app when the push is tapped
+        while (shadowOf((android.app.Application) app).getNextStartedActivity() != null) {
+            // what home opened by itself
+        }
+        int reported = backend.count("POST keapi.service.example/push/android/push/click");
+        com.xiaomi.mipush.sdk.MiPushMessage message = new com.xiaomi.mipush.sdk.MiPushMessage();
+        message.getExtra().put("type", "native");
+        message.getExtra().put("url", "/livepuzzle/main");
+        message.getExtra().put("pushId", "7");
+        new com.vallenix.android.uni.feature.xiaomiPush.notify.HandleXiaomiMessageReceiver()
+                .onReceive(app, new Intent("com.xiaomi.action.click.push").putExtra("push.message", message));
+        Intent[] home = new Intent[1];
+        Backend.await("the game's home", () -> (home[0] = shadowOf((android.app.Application) app).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), home[0].getComponent().getClassName());
+        Backend.await("the tap's report", () -> backend.count("POST keapi.service.example/push/android/push/click") > reported);
+        Activity game = Screens.start(home[0]);
+        Backend.await("the player", () -> "15".equals(((TextView) game.findViewById(R.id.tvBalance)).getText().toString()));
+        Screens.assertShown(game.findViewById(R.id.tvBalance));
+        assertFalse(ShadowToast.showedToast(app.getString(unnamed.R.string.tip_load_failed_network_error)));
+    }
+
+    @Test
     public void homeInviteOpensTheShareDialogWithTheUsersCode() {
         FragmentActivity home = (FragmentActivity) Screens.start(gameLogin());
         tapBound(home.findViewById(R.id.btnInvite));
