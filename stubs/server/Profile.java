@@ -15,9 +15,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * A user's profile in the stand-in for the app's back end (BackendServer): the nickname (kept on the
  * account, so the user's info and sign-in answer it; one nickname per user), the persona features
  * (grade, major, location: one choice each) and the interests a user picks from the seed's choices
- * (stubs/seed/profile.json), kept per user and marked selected when the lists are read again; and
- * the live episodes the user's reminders are for: those of the lectures the user holds, and nothing
- * is bought here (server.Pay), so none.
+ * (stubs/seed/profile.json), kept per user and marked selected when the lists are read again; the
+ * features' pictures (one square of its own colour each); the new user's gift, taken once, that the
+ * chosen interests give (the seed's gift lectures: told, not held, as nothing is held here); and the
+ * live episodes the user's reminders are for: those of the lectures the user holds, and nothing is
+ * bought here (server.Pay), so none.
  */
 public class Profile {
 
@@ -27,6 +29,8 @@ public class Profile {
     private final Map<Integer, Map<String, Integer>> features = new ConcurrentHashMap<>();
     /** user id: the chosen interest ids. */
     private final Map<Integer, Set<Integer>> interests = new ConcurrentHashMap<>();
+    /** The users who have taken the new user's gift. */
+    private final Set<Integer> giftTaken = ConcurrentHashMap.newKeySet();
 
     Profile(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -38,6 +42,74 @@ public class Profile {
         server.route("GET", tiku + "[^/]+/all_interests", this::interests);
         server.route("POST", tiku + "[^/]+/interests", this::chooseInterests);
         server.route("GET", "ke\\.acme(-dev)?\\.example/android/v3/remind/episodes", this::remindEpisodes);
+        server.route("POST", "ke\\.acme(-dev)?\\.example/android/v3/gifts/login_gift/take", this::takeGift);
+        server.route("GET", "ke\\.acme(-dev)?(-static)?\\.example/android/images/persona/(\\d+)\\.bmp", this::featureImage);
+    }
+
+    /**
+     * POST /v3/gifts/login_gift/take (interest_ids: "41,42"): the new user's gift, once per user: a plain
+     * array [{type 1, content: the gift lectures of the chosen interests (seed loginGifts), a JSON array}];
+     * [] when the user took it before or no chosen interest gives one.
+     */
+    private BackendServer.Reply takeGift(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonArray lectures = new JsonArray();
+        for (String id : String.valueOf(call.param("interest_ids")).split(",")) {
+            for (JsonElement gift : seed.getAsJsonArray("loginGifts")) {
+                if (gift.getAsJsonObject().get("interestId").getAsInt() == parse(id.trim())) {
+                    lectures.add(gift.getAsJsonObject().get("lecture"));
+                }
+            }
+        }
+        JsonArray gifts = new JsonArray();
+        if (lectures.size() > 0 && giftTaken.add(user.id)) {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("type", 1);
+            gift.addProperty("content", lectures.toString());
+            gifts.add(gift);
+        }
+        return BackendServer.Reply.json(gifts);
+    }
+
+    /** GET /images/persona/{id}.bmp: a persona feature's picture (its url in the seed), a square of the feature's own colour; 404 for no such feature. */
+    private BackendServer.Reply featureImage(BackendServer.Call call) {
+        int id = parse(call.group(3));
+        int n = 0;
+        for (java.util.Map.Entry<String, JsonElement> type : seed.getAsJsonObject("features").entrySet()) {
+            for (JsonElement choice : type.getValue().getAsJsonArray()) {
+                n++;
+                if (choice.getAsJsonObject().get("id").getAsInt() == id) {
+                    int[] colour = COLOURS[(n - 1) % COLOURS.length];
+                    BackendServer.Reply picture = BackendServer.Reply.text(200, square(colour[0], colour[1], colour[2]));
+                    picture.contentType = "image/bmp";
+                    return picture;
+                }
+            }
+        }
+        return BackendServer.Reply.status(404);
+    }
+
+    /** The features' colours (red, green, blue, each below 128: see square). */
+    private static final int[][] COLOURS = {{0x20, 0x50, 0x7f}, {0x20, 0x70, 0x30}, {0x7f, 0x50, 0x10}, {0x60, 0x20, 0x70}, {0x10, 0x60, 0x60}, {0x70, 0x20, 0x30}};
+
+    /** A 16x16 24-bit BMP of one colour; with each component below 128 every byte of it is ASCII, so it goes as text. */
+    private static String square(int red, int green, int blue) {
+        StringBuilder bmp = new StringBuilder("BM");
+        int[] header = {54 + 16 * 16 * 3, 0, 54, 40, 16, 16}; // file size, reserved, pixels' offset, info size, width, height
+        for (int value : header) {
+            bmp.append((char) (value & 0xff)).append((char) (value >> 8 & 0xff)).append((char) (value >> 16 & 0xff)).append((char) (value >>> 24));
+        }
+        bmp.append((char) 1).append((char) 0).append((char) 24).append((char) 0); // planes, bits per pixel
+        for (int i = 0; i < 24; i++) { // no compression, the pixels' size (0: unset), resolutions and palette: 0
+            bmp.append((char) 0);
+        }
+        for (int i = 0; i < 16 * 16; i++) {
+            bmp.append((char) blue).append((char) green).append((char) red);
+        }
+        return bmp.toString();
     }
 
     /** GET /v3/remind/episodes: {code, msg, datas: the coming episodes of the user's lectures}; no user holds a lecture: []. */

@@ -31,7 +31,7 @@ import unnamed.UserSession;
 /**
  * The Application that Robolectric runs in the tests in KyzzApplication's place (it picks a
  * "Test"-prefixed class in the same package): the app, with the backend stand-in started and the
- * app pointed at it first, so that the app's OkHttp clients and HTTP DNS reach no outside host.
+ * app pointed at it first, so that the app's OkHttp clients, HTTP DNS and image loads reach no outside host.
  */
 public class TestKyzzApplication extends KyzzApplication {
     @Override
@@ -103,6 +103,11 @@ public class TestKyzzApplication extends KyzzApplication {
         super.onCreate();
         Backend.start();
         startFrameClock(Thread.currentThread());
+        // Glide loads images through OkHttp (its okhttp3 integration, which the merged manifest names on a
+        // device), with the server setting: the images come from the stand-in too
+        com.bumptech.glide.Glide.get(this).getRegistry().replace(com.bumptech.glide.load.model.GlideUrl.class, java.io.InputStream.class,
+                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(
+                        new okhttp3.OkHttpClient.Builder().addInterceptor(new unnamed.ServerInterceptor()).build()));
     }
 
     private static boolean frameClock;

@@ -151,20 +151,7 @@ public class AccountScreensTest {
         return com.vallenix.android.kyzz.Backend.start().accounts.lastCode(phone);
     }
 
-    /**
-     * The host's answer for a numeric address: Robolectric's takes any resolvable name ("localhost", the object
-     * store's endpoint here) for one, and the store's client then sends no Host header.
-     */
-    @org.robolectric.annotation.Implements(android.net.InetAddresses.class)
-    public static class NumericAddresses {
-        @org.robolectric.annotation.Implementation
-        protected static boolean isNumericAddress(String address) {
-            return address.matches("[0-9.]+|.*:.*");
-        }
-    }
-
     @Test
-    @org.robolectric.annotation.Config(shadows = NumericAddresses.class)
     public void aClippedAvatarIsUploadedAndBecomesTheUsers() throws Exception {
         java.io.File jpeg = java.io.File.createTempFile("avatar", ".jpg");
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
@@ -257,6 +244,17 @@ public class AccountScreensTest {
         assertEquals("英语", english.name);
         english.clickListener.apply(english);
         info.findViewById(R.id.info_interest_commit).performClick();
+        // the new user's gift, the chosen interest's lecture (stubs/seed/profile.json), is told once it is taken
+        com.vallenix.android.kyzz.Backend.await("the gift", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.vallenix.android.module.account.register.RegisterGiftDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog gift = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> lecture = new java.util.ArrayList<>();
+        gift.getWindow().getDecorView().findViewsWithText(lecture, "考研英语新人公开课", View.FIND_VIEWS_WITH_TEXT);
+        Screens.assertShown(lecture.get(0));
+        assertFalse(ShadowToast.showedToast(context.getString(R.string.tip_load_failed_network_error)));
+        java.util.ArrayList<View> confirm = new java.util.ArrayList<>();
+        gift.getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
         com.vallenix.android.kyzz.Backend.await("the next page", () -> ((ViewPager) info.findViewById(R.id.view_pager)).getCurrentItem() == 1);
 
         UserInfoActivity again = (UserInfoActivity) Screens.open("/user/info");
@@ -322,6 +320,15 @@ public class AccountScreensTest {
         com.vallenix.android.module.account.info.InfoItem grade = choices(info, GradeFragment.class).get(1);
         assertEquals("大四", grade.name);
         assertFalse(grade.selected);
+        // a grade shows by its picture alone: the stand-in's picture of each grade, loaded into its row
+        androidx.recyclerview.widget.RecyclerView grades = list(info.getSupportFragmentManager().getFragments().stream()
+                .filter(GradeFragment.class::isInstance).findFirst().get().getView());
+        com.vallenix.android.kyzz.Backend.await("the grades' pictures", () -> {
+            Screens.idle();
+            View row = grades.getLayoutManager().findViewByPosition(grades.getAdapter().getItemCount() - 1);
+            return row != null && ((android.widget.ImageView) row.findViewById(R.id.info_grade_item_image)).getDrawable() != null;
+        });
+        Screens.assertShown(grades.getLayoutManager().findViewByPosition(grades.getAdapter().getItemCount() - 1).findViewById(R.id.info_grade_item_image));
         grade.clickListener.apply(grade);
         com.vallenix.android.kyzz.Backend.await("the next page", () -> pager.getCurrentItem() == 1);
 
