@@ -306,12 +306,13 @@ public class KeScreensTest {
         assertEquals("考研政治全程班", text(detail, R.id.title));
         assertShown(detail, R.id.title, R.id.time, R.id.tab_layout, R.id.view_pager, R.id.price, R.id.buy);
         assertEquals("￥199 ￥299", text(detail, R.id.price)); // the promotion price, the origin price struck through
+        assertShowsText(detail, "直播答疑"); // the lecture's highlights as tags
+        ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(2, false); // the teachers' tab
+        settle();
+        assertShowsText(detail, "考研政治主讲"); // its teacher
         Activity spu = Screens.open("/kaoyan/lecturespus/detail/1");
         settle();
         assertEquals("考研政治全程班（多班次）", text(spu, R.id.title));
-        assertEquals("立即购买", text(spu, R.id.buy));
-        assertTrue(spu.findViewById(R.id.buy).isEnabled());
-        assertShown(spu, R.id.title, R.id.price, R.id.buy);
     }
 
     @Test
@@ -333,6 +334,23 @@ public class KeScreensTest {
         com.vallenix.android.kyzz.Backend.await("the payment request", () -> server.count("/kaoyan/v3/pay/alipay/mobile") > asked);
         settle();
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast()); // the Alipay stand-in: a user who cancelled
+    }
+
+    @Test
+    public void aLectureProductIsBoughtThroughItsSheet() {
+        Activity spu = Screens.open("/kaoyan/lecturespus/detail/1");
+        settle();
+        assertEquals("立即购买", text(spu, R.id.buy));
+        spu.findViewById(R.id.buy).performClick();
+        settle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof unnamed.SpecDialog);
+        assertEquals("考研政治全程班", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+        for (int id : new int[]{R.id.title, R.id.price, R.id.close, R.id.buy}) {
+            Screens.assertShown(sheet.findViewById(id));
+        }
+        sheet.findViewById(R.id.buy).performClick();
+        assertEquals("com.vallenix.android.module.pay.activity.BuyActivity", shadowOf(spu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

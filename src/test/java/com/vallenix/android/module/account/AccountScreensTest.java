@@ -242,7 +242,13 @@ public class AccountScreensTest {
         UserInfoActivity info = (UserInfoActivity) Screens.open("/user/info");
         com.vallenix.android.module.account.info.InfoItem english = choices(info, com.vallenix.android.module.account.info.InterestFragment.class).get(1);
         assertEquals("英语", english.name);
-        english.clickListener.apply(english);
+        ((ViewPager) info.findViewById(R.id.view_pager)).setCurrentItem(3, false); // the interests' page
+        Screens.idle();
+        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+        info.findViewById(R.id.view_pager).findViewsWithText(rows, "英语", View.FIND_VIEWS_WITH_TEXT);
+        Screens.assertShown(rows.get(0));
+        ((View) rows.get(0).getParent().getParent()).performClick();
+        assertTrue(english.selected);
         info.findViewById(R.id.info_interest_commit).performClick();
         // the new user's gift, the chosen interest's lecture (stubs/seed/profile.json), is told once it is taken
         com.vallenix.android.kyzz.Backend.await("the gift", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.vallenix.android.module.account.register.RegisterGiftDialog
@@ -255,7 +261,7 @@ public class AccountScreensTest {
         java.util.ArrayList<View> confirm = new java.util.ArrayList<>();
         gift.getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
         confirm.get(0).performClick();
-        com.vallenix.android.kyzz.Backend.await("the next page", () -> ((ViewPager) info.findViewById(R.id.view_pager)).getCurrentItem() == 1);
+        com.vallenix.android.kyzz.Backend.await("the info completed", info::isFinishing); // the last page
 
         UserInfoActivity again = (UserInfoActivity) Screens.open("/user/info");
         assertTrue(choices(again, com.vallenix.android.module.account.info.InterestFragment.class).get(1).selected);

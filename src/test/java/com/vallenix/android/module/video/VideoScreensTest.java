@@ -157,6 +157,30 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void replayTurnsToFullScreenWithItsLandscapeControls() {
+        android.content.Intent intent = Screens.routed("/kaoyan/video/replay/3?lectureId=1");
+        org.robolectric.android.controller.ActivityController<com.vallenix.android.module.video.module.replay.ReplaysActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.vallenix.android.module.video.module.replay.ReplaysActivity.class, intent).setup();
+        View toLand = controller.get().findViewById(R.id.replays_port_bar_to_land);
+        Backend.await("the replay's files", () -> {
+            Screens.idle();
+            return toLand.isShown();
+        });
+        toLand.performClick();
+        // the device turns as the screen asked, and the screen takes the turn itself
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(org.robolectric.RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        Activity land = controller.get();
+        Backend.await("the landscape controls", () -> {
+            Screens.idle();
+            return land.findViewById(R.id.replays_land_bar_play) != null && land.findViewById(R.id.replays_land_bar_play).isShown();
+        });
+        for (int id : new int[]{R.id.replays_land_bar_back, R.id.replays_land_bar_play, R.id.replays_land_bar_progress, R.id.replays_land_bar_speed, R.id.replays_land_bar_quality}) {
+            Screens.assertShown(land.findViewById(id));
+        }
+    }
+
+    @Test
     public void replayOfAnUnknownEpisodeSaysTheLoadFailedAndCloses() {
         Activity activity = Screens.open("/kaoyan/video/replay/2");
         Backend.await("the screen's load", activity::isFinishing);
