@@ -306,6 +306,8 @@ public class KeScreensTest {
         assertEquals("考研政治全程班", text(detail, R.id.title));
         assertShown(detail, R.id.title, R.id.time, R.id.tab_layout, R.id.view_pager, R.id.price, R.id.buy);
         assertEquals("￥199 ￥299", text(detail, R.id.price)); // the promotion price, the origin price struck through
+        assertEquals("立即购买", text(detail, R.id.buy)); // on sale (its checkout: PayVipAddressScreensTest)
+        assertTrue(detail.findViewById(R.id.buy).isEnabled());
         assertShowsText(detail, "直播答疑"); // the lecture's highlights as tags
         ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(2, false); // the teachers' tab
         settle();
@@ -313,27 +315,6 @@ public class KeScreensTest {
         Activity spu = Screens.open("/kaoyan/lecturespus/detail/1");
         settle();
         assertEquals("考研政治全程班（多班次）", text(spu, R.id.title));
-    }
-
-    @Test
-    public void aLectureOnSaleIsBoughtUpToThePaymentWhichIsNeverMade() {
-        server.BackendServer server = com.vallenix.android.kyzz.Backend.start();
-        Activity detail = Screens.start(sentBy(host -> CourseRouter.openLectureDetail(host, "kaoyan", 1, "test")));
-        settle();
-        assertEquals("立即购买", text(detail, R.id.buy));
-        assertTrue(detail.findViewById(R.id.buy).isEnabled());
-        assertShown(detail, R.id.buy);
-        detail.findViewById(R.id.buy).performClick();
-        Intent pay = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.vallenix.android.module.pay.activity.BuyActivity", pay.getComponent().getClassName());
-        Activity buy = Screens.start(pay);
-        int asked = server.count("/kaoyan/v3/pay/alipay/mobile");
-        settle();
-        assertShown(buy, R.id.pay_btn);
-        buy.findViewById(R.id.pay_btn).performClick();
-        com.vallenix.android.kyzz.Backend.await("the payment request", () -> server.count("/kaoyan/v3/pay/alipay/mobile") > asked);
-        settle();
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast()); // the Alipay stand-in: a user who cancelled
     }
 
     @Test
