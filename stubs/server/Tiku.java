@@ -502,7 +502,44 @@ public class Tiku {
         report.put("paperId", e.paperId);
         report.put("answers", answers);
         report.put("keypoints", keypoints);
+        if (e.paperId > 0 && exercises.get(e.id) == e) {
+            report.putAll(paperFigures(e));
+        }
         return report;
+    }
+
+    /**
+     * A paper exercise's place among every user's submitted exercises on the same paper (and type):
+     * the highest and average score, the share (%) of them it scores above, and the scores' standard
+     * deviation (paperHighestScore, paperAverageScore, paperScoreRank, paperScoreSigma). A mock exam's
+     * sitting is not one of the bank's exercises: its report has the exam's figures (jamStat).
+     */
+    private Map<String, Object> paperFigures(Exercise mine) {
+        double score = scoreOf(mine);
+        List<Double> scores = new ArrayList<>();
+        for (Exercise e : exercises.values()) {
+            if (e.status == 1 && e.paperId == mine.paperId && e.type == mine.type) {
+                scores.add(scoreOf(e));
+            }
+        }
+        double average = scores.stream().mapToDouble(Double::doubleValue).average().orElse(score);
+        Map<String, Object> figures = new LinkedHashMap<>();
+        figures.put("paperHighestScore", scores.stream().mapToDouble(Double::doubleValue).max().orElse(score));
+        figures.put("paperAverageScore", average);
+        figures.put("paperScoreRank", scores.isEmpty() ? 0.0 : 100.0 * scores.stream().filter(s -> s < score).count() / scores.size());
+        figures.put("paperScoreSigma", Math.sqrt(scores.stream().mapToDouble(s -> (s - average) * (s - average)).average().orElse(0)));
+        return figures;
+    }
+
+    /** An exercise's score as its report gives it: the share of its questions answered right, out of 100. */
+    private double scoreOf(Exercise e) {
+        int correct = 0;
+        synchronized (e) {
+            for (JsonObject answer : e.answers.values()) {
+                correct += status(answer) == 1 ? 1 : 0;
+            }
+        }
+        return 100.0 * correct / e.questionIds.length;
     }
 
     /**
@@ -538,8 +575,8 @@ public class Tiku {
 
     /**
      * GET /users/{id}/reports/simple: the signed-in user's totals over their submitted exercises
-     * (exerciseCount, answerCount, correctCount, exerciseTime, exerciseDay, the latest exerciseId),
-     * plain JSON; 403 for another user's id.
+     * (exerciseCount, answerCount, correctCount, exerciseTime, exerciseDay, the latest exerciseId) and
+     * forecast among all users' (forecast()), plain JSON; 403 for another user's id.
      */
     private BackendServer.Reply userReport(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -584,13 +621,57 @@ public class Tiku {
         report.put("exerciseDay", days.size());
         report.put("exerciseId", latest);
         report.put("updatedTime", updated);
+        report.putAll(forecast(user));
         return BackendServer.Reply.json(report);
+    }
+
+    /**
+     * The user's forecast among all users' (fullMark 100): each user's forecast is their share of right
+     * answers over every question they answered in a submitted exercise; forecastScore is the user's (-1
+     * before any answer), with the average, highest and standard deviation of all forecasts
+     * (avgForecastScore, maxForecastScore, sigma; -1 and 0 with none) and the user's rank by it
+     * (scoreRankIndex, 0 unranked).
+     */
+    private Map<String, Object> forecast(Accounts.User user) {
+        Map<Integer, Double> forecasts = new HashMap<>();
+        for (Map.Entry<Integer, UserState> entry : users.entrySet()) {
+            int answered = 0;
+            int correct = 0;
+            synchronized (entry.getValue()) {
+                for (Exercise e : entry.getValue().exercises) {
+                    synchronized (e) {
+                        if (e.status != 1) {
+                            continue;
+                        }
+                        for (JsonObject answer : e.answers.values()) {
+                            int status = status(answer);
+                            answered += status == 10 ? 0 : 1;
+                            correct += status == 1 ? 1 : 0;
+                        }
+                    }
+                }
+            }
+            if (answered > 0) {
+                forecasts.put(entry.getKey(), 100.0 * correct / answered);
+            }
+        }
+        double mine = forecasts.getOrDefault(user.id, -1.0);
+        double average = forecasts.values().stream().mapToDouble(Double::doubleValue).average().orElse(-1);
+        Map<String, Object> forecast = new HashMap<>();
+        forecast.put("fullMark", 100);
+        forecast.put("forecastScore", mine);
+        forecast.put("avgForecastScore", average);
+        forecast.put("maxForecastScore", forecasts.values().stream().mapToDouble(Double::doubleValue).max().orElse(-1));
+        forecast.put("sigma", Math.sqrt(forecasts.values().stream().mapToDouble(f -> (f - average) * (f - average)).average().orElse(0)));
+        forecast.put("scoreRankIndex", mine < 0 ? 0 : 1 + forecasts.values().stream().filter(f -> f > mine).count());
+        return forecast;
     }
 
     /**
      * GET /users/{id}/reports/simple/meta: where the signed-in user stands among the users with a
      * submitted exercise: their count, the most questions one answered, the user's rank by answered
-     * questions (0 with none answered); no forecast scores here (-1, unranked); 403 for another user's id.
+     * questions (0 with none answered) and the forecasts' figures (as the report's: fullMark, average, highest,
+     * sigma, the user's rank by forecast); 403 for another user's id.
      */
     private BackendServer.Reply userReportMeta(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -622,9 +703,9 @@ public class Tiku {
         meta.put("totalUserCount", answeredBy.size());
         meta.put("maxQuestionCount", answeredBy.values().stream().mapToInt(Integer::intValue).max().orElse(0));
         meta.put("countRankIndex", mine == 0 ? 0 : 1 + answeredBy.values().stream().filter(n -> n > mine).count());
-        meta.put("scoreRankIndex", 0);
-        meta.put("maxForecastScore", -1);
-        meta.put("avgForecastScore", -1);
+        Map<String, Object> forecast = forecast(user);
+        forecast.remove("forecastScore");
+        meta.putAll(forecast);
         return BackendServer.Reply.json(meta);
     }
 
