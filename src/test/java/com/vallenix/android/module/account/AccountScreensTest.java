@@ -136,6 +136,9 @@ public class AccountScreensTest {
         View[] confirm = new View[1];
         com.vallenix.android.kyzz.Backend.await("the confirmation", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && (confirm[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn)) != null);
+        Screens.idle();
+        Screens.assertShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message));
+        Screens.assertShown(confirm[0]);
         confirm[0].performClick();
         Activity verify = next(change);
         ((EditText) verify.findViewById(R.id.verify_code)).setText("000000".equals(code(phone)) ? "111111" : "000000");

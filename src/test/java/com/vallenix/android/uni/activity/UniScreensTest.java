@@ -26,6 +26,7 @@ import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.module.account.activity.NickEditActivity;
 import com.vallenix.android.module.address.activity.AddressListActivity;
+import com.vallenix.android.smallClass.data.SimpleUserReport;
 import com.vallenix.android.question.common.data.Note;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.BasePositionSelectActivity;
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,7 @@ import unnamed.ExerciseHistoryLauncher;
 import unnamed.ExerciseRequest;
 import unnamed.ExerciseStatusRequest;
 import unnamed.NoteListRequest;
+import unnamed.QuestionDataCache;
 import unnamed.QuizRangeRequest;
 import unnamed.RangeUtils;
 import unnamed.SubmitAnswersRequest2;
@@ -339,14 +342,80 @@ public class UniScreensTest {
         ActivityLauncher2.openCreatedExercise(host, 1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(10));
         QuestionActivity question = (QuestionActivity) open(sent());
         Backend.await("the questions", () -> texts(question).contains("1/2"));
+        Screens.idle();
+        // The question bar's controls above the question and its options.
+        for (int id : new int[]{R.id.bar_time_text, R.id.bar_scratch, R.id.bar_answer_card, R.id.bar_more, R.id.view_pager}) {
+            Screens.assertShown(question.findViewById(id));
+        }
         // Option A of the first question: the seed's correct answer.
-        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
-        question.submit();
+        View optionA = (View) find(question.getWindow().getDecorView(), "A").getParent().getParent();
+        Screens.assertShown(optionA);
+        optionA.performClick();
+        // Handed in from the bar's answer card, the second question left: the confirmation is tapped.
+        question.findViewById(R.id.btn_answer_card).performClick();
+        Screens.idle();
+        Screens.assertShown(find(question.findViewById(R.id.container_single_fragment).findViewById(R.id.answer_card), "2"));
+        View commit = question.findViewById(R.id.container_single_fragment).findViewById(R.id.commit);
+        Screens.assertShown(commit);
+        commit.performClick();
+        Screens.idle();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView message = confirm.findViewById(R.id.dialog_message);
+        assertEquals(question.getString(R.string.alert_submit_exercise_message), message.getText().toString());
+        Screens.assertShown(message);
+        Screens.assertShown(confirm.findViewById(R.id.dialog_positive_btn));
+        confirm.findViewById(R.id.dialog_positive_btn).performClick();
         Intent[] report = new Intent[1];
         Backend.await("the report", () -> (report[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Activity shown = open(report[0]);
         assertEquals(ReportActivity.class, shown.getClass());
         Backend.await("the keypoints' results", () -> texts(shown).stream().anyMatch(t -> t.startsWith("共1题，答对1题")));
+        Screens.idle();
+        // Its bar, score, answer card, keypoint rows and solution buttons.
+        for (int id : new int[]{R.id.exercise_report_quick_fragment_0948, R.id.score_chart_view, R.id.btn_all}) {
+            Screens.assertShown(shown.findViewById(id));
+        }
+        Screens.assertShown(find(shown.findViewById(R.id.answer_card), "1"));
+        Screens.assertShown(find(shown.getWindow().getDecorView(), "唯物辩证法"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPaperReportPlacesTheScoreAmongEveryHandInOfThePaper() throws Exception {
+        paperSubmitted(502, "1");
+        Screens.signIn();
+        int exerciseId = paperSubmitted(502, "0");
+        ActivityLauncher2.openReport(host, 1, exerciseId, false);
+        Activity report = open(sent());
+        // 50 of 100 against 0: the highest score, the average and the share of hand-ins beaten.
+        Backend.await("the paper's figures", () -> texts(report).containsAll(java.util.Arrays.asList("50分", "25分", "50%")));
+        Screens.idle();
+        // Out of touch mode (as the host is) the list's selection skips its headers to the first keypoint: scrolled back up.
+        ListView tree = report.findViewById(R.id.capacity_tree);
+        for (int i = 0; i < 5 && (tree.getFirstVisiblePosition() > 0 || tree.getChildAt(0).getTop() < 0); i++) {
+            tree.scrollListBy(-tree.getHeight());
+            Screens.idle();
+        }
+        Screens.assertShown(find(report.getWindow().getDecorView(), "25分"));
+        Screens.assertShown(report.findViewById(R.id.score_chart_view));
+        Screens.assertShown(report.findViewById(R.id.report_bar));
+    }
+
+    @Test
+    public void theUserReportForecastsTheScoreFromTheUsersAnswers() throws Exception {
+        submitted(10, "0");
+        ActivityLauncher2.openUserReport(host, 1);
+        Activity report = open(sent());
+        TextView timestamp = report.findViewById(R.id.timestamp);
+        Backend.await("the report", () -> timestamp.getText().length() > 0);
+        Screens.idle();
+        // The chart is drawn from the forecast (every answer right: the full mark) and the full mark.
+        SimpleUserReport shown = QuestionDataCache.getInstance().getUserReport(1);
+        assertEquals(100, shown.getFullMark());
+        assertEquals(100, shown.getForecastScore(), 0.01);
+        Screens.assertShown(report.findViewById(R.id.view_user_report));
+        // With a forecast the report can be shared.
+        Screens.assertShown(find(report.getWindow().getDecorView(), TitleBar.class).getRightImgageView());
     }
 
     @Test
@@ -432,6 +501,16 @@ public class UniScreensTest {
         Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(keypointId)).syncCall(null);
         int last = exercise.getSheet().getQuestionIds().length - 1;
         UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[last], last);
+        answer.setAnswer(new ChoiceAnswer(choice));
+        new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
+        new ExerciseStatusRequest(1, exercise.getId(), null).syncCall(null);
+        return exercise.getId();
+    }
+
+    /** Creates an exercise of the paper through the app's requests, answers its first question with that choice and submits it. */
+    private static int paperSubmitted(int paperId, String choice) throws Exception {
+        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(paperId)).syncCall(null);
+        UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[0], 0);
         answer.setAnswer(new ChoiceAnswer(choice));
         new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
         new ExerciseStatusRequest(1, exercise.getId(), null).syncCall(null);
