@@ -269,7 +269,9 @@ public class LiveQuizScreensTest {
     private static void confirm(FragmentActivity activity, Class<? extends DialogFragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                ((DialogFragment) fragment).getDialog().findViewById(AppResources.Ids.dialog_positive_btn).performClick();
+                android.view.View positive = ((DialogFragment) fragment).getDialog().findViewById(AppResources.Ids.dialog_positive_btn);
+                Screens.assertShown(positive);
+                positive.performClick();
                 return;
             }
         }

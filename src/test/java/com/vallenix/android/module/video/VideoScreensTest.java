@@ -116,6 +116,9 @@ public class VideoScreensTest {
         Activity activity = Screens.open("/kaoyan/lecture/1/episode/2/video");
         String failure = activity.getString(R.string.play_offline_init_fail);
         Backend.await("the screen's load", () -> failure.equals(latestDialogMessage()));
+        Screens.idle();
+        Screens.assertShown(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message));
+        Screens.assertShown(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn));
     }
 
     @Test

@@ -255,7 +255,10 @@ public class UniFeaturesServicesTest {
             Activity list = Screens.open("/kaoyan/keypoint/10/question/list?title=Algebra");
             shows(list, "Algebra");
             shows(list, "唯物辩证法的总特征是");
-            ((RecyclerView) list.findViewById(R.id.list_view)).getChildAt(0).performClick();
+            View row = ((RecyclerView) list.findViewById(R.id.list_view)).getChildAt(0);
+            Screens.assertShown(row.findViewById(R.id.title));
+            Screens.assertShown(row.findViewById(R.id.tv_finish_count));
+            row.performClick();
             Activity question = Screens.start(shadowOf(app).getNextStartedActivity());
             assertEquals(com.vallenix.android.uni.activity.question.QuestionActivity.class, question.getClass());
             shows(question, "1/1");
