@@ -380,7 +380,7 @@ public class UniScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w360dp-h640dp") // a phone's height: the score circle and the figures under it fit on one screen
     public void aPaperReportPlacesTheScoreAmongEveryHandInOfThePaper() throws Exception {
         paperSubmitted(502, "1");
         Screens.signIn();
