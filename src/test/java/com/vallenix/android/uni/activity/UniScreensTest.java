@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.live.puzzle.R;
+import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.google.gson.Gson;
 import com.vallenix.android.business.question.data.Exercise;
