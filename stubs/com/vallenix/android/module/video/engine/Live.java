@@ -3,9 +3,10 @@
 // stand-in, over the app's own HTTP client) for the room, and answers with the events the screen
 // waits for: connected, room info (with its user count), class start, keynote and the room's chat
 // so far. In a room it sends the room server a heartbeat each second and reports the link's figures
-// as network statistics: the heartbeat's round trip in milliseconds, in the figure that the app reads
+// as network statistics: the share of heartbeats lost so far, in the figure that the app reads
 // (bandwidth/256, lower is better as the app reads it: the network test passes at an average of
-// 0.03, under 8 ms); a failed heartbeat is an error event. A sent chat message goes to the server
+// 0.03, up to 3 lost in 100), and the last heartbeat's round trip in milliseconds as the last mile;
+// a failed heartbeat is an error event and a lost one. A sent chat message goes to the server
 // and comes back as a chat event. No frames are
 // decoded, no microphone or camera is opened: no teacher approves a microphone application here.
 package com.vallenix.android.module.video.engine;
@@ -50,6 +51,8 @@ public class Live {
 
     private int userId;
     private String nickname;
+    private int heartbeats;
+    private int lostHeartbeats;
 
     public Live(Context context) {
         this.context = context.getApplicationContext();
@@ -193,9 +196,14 @@ public class Live {
         long start = System.nanoTime();
         JsonObject answer = call(new Request.Builder().url(roomUrl + "/ping").get());
         int roundTrip = (int) TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
+        heartbeats++;
+        if (answer == null) {
+            lostHeartbeats++;
+        }
         Callback target = callback;
-        if (answer != null && target != null) {
-            target.onNetStatistics(0, roundTrip, roundTrip, 0, 0);
+        if (target != null) {
+            target.onNetStatistics(100 * lostHeartbeats / heartbeats, 256 * lostHeartbeats / heartbeats,
+                    roundTrip, 0, 0);
         }
     }
 
