@@ -448,13 +448,13 @@ public class EssayScreensTest {
         Screens.assertShown(answer);
         Screens.assertShown(answer.findViewById(R.id.content_container));
         assertShows(analysis, "我的作答");
-        View reference = scrolledTo(analysis.findViewById(R.id.solution_view));
+        View reference = Screens.scrolledTo(analysis.findViewById(R.id.solution_view));
         Screens.assertShown(reference);
         assertEquals(View.GONE, reference.findViewById(R.id.content_container).getVisibility());
         reference.findViewById(R.id.title_container).performClick();
         Screens.idle();
-        Screens.assertShown(scrolledTo(reference.findViewById(R.id.content_container)));
-        Screens.assertShown(scrolledTo(reference.findViewById(R.id.collapse_view)));
+        Screens.assertShown(Screens.scrolledTo(reference.findViewById(R.id.content_container)));
+        Screens.assertShown(Screens.scrolledTo(reference.findViewById(R.id.collapse_view)));
         for (int card : new int[]{R.id.video_analysis_view, R.id.video_analysis_txy_view, R.id.score_analysis_view,
                 R.id.demonstrate_view, R.id.diagnose_view, R.id.thought_view, R.id.process_view, R.id.source_view}) {
             assertEquals(View.GONE, analysis.findViewById(card).getVisibility()); // none filled
@@ -480,11 +480,6 @@ public class EssayScreensTest {
     }
 
     /** Scrolls the view's scrolling parent until the view is on the screen. */
-    private static View scrolledTo(View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Screens.idle();
-        return view;
-    }
 
     @Test
     public void buyCorrectRefusesToPayForNothing() {

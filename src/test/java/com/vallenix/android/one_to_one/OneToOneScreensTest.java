@@ -193,21 +193,9 @@ public class OneToOneScreensTest {
         submit.performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        assertNotNull(find(confirm.getWindow().getDecorView(), "确定提交"));
+        assertNotNull(Screens.find(confirm.getWindow().getDecorView(), "确定提交"));
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void audioRecordAsksForTheMicrophoneThenRecords() {
@@ -249,7 +237,7 @@ public class OneToOneScreensTest {
         assertEquals(contentAt[1], barAt[1]);
         settle(home, 3);
         Screens.assertShown(home.findViewById(R.id.smallclass_home_tip_area));
-        assertNotNull(find(home.findViewById(R.id.smallclass_home_tip_area), "网络错误"));
+        assertNotNull(Screens.find(home.findViewById(R.id.smallclass_home_tip_area), "网络错误"));
     }
 
     @Test
@@ -260,6 +248,6 @@ public class OneToOneScreensTest {
         settle(exercises, 3);
         Screens.assertShown(exercises.findViewById(R.id.smallclass_titlebar));
         Screens.assertShown(exercises.findViewById(R.id.smallclass_home_tip_area));
-        assertNotNull(find(exercises.findViewById(R.id.smallclass_home_tip_area), "网络错误"));
+        assertNotNull(Screens.find(exercises.findViewById(R.id.smallclass_home_tip_area), "网络错误"));
     }
 }

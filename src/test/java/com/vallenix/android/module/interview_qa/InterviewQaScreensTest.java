@@ -15,7 +15,6 @@ import android.view.SurfaceView;
 import android.widget.ListView;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,11 +139,6 @@ public class InterviewQaScreensTest {
     }
 
     /** The view, once its page has scrolled it into sight as the user scrolls to it. */
-    static View scrolledTo(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Screens.idle();
-        return view;
-    }
 
     static void shown(Activity a, int... ids) {
         for (int id : ids) {
@@ -328,7 +322,7 @@ public class InterviewQaScreensTest {
         awaitShown(read, "回答完整，语速可再放慢");
         shown(read, R.id.title_bar, R.id.view_pager);
         TextView corrected = read.findViewById(R.id.correct_time);
-        Screens.assertShown(scrolledTo(corrected));
+        Screens.assertShown(Screens.scrolledTo(corrected));
         assertFalse(corrected.getText().toString(), corrected.getText().toString().startsWith("1970"));
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=1");
         RatingBar stars = evaluate.findViewById(R.id.score_bar);
@@ -362,7 +356,7 @@ public class InterviewQaScreensTest {
         Screens.idle();
         assertTrue(shows(audios, "音频1"));
         assertNotEquals("添加音频失败", ShadowToast.getTextOfLatestToast());
-        Screens.assertShown(scrolledTo(audios.getChildAt(0)).findViewById(R.id.play_audio_view));
+        Screens.assertShown(Screens.scrolledTo(audios.getChildAt(0)).findViewById(R.id.play_audio_view));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,11 +240,6 @@ public class PkScreensTest {
     }
 
     /** The view, once its screen has scrolled it into sight as the user scrolls to it. */
-    static View scrolledTo(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Screens.idle();
-        return view;
-    }
 
     /** Checks that a result screen shows the players' scores and its controls (scrolled to, as the user does), once the result is in. */
     private static void resultShown(Activity result) {
@@ -254,7 +248,7 @@ public class PkScreensTest {
         Screens.idle();
         for (int id : new int[]{R.id.white_back_btn, R.id.share_btn, R.id.pk_result, R.id.pk_info, R.id.my_score,
                 R.id.rival_score, R.id.rival_name, R.id.solution_all, R.id.solution_wrong, R.id.start_pk_btn}) {
-            Screens.assertShown(scrolledTo(result.findViewById(id)));
+            Screens.assertShown(Screens.scrolledTo(result.findViewById(id)));
         }
     }
 
@@ -271,7 +265,7 @@ public class PkScreensTest {
         Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
         Activity result = Screens.start(shadowOf(question).getNextStartedActivity());
         resultShown(result);
-        Screens.assertShown(scrolledTo(result.findViewById(R.id.action_btn)));
+        Screens.assertShown(Screens.scrolledTo(result.findViewById(R.id.action_btn)));
         TextView again = result.findViewById(R.id.start_pk_btn);
         assertEquals("再来一局", again.getText().toString());
         again.performClick();

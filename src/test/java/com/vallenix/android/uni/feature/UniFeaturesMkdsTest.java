@@ -184,19 +184,6 @@ public class UniFeaturesMkdsTest {
         assertTrue(texts(question).containsAll(java.util.Arrays.asList("考研政治随堂模考", "1/2", "2/2")));
     }
 
-    /** The first text view under the view that shows that text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aHandedInMockExamIsReported() throws Exception {
@@ -206,7 +193,7 @@ public class UniFeaturesMkdsTest {
         MkdsQuestionActivity question = (MkdsQuestionActivity) start(shadowOf(host).getNextStartedActivity());
         waitFor(() -> texts(question).contains("1/2"));
         // Option A of the first question: the seed's correct answer.
-        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        ((View) Screens.find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
         question.submit();
         waitFor(question::isFinishing);
 
@@ -247,9 +234,7 @@ public class UniFeaturesMkdsTest {
 
     /** Scrolls the view's scroll view to it, as the user does, then checks that it is shown with a size. */
     private static void shownAfterScroll(View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Screens.idle();
-        Screens.assertShown(view);
+        Screens.assertShown(Screens.scrolledTo(view));
     }
 
     /** Hands in the enrolled mock exam with the first question answered right (option A, the seed's answer). */
@@ -258,7 +243,7 @@ public class UniFeaturesMkdsTest {
         MkdsNavigator.openQuestion(host, 10_800_000L, jam);
         MkdsQuestionActivity question = (MkdsQuestionActivity) start(shadowOf(host).getNextStartedActivity());
         waitFor(() -> texts(question).contains("1/2"));
-        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        ((View) Screens.find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
         question.submit();
         waitFor(question::isFinishing);
     }
@@ -345,7 +330,7 @@ public class UniFeaturesMkdsTest {
         ForecastNavigator.openForecastQuestion(host, 801);
         MkdsQuestionActivity question = (MkdsQuestionActivity) start(shadowOf(host).getNextStartedActivity());
         waitFor(() -> texts(question).contains("1/2"));
-        ((View) find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        ((View) Screens.find(question.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
         question.submit();
         java.util.function.Supplier<android.app.Dialog> dialog = org.robolectric.shadows.ShadowDialog::getLatestDialog;
         waitFor(() -> dialog.get() != null && texts(dialog.get().getWindow().getDecorView()).contains("你的答案已提交"));
