@@ -102,10 +102,14 @@ public class BackendServer {
      * property backend.seed.dir names): what only the maker's staff would create for that area.
      */
     static JsonObject seed(String name) throws IOException {
-        String file = System.getProperty("backend.seed.dir", "stubs/seed") + "/" + name + ".json";
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
+        try (Reader in = new InputStreamReader(Files.newInputStream(seedFile(name + ".json")), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject();
         }
+    }
+
+    /** A file of the seed folder (stubs/seed, or the folder that the system property backend.seed.dir names). */
+    static java.nio.file.Path seedFile(String name) {
+        return Paths.get(System.getProperty("backend.seed.dir", "stubs/seed"), name);
     }
 
     /** The item of a seed list whose "id" is that id, or null. */

@@ -961,8 +961,7 @@ public class Essay {
 
     private static byte[] image() {
         try {
-            return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
-                    System.getProperty("backend.seed.dir", "stubs/seed"), "essay-image.png"));
+            return java.nio.file.Files.readAllBytes(BackendServer.seedFile("essay-image.png"));
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }

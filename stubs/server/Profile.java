@@ -83,33 +83,28 @@ public class Profile {
                 n++;
                 if (choice.getAsJsonObject().get("id").getAsInt() == id) {
                     int[] colour = COLOURS[(n - 1) % COLOURS.length];
-                    BackendServer.Reply picture = BackendServer.Reply.text(200, square(colour[0], colour[1], colour[2]));
-                    picture.contentType = "image/bmp";
-                    return picture;
+                    return BackendServer.Reply.bytes("image/bmp", square(colour[0], colour[1], colour[2]));
                 }
             }
         }
         return BackendServer.Reply.status(404);
     }
 
-    /** The features' colours (red, green, blue, each below 128: see square). */
+    /** The features' colours (red, green, blue). */
     private static final int[][] COLOURS = {{0x20, 0x50, 0x7f}, {0x20, 0x70, 0x30}, {0x7f, 0x50, 0x10}, {0x60, 0x20, 0x70}, {0x10, 0x60, 0x60}, {0x70, 0x20, 0x30}};
 
-    /** A 16x16 24-bit BMP of one colour; with each component below 128 every byte of it is ASCII, so it goes as text. */
-    private static String square(int red, int green, int blue) {
-        StringBuilder bmp = new StringBuilder("BM");
-        int[] header = {54 + 16 * 16 * 3, 0, 54, 40, 16, 16}; // file size, reserved, pixels' offset, info size, width, height
-        for (int value : header) {
-            bmp.append((char) (value & 0xff)).append((char) (value >> 8 & 0xff)).append((char) (value >> 16 & 0xff)).append((char) (value >>> 24));
-        }
-        bmp.append((char) 1).append((char) 0).append((char) 24).append((char) 0); // planes, bits per pixel
-        for (int i = 0; i < 24; i++) { // no compression, the pixels' size (0: unset), resolutions and palette: 0
-            bmp.append((char) 0);
-        }
+    /** A 16x16 24-bit BMP of one colour. */
+    private static byte[] square(int red, int green, int blue) {
+        java.nio.ByteBuffer bmp = java.nio.ByteBuffer.allocate(54 + 16 * 16 * 3).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M');
+        // file size, reserved, pixels' offset, info size, width, height
+        bmp.putInt(54 + 16 * 16 * 3).putInt(0).putInt(54).putInt(40).putInt(16).putInt(16);
+        bmp.putShort((short) 1).putShort((short) 24); // planes, bits per pixel
+        bmp.position(54); // no compression, the pixels' size (0: unset), resolutions and palette: 0
         for (int i = 0; i < 16 * 16; i++) {
-            bmp.append((char) blue).append((char) green).append((char) red);
+            bmp.put((byte) blue).put((byte) green).put((byte) red);
         }
-        return bmp.toString();
+        return bmp.array();
     }
 
     /** GET /v3/remind/episodes: {code, msg, datas: the coming episodes of the user's lectures}; no user holds a lecture: []. */

@@ -565,13 +565,18 @@ public class Tiku {
 
     /** An exercise's score as its report gives it: the share of its questions answered right, out of 100. */
     private double scoreOf(Exercise e) {
+        return 100.0 * correctCount(e) / e.questionIds.length;
+    }
+
+    /** How many of an exercise's questions are answered right, as its report counts them. */
+    private int correctCount(Exercise e) {
         int correct = 0;
         synchronized (e) {
             for (JsonObject answer : e.answers.values()) {
                 correct += status(answer) == 1 ? 1 : 0;
             }
         }
-        return 100.0 * correct / e.questionIds.length;
+        return correct;
     }
 
     /**
@@ -979,7 +984,7 @@ public class Tiku {
         int sum = 0;
         for (Map.Entry<String, Exercise> other : miniJamExercises.entrySet()) {
             if (other.getKey().endsWith(jam) && other.getValue().status == 1) {
-                int theirs = (Integer) reportOf(other.getValue()).get("correctCount");
+                int theirs = correctCount(other.getValue());
                 total++;
                 earlier += other.getValue().updatedTime < e.updatedTime ? 1 : 0;
                 fewer += theirs < correct ? 1 : 0;
