@@ -8,9 +8,11 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The question-bank home and the choice of target exams in the stand-in for the app's back end
@@ -19,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * in memory; the home card's data version, banners, menu config and the user's unfinished key point
  * exercise, and the essay's fragment key points; the discovery tab's pages, the search over the
  * feed's articles, and each user's likes and favourites of the community's articles (server.Moment
- * holds the articles and their comments). The course lists of the course sets come from Catalog, a course's key point tree
+ * holds the articles and their comments); the app's action log (what each user did, as the app reports it). The course lists of the course sets come from Catalog, a course's key point tree
  * and its exercises from the question bank's class.
  */
 public class Home {
@@ -32,6 +34,8 @@ public class Home {
     private final Map<Integer, Map<String, Integer>> quizzes = new ConcurrentHashMap<>();
     /** The users who like an article and who keep it as a favourite, per "like:" or "favorite:" and article id. */
     private final Map<String, Set<Integer>> articleMarks = new ConcurrentHashMap<>();
+    /** Each user's action log (0: signed out), in the order sent: {pageId, action}. */
+    private final Map<Integer, List<JsonObject>> actions = new ConcurrentHashMap<>();
     /** The community's side (server.Moment): the feed's articles and their comments. */
     private final Moment moment;
 
@@ -61,6 +65,29 @@ public class Home {
         server.route("GET", webapp + "article/search/list", this::searchArticles);
         server.route("GET", webapp + "article/attrs", this::articleAttrs);
         server.route("POST", webapp + "article/(like|unlike|favorite|unfavorite)", this::markArticle);
+        server.route("POST", "(webapp|log-test|log\\.test)\\.example/android/useraction/upload", this::logAction);
+    }
+
+    /**
+     * POST /android/useraction/upload[?pageId=] (body: the action, a JSON object): keeps it in the user's
+     * action log with its page; {code, msg, data: true}, 400 for a body that is not a JSON object.
+     */
+    private BackendServer.Reply logAction(BackendServer.Call call) {
+        JsonElement action;
+        try {
+            action = new JsonParser().parse(call.body());
+        } catch (RuntimeException e) {
+            return BackendServer.Reply.status(400);
+        }
+        if (!action.isJsonObject()) {
+            return BackendServer.Reply.status(400);
+        }
+        Accounts.User user = accounts.session(call);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("pageId", call.param("pageId") == null ? "" : call.param("pageId"));
+        entry.add("action", action);
+        actions.computeIfAbsent(user == null ? 0 : user.id, id -> new CopyOnWriteArrayList<>()).add(entry);
+        return BackendServer.Reply.coded(1, "", true);
     }
 
     /** GET /{prefix}/favorite_quiz_list: the user's target exams, a plain array of {courseSet, quiz}. */

@@ -197,6 +197,10 @@ public class HomeFeedCourseTest {
         RecyclerView chosen = again.findViewById(R.id.list_view);
         Backend.await("the saved exams", () -> chosen.getAdapter().getItemCount() == 1);
         assertEquals("kaoyan", unnamed.FavoriteQuizManager.getInstance().getFavoriteQuizzes().get(0).getCourseSet().getPrefix());
+        // the save went to the action log too (FavoriteQuizReceiver), with no error
+        Backend.await("the action log", () -> Backend.start().count("/android/useraction/upload") == 1 && Backend.start().inFlight() == 0);
+        Screens.idle();
+        assertFalse(ShadowToast.showedToast(a.getString(R.string.tip_load_failed_network_error)));
     }
 
     @Test
