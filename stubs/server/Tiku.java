@@ -94,6 +94,7 @@ public class Tiku {
         server.route("GET", tiku + "/miniJam/(\\d+)/report", this::miniJamReport);
         server.route("GET", tiku + "/users/quiz-range", this::quizRange);
         server.route("GET", tiku + "/giants", this::giants);
+        server.route("GET", tiku + "/keypoints/(\\d+)", this::keypointDetail);
         server.route("POST", tiku + "/users/quiz-range/update", this::updateQuizRange);
         server.route("GET", tiku + "/solutions", this::solutions);
         server.route("GET", tiku + "/question/meta", this::questionMetas);
@@ -146,8 +147,9 @@ public class Tiku {
 
     /**
      * POST /exercises (form: type, and keypointId [limit] for a keypoint's (3), paperId for a paper's
-     * (1), keypointId for the wrong questions' (4)): the new exercise, plain JSON; 404 for an unknown
-     * keypoint or paper, 400 for a type without questions.
+     * (1), keypointId for the wrong questions' (4), paperId for a sprint's paper; other types: every question,
+     * named by the seed's exerciseNames): the new exercise, plain JSON; 404 for an unknown keypoint or
+     * paper, 400 for a type without questions.
      */
     private BackendServer.Reply createExercise(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
@@ -193,8 +195,16 @@ public class Tiku {
             e.name = "单题练习";
             ids = new ArrayList<>(java.util.Collections.singletonList(question.get("id").getAsInt()));
         } else {
-            ids = new ArrayList<>(questions.keySet());
-            e.name = "快速练习";
+            JsonObject paper = BackendServer.byId(seed.getAsJsonArray("papers"), call.intParam("paperId", 0));
+            if (paper != null) { // a sprint's paper
+                e.paperId = paper.get("id").getAsInt();
+                e.name = paper.get("name").getAsString();
+                ids = ints(paper.getAsJsonArray("questionIds"));
+            } else { // every question, named as the seed names the type (the template practice's, the sprint's)
+                ids = new ArrayList<>(questions.keySet());
+                JsonElement name = seed.getAsJsonObject("exerciseNames").get(String.valueOf(e.type));
+                e.name = name == null ? "快速练习" : name.getAsString();
+            }
         }
         int limit = call.intParam("limit", 0);
         if (limit > 0 && ids.size() > limit) {
@@ -2118,6 +2128,56 @@ public class Tiku {
             }
         }
         return null;
+    }
+
+    /**
+     * GET /keypoints/{id}: the keypoint as its dialog reads it, {keypoint {id, name, parentId, level, count,
+     * desc}, frequency: how many of the seed's papers hold one of its questions (at most 5, the dialog's
+     * scale), path: its ancestors from the root, as the keypoint}; 404 for an unknown keypoint.
+     */
+    private BackendServer.Reply keypointDetail(BackendServer.Call call) {
+        List<JsonObject> chain = keypointChain(seed.getAsJsonArray("keypoints"), Integer.parseInt(call.group(3)));
+        if (chain.isEmpty()) {
+            return BackendServer.Reply.status(404);
+        }
+        JsonArray path = new JsonArray();
+        JsonObject node = null;
+        for (int level = 0; level < chain.size(); level++) {
+            if (node != null) {
+                path.add(node);
+            }
+            JsonObject keypoint = chain.get(level);
+            node = new JsonObject();
+            node.addProperty("id", keypoint.get("id").getAsInt());
+            node.addProperty("name", keypoint.get("name").getAsString());
+            node.addProperty("parentId", level == 0 ? 0 : chain.get(level - 1).get("id").getAsInt());
+            node.addProperty("level", level);
+            node.addProperty("count", keypointQuestions(keypoint).size());
+            node.add("desc", keypoint.get("desc"));
+        }
+        List<Integer> ids = keypointQuestions(chain.get(chain.size() - 1));
+        int papers = 0;
+        for (JsonElement paper : seed.getAsJsonArray("papers")) {
+            papers += ints(paper.getAsJsonObject().getAsJsonArray("questionIds")).stream().anyMatch(ids::contains) ? 1 : 0;
+        }
+        JsonObject detail = new JsonObject();
+        detail.add("keypoint", node);
+        detail.addProperty("frequency", Math.min(5, papers));
+        detail.add("path", path);
+        return BackendServer.Reply.json(detail);
+    }
+
+    /** The keypoints from a root of the list down to the one of that id; none when it is not in the list. */
+    private static List<JsonObject> keypointChain(JsonArray keypoints, int id) {
+        for (JsonElement k : keypoints) {
+            JsonObject keypoint = k.getAsJsonObject();
+            List<JsonObject> chain = keypoint.has("children") ? keypointChain(keypoint.getAsJsonArray("children"), id) : new ArrayList<>();
+            if (keypoint.get("id").getAsInt() == id || !chain.isEmpty()) {
+                chain.add(0, keypoint);
+                return chain;
+            }
+        }
+        return new ArrayList<>();
     }
 
     /** The question ids of a keypoint: its own, or its children's. */

@@ -184,12 +184,13 @@ public class UniScreensTest {
         Screens.idle();
         Screens.assertShown(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了"));
         assertEquals(1, Backend.start().count("POST tiku.acme.example/android/kyzz/exercises/pdf"));
-        Backend.await("the paper", () -> downloaded.contains("快速练习"));
+        // the paper is named as the seed names the template practice
+        Backend.await("the paper", () -> downloaded.contains("真题模板练习"));
         ActivityLauncher2.openPdfDownload(host, 1);
         Activity downloads = open(sent());
-        Backend.await("the downloaded paper", () -> find(downloads.getWindow().getDecorView(), "快速练习") != null);
+        Backend.await("the downloaded paper", () -> find(downloads.getWindow().getDecorView(), "真题模板练习") != null);
         Screens.idle();
-        Screens.assertShown(find(downloads.getWindow().getDecorView(), "快速练习"));
+        Screens.assertShown(find(downloads.getWindow().getDecorView(), "真题模板练习"));
         Screens.assertShown(find(downloads.getWindow().getDecorView(), "试卷下载"));
         View edit = find(downloads.getWindow().getDecorView(), "编辑");
         Screens.assertShown(edit);
@@ -545,6 +546,19 @@ public class UniScreensTest {
         assertFalse(texts(solution).contains("正确答案是A，你的答案是。"));
         Screens.idle();
         Screens.assertShown(find(solution.getWindow().getDecorView(), "1/2"));
+    }
+
+    @Test
+    public void aSolutionsKeypointOpensWithItsPathAndDescription() throws Exception {
+        int exerciseId = paperSubmitted(501, "0");
+        Activity solution = route("/kyzz/solution/" + exerciseId, com.vallenix.android.uni.activity.question.SolutionActivity.class);
+        View decor = solution.getWindow().getDecorView();
+        Backend.await("the solution's keypoint", () -> Screens.find(decor, "唯物辩证法") != null);
+        Screens.scrolledTo(Screens.find(decor, "唯物辩证法")).performClick();
+        Backend.await("the keypoint", () -> texts(solution).contains("马克思主义基本原理 > 唯物辩证法"));
+        Screens.idle();
+        Screens.assertShown(Screens.find(decor, "马克思主义基本原理 > 唯物辩证法"));
+        Screens.assertShown(solution.findViewById(R.id.container_desc)); // its description (stubs/seed/tiku.json)
     }
 
     @Test
