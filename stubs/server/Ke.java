@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * config, lectures for sale and their detail, lecture sets and products, teachers' episodes,
  * episodes and their replay files, questions' solution videos (none), comments, favorites, the user's lectures and timetable, search
  * and the nation list of the offline sign-up form. Lectures, episodes, teachers, sets, products,
- * search words and nations come from the seed (stubs/seed/ke.json); the lecture courses are the
+ * search words and nations come from the seed (stubs/seed/ke.json), the teachers' avatars from its folder; the lecture courses are the
  * catalog's (seed.json lectureCourses). What users make is kept in memory: episode comments (one
  * per user and episode; every user reads them, with the seed's), each user's favorite episodes
  * and their offline sign-up details. Nothing is bought here, so no user has a lecture: their
@@ -101,6 +101,17 @@ public class Ke {
         server.route("GET", PREFIX + "/comments/episodes/(\\d+)", this::episodeComments);
         server.route("GET", PREFIX + "/comments/episodes/(\\d+)/my", this::myEpisodeComment);
         server.route("POST", PREFIX + "/comments/episodes/(\\d+)", this::postEpisodeComment);
+        server.route("GET", "ke\\.acme(-static|-dev)\\.example/api/images/([^/]+)", this::avatar);
+    }
+
+    /** GET /api/images/{name} (width, height: any size): a seed teacher's avatar, the seed folder's PNG of that name; 404 for another name. */
+    private BackendServer.Reply avatar(BackendServer.Call call) throws IOException {
+        for (JsonElement teacher : seed.getAsJsonArray("teachers")) {
+            if (teacher.getAsJsonObject().get("avatar").getAsString().equals(call.group(2))) {
+                return BackendServer.Reply.bytes("image/png", java.nio.file.Files.readAllBytes(BackendServer.seedFile(call.group(2))));
+            }
+        }
+        return BackendServer.Reply.status(404);
     }
 
     /** GET /v3/courses/config: {code, msg, data: {id: lecture course}}, the catalog's lecture courses. */

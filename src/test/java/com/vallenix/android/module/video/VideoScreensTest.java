@@ -152,6 +152,10 @@ public class VideoScreensTest {
         for (int id : new int[]{R.id.replays_video_view, R.id.replays_port_bar_progress, R.id.replays_teacher_name, R.id.replays_teacher_desc}) {
             Screens.assertShown(replay.findViewById(id));
         }
+        // the teacher's avatar (stubs/seed/ke.json), served by the stand-in
+        android.widget.ImageView avatar = replay.findViewById(R.id.replays_teacher_avatar);
+        Backend.await("the teacher's avatar", () -> avatar.getDrawable() != null);
+        Screens.assertShown(avatar);
 
         favorite.performClick();
         Backend.await("the favorite", () -> ShadowToast.showedToast(replay.getString(R.string.episode_favor_ok)));
