@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * voice comments uploaded to this server as the answers' videos are) and publishes them, with the
  * time of each, and the student reads them and scores the correction (stored once). The homework
  * (bizType 1) and the exercises for a famous teacher's remark (2) are listed apart. PK:
- * the PK home, the rank charts, the enrolment positions and the position a user picks (stored),
+ * the PK home, the rank charts, the enrolment positions and the position a user picks (stored; a
+ * position match's result ranks the user by wins in it),
  * and the quest home (its tasks open on the seed's daily hours, and a user has the seed's daily
  * number of quest matches, less those played today) and rank. Matches are played over the PK socket (server.PkSocket), which
  * stores each user's side of a finished match here: the PK and quest histories list them, a match's
@@ -91,6 +92,7 @@ public class Interview {
         server.route("GET", tiku + "pk/historyList", this::pkHistory);
         server.route("GET", tiku + "pk/historyDetail", this::pkResult);
         server.route("GET", tiku + "pk/rankCharts", this::pkRank);
+        server.route("GET", tiku + "pk/enrollPosition", this::enrollPosition);
         server.route("GET", tiku + "enrollPosition/tree", this::positionTree);
         server.route("POST", tiku + "pk/updatePosition", this::updatePosition);
         server.route("GET", tiku + "quest/queryIndexState", this::questState);
@@ -672,9 +674,7 @@ public class Interview {
         for (JsonElement element : seed.getAsJsonArray("pkPortals")) {
             JsonObject kind = element.getAsJsonObject().deepCopy();
             if (kind.get("pkType").getAsInt() == 2) {
-                JsonObject position = new JsonObject();
-                position.add("positionInfo", positionPath(positions.get(user.id)));
-                kind.add("positionVO", position);
+                kind.add("positionVO", positionInfo(positions.get(user.id)));
             }
             kinds.add(kind);
         }
@@ -720,7 +720,7 @@ public class Interview {
         return BackendServer.Reply.json(page);
     }
 
-    /** GET pk/historyDetail (sheetId): the user's result of the finished match of that sheet (plain JSON); 404 for none. */
+    /** GET pk/historyDetail (sheetId): the user's result of the finished match of that sheet (plain JSON), a position match's with its position (pkPosition) and the user's rank in it (myNewRank); 404 for none. */
     private BackendServer.Reply pkResult(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -730,7 +730,12 @@ public class Interview {
             if (String.valueOf(match.get("sheetId")).equals(call.param("sheetId"))) {
                 JsonObject result = new JsonObject();
                 result.add("status", match.get("result"));
-                result.addProperty("myNewRank", 0);
+                if (match.has("positionId")) {
+                    JsonObject position = new JsonObject();
+                    position.add("metas", positionPath(match.get("positionId").getAsLong()));
+                    result.add("pkPosition", position);
+                    result.addProperty("myNewRank", positionRank(user.id, match));
+                }
                 for (String key : new String[]{"myHeadUrl", "myNick", "myScore", "myCorrectCount", "myUseTime",
                         "rivalHeadUrl", "rivalNick", "rivalScore", "rivalCorrectCount", "rivalUseTime"}) {
                     result.add(key, match.get(key));
@@ -741,7 +746,29 @@ public class Interview {
         return BackendServer.Reply.status(404);
     }
 
-    /** Stores the user's side of a finished PK match (server.PkSocket): its ids, kind, time, both players' names, scores, right answers and seconds, and the result (2002 won, 2003 lost, 2005 drawn). */
+    /**
+     * A user's rank in the position of their position PK match, as that match left it: 1 + the users
+     * with more wins than the user's in the matches of that position started up to it.
+     */
+    private int positionRank(int userId, JsonObject match) {
+        long position = match.get("positionId").getAsLong();
+        long until = match.get("pkTime").getAsLong();
+        Map<Integer, Integer> wins = new HashMap<>();
+        for (Integer player : played.keySet()) {
+            int won = 0;
+            for (JsonObject m : played(player)) {
+                if (m.has("positionId") && m.get("positionId").getAsLong() == position
+                        && m.get("pkTime").getAsLong() <= until && m.get("result").getAsInt() == 2002) {
+                    won++;
+                }
+            }
+            wins.put(player, won);
+        }
+        int mine = wins.getOrDefault(userId, 0);
+        return 1 + (int) wins.values().stream().filter(won -> won > mine).count();
+    }
+
+    /** Stores the user's side of a finished PK match (server.PkSocket): its ids, kind, position (position PK), time, both players' names, scores, right answers and seconds, and the result (2002 won, 2003 lost, 2005 drawn). */
     void played(int userId, JsonObject match) {
         List<JsonObject> mine = played.computeIfAbsent(userId, id -> new ArrayList<>());
         synchronized (mine) {
@@ -779,6 +806,15 @@ public class Interview {
         result.add("chartVO", chart);
         result.add("userVO", me);
         return BackendServer.Reply.json(result);
+    }
+
+    /** GET pk/enrollPosition: the user's position for PK (plain JSON {positionInfo: its path, root first; empty with none picked}). */
+    private BackendServer.Reply enrollPosition(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        return BackendServer.Reply.json(positionInfo(positions.get(user.id)));
     }
 
     /** GET enrollPosition/tree (positionId: the parent, 0 the root): one level of the positions (a plain JSON list). */
@@ -955,6 +991,13 @@ public class Interview {
         position.addProperty("id", position.get("positionId").getAsLong());
         position.addProperty("name", position.get("positionName").getAsString());
         return position;
+    }
+
+    /** A position as the app reads it: {positionInfo: its path}. */
+    private JsonObject positionInfo(Long id) {
+        JsonObject info = new JsonObject();
+        info.add("positionInfo", positionPath(id));
+        return info;
     }
 
     /** The user's position as the app shows it: its path from the root, root first; empty with none picked. */

@@ -486,6 +486,8 @@ public class PkSocket {
             played.addProperty("exerciseId", p.exerciseId);
             if (match.pkType == 4) {
                 played.addProperty("questId", match.positionId);
+            } else if (match.pkType == 2) {
+                played.addProperty("positionId", match.positionId);
             }
             played.addProperty("pkTime", match.started);
             played.addProperty("result", mine > theirs ? 2002 : mine < theirs ? 2003 : 2005);

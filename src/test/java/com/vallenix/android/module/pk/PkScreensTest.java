@@ -185,7 +185,7 @@ public class PkScreensTest {
     }
 
     @Test
-    public void choosingAPositionStoresItForPositionPk() {
+    public void aPositionChosenIsMatchedInPositionPkAndAWinRanksTheUserInIt() throws Exception {
         PKPositionSelectActivity select = (PKPositionSelectActivity) Screens.open("/kaoyan/pk/position/select?pkPositionInfo=%7B%7D");
         choose(select, 0, "北京");
         choose(select, 1, "北京市税务局科员");
@@ -196,7 +196,19 @@ public class PkScreensTest {
         assertEquals("确定", finish.getText().toString());
         finish.performClick();
         Backend.await("the position stored", select::isFinishing);
-        awaitShown(Screens.open("/kaoyan/pk/home"), "北京");
+        Activity home = Screens.open("/kaoyan/pk/home");
+        awaitShown(home, "北京");
+        // position PK from the home: matched in the chosen position, and a win ranks the user in it
+        home.findViewById(R.id.position_pk_btn).performClick();
+        Activity match = Screens.start(shadowOf(home).getNextStartedActivity());
+        Activity question = matched(match);
+        assertEquals("北京 - 北京市税务局科员", ((TextView) match.findViewById(R.id.pk_organization)).getText().toString());
+        assertEquals("北京市税务局科员", ((TextView) match.findViewById(R.id.pk_position)).getText().toString());
+        View first = options(question, null);
+        ((ViewGroup) first).getChildAt(0).performClick();
+        options(question, first).getChildAt(0).performClick();
+        Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
+        awaitShown(Screens.start(shadowOf(question).getNextStartedActivity()), "击败对手，在北京市税务局科员排名中升至1名！");
     }
 
     @Test
