@@ -250,7 +250,7 @@ public class Pay {
         return BackendServer.Reply.coded(1, "", unpaid);
     }
 
-    /** POST /{line}/v3/orders/pre and pre_best (JSON: contents, couponId): {code, msg, data: the discount: totalFee, couponFee, payFee}; the coupon (one of the seed's unused ones) takes its cash off; 404 for an unknown product. */
+    /** POST /{line}/v3/orders/pre and pre_best (JSON: contents, couponId): {code, msg, data: the discount: totalFee, couponFee, payFee, userCoupon}; the coupon (one of the seed's unused ones) takes its cash off; pre_best with no coupon given takes the usable one that takes most off; 404 for an unknown product. */
     private BackendServer.Reply preOrder(BackendServer.Call call) throws IOException {
         if (accounts.session(call) == null) {
             return BackendServer.Reply.status(401);
@@ -261,7 +261,11 @@ public class Pay {
             return BackendServer.Reply.status(404);
         }
         JsonElement couponId = request.get("couponId");
-        return BackendServer.Reply.coded(1, "", discount(product, couponId == null || couponId.isJsonNull() ? null : couponId.getAsString()));
+        String coupon = couponId == null || couponId.isJsonNull() ? null : couponId.getAsString();
+        if (coupon == null && "_best".equals(call.group(3))) {
+            coupon = bestCoupon(product);
+        }
+        return BackendServer.Reply.coded(1, "", discount(product, coupon));
     }
 
     /** POST /{line}/v3/orders/content_coupons (available, start, len; JSON: the order): {code, msg, data: {datas: coupons}}. */
@@ -443,18 +447,41 @@ public class Pay {
         return product;
     }
 
-    /** The product's price less the cash of the coupon (one of the seed's unused coupons), never below 0. */
+    /** The id of the seed's coupon usable for the product that takes most off its price, or null for none. */
+    private String bestCoupon(JsonObject product) {
+        double total = product.get("price").getAsDouble();
+        String best = null;
+        double most = 0;
+        for (JsonElement coupon : seed.getAsJsonArray("coupons")) {
+            JsonObject c = coupon.getAsJsonObject();
+            double off = Math.min(total, c.get("cashAmount").getAsDouble());
+            if (usable(c, total) && off > most) {
+                best = c.get("couponId").getAsString();
+                most = off;
+            }
+        }
+        return best;
+    }
+
+    /** Whether a coupon is unused, in its valid time and reached by the price. */
+    private static boolean usable(JsonObject coupon, double total) {
+        long now = System.currentTimeMillis();
+        return coupon.get("status").getAsInt() == 0 && total >= coupon.get("priceBreakAmount").getAsDouble()
+                && coupon.get("validStartTime").getAsLong() <= now && now <= coupon.get("validEndTime").getAsLong();
+    }
+
+    /** The product's price less the cash of the coupon (one of the seed's usable coupons), never below 0, with that coupon (userCoupon). */
     private Map<String, Object> discount(JsonObject product, String couponId) {
         double total = product.get("price").getAsDouble();
         double couponFee = 0;
+        Map<String, Object> discount = new HashMap<>();
         for (JsonElement coupon : seed.getAsJsonArray("coupons")) {
             JsonObject c = coupon.getAsJsonObject();
-            if (c.get("couponId").getAsString().equals(couponId) && c.get("status").getAsInt() == 0
-                    && total >= c.get("priceBreakAmount").getAsDouble()) {
+            if (c.get("couponId").getAsString().equals(couponId) && usable(c, total)) {
                 couponFee = Math.min(total, c.get("cashAmount").getAsDouble());
+                discount.put("userCoupon", c);
             }
         }
-        Map<String, Object> discount = new HashMap<>();
         discount.put("totalFee", total);
         discount.put("couponFee", couponFee);
         discount.put("dealFee", 0);

@@ -238,7 +238,7 @@ public class PayVipAddressScreensTest {
         assertEquals("张三    13900000000", text(buy, R.id.address_name_and_phone));
         assertTrue(text(buy, R.id.address_detail).endsWith("学院路1号"));
         assertEquals("已填写", text(buy, R.id.user_info_tips_view));
-        assertEquals("199", text(buy, R.id.pay_total_money));
+        assertEquals("189", text(buy, R.id.pay_total_money));
         shown(buy, R.id.title_bar_title, R.id.pay_product_name, R.id.pay_product_money, R.id.pay_coupon_container,
                 R.id.pay_coupon_detail, R.id.address_name_and_phone, R.id.address_detail, R.id.pay_user_info_area,
                 R.id.user_info_tips_view, R.id.pay_total_money, R.id.pay_btn);
@@ -276,7 +276,7 @@ public class PayVipAddressScreensTest {
         orderTheLecture();
         View order = rows(orders()).get(0);
         assertTrue(has(order, "考研政治全程班"));
-        assertTrue(has(order, "199.00"));
+        assertTrue(has(order, "189.00")); // less the best coupon
         assertTrue(has(order, "未支付"));
     }
 
@@ -383,23 +383,33 @@ public class PayVipAddressScreensTest {
     }
 
     @Test
-    public void aCouponRowTappedInTheCheckoutsCouponsTakesItsCashOff() {
+    public void theCheckoutTakesTheBestCouponAndItsPickerPicksItAgain() {
         Activity buy = lectureCheckout();
-        assertEquals("暂无可用优惠券", text(buy, R.id.pay_coupon_detail));
+        assertEquals("已选现金券", text(buy, R.id.pay_coupon_type));
+        assertEquals("优惠10.00元", text(buy, R.id.pay_coupon_detail));
+        assertEquals("189", text(buy, R.id.pay_total_money));
         buy.findViewById(R.id.pay_coupon_container).performClick();
         Intent pick = shadowOf(buy).getNextStartedActivity();
         Activity select = Screens.start(pick);
+        RecyclerView list = select.findViewById(R.id.list_view);
+        View row = shownRow(list, "新人现金券");
         shown(select, R.id.title_bar, R.id.list_view);
-        View row = shownRow(select.findViewById(R.id.list_view), "新人现金券");
         for (int id : new int[] {R.id.price, R.id.title, R.id.type, R.id.time, R.id.how, R.id.checkbox}) {
             Screens.assertShown(row.findViewById(id));
         }
         assertEquals("10", ((TextView) row.findViewById(R.id.price)).getText().toString());
-        row.performClick();
+        assertTrue(((android.widget.CompoundButton) row.findViewById(R.id.checkbox)).isChecked());
+        row.performClick(); // drops it
+        Screens.idle();
+        assertFalse(select.isFinishing());
+        BackendServer server = Backend.start();
+        int quoted = server.count("/orders/pre") - server.count("/orders/pre_best");
+        shownRow(list, "新人现金券").performClick(); // picks it
         assertTrue(select.isFinishing());
         shadowOf(buy).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        Backend.await("the coupon's quote", () -> "优惠10.00元".equals(text(buy, R.id.pay_coupon_detail)));
-        assertEquals("已选现金券", text(buy, R.id.pay_coupon_type));
+        Backend.await("the coupon's quote", () -> server.count("/orders/pre") - server.count("/orders/pre_best") > quoted);
+        settle();
+        assertEquals("优惠10.00元", text(buy, R.id.pay_coupon_detail));
         assertEquals("189", text(buy, R.id.pay_total_money));
     }
 
