@@ -4,19 +4,30 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * A user's profile in the stand-in for the app's back end (BackendServer): the nickname (kept on the
  * account, so the user's info and sign-in answer it; one nickname per user), the persona features
  * (grade, major, location: one choice each) and the interests a user picks from the seed's choices
  * (stubs/seed/profile.json), kept per user and marked selected when the lists are read again; the
- * features' pictures (one square of its own colour each); the new user's gift, taken once, that the
+ * features' pictures (each its name on a colour of its own); the new user's gift, taken once, that the
  * chosen interests give (the seed's gift lectures: told, not held, as nothing is held here); and the
  * live episodes the user's reminders are for: those of the lectures the user holds, and nothing is
  * bought here (server.Pay), so none.
@@ -74,8 +85,8 @@ public class Profile {
         return BackendServer.Reply.json(gifts);
     }
 
-    /** GET /images/persona/{id}.bmp: a persona feature's picture (its url in the seed), a square of the feature's own colour; 404 for no such feature. */
-    private BackendServer.Reply featureImage(BackendServer.Call call) {
+    /** GET /images/persona/{id}.bmp: a persona feature's picture (its url in the seed): its name in white on the feature's own colour; 404 for no such feature. */
+    private BackendServer.Reply featureImage(BackendServer.Call call) throws IOException {
         int id = parse(call.group(3));
         int n = 0;
         for (java.util.Map.Entry<String, JsonElement> type : seed.getAsJsonObject("features").entrySet()) {
@@ -83,7 +94,8 @@ public class Profile {
                 n++;
                 if (choice.getAsJsonObject().get("id").getAsInt() == id) {
                     int[] colour = COLOURS[(n - 1) % COLOURS.length];
-                    return BackendServer.Reply.bytes("image/bmp", square(colour[0], colour[1], colour[2]));
+                    return BackendServer.Reply.bytes("image/bmp", picture(choice.getAsJsonObject().get("name").getAsString(),
+                            new Color(colour[0], colour[1], colour[2])));
                 }
             }
         }
@@ -93,18 +105,46 @@ public class Profile {
     /** The features' colours (red, green, blue). */
     private static final int[][] COLOURS = {{0x20, 0x50, 0x7f}, {0x20, 0x70, 0x30}, {0x7f, 0x50, 0x10}, {0x60, 0x20, 0x70}, {0x10, 0x60, 0x60}, {0x70, 0x20, 0x30}};
 
-    /** A 16x16 24-bit BMP of one colour. */
-    private static byte[] square(int red, int green, int blue) {
-        java.nio.ByteBuffer bmp = java.nio.ByteBuffer.allocate(54 + 16 * 16 * 3).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        bmp.put((byte) 'B').put((byte) 'M');
-        // file size, reserved, pixels' offset, info size, width, height
-        bmp.putInt(54 + 16 * 16 * 3).putInt(0).putInt(54).putInt(40).putInt(16).putInt(16);
-        bmp.putShort((short) 1).putShort((short) 24); // planes, bits per pixel
-        bmp.position(54); // no compression, the pixels' size (0: unset), resolutions and palette: 0
-        for (int i = 0; i < 16 * 16; i++) {
-            bmp.put((byte) blue).put((byte) green).put((byte) red);
+    /** A 96x48 24-bit BMP of the name, drawn in white on one colour. */
+    private static byte[] picture(String name, Color ground) throws IOException {
+        BufferedImage image = new BufferedImage(96, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(ground);
+        g.fillRect(0, 0, 96, 48);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(font(name));
+        g.setColor(Color.WHITE);
+        FontMetrics metrics = g.getFontMetrics();
+        g.drawString(name, (96 - metrics.stringWidth(name)) / 2, (48 - metrics.getHeight()) / 2 + metrics.getAscent());
+        g.dispose();
+        ByteArrayOutputStream bmp = new ByteArrayOutputStream();
+        ImageIO.write(image, "bmp", bmp);
+        return bmp.toByteArray();
+    }
+
+    private static Font fallback;
+
+    /**
+     * A 20-point font that has the text's characters: the machine's sans serif, or where that lacks
+     * them (a machine with no Chinese font), the fallback font that Robolectric's native runtime
+     * carries on the class path.
+     */
+    private static synchronized Font font(String text) throws IOException {
+        Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 20);
+        if (font.canDisplayUpTo(text) == -1) {
+            return font;
         }
-        return bmp.array();
+        if (fallback == null) {
+            try (InputStream in = Profile.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {
+                if (in == null) {
+                    return font;
+                }
+                fallback = Font.createFont(Font.TRUETYPE_FONT, in);
+            } catch (FontFormatException e) {
+                throw new IOException(e);
+            }
+        }
+        return fallback.deriveFont(Font.PLAIN, 20f);
     }
 
     /** GET /v3/remind/episodes: {code, msg, datas: the coming episodes of the user's lectures}; no user holds a lecture: []. */

@@ -320,6 +320,25 @@ public class AccountScreensTest {
         return view instanceof androidx.recyclerview.widget.RecyclerView ? (androidx.recyclerview.widget.RecyclerView) view : null;
     }
 
+    /** The picture in the grade list's row (1 the last, 2 the one before), once loaded, or null. */
+    private static android.graphics.Bitmap picture(androidx.recyclerview.widget.RecyclerView grades, int fromTheEnd) {
+        View row = grades.getLayoutManager().findViewByPosition(grades.getAdapter().getItemCount() - fromTheEnd);
+        android.graphics.drawable.Drawable picture = row == null ? null
+                : ((android.widget.ImageView) row.findViewById(R.id.info_grade_item_image)).getDrawable();
+        return picture instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) picture).getBitmap() : null;
+    }
+
+    /** Where a picture differs from its corner's colour (what is drawn on its ground). */
+    private static java.util.Set<Integer> drawn(android.graphics.Bitmap picture) {
+        java.util.Set<Integer> drawn = new java.util.HashSet<>();
+        for (int i = 0; i < picture.getWidth() * picture.getHeight(); i++) {
+            if (picture.getPixel(i % picture.getWidth(), i / picture.getWidth()) != picture.getPixel(0, 0)) {
+                drawn.add(i);
+            }
+        }
+        return drawn;
+    }
+
     @Test
     public void userInfoStoresTheChosenGradeAndShowsItChosenAgain() {
         UserInfoActivity info = (UserInfoActivity) Screens.open("/user/info");
@@ -329,15 +348,17 @@ public class AccountScreensTest {
         com.vallenix.android.module.account.info.InfoItem grade = choices(info, GradeFragment.class).get(1);
         assertEquals("大四", grade.name);
         assertFalse(grade.selected);
-        // a grade shows by its picture alone: the stand-in's picture of each grade, loaded into its row
+        // a grade shows by its picture alone: the stand-in's picture of each grade, its name, loaded into its row
         androidx.recyclerview.widget.RecyclerView grades = list(info.getSupportFragmentManager().getFragments().stream()
                 .filter(GradeFragment.class::isInstance).findFirst().get().getView());
         com.vallenix.android.kyzz.Backend.await("the grades' pictures", () -> {
             Screens.idle();
-            View row = grades.getLayoutManager().findViewByPosition(grades.getAdapter().getItemCount() - 1);
-            return row != null && ((android.widget.ImageView) row.findViewById(R.id.info_grade_item_image)).getDrawable() != null;
+            return picture(grades, 2) != null && picture(grades, 1) != null;
         });
         Screens.assertShown(grades.getLayoutManager().findViewByPosition(grades.getAdapter().getItemCount() - 1).findViewById(R.id.info_grade_item_image));
+        java.util.Set<Integer> third = drawn(picture(grades, 2));
+        assertFalse(third.isEmpty());
+        assertFalse(third.equals(drawn(picture(grades, 1))));
         grade.clickListener.apply(grade);
         com.vallenix.android.kyzz.Backend.await("the next page", () -> pager.getCurrentItem() == 1);
 
