@@ -159,11 +159,17 @@ public class KeScreensTest {
     public void aSentEpisodeCommentShowsInTheEpisodesComments() {
         Activity editor = Screens.start(sentBy(host -> CourseRouter.openCommentEdit(host, "kaoyan", episode(), "offline", 0)));
         ((TextView) editor.findViewById(R.id.comment_input)).setText("例题讲透了");
-        ((com.vallenix.android.ui.RatingBar) editor.findViewById(R.id.score_bar)).setScore(4);
         assertEquals("课程评价", text(editor, R.id.title_bar_title));
         assertEquals("提交", text(editor, R.id.title_bar_right_text));
         assertShown(editor, R.id.title_bar_title, R.id.title_bar_right_text);
-        editor.findViewById(R.id.title_bar_right_text).performClick();
+        View send = editor.findViewById(R.id.title_bar_right_text);
+        assertFalse(send.isEnabled()); // 提交 waits for a score
+        com.vallenix.android.ui.RatingBar stars = editor.findViewById(R.id.score_bar);
+        View fourth = stars.getChildAt(3);
+        Screens.tap(stars, fourth.getRight(), fourth.getHeight() / 2f); // a finger on the fourth star
+        assertEquals(4f, stars.getScore(), 0f);
+        assertTrue(send.isEnabled());
+        Screens.tap(send, send.getWidth() / 2f, send.getHeight() / 2f);
         com.vallenix.android.kyzz.Backend.await("the comment's post", editor::isFinishing);
 
         Activity comments = Screens.start(sentBy(host -> CourseRouter.openEpisodeComments(host, "kaoyan", episode(), true)));

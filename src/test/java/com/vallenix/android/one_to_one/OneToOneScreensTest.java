@@ -154,6 +154,10 @@ public class OneToOneScreensTest {
         Activity fresh = Screens.open("/one2one/evaluate?reservationId=3");
         Screens.assertShown(fresh.findViewById(R.id.score_input));
         Screens.assertShown(fresh.findViewById(R.id.submit_view));
+        com.vallenix.android.ui.RatingBar stars = fresh.findViewById(R.id.score_bar);
+        View fourth = stars.getChildAt(3);
+        Screens.tap(stars, fourth.getRight(), fourth.getHeight() / 2f);
+        assertEquals("4.0", ((TextView) fresh.findViewById(R.id.score_value)).getText().toString()); // a tap on the fourth star scores
         Activity commented = Screens.open("/one2one/evaluate?reservationId=3&hasCommented=true");
         assertEquals(View.GONE, commented.findViewById(R.id.submit_view).getVisibility());
         assertFalse(commented.findViewById(R.id.score_input).isEnabled());
