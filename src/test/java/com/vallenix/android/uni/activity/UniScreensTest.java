@@ -326,6 +326,7 @@ public class UniScreensTest {
         account.findViewById(R.id.address_mine).performClick();
         assertEquals(AddressListActivity.class.getName(), sent().getComponent().getClassName());
         Screens.idle();
+        Screens.assertShown(find(account.findViewById(R.id.account_avatar), "头像"));
         account.findViewById(R.id.account_avatar).performClick();
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
     }

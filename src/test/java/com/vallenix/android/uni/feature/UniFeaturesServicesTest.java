@@ -287,6 +287,7 @@ public class UniFeaturesServicesTest {
         assertEquals(View.GONE, arrangement.getVisibility());
         assertEquals(View.GONE, service.findViewById(R.id.register_info_qrcode_container).getVisibility());
         Screens.assertShown(service.findViewById(R.id.service_item_detail));
+        Screens.assertShown(Screens.find(service.findViewById(R.id.service_item_scan), "留言建议"));
         service.findViewById(R.id.service_item_scan).performClick();
         assertEquals("com.vallenix.android.uni.activity.addon.WebBrowseActivity",
                 shadowOf(service).getNextStartedActivity().getComponent().getClassName());
