@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * user's history lists it; no marker grades essays here, so every score is 0. The mini mock exam
  * (seed miniJam) is a sheet on a paper that each user sits once: its exercise is made as any other,
  * its hand-in needs no correction and its report is made as a mock
- * exam's. The seed's banners and training camps (their exercises' solutions) are served as they are,
+ * exam's, with where it stands among every user's hand-in. The seed's banners and training camps (their exercises' solutions) are served as they are,
  * and the essay images that the content shows are a placeholder picture (one solid square).
  */
 public class Essay {
@@ -461,7 +461,12 @@ public class Essay {
         return BackendServer.Reply.json(info);
     }
 
-    /** GET /shenlun/miniJam/{exerciseId}/report: the handed-in mini mock exam's report, as a mock exam's; 404 before the hand-in. */
+    /**
+     * GET /shenlun/miniJam/{exerciseId}/report: the handed-in mini mock exam's report, as a mock exam's,
+     * with where it stands among every user's hand-in of that exam: totalCount, submitRank and
+     * submitTime (by hand-in time), beatPercentage (the share of hand-ins ranked below it: all score 0, as
+     * nothing marks essays here, so those that took longer) and getReportTime (now); 404 before the hand-in.
+     */
     private BackendServer.Reply miniJamReport(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -471,11 +476,44 @@ public class Essay {
         if (exercise == null || exercise.type != 25 || exercise.handedIn == 0) {
             return BackendServer.Reply.status(404);
         }
-        JsonObject miniJam = seed.getAsJsonObject("miniJam");
-        synchronized (exercise.answers) {
-            return BackendServer.Reply.json(report(user, exercise.id, miniJam.getAsJsonObject("frontPage").get("title"),
-                    exercise.paper, miniJam, exercise.answers, exercise.handedIn));
+        List<Exercise> handedIn = new ArrayList<>();
+        synchronized (exercises) {
+            for (Exercise other : exercises) {
+                if (other.type == 25 && other.handedIn > 0 && on(other) == on(exercise)) {
+                    handedIn.add(other);
+                }
+            }
         }
+        int mine = timeSpent(exercise);
+        int earlier = 0;
+        int slower = 0;
+        for (Exercise other : handedIn) {
+            earlier += other.handedIn < exercise.handedIn ? 1 : 0;
+            slower += timeSpent(other) > mine ? 1 : 0;
+        }
+        JsonObject miniJam = seed.getAsJsonObject("miniJam");
+        JsonObject report;
+        synchronized (exercise.answers) {
+            report = report(user, exercise.id, miniJam.getAsJsonObject("frontPage").get("title"),
+                    exercise.paper, miniJam, exercise.answers, exercise.handedIn);
+        }
+        report.addProperty("totalCount", handedIn.size());
+        report.addProperty("submitRank", earlier + 1);
+        report.addProperty("submitTime", exercise.handedIn);
+        report.addProperty("beatPercentage", 100.0 * slower / handedIn.size());
+        report.addProperty("getReportTime", System.currentTimeMillis());
+        return BackendServer.Reply.json(report);
+    }
+
+    /** The time spent on an exercise's answers (seconds, as the app sends each answer's). */
+    private static int timeSpent(Exercise exercise) {
+        int spent = 0;
+        synchronized (exercise.answers) {
+            for (JsonObject answer : exercise.answers.values()) {
+                spent += answer.has("time") ? answer.get("time").getAsInt() : 0;
+            }
+        }
+        return spent;
     }
 
     /**
@@ -529,9 +567,8 @@ public class Essay {
             Exercise exercise = mine.get(i);
             JsonObject brief = new JsonObject();
             brief.addProperty("exerciseId", exercise.id);
-            // a single question's row opens by its question id, which it reads as the paper id
-            brief.addProperty("paperId", exercise.type == 1 ? exercise.paper.get("id").getAsLong()
-                    : exercise.questions.get(0).get("id").getAsLong());
+            // a single question's row opens by its question id, which it reads as the paper id; the others by their paper's
+            brief.addProperty("paperId", on(exercise));
             brief.add("paperName", exercise.paper.get("name"));
             brief.add("source", exercise.paper.get("name"));
             if (exercise.type == 26) {

@@ -68,6 +68,7 @@ import java.util.List;
 
 import unnamed.ApiRequest;
 import unnamed.AppResources3;
+import unnamed.DateUtils;
 import unnamed.JamEnrollApi;
 import unnamed.UserAnswerRequest;
 import com.vallenix.android.essay.data.question.UserAnswer;
@@ -517,12 +518,23 @@ public class EssayScreensTest {
 
     @Test
     public void miniJamRunsFromItsInfoToItsReport() {
+        long before = System.currentTimeMillis();
         handInMiniJam();
+        long after = System.currentTimeMillis();
         Activity again = open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class); // handed in: it opens the report
         Backend.await("the report's opening", () -> shadowOf(again).peekNextStartedActivity() != null);
         Activity report = Screens.start(shadowOf(again).getNextStartedActivity());
         assertEquals(EssayMiniJamReportActivity.class, report.getClass());
         awaitListed(report, "\"type\":\"综合分析\"");
+        ((ListView) report.findViewById(AppResources3.id.list_view)).setSelection(0); // the head, over the list: this hand-in among every user's
+        Screens.idle();
+        assertShows(report, "人参加模考（截止至" + DateUtils.formatDate(System.currentTimeMillis()) + "）");
+        String count = ((TextView) report.findViewById(AppResources3.id.user_count_view)).getText().toString();
+        int total = Integer.parseInt(count.substring(1, count.indexOf('人')));
+        int rank = Integer.parseInt(((TextView) report.findViewById(AppResources3.id.submit_rank_view)).getText().toString());
+        assertTrue(count, total >= 1 && rank >= 1 && rank <= total);
+        String time = ((TextView) report.findViewById(AppResources3.id.submit_time_view)).getText().toString();
+        assertTrue(time, time.equals("交卷时间：" + DateUtils.formatTime(before)) || time.equals("交卷时间：" + DateUtils.formatTime(after)));
         ((ListView) report.findViewById(AppResources3.id.list_view)).setSelection(2); // the first row, under the report's headers
         Screens.idle();
         assertShows(report, "问题1    综合分析");
@@ -545,7 +557,9 @@ public class EssayScreensTest {
             list = lists(each, MINI_JAM_PAPER) ? each : list;
         }
         list.performItemClick(null, 0, 0);
-        assertEquals(EssayMiniJamReportActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        Intent report = shadowOf(history).getNextStartedActivity();
+        assertEquals(EssayMiniJamReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("102", String.valueOf(report.getExtras().get("paperId"))); // its paper (seed miniJam), not its question (202)
     }
 
     @Test
