@@ -267,6 +267,7 @@ public class BackendServer {
         private final Map<String, String> params = new HashMap<>();
         private final Map<String, String> cookies = new HashMap<>();
         private String body = "";
+        private byte[] bytes = new byte[0];
 
         Call(HttpExchange exchange, Matcher path) throws IOException {
             this.exchange = exchange;
@@ -276,7 +277,8 @@ public class BackendServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
             } else {
-                body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                bytes = read(exchange.getRequestBody());
+                body = new String(bytes, StandardCharsets.UTF_8);
             }
             List<String> headers = exchange.getRequestHeaders().get("Cookie");
             for (String header : headers == null ? new ArrayList<String>() : headers) {
@@ -331,6 +333,11 @@ public class BackendServer {
         /** The request body when it is not a form (e.g. JSON), or "". */
         public String body() {
             return body;
+        }
+
+        /** The request body's bytes when it is not a form (e.g. an uploaded file), or none. */
+        public byte[] bytes() {
+            return bytes;
         }
 
         public String cookie(String name) {

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * its video (to this server, at the address the upload sign gives) and saves it, and the exercise
  * is then the teacher's to correct; the teachers are staff, each with an account of the seed's phone
  * and password: a teacher lists the exercises to correct, saves a correction of each question (its
- * voice comments uploaded to this server as the answers' videos are) and publishes them, with the
+ * voice comments uploaded to this server as the answers' videos are, its pictures put there) and publishes them, with the
  * time of each, and the student reads them and scores the correction (stored once). The homework
  * (bizType 1) and the exercises for a famous teacher's remark (2) are listed apart. PK:
  * the PK home, the rank charts, the enrolment positions and the position a user picks (stored),
@@ -36,7 +36,11 @@ public class Interview {
     private final JsonObject seed;
     /** Account id of a seed teacher's account to that teacher (seed). */
     private final Map<Integer, JsonObject> teacherAccounts = new ConcurrentHashMap<>();
-    /** Answer videos and teachers' voice comments: upload file id to {userId, exerciseId, questionId} from its sign, "body" once uploaded and the "url" saved. */
+    /**
+     * Answer videos and teachers' voice and picture comments: upload file id to {userId, exerciseId,
+     * questionId} from its sign, "body" once uploaded (with a voice comment's "duration") and the "url"
+     * saved, or a picture's "image" (base64).
+     */
     private final Map<String, JsonObject> uploads = new ConcurrentHashMap<>();
     /** Per user: exercise id to that user's copy of the seed's exercise. */
     private final Map<Integer, Map<String, JsonObject>> exercises = new ConcurrentHashMap<>();
@@ -73,6 +77,8 @@ public class Interview {
         server.route("POST", "ke\\.acme(-dev)?\\.example/android/([^/]+/)?v3/interview_remark/apply_exercise_privilege", this::applyPrivilege);
         server.route("POST", BackendServer.ANY_HOST + "/vod/upload/([^/]+)", this::vodUpload);
         server.route("GET", BackendServer.ANY_HOST + "/vod/media/([^/]+)", this::vodMedia);
+        server.route("PUT", BackendServer.ANY_HOST + "/vod/image/([^/]+)", this::imageUpload);
+        server.route("GET", BackendServer.ANY_HOST + "/vod/image/([^/]+)", this::image);
         String teaching = "(dev-)?api\\.example/oa/android/[^/]+/simulate_interviews/";
         server.route("GET", teaching + "my_corrections", call -> corrections(call, 1, 3));
         server.route("GET", teaching + "my_remark_corrections", call -> corrections(call, 2, 3));
@@ -80,6 +86,7 @@ public class Interview {
         server.route("GET", teaching + "my_finished_remark_corrections", call -> corrections(call, 2, 4));
         server.route("GET", teaching + "correction_detail", this::correctionDetail);
         server.route("GET", teaching + "question_correction_media_upload_sign", this::correctionUploadSign);
+        server.route("GET", teaching + "question_correction_image_upload_urls", this::correctionImageSigns);
         server.route("POST", teaching + "save_media_result", this::saveCorrectionMedia);
         server.route("POST", teaching + "save_question_correction_text", call -> saveCorrection(call, "textComment", "comment"));
         server.route("POST", teaching + "save_question_correction_audio", call -> saveCorrection(call, "audioIds", "media_upload_ids"));
@@ -179,14 +186,8 @@ public class Interview {
                 userQuestion.add("userQuestionAnswer", userAnswer);
             }
             if (corrected && corrections != null && corrections.has(id)) {
-                JsonObject correction = new JsonObject();
-                correction.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
-                correction.addProperty("questionId", question.get("id").getAsInt());
-                correction.addProperty("textComment", corrections.get(id).getAsString());
-                correction.addProperty("correctTime", exercise.get("correctTime").getAsLong());
-                correction.add("imageComments", new JsonArray());
-                correction.add("audioComments", new JsonArray());
-                userQuestion.add("teacherQuestionCorrection", correction);
+                userQuestion.add("teacherQuestionCorrection", correction(exercise, question.get("id").getAsInt(),
+                        corrections.getAsJsonObject(id), exercise.get("correctTime").getAsLong()));
             }
             userQuestions.add(userQuestion);
         }
@@ -366,13 +367,18 @@ public class Interview {
         return sign;
     }
 
-    /** POST /vod/upload/{fileId} (the video as the body): stores the video of a signed upload; {videoId: its address}; 404 for no such sign. */
+    /**
+     * POST /vod/upload/{fileId} (the video or voice comment as the body): stores the file of a signed
+     * upload, with its length in seconds (an MPEG-4 file's, 0 for another); {videoId: its address}; 404
+     * for no such sign.
+     */
     private BackendServer.Reply vodUpload(BackendServer.Call call) {
         JsonObject upload = uploads.get(call.group(1));
         if (upload == null) {
             return BackendServer.Reply.status(404);
         }
         upload.addProperty("body", call.body());
+        upload.addProperty("duration", mp4Seconds(call.bytes()));
         Map<String, Object> result = new HashMap<>();
         result.put("videoId", server.url() + "/vod/media/" + call.group(1));
         return BackendServer.Reply.json(result);
@@ -385,6 +391,132 @@ public class Interview {
             return BackendServer.Reply.status(404);
         }
         return BackendServer.Reply.text(200, upload.get("body").getAsString());
+    }
+
+    /**
+     * GET simulate_interviews/question_correction_image_upload_urls (exercise_id, question_id,
+     * upload_count): for the signed-in teacher to upload pictures as comments on a question of a
+     * student's exercise to correct, one sign each: {code, msg, data: [{resourceId, resourceUploadUrl:
+     * this server's address to PUT it to}]}; 400 for no count, 404 and 409 as the voice comment's sign.
+     */
+    private BackendServer.Reply correctionImageSigns(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject exercise = teachersExercise(call);
+        JsonObject question = exercise == null ? null : question(exercise, call.param("question_id"));
+        if (question == null) {
+            return BackendServer.Reply.status(404);
+        }
+        if (exercise.get("status").getAsInt() != 3) {
+            return BackendServer.Reply.status(409);
+        }
+        int count = call.intParam("upload_count", 0);
+        if (count < 1 || count > 9) { // the app adds at most 9 pictures to a question
+            return BackendServer.Reply.status(400);
+        }
+        List<Object> signs = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            String fileId = (String) sign("mnms-image", user.id, exercise, question).get("fileId");
+            Map<String, Object> sign = new HashMap<>();
+            sign.put("resourceId", fileId);
+            sign.put("resourceUploadUrl", server.url() + "/vod/image/" + fileId);
+            signs.add(sign);
+        }
+        return BackendServer.Reply.coded(1, "", signs);
+    }
+
+    /** PUT /vod/image/{resourceId} (the picture as the body): stores the picture of a signed upload; 404 for no such sign, 400 for no picture. */
+    private BackendServer.Reply imageUpload(BackendServer.Call call) {
+        JsonObject upload = uploads.get(call.group(1));
+        if (upload == null) {
+            return BackendServer.Reply.status(404);
+        }
+        if (call.bytes().length == 0) {
+            return BackendServer.Reply.status(400);
+        }
+        upload.addProperty("image", java.util.Base64.getEncoder().encodeToString(call.bytes()));
+        return BackendServer.Reply.status(200);
+    }
+
+    /** GET /vod/image/{resourceId}: an uploaded picture; 404 before its upload. */
+    private BackendServer.Reply image(BackendServer.Call call) throws IOException {
+        JsonObject upload = uploads.get(call.group(1));
+        if (upload == null || !upload.has("image")) {
+            return BackendServer.Reply.status(404);
+        }
+        byte[] image = java.util.Base64.getDecoder().decode(upload.get("image").getAsString());
+        String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(image));
+        return BackendServer.Reply.bytes(type == null ? "application/octet-stream" : type, image);
+    }
+
+    /**
+     * A question's correction as the app reads it (teacherQuestionCorrection) from a saved one
+     * {textComment, audioIds, imageIds}: the text, and the voice comments (uploadMediaId, url,
+     * duration) and picture comments (recourseId, url) of the upload ids that were uploaded on it.
+     */
+    private JsonObject correction(JsonObject exercise, int questionId, JsonObject saved, long correctTime) {
+        JsonObject correction = new JsonObject();
+        correction.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
+        correction.addProperty("questionId", questionId);
+        correction.addProperty("textComment", saved.has("textComment") ? saved.get("textComment").getAsString() : "");
+        correction.addProperty("correctTime", correctTime);
+        JsonArray audios = new JsonArray();
+        JsonArray images = new JsonArray();
+        for (String field : new String[]{"audioIds", "imageIds"}) {
+            for (String id : saved.has(field) ? saved.get(field).getAsString().split(",") : new String[0]) {
+                JsonObject upload = uploads.get(id.trim());
+                if (upload == null || !upload.get("exerciseId").getAsString().equals(exercise.get("exerciseId").getAsString())
+                        || upload.get("questionId").getAsInt() != questionId) {
+                    continue;
+                }
+                JsonObject comment = new JsonObject();
+                if (field.equals("audioIds") && upload.has("body")) {
+                    comment.addProperty("uploadMediaId", id.trim());
+                    comment.addProperty("url", server.url() + "/vod/media/" + id.trim());
+                    comment.add("duration", upload.get("duration"));
+                    audios.add(comment);
+                } else if (field.equals("imageIds") && upload.has("image")) {
+                    comment.addProperty("recourseId", id.trim());
+                    comment.addProperty("url", server.url() + "/vod/image/" + id.trim());
+                    images.add(comment);
+                }
+            }
+        }
+        correction.add("imageComments", images);
+        correction.add("audioComments", audios);
+        return correction;
+    }
+
+    /** An MPEG-4 file's length in whole seconds, from its movie header (moov/mvhd: time scale and duration); 0 for another file. */
+    private static int mp4Seconds(byte[] file) {
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(file);
+        long at = 0;
+        long end = file.length;
+        while (at + 8 <= end) {
+            long size = buffer.getInt((int) at) & 0xffffffffL;
+            String type = new String(file, (int) at + 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1);
+            long length = size == 1 && at + 16 <= end ? buffer.getLong((int) at + 8) : size; // 1: a 64-bit size follows
+            if (type.equals("moov") && length >= 8) { // the movie box: its header is among its boxes
+                end = Math.min(end, at + length);
+                at += 8;
+            } else if (type.equals("mvhd")) { // version 1 holds 64-bit times
+                boolean wide = file[(int) at + 8] == 1;
+                int scaleAt = (int) at + 12 + (wide ? 16 : 8);
+                if (scaleAt + (wide ? 12 : 8) > file.length) {
+                    return 0;
+                }
+                long scale = buffer.getInt(scaleAt) & 0xffffffffL;
+                long duration = wide ? buffer.getLong(scaleAt + 4) : buffer.getInt(scaleAt + 4) & 0xffffffffL;
+                return scale == 0 ? 0 : (int) (duration / scale);
+            } else if (length >= 8) {
+                at += length;
+            } else {
+                return 0; // a box to the file's end, or no box at all
+            }
+        }
+        return 0;
     }
 
     /**
@@ -556,14 +688,8 @@ public class Interview {
                 JsonObject userQuestion = element.getAsJsonObject();
                 JsonObject draft = drafts(exercise).getAsJsonObject(userQuestion.get("questionId").getAsString());
                 if (draft != null) {
-                    JsonObject correction = new JsonObject();
-                    correction.addProperty("exerciseId", exercise.get("exerciseId").getAsLong());
-                    correction.addProperty("questionId", userQuestion.get("questionId").getAsInt());
-                    correction.addProperty("textComment", draft.has("textComment") ? draft.get("textComment").getAsString() : "");
-                    correction.addProperty("correctTime", draft.get("correctTime").getAsLong());
-                    correction.add("imageComments", new JsonArray());
-                    correction.add("audioComments", new JsonArray());
-                    userQuestion.add("teacherQuestionCorrection", correction);
+                    userQuestion.add("teacherQuestionCorrection", correction(exercise,
+                            userQuestion.get("questionId").getAsInt(), draft, draft.get("correctTime").getAsLong()));
                 }
             }
         }
@@ -618,8 +744,8 @@ public class Interview {
     }
 
     /**
-     * POST simulate_interviews/publish_correction (exercise_id): publishes the teacher's drafts to the
-     * student, and the exercise is corrected (4) now (its correctTime); {code, msg, data: true}, or data false while a
+     * POST simulate_interviews/publish_correction (exercise_id): publishes the teacher's drafts (text,
+     * voice and picture comments) to the student, and the exercise is corrected (4) now (its correctTime); {code, msg, data: true}, or data false while a
      * question has no text, audio or image; 404 as above.
      */
     private BackendServer.Reply publishCorrection(BackendServer.Call call) {
@@ -640,8 +766,7 @@ public class Interview {
             if (!any) {
                 return BackendServer.Reply.coded(1, "", false);
             }
-            corrections.addProperty(question.get("id").getAsString(),
-                    draft.has("textComment") ? draft.get("textComment").getAsString() : "");
+            corrections.add(question.get("id").getAsString(), draft.deepCopy());
         }
         exercise.add("corrections", corrections);
         exercise.addProperty("correctTime", System.currentTimeMillis());
@@ -649,7 +774,7 @@ public class Interview {
         return BackendServer.Reply.coded(1, "", true);
     }
 
-    /** The teacher's draft corrections of an exercise: question id to {textComment, audioIds, imageIds}. */
+    /** The teacher's draft corrections of an exercise: question id to {textComment, audioIds, imageIds, correctTime}. */
     private static JsonObject drafts(JsonObject exercise) {
         if (!exercise.has("drafts")) {
             exercise.add("drafts", new JsonObject());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.view.SurfaceHolder;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.module.account.api.LoginApi;
+import com.vallenix.android.pickimage.Image;
 import com.vallenix.android.module.interview_qa.teacher.audiorecord.AudioRecordActivity;
 import com.vallenix.android.module.interview_qa.teacher.correction.InterviewQATeacherCorrectionFragment;
 
@@ -56,6 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -303,6 +307,7 @@ public class InterviewQaScreensTest {
         shown(correction, R.id.title_bar, R.id.view_pager);
         BackendServer server = Backend.start();
         addVoiceComment(correction);
+        addPictureComment(correction);
         for (Fragment question : correction.getSupportFragmentManager().getFragments()) {
             if (question instanceof InterviewQATeacherCorrectionFragment) {
                 int saved = server.count("save_question_correction_text");
@@ -318,12 +323,20 @@ public class InterviewQaScreensTest {
         Backend.await("the correction published", correction::isFinishing);
 
         signInAs(student, "secret123");
+        int fetched = server.count("/vod/image/");
         Activity read = Screens.open("/kaoyan/interview/qa/student/correction?exerciseId=1");
         awaitShown(read, "回答完整，语速可再放慢");
         shown(read, R.id.title_bar, R.id.view_pager);
         TextView corrected = read.findViewById(R.id.correct_time);
         Screens.assertShown(Screens.scrolledTo(corrected));
         assertFalse(corrected.getText().toString(), corrected.getText().toString().startsWith("1970"));
+        View voice = ((ViewGroup) read.findViewById(R.id.audio_container)).getChildAt(0); // the first question's voice comment
+        TextView length = Screens.scrolledTo(voice).findViewById(R.id.fb_audio_time_total);
+        Screens.assertShown(length);
+        assertEquals("00:03", length.getText().toString());
+        RecyclerView pictures = read.findViewById(R.id.images_recycler); // and its picture, fetched from the server
+        Screens.assertShown(Screens.scrolledTo(pictures.getChildAt(0)));
+        Backend.await("the picture fetched", () -> server.count("/vod/image/") > fetched);
         Activity evaluate = Screens.open("/kaoyan/interview/qa/evaluate?exerciseId=1");
         RatingBar stars = evaluate.findViewById(R.id.score_bar);
         View fifth = stars.getChildAt(4);
@@ -347,8 +360,9 @@ public class InterviewQaScreensTest {
         add.performClick();
         ShadowActivity.IntentForResult record = shadowOf(correction).getNextStartedActivityForResult();
         assertEquals(AudioRecordActivity.class.getName(), record.intent.getComponent().getClassName());
-        File audio = File.createTempFile("comment", ".m4a");
-        Files.write(audio.toPath(), "voice".getBytes(StandardCharsets.UTF_8));
+        File audio = File.createTempFile("comment", ".m4a"); // its movie header (moov/mvhd): 3000 at 1000 a second
+        Files.write(audio.toPath(), ByteBuffer.allocate(36).putInt(36).put("moov".getBytes(StandardCharsets.US_ASCII))
+                .putInt(28).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(3000).array());
         shadowOf(correction).receiveResult(record.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("audio.record.file.path", audio.getPath()).putExtra("audio.record.time", 3000L));
         ViewGroup audios = page.findViewById(R.id.correction_audio_container);
@@ -357,6 +371,25 @@ public class InterviewQaScreensTest {
         assertTrue(shows(audios, "音频1"));
         assertNotEquals("添加音频失败", ShadowToast.getTextOfLatestToast());
         Screens.assertShown(Screens.scrolledTo(audios.getChildAt(0)).findViewById(R.id.play_audio_view));
+    }
+
+    /** Adds a picture comment to the first question as its teacher does: the grid's add cell opens the picker, whose picture is uploaded. */
+    static void addPictureComment(FragmentActivity correction) throws Exception {
+        View page = correction.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InterviewQATeacherCorrectionFragment).findFirst().get().getView();
+        Screens.scrolledTo(page.findViewById(R.id.image_recycler)).findViewById(R.id.add_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(correction).getNextStartedActivityForResult();
+        File picture = File.createTempFile("comment", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Image image = new Image();
+        image.setPath(picture.getPath());
+        shadowOf(correction).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Image.class.getName(), new ArrayList<>(Arrays.asList(image))));
+        Backend.await("the picture uploaded", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
