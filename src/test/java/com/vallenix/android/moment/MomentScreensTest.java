@@ -384,11 +384,11 @@ public class MomentScreensTest {
         create.findViewById(R.id.title_bar_right_text).performClick();
         Screens.stepUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         Backend.await("the question's payment", () -> buyFragment(create) != null);
-        // the fee's sheet: the answerer's product (stubs/seed/moment.json) priced by Pay, with no error
+        // the fee's sheet: the answerer's product (stubs/seed/moment.json, 1) priced by Pay, the best coupon (10 cash) taken off, with no error
         Backend.await("the question's price", () -> {
             android.app.Dialog sheet = ((androidx.fragment.app.DialogFragment) buyFragment(create)).getDialog();
             TextView total = sheet == null ? null : sheet.findViewById(R.id.pay_total_money);
-            return total != null && "1".equals(total.getText().toString());
+            return total != null && "0".equals(total.getText().toString());
         });
         assertFalse(ShadowToast.showedToast(create.getString(R.string.tip_load_failed_network_error)));
         String bizContext = buyFragment(create).getArguments().getString("biz_context");
