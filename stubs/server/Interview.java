@@ -317,6 +317,20 @@ public class Interview {
      * question, 409 once published.
      */
     private BackendServer.Reply correctionUploadSign(BackendServer.Call call) {
+        return correcting(call, (user, exercise, question) ->
+                BackendServer.Reply.coded(1, "", sign("mnms-correction", user.id, exercise, question)));
+    }
+
+    /** What a handler does with the signed-in teacher, the student's exercise they correct and its question. */
+    private interface Correcting {
+        BackendServer.Reply reply(Accounts.User teacher, JsonObject exercise, JsonObject question);
+    }
+
+    /**
+     * The handler's reply on the signed-in teacher's exercise to correct (exercise_id) and its question
+     * (question_id); 401 signed out, 404 for no such exercise of theirs or question, 409 once published.
+     */
+    private BackendServer.Reply correcting(BackendServer.Call call, Correcting handler) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
@@ -329,7 +343,7 @@ public class Interview {
         if (exercise.get("status").getAsInt() != 3) {
             return BackendServer.Reply.status(409);
         }
-        return BackendServer.Reply.coded(1, "", sign("mnms-correction", user.id, exercise, question));
+        return handler.reply(user, exercise, question);
     }
 
     /**
@@ -402,31 +416,21 @@ public class Interview {
      * this server's address to PUT it to}]}; 400 for no count, 404 and 409 as the voice comment's sign.
      */
     private BackendServer.Reply correctionImageSigns(BackendServer.Call call) {
-        Accounts.User user = accounts.session(call);
-        if (user == null) {
-            return BackendServer.Reply.status(401);
-        }
-        JsonObject exercise = teachersExercise(call);
-        JsonObject question = exercise == null ? null : question(exercise, call.param("question_id"));
-        if (question == null) {
-            return BackendServer.Reply.status(404);
-        }
-        if (exercise.get("status").getAsInt() != 3) {
-            return BackendServer.Reply.status(409);
-        }
-        int count = call.intParam("upload_count", 0);
-        if (count < 1 || count > 9) { // the app adds at most 9 pictures to a question
-            return BackendServer.Reply.status(400);
-        }
-        List<Object> signs = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            String fileId = (String) sign("mnms-image", user.id, exercise, question).get("fileId");
-            Map<String, Object> sign = new HashMap<>();
-            sign.put("resourceId", fileId);
-            sign.put("resourceUploadUrl", server.url() + "/vod/image/" + fileId);
-            signs.add(sign);
-        }
-        return BackendServer.Reply.coded(1, "", signs);
+        return correcting(call, (user, exercise, question) -> {
+            int count = call.intParam("upload_count", 0);
+            if (count < 1 || count > 9) { // the app adds at most 9 pictures to a question
+                return BackendServer.Reply.status(400);
+            }
+            List<Object> signs = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                String fileId = (String) sign("mnms-image", user.id, exercise, question).get("fileId");
+                Map<String, Object> sign = new HashMap<>();
+                sign.put("resourceId", fileId);
+                sign.put("resourceUploadUrl", server.url() + "/vod/image/" + fileId);
+                signs.add(sign);
+            }
+            return BackendServer.Reply.coded(1, "", signs);
+        });
     }
 
     /** PUT /vod/image/{resourceId} (the picture as the body): stores the picture of a signed upload; 404 for no such sign, 400 for no picture. */
@@ -708,25 +712,16 @@ public class Interview {
      * 404 for no such exercise of theirs or question, 409 once published.
      */
     private BackendServer.Reply saveCorrection(BackendServer.Call call, String field, String param) {
-        if (accounts.session(call) == null) {
-            return BackendServer.Reply.status(401);
-        }
-        JsonObject exercise = teachersExercise(call);
-        JsonObject question = exercise == null ? null : question(exercise, call.param("question_id"));
-        if (question == null) {
-            return BackendServer.Reply.status(404);
-        }
-        if (exercise.get("status").getAsInt() != 3) {
-            return BackendServer.Reply.status(409);
-        }
-        JsonObject drafts = drafts(exercise);
-        String id = question.get("id").getAsString();
-        if (!drafts.has(id)) {
-            drafts.add(id, new JsonObject());
-        }
-        drafts.getAsJsonObject(id).addProperty(field, call.param(param) == null ? "" : call.param(param));
-        drafts.getAsJsonObject(id).addProperty("correctTime", System.currentTimeMillis());
-        return BackendServer.Reply.coded(1, "", true);
+        return correcting(call, (user, exercise, question) -> {
+            JsonObject drafts = drafts(exercise);
+            String id = question.get("id").getAsString();
+            if (!drafts.has(id)) {
+                drafts.add(id, new JsonObject());
+            }
+            drafts.getAsJsonObject(id).addProperty(field, call.param(param) == null ? "" : call.param(param));
+            drafts.getAsJsonObject(id).addProperty("correctTime", System.currentTimeMillis());
+            return BackendServer.Reply.coded(1, "", true);
+        });
     }
 
     /** POST simulate_interviews/save_correction_inner_comment (exercise_id, score): the teacher's score of the exercise, kept with it; {code, msg, data: true}; 404 as above. */
