@@ -40,9 +40,11 @@ public class Interview {
     /**
      * Answer videos and teachers' voice and picture comments: upload file id to {userId, exerciseId,
      * questionId} from its sign, "body" once uploaded (with a voice comment's "duration") and the "url"
-     * saved, or a picture's "image" (base64).
+     * saved.
      */
     private final Map<String, JsonObject> uploads = new ConcurrentHashMap<>();
+    /** Teachers' picture comments once uploaded: upload file id (its sign in uploads) to the picture. */
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     /** Per user: exercise id to that user's copy of the seed's exercise. */
     private final Map<Integer, Map<String, JsonObject>> exercises = new ConcurrentHashMap<>();
     /** Per user: the position picked for PK. */
@@ -442,17 +444,16 @@ public class Interview {
         if (call.bytes().length == 0) {
             return BackendServer.Reply.status(400);
         }
-        upload.addProperty("image", java.util.Base64.getEncoder().encodeToString(call.bytes()));
+        images.put(call.group(1), call.bytes());
         return BackendServer.Reply.status(200);
     }
 
     /** GET /vod/image/{resourceId}: an uploaded picture; 404 before its upload. */
     private BackendServer.Reply image(BackendServer.Call call) throws IOException {
-        JsonObject upload = uploads.get(call.group(1));
-        if (upload == null || !upload.has("image")) {
+        byte[] image = images.get(call.group(1));
+        if (image == null) {
             return BackendServer.Reply.status(404);
         }
-        byte[] image = java.util.Base64.getDecoder().decode(upload.get("image").getAsString());
         String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(image));
         return BackendServer.Reply.bytes(type == null ? "application/octet-stream" : type, image);
     }
@@ -469,7 +470,7 @@ public class Interview {
         correction.addProperty("textComment", saved.has("textComment") ? saved.get("textComment").getAsString() : "");
         correction.addProperty("correctTime", correctTime);
         JsonArray audios = new JsonArray();
-        JsonArray images = new JsonArray();
+        JsonArray pictures = new JsonArray();
         for (String field : new String[]{"audioIds", "imageIds"}) {
             for (String id : saved.has(field) ? saved.get(field).getAsString().split(",") : new String[0]) {
                 JsonObject upload = uploads.get(id.trim());
@@ -483,14 +484,14 @@ public class Interview {
                     comment.addProperty("url", server.url() + "/vod/media/" + id.trim());
                     comment.add("duration", upload.get("duration"));
                     audios.add(comment);
-                } else if (field.equals("imageIds") && upload.has("image")) {
+                } else if (field.equals("imageIds") && images.containsKey(id.trim())) {
                     comment.addProperty("recourseId", id.trim());
                     comment.addProperty("url", server.url() + "/vod/image/" + id.trim());
-                    images.add(comment);
+                    pictures.add(comment);
                 }
             }
         }
-        correction.add("imageComments", images);
+        correction.add("imageComments", pictures);
         correction.add("audioComments", audios);
         return correction;
     }
