@@ -228,7 +228,12 @@ public class PkScreensTest {
      */
     private static Activity matched(Activity match) throws Exception {
         TextView names = match.findViewById(R.id.curr_matching_position);
-        Backend.await("the names run through", () -> names.getText().length() > 0 || match.isFinishing());
+        // the names turn each half second of the screen's clock and the robot comes after two real ones:
+        // the clock is moved on by half seconds, so that a slow machine sees the names before the robot
+        Backend.await("the names run through", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return names.getText().length() > 0 || match.isFinishing();
+        });
         for (int id : new int[]{R.id.back_btn, R.id.matching_ripple, R.id.curr_matching_position}) {
             Screens.assertShown(match.findViewById(id));
         }
