@@ -139,6 +139,9 @@ public class AccountScreensTest {
         Screens.idle();
         Screens.assertShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message));
         Screens.assertShown(confirm[0]);
+        // The confirm word reads on its button's fill.
+        int ground = ((android.graphics.drawable.GradientDrawable) confirm[0].getBackground()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((TextView) confirm[0]).getCurrentTextColor(), ground) >= 3);
         confirm[0].performClick();
         Activity verify = next(change);
         ((EditText) verify.findViewById(R.id.verify_code)).setText("000000".equals(code(phone)) ? "111111" : "000000");
