@@ -4,6 +4,7 @@ import static com.vallenix.android.uni.feature.UniFeaturesTest.texts;
 import static com.vallenix.android.uni.feature.UniFeaturesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -373,6 +374,11 @@ public class UniFeaturesMkdsTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             find(rows.getChildAt(i), com.vallenix.android.uni.ui.answer.ScanOptionButton.class).performClick();
         }
+        // The chosen A is drawn in another state than the unchosen B: its own ground and word colour.
+        TextView a = find(rows.getChildAt(0), com.vallenix.android.uni.ui.answer.ScanOptionButton.class);
+        TextView b = (TextView) ((android.view.ViewGroup) a.getParent()).getChildAt(1);
+        assertNotEquals(b.getBackground().getCurrent().getConstantState(), a.getBackground().getCurrent().getConstantState());
+        assertNotEquals(b.getCurrentTextColor(), a.getCurrentTextColor());
         sheet.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity report = start(started(MijuanReportActivity.class));
