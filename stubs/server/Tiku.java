@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * exercise history and totals (and where those stand among all users: the report's meta), the
  * data versions that the app's offline caches are keyed on (header X-Yuantiku-Cache-Version), the questions they got wrong, the
  * ones they collect, their notes and their mock exam enrolments; the seed's forecasts (score estimates
- * after an exam) on the mock exams' paths, with each user's enrolment, hand-in, report and report lists. Every course prefix of the bank
+ * after an exam) on the mock exams' paths, with each user's enrolment, hand-in, report and report lists; the tokens
+ * that stand for shared reports' params (paramToken). Every course prefix of the bank
  * ("/android/{prefix}/...") shares the one seed. The essays' mock exams (Essay) enrol here too: Essay
  * names them (acceptJams) and reads the enrolments back (enrolled, enrolCount). Nothing here is a
  * membership: the export allowance stays at none.
@@ -67,6 +68,7 @@ public class Tiku {
     private final Set<Integer> otherJams = ConcurrentHashMap.newKeySet(); // another area's mock exams that enrol here
     private final long started = System.currentTimeMillis();
     private final Map<String, Exercise> jamSittings = new ConcurrentHashMap<>(); // "user:jam": the user's answers to that mock exam
+    private final Map<String, JsonObject> sharedParams = new LinkedHashMap<>(); // a report's shared token: its param (prefix, type, param, userId)
 
     Tiku(BackendServer server, Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -141,6 +143,7 @@ public class Tiku {
         server.route("POST", tiku + "/notes", this::createNote);
         server.route("PUT", tiku + "/notes/(\\d+)", this::updateNote);
         server.route("DELETE", tiku + "/notes/(\\d+)", this::deleteNote);
+        server.route("POST", tiku + "/paramToken/info", this::paramToken);
     }
 
     // ---- exercises
@@ -1954,6 +1957,39 @@ public class Tiku {
             boolean removed = state.notes.values().removeIf(note -> note.get("id").getAsString().equals(call.group(3)));
             return BackendServer.Reply.status(removed ? 200 : 404);
         }
+    }
+
+    // ---- shares
+
+    /**
+     * POST /paramToken/info (JSON: type, param): {sharedId}, the token that stands for the param in a
+     * report's shared address; the param is kept by its token, with the course prefix and the user
+     * who shared it, and the same param shared again keeps its token. 400 without type or param.
+     */
+    private BackendServer.Reply paramToken(BackendServer.Call call) {
+        Accounts.User user = accounts.session(call);
+        if (user == null) {
+            return BackendServer.Reply.status(401);
+        }
+        JsonObject shared = new JsonParser().parse(call.body()).getAsJsonObject();
+        if (!shared.has("type") || !shared.has("param")) {
+            return BackendServer.Reply.status(400);
+        }
+        shared.addProperty("prefix", call.group(2));
+        shared.addProperty("userId", user.id);
+        String token = null;
+        synchronized (sharedParams) {
+            for (Map.Entry<String, JsonObject> kept : sharedParams.entrySet()) {
+                token = kept.getValue().equals(shared) ? kept.getKey() : token;
+            }
+            if (token == null) {
+                token = java.util.UUID.randomUUID().toString().replace("-", "");
+                sharedParams.put(token, shared);
+            }
+        }
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("sharedId", token);
+        return BackendServer.Reply.json(answer);
     }
 
     // ---- helpers

@@ -502,8 +502,8 @@ public class EssayScreensTest {
 
     private static final String MINI_JAM_PAPER = "2023年国考申论真题（副省级）";
 
-    /** Sits the mini mock exam from its info screen, answers it and hands it in. */
-    private static void handInMiniJam() {
+    /** Sits the mini mock exam from its info screen, answers it and hands it in: the report's opening. */
+    private static Intent handInMiniJam() {
         Activity info = open("/shenlun/miniJam/latest", EssayMiniJamInfoActivity.class);
         Backend.await("the exam's start", () -> shadowOf(info).peekNextStartedActivity() != null);
         EssayMiniJamExerciseActivity exam = (EssayMiniJamExerciseActivity) Screens.start(shadowOf(info).getNextStartedActivity());
@@ -514,6 +514,23 @@ public class EssayScreensTest {
         exam.findViewById(AppResources3.id.save_draft_view).performClick();
         exam.doSubmit();
         Backend.await("the report's opening", () -> shadowOf(exam).peekNextStartedActivity() != null);
+        return shadowOf(exam).getNextStartedActivity();
+    }
+
+    @Test
+    public void miniJamReportSharesItsAddressWithTheTokenOfItsParam() {
+        Activity report = Screens.start(handInMiniJam());
+        awaitListed(report, "\"type\":\"综合分析\"");
+        report.findViewById(R.id.title_bar_right_img).performClick();
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) report).getSupportFragmentManager();
+        Backend.await("the share sheet", () -> fragments.findFragmentByTag("VallenixShareFragment") != null);
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("VallenixShareFragment");
+        Screens.idle();
+        assertTrue(sheet.getDialog().isShowing());
+        assertTrue(textView(sheet.getDialog().getWindow().getDecorView(), "微信") != null); // its share targets
+        String url = ((com.vallenix.android.module.share.ShareInfo) sheet.getArguments().getSerializable(
+                com.vallenix.android.module.share.ShareInfo.class.getName())).getNativeUrl();
+        assertTrue(url, url.matches(".*/shenlun/report/minimkds\\?.*token=\\w+.*")); // the stand-in's token for its param
     }
 
     @Test
