@@ -376,7 +376,7 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void createdQuestionIsStoredUnpaidAndItsDetailShowsItsTitleAndContent() {
+    public void createdQuestionAsksForItsFeeAndStaysUnpaidWhenAlipayRefuses() {
         Activity create = open("/moment/question/create?targetUserId=501&targetUserName=" + Uri.encode("老王"), CreateQuestionActivity.class);
         ((EditText) create.findViewById(R.id.title)).setText("数学从哪里开始");
         ((EditText) create.findViewById(R.id.content)).setText("基础很差该先看什么");
@@ -384,13 +384,15 @@ public class MomentScreensTest {
         create.findViewById(R.id.title_bar_right_text).performClick();
         Screens.stepUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         Backend.await("the question's payment", () -> buyFragment(create) != null);
-        // the fee's sheet: the answerer's product (stubs/seed/moment.json, 1) priced by Pay, the best coupon (10 cash) taken off, with no error
+        // the fee's sheet: the answerer's product (stubs/seed/moment.json, 1) priced by Pay (the coupon's price break is above it), with no error
         Backend.await("the question's price", () -> {
             android.app.Dialog sheet = ((androidx.fragment.app.DialogFragment) buyFragment(create)).getDialog();
             TextView total = sheet == null ? null : sheet.findViewById(R.id.pay_total_money);
-            return total != null && "0".equals(total.getText().toString());
+            return total != null && "1".equals(total.getText().toString());
         });
         assertFalse(ShadowToast.showedToast(create.getString(R.string.tip_load_failed_network_error)));
+        ((androidx.fragment.app.DialogFragment) buyFragment(create)).getDialog().findViewById(R.id.pay_btn).performClick();
+        Screens.stepUntil(() -> "支付取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))); // Alipay refuses
         String bizContext = buyFragment(create).getArguments().getString("biz_context");
         long id = new Gson().fromJson(bizContext, com.google.gson.JsonObject.class).get("questionId").getAsLong();
         QuestionDetailActivity activity = open("/moment/question/detail/" + id, QuestionDetailActivity.class);
