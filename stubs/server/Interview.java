@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 /**
  * Interview practice and PK in the stand-in for the app's back end (BackendServer). Interviews: the
@@ -27,8 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the quest home (its tasks open on the seed's daily hours, and a user has the seed's daily
  * number of quest matches, less those played today) and rank. Matches are played over the PK socket (server.PkSocket), which
  * stores each user's side of a finished match here: the PK and quest histories list them, a match's
- * result reads them back and the PK home counts the wins. Nothing is awarded: no prize, and the
- * rank charts keep the seed's.
+ * result reads them back and the PK home counts the wins and ranks the user by them (in their position
+ * too). Nothing is awarded: no prize, and the rank charts keep the seed's.
  */
 public class Interview {
 
@@ -780,7 +781,7 @@ public class Interview {
         return exercise.getAsJsonObject("drafts");
     }
 
-    /** GET pk/pkIndex: the user's PK home (plain JSON): name, wins today (none played here), rank, and the PK kinds, the position one with the user's position. */
+    /** GET pk/pkIndex: the user's PK home (plain JSON): name, wins, rank (pkRank), and the PK kinds, the position one with the user's position and their rank in it of how many. */
     private BackendServer.Reply pkIndex(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -790,12 +791,18 @@ public class Interview {
         portal.addProperty("nickName", user.nickname);
         portal.addProperty("headUrl", "");
         portal.addProperty("winCount", played(user.id).stream().filter(m -> m.get("result").getAsInt() == 2002).count());
-        portal.addProperty("rank", 0);
+        portal.addProperty("rank", pkRank(user.id));
         JsonArray kinds = new JsonArray();
         for (JsonElement element : seed.getAsJsonArray("pkPortals")) {
             JsonObject kind = element.getAsJsonObject().deepCopy();
             if (kind.get("pkType").getAsInt() == 2) {
-                kind.add("positionVO", positionInfo(positions.get(user.id)));
+                Long position = positions.get(user.id);
+                kind.add("positionVO", positionInfo(position));
+                if (position != null) {
+                    int[] rank = positionRank(user.id, position, Long.MAX_VALUE);
+                    kind.addProperty("positionRank", rank[0]);
+                    kind.addProperty("positionTotal", rank[1]);
+                }
             }
             kinds.add(kind);
         }
@@ -855,7 +862,8 @@ public class Interview {
                     JsonObject position = new JsonObject();
                     position.add("metas", positionPath(match.get("positionId").getAsLong()));
                     result.add("pkPosition", position);
-                    result.addProperty("myNewRank", positionRank(user.id, match));
+                    result.addProperty("myNewRank", positionRank(user.id, match.get("positionId").getAsLong(),
+                            match.get("pkTime").getAsLong())[0]);
                 }
                 for (String key : new String[]{"myHeadUrl", "myNick", "myScore", "myCorrectCount", "myUseTime",
                         "rivalHeadUrl", "rivalNick", "rivalScore", "rivalCorrectCount", "rivalUseTime"}) {
@@ -868,25 +876,36 @@ public class Interview {
     }
 
     /**
-     * A user's rank in the position of their position PK match, as that match left it: 1 + the users
-     * with more wins than the user's in the matches of that position started up to it.
+     * A user's rank in a position, of how many users ({rank, total}), by wins in the matches of that
+     * position started up to the time (a position match's result: as that match left it).
      */
-    private int positionRank(int userId, JsonObject match) {
-        long position = match.get("positionId").getAsLong();
-        long until = match.get("pkTime").getAsLong();
+    int[] positionRank(int userId, long position, long until) {
+        return rank(userId, m -> m.has("positionId") && m.get("positionId").getAsLong() == position
+                && m.get("pkTime").getAsLong() <= until);
+    }
+
+    /** A user's PK rank by wins in all their matches (the PK home's); 0 (not ranked) with none won. */
+    int pkRank(int userId) {
+        boolean won = played(userId).stream().anyMatch(m -> m.get("result").getAsInt() == 2002);
+        return won ? rank(userId, m -> true)[0] : 0;
+    }
+
+    /**
+     * A user's rank by wins in the matches that count, {rank, total}: 1 + the users with more wins
+     * than the user's, of the users who played such a match and the user.
+     */
+    private int[] rank(int userId, Predicate<JsonObject> counts) {
         Map<Integer, Integer> wins = new HashMap<>();
+        wins.put(userId, 0);
         for (Integer player : played.keySet()) {
-            int won = 0;
             for (JsonObject m : played(player)) {
-                if (m.has("positionId") && m.get("positionId").getAsLong() == position
-                        && m.get("pkTime").getAsLong() <= until && m.get("result").getAsInt() == 2002) {
-                    won++;
+                if (counts.test(m)) {
+                    wins.merge(player, m.get("result").getAsInt() == 2002 ? 1 : 0, Integer::sum);
                 }
             }
-            wins.put(player, won);
         }
-        int mine = wins.getOrDefault(userId, 0);
-        return 1 + (int) wins.values().stream().filter(won -> won > mine).count();
+        int mine = wins.get(userId);
+        return new int[]{1 + (int) wins.values().stream().filter(won -> won > mine).count(), wins.size()};
     }
 
     /** Stores the user's side of a finished PK match (server.PkSocket): its ids, kind, position (position PK), time, both players' names, scores, right answers and seconds, and the result (2002 won, 2003 lost, 2005 drawn). */
