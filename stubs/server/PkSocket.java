@@ -43,7 +43,8 @@ import java.util.regex.Pattern;
  * a user their PK state (1007 none, 1003 waiting, 1002 a match to finish), 202 matches them with
  * another user waiting for the same kind (and position, or quest) or, when none comes within
  * {@link #ROBOT_AFTER_MS}, with the seed's robot (stubs/seed/pk.json), and answers 1004 with both
- * players; each player then answers an exercise of the match's sheet made in server.Tiku, every
+ * players (a user with their rank from server.Interview: in the position for a position match);
+ * each player then answers an exercise of the match's sheet made in server.Tiku, every
  * answer is scored (POST async/pk/exercises/{id}/incrAndScore) and sent to the rival as 203; once
  * both have answered every question, or the sheet's time is up, the exercises are submitted, each
  * user's side of the result goes to server.Interview (the PK and quest histories, the match's
@@ -331,6 +332,8 @@ public class PkSocket {
         p.user = user;
         p.userId = user.id;
         p.nickName = user.nickname;
+        p.rank = match.pkType == 2 ? interview.positionRank(user.id, match.positionId, Long.MAX_VALUE)[0]
+                : interview.pkRank(user.id);
         p.exerciseId = tiku.pkExercise(user, sheet.get("name").getAsString(), match.questionIds, sheet.get("time").getAsInt());
         return p;
     }
