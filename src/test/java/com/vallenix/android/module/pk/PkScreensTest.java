@@ -184,8 +184,8 @@ public class PkScreensTest {
         assertEquals(position, ((TextView) spinner.findViewById(R.id.text_keyword)).getText().toString());
     }
 
-    @Test
-    public void aPositionChosenIsMatchedInPositionPkAndAWinRanksTheUserInIt() throws Exception {
+    /** Picks the position on its select screen as the user does, and opens the PK home that shows it. */
+    private static Activity positionChosen() {
         PKPositionSelectActivity select = (PKPositionSelectActivity) Screens.open("/kaoyan/pk/position/select?pkPositionInfo=%7B%7D");
         choose(select, 0, "北京");
         choose(select, 1, "北京市税务局科员");
@@ -198,17 +198,36 @@ public class PkScreensTest {
         Backend.await("the position stored", select::isFinishing);
         Activity home = Screens.open("/kaoyan/pk/home");
         awaitShown(home, "北京");
+        return home;
+    }
+
+    @Test
+    public void aPositionChosenIsMatchedInPositionPkAndWinsRankTheUsersInItAndOnTheHome() throws Exception {
+        Activity home = positionChosen();
         // position PK from the home: matched in the chosen position, and a win ranks the user in it
         home.findViewById(R.id.position_pk_btn).performClick();
         Activity match = Screens.start(shadowOf(home).getNextStartedActivity());
         Activity question = matched(match);
         assertEquals("北京 - 北京市税务局科员", ((TextView) match.findViewById(R.id.pk_organization)).getText().toString());
         assertEquals("北京市税务局科员", ((TextView) match.findViewById(R.id.pk_position)).getText().toString());
+        assertEquals("当前级别我的排名\n1", ((TextView) match.findViewById(R.id.my_rank)).getText().toString());
         View first = options(question, null);
         ((ViewGroup) first).getChildAt(0).performClick();
         options(question, first).getChildAt(0).performClick();
         Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
         awaitShown(Screens.start(shadowOf(question).getNextStartedActivity()), "击败对手，在北京市税务局科员排名中升至1名！");
+        home = Screens.open("/kaoyan/pk/home");
+        awaitShown(home, "当前排名：1/1");
+        awaitShown(home, "排名第1名"); // no user of the run wins twice
+        // another user in the position, with no win yet, ranks after the first
+        PkSocketManager.getInstance().disconnect();
+        Screens.signIn();
+        home = positionChosen();
+        awaitShown(home, "当前排名：2/2");
+        home.findViewById(R.id.position_pk_btn).performClick();
+        match = Screens.start(shadowOf(home).getNextStartedActivity());
+        matched(match);
+        assertEquals("当前级别我的排名\n2", ((TextView) match.findViewById(R.id.my_rank)).getText().toString());
     }
 
     @Test
