@@ -148,6 +148,17 @@ public class QuestionScreensTest {
         Backend.await("the exercise", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         // Titled by the paper, with the user's answer beside the correct one.
         showsSoon(pager, "2026 年考研政治模拟卷", "正确答案是A，你的答案是B。");
+        // The line shows the right letter in a green and the wrong one in a red; each chosen letter reads on its fill.
+        TextView line = (TextView) Screens.find(pager, "正确答案是A，你的答案是B。");
+        View page = line;
+        while (page.getParent() != pager) {
+            page = (View) page.getParent();
+        }
+        android.text.style.ForegroundColorSpan[] colours = ((android.text.Spanned) line.getText()).getSpans(0, line.length(), android.text.style.ForegroundColorSpan.class);
+        int right = colours[0].getForegroundColor(), wrong = colours[1].getForegroundColor();
+        assertTrue(android.graphics.Color.green(right) > android.graphics.Color.red(right) && android.graphics.Color.red(wrong) > android.graphics.Color.green(wrong));
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((TextView) Screens.find(page, "A")).getCurrentTextColor(), solutions.getColor(R.color.option_solution_bg_correct)) >= 4.5);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((TextView) Screens.find(page, "B")).getCurrentTextColor(), solutions.getColor(R.color.option_solution_bg_incorrect)) >= 4.5);
         assertShown(solutions, R.id.solution_view_pager, R.id.question_bar_answercard, R.id.question_bar_favorite, R.id.question_bar_more);
         Screens.assertShown(solutions.findViewById(R.id.cet_question_option_content)); // the first page's first option
     }

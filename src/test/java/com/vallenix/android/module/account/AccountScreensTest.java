@@ -226,6 +226,10 @@ public class AccountScreensTest {
 
         Activity activity = Screens.open("/account/phone/verification?phone=13800000001&from=page.phonenumber");
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.new_phone_number)).getText().toString());
+        // The countdown's grey word reads on its light grey ground.
+        TextView countdown = activity.findViewById(R.id.action_btn);
+        int ground = ((android.graphics.drawable.BitmapDrawable) countdown.getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(countdown.getCurrentTextColor(), ground) >= 2.5);
         tap(activity, R.id.btn_finish);
         assertTrue(ShadowToast.showedToast("请填写验证码"));
     }
