@@ -715,13 +715,15 @@ public class Interview {
      */
     private BackendServer.Reply saveCorrection(BackendServer.Call call, String field, String param) {
         return correcting(call, (user, exercise, question) -> {
-            JsonObject drafts = drafts(exercise);
-            String id = question.get("id").getAsString();
-            if (!drafts.has(id)) {
-                drafts.add(id, new JsonObject());
+            synchronized (exercise) { // a question's voice, text and picture saves come at once
+                JsonObject drafts = drafts(exercise);
+                String id = question.get("id").getAsString();
+                if (!drafts.has(id)) {
+                    drafts.add(id, new JsonObject());
+                }
+                drafts.getAsJsonObject(id).addProperty(field, call.param(param) == null ? "" : call.param(param));
+                drafts.getAsJsonObject(id).addProperty("correctTime", System.currentTimeMillis());
             }
-            drafts.getAsJsonObject(id).addProperty(field, call.param(param) == null ? "" : call.param(param));
-            drafts.getAsJsonObject(id).addProperty("correctTime", System.currentTimeMillis());
             return BackendServer.Reply.coded(1, "", true);
         });
     }
@@ -775,10 +777,12 @@ public class Interview {
 
     /** The teacher's draft corrections of an exercise: question id to {textComment, audioIds, imageIds, correctTime}. */
     private static JsonObject drafts(JsonObject exercise) {
-        if (!exercise.has("drafts")) {
-            exercise.add("drafts", new JsonObject());
+        synchronized (exercise) {
+            if (!exercise.has("drafts")) {
+                exercise.add("drafts", new JsonObject());
+            }
+            return exercise.getAsJsonObject("drafts");
         }
-        return exercise.getAsJsonObject("drafts");
     }
 
     /** GET pk/pkIndex: the user's PK home (plain JSON): name, wins, rank (pkRank), and the PK kinds, the position one with the user's position and their rank in it of how many. */

@@ -265,7 +265,7 @@ public class Pay {
         if (coupon == null && "_best".equals(call.group(3))) {
             coupon = bestCoupon(product);
         }
-        return BackendServer.Reply.coded(1, "", discount(product, coupon));
+        return BackendServer.Reply.coded(1, "", discount(product.get("price").getAsDouble(), coupon));
     }
 
     /** POST /{line}/v3/orders/content_coupons (available, start, len; JSON: the order): {code, msg, data: {datas: coupons}}. */
@@ -285,27 +285,41 @@ public class Pay {
         return BackendServer.Reply.coded(1, "", page(coupons, call, false));
     }
 
-    /** GET /{line}/v3/orders/uni (contents, couponId, userAddressId...): creates the user's order of the product, unpaid: {code, msg, data: {id}}; 404 for an unknown product. */
+    /** GET /{line}/v3/orders/uni (contents, couponId, userAddressId...): creates the user's order, unpaid, of an item per content with its quantity, the coupon taken off the sum of price x quantity: {code, msg, data: {id}}; 404 for an unknown product. */
     private BackendServer.Reply createOrder(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        String contents = call.param("contents");
-        long productId = contents == null ? -1 : productId(new JsonParser().parse(contents));
+        JsonElement contents = call.param("contents") == null ? null : new JsonParser().parse(call.param("contents"));
+        long productId = productId(contents);
         JsonObject product = product(productId);
         if (product == null) {
             return BackendServer.Reply.status(404);
         }
-        Map<String, Object> discount = discount(product, call.param("couponId"));
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("contentTitle", product.get("title").getAsString());
-        item.put("contentThumbUrl", product.get("thumbUrl").getAsString());
-        item.put("payFee", discount.get("payFee"));
-        item.put("contentType", 0);
-        item.put("status", 0);
-        List<Object> items = new ArrayList<>();
-        items.add(item);
+        List<Map<String, Object>> items = new ArrayList<>();
+        double total = 0;
+        for (JsonElement content : contents.getAsJsonArray()) {
+            JsonObject line = content.getAsJsonObject();
+            JsonObject lineProduct = product(line.get("id").getAsLong());
+            if (lineProduct == null) {
+                return BackendServer.Reply.status(404);
+            }
+            int quantity = line.get("quantity").getAsInt();
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("contentTitle", lineProduct.get("title").getAsString());
+            item.put("contentThumbUrl", lineProduct.get("thumbUrl").getAsString());
+            item.put("quantity", quantity);
+            item.put("payFee", lineProduct.get("price").getAsDouble() * quantity);
+            item.put("contentType", 0);
+            item.put("status", 0);
+            items.add(item);
+            total += (double) item.get("payFee");
+        }
+        Map<String, Object> discount = discount(total, call.param("couponId"));
+        for (Map<String, Object> item : items) { // each item's share of the coupon comes off its fee
+            item.put("payFee", total == 0 ? 0 : (double) item.get("payFee") * (double) discount.get("payFee") / total);
+        }
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("id", lastId.incrementAndGet());
         order.put("productId", productId);
@@ -423,7 +437,7 @@ public class Pay {
         return true;
     }
 
-    /** The product id of an order's contents (a JSON array of {contentType, id, quantity}); -1 when there is none. */
+    /** The product id of an order's first content (contents: a JSON array of {contentType, id, quantity}); -1 when there is none. */
     private static long productId(JsonElement contents) {
         if (contents == null || !contents.isJsonArray() || contents.getAsJsonArray().size() == 0) {
             return -1;
@@ -470,9 +484,8 @@ public class Pay {
                 && coupon.get("validStartTime").getAsLong() <= now && now <= coupon.get("validEndTime").getAsLong();
     }
 
-    /** The product's price less the cash of the coupon (one of the seed's usable coupons), never below 0, with that coupon (userCoupon). */
-    private Map<String, Object> discount(JsonObject product, String couponId) {
-        double total = product.get("price").getAsDouble();
+    /** The total less the cash of the coupon (one of the seed's usable coupons), never below 0, with that coupon (userCoupon). */
+    private Map<String, Object> discount(double total, String couponId) {
         double couponFee = 0;
         Map<String, Object> discount = new HashMap<>();
         for (JsonElement coupon : seed.getAsJsonArray("coupons")) {

@@ -500,6 +500,25 @@ public class EssayScreensTest {
         assertEquals(orders + 1, Backend.start().count("orders/uni"));
     }
 
+    @Test
+    public void buyCorrectOrdersSinglesAndPapersAtTheirSum() {
+        Activity activity = open("/essay/buy/correct", BuyCorrectActivity.class);
+        activity.findViewById(R.id.add_single).performClick();
+        activity.findViewById(R.id.add_single).performClick();
+        activity.findViewById(R.id.add_paper).performClick();
+        assertEquals("11", ((TextView) activity.findViewById(R.id.pay_total_money)).getText().toString());
+        activity.findViewById(R.id.pay_btn).performClick();
+        Screens.stepUntil(() -> "支付取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        RecyclerView list = Screens.open("/pay/orders").findViewById(R.id.list_view);
+        Backend.await("the order", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0); // the newest order
+        assertTrue(((TextView) row.itemView.findViewById(R.id.status)).getText().toString().startsWith("未支付"));
+        for (String text : new String[]{"11.00", "共2件商品，实付款:", "申论单题批改", "申论套题批改"}) {
+            assertTrue(text, lists(row.itemView, text));
+        }
+    }
+
     private static final String MINI_JAM_PAPER = "2023年国考申论真题（副省级）";
 
     /** Sits the mini mock exam from its info screen, answers it and hands it in: the report's opening. */
