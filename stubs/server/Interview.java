@@ -6,11 +6,14 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 /**
  * Interview practice and PK in the stand-in for the app's back end (BackendServer). Interviews: the
@@ -28,8 +31,9 @@ import java.util.function.Predicate;
  * and the quest home (its tasks open on the seed's daily hours, and a user has the seed's daily
  * number of quest matches, less those played today) and rank. Matches are played over the PK socket (server.PkSocket), which
  * stores each user's side of a finished match here: the PK and quest histories list them, a match's
- * result reads them back and the PK home counts the wins and ranks the user by them (in their position
- * too). Nothing is awarded: no prize, and the rank charts keep the seed's.
+ * result reads them back, the PK home and rank chart count the wins and rank the users by them (in
+ * their position too), and the quest rank ranks them by their quest matches' scores. Nothing is
+ * awarded: no prize.
  */
 public class Interview {
 
@@ -52,6 +56,10 @@ public class Interview {
     private final Map<Integer, Long> positions = new ConcurrentHashMap<>();
     /** Per user: their side of each finished PK match (stored by server.PkSocket), newest first. */
     private final Map<Integer, List<JsonObject>> played = new ConcurrentHashMap<>();
+    /** A match's wins: 1 for a won one. */
+    private static final ToIntFunction<JsonObject> WINS = m -> m.get("result").getAsInt() == 2002 ? 1 : 0;
+    /** A match's score: the user's. */
+    private static final ToIntFunction<JsonObject> SCORE = m -> m.get("myScore").getAsInt();
 
     Interview(BackendServer server, Accounts accounts) throws IOException {
         this.server = server;
@@ -881,26 +889,26 @@ public class Interview {
      */
     int[] positionRank(int userId, long position, long until) {
         return rank(userId, m -> m.has("positionId") && m.get("positionId").getAsLong() == position
-                && m.get("pkTime").getAsLong() <= until);
+                && m.get("pkTime").getAsLong() <= until, WINS);
     }
 
     /** A user's PK rank by wins in all their matches (the PK home's); 0 (not ranked) with none won. */
     int pkRank(int userId) {
         boolean won = played(userId).stream().anyMatch(m -> m.get("result").getAsInt() == 2002);
-        return won ? rank(userId, m -> true)[0] : 0;
+        return won ? rank(userId, m -> true, WINS)[0] : 0;
     }
 
     /**
-     * A user's rank by wins in the matches that count, {rank, total}: 1 + the users with more wins
-     * than the user's, of the users who played such a match and the user.
+     * A user's rank by points (e.g. WINS) in the matches that count, {rank, total}: 1 + the users with
+     * more points than the user's, of the users who played such a match and the user.
      */
-    private int[] rank(int userId, Predicate<JsonObject> counts) {
+    private int[] rank(int userId, Predicate<JsonObject> counts, ToIntFunction<JsonObject> points) {
         Map<Integer, Integer> wins = new HashMap<>();
         wins.put(userId, 0);
         for (Integer player : played.keySet()) {
             for (JsonObject m : played(player)) {
                 if (counts.test(m)) {
-                    wins.merge(player, m.get("result").getAsInt() == 2002 ? 1 : 0, Integer::sum);
+                    wins.merge(player, points.applyAsInt(m), Integer::sum);
                 }
             }
         }
@@ -929,23 +937,55 @@ public class Interview {
         return positions.get(userId);
     }
 
-    /** GET pk/rankCharts (type, toPage, pageSize): the rank chart (plain JSON {chartVO: {list}, userVO}); the user, with no wins, is not on it. */
+    /**
+     * GET pk/rankCharts (type: 0 today, 1 this week; toPage, pageSize): the rank chart (plain JSON
+     * {chartVO: {list}, userVO}): the users who won a match of the period, by wins (as the PK home
+     * counts them), and the user (rank 0 with no win).
+     */
     private BackendServer.Reply pkRank(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        long from = since("1".equals(call.param("type")) ? java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+                : java.time.LocalDate.now());
+        Predicate<JsonObject> counts = m -> m.get("pkTime").getAsLong() >= from;
         JsonObject chart = new JsonObject();
-        chart.add("list", seed.getAsJsonArray("pkRank"));
-        JsonObject me = new JsonObject();
-        me.addProperty("userId", user.id);
-        me.addProperty("nickName", user.nickname);
-        me.addProperty("rank", 0);
-        me.addProperty("winCount", 0);
+        chart.add("list", chart(counts, (player, name) -> pkUser(player, name, counts)));
         JsonObject result = new JsonObject();
         result.add("chartVO", chart);
-        result.add("userVO", me);
+        result.add("userVO", pkUser(user.id, user.nickname, counts));
         return BackendServer.Reply.json(result);
+    }
+
+    /** A user's row of the PK chart: their wins in the matches that count and their rank by them (0 with none). */
+    private JsonObject pkUser(int userId, String nickName, Predicate<JsonObject> counts) {
+        int wins = played(userId).stream().filter(counts).mapToInt(WINS).sum();
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", userId);
+        row.addProperty("nickName", nickName);
+        row.addProperty("rank", wins > 0 ? rank(userId, counts, WINS)[0] : 0);
+        row.addProperty("winCount", wins);
+        return row;
+    }
+
+    /** The rows (made of a user id and their name in their newest match that counts) of the users ranked in the matches that count, by rank. */
+    private JsonArray chart(Predicate<JsonObject> counts, BiFunction<Integer, String, JsonObject> row) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (Integer player : played.keySet()) {
+            played(player).stream().filter(counts).findFirst()
+                    .map(m -> row.apply(player, m.get("myNick").isJsonNull() ? null : m.get("myNick").getAsString()))
+                    .filter(r -> r.get("rank").getAsInt() > 0).ifPresent(rows::add);
+        }
+        rows.sort(Comparator.comparingInt(r -> r.get("rank").getAsInt()));
+        JsonArray chart = new JsonArray();
+        rows.forEach(chart::add);
+        return chart;
+    }
+
+    /** The start of that day, as epoch milliseconds. */
+    private static long since(java.time.LocalDate day) {
+        return day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** GET pk/enrollPosition: the user's position for PK (plain JSON {positionInfo: its path, root first; empty with none picked}). */
@@ -1041,16 +1081,23 @@ public class Interview {
         return BackendServer.Reply.json(new ArrayList<>());
     }
 
-    /** GET quest/getRank (type): the quest rank (plain JSON {type, questUserVOList, myQuestSt}); the user is not on it. */
+    /**
+     * GET quest/getRank (type: 1 today, 0 all): the quest rank (plain JSON {type, questUserVOList,
+     * myQuestSt}): the users who played a quest match of the period, by their score, and the user
+     * (rank 0 with no such match); the bonus that the overall rank shows is 0 for all.
+     */
     private BackendServer.Reply questRank(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
+        int type = call.param("type") == null ? 0 : Integer.parseInt(call.param("type"));
+        long from = type == 1 ? since(java.time.LocalDate.now()) : 0;
+        Predicate<JsonObject> counts = m -> m.get("pkType").getAsInt() == 4 && m.get("pkTime").getAsLong() >= from;
         JsonObject rank = new JsonObject();
-        rank.addProperty("type", call.param("type") == null ? 0 : Integer.parseInt(call.param("type")));
-        rank.add("questUserVOList", seed.getAsJsonArray("questRank"));
-        rank.add("myQuestSt", questUser(user));
+        rank.addProperty("type", type);
+        rank.add("questUserVOList", chart(counts, (player, name) -> questUser(player, name, counts)));
+        rank.add("myQuestSt", questUser(user.id, user.nickname, counts));
         return BackendServer.Reply.json(rank);
     }
 
@@ -1104,13 +1151,20 @@ public class Interview {
     }
 
     private JsonObject questUser(Accounts.User user) {
+        return questUser(user.id, user.nickname, m -> false);
+    }
+
+    /** A user's quest row: their score (总积分: the sum of their scores in the matches that count), rank by it (0 with no such match), wins and matches; no bonus. */
+    private JsonObject questUser(int userId, String userName, Predicate<JsonObject> counts) {
+        List<JsonObject> mine = played(userId);
+        mine.removeIf(counts.negate());
         JsonObject me = new JsonObject();
-        me.addProperty("userId", user.id);
-        me.addProperty("userName", user.nickname);
-        me.addProperty("rank", 0);
-        me.addProperty("score", 0);
-        me.addProperty("winCount", 0);
-        me.addProperty("questCount", 0);
+        me.addProperty("userId", userId);
+        me.addProperty("userName", userName);
+        me.addProperty("rank", mine.isEmpty() ? 0 : rank(userId, counts, SCORE)[0]);
+        me.addProperty("score", mine.stream().mapToInt(SCORE).sum());
+        me.addProperty("winCount", mine.stream().mapToInt(WINS).sum());
+        me.addProperty("questCount", mine.size());
         me.addProperty("myBonus", 0);
         me.addProperty("upperBonus", 0);
         return me;

@@ -142,10 +142,10 @@ public class PkScreensTest {
     public void pkRankShowsTheChartAndHistoryOpens() {
         Activity rank = Screens.open("/kaoyan/pk/rank");
         assertEquals(2, ((ViewPager) rank.findViewById(R.id.viewPager)).getAdapter().getCount());
-        awaitListed(rank, "刷题王");
+        // a new user: the chart of who won (if anyone) or its hint
+        Backend.await("the chart", () -> rank.findViewById(R.id.my_rank_card).isShown() || rank.findViewById(R.id.empty_container).isShown());
         Screens.idle();
         Screens.assertShown(rank.findViewById(R.id.title_bar_tab_layout));
-        Screens.assertShown(rank.findViewById(R.id.rank_list));
         Activity history = Screens.open("/kaoyan/pk/history");
         assertFalse(history.isFinishing());
     }
@@ -202,7 +202,7 @@ public class PkScreensTest {
     }
 
     @Test
-    public void aPositionChosenIsMatchedInPositionPkAndWinsRankTheUsersInItAndOnTheHome() throws Exception {
+    public void aPositionChosenIsMatchedInPositionPkAndWinsRankTheUsersInItOnTheHomeAndTheChart() throws Exception {
         Activity home = positionChosen();
         // position PK from the home: matched in the chosen position, and a win ranks the user in it
         home.findViewById(R.id.position_pk_btn).performClick();
@@ -228,6 +228,19 @@ public class PkScreensTest {
         match = Screens.start(shadowOf(home).getNextStartedActivity());
         matched(match);
         assertEquals("当前级别我的排名\n2", ((TextView) match.findViewById(R.id.my_rank)).getText().toString());
+        // the chart's tabs (today, this week): a winner of one match heads them, and this user is not on them
+        ViewGroup tabs = Screens.open("/kaoyan/pk/rank").findViewById(R.id.viewPager);
+        for (int i = 0; i < 2; i++) {
+            View tab = tabs.getChildAt(i);
+            TextView mine = tab.findViewById(R.id.my_rank);
+            Backend.await("the user's own row", () -> mine.getText().length() > 0);
+            AdapterView<?> chart = tab.findViewById(R.id.rank_list);
+            View head = chart.getAdapter().getView(0, null, chart);
+            assertEquals("1 1", ((TextView) head.findViewById(R.id.rank)).getText() + " "
+                    + ((TextView) head.findViewById(R.id.win_count)).getText());
+            assertEquals("暂未上榜 0", mine.getText() + " " + ((TextView) tab.findViewById(R.id.my_win_count)).getText());
+        }
+        Screens.assertShown(tabs.findViewById(R.id.rank_list));
     }
 
     @Test
@@ -342,6 +355,8 @@ public class PkScreensTest {
             Screens.assertShown(histories.findViewById(id));
         }
         awaitShown(Screens.open("/kaoyan/quest/home/1"), "剩余次数 X 2");
+        TextView myScore = ((ViewGroup) Screens.open("/kaoyan/quest/rank").findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.my_bonus);
+        Backend.await("the user's score of today in their own row", () -> "100 分".equals(myScore.getText().toString()));
     }
 
     @Test
@@ -378,9 +393,9 @@ public class PkScreensTest {
     @Test
     public void questRankShowsTheRank() {
         Activity rank = Screens.open("/kaoyan/quest/rank");
-        awaitListed(rank, "刷题王");
+        awaitShown(rank, "0 分"); // a new user's score of today
         Screens.idle();
         Screens.assertShown(rank.findViewById(R.id.today));
-        Screens.assertShown(rank.findViewById(R.id.recycler_view));
+        Screens.assertShown(rank.findViewById(R.id.rank_state));
     }
 }
