@@ -149,8 +149,9 @@ public class Tiku {
     // ---- exercises
 
     /**
-     * POST /exercises (form: type, and keypointId [limit] for a keypoint's (3), paperId for a paper's
-     * (1), keypointId for the wrong questions' (4), paperId for a sprint's paper; other types: every question,
+     * POST /exercises (form: type, and keypointId [limit] for a keypoint's (3; keypoint 0, the quick practice:
+     * the user's wrong questions, else every keypoint's), paperId for a paper's (1), keypointId for the wrong
+     * questions' (4), paperId for a sprint's paper; other types: every question,
      * named by the seed's exerciseNames): the new exercise, plain JSON; 404 for an unknown keypoint or
      * paper, 400 for a type without questions.
      */
@@ -170,6 +171,14 @@ public class Tiku {
             e.paperId = paper.get("id").getAsInt();
             e.name = paper.get("name").getAsString();
             ids = ints(paper.getAsJsonArray("questionIds"));
+        } else if (e.type == 3 && call.intParam("keypointId", 0) == 0) { // quick practice: the system picks
+            e.name = "快速练习";
+            ids = new ArrayList<>(wrongQuestions(state(user)));
+            if (ids.isEmpty()) { // none wrong yet: the course's keypoints' questions
+                for (JsonElement k : seed.getAsJsonArray("keypoints")) {
+                    ids.addAll(keypointQuestions(k.getAsJsonObject()));
+                }
+            }
         } else if (e.type == 3 || e.type == 4) {
             e.keypointId = call.intParam("keypointId", 0);
             JsonObject keypoint = keypoint(e.keypointId);

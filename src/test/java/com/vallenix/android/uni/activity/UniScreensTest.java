@@ -492,6 +492,18 @@ public class UniScreensTest {
     }
 
     @Test
+    public void quickPracticeTakesTheWrongQuestionsElseTheCourses() throws Exception {
+        ActivityLauncher2.openDefaultExercise(host, 1, 1); // the home menu's instant
+        QuestionActivity all = (QuestionActivity) open(sent());
+        Backend.await("the course's questions", () -> texts(all).containsAll(java.util.Arrays.asList("快速练习", "1/2")));
+        submitted(10, "1"); // the second question answered wrong
+        ActivityLauncher2.openDefaultExercise(host, 1, 1);
+        QuestionActivity wrong = (QuestionActivity) open(sent());
+        Backend.await("the wrong question alone", () -> texts(wrong).contains("1/1"));
+        assertEquals(102, wrong.exercise.getSheet().getQuestionIds()[0]);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's height: the score circle and the figures under it fit on one screen
     public void aPaperReportPlacesTheScoreAmongEveryHandInOfThePaper() throws Exception {
         paperSubmitted(502, "1");
