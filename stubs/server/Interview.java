@@ -793,7 +793,7 @@ public class Interview {
         }
     }
 
-    /** GET pk/pkIndex: the user's PK home (plain JSON): name, wins, rank (pkRank), and the PK kinds, the position one with the user's position and their rank in it of how many. */
+    /** GET pk/pkIndex: the user's PK home (plain JSON): name, today's wins and rank (as the chart's today tab), and the PK kinds, the position one with the user's position and their rank in it of how many. */
     private BackendServer.Reply pkIndex(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -802,8 +802,9 @@ public class Interview {
         JsonObject portal = new JsonObject();
         portal.addProperty("nickName", user.nickname);
         portal.addProperty("headUrl", "");
-        portal.addProperty("winCount", played(user.id).stream().filter(m -> m.get("result").getAsInt() == 2002).count());
-        portal.addProperty("rank", pkRank(user.id));
+        JsonObject today = pkUser(user.id, user.nickname, matches(false, since(java.time.LocalDate.now())));
+        portal.add("winCount", today.get("winCount"));
+        portal.add("rank", today.get("rank"));
         JsonArray kinds = new JsonArray();
         for (JsonElement element : seed.getAsJsonArray("pkPortals")) {
             JsonObject kind = element.getAsJsonObject().deepCopy();
@@ -833,12 +834,8 @@ public class Interview {
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject match : played(user.id)) {
-            if ((match.get("pkType").getAsInt() == 4) == quests) {
-                mine.add(match);
-            }
-        }
+        List<JsonObject> mine = played(user.id);
+        mine.removeIf(matches(quests, 0).negate());
         int cursor = Math.max(0, call.intParam("cursor", 0));
         int limit = Math.max(1, call.intParam("limit", 20));
         JsonArray datas = new JsonArray();
@@ -896,10 +893,9 @@ public class Interview {
                 && m.get("pkTime").getAsLong() <= until, WINS);
     }
 
-    /** A user's PK rank by wins in all their matches (the PK home's); 0 (not ranked) with none won. */
+    /** A user's PK rank by wins today (the PK home's); 0 (not ranked) with none won. */
     int pkRank(int userId) {
-        boolean won = played(userId).stream().anyMatch(m -> m.get("result").getAsInt() == 2002);
-        return won ? rank(userId, m -> true, WINS)[0] : 0;
+        return pkUser(userId, null, matches(false, since(java.time.LocalDate.now()))).get("rank").getAsInt();
     }
 
     /**
@@ -943,17 +939,16 @@ public class Interview {
 
     /**
      * GET pk/rankCharts (type: 0 today, 1 this week; toPage, pageSize): the rank chart (plain JSON
-     * {chartVO: {list}, userVO}): the users who won a match of the period, by wins (as the PK home
-     * counts them), and the user (rank 0 with no win).
+     * {chartVO: {list}, userVO}): the users who won a PK match (quests aside) of the period, by wins
+     * (as the PK home counts them), and the user (rank 0 with no win).
      */
     private BackendServer.Reply pkRank(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
             return BackendServer.Reply.status(401);
         }
-        long from = since("1".equals(call.param("type")) ? java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
-                : java.time.LocalDate.now());
-        Predicate<JsonObject> counts = m -> m.get("pkTime").getAsLong() >= from;
+        Predicate<JsonObject> counts = matches(false, since("1".equals(call.param("type"))
+                ? java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY) : java.time.LocalDate.now()));
         JsonObject chart = new JsonObject();
         chart.add("list", chart(counts, (player, name) -> pkUser(player, name, counts)));
         JsonObject result = new JsonObject();
@@ -985,6 +980,11 @@ public class Interview {
         JsonArray chart = new JsonArray();
         rows.forEach(chart::add);
         return chart;
+    }
+
+    /** The matches of quests or of the other PK kinds, started from that time on (epoch milliseconds). */
+    private static Predicate<JsonObject> matches(boolean quests, long from) {
+        return m -> (m.get("pkType").getAsInt() == 4) == quests && m.get("pkTime").getAsLong() >= from;
     }
 
     /** The start of that day, as epoch milliseconds. */
@@ -1027,7 +1027,7 @@ public class Interview {
         return BackendServer.Reply.status(200);
     }
 
-    /** GET quest/queryIndexState (productId): the quest home (plain JSON): the quests, the user's standing (nothing won) and how many take part; 404 for no such quest product. */
+    /** GET quest/queryIndexState (productId): the quest home (plain JSON): the quests, the user's standing (as the overall quest rank's) and how many played a quest match today; 404 for no such quest product. */
     private BackendServer.Reply questState(BackendServer.Call call) {
         Accounts.User user = accounts.session(call);
         if (user == null) {
@@ -1037,13 +1037,12 @@ public class Interview {
         if (!quest.get("productId").getAsString().equals(call.param("productId"))) {
             return BackendServer.Reply.status(404);
         }
-        JsonObject me = questUser(user);
+        JsonObject me = questUser(user.id, user.nickname, matches(true, 0));
         me.add("currentTask", openTask(quest.getAsJsonObject("currentTask")));
         me.add("nextTask", openTask(quest.getAsJsonObject("nextTask")));
         int daily = quest.get("dailyVitality").getAsInt();
-        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-        long playedToday = played(user.id).stream()
-                .filter(m -> m.get("pkType").getAsInt() == 4 && m.get("pkTime").getAsLong() >= today).count();
+        Predicate<JsonObject> today = matches(true, since(java.time.LocalDate.now()));
+        long playedToday = played(user.id).stream().filter(today).count();
         me.addProperty("vitality", Math.max(0, daily - (int) playedToday));
         JsonObject vitality = new JsonObject();
         vitality.addProperty("total", daily);
@@ -1051,7 +1050,7 @@ public class Interview {
         me.add("vitalityDetail", vitality);
         JsonObject state = new JsonObject();
         state.addProperty("comment", quest.get("comment").getAsString());
-        state.addProperty("userCount", quest.get("userCount").getAsInt());
+        state.addProperty("userCount", played.keySet().stream().filter(p -> played(p).stream().anyMatch(today)).count());
         state.add("questUserVO", me);
         return BackendServer.Reply.json(state);
     }
@@ -1096,8 +1095,7 @@ public class Interview {
             return BackendServer.Reply.status(401);
         }
         int type = call.param("type") == null ? 0 : Integer.parseInt(call.param("type"));
-        long from = type == 1 ? since(java.time.LocalDate.now()) : 0;
-        Predicate<JsonObject> counts = m -> m.get("pkType").getAsInt() == 4 && m.get("pkTime").getAsLong() >= from;
+        Predicate<JsonObject> counts = matches(true, type == 1 ? since(java.time.LocalDate.now()) : 0);
         JsonObject rank = new JsonObject();
         rank.addProperty("type", type);
         rank.add("questUserVOList", chart(counts, (player, name) -> questUser(player, name, counts)));
@@ -1152,10 +1150,6 @@ public class Interview {
 
     private JsonObject teacher(int id) {
         return BackendServer.byId(seed.getAsJsonArray("teachers"), id);
-    }
-
-    private JsonObject questUser(Accounts.User user) {
-        return questUser(user.id, user.nickname, m -> false);
     }
 
     /** A user's quest row: their score (总积分: the sum of their scores in the matches that count), rank by it (0 with no such match), wins and matches; no bonus. */

@@ -211,11 +211,7 @@ public class PkScreensTest {
         assertEquals("北京 - 北京市税务局科员", ((TextView) match.findViewById(R.id.pk_organization)).getText().toString());
         assertEquals("北京市税务局科员", ((TextView) match.findViewById(R.id.pk_position)).getText().toString());
         assertEquals("当前级别我的排名\n1", ((TextView) match.findViewById(R.id.my_rank)).getText().toString());
-        View first = options(question, null);
-        ((ViewGroup) first).getChildAt(0).performClick();
-        options(question, first).getChildAt(0).performClick();
-        Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
-        awaitShown(Screens.start(shadowOf(question).getNextStartedActivity()), "击败对手，在北京市税务局科员排名中升至1名！");
+        awaitShown(answered(question), "击败对手，在北京市税务局科员排名中升至1名！");
         home = Screens.open("/kaoyan/pk/home");
         awaitShown(home, "当前排名：1/1");
         awaitShown(home, "排名第1名"); // no user of the run wins twice
@@ -288,6 +284,15 @@ public class PkScreensTest {
         return (ViewGroup) ((ViewGroup) question.findViewById(R.id.option_container)).getChildAt(0);
     }
 
+    /** Answers the match's two questions with their first options (right ones), and opens the result screen once it comes. */
+    private static Activity answered(Activity question) {
+        View first = options(question, null);
+        ((ViewGroup) first).getChildAt(0).performClick();
+        options(question, first).getChildAt(0).performClick();
+        Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
+        return Screens.start(shadowOf(question).getNextStartedActivity());
+    }
+
     /** The view, once its screen has scrolled it into sight as the user scrolls to it. */
 
     /** Checks that a result screen shows the players' scores and its controls (scrolled to, as the user does), once the result is in. */
@@ -304,15 +309,12 @@ public class PkScreensTest {
     @Test
     public void aPkMatchIsMatchedPlayedAndItsResultAndHistoryShowIt() throws Exception {
         Activity question = matched(Screens.open("/kaoyan/pk/match?pkType=1"));
-        View first = options(question, null);
+        options(question, null);
         Screens.idle();
         for (int id : new int[]{R.id.pk_time, R.id.question_panel, R.id.option_container}) { // the question's time, text and options
             Screens.assertShown(question.findViewById(id));
         }
-        ((ViewGroup) first).getChildAt(0).performClick();
-        options(question, first).getChildAt(0).performClick();
-        Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
-        Activity result = Screens.start(shadowOf(question).getNextStartedActivity());
+        Activity result = answered(question);
         resultShown(result);
         Screens.assertShown(Screens.scrolledTo(result.findViewById(R.id.action_btn)));
         TextView again = result.findViewById(R.id.start_pk_btn);
@@ -331,18 +333,15 @@ public class PkScreensTest {
     }
 
     @Test
-    public void aQuestMatchIsPlayedAndItsHistoryAndTheQuestsLeftShowIt() throws Exception {
+    public void aQuestMatchShowsInItsHistoryTheQuestHomeAndRankButNotInThePkWins() throws Exception {
         Activity question = matched(Screens.open("/kaoyan/quest/51/pk/match?pkType=4"));
         assertEquals(QuestQuestionActivity.class, question.getClass());
-        View first = options(question, null);
+        options(question, null);
         Screens.idle();
         for (int id : new int[]{R.id.svga_tip_view, R.id.question_panel, R.id.option_container}) { // the time's tip, the question and its options
             Screens.assertShown(question.findViewById(id));
         }
-        ((ViewGroup) first).getChildAt(0).performClick();
-        options(question, first).getChildAt(0).performClick();
-        Backend.await("the result", () -> shadowOf(question).peekNextStartedActivity() != null);
-        Activity result = Screens.start(shadowOf(question).getNextStartedActivity());
+        Activity result = answered(question);
         assertEquals(QuestResultActivity.class, result.getClass());
         resultShown(result);
         result.findViewById(R.id.start_pk_btn).performClick(); // back to the quest for another
@@ -354,9 +353,27 @@ public class PkScreensTest {
         for (int id : new int[] {R.id.title_bar, R.id.list_view}) {
             Screens.assertShown(histories.findViewById(id));
         }
-        awaitShown(Screens.open("/kaoyan/quest/home/1"), "剩余次数 X 2");
+        // the home: the user's standing (rank, score, wins) and the users who played today
+        Activity home = Screens.open("/kaoyan/quest/home/1");
+        awaitShown(home, "剩余次数 X 2");
+        awaitShown(home, "1人参加挑战");
+        String standing = "";
+        for (int id : new int[]{R.id.rank, R.id.score, R.id.win_count}) {
+            standing += ((TextView) home.findViewById(id)).getText() + " ";
+        }
+        assertEquals("1 100 1 ", standing);
         TextView myScore = ((ViewGroup) Screens.open("/kaoyan/quest/rank").findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.my_bonus);
         Backend.await("the user's score of today in their own row", () -> "100 分".equals(myScore.getText().toString()));
+        // a PK win as well: the PK home and the chart's today tab count it alone, quests aside
+        answered(matched(Screens.open("/kaoyan/pk/match?pkType=1")));
+        awaitShown(Screens.open("/kaoyan/pk/home"), "今天胜利1场  排名第1名");
+        TextView wins = ((ViewGroup) Screens.open("/kaoyan/pk/rank").findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.my_win_count);
+        Backend.await("the user's wins of today in their own row", () -> "1".equals(wins.getText().toString()));
+        // another user's quest match
+        PkSocketManager.getInstance().disconnect();
+        Screens.signIn();
+        answered(matched(Screens.open("/kaoyan/quest/51/pk/match?pkType=4")));
+        awaitShown(Screens.open("/kaoyan/quest/home/1"), "2人参加挑战");
     }
 
     @Test
