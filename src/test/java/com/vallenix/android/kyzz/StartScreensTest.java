@@ -40,7 +40,7 @@ import unnamed.AddressListLauncher;
 import unnamed.AlarmController;
 import unnamed.AlarmScheduler;
 
-/** The rest of the start: home's tabs, the pay entries, the user report, the live alarm service and the address list launcher. */
+/** The rest of the start: home's tabs, the pay entries, the user report and quick practice, the live alarm service and the address list launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
@@ -112,6 +112,26 @@ public class StartScreensTest {
 
     @Test
     public void userReportOpensFromTheHomeMenuAndShowsTheUsersReport() {
+        Intent intent = clickedOnTheHome("u_report");
+        assertEquals(UserReportActivity.class.getName(), intent.getComponent().getClassName());
+        FbActivity report = (FbActivity) Screens.start(intent);
+        TextView timestamp = report.findViewById(unnamed.R.id.timestamp);
+        Backend.await("the report", () -> timestamp.getText().length() > 0);
+        for (int id : new int[] {unnamed.R.id.title_bar, unnamed.R.id.view_user_report, unnamed.R.id.timestamp}) {
+            Screens.assertShown(report.findViewById(id));
+        }
+    }
+
+    @Test
+    public void quickPracticeOpensFromTheHomeMenuWithTheCoursesQuestions() {
+        Activity questions = Screens.start(clickedOnTheHome("instant"));
+        Backend.await("the questions", () -> Screens.find(questions.getWindow().getDecorView(), "快速练习") != null
+                && Screens.find(questions.getWindow().getDecorView(), "1/2") != null);
+        assertFalse(questions.isFinishing());
+    }
+
+    /** Signed in with the kaoyan course set, opens the question bank's home, clicks its menu item of that type and gives the intent it sent. */
+    private Intent clickedOnTheHome(String type) {
         Screens.signIn();
         com.vallenix.android.business.common.model.CourseSet kaoyan = new com.vallenix.android.business.common.model.CourseSet();
         kaoyan.setId(1);
@@ -121,23 +141,17 @@ public class StartScreensTest {
                 new com.vallenix.android.business.tiku.common.model.FavoriteQuiz(kaoyan, null, null, null)));
         Activity home = Screens.start(new Intent(app, com.vallenix.android.module.home.tiku.TikuHomeActivity.class));
         android.view.View[] item = new android.view.View[1];
-        Backend.await("the report's menu item", () -> {
+        Backend.await("the menu item", () -> {
             android.view.View card = home.findViewById(unnamed.R.id.tv_home_menu); // the card's menu, laid out by hand: the home's own layout leaves it no height
             if (card != null) {
                 card.measure(0, 0);
                 card.layout(0, 0, 1000, 1000);
             }
-            return (item[0] = withTag(home.getWindow().getDecorView(), "u_report")) != null;
+            return (item[0] = withTag(home.getWindow().getDecorView(), type)) != null;
         });
         item[0].performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(UserReportActivity.class.getName(), intent.getComponent().getClassName());
-        FbActivity report = (FbActivity) Screens.start(intent);
-        TextView timestamp = report.findViewById(unnamed.R.id.timestamp);
-        Backend.await("the report", () -> timestamp.getText().length() > 0);
-        for (int id : new int[] {unnamed.R.id.title_bar, unnamed.R.id.view_user_report, unnamed.R.id.timestamp}) {
-            Screens.assertShown(report.findViewById(id));
-        }
+        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
     }
 
     /** The first view under the view that carries the tag. */

@@ -492,14 +492,11 @@ public class UniScreensTest {
     }
 
     @Test
-    public void quickPracticeTakesTheWrongQuestionsElseTheCourses() throws Exception {
-        ActivityLauncher2.openDefaultExercise(host, 1, 1); // the home menu's instant
-        QuestionActivity all = (QuestionActivity) open(sent());
-        Backend.await("the course's questions", () -> texts(all).containsAll(java.util.Arrays.asList("快速练习", "1/2")));
+    public void quickPracticeTakesTheWrongQuestions() throws Exception {
         submitted(10, "1"); // the second question answered wrong
-        ActivityLauncher2.openDefaultExercise(host, 1, 1);
+        ActivityLauncher2.openDefaultExercise(host, 1, 1); // the home menu's instant
         QuestionActivity wrong = (QuestionActivity) open(sent());
-        Backend.await("the wrong question alone", () -> texts(wrong).contains("1/1"));
+        Backend.await("the wrong question alone", () -> texts(wrong).containsAll(java.util.Arrays.asList("快速练习", "1/1")));
         assertEquals(102, wrong.exercise.getSheet().getQuestionIds()[0]);
     }
 
