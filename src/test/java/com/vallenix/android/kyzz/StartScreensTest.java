@@ -150,8 +150,7 @@ public class StartScreensTest {
             return (item[0] = withTag(home.getWindow().getDecorView(), type)) != null;
         });
         item[0].performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** The first view under the view that carries the tag. */
