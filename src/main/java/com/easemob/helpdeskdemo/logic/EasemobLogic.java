@@ -23,7 +23,7 @@ public class EasemobLogic
     // 自动停止环信服务 存活时间
     private static final int EASEMOB_AUTO_STOP_TIME_LIMIT = 30*60;
 
-    private static EasemobLogic instance;
+    private static volatile EasemobLogic instance;
 
     private EasemobLogic()
     {
@@ -121,6 +121,9 @@ public class EasemobLogic
 
     private void register()
     {
+        if(receiver != null)
+            LocalBroadcastManager.getInstance(startEasemobContext).unregisterReceiver(receiver);
+
         receiver = new BroadcastReceiver()
         {
             @Override
