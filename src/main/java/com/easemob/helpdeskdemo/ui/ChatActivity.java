@@ -271,7 +271,13 @@ public class ChatActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PHONE_PERMISSIONS:
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean denied = false;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        denied = true;
+                    }
+                }
+                if(denied) {
                     Toast.makeText(this, "您需要开启权限,并重启应用", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -450,6 +456,7 @@ public class ChatActivity extends BaseActivity {
     private void addChatFragment() {
         EaseChatFragmentX chatFragment = new ChatFragment();
         this.chatFragment = chatFragment;
+        toChatUsername = kefuName != null ? kefuName : "";
         TrackInfo trackInfo = !TextUtils.isEmpty(title) ? new TrackInfo(title, price, desc, imgUrl, itemUrl) : null;
         //传入参数
         chatFragment.setArguments(EaseChatFragmentX.newBundle(user, kefuName, kefuMenuName, trackInfo));
