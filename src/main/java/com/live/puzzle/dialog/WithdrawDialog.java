@@ -181,7 +181,7 @@ public class WithdrawDialog extends PuzzleBaseDialog {
             // The number must be exactly eleven digits starting with 1, e.g. "10000000000". A
             // leading "+" or any space fails.
             bPhone = Pattern.matches("^1\\d{10}$", this.account);
-            bEmail = Pattern.matches("^([a-z0-9_\\.-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$", this.account);
+            bEmail = Pattern.compile("^([a-z0-9_\\.-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$", Pattern.CASE_INSENSITIVE).matcher(this.account).matches();
         }
         bAccount = bPhone || bEmail;
         // An empty or missing name disables submit even when the account is valid.
