@@ -111,12 +111,12 @@ public class ExchangeCouponHolder extends RecyclerView.ViewHolder {
         }
 
         /**
-         * True only when SELECTABLE was stored as false, that is, when the card was rendered
-         * disabled. A missing flag counts as not usable.
+         * True unless SELECTABLE was stored as false, that is, unless the card was rendered
+         * disabled. A missing flag counts as usable.
          */
         private boolean usable() {
             ExchangeCoupon coupon = (ExchangeCoupon) getArguments().getSerializable(ExchangeCoupon.class.getName());
-            return !getArguments().getBoolean(SELECTABLE, true);
+            return getArguments().getBoolean(SELECTABLE, true);
         }
 
         @Override
