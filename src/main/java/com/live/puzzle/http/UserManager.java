@@ -67,7 +67,7 @@ public class UserManager {
     public void logout(Context context) {
         setUser(null);
         BaseManager.setApiToken("");
-        PrefManager.getInstance().getString("KEY_USER_PUSH_ALIAS");
+        PrefManager.getInstance().putString("KEY_USER_PUSH_ALIAS", "");
     }
 
     public boolean isUserDataValid() {
