@@ -70,7 +70,8 @@ public class BarrageManager {
      * again.
      */
     public void release() {
-        if (isAlive()) {
+        if (mSocket != null) {
+            mSocket.off();
             mSocket.disconnect();
         }
         mUrl = null;
