@@ -77,8 +77,9 @@ public class MessageManager {
 
     public void release() {
         AliLogUploader.getInstance().log("puzzle", null, "MessageManager release");
-        if (isAlive()) {
+        if (mSocket != null) {
             mSocket.disconnect();
+            mSocket.off();
         }
         mUrl = null;
         mSocket = null;
