@@ -59,7 +59,7 @@ public class MediaSoundManager {
             return;
         }
         try {
-            mp.reset();
+            mp.release();
             mp = MediaPlayer.create(mContext, soundmap.get(type));
             mp.setVolume(volume, volume);
             mp.start();
