@@ -114,6 +114,7 @@ public class ToastManager {
             Toast to = Toasty.custom(c, msg, id_icon, id_bg, Toast.LENGTH_SHORT, show_icon);
             to.setGravity(Gravity.TOP, 0, DimenUtils.dp2px(distanceY));
             toast = to;
+            oldMsg = msg;
             toast.show();
 
             oneTime = System.currentTimeMillis();
