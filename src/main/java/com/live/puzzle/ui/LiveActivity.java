@@ -271,11 +271,11 @@ public class LiveActivity extends BaseActivity {
                             // The user's own messages are skipped because addMyComment already
                             // inserted them locally. When no valid user exists, myId is -1.
                             if (myId != comment.getUserId()) {
-                                mAdapter.getData().add(comment);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mAdapter.notifyItemInserted(mAdapter.getData().size());
+                                        mAdapter.getData().add(comment);
+                                        mAdapter.notifyItemInserted(mAdapter.getData().size() - 1);
                                         // Each insert adds one pending scroll, and
                                         // checkRecyclerRunnable consumes one per tick.
                                         scrollNum.incrementAndGet();
@@ -841,9 +841,7 @@ public class LiveActivity extends BaseActivity {
                         // reset.
                         if (mAdapter.getData().size() > MAX_COMMENT) {
                             mRecyclerView.stopScroll();
-                            for (int i = SIZE; i < mAdapter.getData().size() * 4 / 5; i++) {
-                                mAdapter.getData().remove(0);
-                            }
+                            mAdapter.getData().subList(SIZE, mAdapter.getData().size() * 4 / 5).clear();
 
                             mAdapter.notifyDataSetChanged();
                             mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
@@ -1605,6 +1603,9 @@ public class LiveActivity extends BaseActivity {
             }
         }
         EventBus.getDefault().unregister(this);
+        if (msgExecutor != null) {
+            msgExecutor.shutdownNow();
+        }
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
