@@ -147,6 +147,8 @@ public class MainActivity extends AvatarBaseActivity {
 
     private int mLastLiveId = -1;
 
+    private boolean mPaused;
+
     private NetWorkStateReceiver mReceiver;
 
     @Override
@@ -200,6 +202,7 @@ public class MainActivity extends AvatarBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        mPaused = false;
         refreshView();
     }
 
@@ -207,6 +210,7 @@ public class MainActivity extends AvatarBaseActivity {
     public void onPause() {
         // Both pending runnables are dropped so nothing opens LiveActivity or polls while the
         // screen is not in front. onResume starts a fresh request through refreshView.
+        mPaused = true;
         mHandler.removeCallbacks(autoToLiveRunnable);
         mHandler.removeCallbacks(reqLiveNowRunnable);
         super.onPause();
@@ -609,7 +613,7 @@ public class MainActivity extends AvatarBaseActivity {
     ExchangeNotifyDialog exchangeNotifyDialog;
 
     void showExchangeNotifyDialog() {
-        if (exchangeNotifyDialog == null) {
+        if (exchangeNotifyDialog == null || !exchangeNotifyDialog.isAdded()) {
             exchangeNotifyDialog = ExchangeNotifyDialog.getInstance(UserManager.getIns().getUser().getBalance());
         }
         // The listener is set again on every show, so the reused dialog always calls back into
@@ -881,7 +885,7 @@ public class MainActivity extends AvatarBaseActivity {
 
                             showAirLayout();
 
-                            if (mLastLiveId != live.getLiveId()) {
+                            if (!mPaused && mLastLiveId != live.getLiveId()) {
                                 mLastLiveId = live.getLiveId();
 
                                 mHandler.postDelayed(autoToLiveRunnable, 1000);
