@@ -189,7 +189,8 @@ public class ShareUtil {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false on failure leaves the error to the loader, and the
-                            // callback is not called in this case.
+                            // callback is told of the failure.
+                            callback.fail(e);
                             return false;
                         }
 
