@@ -38,6 +38,7 @@ public class LQPlayer extends SurfaceView {
     private String url;
     private long delay;
     private LQListener listener;
+    private SurfaceHolder.Callback surfaceCallback;
 
     public LQPlayer(Context context) {
         super(context);
@@ -62,11 +63,13 @@ public class LQPlayer extends SurfaceView {
         if (mPlayerStatu == PLAY_STATUS) return;
         mPlayerStatu = PLAY_STATUS;
         final SurfaceHolder surfaceHolder = getHolder();
+        if (surfaceCallback != null) surfaceHolder.removeCallback(surfaceCallback);
 
-        if(getHolder().isCreating()) {
-            getHolder().addCallback(new SurfaceHolder.Callback() {
+        if(surfaceHolder.getSurface() == null || !surfaceHolder.getSurface().isValid()) {
+            getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
+                    mPlayerStatu = PLAY_STATUS;
                     start(url, delay, listener, holder);
                 }
                 @Override
@@ -79,7 +82,7 @@ public class LQPlayer extends SurfaceView {
             });
         } else {
             start(url, delay, listener, surfaceHolder);
-            getHolder().addCallback(new SurfaceHolder.Callback() {
+            getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
 
@@ -149,6 +152,19 @@ public class LQPlayer extends SurfaceView {
         // native stop state
         setState(2);
         audioTrack.stop();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) audioTrack = createAudioTrack();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        audioTrack.release();
+        super.onDetachedFromWindow();
     }
 
     public void setVolume(float volume) {
