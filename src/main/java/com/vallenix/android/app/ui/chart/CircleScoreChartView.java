@@ -44,8 +44,8 @@ public class CircleScoreChartView extends View{
     private int centerX;
     private int centerY;
 
-    private String valueText;
-    private String totalText;
+    private String valueText = "";
+    private String totalText = "";
 
     private float progress;//当前进度
 
@@ -76,7 +76,7 @@ public class CircleScoreChartView extends View{
         if (value > total) {
             progress = 1;
         } else {
-            progress = (float) (value / total);
+            progress = total == 0 ? 0 : (float) (value / total);
         }
 
         // Layout and redraw are requested only when at least one text is non-empty.
