@@ -139,7 +139,7 @@ public class SearchBar extends BackBar {
     public String getSearchText() {
         String text = editView.getText().toString().trim();
         if (StringUtils.isEmpty((CharSequence) text) && searchHintEnabled) {
-            String hint = editView.getHint().toString().trim();
+            String hint = editView.getHint() == null ? "" : editView.getHint().toString().trim();
             return hint;
         }
         return text;
