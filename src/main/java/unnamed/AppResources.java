@@ -128,6 +128,7 @@ public final class AppResources {
         public static final int[] SearchBar = unnamed.R.styleable.SearchBar;
         public static final int SearchBar_SearchBar_hint = unnamed.R.styleable.SearchBar_SearchBar_hint;
         public static final int SearchBar_SearchBar_search_hint = unnamed.R.styleable.SearchBar_SearchBar_search_hint;
+        public static final int[] TabBar = unnamed.R.styleable.TabBar;
         public static final int TabBar_TabBar_divider_enable = unnamed.R.styleable.TabBar_TabBar_divider_enable;
         public static final int TabBar_TabBar_right_img = unnamed.R.styleable.TabBar_TabBar_right_img;
         public static final int TabBar_TabBar_right_text = unnamed.R.styleable.TabBar_TabBar_right_text;

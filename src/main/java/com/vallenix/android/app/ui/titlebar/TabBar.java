@@ -102,7 +102,7 @@ public class TabBar extends BackBar {
     private void readAttributes(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         // style
         TypedArray ta = context.obtainStyledAttributes(
-                attrs, AppResources.Styleables.TitleBar, defStyleAttr, 0);
+                attrs, AppResources.Styleables.TabBar, defStyleAttr, 0);
         rightTextColorResId = ta.getResourceId(
                 AppResources.Styleables.TabBar_TabBar_right_text_color, AppResources.Colors.title_bar_right_txt);
         rightText = ta.getString(AppResources.Styleables.TabBar_TabBar_right_text);
