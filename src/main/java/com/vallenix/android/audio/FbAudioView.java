@@ -127,8 +127,11 @@ public class FbAudioView extends FbLinearLayout {
         // Rewinds and stops the old clip. The new url is only loaded on the next play(), which
         // prepares again.
         if (player != null) {
+            handler.removeCallbacks(progressUpdater);
+            player.setPlayWhenReady(false);
             player.seekTo(0);
             player.stop();
+            updatePlayIcon();
         }
         this.audioInfo = info;
         timeTotalView.setText(formatTime(info.durationSeconds));
@@ -259,6 +262,7 @@ public class FbAudioView extends FbLinearLayout {
         if (player != null) {
             player.seekTo(0);
             player.release();
+            player = null;
         }
     }
 
@@ -332,9 +336,10 @@ public class FbAudioView extends FbLinearLayout {
          * Activating a different view pauses the previous one with its tag cleared.
          */
         public void activate(FbAudioView view) {
-            if (currentView != null
-                    && !currentView.get().equals(view)) {
-                currentView.get()
+            FbAudioView previous = currentView != null ? currentView.get() : null;
+            if (previous != null
+                    && !previous.equals(view)) {
+                previous
                         .pause(true);
             }
             currentView = new WeakReference<>(view);
@@ -345,8 +350,8 @@ public class FbAudioView extends FbLinearLayout {
          */
         public void deactivate(FbAudioView view) {
             if (currentView != null
-                    && currentView.get()
-                    .equals(view)) {
+                    && view
+                    .equals(currentView.get())) {
                 currentView = null;
             }
         }
