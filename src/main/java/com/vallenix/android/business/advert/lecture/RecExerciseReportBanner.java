@@ -49,6 +49,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
     @BindView
     ViewGroup rootContainer;
     private OnClickListener clickListener;
+    private int titleBindCount;
 
     public RecExerciseReportBanner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -81,6 +82,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
         if (lecture == null) {
             return;
         }
+        final int bindId = ++titleBindCount;
 
         if (!StringHelper.isEmpty((CharSequence) lecture.getTitle())) {
                 titleView.setTextColor(Color.parseColor("#" + lecture.getTitleTextColor()));
@@ -91,6 +93,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
                 if (StringHelper.isEmpty((CharSequence) lecture.getArrowImg()) || getContext() == null || (getContext() instanceof Activity && ((Activity)getContext()).isFinishing())) {
                     titleView.setText(lecture.getTitle());
                 } else {
+                    titleView.setText(lecture.getTitle());
                     Glide.with(getContext()).asDrawable().load(lecture.getArrowImg())
                             .apply(new RequestOptions().override(DisplayUtils.dp2px(13.0F), DisplayUtils.dp2px(13.0F)))
                             .into(new SimpleTarget<Drawable>() {
@@ -99,7 +102,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
                                     // Posted 100 ms later on titleView because ellipsizeTitle
                                     // reads getWidth(), which stays 0 until the view has been laid
                                     // out.
-                                    titleView.postDelayed(() -> applyTitleWithArrow(lecture, resource), 100L);
+                                    titleView.postDelayed(() -> { if (bindId == titleBindCount) applyTitleWithArrow(lecture, resource); }, 100L);
                                 }
 
                                 private void applyTitleWithArrow(RecLecture lecture, Drawable drawable) {
