@@ -203,6 +203,11 @@ public class CourseSet extends BaseData implements Parcelable, Describable {
 
         return id == ((CourseSet) o).getId();
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
     // --------------- impl: Describable
     @Override
     public String getDesc() {
