@@ -164,6 +164,7 @@ public class Lecture extends BaseData implements Parcelable {
         this.grouponRule = in.readParcelable(GrouponRule.class.getClassLoader());
         this.individualInfo = in.readParcelable(IndividualInfo.class.getClassLoader());
         this.bestDiscount = (Discount) in.readSerializable();
+        this.discounts = in.readArrayList(Discount.class.getClassLoader());
         this.buyLimit = (BuyLimit) in.readSerializable();
         this.typeFlags = (LectureFlag) in.readSerializable();
     }
@@ -196,6 +197,7 @@ public class Lecture extends BaseData implements Parcelable {
         dest.writeParcelable(this.grouponRule, flags);
         dest.writeParcelable(this.individualInfo, flags);
         dest.writeSerializable(this.bestDiscount);
+        dest.writeList(this.discounts);
         dest.writeSerializable(this.buyLimit);
         dest.writeSerializable(this.typeFlags);
     }
