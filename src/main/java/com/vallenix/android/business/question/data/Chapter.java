@@ -27,6 +27,7 @@ public class Chapter extends BaseData implements Parcelable, Cloneable {
         time = chapter.time;
         score = chapter.score;
         questionCount = chapter.questionCount;
+        optionals = ArrayCopier.copy(chapter.optionals);
     }
 
 
