@@ -50,10 +50,12 @@ public class Exercise extends BaseExercise implements Cloneable {
         for (int ii = 0; ii < questionIds.length; ii++) {
             ids.put(questionIds[ii], ii);
         }
-        for (UserAnswer ua : uas) {
-            Integer id = ua.getQuestionId();
-            if (ids.containsKey(id)) {
-                userAnswers.put(ids.get(id), ua);
+        synchronized (userAnswers) {
+            for (UserAnswer ua : uas) {
+                Integer id = ua.getQuestionId();
+                if (ids.containsKey(id)) {
+                    userAnswers.put(ids.get(id), ua);
+                }
             }
         }
     }
