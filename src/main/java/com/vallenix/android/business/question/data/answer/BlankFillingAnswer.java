@@ -85,7 +85,7 @@ public class BlankFillingAnswer extends Answer {
     public boolean isCorrect(Answer correctAnswer) {
         if (!(correctAnswer instanceof BlankFillingAnswer)) {
             LogUtils.error(this, new Exception("correct answer type error!"));
-            return true;
+            return false;
         }
 
         BlankFillingAnswer blankFillingAnswer = (BlankFillingAnswer) correctAnswer;
