@@ -272,6 +272,7 @@ public class ScratchFragment extends FbFragment {
         barDeleteView.setEnabled(!last && activeSize > 0);
         barUndoView.setEnabled(activeSize > 0);
         barRedoView.setEnabled(activeSize < totalSize);
+        updateBarStyle();
     }
 
     private void updateBarStyle() {
@@ -492,7 +493,7 @@ public class ScratchFragment extends FbFragment {
             float minY = -1;
             float maxY = -1;
             if (stroke.getXs() == null) {
-                // 清屏标记，边界保持为-1。
+                // 清屏标记，使用空边界。
                 path = ERASE_PATH;
                 points = ERASE_POINTS;
             } else {
@@ -525,7 +526,7 @@ public class ScratchFragment extends FbFragment {
             }
             paths.add(path);
             pointLists.add(points);
-            bounds.add(new float[]{minX, minY, maxX, maxY});
+            bounds.add(path == ERASE_PATH ? new float[]{} : new float[]{minX, minY, maxX, maxY});
             activeCount++;
         }
         // The saved count replaces the per-stroke count, restoring the undo position.
