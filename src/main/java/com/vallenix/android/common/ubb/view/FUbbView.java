@@ -294,7 +294,8 @@ public class FUbbView extends ViewGroup implements FUbbParagraphView.BitmapProvi
                 continue;
             }
             int close = c == '[' ? ubb.indexOf(']', i) : -1;
-            if (close < 0) {
+            int nextOpen = close < 0 ? -1 : ubb.indexOf('[', i + 1);
+            if (close < 0 || (nextOpen >= 0 && nextOpen < close)) {
                 text.append(c);
                 i++;
                 continue;
