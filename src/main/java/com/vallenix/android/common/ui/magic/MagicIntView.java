@@ -92,7 +92,7 @@ public class MagicIntView extends TextView implements ViewExposure {
 	 */
 	@Override
 	public void onExposed() {
-		if (needsExposure() && pendingValue != currentValue) {
+		if (needsExposure()) {
 			setValue(pendingValue, true);
 			// Cleared here because setValue with animate true leaves pendingValue untouched.
 			pendingValue = null;
