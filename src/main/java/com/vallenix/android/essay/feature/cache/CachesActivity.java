@@ -136,7 +136,7 @@ public class CachesActivity extends BaseActivity {
 
     @NonNull
     private CachesFragment getCurrentFragment(CachesPagerAdapter pagerAdapter) {
-        return (CachesFragment) pagerAdapter.instantiateItem(tabLayout, viewPager.getCurrentItem());
+        return (CachesFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
     }
 
     @Override
