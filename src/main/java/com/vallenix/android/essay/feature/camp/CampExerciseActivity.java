@@ -67,7 +67,7 @@ public class CampExerciseActivity extends EssayExerciseActivity {
 
     @Override
     public void onQuestionSlide(int percent, int pos) {
-        super.onQuestionSlide(pos, pos);
+        super.onQuestionSlide(percent, pos);
     }
 
     @Override
