@@ -195,7 +195,8 @@ public class EssayAnalysisActivity extends EssayBasePaperActivity {
 
     private void scrollMaterialTo(int index) {
         // Until onQuestionsLoaded creates exerciseViewModel, slides are ignored.
-        if (exerciseViewModel == null || exerciseViewModel.getExerciseLiveData() == null) {
+        if (exerciseViewModel == null || exerciseViewModel.getExerciseLiveData() == null
+                || exerciseViewModel.getExerciseLiveData().getValue() == null) {
             return;
         }
 
@@ -209,7 +210,8 @@ public class EssayAnalysisActivity extends EssayBasePaperActivity {
     }
 
     private void scrollQuestionTo(int index) {
-        if (exerciseViewModel == null || exerciseViewModel.getExerciseLiveData() == null) {
+        if (exerciseViewModel == null || exerciseViewModel.getExerciseLiveData() == null
+                || exerciseViewModel.getExerciseLiveData().getValue() == null) {
             return;
         }
 
@@ -422,8 +424,12 @@ public class EssayAnalysisActivity extends EssayBasePaperActivity {
         long globalVersion =
                 AppInfoService.getInstance().getAppInfo().getGlobalVersion();
 
-        Sheet sheet = exerciseViewModel.getExerciseLiveData().getValue().getSheet();
-        String title = sheet.getName();
+        Exercise exercise = exerciseViewModel.getExerciseLiveData().getValue();
+        if (exercise == null) {
+            return;
+        }
+        Sheet sheet = exercise.getSheet();
+        String title = sheet != null ? sheet.getName() : null;
         // An empty sheet name falls back to the paper name, for example "" becomes the paper's own
         // name.
         if (StringUtils.isEmpty(title)) {
