@@ -366,7 +366,7 @@ public class EssayScreensTest {
 
     @Test
     public void solutionClosesWhenThePaperCannotLoad() {
-        assertClosesWithToast(open("/essay/solution?exerciseId=3", EssaySolutionActivity.class), serverError());
+        assertClosesWithToast(open("/essay/solution?questionId=3", EssaySolutionActivity.class), serverError());
     }
 
     @Test
@@ -600,7 +600,7 @@ public class EssayScreensTest {
 
     @Test
     public void miniJamExerciseClosesWhenThePaperCannotLoad() {
-        assertClosesWithToast(open("/essay/minijam/exercise", EssayMiniJamExerciseActivity.class), serverError());
+        assertClosesWithToast(open("/essay/minijam/exercise?questionId=3", EssayMiniJamExerciseActivity.class), serverError());
     }
 
     @Test

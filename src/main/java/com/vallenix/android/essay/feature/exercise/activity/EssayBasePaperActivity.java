@@ -60,11 +60,11 @@ public abstract class EssayBasePaperActivity extends BaseActivity {
     }
 
     /**
-     * Any one source is enough, and a paperId or questionId of 0 already passes.
+     * Any one source is enough; a paperId or questionId of 0 counts as absent.
      */
     protected boolean checkParams() {
-        return this.paperId >= 0 ||
-                this.questionId >= 0 ||
+        return this.paperId > 0 ||
+                this.questionId > 0 ||
                 !ArrayUtils.isEmpty(this.questionIds);
     }
 
