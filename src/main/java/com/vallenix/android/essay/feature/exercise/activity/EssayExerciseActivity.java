@@ -460,7 +460,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      * the same condition under which showExercise sets the titles.
      */
     private void updateMaterialIndex(int to) {
-        if (exerciseViewModel == null || exerciseViewModel.getExercise() == null) {
+        if (exerciseViewModel == null || exerciseViewModel.getExercise() == null
+                || exerciseViewModel.getExercise().getValue() == null) {
             return;
         }
         Sheet sheet = exerciseViewModel.getExercise().getValue().getSheet();
@@ -545,7 +546,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
     protected void openReport() {
 
         String url = "";
-        switch (from) {
+        switch (from == null ? "" : from) {
             case "paper":
             case "search_paper":
                 url = "/shenlun/report/paper";
@@ -681,7 +682,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
                 openReport();
                 finishWithResult(RESULT_OK, -1);
                 MemberManager.getInstance().refresh();
-                switch (from) {
+                switch (from == null ? "" : from) {
                     case "paper":
                     case "search_paper":
                         Statistics2.logEventWithId(10020518, "类型", "套题");
@@ -804,7 +805,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
      * there is no limit (Integer.MAX_VALUE).
      */
     private int getWordLimit() {
-        QuestionSolution.AccessoriesEntity entity = questions.get(currentIndex).getAccessories().get(0);
+        QuestionSolution.AccessoriesEntity entity = questions.get(currentIndex).getAccessories().isEmpty()
+                ? null : questions.get(currentIndex).getAccessories().get(0);
         return entity != null ? entity.getWordCount() : Integer.MAX_VALUE;
     }
 
@@ -1008,7 +1010,8 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         @Override
         public int getViewWidth() {
             if (exerciseViewModel != null &&
-                    exerciseViewModel.getExercise() != null) {
+                    exerciseViewModel.getExercise() != null &&
+                    exerciseViewModel.getExercise().getValue() != null) {
                 return (int) exerciseViewModel.getExercise().getValue().getId();
             } else {
                 return 0;
