@@ -419,7 +419,10 @@ public class EssayCameraActivity extends BaseActivity implements View.OnClickLis
         }
         Camera.Parameters parameters = camera.getParameters();
         // Focus.
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         // Runs from openCamera, which only happens after surfaceCreated, so the surface width is
         // already known.
         Camera.Size size = chooseBestPictureSize(parameters.getSupportedPictureSizes(), surfaceView.getWidth());
@@ -535,6 +538,8 @@ public class EssayCameraActivity extends BaseActivity implements View.OnClickLis
             } catch (IllegalArgumentException e) {
                 throw new IllegalArgumentException("Rectangle " + rect + " is outside of the image (" + imageWidth
                         + "," + imageHeight + "," + rotation + ")", e);
+            } finally {
+                decoder.recycle();
             }
             return croppedImage;
         } catch (IOException ie) {
