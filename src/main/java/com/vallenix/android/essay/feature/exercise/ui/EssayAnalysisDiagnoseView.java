@@ -79,14 +79,15 @@ public class EssayAnalysisDiagnoseView extends FbLinearLayout {
             advantageView.setText(StringUtils2.join(old_advantage, "\n"));
         }
 
-        // When issue is blank, the divider visibility is left as a previous call set it.
+        // When issue is blank, the divider is hidden along with the issue section.
         if (StringUtils2.isBlank(StringUtils2.concat(issue))) {
+            issueDividerView.setVisibility(GONE);
             issueTipView.setVisibility(GONE);
             issueView.setVisibility(GONE);
         } else {
-            // Here the divider follows whether the advantage array is empty; setUbbAnalysis
-            // instead uses whether the concatenated advantage text is blank.
-            if (ArrayUtils.isEmpty(advantage)) {
+            // Here the divider follows whether the concatenated advantage text is blank, as in
+            // setUbbAnalysis.
+            if (StringUtils2.isBlank(StringUtils2.concat(advantage))) {
                 issueDividerView.setVisibility(GONE);
             } else {
                 issueDividerView.setVisibility(VISIBLE);
@@ -122,6 +123,7 @@ public class EssayAnalysisDiagnoseView extends FbLinearLayout {
 
         String issueStr = StringUtils2.concat(issue);
         if (StringUtils2.isBlank(issueStr)) {
+            issueDividerView.setVisibility(GONE);
             issueTipView.setVisibility(GONE);
             issueUbbView.setVisibility(GONE);
         } else {
