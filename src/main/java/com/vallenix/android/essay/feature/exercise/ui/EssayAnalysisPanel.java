@@ -188,7 +188,6 @@ public class EssayAnalysisPanel extends FbLinearLayout {
                         .addParam("fb_source", String.format("member_video_%s_%s", "shenlun", openPoint))
                         .build();
                 Router.getInstance().open(getContext(), request);
-                Router.getInstance().open(getContext(), "/shenlun/member/center");
                 StatLogger.logEventWithId(10020704L, new Object[]{"类型", (int) videoInfo.extraData == 26 ? "单题" : "套题"});
             }
 
