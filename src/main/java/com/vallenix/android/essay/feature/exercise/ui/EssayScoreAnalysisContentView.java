@@ -213,7 +213,7 @@ public class EssayScoreAnalysisContentView extends FbLinearLayout {
             textViewParams.bottomToBottom = contentContainer.getId();
 
             scoreViewParams.leftToRight = textView.getId();
-            scoreViewParams.rightToRight = arrowView.getId();
+            scoreViewParams.rightToLeft = arrowView.getId();
             scoreViewParams.topToTop = contentContainer.getId();
             scoreViewParams.bottomToBottom = contentContainer.getId();
             scoreViewParams.leftMargin = margin;
