@@ -61,9 +61,8 @@ public class EssayScoreAnalysisView extends FbLinearLayout {
         }
         // 得到平铺的树结构
         List<List<ScoreAnalysisItemView.AnalysisNode>> forest = new ArrayList<>();
-        // The root's children must be non-null here, unlike in collectItems, which checks for
-        // null.
-        for (int i = 0; i < scoreAnalysisVO.getChildren().length; i++) {
+        // The root's children may be null, as in collectItems; then the forest stays empty.
+        for (int i = 0; scoreAnalysisVO.getChildren() != null && i < scoreAnalysisVO.getChildren().length; i++) {
             List<ScoreAnalysisItemView.AnalysisNode> nodes = new ArrayList<>();
             collectItems(nodes, 0, scoreAnalysisVO.getChildren()[i]);
             forest.add(nodes);
