@@ -118,6 +118,7 @@ public class JamEnrollMeta extends BaseData implements Parcelable {
         // it on read.
         dest.writeParcelable(this.jamEnrollPositionVO, flags);
         dest.writeLong(this.dt);
+        dest.writeLong(this.nextTime);
     }
 
     protected JamEnrollMeta(Parcel in) {
@@ -129,6 +130,7 @@ public class JamEnrollMeta extends BaseData implements Parcelable {
         this.status = in.readInt();
         this.jamEnrollPositionVO = (JamEnrollPosition) in.readParcelable(JamEnrollPosition.class.getClassLoader());
         this.dt = in.readLong();
+        this.nextTime = in.readLong();
     }
 
     static {
