@@ -159,6 +159,7 @@ public class BuyCorrectActivity extends BaseActivity {
                     }
                     // Registered before the WeChat call so that the result broadcast is not
                     // missed.
+                    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(payResultReceiver);
                     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(payResultReceiver, new IntentFilter("pay.weixin"));
                     payManager.payByWeixin(order, PayApi.createWxApi(getActivity()), () -> {
                         showPayFailure();
