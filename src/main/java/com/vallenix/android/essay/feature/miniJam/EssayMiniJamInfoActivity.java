@@ -85,6 +85,13 @@ public class EssayMiniJamInfoActivity extends BaseActivity {
                         renderDesc();
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mContextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
+                        showLoadError();
+                    }
+
                     protected void storeResults(Map<String, BaseData> dataMap) {
                         frontPage = (MiniJamFrontPage) dataMap.get(MiniJamFrontPage.class.getName());
                         info = (MiniJamInfo) dataMap.get(MiniJamInfo.class.getName());
