@@ -1,6 +1,7 @@
 package com.vallenix.android.essay.feature.search;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -88,6 +89,18 @@ public class EssaySearchActivity extends BaseActivity {
 
         public SearchPagerAdapter() {
             super(getSupportFragmentManager());
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof SearchQuestionListFragment) {
+                questionFragment = (SearchQuestionListFragment) item;
+            }
+            else if (item instanceof SearchPaperListFragment) {
+                paperFragment = (SearchPaperListFragment) item;
+            }
+            return item;
         }
 
         @Override
