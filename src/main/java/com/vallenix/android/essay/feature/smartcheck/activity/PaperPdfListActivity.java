@@ -105,7 +105,7 @@ public class PaperPdfListActivity extends BaseActivity {
         super.onBroadcast(intent);
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickIntent dbcIntent = new DialogButtonClickIntent(intent);
-            if (dbcIntent.isDialogOf(this, PaperUnavailableRemindDialog.class)) {
+            if (dbcIntent.isDialogOf(this, PaperUnavailableRemindDialog.class) && unavailablePdf != null) {
                 deletePdf(unavailablePdf);
             }
         }
@@ -229,11 +229,11 @@ public class PaperPdfListActivity extends BaseActivity {
                 for (int i = adapter.getDataCount() - 1; i >= 0; i--) {
                     if (adapter.getItem(i).isChecked()) {
                         PaperPdf paperPdf = adapter.getItem(i);
-                        adapter.removeItemAt(i);
-                        // If the path lookup throws, the item still leaves the list but its file
+                        // If the path lookup throws, the item stays in the list and its file
                         // stays on disk.
                         try {
                             currDelete.add(PdfDownloader.getInstance().getFilePath(paperPdf.getId(), paperPdf.getType(), paperPdf.isFinished()));
+                            adapter.removeItemAt(i);
                         } catch (NoSdcardException e) {
                             e.printStackTrace();
                         }
@@ -494,7 +494,7 @@ public class PaperPdfListActivity extends BaseActivity {
             public int compareByDownloadTime(PaperPdf o1, PaperPdf o2) {
 
                 // Sorts the newest download first.
-                return o1.getDownloadTime() > o2.getDownloadTime() ? -1 : 1;
+                return o1.getDownloadTime() > o2.getDownloadTime() ? -1 : (o1.getDownloadTime() < o2.getDownloadTime() ? 1 : 0);
             }
 
         });
