@@ -106,6 +106,7 @@ public class QuestionAnalysis extends BaseData implements Parcelable {
         dest.writeParcelable(this.scoreAnalysisVO, flags);
         dest.writeParcelable(this.diagnose, flags);
         dest.writeInt(this.questionType);
+        dest.writeDouble(this.dPresetScore);
     }
 
     protected QuestionAnalysis(Parcel in) {
@@ -123,6 +124,7 @@ public class QuestionAnalysis extends BaseData implements Parcelable {
         this.scoreAnalysisVO = in.readParcelable(ScoreAnalysis.class.getClassLoader());
         this.diagnose = in.readParcelable(QuestionDiagnose.Diagnose.class.getClassLoader());
         this.questionType = in.readInt();
+        this.dPresetScore = in.readDouble();
     }
 
     public static final Creator<QuestionAnalysis> CREATOR = new Creator<QuestionAnalysis>() {
