@@ -68,7 +68,7 @@ public class LabelsFragment extends BaseFragment implements Transformer<Label, L
         // An empty children list counts as a leaf, which opens papers instead of a nested list.
         if (CollectionUtils.isEmpty(label.getChildrenLabels())) {
             ApiRequest request = new ApiRequest.Builder().setUrl("/essay/paper/list")
-                    .addParam("filter", getArguments().getString("filter"))
+                    .addParam("filter", getArguments() != null ? getArguments().getString("filter") : null)
                     .addParam("label", label).build();
             Router.getInstance().open(this, request);
         } else {
