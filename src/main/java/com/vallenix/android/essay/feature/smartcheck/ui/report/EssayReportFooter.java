@@ -93,7 +93,7 @@ public class EssayReportFooter extends FbLinearLayout implements Themable {
             NetworkCalls.requestAsync(() -> logLecture(recLecture))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(ignored -> {}, throwable -> {});
         }
     }
 
