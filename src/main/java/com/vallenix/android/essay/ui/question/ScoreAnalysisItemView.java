@@ -245,6 +245,8 @@ public class ScoreAnalysisItemView extends RecyclerView {
                 contentView.findViewById(AppResources3.id.content_container).setOnClickListener(v -> {
                     onItemClick(position, v);
                 });
+            } else {
+                contentView.findViewById(AppResources3.id.content_container).setOnClickListener(null);
             }
             contentView.setData(title, score, ratio, level == 0, hasLine, hasContent, isLeaf);
         }
