@@ -161,7 +161,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         SolutionPagerAdapter adapter = new SolutionPagerAdapter(getSupportFragmentManager(), getName(),
                 questionIds, getPageTitle());
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             // -1 means no page has been selected yet, so the first selection has no previous
             // fragment to unselect.
             int lastPosition = -1;
@@ -201,7 +201,8 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Restores the saved position and clamps it to the last page when the list has become
         // shorter. For example, a saved 12 with 10 ids gives 9.
         int index = 0;
@@ -211,11 +212,12 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
                 index = questionIds.size() - 1;
             }
         }
-        // No setCurrentItem call is made for index 0, so its favorite icon is bound here. Other
-        // indices are bound in onPageSelected.
+        // No setCurrentItem call is made for index 0, so its selection is dispatched here. Other
+        // indices are handled in onPageSelected.
         if (index == 0) {
-            FavoriteHelper.bind(favoriteViewModel, favoriteView, questionIds.get(0),
-                    getActivity());
+            if (!EmptyUtils.isEmpty2(questionIds)) {
+                viewPager.post(() -> pageChangeListener.onPageSelected(0));
+            }
         } else {
             viewPager.setCurrentItem(index);
         }
