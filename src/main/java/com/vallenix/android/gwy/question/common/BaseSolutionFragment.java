@@ -157,13 +157,23 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
     public void onPause() {
         super.onPause();
         for (ViewLifecycle listener : listeners) {
-            listener.onDestroy2();
+            listener.onStop2();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onDestroy2();
     }
 
     private void renderSolution(Solution solution) {
         // This clears any earlier render, so each solution emission replaces the content instead
         // of stacking it.
+        for (ViewLifecycle listener : listeners) {
+            listener.onDestroy2();
+        }
+        listeners.clear();
         container.removeAllViews();
 
         // With no material, the sections go in a plain scroll view. With material, a collapsible
