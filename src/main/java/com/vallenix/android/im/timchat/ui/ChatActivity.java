@@ -651,7 +651,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         switch (requestCode) {
             case 0:
                 // Only the first entry of grantResults is read. Its denial closes the screen.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(AppRes.string.need_permission), Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -916,7 +916,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     private Runnable restoreTitleRunnable = new Runnable() {
         @Override
         public void run() {
-            ((TitleBar) findViewById(AppRes.id.chat_title)).setTitle(peerNickName);
+            ((TitleBar) findViewById(AppRes.id.chat_title)).setTitle(TextUtils.isEmpty(peerNickName) ? identify : peerNickName);
         }
     };
 
@@ -1073,7 +1073,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             if (tmpExt.checkEquals(locator)) {
                 messageAdapter.notifyDataSetChanged();
 
-                for (ImMessage m : unreadAtMeMessages) {
+                for (ImMessage m : unreadAtMeMessages != null ? unreadAtMeMessages : new ArrayList<ImMessage>()) {
                     if (item.getMessage().getSeq() == m.getId()) {
                         unreadAtMeMessages.remove(m);
                         refreshAtMeIndicator();
