@@ -368,7 +368,10 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
         public void onRightClick() {
             // Directories exist only at the top level. There the menu offers upload or create
             // directory, while inside a directory the button goes straight to the file picker.
-            if (currentLevel == 0) {
+            if (addMenuView.getVisibility() == View.VISIBLE) {
+                addMenuView.setVisibility(View.GONE);
+                titleBar.setRightImageRes(R.mipmap.ic_add);
+            } else if (currentLevel == 0) {
                 addMenuView.setVisibility(View.VISIBLE);
                 titleBar.setRightImageRes(R.mipmap.title_bar_close);
                 uploadFileView.setOnClickListener(this::onUploadClick);
@@ -716,6 +719,7 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
         } else {
             currentLevel = 0;
             presenter.resetDirPaging();
+            titleBar.setTitle(getString(R.string.group_file));
             updateListVisibility();
             bindTitleBar();
         }
