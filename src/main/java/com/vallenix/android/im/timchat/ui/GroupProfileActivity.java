@@ -197,7 +197,7 @@ public class GroupProfileActivity extends BaseActivity
             messageFilterView.setCheckListener(
                     checked -> onMessageFilterChanged(preferences, checked));
             setAllShutUpView.setVisibility(View.GONE);
-            if (contentType.equals("5")) {
+            if ("5".equals(contentType)) {
                 memberView.setVisibility(View.VISIBLE);
                 nameView.setDividerVisible(true);
             } else {
@@ -249,7 +249,7 @@ public class GroupProfileActivity extends BaseActivity
 
         updateNotifyTabPoint(contentType);
 
-        if (contentType.equals("5")) {
+        if ("5".equals(contentType)) {
             groupNoticeView.setVisibility(View.GONE);
             groupFileView.setVisibility(View.GONE);
             groupLeaveView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class GroupProfileActivity extends BaseActivity
             // Both conditions must hold. The click listeners are attached either way, but hidden
             // items cannot be clicked.
             boolean showCorpItems =
-                    ImManager.getInstance().getSdkAppId() == 101 && contentType.equals("2");
+                    ImManager.getInstance().getSdkAppId() == 101 && "2".equals(contentType);
             groupLeaveView.setVisibility(showCorpItems ? View.VISIBLE : View.GONE);
             groupFeedbackView.setVisibility(showCorpItems ? View.VISIBLE : View.GONE);
             groupBirthdayView.setVisibility(showCorpItems ? View.VISIBLE : View.GONE);
@@ -398,7 +398,10 @@ public class GroupProfileActivity extends BaseActivity
                             }
 
                             @Override
-                            public void onError(int code, String desc) {}
+                            public void onError(int code, String desc) {
+                                selfNameCard = CurrentUser.getInstance().getUserId();
+                                openNoticeList();
+                            }
 
                             public void handleProfile(TIMUserProfile profile) {
                                 if (!StringUtils2.isEmpty(profile.getNickName())) {
