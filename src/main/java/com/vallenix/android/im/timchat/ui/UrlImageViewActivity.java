@@ -200,7 +200,9 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
         Intent intent = new Intent();
         // The span since the last resume is added before the result is set, so the reported time
         // includes the current visit.
-        lifeTime += System.currentTimeMillis() - resumedAt;
+        if (resumedAt != 0) {
+            lifeTime += System.currentTimeMillis() - resumedAt;
+        }
         intent.putExtra("life_time", lifeTime);
         setResult(RESULT_OK, intent);
         super.finish();
