@@ -45,12 +45,26 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
         super.onStop();
         // The player is released whenever the activity stops, which frees it once the screen is
         // hidden.
-        if (mediaPlayer != null)
+        if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setLooping(true);
+            try {
+                mediaPlayer.setDataSource(getIntent().getStringExtra("path"));
+            } catch (IOException e) {
+                e.printStackTrace();
+                finish();
+                return;
+            }
+        }
         mediaPlayer.setDisplay(holder);
         // Preparing starts only once the surface exists, so the display is attached before the
         // first frame. Playback begins in onPrepared.
