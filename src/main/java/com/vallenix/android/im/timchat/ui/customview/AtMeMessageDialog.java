@@ -137,6 +137,7 @@ public class AtMeMessageDialog extends BaseCommonDialogFragment {
             }
             // The new span covers exactly the range of the original URLSpan. INCLUSIVE_EXCLUSIVE
             // lets text inserted at the start join the link.
+            controller.removeSpan(urlSpan);
             controller.setSpan(new UrlClickSpan(url, urls), sp.getSpanStart(urlSpan),
                     sp.getSpanEnd(urlSpan), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
