@@ -110,7 +110,10 @@ public class FileUtil {
                 cursor.close();
             }
         }
-        if (name == null) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || ".".equals(name) || "..".equals(name)) {
             name = String.valueOf(System.currentTimeMillis());
         }
         File target = new File(cacheDir(), name);
