@@ -64,6 +64,15 @@ public abstract class BaseDownloadActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroy();
+    }
+
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
