@@ -102,11 +102,14 @@ public class CalendarActivity extends BaseActivity {
                                 return;
                             }
                             List<Episode> list = result.getList();
-                            // An empty reply leaves the list and empty view as they were.
+                            // An empty reply shows the empty view.
                             if(list.size() > 0) {
                                 episodeListView.setEpisodes(list);
                                 noEpisodeView.setVisibility(View.GONE);
                                 episodeListViewGroup.setVisibility(View.VISIBLE);
+                            } else {
+                                episodeListViewGroup.setVisibility(View.GONE);
+                                noEpisodeView.setVisibility(View.VISIBLE);
                             }
                         }
                     };
