@@ -112,6 +112,7 @@ public class EpisodeCommentActivity extends BaseActivity {
         if (this.baseEpisode.getId() == 0) {
             Toast.makeText(getActivity(), AppResources.StringIds.illegal_call, 0).show();
             finish();
+            return;
         }
         this.teacher = this.baseEpisode.getTeacher();
         // Only "live" and "offline" log a page-show event; any other from value logs nothing.
