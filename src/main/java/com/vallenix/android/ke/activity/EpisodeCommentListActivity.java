@@ -265,7 +265,9 @@ public class EpisodeCommentListActivity extends BaseActivity implements Handler.
             public void onFailed(ApiException ex) {
                 super.onFailed(ex);
                 commentListView.clearLoadMoreView();
-                showEmptyTip();
+                if (commentAdapter.getDataCount() == 0) {
+                    showEmptyTip();
+                }
                 showStatView();
             }
         }.call(getActivity());
