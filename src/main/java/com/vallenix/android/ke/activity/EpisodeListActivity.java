@@ -304,6 +304,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        ImMessageDispatcher.getInstance().deleteObserver(this);
+        GroupEvent.getInstance().deleteObserver(this);
         cancelDbTask();
     }
 
@@ -430,8 +432,10 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
             UiHelper.hideEmptyView2(mainContainer);
         }
 
-        listFooter = (ViewGroup) inflater.inflate(R.layout.list_with_load_more_footer, null);
-        addFooterView(listFooter);
+        if (listFooter == null) {
+            listFooter = (ViewGroup) inflater.inflate(R.layout.list_with_load_more_footer, null);
+            addFooterView(listFooter);
+        }
 
         // reset when refresh
         setCanDownload(false);
