@@ -39,9 +39,12 @@ public class LectureHiddenActivity extends BaseActivity {
         titleBar.setTitle(String.format("隐藏课程-%s", courseShortName));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        hiddenFragment = LectureHiddenFragment.newInstance(kePrefix);
-        // Tagged with the class name so it can be found by tag.
-        transaction.add(R.id.content_container, hiddenFragment, LectureHiddenFragment.class.getName());
+        hiddenFragment = (LectureHiddenFragment) getSupportFragmentManager().findFragmentByTag(LectureHiddenFragment.class.getName());
+        if (hiddenFragment == null) {
+            hiddenFragment = LectureHiddenFragment.newInstance(kePrefix);
+            // Tagged with the class name so it can be found by tag.
+            transaction.add(R.id.content_container, hiddenFragment, LectureHiddenFragment.class.getName());
+        }
         transaction.commit();
 
     }
