@@ -58,6 +58,7 @@ public class LectureRoute extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                LectureRoute.this.finish();
             }
         }.call(this);
     }
