@@ -256,8 +256,7 @@ public class LectureSearchMineActivity extends BaseActivity {
             return;
         }
         Statistics2.getInstance().recordPage("fb_lecture_mine_item");
-        new HashMap<>().put("课程名称", lecture.getTitle());
-        Statistics2.logEventWithId(40011005L, new Object[0]);
+        Statistics2.logEventWithId(40011005L, new Object[]{"课程名称", lecture.getTitle()});
 
         Lecture.LectureFlag typeFlags = lecture.getTypeFlags();
         String prefix = courseConfigs.get(lecture.getCourseId()).getPrefix();
@@ -483,6 +482,20 @@ public class LectureSearchMineActivity extends BaseActivity {
         }
         listView.setVisibility(View.GONE);
         emptyContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchTask != null) {
+            searchTask.cancel(true);
+        }
+        if (lectureSearchRequest != null) {
+            lectureSearchRequest.cancel();
+        }
+        if (mineSearchRequest != null) {
+            mineSearchRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
