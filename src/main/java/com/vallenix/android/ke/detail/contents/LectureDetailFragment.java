@@ -50,7 +50,7 @@ public class LectureDetailFragment extends FbFragment {
                 .replaceAll("height=\"[0-9]+px\"", "") ;
         // No base URL is given, so relative links in the description have nothing to resolve
         // against.
-        webView.loadData(content, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
 }
