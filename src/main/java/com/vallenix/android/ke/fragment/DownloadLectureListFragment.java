@@ -65,6 +65,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
                     // A newly added download starts out as waiting (3).
                     bean.setStatus(3);
                     DownloadLectureListFragment.this.activeItems.add(0, new DownloadLectureItemView.LectureDownloadItem(bean));
+                    DownloadLectureListFragment.this.items.add(0, DownloadLectureListFragment.this.activeItems.get(0));
                     DownloadLectureListFragment.this.getActivity().closeContextMenu();
                     updateContainers();
                 }
@@ -100,6 +101,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
                 }
                 updateStatus(episodeId, courseSetPrefix, 2);
                 refreshData();
+                selectedCount = 0;
                 updateContainers();
             } else if (action.equals("action.download.stop")) {
                 updateStatus(episodeId, courseSetPrefix, 0);
@@ -391,6 +393,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
             for (DownloadLectureItemView.LectureDownloadItem item : this.items) {
                 item.setSelected(false);
             }
+            this.selectedCount = 0;
         }
         this.editMode = editMode;
         this.adapter.setDownloading(this.editMode);
