@@ -78,6 +78,7 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
             {
                 item.setCheckedFlag(false);
             }
+            this.selectedCount = 0;
         }
         this.editMode = editMode;
         this.adapter.setDownloading(this.editMode);
@@ -176,12 +177,13 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
         for (int i = this.adapter.getDataCount() - 1; i >= 0; i--) {
             if (this.adapter.getItem(i).isChecked()) {
                 DownloadMaterialItemView.MaterialItem item = this.adapter.getItem(i);
-                this.adapter.removeItemAt(i);
                 try {
                     MaterialDownloader.getInstance();
                     needToDel.add(MaterialDownloader.buildIdPath(item.getMaterialId(), item.getFilePath()));
+                    this.adapter.removeItemAt(i);
                 } catch (NoSdcardException e) {
                     e.printStackTrace();
+                    Toast.makeText(this.getActivity(), AppResources4.StringIds.material_file_error, 0).show();
                 }
             }
         }
