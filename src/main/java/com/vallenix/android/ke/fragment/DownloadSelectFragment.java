@@ -272,6 +272,13 @@ public class DownloadSelectFragment extends BaseFragment {
             @Override
             public void onApiError(ApiException error) {
                 super.onApiError(error);
+                listView.setLoading(false);
+                listView.setOnLoadMoreListener(new LoadMoreListener() {
+                    @Override
+                    public void onLoadMore() {
+                        loadMore();
+                    }
+                });
             }
         });
         loader.call(getRequestContext());
@@ -368,10 +375,15 @@ public class DownloadSelectFragment extends BaseFragment {
 
         // Preselect quality 2 if offered, otherwise the first option
         int qualityPosition = -1;
+        int rowIndex = 0;
         for (int i = 0; i < mediaQualities.length; i++) {
-            if (2 == mediaQualities[i]) {
-                qualityPosition = i;
+            boolean hasRow = MediaMeta.MEDIA_QUALITY_DESC.containsKey(mediaQualities[i]);
+            if (2 == mediaQualities[i] && hasRow) {
+                qualityPosition = rowIndex;
                 break;
+            }
+            if (hasRow) {
+                rowIndex++;
             }
         }
         if (qualityPosition < 0) {
@@ -439,7 +451,8 @@ public class DownloadSelectFragment extends BaseFragment {
             return (int) mediaSizes.keySet().toArray()[0];
         }
         if (mediaSizes.containsKey(0)) {
-            // This removes key 0 from the map passed in, not from a local copy.
+            // Key 0 is dropped from a local copy, so the map passed in keeps it.
+            mediaSizes = new HashMap<>(mediaSizes);
             mediaSizes.remove(0);
             if (mediaSizes.size() == 1) {
                 return (int) mediaSizes.keySet().toArray()[0];
@@ -474,7 +487,6 @@ public class DownloadSelectFragment extends BaseFragment {
         for (int i = 0; i < items.size(); i++) {
             DownloadItem downloadItem = items.get(i);
             if (downloadItem.isSelected()) {
-                downloadItem.setStatus(1);
                 if (downloadItem.getEpisode().getMediaType() == 0) {
                     EpisodeDownloadManager.getInstance().addEpisode(downloadItem.getEpisode(),
                             courseSetPrefix, downloadByWifi, -1);
@@ -488,6 +500,7 @@ public class DownloadSelectFragment extends BaseFragment {
                 } else {
                     continue;
                 }
+                downloadItem.setStatus(1);
                 selectedCount++;
             }
         }
