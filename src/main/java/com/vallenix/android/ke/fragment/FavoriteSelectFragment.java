@@ -251,6 +251,13 @@ public class FavoriteSelectFragment extends BaseFragment {
             @Override
             public void onApiError(ApiException exception) {
                 super.onApiError(exception);
+                listView.setLoading(false);
+                listView.setOnLoadMoreListener(new LoadMoreListener() {
+                    @Override
+                    public void onLoadMore() {
+                        loadNextPage();
+                    }
+                });
             }
         });
 
@@ -275,8 +282,11 @@ public class FavoriteSelectFragment extends BaseFragment {
             selectAllMode = true;
             tvSelect.setText(getResources().getString(R.string.select_none));
         }
+        // In select-all mode every item in the server total counts as selected.
+        selectedCount = allSelected ? totalCount : 0;
 
         refreshAdapter();
+        updateFavoriteButton();
     }
 
     public void removeSelectedFavorites() {
