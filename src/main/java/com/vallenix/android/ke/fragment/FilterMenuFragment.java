@@ -115,7 +115,7 @@ public class FilterMenuFragment extends BaseFragment {
 
             // With 7 filters, i = 6 exceeds 7 - 3 = 4, so no divider follows that row; the rows at
             // 0 and 3 each get one.
-            isLast = i > filters.size() - 3;
+            isLast = i >= filters.size() - 3;
             if (!isLast) {
                 View lineDivider = inflater.inflate(R.layout.menu_filter_line_divider, null);
                 contentArea.addView(lineDivider);
@@ -197,7 +197,7 @@ public class FilterMenuFragment extends BaseFragment {
         protected FilterData(Parcel in) {
             this.id = in.readString();
             this.name = in.readString();
-            this.extraData = in.readParcelable(Parcelable.class.getClassLoader());
+            this.extraData = in.readParcelable(FilterData.class.getClassLoader());
         }
 
         /**
