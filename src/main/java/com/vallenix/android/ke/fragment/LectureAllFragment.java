@@ -46,8 +46,10 @@ import unnamed.ViewAnimatorCompat;
  */
 public class LectureAllFragment extends LectureListBaseFragment {
 
-	private CourseNavRequest navRequest;
-	private GoodsRequest lectureRequest;
+	private volatile CourseNavRequest navRequest;
+	private volatile GoodsRequest lectureRequest;
+	// Identifies the newest loadLectures call; results from older calls are dropped.
+	private int loadGeneration;
 
 	private LectureAllAdapter lectureAdapter;
 	private CourseNav courseNav;
@@ -176,6 +178,7 @@ public class LectureAllFragment extends LectureListBaseFragment {
 		if (!refresh) {
 			listView.setLoading(true);
 		}
+		final int generation = ++loadGeneration;
 
 		ApiClient.requestAsync(() -> fetchLectures(refresh))
 				.observeOn(MainThreadScheduler.getInstance())
@@ -184,7 +187,7 @@ public class LectureAllFragment extends LectureListBaseFragment {
 					@Override
 					public void onData(List<Goods> items) {
 						// The fragment may have been detached while the request ran.
-						if (getActivity() == null) {
+						if (getActivity() == null || generation != loadGeneration) {
 							return;
 						}
 
@@ -245,7 +248,7 @@ public class LectureAllFragment extends LectureListBaseFragment {
 					@Override
 					public void onError(Throwable e) {
 						super.onError(e);
-						if (getActivity() == null) {
+						if (getActivity() == null || generation != loadGeneration) {
 							return;
 						}
 
