@@ -292,7 +292,7 @@ public class LectureDetailFragment extends BaseFragment implements
         }
 
         introLoaded = true;
-        descContentView.loadData(buildDescHtml(), "text/html; charset=UTF-8", null);
+        descContentView.loadDataWithBaseURL(null, buildDescHtml(), "text/html", "UTF-8", null);
 
         StatLogger.getInstance().trackEvent(getActivity(), "lecture_detail_intro");
     }
