@@ -113,6 +113,7 @@ public class LectureHiddenFragment extends LectureListBaseFragment {
                     return;
                 }
                 hiddenLectureAdapter.remove(lecture);
+                loadedCount = hiddenLectureAdapter.getCount();
 
                 hiddenLectureAdapter.notifyDataSetChanged();
                 hiddenLectureAdapter.closeOpenItems();
