@@ -174,6 +174,7 @@ public class LectureMyFragment extends LectureListBaseFragment {
 
                 lectureAdapter.closeOpenItems();
                 lectureAdapter.remove(lecture);
+                loadedCount = lectureAdapter.getCount();
                 lectureAdapter.notifyDataSetChanged();
                 // Refreshing the entrances lets the hidden-lectures entrance appear after a hide.
                 refreshEntrance();
