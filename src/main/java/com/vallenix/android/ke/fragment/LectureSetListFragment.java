@@ -151,6 +151,7 @@ public class LectureSetListFragment extends LectureListBaseFragment {
                     total = apiResultList.getTotal();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lectureSets = null;
                 }
                 // A load counts as successful only when the page holds at least one item.
                 return lectureSets != null && lectureSets.size() > 0;
@@ -161,7 +162,9 @@ public class LectureSetListFragment extends LectureListBaseFragment {
                 super.onPostExecute(success);
                 if (!success) {
                     finishLoadSimple();
-                    showEmpty();
+                    if (adapter.getDataCount() == 0) {
+                        showEmpty();
+                    }
                     return;
                 }
 
