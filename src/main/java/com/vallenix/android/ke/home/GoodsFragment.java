@@ -90,7 +90,7 @@ public class GoodsFragment extends FbFragment {
         goodsAdapter.bindNav(nav, b -> jumpToBanner(keCoursePrefix, b));
         // Only a visible tab reports its nav. A tab loading in the background cannot overwrite the
         // header state of the one on screen.
-        if (isVisible() && getActivity() instanceof CourseNavListener) {
+        if (isVisible() && getUserVisibleHint() && getActivity() instanceof CourseNavListener) {
             ((CourseNavListener) getActivity()).onCourseNavChanged(nav, courseSetId);
         }
     }
