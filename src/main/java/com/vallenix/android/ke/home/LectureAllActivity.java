@@ -128,9 +128,11 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
      */
     private void setupListeners() {
         //数据init
-        stickyHeader.getLocationInWindow(headerLocation);
-        // This is the baseline that canPullRefresh compares against.
-        stickyHeaderTop = headerLocation[1];
+        stickyHeader.post(() -> {
+            stickyHeader.getLocationInWindow(headerLocation);
+            // This is the baseline that canPullRefresh compares against.
+            stickyHeaderTop = headerLocation[1];
+        });
 
         myLectureEntryView.setOnClickListener(this::onMyLectureClick);
         searchBtn.setOnClickListener(this::onSearchClick);
@@ -280,6 +282,7 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
             showLoadError();
             return;
         }
+        this.lectureCourses = openedCourses;
         setupTabs(openedCourses);
         setupOpenCourse(openedCourses);
     }
@@ -352,7 +355,9 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
         // Tabs are rebuilt and ids reported only when the course list changed. Otherwise only the
         // selected tab moves.
         if (change) {
+            this.lectureCourses = (List<LectureCourse>) lectureCourses;
             setupTabs(lectureCourses);
+            setupOpenCourse(this.lectureCourses);
             recordLectureIds(lectureCourses);
         }
         int currentItem = 0;
