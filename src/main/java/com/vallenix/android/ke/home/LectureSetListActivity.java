@@ -64,12 +64,14 @@ public class LectureSetListActivity extends BaseActivity {
             }
         };
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment goodsSetFragment = new GoodsSetFragment();
-        goodsSetFragment.setArguments(GoodsSetFragment.createArguments(kePrefix, lectureSetId, from));
-        // The class name is used as the tag, so the fragment can be found again by that tag.
-        transaction.add(AppResources4.id.content_container, goodsSetFragment, GoodsSetFragment.class.getName());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            Fragment goodsSetFragment = new GoodsSetFragment();
+            goodsSetFragment.setArguments(GoodsSetFragment.createArguments(kePrefix, lectureSetId, from));
+            // The class name is used as the tag, so the fragment can be found again by that tag.
+            transaction.add(AppResources4.id.content_container, goodsSetFragment, GoodsSetFragment.class.getName());
+            transaction.commit();
+        }
 
         trackEvent("30001");
     }
