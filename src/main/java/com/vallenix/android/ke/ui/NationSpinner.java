@@ -126,7 +126,7 @@ public class NationSpinner extends LinearLayout {
                 rightIcon.setImageResource(AppResources4.drawable.spinner_arrow_gray);
                 // Picking an item closes the list without notifying statusListener.
                 listContainer.setVisibility(GONE);
-                notifyItemChanged(getAdapterPosition());
+                notifyDataSetChanged();
             }
         }
     }
