@@ -86,11 +86,13 @@ public class EpisodeFavoriteItemView extends FbLinearLayout {
         titleView.setText(episode.getTitle());
 
         // The avatar is loaded only when the episode has a teacher. With no teacher, the name is
-        // blank and the image view is left unchanged.
+        // blank and the image view is cleared.
         String teacherName = "";
         if (episode.getTeacher() != null) {
             ImageLoader.load(avatarImageView, ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()));
             teacherName = episode.getTeacher().getName();
+        } else {
+            avatarImageView.setImageDrawable(null);
         }
         teacherNameView.setText(teacherName);
         // The time is always shown as a start-to-end range, whatever the media type.
