@@ -118,6 +118,9 @@ public class EpisodeListItemView extends FbLinearLayout {
         if (episode.getTeacher() != null) {
             ImageLoader2.load(avatarImageView, ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()));
             teacherNameView.setText(episode.getTeacher().getName());
+        } else {
+            avatarImageView.setImageDrawable(null);
+            teacherNameView.setText("");
         }
         titleView.setText(episode.getTitle());
 
@@ -184,6 +187,7 @@ public class EpisodeListItemView extends FbLinearLayout {
         // Starts hidden, and only viewMode 1 with playStatus 0 shows it; that case also hides the
         // progress area.
         maskView.setVisibility(GONE);
+        progressArea.setVisibility(VISIBLE);
         if (1 == viewMode) {
             downloadedStatusView.setVisibility(GONE);
             scoreInfoGroup.setVisibility(GONE);
