@@ -213,6 +213,7 @@ public class MyLectureItemView extends FbLinearLayout{
         // Reset before the branches below, because only the pinned branch shows it again.
         pinnedSignView.setVisibility(GONE);
         //update swipe menu
+        swipeActionMenu.setVisibility(VISIBLE);
         if (lecture.isPinned() && !lecture.isHidden()) {
             //已置顶
             pinnedSignView.setVisibility(VISIBLE);
