@@ -218,9 +218,11 @@ public class CalendarDayView extends RecyclerView {
 
         @Override
         public void onBindViewHolder(@NonNull DayViewHolder holder, int position) {
-            // The 1l forces long arithmetic. Position 30 gives 30 * 86400000 = 2592000000, which
-            // would overflow int.
-            holder.bind(buildCell(startMillis + position * 1l * DAY_MILLIS));
+            // Days are added on the calendar, so a daylight-saving change does not shift cells.
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(startMillis);
+            calendar.add(Calendar.DAY_OF_MONTH, position);
+            holder.bind(buildCell(calendar.getTimeInMillis()));
         }
 
         @Override
