@@ -30,7 +30,7 @@ import unnamed.PutLogsResult;
 public class AliLogClient {
 
     private static final String TAG = AliLogClient.class.getSimpleName();
-    private static AliLogClient instance;
+    private static volatile AliLogClient instance;
 
     private SlsClient client;
     private AliTokenData tokenData;
@@ -94,17 +94,22 @@ public class AliLogClient {
                         public void onFailure(final PutLogsRequest request, final LogException e) {
                             Log.e(TAG, String.format("log uploader fail code:%s, message:%s",
                                     e.getErrorCode(), e.getErrorMessage()));
-                            boolean unAuthorized = e != null &&
+                            final boolean unAuthorized = e != null &&
                                     ("InvalidAccessKeyId".equals(e.getErrorCode()) || e.responseCode == 401);
-                            if (unAuthorized) {
-                                // Clearing the client makes the retry below fetch fresh
-                                // credentials before sending again.
-                                client = null;
-                            }
-                            int retry = retryCount.incrementAndGet();
-                            if (retry < maxRetries) {
-                                uploadLog(content, useDebugStore, retryCount);
-                            }
+                            executor.submit(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (unAuthorized) {
+                                        // Clearing the client makes the retry below fetch fresh
+                                        // credentials before sending again.
+                                        client = null;
+                                    }
+                                    int retry = retryCount.incrementAndGet();
+                                    if (retry < maxRetries) {
+                                        uploadLog(content, useDebugStore, retryCount);
+                                    }
+                                }
+                            });
                         }
 
                         @Override
@@ -143,6 +148,7 @@ public class AliLogClient {
             if (response.code() == 200) {
                 return JSONObject.parseObject(response.body().string(), AliTokenData.class);
             }
+            response.close();
         } catch (Exception e) {
             Log.e(TAG, String.format("log get alitoken fail code:%s, message:%s", e, e.getMessage()));
         }
