@@ -308,6 +308,15 @@ public abstract class AbstractEmployeeLoginActivity extends LoginActivity {
         return R.layout.portal_activity_employee_login;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void clearVerifyCodeInput() {
         verifyCodeInput.getInputView().setText(null);
     }
