@@ -339,4 +339,12 @@ public abstract class AbstractMobileVerifyActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
     }
+
+    @Override
+    public void onDestroy() {
+        if (ticker != null && ticker.handler != null) {
+            ticker.stopTicks();
+        }
+        super.onDestroy();
+    }
 }
