@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
         if (!StringUtils2.isBlank(this.account)) {
             accountInputView.getInputView().setText(this.account);
         }
-        account = loadSavedAccount();
+        account = StringUtils2.isBlank(this.account) ? loadSavedAccount() : this.account;
         UiHelper.setTextWithCursorAtEnd(accountInputView.getInputView(), account);
 
         savedPassword = UserSession.getInstance().getUserPassword();
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity {
         passwordInputView.getInputView().setInputType(
                 passwordVisible ?
                         InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT :
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
         );
         // Puts the cursor back at the end of the text. password is null before any typing, which
         // gives 0.
@@ -416,8 +416,9 @@ public class LoginActivity extends BaseActivity {
                 // the error as handled; other codes return false.
                 if (code == 401) {
                     UiHelper.showToast(R.string.tip_account_password_wrong);
+                    boolean hadSavedPassword = !StringUtils2.isEmpty(LoginActivity.this.savedPassword);
                     passwordInputView.getInputView().setText("");
-                    if (!StringUtils2.isEmpty(LoginActivity.this.savedPassword)) {
+                    if (hadSavedPassword) {
                         UserSession.getInstance().clearPassword();
                         LoginActivity.this.savedPassword = "";
                     }
