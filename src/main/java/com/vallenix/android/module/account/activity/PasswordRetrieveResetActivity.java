@@ -77,6 +77,14 @@ public class PasswordRetrieveResetActivity extends BaseActivity {
         initListeners();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initListeners() {
         mobileInput.getInputView().addTextChangedListener(new TextWatcher() {
             @Override
