@@ -146,6 +146,7 @@ public class PhoneVerificationActivity extends BaseActivity {
 
     private void showCountdownState() {
         // Initial label; the timer's ticks overwrite it with the remaining seconds.
+        actionView.setOnClickListener(null);
         actionView.setText("验证码(60)");
         actionView.setTextColor(getResources().getColor(R.color.text_gray));
         actionView.setBackgroundResource(R.drawable.btn_round_gray_dark);
@@ -158,6 +159,9 @@ public class PhoneVerificationActivity extends BaseActivity {
     }
 
     private void startCountdown() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         showCountdownState();
         // Runs 60 s in total and ticks once per second. The label shows whole seconds left, e.g.
         // 59 400 ms remaining shows 59.
@@ -341,6 +345,14 @@ public class PhoneVerificationActivity extends BaseActivity {
                 UiHelper.showToast(PhoneVerificationActivity.this.getString(R.string.tip_mobile_conflict));
             }
         }.call(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     protected void routeToChangePhone() {
