@@ -218,7 +218,7 @@ public class RegisterMobileActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 countingDown = false;
-                updateVerifyCodeButton(true, getResources().getString(R.string.register_get_message_verify_code));
+                updateVerifyCodeButton(mobileInput.getInputView().getText().toString().length() == 11, getResources().getString(R.string.register_get_message_verify_code));
             }
         }.start();
         // Cleared again only in onFinish, which restores the normal enabled button.
@@ -257,6 +257,7 @@ public class RegisterMobileActivity extends BaseActivity {
                     String mobileToken = phone + ":" + Long.toString(System.currentTimeMillis());
                     RegisterMobileActivity.this.sendRegisterCode(RsaUtils.encryptRsa(mobileToken));
                 } catch (Exception e) {
+                    this.codeSent = false;
                     LogUtils.error(RegisterMobileActivity.this.getActivity(), e);
                 }
             }
@@ -395,5 +396,13 @@ public class RegisterMobileActivity extends BaseActivity {
 
     private void dismissSendDialog() {
         this.mContextDelegate.dismissDialog(SendVeriCodeDialog.class);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
