@@ -156,6 +156,8 @@ public class InterestFragment extends BaseFragment {
                                     }
                                 }
                             }, lectures.get(0)).show();
+                        } else if (successCallback != null) {
+                            successCallback.apply(null);
                         }
                     }
 
