@@ -1,6 +1,7 @@
 package com.vallenix.android.module.account.info;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -129,6 +130,15 @@ public class UserInfoActivity extends BaseActivity {
 
                 }
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if(item instanceof BaseFragment) {
+                    ((BaseFragment)item).successCallback = completionCallback;
+                }
+                return item;
             }
 
             @Override
