@@ -228,6 +228,7 @@ public class CourseSetSelectActivity
                 super.onSuccess(courseSets);
                 if (courseSets == null || courseSets.size() == 0) {
                     showLoadError();
+                    return;
                 }
                 refreshCourseSets(courseSets);
             }
