@@ -315,7 +315,7 @@ public class QuizSelectCollapseActivity extends QuizSelectBaseActivity {
             // 截取规则，如果包含"-"        取第一个"-"后的部分， <= "【必做】行测与申论-法检系统-选调" -> "法检系统-选调"
             // 否则，         不做截取。  <= "【精做】行测与申论"
             //
-            final String CHINESE_DASH = "-";
+            final String CHINESE_DASH = "－";
             final String ENGLISH_DASH = "-";
 
             // If the title ends in a dash, the result is the empty string.
