@@ -274,7 +274,7 @@ public class SubjectSelectActivity extends NoBackActivity {
                 } else {
                     BarUtils.setStatusBarLightMode(getWindow(), true);
                 }
-                whiteBackBtn.setVisibility(isSortTipVisible ? View.VISIBLE : View.GONE);
+                whiteBackBtn.setVisibility(isSortTipVisible && canBack ? View.VISIBLE : View.GONE);
             }
         });
     }
