@@ -65,13 +65,15 @@ public class ColumnActivity extends BaseAudioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Statistics2.getInstance().trackEvent(this, "30020011");
-        ColumnFragment fragment = new ColumnFragment();
-        Bundle bundle = new Bundle();
-        // This key must match the one read in onActivityCreated.
-        bundle.putInt("column.id", sourceId);
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(ViewIds.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            ColumnFragment fragment = new ColumnFragment();
+            Bundle bundle = new Bundle();
+            // This key must match the one read in onActivityCreated.
+            bundle.putInt("column.id", sourceId);
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.fragment_container, fragment).commit();
+        }
     }
 
     @Override
