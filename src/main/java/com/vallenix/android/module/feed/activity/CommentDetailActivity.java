@@ -79,6 +79,7 @@ public class CommentDetailActivity extends BaseActivity {
     LinearLayout inputContainer;
 
     private CommentAdapter2 adapter;
+    private TextWatcher inputWatcher;
 
     /**
      * Reply target for publishComment. When referCommentId is above 0 the reply carries that
@@ -230,7 +231,10 @@ public class CommentDetailActivity extends BaseActivity {
             public void onSuccess(Object resultObj) {
                 Boolean result = (Boolean) resultObj;
                 super.onSuccess(result);
-                removeComment(position);
+                int current = indexOfComment(commentId);
+                if (current >= 0) {
+                    removeComment(current);
+                }
             }
 
             @Override
@@ -239,6 +243,15 @@ public class CommentDetailActivity extends BaseActivity {
                 UiHelper.showToast("删除评论失败：" + message);
             }
         }.call(getActivity());
+    }
+
+    private int indexOfComment(long commentId) {
+        for (int i = 0; i < adapter.getDataCount(); i++) {
+            if (adapter.getItem(i).getId() == commentId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void removeComment(int removePosition) {
@@ -281,7 +294,6 @@ public class CommentDetailActivity extends BaseActivity {
                 comment.setIsLike(true);
                 // The count is adjusted locally by one instead of being reloaded.
                 comment.setLikeNum(comment.getLikeNum() + 1);
-                adapter.addItem(position, comment);
                 adapter.notifyDataSetChanged();
             }
         }.call(getActivity());
@@ -296,7 +308,6 @@ public class CommentDetailActivity extends BaseActivity {
                 ArticleComment comment = adapter.getItem(position);
                 comment.setIsLike(false);
                 comment.setLikeNum(comment.getLikeNum() - 1);
-                adapter.addItem(position, comment);
                 adapter.notifyDataSetChanged();
             }
         }.call(getActivity());
@@ -350,7 +361,8 @@ public class CommentDetailActivity extends BaseActivity {
         if (pageMode != 0) {
             inputDivider.setVisibility(View.VISIBLE);
             inputContainer.setVisibility(View.VISIBLE);
-            inputView.addTextChangedListener(new TextWatcher() {
+            inputView.removeTextChangedListener(inputWatcher);
+            inputView.addTextChangedListener(inputWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -497,6 +509,10 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     private void loadChildComments() {
+        if (primaryComment == null) {
+            commentListView.clearLoadMoreView();
+            return;
+        }
         commentListView.setLoadingState(true);
         commentListView.setLoading(true);
         // Requests children of primaryComment as a string id, starting after lastScore.
@@ -531,6 +547,7 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onFailed(ApiException e) {
                 super.onFailed(e);
+                commentListView.setLoading(false);
                 commentListView.clearLoadMoreView();
                 refreshState();
             }
