@@ -514,11 +514,11 @@ public class DetailActivity extends BaseAudioActivity {
             // last visible child touching the list's bottom edge.
             commentListAtEnd = view != null && view.getBottom() == commentListView.getHeight();
         } else {
-            // Child index 2 is taken as the comment title row. This holds while the article header
+            // Child index 1 is taken as the comment title row. This holds while the article header
             // sits at index 0 and the title header at index 1 (see updateCommentHeader). The list
             // counts as at the end once that row's bottom, plus a 24dp margin, is above the action
             // bar divider.
-            View titleView = commentListView.getChildAt(2);
+            View titleView = commentListView.getChildAt(1);
             if (titleView != null) {
                 commentListAtEnd = (titleView.getBottom() + scrollThresholdPx) <= actionBarDivider.getTop();
             }
@@ -931,6 +931,9 @@ public class DetailActivity extends BaseAudioActivity {
                         postAudioState();
                         // Created only once the page reports DOM ready, so state is pushed only to
                         // a page that can take it. It is removed from the player in onDestroy.
+                        if (audioStateListener != null) {
+                            ArticleAudioPlayer.getInstance().removeListener(audioStateListener);
+                        }
                         audioStateListener = new ArticleAudioPlayer.PlaybackListener() {
                             @Override
                             public void onStart() {
