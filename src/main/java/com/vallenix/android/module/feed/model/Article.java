@@ -331,4 +331,9 @@ public class Article extends BaseData {
         String otherId = ((Article) obj).getId();
         return id == null ? otherId == null : id.equals(otherId);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
