@@ -209,9 +209,12 @@ public class ArticleCommentView extends FbLinearLayout {
         deleteBtn.setOnClickListener(v -> onDeleteClick(callback, v));
 
         // Auth badges are bound only when isExpMyBuy is set and the auth list is non-empty.
-        // Otherwise authListView is not touched here.
+        // Otherwise authListView is hidden.
         if(isExpMyBuy && !CollectionUtils2.isEmpty(articleComment.getSenderUser().getAuthTypeRets())){
+            authListView.setVisibility(View.VISIBLE);
             AuthTypeBinder.bindAuthTypes(articleComment.getSenderUser(), authListView);
+        } else {
+            authListView.setVisibility(View.GONE);
         }
     }
 
