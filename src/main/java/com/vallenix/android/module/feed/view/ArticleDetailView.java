@@ -148,7 +148,9 @@ public class ArticleDetailView extends FbLinearLayout {
             NetworkCalls.requestAsync(() -> sendLogRequest(recLecture))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(result -> {
+                    }, error -> {
+                    });
         }
     }
 
