@@ -329,9 +329,10 @@ public class DiscoveryActivity extends BaseAudioActivity
             }
         });
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onAppBarOffsetChanged);
-        // There is no subscribeOn here, unlike reloadTabs; only delivery is moved to the main
+        // As in reloadTabs, the load runs on the io scheduler and delivery is moved to the main
         // thread.
         NetworkCalls.requestAsync(DiscoveryActivity::loadAvatar)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Bitmap>() {
                     @Override
@@ -370,6 +371,10 @@ public class DiscoveryActivity extends BaseAudioActivity
 
     private void setupCreatePostAndPage() {
         createPostView.setOnClickListener(this::onCreatePostClick);
+        if (tabs.isEmpty()) {
+            updateCreatePostVisibility(null);
+            return;
+        }
         // The adapter picks the page to start on. The button and the data load then follow that
         // page, because onPageSelected may not fire for it.
         int position = pagerAdapter.restorePosition(viewPager);
