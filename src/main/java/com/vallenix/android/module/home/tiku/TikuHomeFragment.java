@@ -323,7 +323,7 @@ public class TikuHomeFragment extends BaseFragment {
         int courseId = intent.getIntExtra("COURSE_ID", -1);
 
         final Card card = cardAdapter.getCard(viewPager.getCurrentItem());
-        if (card.getCurrentCourse() != courseId) {
+        if (card != null && card.getCurrentCourse() != courseId) {
             loadCardInfo(card, courseId);
         }
     }
@@ -467,7 +467,7 @@ public class TikuHomeFragment extends BaseFragment {
         HomeCardPagerAdapter adapter = (HomeCardPagerAdapter) viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Card card = adapter.getCard(i);
-            if (card.getCourseSetPrefix().equals("shenlun")) {
+            if ("shenlun".equals(card.getCourseSetPrefix())) {
                 loadCard(card);
                 viewPager.setCurrentItem(i);
                 return;
