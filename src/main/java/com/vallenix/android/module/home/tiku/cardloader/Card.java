@@ -144,22 +144,22 @@ public class Card extends BaseData implements Parcelable {
     public String getCurrentCoursePrefix() {
         int course = getCurrentCourse();
         if (CollectionUtils.isEmpty(courseList)) {
-            return favoriteQuiz.getCourseSet().getPrefix();
+            return getCourseSetPrefix();
         }
         for (Course keCourse : courseList) {
             if (keCourse.getId() == course) {
                 return keCourse.getPrefix();
             }
         }
-        return favoriteQuiz.getCourseSet().getPrefix();
+        return getCourseSetPrefix();
     }
 
     /**
      * With course set "A" and quiz "B" this gives "A-B". Without a quiz it gives "A", and without
-     * favoriteQuiz it gives the fixed placeholder.
+     * favoriteQuiz or its course set it gives the fixed placeholder.
      */
     public String genCardTitle() {
-        if (favoriteQuiz != null) {
+        if (favoriteQuiz != null && favoriteQuiz.getCourseSet() != null) {
             CourseSet courseSet = favoriteQuiz.getCourseSet();
             Quiz quiz = this.favoriteQuiz.getQuiz();
             String cardTitle = courseSet.getName();
