@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiRequest;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
@@ -314,7 +314,7 @@ public abstract class InterviewQACorrectionBaseFragment
                     .apply(new ImageOptions()
                             .placeholder(R.drawable.interview_qa_correction_place_holder)
                             .error(R.drawable.interview_qa_correction_place_holder)
-                            .transform(new BitmapTransformation[]{new CircleCrop(),
+                            .transform(new BitmapTransformation[]{new CenterCrop(),
                                     new RoundedCorners(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
 
