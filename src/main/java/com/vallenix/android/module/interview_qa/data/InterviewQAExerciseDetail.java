@@ -172,6 +172,7 @@ public class InterviewQAExerciseDetail extends BaseData implements Parcelable {
         dest.writeFloat(this.innerScore);
         dest.writeLong(this.answerTime);
         dest.writeInt(this.bizType);
+        dest.writeInt(this.createMode);
         // Booleans are written as one byte each, 1 or 0. The reader treats any nonzero byte as
         // true.
         dest.writeByte(this.canApplyRemark ? (byte) 1 : (byte) 0);
@@ -198,6 +199,7 @@ public class InterviewQAExerciseDetail extends BaseData implements Parcelable {
         this.innerScore = in.readFloat();
         this.answerTime = in.readLong();
         this.bizType = in.readInt();
+        this.createMode = in.readInt();
         this.canApplyRemark = in.readByte() != 0;
         this.canUserComment = in.readByte() != 0;
         this.hasUserComment = in.readByte() != 0;
