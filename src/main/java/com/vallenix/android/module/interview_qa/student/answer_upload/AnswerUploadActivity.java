@@ -367,14 +367,16 @@ public class AnswerUploadActivity extends BaseActivity {
                         @Override
                         public void onPositiveClick() {
                             UploadManager.getInstance().saveUpload(uploadBean.kePrefix, uploadBean.exerciseId, uploadBean.questionId, uploadBean.index, uploadBean.filePath, false);
+                            uploadBean.status = 10;
                             statusImgView.setImageResource(AppResIds.drawable.interview_qa_upload_stop);
                             tipView.setText("正在上传");
                         }
                     }).show();
                 } else {
-                    // Resume and retry resubmit with the same keys. Only the icon and tip change
-                    // here; the bean's status is left to the listener callbacks.
+                    // Resume and retry resubmit with the same keys. The bean is marked uploading
+                    // here; later status changes come from the listener callbacks.
                     UploadManager.getInstance().saveUpload(uploadBean.kePrefix, uploadBean.exerciseId, uploadBean.questionId, uploadBean.index, uploadBean.filePath, uploadBean.onlyWifi);
+                    uploadBean.status = 10;
                     statusImgView.setImageResource(AppResIds.drawable.interview_qa_upload_stop);
                     tipView.setText("正在上传");
                 }
