@@ -124,6 +124,9 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The listener is registered here and removed in onDestroy.
+        if (exerciseSocketListener != null) {
+            CometManager.getInstance().removeListener(exerciseSocketListener);
+        }
         exerciseSocketListener = new CometWebSocketClient.Listener() {
             @Override
             public void onMessage2(String event, Object data) {
@@ -470,7 +473,11 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
     private Boolean onMemberStateLoaded(Boolean data) {
         // The member-state callback then touches dialogs and views, so the work is moved onto the
         // UI thread.
-        getActivity().runOnUiThread(this::refreshAfterRemarkApply);
+        android.app.Activity activity = getActivity();
+        if (activity == null) {
+            return true;
+        }
+        activity.runOnUiThread(this::refreshAfterRemarkApply);
         return true;
     }
 
