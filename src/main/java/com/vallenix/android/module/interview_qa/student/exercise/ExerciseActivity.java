@@ -545,7 +545,7 @@ public class ExerciseActivity extends BaseActivity {
     private void startReadingCountdown() {
         // Shows 5 before the first tick arrives. Ticks then show whole seconds, truncated, so 3999
         // ms shows 3.
-        updateCountdownHint(5000);
+        updateCountdownHint(5);
         questionStatusView.setVisibility(View.VISIBLE);
 
         if (readingCountdownTimer != null) {
@@ -637,9 +637,8 @@ public class ExerciseActivity extends BaseActivity {
         }
 
         long answerTime = System.currentTimeMillis() - answerStartTime;
-        // Deducted so a later restart of the timer continues from what is left. For example,
-        // 600000 - 95000 = 505000.
-        exerciseDetail.setRemainTime(exerciseDetail.getRemainTime() - answerTime);
+        // Deducted once the answer is accepted, so a later restart of the timer continues from
+        // what is left. For example, 600000 - 95000 = 505000.
         int questionId = exerciseDetail.getUserInterviewQuestions().get(questionIndex).getQuestionId();
         SubmitSession.SubmitPart submitPart = new SubmitSession.SubmitPart();
         submitPart.setAnswerTime(answerTime);
@@ -652,7 +651,8 @@ public class ExerciseActivity extends BaseActivity {
         submitPart.setOnlyWifi(onlyWifi);
         submitPart.setQuestionId(questionId);
 
-        return submitSession.submitAnswer(submitPart);
+        return submitSession.submitAnswer(submitPart)
+                .doOnNext(result -> exerciseDetail.setRemainTime(exerciseDetail.getRemainTime() - answerTime));
     }
 
     private void onAnswerTimeout() {
@@ -725,6 +725,9 @@ public class ExerciseActivity extends BaseActivity {
     SurfaceHolder surfaceHolder;
 
     private void openCamera() {
+        if (camera != null) {
+            return;
+        }
         // The front camera is used, because the student records themself.
         int cameraId = CameraHelper.getFrontCameraId();
         camera = CameraHelper.openCamera(cameraId);
@@ -793,7 +796,16 @@ public class ExerciseActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 111:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean allGranted = true;
+                for (int i = 0; i < grantResults.length; i++) {
+                    // Storage is not needed: the video goes to the app's own folder, and Android 13
+                    // and later deny this permission to every app.
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                            && !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
+                        allGranted = false;
+                    }
+                }
+                if (!allGranted) {
                     ToastUtils.show("请允许相应权限");
                     finish();
                 } else {
