@@ -113,13 +113,15 @@ public class PreviewActivity extends BaseActivity {
             });
 
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                // Holds whether the latest progress change came from a touch, so releasing the bar
-                // seeks only after a user drag.
+                // Holds whether a touch changed the progress since the last release, so releasing
+                // the bar seeks only after a user drag.
                 private boolean fromUser = false;
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    this.fromUser = fromUser;
+                    if (fromUser) {
+                        this.fromUser = true;
+                    }
                 }
 
                 @Override
@@ -135,6 +137,7 @@ public class PreviewActivity extends BaseActivity {
                         // 25, max 100 gives 30,000.
                         int seekTo = bgVideoView.getDuration() * progress / max;
                         bgVideoView.seekTo(seekTo);
+                        fromUser = false;
                     }
                 }
             });
@@ -207,6 +210,11 @@ public class PreviewActivity extends BaseActivity {
                     public void onNext(Boolean aBoolean) {
                         super.onNext(aBoolean);
                         LocalBroadcastManager.getInstance(PreviewActivity.this).sendBroadcast(new Intent("sync.member.status"));
+                        if (!Boolean.TRUE.equals(aBoolean)) {
+                            dialogManager.dismissProgress();
+                            ToastUtils.show("提交失败，请重试");
+                            return;
+                        }
                         for (SubmitSession.SubmitPart part : submitParts) {
                             // One upload per part, keyed by the part's own kePrefix, exercise,
                             // question and index.
