@@ -165,8 +165,11 @@ public class InterviewQATeacherListActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull TeacherViewHolder holder, int position) {
-            // Null entries, or entries without a teacher, leave this row's views and click
-            // listener unchanged.
+            // Null entries, or entries without a teacher, show an empty row with the default
+            // avatar and no click listener.
+            holder.itemView.setOnClickListener(null);
+            holder.nameView.setText(null);
+            holder.avatarView.setImageResource(AppResIds.drawable.interview_qa_avatar_default);
             InterviewQATeacherMeta teacherMeta = teachers.get(position);
             if (teacherMeta == null) {
                 return;
