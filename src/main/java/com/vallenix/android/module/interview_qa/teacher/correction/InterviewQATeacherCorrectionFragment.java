@@ -378,6 +378,9 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
         correctionAudioContainer.setVisibility(CollectionUtils.isEmpty(audioComment)
                 ? View.GONE
                 : View.VISIBLE);
+        if (audioComment == null) {
+            return;
+        }
         for (InterviewQAAudioComment audio : audioComment) {
             FbAudioView.AudioInfo audioInfo = new FbAudioView.AudioInfo(audio.getUrl(), audio.getDuration());
             addAudioView(audio.getUploadMediaId(), audioInfo);
@@ -418,6 +421,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
             TextView audioTitle = inner.findViewById(AppResIds.id.audio_name);
             audioTitle.setText(String.format("音频%s", i + 1));
         }
+        updateSaveButton();
     }
 
     private void refreshImages(List<Image> images) {
@@ -587,6 +591,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                     @Override
                     public void onData(BaseRsp<List<InterviewQAUploadImageSign>> rsp) {
                         if (rsp.getCode() != 1) {
+                            contextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
                             ToastUtils.show(rsp.getMsg());
                             return;
                         }
@@ -684,10 +689,18 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
         if (isLastQuestion && !scoreSubmitted) {
             // scoreText must parse as a float here, for example "85" or "85.5". Float.valueOf
             // throws NumberFormatException for other text.
-            apis.add(correctionApi.saveCorrectionScore(Float.valueOf(scoreText), exerciseId));
+            Float score;
+            try {
+                score = Float.valueOf(scoreText);
+            } catch (NumberFormatException e) {
+                UiHelper.showToast("还未填写评分");
+                return;
+            }
+            apis.add(correctionApi.saveCorrectionScore(score, exerciseId));
         }
 
         contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class);
+        final int[] succeeded = {0};
         // The saves are merged and run together. The loading dialog is closed in onFinish whatever
         // the outcome.
         Observable.merge(apis)
@@ -701,6 +714,10 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                             return;
                         }
                         if (rsp.getData()) {
+                            succeeded[0]++;
+                            if (succeeded[0] < apis.size()) {
+                                return;
+                            }
                             // Marks the score as saved so a second tap on save does not post it
                             // again.
                             scoreSubmitted = true;
@@ -776,7 +793,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                             .saveMediaResult(new VideoUploadReportData(exerciseId, questionId, mediaId, mediaUrl))
                             .observeOn(Schedulers.io())
                             .subscribeOn(Schedulers.io())
-                            .subscribe(rsp -> reportResult(rsp));
+                            .subscribe(rsp -> reportResult(rsp), Throwable::printStackTrace);
                 }
 
                 private void reportResult(BaseRsp rsp) throws Exception {
