@@ -95,8 +95,9 @@ public class PointsBuyActivity extends BaseActivity {
             case 11:
                 consumed = true;
                 if (RESULT_OK == res) {
-                    address = data.getParcelableExtra("address");
-                    if (address != null) {
+                    Address picked = data.getParcelableExtra("address");
+                    if (picked != null) {
+                        address = picked;
                         refreshAddressView();
                     }
                 } else if (1000 == res) {
