@@ -37,7 +37,7 @@ public class CoinTipManager implements LifecycleObserver {
     /**
      * Lazily created process-wide instance, built under a class lock with a second null check.
      */
-    private static CoinTipManager instance;
+    private static volatile CoinTipManager instance;
 
     /**
      * Queued tips, with the head being the one on screen. Copy-on-write keeps reads consistent
@@ -85,6 +85,13 @@ public class CoinTipManager implements LifecycleObserver {
     private void showTip(ItemData tip) {
         // A null tip, an empty description or a count of zero or less is not shown.
         if (tip == null || StringUtils.isEmpty(tip.description) || tip.count <= 0) {
+            synchronized (this) {
+                pendingTips.remove(tip);
+                currentTip = null;
+                if (pendingTips.size() > 0) {
+                    showTip(pendingTips.get(0));
+                }
+            }
             return;
         }
         Context context = AppRuntime.getInstance().getApplication();
@@ -120,15 +127,17 @@ public class CoinTipManager implements LifecycleObserver {
             dismissDisposable = Observable.just(1).delay(3000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(integer -> {
-                        dismissDisposable = null;
-                        // Removed before the head is read, so the next tip shown is never the one
-                        // just dismissed.
-                        pendingTips.remove(currentTip);
-                        windowManager.removeView(tipView);
-                        currentTip = null;
-                        tipView = null;
-                        if (pendingTips.size() > 0) {
-                            showTip(pendingTips.get(0));
+                        synchronized (CoinTipManager.this) {
+                            dismissDisposable = null;
+                            // Removed before the head is read, so the next tip shown is never the one
+                            // just dismissed.
+                            pendingTips.remove(currentTip);
+                            windowManager.removeView(tipView);
+                            currentTip = null;
+                            tipView = null;
+                            if (pendingTips.size() > 0) {
+                                showTip(pendingTips.get(0));
+                            }
                         }
                     });
             Statistics2.logEventWithId(40011400, "eventname", currentTip.text);
