@@ -138,8 +138,8 @@ public class PKMatchActivity extends BaseActivity {
     private Handler pollHandler;
     private List<BaseUserInfo> matchUsers;
     /**
-     * Set by the first status 1004. Later 1004 messages are ignored for the life of this activity,
-     * even after a rematch.
+     * Set by the first status 1004 that names both sides. Later 1004 messages are ignored for the
+     * life of this activity, even after a rematch.
      */
     private boolean matchHandled = false;
     /**
@@ -331,6 +331,7 @@ public class PKMatchActivity extends BaseActivity {
                 // A match without both sides goes to the failure screen instead of the success
                 // screen.
                 if (myUser == null || rivalUser == null) {
+                    matchHandled = false;
                     showMatchFail();
                     return;
                 }
@@ -506,6 +507,9 @@ public class PKMatchActivity extends BaseActivity {
         }
         // The ticker reposts itself every POLL_INTERVAL. It runs until its messages are removed by
         // a non-1003 status or onDestroy.
+        if (pollHandler != null) {
+            pollHandler.removeMessages(MSG_WAHT_NICK_NAME);
+        }
         pollHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
