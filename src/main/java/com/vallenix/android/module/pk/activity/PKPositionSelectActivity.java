@@ -261,7 +261,13 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
                         }
                     }
                     // Confirm is allowed only when the deepest restored level has no children.
-                    setConfirmEnabled(!positionMeta.isHasMore());
+                    if (positionMeta == null) {
+                        // Nothing restored: show only the root spinner.
+                        setConfirmEnabled(false);
+                        setSpinnerData(0, positionLists.get(0));
+                    } else {
+                        setConfirmEnabled(!positionMeta.isHasMore());
+                    }
                 } else {
                     // No saved path: show only the root spinner and wait for a leaf to be picked.
                     setConfirmEnabled(false);
@@ -311,6 +317,9 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
     }
 
     private void submitSelection() {
+        if (this.positionMeta.getPositionId() == 0) {
+            return;
+        }
         if (hasPositions) {
             mContextDelegate.showDialog(AddPositionDialog.class);
         } else {
