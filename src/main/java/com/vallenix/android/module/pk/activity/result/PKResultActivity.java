@@ -200,13 +200,14 @@ public class PKResultActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        mContextDelegate.dismissDialog(LoadingDataDialog.class);
                         showEmptyView();
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        // The loading dialog is dismissed only here, in onComplete.
+                        // The loading dialog is dismissed here, in onComplete, and in onError.
                         mContextDelegate.dismissDialog(LoadingDataDialog.class);
                     }
                 });
@@ -219,7 +220,7 @@ public class PKResultActivity extends BaseActivity {
      */
     private Boolean fetchResult() throws Exception {
         result = new PkResultRequest(course, sheetId, token).syncCall(getActivity());
-        if (exerciseId > 0 && result.getStatus() != 2004) {
+        if (result != null && exerciseId > 0 && result.getStatus() != 2004) {
             exerciseReport = PkQuestApi.create().fetchExerciseReport(course, exerciseId, token).blockingSingle();
         }
         return result != null;
@@ -301,7 +302,9 @@ public class PKResultActivity extends BaseActivity {
             case 2001:
                 logPageShow("未展示结果");
                 renderResult(result);
-                startListening();
+                if (!isDestroyed()) {
+                    startListening();
+                }
                 break;
             case 2002:
             case 2003:
