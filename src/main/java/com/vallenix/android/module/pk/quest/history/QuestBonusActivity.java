@@ -58,6 +58,7 @@ public class QuestBonusActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         titleBar.setTitle("获奖记录");
         BonusFragment fragment = new BonusFragment();
+        fragment.setArguments(getIntent().getExtras());
         Router.getInstance().inject(getIntent().getExtras(), fragment);
         // Add the fragment only on first creation. On recreation the fragment manager restores the
         // one added earlier, and adding again would put a second copy in the container.
