@@ -50,6 +50,7 @@ public class QuestHistoriesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         titleBar.setTitle("挑战历史");
         QuestHistoriesFragment fragment = new QuestHistoriesFragment();
+        fragment.setArguments(getIntent().getExtras());
         Router.getInstance().inject(getIntent().getExtras(), fragment);
         // Add only on first creation, because on recreation the fragment manager restores the
         // earlier fragment.
