@@ -109,6 +109,9 @@ public class QuestHomeActivity extends BaseActivity {
 
         // Kept in a field so onDestroy can stop it. The timer writes into the R.id.quest text
         // view.
+        if (questCountdown != null) {
+            questCountdown.stop();
+        }
         this.questCountdown = new QuestCountdownTimer((TextView) binder.getView(R.id.quest), state);
         questCountdown.start();
     }
