@@ -220,6 +220,7 @@ public class LiveActivity extends VideoActivity {
         }
         updateTopMessage();
         openReplayData();
+        resetRoomState();
         updateFavoriteIcon();
         super.onDestroy();
     }
@@ -392,10 +393,15 @@ public class LiveActivity extends VideoActivity {
         }
         switch (requestCode) {
             case 100:
-                // Only the first result is read. The request holds just the missing permissions,
-                // in the order the click listener built, so this is audio if audio was missing and
-                // camera otherwise.
-                if (PackageManager.PERMISSION_GRANTED != grantResults[0]) {
+                // Every result is read. The request holds just the missing permissions, and all of
+                // them must be granted before applying.
+                boolean allGranted = true;
+                for (int grantResult : grantResults) {
+                    if (PackageManager.PERMISSION_GRANTED != grantResult) {
+                        allGranted = false;
+                    }
+                }
+                if (!allGranted) {
                     SingletonToast.makeToast(getActivity(), "请开启权限", Toast.LENGTH_SHORT).show();
                 } else {
                     resetPlayAreaHeight();
