@@ -167,6 +167,9 @@ public class OfflinePlayActivity extends VideoActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
                 seekTo(progress, false);
 
                 if (seekingByTouch) {
@@ -346,13 +349,13 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     /**
-     * True only when the engine exists and both duration and progress are non-negative.
+     * True only when the engine exists, duration is positive and progress is non-negative.
      */
     private boolean showKeynote() {
         if (offlinePlay == null) {
             return false;
         }
-        if (duration < 0) {
+        if (duration <= 0) {
             return false;
         }
         return offlinePlay.getPlayProgress() >= 0;
