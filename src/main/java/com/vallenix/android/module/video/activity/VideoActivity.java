@@ -499,7 +499,10 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         // Both handleMessage and the engine callback check this flag, so messages that arrive late
         // are dropped instead of touching released views.
         destroyed = true;
-        handler.removeCallbacksAndMessages(this);
+        handler.removeCallbacksAndMessages(null);
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (episodeApi != null) {
             episodeApi.cancel();
         }
@@ -509,6 +512,10 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         unregisterReceivers();
         if (keynoteBitmap != null && !keynoteBitmap.isRecycled()) {
             keynoteBitmap.recycle();
+        }
+        if (pageSource != null) {
+            pageSource.close();
+            pageSource = null;
         }
         // Sent on every close while the episode is not favorited, including when it never was.
         if (!favorited) {
@@ -632,7 +639,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     private void registerReceivers() {
         IntentFilter phoneStateFilter = new IntentFilter();
         phoneStateFilter.addAction("android.intent.action.PHONE_STATE");
-        phoneStateFilter.addAction(TelephonyManager.EXTRA_STATE_IDLE);
+        phoneStateFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
         registerReceiver(phoneStateReceiver, phoneStateFilter);
         IntentFilter headsetFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
         headsetFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
