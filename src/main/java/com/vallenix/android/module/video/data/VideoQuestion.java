@@ -50,6 +50,7 @@ public class VideoQuestion extends BaseData implements Parcelable {
     protected VideoQuestion(Parcel in) {
         questionId = in.readLong();
         type = in.readInt();
+        status = in.readInt();
         optionNum = in.readInt();
         correctOptions = in.createIntArray();
     }
@@ -75,6 +76,7 @@ public class VideoQuestion extends BaseData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(questionId);
         dest.writeInt(type);
+        dest.writeInt(status);
         dest.writeInt(optionNum);
         dest.writeIntArray(correctOptions);
     }
