@@ -415,7 +415,7 @@ public class Callback {
             for (int j = 0; j < width; j++) {
                 // Stops at a short buffer instead of reading past its end. Pixels not reached stay
                 // 0, which is fully transparent.
-                if (index + 3 >= bytedata.length || di >= data.length) {
+                if (index + 3 > bytedata.length || di >= data.length) {
                     break rows;
                 }
                 // bgr->argb
