@@ -35,7 +35,7 @@ public class StorageCallback {
     private String kePrefix;
     private long lectureId;
     private long episodeId;
-    private int replayDataVersion;
+    private volatile int replayDataVersion;
     private int bizType;
     private EpisodeMeta episodeMeta;
 
