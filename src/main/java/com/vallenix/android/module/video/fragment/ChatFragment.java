@@ -53,6 +53,7 @@ public class ChatFragment extends BaseFragment {
 
     private boolean viewsReady = false;
     private boolean destroyed = false;
+    private BroadcastReceiver filterReceiver;
 
     private boolean filterTeacher = false;
 
@@ -88,7 +89,7 @@ public class ChatFragment extends BaseFragment {
         // shares it, including this one after its own click. Until views are ready the value is
         // only stored, and onStart applies it.
         IntentFilter filter = new IntentFilter("video.chat.filterTeacher");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(filterReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context,Intent intent) {
                 if ("video.chat.filterTeacher".equals(intent.getAction())) {
@@ -182,6 +183,10 @@ public class ChatFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        if (filterReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(filterReceiver);
+            filterReceiver = null;
+        }
     }
 
     /**
@@ -234,7 +239,7 @@ public class ChatFragment extends BaseFragment {
             if(teacherMessages.size() > 500 + 100) {
                 int fromIndex = teacherMessages.size() - 500;
                 int toIndex = teacherMessages.size();
-                teacherMessages = teacherMessages.subList(fromIndex,toIndex);
+                teacherMessages = new ArrayList<Message>(teacherMessages.subList(fromIndex,toIndex));
                 if (filterTeacher) {
                     adapter.setItems(teacherMessages);
                 }
@@ -244,7 +249,7 @@ public class ChatFragment extends BaseFragment {
             if(allMessages.size() > 500 + 100) {
                 int fromIndex = allMessages.size() - 500;
                 int toIndex = allMessages.size();
-                allMessages = allMessages.subList(fromIndex,toIndex);
+                allMessages = new ArrayList<Message>(allMessages.subList(fromIndex,toIndex));
                 if (!filterTeacher) {
                     adapter.setItems(allMessages);
                 }
