@@ -161,6 +161,8 @@ public class MicFragment extends BaseFragment {
             // The adapter is created on first use and reused after that.
             if (queueAdapter == null) {
                 queueAdapter = new MicQueueAdapter(getActivity());
+            }
+            if (micQueueListView.getAdapter() != queueAdapter) {
                 micQueueListView.setAdapter(queueAdapter);
             }
             queueAdapter.setItems(queue);
