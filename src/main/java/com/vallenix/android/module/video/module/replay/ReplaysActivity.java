@@ -416,7 +416,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
         controlView.setPresenter(playerController);
         controlView.setGestureListener(playerController.gestureListener);
         controlView.updatePlayState(playerController.isPlaying);
-        controlView.updateFavorite(playerController.isFavorite, playerController.isFavorite);
+        controlView.updateFavorite(playerController.favoriteEnabled, playerController.isFavorite);
         controlView.updateProgress(playerController.duration,
                 playerController.progress, playerController.bufferedPosition);
         // scaleMode must stay a valid index into VideoControlView.SPEEDS.
@@ -538,7 +538,9 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
     @Override
     public void onResume() {
         super.onResume();
-        videoView.stop();
+        if (playerController.isPlaying) {
+            videoView.play();
+        }
 
         brightnessController.initBrightness();
     }
@@ -577,6 +579,12 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
         // The progress report runs after the player is released, using the last stored progress
         // and duration.
         super.onDestroy();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        if (handler != null) {
+            handler.removeMessages(56);
+        }
         if (videoView != null) {
             videoView.release();
         }
@@ -960,7 +968,7 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
 
         public void play() {
             isPlaying = true;
-            videoView.stop();
+            videoView.play();
             controlView.updatePlayState(isPlaying);
         }
 
@@ -993,12 +1001,12 @@ public class ReplaysActivity extends BaseActivity implements Handler.Callback {
             } catch (NotLoginException e) {
                 e.printStackTrace();
             }
-            AliLogUploader.getInstance().log("ReportWatchProgress", null, "media replay episodeId:" + episodeId + " progress:" + progress + " isClassFinished:" + (playerController.progress >= playerController.duration));
+            AliLogUploader.getInstance().log("ReportWatchProgress", null, "media replay episodeId:" + episodeId + " progress:" + progress + " isClassFinished:" + (playerController.duration > 0 && playerController.progress >= playerController.duration));
             // The duration and the time since startTime are sent in seconds. isClassFinished is
-            // true when progress has reached duration.
+            // true when the duration is known and progress has reached it.
             new EpisodeWatchProgressRequest(kePrefix, episodeId, bizType,
                     progress, playerController.duration / 1000, (SystemClock.elapsedRealtime() - startTime) / 1000,
-                    false, playerController.progress >= playerController.duration, episodeType, lectureId).call(null);
+                    false, playerController.duration > 0 && playerController.progress >= playerController.duration, episodeType, lectureId).call(null);
         }
 
         public void checkFavorite() {
