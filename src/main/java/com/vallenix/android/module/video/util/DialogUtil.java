@@ -47,10 +47,10 @@ public class DialogUtil {
 
     public static class AlertDialogFragment extends DialogFragment {
         /**
-         * Shared by every instance. Each newInstance call replaces it, and onCreateDialog reads it
+         * Held by this instance only. newInstance sets it, and onCreateDialog reads it
          * when the dialog is built.
          */
-        private static OnClickListener listener;
+        private OnClickListener listener;
 
         public static AlertDialogFragment newInstance(String title, String msg, String positive,
                 OnClickListener listener) {
@@ -70,7 +70,7 @@ public class DialogUtil {
             args.putString("msg", msg);
             args.putString("negative", negative);
             args.putString("positive", positive);
-            AlertDialogFragment.listener = listener;
+            frag.listener = listener;
             frag.setArguments(args);
             return frag;
         }
