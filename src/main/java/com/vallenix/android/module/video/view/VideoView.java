@@ -206,7 +206,7 @@ public class VideoView extends FbLinearLayout {
 
     class PlaybackThread extends Thread {
         private LinkedBlockingQueue<RotationBitmap> frameQueue;
-        private boolean stopped;
+        private volatile boolean stopped;
 
         private long lastFrameTime = 0;
         /**
@@ -255,14 +255,15 @@ public class VideoView extends FbLinearLayout {
                         continue;
                     }
 
+                    // Checked again after the poll so a frame taken after shutdown is not drawn.
+                    if (stopped) {
+                        bitmap.bitmap.recycle();
+                        return;
+                    }
+
                     if (waiting) {
                         waiting = false;
                         handler.sendEmptyMessage(2);
-                    }
-
-                    // Checked again after the poll so a frame taken after shutdown is not drawn.
-                    if (stopped) {
-                        return;
                     }
 
                     drawFrame(bitmap);
@@ -279,10 +280,11 @@ public class VideoView extends FbLinearLayout {
 
 
         private void drawFrame(RotationBitmap bitmap) {
-            if (surfaceHolder == null) {
+            SurfaceHolder holder = surfaceHolder;
+            if (holder == null) {
                 return;
             }
-            Canvas canvas = surfaceHolder.lockCanvas();
+            Canvas canvas = holder.lockCanvas();
 
             if (canvas == null) {
                 return;
@@ -320,7 +322,7 @@ public class VideoView extends FbLinearLayout {
             canvas.restore();
 
 
-            surfaceHolder.unlockCanvasAndPost(canvas);
+            holder.unlockCanvasAndPost(canvas);
 
         }
 
