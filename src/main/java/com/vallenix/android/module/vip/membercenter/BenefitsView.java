@@ -151,7 +151,8 @@ public class BenefitsView {
         }
 
         benefitsDetailContainer.removeAllViews();
-        // A single params object is shared by every image: full width, with 20dp top, left and
+        imageViews.clear();
+        // Each image gets its own copy of these params: full width, with 20dp top, left and
         // right margins.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -162,7 +163,7 @@ public class BenefitsView {
         for (int i = 0; i < memberConfig.getMemberBenefits().size(); i++) {
             final MemberBenefit benefit = memberConfig.getMemberBenefits().get(i);
             final ImageView imageView = new ImageView(getActivity());
-            imageView.setLayoutParams(params);
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(params));
             ImageLoader.with(getActivity())
                     .load(benefit.getDescImage())
                     .listener(new RequestListener<Drawable>() {
