@@ -127,12 +127,14 @@ public class MemberActivity extends BaseActivity {
                 .subscribe(new ResultObserver<Map<Integer, UserMemberState>>() {
                     @Override
                     public void onError(Throwable e) {
-                        // Only ApiFailException shows its message and closes the screen. Any other
-                        // error leaves the activity open with nothing bound.
+                        // ApiFailException shows its message. Any other error falls back to the
+                        // default handling. Every error closes the screen.
                         if (e instanceof ApiFailException) {
                             ToastUtils.toast(((ApiFailException) e).getMsg());
-                            finish();
+                        } else {
+                            super.onError(e);
                         }
+                        finish();
                     }
 
                     @Override
@@ -337,7 +339,11 @@ public class MemberActivity extends BaseActivity {
 
     private void logTabLeave(MemberConfig memberConfig) {
         String coursePrefix = getCoursePrefixByType(memberConfig.getMemberType());
-        boolean isMember = userMemberStates.get(memberConfig.getMemberType()).isMember();
+        UserMemberState state = userMemberStates.get(memberConfig.getMemberType());
+        if (state == null) {
+            return;
+        }
+        boolean isMember = state.isMember();
         logEvent(coursePrefix, memberConfig.getMemberType(), isMember, "30002");
     }
 
