@@ -210,6 +210,7 @@ public class MemberFragment extends FbFragment {
             buyView.setVisibility(View.GONE);
             return;
         }
+        buyView.setVisibility(View.VISIBLE);
         buyView.setText("购买系统班即享权益");
         buyView.setOnClickListener(v -> closeFragment(v));
     }
@@ -311,7 +312,7 @@ public class MemberFragment extends FbFragment {
         // still be drawn. Example: a 7-day trial fills %d with 7.
         trailMember = MemberManager.getInstance().getTrailMember(memberConfig.getMemberType());
         boolean isFreeCard = (trailMember != null && trailMember.getPeriod() > 0  && trailMember.canDraw());
-        boolean isRenew = userMemberState.isMember() || userMemberState.isHasBeenMember();
+        boolean isRenew = userMemberState != null && (userMemberState.isMember() || userMemberState.isHasBeenMember());
         String buttonText = isFreeCard?String.format("免费领取%d天会员", trailMember.getPeriod())
                 : isRenew ? "立即续费" : "立即开通";
         memberCardView.bindMemberState(memberConfig.getTextColor(),memberConfig.getBgColor(),memberConfig.getShadowColor(),memberConfig.getBgImage(),
@@ -432,8 +433,9 @@ public class MemberFragment extends FbFragment {
                             return;
                         }
                         userMemberState = resultMap.get(memberConfig.getMemberType());
-                        // Redraws the avatar, nickname, icon and card with the new state.
+                        // Redraws the avatar, nickname, icon, buy button and card with the new state.
                         loadUserInfo();
+                        initBuyView();
                         initMemberCard();
                     }
                 });
