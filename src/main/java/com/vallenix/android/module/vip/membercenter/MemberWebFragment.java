@@ -117,8 +117,8 @@ public class MemberWebFragment extends BaseFragment {
         // The web view is paused and destroyed before super. clearCache(true) also drops the
         // on-disk cache.
         webView.onPause();
-        webView.destroy();
         webView.clearCache(true);
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -174,7 +174,6 @@ public class MemberWebFragment extends BaseFragment {
                 StatusBarUtils2.useDarkIcons(activity.getWindow());
             }
         }
-        titleBar.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
