@@ -204,9 +204,13 @@ public class SystemClassRightsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only ApiFailException shows its message and closes the page.
+                        // Only ApiFailException shows its message and always closes the page. Other
+                        // errors close it only when no config has arrived.
+                        dialogManager.dismissLoading();
                         if (e instanceof ApiFailException) {
                             ToastUtils.show(((ApiFailException) e).getMsg());
+                            finish();
+                        } else if (configLive.getValue() == null) {
                             finish();
                         }
                     }
