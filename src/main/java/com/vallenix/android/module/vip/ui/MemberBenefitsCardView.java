@@ -70,8 +70,8 @@ public class MemberBenefitsCardView extends FbLinearLayout {
     }
 
     /**
-     * A second call replaces the list and builds a new adapter, so the expanded state is dropped
-     * from the grid while the expanded flag keeps its old value.
+     * A second call replaces the list and builds a new adapter, which keeps the current expanded
+     * state.
      */
     public void setBenefits(List<MemberBenefit> benefits) {
         this.benefits = benefits;
@@ -80,9 +80,11 @@ public class MemberBenefitsCardView extends FbLinearLayout {
     }
 
     private void setupRecyclerView() {
-        // A null or empty list leaves benefitsAdapter as it was, which is null on the first call;
+        // A null or empty list clears benefitsAdapter and the grid;
         // updateToggleView then hides the toggle.
         if (CollectionUtils.isEmpty(benefits)) {
+            benefitsAdapter = null;
+            recyclerView.setAdapter(null);
             return;
         }
         // Three columns, so the six items shown while collapsed fill two rows.
@@ -92,6 +94,7 @@ public class MemberBenefitsCardView extends FbLinearLayout {
         // scrolling on its own.
         recyclerView.setNestedScrollingEnabled(false);
         benefitsAdapter = new BenefitsAdapter();
+        benefitsAdapter.setShowAll(expanded);
         benefitsAdapter.setBenefits(benefits);
         recyclerView.setAdapter(benefitsAdapter);
         benefitsAdapter.notifyDataSetChanged();
