@@ -190,6 +190,9 @@ public class VipVideoView extends FbLinearLayout {
                 playContainer.setVisibility(GONE);
                 // A fresh portrait controller is created for each inline start and becomes the
                 // media controller.
+                if (portControlView != null) {
+                    controllerContainer.removeView(portControlView);
+                }
                 portControlView = new PortControlView(getContext());
                 portControlView.bindHost(this);
                 controllerContainer.addView(portControlView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -341,6 +344,13 @@ public class VipVideoView extends FbLinearLayout {
                 ToastUtils.show("视频信息加载失败，请检查网络");
             }
         }.call(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        localBroadcastManager.unregisterReceiver(memberStateReceiver);
+        localBroadcastManager.registerReceiver(memberStateReceiver, new IntentFilter("broadcast.member.state.change"));
     }
 
     @Override
