@@ -224,6 +224,10 @@ public class ArticleDetailActivity extends BaseAudioActivity {
                 // The count is adjusted by ±1 locally after the flip, so a like from 10 shows 11,
                 // and an unlike from 10 shows 9.
                 article.setLikeNum(article.getLikeNum() + (article.isLike() ? 1 : -1));
+                if (attribute != null) {
+                    attribute.like = !attribute.like;
+                    attribute.likeNum += attribute.like ? 1 : -1;
+                }
                 actionHelper.getLikeState(false).removeObservers(this);
                 break;
             case 2:
@@ -893,6 +897,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
                     // loaded.
                     @Override
                     public void onError(Throwable throwable) {
+                        commentListView.setLoading(false);
                         commentListView.clearLoadMoreView();
                         updateCommentHeaders();
                     }
