@@ -290,6 +290,11 @@ public class Article extends BaseData {
         return id == ((Article) o).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * Copies only the comment count, like flag, like count and the sourceInfo reference, so both
      * articles then share one Column object. A null argument throws NullPointerException.
