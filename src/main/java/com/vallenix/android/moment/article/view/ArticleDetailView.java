@@ -142,7 +142,7 @@ public class ArticleDetailView extends FbLinearLayout {
             NetworkCalls.requestAsync(() -> logLecture(lecture))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(result -> {}, error -> {});
         }
     }
 
