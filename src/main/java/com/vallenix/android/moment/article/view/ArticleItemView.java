@@ -27,7 +27,7 @@ import unnamed.AppResources2.ColorRes2;
 import unnamed.AppResources2.DrawableRes2;
 import unnamed.AppResources2.IdRes2;
 import unnamed.AppResources2.LayoutRes2;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.CommonResources;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
@@ -287,10 +287,10 @@ public class ArticleItemView extends FbLinearLayout {
     }
 
     private void loadImage(ImageView imageView, String imgURL) {
-        // Circle crop is applied first, then 5dp rounded corners, in the order listed.
+        // Center crop is applied first, then 5dp rounded corners, in the order listed.
         ImageLoader.with(this).load(imgURL).apply(new ImageOptions()
                 .transforms(new BitmapTransformation[]{
-                        new CircleCrop(),
+                        new CenterCrop(),
                         new RoundedCorners(DimenUtils.dpToPx(5.0F))
                 })).into(imageView);
     }
