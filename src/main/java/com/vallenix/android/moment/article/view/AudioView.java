@@ -45,6 +45,8 @@ import unnamed.UserSession;
 public class AudioView extends LinearLayout {
     Article article;
 
+    private ObjectAnimator hideAnimator;
+
     @BindView
     ImageView avatarView;
 
@@ -196,10 +198,14 @@ public class AudioView extends LinearLayout {
                 setVisibility(INVISIBLE);
             }
         });
+        hideAnimator = animator;
         animator.start();
     }
 
     public void showWithAnimation() {
+        if (hideAnimator != null && hideAnimator.isRunning()) {
+            hideAnimator.cancel();
+        }
         if (getVisibility() == VISIBLE) {
             return;
         }
