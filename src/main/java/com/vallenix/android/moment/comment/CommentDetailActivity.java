@@ -93,6 +93,8 @@ public class CommentDetailActivity extends BaseActivity {
 
     private CommentAdapter2 adapter;
 
+    private TextWatcher inputWatcher;
+
     /**
      * Paging cursor: the score of the last loaded comment, sent as "score". It is -1 before the
      * first page.
@@ -369,7 +371,8 @@ public class CommentDetailActivity extends BaseActivity {
             inputDivider.setVisibility(View.VISIBLE);
             inputContainer.setVisibility(View.VISIBLE);
 
-            inputView.addTextChangedListener(new TextWatcher() {
+            inputView.removeTextChangedListener(inputWatcher);
+            inputWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -382,7 +385,8 @@ public class CommentDetailActivity extends BaseActivity {
                 @Override
                 public void afterTextChanged(Editable editable) {
                 }
-            });
+            };
+            inputView.addTextChangedListener(inputWatcher);
             commentListView.setOnTouchListener((view, event) -> onListTouch(view, event));
 
             titleBar.setOnTouchListener((view, event) -> onTitleTouch(view, event));
@@ -557,6 +561,7 @@ public class CommentDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // On failure, load-more is removed and already loaded rows stay.
                         // refreshViews shows the empty state if none were loaded.
+                        commentListView.setLoading(false);
                         commentListView.clearLoadMoreView();
                         refreshViews();
                     }
@@ -602,6 +607,7 @@ public class CommentDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        list.setLoading(false);
                         list.clearLoadMoreView();
                         whenDone.run();
                     }
