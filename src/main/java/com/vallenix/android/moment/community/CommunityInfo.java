@@ -79,7 +79,7 @@ public class CommunityInfo extends BaseData {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id;
     }
 
     /**
