@@ -230,9 +230,14 @@ public class AudioRecordActivity extends BaseActivity {
         }
         switch (requestCode) {
             case AUDIO_REQUEST_CODE: {
-                // Only the first result is checked. That is RECORD_AUDIO when it was requested; if
-                // only storage was requested, it is the storage result.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // Any denied result closes the page.
+                boolean denied = false;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        denied = true;
+                    }
+                }
+                if (denied) {
                     Toast.makeText(this, "请允许相应权限", Toast.LENGTH_SHORT).show();
                     finish();
                 }
