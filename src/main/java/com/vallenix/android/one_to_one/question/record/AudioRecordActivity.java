@@ -238,9 +238,15 @@ public class AudioRecordActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 111:
-                // Only grantResults[0] is checked, so the first permission in the request decides
-                // between recording and closing.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Recording starts only when every requested permission is granted; an interrupted
+                // request (no results) closes the page too.
+                boolean granted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        granted = false;
+                    }
+                }
+                if (granted) {
                     startRecording();
                 } else {
                     Toast.makeText(this, "请允许相应权限", Toast.LENGTH_SHORT).show();
