@@ -149,7 +149,7 @@ public class PickImagesActivity extends BaseActivity implements AlbumLoader.Imag
         }
         switch (requestCode) {
             case 1188:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请在设置中开启存储权限,并重启应用", Toast.LENGTH_SHORT)
                             .show();
                     finish();
