@@ -319,7 +319,7 @@ public class ViewImagesActivity extends BaseActivity {
         switch (requestCode) {
             case 1188:
                 // A denial shows a toast and finishes the activity. A grant does nothing further.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请在设置中开启存储权限,并重启应用", Toast.LENGTH_SHORT)
                             .show();
                     finish();
