@@ -136,8 +136,14 @@ public class AccountActivity extends BaseActivity {
 
         switch (requestCode) {
             case 0:
-                // Leave the page when the first requested permission is denied
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // Leave the page when any requested permission is denied
+                boolean denied = false;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        denied = true;
+                    }
+                }
+                if (denied) {
                     Toast.makeText(this, getString(2131756210), Toast.LENGTH_SHORT).show();
                     finish();
                 }
