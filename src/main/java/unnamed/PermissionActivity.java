@@ -65,7 +65,7 @@ public abstract class PermissionActivity extends BaseActivity {
             case READER_CODE:
                 // Only the first result is checked, since a single permission is requested. Denial
                 // shows a toast and finishes the activity.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(PermissionActivity.this, "您需要开启权限,并重启应用", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
