@@ -188,7 +188,7 @@ public class DownloadPdfListActivity extends BaseCourseActivity {
 
     @NonNull
     private BaseDownloadPdfListFragment getCurrentFragment(PdfPagerAdapter pagerAdapter) {
-        return (BaseDownloadPdfListFragment) pagerAdapter.instantiateItem(tabLayout, viewPager.getCurrentItem());
+        return (BaseDownloadPdfListFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
     }
 
     private void setEditMode(boolean editMode) {
