@@ -78,7 +78,7 @@ public class BlankFillingAnswer extends Answer {
 
         if (!(answerObj instanceof BlankFillingAnswer)) {
             LogUtils.error(this, new Exception("correct answer type error!"));
-            return true;
+            return false;
         }
 
         BlankFillingAnswer answer = (BlankFillingAnswer) answerObj;
