@@ -285,6 +285,19 @@ public class LiveQuizScreensTest {
         assertFalse(withdraw.isFinishing());
     }
 
+    @Test
+    public void withdrawTakesAnEmailWithCapitals() {
+        gameLogin();
+        FragmentActivity withdraw = (FragmentActivity) Screens.open("/balance/withdraw");
+        Backend.await("the balance", () -> dialog(withdraw, "exchangeNotifyDialog") != null);
+        dialog(withdraw, "exchangeNotifyDialog").findViewById(R.id.withdraw_btn).performClick();
+        Screens.idle();
+        android.app.Dialog form = dialog(withdraw, "mBalanceDialog");
+        ((TextView) form.findViewById(R.id.etName)).setText("张三");
+        ((TextView) form.findViewById(R.id.etAccount)).setText("Zhang.San@Example.com");
+        assertTrue(form.findViewById(R.id.btnSubmit).isEnabled());
+    }
+
     private static android.app.Dialog dialog(FragmentActivity activity, String tag) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : ((DialogFragment) fragment).getDialog();
