@@ -43,6 +43,14 @@ public class HelpdeskScreensTest {
         assertTrue(texts(openChat(user)).contains("课程什么时候开课？"));
     }
 
+    /** A new intent for the open chat's agent (a tap on its message's notification) keeps the chat open. */
+    @Test
+    public void chatKeepsItsConversationOnANewIntentForItsAgent() {
+        ChatActivity chat = openChat(Screens.signIn());
+        chat.onNewIntent(new android.content.Intent(chat.getIntent()).putExtra("kefuName", "kefu_kaoyan"));
+        assertFalse(chat.isFinishing());
+    }
+
     /** Opens the chat as a lecture's page of the app's courses ("kaoyan") does, and waits for its conversation to show. */
     private static ChatActivity openChat(User user) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
