@@ -329,6 +329,11 @@ public class EssayScreensTest {
     }
 
     @Test
+    public void exerciseWithoutIdsIsRefused() {
+        assertClosesWithToast(open("/essay/exercise?from=paper", EssayExerciseActivity.class), "非法调用");
+    }
+
+    @Test
     public void analysisFromAMiniJamReportClosesWhenItsPaperCannotLoad() {
         Activity activity = open(new ApiRequest.Builder().setUrl("/shenlun/analysis").addParam("paperId", 1).addParam("exerciseId", 2)
                 .addParam("from", "analysis").build(), EssayAnalysisActivity.class);
