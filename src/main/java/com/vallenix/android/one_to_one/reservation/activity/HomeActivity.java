@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity {
         // The patterns only match quoted pixel attributes. For example, width="320px" becomes
         // width="100%" and height="200px" is removed, while percent or style-based sizes stay
         // unchanged.
-        webView.loadData(html, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     private void showChooseSubjectDialog(ArrayList<O2OSubject> subjects) {
