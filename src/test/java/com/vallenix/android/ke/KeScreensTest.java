@@ -189,6 +189,14 @@ public class KeScreensTest {
     }
 
     @Test
+    public void episodeCommentEditorRefusesAnEpisodeWithoutId() {
+        Episode bare = new Gson().fromJson("{\"title\":\"第一讲\"}", Episode.class);
+        Activity editor = Screens.start(sentBy(host -> CourseRouter.openCommentEdit(host, "kaoyan", bare, "offline", 0)));
+        assertTrue(editor.isFinishing());
+        assertEquals(editor.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void episodeSetsListTheSetsTheLectureHas() {
         java.util.ArrayList<com.vallenix.android.ke.data.EpisodeSet> sets = new java.util.ArrayList<>();
         for (String name : new String[]{"基础班", "强化班"}) {
