@@ -281,6 +281,13 @@ public class KeScreensTest {
     }
 
     @Test
+    public void lectureRouteClosesOnceItHasForwarded() {
+        Activity route = Screens.open("/kaoyan/lecture/route/1");
+        settle();
+        assertTrue(route.isFinishing());
+    }
+
+    @Test
     public void searchMineNeedsASearchType() {
         Activity search = Screens.open("/lecture/search/mine");
         assertTrue(search.isFinishing());
