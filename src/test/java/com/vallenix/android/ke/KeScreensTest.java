@@ -379,6 +379,18 @@ public class KeScreensTest {
     }
 
     @Test
+    public void lectureSetListHoldsOneListAfterARotation() {
+        Intent intent = sentBy(host -> CourseRouter.openLectureSetList(host, "kaoyan", 1, "test"));
+        org.robolectric.android.controller.ActivityController<com.vallenix.android.ke.home.LectureSetListActivity> screen =
+                Robolectric.buildActivity(com.vallenix.android.ke.home.LectureSetListActivity.class, intent).setup();
+        screen.recreate();
+        settle();
+        long lists = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "com.vallenix.android.ke.home.GoodsSetFragment".equals(f.getTag())).count();
+        assertEquals(1, lists);
+    }
+
+    @Test
     public void lectureSearchFindsTheLecturesOfAHotWord() {
         Activity search = Screens.open("/lecture/search");
         settle();
