@@ -51,7 +51,7 @@ import unnamed.DensityUtils;
 import unnamed.ToastUtils;
 import unnamed.ImageLoader;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 import unnamed.VideoUploadManager;
@@ -511,7 +511,7 @@ public class InterviewQATeacherCorrectionFragment extends InterviewQACorrectionB
                                 .placeholder(AppResIds.drawable.interview_qa_correction_place_holder)
                                 .error(AppResIds.drawable.interview_qa_correction_place_holder)
                                 .transform(new BitmapTransformation[]{
-                                        new CircleCrop(),
+                                        new CenterCrop(),
                                         new RoundedCorners(DensityUtils.dpToPx(5.0F))
                                 })
                         )
