@@ -106,6 +106,27 @@ public class AccountTest {
     }
 
     @Test
+    public void theLoginScreenShowsTheAccountItIsOpenedWith() {
+        UserSession.getInstance().setUserAccount("13800000009");
+        Activity login = Screens.open("/login?account=13900000001");
+        assertEquals("13900000001", ((RichInputCell) login.findViewById(R.id.input_account)).getInputText());
+    }
+
+    @Test
+    public void aRefusedSavedPasswordIsForgotten() throws Exception {
+        String phone = newPhone();
+        Backend.signUp(phone, "secret123");
+        UserSession.getInstance().logout();
+        UserSession.getInstance().setUserAccount(phone);
+        UserSession.getInstance().setUserPassword(unnamed.RsaUtils.encryptRsa("secret124"));
+        String wrong = RuntimeEnvironment.getApplication().getString(R.string.tip_account_password_wrong);
+        Activity login = Screens.open("/login");
+        login.findViewById(R.id.text_login).performClick();
+        com.vallenix.android.kyzz.Screens.stepUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", UserSession.getInstance().getUserPassword());
+    }
+
+    @Test
     public void theHttpDnsAsksTheServerSetting() throws Exception {
         assertEquals(InetAddress.getByName("127.0.0.1"), HybridDns.INSTANCE.lookup("login.example").get(0));
     }
