@@ -249,6 +249,14 @@ public class PkScreensTest {
         }
     }
 
+    @Test
+    public void aResultThatCannotLoadShowsItsEmptyViewWithoutTheLoadingDialog() {
+        androidx.fragment.app.FragmentActivity result = (androidx.fragment.app.FragmentActivity) Screens.open("/kaoyan/pk/result?pkId=1&sheetId=99999&from=1");
+        Backend.await("the empty view", () -> result.findViewById(R.id.empty_container).isShown());
+        Screens.idle();
+        assertEquals(null, result.getSupportFragmentManager().findFragmentByTag("LoadingDataDialog"));
+    }
+
     /**
      * Waits, on the matching screen (its ripple and the names it runs through), for the match against
      * the robot, shown with both players and the countdown, and for the countdown's end: the
