@@ -164,6 +164,14 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void replayOfAnAuditionEpisodePlaysOnceLoaded() {
+        Activity replay = Screens.open("/kaoyan/video/replay/3?lectureId=1");
+        Backend.await("the replay's files", replay.findViewById(R.id.replays_port_bar_favorite)::isShown);
+        Screens.idle();
+        assertTrue(((com.vallenix.android.videoplayer.FbVideoView) replay.findViewById(R.id.replays_video_view)).getPlayer().getPlayWhenReady());
+    }
+
+    @Test
     public void replayTurnsToFullScreenWithItsLandscapeControls() {
         android.content.Intent intent = Screens.routed("/kaoyan/video/replay/3?lectureId=1");
         org.robolectric.android.controller.ActivityController<com.vallenix.android.module.video.module.replay.ReplaysActivity> controller =
