@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ActivityTracker {
 
-    private static ActivityTracker instance;
+    private static volatile ActivityTracker instance;
     /**
      * Weak references, so tracking never keeps an activity alive. Collected entries are dropped in
      * cleanUp.

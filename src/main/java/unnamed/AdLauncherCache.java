@@ -21,7 +21,7 @@ import java.util.List;
  * broadcast arrives.
  */
 public class AdLauncherCache extends BaseDataController {
-    private static AdLauncherCache instance = null;
+    private static volatile AdLauncherCache instance = null;
 
     public static AdLauncherCache getInstance() {
         if (instance == null) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 public class AddressDbInitializer {
-    private static AddressDbInitializer instance;
+    private static volatile AddressDbInitializer instance;
     private boolean initialized = false;
 
     private AddressDbInitializer() {

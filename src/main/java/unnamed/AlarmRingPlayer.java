@@ -10,7 +10,7 @@ import android.net.Uri;
  */
 public class AlarmRingPlayer {
 
-    private static AlarmRingPlayer instance;
+    private static volatile AlarmRingPlayer instance;
     private Context context;
     private MediaPlayer mediaPlayer;
 

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class AlarmScheduler {
 
     private static final String TAG = "clk";
-    private static AlarmScheduler instance;
+    private static volatile AlarmScheduler instance;
 
     /**
      * All alarms share this one notification id, so cancelNotification clears whichever alarm

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class AliLogUploader extends LogUploader {
 
-    private static AliLogUploader instance;
+    private static volatile AliLogUploader instance;
 
     /**
      * Lazily creates the single shared uploader under a class lock.

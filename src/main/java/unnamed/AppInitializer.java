@@ -8,7 +8,7 @@ import java.util.Set;
 public class AppInitializer {
     private Context context;
 
-    private static AppInitializer instance;
+    private static volatile AppInitializer instance;
 
     private AppInitializer() {
 

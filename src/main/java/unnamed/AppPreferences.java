@@ -12,7 +12,7 @@ import com.vallenix.android.theme.ThemePlugin;
  */
 @Deprecated
 public class AppPreferences extends AppComponent {
-	protected static AppPreferences instance;
+	protected static volatile AppPreferences instance;
 
 	/**
 	 * The lock is taken only while the instance is unset, so later calls skip synchronisation.

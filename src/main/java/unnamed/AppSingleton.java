@@ -2,7 +2,7 @@ package unnamed;
 
 public class AppSingleton extends BitmapCache{
 
-    private static AppSingleton instance;
+    private static volatile AppSingleton instance;
 
     private AppSingleton(){
     }

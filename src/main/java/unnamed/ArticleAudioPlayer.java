@@ -27,7 +27,7 @@ public class ArticleAudioPlayer {
         void onStop();
     }
 
-    private static ArticleAudioPlayer instance;
+    private static volatile ArticleAudioPlayer instance;
 
     /**
      * A copy-on-write set lets listeners remove themselves while being notified, and the same

@@ -6,7 +6,7 @@ import com.vallenix.android.module.feed.model.Article;
 
 public class ArticleLogger {
 
-    private static ArticleLogger instance = null;
+    private static volatile ArticleLogger instance = null;
 
     private ArticleLogger() {
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * player, and listener callbacks go through runOnMainThread.
  */
 public class AudioPlayerManager {
-    private static AudioPlayerManager INSTANCE;
+    private static volatile AudioPlayerManager INSTANCE;
     private MediaPlayer mediaPlayer;
     private Article currentArticle;
     /**

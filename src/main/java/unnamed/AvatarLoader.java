@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class AvatarLoader {
 
 
-    private static AvatarLoader instance;
+    private static volatile AvatarLoader instance;
 
     private AvatarLoader() {
     }

@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 
 public class BitmapLoader2 extends BitmapLoader {
-    private static BitmapLoader2 instance;
+    private static volatile BitmapLoader2 instance;
 
 
     /**

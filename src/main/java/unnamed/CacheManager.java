@@ -16,7 +16,7 @@ public class CacheManager extends DatabaseProxy {
 
     private static final int CACHE_DB_VERSION = 1;
 
-    private static CacheManager instance;
+    private static volatile CacheManager instance;
 
     private final List<ITable> tables = new ArrayList<ITable>();
     private BitmapCache bitmapCache;

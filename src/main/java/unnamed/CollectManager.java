@@ -12,7 +12,7 @@ import java.util.Map;
  * tiku and collect id.
  */
 public class CollectManager extends BaseDataController {
-    private static CollectManager instance;
+    private static volatile CollectManager instance;
     /**
      * Holds only what this process has seen. Entries are written as true on successful add or
      * batch load and are removed on successful delete.

@@ -14,7 +14,7 @@ import com.vallenix.android.common.FbAppConfig;
  */
 public class CometManager {
 
-    private static CometManager instance;
+    private static volatile CometManager instance;
 
     private CometWebSocketClient socketClient;
 

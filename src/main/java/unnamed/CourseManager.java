@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CourseManager extends StoreBase {
 
-    private static CourseManager instance;
+    private static volatile CourseManager instance;
 
     public static CourseManager getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ public class CourseSetManager2 extends StoreBase {
     /**
      * Holds the chosen course set, saved as JSON under a key that includes the user id.
      */
-    private static CourseSetManager2 instance;
+    private static volatile CourseSetManager2 instance;
     private static String prefKeyBase = "ke.coursest.curr";
 
     public static CourseSetManager2 getInstance() {

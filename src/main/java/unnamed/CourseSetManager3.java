@@ -12,7 +12,7 @@ import com.vallenix.android.business.common.model.CourseSet;
 public class CourseSetManager3 extends StoreBase {
 
     private static String CURRENT_KEY_PREFIX = "coursest.curr.v2";
-    private static CourseSetManager3 instance;
+    private static volatile CourseSetManager3 instance;
 
     public static CourseSetManager3 getInstance() {
         if (instance == null) {

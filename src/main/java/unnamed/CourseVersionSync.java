@@ -20,7 +20,7 @@ public class CourseVersionSync extends AbstractStore {
 
     private boolean syncing;
 
-    private static CourseVersionSync instance;
+    private static volatile CourseVersionSync instance;
 
     @Override
     protected AppPreferences getPreferences() {

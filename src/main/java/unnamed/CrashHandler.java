@@ -17,7 +17,7 @@ import com.vallenix.android.common.FbAppConfig;
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
 	// 异常处理器单例
-	private static CrashHandler instance;
+	private static volatile CrashHandler instance;
 
 	private CrashHandler()
 	{

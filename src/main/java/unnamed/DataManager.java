@@ -1,7 +1,7 @@
 package unnamed;
 
 public class DataManager extends BitmapCache {
-    private static DataManager instance;
+    private static volatile DataManager instance;
 
     private DataManager() {
     }

@@ -33,7 +33,7 @@ public class DatabaseManager extends BaseModule {
      */
     private DataTable commonDataTable = new DataTable("common_data_db", 17);
     private DataTable userDataTable = new DataTable("user_data_db", 17);
-    private static DatabaseManager instance;
+    private static volatile DatabaseManager instance;
 
     private DatabaseManager() {
     }

@@ -9,7 +9,7 @@ import com.vallenix.android.module.video.table.DbHelper;
 public class DbInitializer {
     private boolean initialized = false;
 
-    private static DbInitializer instance;
+    private static volatile DbInitializer instance;
 
     private DbInitializer() {
     }

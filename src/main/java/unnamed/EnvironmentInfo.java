@@ -21,7 +21,7 @@ import java.util.Enumeration;
  * through refreshNetworkInfo.
  */
 public class EnvironmentInfo {
-    private static EnvironmentInfo instance;
+    private static volatile EnvironmentInfo instance;
     private NetworkInfo activeNetwork;
     private File storageDir;
     private String networkType;

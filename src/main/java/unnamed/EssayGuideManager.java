@@ -18,7 +18,7 @@ public class EssayGuideManager {
     /**
      * Process-wide singleton. Its controller is tied to the context of the first call.
      */
-    private static EssayGuideManager instance;
+    private static volatile EssayGuideManager instance;
     private final GuideManager guideController;
     private final String menuGuideKey = "key_essay_menu_guide";
     private final String keypointGuideKey = "key_essay_keypoint_guide";

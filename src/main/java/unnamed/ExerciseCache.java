@@ -13,7 +13,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
  */
 public class ExerciseCache extends BaseDataController {
 
-    private static ExerciseCache instance;
+    private static volatile ExerciseCache instance;
     public static ExerciseCache getInstance() {
         if (instance == null) {
             synchronized (ExerciseCache.class) {

@@ -51,7 +51,7 @@ public class ExerciseCacheManager extends ServerTimeDelta {
     private final PersistentCache<String, Object> objectCache =
             new PersistentCache<>();
 
-    private static ExerciseCacheManager instance;
+    private static volatile ExerciseCacheManager instance;
 
     /**
      * The base class reads its preferences through this override, so it gets the user preferences.

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class ExerciseHistoryLoader extends BaseDataController {
 
-    private static ExerciseHistoryLoader instance;
+    private static volatile ExerciseHistoryLoader instance;
 
     public static ExerciseHistoryLoader getInstance() {
         if (instance == null) {

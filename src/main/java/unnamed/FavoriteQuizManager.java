@@ -14,7 +14,7 @@ import java.util.List;
 
 public class FavoriteQuizManager {
 
-    private static FavoriteQuizManager instance = null;
+    private static volatile FavoriteQuizManager instance = null;
 
     private FavoriteQuizManager() {
     }

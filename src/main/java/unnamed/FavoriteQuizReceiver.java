@@ -21,7 +21,7 @@ import java.util.Map;
  * Holds the quiz opener hook and registers a receiver for favorite-list changes and logout.
  */
 public class FavoriteQuizReceiver {
-    private static FavoriteQuizReceiver INSTANCE;
+    private static volatile FavoriteQuizReceiver INSTANCE;
     /**
      * Static, so setOpener replaces the opener for the whole process.
      */

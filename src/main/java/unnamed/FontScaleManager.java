@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Maps the stored font level to a text scale and notifies listeners when it changes.
  */
 public class FontScaleManager {
-	private static FontScaleManager instance;
+	private static volatile FontScaleManager instance;
 
 	public static FontScaleManager getInstance() {
 		if (instance == null) {

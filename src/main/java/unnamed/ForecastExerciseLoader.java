@@ -17,7 +17,7 @@ import java.util.List;
 public class ForecastExerciseLoader extends MkdsExerciseRepository {
 
     private static final String TAG = "clw";
-    private static ForecastExerciseLoader instance;
+    private static volatile ForecastExerciseLoader instance;
 
     private ForecastExerciseLoader() {
     }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ForecastReportCache extends BaseDataController {
 
-    private static ForecastReportCache instance;
+    private static volatile ForecastReportCache instance;
 
     public static ForecastReportCache getInstance() {
         if (instance == null) {

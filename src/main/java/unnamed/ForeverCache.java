@@ -18,7 +18,7 @@ import okio.Source;
  */
 public class ForeverCache {
 
-  private static ForeverCache instance;
+  private static volatile ForeverCache instance;
   private DiskLruCache diskCache;
 
   /**

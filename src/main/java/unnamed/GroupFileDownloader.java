@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class GroupFileDownloader {
     private static final String TAG = GroupFileDownloader.class.getSimpleName();
 
-    private static GroupFileDownloader instance;
+    private static volatile GroupFileDownloader instance;
 
     private ThreadPoolExecutor executor;
     private HashMap<Long, DownloadTask> tasks;

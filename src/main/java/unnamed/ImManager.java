@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ImManager implements TIMCallBack, Observer {
     private static final String TAG = ImManager.class.getSimpleName();
 
-    private static ImManager instance;
+    private static volatile ImManager instance;
 
     public interface ImNavigator {
         void openPage(Context context, String pageId);

@@ -11,7 +11,7 @@ import com.tencent.qalsdk.service.QalService;
  * Holds one shared image. setImage replaces it, and download always acts on the current one.
  */
 public class ImageDownloader {
-    private static ImageDownloader instance;
+    private static volatile ImageDownloader instance;
     private boolean downloading = false;
     private TIMImage image;
 

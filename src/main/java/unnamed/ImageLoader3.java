@@ -10,7 +10,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
  * Lazily created single loader; UserSessionManager.getSessionStore hands out this instance.
  */
 public class ImageLoader3 extends BitmapLoader {
-    private static ImageLoader3 instance;
+    private static volatile ImageLoader3 instance;
 
     public static ImageLoader3 getInstance() {
         if (instance == null) {

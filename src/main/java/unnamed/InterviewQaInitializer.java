@@ -6,7 +6,7 @@ import com.vallenix.android.module.interview_qa.data.SocketExercise;
 
 public class InterviewQaInitializer {
 
-    private static InterviewQaInitializer instance;
+    private static volatile InterviewQaInitializer instance;
 
     private boolean initialized = false;
 

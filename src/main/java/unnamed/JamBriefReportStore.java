@@ -16,7 +16,7 @@ public class JamBriefReportStore {
 	/**
 	 * Lazily created on first use.
 	 */
-	private static JamBriefReportStore instance;
+	private static volatile JamBriefReportStore instance;
 
 	public static JamBriefReportStore getInstance() {
 		if (instance == null) {

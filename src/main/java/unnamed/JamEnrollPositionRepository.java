@@ -12,7 +12,7 @@ import java.util.List;
  * cached here.
  */
 public class JamEnrollPositionRepository extends BaseDataController {
-    private static JamEnrollPositionRepository instance;
+    private static volatile JamEnrollPositionRepository instance;
 
     public static JamEnrollPositionRepository getInstance() {
         if (instance == null) {

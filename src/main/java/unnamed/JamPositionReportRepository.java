@@ -6,7 +6,7 @@ import com.vallenix.android.uni.feature.mkds.data.JamPositionReport;
 
 public class JamPositionReportRepository extends BaseDataController {
 
-    private static JamPositionReportRepository instance;
+    private static volatile JamPositionReportRepository instance;
 
     public static JamPositionReportRepository getInstance() {
         if (instance == null) {

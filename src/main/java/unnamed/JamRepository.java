@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.uni.feature.mkds.data.Jam;
 
 public class JamRepository extends BaseDataController {
-    private static JamRepository instance;
+    private static volatile JamRepository instance;
 
     public static JamRepository getInstance() {
         if (instance == null) {

@@ -21,7 +21,7 @@ import java.util.List;
  * question ids. It works through the memory cache, the local store and the network.
  */
 public class KeypointCache extends BaseDataController {
-    private static KeypointCache instance = null;
+    private static volatile KeypointCache instance = null;
 
     private KeypointCache() {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
  */
 public class KvTable<T extends KvBean> {
 
-    private static KvTable<KvDbBean> instance;
+    private static volatile KvTable<KvDbBean> instance;
 
     private final Class<T> beanClass;
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class LogContext {
 
-    static LogContext instance;
+    static volatile LogContext instance;
 
 
     private LogContext() {}

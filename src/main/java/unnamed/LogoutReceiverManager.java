@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * notifications still showing, so the next user does not see the previous user's messages.
  */
 public class LogoutReceiverManager {
-    private static LogoutReceiverManager instance;
+    private static volatile LogoutReceiverManager instance;
 
     private boolean registered;
 

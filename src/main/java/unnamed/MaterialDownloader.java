@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Process-wide downloader. The tasks map holds one in-flight task per key.
  */
 public class MaterialDownloader {
-    private static MaterialDownloader instance;
+    private static volatile MaterialDownloader instance;
     private ThreadPoolExecutor executor;
     private Map<String, DownloadTask> tasks;
     private static final String TAG = "bil";

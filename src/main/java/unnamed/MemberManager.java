@@ -12,7 +12,7 @@ import java.util.List;
  * Public facade: every call delegates to MemberStateManager2 and reads its cache.
  */
 public class MemberManager {
-    private static MemberManager INSTANCE;
+    private static volatile MemberManager INSTANCE;
 
     public static MemberManager getInstance() {
         // Double-checked locking creates the instance once.

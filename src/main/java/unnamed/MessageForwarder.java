@@ -11,7 +11,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 public class MessageForwarder {
     private TIMMessage pendingMessage;
-    private static MessageForwarder instance;
+    private static volatile MessageForwarder instance;
 
     private MessageForwarder() {
     }

@@ -14,7 +14,7 @@ import java.util.List;
  * in KvTable under keys with the same scope.
  */
 public class MkdsBriefReportStore extends BaseDataController {
-    private static MkdsBriefReportStore instance;
+    private static volatile MkdsBriefReportStore instance;
 
     public static MkdsBriefReportStore getInstance() {
         if (instance == null) {

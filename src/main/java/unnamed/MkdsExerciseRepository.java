@@ -17,7 +17,7 @@ import java.util.List;
  * MkdsQuestionFetcher's local table.
  */
 public class MkdsExerciseRepository extends QuestionDataCache {
-    private static MkdsExerciseRepository instance;
+    private static volatile MkdsExerciseRepository instance;
     /**
      * Its value is passed as provinceId to the question and sheet requests; 0 is used while it is
      * unset.

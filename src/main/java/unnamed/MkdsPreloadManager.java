@@ -21,7 +21,7 @@ import java.util.List;
  * connectivity change and whenever a caller invokes preloadIfNeeded.
  */
 public class MkdsPreloadManager extends BaseDataController {
-    private static MkdsPreloadManager instance;
+    private static volatile MkdsPreloadManager instance;
 
     public static MkdsPreloadManager getInstance() {
         if (instance == null) {

@@ -30,8 +30,8 @@ public class NetworkManager {
     return instance;
   }
 
-  private static NetworkManager instance;
-  private OkHttpClient client;
+  private static volatile NetworkManager instance;
+  private volatile OkHttpClient client;
   private NetworkManager.NetworkConfig listener;
 
   public NetworkConfig getListener() {

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PaperPdfDownloader {
 
-    private static PaperPdfDownloader instance;
+    private static volatile PaperPdfDownloader instance;
     private static final String TAG = "clm";
 
     public static PaperPdfDownloader getInstance() {

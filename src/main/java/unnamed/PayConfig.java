@@ -10,7 +10,7 @@ import com.vallenix.android.module.pay.coin.CoinTipManager;
  * id.
  */
 public class PayConfig {
-    private static PayConfig instance;
+    private static volatile PayConfig instance;
 
     private Context context;
 

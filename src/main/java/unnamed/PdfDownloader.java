@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Singleton that queues PDF downloads for papers and holds at most one task per paper at a time.
  */
 public class PdfDownloader {
-    private static PdfDownloader instance;
+    private static volatile PdfDownloader instance;
 
     /**
      * Three fixed threads with an unbounded queue, so extra downloads wait in line instead of

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.essay.exception.NoSdcardException;
 
 public class PdfPathProvider extends PaperPdfDownloader {
-    private static PdfPathProvider instance = null;
+    private static volatile PdfPathProvider instance = null;
     public static PdfPathProvider getInstance() {
         if (instance == null) {
             synchronized (PdfPathProvider.class) {

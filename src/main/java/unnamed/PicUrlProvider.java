@@ -15,7 +15,7 @@ public class PicUrlProvider {
     
     private static String cachedUrl;
 
-    private static PicUrlProvider instance;
+    private static volatile PicUrlProvider instance;
     private PicUrlProvider() {
         
     }

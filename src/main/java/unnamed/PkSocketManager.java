@@ -41,7 +41,7 @@ public class PkSocketManager {
     private List<SocketListener> listeners = new ArrayList<>();
     // 0: disconnected, 1: connecting, 2: connected
     private AtomicInteger connectionState = new AtomicInteger(0);
-    private static PkSocketManager instance;
+    private static volatile PkSocketManager instance;
 
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PlaceQuery {
 
-    private static PlaceQuery instance;
+    private static volatile PlaceQuery instance;
 
     public static PlaceQuery getInstance() {
         if (instance == null) {

@@ -50,7 +50,7 @@ public class PreferenceManager extends AppPreferences {
         }
     }
 
-    private static PreferenceManager instance;
+    private static volatile PreferenceManager instance;
 
     public static PreferenceManager getInstance4() {
         if (instance == null) {

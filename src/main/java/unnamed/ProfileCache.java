@@ -28,7 +28,7 @@ public class ProfileCache implements Observer {
 	 * Lazy singleton. reset() drops it, so the next getInstance builds a new one, which registers
 	 * its observers again and reloads.
 	 */
-	private static ProfileCache instance;
+	private static volatile ProfileCache instance;
 	private Map<String, TIMUserProfile> profiles = new HashMap<>();
 
 	public static ProfileCache getInstance() {

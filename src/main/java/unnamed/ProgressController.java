@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ProgressController extends BaseDataController {
-    private static ProgressController instance;
+    private static volatile ProgressController instance;
 
     private ProgressController() {
     }

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * 管理视频进度报告.
  */
 public class ProgressReportScheduler {
-    private static ProgressReportScheduler instance;
+    private static volatile ProgressReportScheduler instance;
     private static AlarmManager alarmManager;
     private Context context;
     private HashMap<Long, PendingIntent> pendingIntents = new HashMap();

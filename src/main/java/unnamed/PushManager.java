@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * so its result is never observed here.
  */
 public class PushManager {
-    private static PushManager instance;
+    private static volatile PushManager instance;
 
     private PushManager() {
     }

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
  * 登录时绑定设备，退出登录时解绑设备
  */
 public class PushRegistrar {
-    private static PushRegistrar instance;
+    private static volatile PushRegistrar instance;
 
     private PushRegistrar() {
     }

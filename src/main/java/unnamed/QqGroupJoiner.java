@@ -8,7 +8,7 @@ import com.tencent.tauth.Tencent;
 
 public class QqGroupJoiner {
 
-    private static QqGroupJoiner instance;
+    private static volatile QqGroupJoiner instance;
     private String appId;
 
     public static QqGroupJoiner getInstance() {

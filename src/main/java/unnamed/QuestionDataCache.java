@@ -22,7 +22,7 @@ import java.util.Map;
  * user reports. It works through the memory cache, the local store and the network.
  */
 public class QuestionDataCache extends BaseDataController {
-    private static QuestionDataCache instance = null;
+    private static volatile QuestionDataCache instance = null;
 
     protected QuestionDataCache() {
     }

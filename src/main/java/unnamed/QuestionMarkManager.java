@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class QuestionMarkManager {
 
-    private static QuestionMarkManager instance;
+    private static volatile QuestionMarkManager instance;
 
     public static QuestionMarkManager getInstance() {
         if (instance == null) {

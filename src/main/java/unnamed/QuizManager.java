@@ -15,7 +15,7 @@ import com.vallenix.android.business.common.model.User;
  */
 public class QuizManager extends StoreBase {
 
-    private static QuizManager instance;
+    private static volatile QuizManager instance;
 
     public static QuizManager getInstance() {
         if (instance == null) {

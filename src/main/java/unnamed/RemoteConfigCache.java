@@ -11,7 +11,7 @@ import java.util.List;
  * construction and replaced on each successful refresh.
  */
 public class RemoteConfigCache extends BaseDataController {
-    private static RemoteConfigCache instance = null;
+    private static volatile RemoteConfigCache instance = null;
 
     private RemoteConfig config;
 

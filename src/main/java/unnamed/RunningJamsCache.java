@@ -18,7 +18,7 @@ public class RunningJamsCache {
 	private RunningJams cachedJams;
 	private long cachedAt;
 
-	private static RunningJamsCache instance;
+	private static volatile RunningJamsCache instance;
 	public static RunningJamsCache getInstance() {
 		if (instance == null) {
 			synchronized (RunningJamsCache.class) {

@@ -20,7 +20,7 @@ import com.vallenix.android.uni.feature.mkds.storage.table.MkdsQuestionBean;
  * it updates the local versions and tables.
  */
 public class RunningJamsManager {
-    private static RunningJamsManager instance;
+    private static volatile RunningJamsManager instance;
     private RunningJams runningJams;
     private long lastFetchTime;
 

@@ -10,7 +10,7 @@ import java.util.Set;
 
 public class ScratchController extends BaseDataController {
 
-    private static ScratchController instance;
+    private static volatile ScratchController instance;
 
     public static ScratchController getInstance() {
         if (instance == null) {

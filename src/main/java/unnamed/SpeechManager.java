@@ -6,7 +6,7 @@ import com.iflytek.cloud.SpeechUtility;
 
 public class SpeechManager {
 
-    private static SpeechManager instance;
+    private static volatile SpeechManager instance;
     /**
      * Created lazily. The second check stops a thread that waited on the lock from creating
      * another instance.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 public class TipsPrefs {
-    private static TipsPrefs instance;
+    private static volatile TipsPrefs instance;
     static final String commonPrefName = "essay.common.pref";
     private static final String keyCaptureTipsDismissed = "dont.show.capture.tips";
     private static final String keyCropTipsDismissed = "dont.show.crop.tips";

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class TouristSession {
 
-    private static TouristSession instance;
+    private static volatile TouristSession instance;
     private TouristSession() {
         
     }

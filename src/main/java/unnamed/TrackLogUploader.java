@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class TrackLogUploader extends LogUploader {
 
-    private static TrackLogUploader instance;
+    private static volatile TrackLogUploader instance;
 
     /**
      * Private, so the only instance comes from getInstance().

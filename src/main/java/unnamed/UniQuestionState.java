@@ -11,7 +11,7 @@ import com.vallenix.android.uni.ui.UniUbbView;
  */
 public class UniQuestionState {
 
-    private static UniQuestionState instance;
+    private static volatile UniQuestionState instance;
 
     private UniUbbView ubbView;
     private ScrollView scrollView;

@@ -7,7 +7,7 @@ import com.vallenix.android.uni.storage.table.QuestionUnsureBean;
  * Per-user "unsure" flags kept in a key-value table. Keys have the form userId_quiz_keypoint_qid.
  */
 public class UnsureQuestionCache extends BaseDataController {
-    private static UnsureQuestionCache instance;
+    private static volatile UnsureQuestionCache instance;
 
     private KvTable unsureCache;
 

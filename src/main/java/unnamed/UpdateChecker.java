@@ -10,7 +10,7 @@ import com.vallenix.android.uni.fragment.dialog.UpdateClientDialog;
 
 public class UpdateChecker {
 
-    private static UpdateChecker instance;
+    private static volatile UpdateChecker instance;
 
     public static UpdateChecker getInstance() {
         if (instance == null) {

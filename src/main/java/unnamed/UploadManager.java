@@ -30,7 +30,7 @@ public class UploadManager {
     /**
      * Single shared instance, created on first call to getInstance.
      */
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
 
     /**
      * CopyOnWriteArrayList lets a listener add or remove itself inside a callback without breaking

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 public class UrlRouter {
 
-    private static UrlRouter instance = null;
+    private static volatile UrlRouter instance = null;
     private static UrlHandler handler = null;
 
     private UrlRouter() {

@@ -10,7 +10,7 @@ import com.vallenix.android.business.common.model.User;
 
 public class UserSession extends BaseUserSession {
 
-    private static UserSession instance;
+    private static volatile UserSession instance;
 
     private UserSession() {
 

@@ -65,7 +65,7 @@ public class VideoUploadManager {
     /**
      * Lazily created, process-wide instance.
      */
-    private static VideoUploadManager instance;
+    private static volatile VideoUploadManager instance;
 
     /**
      * Keyed by local video path. An entry exists only from a successful publishVideo start until

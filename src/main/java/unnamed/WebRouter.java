@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
  */
 public class WebRouter {
 
-    private static WebRouter instance;
+    private static volatile WebRouter instance;
 
     private final UriResolver.Callback uriCallback;
     private final UrlHandler.Callback urlCallback;

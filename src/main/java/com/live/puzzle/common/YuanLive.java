@@ -52,7 +52,7 @@ import unnamed.UserSession;
 public class YuanLive implements LiveDelegate {
 
     private LiveDelegate delegate;
-    private static YuanLive me;
+    private static volatile YuanLive me;
 
     private YuanLive() {
     }

@@ -314,7 +314,7 @@ public class FbAudioView extends FbLinearLayout {
      * until reset.
      */
     public static class AudioPlayerManager {
-        private static AudioPlayerManager instance;
+        private static volatile AudioPlayerManager instance;
         WeakReference<FbAudioView> currentView;
         Map<String, Integer> positions = new HashMap<>();
         private String currentTag;

@@ -830,7 +830,7 @@ public class UbbView extends View {
      * Lazily created shared holder for a processor used by every UbbView that has none of its own.
      */
     public static class ImageProcessorHolder {
-        private static ImageProcessorHolder instance = null;
+        private static volatile ImageProcessorHolder instance = null;
 
         private ImageProcessorHolder() {
         }

@@ -628,7 +628,7 @@ public class FbVideoPlayerView extends LinearLayout {
      * call. A later register with the same key replaces the earlier view.
      */
     public static class PlayerManager {
-        private static PlayerManager instance;
+        private static volatile PlayerManager instance;
 
         Map<Integer, FbVideoPlayerView> viewsById = new HashMap<>();
         FbVideoPlayerView fullScreenView;

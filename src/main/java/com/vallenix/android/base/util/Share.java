@@ -17,7 +17,7 @@ import unnamed.AppRuntime;
  */
 public class Share {
 
-    private static Share instance;
+    private static volatile Share instance;
     /**
      * Activities in channel packages that accept image sends but must never be chosen as the share
      * target.

@@ -103,7 +103,7 @@ public class UbbSelectorPair {
     private ClipboardManager clipboardManager;
     private int arrowWidth;
 
-    private static UbbSelectorPair instance;
+    private static volatile UbbSelectorPair instance;
 
     /**
      * HIDE draws nothing. HIGH_LIGHT marks an existing highlight, with colour buttons and no

@@ -499,7 +499,7 @@ public class VipVideoView extends FbLinearLayout {
      */
     public static class VideoPlayerManager {
 
-        private static VideoPlayerManager instance;
+        private static volatile VideoPlayerManager instance;
 
         Map<Integer, VipVideoView> players = new HashMap<>();
         VipVideoView current;
