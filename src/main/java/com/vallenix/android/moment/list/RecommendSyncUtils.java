@@ -46,17 +46,21 @@ public class RecommendSyncUtils {
                 JsonUtils.toJson(syncIds),
                 new TypeToken<ListResponse<RecommendSyncInfo>>() {
                 }.getType());
-        // Keyed by id alone: results of different types with equal ids overwrite each other and
-        // the last one is kept.
-        Map<Long, RecommendSyncInfo> idMap = new HashMap<>();
+        // Grouped by type, then keyed by id, so equal ids of different types stay apart.
+        Map<Integer, Map<Long, RecommendSyncInfo>> typeMap = new HashMap<>();
         for (RecommendSyncInfo result : listResponse.getDatas()) {
+            Map<Long, RecommendSyncInfo> idMap = typeMap.get(result.type);
+            if (idMap == null) {
+                idMap = new HashMap<>();
+                typeMap.put(result.type, idMap);
+            }
             idMap.put(result.id, result);
         }
         // Input order is kept; unreleased items are dropped, then sync fields are copied onto the
         // same objects, and blockingGet waits for the list.
         return Observable.fromIterable(recommendInfos)
-                .filter(info -> isVisibleAfterSync(idMap, info))
-                .map(info -> applySyncInfo(idMap, info))
+                .filter(info -> isVisibleAfterSync(idMapOf(typeMap, info), info))
+                .map(info -> applySyncInfo(idMapOf(typeMap, info), info))
                 .toList()
                 .blockingGet();
     }
@@ -75,6 +79,12 @@ public class RecommendSyncUtils {
             copySyncFields(info, syncInfo);
         }
         return info;
+    }
+
+    private static Map<Long, RecommendSyncInfo> idMapOf(
+            Map<Integer, Map<Long, RecommendSyncInfo>> typeMap, RecommendInfo info) {
+        Map<Long, RecommendSyncInfo> idMap = typeMap.get(info.getType());
+        return idMap != null ? idMap : new HashMap<Long, RecommendSyncInfo>();
     }
 
     private static long getContentId(RecommendInfo info) {
