@@ -35,7 +35,7 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 import unnamed.Statistics2;
@@ -291,7 +291,7 @@ public class PostContentViewHolder extends RecyclerView.ViewHolder {
                     .apply(new ImageOptions()
                             .placeholder(AppResources2.DrawableRes2.moment_place_holder)
                             .error(AppResources2.DrawableRes2.moment_place_holder)
-                            .transform(new BitmapTransformation[]{new CircleCrop(),
+                            .transform(new BitmapTransformation[]{new CenterCrop(),
                                     new RoundedCorners(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
             // The existing layout params are changed in place, so the inflated image view must
