@@ -83,10 +83,10 @@ public class CommentDetailActivity extends com.vallenix.android.moment.comment.C
                 NotificationDetail.class);
     }
 
-    // The header is built at most once per activity. A detail without a post gets no header, even
+    // The header is built at most once per activity. A detail without a post gets no header, except
     // for type 1, which shows the article. Once headerView is set, later calls return early.
     private void addHeaderView(ListView listView, NotificationDetail detail) {
-        if (detail.getPost() == null) {
+        if (detail.getPost() == null && detail.getType() != 1) {
             return;
         }
 
