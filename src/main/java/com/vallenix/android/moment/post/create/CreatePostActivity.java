@@ -150,7 +150,7 @@ public class CreatePostActivity extends BaseActivity {
             @Override
             public void onRightClick() {
                 super.onRightClick();
-                List<Integer> tagIds = tagSelector.getSelectedIds();
+                List<Integer> tagIds = tagSelector == null ? new LinkedList<Integer>() : tagSelector.getSelectedIds();
                 // At most three tags may be selected per post.
                 if (tagIds.size() > 3) {
                     ToastUtils.show("最多选择三个标签");
@@ -185,7 +185,7 @@ public class CreatePostActivity extends BaseActivity {
             // Logs one event per selected tag, then one event listing the parts present. Text plus
             // images gives "文字,图片,".
             private void logPublishAnalytics() {
-                List<PostTag> selectedTags = new LinkedList<>(tagSelector.getSelectedTags());
+                List<PostTag> selectedTags = tagSelector == null ? new LinkedList<PostTag>() : new LinkedList<PostTag>(tagSelector.getSelectedTags());
                 for (PostTag tag : selectedTags) {
                     Statistics2.logEventWithId(30040403L, "content", tag.getName());
                 }
@@ -197,7 +197,7 @@ public class CreatePostActivity extends BaseActivity {
                 if (CollectionUtils.isNotEmpty(imageAdapter.getImages())) {
                     strBuilder.append("图片,");
                 }
-                if (CollectionUtils.isNotEmpty(tagSelector.getSelectedTags())) {
+                if (CollectionUtils.isNotEmpty(selectedTags)) {
                     strBuilder.append("标签");
                 }
                 Statistics2.logEventWithId(30040402L, "content", strBuilder.toString());
