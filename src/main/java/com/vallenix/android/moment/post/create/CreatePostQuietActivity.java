@@ -171,10 +171,11 @@ public class CreatePostQuietActivity extends BaseActivity {
     }
 
     /**
-     * Fails silently, closing with no toast and no result set.
+     * Shows the failure in a toast, then closes with no result set.
      */
     private void onPostError(Throwable error) {
         dialogManager.dismissLoading();
+        ToastUtils.show("发布失败");
         finish();
     }
 }
