@@ -62,6 +62,10 @@ public class UserFollowsViewHolder extends RecyclerView.ViewHolder {
             MomentViews.loadAvatar(user, avatar);
             VipIconBinder.setVipIcon(vipIcon, user.getUserRole());
             name.setText(user.getDisplayName());
+        } else {
+            avatar.setOnClickListener(null);
+            avatar.setImageDrawable(null);
+            name.setText(null);
         }
         // For example, postNum 12 shows "12 · 动态".
         postCount.setText(String.format(Locale.CHINA, "%d · 动态", data.getPostNum()));
