@@ -106,7 +106,7 @@ public class FundActivity extends BaseActivity {
     // At most two decimals, no trailing zeros and default half-even rounding: 3.0 gives "3", 0.125
     // gives "0.12", 1234.5 gives "1234.5".
     private String formatFund(double fund) {
-        return new DecimalFormat("#.##").format(fund);
+        return new DecimalFormat("0.##").format(fund);
     }
 
     @Override
