@@ -23,7 +23,7 @@ import java.util.Locale;
 import unnamed.AppResources2;
 import unnamed.ArrayUtils;
 import unnamed.BaseResources;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -222,8 +222,8 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
     private void bindStatus(Question question) {
         boolean isOwner = question.getReplierInfo().getUserId() == UserSession.getInstance().getUserId();
 
-        // Colors are set only in the listed statuses. The default branch changes only count and
-        // status visibility.
+        // Colors are set in every branch. The default branch uses the open colors and also changes
+        // count and status visibility.
         switch (question.getStatus()) {
             case 4:
             case 3:
@@ -260,6 +260,8 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
                 statusView.setText("已关闭");
                 break;
             default:
+                questionTitleView.setTextColor(Color.parseColor("#3C464F"));
+                questionContentView.setTextColor(Color.parseColor("#8A9095"));
                 countGroup.setVisibility(View.VISIBLE);
                 statusView.setVisibility(View.GONE);
                 break;
@@ -295,7 +297,7 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadImage(ImageView dest, String url) {
-        // Circle crop runs first, then the 5dp corner rounding.
-        ImageLoader.with(dest.getContext()).load(url).apply(new ImageOptions().transform(new BitmapTransformation[]{new CircleCrop(), new RoundedCorners(DimenUtils.dp(5.0F))})).into(dest);
+        // Center crop runs first, then the 5dp corner rounding.
+        ImageLoader.with(dest.getContext()).load(url).apply(new ImageOptions().transform(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(DimenUtils.dp(5.0F))})).into(dest);
     }
 }
