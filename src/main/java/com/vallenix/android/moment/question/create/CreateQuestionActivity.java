@@ -161,9 +161,9 @@ public class CreateQuestionActivity extends BaseActivity {
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only key-down moves focus to the content field. Returning true consumes it so the key-up
-        // does not act again.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        // A soft keyboard action (no key event) or a key-down moves focus to the content field.
+        // Returning true consumes it so the key-up does not act again.
+        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
             contentView.requestFocus();
             return true;
         }
