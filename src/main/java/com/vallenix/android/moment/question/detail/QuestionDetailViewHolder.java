@@ -180,7 +180,8 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
 
         // Decides which evaluate button and which waiting tip the viewer sees. Only the asker may
         // evaluate.
-        boolean isAsker = question.getQuestionUser().getUserId() == UserSession.getInstance().getUserId();
+        boolean isAsker = question.getQuestionUser() != null
+                && question.getQuestionUser().getUserId() == UserSession.getInstance().getUserId();
 
         if (answer != null) {
             showAnswerLayout();
@@ -272,6 +273,8 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
 
     private void showNoAnswerLayout() {
         answerView.setVisibility(View.GONE);
+        answerImagesView.setVisibility(View.GONE);
+        evaluateView.setVisibility(View.GONE);
         issuedTimeView.setVisibility(View.GONE);
         actionsContainer.setVisibility(View.GONE);
 
@@ -289,6 +292,8 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
     private void showFocusLayout() {
         StatLogger.logEventWithId(30060016);
         answerView.setVisibility(View.GONE);
+        answerImagesView.setVisibility(View.GONE);
+        evaluateView.setVisibility(View.GONE);
         issuedTimeView.setVisibility(View.VISIBLE);
         actionsContainer.setVisibility(View.VISIBLE);
 
