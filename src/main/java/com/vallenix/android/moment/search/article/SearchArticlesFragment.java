@@ -182,6 +182,7 @@ public class SearchArticlesFragment extends FbFragment {
                 // The message is chosen from the unchanged state, so a failed unfollow shows the
                 // unfollow text.
                 ToastUtils.show(article.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败");
+                adapter.updateArticle(article);
                 interestViewModel.getInterestResult(false).removeObservers(this);
                 break;
         }
