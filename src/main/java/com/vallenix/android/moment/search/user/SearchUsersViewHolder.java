@@ -51,12 +51,17 @@ public class SearchUsersViewHolder extends RecyclerView.ViewHolder {
                      final Consumer<UserMainPageInfo, Boolean> followTap,
                      Consumer<UserMainPageInfo, Boolean> openUserHome) {
         final UserInfo info = userMainPageInfo.getUserInfo();
-        // Without user info, this call sets no avatar, icon, name or avatar click listener.
+        // Without user info, the avatar, icon, name and avatar click listener are cleared.
         if (info != null) {
             avatar.setOnClickListener(v -> openUserHome.apply(userMainPageInfo));
             MomentViews.loadAvatar(info, avatar);
             VipIconBinder.setVipIcon(vipIcon, info.getUserRole());
             name.setText(info.getDisplayName());
+        } else {
+            avatar.setOnClickListener(null);
+            avatar.setImageDrawable(null);
+            vipIcon.setImageDrawable(null);
+            name.setText(null);
         }
         // 12 fans and 3 posts give "12 粉丝 · 3 动态".
         postCount.setText(String.format(Locale.CHINA, "%d 粉丝 · %d 动态", userMainPageInfo.getFanNum(), userMainPageInfo.getPostNum()));
