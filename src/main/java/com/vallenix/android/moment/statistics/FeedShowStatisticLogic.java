@@ -29,7 +29,7 @@ public class FeedShowStatisticLogic {
      * Single shared instance, created on first getInstance(); its constructor reloads the cached
      * pending durations.
      */
-    private static FeedShowStatisticLogic instance;
+    private static volatile FeedShowStatisticLogic instance;
     /**
      * Durations waiting to be uploaded, keyed by article id. One entry per article; repeat shows
      * add to its duration.
@@ -136,10 +136,11 @@ public class FeedShowStatisticLogic {
 
         if (pendingShows.size() > 0) {
             List<JsonParams> list = new LinkedList<>();
-            // Snapshot of the entries sent, so that only these ids are removed when the request
-            // succeeds.
+            // Snapshot of the entries sent, so that only the sent durations are subtracted when
+            // the request succeeds.
             final List<FeedShowInfo> successSend = new ArrayList<>();
             for (FeedShowInfo showInfo : pendingShows.values()) {
+                showInfo = new FeedShowInfo(showInfo);
                 successSend.add(showInfo);
                 list.add(new JsonParams().put("reqId", showInfo.getReqId())
                         .put("id", showInfo.getArticleId())
@@ -161,7 +162,11 @@ public class FeedShowStatisticLogic {
                     // On failure nothing is removed and the last time is not updated, so the next
                     // tick retries the same data.
                     for (FeedShowInfo showInfo : successSend) {
-                        pendingShows.remove(showInfo.getArticleId());
+                        pendingShows.computeIfPresent(showInfo.getArticleId(), (id, current) -> {
+                            FeedShowInfo rest = new FeedShowInfo(current);
+                            rest.duration -= showInfo.duration;
+                            return rest.duration > 0 ? rest : null;
+                        });
                     }
                     saveCache();
                     // update last time
@@ -176,12 +181,11 @@ public class FeedShowStatisticLogic {
      * the given object itself is stored.
      */
     private void mergeShowInfo(FeedShowInfo info) {
-        if (null != pendingShows.get(info.getArticleId())) {
-            FeedShowInfo originInfo = pendingShows.get(info.getArticleId());
-            originInfo.duration += info.duration;
-        } else {
-            pendingShows.put(info.getArticleId(), info);
-        }
+        pendingShows.merge(info.getArticleId(), info, (originInfo, added) -> {
+            FeedShowInfo merged = new FeedShowInfo(originInfo);
+            merged.duration += added.duration;
+            return merged;
+        });
     }
 
 
