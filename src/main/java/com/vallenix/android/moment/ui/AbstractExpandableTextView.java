@@ -186,11 +186,13 @@ public abstract class AbstractExpandableTextView extends FbLinearLayout {
      * @param text 文本
      */
     private void applyText(CharSequence text) {
-        // expanded is not reset here; an overflowing text is shown in collapsed form.
+        // New text always starts collapsed; an overflowing text is shown in collapsed form.
+        expanded = false;
+        contentView.setMaxLines(maxLines);
         overflowing = isOverflowing(contentView, text);
         if (overflowing) {
             expandView.setVisibility(View.VISIBLE);
-            contentView.setText(ellipsizeToFit(contentView, text));
+            collapse();
         } else {
             expandView.setVisibility(View.GONE);
             contentView.setText(text);
