@@ -242,8 +242,12 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
                             public void run() {
                                 // Built inside the runnable. Outside debug mode, every non-2xx
                                 // status becomes NetworkNotAvailableException.
-                                ApiException e = genHttpException(response);
-                                onApiException(e);
+                                try {
+                                    ApiException e = genHttpException(response);
+                                    onApiException(e);
+                                } finally {
+                                    response.close();
+                                }
                             }
                         });
                         long during = System.currentTimeMillis() - time;
@@ -310,7 +314,9 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
             }
 
             if (!is2xxHttpCode(response.code())) {
-                throw genHttpException(response);
+                ApiException httpException = genHttpException(response);
+                response.close();
+                throw httpException;
             }
             Result ret = decodeResponse(response);
             onPostProcess(response, ret);
