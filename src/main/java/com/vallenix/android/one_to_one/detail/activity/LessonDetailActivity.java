@@ -312,7 +312,7 @@ public class LessonDetailActivity extends BaseActivity {
     void toCreateQuestion() {
         // The button stays visible as a message in the closed state, so clicks are ignored unless
         // uploading is allowed.
-        if (!lessonDetail.isCanQuestion()) {
+        if (lessonDetail == null || !lessonDetail.isCanQuestion()) {
             return;
         }
         StatLogger.logEventWithId(20017015);
