@@ -116,8 +116,8 @@ public class CreateQuestionActivity extends BaseActivity {
 
     /**
      * Both the submit path and the back-press path save a draft through confirmSubmit. When the
-     * draft-saved result arrives, this flag decides whether to submit or to finish. Nothing shown
-     * here sets it back to false.
+     * draft-saved result arrives, this flag decides whether to submit or to finish. The back-press
+     * path sets it back to false.
      */
     private boolean submitPending = false;
 
@@ -314,8 +314,8 @@ public class CreateQuestionActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Saving here leaves submitPending unchanged, so unless a submit was chosen earlier, the
-        // draft-saved result finishes the activity with RESULT_OK.
+        // Saving here clears submitPending, so the draft-saved result finishes the activity with
+        // RESULT_OK.
         new AlertDialog.AlertDialogBuilder(getActivity())
                 .setMessage("退出后是否保存草稿？")
                 .setNegativeText("放弃保存")
@@ -324,6 +324,7 @@ public class CreateQuestionActivity extends BaseActivity {
                 .setListener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositiveClick() {
+                        submitPending = false;
                         confirmSubmit();
                         Statistics2.logEventWithId(20017020L, new Object[0]);
                     }
@@ -347,6 +348,9 @@ public class CreateQuestionActivity extends BaseActivity {
             }
 
         } else if (requestCode == 2001) {
+            if (data == null) {
+                return;
+            }
             long time = data.getLongExtra("audio.record.time", 0L);
             // Recordings shorter than one second are rejected. Duration is kept in whole seconds,
             // truncated: 2999 ms becomes 2.
