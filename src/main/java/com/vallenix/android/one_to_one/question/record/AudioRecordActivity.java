@@ -230,10 +230,12 @@ public class AudioRecordActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty result array, as when the request is cancelled, still starts recording.
+        // An empty result array, as when the request is cancelled, closes the screen without recording.
         if (ArrayUtils.isEmpty(grantResults)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            startRecording();
+            if (requestCode == 111) {
+                finish();
+            }
             return;
         }
         switch (requestCode) {
