@@ -312,6 +312,8 @@ public class ChooseTimeActivity extends BaseActivity {
                 // Deselecting any set clears the selection in every half-day group, not just its
                 // own.
                 public void onSetDeselected(O2OLessonSet lessonSet) {
+                    selectedLessonSet = null;
+                    reservationView.setEnabled(false);
                     for (SelectableGroup group : halfDayGroups) {
                         group.clearSelection();
                     }
