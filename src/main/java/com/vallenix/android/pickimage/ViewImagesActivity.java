@@ -91,6 +91,9 @@ public class ViewImagesActivity extends BaseActivity {
                 public void onRightClick() {
                     // Removes the current page and rebuilds the pager. showImages clamps the
                     // index, so deleting the last of 3 (index 2) shows index 1 of the 2 left.
+                    if (CollectionUtils.isEmpty(images)) {
+                        return;
+                    }
                     images.remove(viewPager.getCurrentItem());
                     showImages(images, viewPager.getCurrentItem());
                 }
@@ -207,7 +210,7 @@ public class ViewImagesActivity extends BaseActivity {
 
         private static void finishActivity(ViewGroup container, View v) {
             if (container.getContext() instanceof Activity){
-                ((Activity)container.getContext()).finish();
+                ((Activity)container.getContext()).onBackPressed();
             }
         }
 
