@@ -108,7 +108,7 @@ public class SectionRender extends RenderGroup {
 
         @Override
         public void onToggle(View contentView, View maskView, boolean expanded) {
-            contentView.setVisibility(expanded ? View.GONE : View.VISIBLE);
+            contentView.setVisibility(expanded ? View.VISIBLE : View.GONE);
             maskView.setVisibility(View.GONE);
         }
     }
@@ -120,7 +120,7 @@ public class SectionRender extends RenderGroup {
             int collapseHeight = DensityUtils.dp(50);
             maskView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
-            if (expanded) {
+            if (!expanded) {
                 maskView.setVisibility(View.VISIBLE);
                 // Caps the content at 50dp, and an unmeasured view (height 0) gets the full 50dp.
                 // For example, 30dp content stays 30dp, while 200dp content is cut to 50dp.
