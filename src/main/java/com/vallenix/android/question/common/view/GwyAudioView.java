@@ -3,6 +3,7 @@ package com.vallenix.android.question.common.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class GwyAudioView extends LinearLayout implements AudioPlayerHost {
                 }
 
                 // a short touch with little movement toggles playback instead of seeking
-                if (System.currentTimeMillis() - startTime < 20
+                if (System.currentTimeMillis() - startTime < ViewConfiguration.getLongPressTimeout()
                         && Math.abs((seekBar.getProgress() - progressAtStart) * 100 / length) < 5) {
                     seekBar.setProgress(progressAtStart);
                     if (controller.isPlaying()) {
