@@ -82,7 +82,7 @@ public class OptionItemView extends FbLinearLayout implements OptionPanel.Option
 
     private void updateLayout() {
 
-        if (container == null || content == null) {
+        if (container == null || content == null || optionButton == null) {
             return;
         }
 
@@ -91,11 +91,12 @@ public class OptionItemView extends FbLinearLayout implements OptionPanel.Option
         if (content.getLineCount() < 3) {
             lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
+            lp.topMargin = 0;
         } else {
             lp.removeRule(RelativeLayout.CENTER_VERTICAL);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            // The 10dp margin is set only in this branch and is not cleared when a later layout
-            // switches to centred.
+            // The 10dp margin is set in this branch and cleared when a later layout switches to
+            // centred.
             lp.topMargin = DensityUtils.dp2px(10);
         }
         container.setLayoutParams(lp);
