@@ -395,6 +395,7 @@ public abstract class OptionPanel extends FbLinearLayout {
         @Override
         public void showAnswers(int type, String[] options, ChoiceAnswer userAnswer,
                                 ChoiceAnswer correctAnswer) {
+            removeAllViews();
             if (CollectionUtils.isEmpty(options)) {
                 return;
             }
@@ -511,6 +512,7 @@ public abstract class OptionPanel extends FbLinearLayout {
         @Override
         public void showOptions(int type, String[] options, int[] selectedChoices) {
             removeAllViews();
+            selectedIndex = -1;
             // Only the first entry is used as the initial selection.
             if (selectedChoices != null && selectedChoices.length >= 1) {
                 selectedIndex = selectedChoices[0];
