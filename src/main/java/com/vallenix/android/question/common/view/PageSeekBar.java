@@ -86,7 +86,7 @@ public class PageSeekBar extends FbRelativeLayout {
     }
 
     public void setCurrentPage(int currentPage, boolean isInit) {
-        if (this.currentPage == currentPage) {
+        if (!isInit && this.currentPage == currentPage) {
             // 页码未变化时不更新
             return;
         }
