@@ -153,7 +153,7 @@ public class VerticalSlidingLayer extends RelativeLayout {
         if (upHeight < minUpHeight) {
             upHeight = minUpHeight;
         } else if (height - upHeight < minBottomHeight) {
-            upHeight = height - minBottomHeight;
+            upHeight = Math.max(height - minBottomHeight, minUpHeight);
         }
         ViewGroup.LayoutParams lp = upView.getLayoutParams();
         lp.height = upHeight;
