@@ -67,7 +67,7 @@ public class NoteView extends FbLinearLayout {
         noteBtn.setTextSize(14);
         sectionHeadView.setTitleAndCustomView("笔记", noteBtn, false);
         noteBtn.setOnClickListener(view -> openNoteEditor(prefix, note, view));
-        if (CollectionUtils.isEmptyText(note.content)) {
+        if (note == null || CollectionUtils.isEmptyText(note.content)) {
             contentView.setVisibility(GONE);
         } else {
             contentView.setText(note.content);
@@ -79,7 +79,7 @@ public class NoteView extends FbLinearLayout {
         imageContainer.removeAllViews();
         imageContainer.setVisibility(GONE);
 
-        if (!CollectionUtils.isEmpty(note.accessories)) {
+        if (note != null && !CollectionUtils.isEmpty(note.accessories)) {
             for (int i = 0; i < note.accessories.length; i++) {
                 // Null and non-image accessories add nothing.
                 if ((note.accessories[i] == null) || !(note.accessories[i] instanceof NoteAccessary.ImageAccessary)) {
