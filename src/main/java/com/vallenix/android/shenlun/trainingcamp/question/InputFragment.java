@@ -202,7 +202,7 @@ public class InputFragment extends FbFragment {
             public void afterTextChanged(Editable editable) {
                 // This runs on every edit, so the trimmed text after a cut is what gets saved.
                 if (viewModel != null && editable != null) {
-                    viewModel.saveAnswer(questionId, new WritingAnswer(editable.toString()));
+                    viewModel.saveAnswer(questionId, new WritingAnswer(editView.getText().toString()));
                 }
                 if (maxLength > 0) {
                     updateLengthView();
