@@ -94,12 +94,12 @@ public class ShenlunCampReportActivity extends BaseActivity {
         if (exerciseType == 0) {
             Router.getInstance().route(this,
                     new ApiRequest.Builder()
-                    .setUrl(String.format(Locale.getDefault(), "/%s/camp/%d/analysis/%d", tiCourse, productId, exerciseId))
+                    .setUrl(String.format(Locale.ROOT, "/%s/camp/%d/analysis/%d", tiCourse, productId, exerciseId))
                     .addParam("exerciseId", exerciseId)
                     .addParam("from", 22).build());
         } else {
             ApiRequest.Builder builder = new ApiRequest.Builder();
-            builder.setUrl(String.format(Locale.getDefault(), "/%s/exercise/mix/%d/solution", tiCourse, exerciseId))
+            builder.setUrl(String.format(Locale.ROOT, "/%s/exercise/mix/%d/solution", tiCourse, exerciseId))
                     .addParam("productId", productId).addParam("from", 22).addParam("index", questionIndex).build();
             Router.getInstance().route(this, builder.build());
         }
