@@ -134,6 +134,7 @@ public class SolutionFragment extends FbFragment implements ViewLifecycle {
     private void renderSolution(final Solution solution) {
         // Clears earlier content so a second render does not stack views.
         container.removeAllViews();
+        childPages.clear();
         // Without material the solution scrolls on its own. With material it sits in the bottom
         // part of a collapsible split under the material panel.
         if (solution.material == null || solution.material.isEmpty()) {
