@@ -60,7 +60,7 @@ public class UbbInputBar extends FbLinearLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Truncate input that exceeds the limit and notify the user
-                if (s.length() > maxLength) {
+                if (maxLength > 0 && s.length() > maxLength) {
                     // Calling setText here runs this watcher again. On that pass the length equals
                     // maxLength, so the text is not cut a second time.
                     editView.setText(s.subSequence(0, maxLength));
