@@ -57,7 +57,7 @@ public class ExerciseItemView extends FbLinearLayout {
         if (exercise.isSubmitted()) {
             int textColor = getResources().getColor(SmallClassResources.color.blue_default);
 
-            int questionCount = exercise.getSheet().getQuestionCount();
+            int questionCount = exercise.getSheet() == null ? 0 : exercise.getSheet().getQuestionCount();
             int correctCount = exercise.getCorrectCount();
             // Number of digits in each count. For example, 120 gives 3 and 7 gives 1.
             int questionCountLength = (questionCount + "").length();
