@@ -17,6 +17,8 @@ import com.vallenix.android.smallClass.ExerciseItemView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import unnamed.CourseManager;
 import unnamed.ExerciseNavigator;
@@ -42,7 +44,9 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                 int fromType;
                 // Sheet types 2, 1 and 23 map to their own fromType values, and every other type
                 // falls back to 6.
-                if (exercise.getSheet().getType() == 2) {
+                if (exercise.getSheet() == null) {
+                    fromType = 6;
+                } else if (exercise.getSheet().getType() == 2) {
                     fromType = 13;
                 } else if (exercise.getSheet().getType() == 1) {
                     fromType = 14;
@@ -83,6 +87,7 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
 
     public class ExerciseAdapter extends HeaderFooterAdapter<Exercise> {
         private int itemWidth = 0;
+        private final Map<View, View.OnLayoutChangeListener> layoutListeners = new WeakHashMap<View, View.OnLayoutChangeListener>();
 
         public ExerciseAdapter(Context context) {
             super(context);
@@ -98,7 +103,11 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
             ExerciseItemView exerciseItemView = (ExerciseItemView) view;
             exerciseItemView.bindExercise(getItem(position));
 
-            exerciseItemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            View.OnLayoutChangeListener oldListener = layoutListeners.get(exerciseItemView);
+            if (oldListener != null) {
+                exerciseItemView.removeOnLayoutChangeListener(oldListener);
+            }
+            View.OnLayoutChangeListener listener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                     // The value is bottom minus top of row 0, so despite the name it holds the
@@ -108,7 +117,9 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                         itemWidth = i3 - i1;
                     }
                 }
-            });
+            };
+            layoutListeners.put(exerciseItemView, listener);
+            exerciseItemView.addOnLayoutChangeListener(listener);
         }
 
         @Override
@@ -197,9 +208,9 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                 } else {
                     finishLoadSimple();
                 }
-                // Offset 0 is the initial load or a refresh, so those results replace the list.
-                // Any other offset appends.
-                if (offset == 0) {
+                // Offset 0 is the initial load or a refresh, so successful results replace the
+                // list. Any other offset appends.
+                if (offset == 0 && -99 != integer) {
                     adapter.clearItems();
                 }
                 adapter.addItems(results);
