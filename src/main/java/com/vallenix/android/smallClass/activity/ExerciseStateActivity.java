@@ -87,6 +87,14 @@ public class ExerciseStateActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return SmallClassResources.layout.smallclass_exercise_state_activity;
     }
@@ -148,6 +156,8 @@ public class ExerciseStateActivity extends BaseActivity {
                 // fields hold, including results from an earlier load.
                 if (!success) {
                     showNetworkError();
+                } else {
+                    tipArea.setVisibility(View.GONE);
                 }
 
                 refreshViews();
