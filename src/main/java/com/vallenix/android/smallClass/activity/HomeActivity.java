@@ -97,6 +97,9 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -119,6 +122,11 @@ public class HomeActivity extends BaseActivity {
         mContextDelegate.showDialog(ModelLoadingDialog.class);
         // Result codes: 1 loaded, -1 missing data, -10 course prefix mismatch, -20 request failed
         loadTask = new AsyncTask<Void, Integer, Integer>() {
+            private SmallClassSummaryApi.ApiResult summaryResult;
+            private ExerciseStateApi.ApiResult exerciseStateResult;
+            private EpisodeStateApi.ApiResult episodeStateResult;
+            private SimpleUserReport userReport;
+
             @Override
             protected Integer doInBackground(Void... voids) {
                 try {
@@ -187,6 +195,10 @@ public class HomeActivity extends BaseActivity {
                 // Both -1 and -20 fall through to the network error view. Only -10 closes the
                 // screen.
                 if (1 == result) {
+                    HomeActivity.this.summaryResult = summaryResult;
+                    HomeActivity.this.exerciseStateResult = exerciseStateResult;
+                    HomeActivity.this.episodeStateResult = episodeStateResult;
+                    HomeActivity.this.userReport = userReport;
                     updateContent();
                 } else if (-10 == result) {
                     DensityUtil.showToast("请在首页练习标签下切换到课程对应的题库后再进入小班课程");
@@ -205,6 +217,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void updateContent() {
+        tipArea.setVisibility(View.GONE);
         numberView.setText(String.format("我的学号：%s", summaryResult.studentNumber));
         double score = userReport.getForecastScore();
         // Scores of zero or below show as 0. Otherwise the score is rounded half up, so 85.5 shows
