@@ -28,4 +28,9 @@ public class Skin extends BaseData {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
