@@ -380,6 +380,7 @@ public class EditActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        dialogManager.dismissProgress();
                     }
 
                     @Override
@@ -517,7 +518,7 @@ public class EditActivity extends BaseActivity {
         Observable<BaseRsp<Plan>> observable;
         // Create: addPlan returns the new plan and its id. Edit: the current plan is wrapped as a
         // success. Both then run updatePlan and then updatePlanTasks in that order.
-        if (createMode) {
+        if (createMode && plan.id <= 0) {
             observable = RetrofitManager.getInstance()
                     .getService(PlanApi.getPointsUrl(), PlanApi.class)
                     .addPlan();
