@@ -76,7 +76,7 @@ public class PlanDetailActivity extends BaseActivity {
     }
 
     // Runs on every return to the screen, so the plan is fetched again, for example after editing.
-    // The progress dialog shown here is dismissed in loadPlan's onComplete.
+    // The progress dialog shown here is dismissed in loadPlan's onComplete, or when the sync fails.
     @Override
     public void onResume() {
         super.onResume();
@@ -91,6 +91,7 @@ public class PlanDetailActivity extends BaseActivity {
             Map<String ,String> params = new HashMap<>();
             params.put("module", "plan");
             AliLogUploader.getInstance().log("warning", params, "sync memeber fail");
+            dialogManager.dismissProgress();
         } else {
             // The flag reaches the adapter before loadPlan so the first render of the loaded plan
             // already uses it.
