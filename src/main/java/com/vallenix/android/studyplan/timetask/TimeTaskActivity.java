@@ -106,6 +106,8 @@ public class TimeTaskActivity extends BaseActivity {
         // asked for a manual time. The return leaves the timer null, so onDestroy sends nothing.
         if (elapsedSecond > 6 * 3600) {
             elapsedSecond = 0;
+            isTiming = false;
+            timerStartTime = 0;
             PreferenceStore.remove("module.studyplan", buildTimerKey(taskId));
             showLongDurationDialog();
             return;
