@@ -240,9 +240,9 @@ public class CampBuyActivity extends BaseActivity {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       // Result from the coupon picker. It is applied only on RESULT_OK and when the view model
-      // exists. The coupon is read from the extra keyed by Coupon's class name.
+      // and pay dialog exist. The coupon is read from the extra keyed by Coupon's class name.
       case 1888: {
-        if (productSetViewModel == null || Activity.RESULT_OK != resultCode) {
+        if (productSetViewModel == null || payHelper == null || Activity.RESULT_OK != resultCode) {
           break;
         }
 
