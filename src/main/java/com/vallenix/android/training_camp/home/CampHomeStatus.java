@@ -199,7 +199,7 @@ public class CampHomeStatus extends BaseData {
      * + 3 - 1 = 7. Returns null when the list is empty or the index equals size.
      */
     public CampExercise getTargetExercise() {
-        int index = Math.min(campExercises.size(), Math.max(0, currentIndex + todayShould - todayFinish));
+        int index = campExercises == null ? 0 : Math.min(campExercises.size(), Math.max(0, currentIndex + todayShould - todayFinish));
         return CollectionUtils.isNotEmpty(campExercises) && campExercises.size() > index ? campExercises.get(index) : null;
     }
 
