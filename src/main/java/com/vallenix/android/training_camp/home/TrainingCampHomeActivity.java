@@ -356,12 +356,14 @@ public class TrainingCampHomeActivity extends BaseActivity {
             case 1996:
                 if (campData == null) {
                     finish();
+                    break;
                 }
                 // Leaving the buy page without RESULT_OK while no camps are loaded closes the
                 // screen. Otherwise the list is reloaded.
                 if (resultCode != RESULT_OK
                         && CollectionUtils.isEmpty(campData.getCampItemsData().getValue())) {
                     finish();
+                    break;
                 }
                 dialogManager.showProgress(this, getString(R.string.progress_loading));
                 campData.loadCampItems();
