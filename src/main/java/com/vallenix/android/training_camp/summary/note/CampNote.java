@@ -47,7 +47,7 @@ public class CampNote extends BaseData implements Serializable{
             return;
         }
 
-        if (images == null) {
+        if (images == null || images.isEmpty()) {
             images = new LinkedList<>();
         }
 
