@@ -547,7 +547,7 @@ public class UbbView extends View {
                 downTime = System.currentTimeMillis();
                 downX = (int) event.getX();
                 downY = (int) event.getY();
-                UbbElement2 e = layout.findElementAt(downX, downY);
+                UbbElement2 e = layout.findElementAt(toLocalX(downX), toLocalY(downY));
                 // The gesture is only claimed if the view is selectable, the listener check
                 // passes, or an AsyncImageElement is under the finger. Otherwise result stays
                 // false and the event goes to View's default handling.
