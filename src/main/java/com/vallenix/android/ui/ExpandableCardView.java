@@ -95,7 +95,7 @@ public class ExpandableCardView extends LinearLayout {
         if(expandable){
             titleContainer.setClickable(true);
             arrowView.setVisibility(View.VISIBLE);
-            collapseView.setVisibility(View.VISIBLE);
+            collapseView.setVisibility(expanded ? View.VISIBLE : View.GONE);
         }else{
             titleContainer.setClickable(false);
             arrowView.setVisibility(View.GONE);
