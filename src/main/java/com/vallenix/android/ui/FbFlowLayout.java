@@ -88,6 +88,7 @@ public class FbFlowLayout extends ViewGroup implements Themable {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             // A child's own spacing, when it is 0 or more, overrides the layout's spacing and is
             // applied after that child.
+            int prevSpacing = hSpacing;
             hSpacing = mHorizontalSpacing;
             if (lp.horizontalSpacing >= 0) {
                 hSpacing = lp.horizontalSpacing;
@@ -98,7 +99,7 @@ public class FbFlowLayout extends ViewGroup implements Themable {
             if (growHeight && (breakLine || measuredWidth + child.getMeasuredWidth() > width)) {
                 height += measuredHeight + mVerticalSpacing;
                 // The spacing added after the last child of the row is taken back off.
-                maxWidth = Math.max(maxWidth, measuredWidth - hSpacing);
+                maxWidth = Math.max(maxWidth, measuredWidth - prevSpacing);
                 measuredWidth = getPaddingLeft();
                 measuredHeight = 0;
             }
