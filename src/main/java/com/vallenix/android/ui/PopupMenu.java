@@ -64,7 +64,8 @@ public class PopupMenu {
         // A target rect above the screen can give a negative top when the popup is placed below
         // it; in that case nothing is shown.
         if (bounds.top < 0) return;
-        popupWindow.showAtLocation(bgView, Gravity.NO_GRAVITY, bounds.left, bounds.top);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY,
+                bounds.left, bounds.top);
     }
 
     public void show(View anchor){
