@@ -148,6 +148,7 @@ public class RatingBar extends LinearLayout {
     private float snapScore(float newScore) {
         // get width of one star
         float eachStarWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) maxStars;
+        newScore -= getPaddingLeft();
         // get current score based on eachStar width (min value is value per each star)
         if (halfStars) {
             // This reduces to round(2x / width) / 2, the nearest half step. With 100px per star, x
@@ -256,6 +257,7 @@ public class RatingBar extends LinearLayout {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 animateScaleDown(getStarView(selectedIndex));
                 selectedIndex = -1;
                 break;
