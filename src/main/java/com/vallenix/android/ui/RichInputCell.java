@@ -126,7 +126,8 @@ public class RichInputCell extends FbLinearLayout {
         // An unrecognized or absent inputType keeps the layout's input type. "nick" changes only
         // the length limit.
         if ("account".equals(inputType)){
-            inputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputView.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }else if ("password".equals(inputType)){
             inputView.setInputType(InputType.TYPE_CLASS_TEXT |
                     InputType.TYPE_TEXT_VARIATION_PASSWORD);
