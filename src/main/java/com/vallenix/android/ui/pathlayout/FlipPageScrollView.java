@@ -221,6 +221,12 @@ public class FlipPageScrollView extends FrameLayout{
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
+                int cancelY = getScrollY();
+                if(cancelY < getMinScrollY() || cancelY > getMaxScrollY()) {
+                    int diff = cancelY < getMinScrollY() ? getMinScrollY() - cancelY : getMaxScrollY() - cancelY;
+                    startScroll(0, cancelY, 0, diff, 300);
+                    postInvalidateOnAnimation();
+                }
                 isDragging = 0;
                 break;
             }
@@ -255,10 +261,11 @@ public class FlipPageScrollView extends FrameLayout{
     private int getMaxScrollY() {
         // If no range was set, the window runs to the end of the content. Example: content 2000,
         // min 0, height 800 gives max 1200.
-        if(scrollRange <= 0) {
-            scrollRange = getContentHeight() - getMinScrollY();
+        int range = scrollRange;
+        if(range <= 0) {
+            range = getContentHeight() - getMinScrollY();
         }
-        return getMinScrollY() + scrollRange - getHeight();
+        return getMinScrollY() + range - getHeight();
     }
 
     private void startScroll(int x, int y, int dx, int dy, int duration) {
