@@ -184,7 +184,7 @@ public class PartScrollView extends FrameLayout{
         if(scrollRange <= 0) {
             // If no range was set, the window extends to the end of the first child, which must
             // exist.
-            scrollRange = getChildAt(0).getMeasuredHeight() - getMinScrollY();
+            return getChildAt(0).getMeasuredHeight() - getHeight();
         }
         return getMinScrollY() + scrollRange - getHeight();
     }
