@@ -672,6 +672,7 @@ public class UniApplication extends DefaultApplicationLike {
                 DownloadController.resumeAll();
             }
         }, DELAY_INIT_SECONDS, TimeUnit.SECONDS);
+        executorService.shutdown();
     }
 
 
@@ -705,8 +706,8 @@ public class UniApplication extends DefaultApplicationLike {
         // The key pattern has the form "stickToTop.lecture.ids.v2_<community>_<userId>", and group
         // 1 captures the community. For example, with user id 123, the key
         // "stickToTop.lecture.ids.v2_gwy_123" yields the community "gwy". find() is used, so the
-        // pattern may match anywhere inside a key.
-        String keySyncedString = "stickToTop.lecture.ids.v2_(.*)_" + UserSession.getInstance().getUserId();
+        // pattern may start anywhere inside a key but must reach its end.
+        String keySyncedString = "stickToTop.lecture.ids.v2_(.*)_" + UserSession.getInstance().getUserId() + "$";
         Pattern pattern = Pattern.compile(keySyncedString);
         Map<String, ?> keys = PrefHelper.getAll("host.common.pref");
         for (String key : keys.keySet()) {
@@ -737,7 +738,7 @@ public class UniApplication extends DefaultApplicationLike {
                 .setAppName("kaoyan")
                 .setAppVersion("6.1.0")
                 .setAndroidVersion("" + Build.VERSION.SDK_INT)
-                .setChannel(EnvironmentInfo.getInstance().getHashedDeviceId())
+                .setChannel(FbAppConfig.getInstance().getChannel())
                 .setDeviceModel(android.os.Build.MODEL);
         AliLogUploader.getInstance().setEnable(UniAppConfig.getInstance2().isOnline());
         TrackLogUploader.getInstance().setEnable(UniAppConfig.getInstance2().isOnline());
