@@ -209,7 +209,9 @@ public class ImageActivity extends BaseActivity {
         Intent intent = new Intent();
         // The result must be set before super.finish(), and onPause runs later. So the current
         // span is added here.
-        lifeTime += System.currentTimeMillis() - resumeTime;
+        if (resumeTime != 0L) {
+            lifeTime += System.currentTimeMillis() - resumeTime;
+        }
         intent.putExtra("life_time", lifeTime);
         setResult(RESULT_OK, intent);
         super.finish();
