@@ -23,6 +23,12 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (currentFragment != null) {
+                return;
+            }
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = createFragment();
         transaction.add(R.id.fragment_container, currentFragment, getFragmentTag());
