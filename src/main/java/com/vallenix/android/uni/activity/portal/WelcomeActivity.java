@@ -87,6 +87,14 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void scheduleEnter() {
         handler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
