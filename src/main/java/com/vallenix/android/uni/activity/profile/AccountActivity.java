@@ -240,6 +240,11 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void openCamera() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestMissingPermissions();
+            return;
+        }
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no camera app installed, nothing happens.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
