@@ -86,7 +86,8 @@ public class SettingsActivity extends BaseActivity implements BroadcastRegistry.
      * size counts. Returning true marks every message as handled.
      */
     private boolean handleCleanMessage(Message message) {
-        if (message.what == CleanCacheThread.CLEAN_FINISHED) {
+        if (message.what == CleanCacheThread.CLEAN_FINISHED && message.obj == cleanCacheTask
+                && !cleanCacheTask.cancelled) {
             UiHelper.showToast("空间清理完成");
             cleanCacheCell.setDesc("0.00M");
         }
@@ -296,7 +297,7 @@ public class SettingsActivity extends BaseActivity implements BroadcastRegistry.
 
         private Handler handler;
 
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         @Override
         public void run() {
@@ -306,7 +307,7 @@ public class SettingsActivity extends BaseActivity implements BroadcastRegistry.
             if (cancelled) {
                 return;
             }
-            handler.sendEmptyMessage(CLEAN_FINISHED);
+            handler.obtainMessage(CLEAN_FINISHED, this).sendToTarget();
         }
 
         /**
