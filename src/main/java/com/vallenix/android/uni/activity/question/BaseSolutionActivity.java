@@ -204,6 +204,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
                 if (questionIds == null || questionIds.length == 0) {
                     UiHelper.showToast(getLoadingMessage());
                     finish();
+                    return questionIds;
                 }
                 // Reuses the provider built in onCreate when there is one. Otherwise it is created
                 // here from the fetched ids.
