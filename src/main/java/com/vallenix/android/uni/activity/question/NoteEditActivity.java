@@ -119,6 +119,7 @@ public class NoteEditActivity extends BaseCourseActivity {
         }
         if (courseId <= 0) {
             ToastUtils.show("Illegal param");
+            finish();
             return;
         }
 
@@ -373,7 +374,7 @@ public class NoteEditActivity extends BaseCourseActivity {
 
         @Override
         public int getLimit() {
-            return NoteEditActivity.this.getCourseId();
+            return IMAGE_LIMIT;
         }
     };
 
