@@ -299,7 +299,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
         arguments.putInt("from", from);
         // Example: tiCourse "c", course 3, exercise 42 and from -1 give
         // "/c/report?courseId=3&exerciseId=42&from=-1".
-        String url = String.format(Locale.getDefault(), "/%s/report?courseId=%d&exerciseId=%d&from=%d", tiCourse, getCourseId(), exerciseId, from);
+        String url = String.format(Locale.US, "/%s/report?courseId=%d&exerciseId=%d&from=%d", tiCourse, getCourseId(), exerciseId, from);
         arguments.putString("url", url);
 
         fragment.setArguments(arguments);
