@@ -293,6 +293,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
             }
             if (questionWithSolution == null) {
                 LogUtils.error(logTag(), "solution is null: " + position);
+                return QuestionIndexView.Mode.QUESTION;
             }
             if (userAnswers[position].getAnswer().isCorrect(questionWithSolution.getCorrectAnswer())) {
                 return QuestionIndexView.Mode.SOLUTION_RIGHT;
