@@ -172,6 +172,10 @@ public class CaptureActivity extends BaseCourseActivity {
 
     private void openCamera() {
         // A new CameraManager is created on every resume because onPause releases the camera.
+        if (camera != null) {
+            return;
+        }
+        scanning = true;
         cameraManager = new CameraManager(this);
         try {
             cameraManager.open();
@@ -190,6 +194,7 @@ public class CaptureActivity extends BaseCourseActivity {
     private void releaseCamera() {
         // Stops the autofocus loop before the camera goes away.
         scanning = false;
+        handler.removeCallbacks(focusRunnable);
         if (cameraPreview != null) {
             cameraPreview.release();
             cameraPreview = null;
@@ -316,14 +321,14 @@ public class CaptureActivity extends BaseCourseActivity {
         } else {
             ExerciseReport report = null;
             try {
-                report = QuestionDataCache.getInstance().getLocalReport(courseId, qr.exerciseId);
+                report = QuestionDataCache.getInstance().getLocalReport(qr.courseId, qr.exerciseId);
             } catch (Exception e) {
                 LogUtils.error(this, e);
             }
             // If a local report exists, the report is opened; otherwise the exercise is opened for
             // submission.
             if (report != null) {
-                ActivityLauncher2.openReport(getActivity(), courseId, qr.exerciseId, false);
+                ActivityLauncher2.openReport(getActivity(), qr.courseId, qr.exerciseId, false);
             } else {
                 ActivityLauncher2.openSubmitExercise(getActivity(), qr.courseId, qr.exerciseId);
             }
