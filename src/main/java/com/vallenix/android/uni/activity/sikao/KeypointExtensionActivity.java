@@ -49,6 +49,10 @@ public abstract class KeypointExtensionActivity extends BaseCourseActivity {
         super.onCreate(savedInstanceState);
         // Must run before addHeaderView, which reads the keypoint's name.
         loadKeypoint();
+        if (keypoint == null) {
+            finish();
+            return;
+        }
         // Seeds the field that getData hands to the loader. Subclasses may return null here.
         keypoints = getKeypointExtensions();
         // The header is added in onCreate, before the loader sets an adapter. Older ListView
