@@ -175,13 +175,15 @@ public class BannerApi extends JsonObjectApi {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // The parcel holds total alone. The Parcel constructor reads it back with readInt, and
-            // the two must stay paired.
+            // The parcel holds total, then datas. The Parcel constructor reads them back in the same
+            // order, and the two must stay paired.
             dest.writeInt(this.total);
+            dest.writeTypedList(this.datas);
         }
 
         protected Banners(Parcel in) {
             this.total = in.readInt();
+            this.datas = in.createTypedArrayList(Banner.CREATOR);
         }
     }
 
