@@ -49,7 +49,7 @@ public class ExerciseItemView extends FbLinearLayout {
         String updateTime = DateUtils2.formatDate(exercise.getUpdatedTime());
         if (exercise.isSubmitted()) {
             int descColor = getResources().getColor(R.color.blue_default);
-            int totalCount = exercise.getSheet().getQuestionCount();
+            int totalCount = exercise.getSheet() == null ? 0 : exercise.getSheet().getQuestionCount();
             int correctCount = exercise.getCorrectCount();
             int totalCountLength = (totalCount + "").length();
             int correctCountLength = (correctCount + "").length();
