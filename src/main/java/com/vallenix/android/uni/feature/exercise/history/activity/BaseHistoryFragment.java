@@ -54,11 +54,11 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
                 Exercise exercise = (Exercise) adapterView.getItemAtPosition(i);
                 // map the sheet type to the source code passed to the exercise page
                 int fromC;
-                if (exercise.getSheet().getType() == 2) {
+                if (exercise.getSheet() != null && exercise.getSheet().getType() == 2) {
                     fromC = 13;
-                } else if (exercise.getSheet().getType() == 1) {
+                } else if (exercise.getSheet() != null && exercise.getSheet().getType() == 1) {
                     fromC = 14;
-                } else if (exercise.getSheet().getType() == 23) {
+                } else if (exercise.getSheet() != null && exercise.getSheet().getType() == 23) {
                     fromC = 18;
                 } else {
                     fromC = 6;
@@ -110,9 +110,8 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        // Reset so the refresh asks for page 0. handleResult clears the adapter for page 0.
-        loadedCount = 0;
-        loadPage(loadedCount);
+        // The refresh asks for page 0. handleResult clears the adapter for page 0.
+        loadPage(0);
     }
 
     protected String getEmptyMessage() {
@@ -143,8 +142,7 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
 
             protected Integer fetchInBackground(Void... params) {
                 try {
-                    loadedCount = fetchPage(page, 20, items);
-                    return loadedCount;
+                    return fetchPage(page, 20, items);
                 } catch (RequestAbortedException e) {
                     e.printStackTrace();
                 } catch (ApiException e) {
@@ -157,16 +155,18 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
 
             protected void handleResult(final Integer errorCode) {
                 // If nothing is shown yet, the error replaces the list with the empty view.
-                // Otherwise only a toast appears, and processing continues with this task's empty
-                // items list.
+                // Otherwise only a toast appears and the shown list is kept.
                 if (-99 == errorCode) {
                     if (adapter.getCount() == 0) {
                         UiHelper.showEmptyView(pullRefreshWrapper, "网络错误");
                         return;
                     } else {
                         UiHelper.showToast("网络错误");
+                        finishLoadSimple();
+                        return;
                     }
                 }
+                loadedCount = errorCode;
                 // A page shorter than 20, the page size passed to fetchPage, is taken as the last
                 // one.
                 if (items.size() < 20) {
