@@ -50,8 +50,8 @@ public class ForecastHistoryActivity extends BaseActivity {
     private HistoryAdapter historyAdapter;
     private RunningJams runningJams;
     private AsyncTask<Void, Void, Boolean> loadTask;
-    private static ViewGroup headerView;
-    private static ViewGroup footerView;
+    private ViewGroup headerView;
+    private ViewGroup footerView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,8 +133,10 @@ public class ForecastHistoryActivity extends BaseActivity {
                     reports.addAll(cache.loadBriefReports());
                 } catch (RequestAbortedException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 return true;
             }
