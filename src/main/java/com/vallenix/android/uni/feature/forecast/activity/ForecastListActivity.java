@@ -93,10 +93,12 @@ public class ForecastListActivity extends BaseActivity {
         loadTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
+                enroll = null;
+                runningJams = null;
                 try {
                     JamEnrollRequest request = new JamEnrollRequest();
                     // Both requests run in sequence on the background thread. If one throws, the
-                    // fields keep their earlier values.
+                    // fields it did not reach stay null.
                     enroll = request.syncCall(getActivity());
                     runningJams = RunningJamsManager.getInstance().getRunningJams(getActivity());
                 } catch (RequestAbortedException e) {
