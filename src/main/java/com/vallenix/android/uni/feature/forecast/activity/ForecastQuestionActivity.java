@@ -98,7 +98,8 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
                     || runningJams.getForecastRunning().size() == 0 || jam == null) {
                 return false;
             }
-            // If no running jam has this id, runningJam keeps any earlier value.
+            // If no running jam has this id, runningJam is left null.
+            runningJam = null;
             for (RunningJam running : runningJams.getForecastRunning()) {
                 if (running.getId() == jamId) {
                     runningJam = running;
