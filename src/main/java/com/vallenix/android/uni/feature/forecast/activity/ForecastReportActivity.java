@@ -11,6 +11,7 @@ import com.vallenix.android.uni.feature.mkds.data.RunningJam;
 import com.vallenix.android.uni.feature.mkds.data.RunningJams;
 import com.vallenix.android.uni.fragment.base.BaseExerciseReportFragment;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import unnamed.ForecastExerciseLoader;
@@ -29,9 +30,16 @@ public class ForecastReportActivity extends MkdsReportActivity {
     @Override
     public QuestionDataCache getExerciseService() {
         ForecastExerciseLoader loader = ForecastExerciseLoader.getInstance();
-        // The shared loader's province supplier is replaced on every call and points at this
-        // activity.
-        loader.setVersionSupplier(v -> getProvinceId(v));
+        // The shared loader's province supplier is replaced on every call and refers weakly to
+        // this activity.
+        WeakReference<ForecastReportActivity> ref = new WeakReference<>(this);
+        loader.setVersionSupplier(v -> {
+            ForecastReportActivity activity = ref.get();
+            if (activity == null || activity.isFinishing()) {
+                return 0L;
+            }
+            return activity.getProvinceId(v);
+        });
         return loader;
     }
 
@@ -67,8 +75,10 @@ public class ForecastReportActivity extends MkdsReportActivity {
             }
         } catch (ApiException e) {
             e.printStackTrace();
+            throw e;
         } catch (RequestAbortedException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
