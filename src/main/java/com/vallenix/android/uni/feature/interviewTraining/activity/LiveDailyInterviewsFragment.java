@@ -100,7 +100,7 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
                     int dy = curY - lastTouchY;
                     if (listView.getCount() == 0) {
                         ((InterviewTrainingCampActivity) getActivity()).setRefreshEnabled(true);
-                    } else if (dy > 0 && listView.getChildAt(0).getTop() == 0) {
+                    } else if (dy > 0 && listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0) {
                         ((InterviewTrainingCampActivity) getActivity()).setRefreshEnabled(true);
                     } else {
                         ((InterviewTrainingCampActivity) getActivity()).setRefreshEnabled(false);
@@ -154,6 +154,7 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
         if (adapter == null) {
             return;
         }
+        this.interviews = interviews;
         adapter.clearItems();
         adapter.setItems(interviews);
         adapter.notifyDataSetChanged();
@@ -190,7 +191,7 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
                 UiHelper.showToast(failMsg);
                 // Only fail code -8 asks the host to reload its data. Other failures just show the
                 // server message.
-                if (failCode == -8) {
+                if (failCode == -8 && reloadListener != null) {
                     reloadListener.onReloadData();
                 }
             }
