@@ -165,7 +165,7 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
                 updateEmptyView();
                 // Advanced only on success, so after a failure loadMore asks for the same page
                 // again. After pages 0 and 1 succeed it holds 2.
-                pageIndex++;
+                pageIndex = page + 1;
             }
 
             @Override
