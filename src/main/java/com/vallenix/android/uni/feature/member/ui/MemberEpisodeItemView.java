@@ -118,7 +118,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
         episodeNameView.setText(episode.getTitle());
 
         // 评分
-        float score = episode.getEpisodeStat().getFiveGradeAvgScore();
+        float score = episode.getEpisodeStat() == null ? 0f : episode.getEpisodeStat().getFiveGradeAvgScore();
         episodeScoreBar.setScore(score);
         // One decimal place, for example 3.96 gives "4.0分".
         episodeScoreView.setText(String.format("%.1f分", score));
@@ -157,6 +157,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
         if (episode.getTeacher() == null) {
             teacherContainer.setVisibility(View.GONE);
         } else {
+            teacherContainer.setVisibility(View.VISIBLE);
             // The same drawable serves as placeholder and error image.
             ImageLoader.with(this).load(ImageUrls2.getImageUrl(episode.getTeacher().getAvatar()))
                     .apply(new ImageOptions().circleCrop().placeholder(2131232258).error(2131232258))
