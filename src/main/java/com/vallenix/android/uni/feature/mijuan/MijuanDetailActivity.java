@@ -285,21 +285,24 @@ public class MijuanDetailActivity extends BaseActivity {
         // The dialog opened here is closed in both onPostExecute and onCancelled.
         mContextDelegate.showDialog(LoadingDataDialog.class);
         loadTask = new AsyncTask<Void, Void, Boolean>() {
+            private MijuanInfo loadedInfo;
+            private MijuanPayInfoApi.MijuanPayInfo loadedPayInfo;
+
             @Override
             protected Boolean doInBackground(Void... params) {
                 // Any exception, including one from an image download, fails the whole load and
-                // leads to the error toast. info and payInfo are written on the background thread.
+                // leads to the error toast. info and payInfo are set on the UI thread after success.
                 try {
                     //获取密卷简介等数据
-                    info = fetchInfo();
+                    loadedInfo = fetchInfo();
 
                     //获取客户端展示的支付状况数据
-                    if (info.getStatus() == 1) {
-                        MijuanPayInfoApi.ApiResult ret = fetchPayInfo(info.getClassId());
-                        payInfo = ret.getData();
+                    if (loadedInfo.getStatus() == 1) {
+                        MijuanPayInfoApi.ApiResult ret = fetchPayInfo(loadedInfo.getClassId());
+                        loadedPayInfo = ret.getData();
                     }
 
-                    String image = info.getImage();
+                    String image = loadedInfo.getImage();
                     if (!StringUtils2.isEmpty(image)) {
                         cacheImage(image);
                     }
@@ -314,6 +317,8 @@ public class MijuanDetailActivity extends BaseActivity {
                 super.onPostExecute(result);
                 // On success every section is refreshed and the share button is shown.
                 if (result) {
+                    info = loadedInfo;
+                    payInfo = loadedPayInfo;
                     refreshAnswerButton();
                     refreshAnswerCount();
                     refreshBuySection();
@@ -330,7 +335,9 @@ public class MijuanDetailActivity extends BaseActivity {
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-                mContextDelegate.dismissDialog(LoadingDataDialog.class);
+                if (loadTask == null || loadTask == this) {
+                    mContextDelegate.dismissDialog(LoadingDataDialog.class);
+                }
             }
         };
         loadTask.execute();
