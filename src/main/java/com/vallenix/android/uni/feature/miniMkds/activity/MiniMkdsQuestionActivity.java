@@ -80,6 +80,9 @@ public class MiniMkdsQuestionActivity extends QuestionActivity {
             setEditable(false);
             updateTimeViews(true);
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(remainingSeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
