@@ -50,10 +50,12 @@ public class MiniMkdsReportFooter extends FbLinearLayout {
 
     public void bindReport(ExerciseReport report, AnswerCardQuick.AnswerCardDelegate answerCardDelegate) {
         capacityPanel.setKeypoints(report.getKeypoints());
-        // The divider is only ever hidden here, never shown again. It follows whatever visibility
+        // The divider is hidden or shown here. It follows whatever visibility
         // setKeypoints left on the panel.
         if (capacityPanel.getVisibility() == View.GONE) {
             capacityDivider.setVisibility(View.GONE);
+        } else {
+            capacityDivider.setVisibility(View.VISIBLE);
         }
 
         // The delegate is attached before the report is set on the answer card.
@@ -78,12 +80,12 @@ public class MiniMkdsReportFooter extends FbLinearLayout {
             Router.getInstance().open(getContext(), lecture.getUrl());
         }
         if (!StringUtils2.isEmpty(lecture.getLogUrl())) {
-            // The log call runs on the IO scheduler and is delivered on main. Its result is
-            // discarded.
+            // The log call runs on the IO scheduler and is delivered on main. Its result and any
+            // error are discarded.
             NetworkCalls.requestAsync(() -> logLectureUrl(lecture))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(result -> { }, throwable -> { });
         }
     }
 
