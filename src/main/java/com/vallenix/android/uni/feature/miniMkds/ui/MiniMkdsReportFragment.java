@@ -83,7 +83,7 @@ public class MiniMkdsReportFragment extends ExerciseReportQuickFragment {
                 if (getArguments() != null) {
                     shareInfo.setNativeUrl(getArguments().getString("url"));
                 }
-                ShareUtils.share(getArguments().getString("tiCourse"), shareInfo,
+                ShareUtils.share(getArguments() != null ? getArguments().getString("tiCourse") : null, shareInfo,
                         new ShareUtils.RequestBody(2)
                         .add("sheetId", report.getSheetId())
                         .add("exerciseId", report.getExerciseId()));
