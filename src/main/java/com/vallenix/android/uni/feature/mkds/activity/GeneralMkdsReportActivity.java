@@ -39,8 +39,9 @@ public class GeneralMkdsReportActivity extends ReportActivity {
         // Injection must run first so that xingceScore holds the routed value before it is
         // checked.
         Router.getInstance().inject(this);
-        // A negative score rejects the call and finishes before the base setup runs.
+        // A negative score rejects the call and finishes.
         if (this.xingceScore < 0) {
+            super.onCreate(savedInstanceState);
             UiHelper.showToast(getString(R.string.illegal_call));
             finish();
             return;
@@ -77,6 +78,9 @@ public class GeneralMkdsReportActivity extends ReportActivity {
             }
         } catch (ApiException e) {
             e.printStackTrace();
+            if (this.jam == null) {
+                throw e;
+            }
         }
     }
 
