@@ -513,6 +513,9 @@ public class MkdsHomeActivity extends BaseActivity {
 		// report area, and the final report button stays hidden.
 		if (report.getScore() == -1) {
 			// showReport for an unfinished exercise
+			if (reportTask != null) {
+				reportTask.cancel(true);
+			}
 			setReportButtonVisible(false);
 			reportArea.setVisibility(View.GONE);
 			tipArea.setVisibility(View.VISIBLE);
@@ -696,10 +699,12 @@ public class MkdsHomeActivity extends BaseActivity {
 			}
 
             public int compareStartTime(MkdsReportBrief lhs, MkdsReportBrief rhs) {
-                if (lhs.getStartTime() >= rhs.getStartTime()) {
+                if (lhs.getStartTime() > rhs.getStartTime()) {
 					return 1;
-				} else {
+				} else if (lhs.getStartTime() < rhs.getStartTime()) {
 					return -1;
+				} else {
+					return 0;
 				}
             }
 		});
