@@ -236,6 +236,8 @@ public class MkdsListActivity extends BaseActivity {
         task = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(final Void... params) {
+                enroll = null;
+                runningJams = null;
                 try {
                     JamEnrollListApi enrollListApi = new JamEnrollListApi();
                     enroll = enrollListApi.syncCall(getActivity());
@@ -315,6 +317,8 @@ public class MkdsListActivity extends BaseActivity {
         }
         startTimers();
 
+        listView.setVisibility(View.VISIBLE);
+        mkdsEmpty.setVisibility(View.GONE);
         adapter.setItems(metas);
         String description = enroll.getJamDesc();
         if (!StringUtils2.isEmpty(description)) {
