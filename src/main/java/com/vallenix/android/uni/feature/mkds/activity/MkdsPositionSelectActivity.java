@@ -79,8 +79,9 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Intent extras are read and checked before anything else; with unusable extras the
-        // activity finishes and no views are set up.
+        // activity finishes without further setup.
         if (!initListeners()) {
+            super.onCreate(savedInstanceState);
             return;
         }
         super.onCreate(savedInstanceState);
@@ -225,6 +226,9 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
                         // topMetas was non-empty, so this is true whenever mode 3 gets here.
                         return !CollectionUtils2.isEmpty(positionLists);
                     }
+                    if (enrollMode == 2) {
+                        return true;
+                    }
                 } catch (ApiException e) {
                     e.printStackTrace();
                 } catch (RequestAbortedException e) {
@@ -236,6 +240,7 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
             @Override
             protected void onPostExecute(Boolean success) {
                 if (!success) {
+                    mContextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
                     UiHelper.showToast(getString(2131755922));
                     return;
                 }
