@@ -89,8 +89,7 @@ public class MkdsReportActivity extends ReportActivity {
     public void prepareLecture() throws Exception {
         super.prepareLecture();
 
-        // API and abort errors are only printed. When the jam lookup fails, jam stays null and
-        // isDataReady keeps returning false.
+        // API and abort errors are printed and then passed on to the caller.
         try {
             RunningJams jams = RunningJamsManager.getInstance().getRunningJams(getActivity());
             jam = JamRepository.getInstance().getJam(exerciseId, jams.getJamVersion());
@@ -109,8 +108,10 @@ public class MkdsReportActivity extends ReportActivity {
             }
         } catch (ApiException e) {
             e.printStackTrace();
+            throw e;
         } catch (RequestAbortedException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
