@@ -121,6 +121,7 @@ public class JamPositionReport extends BaseData implements Parcelable {
         dest.writeInt(this.courseId);
         dest.writeInt(this.jamId);
         dest.writeInt(this.userId);
+        dest.writeLong(this.positionId);
         dest.writeParcelable(this.jamEnrollPositionVO, flags);
         dest.writeInt(this.rank);
         dest.writeInt(this.total);
@@ -134,6 +135,7 @@ public class JamPositionReport extends BaseData implements Parcelable {
         this.courseId = in.readInt();
         this.jamId = in.readInt();
         this.userId = in.readInt();
+        this.positionId = in.readLong();
         // jamEnrollPositionVO may be null, and readParcelable then yields null.
         // JamEnrollPosition's class loader is used so the nested metas can be rebuilt.
         this.jamEnrollPositionVO = in.readParcelable(JamEnrollPosition.class.getClassLoader());
