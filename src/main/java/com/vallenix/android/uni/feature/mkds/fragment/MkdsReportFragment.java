@@ -87,8 +87,7 @@ public class MkdsReportFragment extends ExerciseReportPaperFragment {
             showLoadFailed();
         }
         reportBar.setTitleRes(refreshReport());
-        this.reportBar.setRightVisible(fullReport && isNotFromPromotion());
-        this.reportBar.setRightVisible(isNotFromPromotion());
+        this.reportBar.setRightVisible(fullReport && isNotFromPromotion() && listener.getReport() != null);
     }
 
     /**
