@@ -38,7 +38,7 @@ public class JamSolutionPureBean extends KvBean {
     public static void onJamDataVersionUpdate(int courseId) {
         try {
             DeleteBuilder<JamSolutionPureBean, ?> builder = DbHelper.getDao(JamSolutionPureBean.class).deleteBuilder();
-            builder.where().like("key", new SelectArg(courseId + "_%"));
+            builder.where().ge("key", new SelectArg(courseId + "_")).and().lt("key", new SelectArg(courseId + "`"));
             builder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
