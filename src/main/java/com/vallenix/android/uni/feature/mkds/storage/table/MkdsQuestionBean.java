@@ -38,7 +38,7 @@ public class MkdsQuestionBean extends KvBean {
     public static void onMkdsDataVersionUpdate(int courseId) {
         try {
             DeleteBuilder<MkdsQuestionBean, ?> builder = DbHelper.getDao(MkdsQuestionBean.class).deleteBuilder();
-            builder.where().like("key", new SelectArg(courseId + "_%"));
+            builder.where().ge("key", new SelectArg(courseId + "_")).and().lt("key", new SelectArg(courseId + "`"));
             builder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
