@@ -172,6 +172,12 @@ public class QuestQuestionActivity extends PkQuestionActivity {
     }
 
     @Override
+    public void onDestroy() {
+        getCurrentQuestionId();
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.quest_pk_activity;
     }
