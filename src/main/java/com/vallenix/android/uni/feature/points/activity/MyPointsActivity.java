@@ -126,7 +126,7 @@ public class MyPointsActivity extends BaseActivity {
         // setStatusBar.
         if (scrollY <= 0) {
             titleBar.setBackgroundColor(0);
-            StatusBarUtils2.setStatusBarColor(getWindow(), android.R.color.transparent);
+            StatusBarUtils2.setStatusBarColor(getWindow(), Color.TRANSPARENT);
             tintViewTree(titleBar, 0xFFFFFFFF);
             StatusBarUtils2.setLightIcons(getActivity().getWindow());
             return;
@@ -184,7 +184,7 @@ public class MyPointsActivity extends BaseActivity {
     @Override
     public void setStatusBar() {
         StatusBarUtils2.setTranslucent(getWindow());
-        StatusBarUtils2.setStatusBarColor(getWindow(), android.R.color.transparent);
+        StatusBarUtils2.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         StatusBarUtils2.setLightIcons(getWindow());
     }
 }
