@@ -103,7 +103,7 @@ public class AnswerSpeedView extends FbLinearLayout{
         List<String> chartNames = new ArrayList<>();
         List<Double> chartValues = new ArrayList<>();
         List<Double> chartValuesReverse = new ArrayList<>();
-        for (int i = 0; i < data.getKeypoints().length; i++) {
+        for (int i = 0; data.getKeypoints() != null && i < data.getKeypoints().length; i++) {
             WeeklyReportKeypoint keypoint = data.getKeypoints()[i];
             WeeklyReportKeypointMeta meta = keypoint.getMeta();
             // Only keypoints with a positive id are charted. Name, value and meta value are
