@@ -205,7 +205,7 @@ public class HorizontalBarChartView extends View {
         // Adding half of ascent minus descent to a centre y puts the glyphs roughly centred on
         // that y.
         float metricHeight = Math.abs(labelPaint.ascent()) - labelPaint.descent();
-        for (int i = 0; i < labels.length; i++) {
+        for (int i = 0; labels != null && i < labels.length; i++) {
             String label = labels[i];
             // Labels longer than four characters show their first four plus "...".
             if (label.length() > 4) {
@@ -261,7 +261,7 @@ public class HorizontalBarChartView extends View {
         secondaryGradient = new LinearGradient(leftPadding, 0, viewWidth, barHeight, secondaryGradientColors, null, Shader.TileMode.CLAMP);
         barPaint.setShader(primaryGradient);
 
-        for (int i = 0; i < labels.length; i++) {
+        for (int i = 0; labels != null && i < labels.length; i++) {
             // 主要数值
             barRect.left = left;
             // Ratios above 1 are capped, so an oversized value draws a full-length bar and gets
