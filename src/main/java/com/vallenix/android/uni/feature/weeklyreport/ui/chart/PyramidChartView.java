@@ -135,7 +135,7 @@ public class PyramidChartView extends View {
         paint.setStrokeWidth(lineWidth);
         paint.setColor(accentColor);
 
-        float proportion = (float) value / total;
+        float proportion = total == 0 ? 0f : (float) value / total;
         // Line length runs from baseWidth at proportion 0 (image top) to topWidth at 1 (image
         // bottom). At 0.5 it is 100 - 90 * 0.5 = 55dp.
         float width = baseWidth - (baseWidth - topWidth) * proportion;
