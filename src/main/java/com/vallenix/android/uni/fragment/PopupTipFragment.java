@@ -24,8 +24,8 @@ public abstract class PopupTipFragment extends BaseFragment {
     }
 
     /**
-     * Must be set through attachTo or setCallback before onAttach. onAttach, onDetach and back
-     * handling call it without a null check.
+     * Set through attachTo or setCallback before onAttach. It is null when the system restores
+     * the fragment, so onAttach, onDetach and back handling skip it then.
      */
     private PopupTipCallback callback;
 
@@ -44,7 +44,7 @@ public abstract class PopupTipFragment extends BaseFragment {
 			@Override
 			public boolean onBackPressed() {
 				// A true result consumes the back press.
-				return callback.onBackPressed4();
+				return callback != null && callback.onBackPressed4();
 			}
 		});
     }
@@ -52,13 +52,17 @@ public abstract class PopupTipFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		callback.onShow();
+		if (callback != null) {
+			callback.onShow();
+		}
 	}
 	
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		callback.onDismiss();
+		if (callback != null) {
+			callback.onDismiss();
+		}
 	}
 	
 	public void setCallback(PopupTipCallback callback) {
