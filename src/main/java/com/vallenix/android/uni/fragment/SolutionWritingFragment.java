@@ -266,20 +266,23 @@ public class SolutionWritingFragment extends BaseQuestionFragment {
             answerUbb.setTextColor(this.getResources().getColor(R.color.fb_black));
             final List<IntRange> marks = new ArrayList<>();
             // buildSuggestionUbb fills marks as a side effect, so setMarkList must come after it.
-            // Assumes a writing analysis exists whenever the answer is non-empty.
-            answerUbb.setUbb(buildSuggestionUbb(val, solution.getWritingAnalysis().suggestionLabels, marks));
+            // Without a writing analysis the answer is shown with no badges.
+            WritingAnalysis analysis = solution.getWritingAnalysis();
+            answerUbb.setUbb(buildSuggestionUbb(val, analysis != null ? analysis.suggestionLabels : null, marks));
             answerUbb.setMarkList(marks);
             answerUbb.setElementClickListener((e) -> onSuggestionClicked(solution, answerUbb, e));
 
             TextView score = (TextView) content.findViewById(R.id.score);
             TextView fullmark = (TextView) content.findViewById(R.id.fullmark);
             // Scores are floored for display. For example, 17.8 out of 25.0 shows "17" and "/25分".
-            score.setText("" + (int) Math.floor(solution.getWritingAnalysis().score));
-            fullmark.setText(String.format("/%s分", (int) Math.floor(solution.getWritingAnalysis().fullMark)));
+            if (analysis != null) {
+                score.setText("" + (int) Math.floor(analysis.score));
+                fullmark.setText(String.format("/%s分", (int) Math.floor(analysis.fullMark)));
+            }
 
             View labelView = content.findViewById(R.id.comment_label);
             TextView commentView = (TextView) content.findViewById(R.id.comment);
-            String comment = solution.getWritingAnalysis().comment;
+            String comment = analysis != null ? analysis.comment : null;
             // The comment label and its text are hidden together when there is no comment.
             if (CollectionUtils.isEmpty(comment)) {
                 labelView.setVisibility(View.GONE);
