@@ -91,13 +91,10 @@ public class TipFragment extends BaseFragment {
         backPressListener = new FbActivity.OnBackPressedListener() {
             @Override
             public boolean onBackPressed() {
-                // Back is consumed only when a close listener was notified. Otherwise the activity
-                // also handles it, even though this fragment is already removed.
-                if (close()) {
-                    return true;
-                }
-
-                return false;
+                // Back is always consumed, since this fragment closes itself on it whether or not
+                // a close listener was notified.
+                close();
+                return true;
             }
         };
 
