@@ -93,6 +93,7 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
 
     private QuestionHost host;
     private boolean keyboardShown = false;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -121,6 +122,10 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
 
     @Override
     public void onDestroyView() {
+        if (keyboardLayoutListener != null) {
+            container.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         super.onDestroyView();
         // Clearing these references makes the null checks in ensureMaterialWrapper,
         // bindOptionPanel and showBlankFilling build fresh views after the view is recreated.
@@ -353,13 +358,15 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
         }
 
         if (!StringUtils2.isBlank(tip)) {
-            // Each call appends another tip view to questionContainer.
-            inflateQuestionLayout();
-            View layout = LayoutInflater.from(getActivity()).inflate(2131493540, null);
-            tipView = (TextView) layout.findViewById(R.id.question_tip);
-            tipView.setTextColor(getResources().getColor(2131100575));
+            // The tip view is appended to questionContainer once per view.
+            if (tipView == null) {
+                inflateQuestionLayout();
+                View layout = LayoutInflater.from(getActivity()).inflate(2131493540, null);
+                tipView = (TextView) layout.findViewById(R.id.question_tip);
+                tipView.setTextColor(getResources().getColor(2131100575));
+                questionContainer.addView(tipView);
+            }
             tipView.setText(tip);
-            questionContainer.addView(tipView);
         }
     }
 
@@ -407,7 +414,7 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
     @Override
     public void afterContentViewCreated() {
         super.afterContentViewCreated();
-        container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // A large gap between the root view and this container means the soft keyboard is open
@@ -421,7 +428,8 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
                     UniQuestionFragment.this.updateMaterialLayout();
                 }
             }
-        });
+        };
+        container.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     /**
@@ -463,7 +471,8 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
     }
 
     private int getExerciseId() {
-        return host.getExerciseData().getExercise().getId();
+        Exercise ex = host.getExerciseData().getExercise();
+        return ex != null ? ex.getId() : exerciseId;
     }
 
     private Answer getUserAnswer() {
@@ -522,7 +531,7 @@ public class UniQuestionFragment extends BaseQuestionFragment<Question> {
             int q = qi.getQuestionId();
             // Refreshes only while the loading view is still shown.
             if (isLoadingViewShown()) {
-                if (q == exerciseId) {
+                if (q == getArguments().getInt("questionId")) {
                     refreshQuestion();
                 }
             }
