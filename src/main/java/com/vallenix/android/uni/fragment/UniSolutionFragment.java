@@ -271,7 +271,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
     }
 
     private void setupMaterial(int exerciseId, QuestionWithSolution question) {
-        if (question.getMaterial() == null) {
+        if (question == null || question.getMaterial() == null) {
             UiHelper.hideView(materialWrapper);
         } else {
             UiHelper.showView(materialWrapper);
