@@ -105,7 +105,7 @@ public class WritingFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (callback != null) {
+        if (callback != null && getActivity() == null) {
             callback.onAttached();
         }
     }
