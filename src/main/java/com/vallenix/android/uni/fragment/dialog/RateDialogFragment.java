@@ -244,7 +244,7 @@ public class RateDialogFragment extends FbDialogFragment {
             }
         } else {
             // For an installed store, the label and icon come from the package manager.
-            return createLabeledView((String) info.loadLabel(pm),
+            return createLabeledView(String.valueOf(info.loadLabel(pm)),
                     info.loadIcon(pm));
         }
     }
