@@ -354,7 +354,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
             SpannableStringBuilder style = new SpannableStringBuilder();
             // Example: limit 5, 2 selected, member limit 50 gives "剩余可选3道，成为会员每次最多可导出50道题". The
             // text from "会员" to the end is coloured yellow.
-            style.append("剩余可选").append(String.valueOf(config.getQuestionExportCount() - selectedCount))
+            style.append("剩余可选").append(String.valueOf(Math.max(0, config.getQuestionExportCount() - selectedCount)))
                     .append("道，成为");
             int start = style.length();
             style.append("会员每次最多可导出")
