@@ -217,7 +217,7 @@ public class KeypointFragment extends BaseCourseLoadDataFragment<KeypointDetail>
             frequencyLabel.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
         }
-        showDesc(getActivity().getIntent().getIntExtra("course_id", 0),
+        showDesc(getCourseId(),
                 data.getKeypoint().getDesc());
     }
 
