@@ -151,7 +151,7 @@ public class LawFragment extends BaseCourseLoadDataFragment<List<Law>> {
 
             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            if (i != 0 || i != primaryCount) {
+            if (i != 0 && i != primaryCount) {
                 lp.setMargins(LayoutDimens.marginSmall, 0, 0, 0);
             }
             // The first primaryCount entries go to the first block and the rest to the second.
