@@ -94,7 +94,7 @@ public class TagFragment extends BaseCourseLoadDataFragment<Tag> {
         // The preloader takes a list, which here holds only the description view.
         List<UniUbbView> ubbViews = new ArrayList<UniUbbView>(1);
         ubbViews.add(descUbb);
-        renderer = obtainRenderer(getCourseId());
+        renderer = obtainRenderer((int) descUbb.getTextSize());
         // Formula images are preloaded at the description's current text size, truncated to int.
         renderer.preloadFormulasWithSize(ubbViews, (int) ubbViews.get(0).getTextSize());
     }
