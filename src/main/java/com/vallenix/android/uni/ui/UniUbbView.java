@@ -417,6 +417,7 @@ public class UniUbbView extends FUbbView {
         }
 
         float offsetX = spans.get(0).getMetrics().getWidth();
+        terminalOrder += spans.get(0).getLineCount();
         x = x - contentLeft;
 
         int k = 0;
@@ -479,7 +480,7 @@ public class UniUbbView extends FUbbView {
             lineSpacingTop += v.getLineSpace() + lines.get(i).getMetrics().getHeight();
         }
         TextLine line = lines.get(category);
-        float height = line.getMetrics().getHeight();
+        float height = line.getMetrics().getWidth();
         float subcategory = line.getMetrics().getHeight();
         int subcategoryCount = lines.get(category).getSpans().size() - 1;
 
