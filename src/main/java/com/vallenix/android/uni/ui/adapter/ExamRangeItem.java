@@ -78,6 +78,7 @@ public class ExamRangeItem extends FbLinearLayout {
             rangeTextView.setChecked(delegate.isRangeChecked(range.getId()));
             rangeTextView.setTag(range);
             rangeTextView.setVisibility(View.VISIBLE);
+            root.setVisibility(View.VISIBLE);
             rangeTextView.setOnClickListener(itemClickListener);
         }
 
