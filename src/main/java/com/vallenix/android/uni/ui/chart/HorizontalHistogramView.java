@@ -71,7 +71,7 @@ public class HorizontalHistogramView extends View {
 
         fillPaint = new Paint();
 
-        textSize = DensityUtil.pxToDp(8);
+        textSize = DensityUtil.dpToPx(8);
 
         textPaint = new Paint();
         textPaint.setTextSize(textSize);
