@@ -223,7 +223,7 @@ public class PanelChartView extends View {
         // Labels sit at 0, ¼, ½, ¾ and all of maxScale, always with one decimal. maxScale 10 gives
         // 0.0, 2.5, 5.0, 7.5 and 10.0.
         double step = maxScale / 4;
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("0.0");
         df.setMinimumFractionDigits(1);
         for (int i = 0; i < 5; i++) {
             double angle = 1 * i * Math.PI / 4 + startAngle;
