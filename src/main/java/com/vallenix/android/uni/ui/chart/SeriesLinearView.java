@@ -455,10 +455,11 @@ public class SeriesLinearView extends FrameLayout {
                 int x = currentPlotLeft + i * columnWidth + columnWidth / 2;
                 // A missing point borrows the previous point's value, so the line stays flat
                 // across gaps.
-                int y = valueToY(resolveValue(prevData, data));
+                DataPoint resolved = new DataPoint(resolveValue(prevData, data), data.label, data.tooltipText);
+                int y = valueToY(resolved.value);
                 if (nextData != null) {
                     int nextX = currentPlotLeft + (i + 1) * columnWidth + columnWidth / 2;
-                    int nextY = valueToY(resolveValue(data, nextData));
+                    int nextY = valueToY(resolveValue(resolved, nextData));
                     // A segment leading into a missing point is a dotted horizontal line at the
                     // current height.
                     if (nextData.isMissing()) {
@@ -477,15 +478,24 @@ public class SeriesLinearView extends FrameLayout {
                     canvas.drawCircle(x, y, pointRadius - lineStrokeWidth, paint);
                     paint.setColor(color);
                 }
-                prevData = data;
+                prevData = resolved;
             }
+        }
+
+        private DataPoint resolvedPoint(List<DataPoint> points, int index) {
+            DataPoint prev = null;
+            for (int i = 0; i <= index; i++) {
+                DataPoint cur = points.get(i);
+                prev = new DataPoint(resolveValue(prev, cur), cur.label, cur.tooltipText);
+            }
+            return prev;
         }
 
         private void drawTooltips(Canvas canvas) {
             DataPoint prevPrimary = null, prevSecondary = null;
             if (focusIndex != 0) {
-                prevPrimary = primaryPoints.get(focusIndex - 1);
-                prevSecondary = secondaryPoints.get(focusIndex - 1);
+                prevPrimary = resolvedPoint(primaryPoints, focusIndex - 1);
+                prevSecondary = resolvedPoint(secondaryPoints, focusIndex - 1);
             }
             DataPoint primary = primaryPoints.get(focusIndex);
             DataPoint secondary = secondaryPoints.get(focusIndex);
