@@ -169,6 +169,7 @@ public class SubjectItemView extends FbLinearLayout implements Themable {
         if(review && practise || (!review && !practise)) {
             setEnabled(false);
         } else {
+            setEnabled(true);
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
