@@ -71,6 +71,7 @@ public class UploadImageView extends RelativeLayout {
     private String baseUrl;
     private String previewUrl;
     private boolean showUploadedIcon;
+    private CustomTarget<Bitmap> currentTarget;
 
     public UploadImageView(Context context) {
         this(context, null);
@@ -176,7 +177,11 @@ public class UploadImageView extends RelativeLayout {
     }
 
     private void loadInto(RequestBuilder<Bitmap> request, int width, int height) {
-        request.override(width > 0 ? width : Target.SIZE_ORIGINAL, height > 0 ? height : Target.SIZE_ORIGINAL)
+        if (currentTarget != null && currentTarget.getRequest() != null
+                && !currentTarget.getRequest().isComplete()) {
+            Glide.with(getContext()).clear(currentTarget);
+        }
+        currentTarget = request.override(width > 0 ? width : Target.SIZE_ORIGINAL, height > 0 ? height : Target.SIZE_ORIGINAL)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
