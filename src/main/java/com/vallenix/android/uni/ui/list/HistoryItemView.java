@@ -102,6 +102,8 @@ public class HistoryItemView extends FbRelativeLayout {
             String answeredCount = String.format("%d道", keypoint.getCount());
             subjectCount.setText(SpanUtils2.createTextAppearanceText(getContext(),
                     answeredCount, R.style.h1_right_text_appearance));
+        } else {
+            subjectCount.setText("");
         }
     }
 
