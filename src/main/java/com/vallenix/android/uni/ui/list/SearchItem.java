@@ -33,6 +33,7 @@ public class SearchItem extends FbLinearLayout {
     @ViewId(R.id.source)
     private UniUbbView sourceView;
     private FormulaImagePreloader helper;
+    private int helperCourseId;
 
     public SearchItem(Context context) {
         super(context);
@@ -88,14 +89,16 @@ public class SearchItem extends FbLinearLayout {
     }
 
     /**
-     * One preloader per row, created lazily and reused across binds. cancelRequests runs on every
+     * One preloader per row, created lazily and reused across binds of the same course. cancelRequests runs on every
      * bind, before preloading starts again.
      */
     private FormulaImagePreloader obtainHelper(int courseId) {
-        if (helper == null) {
+        if (helper == null || helperCourseId != courseId) {
+            if (helper != null) {
+                helper.cancelRequests();
+            }
             helper = new FormulaImagePreloader(courseId);
-        } else if (helper.getFontSize() != courseId) {
-            helper.setFontSize(courseId);
+            helperCourseId = courseId;
         }
         helper.cancelRequests();
         return helper;
