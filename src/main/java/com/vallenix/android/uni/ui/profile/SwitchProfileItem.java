@@ -33,7 +33,7 @@ public class SwitchProfileItem extends FbRelativeLayout {
 
     private String name;
     private boolean showDivider = true;
-    private boolean checked = false;
+    private boolean checked;
     private CheckListener checkListener;
 
     public SwitchProfileItem(Context context) {
