@@ -87,9 +87,10 @@ public class MaterialPanel extends FbLinearLayout {
             }
             audioView.setAudioInfo(new FbAudioView.AudioInfo(accessory.url, accessory.duration));
         } else if (audioView != null) {
-            // Drops the player when this material has no audio. The field still holds the instance
-            // after removal.
+            // Drops the player when this material has no audio. The field is cleared after removal
+            // so a later bind with audio creates and adds a new player.
             containerMaterial.removeView(audioView);
+            audioView = null;
         }
     }
 
