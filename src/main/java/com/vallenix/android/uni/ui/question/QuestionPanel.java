@@ -53,6 +53,7 @@ public class QuestionPanel extends FbLinearLayout {
     private ViewGroup translationContainer;
 
     private int questionId;
+    private int translationViewCount;
     private QuestionPanelDelegate delegate;
     private QuestionIndexView.Mode indexMode = Mode.QUESTION;
     /**
@@ -180,6 +181,11 @@ public class QuestionPanel extends FbLinearLayout {
      * only when the mode is not QUESTION.
      */
     private void addTranslationViews(int index, Question question) {
+        if (translationViewCount > 0) {
+            translationContainer.removeViews(0, translationViewCount);
+            translationViewCount = 0;
+            translationContainer.setVisibility(GONE);
+        }
         if (!(question instanceof QuestionWithSolution)) {
             return;
         }
@@ -221,6 +227,7 @@ public class QuestionPanel extends FbLinearLayout {
 
         // The container is made visible only if something was added.
         if (transalationViewNumber > 0) {
+            translationViewCount = transalationViewNumber;
             translationContainer.setVisibility(VISIBLE);
         }
     }
