@@ -100,7 +100,7 @@ public class SolutionVideoView extends FbLinearLayout {
                     Router.getInstance()
                             .route(getContext(),
                                     new ApiRequest.Builder()
-                                            .setUrl(String.format("/%s/video/replay/%s", coursePrefix, 0,
+                                            .setUrl(String.format("/%s/video/replay/%s", coursePrefix,
                                                     episode.getId()))
                                             .addParam("downloadEnable",
                                                     false).build());
