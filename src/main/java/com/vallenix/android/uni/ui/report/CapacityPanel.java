@@ -50,9 +50,13 @@ public class CapacityPanel extends FbLinearLayout implements ViewExposure {
     }
 
     public void setKeypoints(ExerciseKeypointReport[] keypoints) {
-        // Hidden when there is nothing to list; the description text is set either way.
+        // Hidden when there is nothing to list, and shown again once a list follows an empty one;
+        // the description text is set either way.
+        boolean wasEmpty = capacityListView.getChildCount() == 0;
         if (!capacityListView.setReports(keypoints)) {
             setVisibility(GONE);
+        } else if (wasEmpty) {
+            setVisibility(VISIBLE);
         }
         capacityDescView.setText(KeypointTextHelper.getStringRes(getContext(), R.string.capacity_description));
     }
