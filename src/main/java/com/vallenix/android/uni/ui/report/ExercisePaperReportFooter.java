@@ -98,7 +98,7 @@ public class ExercisePaperReportFooter extends FbLinearLayout {
             NetworkCalls.requestAsync(() -> logLecture(recLecture))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(ignored -> {}, throwable -> {});
         }
     }
 
