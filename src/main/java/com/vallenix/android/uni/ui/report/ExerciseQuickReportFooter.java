@@ -83,7 +83,7 @@ public class ExerciseQuickReportFooter extends FbLinearLayout {
             NetworkCalls.requestAsync(() -> logLecture(lecture))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(ignored -> {}, error -> {});
         }
     }
 
