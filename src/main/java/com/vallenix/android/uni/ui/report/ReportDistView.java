@@ -85,6 +85,9 @@ public class ReportDistView extends View implements ViewExposure {
     public void setReport(SimpleUserReport report, boolean animate) {
         currentReport = null;
         pendingReport = report;
+        totalBitmap = null;
+        userBitmap = null;
+        labelBitmap = null;
         if (animate) {
             onExposed();
         }
@@ -205,7 +208,7 @@ public class ReportDistView extends View implements ViewExposure {
         }
         canvas.save();
         // The clip grows upward from the view's bottom by progress pixels on each frame.
-        canvas.clipRect(0, getBottom() - progress, getRight(), getBottom());
+        canvas.clipRect(0, getHeight() - progress, getWidth(), getHeight());
         canvas.drawBitmap(userBitmap, 0, 0, paint);
         canvas.restore();
         // Frames are posted until progress passes progressTarget. The label and score text appear
