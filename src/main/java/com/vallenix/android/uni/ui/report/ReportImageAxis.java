@@ -68,6 +68,7 @@ public class ReportImageAxis extends View implements Themable {
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
         values = buildValues(maxValue);
+        axisBitmap = null;
         invalidate();
     }
 
@@ -78,9 +79,10 @@ public class ReportImageAxis extends View implements Themable {
         if (maxValue <= 0) {
             return;
         }
-        // The axis is rendered once at first draw, at the view's size. applyTheme clears it to
-        // force a rebuild.
-        if (axisBitmap == null) {
+        // The axis is rendered at first draw and whenever the view's size changes. applyTheme
+        // clears it to force a rebuild.
+        if (axisBitmap == null || axisBitmap.getWidth() != getWidth()
+                || axisBitmap.getHeight() != getHeight()) {
             renderAxis(getWidth(), getHeight());
         }
         canvas.drawBitmap(axisBitmap, 0, 0, paint);
@@ -109,6 +111,7 @@ public class ReportImageAxis extends View implements Themable {
             // innerHeight 200 and v 20 give PAD_TOP + 160.
             int fy2 = fy1 + (maxValue - values[i]) * innerHeight / maxValue;
             paint.setColor(lineColorFull);
+            path.reset();
             path.moveTo(fx1, fy2);
             path.lineTo(finalWidth, fy2);
             paint.setPathEffect(dashEffect);
@@ -145,7 +148,8 @@ public class ReportImageAxis extends View implements Themable {
     }
 
     public static int computeStep(int max) {
-        return max / 5;
+        int step = max / 5;
+        return step != 0 ? step : Integer.signum(max);
     }
 
     public ThemePlugin getThemePlugin() {
