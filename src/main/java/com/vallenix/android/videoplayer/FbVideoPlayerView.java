@@ -64,8 +64,8 @@ public class FbVideoPlayerView extends LinearLayout {
     FbActivity.OnBackPressedCallback backPressCallback;
     private FrameLayout fullScreenContainer;
     /**
-     * True while enterFullScreen or exitFullScreen is moving this view between parents; the next
-     * configuration change clears it.
+     * True while enterFullScreen or exitFullScreen is moving this view between parents; it is
+     * cleared once the move completes.
      */
     private boolean orientationChanging;
     private ViewGroup originalParent;
@@ -110,9 +110,11 @@ public class FbVideoPlayerView extends LinearLayout {
             playBigView.setVisibility(GONE);
             // The portrait controller is only created on first play, so the controller area stays
             // empty before that.
-            PortControlView controlView = new PortControlView(getContext());
-            controlView.bindPlayer(this);
-            setController(controlView, controlView);
+            if (!fullScreen) {
+                PortControlView controlView = new PortControlView(getContext());
+                controlView.bindPlayer(this);
+                setController(controlView, controlView);
+            }
             if (playStartListener != null) {
                 playStartListener.onPlayStart();
             }
@@ -313,6 +315,7 @@ public class FbVideoPlayerView extends LinearLayout {
         originalLayoutParams = getLayoutParams();
         originalParent.removeView(this);
         fullScreenContainer.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        orientationChanging = false;
 
         Activity activity = getActivity();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -340,6 +343,7 @@ public class FbVideoPlayerView extends LinearLayout {
         videoContainer.getLayoutParams().height = 0;
         fullScreenContainer.removeView(this);
         originalParent.addView(this, originalLayoutParams);
+        orientationChanging = false;
 
         Activity activity = getActivity();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
