@@ -96,6 +96,7 @@ public class HomeActivity extends TabActivity
         // Injecting before super.onCreate sets the tab field before anything reads it.
         Router.getInstance().inject(this);
         super.onCreate(savedInstanceState);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         setContentView(R.layout.truman_home_activity_main);
         setupWindow();
         // The mask is shown and hidden by the home.tab.mask.on and home.tab.mask.remove
@@ -316,6 +317,7 @@ public class HomeActivity extends TabActivity
     @Override
     protected void onResume() {
         super.onResume();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         delegate.onStart();
         observeNotifications();
     }
@@ -329,12 +331,20 @@ public class HomeActivity extends TabActivity
     @Override
     protected void onPause() {
         super.onPause();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         delegate.onStop();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         delegate.onDestroy3();
     }
 
