@@ -10,6 +10,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.uni.feature.alarm.AlarmInfo;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -96,14 +97,17 @@ public class LiveAlarmService extends Service {
     }
 
     public class SyncThread extends Thread {
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         @Override
         public void run() {
             super.run();
 
             List<Episode> episodes = fetchRemindEpisodes();
-            if (episodes == null || episodes.size() == 0) {
+            if (episodes == null) { // fetch failed, alarms stay unsynced
+                return;
+            }
+            if (episodes.size() == 0) {
                 onSyncFinished();
                 return;
             }
@@ -111,6 +115,7 @@ public class LiveAlarmService extends Service {
             // The lock is held across the whole loop so disableAlarms cannot delete alarms partway
             // through.
             episodeLock.lock();
+            try {
             for (Episode ep : episodes) {
                 if (cancelled) {
                     break;
@@ -137,7 +142,9 @@ public class LiveAlarmService extends Service {
                         CourseSetManager2.getInstance().getCoursePrefix(),
                         GsonHelper.toJsonSafe(ep));
             }
-            episodeLock.unlock();
+            } finally {
+                episodeLock.unlock();
+            }
             onSyncFinished();
         }
 
@@ -149,13 +156,16 @@ public class LiveAlarmService extends Service {
         }
 
         /**
-         * Returns null when the API call fails, and run treats that like an empty list.
+         * Returns null when the API call fails, and run then leaves the alarms unsynced.
          */
         private List<Episode> fetchRemindEpisodes() {
             List<Episode> list = null;
             try {
                 RemindEpisodesApi.ApiResult result = new RemindEpisodesApi().syncCall(null);
                 list = result.getDatas();
+                if (list == null) {
+                    list = Collections.emptyList();
+                }
             } catch (ApiException e) {
                 e.printStackTrace();
             } catch (RequestAbortedException e) {
