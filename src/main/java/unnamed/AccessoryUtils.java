@@ -39,7 +39,7 @@ public class AccessoryUtils {
         }
 
         for (Accessory item : accessorys) {
-            if (item.getType() == type) {
+            if (item != null && item.getType() == type) {
                 return item;
             }
         }
