@@ -15,7 +15,7 @@ public class ActionLogSender extends BaseViewModel {
         NetworkCalls.requestAsync(() -> submitLog(pageId, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
     }
 
     private static Boolean submitLog(String pageId, JsonParams params) throws Exception {
