@@ -226,7 +226,7 @@ public class ActionMenuItem implements MenuItem {
 
     @Override
     public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener menuItemClickListener) {
-        return null;
+        return this;
     }
 
     @Override
