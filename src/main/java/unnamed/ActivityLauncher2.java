@@ -179,6 +179,7 @@ public class ActivityLauncher2 extends IntentUtils {
         ApiRequest request = new ApiRequest.Builder()
                 .setUrl(String.format("/%s/keypoint/%s/solution", coursePrefix, keypoint.getId()))
                 .addParam("title", context.getString(R.string.exercise_list_title_keypoint, keypoint.getName()))
+                .addParam("from", from)
                 .build();
         Router.getInstance().route(context, request);
     }
