@@ -17,7 +17,7 @@ public class ActivityRouter extends ActivityLauncher2 {
 
     /** The comment page of a lecture of the current course set, e.g. "/gwy/lecture/comment/42?from=x". */
     public static void openCourseComments(Context context, long lectureId, String from) {
-        String url = String.format(Locale.getDefault(), "/%s/lecture/comment/%d?from=%s",
+        String url = String.format(Locale.ROOT, "/%s/lecture/comment/%d?from=%s",
                 CourseSetManager2.getInstance().getCoursePrefix(), lectureId, UrlEncoder.encode(from));
         Router.getInstance().route(context, url);
     }
