@@ -51,12 +51,12 @@ public class ActivityStatusBarHelper {
                     0, 0);
         }
 
-        View appbarContainer = appbarLayout.findViewById(R.id.appbar_container);
+        View appbarContainer = appbarLayout != null ? appbarLayout.findViewById(R.id.appbar_container) : null;
         if (appbarContainer != null) {
             ((AppBarLayout.LayoutParams) (appbarContainer.getLayoutParams())).setScrollFlags(0);
         }
 
-        View downloadView = appbarLayout.findViewById(R.id.download_view);
+        View downloadView = appbarLayout != null ? appbarLayout.findViewById(R.id.download_view) : null;
         if (downloadView != null) {
             downloadView.setVisibility(View.GONE);
         }
