@@ -64,6 +64,7 @@ public class AlbumLoader {
                     cursor.close();
                     throw e;
                 }
+                cursor.close();
                 return result;
             }
 
