@@ -161,7 +161,9 @@ public class AnswerCache {
 
         final Map<Long, UserAnswer> snapshot = new HashMap<>();
         snapshot.putAll(pendingAnswers);
-        pendingAnswers.clear();
+        for (Map.Entry<Long, UserAnswer> entry : snapshot.entrySet()) {
+            pendingAnswers.remove(entry.getKey(), entry.getValue());
+        }
 
         String jsonBody = JsonUtils.toJson(snapshot.values());
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonBody);
