@@ -31,6 +31,7 @@ public abstract class AnswerListAdapter extends BaseAdapter {
         // reset every time, so it always acts on position i.
         AnswerItem item = (AnswerItem) view;
         if (item == null) {
+            context = viewGroup.getContext();
             item = new AnswerItem(context);
         }
         item.bindAdapter(this, i);
