@@ -46,7 +46,7 @@ public abstract class ApiRequestTask {
 		protected ResultCollection doInBackground(Void... voids) {
             try {
                 // Any exception thrown here or outside the per-api catch yields a null collection.
-                // Then no api callback and no listener callback fires, not even onFinish.
+                // Then no api callback fires; the listener gets onError and then onFinish.
                 onPrepare();
                 ResultCollection collect = new ResultCollection();
                 for (int i = 0; i < apis.size(); i++ ) {
@@ -146,6 +146,10 @@ public abstract class ApiRequestTask {
                         }
                     }
                 }
+            }
+            if (listener != null && resultCollection == null) {
+                listener.onError();
+                listener.onFinish();
             }
             if (listener != null && resultCollection != null) {
                 boolean success = false;
