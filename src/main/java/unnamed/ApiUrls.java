@@ -135,11 +135,11 @@ public class ApiUrls {
 	}
 
 	public static String shenlunSearchQuestionUrl() {
-		return String.format("%s/shenlun-search/question", tikuHost + "/android/");
+		return String.format("%s/shenlun-search/question", tikuHost + "/android");
 	}
 
 	public static String shenlunSearchPaperUrl() {
-		return String.format("%s/shenlun-search/paper", tikuHost + "/android/");
+		return String.format("%s/shenlun-search/paper", tikuHost + "/android");
 	}
 
     public static String shenlunExerciseUrl() {
