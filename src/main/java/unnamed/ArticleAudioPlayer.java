@@ -159,6 +159,7 @@ public class ArticleAudioPlayer {
             mediaPlayer.setOnPreparedListener(mp -> onPrepared());
         } catch (IOException e) {
             e.printStackTrace();
+            currentArticle = null;
         }
     }
 
