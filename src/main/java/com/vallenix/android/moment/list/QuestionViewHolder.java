@@ -20,7 +20,7 @@ import com.vallenix.android.moment.user.data.UserInfo;
 import java.text.DecimalFormat;
 
 import unnamed.AppResources2;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
@@ -237,12 +237,12 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadImage(final ImageView imageView, String url) {
-        // Transformations run in array order: circle crop first, then 5dp rounded corners.
+        // Transformations run in array order: center crop first, then 5dp rounded corners.
         ImageLoader.with(imageView.getContext())
                 .load(url)
                 .apply(new ImageOptions()
                         .transform(new BitmapTransformation[]{
-                                new CircleCrop(),
+                                new CenterCrop(),
                                 new RoundedCorners(DimenUtils.dp(5.0F))
                         }))
                 .into(imageView);
