@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.AlbumLoader;
 import unnamed.CollectionUtils;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.DensityUtils;
 import unnamed.DividerItemDecoration;
 import unnamed.ImageLoader;
@@ -114,14 +114,14 @@ public class AlbumsFragment extends FbFragment {
             ((TextView) v.itemView.findViewById(PickImageR.id.name)).setText(album.getName());
             ((TextView) v.itemView.findViewById(PickImageR.id.count)).setText(String.valueOf(CollectionUtils.isNotEmpty(album.getImages()) ? album.getImages().size() : 0));
             ImageView imageViewer = v.itemView.findViewById(PickImageR.id.image);
-            // The cover gets a circle crop and then rounded corners with a 5dp radius, converted
+            // The cover gets a center crop and then rounded corners with a 5dp radius, converted
             // to pixels.
             ImageLoader.with(imageViewer)
                     .load(album.getCover())
                     .apply(
                             new ImageOptions()
                                     .transform(new BitmapTransformation[]{
-                                            new CircleCrop(),
+                                            new CenterCrop(),
                                             new RoundedCorners(DensityUtils.dp2px(5.0F))
                                     })
                     ).into(imageViewer);
