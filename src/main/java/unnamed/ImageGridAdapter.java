@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,9 +55,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Every image is requested at 360x360 regardless of itemSize.
         String resizedUrl = buildResizedUrl(imageUrl, 360, 360);
 
-        // The placeholder also stands in on load errors. Circle crop runs before the rounded
+        // The placeholder also stands in on load errors. Center crop runs before the rounded
         // corners.
-        ImageLoader.withView(imageView).load(resizedUrl).apply(new ImageOptions().placeholder(R.drawable.moment_place_holder).error(R.drawable.moment_place_holder).transforms(new BitmapTransformation[]{new CircleCrop(), new RoundedCorners(DensityUtils.dpToPx(5.0F))})).into(imageView);
+        ImageLoader.withView(imageView).load(resizedUrl).apply(new ImageOptions().placeholder(R.drawable.moment_place_holder).error(R.drawable.moment_place_holder).transforms(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(5.0F))})).into(imageView);
 
         // The image view is sized to itemSize pixels square on every bind.
         imageView.getLayoutParams().height = itemSize;
