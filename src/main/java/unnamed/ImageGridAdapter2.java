@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +59,7 @@ public class ImageGridAdapter2
             ImageLoader.with(imageView)
                     .load(image.getPath())
                     .apply(new ImageOptions()
-                            .transform(new BitmapTransformation[]{new CircleCrop(),
+                            .transform(new BitmapTransformation[]{new CenterCrop(),
                                     new RoundedCorners(DensityUtils.dp2px(5.0F))}))
                     .into(imageView);
         }
