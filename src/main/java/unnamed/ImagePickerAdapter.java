@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +97,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageLoader.withView(imageView)
                     .load(cur.getPath())
                     .apply(new ImageOptions()
-                            .transforms(new BitmapTransformation[]{new CircleCrop(),
+                            .transforms(new BitmapTransformation[]{new CenterCrop(),
                                     new RoundedCorners(DensityUtils.dpToPx(5.0F))}))
                     .into(imageView);
         }
