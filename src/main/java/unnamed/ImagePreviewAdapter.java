@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -43,14 +43,14 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ImageView imageView = holder.itemView.findViewById(R.id.image);
-        // Requests 360x360 images, then circle-crops and rounds the corners before showing them at
+        // Requests 360x360 images, then center-crops and rounds the corners before showing them at
         // imageSize.
         ImageLoader.load(imageView)
                 .load(buildResizedUrl(urls.get(position), 360, 360))
                 .apply(new ImageOptions()
                         .placeholder(R.drawable.o2o_image_place_holder)
                         .error(R.drawable.o2o_image_place_holder)
-                        .transforms(new CircleCrop(),
+                        .transforms(new CenterCrop(),
                                 new RoundedCorners(DensityUtils.dp(5))))
                 .into(imageView);
         // The size is set on every bind because recycled views keep their previous layout params.
