@@ -113,8 +113,12 @@ public class ExerciseStateActivity extends BaseActivity {
         mContextDelegate.showDialog(ModelLoadingDialog.class);
 
         // The three requests run one after another. A null result or an API/abort exception ends
-        // the load as failed, and fields not yet reached keep their earlier values.
+        // the load as failed, and fields without a new result keep their earlier values.
         loadTask = new AsyncTask<Void, Object, Boolean>() {
+            private ExerciseStateApi.ApiResult exerciseStateResult;
+            private ShenlunEpisodeStateApi.ApiResult shenlunStateResult;
+            private EpisodeStateApi.ApiResult episodeStateResult;
+
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
@@ -152,6 +156,15 @@ public class ExerciseStateActivity extends BaseActivity {
 
             protected void onLoadResult(Boolean success) {
                 mContextDelegate.dismissDialog(ModelLoadingDialog.class);
+                if (exerciseStateResult != null) {
+                    ExerciseStateActivity.this.exerciseStateResult = exerciseStateResult;
+                }
+                if (shenlunStateResult != null) {
+                    ExerciseStateActivity.this.shenlunStateResult = shenlunStateResult;
+                }
+                if (episodeStateResult != null) {
+                    ExerciseStateActivity.this.episodeStateResult = episodeStateResult;
+                }
                 // refreshViews still runs on failure, so cards are built from whatever the result
                 // fields hold, including results from an earlier load.
                 if (!success) {
