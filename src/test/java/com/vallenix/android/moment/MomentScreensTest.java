@@ -376,6 +376,15 @@ public class MomentScreensTest {
     }
 
     @Test
+    public void createQuestionTitlesKeyboardActionMovesToTheContent() {
+        Activity create = open("/moment/question/create?targetUserId=501&targetUserName=" + Uri.encode("老王"), CreateQuestionActivity.class);
+        EditText title = create.findViewById(R.id.title);
+        title.requestFocus();
+        title.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT); // a soft keyboard's action carries no key event
+        assertTrue(create.findViewById(R.id.content).hasFocus());
+    }
+
+    @Test
     public void createdQuestionAsksForItsFeeAndStaysUnpaidWhenAlipayRefuses() {
         Activity create = open("/moment/question/create?targetUserId=501&targetUserName=" + Uri.encode("老王"), CreateQuestionActivity.class);
         ((EditText) create.findViewById(R.id.title)).setText("数学从哪里开始");
