@@ -449,4 +449,25 @@ public class MomentScreensTest {
         awaitListed(activity, "真题笔记一");
         awaitListed(activity, "真题笔记二");
     }
+
+    @Test
+    public void imageViewerClosedByATapReturnsTheImagesLeft() {
+        ArrayList<com.vallenix.android.pickimage.Image> images = new ArrayList<>();
+        for (String path : new String[]{"/sdcard/camera/a.gif", "/sdcard/camera/b.gif"}) {
+            com.vallenix.android.pickimage.Image image = new com.vallenix.android.pickimage.Image();
+            image.setPath(path);
+            images.add(image);
+        }
+        Router.getInstance().open(RuntimeEnvironment.getApplication(), new ApiRequest.Builder().setUrl("/moment/images/view")
+                .addParam("images", images).addParam("action", "delete").build());
+        Activity viewer = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        viewer.findViewById(R.id.title_bar_right_img).performClick(); // deletes a.gif
+        Screens.idle();
+        ((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0).performClick();
+        assertTrue(viewer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        List<?> left = (List<?>) shadowOf(viewer).getResultIntent().getSerializableExtra(com.vallenix.android.pickimage.Image.class.getName());
+        assertEquals(1, left.size());
+        assertEquals("/sdcard/camera/b.gif", ((com.vallenix.android.pickimage.Image) left.get(0)).getPath());
+    }
 }
