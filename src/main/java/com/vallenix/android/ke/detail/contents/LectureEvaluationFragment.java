@@ -137,7 +137,7 @@ public class LectureEvaluationFragment extends FbFragment {
         private void onMoreClick(View v) {
             // Example: "/ke/lecture/comment/42", the route LectureCommentsActivity declares. That
             // activity takes lectureId as an int.
-            Router.getInstance().route(v.getContext(), String.format(Locale.getDefault(), "/%s/lecture/comment/%d", kePrefix, lectureId));
+            Router.getInstance().route(v.getContext(), String.format(Locale.ROOT, "/%s/lecture/comment/%d", kePrefix, lectureId));
             Statistics2.logEventWithId(20012016L);
         }
 
