@@ -537,7 +537,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
                     // Material audio is keyed by material id, so a material shared by several
                     // questions adds its first audio accessory only once. Question-level audio is
                     // added for every question.
-                    if (185 == accessory.getType() && !accessoryMap.containsKey(question.getMaterial().getId())) {
+                    if (accessory != null && 185 == accessory.getType() && !accessoryMap.containsKey(question.getMaterial().getId())) {
                         accessoryMap.put(question.getMaterial().getId(), (AudioAccessory) accessory);
                         accessories.add((AudioAccessory) accessory);
                     }
