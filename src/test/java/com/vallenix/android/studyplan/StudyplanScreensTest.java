@@ -269,4 +269,15 @@ public class StudyplanScreensTest {
         assertEquals("暂停", ((TextView) task.findViewById(R.id.task_status_btn_tip)).getText().toString());
         assertEquals("00:00:04", ((TextView) task.findViewById(R.id.time)).getText().toString());
     }
+
+    /** A timing left running over six hours ago is dropped, so a tap starts a new one. */
+    @Test
+    public void aTimingLeftOverSixHoursStartsAfreshOnTap() {
+        unnamed.PreferenceStore.put("module.studyplan", "task.timer.start_" + UserSession.getInstance().getUserId() + "_2",
+                System.currentTimeMillis() - 7 * 3600_000L);
+        Activity task = Screens.open("/kaoyan/studyplan/1/timetask/2?title=背单词");
+        task.findViewById(R.id.task_status_area).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("暂停", ((TextView) task.findViewById(R.id.task_status_btn_tip)).getText().toString());
+    }
 }
