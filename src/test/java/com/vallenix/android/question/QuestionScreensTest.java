@@ -232,4 +232,16 @@ public class QuestionScreensTest {
         assertShown(viewer, R.id.view_pager, R.id.indicator);
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
+
+    /** A two-a-row option panel shows its answers in place of its options, once each. */
+    @Test
+    public void wordOptionsGiveWayToTheirAnswers() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.vallenix.android.question.common.view.OptionPanel panel = com.vallenix.android.question.common.view.OptionPanel.create(host, 6);
+        String[] options = {"apple", "pear", "plum"};
+        panel.showOptions(6, options, new int[] {0});
+        panel.showAnswers(6, options, new ChoiceAnswer("0"), new ChoiceAnswer("1"));
+        assertEquals(2, panel.getChildCount());
+    }
+
 }
