@@ -244,4 +244,12 @@ public class QuestionScreensTest {
         assertEquals(2, panel.getChildCount());
     }
 
+    /** A collapsible section opened at the start shows its content. */
+    @Test
+    public void anOpenSectionShowsItsContent() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        View section = new com.vallenix.android.question.common.render.SectionRender(host, "参考译文", new unnamed.TextItem(host, "译文"),
+                new com.vallenix.android.question.common.render.SectionRender.VisibilityToggleListener(), true, true).createView();
+        assertEquals(View.VISIBLE, section.findViewById(R.id.solution_section_content).getVisibility());
+    }
 }
