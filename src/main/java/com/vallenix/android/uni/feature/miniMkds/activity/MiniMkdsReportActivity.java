@@ -50,7 +50,7 @@ public class MiniMkdsReportActivity extends ReportActivity {
         // Example: tiCourse "abc", course 3, exercise 42, from 1 gives
         // "/abc/report/minimkds?courseId=3&exerciseId=42&from=1".
         argument.putString("url"
-                , String.format(Locale.getDefault(), "/%s/report/minimkds?courseId=%d&exerciseId=%d&from=%d", tiCourse, getCourseId(), exerciseId, from));
+                , String.format(Locale.US, "/%s/report/minimkds?courseId=%d&exerciseId=%d&from=%d", tiCourse, getCourseId(), exerciseId, from));
         fragment.setArguments(argument);
     }
 
