@@ -731,6 +731,21 @@ public class UniScreensTest {
     }
 
     @Test
+    public void theScannerGrantedTheCameraOpensItOnce() {
+        shadowOf(host.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        ActivityLauncher2.openCapture(host, 1, false);
+        org.robolectric.android.controller.ActivityController<?> capture =
+                Robolectric.buildActivity(com.vallenix.android.uni.activity.scan.CaptureActivity.class, sent()).setup();
+        // The permission dialog covers it; the grant arrives before it comes back.
+        capture.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        capture.get().onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        capture.resume();
+        assertEquals(1, ((ViewGroup) capture.get().findViewById(R.id.capture_preview_container)).getChildCount());
+    }
+
+    @Test
     public void aScannedAnswerSheetIsSubmitted() throws Exception {
         Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
         UserAnswer answer = new UserAnswer(1, 101, 0);
