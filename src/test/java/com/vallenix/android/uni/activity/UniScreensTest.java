@@ -746,6 +746,15 @@ public class UniScreensTest {
     }
 
     @Test
+    public void theSplashLeftBeforeItsDelayOpensNothing() {
+        org.robolectric.android.controller.ActivityController<?> splash =
+                Robolectric.buildActivity(com.vallenix.android.uni.activity.portal.WelcomeActivity.class).setup();
+        splash.pause();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aScannedAnswerSheetIsSubmitted() throws Exception {
         Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
         UserAnswer answer = new UserAnswer(1, 101, 0);
