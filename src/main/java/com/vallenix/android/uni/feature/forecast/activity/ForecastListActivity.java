@@ -152,6 +152,8 @@ public class ForecastListActivity extends BaseActivity {
                         }
                     }
                 }
+                listView.setVisibility(View.VISIBLE);
+                UiHelper.hideEmptyView(mainContainer);
                 enrollAdapter.setItems(items);
                 String jamDesc = enroll.getJamDesc();
                 // The footer is added only for a non-empty jam description. Clearing first keeps
