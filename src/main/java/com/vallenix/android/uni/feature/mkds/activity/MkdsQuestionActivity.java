@@ -305,8 +305,8 @@ public class MkdsQuestionActivity extends QuestionActivity {
                 return false;
             }
 
-            // If no entry matches jamId, the earlier runningJam, for example one restored from
-            // saved state, is kept and the method still returns true.
+            // If no entry matches jamId, runningJam is left null.
+            this.runningJam = null;
             for (RunningJam runningJam : runningJams.getRunning()) {
                 if (runningJam.getId() == jamId) {
                     this.runningJam = runningJam;
