@@ -15,6 +15,7 @@ import com.vallenix.android.uni.feature.mkds.data.RunningJams;
 import com.vallenix.android.uni.feature.mkds.fragment.MkdsReportFragment;
 import com.vallenix.android.uni.fragment.base.BaseExerciseReportFragment;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import unnamed.LectureRecApi;
@@ -50,8 +51,15 @@ public class MkdsReportActivity extends ReportActivity {
     public QuestionDataCache getExerciseService() {
         MkdsExerciseRepository repository = MkdsExerciseRepository.getInstance();
         // The repository is a shared instance, so this call re-points its version supplier at this
-        // activity. The supplier yields the report's province id.
-        repository.setVersionSupplier(v -> getProvinceId(v));
+        // activity, which it refers to weakly. The supplier yields the report's province id.
+        WeakReference<MkdsReportActivity> ref = new WeakReference<>(this);
+        repository.setVersionSupplier(v -> {
+            MkdsReportActivity activity = ref.get();
+            if (activity == null || activity.isFinishing()) {
+                return 0L;
+            }
+            return activity.getProvinceId(v);
+        });
         return repository;
     }
 
