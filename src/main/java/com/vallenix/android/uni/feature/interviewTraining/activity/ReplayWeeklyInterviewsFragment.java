@@ -80,7 +80,7 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
                     int dy = curY - lastTouchY;
                     if (listView.getCount() == 0) {
                         ((InterviewTrainingCampActivity) getActivity()).setRefreshEnabled(true);
-                    } else if (dy > 0 && listView.getChildAt(0).getTop() == 0) {
+                    } else if (dy > 0 && listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0) {
                         ((InterviewTrainingCampActivity) getActivity()).setRefreshEnabled(true);
                     } else {
                         ((InterviewTrainingCampActivity) getActivity()).setRefreshEnabled(false);
