@@ -3,6 +3,7 @@ package com.vallenix.android.uni.feature.forecast.storage.table;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.uni.storage.table.KvBean;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
@@ -35,7 +36,7 @@ public class ForecastQuestionBean extends KvBean {
     public static void onForecastDataVersionUpdate(int previousForecastDataVersion) {
         try {
             DeleteBuilder builder = DbHelper.getDao(ForecastQuestionBean.class).deleteBuilder();
-            builder.where().like("key", previousForecastDataVersion + "_%");
+            builder.where().ge("key", new SelectArg(previousForecastDataVersion + "_")).and().lt("key", new SelectArg(previousForecastDataVersion + "`"));
             builder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
