@@ -3,6 +3,7 @@ package com.vallenix.android.uni.feature.forecast.storage.table;
 import com.vallenix.android.uni.data.question.solution.SolutionPure;
 import com.vallenix.android.uni.storage.table.KvBean;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -38,7 +39,7 @@ public class ForecastSolutionPureBean extends KvBean {
         try {
             DeleteBuilder deleteBuilder = DbHelper.getDao(ForecastSolutionPureBean.class).deleteBuilder();
             Where where = deleteBuilder.where();
-            where.like("key", previousForecastDataVersion + "_%");
+            where.ge("key", new SelectArg(previousForecastDataVersion + "_")).and().lt("key", new SelectArg(previousForecastDataVersion + "`"));
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
