@@ -299,6 +299,19 @@ public class UniFeaturesMkdsTest {
         assertTrue(select.isFinishing());
     }
 
+    @Test
+    public void aCodeEntryMockExamShowsTheLastEnteredPositionCode() {
+        com.vallenix.android.uni.feature.mkds.data.JamEnrollPositionMeta last = new com.vallenix.android.uni.feature.mkds.data.JamEnrollPositionMeta();
+        last.setPositionIdStr("10101");
+        Intent intent = new Intent(app, MkdsPositionSelectActivity.class).putExtra("mkds.jam.id", 3)
+                .putExtra("mkds.enroll.status", 10).putExtra("mkds.enroll.mode", 2).putExtra("type", 1)
+                .putParcelableArrayListExtra("mkds.enroll.last.position.info", new java.util.ArrayList<>(java.util.Collections.singletonList(last)));
+        MkdsPositionSelectActivity select = (MkdsPositionSelectActivity) Screens.start(intent);
+        waitFor(() -> "10101".equals(select.editText.getText().toString()));
+        assertEquals("10101", select.editText.getText().toString());
+        assertTrue(select.findViewById(R.id.btn_finish).isClickable());
+    }
+
 
     @Test
     public void theForecastListShowsTheSeedsForecastAndEnrolsInIt() {
