@@ -270,6 +270,14 @@ public class UniFeaturesMkdsTest {
     }
 
     @Test
+    public void aUnionReportWithANegativeScoreClosesWithTheIllegalCallToast() {
+        host();
+        Activity report = Screens.open("/kaoyan/report/unionMkds?exerciseId=703&xingceScore=-1");
+        assertTrue(report.isFinishing());
+        assertTrue(ShadowToast.showedToast(report.getString(R.string.illegal_call)));
+    }
+
+    @Test
     public void theMockExamHomeClosesWithoutAHandedInExam() {
         Activity home = Screens.open("/kaoyan/jam/list");
         assertEquals(MkdsHomeActivity.class, home.getClass());
