@@ -326,7 +326,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
 
     private void onTaskClicked(CampHomeStatus status, View v) {
         ApiRequest request = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(),
+                .setUrl(String.format(Locale.ROOT,
                         "/%s/trainingCamp/task/%d/%d",
                         coursePrefix, status.getProductId(),
                         status.getClassId()
@@ -340,7 +340,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
     private void onQuestClicked(CampHomeStatus status, View v) {
         Router.getInstance().openPath(
                 this,
-                String.format(Locale.getDefault(),
+                String.format(Locale.ROOT,
                         "/%s/quest/home/%d",
                         coursePrefix,
                         status.getProductId())
