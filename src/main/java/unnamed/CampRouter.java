@@ -160,7 +160,7 @@ public class CampRouter {
     private static Void openMixReportWithInfo(DialogManager dialogManager, int productId, long exerciseId,
                                               Activity activity, CampSummaryUtils.ExerciseInfo info) {
         dialogManager.dismissLoading();
-        final String format = String.format(Locale.getDefault(), "/%s/mix/report/%d/%d",
+        final String format = String.format(Locale.ROOT, "/%s/mix/report/%d/%d",
                 "shenlun", productId, exerciseId);
         ApiRequest request = new ApiRequest.Builder()
                 .setUrl(format)
@@ -196,7 +196,7 @@ public class CampRouter {
         if (info.getType() == 1) {
             //type为1时打开申论模块的混合试卷练习页
             ApiRequest.Builder builder = new ApiRequest.Builder();
-            builder.setUrl(String.format(Locale.getDefault(), "/%s/exercise/mix/%d",
+            builder.setUrl(String.format(Locale.ROOT, "/%s/exercise/mix/%d",
                     "shenlun", exerciseId))
                     .addParam("productId", productId);
 
@@ -207,7 +207,7 @@ public class CampRouter {
         } else {
             //其他类型打开训练营的练习页
             ApiRequest request = new ApiRequest.Builder()
-                    .setUrl(String.format(Locale.getDefault(), "/shenlun/camp/%d/exercise/%d",
+                    .setUrl(String.format(Locale.ROOT, "/shenlun/camp/%d/exercise/%d",
                             productId, exerciseId))
                     .addParam("from", 22)
                     .setType(practiceCategory)
