@@ -74,7 +74,7 @@ public class CampExerciseActivity extends EssayExerciseActivity {
     public void openReport() {
         // For productId 12 and exerciseId 345 this opens "/shenlun/mix/report/12/345".
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(),
+                .setUrl(String.format(Locale.ROOT,
                         "/shenlun/mix/report/%d/%d",
                         productId, exerciseId))
                 .build();
