@@ -224,7 +224,7 @@ class StudyNoteStepViewHolder extends LockableStepHolder {
                                    String coursePrefix,
                                    int exerciseId) {
         ApiRequest request = new ApiRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(),
+                .setUrl(String.format(Locale.ROOT,
                         "/%s/trainingCamp/note/%d/%d", coursePrefix, stageId, exerciseId))
                 .addParam("keyPoint", item.getKeynote())
                 .addParam("courseId", summary.getCourseId())
