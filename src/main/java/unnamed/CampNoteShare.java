@@ -35,7 +35,7 @@ public class CampNoteShare {
                         .setUrl("/moment/post/create/quiet")
                         .addParam("text", note.getContent())
                         .addParam("linkText", "突破70分新手特训营")
-                        .addParam("link", String.format(Locale.getDefault(), "/%s/trainingCamp/home?courseId=%d", prefix, courseId))
+                        .addParam("link", String.format(Locale.ROOT, "/%s/trainingCamp/home?courseId=%d", prefix, courseId))
                         .addParam("topic", "特训营" + (TextUtils.isEmpty(stage) ? "" : String.format(Locale.getDefault(), "-%s", stage)))
                         .addParam("images", urls)
                         .setType(111)
