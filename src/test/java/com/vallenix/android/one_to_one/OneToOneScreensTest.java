@@ -135,6 +135,20 @@ public class OneToOneScreensTest {
         Screens.stepUntil(() -> "支付取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** A slot tapped again is let go: the reservation no longer takes it. */
+    @Test
+    public void aSlotTappedAgainIsNoLongerReserved() {
+        Activity choose = Screens.open("/one2one/choose_time?subject=%7B%22id%22%3A3%7D");
+        android.view.ViewGroup table = choose.findViewById(R.id.choose_time_container);
+        Backend.await("the time table", () -> table.getChildCount() > 0);
+        Screens.idle();
+        androidx.recyclerview.widget.RecyclerView slots = (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) table.getChildAt(0)).getChildAt(1);
+        slots.getChildAt(0).performClick();
+        assertTrue(choose.findViewById(R.id.reservation).isEnabled());
+        slots.getChildAt(0).performClick();
+        assertFalse(choose.findViewById(R.id.reservation).isEnabled());
+    }
+
     private static android.app.Dialog pay(androidx.fragment.app.FragmentActivity activity) {
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.vallenix.android.one_to_one.pay.PayFragment) {
