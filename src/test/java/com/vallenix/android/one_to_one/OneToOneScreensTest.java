@@ -190,6 +190,17 @@ public class OneToOneScreensTest {
         assertFalse(detail.isFinishing());
     }
 
+    /** A lesson whose detail could not load keeps its screen when its greyed upload button is tapped. */
+    @Test
+    public void aLessonWhoseDetailFailedIgnoresItsUploadButton() {
+        Activity detail = Screens.open("/one2one/lesson/detail?reservationId=5");
+        TextView upload = detail.findViewById(R.id.upload_question);
+        Backend.await("the failed load", () -> upload.getCurrentTextColor() == android.graphics.Color.parseColor("#AAB6CF"));
+        tapBound(upload);
+        assertFalse(detail.isFinishing());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
     @Test
     public void createQuestionRecordsAudioOnItsOwnScreen() {
         Activity create = Screens.open("/one2one/question/create?reservationId=5");
