@@ -226,6 +226,16 @@ public class OneToOneScreensTest {
     }
 
 
+    /** The recorder closed without a recording (the microphone refused): the question stays open. */
+    @Test
+    public void createQuestionStaysOpenWhenTheRecorderReturnsNothing() {
+        Activity create = Screens.open("/one2one/question/create?reservationId=5");
+        tapBound(create.findViewById(R.id.record));
+        Intent record = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(record, Activity.RESULT_CANCELED, null);
+        assertFalse(create.isFinishing());
+    }
+
     @Test
     public void audioRecordAsksForTheMicrophoneThenRecords() {
         Activity asking = Screens.open("/one2one/audio/record?title=音频1");
