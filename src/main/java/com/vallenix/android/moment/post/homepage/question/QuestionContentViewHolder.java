@@ -139,7 +139,7 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
 
         if (question.getStatus() == 1 && isOwner) {
             RouteRequest request = new RouteRequest.Builder()
-                    .setUrl(String.format(Locale.getDefault(), "/moment/question/answer/%d", question.getId()))
+                    .setUrl(String.format(Locale.ROOT, "/moment/question/answer/%d", question.getId()))
                     .build();
             Router.getInstance().dispatchRoute(statusView.getContext(), request);
             return;
