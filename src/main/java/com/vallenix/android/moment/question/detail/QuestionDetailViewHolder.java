@@ -243,7 +243,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
      */
     private void openReplierHome(Question question, View view) {
         RouteRequest request = new RouteRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/home/%d", question.getReplierInfo().getUserId()))
+                .setUrl(String.format(Locale.ROOT, "/moment/home/%d", question.getReplierInfo().getUserId()))
                 .addParam("initTabType", 5)
                 .setType(2002)
                 .build();
