@@ -111,7 +111,7 @@ public class CreateQuestionActivity extends BaseActivity {
 
     private void gotoQuestionDetail() {
         ApiRequest request = new ApiRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d",
+                .setUrl(String.format(Locale.ROOT, "/moment/question/detail/%d",
                 viewModel.getQuestionData().getValue().getId()))
                 .setType(1993)
                 .build();
