@@ -105,7 +105,7 @@ public class SearchPostsFragment extends FbFragment {
         PostActionLogger.logClick(post, 1, getSource());
         // The detail path embeds the post id, so id 42 gives "/moment/post/detail/42".
         ApiRequest request = new ApiRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/post/detail/%d", post.getId()))
+                .setUrl(String.format(Locale.ROOT, "/moment/post/detail/%d", post.getId()))
                 .addParam("post", post)
                 .setType(1992)
                 .build();
