@@ -87,7 +87,7 @@ public class NotificationsFragment extends FbFragment implements RefreshableFrag
                 case 6:
                 case 7:
                     ApiRequest request = new ApiRequest.Builder()
-                            .setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d", notification.getTargetId()))
+                            .setUrl(String.format(Locale.ROOT, "/moment/question/detail/%d", notification.getTargetId()))
                             .setType(1993)
                             .build();
                     Router.getInstance().open(getContext(), request);
@@ -97,7 +97,7 @@ public class NotificationsFragment extends FbFragment implements RefreshableFrag
                     break;
                 case 5:
                     request = new ApiRequest.Builder()
-                            .setUrl(String.format(Locale.getDefault(), "/moment/question/answer/%d", notification.getTargetId())).build();
+                            .setUrl(String.format(Locale.ROOT, "/moment/question/answer/%d", notification.getTargetId())).build();
                     Router.getInstance().open(getContext(), request);
                     break;
             }
