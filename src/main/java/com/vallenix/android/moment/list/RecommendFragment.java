@@ -436,7 +436,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
         Statistics2.logEventWithId(30050012L, "type", "动态");
         PostActionLogger.logClick(post, 1, pageId);
         ApiRequest apiRequest = new ApiRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/post/detail/%d", post.getId()))
+                .setUrl(String.format(Locale.ROOT, "/moment/post/detail/%d", post.getId()))
                 .addParam("post", post)
                 .setType(1992)
                 .build();
@@ -612,7 +612,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
         QuestionActionLogger.logClick(question, 1, pageId);
         long reqId = question.getExtendInfo() != null ? question.getExtendInfo().getReqId() : -1;
         ApiRequest apiRequest = new ApiRequest.Builder()
-                .setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d", question.getId()))
+                .setUrl(String.format(Locale.ROOT, "/moment/question/detail/%d", question.getId()))
                 .addParam("reqIdFromFeed", reqId)
                 .setType(1993)
                 .build();
