@@ -83,7 +83,7 @@ public class QuestionActions {
 
         private Boolean openQuestionDetail(Object routeHost, Question question) {
             // The question id is formatted with %d under the default locale.
-            return launchRoute(routeHost, new ApiRequest.Builder().setUrl(String.format(Locale.getDefault(), "/moment/question/detail/%d", question.getId())).setType(1993).build());
+            return launchRoute(routeHost, new ApiRequest.Builder().setUrl(String.format(Locale.ROOT, "/moment/question/detail/%d", question.getId())).setType(1993).build());
         }
 
         private Boolean openHome(Object routeHost, Long userId) {
