@@ -41,6 +41,9 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
                 invokeItemClick(actions, article, view);
             });
         }
+        else {
+            this.itemView.setOnClickListener(null);
+        }
 
         if (actions.openColumnListAction != null) {
             this.itemView.findViewById(R.id.avatar).setOnClickListener(view -> {
