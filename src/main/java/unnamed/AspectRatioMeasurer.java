@@ -26,7 +26,7 @@ public class AspectRatioMeasurer {
             specs[1] = View.MeasureSpec.makeMeasureSpec(scale(length), View.MeasureSpec.EXACTLY);
         } else {
             int height = view.getMeasuredHeight();
-            specs[0] = View.MeasureSpec.makeMeasureSpec(scale(height), View.MeasureSpec.EXACTLY);
+            specs[0] = View.MeasureSpec.makeMeasureSpec((int) (height / ratio), View.MeasureSpec.EXACTLY);
             specs[1] = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         }
         return specs;
