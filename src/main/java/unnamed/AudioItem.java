@@ -94,20 +94,29 @@ public class AudioItem extends RenderableView implements ViewLifecycle {
                 .subscribe(new ApiObserver<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
                     @Override
                     public void onData(BaseRsp<List<MediaMeta>> listBaseRsp) {
-                        // Only response code 1 continues. Any other code returns without calling
-                        // renderEndListener.
+                        // Only response code 1 continues. Any other code ends rendering with
+                        // null.
                         if (listBaseRsp.getCode() != 1) {
+                            if (renderEndListener != null) {
+                                renderEndListener.onRenderEnd(null);
+                            }
                             return;
                         }
 
                         List<MediaMeta> mediaMetaList = listBaseRsp.getData();
                         if (CollectionUtils.isEmpty(mediaMetaList)) {
+                            if (renderEndListener != null) {
+                                renderEndListener.onRenderEnd(null);
+                            }
                             return;
                         }
 
                         // Only the first media meta is used, and it must have a non-empty url.
                         MediaMeta mediaMeta = mediaMetaList.get(0);
                         if (mediaMeta == null || CollectionUtils.isEmpty(mediaMeta.getUrl())) {
+                            if (renderEndListener != null) {
+                                renderEndListener.onRenderEnd(null);
+                            }
                             return;
                         }
 
