@@ -76,7 +76,9 @@ public class AudioPlayer2 {
     }
 
     public long loadDuration(String path) {
-        this.player = MediaPlayer.create(ImManager.getInstance().getContext(), Uri.parse(path));
-        return player.getDuration();
+        MediaPlayer mp = MediaPlayer.create(ImManager.getInstance().getContext(), Uri.parse(path));
+        long duration = mp.getDuration();
+        mp.release();
+        return duration;
     }
 }
