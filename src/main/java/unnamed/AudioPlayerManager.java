@@ -102,15 +102,15 @@ public class AudioPlayerManager {
             }
             return;
         }
-        // Switching articles clears the old one's playing flag and resets its progress to 0.
-        if (this.currentArticle != null && !isCurrent(article)) {
-            this.currentArticle.isPlaying = false;
-            this.currentArticle.progress = 0;
-        }
         String url = article.getAudio().getSourceURL();
         // An empty url returns before currentArticle or the player change.
         if (StringUtils2.isEmpty(url)) {
             return;
+        }
+        // Switching articles clears the old one's playing flag and resets its progress to 0.
+        if (this.currentArticle != null && !isCurrent(article)) {
+            this.currentArticle.isPlaying = false;
+            this.currentArticle.progress = 0;
         }
 
         this.currentArticle = article;
@@ -137,6 +137,7 @@ public class AudioPlayerManager {
             this.mediaPlayer.setOnPreparedListener(this::onPlayerPrepared);
         } catch (IOException e) {
             e.printStackTrace();
+            this.currentArticle = null;
         }
 
     }
