@@ -47,6 +47,8 @@ public class AudioRecorder {
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             this.callback.onStartFailed();
         }
     }
