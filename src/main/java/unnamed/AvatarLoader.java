@@ -102,13 +102,13 @@ public class AvatarLoader {
      */
     private String buildCacheKey(String url, int imageSize) {
         // Group 1 is greedy, so it ends at the last '?'. E.g. "a/b.jpg?m=00010" with size 100
-        // gives "a/b.jpg_100". A URL with no '?' gives an empty key.
+        // gives "a/b.jpg_100". A URL with no '?' keeps the whole URL, e.g. "a/b.jpg_100".
         Matcher m = Pattern.compile("(.*)\\?(.*)").matcher(url);
         if (m.find()) {
             url = String.format("%s_%s", m.group(1), imageSize);
             return url;
         }
-        return "";
+        return String.format("%s_%s", url, imageSize);
     }
 
 }
