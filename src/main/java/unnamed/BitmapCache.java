@@ -70,9 +70,17 @@ public class BitmapCache extends FileCache {
 		FileUtils2.prepareFile(file);
 
 		FileOutputStream fos = new FileOutputStream(file);
-		// PNG is lossless, so Bitmap.compress ignores the quality value 90.
-		bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-		fos.close();
+		boolean written = false;
+		try {
+			// PNG is lossless, so Bitmap.compress ignores the quality value 90.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			written = true;
+		} finally {
+			fos.close();
+			if (!written) {
+				file.delete();
+			}
+		}
 		return file;
 	}
 
