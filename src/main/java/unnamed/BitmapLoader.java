@@ -85,8 +85,8 @@ public abstract class BitmapLoader
 		Bitmap bitmap = memoryCache.get(key);
 		if (bitmap == null || bitmap.isRecycled())
 		{
-			// The disk is read only when memory had nothing for the key.
-			if (bitmap == null)
+			// The disk is read only when memory had nothing usable for the key.
+			if (bitmap == null || bitmap.isRecycled())
 			{
 				// 先从文件系统中获取bitmap
 				bitmap = source.loadBitmap(key, -1);
@@ -118,7 +118,7 @@ public abstract class BitmapLoader
 				// Read again under the key lock, because another thread holding this key may have
 				// decoded and cached it while we waited.
 				bitmap = memoryCache.get(key);
-				if (bitmap == null)
+				if (bitmap == null || bitmap.isRecycled())
 				{
 					bitmap = BitmapFactory.decodeResource(AppRuntime.getInstance().getApplication().getResources(),
 							resId);
