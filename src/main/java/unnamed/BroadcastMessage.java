@@ -53,7 +53,9 @@ public class BroadcastMessage extends ChatMessageItem {
             } else {
                 StringBuilder builder = new StringBuilder();
                 for (SimpleRichTextElem e : elements) {
-                    builder.append(e.getContent());
+                    if (e != null && e.getContent() != null) {
+                        builder.append(e.getContent());
+                    }
                 }
                 text = builder.toString();
             }
