@@ -54,14 +54,19 @@ public class CameraHelper {
         return null;
     }
 
-    public static void startPreview(Camera camera, SurfaceHolder surfaceHolder) {
+    /**
+     * False when the preview surface could not be set, so the caller can report it.
+     */
+    public static boolean startPreview(Camera camera, SurfaceHolder surfaceHolder) {
         try {
             if (camera != null) {
                 camera.setPreviewDisplay(surfaceHolder);
                 camera.startPreview();
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -749,7 +749,10 @@ public class ExerciseActivity extends BaseActivity {
         if (camera == null) {
             return;
         }
-        CameraHelper.startPreview(camera, surfaceHolder);
+        if (!CameraHelper.startPreview(camera, surfaceHolder)) {
+            ToastUtils.show("摄像头初始化出错！");
+            finish();
+        }
     }
 
     ////////////////////////////////////////////////////
