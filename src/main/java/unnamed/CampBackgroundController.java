@@ -31,6 +31,7 @@ class CampBackgroundController implements FlipPageScrollView.ScrollCallback {
     private ImageView frontImage;
     private ImageView backImage;
     private int currentBackground = R.drawable.camp_levels_bg_1;
+    private int fadeCount;
 
     public CampBackgroundController(ViewGroup parentView, PathDecoration positionMapper) {
         frontImage = parentView.findViewById(R.id.background);
@@ -104,6 +105,7 @@ class CampBackgroundController implements FlipPageScrollView.ScrollCallback {
         // starts at -(imageHeight - viewHeight) / 2.
         onScrollChanged(0, 0, frontImage.getHeight());
 
+        final int fadeId = ++fadeCount;
         Transition fade = new Fade()
                 .setDuration(500)
                 .setInterpolator(new EaseInterpolator());
@@ -116,8 +118,9 @@ class CampBackgroundController implements FlipPageScrollView.ScrollCallback {
             @Override
             public void onTransitionEnd(@NonNull Transition transition) {
                 // Clears the image of the view now behind, so only the shown background keeps a
-                // bitmap; the check skips this when both references are the same view.
-                if (backImage != frontImage) {
+                // bitmap; the check skips this when both references are the same view or when a
+                // newer fade has started.
+                if (fadeId == fadeCount && backImage != frontImage) {
                     backImage.setImageBitmap(null);
                 }
             }
