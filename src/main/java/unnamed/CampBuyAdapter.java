@@ -49,6 +49,7 @@ public class CampBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ImageView imageView = holder.itemView.findViewById(CampR.id.image);
             // Offset by the head row: position 1 shows the first url.
             String url = campProductSet.getBottomImageUrls().get(position - 1);
+            imageView.setTag(CampR.id.image, url);
             // The image is fetched as a file and shown through its file URI.
             ImageLoader.with(holder.itemView)
                     .asFile()
@@ -56,6 +57,9 @@ public class CampBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .into(new SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(File resource, Transition<? super File> transition) {
+                            if (!url.equals(imageView.getTag(CampR.id.image))) {
+                                return;
+                            }
                             Uri uri = Uri.fromFile(resource);
                             imageView.setImageURI(uri);
                         }
