@@ -65,7 +65,7 @@ class CampChildFadeController implements FlipPageScrollView.ScrollCallback {
             if (child.getBottom() < scrollY) {
                 right = m;
             } else if (child.getTop() > scrollY + viewHeight) {
-                left = m;
+                left = m + 1;
             } else {
                 break;
             }
