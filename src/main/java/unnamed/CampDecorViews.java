@@ -238,6 +238,7 @@ class CampDecorViews {
         // exception is swallowed like any other, so the sound never breaks the caller.
         try {
             MediaPlayer mediaPlayer = MediaPlayer.create(Utils.getApp(), R.raw.camp_level_up);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         } catch (Exception ignore) {
         }
