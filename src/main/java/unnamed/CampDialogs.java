@@ -509,8 +509,8 @@ public class CampDialogs {
                     @Override
                     public void onPlayStart() {
                         super.onPlayStart();
-                        // The cover view is made visible again on play start.
-                        view.getCoverView().setVisibility(View.VISIBLE);
+                        // The cover view is hidden on play start.
+                        view.getCoverView().setVisibility(View.GONE);
 
                     }
                 });
