@@ -84,9 +84,16 @@ public class CampNoteShare {
      * 将已经提交过的图片和未提交过的图片合并
      */
     private static List<String> mergeImagePaths(List<Image> imagesFromNote, List<Image> localImages) {
-        // If either list is empty, nothing is shared, even when the other list has entries.
-        if (CollectionUtils.isEmpty(imagesFromNote) || CollectionUtils.isEmpty(localImages)) {
+        // If the local list is empty, nothing is shared; if the note has no images, the local paths are kept.
+        if (CollectionUtils.isEmpty(localImages)) {
             return Collections.emptyList();
+        }
+        if (CollectionUtils.isEmpty(imagesFromNote)) {
+            List<String> localPaths = new LinkedList<>();
+            for (Image image : localImages) {
+                localPaths.add(image.getPath());
+            }
+            return localPaths;
         }
         List<String> paths = new LinkedList<>();
         // Pairs entries by index and stops at the shorter list. A local path is kept; a path
