@@ -47,10 +47,12 @@ public class CampNoteViewModel extends BaseViewModel {
                 new ResultObserver2<CampNote>(result) {
                     @Override
                     public void onError(Throwable throwable) {
-                        // An EOFException is published as an empty CampNote with code 1. This
-                        // override posts nothing for other errors.
+                        // An EOFException is published as an empty CampNote with code 1. Other
+                        // errors go to the base handling.
                         if (throwable instanceof EOFException) {
                             CampNoteViewModel.this.result.postValue(new Result(1, null, new CampNote()));
+                        } else {
+                            super.onError(throwable);
                         }
                     }
                 }

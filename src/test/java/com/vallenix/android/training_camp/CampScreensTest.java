@@ -128,12 +128,13 @@ public class CampScreensTest {
         assertTrue(page.getArguments().getString("key_url").contains("3"));
     }
 
+    /** The stand-in has no route for the note: the failed load closes the editor instead of leaving its progress up for good. */
     @Test
-    public void campNoteKeepsItsEditorOpenWhileTheNoteLoads() {
+    public void campNoteClosesWhenTheNoteCannotLoad() {
         Activity note = Screens.open("/kaoyan/trainingCamp/note/1/2");
-        settle(note, 3);
         assertTrue(note.findViewById(R.id.content) instanceof android.widget.EditText);
-        assertFalse(note.isFinishing());
+        settle(note, 3);
+        assertTrue(note.isFinishing());
     }
 
     @Test
