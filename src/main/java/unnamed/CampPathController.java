@@ -135,7 +135,7 @@ public class CampPathController {
         }
         View newFocus = pathLayout.getChildAt(focusIndex);
         Pair<Integer, Integer> bg = pathManager.findChildSegment(focusIndex);
-        focusHelper.updateBackground(bg.first + bg.second / 2);
+        focusHelper.updateBackground(bg.first + (bg.second - bg.first) / 2);
         int scrollTop = bg.first;
         int scrollLength = bg.second - bg.first;
         if (newFocus.getY() < scrollView.getScrollY() + DensityUtils.dpToPx(124.0f)) {
