@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.training_camp.summary.CampReportStep;
 import com.vallenix.android.training_camp.summary.CampSummary;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class CampReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Transformer<CampReportStep, Boolean> stepClickHandler;
     private Transformer<CampSummary, Boolean> summaryClickHandler;
     private CampHeadViewHolder headerHolder;
-    private VideoStepViewHolder videoHolder;
+    private final List<VideoStepViewHolder> videoHolders = new ArrayList<>();
 
     public CampReportAdapter(int courseType) {
         this.courseType = courseType;
@@ -50,11 +51,9 @@ public class CampReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder = new ExerciseReportHolder(parent, summaryClickHandler);
                 break;
             case "video":
-                // Only one video holder is kept, which is what pauseVideo and releaseHolders act
-                // on.
-                if (videoHolder == null) {
-                    videoHolder = new VideoStepViewHolder(parent);
-                }
+                // Every video holder is kept, so pauseVideo and releaseHolders reach each one.
+                VideoStepViewHolder videoHolder = new VideoStepViewHolder(parent);
+                videoHolders.add(videoHolder);
                 holder = videoHolder;
                 break;
             case "teacher":
@@ -121,7 +120,8 @@ public class CampReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             notifyDataSetChanged();
             return;
         }
-        if (CollectionUtils.isNotEmpty(this.summary.getSteps())
+        if (CollectionUtils.isEmpty(this.summary.getSteps()) != CollectionUtils.isEmpty(summary.getSteps())
+                || CollectionUtils.isNotEmpty(this.summary.getSteps())
                 && CollectionUtils.isNotEmpty(summary.getSteps())
                 && this.summary.getSteps().size() != summary.getSteps().size()) {
             this.summary = summary;
@@ -155,7 +155,7 @@ public class CampReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void pauseVideo() {
-        if (videoHolder != null) {
+        for (VideoStepViewHolder videoHolder : videoHolders) {
             videoHolder.playUnlockSound();
         }
     }
@@ -164,7 +164,7 @@ public class CampReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (headerHolder != null) {
             headerHolder.resume();
         }
-        if (videoHolder != null) {
+        for (VideoStepViewHolder videoHolder : videoHolders) {
             videoHolder.resume();
         }
     }
