@@ -41,9 +41,12 @@ public class CandidateCourseSetAdapter extends RecyclerView.Adapter<CandidateCou
     @Override
     public void onBindViewHolder(@NonNull CandidateCourseSetHolder holder, final int position) {
         final AppItem appItemVO = subjects.get(position).getAppItemVO();
-        // Rows whose subject has no app item are skipped entirely, so the holder's previous text,
-        // arrow and listener stay as they were.
+        // Rows whose subject has no app item are cleared, so the holder's previous text,
+        // arrow and listener do not carry over.
         if (appItemVO == null) {
+            holder.nameView.setText(null);
+            holder.arrowView.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
