@@ -53,6 +53,8 @@ public class ChatPresenter implements Observer {
     private boolean ignoreUpdates = false;
     private boolean groupDetailLoaded = false;
     private boolean userRegistered = false;
+    private boolean registerRetrying = false;
+    private boolean checkRetrying = false;
     private int unreadCount = 0;
 
     public ChatPresenter(BaseActivity baseActivity, ChatView chatView, String peer, TIMConversationType tIMConversationType) {
@@ -181,7 +183,9 @@ public class ChatPresenter implements Observer {
             return;
         }
         // The flag is set only on success. Error code -1 shows a toast and stops; any other error
-        // retries at once, with no limit or delay.
+        // retries once at once, with no delay.
+        final boolean isRetry = this.registerRetrying;
+        this.registerRetrying = false;
         if (!this.userRegistered) {
             new OpenGroupMessagesRequest(this.conversation.getPeer()) {
                 @Override
@@ -195,7 +199,8 @@ public class ChatPresenter implements Observer {
                     super.onFailed(i, str);
                     if (i == -1) {
                         UiHelper.showToast(ChatPresenter.this.activity, ChatPresenter.this.activity.getString(R.string.user_not_registered));
-                    } else {
+                    } else if (!isRetry) {
+                        ChatPresenter.this.registerRetrying = true;
                         ChatPresenter.this.loadUserRegistered();
                     }
                 }
@@ -215,13 +220,16 @@ public class ChatPresenter implements Observer {
         if (this.conversation.getType() != TIMConversationType.Group) {
             return;
         }
+        final boolean isRetry = this.checkRetrying;
+        this.checkRetrying = false;
         new CloseGroupMessagesRequest(this.conversation.getPeer()) {
             @Override
             public void onFailed(int i, String str) {
                 super.onFailed(i, str);
                 if (i == -1) {
                     UiHelper.showToast(ChatPresenter.this.activity, ChatPresenter.this.activity.getString(R.string.user_not_registered));
-                } else {
+                } else if (!isRetry) {
+                    ChatPresenter.this.checkRetrying = true;
                     ChatPresenter.this.checkUserRegistered();
                 }
             }
