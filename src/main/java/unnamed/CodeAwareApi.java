@@ -25,9 +25,10 @@ public abstract class CodeAwareApi<Form extends ParamsProvider, Result> extends 
 
     @Override
     public void onFailed(ApiException e) {
-        // Code failures go to onFailed(code, msg), and every other ApiException gets the default
-        // handling.
-        if (e instanceof ApiFailException) {
+        // Code failures go to onFailed(code, msg) when the callback is a CodeCallback or null, and
+        // every other ApiException gets the default handling.
+        if (e instanceof ApiFailException
+                && (getCallback() == null || getCallback() instanceof CodeCallback)) {
             ApiFailException ex = (ApiFailException) e;
             onFailed(ex.getCode(), ex.getMsg());
         } else {
@@ -36,10 +37,9 @@ public abstract class CodeAwareApi<Form extends ParamsProvider, Result> extends 
     }
 
     public void onFailed(int code, String msg) {
-        // The cast means the callback must be a CodeCallback or null. Any other ApiCallback throws
-        // ClassCastException here.
-        CodeCallback<Result> cb = (CodeCallback<Result>) getCallback();
-        if (cb != null) {
+        // Only a CodeCallback receives the code and message here.
+        if (getCallback() instanceof CodeCallback) {
+            CodeCallback<Result> cb = (CodeCallback<Result>) getCallback();
             cb.onCodeError(code, msg);
         }
     }
