@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -58,6 +59,14 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
         // setPagesActive reach the pages made so far.
         fragments.put(position, (RefreshableFragment) fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Restored pages skip getItem, so record whatever instance is actually shown.
+        Object item = super.instantiateItem(container, position);
+        fragments.put(position, (RefreshableFragment) item);
+        return item;
     }
 
     @Nullable
