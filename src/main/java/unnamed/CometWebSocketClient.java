@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,7 +40,7 @@ public class CometWebSocketClient {
 
     private WebSocket socket;
 
-    private List<Listener> listeners = new ArrayList<>();
+    private List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     private Map<String, Class> messageTypes = new HashMap<>();
 
@@ -78,7 +79,9 @@ public class CometWebSocketClient {
         }
         // Set before the socket is built, so a call made during the handshake returns at the
         // state-1 check.
-        connectionState.set(1);
+        if (!connectionState.compareAndSet(0, 1)) {
+            return;
+        }
 
         // Registered on the application context, so it is not tied to any activity.
         AppRuntime.getInstance().getApplication()
