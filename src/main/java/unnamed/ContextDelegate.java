@@ -66,6 +66,10 @@ public abstract class ContextDelegate {
 			getBroadcastConfig().unregister(LocalBroadcaster.getInstance(getActivity()));
 			broadcastConfig = null;
 		}
+		if (executor != null) {
+			executor.shutdown();
+			executor = null;
+		}
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
