@@ -53,6 +53,7 @@ public class CourseRouter extends IntentUtils {
             // lecture SPU
             case 14:
                 if (goods.getLectureSPUSummary() == null) {
+                    isDispatched = false;
                     break;
                 }
                 // Example: biz "x" and SPU id 12 give "/x/lecturespus/detail/12".
