@@ -82,12 +82,13 @@ public class CourseSetManager3 extends StoreBase {
     }
 
     public String getCurrentPrefix() {
-        // Requires a selected or default course set; with neither, getPrefix is called on null.
-        return getCourseSetOrDefault().getPrefix();
+        // With neither a selected nor a default course set, the prefix is empty, as in getDefaultPrefix.
+        CourseSet current = getCourseSetOrDefault();
+        return current != null ? current.getPrefix() : "";
     }
 
     public int getCurrentId() {
-        // Same precondition as getCurrentPrefix.
+        // Requires a selected or default course set; with neither, getId is called on null.
         return getCourseSetOrDefault().getId();
     }
 
