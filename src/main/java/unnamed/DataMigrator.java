@@ -165,6 +165,8 @@ public class DataMigrator {
                                 FileUtils2.ensureDir(dir);
                             } catch (NoSdcardException e) {
                                 e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                continue;
                             }
                             for (File leafFile : leafFiles) {
                                 // 移动文件
