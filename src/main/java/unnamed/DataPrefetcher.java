@@ -485,6 +485,7 @@ public abstract class DataPrefetcher<T extends IJsonable>
 
 			// Collected again so that only what the local cache did not supply is fetched
 			// synchronously.
+			unmarkFetched(new int[] { ids[index] });
 			missingIds = collectMissingIds(index);
 			if (!CollectionUtils2.isEmpty(missingIds))
 			{
