@@ -123,7 +123,7 @@ public class DownloadPdfLoader extends PagingViewModel<DownloadPdf, Integer> {
         if (p0.getLastModified() > p1.getLastModified()) {
             return -1;
         }
-        return 1;
+        return p0.getLastModified() < p1.getLastModified() ? 1 : 0;
     }
 
     /**
