@@ -65,8 +65,25 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public EpisodeCardAdapter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.download.material.succ");
-        // The receiver is registered once, when the adapter is constructed.
+        // The receiver is registered when the adapter is constructed and again on attach; it is
+        // unregistered on detach.
         LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication()).registerReceiver(downloadReceiver, filter);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action.download.material.succ");
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication());
+        manager.unregisterReceiver(downloadReceiver);
+        manager.registerReceiver(downloadReceiver, filter);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication()).unregisterReceiver(downloadReceiver);
     }
 
     /**
@@ -163,10 +180,10 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // 上课前1小时
                     else if (currentTime >= preClassTime && currentTime < startTime) {
                         typicalHolder.statusContainer.setVisibility(View.GONE);
-                        // Whether the row can be entered is decided on click, using the times
-                        // captured here.
+                        // Whether the row can be entered is decided on click, using the time of
+                        // the click.
                         typicalHolder.itemView.setOnClickListener(
-                                view -> onPreClassClick(currentTime, startTime, contentEpisode, prefix, view));
+                                view -> onPreClassClick(System.currentTimeMillis(), startTime, contentEpisode, prefix, view));
                     }
                     // 课程已开始
                     else {
@@ -184,6 +201,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     typicalHolder.statusContainer.setVisibility(View.VISIBLE);
                     typicalHolder.episodeStatus.setText("视频转码中，请稍等");
                     typicalHolder.episodeStatus.setTextColor(holder.itemView.getResources().getColor(AppResources4.ColorRes.new_text_gray));
+                    typicalHolder.itemView.setOnClickListener(null);
                     break;
                 case 3:
                     typicalHolder.statusContainer.setVisibility(View.GONE);
@@ -191,6 +209,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 default:
                     typicalHolder.statusContainer.setVisibility(View.GONE);
+                    typicalHolder.itemView.setOnClickListener(null);
                     break;
             }
 
@@ -219,7 +238,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Entry opens 1,800,000 ms before classStart. Example: a 10:00 start allows entry from 09:30.
-     * now is the value captured at bind.
+     * now is the time of the click.
      */
     private void onPreClassClick(long now, long classStart, ContentEpisode contentEpisode, String prefix, View view) {
         Statistics2.logEventWithId(40010504, new Object[0]);
