@@ -68,9 +68,10 @@ public class EpisodeDownloadController {
         EpisodeDownloadBean epi = EpisodeDownloadQuery.find(DbHelper.createDao(EpisodeDownloadBean.class), episodeId, courseSet);
         if (epi != null) {
             final int downloadId = epi.getDownloadId();
-            // The manager is touched only while the stored download is running. Any other status
-            // leaves it as it is.
-            if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+            // The manager is touched only while the stored download is running or paused. Any other
+            // status leaves it as it is.
+            final Status status = PRDownloader.getStatus(downloadId);
+            if (Status.RUNNING == status || Status.PAUSED == status) {
                 PRDownloader.cancel(downloadId);
             }
         }
