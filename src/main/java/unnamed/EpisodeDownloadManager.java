@@ -477,6 +477,8 @@ public class EpisodeDownloadManager {
                     episodeDao.createOrUpdate(entry);
                 } catch (NoSdcardException e) {
                     e.printStackTrace();
+                    broadcastError(episodeId, course, 100);
+                    removeEntry(episodeId, course, mediaType);
                 }
             }
 
