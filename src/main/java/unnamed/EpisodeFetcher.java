@@ -34,6 +34,7 @@ public class EpisodeFetcher extends StoreBase {
                 if (meta != null && meta.getId() == episodeId) {
                     break;
                 }
+                meta = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -77,7 +78,7 @@ public class EpisodeFetcher extends StoreBase {
             EpisodeKeynoteUrlApi.ApiResult tmp = (EpisodeKeynoteUrlApi.ApiResult) api.syncCall(null);
             for (String url : tmp.getData().getUrls()) {
                 try {
-                    FileDownloader task = new FileDownloader(tmp.getData().getUrl(), path, progressTracker);
+                    FileDownloader task = new FileDownloader(url, path, progressTracker);
                     result = task.download();
                     if (1 == result || 2 == result) {
                         return result;
