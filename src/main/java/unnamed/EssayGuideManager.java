@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 /**
@@ -16,10 +17,11 @@ import java.util.Collections;
  */
 public class EssayGuideManager {
     /**
-     * Process-wide singleton. Its controller is tied to the context of the first call.
+     * Process-wide singleton. Its controller is tied to the most recent Activity passed in.
      */
     private static volatile EssayGuideManager instance;
     private final GuideManager guideController;
+    private final WeakReference<Activity> activityRef;
     private final String menuGuideKey = "key_essay_menu_guide";
     private final String keypointGuideKey = "key_essay_keypoint_guide";
 
@@ -28,6 +30,7 @@ public class EssayGuideManager {
      * without showing anything.
      */
     private EssayGuideManager(Context context) {
+        activityRef = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
         if (context instanceof Activity) {
             this.guideController = new GuideManager((Activity) context);
         } else {
@@ -36,17 +39,23 @@ public class EssayGuideManager {
     }
 
     /**
-     * Double-checked creation. Calls after the first ignore their context argument.
+     * Double-checked creation. A new instance is made when a different Activity is passed in;
+     * a non-Activity context keeps the current instance.
      */
     public static EssayGuideManager getInstance(Context context) {
-        if (instance == null) {
+        if (needsNewInstance(context)) {
             synchronized (EssayGuideManager.class) {
-                if (instance == null) {
+                if (needsNewInstance(context)) {
                     instance = new EssayGuideManager(context);
                 }
             }
         }
         return instance;
+    }
+
+    private static boolean needsNewInstance(Context context) {
+        return instance == null
+                || (context instanceof Activity && instance.activityRef.get() != context);
     }
 
     /**
