@@ -48,8 +48,7 @@ public class ExerciseDataLoader extends SolutionListViewModel {
                 this::onDataLoaded)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .doOnError(this::onLoadError)
-                .subscribe(this::onLoadSuccess);
+                .subscribe(this::onLoadSuccess, this::onLoadError);
     }
 
     private Boolean onDataLoaded(Exercise exercise, List<Solution> solutions, ShenlunReport shenlunReport) throws Exception {
