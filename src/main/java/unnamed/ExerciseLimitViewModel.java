@@ -54,7 +54,7 @@ public class ExerciseLimitViewModel extends BaseViewModel {
                 .getMyBenefit()
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .subscribe(rsp -> onExerciseLimitLoaded(rsp));
+                .subscribe(rsp -> onExerciseLimitLoaded(rsp), throwable -> { });
     }
 
     private void onExerciseLimitLoaded(BaseRsp<MnmsExerciseLimit> rsp) throws Exception {
