@@ -60,7 +60,7 @@ public class ExerciseNavigator extends LectureNavigator {
 
     public static void startMiniReport(Context context, String coursePrefix, int courseId, int exerciseId) {
         Router.getInstance().open(context, new RouteRequest.Builder()
-                .setUrl(String.format("/{coursePrefix}/report/minimkds", coursePrefix))
+                .setUrl(String.format("/%s/report/minimkds", coursePrefix))
                 .addParam("course_id", courseId)
                 .addParam("exerciseId", exerciseId).build());
     }

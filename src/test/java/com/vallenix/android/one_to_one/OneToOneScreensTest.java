@@ -279,6 +279,16 @@ public class OneToOneScreensTest {
         assertNotNull(Screens.find(home.findViewById(R.id.smallclass_home_tip_area), "网络错误"));
     }
 
+    /** A finished mini mock in the small class's history opens its report under the course's own prefix. */
+    @Test
+    public void aMiniMockOpensItsReportUnderTheCoursePrefix() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        unnamed.ExerciseNavigator.startMiniReport(host, "kaoyan", 1, 42);
+        Intent report = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsReportActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("com.vallenix.android.router.url"), report.getStringExtra("com.vallenix.android.router.url").startsWith("/kaoyan/report/minimkds"));
+    }
+
     @Test
     public void smallClassExercisesShowTheirTipWhenTheyCannotLoad() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
