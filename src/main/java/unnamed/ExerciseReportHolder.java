@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
  */
 class ExerciseReportHolder extends LockableStepHolder {
     private final Transformer<CampSummary, Boolean> shareChecker;
+    private Runnable countdownTick;
 
     public ExerciseReportHolder(ViewGroup parent, Transformer<CampSummary, Boolean> shareChecker) {
         super(parent);
@@ -71,7 +72,7 @@ class ExerciseReportHolder extends LockableStepHolder {
 
         setTextById(R.id.name, UserSession.getInstance().getNickname2());
         // The share label counts down from 5, losing one each second. After showing 0 it is hidden
-        // and disabled. Every bind starts its own chain of posted callbacks.
+        // and disabled. Every bind restarts the countdown, replacing any pending callback.
         showCountdown((TextView) itemView.findViewById(R.id.share_to_vallenix), 5);
         bindSummaryTexts(campSummary);
         bindReward(campSummary);
@@ -196,6 +197,7 @@ class ExerciseReportHolder extends LockableStepHolder {
     }
 
     private void showCountdown(TextView textView, int nextSeconds) {
+        textView.removeCallbacks(countdownTick);
         if (nextSeconds < 0) {
             textView.setEnabled(false);
             textView.setVisibility(View.GONE);
@@ -203,7 +205,8 @@ class ExerciseReportHolder extends LockableStepHolder {
         }
         textView.setVisibility(View.VISIBLE);
         textView.setText(String.format(Locale.CHINESE, "记录到圈子(%d)", nextSeconds));
-        textView.postDelayed(() -> tickCountdown(textView, nextSeconds), TimeUnit.SECONDS.toMillis(1));
+        countdownTick = () -> tickCountdown(textView, nextSeconds);
+        textView.postDelayed(countdownTick, TimeUnit.SECONDS.toMillis(1));
     }
 
     private void tickCountdown(TextView textView, int nextSeconds) {
