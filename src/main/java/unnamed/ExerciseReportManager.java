@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.uni.data.question.report.ExerciseReport;
 
 public class ExerciseReportManager extends QuestionDataCache {
-    private static ExerciseReportManager instance;
+    private static volatile ExerciseReportManager instance;
 
 
     private ExerciseReportManager() {
