@@ -45,6 +45,7 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
             if (ExerciseSolutions.this.exercise.sheet == null || CollectionUtils.isEmpty(ExerciseSolutions.this.exercise.sheet.questionIds)) {
                 return Observable.just(new HashMap());
             }
+            ExerciseSolutions.this.questionIds.clear();
             for (int i : ExerciseSolutions.this.exercise.sheet.questionIds) {
                 ExerciseSolutions.this.questionIds.add(Long.valueOf((long) i));
             }
@@ -92,8 +93,10 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
             ExerciseSolutions.this.solutions.putAll(map);
             // Only subjects created through getSolutionSubject before this point are fed here.
             // Each one receives its solution, or null if there is none.
-            for (Long longValue : ExerciseSolutions.this.solutionSubjects.keySet()) {
-                ExerciseSolutions.this.solutionSubjects.get(longValue).postValue(ExerciseSolutions.this.solutions.get(longValue));
+            synchronized (ExerciseSolutions.this) {
+                for (Long longValue : ExerciseSolutions.this.solutionSubjects.keySet()) {
+                    ExerciseSolutions.this.solutionSubjects.get(longValue).postValue(ExerciseSolutions.this.solutions.get(longValue));
+                }
             }
             ExerciseSolutions.this.stateSubject.postValue(Integer.valueOf(1));
         }, th -> {
