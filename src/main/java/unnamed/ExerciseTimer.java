@@ -173,7 +173,7 @@ public class ExerciseTimer {
             handler.post(runnable);
             state.pausedAt = 0L;
             if (listener != null) {
-                listener.onRunningChanged(false);
+                listener.onRunningChanged(true);
             }
         }
     }
