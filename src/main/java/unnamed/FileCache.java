@@ -54,10 +54,10 @@ public abstract class FileCache {
     }
 
     /**
-     * Always resolves inside the internal directory, whatever isInternal returns.
+     * Resolves inside the cache directory chosen by isInternal.
      */
     protected File getFile(String fileName){
-        File cacheDir = getInternalCacheDir();
+        File cacheDir = getCacheDir();
         return new File(cacheDir, fileName);
     }
 }
