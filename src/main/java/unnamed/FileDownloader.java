@@ -212,6 +212,7 @@ public class FileDownloader {
         LogUtils.debug(TAG, "Response code obtained for downloaded Url " + this.url + " : httpResponse Code " + httpResponseCode);
         if (httpResponseCode < HttpURLConnection.HTTP_OK
                 || httpResponseCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
+            Util.closeQuietly(response);
             throw new HttpStatusException(httpResponseCode);
         }
         // contentLength() is -1 when the response carries no length, e.g. a chunked body. Such
@@ -219,6 +220,7 @@ public class FileDownloader {
         // listener.
         totalBytes = response.body().contentLength();
         if (totalBytes <= 0) {
+            Util.closeQuietly(response);
             throw new IOException("Can't know size of download, giving up");
         }
         return writeTo(response.body().byteStream());
