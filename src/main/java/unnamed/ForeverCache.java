@@ -49,7 +49,11 @@ public class ForeverCache {
     try {
       String cacheKey = cacheKey(key, md5);
       DiskLruCache.Snapshot snapshot = diskCache.get(cacheKey);
-      return snapshot != null;
+      if (snapshot == null) {
+        return false;
+      }
+      Util.closeQuietly(snapshot);
+      return true;
     } catch (IOException e) {
       e.printStackTrace();
       return false;
