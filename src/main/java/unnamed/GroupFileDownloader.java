@@ -50,7 +50,7 @@ public class GroupFileDownloader {
      * The in-progress check comes before the on-disk check. The "add" broadcast is sent before the
      * task is queued.
      */
-    public void download(String sessionKey, String groupId, String folderName,
+    public synchronized void download(String sessionKey, String groupId, String folderName,
                          long fileId, String fileName) throws NoSdcardException {
         if (tasks.keySet().contains(fileId)) {
             notifyInProgress(fileName);
@@ -82,7 +82,7 @@ public class GroupFileDownloader {
         return false;
     }
 
-    private void removeTask(long fileId) {
+    private synchronized void removeTask(long fileId) {
         tasks.remove(fileId);
     }
 
