@@ -35,16 +35,17 @@ public class GuideManager {
     }
 
     /**
-     * Adding to a non-empty queue only merges and re-sorts it into the running sequence. Only an
-     * empty queue opens a new dialog at position 0.
+     * Adding to a non-empty queue only merges the items into the running sequence and re-sorts
+     * those not yet shown. Only an empty queue opens a new dialog at position 0.
      */
     public void enqueue(List<GuideItem> items) {
         if (!this.items.isEmpty()) {
             this.items.addAll(items);
-            sortByPriority(this.items);
+            sortByPriority(this.items.subList(currentPosition + 1, this.items.size()));
         } else {
             this.items.addAll(items);
             sortByPriority(this.items);
+            currentPosition = 0;
             showDialog(activity, this.items);
         }
     }
@@ -90,6 +91,7 @@ public class GuideManager {
             pendingAction = null;
             return;
         }
+        currentPosition = position;
         final GuideItem item = items.get(position);
         view.setMaskPath(item.getPath());
         parent.addView(item.getView());
@@ -114,6 +116,8 @@ public class GuideManager {
     }
 
     private Runnable pendingAction;
+
+    private int currentPosition;
 
     private void onViewClick(View v) {
         runNext();
