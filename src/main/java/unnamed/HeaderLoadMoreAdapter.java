@@ -53,7 +53,7 @@ public abstract class HeaderLoadMoreAdapter<T, VH extends RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? 1 : super.getItemViewType(position);
+        return position == 0 && headerView != null ? 1 : super.getItemViewType(position);
     }
 
     @Override
