@@ -40,10 +40,10 @@ public class HighlightPaths {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             path.addRect(target, Path.Direction.CCW);
             Path holePath = new Path();
-            // Both centre coordinates use holeRect's width, so the circle is centred only for a
-            // square holeRect. Example: (10,20,50,100) gives centre (30,40).
+            // The centre uses holeRect's width and height, so the circle is centred on any
+            // holeRect. Example: (10,20,50,100) gives centre (30,60).
             holePath.addCircle(holeRect.left + holeRect.width() / 2,
-                    holeRect.top + holeRect.width() / 2, radius, Path.Direction.CCW);
+                    holeRect.top + holeRect.height() / 2, radius, Path.Direction.CCW);
             path.op(holePath, Path.Op.DIFFERENCE);
         } else {
             path.moveTo(target.left, target.top);
@@ -52,7 +52,7 @@ public class HighlightPaths {
             path.lineTo(target.left, target.bottom);
             path.lineTo(target.left, target.top);
             path.addCircle(holeRect.left + holeRect.width() / 2,
-                    holeRect.top + holeRect.width() / 2, radius, Path.Direction.CCW);
+                    holeRect.top + holeRect.height() / 2, radius, Path.Direction.CCW);
             path.close();
         }
         return path;
