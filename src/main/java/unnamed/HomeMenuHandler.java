@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.common.activity.FbActivity;
@@ -358,6 +359,7 @@ public class HomeMenuHandler {
                 contextDelegate.removeDialog(BaseActivity.LoadingDataDialog.class);
                 switch (result) {
                     case resultError:
+                        Toast.makeText(contextDelegate.getActivity(), "加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
                         break;
                     case resultIdle:
                         MkdsNavigator.openEmptyHistory(contextDelegate.getActivity());
