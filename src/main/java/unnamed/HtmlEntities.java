@@ -11,8 +11,7 @@ import java.util.Properties;
 public class HtmlEntities
 {
     /**
-     * Lookups lower-case the name first, so only lower-case keys from the resources can ever be
-     * found.
+     * Lookups try the exact name first, then the lower-cased name.
      */
     private static HashMap<String, Character> namedEntities = new HashMap<String, Character>();
     private static HashMap<Character, String> namesByCodePoint = new HashMap<Character, String>();
@@ -30,8 +29,10 @@ public class HtmlEntities
 
     public static int getEntityCode( String entityName )
     {
-        // Returns -1 for an unknown name; "AMP", "Amp" and "amp" all look up "amp".
-        Character ch = namedEntities.get( entityName.toLowerCase() );
+        // Returns -1 for an unknown name; the exact name is tried before the lower-cased one.
+        Character ch = namedEntities.get( entityName );
+        if( ch == null )
+            ch = namedEntities.get( entityName.toLowerCase() );
         if( ch == null )
             return -1;
         return (int) ch.charValue();
@@ -39,7 +40,9 @@ public class HtmlEntities
 
     public static int getEntityCodeNoSemicolon( String entityName )
     {
-        Character ch = namedEntitiesNoSemicolon.get( entityName.toLowerCase() );
+        Character ch = namedEntitiesNoSemicolon.get( entityName );
+        if( ch == null )
+            ch = namedEntitiesNoSemicolon.get( entityName.toLowerCase() );
         if( ch == null )
             return -1;
         return (int) ch.charValue();
