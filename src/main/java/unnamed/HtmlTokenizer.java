@@ -104,6 +104,8 @@ public class HtmlTokenizer
         // text.
         this.inBlock = true;
         this.pendingSpace = false;
+        this.state = CONTENT;
+        this.textBuffer = new CharBuffer( 64 );
     }
 
     /**
@@ -261,6 +263,11 @@ public class HtmlTokenizer
                 // It goes out literally and the following name is scanned again as text.
                 handler.characters( buffer, pos - 1, 1 );
                 return;
+            } else if (Character.isSupplementaryCodePoint( c ))
+            {
+                char[] pair = Character.toChars( c );
+                textBuffer.append( pair[0] );
+                textBuffer.append( pair[1] );
             } else
                 textBuffer.append( (char) c );
             // Only an '&' right after the entity continues the run; any other char ends it.
@@ -331,9 +338,9 @@ public class HtmlTokenizer
             {
                 int digitStart = mark + 1;
                 int digitCount = 0;
-                // Only a lowercase 'x' selects hex. The value is taken from the digits actually
+                // A lowercase or uppercase 'x' selects hex. The value is taken from the digits actually
                 // present, not from nam_len.
-                if (buffer[digitStart] == 'x')
+                if (buffer[digitStart] == 'x' || buffer[digitStart] == 'X')
                 {
                     digitStart = mark + 2;
                     for (int p = digitStart;
@@ -585,10 +592,16 @@ public class HtmlTokenizer
      */
     private int remapC1Char( int c )
     {
-        // Values not listed, including 0x80, 0x81, 0x8d, 0x8e, 0x8f, 0x90, 0x9d and 0x9e, are
+        // Values not listed, including 0x81, 0x8d, 0x8f, 0x90 and 0x9d, are
         // returned unchanged.
         switch (c)
         {
+            case 0x0080:
+                return 0x20ac;
+            case 0x008e:
+                return 0x017d;
+            case 0x009e:
+                return 0x017e;
             case 0x0082:
                 return 0x201a;
             case 0x0083:
