@@ -96,7 +96,9 @@ public class HttpDownloader {
                     status = DOWNLOAD_FAILED;
                 }
                 if (listener != null) {
-                    listener.onSuccess();
+                    if (status != DOWNLOAD_FAILED) {
+                        listener.onSuccess();
+                    }
                     listener.onFinish();
                 }
             } else if (status == 2 && listener != null) {
@@ -159,6 +161,7 @@ public class HttpDownloader {
         // Only 2xx continues. Anything else throws HttpStatusException, which download() turns
         // into onHttpError.
         if (responseCode < 200 || responseCode >= 300) {
+            site.close();
             throw new HttpStatusException(responseCode);
         }
 
@@ -166,6 +169,7 @@ public class HttpDownloader {
         // OkHttp reports -1 for an unknown length. Unknown or zero lengths are rejected, so
         // progress always has a positive total.
         if (totalSize <= 0L) {
+            site.close();
             throw new IOException("Can't know size of download, giving up");
         }
 
