@@ -32,12 +32,24 @@ public class HttpResponse extends JSONObject {
     /** The value under name, with nested objects and arrays wrapped; JSONException when absent. */
     @Override
     public Object get(String name) throws JSONException {
-        return wrapValue(super.get(name));
+        return wrapStored(name, super.get(name));
     }
 
     @Override
     public Object opt(String name) {
-        return wrapValue(super.opt(name));
+        return wrapStored(name, super.opt(name));
+    }
+
+    private Object wrapStored(String name, Object value) {
+        Object wrapped = wrapValue(value);
+        if (wrapped != value) {
+            try {
+                super.put(name, wrapped);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return wrapped;
     }
 
     @Override
