@@ -141,6 +141,7 @@ public abstract class IdListCallback<T extends BaseKeypoint<?>> extends BaseAdap
         }
         expandedIds.retainAll(itemMap.keySet());
         rebuildVisible();
+        notifyDataSetChanged();
     }
 
     /** Replaces the tree and restores the expanded ids saved under cacheKey. */
