@@ -71,7 +71,9 @@ public class ImageMessage extends ChatMessageItem {
             case Sending:
                 ImageView imageView = new ImageView(ImManager.getInstance().getContext());
                 Bitmap bitmap = decodeSampled(e.getPath());
-                bitmap = roundCorners(bitmap, UiHelper.dpToPx(15));
+                if (bitmap != null) {
+                    bitmap = roundCorners(bitmap, UiHelper.dpToPx(15));
+                }
                 imageView.setImageBitmap(bitmap);
 
                 // Cleared again just before adding, so the bubble holds only this view.
@@ -241,9 +243,12 @@ public class ImageMessage extends ChatMessageItem {
 
             Matrix matrix = new Matrix();
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null) {
+                return null;
+            }
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // Only 90 and 180 degree orientations are applied; other EXIF values render as stored.
+            // Only 90, 180 and 270 degree orientations are applied; other EXIF values render as stored.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_NORMAL:
                     break;
@@ -252,6 +257,9 @@ public class ImageMessage extends ChatMessageItem {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
                     break;
             }
             // filter=true smooths the bitmap when the rotation matrix is applied.
