@@ -42,7 +42,7 @@ public class InputElement2 extends UbbElement2 implements TextSpan {
         // With no prefix rects, the box never wraps and starts at x on the current line.
         if (CollectionUtils.isEmpty(prefixRects)) {
             bounds.left = x;
-            bounds.right = Math.min(width, maxAllowWidth - x);
+            bounds.right = x + Math.min(width, maxAllowWidth - x);
             bounds.top = y;
             bounds.bottom = y + lineHeight;
             return;
