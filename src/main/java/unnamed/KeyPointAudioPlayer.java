@@ -56,12 +56,16 @@ public class KeyPointAudioPlayer {
             }
             return;
         }
+        // An item without audio is ignored, so the current item, its listener and its audio stay
+        // as they are.
+        if (TextUtils.isEmpty(item.getAudioUrl())) {
+            this.listener = lastListener;
+            return;
+        }
         if (lastListener != null) {
             lastListener.onState(currentItem, KeyPointAudioPlayer.OnStateListener.IDLE);
         }
 
-        // currentItem changes even when the new item has no audio. Then nothing plays and no new
-        // state is reported.
         currentItem = item;
         if (TextUtils.isEmpty(item.getAudioUrl())) {
             return;
@@ -103,7 +107,7 @@ public class KeyPointAudioPlayer {
             @Override
             public void onComplete() {
                 super.onComplete();
-                state = KeyPointAudioPlayer.OnStateListener.ERROR;
+                state = KeyPointAudioPlayer.OnStateListener.IDLE;
                 notifyState(state);
             }
         });
