@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -24,7 +25,11 @@ public class KeyboardUtils {
     public interface Listener extends KeyboardListener {
     }
 
-    private static final Map<Activity, ViewTreeObserver.OnGlobalLayoutListener> layoutListeners =
+    /**
+     * The listener is held weakly: it reaches the activity, and the decor view's observer keeps it
+     * alive while the activity lives.
+     */
+    private static final Map<Activity, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>> layoutListeners =
             new WeakHashMap<>();
 
     // show
@@ -184,7 +189,7 @@ public class KeyboardUtils {
             }
         };
         root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        layoutListeners.put(activity, layoutListener);
+        layoutListeners.put(activity, new WeakReference<>(layoutListener));
     }
 
     public static void addListener(Activity activity, Listener listener) {
@@ -195,7 +200,8 @@ public class KeyboardUtils {
         if (activity == null) {
             return;
         }
-        ViewTreeObserver.OnGlobalLayoutListener layoutListener = layoutListeners.remove(activity);
+        WeakReference<ViewTreeObserver.OnGlobalLayoutListener> ref = layoutListeners.remove(activity);
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = ref == null ? null : ref.get();
         if (layoutListener != null) {
             activity.getWindow().getDecorView().getViewTreeObserver()
                     .removeOnGlobalLayoutListener(layoutListener);
