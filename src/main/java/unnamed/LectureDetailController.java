@@ -116,7 +116,7 @@ public class LectureDetailController {
                 // The observer removes itself on the first value, so banner statistics are logged
                 // at most once per bind.
                 viewModel.getDetail().removeObserver(this);
-                if (CollectionUtils.isEmpty(detail.getBanners())) {
+                if (detail == null || CollectionUtils.isEmpty(detail.getBanners())) {
                     return;
                 }
                 for (Banner banner : detail.getBanners()) {
