@@ -147,7 +147,9 @@ class LecturePayViewModel extends BaseViewModel {
 
         DiscountInfo discountInfo = payInfo.getCouponDiscount();
         if (coupon == null) {
-            discountInfo.setUserCoupon(null);
+            if (discountInfo != null) {
+                discountInfo.setUserCoupon(null);
+            }
             payInfoData.setValue(payInfo);
             return;
         }
@@ -159,7 +161,9 @@ class LecturePayViewModel extends BaseViewModel {
                         selectedDiscount.setUserCoupon(coupon);
                         // Keeps the invitation code already applied, because the new quote
                         // replaces the whole discount.
-                        selectedDiscount.setInvitationCode(payInfo.getCouponDiscount().getInvitationCode());
+                        if (payInfo.getCouponDiscount() != null) {
+                            selectedDiscount.setInvitationCode(payInfo.getCouponDiscount().getInvitationCode());
+                        }
                         payInfo.setCouponDiscount(selectedDiscount);
                         payInfoData.setValue(payInfo);
                     }
@@ -189,7 +193,7 @@ class LecturePayViewModel extends BaseViewModel {
         requestOrder.setContents(Collections.singletonList(item));
         requestOrder.setCouponId(coupon.getCouponId());
 
-        if (!StringUtils.isEmpty(discountInfo.getInvitationCode())) {
+        if (discountInfo != null && !StringUtils.isEmpty(discountInfo.getInvitationCode())) {
             requestOrder.setDealerCode(discountInfo.getInvitationCode());
         }
         return NetworkCalls.requestForm(PayApiUrls.getPreOrderUrl(kePrefix),
@@ -215,7 +219,9 @@ class LecturePayViewModel extends BaseViewModel {
                     public void onNext(DiscountInfo selectedDiscount) {
                         super.onNext(selectedDiscount);
                         selectedDiscount.setInvitationCode(invitationCode);
-                        selectedDiscount.setUserCoupon(payInfo.getCouponDiscount().getUserCoupon());
+                        if (payInfo.getCouponDiscount() != null) {
+                            selectedDiscount.setUserCoupon(payInfo.getCouponDiscount().getUserCoupon());
+                        }
                         payInfo.setCouponDiscount(selectedDiscount);
                         payInfoData.setValue(payInfo);
                     }
@@ -247,7 +253,7 @@ class LecturePayViewModel extends BaseViewModel {
         item.setContentType(0);
         requestOrder.setContents(Collections.singletonList(item));
         requestOrder.setDealerCode(invitationCode);
-        if (discountInfo.getUserCoupon() != null) {
+        if (discountInfo != null && discountInfo.getUserCoupon() != null) {
             requestOrder.setCouponId(discountInfo.getUserCoupon().getCouponId());
         }
         return NetworkCalls.requestForm(PayApiUrls.getPreOrderUrl(kePrefix),
