@@ -347,7 +347,7 @@ public class LectureSpanFormatter {
         if (currentTime >= time7d && currentTime < stopSaleTime) {
             builder.append(space).append("距离停售");
             if (currentTime < oneDay) {
-                int leastDay = (int) (Math.ceil(stopSaleTime - currentTime) / (24 * 60 * 60 * 1000));
+                int leastDay = (int) Math.ceil((stopSaleTime - currentTime) / (double) (24 * 60 * 60 * 1000));
                 builder.append(String.format("%s天", leastDay)).setForegroundColor(color);
             } else if (currentTime < oneHour) {
                 // With 90 minutes left, the long division yields 1, so this shows 1小时.
