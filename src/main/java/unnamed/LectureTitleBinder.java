@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
@@ -26,7 +27,10 @@ public class LectureTitleBinder {
      */
     public void bindTitle(LifecycleOwner lifecycleOwner, LectureSPUDetail spu) {
         // The title is shown at once with what is available. With special identities, it is
-        // rebuilt after the icons load and set again.
+        // rebuilt after the icons load and set again. The screen makes a new binder for each bind,
+        // so the view's tag marks the latest bind: an older load that finishes later is dropped.
+        final Object bind = new Object();
+        titleView.setTag(bind);
         CharSequence title = buildTitle(spu);
         titleView.setText(title);
         if (CollectionUtils.isEmpty(spu.getSpecialIdentities())) {
@@ -41,6 +45,10 @@ public class LectureTitleBinder {
                     @Override
                     public void onNext(CharSequence title) {
                         super.onNext(title);
+                        if (titleView.getTag() != bind
+                                || lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                            return;
+                        }
                         titleView.setText(title);
                         // The guide runs only with the rebuilt title, because drawSystemClassGuide
                         // needs the loaded icons.
