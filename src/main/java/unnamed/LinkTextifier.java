@@ -54,6 +54,7 @@ public class LinkTextifier {
         while (generalMatcher.find()) {
             head = generalMatcher.start(0);
             fullSsb.append(text.substring(cur, head));
+            cur = head;
             if (appendLink(generalMatcher, fullSsb, linkify)) {
                 hasLinks = true;
                 cur = generalMatcher.end(0);
