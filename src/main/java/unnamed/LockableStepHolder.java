@@ -135,6 +135,12 @@ class LockableStepHolder extends RecyclerView.ViewHolder {
     private static void playUnlockSound() {
         try {
             MediaPlayer player = MediaPlayer.create(Utils.getApp(), R.raw.camp_step_open);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         } catch (Exception e) {
             // ignore
