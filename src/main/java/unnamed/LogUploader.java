@@ -54,13 +54,14 @@ abstract class LogUploader {
             }
         }
         item.put("message", message);
-        List<LogItem> items = recordsByKey.get(key);
         // The first item for a key starts a new copy-on-write list.
-        if (items == null) {
-            items = new CopyOnWriteArrayList<>();
-        }
-        items.add(item);
-        recordsByKey.put(key, items);
+        recordsByKey.compute(key, (k, items) -> {
+            if (items == null) {
+                items = new CopyOnWriteArrayList<>();
+            }
+            items.add(item);
+            return items;
+        });
 
         flushIfFull(key);
         // The worker starts only while something is still buffered. A write that just flushed the
@@ -82,8 +83,7 @@ abstract class LogUploader {
             return;
         }
 
-        if (items.size() >= maxBatchSize) {
-            recordsByKey.remove(key);
+        if (items.size() >= maxBatchSize && recordsByKey.remove(key, items)) {
             LogContent logGroup = buildLogGroup(key, items);
             upload(logGroup);
         }
@@ -112,7 +112,7 @@ abstract class LogUploader {
 
     public class UploadThread extends Thread {
 
-        private boolean stopped;
+        private volatile boolean stopped;
 
         private AtomicInteger interval = new AtomicInteger(1000);
 
@@ -136,7 +136,9 @@ abstract class LogUploader {
                     }
                     List<LogItem> items = recordsByKey.get(key);
                     // The key is removed before building, so later writes for it begin a new list.
-                    recordsByKey.remove(key);
+                    if (!recordsByKey.remove(key, items)) {
+                        continue;
+                    }
                     if (items == null || items.size() <= 0) {
                         continue;
                     }
@@ -148,6 +150,9 @@ abstract class LogUploader {
                 e.printStackTrace();
             }
             stopped = true;
+            if (enable && !recordsByKey.isEmpty()) {
+                startWorker();
+            }
         }
 
 
