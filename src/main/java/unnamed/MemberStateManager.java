@@ -5,16 +5,17 @@ import com.vallenix.android.business.vip.data.UserMemberState;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class MemberStateManager extends BaseViewModel {
-    private Map<String, UserMemberState> memberStates = new HashMap<>();
-    private Map<String, LiveSubject<UserMemberState>> stateSubjects = new HashMap<>();
+    private Map<String, UserMemberState> memberStates = Collections.synchronizedMap(new HashMap<String, UserMemberState>());
+    private Map<String, LiveSubject<UserMemberState>> stateSubjects = Collections.synchronizedMap(new HashMap<String, LiveSubject<UserMemberState>>());
     private Map<String, Boolean> loadingKeys = new ConcurrentHashMap<>();
 
-    public LiveSubject<UserMemberState> getStateSubject(String key) {
+    public synchronized LiveSubject<UserMemberState> getStateSubject(String key) {
         if (!stateSubjects.containsKey(key)) {
             stateSubjects.put(key, new LiveSubject<>());
         }
@@ -44,7 +45,7 @@ public class MemberStateManager extends BaseViewModel {
                         // Responses with any code other than 1 are neither stored nor published.
                         if (result.getCode() == 1) {
                             memberStates.put(key, result.getData());
-                            stateSubjects.get(key).emit(result.getData());
+                            getStateSubject(key).emit(result.getData());
                             loadingKeys.remove(key);
                         }
                     }
