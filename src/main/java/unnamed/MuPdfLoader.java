@@ -96,10 +96,16 @@ public class MuPdfLoader {
                 scale = (viewWidth * 1.0f) / pageWidth;
             }
             ctm.scale(scale);
-            page.run(dev, ctm, null);
-            // The device is closed before it is destroyed.
-            dev.close();
-            dev.destroy();
+            try {
+                page.run(dev, ctm, null);
+            } finally {
+                // The device is closed before it is destroyed.
+                try {
+                    dev.close();
+                } finally {
+                    dev.destroy();
+                }
+            }
             if (page != null) {
                 page.destroy();
             }
