@@ -62,7 +62,7 @@ public abstract class MultipartApi<R> extends FormApi<RequestParams.EmptyParams,
     public Request.Builder onCreateRequest() {
         // Part order is fixed: plain params, then files, then streams, each group in the order it
         // was added.
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (ParamEntry entry : form.listParams()) {
             builder.addFormDataPart(entry.getName(), entry.getValue());
         }
