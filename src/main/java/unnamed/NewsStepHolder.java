@@ -38,15 +38,19 @@ class NewsStepHolder extends LockableStepHolder {
     }
 
     private static void bindNewsContent(CampReportStep step, Transformer<CampReportStep, Boolean> listener, ViewGroup container) {
-        // The container is not cleared before adding the view. The click listener is set only at
-        // first inflation, capturing that bind's step and listener.
+        // The container is not cleared before adding the view. The click listener is set on every
+        // bind, capturing the current step and listener.
         TextView text = (TextView) container.findViewById(R.id.text);
         if (text == null) {
             View view = CampStepViews.inflateItem(step.getItem(), container);
             container.addView(view);
             text = (TextView) view.findViewById(R.id.text);
-            view.setOnClickListener(v -> onNewsClick(listener, step, v));
         }
+        View row = text;
+        while (row.getParent() != container) {
+            row = (View) row.getParent();
+        }
+        row.setOnClickListener(v -> onNewsClick(listener, step, v));
         // The step item must be a FeedStepItem or the cast throws.
         CampReportStep.FeedStepItem item = (CampReportStep.FeedStepItem) step.getItem();
         text.setText(item.getSummary());
