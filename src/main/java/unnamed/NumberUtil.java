@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.math.BigDecimal;
+
 public class NumberUtil {
 
     /**
@@ -7,7 +9,14 @@ public class NumberUtil {
      * example, 3.140f with 2 gives 3.14, 2.0f gives 2, and 1.256f with 2 gives 1.25.
      */
     public static String formatTrimmed(float value, int digit) {
-        String[] splits = (value + "").split("\\.");
+        String text = value + "";
+        if(text.indexOf('E') >= 0) {
+            text = new BigDecimal(text).toPlainString();
+            if(text.indexOf('.') < 0) {
+                text += ".0";
+            }
+        }
+        String[] splits = text.split("\\.");
         String postfix = splits[1];
         char[] arr = postfix.toCharArray();
         String newPost = splits[0];
