@@ -244,6 +244,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (TextUtils.isEmpty(lectureItem.getContentThumbUrl())) {
                     thumbnail.setVisibility(View.GONE);
                 } else {
+                    thumbnail.setVisibility(View.VISIBLE);
                     ImageLoader.with(thumbnail)
                             .load(lectureItem.getContentThumbUrl())
                             .into(thumbnail);
