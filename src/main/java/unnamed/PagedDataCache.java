@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class PagedDataCache<K, V> extends ViewModel {
     
     protected List<K> keys = new CopyOnWriteArrayList<K>();
-    protected Map<K, LiveSubject<V>> loaders = new HashMap<K, LiveSubject<V>>();
-    protected Map<K, V> values = new HashMap<K, V>();
+    protected Map<K, LiveSubject<V>> loaders = Collections.synchronizedMap(new HashMap<K, LiveSubject<V>>());
+    protected Map<K, V> values = Collections.synchronizedMap(new HashMap<K, V>());
     /**
      * Each batch in flight, keyed by its exact key list, so repeat requests for the same batch are
      * skipped.
