@@ -85,11 +85,7 @@ public class PaperPdfCache2 extends PagingViewModel<PaperPdf, Integer> {
 
         // Orders by download time, largest first.
         Collections.sort(result, (p1, p2) -> {
-            if (p1.getDownloadTime() > p2.getDownloadTime()) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return Long.compare(p2.getDownloadTime(), p1.getDownloadTime());
         });
         return result;
     }
@@ -119,8 +115,9 @@ public class PaperPdfCache2 extends PagingViewModel<PaperPdf, Integer> {
     }
 
     /**
-     * A null or empty set does nothing. pdfList is not changed here, so the size reported below is
-     * still the total of the last loaded list.
+     * A null or empty set does nothing. pdfList is not changed here: it is the list the adapter
+     * shows, and the caller removes the deleted entries from it first, so the size reported below
+     * is the total of the remaining list.
      */
     public void deletePdfs(Set<PaperPdf> deleteSet) {
         if (CollectionUtils.isEmpty(deleteSet)) {
@@ -130,7 +127,7 @@ public class PaperPdfCache2 extends PagingViewModel<PaperPdf, Integer> {
         ObjectCache<PaperPdfBean> objectCache = new ObjectCache<>(PaperPdfBean.class);
         PaperPdfCache.delete(objectCache, deleteSet);
 
-        // Only when the last loaded list was empty is it re-delivered, 130 ms later. new Handler()
+        // Only when the remaining list is empty is it re-delivered, 130 ms later. new Handler()
         // binds to the calling thread's Looper, so this must be called on a thread that has one.
         if (CollectionUtils.isEmpty(pdfList)) {
             // 列表为空时延迟通知回调
