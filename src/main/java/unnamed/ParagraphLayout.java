@@ -87,7 +87,7 @@ public class ParagraphLayout extends ParagraphModel {
             textLine = new TextLine();
             if (tailSpan != null) {
                 textLine.setLeftIndent(tailSpan.getLeftSpacing());
-                textLine.setRightMargin(tailSpan.getTopSpacing());
+                textLine.setRightMargin(tailSpan.getRightSpacing());
             }
         }
         return textLine;
@@ -281,9 +281,9 @@ public class ParagraphLayout extends ParagraphModel {
         if (lines.size() > 0) {
             lineGroupHeight -= lineSpacing;
         }
-        // Centred text reports the full maxWidth so the centring offsets from draw stay inside the
-        // measured box.
-        if (alignment == 1) {
+        // Centred and right-aligned text reports the full maxWidth so the offsets from draw stay
+        // inside the measured box.
+        if (alignment == 1 || alignment == 2) {
             lineGroupWidth = maxWidth;
         }
         return new FontMetricsInfo(0f, 0f, lineGroupWidth, lineGroupHeight);
