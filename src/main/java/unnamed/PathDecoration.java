@@ -51,7 +51,7 @@ class PathDecoration extends PathLayout2 {
         // Draws one segment-long wave per pass until parentHeight is covered. A 2000 px view with
         // 4320 px segments needs one pass.
         while (start >= end) {
-            Path createdPath = buildWavePath(layout.getWidth() - layout.getPaddingRight() - layout.getPaddingRight(), start, segmentLength);
+            Path createdPath = buildWavePath(layout.getWidth() - layout.getPaddingLeft() - layout.getPaddingRight(), start, segmentLength);
             canvas.drawPath(createdPath, strokePaint);
             start -= segmentLength;
         }
@@ -98,7 +98,7 @@ class PathDecoration extends PathLayout2 {
         }
 
         float delta = super.placeChild(parent, view, top, outRect);
-        int leftPadding = layout.getMeasuredWidth() - layout.getPaddingRight() - layout.getPaddingRight();
+        int leftPadding = layout.getMeasuredWidth() - layout.getPaddingLeft() - layout.getPaddingRight();
         int axisX = leftPadding / 2;
         View left = parent.findViewById(R.id.left_view);
         View right = parent.findViewById(R.id.right_view);
