@@ -72,6 +72,9 @@ class PathPositioner {
                 if (i + 1 < offsets.size()) {
                     return new Pair<>(offsets.get(i), offsets.get(i + 1) - offsets.get(i));
                 }
+                if (i == 0) {
+                    return new Pair<>(0, offsets.get(0));
+                }
                 return new Pair<>(offsets.get(i - 1), offsets.get(i) - offsets.get(i - 1));
             }
         }
