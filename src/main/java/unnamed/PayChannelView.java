@@ -42,7 +42,7 @@ public class PayChannelView {
         double remainder = total % 0.1;
         String money = (remainder >= 0.001 && remainder < 0.099999) ?
                 String.format(Locale.CHINA, "%.2f", total) :
-                ((total % 1) >= 0.1) ?
+                ((total % 1) >= 0.099999) ?
                         String.format(Locale.CHINA, "%.1f", total) :
                         String.valueOf((int)total);
         // The channel area is hidden for totals of zero or less.
