@@ -30,6 +30,8 @@ public class PayFlow {
      */
     private BroadcastReceiver resultReceiver;
 
+    private RequestOrder weixinOrder;
+
     private final FbActivity activity;
     private final PayManager payManager;
     private final Runnable callback;
@@ -94,9 +96,10 @@ public class PayFlow {
         if (handleFreeOrder(order)) {
             return;
         }
+        weixinOrder = order;
         if (resultReceiver == null) {
-            // This receiver captures the order from the first payByWeixin call. Later calls reuse
-            // it, so result logging refers to that first order.
+            // This receiver reads the order from the latest payByWeixin call. Later calls reuse
+            // it, so result logging refers to the current order.
             resultReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -110,12 +113,12 @@ public class PayFlow {
                         activity.getContextDelegate().dismissDialog(
                                 CreatePayFormProgressDialog.class);
                         if (payManager.isPayResultOk(payId, resCode)) {
-                            checkPayResult(order, "微信");
+                            checkPayResult(weixinOrder, "微信");
                         } else {
                             if (resCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                                 ToastUtils.show("支付取消");
                             } else {
-                                onPayFailed(order, null, "微信");
+                                onPayFailed(weixinOrder, null, "微信");
                             }
                         }
                     }
