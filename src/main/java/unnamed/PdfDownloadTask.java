@@ -64,6 +64,9 @@ public class PdfDownloadTask implements Runnable {
             loader.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFinished();
+            }
         }
     }
 
