@@ -12,8 +12,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Period tabs. The selected tab is marked directly on the holders' views, not recorded by
- * position.
+ * Period tabs. The selected tab is marked on the holders' views, and its position is recorded
+ * so that a rebound holder shows the right state.
  */
 public class PeriodTabAdapter extends RecyclerView.Adapter {
     private List<Long> times = Collections.emptyList();
@@ -30,6 +30,8 @@ public class PeriodTabAdapter extends RecyclerView.Adapter {
     }
 
     private PeriodSelectListener selectListener;
+
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
@@ -69,6 +71,7 @@ public class PeriodTabAdapter extends RecyclerView.Adapter {
 
 
     public void resetSelection() {
+        selectedPosition = RecyclerView.NO_POSITION;
         for (PeriodViewHolder holder : tabHolders) {
             holder.timeText.setSelected(false);
             // Background resource 0 removes the highlight.
@@ -95,6 +98,9 @@ public class PeriodTabAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(PeriodViewHolder holder, final int position) {
         holder.timeText.setText(DateUtils2.formatTime(times.get(position)));
+        boolean selected = position == selectedPosition;
+        holder.timeText.setSelected(selected);
+        holder.timeText.setBackgroundResource(selected ? AppResources4.DrawableRes2.btn_round_new_blue : 0);
         // The position is fixed at bind.
         holder.itemView.setOnClickListener(view -> onTabClick(position, holder, view));
     }
@@ -107,6 +113,7 @@ public class PeriodTabAdapter extends RecyclerView.Adapter {
             resetSelection();
             holder.timeText.setSelected(true);
             holder.timeText.setBackgroundResource(AppResources4.DrawableRes2.btn_round_new_blue);
+            selectedPosition = position;
         }
     }
 
