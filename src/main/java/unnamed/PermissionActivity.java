@@ -97,15 +97,16 @@ public abstract class PermissionActivity extends BaseActivity {
             new FileDownloader(path, file.getAbsolutePath()).download();
             File tempFile = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS), String.valueOf(System.currentTimeMillis()));
-            FileInputStream fileInputStream = new FileInputStream(file);
-            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-            StreamUtils.copy(fileInputStream, fileOutputStream);
+            try (FileInputStream fileInputStream = new FileInputStream(file);
+                 FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                StreamUtils.copy(fileInputStream, fileOutputStream);
+            }
             // Remembers the latest copy so deleteTempFile can remove it.
             savedPath = tempFile.getAbsolutePath();
             return savedPath;
         } catch (Exception e) {
-            // On any failure, returns the previous copy's path, or null if no copy was ever made.
-            return savedPath;
+            // On any failure, returns null.
+            return null;
         }
     }
 
