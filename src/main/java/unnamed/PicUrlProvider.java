@@ -24,7 +24,7 @@ public class PicUrlProvider {
         if (instance == null) {
             synchronized (PicUrlProvider.class) {
                 if (instance == null) {
-                    return new PicUrlProvider();
+                    instance = new PicUrlProvider();
                 }
             }
         }
