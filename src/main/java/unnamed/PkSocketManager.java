@@ -19,6 +19,7 @@ import com.vallenix.android.module.pk.socket.SocketMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,7 +39,7 @@ import okio.ByteString;
 public class PkSocketManager {
     private Disposable connectDisposable;
     private WebSocket webSocket;
-    private List<SocketListener> listeners = new ArrayList<>();
+    private List<SocketListener> listeners = new CopyOnWriteArrayList<>();
     // 0: disconnected, 1: connecting, 2: connected
     private AtomicInteger connectionState = new AtomicInteger(0);
     private static volatile PkSocketManager instance;
@@ -79,10 +80,9 @@ public class PkSocketManager {
             return;
         }
         // While connecting, a second socket is never opened.
-        if (connectionState.get() == 1) {
+        if (!connectionState.compareAndSet(0, 1)) {
             return;
         }
-        connectionState.set(1);
         AppRuntime.getInstance().getApplication().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         OkHttpClient client = NetworkManager.getInstance().getClient();
         String url = NetworkManager.getInstance().getListener().transformUrl(PkApiUrls.websocketEntryUrl());
