@@ -181,8 +181,8 @@ public class PostActionMenu {
          * 路径: "/moment/post/detail/{id}"
          */
         private Boolean openPostDetail(Object host, Post post) {
-            // The id is formatted with the device locale's digits.
-            ApiRequest request = new ApiRequest.Builder().setUrl(String.format(Locale.getDefault(),
+            // The id is formatted with ASCII digits regardless of the device locale.
+            ApiRequest request = new ApiRequest.Builder().setUrl(String.format(Locale.ROOT,
                     "/moment/post/detail/%d",
                     post.getId())).setType(1992).build();
             return dispatchRoute(host, request);
