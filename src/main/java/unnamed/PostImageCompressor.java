@@ -57,6 +57,9 @@ public class PostImageCompressor {
 
         // 读取原始图片
         Bitmap src = BitmapFactory.decodeFile(image.getPath());
+        if (src == null) {
+            throw new IOException("Unable to decode image: " + image.getPath());
+        }
         // Every compression writes to this same fixed file, so a later call overwrites a path
         // returned earlier.
         File to = new File(postImageDir);
@@ -93,6 +96,9 @@ public class PostImageCompressor {
                 continue;
             }
 
+            if (quality == 0) {
+                throw new IOException("Image still exceeds size limit at lowest quality");
+            }
             // Integer halving, so 7 becomes 3.
             quality = quality / 2; // 质量减半，继续尝试
         }
