@@ -36,6 +36,9 @@ class PostImageCompressor2 {
             return new Pair<>(image.getPath(), mediaType);
         }
         Bitmap srcBitmap = BitmapFactory.decodeFile(image.getPath());
+        if (srcBitmap == null) {
+            throw new IOException("Unable to decode image: " + image.getPath());
+        }
         final File destFile = new File(postImageDir);
         Bitmap.CompressFormat compressFormat = getCompressFormat(image);
         // Quality runs 60, 30, 15, 7, 3, 1, 0 across passes. A non-JPEG format still too large
@@ -62,6 +65,9 @@ class PostImageCompressor2 {
                 compressFormat = Bitmap.CompressFormat.JPEG;
                 quality = 60;
                 continue;
+            }
+            if (quality == 0) {
+                throw new IOException("Image cannot be compressed below the size limit");
             }
             quality = quality / 2;
         }
