@@ -7,7 +7,9 @@ import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.moment.post.data.Post;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages post search results by offset, using the same endpoint as the article search with
@@ -15,6 +17,7 @@ import java.util.List;
  */
 public class PostSearchLoader extends PagingViewModel {
     private String searchKey;
+    private final Map<Integer, Integer> rawCounts = new HashMap<>();
 
     @Override
     protected void loadData(Object nextKey, int num, PageLoadCallback callback) {
@@ -56,6 +59,7 @@ public class PostSearchLoader extends PagingViewModel {
                                 }
                             }
                         }
+                        rawCounts.put(offset, postsInfo == null ? 0 : postsInfo.size());
                         callback.onSuccess(posts);
                     }
 
@@ -101,11 +105,12 @@ public class PostSearchLoader extends PagingViewModel {
     }
 
     /**
-     * Advances by the number of posts kept after filtering. Example: offset 0 with 15 kept posts
-     * gives 15.
+     * Advances by the number of entries the server returned before filtering. Example: offset 0
+     * with 15 returned entries gives 15.
      */
     protected Integer nextOffset(Integer preOffset, List<Post> items) {
-        return preOffset + items.size();
+        Integer raw = rawCounts.get(preOffset);
+        return preOffset + (raw != null ? raw : items.size());
     }
 
 
