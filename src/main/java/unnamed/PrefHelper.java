@@ -43,6 +43,13 @@ public class PrefHelper {
                 return (T) Double.valueOf(number.doubleValue());
             }
         }
+        if (value instanceof String && defValue instanceof Double) {
+            try {
+                return (T) Double.valueOf(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
+        }
         if (defValue instanceof String) {
             return (T) String.valueOf(value);
         }
