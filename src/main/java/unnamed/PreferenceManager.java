@@ -65,8 +65,8 @@ public class PreferenceManager extends AppPreferences {
 
     void clearUserPreferences() {
         PreferenceStore.clear("host.user.pref");
-        getUserPreferences().edit().clear();
-        getUserInfoPreferences().edit().clear();
+        getUserPreferences().edit().clear().apply();
+        getUserInfoPreferences().edit().clear().apply();
     }
 
     /**
@@ -74,7 +74,7 @@ public class PreferenceManager extends AppPreferences {
      * info, per-user guide keys) survive logout.
      */
     public void clearCommonPreferences() {
-        getSettingPreferences().edit().clear();
+        getSettingPreferences().edit().clear().apply();
     }
 
     public void removeUserPreference(String key) {
