@@ -345,8 +345,8 @@ public class ProductSelector implements PayHost {
                 }
 
                 PayConfig.ChannelChecker checker = PayConfig.getInstance().getChannelChecker();
-                boolean enabled = checker.isChannelEnabled(productLine);
-                boolean visible = checker.isChannelVisible(productLine);
+                boolean enabled = checker != null && checker.isChannelEnabled(productLine);
+                boolean visible = checker != null && checker.isChannelVisible(productLine);
                 // A renewal is enabled or merely visible. enabled picks one renewal label and
                 // visible-only picks the other.
                 boolean isRenewal = (enabled || visible);
@@ -420,8 +420,8 @@ public class ProductSelector implements PayHost {
                 }
 
                 PayConfig.ChannelChecker checker = PayConfig.getInstance().getChannelChecker();
-                boolean enabled = checker.isChannelEnabled(productLine);
-                boolean visible = checker.isChannelVisible(productLine);
+                boolean enabled = checker != null && checker.isChannelEnabled(productLine);
+                boolean visible = checker != null && checker.isChannelVisible(productLine);
                 boolean isRenewal = (enabled || visible);
 
                 switch (productLine) {
