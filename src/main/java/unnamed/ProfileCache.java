@@ -174,6 +174,8 @@ public class ProfileCache implements Observer {
 		if (instance == null) {
 			return;
 		}
+		ImLoginObservable.getInstance().deleteObserver(instance);
+		GroupEvent.getInstance().deleteObserver(instance);
 		profiles.clear();
 		instance = null;
 	}
