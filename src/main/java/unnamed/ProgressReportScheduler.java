@@ -62,7 +62,7 @@ public class ProgressReportScheduler {
                             "ReportWatchProgress",
                             null,
                             "example live episodeId:" + episodeId + " watchedLength:" + watchedLength +
-                                    " totalLength:" + totalLength + " isClassFinished:" + false);
+                                    " totalLength:" + totalLength + " isClassFinished:" + intent.getBooleanExtra("is_finished", false));
                     EpisodeWatchProgressRequest request = new EpisodeWatchProgressRequest(intent.getStringExtra("prefix"), episodeId,
                             intent.getIntExtra("bizType", 0),
                             watchedLength, totalLength, duration,
@@ -105,7 +105,7 @@ public class ProgressReportScheduler {
         intent.putExtra("is_live", isLive);
         intent.putExtra("is_finished", isFinished);
         // 同一回放只保留最新的一次上报
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) (episodeId ^ (episodeId >>> 32)), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Drops this episode's earlier alarm before its map entry is overwritten.
         cancelReport(episodeId);
         pendingIntents.put(episodeId, pendingIntent);
