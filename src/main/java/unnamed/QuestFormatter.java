@@ -44,6 +44,7 @@ public class QuestFormatter {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long currentDay = calendar.getTimeInMillis();
         // Anything two or more days past today's 00:00:00 is labelled 后天, however far ahead it is.
         if (openTime >= currentDay + TimeUnit.DAYS.toMillis(1) * 2) {
