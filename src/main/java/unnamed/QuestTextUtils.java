@@ -24,7 +24,8 @@ public class QuestTextUtils {
 
     public static String getFirstPositionName(List<JamEnrollPositionMeta> positionNames) {
         // Returns the joined name, element 0.
-        return splitPositionNames(positionNames)[0];
+        String[] names = splitPositionNames(positionNames);
+        return names == null ? null : names[0];
     }
 
     public static String[] splitPositionNames(List<JamEnrollPositionMeta> positionNames) {
