@@ -76,7 +76,7 @@ public class QuestionTitleRenderer
             builder.append(content.substring(end, begin));
             end = begin + underscoreBegin.length();
             int len = 0;
-            while (CharUtils.isBlankChar(content.charAt(end)))
+            while (end < content.length() && CharUtils.isBlankChar(content.charAt(end)))
             {
                 len++;
                 if (CharUtils.isWideChar(content.charAt(end)))
