@@ -70,7 +70,6 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        super.onError(e);
                         // For ApiFailException the server message is appended to the status text.
                         if (e instanceof ApiFailException) {
                             postStatus(3, "获取图片签名失败 " + ((ApiFailException) e).getMsg());
@@ -114,7 +113,7 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
             Image image = images.get(i);
             // i + 1 gives 1-based counts in the message.
             String msg = String.format(Locale.CHINA, "正在上传第%d张图片", i + 1);
-            postStatus(11, msg);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> postStatus(11, msg));
 
             UploadImageStatus status = uploadImage(image, signList.get(i));
             if (status != null) {
@@ -122,7 +121,7 @@ public class QuestionUploadViewModel2 extends BaseViewModel {
             }
         }
 
-        postStatus(12, "");
+        AndroidSchedulers.mainThread().scheduleDirect(() -> postStatus(12, ""));
         return statuses;
     }
 
