@@ -97,7 +97,7 @@ public class QuizSwitcher {
         if (TextUtils.isEmpty(code)) {
             return "";
         }
-        String[] segments = Uri.parse(code).getPath().split("/");
+        String[] segments = Uri.parse(code).getPath() == null ? new String[0] : Uri.parse(code).getPath().split("/");
         for (String segment : segments) {
             if (!TextUtils.isEmpty(segment)) {
                 return segment;
