@@ -41,13 +41,7 @@ public abstract class RemovableRecyclerAdapter<V, VH extends RecyclerView.ViewHo
                 continue;
             }
             dataHolder.items.remove(itemIndex);
-
-            if (CollectionUtils.hasAtMostOneItem(dataHolder.items)) {
-                notifyItemRemoved(itemIndex);
-            } else {
-                notifyItemRemoved(0);
-                notifyItemRemoved(1);
-            }
+            notifyItemRemoved(itemIndex);
         }
     }
 }
