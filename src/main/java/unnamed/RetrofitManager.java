@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -31,7 +32,7 @@ public class RetrofitManager {
     /**
      * Writes happen only under the class lock; the first lookup in getInstance reads without it.
      */
-    private static Map<ThreadMode2, RetrofitManager> instances = new HashMap<ThreadMode2, RetrofitManager>();
+    private static Map<ThreadMode2, RetrofitManager> instances = new ConcurrentHashMap<ThreadMode2, RetrofitManager>();
     private NetworkListenerAdapter listener;
     private Gson gson;
     private HashMap<String, Retrofit> retrofits = new HashMap<String, Retrofit>();
@@ -82,7 +83,7 @@ public class RetrofitManager {
         this.gson = gson;
     }
     
-    public <T> T getService(String apiPrefix, Class<T> service) {
+    public synchronized <T> T getService(String apiPrefix, Class<T> service) {
         // The cache key joins prefix and interface name; for example, prefix "p" and service
         // "a.Api" give "p|a.Api".
         String key = apiPrefix + "|" + service.getName();
@@ -134,8 +135,8 @@ public class RetrofitManager {
                 }
             }
         });
-        // BODY level logs full request and response bodies.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs request lines and response codes, without headers or bodies.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return loggingInterceptor;
     }
     
