@@ -143,10 +143,10 @@ public class SaleTextHelper {
 
             spanUtils.append(unit).append("距离停售");
             if (openTime < oneDay) {
-                spanUtils.append(String.format("%s天", (int) (Math.ceil(now - openTime) / 8.64E07)))
+                spanUtils.append(String.format("%s天", (int) Math.ceil((now - openTime) / 8.64E07)))
                         .setForegroundColor(orange);
             } else if (openTime < oneHour) {
-                spanUtils.append(String.format("%s小时", (int) Math.ceil((now - openTime) / 3600000L)))
+                spanUtils.append(String.format("%s小时", (int) Math.ceil((now - openTime) / 3600000.0)))
                         .setForegroundColor(orange);
             } else {
                 int inMin = (int) Math.ceil((now - openTime) / 60000L);
