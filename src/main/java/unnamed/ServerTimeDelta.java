@@ -195,7 +195,7 @@ public class ServerTimeDelta extends AppComponent {
 
 		public final CacheResult<V> get(K key) {
 			long now = System.currentTimeMillis();
-			readLock.lock();
+			writeLock.lock();
 			try {
 				CacheEntry<V> entry = entries.get(key);
 				if (entry != null) {
@@ -206,7 +206,7 @@ public class ServerTimeDelta extends AppComponent {
 				}
 				return new CacheResult<V>(false, null);
 			} finally {
-				readLock.unlock();
+				writeLock.unlock();
 			}
 		}
 
