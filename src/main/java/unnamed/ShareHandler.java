@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.vallenix.android.module.share.ShareInfo;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class ShareHandler {
@@ -24,8 +25,10 @@ public abstract class ShareHandler {
             return;
         }
         // Each share creates its own single-thread executor, so onShareReady, onShareStart and
-        // onError run on that worker thread.
-        Executors.newSingleThreadExecutor().submit(() -> fetchAndShare(callback));
+        // onError run on that worker thread; shutdown lets the thread end after that one task.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> fetchAndShare(callback));
+        executor.shutdown();
 
     }
 
