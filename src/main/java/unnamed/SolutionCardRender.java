@@ -106,6 +106,9 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
 
     @Override
     public void render() {
+        if (episodeViewModel == null) {
+            return;
+        }
         loadEpisode();
     }
 
@@ -160,7 +163,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
                     public void onData(BaseRsp<List<MediaMeta>> data) {
                         // On failure mediaMeta keeps its previous value and the chain still
                         // continues. Only the first list entry is used.
-                        if (data.isSuccess()) {
+                        if (data.isSuccess() && !data.getData().isEmpty()) {
                             mediaMeta = data.getData().get(0);
                         }
 
@@ -353,7 +356,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
         @Override
         public void onDestroy2() {
             if (audioView != null) {
-                audioView.play();
+                audioView.pause();
             }
         }
 
