@@ -100,7 +100,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
     }
 
     private void renderVideo(Episode episode) {
-        if (episode == null) {
+        if (episode == null || videoPlayer == null) {
             return;
         }
 
@@ -144,7 +144,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
             // Media type 0 does not play inline. The big play button opens the video page instead,
             // and the card is shown at once.
             videoPlayer.findViewById(R.id.video_play_big).setOnClickListener(
-                    (view) -> openVideoPage("gwy", episode, view));
+                    (view) -> openVideoPage(courseType, episode, view));
             setCardContent(SolutionVideoItem.this.videoView);
         }
     }
@@ -186,6 +186,8 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
 
     @Override
     public void onDestroy2() {
-        videoPlayer.release();
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
     }
 }
