@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -31,6 +32,7 @@ public class SolutionViewModel extends ViewModel implements SolutionPresenter {
     private final Map<Long, LiveSubject<Solution>> solutionSubjects = new HashMap<>();
     private final Map<Long, Boolean> expandedStates = new HashMap<>();
     private final Set<Long> pending = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void setTiCourse(String tiCourse) {
         this.tiCourse = tiCourse;
@@ -86,7 +88,7 @@ public class SolutionViewModel extends ViewModel implements SolutionPresenter {
         final String ids = String.valueOf(questionId);
         final QuestionApi api = RetrofitManager.getInstance()
                 .getService(QuestionApi.buildPrefix(tiCourse), QuestionApi.class);
-        Observable.zip(api.getQuestions(ids), api.getPureSolutions(ids), api.getSolutionKeypoints(ids),
+        disposables.add(Observable.zip(api.getQuestions(ids), api.getPureSolutions(ids), api.getSolutionKeypoints(ids),
                 (List<Question> questions, List<PureSolution> pureSolutions, List<List<IdName>> keypoints) -> {
                     if (CollectionUtils.isEmpty(questions) || CollectionUtils.isEmpty(pureSolutions)) {
                         throw new IllegalStateException("No solution for question " + questionId);
@@ -105,7 +107,7 @@ public class SolutionViewModel extends ViewModel implements SolutionPresenter {
                 }, throwable -> {
                     pending.remove(questionId);
                     throwable.printStackTrace();
-                });
+                }));
     }
 
     @Override
@@ -117,5 +119,11 @@ public class SolutionViewModel extends ViewModel implements SolutionPresenter {
     @Override
     public void setExpanded(long questionId, boolean expanded) {
         expandedStates.put(questionId, expanded);
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
+        super.onCleared();
     }
 }
