@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.shenlun.trainingcamp.data.ExternalSolution;
@@ -68,13 +69,13 @@ public class SolutionViewModel2 extends ExerciseStore {
                     }
                     return questions;
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnError(
                         throwable -> {
                             stateLiveData.setValue(new Result(2));
                         })
-                .subscribe(list -> stateLiveData.setValue(new Result(1)));
+                .subscribe(list -> stateLiveData.setValue(new Result(1)), throwable -> {});
     }
 
     /**
@@ -84,13 +85,13 @@ public class SolutionViewModel2 extends ExerciseStore {
     public void submitSolution(String paperId) {
         eventLiveData.setValue(new Result(0));
         requestSubmit(paperId)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> eventLiveData.setValue(new Result(2)))
                 .subscribe(aVoid -> {
                     exercise.setStatus(1);
                     eventLiveData.setValue(new Result(1));
-                });
+                }, throwable -> {});
     }
 
     /**
