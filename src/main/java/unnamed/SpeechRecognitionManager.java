@@ -145,6 +145,7 @@ public class SpeechRecognitionManager {
 
     public void startListening() {
         listening = true;
+        silenceCount = 0;
         if (recognizer != null) {
             // Ends any session in progress before starting a new one.
             recognizer.cancel();
