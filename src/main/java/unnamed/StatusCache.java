@@ -54,4 +54,12 @@ public class StatusCache extends ViewModel {
                 });
     }
     
+    @Override
+    protected void onCleared() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onCleared();
+    }
+    
 }
