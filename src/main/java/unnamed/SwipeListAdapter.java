@@ -60,13 +60,14 @@ public abstract class SwipeListAdapter extends BaseAdapter {
     private void trackLayout(int position, final SwipeLayout layout) {
         // A recycled row leaves the position it showed before.
         int old = shownLayouts.indexOfValue(layout);
+        boolean moved = old >= 0 && shownLayouts.keyAt(old) != position;
         if (old >= 0) {
             shownLayouts.removeAt(old);
         }
         shownLayouts.put(position, layout);
         if (position == openPosition) {
             layout.post(() -> open(layout));
-        } else if (mode == Attributes.Mode.Single) {
+        } else if (mode == Attributes.Mode.Single || moved) {
             layout.close();
         }
     }
