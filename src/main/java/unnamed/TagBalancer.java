@@ -62,9 +62,12 @@ class TagBalancer implements UbbHandler {
             return;
         }
         // A named end tag for a tag not open is dropped. One that names an open but not innermost
-        // tag is dropped as well.
+        // tag first closes the tags opened inside it.
         if (!openTags.contains(tagName)) {
             return;
+        }
+        while (!openTags.peek().equals(tagName)) {
+            closeTag(openTags.pop());
         }
         if (openTags.peek().equals(tagName)) {  /** 关闭最相近的 [/tagname] */
             closeTag(openTags.pop());
