@@ -85,6 +85,14 @@ public class TagRegistry {
                 return "num";
             case TAG_INPUT:
                 return "input";
+            case TAG_UD:
+                return "ud";
+            case TAG_TEX:
+                return "tex";
+            case TAG_AUDIO:
+                return "audio";
+            case TAG_BR:
+                return "br";
         }
         return "";
     }
