@@ -87,7 +87,7 @@ class TaskViewBinder {
                     .setImageTint(ResourceIds2.ViewIds.title_right, 0xffcdcdcd);
             return;
         }
-        switch (status.getExtremeAchievement().getLevel()) {
+        switch (TextUtils.isEmpty(status.getExtremeAchievement().getLevel()) ? "" : status.getExtremeAchievement().getLevel()) {
             case "高级":
                 binder.setImageTint(ResourceIds2.ViewIds.title_left, 0xfffcd442)
                         .setImageTint(ResourceIds2.ViewIds.title_right, 0xfffcd442);
