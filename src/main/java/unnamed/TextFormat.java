@@ -89,7 +89,7 @@ public class TextFormat {
             sb.append("t=").append(colorType).append(' ');
         }
         if (color != null) {
-            sb.append("c=#").append(Integer.toHexString(color & 0xFFFFFF)).append(' ');
+            sb.append("c=#").append(String.format("%06x", color & 0xFFFFFF)).append(' ');
         }
         if (sb.length() > 1) {
             sb.setLength(sb.length() - 1);
