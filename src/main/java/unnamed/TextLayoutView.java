@@ -382,6 +382,9 @@ public class TextLayoutView {
         // Only kind 3 with isEnabled() draws a 6dp bar along the bottom of each box.
         for (int j = 0; j < rects.size(); j++) {
             Rect rect = rects.get(j);
+            if (type == 1 || type == 2) {
+                canvas.drawRect(rect, selectPaint);
+            }
             if (type == 3) {
                 if (o.isEnabled()) {
                     Drawable drawable = view.getContext().getResources().getDrawable(R.drawable.shape_score_analysis_line);
@@ -406,7 +409,7 @@ public class TextLayoutView {
             return;
         }
         GradientDrawable drawable = (GradientDrawable) view.getContext().getResources()
-                .getDrawable(R.drawable.shape_mark_line);
+                .getDrawable(R.drawable.shape_mark_line).mutate();
         if (mark.count != 0) {
             drawable.setColor(mark.count);
         }
