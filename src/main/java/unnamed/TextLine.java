@@ -77,13 +77,21 @@ public class TextLine extends ParagraphModel implements MetricsProvider {
                 FontMetricsInfo spanBounds = span.getMetrics();
                 // startY tracks the highest top, and maxHeight is the lowest bottom measured from
                 // it. Spans (y -10, h 14) then (y -20, h 26) give startY -20 and height 26.
-                startY = Math.min(startY, spanBounds.getY());
+                float top = Math.min(startY, spanBounds.getY());
+                if (maxHeight > 0) {
+                    maxHeight += startY - top;
+                }
+                startY = top;
                 maxHeight = Math.max(maxHeight, spanBounds.getY() + spanBounds.getHeight() - startY);
                 w += spanBounds.getWidth();
             }
             if (tailSpan != null) {
                 FontMetricsInfo spanBounds = tailSpan.getMetrics();
-                startY = Math.min(startY, spanBounds.getY());
+                float top = Math.min(startY, spanBounds.getY());
+                if (maxHeight > 0) {
+                    maxHeight += startY - top;
+                }
+                startY = top;
                 maxHeight = Math.max(maxHeight, spanBounds.getY() + spanBounds.getHeight() - startY);
                 w += spanBounds.getWidth();
             }
