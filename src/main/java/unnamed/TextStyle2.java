@@ -52,4 +52,28 @@ public class TextStyle2 {
     public void setUnderlineColor(int underlineColor) {
         this.underlineColor = underlineColor;
     }
+
+    public boolean isBold() {
+        return bold;
+    }
+
+    public boolean isItalic() {
+        return italic;
+    }
+
+    public boolean isUnderline() {
+        return underline;
+    }
+
+    public boolean isUnderDot() {
+        return underDot;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getUnderlineColor() {
+        return underlineColor;
+    }
 }
