@@ -387,6 +387,7 @@ public class TikuHomeCardView {
 
         pager.setVisibility(View.VISIBLE);
         dots.setVisibility(View.VISIBLE);
+        pager.removeOnPageChangeListener(pageChangeListener);
         pager.addOnPageChangeListener(pageChangeListener);
         final PagerAdapter adapter = pager.getAdapter();
         PagerAdapter newAdapter;
