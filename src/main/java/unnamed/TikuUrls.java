@@ -47,9 +47,9 @@ public class TikuUrls {
      * type. The path is ignored, and a malformed URL gives false.
      */
     public static boolean isOwnDomainUrl(String url) {
-        String regex = ".*acme\\.example$";
+        String regex = "(.*\\.)?acme\\.example$";
         if (FbAppConfig.getInstance().getServerType() == FbAppConfig.ServerType.DEV) {
-            regex = ".*acme-dev\\.example$";
+            regex = "(.*\\.)?acme-dev\\.example$";
         }
         return matchesHost(url, regex);
     }
@@ -60,7 +60,7 @@ public class TikuUrls {
             return true;
         }
         // Exact host match, so subdomains do not count here.
-        if (getTikuHost().equals(Uri.parse(url).getHost())) {
+        if (url != null && getTikuHost().equals(Uri.parse(url).getHost())) {
             return true;
         }
         return false;
@@ -74,7 +74,7 @@ public class TikuUrls {
             e.printStackTrace();
             return false;
         }
-        // matches() must cover the whole host; the leading .* allows any prefix.
+        // matches() must cover the whole host; any prefix must end at a dot.
         return urlObj.getHost().matches(regex);
     }
 }
