@@ -23,9 +23,9 @@ public class TimeFormatUtils {
          * @return
          */
         public static String formatDateTime(long dateTime) {
-                // hh is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print as
-                // 01:05.
-                return new SimpleDateFormat("yyyy.MM.dd hh:mm").format(new Date(dateTime));
+                // HH is the 24-hour clock, so 13:05 and 01:05 print as
+                // 13:05 and 01:05.
+                return new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date(dateTime));
         }
 
     /**

@@ -191,6 +191,16 @@ public class InterviewQaScreensTest {
         assertFalse(Screens.start(next).isFinishing());
     }
 
+    /** The seed's homework 2 was corrected at 13:05 UTC: its correction shows that time on the 24-hour clock. */
+    @Test
+    public void aCorrectionShowsItsAfternoonTime() {
+        Activity read = Screens.open("/kaoyan/interview/qa/student/correction?exerciseId=2");
+        awaitShown(read, "思路清楚，举例再具体些");
+        String expected = java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")
+                .withZone(java.time.ZoneId.systemDefault()).format(java.time.Instant.ofEpochMilli(1735736700000L));
+        assertEquals(expected, ((TextView) read.findViewById(R.id.correct_time)).getText().toString());
+    }
+
     @Test
     public void answeringAsksForCameraAndMicrophone() {
         Activity answer = Screens.open("/kaoyan/mnms/student/exercise/1/answer");
