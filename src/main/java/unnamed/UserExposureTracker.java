@@ -69,9 +69,9 @@ public class UserExposureTracker {
         LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-        // Covers the first visible position up to one before the last visible one, never the
+        // Covers the first visible position up to and including the last visible one, never the
         // adapter's final item; with nothing visible both are -1 and no item is read.
-        for (int i = firstVisiblePosition; i < lastVisiblePosition && i < adapter.getItemCount() - 1; i++) {
+        for (int i = Math.max(firstVisiblePosition, 0); i <= lastVisiblePosition && i < adapter.getItemCount() - 1; i++) {
             Object obj = adapter.getItem(i);
             if (obj instanceof UserMainPageInfo) {
                 items.add((UserMainPageInfo) obj);
