@@ -184,9 +184,9 @@ public class CourseManager extends StoreBase {
     }
 
     public List<CourseWithConfig> getCourses() {
-        // With an empty list, each call re-reads the cache. If that is still empty, a new fetch
-        // starts and cancels any pending one.
-        if (this.courses == null || this.courses.size() == 0) {
+        // With an empty list and no request pending, each call re-reads the cache. If that is
+        // still empty, a new fetch starts.
+        if ((this.courses == null || this.courses.size() == 0) && this.courseRequest == null) {
             initCourses();
         }
 
@@ -218,10 +218,11 @@ public class CourseManager extends StoreBase {
             this.courseRequest.cancel();
         }
 
-        this.courseRequest = new CourseListRequest(quizId);
+        final CourseListRequest request = new CourseListRequest(quizId);
+        this.courseRequest = request;
         try {
             int courseSetId = CourseSetManager3.getInstance().getCurrentId();
-            this.courses = (List) courseRequest.syncCall(null);
+            this.courses = (List) request.syncCall(null);
 
             if (this.courses == null || this.courses.size() == 0) {
                 // No retry.
@@ -233,6 +234,10 @@ public class CourseManager extends StoreBase {
             e.printStackTrace();
         } catch (RequestAbortedException e) {
             e.printStackTrace();
+        } finally {
+            if (this.courseRequest == request) {
+                this.courseRequest = null;
+            }
         }
     }
 
@@ -421,14 +426,16 @@ public class CourseManager extends StoreBase {
             public void onFinish() {
                 super.onFinish();
                 // Cleared so the next fetch does not cancel a request that already finished.
-                CourseManager.this.courseRequest = null;
+                if (CourseManager.this.courseRequest == this) {
+                    CourseManager.this.courseRequest = null;
+                }
                 notifyCoursesFinished();
                 if (listener != null) {
                     listener.onCoursesFinished();
                 }
             }
         };
-        // Called through the local: a cancelled request's onFinish (on its OkHttp thread) may clear the field first.
+        // Called through the local: another fetch may replace the field first.
         this.courseRequest = request;
         request.call(null, AbstractApi.CacheType.FORCE_NETWORK);
     }
