@@ -15,7 +15,7 @@ import java.util.Map;
  * 2.在switch中增加case项
  */
 public class DataMigrator {
-    private static DataMigrator instance;
+    private static volatile DataMigrator instance;
     private static int dataVersion = 16;
     private DataMigrator(){}
 
