@@ -565,7 +565,7 @@ public class LectureAllItemView extends FbLinearLayout {
                     if (isLeft) {
                         text = text + "  ";
                     }
-                    int days = (int) (Math.ceil(stopSaleTime - now) / 8.64E7d);
+                    int days = (int) Math.ceil((stopSaleTime - now) / 8.64E7d);
                     text = text + String.format("距离停售%s天", new Object[]{Integer.valueOf(days)});
                     // Only the countdown number gets highlighted
                     spanEnd = text.length();
