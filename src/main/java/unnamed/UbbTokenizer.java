@@ -58,6 +58,7 @@ class UbbTokenizer {
         buffer = new char[65536];
         position = 0;
         limit = 0;
+        state = 0;
     }
 
     public void parse(Reader input) throws IOException {
