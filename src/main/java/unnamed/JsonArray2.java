@@ -16,12 +16,24 @@ public class JsonArray2 extends JSONArray {
 
     @Override
     public Object get(int index) throws JSONException {
-        return wrap(super.get(index));
+        return wrapStored(index, super.get(index));
     }
 
     @Override
     public Object opt(int index) {
-        return wrap(super.opt(index));
+        return wrapStored(index, super.opt(index));
+    }
+
+    private Object wrapStored(int index, Object value) {
+        Object wrapped = wrap(value);
+        if (wrapped != value) {
+            try {
+                super.put(index, wrapped);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return wrapped;
     }
 
     @Override
