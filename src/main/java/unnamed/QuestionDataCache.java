@@ -118,8 +118,8 @@ public class QuestionDataCache extends BaseDataController {
 
     /**
      * Fetches notes in windows of 150 ids, logging and skipping any window that fails. A null
-     * entry at position i is saved as an empty note for ids[i]. UpdateNoteIntent is broadcast once
-     * everything is saved.
+     * entry is saved as an empty note for the id at the same position among the windows that
+     * loaded. UpdateNoteIntent is broadcast once everything is saved.
      */
     private void syncNotes(final int quiz, final int[] ids, final ContextDelegate dlg) {
         if (ArrayUtils.isEmpty(ids)) {
@@ -129,12 +129,16 @@ public class QuestionDataCache extends BaseDataController {
             public void run() {
                 super.run();
                 List<Note> notes = new ArrayList<Note>();
+                List<Integer> noteIds = new ArrayList<Integer>();
                 final int windowSize = 150;
                 for (int i = 0; i < ids.length; i += windowSize) {
                     int to = (i + windowSize) < ids.length ? (i + windowSize) : ids.length;
                     int[] partQids = Arrays.copyOfRange(ids, i, to);
                     try {
                         notes.addAll((List<Note>) new NoteListRequest(quiz, partQids).syncCall(null));
+                        for (int qid : partQids) {
+                            noteIds.add(qid);
+                        }
                     } catch (ApiException e) {
                         e.printStackTrace();
                     } catch (RequestAbortedException e) {
@@ -145,7 +149,7 @@ public class QuestionDataCache extends BaseDataController {
                     if (notes.get(i) != null) {
                         saveNote(quiz, notes.get(i));
                     } else {
-                        saveEmptyNote(quiz, ids[i]);
+                        saveEmptyNote(quiz, noteIds.get(i));
                     }
                 }
                 dlg.broadcast(new UpdateNoteIntent());
@@ -282,8 +286,8 @@ public class QuestionDataCache extends BaseDataController {
     }
 
     /**
-     * Returns one type per loaded question in list order. Returns null for empty ids, or when the
-     * loaded count differs from the number of ids.
+     * Returns one type per loaded question in list order. Returns null for empty ids, when the
+     * loaded count differs from the number of ids, or when a question is missing.
      */
     public int[] loadQuestionTypes(final int ticket, final int courseId, int[] qids, boolean cachedOnly) {
         if (qids == null || qids.length == 0) {
@@ -301,6 +305,9 @@ public class QuestionDataCache extends BaseDataController {
         int[] types = new int[qids.length];
         int i = 0;
         for (Question q : qs) {
+            if (q == null) {
+                return null;
+            }
             types[i++] = q.getType();
         }
         return types;
