@@ -7,7 +7,9 @@ import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.moment.list.data.RecommendInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages article search results by offset. The paging key is always an Integer offset that starts
@@ -15,6 +17,7 @@ import java.util.List;
  */
 public class ArticleSearchLoader extends PagingViewModel {
     private String searchKey;
+    private final Map<Integer, Integer> rawCounts = new HashMap<>();
 
     @Override
     protected void loadData(Object nextKey, int num, PageLoadCallback callback) {
@@ -57,6 +60,7 @@ public class ArticleSearchLoader extends PagingViewModel {
                                 }
                             }
                         }
+                        rawCounts.put(offset, articlesInfo == null ? 0 : articlesInfo.size());
                         callback.onSuccess(articles);
                     }
 
@@ -102,11 +106,12 @@ public class ArticleSearchLoader extends PagingViewModel {
     }
 
     /**
-     * The offset moves on by the number of articles kept after filtering. Example: offset 20 with
-     * 10 kept articles gives 30.
+     * The offset moves on by the number of entries the server returned before filtering. Example:
+     * offset 20 with 10 returned entries gives 30.
      */
     protected Integer nextOffset(Integer preOffset, List<Article> items) {
-        return preOffset + items.size();
+        Integer raw = rawCounts.get(preOffset);
+        return preOffset + (raw != null ? raw : items.size());
     }
 
 
