@@ -7,14 +7,17 @@ import com.vallenix.android.moment.list.data.RecommendInfo;
 import com.vallenix.android.moment.post.homepage.UserMainPageInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Pages user search results, starting at offset 0 and advancing by the number of users kept so
- * far.
+ * Pages user search results, starting at offset 0 and advancing by the number of rows returned
+ * so far.
  */
 public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer> {
     private String searchKey;
+    private final Map<Integer, Integer> rawCounts = new HashMap<>();
 
     @Override
     protected void loadData(Integer offset, int num, PageLoadCallback<UserMainPageInfo> callback) {
@@ -49,6 +52,7 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
                                     }
                                 }
                             }
+                            rawCounts.put(offset, result == null ? 0 : result.size());
                             callback.onSuccess(users);
                         }
 
@@ -79,8 +83,9 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
 
     @Override
     protected Integer nextKey(Integer offset, List<UserMainPageInfo> result) {
-        // Advances by users kept, not rows returned: offset 20 with 15 users kept gives 35.
-        return offset + result.size();
+        // Advances by rows returned, not users kept: offset 20 with 15 rows returned gives 35.
+        Integer raw = rawCounts.get(offset);
+        return offset + (raw != null ? raw : result.size());
     }
 
     @Override
