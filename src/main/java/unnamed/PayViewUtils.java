@@ -16,7 +16,7 @@ public class PayViewUtils {
         double remainder = total % 0.1;
         return (remainder >= 0.001 && remainder < 0.099999) ?
                 String.format("%.2f", total) :
-                ((total % 1) >= 0.1) ?
+                ((total % 1) >= 0.099999) ?
                         String.format("%.1f", total) :
                         String.valueOf((int) total);
     }
