@@ -30,7 +30,7 @@ public class ViewUtils {
             return String.format("%.2f", num);
         } else {
             // case 14.6  14.0  14.3  5.1
-            if ((num % 1) >= 0.1) {
+            if ((num % 1) >= 0.099999) {
                 return String.format("%.1f", num);  // 14.6
             } else {
                 return String.valueOf((int) num);
