@@ -15,7 +15,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
  * Process-wide cache of the running-jams response, reused for 5 seconds after each fetch.
  */
 public class RunningJamsCache {
-	private RunningJams cachedJams;
+	private volatile RunningJams cachedJams;
 	private long cachedAt;
 
 	private static volatile RunningJamsCache instance;
@@ -55,8 +55,9 @@ public class RunningJamsCache {
 	 * untouched.
 	 */
 	public synchronized RunningJams getRunningJams(FbActivity activity) throws RequestAbortedException, ApiException {
-		if (this.cachedJams != null && (System.currentTimeMillis() - cachedAt) < 5000) {
-			return this.cachedJams;
+		RunningJams jams = this.cachedJams;
+		if (jams != null && (System.currentTimeMillis() - cachedAt) < 5000) {
+			return jams;
 		}
 		RunningJamsRequest request = new RunningJamsRequest();
 		this.cachedJams = (RunningJams) request.syncCall(activity);
