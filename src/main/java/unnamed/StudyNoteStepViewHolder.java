@@ -175,9 +175,10 @@ class StudyNoteStepViewHolder extends LockableStepHolder {
                     currentImageUrl = item.getImageUrls().get(i);
                 }
                 ImageView imageView = contentContainer.findViewById(imageViewIds[i]);
-                // Slots past the URL count, or with an empty URL, have their bitmap cleared.
+                // Slots past the URL count, or with an empty URL, have their bitmap and tap cleared.
                 if (TextUtils.isEmpty(currentImageUrl)) {
                     imageView.setImageBitmap(null);
+                    imageView.setOnClickListener(null);
                 } else {
                     ImageLoader2.load(imageView, currentImageUrl);
                     // The anonymous listener needs a final copy of the loop index.
