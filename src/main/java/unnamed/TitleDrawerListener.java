@@ -52,13 +52,18 @@ public class TitleDrawerListener implements DrawerLayout.DrawerListener {
     }
 
     void setTitle(@StringRes int titleRes) {
-        titleSetter.setTitleRes(titleRes);
+        if (titleSetter != null) {
+            titleSetter.setTitleRes(titleRes);
+        }
     }
 
     /**
      * The indicator flips only at exactly 0 or 1. Values in between keep its last setting.
      */
     private void updateToggle(float p) {
+        if (drawerToggle == null) {
+            return;
+        }
         if (p == 1) {
             drawerToggle.setVerticalMirror(true);
         } else if (p == 0) {
