@@ -284,7 +284,7 @@ public class ToolbarWidgetWrapper implements ToolbarHost {
 
   @Override
   public void setNavigationIcon(int resId) {
-    setLogo(resId != 0 ? AppCompatResources.getDrawable(getContext(), resId)
+    setNavigationIcon(resId != 0 ? AppCompatResources.getDrawable(getContext(), resId)
             : null);
   }
 
