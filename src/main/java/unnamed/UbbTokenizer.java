@@ -178,7 +178,7 @@ class UbbTokenizer {
         readName();
         // "[/]" is reported with an empty name, which the balancer treats as closing the innermost
         // tag.
-        if (nameRange.start == nameRange.end) {       /** [/] */
+        if ((nameRange.start == nameRange.end) && (position < limit) && (buffer[position] == ']')) {       /** [/] */
             handler.onTagEnd("");
             position++; /** 跳过']' */
             return;
@@ -189,8 +189,8 @@ class UbbTokenizer {
             position++; /** 跳过']' */
             return;
         }
-        // A named end tag not followed by ']' gives a literal "[/", and the name is rescanned as
-        // text.
+        // An end tag not followed by ']', named or not, gives a literal "[/", and the name is
+        // rescanned as text.
         handler.onText(buffer, start - 2, 2);
         position = start;
     }

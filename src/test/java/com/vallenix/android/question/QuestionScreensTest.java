@@ -27,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.ParagraphElement;
 import unnamed.R;
 import unnamed.SubmitAnswersRequest2;
+import unnamed.TextElement;
+import unnamed.UbbElement;
+import unnamed.UbbParser;
 
 /** The shared question screens (gwy solution browsers, jiakao key points, image picking), opened by their routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,5 +255,16 @@ public class QuestionScreensTest {
         View section = new com.vallenix.android.question.common.render.SectionRender(host, "参考译文", new unnamed.TextItem(host, "译文"),
                 new com.vallenix.android.question.common.render.SectionRender.VisibilityToggleListener(), true, true).createView();
         assertEquals(View.VISIBLE, section.findViewById(R.id.solution_section_content).getVisibility());
+    }
+
+    @Test
+    public void aSlashAfterABracketThatClosesNoTagStaysInTheText() {
+        StringBuilder text = new StringBuilder();
+        for (UbbElement paragraph : new UbbParser().parse("x[/ y").getChildren()) {
+            for (UbbElement run : ((ParagraphElement) paragraph).getChildren()) {
+                text.append(((TextElement) run).getContent());
+            }
+        }
+        assertEquals("x[/ y", text.toString());
     }
 }
