@@ -125,7 +125,7 @@ public class UiHelper {
 	}
 
 	/**
-	 * show fragment with tag
+	 * Removes the fragment with tag, playing the given exit animation.
 	 */
 	public static void showFragment(String tag, int fragmentContainerId) {
 		// Does nothing when no activity is current.
@@ -134,7 +134,7 @@ public class UiHelper {
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.setCustomAnimations(0, fragmentContainerId, 0, 0);
-			transaction.remove(fragmentManager.findFragmentByTag(tag));
+			if (fragmentManager.findFragmentByTag(tag) != null) transaction.remove(fragmentManager.findFragmentByTag(tag));
 			transaction.commitAllowingStateLoss();
 		}
 	}
