@@ -85,13 +85,13 @@ public class UniAppConfig extends FbAppConfig {
     /**
      * Double-checked creation under the FbAppConfig class lock. Any failure to open or parse
      * config.json is rethrown unchecked, so startup stops there. The stream is closed on both
-     * paths. The instance is assigned before the file is read.
+     * paths. The instance is assigned only after the config has been loaded.
      */
     public static void init() {
         if (instance == null) {
             synchronized (FbAppConfig.class) {
                 if (instance == null) {
-                    instance = new UniAppConfig();
+                    UniAppConfig uniAppConfig = new UniAppConfig();
                     InputStream inputStream = null;
                     try {
                         inputStream = AppRuntime.getInstance()
@@ -100,12 +100,13 @@ public class UniAppConfig extends FbAppConfig {
                                 .open("config.json");
                         String json = StreamUtils.readString(inputStream);
                         UniConfig config = GsonHelper.getGson().fromJson(json, UniConfig.class);
-                        ((UniAppConfig) instance).config = config;
+                        uniAppConfig.config = config;
 
                         // Both course-set managers are seeded from the same parsed config before
                         // init returns.
                         CourseSetManager3.getInstance().setDefaultCourseSet(config.getCourseSet());
                         CourseSetManager2.getInstance().setFallbackCourseSet(config.getKeCourseSet());
+                        instance = uniAppConfig;
 
                     } catch (Throwable e) {
                         throw new RuntimeException(e);
