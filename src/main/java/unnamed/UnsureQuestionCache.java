@@ -54,7 +54,7 @@ public class UnsureQuestionCache extends BaseDataController {
      * Removes the flags stored under the userId_quiz_categoryId key prefix.
      */
     public void deleteUnsure(int quiz, int categoryId) {
-        String key = buildPrefixKey(UserSession.getInstance().getUserId(), quiz, categoryId);
+        String key = buildPrefixKey(UserSession.getInstance().getUserId(), quiz, categoryId) + "_";
         unsureCache.deleteByPrefix(key);
     }
 

@@ -84,6 +84,7 @@ import unnamed.QuestionDataCache;
 import unnamed.QuizRangeRequest;
 import unnamed.RangeUtils;
 import unnamed.SubmitAnswersRequest2;
+import unnamed.UnsureQuestionCache;
 
 /** The question bank's screens (uni.activity) and uni's own screens, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -489,6 +490,17 @@ public class UniScreensTest {
         }
         Screens.assertShown(find(shown.findViewById(R.id.answer_card), "1"));
         Screens.assertShown(find(shown.getWindow().getDecorView(), "唯物辩证法"));
+    }
+
+    @Test
+    public void aHandedInExerciseClearsItsOwnUnsureMarksAlone() {
+        // Exercise 1's hand-in (QuestionActivity.onSubmitSuccess) leaves exercise 10's marks.
+        UnsureQuestionCache unsure = UnsureQuestionCache.getInstance();
+        unsure.updateUnsure(1, 1, 101, true);
+        unsure.updateUnsure(1, 10, 101, true);
+        unsure.deleteUnsure(1, 1);
+        assertFalse(unsure.isUnsure(1, 1, 101));
+        assertTrue(unsure.isUnsure(1, 10, 101));
     }
 
     @Test
