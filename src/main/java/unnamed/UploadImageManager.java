@@ -206,12 +206,18 @@ public class UploadImageManager {
             }
         };
         // Only failed views are re-added, and uploadView marks each one as uploading first.
+        boolean added = false;
         for (int i = 0; i < imageViews.size(); ++i) {
             UploadImageView view = imageViews.get(i);
             if (view.isFailed()) {
                 LogUtils.debug(this, "upload failed image " + i);
                 uploadView(request, view);
+                added = true;
             }
+        }
+        if (!added) {
+            reloading = false;
+            return;
         }
         request.call(getActivity());
     }
@@ -243,7 +249,7 @@ public class UploadImageManager {
 
     /**
      * The view is marked uploading before decoding. On IOException no image is added to the
-     * request and the mark stays.
+     * request and the view is marked failed.
      */
     private void uploadView(ImageUploadRequest request, UploadImageView view) {
         view.markUploading();
@@ -253,6 +259,7 @@ public class UploadImageManager {
             request.addImage(view.getUri(), data);
         } catch (IOException e) {
             LogUtils.error(this, e);
+            view.onUploadFailed();
         }
     }
 
