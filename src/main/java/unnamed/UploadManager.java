@@ -196,6 +196,9 @@ public class UploadManager {
                     .and().eq("questionId", questionId)
                     .and().eq("index", index)
                     .queryForFirst();
+            if (bean == null) {
+                return;
+            }
 
             VideoUploadManager.getInstance().cancelPublish(bean.filePath);
 
@@ -288,7 +291,7 @@ public class UploadManager {
                 .saveMediaResult(new VideoUploadReportData(exerciseId, questionId, uploadId, resultUrl))
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .subscribe(UploadManager::handleReportResult);
+                .subscribe(UploadManager::handleReportResult, Throwable::printStackTrace);
     }
 
     /**
