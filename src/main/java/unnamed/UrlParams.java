@@ -48,7 +48,7 @@ public class UrlParams {
     if (!StringUtils2.isBlank(query)) {
       String[] eachPair = query.split("&");
       for (String pair : eachPair) {
-        String[] kv = pair.split("=");
+        String[] kv = pair.split("=", 2);
         String key = kv[0].trim();
         String value = kv.length > 1 ? kv[1].trim() : "";
         params.add(new ParamPair(key, value));
