@@ -113,7 +113,7 @@ public class UserFavoritesAdapter extends LoadMoreAdapter<Favorite, RecyclerView
         int index = -1;
         for (int i = 0; i < pagedList.items.size(); i++) {
             Favorite item = pagedList.items.get(i);
-            if (item.getType() == 5 && item.getPost() != null && item.getPost().getId() == post.getId()) {
+            if (item.getType() == 3 && item.getPost() != null && item.getPost().getId() == post.getId()) {
                 index = i;
                 break;
             }
