@@ -39,8 +39,15 @@ public class VideoRecorderHelper {
         mediaRecorder.setProfile(profile);
         outputFile = new File(filepath);
         mediaRecorder.setOutputFile(outputFile.getAbsolutePath());
-        mediaRecorder.prepare();
-        mediaRecorder.start();
+        try {
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+        } catch (IOException | RuntimeException e) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            camera.lock();
+            throw e;
+        }
 
         return mediaRecorder;
     }
@@ -52,6 +59,11 @@ public class VideoRecorderHelper {
         // Listeners are detached first so none fires during release.
         mediaRecorder.setOnErrorListener(null);
         mediaRecorder.setOnInfoListener(null);
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // stop throws when no valid audio/video data was received; the recorder is still released.
+        }
         mediaRecorder.release();
     }
 
