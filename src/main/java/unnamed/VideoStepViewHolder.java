@@ -79,9 +79,8 @@ class VideoStepViewHolder extends LockableStepHolder {
             playView.setOnClickListener(view -> invokeCallback(requestCallback, step, view));
         } else {
             // A CampReportStep tag marks a player already set up. A later bind returns here
-            // without calling setVideo again. The tag is checked by type only, not against this
-            // step.
-            if (player.getTag() instanceof CampReportStep) {
+            // without calling setVideo again. The tag is checked against this step.
+            if (step.equals(player.getTag())) {
                 return;
             }
             player.setVisibility(View.VISIBLE);
