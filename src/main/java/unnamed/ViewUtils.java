@@ -58,7 +58,7 @@ public class ViewUtils {
         // Rounds half up to one decimal and drops a zero tenth: 2.96 gives 3.0, printed "3"; 2.44
         // gives "2.4".
         double r = ((double) (Math.round(num * 10))) / 10;
-        if (r % 1 < 0.099) {
+        if (Math.abs(r % 1) < 0.099) {
             return String.valueOf((int) r);
         }
         return String.format("%.1f", r);
