@@ -57,7 +57,10 @@ public class WeakLruCache<K, V>
 		while ((entry = (WeakEntry<K, V>) refQueue.poll()) != null)
 		{
 			// Drops map entries whose value was collected. This runs before each put and get.
-			weakRefs.remove(entry.key);
+			if (weakRefs.get(entry.key) == entry)
+			{
+				weakRefs.remove(entry.key);
+			}
 		}
 	}
 
