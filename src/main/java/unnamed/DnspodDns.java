@@ -99,7 +99,7 @@ public class DnspodDns implements Dns {
 
       byte[] encryptData = encryptCipher.doFinal(strMsg.getBytes("utf-8"));
 
-      return Hex.b(encryptData);
+      return Hex.encodeHexString(encryptData);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -110,7 +110,7 @@ public class DnspodDns implements Dns {
     try {
       Cipher decryptCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
       decryptCipher.init(Cipher.DECRYPT_MODE, _key);
-      byte[] b = Hex.a(etxt.toCharArray());
+      byte[] b = Hex.decodeHex(etxt.toCharArray());
       byte[] data = decryptCipher.doFinal(b);
       return new String(data);
     } catch (Exception e) {

@@ -10,7 +10,7 @@ public class Hex {
             '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     /** Decodes pairs of hex digits; throws IllegalArgumentException on an odd length or a non-hex character. */
-    public static byte[] a(char[] data) {
+    public static byte[] decodeHex(char[] data) {
         int len = data.length;
         if ((len & 1) != 0) {
             throw new IllegalArgumentException("Odd number of characters.");
@@ -27,7 +27,7 @@ public class Hex {
     }
 
     /** Encodes the bytes as a string of lower-case hex digits, two per byte. */
-    public static String b(byte[] data) {
+    public static String encodeHexString(byte[] data) {
         char[] out = new char[data.length << 1];
         for (int i = 0, j = 0; i < data.length; i++) {
             out[j++] = DIGITS[(0xF0 & data[i]) >>> 4];
