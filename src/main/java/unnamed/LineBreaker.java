@@ -121,16 +121,17 @@ public class LineBreaker {
         if (allowedEnd > 0 || !shouldStillMakeAdjustment)
             lineEnd = allowedEnd;
 
-        // Trailing chars accepted by CharUtils.h stay on this line, even past the width.
-        while (start + lineEnd < segment.getEnd() && CharUtils.h(segment.charAt(start + lineEnd)))
+        // Trailing chars accepted by CharUtils.isHangingSpace stay on this line, even past the width.
+        while (start + lineEnd < segment.getEnd() && CharUtils.isHangingSpace(segment.charAt(start + lineEnd)))
             lineEnd += 1;
 
         return lineEnd;
     }
 
     /**
-     * Checks a break between previousChar and currentChar. It is refused for e-e, a-a and a-d
-     * pairs, after opening punctuation, and before closing punctuation.
+     * Checks a break between previousChar and currentChar. It is refused between two number chars,
+     * two Latin letters, or a Latin letter and a digit, after opening punctuation, and before
+     * closing punctuation.
      */
     private boolean isBreakAllowed(int lineEnd) {
         if (lineEnd <= 0)
@@ -144,16 +145,16 @@ public class LineBreaker {
 
         char currentChar = value[start + lineEnd], previousChar = value[start + lineEnd - 1];
 
-        if (CharUtils.e(currentChar) && CharUtils.e(previousChar)) {
+        if (CharUtils.isNumberChar(currentChar) && CharUtils.isNumberChar(previousChar)) {
             return false;
         }
 
-        if (CharUtils.a(currentChar) && CharUtils.a(previousChar)) {
+        if (CharUtils.isLatinLetter(currentChar) && CharUtils.isLatinLetter(previousChar)) {
             return false;
         }
 
-        if ((CharUtils.a(currentChar) && CharUtils.d(previousChar))
-                || CharUtils.d(currentChar) && CharUtils.a(previousChar)) {
+        if ((CharUtils.isLatinLetter(currentChar) && CharUtils.isAsciiDigit(previousChar))
+                || CharUtils.isAsciiDigit(currentChar) && CharUtils.isLatinLetter(previousChar)) {
             return false;
         }
 

@@ -77,15 +77,15 @@ public class TextRunView extends BaseTextDecoration {
     }
 
     /**
-     * Width of the run without trailing chars that CharUtils.h accepts. The scan stops at the run
-     * start, so the width is never negative.
+     * Width of the run without trailing chars that CharUtils.isHangingSpace accepts. The scan stops
+     * at the run start, so the width is never negative.
      */
     public float measureTrimmedWidth() {
         char[] value = segment.getChars();
         int lastNonSpacePosition = segment.getEnd();
         while (lastNonSpacePosition > segment.getStart()) {
             char c = value[lastNonSpacePosition - 1];
-            if (CharUtils.h(c))
+            if (CharUtils.isHangingSpace(c))
                 lastNonSpacePosition--;
             else
                 break;

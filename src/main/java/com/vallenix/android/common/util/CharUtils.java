@@ -7,28 +7,28 @@ package com.vallenix.android.common.util;
 public class CharUtils {
 
     /** Latin letter: runs of letters stay on one line. */
-    public static boolean a(char c) {
+    public static boolean isLatinLetter(char c) {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
                 || (c >= '\u00C0' && c <= '\u024F' && c != '\u00D7' && c != '\u00F7');
     }
 
     /** ASCII digit: a digit next to a letter stays with it. */
-    public static boolean d(char c) {
+    public static boolean isAsciiDigit(char c) {
         return c >= '0' && c <= '9';
     }
 
     /** Part of a number (digit or decimal point): runs of these stay on one line. */
-    public static boolean e(char c) {
-        return d(c) || c == '.';
+    public static boolean isNumberChar(char c) {
+        return isAsciiDigit(c) || c == '.';
     }
 
     /** Whitespace that may hang past the line end instead of starting the next line. */
-    public static boolean h(char c) {
+    public static boolean isHangingSpace(char c) {
         return c == ' ' || c == '\t' || c == '\u00A0' || c == '\u3000';
     }
 
     public static boolean isBlankChar(char c) {
-        return h(c) || Character.isWhitespace(c);
+        return isHangingSpace(c) || Character.isWhitespace(c);
     }
 
     /** Full-width char (CJK and full-width forms), which takes two columns. */
