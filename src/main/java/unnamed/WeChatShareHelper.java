@@ -71,12 +71,12 @@ public class WeChatShareHelper {
             }
         } else if (!TextUtils.isEmpty(info.getThumbUrl())) {
             Bitmap img;
-            // http thumbs are loaded from the session store. Other values go through ImageUtils.a
-            // with WX_THUMB_SIZE.
+            // http thumbs are loaded from the session store. Other values go through
+            // ImageUtils.decodeThumbnail with WX_THUMB_SIZE.
             if (info.getThumbUrl().startsWith("http")) {
                 img = RuntimeProvider.getInstance().getSessionStore().getBitmap(info.getThumbUrl());
             } else {
-                img = ImageUtils.a(info.getThumbUrl(), WX_THUMB_SIZE);
+                img = ImageUtils.decodeThumbnail(info.getThumbUrl(), WX_THUMB_SIZE);
             }
             sendWebpageMessage(info.getJumpUrl(), img, info.getTitle(),
                     info.getDescription(), flag);
@@ -177,7 +177,7 @@ public class WeChatShareHelper {
             message.description = description;
         }
         if (thumb != null) {
-            message.setThumbImage(ImageUtils.a(thumb, WX_THUMB_SIZE,
+            message.setThumbImage(ImageUtils.scaleDown(thumb, WX_THUMB_SIZE,
                     WX_THUMB_SIZE));
         }
         message.mediaObject = mediaObject;

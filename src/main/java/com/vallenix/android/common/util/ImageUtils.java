@@ -153,11 +153,11 @@ public class ImageUtils {
             }
             decoded = rotated;
         }
-        return crop ? cropTo(decoded, maxWidth, maxHeight) : a(decoded, maxWidth, maxHeight);
+        return crop ? cropTo(decoded, maxWidth, maxHeight) : scaleDown(decoded, maxWidth, maxHeight);
     }
 
     /** Decodes a local image file for a share thumbnail, fitted into size x size. */
-    public static Bitmap a(String path, int size) {
+    public static Bitmap decodeThumbnail(String path, int size) {
         return decodeBitmap(path, size);
     }
 
@@ -165,7 +165,7 @@ public class ImageUtils {
      * Scales the bitmap down to fit in maxWidth x maxHeight, keeping its ratio. A bitmap that
      * already fits is returned as is.
      */
-    public static Bitmap a(Bitmap bitmap, int maxWidth, int maxHeight) {
+    public static Bitmap scaleDown(Bitmap bitmap, int maxWidth, int maxHeight) {
         if (bitmap == null) {
             return null;
         }
@@ -255,7 +255,7 @@ public class ImageUtils {
 
     private static Bitmap cropTo(Bitmap bitmap, int width, int height) {
         if (width <= 0 || height <= 0) {
-            return a(bitmap, width, height);
+            return scaleDown(bitmap, width, height);
         }
         float scale = Math.min(1f, coverScale(bitmap.getWidth(), bitmap.getHeight(), width, height));
         Bitmap scaled = bitmap;
