@@ -9,9 +9,9 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * The header view of a pull-to-refresh container. The container reports the pull to
- * a/b(percent, offset, headerHeight, extendHeight) while dragging and on release, calls
- * a(layout, headerHeight, extendHeight) when the refresh starts, and onFinish, whose result is how
- * long (ms) the finished state stays before the header closes.
+ * onPulling/onReleasing(percent, offset, headerHeight, extendHeight) while dragging and on release,
+ * calls onRefreshReleased(layout, headerHeight, extendHeight) when the refresh starts, and onFinish,
+ * whose result is how long (ms) the finished state stays before the header closes.
  */
 public interface RefreshHeader {
 
@@ -29,13 +29,13 @@ public interface RefreshHeader {
 
     boolean isSupportHorizontalDrag();
 
-    void a(float percent, int offset, int headerHeight, int extendHeight);
+    void onPulling(float percent, int offset, int headerHeight, int extendHeight);
 
-    void b(float percent, int offset, int headerHeight, int extendHeight);
+    void onReleasing(float percent, int offset, int headerHeight, int extendHeight);
 
-    void a(RefreshLayout refreshLayout, int headerHeight, int extendHeight);
+    void onRefreshReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight);
 
-    void b(@NonNull RefreshLayout layout, int headerHeight, int extendHeight);
+    void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight);
 
     int onFinish(@NonNull RefreshLayout layout, boolean success);
 

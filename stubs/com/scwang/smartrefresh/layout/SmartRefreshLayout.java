@@ -226,7 +226,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 int max = (int) (headerHeight() * MAX_DRAG_RATE);
                 moveTo(Math.max(0, Math.min(max, offset + (int) dy)));
                 setState(offset >= headerHeight() ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
-                header.a(offset / (float) headerHeight(), offset, headerHeight(), max - headerHeight());
+                header.onPulling(offset / (float) headerHeight(), offset, headerHeight(), max - headerHeight());
                 return true;
             }
             case MotionEvent.ACTION_UP:
@@ -234,7 +234,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 dragging = false;
                 if (state == RefreshState.ReleaseToRefresh) {
                     setState(RefreshState.RefreshReleased);
-                    header.b(offset / (float) headerHeight(), offset, headerHeight(), 0);
+                    header.onReleasing(offset / (float) headerHeight(), offset, headerHeight(), 0);
                     startRefreshing();
                 } else if (offset > 0) {
                     setState(RefreshState.PullDownCanceled);
@@ -252,7 +252,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         animateOffsetTo(headerHeight(), null);
         setState(RefreshState.Refreshing);
         if (header != null) {
-            header.a(this, headerHeight(), 0);
+            header.onRefreshReleased(this, headerHeight(), 0);
         }
         if (refreshListener != null) {
             refreshListener.onRefresh(this);

@@ -113,17 +113,17 @@ public class HomePullRefreshHeader extends RelativeLayout implements RefreshHead
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+    public void onRefreshReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
@@ -150,7 +150,7 @@ public class HomePullRefreshHeader extends RelativeLayout implements RefreshHead
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
 
     }
 }
