@@ -13,13 +13,13 @@ import androidx.annotation.RestrictTo;
  * Presents a SupportSubMenu as a framework SubMenu by forwarding each call to it.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-class SubMenuWrapper extends at implements SubMenu {
+class SubMenuWrapper extends BaseMenuWrapper implements SubMenu {
     SubMenuWrapper(Context context, SupportSubMenu subMenu) {
         super(context, subMenu);
     }
 
     public SupportSubMenu getWrappedMenu() {
-        return (SupportSubMenu) b;
+        return (SupportSubMenu) wrappedMenu;
     }
 
     /**
@@ -75,6 +75,6 @@ class SubMenuWrapper extends at implements SubMenu {
 
     @Override
     public MenuItem getItem() {
-        return a(getWrappedMenu().getItem());
+        return wrapMenuItem(getWrappedMenu().getItem());
     }
 }

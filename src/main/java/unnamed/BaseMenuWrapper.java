@@ -9,23 +9,23 @@ import androidx.core.internal.view.SupportMenu;
 import androidx.core.internal.view.SupportMenuItem;
 
 /**
- * The appcompat menu wrapper, with the wrapped menu (b) and item wrapping (a) open to
- * subclasses.
+ * The appcompat menu wrapper, with the wrapped menu (wrappedMenu) and item wrapping
+ * (wrapMenuItem) open to subclasses.
  */
-class at extends MenuWrapperICS {
-    protected final SupportMenu b;
+class BaseMenuWrapper extends MenuWrapperICS {
+    protected final SupportMenu wrappedMenu;
     private final Context context;
 
-    at(Context context, SupportMenu menu) {
+    BaseMenuWrapper(Context context, SupportMenu menu) {
         super(context, menu);
         this.context = context;
-        this.b = menu;
+        this.wrappedMenu = menu;
     }
 
     /**
      * A support item comes back as a platform MenuItem wrapper; other items as they are.
      */
-    protected MenuItem a(MenuItem item) {
+    protected MenuItem wrapMenuItem(MenuItem item) {
         if (item instanceof SupportMenuItem) {
             return new MenuItemWrapperICS(context, (SupportMenuItem) item);
         }
