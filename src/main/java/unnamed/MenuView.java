@@ -5,7 +5,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.annotation.RestrictTo;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public interface ar {
+public interface MenuView {
   void initialize(MenuBuilder menu);
 
   /**
