@@ -129,11 +129,11 @@ class GoodsViewHolder extends RecyclerView.ViewHolder {
         for (int i = 0; i < this.avatarViews.length; i++) {
             ImageView imageView = this.avatarViews[i];
             // At most three teachers are shown and extra entries are ignored. Unused slots become
-            // INVISIBLE (4) rather than GONE, so the row keeps its layout width.
+            // INVISIBLE rather than GONE, so the row keeps its layout width.
             if (CollectionUtils.isEmpty(list) || i >= list.size()) {
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             } else {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 final Teacher teacher = list.get(i);
                 // The default avatar is both the placeholder and the error image, so a slot never
                 // stays blank after a failed load.

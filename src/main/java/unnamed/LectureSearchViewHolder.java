@@ -86,9 +86,9 @@ public class LectureSearchViewHolder extends RecyclerView.ViewHolder {
         for (int i = 0; i < this.avatarViews.length; i++) {
             ImageView imageView = this.avatarViews[i];
             if (CollectionUtils.isEmpty(list) || i >= list.size()) {
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             } else {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 final Teacher teacher = list.get(i);
                 ImageLoader.with(imageView).load(ImageUrls2.getImageUrl(teacher.getAvatar())).apply(new ImageOptions().placeholder(AppResources4.DrawableRes2.icon_teacher_avatar_default).error(AppResources4.DrawableRes2.icon_teacher_avatar_default)).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -161,13 +161,13 @@ public class LectureAllItemView extends FbLinearLayout {
     private void bindSpu(LectureSPUSummary spuSummary) {
         if (spuSummary != null) {
             if (StringUtils2.isEmpty(spuSummary.getTag())) {
-                this.lectureSetLabelView.setVisibility(8);
+                this.lectureSetLabelView.setVisibility(View.GONE);
             } else {
-                this.lectureSetLabelView.setVisibility(0);
+                this.lectureSetLabelView.setVisibility(View.VISIBLE);
                 this.lectureSetLabelView.setText(spuSummary.getTag());
             }
-            this.episodeCountView.setVisibility(8);
-            this.tagXianXia.setVisibility(8);
+            this.episodeCountView.setVisibility(View.GONE);
+            this.tagXianXia.setVisibility(View.GONE);
             this.trialSupportBtn.setVisibility(spuSummary.isHasAudition() ? 0 : 8);
             this.titleView.setText(spuSummary.getTitle());
             this.timeView.setText(DateUtils2.formatDateRange(spuSummary.getClassStartTime(), spuSummary.getClassStopTime()));
@@ -185,9 +185,9 @@ public class LectureAllItemView extends FbLinearLayout {
      * stop, 2 before start, 1 when a positive limit is reached, else 0.
      */
     private void bindGuide(GuideContentSummary guideSummary) {
-        this.lectureSetLabelView.setVisibility(8);
-        this.episodeCountView.setVisibility(8);
-        this.tagXianXia.setVisibility(8);
+        this.lectureSetLabelView.setVisibility(View.GONE);
+        this.episodeCountView.setVisibility(View.GONE);
+        this.tagXianXia.setVisibility(View.GONE);
         this.trialSupportBtn.setVisibility(8);
         this.titleView.setText(guideSummary.getTitle());
         this.timeView.setText(guideSummary.getBrief());
@@ -203,7 +203,7 @@ public class LectureAllItemView extends FbLinearLayout {
         }
         updateSaleStatus(saleStatus, guideSummary.getStudentLimit(), guideSummary.getStudentCount(), guideSummary.getStartSaleTime(), guideSummary.getStopSaleTime(), 0, null, null);
         bindPrice(saleStatus, guideSummary.getPrice(), guideSummary.getPrice(), guideSummary.getPrice(), 0, "");
-        findViewById(IdRes.lecture_item_time_icon).setVisibility(8);
+        findViewById(IdRes.lecture_item_time_icon).setVisibility(View.GONE);
         // Must run after bindTeachers, which installs click listeners. Clearing them here makes
         // guide teachers not clickable.
         for (ViewGroup teacherLayout : this.teacherLayouts) {
@@ -214,15 +214,15 @@ public class LectureAllItemView extends FbLinearLayout {
     public void bindLectureSet(LectureSet lectureSet) {
         if (lectureSet != null) {
             if (StringUtils2.isEmpty(lectureSet.getTag())) {
-                this.lectureSetLabelView.setVisibility(8);
+                this.lectureSetLabelView.setVisibility(View.GONE);
             } else {
-                this.lectureSetLabelView.setVisibility(0);
+                this.lectureSetLabelView.setVisibility(View.VISIBLE);
                 this.lectureSetLabelView.setText(lectureSet.getTag());
             }
             this.titleView.setText(lectureSet.getTitle());
             this.timeView.setText(DateUtils2.formatDateRange(lectureSet.getClassStartTime(), lectureSet.getClassStopTime()));
-            this.episodeCountView.setVisibility(8);
-            this.tagXianXia.setVisibility(8);
+            this.episodeCountView.setVisibility(View.GONE);
+            this.tagXianXia.setVisibility(View.GONE);
             this.trialSupportBtn.setVisibility(lectureSet.isCanAudition() ? 0 : 8);
             bindTeachers(lectureSet.getTeachers());
             // Passing the set lets an expired status be written into it. bindPrice then reads the
@@ -244,7 +244,7 @@ public class LectureAllItemView extends FbLinearLayout {
      */
     public void bindLecture(final Lecture lecture) {
         if (lecture != null) {
-            this.lectureSetLabelView.setVisibility(8);
+            this.lectureSetLabelView.setVisibility(View.GONE);
             if (lecture.getHighlights() == null || CollectionUtils2.isEmpty(lecture.getHighlights().getTitle())) {
                 this.titleView.setText(lecture.getTitle());
             } else {
@@ -258,13 +258,13 @@ public class LectureAllItemView extends FbLinearLayout {
                 this.titleView.setText(text);
             }
             this.timeView.setText(DateUtils2.formatDateRange(lecture.getStartTime(), lecture.getEndTime()));
-            this.episodeCountView.setVisibility(0);
+            this.episodeCountView.setVisibility(View.VISIBLE);
             this.episodeCountView.setText(String.format(getResources().getString(StringRes.lecture_episodes_count_with_brackets), new Object[]{Integer.valueOf(lecture.getClassHours())}));
             // Teach channel -1 shows the offline tag.
             if (lecture.getTeachChannel() == -1) {
-                this.tagXianXia.setVisibility(0);
+                this.tagXianXia.setVisibility(View.VISIBLE);
             } else {
-                this.tagXianXia.setVisibility(8);
+                this.tagXianXia.setVisibility(View.GONE);
             }
             this.trialSupportBtn.setVisibility(lecture.isCanAudition() ? 0 : 8);
             this.trialSupportBtn.setOnClickListener(new View.OnClickListener() {
@@ -303,11 +303,11 @@ public class LectureAllItemView extends FbLinearLayout {
     public void bindTeachers(List<Teacher> teachers) {
         int i;
         for (ViewGroup teacherLayout : this.teacherLayouts) {
-            teacherLayout.setVisibility(8);
+            teacherLayout.setVisibility(View.GONE);
         }
         final int limitCount = teachers.size() < 3 ? teachers.size() : 3;
         for (i = 0; i < limitCount; i++) {
-            this.teacherLayouts[i].setVisibility(0);
+            this.teacherLayouts[i].setVisibility(View.VISIBLE);
             ImageLoader.load(this.teacherAvatars[i], ImageUrls2.getThumbnailUrl(teachers.get(i).getAvatar()));
             this.teacherNames[i].setText(teachers.get(i).getName());
             final Teacher teacher = teachers.get(i);
@@ -363,8 +363,8 @@ public class LectureAllItemView extends FbLinearLayout {
      */
     public void bindPriceDetail(int type, float price, float price1, float price2, int category, Lecture.Discount discount, Lecture.BuyLimit buyLimit, GrouponRule rule, String promotionSlogan) {
         if (1 == type || -1 == type) {
-            this.lectureSaleEndView.setVisibility(0);
-            this.lectureSaleNormalView.setVisibility(8);
+            this.lectureSaleEndView.setVisibility(View.VISIBLE);
+            this.lectureSaleNormalView.setVisibility(View.GONE);
             if (1 == type) {
                 this.lectureSaleEndView.setText(StringRes.sale_status_end);
             } else if (-1 == type) {
@@ -372,8 +372,8 @@ public class LectureAllItemView extends FbLinearLayout {
             }
             return;
         }
-        this.lectureSaleEndView.setVisibility(8);
-        this.lectureSaleNormalView.setVisibility(0);
+        this.lectureSaleEndView.setVisibility(View.GONE);
+        this.lectureSaleNormalView.setVisibility(View.VISIBLE);
         // The tip is taken by priority: discount tag, then buy limit tag, then promotion slogan.
         String tip = "";
         if (discount != null && !StringUtils2.isEmpty(discount.getTag())) {
@@ -385,7 +385,7 @@ public class LectureAllItemView extends FbLinearLayout {
         }
         int bottomContainerHeight = 0;
         if (StringUtils2.isEmpty(tip)) {
-            this.lecturePriceTipView.setVisibility(8);
+            this.lecturePriceTipView.setVisibility(View.GONE);
         } else {
             if (category == 3) {
                 this.lecturePriceTipView.setBackgroundResource(0);
@@ -394,7 +394,7 @@ public class LectureAllItemView extends FbLinearLayout {
                 this.lecturePriceTipView.setBackgroundResource(DrawableRes.btn_oval_yellow);
             }
             this.lecturePriceTipView.setText(tip);
-            this.lecturePriceTipView.setVisibility(0);
+            this.lecturePriceTipView.setVisibility(View.VISIBLE);
             // A visible tip makes the bottom container 10dp taller than its base height.
             bottomContainerHeight = UiHelper.dpToPx(10);
         }
@@ -414,7 +414,7 @@ public class LectureAllItemView extends FbLinearLayout {
             }
             // The original price is shown only when there is a discount or a started groupon.
             if (discount == null && !isGroupponStarted) {
-                this.priceOriginView.setVisibility(8);
+                this.priceOriginView.setVisibility(View.GONE);
             } else {
                 boolean showPriceOriginDeleteLine = true;
                 float discountedPrice;
@@ -437,13 +437,13 @@ public class LectureAllItemView extends FbLinearLayout {
                 }
                 // The original price is shown struck through, the reduced one as the main price
                 this.priceOriginView.setText(String.format("￥%s", new Object[]{ViewUtils.formatFloat(price)}));
-                this.priceOriginView.setVisibility(0);
+                this.priceOriginView.setVisibility(View.VISIBLE);
                 price = discountedPrice;
             }
             this.priceView.setText(ViewUtils.formatFloat(price));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.bottomInfoContainer.getLayoutParams();
             if (rule == null) {
-                this.grouponBtn.setVisibility(8);
+                this.grouponBtn.setVisibility(View.GONE);
                 this.priceRmbView.setText("￥");
                 // Base height is 60dp. The groupon button adds 36dp, giving 96dp, and it appears
                 // only when there is no tip.
@@ -453,12 +453,12 @@ public class LectureAllItemView extends FbLinearLayout {
             } else if (isGroupponStarted) {
                 this.priceRmbView.setText("  最低￥");
                 if (StringUtils2.isEmpty(tip)) {
-                    this.grouponBtn.setVisibility(0);
+                    this.grouponBtn.setVisibility(View.VISIBLE);
                     // Status 2 labels the button as opening soon. Status 1 labels it as open now.
                     this.grouponBtn.setText(status == 2 ? "即将开团" : "立即开团");
                     params.height = UiHelper.dpToPx(96) + bottomContainerHeight;
                 } else {
-                    this.grouponBtn.setVisibility(8);
+                    this.grouponBtn.setVisibility(View.GONE);
                     params.height = UiHelper.dpToPx(60) + bottomContainerHeight;
                 }
                 this.bottomInfoContainer.setLayoutParams(params);
@@ -473,8 +473,8 @@ public class LectureAllItemView extends FbLinearLayout {
         } else {
             this.priceView.setText(ViewUtils.formatFloat(price2));
         }
-        this.priceOriginView.setVisibility(8);
-        this.grouponBtn.setVisibility(8);
+        this.priceOriginView.setVisibility(View.GONE);
+        this.grouponBtn.setVisibility(View.GONE);
         this.priceRmbView.setText("￥");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.bottomInfoContainer.getLayoutParams();
         params.height = UiHelper.dpToPx(60) + bottomContainerHeight;

@@ -100,10 +100,10 @@ public class EssaySolutionActivity extends EssayBasePaperActivity {
    }
 
    public void showMaterialPage() {
-      // 0 is View.VISIBLE and 8 is View.GONE, so exactly one page shows and the hidden one takes
-      // no layout space. showQuestionPage mirrors these calls, so change both together.
-      this.essayMaterialPage.setVisibility(0);
-      this.essayQuestionPage.setVisibility(8);
+      // Exactly one page shows and the hidden one takes no layout space. showQuestionPage mirrors
+      // these calls, so change both together.
+      this.essayMaterialPage.setVisibility(View.VISIBLE);
+      this.essayQuestionPage.setVisibility(View.GONE);
       this.materialView.setBackground(this.getResources().getDrawable(AppResources3.drawable.essay_exercise_round_blue));
       this.materialView.setTextColor(this.getResources().getColor(AppResources3.color.white_default));
       this.questionView.setBackground(this.getResources().getDrawable(AppResources3.drawable.essay_exercise_round_gray));
@@ -111,8 +111,8 @@ public class EssaySolutionActivity extends EssayBasePaperActivity {
    }
 
    public void showQuestionPage() {
-      this.essayMaterialPage.setVisibility(8);
-      this.essayQuestionPage.setVisibility(0);
+      this.essayMaterialPage.setVisibility(View.GONE);
+      this.essayQuestionPage.setVisibility(View.VISIBLE);
       this.materialView.setBackground(this.getResources().getDrawable(AppResources3.drawable.essay_exercise_round_gray));
       this.materialView.setTextColor(Color.parseColor("#3C464F"));
       this.questionView.setBackground(this.getResources().getDrawable(AppResources3.drawable.essay_exercise_round_blue));

@@ -151,14 +151,14 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
     public View createTitleView() {
         EssayReportTitleView titleView = new EssayReportTitleView(this.getActivity());
         TextView tvTime = (TextView)titleView.findViewById(AppResources3.id.exam_time_view);
-        tvTime.setVisibility(0);
+        tvTime.setVisibility(View.VISIBLE);
         // Needs jam to be loaded. The label is followed by the formatted start-to-end range.
         tvTime.setText(this.getResources().getString(AppResources3.string.jam_exam_time) + DateUtils.formatDateRange(this.jam.getStartTime(), this.jam.getEndTime()));
         // The participant line stays hidden when the report has no jam stat. A total of 1200 shows
         // "共1200人参加模考".
         if (this.report.getJamStat() != null) {
             TextView personCount = (TextView)titleView.findViewById(AppResources3.id.user_count_view);
-            personCount.setVisibility(0);
+            personCount.setVisibility(View.VISIBLE);
             personCount.setText("共" + this.report.getJamStat().getTotalUser() + "人参加模考");
         }
 
