@@ -108,9 +108,9 @@ public class EpisodeCommentActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An episode id of 0 is treated as an illegal call. The toast duration 0 is LENGTH_SHORT.
+        // An episode id of 0 is treated as an illegal call.
         if (this.baseEpisode.getId() == 0) {
-            Toast.makeText(getActivity(), AppResources.StringIds.illegal_call, 0).show();
+            Toast.makeText(getActivity(), AppResources.StringIds.illegal_call, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -265,7 +265,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                     return;
                 }
                 StatLogger.getInstance().trackEvent(EpisodeCommentActivity.this.getBaseContext(), "comment_edit_submit_success");
-                Toast.makeText(EpisodeCommentActivity.this.getActivity(), AppResources.StringIds.submit_success, 0).show();
+                Toast.makeText(EpisodeCommentActivity.this.getActivity(), AppResources.StringIds.submit_success, Toast.LENGTH_SHORT).show();
                 EpisodeComment thisComment = new EpisodeComment();
                 thisComment.setEpisodeId(EpisodeCommentActivity.this.baseEpisode.getId());
                 thisComment.setUserId(EpisodeCommentActivity.this.userId);

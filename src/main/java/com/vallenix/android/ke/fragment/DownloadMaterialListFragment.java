@@ -159,12 +159,11 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
             try {
                 FragmentActivity activity = this.getActivity();
                 MaterialDownloader.getInstance();
-                // Without an SD card no path can be built, and a short toast (0 is LENGTH_SHORT)
-                // is shown instead.
+                // Without an SD card no path can be built, and a short toast is shown instead.
                 FileOpener.openFile(activity,
                         MaterialDownloader.buildFilePath(item.getMaterialId(), item.getUrl(), item.getFilePath()));
             } catch (NoSdcardException e) {
-                Toast.makeText(this.getActivity(), AppResources4.StringIds.material_file_error, 0).show();
+                Toast.makeText(this.getActivity(), AppResources4.StringIds.material_file_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -183,7 +182,7 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
                     this.adapter.removeItemAt(i);
                 } catch (NoSdcardException e) {
                     e.printStackTrace();
-                    Toast.makeText(this.getActivity(), AppResources4.StringIds.material_file_error, 0).show();
+                    Toast.makeText(this.getActivity(), AppResources4.StringIds.material_file_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }

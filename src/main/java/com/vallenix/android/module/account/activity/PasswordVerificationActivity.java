@@ -98,8 +98,7 @@ public class PasswordVerificationActivity extends BaseActivity {
         }
         String passwordError = InputValidator.passwordEmptyError(getActivity(), password);
         if (!StringUtils2.isEmpty(passwordError)) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, passwordError, 0).show();
+            Toast.makeText(this, passwordError, Toast.LENGTH_SHORT).show();
             this.passwordConfirmView.requestFocus();
             return;
         }

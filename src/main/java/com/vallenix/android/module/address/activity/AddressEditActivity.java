@@ -399,15 +399,14 @@ public class AddressEditActivity extends BaseActivity {
             public void onFailed(ApiException cause) {
                 super.onFailed(cause);
                 AddressEditActivity.this.mContextDelegate.dismissDialog(DeleteDialog.class);
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(AddressEditActivity.this.getActivity(), AddressR.string.delete_fail, 0).show();
+                Toast.makeText(AddressEditActivity.this.getActivity(), AddressR.string.delete_fail, Toast.LENGTH_SHORT).show();
             }
         }).call(this.getActivity());
     }
 
     private void saveAddress() {
         if (!this.collectFormData()) {
-            Toast.makeText(this.getActivity(), AddressR.string.address_edit_illegal, 0).show();
+            Toast.makeText(this.getActivity(), AddressR.string.address_edit_illegal, Toast.LENGTH_SHORT).show();
         } else {
             this.mContextDelegate.showDialog(AddressEditActivity.SaveDialog.class);
             // Mode 1 creates the address with AddressAddApi. Other modes send AddressAddRequest
@@ -473,7 +472,7 @@ public class AddressEditActivity extends BaseActivity {
     private void onSaveSuccess() {
         // The save APIs call onResult on their network thread: the toast and the result belong on the main thread.
         this.runOnUiThread(() -> {
-            Toast.makeText(this.getActivity(), AddressR.string.save_succ, 0).show();
+            Toast.makeText(this.getActivity(), AddressR.string.save_succ, Toast.LENGTH_SHORT).show();
             Intent data = new Intent();
             data.putExtra("address", this.address);
             // -1 is RESULT_OK.
@@ -488,7 +487,7 @@ public class AddressEditActivity extends BaseActivity {
 
     private void showToast(String message) {
         String text = StringUtils2.isEmpty(message) ? this.getString(AddressR.string.save_fail) : message;
-        this.runOnUiThread(() -> Toast.makeText(this.getActivity(), text, 0).show());
+        this.runOnUiThread(() -> Toast.makeText(this.getActivity(), text, Toast.LENGTH_SHORT).show());
     }
 
     private void dismissSaveDialog() {
