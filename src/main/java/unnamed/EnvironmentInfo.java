@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -113,7 +114,7 @@ public class EnvironmentInfo {
         try {
             return AppRuntime.getInstance().getCurrentActivity().getWindowManager();
         } catch (Throwable th) {
-            return (WindowManager) getApplication().getSystemService("window");
+            return (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         }
     }
 
@@ -197,7 +198,7 @@ public class EnvironmentInfo {
      * connected type 1 network; everything else, including no network, is "mobile".
      */
     public void refreshNetworkInfo() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getApplication().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         this.activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (!isNetworkAvailable(this.activeNetwork)) {
             NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
