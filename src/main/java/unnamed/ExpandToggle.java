@@ -94,7 +94,7 @@ class ExpandToggle {
     }
 
     /**
-     * expand true clips, and false restores wrap_content (-2). The clipped height is min(current
+     * expand true clips, and false restores wrap_content. The clipped height is min(current
      * height, 50dp), or 50dp before the first layout when the height is 0. For example, 120dp
      * becomes 50dp and 30dp stays 30dp. Selected means full height.
      */
@@ -106,7 +106,7 @@ class ExpandToggle {
             expandHint.setVisibility(View.GONE);
             // Without layout params, only the hint and badge change.
             if (layoutParams != null) {
-                layoutParams.height = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 contentContainer.setLayoutParams(layoutParams);
             }
         } else {

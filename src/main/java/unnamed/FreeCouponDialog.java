@@ -74,10 +74,10 @@ public class FreeCouponDialog {
 
     public void showFreeCoupon(Context context, GuideManager guideManager, FreeCoupon coupon) {
         // The view is inflated without a parent, so the root's XML layout params are dropped. The
-        // next lines set MATCH_PARENT (-1) for width and height.
+        // next lines set MATCH_PARENT for width and height.
         View contentView = LayoutInflater.from(context).inflate(PayResourceIds.layout.pay_free_coupon, null);
         GuideItem guideItem = new GuideItem();
-        contentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         guideItem.setView(contentView);
         // This is the highest int priority a guide item can take.
         guideItem.setPriority(Integer.MAX_VALUE);

@@ -5,6 +5,7 @@ import org.apache.commons.lang3.StringUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,8 +27,8 @@ public class MemberPromptViewFactory {
         container.setPadding(DimenUtils.dpToPx(7), DimenUtils.dpToPx(15), DimenUtils.dpToPx(7), 0);
 
         View promptView = LayoutInflater.from(context).inflate(R.layout.view_member_prompt, null);
-        // -1 is MATCH_PARENT width; the height is fixed at 40dp.
-        promptView.setLayoutParams(new LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(40)));
+        // The height is fixed at 40dp.
+        promptView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(40)));
 
         TextView contentTextView = (TextView) promptView.findViewById(R.id.member_prompt_content);
         TextView buttonTextView = (TextView) promptView.findViewById(R.id.member_prompt_button);

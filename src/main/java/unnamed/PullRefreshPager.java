@@ -124,7 +124,7 @@ public class PullRefreshPager<T, Key, VH extends RecyclerView.ViewHolder> {
     protected void setupHeader(PtrFrameLayout frameLayout) {
         frameLayout.setEnabled(true);
         Header header = new Header(frameLayout.getContext());
-        PtrFrameLayout.LayoutParams layoutParams = new PtrFrameLayout.LayoutParams(-1, -2);
+        PtrFrameLayout.LayoutParams layoutParams = new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         header.setLayoutParams(layoutParams);
         header.setPadding(0, DensityUtils.dp(15.0F), 0, DensityUtils.dp(10.0F));
         frameLayout.setLoadingMinTime(500);

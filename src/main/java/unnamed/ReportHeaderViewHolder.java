@@ -52,8 +52,8 @@ class ReportHeaderViewHolder extends RecyclerView.ViewHolder {
     private static void showDescPopup(ViewGroup parent, View v) {
         View popupView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.shenlun_camp_report_desc, null, false);
-        // -2 is WRAP_CONTENT for width and height; the last argument makes the popup focusable.
-        PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
+        // The last argument makes the popup focusable.
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The offset centres a 290dp-wide popup on the anchor. A 400px anchor and a 580px popup
         // (290dp at density 2) give -90, so it starts 90px left of the anchor.
         popupWindow.showAsDropDown(v, (v.getWidth() - DisplayUtils.dpToPx(290f)) / 2, 0);

@@ -84,9 +84,8 @@ public class BasePositionSelectActivity extends BaseActivity {
     protected void showSpinnerMode() {
         editText.setVisibility(View.GONE);
         selectContainer.setVisibility(View.VISIBLE);
-        // -1 is MATCH_PARENT. This one params object is shared by every spinner created
-        // afterwards.
-        spinnerLayoutParams = new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(44));
+        // This one params object is shared by every spinner created afterwards.
+        spinnerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(44));
         spinnerLayoutParams.setMargins(0, UiHelper.dpToPx(10), 0, 0);
         // This must run before any spinner is created, since createSpinner hands these listeners
         // to each new spinner.

@@ -306,15 +306,14 @@ public class FbVideoPlayerView extends LinearLayout {
     public void enterFullScreen() {
         fullScreen = true;
         orientationChanging = true;
-        // -1 is MATCH_PARENT; exitFullScreen sets 0 so the ratio constraint governs the height
-        // again.
-        videoContainer.getLayoutParams().height = -1;
+        // exitFullScreen sets 0 so the ratio constraint governs the height again.
+        videoContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         // The parent and layout params must be saved before removal; exitFullScreen re-adds the
         // view with them.
         originalParent = (ViewGroup) getParent();
         originalLayoutParams = getLayoutParams();
         originalParent.removeView(this);
-        fullScreenContainer.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        fullScreenContainer.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         orientationChanging = false;
 
         Activity activity = getActivity();
@@ -374,7 +373,7 @@ public class FbVideoPlayerView extends LinearLayout {
      */
     private void setController(View view, VideoController controller) {
         controllerContainer.removeAllViews();
-        controllerContainer.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        controllerContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoView.setMediaController(controller);
     }
 

@@ -62,8 +62,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
         // container.
         View view = createContentView(inflater, this.contentContainer, savedInstanceState);
         ButterKnife.bind(this, view);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.contentContainer.addView(view, layoutParams);
         /** 注解绑定一次*/
         Injector.inject(this, this.contentContainer);

@@ -227,7 +227,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
             final View guideView = LayoutInflater.from(this).inflate(SmallClassResources.layout.fragment_download_small_class_exercise_pdf_guide, null);
             LinearLayout transparentMask = (LinearLayout) guideView.findViewById(SmallClassResources.id.transparent_mask);
             ViewGroup.LayoutParams params = transparentMask.getLayoutParams();
-            ((LinearLayout.LayoutParams) params).width = -1;
+            ((LinearLayout.LayoutParams) params).width = ViewGroup.LayoutParams.MATCH_PARENT;
             ((LinearLayout.LayoutParams) params).height = itemHeight;
             transparentMask.setLayoutParams(params);
 

@@ -124,8 +124,7 @@ public class QuestionWritingFragment extends BaseQuestionFragment<Question> {
 
                 if(!CollectionUtils.isEmpty(text)) {
                     this.answerView = LayoutInflater.from(this.getContext()).inflate(2131493787, (ViewGroup)null);
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                    this.container.addView(this.answerView, -1, -2);
+                    this.container.addView(this.answerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     ((TextView)this.answerView.findViewById(2131298481)).setText(text);
                 }
             }

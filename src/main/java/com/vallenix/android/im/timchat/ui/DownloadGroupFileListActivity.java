@@ -43,8 +43,8 @@ public class DownloadGroupFileListActivity extends BaseActivity {
         TextView emptyView = new TextView(this);
         emptyView.setText(R.string.group_file_none);
         emptyView.setGravity(Gravity.CENTER);
-        root.addView(listView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);
         setContentView(root);
 

@@ -235,7 +235,7 @@ public abstract class InterviewQACorrectionBaseFragment
                     audioView.setAudioInfo(audioInfo);
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The 20dp top margin separates
                     // the rows.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, UiHelper.dpToPx(20), 0, 0);
                     audioContainer.addView(layout, params);
                 }

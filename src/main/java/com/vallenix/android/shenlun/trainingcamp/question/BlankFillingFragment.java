@@ -196,9 +196,8 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
         int y = rect.bottom - height;
 
         View layout = LayoutInflater.from(getActivity()).inflate(AppResources6.layout.ubb_input_guide, null);
-        // -2 is WRAP_CONTENT for both sides. The popup is focusable, so it receives touches before
-        // the page.
-        final PopupWindow window = new PopupWindow(layout, -2, -2, true);
+        // The popup is focusable, so it receives touches before the page.
+        final PopupWindow window = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         layout.setOnClickListener(view -> onGuideClick(window, ubbView, inputHelper, input, view));
         window.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.LEFT | Gravity.TOP, x, y);
 
@@ -285,7 +284,7 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
             // The mask and bar are attached on each call and detached again when the keyboard
             // hides.
             ViewUtils2.addMatchParent(rootLayout, mask);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             rootLayout.addView(inputBar, params);
 

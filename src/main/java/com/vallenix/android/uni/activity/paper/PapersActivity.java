@@ -95,8 +95,8 @@ public class PapersActivity extends BaseCourseActivity {
             final View guideView = LayoutInflater.from(this).inflate(2131493361, null);
             LinearLayout dialogLayout = (LinearLayout) guideView.findViewById(2131299424);
             LinearLayout.LayoutParams dialogParams = (LinearLayout.LayoutParams) dialogLayout.getLayoutParams();
-            // -1 is MATCH_PARENT, so the dialog area spans the width and is offset pixels tall.
-            dialogParams.width = -1;
+            // The dialog area spans the width and is offset pixels tall.
+            dialogParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             dialogParams.height = offset;
             dialogLayout.setLayoutParams(dialogParams);
 

@@ -595,7 +595,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
             ViewGroup root = (ViewGroup) findViewById(R.id.container_root);
             FrameLayout popupContainer = new FrameLayout(this);
             popupContainer.setId(R.id.popup_container);
-            root.addView(popupContainer, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(popupContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -69,7 +69,7 @@ public class ProgressReportDialogFragment extends FbDialogFragment {
             item.bindReport(totalCount, report);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so each item spans the
             // container.
-            container.addView(item, new LinearLayout.LayoutParams(-1, -2));
+            container.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

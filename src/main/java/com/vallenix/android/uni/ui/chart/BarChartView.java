@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.live.puzzle.R;
@@ -138,9 +139,8 @@ public class BarChartView extends FrameLayout {
         paint.setAntiAlias(true);
 
         gridView = new GridView(getContext());
-        // -1 is MATCH_PARENT. The grid fills this view and is added first, so the bars paint over
-        // it.
-        addView(gridView, -1, -1);
+        // The grid fills this view and is added first, so the bars paint over it.
+        addView(gridView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         barsView = new BarsView(getContext());
         addView(barsView);

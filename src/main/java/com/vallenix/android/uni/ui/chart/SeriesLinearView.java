@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.live.puzzle.R;
@@ -241,7 +242,7 @@ public class SeriesLinearView extends FrameLayout {
         paint = new Paint();
         paint.setAntiAlias(true);
         backgroundView = new SeriesLinearView.BackgroundView(getContext());
-        addView(backgroundView, -1, -1);
+        addView(backgroundView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         scrollContentView = new SeriesLinearView.ScrollContentView(getContext());
         addView(scrollContentView);
         // Shifts the scrolling plot right so it starts past the value labels drawn by

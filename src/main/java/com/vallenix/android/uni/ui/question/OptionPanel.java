@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -103,7 +104,7 @@ public abstract class OptionPanel extends FbLinearLayout {
             label = formatLabel(index, label);
             OptionItem optionItem = new OptionItem(getContext());
             items.add(optionItem);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Rows are only interactive when excludeEnabled is true. Otherwise they are disabled
             // and get no listeners.
             boolean disable = !excludeEnabled;
