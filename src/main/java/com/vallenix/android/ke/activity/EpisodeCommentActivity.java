@@ -227,8 +227,8 @@ public class EpisodeCommentActivity extends BaseActivity {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED") && new DialogButtonClickIntent(intent).isDialogOf(this, NoSubmitDialog.class)) {
             consumed = true;
             StatLogger.getInstance().trackEvent(getActivity(), "fb_comment_edit_force_back");
-            // 0 is RESULT_CANCELED, so the caller gets no comment back.
-            setResult(0, new Intent());
+            // The caller gets no comment back.
+            setResult(RESULT_CANCELED, new Intent());
             finish();
         }
         if (!consumed) {
@@ -274,9 +274,9 @@ public class EpisodeCommentActivity extends BaseActivity {
                 thisComment.setComment(content);
                 Intent intent = new Intent();
                 intent.putExtra("comment", thisComment);
-                // -1 is RESULT_OK. The caller receives a locally built comment under "comment",
-                // with the device clock as its creation time.
-                EpisodeCommentActivity.this.setResult(-1, intent);
+                // The caller receives a locally built comment under "comment", with the device
+                // clock as its creation time.
+                EpisodeCommentActivity.this.setResult(RESULT_OK, intent);
                 EpisodeCommentActivity.this.finish();
             }
 

@@ -475,8 +475,7 @@ public class AddressEditActivity extends BaseActivity {
             Toast.makeText(this.getActivity(), AddressR.string.save_succ, Toast.LENGTH_SHORT).show();
             Intent data = new Intent();
             data.putExtra("address", this.address);
-            // -1 is RESULT_OK.
-            this.setResult(-1, data);
+            this.setResult(RESULT_OK, data);
             this.finish();
         });
     }

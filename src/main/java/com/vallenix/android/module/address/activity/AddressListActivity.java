@@ -172,7 +172,7 @@ public class AddressListActivity extends BaseActivity {
             }
         }
         // Result rules: RESULT_OK with the address when the selected id is in the list. Otherwise
-        // 1000 when no item has defaultAddressId, else 0.
+        // 1000 when no item has defaultAddressId, else RESULT_CANCELED.
         if (null != address) { // 如果选择了一个地址那么返回这个地址
             final Intent data = new Intent();
             data.putExtra("address", address);
@@ -180,7 +180,7 @@ public class AddressListActivity extends BaseActivity {
         } else if (isOutOfRangeAddressSelected) {
             setResult(1000);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
     }

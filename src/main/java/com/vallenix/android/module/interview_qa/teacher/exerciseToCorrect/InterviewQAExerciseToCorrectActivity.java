@@ -167,9 +167,8 @@ public class InterviewQAExerciseToCorrectActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reload the list once a correction has been completed
-        if (resultCode == -1 && requestCode == 200) {
-            // resultCode -1 is Activity.RESULT_OK. A correction screen closed any other way leaves
-            // the list as it was.
+        if (resultCode == RESULT_OK && requestCode == 200) {
+            // A correction screen closed any other way leaves the list as it was.
             adapter.refresh();
         }
     }
