@@ -1,6 +1,7 @@
 package com.vallenix.android.ke.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -430,8 +431,7 @@ public class LectureAllItemView extends FbLinearLayout {
                     discountedPrice = rule.getMinGroupPayFee();
                 }
                 if (showPriceOriginDeleteLine) {
-                    // Paint flag 16 is the strike-through flag.
-                    this.priceOriginView.getPaint().setFlags(16);
+                    this.priceOriginView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     this.priceOriginView.getPaint().setFlags(0);
                 }
