@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1967,22 +1968,20 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     }
 
     private void enterFullscreen() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void exitFullscreen() {
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void keepScreenOn() {
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is set in onStart and cleared
-        // in onStop.
-        getWindow().addFlags(128);
+        // It is set in onStart and cleared in onStop.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void allowScreenOff() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void scheduleOrientationEnable() {
