@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -61,8 +62,8 @@ public class LectureSearchAdapter extends LoadMoreAdapter<Goods.ContentLecture, 
         if (getItemViewType(position) == this.headerViewType) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(String.format("共搜到%s条相关结果", Integer.valueOf(this.resultCount)));
             // The span starts after the three characters before %s and covers the count's digits.
-            // For example, 125 colours indices 3 to 6. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Utils.getApp().getResources().getColor(AppResources4.ColorRes.new_text_yellow)), 3, String.valueOf(this.resultCount).length() + 3, 33);
+            // For example, 125 colours indices 3 to 6.
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Utils.getApp().getResources().getColor(AppResources4.ColorRes.new_text_yellow)), 3, String.valueOf(this.resultCount).length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ((TextView) holder.itemView.findViewById(AppResources4.IdRes2.result_number)).setText(spannableStringBuilder);
         } else if (holder instanceof LectureSearchViewHolder) {
             ((LectureSearchViewHolder) holder).bind(getItem(hasHeader() ? position - 1 : position), this.sourceMapper, this.keyword);

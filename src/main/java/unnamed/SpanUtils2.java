@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.DynamicDrawableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.TextAppearanceSpan;
@@ -15,7 +17,7 @@ public class SpanUtils2 {
         }
         // The ImageSpan covers the whole placeholder text, so only the image is displayed.
         SpannableString ss = new SpannableString("icon");
-        ss.setSpan(new ImageSpan(context, iconResId, 0), 0, ss.length(), 17);
+        ss.setSpan(new ImageSpan(context, iconResId, DynamicDrawableSpan.ALIGN_BOTTOM), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
@@ -35,7 +37,7 @@ public class SpanUtils2 {
     public static SpannableString applyColorSpan(Context context, String text, int color, int start, int end) {
         SpannableString ss = new SpannableString(text);
         // start and end must lie within text, or setSpan throws.
-        ss.setSpan(new ForegroundColorSpan(color), start, end, 17);
+        ss.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
@@ -47,7 +49,7 @@ public class SpanUtils2 {
         SpannableString ss = new SpannableString(text);
         // The style always goes through ThemeHelper, with no isThemeable check.
         int realStyleId = ThemeHelper.getStyleId(context, styleId);
-        ss.setSpan(new TextAppearanceSpan(context, realStyleId), start, end, 33);
+        ss.setSpan(new TextAppearanceSpan(context, realStyleId), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 }

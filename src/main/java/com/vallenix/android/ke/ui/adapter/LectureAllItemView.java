@@ -3,6 +3,7 @@ package com.vallenix.android.ke.ui.adapter;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -252,9 +253,8 @@ public class LectureAllItemView extends FbLinearLayout {
                 LectureHighlight.Highlight[] highlights = lecture.getHighlights().getTitle();
                 SpannableStringBuilder text = new SpannableStringBuilder(lecture.getTitle());
                 for (LectureHighlight.Highlight highlight : highlights) {
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Each highlight's start and end must lie
-                    // within the title, or setSpan throws.
-                    text.setSpan(new ForegroundColorSpan(getResources().getColor(ColorRes.new_text_yellow)), highlight.getStart(), highlight.getEnd(), 33);
+                    // Each highlight's start and end must lie within the title, or setSpan throws.
+                    text.setSpan(new ForegroundColorSpan(getResources().getColor(ColorRes.new_text_yellow)), highlight.getStart(), highlight.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 this.titleView.setText(text);
             }
@@ -633,7 +633,7 @@ public class LectureAllItemView extends FbLinearLayout {
         // resolve the color. Otherwise the plain string is returned.
         if (updateColor && context != null) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);
-            stringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.lecture_count_down_time)), spanStart, spanEnd, 33);
+            stringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.lecture_count_down_time)), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return stringBuilder;
         }
         return text;
