@@ -95,12 +95,12 @@ public class QuestionSolutionPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        // The next getCount() calls return POSITION_NONE (-2), so ViewPager rebuilds those pages.
-        // With 3 pages, the first three calls return -2 and later calls use the default.
+        // The next getCount() calls return POSITION_NONE, so ViewPager rebuilds those pages.
+        // With 3 pages, the first three calls return POSITION_NONE and later calls use the default.
         if (pendingRefreshCount > 0) {
             pendingRefreshCount--;
             // 重新刷新
-            return -2;
+            return POSITION_NONE;
         }
         return super.getItemPosition(object);
     }

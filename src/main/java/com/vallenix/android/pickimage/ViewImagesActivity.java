@@ -226,10 +226,10 @@ public class ViewImagesActivity extends BaseActivity {
             container.removeView((View) object);
         }
 
-        // POSITION_NONE: pages are recreated whenever the data set changes
+        // Pages are recreated whenever the data set changes
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
