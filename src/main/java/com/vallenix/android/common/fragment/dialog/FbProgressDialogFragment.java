@@ -44,9 +44,9 @@ public abstract class FbProgressDialogFragment extends FbDialogFragment {
     }
 
     private void startLoadingAnimation(View loadingView) {
-        // Pivot type 1 is RELATIVE_TO_SELF, so 0.5 and 0.5 turn the image about its center. Ending
-        // at 359° rather than 360° keeps the 0° pose from showing twice at each restart.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+        // Pivots of 0.5 and 0.5 relative to self turn the image about its center. Ending at 359°
+        // rather than 360° keeps the 0° pose from showing twice at each restart.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         // One full turn takes 800 ms and repeats forever; the linear interpolator keeps the speed
         // even.
         rotateAnimation.setDuration(800);
