@@ -13,6 +13,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ProgressBar;
 
 /**
@@ -94,9 +95,8 @@ public class ProgressBarTinter {
                 BitmapShader bitmapShader = new BitmapShader(tileBitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
                 shapeDrawable.getPaint().setShader(bitmapShader);
                 shapeDrawable.getPaint().setColorFilter(bitmap.getPaint().getColorFilter());
-                // Gravity.LEFT (3) and HORIZONTAL (1) make the clip reveal from the left as the
-                // level grows.
-                return (Drawable) (setCornerRadius ? new ClipDrawable(shapeDrawable, 3, 1) : shapeDrawable);
+                // The clip reveals from the left as the level grows.
+                return setCornerRadius ? new ClipDrawable(shapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL) : shapeDrawable;
             }
         }
 
