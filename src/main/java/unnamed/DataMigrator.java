@@ -37,7 +37,7 @@ public class DataMigrator {
      * version at or above dataVersion runs nothing and writes nothing.
      */
     public void migrate() {
-        PreferenceManager preferenceManager = PreferenceManager.getInstance4();
+        PreferenceManager preferenceManager = PreferenceManager.getPreferenceManager();
 
         int version = KvTable.getInstance().getInt("sharedpreferences.data.version", -1);
         // No stored version means there is no older data, so every step is skipped.

@@ -92,6 +92,6 @@ public class ForecastQuestionFetcher extends QuestionFetcherBase {
      */
     @Override
     protected JamQuestionApi createQuestionsRequest(int[] questionIds, long provinceId, ApiCallback<Question[]> callbacks) {
-        return new JamQuestionApi(jamId, provinceId, PreferenceManager.getInstance4().getForecastDataVersion(), useLocalCache, callbacks);
+        return new JamQuestionApi(jamId, provinceId, PreferenceManager.getPreferenceManager().getForecastDataVersion(), useLocalCache, callbacks);
     }
 }

@@ -65,6 +65,6 @@ public class ForecastSolutionFetcher extends JamSolutionPureFetcher {
 
     @Override
     protected SolutionApi createSolutionRequest(int[] questionIds, long provinceId, Task callback) {
-        return new SolutionApi(jamId, provinceId, PreferenceManager.getInstance4().getForecastDataVersion(), useLocalCache, callback);
+        return new SolutionApi(jamId, provinceId, PreferenceManager.getPreferenceManager().getForecastDataVersion(), useLocalCache, callback);
     }
 }

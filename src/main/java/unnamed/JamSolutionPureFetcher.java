@@ -89,7 +89,7 @@ public class JamSolutionPureFetcher extends SolutionPureLoader {
      */
     protected SolutionApi createSolutionRequest(int[] qids, long provinceId, Task task) {
         return new SolutionApi(jamId, provinceId,
-                PreferenceManager.getInstance4().getMkdsDataVersion(),
+                PreferenceManager.getPreferenceManager().getMkdsDataVersion(),
                 useLocalCache, task);
     }
 }

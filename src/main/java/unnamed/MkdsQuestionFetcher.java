@@ -140,7 +140,7 @@ public class MkdsQuestionFetcher extends QuestionLoader {
     }
 
     protected JamQuestionApi createQuestionsRequest(int[] qids, long provinceId, ApiCallback<List<Question>> callback) {
-        return new JamQuestionApi(jamId, provinceId, PreferenceManager.getInstance4().getMkdsDataVersion(), useLocalCache, callback);
+        return new JamQuestionApi(jamId, provinceId, PreferenceManager.getPreferenceManager().getMkdsDataVersion(), useLocalCache, callback);
     }
 
 }

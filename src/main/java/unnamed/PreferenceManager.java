@@ -52,7 +52,7 @@ public class PreferenceManager extends AppPreferences {
 
     private static volatile PreferenceManager instance;
 
-    public static PreferenceManager getInstance4() {
+    public static PreferenceManager getPreferenceManager() {
         if (instance == null) {
             synchronized (PreferenceManager.class) {
                 if (instance == null) {

@@ -76,10 +76,10 @@ public class RunningJamsManager {
     private void syncDataVersions() {
         // Each version is compared separately, so only the table group whose version changed is
         // updated.
-        if (runningJams.getDataVersion() != PreferenceManager.getInstance4().getMkdsDataVersion()) {
+        if (runningJams.getDataVersion() != PreferenceManager.getPreferenceManager().getMkdsDataVersion()) {
             syncMkdsDataVersion();
         }
-        if (runningJams.getForecastDataVersion() != PreferenceManager.getInstance4().getForecastDataVersion()) {
+        if (runningJams.getForecastDataVersion() != PreferenceManager.getPreferenceManager().getForecastDataVersion()) {
             syncForecastDataVersion();
         }
     }
@@ -89,13 +89,13 @@ public class RunningJamsManager {
      * course only.
      */
     private void syncMkdsDataVersion() {
-        PreferenceManager.getInstance4().setMkdsDataVersion(runningJams.getDataVersion());
+        PreferenceManager.getPreferenceManager().setMkdsDataVersion(runningJams.getDataVersion());
         MkdsQuestionBean.onMkdsDataVersionUpdate(CourseManager.getInstance().getCurrentCourseId());
         JamSolutionPureBean.onJamDataVersionUpdate(CourseManager.getInstance().getCurrentCourseId());
     }
 
     private void syncForecastDataVersion() {
-        PreferenceManager.getInstance4().setForecastDataVersion(runningJams.getForecastDataVersion());
+        PreferenceManager.getPreferenceManager().setForecastDataVersion(runningJams.getForecastDataVersion());
         ForecastQuestionBean.onForecastDataVersionUpdate(CourseManager.getInstance().getCurrentCourseId());
         ForecastSolutionPureBean.onForecastDataVersionUpdate(CourseManager.getInstance().getCurrentCourseId());
     }

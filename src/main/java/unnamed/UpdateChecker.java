@@ -141,6 +141,6 @@ public class UpdateChecker {
     }
 
     private PreferenceManager getPrefs() {
-        return PreferenceManager.getInstance4();
+        return PreferenceManager.getPreferenceManager();
     }
 }

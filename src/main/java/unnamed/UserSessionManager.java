@@ -77,7 +77,7 @@ public class UserSessionManager extends RuntimeProvider {
     }
 
     public PreferenceManager getPreferenceManager() {
-        return PreferenceManager.getInstance4();
+        return PreferenceManager.getPreferenceManager();
     }
 
     public DatabaseManager getDatabaseManager() {

@@ -127,7 +127,7 @@ public class HomeActivity extends TabActivity
                     // 点击我的tab
                     EventLogger.logEventWithId(40010100L, new Object[0]);
                     // 清除红点
-                    PreferenceManager.getInstance4().removeCommonPreference("tip.mine.new.red");
+                    PreferenceManager.getPreferenceManager().removeCommonPreference("tip.mine.new.red");
                     // 统计用户访问不同tab
                     UmengStatistics.getInstance().logEvent(HomeActivity.this.getBaseContext(), "fb_my_tab");
                 }

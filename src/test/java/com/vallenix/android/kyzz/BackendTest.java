@@ -100,7 +100,7 @@ public class BackendTest {
     public void theUpdateCheckFindsTheAppCurrent() {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         UpdateChecker.getInstance().checkUpdate(screen);
-        Backend.await("the version info", () -> PreferenceManager.getInstance4().getVersionInfo() != null);
+        Backend.await("the version info", () -> PreferenceManager.getPreferenceManager().getVersionInfo() != null);
         assertFalse(UpdateChecker.getInstance().hasNewVersion());
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -177,7 +177,7 @@ public class UniFeaturesTest {
         assertEquals(test.getString(R.string.network_test_succeeded), status.getText().toString());
         Screens.assertShown(status);
         Screens.assertShown(test.findViewById(R.id.available_ok_view));
-        assertEquals(InClassEnvironmentTestActivity.statusNormal, PreferenceManager.getInstance4().getNetworkTestSetting());
+        assertEquals(InClassEnvironmentTestActivity.statusNormal, PreferenceManager.getPreferenceManager().getNetworkTestSetting());
     }
 
     @Test

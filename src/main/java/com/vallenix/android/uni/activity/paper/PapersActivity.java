@@ -90,8 +90,8 @@ public class PapersActivity extends BaseCourseActivity {
      * not shown again even if the user leaves without tapping.
      */
     public void showGuide(int offset) {
-        if (!PreferenceManager.getInstance4().isPdfGuideShown()) {
-            PreferenceManager.getInstance4().markPdfGuideShown();
+        if (!PreferenceManager.getPreferenceManager().isPdfGuideShown()) {
+            PreferenceManager.getPreferenceManager().markPdfGuideShown();
             final View guideView = LayoutInflater.from(this).inflate(2131493361, null);
             LinearLayout dialogLayout = (LinearLayout) guideView.findViewById(2131299424);
             LinearLayout.LayoutParams dialogParams = (LinearLayout.LayoutParams) dialogLayout.getLayoutParams();

@@ -218,11 +218,11 @@ public class NetworkTestActivity extends BaseActivity {
         boolean result = succeeded && changeCount == 0;
         if (result) {
             showSucceededState();
-            PreferenceManager.getInstance4().setNetworkTestSetting(
+            PreferenceManager.getPreferenceManager().setNetworkTestSetting(
                     InClassEnvironmentTestActivity.statusNormal);
         } else {
             showFailedState();
-            PreferenceManager.getInstance4().setNetworkTestSetting(
+            PreferenceManager.getPreferenceManager().setNetworkTestSetting(
                     InClassEnvironmentTestActivity.statusAbnormal);
         }
     }

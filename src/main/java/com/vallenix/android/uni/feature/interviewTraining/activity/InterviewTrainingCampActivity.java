@@ -128,10 +128,10 @@ public class InterviewTrainingCampActivity extends BaseActivity {
         });
 
         // 首次进入该页面，显示引导页
-        if (!PreferenceManager.getInstance4().isInterviewGuideShown()) {
+        if (!PreferenceManager.getPreferenceManager().isInterviewGuideShown()) {
             // The flag is set before the guide is shown, so the guide appears only once, even if
             // the user leaves without confirming.
-            PreferenceManager.getInstance4().markInterviewGuideShown();
+            PreferenceManager.getPreferenceManager().markInterviewGuideShown();
             // The guide is added to the root view so it covers the whole screen. The title bar
             // colour changes to match and is reset when the guide is confirmed.
             getLayoutInflater().inflate(R.layout.view_interview_guide, (ViewGroup) enrollBar.getRootView());
