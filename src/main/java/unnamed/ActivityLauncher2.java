@@ -109,7 +109,7 @@ public class ActivityLauncher2 extends IntentUtils {
      * "savable".
      */
     public static void openImageEditor(Activity activity, String imagePath, int coverColor, boolean showRotateOption, boolean showCoverOption) {
-        Intent intent = new Intent(activity, UniAppConfig.getInstance2().getImageActivityClass());
+        Intent intent = new Intent(activity, UniAppConfig.getUniAppConfig().getImageActivityClass());
         intent.putExtra("url", imagePath);
         intent.putExtra("cover_color", coverColor);
         intent.putExtra("rotatable", showRotateOption);

@@ -120,7 +120,7 @@ public class UniAppConfig extends FbAppConfig {
         }
     }
 
-    public static UniAppConfig getInstance2() {
+    public static UniAppConfig getUniAppConfig() {
         return (UniAppConfig) getInstance();
     }
 

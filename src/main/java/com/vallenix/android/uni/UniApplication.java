@@ -441,7 +441,7 @@ public class UniApplication extends DefaultApplicationLike {
         // the build is a debug build. The same flag goes to both setIsDevelopmentDevice and
         // Bugly.init.
         boolean isDevelopmentDevice = developmentDevices.contains(EnvironmentInfo.getInstance().getHashedDeviceId())
-                || UniAppConfig.getInstance2().isDebugMode();
+                || UniAppConfig.getUniAppConfig().isDebugMode();
         Bugly.setIsDevelopmentDevice(getApplication(), isDevelopmentDevice);
         Bugly.init(ActivityStack.getInstance().getApplication(),
                 "YOUR_BUGLY_APP_ID", isDevelopmentDevice, strategy);
@@ -572,7 +572,7 @@ public class UniApplication extends DefaultApplicationLike {
             @Override
             public String getSolarRootUrl() {
                 // The root URL is chosen from the environment flag on every call.
-                if (!UniAppConfig.getInstance2().isOnline()) {
+                if (!UniAppConfig.getUniAppConfig().isOnline()) {
                     return "http://livepuzzle-test.example/";
                 } else {
                     return "http://livepuzzle.example/";
@@ -740,8 +740,8 @@ public class UniApplication extends DefaultApplicationLike {
                 .setAndroidVersion("" + Build.VERSION.SDK_INT)
                 .setChannel(FbAppConfig.getInstance().getChannel())
                 .setDeviceModel(android.os.Build.MODEL);
-        AliLogUploader.getInstance().setEnable(UniAppConfig.getInstance2().isOnline());
-        TrackLogUploader.getInstance().setEnable(UniAppConfig.getInstance2().isOnline());
+        AliLogUploader.getInstance().setEnable(UniAppConfig.getUniAppConfig().isOnline());
+        TrackLogUploader.getInstance().setEnable(UniAppConfig.getUniAppConfig().isOnline());
 
         // The log context starts with the current user id when logged in. The receiver below keeps
         // it in sync, setting the current id on login and 0 on logout.

@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
     static {
         allCourse = new Course();
         allCourse.setName("全部");
-        allCourse.setId(UniAppConfig.getInstance2().getCurrentCourseSet().getId());
+        allCourse.setId(UniAppConfig.getUniAppConfig().getCurrentCourseSet().getId());
     }
 
     class SearchFragmentAdapter extends ViewPagerFragmentAdapter {

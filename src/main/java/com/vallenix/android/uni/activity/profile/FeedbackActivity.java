@@ -140,8 +140,8 @@ public class FeedbackActivity extends BaseActivity {
                             return;
                         }
 
-                        int courseSetId = UniAppConfig.getInstance2().getCourseSetId();
-                        String courseSetName = UniAppConfig.getInstance2().getCurrentCourseSet().getName();
+                        int courseSetId = UniAppConfig.getUniAppConfig().getCourseSetId();
+                        String courseSetName = UniAppConfig.getUniAppConfig().getCurrentCourseSet().getName();
                         new FeedbackRequest(content, imageIds, contact, courseSetId, courseSetName) {
                             @Override
                             public void onSuccess(Void data) {

@@ -118,7 +118,7 @@ public class RateDialogFragment extends FbDialogFragment {
      * intent, so the caller can show the picker instead.
      */
     public static boolean tryRateInMarket(Context context) {
-        String channel = UniAppConfig.getInstance2().getChannel();
+        String channel = UniAppConfig.getUniAppConfig().getChannel();
         if (marketPackages.containsKey(channel)) {
             String pkg = marketPackages.get(channel);
             List<ResolveInfo> list = queryMarketApps(context);
