@@ -42,7 +42,7 @@ public class GsonHelper {
         return t;
     }
 
-    public static <T extends IJsonable> String toJson2(T object) {
+    public static <T extends IJsonable> String toJsonString(T object) {
         return getDoubleGson().toJson(object);
     }
 

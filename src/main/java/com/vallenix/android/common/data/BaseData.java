@@ -11,7 +11,7 @@ public class BaseData implements IJsonable {
      */
     @Override
     public String writeJson() {
-        return GsonHelper.toJson2(this);
+        return GsonHelper.toJsonString(this);
     }
 
     /**
