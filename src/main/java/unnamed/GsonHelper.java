@@ -148,7 +148,7 @@ public class GsonHelper {
      * Each registration rebuilds gson at once so later getGson calls see the adapter. doubleGson
      * is not affected, and instances callers already hold keep the old setup.
      */
-    public static <T> void registerTypeAdapter2(Class<T> type, JsonDeserializer<T> deserializer) {
+    public static <T> void registerDeserializer(Class<T> type, JsonDeserializer<T> deserializer) {
         synchronized (GsonHelper.class) {
             GsonHelper.gsonBuilder.registerTypeAdapter(type, deserializer);
             GsonHelper.gson = GsonHelper.gsonBuilder.create();

@@ -389,9 +389,9 @@ public class UniApplication extends DefaultApplicationLike {
     }
 
     private void initJsonMapper() {
-        JsonUtils.registerTypeAdapter2(Answer.class, new Answer.AnswerDeserializer());
-        JsonUtils.registerTypeAdapter2(Accessory.class, new Accessory.AccessoryDeserializer());
-        JsonUtils.registerTypeAdapter2(NoteAccessary.class, new NoteAccessary.NoteAccessaryDeserializer());
+        JsonUtils.registerDeserializer(Answer.class, new Answer.AnswerDeserializer());
+        JsonUtils.registerDeserializer(Accessory.class, new Accessory.AccessoryDeserializer());
+        JsonUtils.registerDeserializer(NoteAccessary.class, new NoteAccessary.NoteAccessaryDeserializer());
     }
 
     private void initEasemob() {
