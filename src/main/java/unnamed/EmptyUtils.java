@@ -18,7 +18,7 @@ public class EmptyUtils {
     /**
      * 判断对象是否为空
      */
-    public static boolean isEmpty2(Object obj) {
+    public static boolean isEmpty(Object obj) {
         if (obj == null) {
             return true;
         }

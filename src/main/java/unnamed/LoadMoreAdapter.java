@@ -34,7 +34,7 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
         items = data.items;
         // A first page or an empty new page causes a full redraw. Otherwise the insert starts at
         // previousItems.size(): 20 previous plus 20 new inserts positions 20 to 39.
-        if (EmptyUtils.isEmpty2(data.previousItems) || EmptyUtils.isEmpty2(data.newItems)) {
+        if (EmptyUtils.isEmpty(data.previousItems) || EmptyUtils.isEmpty(data.newItems)) {
             notifyDataSetChanged();
         } else {
             notifyItemRangeInserted(data.previousItems.size(), data.newItems.size());
@@ -78,7 +78,7 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
     @Override
     public int getItemCount() {
         // footer view提示无更多内容 或者 加载更多 时显示
-        return EmptyUtils.isEmpty2(items) ? 0 : (items.size() + 1);
+        return EmptyUtils.isEmpty(items) ? 0 : (items.size() + 1);
     }
 
     public T getItem(int position) {

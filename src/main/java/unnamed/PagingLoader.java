@@ -35,7 +35,7 @@ public abstract class PagingLoader<T, Key> {
 
         // The WITH_CACHE and WITHOUT_CACHE states tell the UI whether the earlier items are still
         // shown.
-        if (EmptyUtils.isEmpty2(items)) {
+        if (EmptyUtils.isEmpty(items)) {
             setLoadState(LoadState.INIT_LOADING_WITHOUT_CACHE);
         } else {
             setLoadState(LoadState.INIT_LOADING_WITH_CACHE);
@@ -55,7 +55,7 @@ public abstract class PagingLoader<T, Key> {
                 // returned, the state becomes finished; with 0 items it becomes
                 // INIT_LOAD_FINISHED_WITHOUT_CONTENT.
                 if (!hasFullPage(items, data, pageSize)) {
-                    setLoadState(EmptyUtils.isEmpty2(items) ?
+                    setLoadState(EmptyUtils.isEmpty(items) ?
                             LoadState.INIT_LOAD_FINISHED_WITHOUT_CONTENT :
                             LoadState.LOAD_FINISHED_WITH_CONTENT);
                 } else {
@@ -66,7 +66,7 @@ public abstract class PagingLoader<T, Key> {
             @Override
             public void onError(Throwable e) {
                 nextKey = oldKey;
-                if (EmptyUtils.isEmpty2(items)) {
+                if (EmptyUtils.isEmpty(items)) {
                     setLoadState(LoadState.INIT_FAILED_WITHOUT_CACHE);
                 } else {
                     setLoadState(LoadState.INIT_FAILED_WITH_CACHE);
@@ -111,7 +111,7 @@ public abstract class PagingLoader<T, Key> {
                 }
                 // This decision uses the raw page size and does not go through hasFullPage.
                 if (data.size() < pageSize) {
-                    setLoadState(EmptyUtils.isEmpty2(items) ?
+                    setLoadState(EmptyUtils.isEmpty(items) ?
                             LoadState.LOAD_FINISHED_WITHOUT_CONTENT :
                             LoadState.LOAD_FINISHED_WITH_CONTENT);
                 } else {

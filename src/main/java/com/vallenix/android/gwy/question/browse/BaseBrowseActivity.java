@@ -76,13 +76,13 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         super.onCreate(savedInstanceState);
         // When the activity is recreated, the ids saved in onSaveInstanceState are reused instead
         // of being loaded again.
-        if (savedInstanceState != null && !EmptyUtils.isEmpty2(savedInstanceState.get("quesiton.id.list"))) {
+        if (savedInstanceState != null && !EmptyUtils.isEmpty(savedInstanceState.get("quesiton.id.list"))) {
             String questionIdsJson = savedInstanceState.getString("quesiton.id.list");
             questionIds = JsonMapper.fromJson(questionIdsJson, new TypeToken<List<Long>>() { }.getType());
         }
         // An empty or missing list triggers loading. The pager is built only once ids exist, which
         // happens later in onData in that case.
-        if (EmptyUtils.isEmpty2(questionIds)) {
+        if (EmptyUtils.isEmpty(questionIds)) {
             fetchQuestionIds();
         } else {
             setupPager();
@@ -177,7 +177,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
                     return;
                 }
                 // Remember the page so browsing resumes here next time
-                if (!EmptyUtils.isEmpty2(getKeyPrefix())) {
+                if (!EmptyUtils.isEmpty(getKeyPrefix())) {
                     // The key combines user id, course and the subclass prefix, so each user and
                     // each list keep their own position.
                     PreferenceStore.put("module_gwy_question", getSolutionKey(), position);
@@ -206,7 +206,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         // Restores the saved position and clamps it to the last page when the list has become
         // shorter. For example, a saved 12 with 10 ids gives 9.
         int index = 0;
-        if (!EmptyUtils.isEmpty2(getKeyPrefix())) {
+        if (!EmptyUtils.isEmpty(getKeyPrefix())) {
             index = PreferenceStore.get("module_gwy_question", getSolutionKey(), 0);
             if (index >= questionIds.size()) {
                 index = questionIds.size() - 1;
@@ -215,7 +215,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
         // No setCurrentItem call is made for index 0, so its selection is dispatched here. Other
         // indices are handled in onPageSelected.
         if (index == 0) {
-            if (!EmptyUtils.isEmpty2(questionIds)) {
+            if (!EmptyUtils.isEmpty(questionIds)) {
                 viewPager.post(() -> pageChangeListener.onPageSelected(0));
             }
         } else {
@@ -300,7 +300,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
             this.tiCourse = tiCourse;
             this.title = title;
             // A null or empty list keeps the empty default.
-            if (!EmptyUtils.isEmpty2(solutions)) {
+            if (!EmptyUtils.isEmpty(solutions)) {
                 this.questionIds = solutions;
             }
         }

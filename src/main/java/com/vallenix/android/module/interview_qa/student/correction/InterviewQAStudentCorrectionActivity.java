@@ -100,7 +100,7 @@ public class InterviewQAStudentCorrectionActivity extends InterviewQACorrectionB
     @Override
     public void onBackPressed() {
         // With no fragments attached there is no page to ask, so the default back handling runs.
-        if (EmptyUtils.isEmpty2(getSupportFragmentManager().getFragments())) {
+        if (EmptyUtils.isEmpty(getSupportFragmentManager().getFragments())) {
             super.onBackPressed();
         } else {
             // Only the page currently shown can consume back. A true return stops the activity

@@ -336,7 +336,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         List<UploadBean> uploads = UploadManager.getInstance().queryUploads(questionId);
         UploadBean upload = null;
         // With no stored uploads, the result is just the remote URL, which may be null.
-        if (EmptyUtils.isEmpty2(uploads)) {
+        if (EmptyUtils.isEmpty(uploads)) {
             return url;
         }
         for (UploadBean bean : uploads) {
@@ -349,11 +349,11 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         }
         // Once the remote url exists, the local recording is no longer needed
         if (upload != null) {
-            if (!EmptyUtils.isEmpty2(url)) {
+            if (!EmptyUtils.isEmpty(url)) {
                 com.blankj.utilcode.util.FileUtils.delete(upload.filePath);
             }
         }
-        if (!EmptyUtils.isEmpty2(url)) {
+        if (!EmptyUtils.isEmpty(url)) {
             downloadUrl = url;
         } else if (upload != null && com.blankj.utilcode.util.FileUtils.isFileExists(upload.filePath)) {
             downloadUrl = upload.filePath;
