@@ -10,7 +10,7 @@ public abstract class BaseUserSession {
     public abstract User getUser();
 
     /** The user's nickname as stored, or null when no user is logged in or none is set. */
-    public String getNickname2() {
+    public String getNicknameOrNull() {
         User user = getUser();
         return user == null ? null : user.getNickname();
     }

@@ -498,7 +498,7 @@ public class CampDialogs {
                 layout.setOnClickListener(this::dismissOnClick);
                 setContentView(layout);
                 ((TextView) layout.findViewById(R.id.title))
-                        .setText(String.format("Hi~ %s", UserSession.getInstance().getNickname2()));
+                        .setText(String.format("Hi~ %s", UserSession.getInstance().getNicknameOrNull()));
                 ((TextView) layout.findViewById(R.id.text))
                         .setText(eggContent.getContent());
                 FbVideoPlayerView view = (FbVideoPlayerView)layout.findViewById(R.id.player);

@@ -70,7 +70,7 @@ class ExerciseReportHolder extends LockableStepHolder {
                 .into(avatar);
 
 
-        setTextById(R.id.name, UserSession.getInstance().getNickname2());
+        setTextById(R.id.name, UserSession.getInstance().getNicknameOrNull());
         // The share label counts down from 5, losing one each second. After showing 0 it is hidden
         // and disabled. Every bind restarts the countdown, replacing any pending callback.
         showCountdown((TextView) itemView.findViewById(R.id.share_to_vallenix), 5);

@@ -185,7 +185,7 @@ public class CampSummary extends BaseData {
     }
 
     public String getUserName() {
-        return this.user != null ? this.user.nickName : UserSession.getInstance().getNickname2();
+        return this.user != null ? this.user.nickName : UserSession.getInstance().getNicknameOrNull();
     }
 
     public CampReportStep getStepByType(String type) {

@@ -611,7 +611,7 @@ public class PKMatchActivity extends BaseActivity {
     }
 
     private void showMyDefaultInfo() {
-        bindUserView(myAvatarView, "", myNameView, UserSession.getInstance().getNickname2());
+        bindUserView(myAvatarView, "", myNameView, UserSession.getInstance().getNicknameOrNull());
     }
 
     private void showRivalDefaultInfo() {

@@ -171,7 +171,7 @@ public class LiveActivity extends VideoActivity {
         // Returns true only when the editor was opened with request code 101, the code
         // onActivityResult checks.
         UserSession userSession = UserSession.getInstance();
-        if (!StringUtils.isEmpty(userSession.getNickname2())) {
+        if (!StringUtils.isEmpty(userSession.getNicknameOrNull())) {
             return false;
         }
         return Router.getInstance()
@@ -192,7 +192,7 @@ public class LiveActivity extends VideoActivity {
         // closes.
         if (101 == requestCode) {
             UserSession userSession = UserSession.getInstance();
-            if (StringUtils.isEmpty(userSession.getNickname2())) {
+            if (StringUtils.isEmpty(userSession.getNicknameOrNull())) {
                 finish();
             } else {
                 super.sendInitMessage();
@@ -792,7 +792,7 @@ public class LiveActivity extends VideoActivity {
                 finish();
                 break;
             case 10:
-                live.setNickname(UserSession.getInstance().getNickname2());
+                live.setNickname(UserSession.getInstance().getNicknameOrNull());
                 break;
             case 25:
                 KeynoteInfo info = (KeynoteInfo) msg.obj;
@@ -1152,7 +1152,7 @@ public class LiveActivity extends VideoActivity {
         }
         ticket.setCookie(sessCookie);
         ticket.setServerConfig(serverConfig);
-        ticket.setNickname(UserSession.getInstance().getNickname2());
+        ticket.setNickname(UserSession.getInstance().getNicknameOrNull());
         ticket.setAppVersion(FbAppConfig.getInstance().getVersionName());
 
         // A negative code is only logged; the enter-room dialog is dismissed either way.

@@ -286,7 +286,7 @@ public class MemberFragment extends FbFragment {
                 });
 
         // Falls back to the account name when the nickname is empty.
-        String name = UserSession.getInstance().getNickname2();
+        String name = UserSession.getInstance().getNicknameOrNull();
         if (StringUtils.isEmpty(name)) {
             name = UserSession.getInstance().getUserAccount();
         }

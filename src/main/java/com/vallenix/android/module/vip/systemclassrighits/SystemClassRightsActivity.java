@@ -79,7 +79,7 @@ public class SystemClassRightsActivity extends BaseActivity {
         configData.observe(this, mc -> onConfigLoaded(root, mc));
         memberStateData.observe(this, vs -> updateMemberState(vb, vs));
         avatarData.observe(this, url -> showAvatar(vb, url));
-        vb.setText(R.id.name, UserSession.getInstance().getNickname2());
+        vb.setText(R.id.name, UserSession.getInstance().getNicknameOrNull());
         loadData(configData, memberStateData, type);
         loadAvatar(avatarData);
         Statistics2.logEventWithId(20012013L);
