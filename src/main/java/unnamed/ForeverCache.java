@@ -37,7 +37,7 @@ public class ForeverCache {
   }
 
   private ForeverCache() {
-    File file = new File(NetworkManager.getInstance().getListener().getCacheDir2() + "/forever_cache");
+    File file = new File(NetworkManager.getInstance().getListener().getCacheDirPath() + "/forever_cache");
     // App version 1, one value per entry, and a maximum size of 16 * 1024 * 1024 = 16777216 bytes.
     diskCache = DiskLruCache.create(FileSystem.SYSTEM, file, 1, 1, 16 * 1024 * 1024);
   }

@@ -78,8 +78,8 @@ public class NetworkManager {
           }
           // The 5 MB (5242880 bytes) HTTP cache goes under "<cacheDir>/http" and is added only
           // when a cache dir is given.
-          if (listener != null && !StringUtils2.isEmpty(listener.getCacheDir2())) {
-            File cacheFile = new File(listener.getCacheDir2() + "/http");
+          if (listener != null && !StringUtils2.isEmpty(listener.getCacheDirPath())) {
+            File cacheFile = new File(listener.getCacheDirPath() + "/http");
             builder.cache(new Cache(cacheFile, 5 * 1024 * 1024));
           }
           client = builder.build();
@@ -100,7 +100,7 @@ public class NetworkManager {
 
     void refreshSession();
 
-    String getCacheDir2();
+    String getCacheDirPath();
 
     boolean shouldRetry(SyncCallable call);
 

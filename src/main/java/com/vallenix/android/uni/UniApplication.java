@@ -940,7 +940,7 @@ public class UniApplication extends DefaultApplicationLike {
         }
 
         @Override
-        public String getCacheDir2() {
+        public String getCacheDirPath() {
             return ActivityStack.getInstance().getApplication().getCacheDir().getPath();
         }
 
@@ -1040,8 +1040,8 @@ public class UniApplication extends DefaultApplicationLike {
         }
 
         @Override
-        public String getCacheDir2() {
-            return delegate.getCacheDir2();
+        public String getCacheDirPath() {
+            return delegate.getCacheDirPath();
         }
     }
 }
