@@ -48,7 +48,7 @@ public class BitmapCache extends FileCache {
 	}
 
 	public Bitmap loadBitmap(String url, int pixels) {
-		File file = getFile2(url);
+		File file = getFileForUrl(url);
 		return ImageUtils.decodeBitmap(Uri.fromFile(file), pixels);
 	}
 
@@ -56,7 +56,7 @@ public class BitmapCache extends FileCache {
 		return saveToFile(getCacheDir(), url, bitmap);
 	}
 
-	public File getFile2(String url) {
+	public File getFileForUrl(String url) {
 		File cacheDir = getCacheDir();
 		return new File(cacheDir, toFileName(url));
 	}

@@ -93,7 +93,7 @@ public abstract class PermissionActivity extends BaseActivity {
             return path;
         }
         try {
-            File file = RuntimeProvider.getInstance().getNavigator().getFile2(path);
+            File file = RuntimeProvider.getInstance().getNavigator().getFileForUrl(path);
             new FileDownloader(path, file.getAbsolutePath()).download();
             File tempFile = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS), String.valueOf(System.currentTimeMillis()));

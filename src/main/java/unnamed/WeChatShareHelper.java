@@ -66,7 +66,7 @@ public class WeChatShareHelper {
                 sendImageMessage(Uri.parse(info.getImageUrl()), info.getText(), flag);
             } else {
                 sendImageMessage(Uri.fromFile(
-                        RuntimeProvider.getInstance().getNavigator().getFile2(info.getImageUrl())),
+                        RuntimeProvider.getInstance().getNavigator().getFileForUrl(info.getImageUrl())),
                         info.getText(), flag);
             }
         } else if (!TextUtils.isEmpty(info.getThumbUrl())) {

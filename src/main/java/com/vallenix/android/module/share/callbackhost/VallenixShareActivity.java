@@ -86,7 +86,7 @@ public class VallenixShareActivity extends PermissionActivity {
         return RuntimeProvider
                 .getInstance()
                 .getNavigator()
-                .getFile2(imageUrl)
+                .getFileForUrl(imageUrl)
                 .getAbsolutePath();
     }
 }
