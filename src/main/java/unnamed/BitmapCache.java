@@ -42,9 +42,9 @@ public class BitmapCache extends FileCache {
 
 	public boolean contains(String url) {
 		String fileName = toFileName(url);
-		// exists2 looks in the internal cache dir, which matches getCacheDir here because
+		// exists looks in the internal cache dir, which matches getCacheDir here because
 		// isInternal is true.
-		return exists2(fileName);
+		return exists(fileName);
 	}
 
 	public Bitmap loadBitmap(String url, int pixels) {

@@ -49,7 +49,7 @@ public abstract class FileCache {
         return new File(getRootDir(), getDirName());
     }
     
-    protected boolean exists2(String fileName){
+    protected boolean exists(String fileName){
         return getFile(fileName).exists();
     }
 
