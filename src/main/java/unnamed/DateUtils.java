@@ -23,6 +23,6 @@ public class DateUtils extends DateUtils2 {
      * A count of seconds as a clock: 125 gives "02:05", 3725 gives "01:02:05".
      */
     public static String formatSeconds(int seconds) {
-        return formatDuration2(Math.max(seconds, 0));
+        return formatClock(Math.max(seconds, 0));
     }
 }

@@ -23,7 +23,7 @@ public class DateUtils2 extends TimeUtils {
      * Input is in seconds. The hour field appears only from one hour up and never wraps at 24, so
      * 3725 gives "01:02:05" and 125 gives "02:05".
      */
-    public static String formatDuration2(long second) {
+    public static String formatClock(long second) {
         long hour = second / 3600;
         long minute = (second % 3600) / 60;
         long sec = second % 60;

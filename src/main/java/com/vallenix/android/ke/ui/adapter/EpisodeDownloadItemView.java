@@ -107,7 +107,7 @@ public class EpisodeDownloadItemView extends FbLinearLayout {
                 break;
             case 1:
             case 2:
-                timeView.setText(String.format("时长%s", DateUtils2.formatDuration2(episode.getDuration())));
+                timeView.setText(String.format("时长%s", DateUtils2.formatClock(episode.getDuration())));
                 break;
             default:
                 timeView.setText("");

@@ -540,7 +540,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     private ExerciseTimer.TimerListener timerCallback = new ExerciseTimer.TimerListener() {
         @Override
         public void onCountChanged(int count) {
-            barTimeTextView.setText(DateUtils2.formatDuration2(count));
+            barTimeTextView.setText(DateUtils2.formatClock(count));
             QuestionAnswerCardFragment fragment = (QuestionAnswerCardFragment) findFragment(QuestionAnswerCardFragment.class);
             if (fragment != null) {
                 fragment.updateTime(count);
