@@ -232,7 +232,7 @@ public abstract class AppRuntime {
             Router.getInstance().open(this.currentActivity, "/login", 0, 268468224);
         } else if (statusCode < 500 || statusCode >= 600) {
             if (FbAppConfig.getInstance().getServerType() != FbAppConfig.ServerType.ONLINE || FbAppConfig.getInstance().isDebugMode()) {
-                showToast(String.format(getString2(R.string.network_error_with_status_code), new Object[]{Integer.valueOf(statusCode)}));
+                showToast(String.format(getResourceString(R.string.network_error_with_status_code), new Object[]{Integer.valueOf(statusCode)}));
             } else {
                 showTip(R.string.tip_load_failed_network_error);
             }
@@ -275,10 +275,10 @@ public abstract class AppRuntime {
     }
 
     private void showTip(int stringId) {
-        showToast(getString2(stringId));
+        showToast(getResourceString(stringId));
     }
 
-    private String getString2(int id) {
+    private String getResourceString(int id) {
         return getContext().getString(id);
     }
 
