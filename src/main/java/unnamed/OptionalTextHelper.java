@@ -26,7 +26,7 @@ public class OptionalTextHelper {
         view.append(content);
     }
 
-    public static String getString3(Context context, int resId) {
+    public static String getResourceString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 }

@@ -57,7 +57,7 @@ public class CapacityPanel extends FbLinearLayout implements ViewExposure {
             return;
         }
         TextView descView = (TextView) findViewById(AppResources3.id.text_capacity_desc);
-        descView.setText(OptionalTextHelper.getString3(getContext(), AppResources3.string.desc_capacity_change));
+        descView.setText(OptionalTextHelper.getResourceString(getContext(), AppResources3.string.desc_capacity_change));
     }
 
     public void setProgress(int progress) {
