@@ -98,7 +98,7 @@ public class ParagraphLayout extends ParagraphModel {
         // with the run's font size.
         if (textRun instanceof TextValue) {
             TextValue textValue = (TextValue) textRun;
-            return new HighlightedTextRun(textValue.getText2(), segment, paint);
+            return new HighlightedTextRun(textValue.getValue(), segment, paint);
         }
         else {
             return new TextRunView(segment, paint, fontSize);

@@ -6,7 +6,7 @@ package unnamed;
 public class TextValue extends TextRun {
     private String text;
 
-    public String getText2() {
+    public String getValue() {
         return text;
     }
 
