@@ -84,7 +84,7 @@ public class EnvironmentInfo {
     public File getStorageDir() {
         if (isExternalStorageMounted()) {
             if (this.storageDir == null) {
-                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + FbAppConfig.getInstance().getPackageName2();
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + FbAppConfig.getInstance().getAppPackageName();
                 this.storageDir = new File(path);
             }
             return this.storageDir;

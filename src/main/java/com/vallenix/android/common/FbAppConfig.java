@@ -56,7 +56,7 @@ public abstract class FbAppConfig {
 
     public abstract String getAppName();
 
-    public String getPackageName2() {
+    public String getAppPackageName() {
         return getApplication().getPackageName();
     }
 
@@ -69,7 +69,7 @@ public abstract class FbAppConfig {
         // call tries again.
         if (packageInfo == null) {
             try {
-                packageInfo = getPackageManager2().getPackageInfo(getPackageName2(), PackageManager.GET_META_DATA);
+                packageInfo = getPackageManager2().getPackageInfo(getAppPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 // On failure the error is only logged and null is returned.
                 LogUtils.error(this, e);
