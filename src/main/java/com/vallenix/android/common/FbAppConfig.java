@@ -60,7 +60,7 @@ public abstract class FbAppConfig {
         return getApplication().getPackageName();
     }
 
-    public PackageManager getPackageManager2() {
+    public PackageManager getAppPackageManager() {
         return getApplication().getPackageManager();
     }
 
@@ -69,7 +69,7 @@ public abstract class FbAppConfig {
         // call tries again.
         if (packageInfo == null) {
             try {
-                packageInfo = getPackageManager2().getPackageInfo(getAppPackageName(), PackageManager.GET_META_DATA);
+                packageInfo = getAppPackageManager().getPackageInfo(getAppPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 // On failure the error is only logged and null is returned.
                 LogUtils.error(this, e);
