@@ -64,7 +64,7 @@ public abstract class FbAppConfig {
         return getApplication().getPackageManager();
     }
 
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getAppPackageInfo() {
         // Caches the first successful lookup; after a failure the field stays null and the next
         // call tries again.
         if (packageInfo == null) {
@@ -79,7 +79,7 @@ public abstract class FbAppConfig {
     }
 
     public String getVersionName() {
-        PackageInfo pi = getPackageInfo2();
+        PackageInfo pi = getAppPackageInfo();
         return pi.versionName;
     }
 
