@@ -102,7 +102,7 @@ public class EnvironmentInfo {
 
     public DisplayMetrics getDisplayMetrics() {
         DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager2().getDefaultDisplay().getMetrics(metrics);
+        getCurrentWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;
     }
 
@@ -110,7 +110,7 @@ public class EnvironmentInfo {
      * Prefers the current activity's window manager; any throwable on that path falls back to the
      * application's window service.
      */
-    public WindowManager getWindowManager2() {
+    public WindowManager getCurrentWindowManager() {
         try {
             return AppRuntime.getInstance().getCurrentActivity().getWindowManager();
         } catch (Throwable th) {
