@@ -27,10 +27,6 @@ public class UmengStatistics extends Statistics2 {
         return (UmengStatistics) instance;
     }
 
-    public static UmengStatistics getInstance5() {
-        return getInstance();
-    }
-
     public static UmengStatistics getInstance8() {
         return getInstance();
     }

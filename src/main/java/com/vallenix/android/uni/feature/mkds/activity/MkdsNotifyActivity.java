@@ -82,7 +82,7 @@ public class MkdsNotifyActivity extends BaseActivity {
         waitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengStatistics.getInstance5().trackEvent(getActivity(), "fb_mkds_second_remind_show_normal_neglect");
+                UmengStatistics.getInstance().trackEvent(getActivity(), "fb_mkds_second_remind_show_normal_neglect");
                 onBackPressed();
             }
         });
@@ -147,7 +147,7 @@ public class MkdsNotifyActivity extends BaseActivity {
                     // state. Any other status only dismisses the dialog and stays here.
                     if (runningJam.getStatus() == 13
                             || runningJam.getStatus() == 20) {
-                        UmengStatistics.getInstance5().trackEvent(getActivity(), "fb_mkds_second_remind_show_normal_enter");
+                        UmengStatistics.getInstance().trackEvent(getActivity(), "fb_mkds_second_remind_show_normal_enter");
                         mContextDelegate.sendLocalBroadcast("mkds.notify.exam");
                         MkdsNavigator.openList(getActivity(), "from.mkds.notify");
                         finish();
