@@ -52,7 +52,7 @@ public abstract class AnswerAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-			    UmengStatistics.getInstance8().trackEvent(context, "fb_report_sheet_solution");
+			    UmengStatistics.getInstance().trackEvent(context, "fb_report_sheet_solution");
 				onItemSolutionClick(position);
 			}
 		});

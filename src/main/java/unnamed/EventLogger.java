@@ -27,9 +27,9 @@ public class EventLogger {
                     break;
                 }
             }
-            UmengStatistics.getInstance8().onEvent(Utils.getApp(), String.valueOf(eventName), (HashMap<String, String>) attribute);
+            UmengStatistics.getInstance().onEvent(Utils.getApp(), String.valueOf(eventName), (HashMap<String, String>) attribute);
         } else {
-            UmengStatistics.getInstance8().onEvent(Utils.getApp(), String.valueOf(eventName));
+            UmengStatistics.getInstance().onEvent(Utils.getApp(), String.valueOf(eventName));
         }
     }
 }

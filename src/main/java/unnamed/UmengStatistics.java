@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * The app's Statistics2 instance. init() installs it; every event is written to the log with the
- * page and error records. The getInstance variants all return the one instance.
+ * page and error records. getInstance returns the one instance.
  */
 public class UmengStatistics extends Statistics2 {
 
@@ -25,10 +25,6 @@ public class UmengStatistics extends Statistics2 {
     public static UmengStatistics getInstance() {
         init();
         return (UmengStatistics) instance;
-    }
-
-    public static UmengStatistics getInstance8() {
-        return getInstance();
     }
 
     public void setContext(Context context) {

@@ -281,7 +281,7 @@ public class UniApplication extends DefaultApplicationLike {
         initStatistics();
         // This is tracked after initStatistics, so the statistics instance already has its
         // context.
-        UmengStatistics.getInstance8().trackEvent(getApplication(), "fb_app_start");
+        UmengStatistics.getInstance().trackEvent(getApplication(), "fb_app_start");
         initEasemob();
         initRemoteConfig();
         initIM();
@@ -385,7 +385,7 @@ public class UniApplication extends DefaultApplicationLike {
 
     private void initStatistics() {
         UmengStatistics.init();
-        UmengStatistics.getInstance8().setContext(getApplication());
+        UmengStatistics.getInstance().setContext(getApplication());
     }
 
     private void initJsonMapper() {
@@ -398,12 +398,12 @@ public class UniApplication extends DefaultApplicationLike {
         MobclickAgent mobclickAgent = new MobclickAgent(new Statistics() {
             @Override
             public void onEvent(Context context, String eventId) {
-                UmengStatistics.getInstance8().trackEvent(context, eventId);
+                UmengStatistics.getInstance().trackEvent(context, eventId);
             }
 
             @Override
             public void onEvent(Context context, String eventId, HashMap<String, String> map) {
-                UmengStatistics.getInstance8().trackEventWithParams(context, eventId, map);
+                UmengStatistics.getInstance().trackEventWithParams(context, eventId, map);
             }
         });
         EasemobLogic.getInstance().setMobclickAgent(mobclickAgent);
@@ -486,7 +486,7 @@ public class UniApplication extends DefaultApplicationLike {
 
             @Override
             public void statistics(String eventId) {
-                UmengStatistics.getInstance8().trackClick(eventId);
+                UmengStatistics.getInstance().trackClick(eventId);
             }
 
             @Override
@@ -501,23 +501,23 @@ public class UniApplication extends DefaultApplicationLike {
                 Share.ShareTarget target = null;
                 switch (media) {
                     case WEIXIN:
-                        UmengStatistics.getInstance8().trackClick("scholarship-wechat");
+                        UmengStatistics.getInstance().trackClick("scholarship-wechat");
                         target = Share.getInstance().getTarget(Share.ShareChannel.WEIXIN);
                         break;
                     case WEIXIN_CIRCLE:
-                        UmengStatistics.getInstance8().trackClick("scholarship-pyquan");
+                        UmengStatistics.getInstance().trackClick("scholarship-pyquan");
                         target = Share.getInstance().getTarget(Share.ShareChannel.WEIXIN_TIMELINE);
                         break;
                     case QQ:
-                        UmengStatistics.getInstance8().trackClick("scholarship-qq");
+                        UmengStatistics.getInstance().trackClick("scholarship-qq");
                         target = Share.getInstance().getTarget(Share.ShareChannel.QQ);
                         break;
                     case SINA:
-                        UmengStatistics.getInstance8().trackClick("scholarship-weibo");
+                        UmengStatistics.getInstance().trackClick("scholarship-weibo");
                         target = Share.getInstance().getTarget(Share.ShareChannel.WEIBO);
                         break;
                     case QZONE:
-                        UmengStatistics.getInstance8().trackClick("scholarship-qqkongjian");
+                        UmengStatistics.getInstance().trackClick("scholarship-qqkongjian");
                         target = Share.getInstance().getTarget(Share.ShareChannel.QZONE);
                         break;
                 }

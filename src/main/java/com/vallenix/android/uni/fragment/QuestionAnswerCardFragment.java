@@ -83,7 +83,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment implement
                 AnswerCardChapterProvider chapterProvider = (AnswerCardChapterProvider) host;
                 chapterProvider.onSubmit();
                 // Tracked after onSubmit returns.
-                UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_question_sheet_submit");
+                UmengStatistics.getInstance().trackEvent(getActivity(), "fb_question_sheet_submit");
             }
         });
         // Colors are set after super.onActivityCreated, so they override the base styling.

@@ -210,7 +210,7 @@ public class AudioTestActivity extends BaseActivity {
      * pollMicLevel, which does nothing otherwise.
      */
     private void startTest() {
-        UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_my_voice_test_start");
+        UmengStatistics.getInstance().trackEvent(getActivity(), "fb_my_voice_test_start");
 
         initLive();
         if (roomEntered) {
@@ -296,7 +296,7 @@ public class AudioTestActivity extends BaseActivity {
         testSuccessBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_my_voice_test_ok");
+                UmengStatistics.getInstance().trackEvent(getActivity(), "fb_my_voice_test_ok");
                 if (testing) {
                     testing = false;
                     stopTesting();
@@ -312,7 +312,7 @@ public class AudioTestActivity extends BaseActivity {
         testFailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_my_voice_test_not_ok");
+                UmengStatistics.getInstance().trackEvent(getActivity(), "fb_my_voice_test_not_ok");
                 if (testing) {
                     testing = false;
                     stopTesting();
@@ -369,7 +369,7 @@ public class AudioTestActivity extends BaseActivity {
         retestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_my_voice_retest");
+                UmengStatistics.getInstance().trackEvent(getActivity(), "fb_my_voice_retest");
                 // initViews resets the start button's listener and texts before the new test
                 // begins.
                 initViews();

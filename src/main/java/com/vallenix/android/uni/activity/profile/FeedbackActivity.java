@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
         selectPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengStatistics.getInstance8().onEvent(getActivity(), "fb_my_problem_add_picture");
+                UmengStatistics.getInstance().onEvent(getActivity(), "fb_my_problem_add_picture");
                 if (canAddImage()) {
                     ActivityLauncher2.pickImage(FeedbackActivity.this);
                 }
@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
         feedbackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengStatistics.getInstance8().onEvent(getActivity(), "fb_my_problem_submit");
+                UmengStatistics.getInstance().onEvent(getActivity(), "fb_my_problem_submit");
                 String content = feedbackView.getText().toString();
                 StringBuilder builder = new StringBuilder();
                 // Joins image ids with commas in container order. For example, ids 11, 12 and 13

@@ -40,7 +40,7 @@ public class InClassEnvironmentTestActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UmengStatistics.getInstance8().onEvent(getActivity(), "fb_my_lecture_test_pageshow");
+        UmengStatistics.getInstance().onEvent(getActivity(), "fb_my_lecture_test_pageshow");
         setupTestClicks();
     }
 
@@ -49,14 +49,14 @@ public class InClassEnvironmentTestActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ActivityLauncher2.openAudioTest(getActivity(), audioTestType);
-                UmengStatistics.getInstance8().onEvent(getActivity(), "fb_my_lecture_voice_test");
+                UmengStatistics.getInstance().onEvent(getActivity(), "fb_my_lecture_voice_test");
             }
         });
         networkTestCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityLauncher2.openNetworkTest(getActivity(), networkTestType);
-                UmengStatistics.getInstance8().onEvent(getActivity(), "fb_my_lecture_network_test");
+                UmengStatistics.getInstance().onEvent(getActivity(), "fb_my_lecture_network_test");
             }
         });
     }

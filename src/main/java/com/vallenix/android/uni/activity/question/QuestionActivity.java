@@ -324,7 +324,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             if (exercise.isAllQuestionsDone(getCourseId(), exerciseQuestionTypes)) {
                 submit();
             } else {
-                UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_question_sheet_submit_pageshow_alert");
+                UmengStatistics.getInstance().sendEvent(getActivity(), "fb_question_sheet_submit_pageshow_alert");
                 mContextDelegate.showDialog(SubmitExerciseConfirmDialog.class);
             }
         }
@@ -557,7 +557,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_question_start_pageview");
+        UmengStatistics.getInstance().sendEvent(getActivity(), "fb_question_start_pageview");
 
         timer = new ExerciseTimer();
         timerCallback.attach(timer);
@@ -824,10 +824,10 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         } else {
             if (from == 10) {
                 if (answerEnabled) {
-                    UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_mkds_exam_goback");
+                    UmengStatistics.getInstance().sendEvent(getActivity(), "fb_mkds_exam_goback");
                     onSubmitFinished();
                 } else {
-                    UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_mkds_exam_preview_goback");
+                    UmengStatistics.getInstance().sendEvent(getActivity(), "fb_mkds_exam_preview_goback");
                     onCommitCleanup();
                 }
             }
@@ -893,14 +893,14 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             } else if (ev.isDialogOf(this, getExitTipDialogClass())) {
                 exitPending = answerChanged;
             } else if (ev.isDialogOf(this, SubmitExerciseConfirmDialog.class)) {
-                UmengStatistics.getInstance8().sendEvent(getBaseContext(), "fb_question_sheet_cancel_submit");
+                UmengStatistics.getInstance().sendEvent(getBaseContext(), "fb_question_sheet_cancel_submit");
             }
         } else if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickIntent ev = new DialogButtonClickIntent(intent);
             if (ev.isDialogOf(this, SubmitExerciseConfirmDialog.class)) {
                 submit();
                 countDoneAnswers();
-                UmengStatistics.getInstance8().sendEvent(getBaseContext(), "fb_question_sheet_confirm_submit");
+                UmengStatistics.getInstance().sendEvent(getBaseContext(), "fb_question_sheet_confirm_submit");
             } else if (ev.isDialogOf(this, SubmitExerciseActivity.SubmitConflictedAlertDialog.class)) {
                 onSubmitConflict();
             } else if (ev.isDialogOf(this, getExitTipDialogClass())) {
@@ -1002,7 +1002,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                         fragment.setCloseListener(new TipFragment.CloseListener() {
                             @Override
                             public void onClose() {
-                                UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_question_bar_time_continue");
+                                UmengStatistics.getInstance().sendEvent(getActivity(), "fb_question_bar_time_continue");
                                 StatusBarUtils.resetTitleBarColor(getActivity());
                                 idleTimer.start();
                                 timer.resume();
@@ -1716,7 +1716,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         }
 
         if (from == 10 && !force) {
-            UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_mkds_exam_submit");
+            UmengStatistics.getInstance().sendEvent(getActivity(), "fb_mkds_exam_submit");
         }
 
         // prepareSubmit must run first: it stops the timer and queues the current page's answer.

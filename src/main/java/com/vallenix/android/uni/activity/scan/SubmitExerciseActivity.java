@@ -97,10 +97,10 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
                 boolean solveAllQuestions = exercise.isAllQuestionsDone(getCourseId(), answerStatuses);
 
                 if (solveAllQuestions) {
-                    UmengStatistics.getInstance8().onEvent(getActivity(), "fb_sheet_submit");
+                    UmengStatistics.getInstance().onEvent(getActivity(), "fb_sheet_submit");
                     submitExercise();
                 } else {
-                    UmengStatistics.getInstance8().onEvent(getActivity(), "fb_sheet_submit_pageshow_alert");
+                    UmengStatistics.getInstance().onEvent(getActivity(), "fb_sheet_submit_pageshow_alert");
                     // Keeps the old flag so the list is redrawn only the first time the card is
                     // shown. The redraw makes each row pick up the new locked state.
                     boolean lastAnswerCardFlag = answerCardShown;
@@ -140,7 +140,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickIntent param = new DialogButtonClickIntent(intent);
             if (param.isDialogOf(this, SubmitExerciseAnswercardConfirmDialog.class)) {
-                UmengStatistics.getInstance8().onEvent(getActivity(), "fb_sheet_confirm_submit");
+                UmengStatistics.getInstance().onEvent(getActivity(), "fb_sheet_confirm_submit");
                 submitExercise();
                 return;
 
@@ -149,7 +149,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
                 return;
 
             } else if (param.isDialogOf(this, ExitWarningDialog.class)) {
-                UmengStatistics.getInstance8().onEvent(getActivity(), "fb_sheet_cancel_submit");
+                UmengStatistics.getInstance().onEvent(getActivity(), "fb_sheet_cancel_submit");
                 // Calls super directly because this class's onBackPressed would see answerChanged
                 // and show the warning again.
                 super.onBackPressed();

@@ -100,7 +100,7 @@ public class MijuanDetailActivity extends BaseActivity {
                 // The buy button only becomes visible after a successful load has set payInfo, so
                 // info is set here.
                 MijuanNavigator.openPay(getActivity(), info.getClassId(), "secretPaper");
-                UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_mijuan_pay");
+                UmengStatistics.getInstance().trackEvent(getActivity(), "fb_mijuan_pay");
             }
         });
 
@@ -112,11 +112,11 @@ public class MijuanDetailActivity extends BaseActivity {
                 if (info.getExerciseStatus() > 0) { // 已开始答题。
                     int courseId = CourseManager.getInstance().getCurrentCourseId();
                     MijuanNavigator.openReport(getActivity(), courseId, info.getExerciseId());
-                    UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_mijuan_enter_report");
+                    UmengStatistics.getInstance().trackEvent(getActivity(), "fb_mijuan_enter_report");
                 } else {
                     int paperId = info.getPaperMeta() == null ? 0 : info.getPaperMeta().getId();
                     MijuanNavigator.openAnswer(getActivity(), info.getExerciseId(), paperId);
-                    UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_mijuan_answer");
+                    UmengStatistics.getInstance().trackEvent(getActivity(), "fb_mijuan_answer");
                 }
             }
         });
@@ -135,7 +135,7 @@ public class MijuanDetailActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(ShareInfo.class.getName(), shareInfo);
                 mContextDelegate.showDialog(ShareFragment.class, bundle);
-                UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_mijuan_share");
+                UmengStatistics.getInstance().trackEvent(getActivity(), "fb_mijuan_share");
             }
         });
     }

@@ -184,7 +184,7 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     private void startTest() {
-        UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_my_network_test_start");
+        UmengStatistics.getInstance().trackEvent(getActivity(), "fb_my_network_test_start");
         // Releasing the previous session first means its timer and engine cannot post a stale
         // result into this run.
         stopTestThread();
@@ -267,7 +267,7 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     private void showFailedState() {
-        UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_my_network_test_fail_pageshow");
+        UmengStatistics.getInstance().trackEvent(getActivity(), "fb_my_network_test_fail_pageshow");
         statusImageView.setImageResource(R.drawable.network_test_failed);
         statusTextView.setText(R.string.network_test_status_failed);
         testArea.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     private void showSucceededState() {
-        UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_my_network_test_succ_pageshow");
+        UmengStatistics.getInstance().trackEvent(getActivity(), "fb_my_network_test_succ_pageshow");
         statusImageView.setImageResource(R.drawable.network_test_succeeded);
         statusTextView.setText(R.string.network_test_succeeded);
         testArea.setVisibility(View.GONE);

@@ -144,7 +144,7 @@ public class CourseSelectFragment extends FbDialogFragment {
                     return;
                 }
 
-                UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_home_course_change");
+                UmengStatistics.getInstance().sendEvent(getActivity(), "fb_home_course_change");
                 // Negative ids are never saved. The dialog still closes and logs the event.
                 if (courseId >= 0) {
                     CourseManager.getInstance().saveCourseIdForQuiz(courseId);

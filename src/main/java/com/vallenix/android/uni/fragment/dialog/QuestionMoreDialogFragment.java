@@ -116,9 +116,9 @@ public class QuestionMoreDialogFragment extends FbDialogFragment {
                     // Checked means the question is collected now, before this tap. The button is
                     // not toggled here; it refreshes when "update.collect" arrives.
                     if (btnCollect.isChecked()) {
-                        UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_question_bar_collection");
+                        UmengStatistics.getInstance().sendEvent(getActivity(), "fb_question_bar_collection");
                     } else {
-                        UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_question_bar_cancel_collection");
+                        UmengStatistics.getInstance().sendEvent(getActivity(), "fb_question_bar_cancel_collection");
                     }
                     sendCollectEvent(btnCollect.isChecked());
 
@@ -141,7 +141,7 @@ public class QuestionMoreDialogFragment extends FbDialogFragment {
         checkedTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_question_bar_switch");
+                UmengStatistics.getInstance().sendEvent(getActivity(), "fb_question_bar_switch");
                 // toggleTheme picks the opposite of the stored theme, then recreates the activity.
                 checkedTheme.toggle();
                 toggleTheme();

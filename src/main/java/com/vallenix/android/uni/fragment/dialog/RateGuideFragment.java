@@ -90,7 +90,7 @@ public class RateGuideFragment extends FbDialogFragment implements View.OnClickL
         dismissAllowingStateLoss();
         switch (v.getId()) {
             case R.id.rate:
-                UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_android_evaluation");
+                UmengStatistics.getInstance().sendEvent(getActivity(), "fb_android_evaluation");
                 // A nonzero rate count makes shouldShowGuide return false from then on.
                 removeRateCount();
                 if (!RateDialogFragment.tryRateInMarket(getActivity())) {
@@ -98,7 +98,7 @@ public class RateGuideFragment extends FbDialogFragment implements View.OnClickL
                 }
                 break;
             case R.id.share:
-                UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_android_share");
+                UmengStatistics.getInstance().sendEvent(getActivity(), "fb_android_share");
                 removeShareCount();
                 // Resetting both counters makes the next prompt count from zero; the cancel count
                 // is not raised here.
@@ -119,7 +119,7 @@ public class RateGuideFragment extends FbDialogFragment implements View.OnClickL
                 mContextDelegate.showDialogWithArgs(ShareFragment.class, bundle);
                 break;
             case R.id.cancel:
-                UmengStatistics.getInstance8().sendEvent(getActivity(), "fb_android_next_time");
+                UmengStatistics.getInstance().sendEvent(getActivity(), "fb_android_next_time");
                 // Raising the cancel count lifts the next thresholds and, once it reaches 2, stops
                 // the guide for good.
                 removeGuideCancelCount();

@@ -58,7 +58,7 @@ public class ErrorHistoryFragment extends BaseExportHistoryFragment implements B
 
     @Override
     protected void onKeypointClicked(int position, QKeypoint keypoint) {
-        UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_func_pratice_history_pratice");
+        UmengStatistics.getInstance().trackEvent(getActivity(), "fb_func_pratice_history_pratice");
         launchKeypoint(keypoint);
     }
 

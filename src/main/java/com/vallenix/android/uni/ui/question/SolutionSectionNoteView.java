@@ -79,9 +79,9 @@ public class SolutionSectionNoteView extends FbLinearLayout {
                 // hasNote reflects the last setNote call. Before any call it is false, so the
                 // "add" event is tracked.
                 if (!hasNote)
-                    UmengStatistics.getInstance8().trackEvent(getContext(), "fb_solution_add_note");
+                    UmengStatistics.getInstance().trackEvent(getContext(), "fb_solution_add_note");
                 else
-                    UmengStatistics.getInstance8().trackEvent(getContext(), "fb_solution_edit_note");
+                    UmengStatistics.getInstance().trackEvent(getContext(), "fb_solution_edit_note");
             }
         });
     }

@@ -54,7 +54,7 @@ public class SolutionSlidingView extends FbRelativeLayout {
             @Override
             public void onClick(View v) {
                 listener.onContinue();
-                UmengStatistics.getInstance8().trackEvent(getContext(), "fb_solution_slide_continue");
+                UmengStatistics.getInstance().trackEvent(getContext(), "fb_solution_slide_continue");
             }
         });
     }
@@ -123,7 +123,7 @@ public class SolutionSlidingView extends FbRelativeLayout {
                     // The listener is read at click time, so attaching later still works. The
                     // context must be a BaseCourseActivity, or the cast throws.
                     listener.handleAction(currExercisePages, (BaseCourseActivity) getContext());
-                    UmengStatistics.getInstance8().trackEvent(getContext(), "fb_solution_slide_back");
+                    UmengStatistics.getInstance().trackEvent(getContext(), "fb_solution_slide_back");
                 }
             });
             btnBackView.setVisibility(View.VISIBLE);

@@ -174,7 +174,7 @@ public class InterviewTrainingCampActivity extends BaseActivity {
             enrollBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_interview_guidance_apply");
+                    UmengStatistics.getInstance().trackEvent(getActivity(), "fb_interview_guidance_apply");
                     if (weeklyInterview == null) {
                         showRemindDialog(R.string.interview_closed_enroll);
                     } else {

@@ -36,7 +36,7 @@ public class LiveListActivity extends EpisodeListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 统计事件
-        UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_interview_guidance_live_episode_pageshow");
+        UmengStatistics.getInstance().trackEvent(getActivity(), "fb_interview_guidance_live_episode_pageshow");
     }
 
     @Override

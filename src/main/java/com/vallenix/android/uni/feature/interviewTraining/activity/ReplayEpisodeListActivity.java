@@ -39,7 +39,7 @@ public class ReplayEpisodeListActivity extends EpisodeListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 统计事件
-        UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_interview_guidance_replay_episode_pageshow");
+        UmengStatistics.getInstance().trackEvent(getActivity(), "fb_interview_guidance_replay_episode_pageshow");
     }
 
     @Override

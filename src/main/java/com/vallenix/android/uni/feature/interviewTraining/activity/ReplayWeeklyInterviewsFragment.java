@@ -63,7 +63,7 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 统计事件
-                UmengStatistics.getInstance8().trackEvent(getActivity(), "fb_interview_guidance_replay_weekly_lecture");
+                UmengStatistics.getInstance().trackEvent(getActivity(), "fb_interview_guidance_replay_weekly_lecture");
 
                 WeeklyInterviewSummary dailyInterview = adapter.getItem(position);
                 InterviewNavigator.openReplayList(getActivity(), coursePrefix, dailyInterview.getId(), dailyInterview.getTitle());

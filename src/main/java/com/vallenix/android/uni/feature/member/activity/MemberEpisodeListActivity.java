@@ -128,7 +128,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
     }
 
     private void onEpisodeItemClick(AdapterView parent, View view, int position, long id) {
-        UmengStatistics.getInstance8().trackEvent(getBaseContext(), "fb_episode_list_page_open_item");
+        UmengStatistics.getInstance().trackEvent(getBaseContext(), "fb_episode_list_page_open_item");
         MemberEpisode memberEpisode = adapter.getItem(position);
         // Rows without episode details are ignored.
         if (memberEpisode == null || memberEpisode.getEpisodeDetail() == null) {
@@ -184,7 +184,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
                     .addParam("favoriteEnable", false)
                     .build());
         }
-        UmengStatistics.getInstance8().trackEvent(getBaseContext(), "replay");
+        UmengStatistics.getInstance().trackEvent(getBaseContext(), "replay");
     }
 
     private void loadEpisodes() {

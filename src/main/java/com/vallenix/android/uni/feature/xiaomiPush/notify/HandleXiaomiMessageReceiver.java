@@ -78,7 +78,7 @@ public class HandleXiaomiMessageReceiver extends BroadcastReceiver {
                 actionTakenSuccessfully = true;
             } else if ("WEB".equals(type)) {
                 // 友盟参数
-                UmengStatistics.getInstance8().logEvent("fb_push_content_engage_link");
+                UmengStatistics.getInstance().logEvent("fb_push_content_engage_link");
                 ActivityLauncher2.openWebPageInNewTask(context, "", data.get("url"));
                 actionTakenSuccessfully = true;
             }
@@ -113,7 +113,7 @@ public class HandleXiaomiMessageReceiver extends BroadcastReceiver {
     private void openTarget(final Context context, final String target) {
         //这个是直播的
         if (target.equals("/livepuzzle/main")) {
-            UmengStatistics.getInstance8().logEvent("scholarship-push");
+            UmengStatistics.getInstance().logEvent("scholarship-push");
             YuanLive.getInstance().getConfig(new WeakReference<Context>(context));
         }else {
             UriResolver.Callback b = new UriResolver.Callback() {
@@ -131,7 +131,7 @@ public class HandleXiaomiMessageReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onLecture(String server) {
-                    UmengStatistics.getInstance8().logEvent("fb_push_content_engage_class");
+                    UmengStatistics.getInstance().logEvent("fb_push_content_engage_class");
                     // For example, prefix "xyz" and id 42 give "/xyz/lecture/route/42" with
                     // from=push.
                     long lectureId = UriResolver.parseId("ke://lectures/", server);
@@ -168,7 +168,7 @@ public class HandleXiaomiMessageReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onWeb(String server) {
-                    UmengStatistics.getInstance8().logEvent("fb_push_content_engage_link");
+                    UmengStatistics.getInstance().logEvent("fb_push_content_engage_link");
                     ActivityLauncher2.openWebPageInNewTask(context, "", server);
                 }
             };

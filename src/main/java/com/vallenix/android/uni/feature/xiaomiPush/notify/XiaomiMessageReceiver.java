@@ -40,7 +40,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         super.onNotificationMessageClicked(context, message);
         // 友盟参数
-        UmengStatistics.getInstance8().onEvent(context, "fb_push_message_clicked");
+        UmengStatistics.getInstance().onEvent(context, "fb_push_message_clicked");
 
         // The action and extra key must match what HandleXiaomiMessageReceiver checks, or the
         // click is ignored.
@@ -58,7 +58,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         if (!hasDisplayContent(data)) return;
 
         // 友盟参数
-        UmengStatistics.getInstance8().onEvent(context, "fb_push_message_arrived");
+        UmengStatistics.getInstance().onEvent(context, "fb_push_message_arrived");
 
         // courseSet为空的话表示通知消息所有人都应该收到
         if (!StringUtils2.isEmpty(data.get(KEY_COURSE_SET))
