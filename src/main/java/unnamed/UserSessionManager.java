@@ -59,10 +59,6 @@ public class UserSessionManager extends RuntimeProvider {
         return getPreferenceManager();
     }
 
-    public PreferenceManager getPreferenceStore2() {
-        return getPreferenceStore();
-    }
-
     @Override
     public ExerciseCacheManager getStateStore() {
         return getExerciseCacheManager();

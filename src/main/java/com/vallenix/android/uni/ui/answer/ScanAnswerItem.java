@@ -93,7 +93,7 @@ public class ScanAnswerItem extends FbLinearLayout {
         int optionWidth = getResources().getDrawable(2131232547).getIntrinsicWidth();
         // The gap is (screen width − 60dp − 5 × button width) / 4. For example, 1080px − 180px − 5
         // × 120px = 300px, and 300 / 4 gives 75px between buttons.
-        int interval = (UserSessionManager.getInstance3().getPreferenceStore2().getScreenWidth() - UiHelper.dpToPx(60)
+        int interval = (UserSessionManager.getInstance3().getPreferenceStore().getScreenWidth() - UiHelper.dpToPx(60)
                 - optionWidth * optionNumPerRow) / (optionNumPerRow - 1);
         int verticalInterval = UiHelper.dpToPx(10);
 

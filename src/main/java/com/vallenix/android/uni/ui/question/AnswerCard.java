@@ -25,7 +25,7 @@ public class AnswerCard extends FbLinearLayout {
     /**
      * Read once when the class loads, and used as the full width for the gap calculation.
      */
-    private static final int screenWidth = UserSessionManager.getInstance3().getPreferenceStore2().getScreenWidth();
+    private static final int screenWidth = UserSessionManager.getInstance3().getPreferenceStore().getScreenWidth();
     private AnswerAdapter adapter;
     public AnswerCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

@@ -128,8 +128,8 @@ public class SolutionSectionNoteView extends FbLinearLayout {
     }
 
     private void addImage(String imageId) {
-        int screenWidth = UserSessionManager.getInstance3().getPreferenceStore2().getScreenWidth();
-        int screenHeight = UserSessionManager.getInstance3().getPreferenceStore2().getScreenHeight();
+        int screenWidth = UserSessionManager.getInstance3().getPreferenceStore().getScreenWidth();
+        int screenHeight = UserSessionManager.getInstance3().getPreferenceStore().getScreenHeight();
         int imageWidth = screenWidth - margin * 2;
         // The height cap is the screen height minus 38 px and 90 dp. For example, 1920 - 38 - 270
         // (90 dp at density 3) = 1612 px.

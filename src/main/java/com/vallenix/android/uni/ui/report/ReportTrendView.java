@@ -86,7 +86,7 @@ public class ReportTrendView extends View implements ViewExposure {
     }
 
     private void prepareRender(TrendPoint[] points, int count) {
-        int finalWidth = UserSessionManager.getInstance3().getPreferenceStore2().getScreenWidth() - getPaddingLeft() - getPaddingRight();
+        int finalWidth = UserSessionManager.getInstance3().getPreferenceStore().getScreenWidth() - getPaddingLeft() - getPaddingRight();
         int finalHeight = (int)getContext().getResources().getDimension(2131165697) - getPaddingTop() - getPaddingBottom();
         int fx1 = ChartUtils.PAD_LEFT;
         int fy1 = ChartUtils.PAD_TOP;
