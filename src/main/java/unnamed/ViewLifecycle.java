@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface ViewLifecycle {
 
-    default void onStop2() {
+    default void onLifecycleStop() {
     }
 
     default void onDestroy2() {

@@ -147,9 +147,9 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
     }
 
     @Override
-    public void onStop2() {
+    public void onLifecycleStop() {
         for (ViewLifecycle listener : listeners) {
-            listener.onStop2();
+            listener.onLifecycleStop();
         }
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
     public void onPause() {
         super.onPause();
         for (ViewLifecycle listener : listeners) {
-            listener.onStop2();
+            listener.onLifecycleStop();
         }
     }
 

@@ -75,7 +75,7 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
     }
 
     @Override
-    public void onStop2() {
+    public void onLifecycleStop() {
         if(descPanel != null && inputHelper != null){
             // The guide is shown 300 ms later through the panel. showInputGuide still skips it if
             // it was shown before.

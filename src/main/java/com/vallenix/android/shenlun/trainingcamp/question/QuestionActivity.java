@@ -176,7 +176,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
                     }
                     fragment = pagerAdapter.getFragment(viewPager, selectedPosition);
                     if (fragment instanceof ViewLifecycle) {
-                        ((ViewLifecycle) fragment).onStop2();
+                        ((ViewLifecycle) fragment).onLifecycleStop();
                     }
                 }
             }
