@@ -146,7 +146,7 @@ public class AudioItem extends RenderableView implements ViewLifecycle {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onLifecycleDestroy() {
         if (audioView != null) {
             audioView.play();
         }

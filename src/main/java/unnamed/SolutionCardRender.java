@@ -113,9 +113,9 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
     }
 
     @Override
-    public void onDestroy2() {
+    public void onLifecycleDestroy() {
         if (audioRender != null) {
-            audioRender.onDestroy2();
+            audioRender.onLifecycleDestroy();
         }
     }
 
@@ -233,7 +233,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
 
         /* 音频 */
         UbbCopyListener ubbCopyListener = new UbbCopyListener(courseId, episodeId);
-        // Replaced on every render, so onDestroy2 reaches only the latest audio render.
+        // Replaced on every render, so onLifecycleDestroy reaches only the latest audio render.
         audioRender = new AudioRender(activity, episode, mediaMeta, isMember);
         ViewItem audioSection = new MemberSectionRender(activity, "示范作答", audioRender)
                 .setDecorator(group -> applyCardPadding(padding, topPadding, group));
@@ -354,7 +354,7 @@ public class SolutionCardRender extends RenderableView implements ViewLifecycle 
         }
 
         @Override
-        public void onDestroy2() {
+        public void onLifecycleDestroy() {
             if (audioView != null) {
                 audioView.pause();
             }

@@ -185,7 +185,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onLifecycleDestroy() {
         if (videoPlayer != null) {
             videoPlayer.release();
         }

@@ -9,7 +9,7 @@ public interface ViewLifecycle {
     default void onLifecycleStop() {
     }
 
-    default void onDestroy2() {
+    default void onLifecycleDestroy() {
     }
 
     default void onShow() {

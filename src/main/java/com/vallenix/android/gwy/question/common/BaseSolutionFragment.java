@@ -139,10 +139,10 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
     }
 
     @Override
-    public void onDestroy2() {
+    public void onLifecycleDestroy() {
         // Forwards the callback to every registered child, in the order the children were added.
         for (ViewLifecycle listener : listeners) {
-            listener.onDestroy2();
+            listener.onLifecycleDestroy();
         }
     }
 
@@ -164,14 +164,14 @@ public abstract class BaseSolutionFragment extends FbFragment implements ViewLif
     @Override
     public void onDestroy() {
         super.onDestroy();
-        onDestroy2();
+        onLifecycleDestroy();
     }
 
     private void renderSolution(Solution solution) {
         // This clears any earlier render, so each solution emission replaces the content instead
         // of stacking it.
         for (ViewLifecycle listener : listeners) {
-            listener.onDestroy2();
+            listener.onLifecycleDestroy();
         }
         listeners.clear();
         container.removeAllViews();

@@ -122,7 +122,7 @@ public class MemberVideoRender extends RenderableView implements ViewLifecycle {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onLifecycleDestroy() {
         if (videoView != null) {
             videoView.release();
         }

@@ -121,7 +121,7 @@ public class MaterialPanel extends FbScrollView implements ViewLifecycle {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onLifecycleDestroy() {
         // audioView exists only after a material with audio has been shown.
         if (audioView != null) {
             audioView.play();

@@ -68,7 +68,7 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
     }
 
     @Override
-    public void onDestroy2() {
+    public void onLifecycleDestroy() {
         if (inputHelper != null) {
             inputHelper.hideKeyboard();
         }

@@ -172,7 +172,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
                 if (previous != selectedPosition) {
                     Fragment fragment = pagerAdapter.getFragment(viewPager, previous);
                     if (fragment instanceof ViewLifecycle) {
-                        ((ViewLifecycle) fragment).onDestroy2();
+                        ((ViewLifecycle) fragment).onLifecycleDestroy();
                     }
                     fragment = pagerAdapter.getFragment(viewPager, selectedPosition);
                     if (fragment instanceof ViewLifecycle) {
