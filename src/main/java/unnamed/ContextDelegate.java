@@ -28,8 +28,8 @@ public abstract class ContextDelegate {
 
 	protected abstract void onSetup(Bundle savedInstanceState);
 
-	public void onCreate2(Bundle savedInstanceState) {
-		// Initial count 1 registers in onCreate2, 2 in onStart; max count 4 unregisters in onStop,
+	public void onHostCreate(Bundle savedInstanceState) {
+		// Initial count 1 registers in onHostCreate, 2 in onStart; max count 4 unregisters in onStop,
 		// 3 in onDestroy3.
 		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getInitialCount() == 1) {
 			getBroadcastConfig().register(LocalBroadcaster.getInstance(getActivity()));
@@ -77,7 +77,7 @@ public abstract class ContextDelegate {
 
 	// The lifecycle, dialog and broadcast calls under the other names that hosts use.
 	public void onCreate(Bundle savedInstanceState) {
-		onCreate2(savedInstanceState);
+		onHostCreate(savedInstanceState);
 	}
 
 	public void onResume() {

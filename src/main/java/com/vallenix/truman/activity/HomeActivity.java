@@ -157,7 +157,7 @@ public class HomeActivity extends TabActivity
 
         // The delegate must be set here because onResume, onPause and onDestroy all call it.
         delegate = new HomeActivityDelegate();
-        delegate.onCreate2(savedInstanceState);
+        delegate.onHostCreate(savedInstanceState);
 
         TabWidget tw = tabHost.getTabWidget();
         tw.setDividerDrawable(null);

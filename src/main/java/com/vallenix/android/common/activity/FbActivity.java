@@ -68,7 +68,7 @@ public abstract class FbActivity extends AppCompatActivity
             ButterKnife.bind(this);
             Injector.inject(this, this);
         }
-        mContextDelegate.onCreate2(savedInstanceState);
+        mContextDelegate.onHostCreate(savedInstanceState);
     }
 
     protected ActivityDelegate onCreateActivityDelegate() {

@@ -37,7 +37,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
         // The delegate is created here, so every later lifecycle forward assumes onCreate has
         // already run.
         contextDelegate = new FragmentDelegate(this);
-        contextDelegate.onCreate2(savedInstanceState);
+        contextDelegate.onHostCreate(savedInstanceState);
         dialogManager = new DialogManager(getLifecycle());
     }
 

@@ -34,7 +34,7 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
          * 用于生命周期
          */
         mContextDelegate = onCreateDelegate();
-        mContextDelegate.onCreate2(savedInstanceState);
+        mContextDelegate.onHostCreate(savedInstanceState);
         // The fragment's cancelable flag comes from cancelable(); subclasses override that rather
         // than calling setCancelable.
         setCancelable(cancelable());
