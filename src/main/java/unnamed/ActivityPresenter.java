@@ -15,8 +15,8 @@ public class ActivityPresenter<T extends BaseActivity> extends ActivityDelegate<
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onHostResume() {
+        super.onHostResume();
         // Registers on every resume, so an activity resumed twice is listed twice until cleanUp
         // drops stopped entries.
         presenterHelper.register(getBroadcastConfig());

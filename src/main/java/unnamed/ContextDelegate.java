@@ -41,7 +41,7 @@ public abstract class ContextDelegate {
 		}
 	}
 
-	public void onResume2() {
+	public void onHostResume() {
 	}
 
 	public void onStart() {
@@ -81,7 +81,7 @@ public abstract class ContextDelegate {
 	}
 
 	public void onResume() {
-		onResume2();
+		onHostResume();
 	}
 
 	public void onPause() {

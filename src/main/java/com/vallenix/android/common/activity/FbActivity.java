@@ -97,7 +97,7 @@ public abstract class FbActivity extends AppCompatActivity
         super.onResume();
         paused = false;
         AppRuntime.getInstance().setCurrentActivity(this);
-        mContextDelegate.onResume2();
+        mContextDelegate.onHostResume();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     @Override
     public void onResume() {
         super.onResume();
-        this.contextDelegate.onResume2();
+        this.contextDelegate.onHostResume();
     }
 
     @Override
