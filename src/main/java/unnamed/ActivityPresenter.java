@@ -23,8 +23,8 @@ public class ActivityPresenter<T extends BaseActivity> extends ActivityDelegate<
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onHostPause() {
+        super.onHostPause();
         presenterHelper.cleanUp();
     }
 

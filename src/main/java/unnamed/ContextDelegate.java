@@ -58,7 +58,7 @@ public abstract class ContextDelegate {
 		}
 	}
 
-	public void onPause2() {
+	public void onHostPause() {
 	}
 
 	public void onDestroy3() {
@@ -85,7 +85,7 @@ public abstract class ContextDelegate {
 	}
 
 	public void onPause() {
-		onPause2();
+		onHostPause();
 	}
 
 	public void onDestroy() {

@@ -104,7 +104,7 @@ public abstract class FbActivity extends AppCompatActivity
     public void onPause() {
         super.onPause();
         paused = true;
-        mContextDelegate.onPause2();
+        mContextDelegate.onHostPause();
     }
 
     @Override

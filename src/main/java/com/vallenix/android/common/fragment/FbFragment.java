@@ -130,7 +130,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     @Override
     public void onPause() {
         super.onPause();
-        this.contextDelegate.onPause2();
+        this.contextDelegate.onHostPause();
     }
 
     @Override

@@ -90,7 +90,7 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
     @Override
     public void onPause() {
         super.onPause();
-        mContextDelegate.onPause2();
+        mContextDelegate.onHostPause();
     }
 
     @Override
