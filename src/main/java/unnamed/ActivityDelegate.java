@@ -20,8 +20,8 @@ public class ActivityDelegate<T extends FbActivity> extends ContextDelegate {
 	 * then see the delegate as destroyed.
 	 */
 	@Override
-	public void onDestroy3() {
-		super.onDestroy3();
+	public void onHostDestroy() {
+		super.onHostDestroy();
 		cancelRequests();
 		destroyed = true;
 	}

@@ -30,7 +30,7 @@ public abstract class ContextDelegate {
 
 	public void onHostCreate(Bundle savedInstanceState) {
 		// Initial count 1 registers in onHostCreate, 2 in onStart; max count 4 unregisters in onStop,
-		// 3 in onDestroy3.
+		// 3 in onHostDestroy.
 		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getInitialCount() == 1) {
 			getBroadcastConfig().register(LocalBroadcaster.getInstance(getActivity()));
 		}
@@ -61,7 +61,7 @@ public abstract class ContextDelegate {
 	public void onHostPause() {
 	}
 
-	public void onDestroy3() {
+	public void onHostDestroy() {
 		if (!getBroadcastConfig().isEmpty() && getBroadcastConfig().getMaxCount() == 3) {
 			getBroadcastConfig().unregister(LocalBroadcaster.getInstance(getActivity()));
 			broadcastConfig = null;
@@ -89,7 +89,7 @@ public abstract class ContextDelegate {
 	}
 
 	public void onDestroy() {
-		onDestroy3();
+		onHostDestroy();
 	}
 
 	public <T extends DialogFragment> void dismissDialog(Class<T> dialogClass) {

@@ -345,7 +345,7 @@ public class HomeActivity extends TabActivity
     protected void onDestroy() {
         super.onDestroy();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        delegate.onDestroy3();
+        delegate.onHostDestroy();
     }
 
     @Override

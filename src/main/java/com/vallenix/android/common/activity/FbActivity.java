@@ -117,7 +117,7 @@ public abstract class FbActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         pageDestroyed = true;
-        mContextDelegate.onDestroy3();
+        mContextDelegate.onHostDestroy();
         if (AppRuntime.getInstance().getCurrentActivity() == this) {
             AppRuntime.getInstance().setCurrentActivity(null);
         }

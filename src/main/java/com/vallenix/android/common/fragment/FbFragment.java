@@ -136,7 +136,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.contextDelegate.onDestroy3();
+        this.contextDelegate.onHostDestroy();
     }
 
     @Override

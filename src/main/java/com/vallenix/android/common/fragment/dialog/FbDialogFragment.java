@@ -96,7 +96,7 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mContextDelegate.onDestroy3();
+        mContextDelegate.onHostDestroy();
     }
 
     public FbActivity getFbActivity() {
