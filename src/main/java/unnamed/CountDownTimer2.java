@@ -27,7 +27,7 @@ public abstract class CountDownTimer2 {
 	 *
 	 * @param totalMillis
 	 *            The number of millis in the future from the call to start()
-	 *            until the countdown is done and onFinish2() is called.
+	 *            until the countdown is done and onFinish() is called.
 	 * @param intervalMillis
 	 *            The interval along the way to receive onTick(long) callbacks.
 	 */
@@ -52,7 +52,7 @@ public abstract class CountDownTimer2 {
 		cancelled = false;
 		// A total of zero or less finishes at once on the calling thread, with no tick.
 		if (totalMillis <= 0) {
-			onFinish2();
+			onFinish();
 			return this;
 		}
 		targetTime = SystemClock.elapsedRealtime() + totalMillis;
@@ -72,7 +72,7 @@ public abstract class CountDownTimer2 {
 	/**
 	 * Callback fired when the time is up.
 	 */
-	public abstract void onFinish2();
+	public abstract void onFinish();
 
 	/**
 	 * Built without a Looper, it binds to the constructing thread's looper, and all callbacks run
@@ -88,7 +88,7 @@ public abstract class CountDownTimer2 {
 				}
 				long millisLeft = targetTime - SystemClock.elapsedRealtime();
 				if (millisLeft <= 0) {
-					onFinish2();
+					onFinish();
 				} else if (millisLeft < intervalMillis) {
 					sendMessageDelayed(obtainMessage(1), millisLeft); // no tick, just delay until done
 				} else {

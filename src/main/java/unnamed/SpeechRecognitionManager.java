@@ -37,7 +37,7 @@ public class SpeechRecognitionManager {
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
 
         }
     };

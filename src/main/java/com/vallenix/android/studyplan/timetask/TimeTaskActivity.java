@@ -205,7 +205,7 @@ public class TimeTaskActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 AliLogUploader.getInstance().log("warning", null,
                         String.format("%s page Integer.MAX_VALUE timer finish", TimeTaskActivity.class.getName()));
             }

@@ -92,7 +92,7 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // The answer is saved and timeUp is set before the dialog. The dialog cannot be
                 // cancelled and has no negative button, so confirming is the only way out and it
                 // submits.

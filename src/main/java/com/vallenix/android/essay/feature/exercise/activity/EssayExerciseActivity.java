@@ -1106,7 +1106,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
         }
     };
 

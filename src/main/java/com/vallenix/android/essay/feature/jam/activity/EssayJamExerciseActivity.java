@@ -415,7 +415,7 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 onPaperLoaded(paperViewModel.getPaperSolution().getValue());
                 stopTimer();
                 submitted = true;
