@@ -439,14 +439,14 @@ public class VipVideoView extends FbLinearLayout {
         landControlView = new LandControlView(getContext());
         landControlView.bindHost(this);
         landControlView.setTitle(videoInfo.episode.getTitle());
-        landControlView.setBackListener(this::onBackPressed2);
+        landControlView.setBackListener(this::onBackPressed);
         controllerContainer.addView(landControlView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoView.setMediaController(landControlView);
         // Marks this view as the full-screen one. exitFullScreen clears it.
         VideoPlayerManager.getInstance().setCurrent(this);
     }
 
-    private void onBackPressed2() {
+    private void onBackPressed() {
         getActivity().onBackPressed();
     }
 
