@@ -72,11 +72,11 @@ public abstract class BaseAnswerCardFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         refreshViews();
-        // Back presses go to host.onBackPressed3, and its result is returned unchanged.
+        // Back presses go to host.onAnswerCardBackPressed, and its result is returned unchanged.
         contextDelegate.addOnBackPressedListener(new FbActivity.OnBackPressedListener() {
             @Override
             public boolean onBackPressed() {
-                return host.onBackPressed3();
+                return host.onAnswerCardBackPressed();
             }
         });
     }
@@ -165,7 +165,7 @@ public abstract class BaseAnswerCardFragment extends BaseFragment {
 
         public abstract String getSectionName(int index);
 
-        public abstract boolean onBackPressed3();
+        public abstract boolean onAnswerCardBackPressed();
 
         public abstract boolean isReadOnly();
 

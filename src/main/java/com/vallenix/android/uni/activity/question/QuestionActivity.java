@@ -258,7 +258,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         }
 
         @Override
-        public boolean onBackPressed3() {
+        public boolean onAnswerCardBackPressed() {
             hideFragment(QuestionAnswerCardFragment.class);
             return true;
         }
@@ -305,7 +305,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         }
 
         @Override
-        public boolean onBackPressed3() {
+        public boolean onAnswerCardBackPressed() {
             return false;
         }
 

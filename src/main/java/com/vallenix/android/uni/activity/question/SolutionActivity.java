@@ -623,7 +623,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
         }
 
         @Override
-        public boolean onBackPressed3() {
+        public boolean onAnswerCardBackPressed() {
             // Always consumes back by removing the card with its exit animation.
             hideFragment(SolutionAnswerCardFragment.class);
             return true;
