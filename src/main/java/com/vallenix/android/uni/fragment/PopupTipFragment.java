@@ -17,7 +17,7 @@ public abstract class PopupTipFragment extends BaseFragment {
     public static abstract class PopupTipCallback {
     	public abstract void onShow();
     	public abstract void onDismiss();
-    	public abstract boolean onBackPressed4();
+    	public abstract boolean onTipBackPressed();
     	public void attachTo(PopupTipFragment fragment) {
             fragment.setCallback(this);
     	}
@@ -44,7 +44,7 @@ public abstract class PopupTipFragment extends BaseFragment {
 			@Override
 			public boolean onBackPressed() {
 				// A true result consumes the back press.
-				return callback != null && callback.onBackPressed4();
+				return callback != null && callback.onTipBackPressed();
 			}
 		});
     }

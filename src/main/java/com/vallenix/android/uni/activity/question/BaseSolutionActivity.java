@@ -878,7 +878,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        public boolean onBackPressed4() {
+        public boolean onTipBackPressed() {
             // The tag matches the one showPopupTip adds the fragment under.
             UiHelper.showFragment(
                     PopupTipFragment.class.getSimpleName(),

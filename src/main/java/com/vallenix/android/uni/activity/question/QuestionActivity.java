@@ -532,7 +532,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         }
 
         @Override
-        public boolean onBackPressed4() {
+        public boolean onTipBackPressed() {
             UiHelper.showFragment(PopupTipFragment.class.getSimpleName(), R.anim.view_out_alpha);
             return true;
         }

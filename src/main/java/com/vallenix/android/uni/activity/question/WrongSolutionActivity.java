@@ -202,7 +202,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
 
         // Consumes back to hide the tip rather than leave the screen.
         @Override
-        public boolean onBackPressed4() {
+        public boolean onTipBackPressed() {
             UiHelper.showFragment(PopupTipFragment.class.getSimpleName(), R.anim.view_out_alpha);
             return true;
         }
