@@ -23,7 +23,7 @@ public class MockAnswerCard extends BaseRenderer {
     private final ViewGroup container;
     private final String courseSetPrefix;
     /**
-     * Filled lazily by getDialogManager3; it stays null while the container's context is not an
+     * Filled lazily by getDialogManager; it stays null while the container's context is not an
      * FbActivity.
      */
     private DialogManager dialogManager;
@@ -99,7 +99,7 @@ public class MockAnswerCard extends BaseRenderer {
      * Does nothing when no dialog manager is available.
      */
     private void showConsumeRemarkConfirm(final int count) {
-        DialogManager dialogManager = getDialogManager3();
+        DialogManager dialogManager = getDialogManager();
         if (dialogManager == null) return;
 
         new AlertDialog.AlertDialogBuilder(container.getContext())
@@ -134,7 +134,7 @@ public class MockAnswerCard extends BaseRenderer {
      */
     private void createExercise(int type) {
         if (container.getContext() instanceof FbActivity) {
-            getDialogManager3().showLoading((FbActivity) container.getContext(), "");
+            getDialogManager().showLoading((FbActivity) container.getContext(), "");
         }
         InterviewRemarkApi interviewRemarkApi = RetrofitManager.getInstance().getService(InterviewRemarkApi.getApiPrefix(), InterviewRemarkApi.class);
         interviewRemarkApi.createExercise(tiCourseSetPrefix, courseId, episodeId, type)
@@ -168,13 +168,13 @@ public class MockAnswerCard extends BaseRenderer {
                     public void onFinish() {
                         super.onFinish();
                         // Closes the loading dialog opened at the start of the request.
-                        getDialogManager3().dismissLoading();
+                        getDialogManager().dismissLoading();
                     }
                 });
     }
 
     private void showBuyRemarkDialog() {
-        DialogManager dialogManager = getDialogManager3();
+        DialogManager dialogManager = getDialogManager();
         if (dialogManager == null) return;
 
         new AlertDialog.AlertDialogBuilder(container.getContext())
@@ -208,7 +208,7 @@ public class MockAnswerCard extends BaseRenderer {
      * Single-button notice; desc is a string resource id.
      */
     private void showMessageDialog(int desc) {
-        DialogManager dialogManager = getDialogManager3();
+        DialogManager dialogManager = getDialogManager();
         if (dialogManager == null) return;
 
         new AlertDialog.AlertDialogBuilder(container.getContext())
@@ -221,7 +221,7 @@ public class MockAnswerCard extends BaseRenderer {
             .show();
     }
 
-    private DialogManager getDialogManager3() {
+    private DialogManager getDialogManager() {
 
         // Only a non-null manager is cached, so a later call retries the context lookup.
         if (dialogManager != null) {
