@@ -937,7 +937,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         titleBarPort.setVisibility(View.GONE);
         bottomBar.setBackgroundResource(R.color.video_bar_bg);
         fullScreenSwitchView.setVisibility(View.GONE);
-        toggleMoreMenu2(false);
+        setMoreMenuShown(false);
     }
 
     protected void applyPortTitleBar() {
@@ -945,7 +945,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         titleBarPort.setVisibility(View.VISIBLE);
         bottomBar.setBackgroundResource(android.R.color.transparent);
         fullScreenSwitchView.setVisibility(View.VISIBLE);
-        toggleMoreMenu2(false);
+        setMoreMenuShown(false);
     }
 
     private void applyTopTipWidth() {
@@ -1126,7 +1126,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             barMaskView.setVisibility(View.GONE);
         }
         if (!visible) {
-            toggleMoreMenu2(false);
+            setMoreMenuShown(false);
         }
     }
 
@@ -1173,7 +1173,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         coverContainer.setVisibility(View.GONE);
     }
 
-    private void toggleMoreMenu2(boolean show) {
+    private void setMoreMenuShown(boolean show) {
         if (show) {
             Statistics2.getInstance().trackEvent(getActivity(), "fb_video_more_menu_show");
             moreMenu.setVisibility(View.VISIBLE);
@@ -1186,7 +1186,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     private void toggleMoreMenu() {
         boolean show = moreMenu.getVisibility() != View.VISIBLE;
 
-        toggleMoreMenu2(show);
+        setMoreMenuShown(show);
     }
 
     protected boolean isPortrait() {
