@@ -779,7 +779,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         pauseTime = System.currentTimeMillis();
         // In-flight saves are cancelled first. Then the current page's time is queued and pending
         // answers are force-saved, unless the exercise is already submitted.
-        cancelRequests2();
+        cancelSubmitAnswerRequests();
         if (exercise != null) {
             if (pagerAdapter != null) {
                 saveCurrentAnswer();
@@ -802,7 +802,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             return;
         }
         boolean updatingAnswer = false;
-        cancelRequests2();
+        cancelSubmitAnswerRequests();
         // The current page's time is folded in and any pending answers are force-saved. exercise
         // is then set to null, so a repeated finish() does not save again.
         if (exercise != null) {
@@ -1556,7 +1556,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         // when nothing is sent.
         lastSaveTime = System.currentTimeMillis();
         // Any in-flight SubmitAnswersRequest2 is cancelled, so only the newest batch is in flight.
-        cancelRequests2();
+        cancelSubmitAnswerRequests();
         if (exercise.isSubmitted()) {
             return;
         }
@@ -1675,7 +1675,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         }
     }
 
-    private synchronized void cancelRequests2() {
+    private synchronized void cancelSubmitAnswerRequests() {
         getRequestManager().cancelRequestsOf(SubmitAnswersRequest2.class);
     }
 
@@ -1749,7 +1749,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     protected void prepareSubmit() {
         timer.stopTicking();
         KeypointCache.getInstance().deleteByKey("home_keypoint_tree_position");
-        cancelRequests2();
+        cancelSubmitAnswerRequests();
         saveCurrentAnswer();
 
         if (SheetTypes.isType4Exercise(exercise)) {
