@@ -161,7 +161,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
         /** 用来接收广播。*/
     }
 
-    public DialogManager getDialogManager2(){
+    public DialogManager getDialogManager(){
         return dialogManager;
     }
 

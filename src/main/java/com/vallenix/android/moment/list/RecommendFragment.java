@@ -316,7 +316,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
 
     private void showArticleDislikeDialog(Article article, RecommendAdapter adapter) {
         if (UserSession.getInstance().isTouristLoggedIn()) {
-            TouristLimitManager.showTouristDialog(getDialogManager2(), false);
+            TouristLimitManager.showTouristDialog(getDialogManager(), false);
             return;
         }
         new ActionDialog()
@@ -344,7 +344,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
             // Tourists get the item redrawn from its unchanged model and a prompt instead of a
             // follow request.
             recommendAdapter.refreshItem(article);
-            TouristLimitManager.showTouristPrompt(getDialogManager2());
+            TouristLimitManager.showTouristPrompt(getDialogManager());
             return false;
         }
         ColumnInterestViewModel interestViewModel = new ColumnInterestViewModel();
@@ -445,7 +445,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
 
     private void showPostDislikeDialog(Post post, RecommendList listViewModel, RecommendAdapter adapter) {
         if (UserSession.getInstance().isTouristLoggedIn()) {
-            TouristLimitManager.showTouristDialog(getDialogManager2(), false);
+            TouristLimitManager.showTouristDialog(getDialogManager(), false);
             return;
         }
         new ActionDialog()
@@ -498,7 +498,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
     private boolean onUserFollowClick(Post post) {
         if (TouristLimitManager.getInstance().hasTouristAccount()) {
             recommendAdapter.refreshItem(post);
-            TouristLimitManager.showTouristPrompt(getDialogManager2());
+            TouristLimitManager.showTouristPrompt(getDialogManager());
             return false;
         }
         // The follow event is logged only when the relation read after toggleFollow is non-null
@@ -621,7 +621,7 @@ public class RecommendFragment extends FbFragment implements RefreshableFragment
 
     private void showQuestionDislikeDialog(Question question, RecommendList listViewModel, RecommendAdapter adapter) {
         if (UserSession.getInstance().isTouristLoggedIn()) {
-            TouristLimitManager.showTouristDialog(getDialogManager2(), false);
+            TouristLimitManager.showTouristDialog(getDialogManager(), false);
             return;
         }
         new ActionDialog()

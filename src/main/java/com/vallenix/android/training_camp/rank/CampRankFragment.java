@@ -40,11 +40,11 @@ public class CampRankFragment extends FbFragment {
                 shareRank(url);
             }
         });
-        this.getDialogManager2().showProgress(this.getActivity(), this.getString(ResourceIds2.string.progress_loading));
+        this.getDialogManager().showProgress(this.getActivity(), this.getString(ResourceIds2.string.progress_loading));
         this.fbWebView.setWebViewClient(new BaseWebViewClient(this.getActivity()) {
             @Override
             public void onPageFinished(final WebView webView, final String s) {
-                getDialogManager2().dismissProgress();
+                getDialogManager().dismissProgress();
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {

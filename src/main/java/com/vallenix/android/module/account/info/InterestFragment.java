@@ -148,7 +148,7 @@ public class InterestFragment extends BaseFragment {
                         // The dialog shows only the first lecture. successCallback runs when the
                         // user confirms it.
                         if (!CollectionUtils.isEmpty(lectures)) {
-                            new RegisterGiftDialog(getActivity(), getDialogManager2(), new BaseDialog.Callback() {
+                            new RegisterGiftDialog(getActivity(), getDialogManager(), new BaseDialog.Callback() {
                                 @Override
                                 public void onConfirm() {
                                     if (successCallback != null) {

@@ -368,7 +368,7 @@ public class TikuHomeFragment extends BaseFragment {
         // The progress dialog appears only when the course changes or the card has never loaded.
         // Refreshing a loaded card is silent, though the load still runs.
         if (card.getCurrentCourse() != courseId || !card.infoLoaded) {
-            getDialogManager2().showProgress(getActivity(), getString(R.string.progress_loading));
+            getDialogManager().showProgress(getActivity(), getString(R.string.progress_loading));
         }
         cardContentLoader.load(
                 card,
@@ -383,7 +383,7 @@ public class TikuHomeFragment extends BaseFragment {
      * is current, if that fragment exists.
      */
     private Boolean onCardLoaded(Card card) {
-        getDialogManager2().dismissProgress();
+        getDialogManager().dismissProgress();
         dismissLoadingView();
         if (cardAdapter != null) {
             HomeCardFragment homeCardFragment = (HomeCardFragment) cardAdapter.getFragment(viewPager.getCurrentItem());
@@ -395,7 +395,7 @@ public class TikuHomeFragment extends BaseFragment {
     }
 
     private Boolean onCardLoadFailed(Card card, Throwable e) {
-        getDialogManager2().dismissProgress();
+        getDialogManager().dismissProgress();
         dismissLoadingView();
         ToastUtils.show(R.string.tip_load_failed_network_error);
         if (cardAdapter != null) {

@@ -373,7 +373,7 @@ public class MemberFragment extends FbFragment {
                             return;
                         }
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("sync.member.status"));
-                        MemberGetFreeSuccessDialog getFreeSuccessDialog = new MemberGetFreeSuccessDialog(getActivity(), getDialogManager2(),
+                        MemberGetFreeSuccessDialog getFreeSuccessDialog = new MemberGetFreeSuccessDialog(getActivity(), getDialogManager(),
                                 "恭喜你成为" + memberConfig.getTitle() + "会员");
                         getFreeSuccessDialog.show();
                     }
@@ -384,7 +384,7 @@ public class MemberFragment extends FbFragment {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        MemberGetFreeFailedDialog getFreeFailedDialog = new MemberGetFreeFailedDialog(getActivity(), getDialogManager2(),
+                        MemberGetFreeFailedDialog getFreeFailedDialog = new MemberGetFreeFailedDialog(getActivity(), getDialogManager(),
                         this::retry);
                         getFreeFailedDialog.show();
                     }

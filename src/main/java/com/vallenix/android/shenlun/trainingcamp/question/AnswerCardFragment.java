@@ -145,7 +145,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
         if (viewModel.isAllAnswered()) {
             submit();
         } else {
-            new AlertDialog.AlertDialogBuilder(getActivity()).setManager(getDialogManager2()).setMessage("你还有题目未完成，确定交卷吗？").setListener(new AlertDialog.ButtonListener() {
+            new AlertDialog.AlertDialogBuilder(getActivity()).setManager(getDialogManager()).setMessage("你还有题目未完成，确定交卷吗？").setListener(new AlertDialog.ButtonListener() {
                 @Override
                 public void onPositiveClick() {
                     submit();
@@ -162,7 +162,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
         // For example, 10 questions with 7 answered gives "共10道题，还剩3道未做".
         int unfinished = total - viewModel.getAnswerSheet().countAnswered();
         String subMessage = String.format("共%d道题，还剩%d道未做", viewModel.getQuestionCount(), unfinished);
-        TimeTipDialog tipDialog = new TimeTipDialog(getActivity(), getDialogManager2(), "休息一下", subMessage, "点击任意位置继续", new BaseDialog.Listener() {
+        TimeTipDialog tipDialog = new TimeTipDialog(getActivity(), getDialogManager(), "休息一下", subMessage, "点击任意位置继续", new BaseDialog.Listener() {
             @Override
             public void onDismiss() {
                 viewModel.getAnswerCounter().start();
@@ -184,7 +184,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
     }
 
     private void submit(){
-        getDialogManager2().showProgress(getActivity(), "");
+        getDialogManager().showProgress(getActivity(), "");
         // The host activity must be a QuestionHost, otherwise this cast throws.
         viewModel.submitSolution(((QuestionHost) getActivity()).getName2());
     }

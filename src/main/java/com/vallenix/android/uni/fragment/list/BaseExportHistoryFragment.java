@@ -443,7 +443,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
             contextDelegate.showDialog(ExportOverLimitDialog.class, bundle);
         } else {
             AlertDialog dialog = new AlertDialog.AlertDialogBuilder(getActivity())
-                    .setManager(getDialogManager2())
+                    .setManager(getDialogManager())
                     .setTitle(String.format(Locale.CHINESE, "非会员每次最多可导出%d道题，请重新选择"
                             , config.getQuestionExportCount()))
                     .setPositiveText(com.easemob.helpdeskdemo.R.string.btn_know)
@@ -490,7 +490,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
                 true);
 
         AlertDialog dialog = new AlertDialog.AlertDialogBuilder(getActivity())
-                .setManager(getDialogManager2())
+                .setManager(getDialogManager())
                 .setTitle(String.format(Locale.CHINESE, "非会员每次仅可导出%d道题；成为会员，每次可导出%d道题。"
                         , config.getQuestionExportCount()
                         , config.getMemberQuestionExportCount()))

@@ -132,25 +132,25 @@ public class QuestBonusActivity extends BaseActivity {
          */
         private void share(Bonus bonus) {
             if (!TextUtils.isEmpty(bonus.getShareUrl())) {
-                QuestDialogs.showRefundBonus(getActivity(), getDialogManager2(), bonus);
+                QuestDialogs.showRefundBonus(getActivity(), getDialogManager(), bonus);
                 return;
             }
-            getDialogManager2().showLoading(getActivity(), null);
+            getDialogManager().showLoading(getActivity(), null);
             PkQuestApi.create()
                     .shareBonus(tiPrefix, bonus.getRefundType(), bonus.getDay())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<QuestState.QuestRefundReminder>() {
                         @Override
                         public void onData(QuestState.QuestRefundReminder data) {
-                            getDialogManager2().dismissLoading();
+                            getDialogManager().dismissLoading();
                             bonus.setShareUrl(data.getShareUrl());
-                            QuestDialogs.showRefundBonus(getActivity(), getDialogManager2(), bonus);
+                            QuestDialogs.showRefundBonus(getActivity(), getDialogManager(), bonus);
                         }
 
                         @Override
                         public void onApiError(ApiException e) {
                             super.onApiError(e);
-                            getDialogManager2().dismissLoading();
+                            getDialogManager().dismissLoading();
                         }
                     });
         }

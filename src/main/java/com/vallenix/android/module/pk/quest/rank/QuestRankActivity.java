@@ -137,14 +137,14 @@ public class QuestRankActivity extends BaseActivity {
         private void loadRank(LiveSubject<QuestRank> rankLiveData) {
             // The progress dialog is dismissed only on success. The dialog manager is null-checked
             // because the fragment may be gone when the response arrives.
-            getDialogManager2().showProgress(getActivity(), null);
+            getDialogManager().showProgress(getActivity(), null);
             PkQuestApi.create()
                     .fetchRank(getArguments().getString("key.course"), getArguments().getInt("type"))
                     .subscribe(new ApiObserver<QuestRank>() {
                         @Override
                         public void onData(QuestRank rank) {
-                            if (getDialogManager2() != null) {
-                                getDialogManager2().dismissProgress();
+                            if (getDialogManager() != null) {
+                                getDialogManager().dismissProgress();
                             }
                             rankLiveData.setValue(rank);
                         }

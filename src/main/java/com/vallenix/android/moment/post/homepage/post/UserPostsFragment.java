@@ -102,14 +102,14 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
     private void onDeleteStateChanged(LoadState2 result) {
         switch (result.getStatus()) {
             case 0:
-                getDialogManager2().showLoading(getActivity(), "正在删除");
+                getDialogManager().showLoading(getActivity(), "正在删除");
                 break;
             case 1:
-                getDialogManager2().dismissLoading();
+                getDialogManager().dismissLoading();
                 adapter.removePost((Post) result.getData());
                 break;
             case 2:
-                getDialogManager2().dismissLoading();
+                getDialogManager().dismissLoading();
                 ToastUtils.show("删除失败");
                 break;
             default:
