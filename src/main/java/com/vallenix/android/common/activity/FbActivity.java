@@ -170,10 +170,6 @@ public abstract class FbActivity extends AppCompatActivity
         return dialogManager;
     }
 
-    public DialogManager getDialogManager2() {
-        return dialogManager;
-    }
-
     @Override
     public RequestManager getRequestManager() {
         return requestManager;
