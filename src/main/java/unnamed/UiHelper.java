@@ -192,11 +192,11 @@ public class UiHelper {
 	}
 
 	public static void showEmptyView(ViewGroup container, CharSequence message) {
-		showEmptyView2(container, message, true);
+		coverWithEmptyView(container, message, true);
 	}
 
 	public static void showEmptyView(ViewGroup container, CharSequence message, boolean withoutFooter) {
-		showEmptyView2(container, message, withoutFooter);
+		coverWithEmptyView(container, message, withoutFooter);
 	}
 
 	public static void hideEmptyView(ViewGroup container) {
@@ -210,7 +210,7 @@ public class UiHelper {
 	 * shown so it covers its siblings; otherwise a full-size one is added. The tip is set in both
 	 * cases.
 	 */
-	public static void showEmptyView2(ViewGroup container, CharSequence message, boolean withoutFooter) {
+	public static void coverWithEmptyView(ViewGroup container, CharSequence message, boolean withoutFooter) {
 		EmptyView emptyView = (EmptyView) container.findViewById(tipViewId);
 		if (emptyView != null) {
 			container.bringChildToFront(emptyView);
