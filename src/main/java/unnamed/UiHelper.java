@@ -200,7 +200,7 @@ public class UiHelper {
 	}
 
 	public static void hideEmptyView(ViewGroup container) {
-		hideEmptyView2(container);
+		removeEmptyView(container);
 	}
 
 	private static final int tipViewId = AppResources2.Ids.view_tip;
@@ -226,7 +226,7 @@ public class UiHelper {
 	/**
 	 * Removes the view rather than hiding it, so the next show creates a fresh one.
 	 */
-	public static void hideEmptyView2(ViewGroup container) {
+	public static void removeEmptyView(ViewGroup container) {
 		View view = container.findViewById(tipViewId);
 		if (view != null)
 			container.removeView(view);

@@ -429,7 +429,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
             return;
         } else {
             listView.setVisibility(View.VISIBLE);
-            UiHelper.hideEmptyView2(mainContainer);
+            UiHelper.removeEmptyView(mainContainer);
         }
 
         if (listFooter == null) {
