@@ -180,7 +180,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
             selectFragment = FavoriteSelectFragment.newInstance(kePrefix, list);
             selectFragment.setRightClickListener(new FavoriteSelectFragment.RightClickListener() {
                 @Override
-                public void onRightClick2() {
+                public void onRightClick() {
                     resetAdapter();
                 }
 

@@ -392,13 +392,13 @@ public class FavoriteSelectFragment extends BaseFragment {
         /**
          * 由外部fragment相应的click事件
          */
-        public void onRightClick2();
+        public void onRightClick();
 
     }
 
     public void triggerRightClick() {
         if (rightClickListener != null) {
-            rightClickListener.onRightClick2();
+            rightClickListener.onRightClick();
         }
     }
 
