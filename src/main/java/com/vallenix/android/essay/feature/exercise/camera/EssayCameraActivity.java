@@ -275,10 +275,10 @@ public class EssayCameraActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
 
-                    // show2 posts its work as well, so cropHighlight stays unset until that
+                    // show posts its work as well, so cropHighlight stays unset until that
                     // runnable runs.
                     CropHighlighter cropHighlighter = new CropHighlighter();
-                    cropHighlighter.show2();
+                    cropHighlighter.show();
 
                     if (!TipsPrefs.getInstance().isCropTipsDismissed()) {
                         mContextDelegate.showDialog(EssayCameraCropTipsDialog.class);
@@ -643,7 +643,7 @@ public class EssayCameraActivity extends BaseActivity implements View.OnClickLis
             cropView.addHighlightView(hv);
         }
 
-        public void show2() {
+        public void show() {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
