@@ -58,7 +58,7 @@ public class MediaPlayService extends Service implements
 
 	public interface PlayerCallback {
 
-		void onBufferingUpdate2(int percent);
+		void onBufferingUpdate(int percent);
 
 		void onPrepared2(int timeToSeek);
 
@@ -186,7 +186,7 @@ public class MediaPlayService extends Service implements
 	public void onBufferingUpdate(MediaPlayer player, int percent) {
 		this.bufferPercentage = percent;
 		if (callback != null && status != Status.STATE_PLAYBACK_COMPLETED) {
-			callback.onBufferingUpdate2(bufferPercentage);
+			callback.onBufferingUpdate(bufferPercentage);
 		}
 	}
 	
