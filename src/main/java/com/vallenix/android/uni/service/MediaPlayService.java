@@ -60,7 +60,7 @@ public class MediaPlayService extends Service implements
 
 		void onBufferingUpdate(int percent);
 
-		void onPrepared2(int timeToSeek);
+		void onPrepared(int timeToSeek);
 
 		void onStartedChanged(boolean started);
 		void onPlaybackCompleted();
@@ -126,7 +126,7 @@ public class MediaPlayService extends Service implements
 			toSeek = -1;
 		} 
 		if (callback != null) {
-			callback.onPrepared2(toSeek > 0 ? toSeek : 0);
+			callback.onPrepared(toSeek > 0 ? toSeek : 0);
 		}
 		if (toSeek > 0) {
 			seekTo(toSeek);
