@@ -68,7 +68,7 @@ public class MediaPlayService extends Service implements
 		
 		void onSeekStarted();
 		void onSeekCompleted(int position);
-		void onError2();
+		void onError();
 
 	}
 
@@ -176,7 +176,7 @@ public class MediaPlayService extends Service implements
 		status = Status.STATE_ERROR;
 		targetStatus = Status.STATE_ERROR;
 		if (callback != null) {
-			callback.onError2();
+			callback.onError();
 		}
 		// Returning true marks the error as handled, so MediaPlayer does not go on to report
 		// completion.
