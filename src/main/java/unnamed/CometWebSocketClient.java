@@ -149,7 +149,7 @@ public class CometWebSocketClient {
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 connectionState.set(0);
                 for (Listener listener : listeners) {
-                    listener.onFailure2(t, response);
+                    listener.onFailure(t, response);
                 }
                 // Only failures schedule a reconnect. A normal close does not.
                 if (NetworkUtils.isConnected()) {
@@ -218,7 +218,7 @@ public class CometWebSocketClient {
         default void onMessage2(String type, Object payload) {
         }
 
-        default void onFailure2(Throwable t, Response response) {
+        default void onFailure(Throwable t, Response response) {
 
         }
 
