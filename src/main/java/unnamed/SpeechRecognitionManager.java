@@ -78,7 +78,7 @@ public class SpeechRecognitionManager {
                 }
 
                 if (callback != null) {
-                    callback.onVolumeChanged2(i);
+                    callback.onVolumeChanged(i);
                 }
             }
 
@@ -174,7 +174,7 @@ public class SpeechRecognitionManager {
     public interface SpeechCallback {
         void onSpeechStart();
         void onSpeechEnd();
-        void onVolumeChanged2(int volume);
+        void onVolumeChanged(int volume);
         void onResult2(String text);
         void onSpeechError(SpeechError error);
         void onStop();

@@ -497,7 +497,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             }
 
             @Override
-            public void onVolumeChanged2(int volume) {
+            public void onVolumeChanged(int volume) {
                 essayVoiceView.updateVolume(volume);
             }
 
