@@ -112,7 +112,7 @@ public class SpeechRecognitionManager {
                 }
 
                 if (callback != null) {
-                    callback.onResult2(text);
+                    callback.onResult(text);
                 }
 
                 // Starts a new session after each final result, so dictation goes on across pauses
@@ -175,7 +175,7 @@ public class SpeechRecognitionManager {
         void onSpeechStart();
         void onSpeechEnd();
         void onVolumeChanged(int volume);
-        void onResult2(String text);
+        void onResult(String text);
         void onSpeechError(SpeechError error);
         void onStop();
     }

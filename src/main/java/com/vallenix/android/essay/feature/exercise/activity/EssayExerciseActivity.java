@@ -506,7 +506,7 @@ public class EssayExerciseActivity extends EssayBasePaperActivity {
             }
 
             @Override
-            public void onResult2(String result) {
+            public void onResult(String result) {
                 essayAnswerEditPage.insertText(result);
                 Statistics2.logEventWithId(10020514, "类型", getTypeName());
             }
