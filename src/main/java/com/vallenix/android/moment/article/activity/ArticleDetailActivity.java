@@ -439,8 +439,8 @@ public class ArticleDetailActivity extends BaseAudioActivity {
 
         // Unregisters the playback listener that domReady stored. It is null if the page never
         // reported DOM ready.
-        if (audioListener2 != null) {
-            AudioPlayerManager.getInstance().removeListener(audioListener2);
+        if (audioSyncListener != null) {
+            AudioPlayerManager.getInstance().removeListener(audioSyncListener);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
         }
     }
 
-    AudioPlayerManager.PlaybackListener audioListener2;
+    AudioPlayerManager.PlaybackListener audioSyncListener;
 
     private boolean isCurrentAudio() {
         return article != null &&

@@ -57,9 +57,9 @@ class AudioSyncBridge extends ArticleDetailView.PageStateBridge {
         postAudioSync();
 
         // Stored on the activity so that onDestroy can unregister it.
-        if (activity.audioListener2 == null) {
-            activity.audioListener2 = new AudioListenerAdapter(this);
-            AudioPlayerManager.getInstance().addListener(activity.audioListener2);
+        if (activity.audioSyncListener == null) {
+            activity.audioSyncListener = new AudioListenerAdapter(this);
+            AudioPlayerManager.getInstance().addListener(activity.audioSyncListener);
         }
     }
 }
