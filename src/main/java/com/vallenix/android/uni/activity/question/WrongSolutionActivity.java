@@ -193,7 +193,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
         }
     };
 
-    private PopupTipFragment.PopupTipCallback popupTipListener2 = new PopupTipFragment.PopupTipCallback() {
+    private PopupTipFragment.PopupTipCallback scratchTipCallback = new PopupTipFragment.PopupTipCallback() {
 
         @Override
         public void onShow() {
@@ -365,7 +365,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
             return;
         }
         PopupImageTipFragment fragment = PopupImageTipFragment.newInstance(R.drawable.bg_scratch_tip);
-        popupTipListener2.attachTo(fragment);
+        scratchTipCallback.attachTo(fragment);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(containerTip.getId(), fragment, PopupTipFragment.class.getSimpleName());
         transaction.commit();
