@@ -108,7 +108,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
      * Formula views of the solution view, kept apart from ubbViews so both lists are preloaded. It
      * is only filled the first time the solution view yields a non-empty list.
      */
-    private List<UniUbbView> ubbViews2;
+    private List<UniUbbView> solutionUbbViews;
 
     @Override
     public void bindQuestion(int exerciseId, Question question) {
@@ -173,7 +173,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
         optionPanel = null;
 
         ubbViews = null;
-        ubbViews2 = null;
+        solutionUbbViews = null;
 
         if (questionHelper != null) {
             questionHelper.cancelRequests();
@@ -202,7 +202,7 @@ public class UniSolutionFragment extends BaseQuestionFragment {
         // a previously bound question stop here.
         questionHelper = obtainController(getCourseId());
         questionHelper.preloadFormulas(ubbViews);
-        questionHelper.preloadFormulas(ubbViews2);
+        questionHelper.preloadFormulas(solutionUbbViews);
     }
 
     /**
@@ -376,8 +376,8 @@ public class UniSolutionFragment extends BaseQuestionFragment {
         // Captured only while still empty, so rebinding after a submit does not replace the list
         // that was preloaded.
         if (!CollectionUtils2.isEmpty(solutionView.getUbbViews())) {
-            if (CollectionUtils2.isEmpty(ubbViews2)) {
-                ubbViews2 = solutionView.getUbbViews();
+            if (CollectionUtils2.isEmpty(solutionUbbViews)) {
+                solutionUbbViews = solutionView.getUbbViews();
             }
         }
         solutionView.setNoteVisible(dataSource.isSolutionExpanded());
