@@ -63,7 +63,7 @@ import unnamed.UiHelper;
 
 /**
  * Keypoint list that adds an export mode (pick keypoints, build an exercise, download it as PDF)
- * and a recent-week mode that swaps the full list for keypoints2. The two modes combine freely, so
+ * and a recent-week mode that swaps the full list for recentWeekKeypoints. The two modes combine freely, so
  * most steps branch on both flags.
  */
 public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
@@ -92,7 +92,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
      * Recent-week keypoints, cached after the first non-empty load so later toggles skip the
      * request.
      */
-    private List<QKeypoint> keypoints2;
+    private List<QKeypoint> recentWeekKeypoints;
 
     /**
      * Question totals per list, -1 until first counted in export mode. Each is counted only once,
@@ -141,7 +141,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
 
         recentWeekBtn.setText(String.format("近一周%s", getPeriodName()));
         if (exportMode) {
-            refreshExportView(selectMode ? keypoints2 : keypoints);
+            refreshExportView(selectMode ? recentWeekKeypoints : keypoints);
         }
 
         // The export button appears only when the config allows printing. exportConfig is null if
@@ -153,7 +153,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
                 public void onRightClick() {
                     exportMode = !exportMode;
                     titleBar.setRightText(exportMode ? "取消" : "导出");
-                    refreshExportView(selectMode ? keypoints2 : keypoints);
+                    refreshExportView(selectMode ? recentWeekKeypoints : keypoints);
 
                     if (exportMode) {
                         Statistics2.logEventWithId(getSelectEventId(), "course", course ,"memberStatus", exportConfig.isMember());
@@ -169,7 +169,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
 
     /**
      * Tapping the recent-week entry toggles. Leaving returns to the full list in the current
-     * export state; entering loads or reuses keypoints2.
+     * export state; entering loads or reuses recentWeekKeypoints.
      */
     private void onRecentWeekClicked(List<QKeypoint> keypoints, View view) {
         if (selectMode) {
@@ -197,7 +197,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
     private void loadKeypoints() {
         // A cached non-empty result is reused. An empty one is not treated as cached, so the next
         // tap requests again.
-        if (!CollectionUtils.isEmpty(keypoints2)) {
+        if (!CollectionUtils.isEmpty(recentWeekKeypoints)) {
             enterSelectMode();
             return;
         }
@@ -208,13 +208,13 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
                 .subscribe(new ApiObserver<List<QKeypoint>>() {
                     @Override
                     public void onData(List<QKeypoint> keypoints) {
-                        // The filter is applied before caching, so keypoints2 only ever holds
+                        // The filter is applied before caching, so recentWeekKeypoints only ever holds
                         // filtered data.
                         filterKeypoints(keypoints);
-                        keypoints2 = keypoints;
+                        recentWeekKeypoints = keypoints;
                         // With no recent-week data, only a toast is shown and select mode stays
                         // off.
-                        if (CollectionUtils.isEmpty(keypoints2)) {
+                        if (CollectionUtils.isEmpty(recentWeekKeypoints)) {
                             ToastUtils.showToast(String.format("近一周暂无%s", getPeriodName()));
                         } else {
                             enterSelectMode();
@@ -248,9 +248,9 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
         updateSelectView();
 
         if (exportMode) {
-            refreshExportView(keypoints2);
+            refreshExportView(recentWeekKeypoints);
         } else {
-            super.showKeypoints(keypoints2);
+            super.showKeypoints(recentWeekKeypoints);
         }
     }
 
@@ -532,7 +532,7 @@ public abstract class BaseExportHistoryFragment extends BaseHistoryFragment {
         List<Integer> ids = new ArrayList<>();
         // Exports from whichever list is shown. With nothing selected, no request is made and no
         // event is logged.
-        collectSelectedIds(selectMode ? keypoints2 : keypoints, ids);
+        collectSelectedIds(selectMode ? recentWeekKeypoints : keypoints, ids);
         if (CollectionUtils.isEmpty(ids)) {
             return;
         }
