@@ -13,13 +13,13 @@ import com.vallenix.android.common.ubb.view.FUbbParagraphView;
  */
 public class HighlightedTextRun extends TextRunView {
     private String text;
-    private Paint paint2;
+    private Paint textPaint;
     private static final int highlightColor = Color.parseColor("#3399ff"); 
 
     public HighlightedTextRun(String text, TextSegment segment, Paint paint) {
         super(segment, paint);
         this.text = text;
-        this.paint2 = paint;
+        this.textPaint = paint;
     }
 
     public String getText() {
@@ -30,15 +30,15 @@ public class HighlightedTextRun extends TextRunView {
     public void draw(Canvas canvas, float offsetX, float offsetY, FontMetricsInfo metrics,
                      StringBuilder selection, HighlightAreas highlightAreas, TextStyle currentTextStyle, UbbSelectorPair selector,
                      boolean showCursor, FUbbParagraphView.ClickAreaCollector callback) {
-        // paint2 is the Paint the superclass draws with. The finally restores its color even if
+        // textPaint is the Paint the superclass draws with. The finally restores its color even if
         // drawing throws, so later draws with this Paint are unaffected.
-        int paintColor = paint2.getColor();
-        paint2.setColor(highlightColor);
+        int paintColor = textPaint.getColor();
+        textPaint.setColor(highlightColor);
         try {
             super.draw(canvas, offsetX, offsetY, metrics, selection, highlightAreas, currentTextStyle, selector, showCursor, callback);
             reportBounds(offsetX, offsetY, callback);
         } finally {
-            paint2.setColor(paintColor);
+            textPaint.setColor(paintColor);
         }
     }
 
