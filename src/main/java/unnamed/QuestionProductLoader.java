@@ -13,7 +13,7 @@ import java.util.List;
 public class QuestionProductLoader extends BaseProductViewModel<QuestionProductItem> {
     private long replierId;
 
-    private int productType2;
+    private int contentType;
 
     public QuestionProductLoader(long replierId) {
         this.replierId = replierId;
@@ -29,10 +29,10 @@ public class QuestionProductLoader extends BaseProductViewModel<QuestionProductI
                     public void onNext(List<QuestionProductItem> items) {
                         super.onNext(items);
                         // A null or empty result is passed on as null, not as an empty list.
-                        // productType2 keeps its old value, which is 0 before any non-empty load.
+                        // contentType keeps its old value, which is 0 before any non-empty load.
                         if (!CollectionUtils2.isEmpty(items)) {
                             itemsLiveData.emit(items);
-                            productType2 = items.get(0).getType();
+                            contentType = items.get(0).getType();
                         } else {
                             itemsLiveData.emit(null);
                         }
@@ -51,7 +51,7 @@ public class QuestionProductLoader extends BaseProductViewModel<QuestionProductI
 
     @Override
     public int getContentType() {
-        return productType2;
+        return contentType;
     }
 
 }
