@@ -25,7 +25,7 @@ public class AnalysisPagerAdapter extends QuestionSolutionPagerAdapter {
      * Separate from the base solutions list that sets getCount. Positions in both lists must line
      * up, since only this list is read here.
      */
-    private List<QuestionSolution> solutions2;
+    private List<QuestionSolution> analysisSolutions;
     private HashMap<Long, UserAnswer> userAnswers;
     private HashMap<Long, QuestionDiagnose> diagnoses;
     private QuestionAnalysis[] analyses;
@@ -43,7 +43,7 @@ public class AnalysisPagerAdapter extends QuestionSolutionPagerAdapter {
     }
 
     public void setSolutions(List<QuestionSolution> solutions) {
-        this.solutions2 = solutions;
+        this.analysisSolutions = solutions;
     }
 
     public void setUserAnswers(HashMap<Long, UserAnswer> userAnswers) {
@@ -81,10 +81,10 @@ public class AnalysisPagerAdapter extends QuestionSolutionPagerAdapter {
     @Override
     protected View createAdditionalView(int position) {
         // Without solutions, no panel is made and the base adapter hides the extra container.
-        if (CollectionUtils2.isEmpty(solutions2)) {
+        if (CollectionUtils2.isEmpty(analysisSolutions)) {
             return null;
         }
-        QuestionSolution solution = solutions2.get(position);
+        QuestionSolution solution = analysisSolutions.get(position);
         long questionId = solution.getId();
         EssayAnalysisPanel panel = new EssayAnalysisPanel(context);
         // container is the scroll view that instantiateItem stored just before calling this
