@@ -253,8 +253,8 @@ public class PhoneVerificationActivity extends BaseActivity {
     private void checkVerifyCode(String newPhone, String verifyCode) {
         this.mContextDelegate.showDialog(ProgressDialogFragment.class);
         // Final copies so the anonymous request subclass can pass them on to changePhone.
-        final String str = newPhone;
-        final String str2 = verifyCode;
+        final String finalPhone = newPhone;
+        final String finalCode = verifyCode;
         new VerifyCodeRequest(newPhone, verifyCode) {
             @Override
             public void onSuccess(Object o) {
@@ -266,7 +266,7 @@ public class PhoneVerificationActivity extends BaseActivity {
                 // After the code is accepted, a new number is bound to the account at once. The
                 // current-number flow opens the change-phone screen and leaves this one open.
                 if (from.equals("page.phonenumber")) {
-                    changePhone(str, str2);
+                    changePhone(finalPhone, finalCode);
                 } else if (from.equals("page.account")) {
                     routeToChangePhone();
                 }
