@@ -253,9 +253,9 @@ public class TikuHomeFragment extends BaseFragment {
 
                 // A quiz-less favorite counts as quiz id 0, so it matches only when the current
                 // quiz id is also 0.
-                int quizId2 = fq.getQuiz() != null ? fq.getQuiz().getId() : 0;
+                int favoriteQuizId = fq.getQuiz() != null ? fq.getQuiz().getId() : 0;
                 // 寻找该课程
-                if (card.getCourseSetId() == courseSetId && quizId == quizId2) {
+                if (card.getCourseSetId() == courseSetId && quizId == favoriteQuizId) {
                     index = i;
                 }
             }
