@@ -1567,10 +1567,10 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                         break;
                     }
                     case 26: {
-                        Integer pageIndex2 = (Integer) msg.obj;
+                        Integer pageIndex = (Integer) msg.obj;
 
                         if (keynoteInfo != null) {
-                            keynoteInfo.setCurrentPageIndex(pageIndex2);
+                            keynoteInfo.setCurrentPageIndex(pageIndex);
                             refreshKeynotePage();
                         }
                         break;
@@ -2847,10 +2847,10 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                         // checked.
                         if (optionType == OptionType.MULTI) {
                             for (int i = 0; i < questionOptionsContainer.getChildCount(); i++) {
-                                OptionItemButton optionItemButton2 = (OptionItemButton) questionOptionsContainer
+                                OptionItemButton childButton = (OptionItemButton) questionOptionsContainer
                                         .getChildAt(i);
 
-                                if (optionItemButton2.isChecked()) {
+                                if (childButton.isChecked()) {
                                     newState = true;
                                     break;
                                 }
@@ -2932,16 +2932,16 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             // Without a server summary, a local one is built from this answer alone.
             // attendStudents is 1, and each chosen option gets 1.
             if (roomInfo.questionSummary == null) {
-                VideoQuestionSummary questionSummary1 = new VideoQuestionSummary();
+                VideoQuestionSummary localSummary = new VideoQuestionSummary();
 
-                questionSummary1.questionId = roomInfo.currQuestion.questionId;
-                questionSummary1.answerSummary = new VideoQuestionSummary.AnswerSummary();
-                questionSummary1.answerSummary.attendStudents = 1;
+                localSummary.questionId = roomInfo.currQuestion.questionId;
+                localSummary.answerSummary = new VideoQuestionSummary.AnswerSummary();
+                localSummary.answerSummary.attendStudents = 1;
                 for (int i = 0; i < roomInfo.currQuestion.optionNum; i++) {
-                    questionSummary1.answerSummary.optionStats.add(new VideoQuestionSummary.AnswerItem(i, answer.selectedOptions
+                    localSummary.answerSummary.optionStats.add(new VideoQuestionSummary.AnswerItem(i, answer.selectedOptions
                             .contains(Integer.valueOf(i)) ? 1 : 0));
                 }
-                roomInfo.questionSummary = questionSummary1;
+                roomInfo.questionSummary = localSummary;
             }
             renderSummary();
         }
