@@ -196,16 +196,16 @@ public class EssayMyAnswerView extends FbLinearLayout {
                 ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(2));
                 layoutParams.setMargins(0, UiHelper.dpToPx(5), 0, UiHelper.dpToPx(5));
                 for (int i = 1; i < diagnoses.size(); i++) {
-                    View view1 = inflater.inflate(AppResources3.layout.view_point_divider, null);
-                    view1.setLayoutParams(layoutParams);
+                    View dividerView = inflater.inflate(AppResources3.layout.view_point_divider, null);
+                    dividerView.setLayoutParams(layoutParams);
                     String[] texts = new String[2];
                     texts[0] = StringUtils2.join(diagnoses.get(i).getAdvantages());
                     texts[1] = StringUtils2.join(diagnoses.get(i).getIssues());
-                    UbbView ubbView1 = new UbbView(getContext());
-                    ubbView1.setTextSize(SpUtils.spToPx(getContext(), 12.0F));
-                    ubbView1.setUbb(StringUtils2.join(texts));
-                    popupContainer.addView(view1);
-                    popupContainer.addView(ubbView1);
+                    UbbView diagnoseUbbView = new UbbView(getContext());
+                    diagnoseUbbView.setTextSize(SpUtils.spToPx(getContext(), 12.0F));
+                    diagnoseUbbView.setUbb(StringUtils2.join(texts));
+                    popupContainer.addView(dividerView);
+                    popupContainer.addView(diagnoseUbbView);
                 }
             }
 
