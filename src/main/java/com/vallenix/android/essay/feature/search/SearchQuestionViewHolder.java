@@ -94,9 +94,9 @@ public class SearchQuestionViewHolder extends RecyclerView.ViewHolder {
 
         // One listener serves both title views and is reset on every bind, so a recycled holder
         // reports its current item. Hidden views keep the listener, and the source line gets none.
-        View.OnClickListener listener1 = view -> onItemClick(item, view);
-        materialTitleView.setOnClickListener(listener1);
-        questionTitleView.setOnClickListener(listener1);
+        View.OnClickListener titleClickListener = view -> onItemClick(item, view);
+        materialTitleView.setOnClickListener(titleClickListener);
+        questionTitleView.setOnClickListener(titleClickListener);
     }
 
     private void onItemClick(SearchQuestionItem item, View view) {
