@@ -224,12 +224,12 @@ public class HistoryPapersFragment extends BaseFragment {
         // The card has 15dp top, left and right margins and 8dp corners. Elevation is set to 0 on
         // API 21 and up, where setElevation exists, so it casts no shadow.
         CardView cardView = new CardView(getContext());
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams cardLayoutParams = new LinearLayout.LayoutParams
                 (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams1.topMargin = DimenUtils.dp(15f);
-        layoutParams1.leftMargin = DimenUtils.dp(15f);
-        layoutParams1.rightMargin = DimenUtils.dp(15f);
-        cardView.setLayoutParams(layoutParams1);
+        cardLayoutParams.topMargin = DimenUtils.dp(15f);
+        cardLayoutParams.leftMargin = DimenUtils.dp(15f);
+        cardLayoutParams.rightMargin = DimenUtils.dp(15f);
+        cardView.setLayoutParams(cardLayoutParams);
 
         cardView.setRadius(DimenUtils.dp(8f));
 
