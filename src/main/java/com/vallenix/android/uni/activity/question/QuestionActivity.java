@@ -1821,10 +1821,10 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
      * tag used when it was placed.
      */
     private void hideFragment(Class fragmentClass) {
-        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-        transaction2.setCustomAnimations(0, R.anim.view_out_top_down, 0, 0);
-        transaction2.remove(getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()));
-        transaction2.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(0, R.anim.view_out_top_down, 0, 0);
+        transaction.remove(getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()));
+        transaction.commit();
     }
 
     private Fragment findFragment(Class fragmentClass) {
