@@ -165,10 +165,10 @@ public class RateDialogFragment extends FbDialogFragment {
 
         for (Iterator<ResolveInfo> iterator = list.iterator(); iterator
                 .hasNext(); ) {
-            ResolveInfo info1 = iterator.next();
-            if (info1.activityInfo.packageName
+            ResolveInfo info = iterator.next();
+            if (info.activityInfo.packageName
                     .equals(marketPackages.get("tencent"))) {
-                items.add(info1);
+                items.add(info);
                 iterator.remove();
                 // Only one entry is moved to the front.
                 break;
