@@ -66,9 +66,9 @@ public class MultiOptionPanel extends OptionPanel {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof OptionItem) {
-                OptionItem item2 = (OptionItem) child;
-                if (item2.isChecked()) {
-                    list.add((Integer) item2.getTag());
+                OptionItem optionItem = (OptionItem) child;
+                if (optionItem.isChecked()) {
+                    list.add((Integer) optionItem.getTag());
                 }
             }
         }
