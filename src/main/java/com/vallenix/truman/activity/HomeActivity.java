@@ -134,11 +134,11 @@ public class HomeActivity extends TabActivity
             }
         });
 
-        Intent i1 = new Intent(); // exercise
-        i1.setClass(this, TikuHomeActivity.class);
+        Intent exerciseIntent = new Intent(); // exercise
+        exerciseIntent.setClass(this, TikuHomeActivity.class);
         lecturesTabView = getLayoutInflater().inflate(R.layout.truman_include_home_tab, null);
         setupTabView(lecturesTabView, R.string.exercise, 2131233203);
-        tabHost.addTab(tabHost.newTabSpec("lectures").setIndicator(lecturesTabView).setContent(i1));
+        tabHost.addTab(tabHost.newTabSpec("lectures").setIndicator(lecturesTabView).setContent(exerciseIntent));
 
         myLecturesTabView = getLayoutInflater().inflate(R.layout.truman_include_home_tab, null);
         setupTabView(myLecturesTabView, R.string.home_tab_my_lectures, 2131233207);
@@ -152,8 +152,8 @@ public class HomeActivity extends TabActivity
 
         settingsTabView = getLayoutInflater().inflate(R.layout.truman_include_home_tab, null);
         setupTabView(settingsTabView, R.string.mine, 2131233218);
-        Intent i4 = new Intent(this, ProfileActivity.class);
-        tabHost.addTab(tabHost.newTabSpec("settings").setIndicator(settingsTabView).setContent(i4));
+        Intent profileIntent = new Intent(this, ProfileActivity.class);
+        tabHost.addTab(tabHost.newTabSpec("settings").setIndicator(settingsTabView).setContent(profileIntent));
 
         // The delegate must be set here because onResume, onPause and onDestroy all call it.
         delegate = new HomeActivityDelegate();
