@@ -19,12 +19,12 @@ public abstract class IntegerListApi<Form extends ParamsProvider> extends BaseFo
   }
 
   protected List<Integer> parseIntegers(String value) throws DecodeResponseException {
-    JSONArray jsonArray2 = ResponseParser.parseArray(value);
+    JSONArray jsonArray = ResponseParser.parseArray(value);
     List<Integer> result = new ArrayList();
 
-    for(int i = 0; i < jsonArray2.length(); ++i) {
+    for(int i = 0; i < jsonArray.length(); ++i) {
       try {
-        result.add(jsonArray2.getInt(i));
+        result.add(jsonArray.getInt(i));
       } catch (JSONException e) {
         throw new DecodeResponseException(e);
       }

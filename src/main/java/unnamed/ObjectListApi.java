@@ -28,16 +28,16 @@ public abstract class ObjectListApi<Form extends ParamsProvider, Result> extends
     }
 
     protected final List<Result> parseList(String json) throws DecodeResponseException {
-        JSONArray jsonArray2 = ResponseParser.parseArray(json);
+        JSONArray jsonArray = ResponseParser.parseArray(json);
         List<Result> resultList = new ArrayList<Result>();
-        for (int i = 0; i < jsonArray2.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 // Elements that read as "null" become null entries. Every other element must be an
                 // object.
-                if ("null".equals(jsonArray2.getString(i))) {
+                if ("null".equals(jsonArray.getString(i))) {
                     resultList.add(null);
                 } else {
-                    resultList.add(parseItem(new HttpResponse(jsonArray2.getJSONObject(i).toString())));
+                    resultList.add(parseItem(new HttpResponse(jsonArray.getJSONObject(i).toString())));
                 }
             } catch (JSONException e) {
                 // One bad element aborts the whole list with JsonException.

@@ -35,16 +35,16 @@ public abstract class RawListApi<Form extends ParamsProvider, Result> extends Ba
             return new ArrayList<Result>();
         }
 
-        JSONArray jsonArray2 = ResponseParser.parseArray(json);
+        JSONArray jsonArray = ResponseParser.parseArray(json);
         List<Result> resultList = new ArrayList<Result>();
-        for (int i = 0; i < jsonArray2.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 // An element that reads as the string "null" becomes a null entry, and parseItem
                 // is not called for it.
-                if ("null".equals(jsonArray2.getString(i))) {
+                if ("null".equals(jsonArray.getString(i))) {
                     resultList.add(null);
                 } else {
-                    resultList.add(parseItem(jsonArray2.get(i)));
+                    resultList.add(parseItem(jsonArray.get(i)));
                 }
             } catch (JSONException e) {
                 // One bad element aborts the whole list with JsonException.
