@@ -261,14 +261,14 @@ public abstract class BitmapLoader
 						LogUtils.debug(BitmapLoader.this, "async getting image: " + key);
 						bitmap = fetchBitmap(key);
 					}
-					final Bitmap bitmap1 = bitmap;
+					final Bitmap loadedBitmap = bitmap;
 					AppRuntime.getInstance().postToActivity(new Runnable() {
 						@Override
 						public void run()
 						{
-							if (bitmap1 != null)
+							if (loadedBitmap != null)
 							{
-								callback.onLoaded(bitmap1);
+								callback.onLoaded(loadedBitmap);
 							}
 							else
 							{
