@@ -492,7 +492,7 @@ public class LectureSpanFormatter {
             } else if (paint == null) {
                 throw new NullPointerException("Argument 'paint' of type Paint (#8 out of 9, zero-based) is marked by @android.support.annotation.NonNull but got null for it");
             } else {
-                CharSequence text2 = text.subSequence(start, end);
+                CharSequence spanText = text.subSequence(start, end);
                 Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
                 // The baseline is shifted so that the midpoint of the text's ascent and descent
                 // lands on the midpoint of the line. For top 0, bottom 40, y 30, ascent -24 and
@@ -506,7 +506,7 @@ public class LectureSpanFormatter {
                 if (isBold != this.bold) {
                     paint.setTypeface(this.bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
                 }
-                canvas.drawText(text2.toString(), x, transY, paint);
+                canvas.drawText(spanText.toString(), x, transY, paint);
                 if (oldTypeface != null) {
                     paint.setTypeface(oldTypeface);
                 }
