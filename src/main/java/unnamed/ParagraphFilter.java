@@ -63,8 +63,8 @@ public class ParagraphFilter implements TokenHandler
             // only open tag.
             while( !openTags.empty() )
             {
-                int tagId2 = openTags.pop();
-                closeTag( tagId2 );
+                int openTagId = openTags.pop();
+                closeTag( openTagId );
             }
         } else if( tagId == 8 || tagId == 9 )
         {
@@ -76,8 +76,8 @@ public class ParagraphFilter implements TokenHandler
                       openTags.peek() == 9)
                  )
             {
-                int tagId2 = openTags.pop();
-                closeTag( tagId2 );
+                int openTagId = openTags.pop();
+                closeTag( openTagId );
             }
         } else if( tagId == 10 )
         { // tag 10 belongs inside a list (8 or 9)
@@ -86,8 +86,8 @@ public class ParagraphFilter implements TokenHandler
             {
                 if( openTags.peek() == 8 || openTags.peek() == 9 )
                     break;
-                int tagId2 = openTags.pop();
-                closeTag( tagId2 );
+                int openTagId = openTags.pop();
+                closeTag( openTagId );
             }
 
             if( openTags.empty() )
