@@ -143,15 +143,15 @@ public class PostImageCompressor {
         try {
             String srcPath = src.getPath();
             ExifInterface exifInterface = new ExifInterface(srcPath);
-            ExifInterface exifInterface2 = new ExifInterface(target);
+            ExifInterface targetExif = new ExifInterface(target);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Only a non-default orientation is written. Any EXIF failure is swallowed and the
             // compressed file is still returned.
             if (orientation != ExifInterface.ORIENTATION_NORMAL &&
                     orientation != ExifInterface.ORIENTATION_UNDEFINED) {
-                exifInterface2.setAttribute(ExifInterface.TAG_ORIENTATION, exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
+                targetExif.setAttribute(ExifInterface.TAG_ORIENTATION, exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
             }
-            exifInterface2.saveAttributes();
+            targetExif.saveAttributes();
         } catch (Exception ignored) {
 
         }
