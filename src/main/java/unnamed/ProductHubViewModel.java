@@ -44,9 +44,9 @@ public class ProductHubViewModel extends BaseViewModel {
      * success it overwrites price and payPrice on the shared productInfo with the server figures.
      */
     public void fetchDiscountInfo() {
-        Observable<DiscountInfo> observable2 = requestDiscount(productInfo);
-        observable2 = observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        observable2.subscribe(new ResultObserver<DiscountInfo>() {
+        Observable<DiscountInfo> observable = requestDiscount(productInfo);
+        observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        observable.subscribe(new ResultObserver<DiscountInfo>() {
             @Override
             public void onNext(DiscountInfo info) {
                 super.onNext(info);
