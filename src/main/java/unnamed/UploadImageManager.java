@@ -240,8 +240,8 @@ public class UploadImageManager {
             RuntimeProvider.getInstance().getNavigator().save(mediumUrl, img);
 
             String thumbUrl = ExerciseApiUrls.getImageUrl(url, getImageSize(), getImageSize(), false);
-            Bitmap img2 = ImageUtils.decodeBitmap(picData, getImageSize(), getImageSize(), false);
-            RuntimeProvider.getInstance().getNavigator().save(thumbUrl, img2);
+            Bitmap thumbBitmap = ImageUtils.decodeBitmap(picData, getImageSize(), getImageSize(), false);
+            RuntimeProvider.getInstance().getNavigator().save(thumbUrl, thumbBitmap);
         } catch (Throwable e) {
             LogUtils.error(this, e);
         }
