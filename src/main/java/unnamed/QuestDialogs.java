@@ -198,16 +198,16 @@ public class QuestDialogs {
                     ViewBinder itemBinder = new ViewBinder(item);
                     itemBinder.setText(R.id.title1, formatRankLabel(detail))
                             .setText(R.id.bonus1, formatBonus(detail));
-                    BonusRule.Detail detail2;
+                    BonusRule.Detail rightDetail;
                     // With an odd count, the last row's right cell is INVISIBLE rather than GONE,
                     // so it keeps its space and the columns stay aligned.
                     if (i + itemCount >= rule.getDayRankInfoList().size()) {
                         itemBinder.setVisibility(R.id.title2, View.INVISIBLE)
                                 .setVisibility(R.id.bonus2, View.INVISIBLE);
                     } else {
-                        detail2 = rule.getDayRankInfoList().get(i + itemCount);
-                        itemBinder.setText(R.id.title2, formatRankLabel(detail2))
-                                .setText(R.id.bonus2, formatBonus(detail2));
+                        rightDetail = rule.getDayRankInfoList().get(i + itemCount);
+                        itemBinder.setText(R.id.title2, formatRankLabel(rightDetail))
+                                .setText(R.id.bonus2, formatBonus(rightDetail));
                     }
                 }
 
