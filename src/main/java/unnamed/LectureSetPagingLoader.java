@@ -50,9 +50,9 @@ public class LectureSetPagingLoader extends PagingViewModel {
                 navData.setValue(nav);
             }
         }
-        LectureSetListApi.ApiResult result2 = new LectureSetListApi(courseId, lectureSetId, offset, count).syncCall(null);
-        total = result2.getTotal();
-        return result2.getDatas();
+        LectureSetListApi.ApiResult listResult = new LectureSetListApi(courseId, lectureSetId, offset, count).syncCall(null);
+        total = listResult.getTotal();
+        return listResult.getDatas();
     }
 
     @Override
