@@ -55,8 +55,8 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
     private View createVideoView(ViewGroup container, Banner banner) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.ke_lecture_banner, container, false);
         FbVideoPlayerView videoView = view.findViewById(R.id.player);
-        ImageView coverView1 = videoView.getCoverView();
-        ImageLoader.with(view).load(banner.getVideoCoverImageUrl()).into(coverView1);
+        ImageView coverView = videoView.getCoverView();
+        ImageLoader.with(view).load(banner.getVideoCoverImageUrl()).into(coverView);
         videoView.setVideo("", banner.getVideoUrl(), new VideoPlayerListener() {
             @Override
             public void onPlay() {
