@@ -40,13 +40,13 @@ public class BroadcastMessage extends ChatMessageItem {
             String customData = new String(elem.getData());
 
             Gson gson = GsonHolder.getLenientGson();
-            CustomData customData2 = gson.fromJson(customData,
+            CustomData parsedData = gson.fromJson(customData,
                     new TypeToken<CustomData>() {}.getType());
-            if (customData2 == null || customData2.getType() != 1 || customData2.getBroadcastData() == null) {
+            if (parsedData == null || parsedData.getType() != 1 || parsedData.getBroadcastData() == null) {
                 text = "";
                 return;
             }
-            elements = customData2.getBroadcastData().getContent();
+            elements = parsedData.getBroadcastData().getContent();
 
             if (ArrayUtils.isEmpty(elements)) {
                 text = "";
