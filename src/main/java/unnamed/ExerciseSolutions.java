@@ -62,18 +62,18 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
             String joinLongs = IdUtils.joinLongs(ExerciseSolutions.this.questionIds);
             return Observable.zip(api.getQuestions(joinLongs), api.getPureSolutions(joinLongs), api.getSolutionKeypoints(joinLongs), (list, list2, list3) -> {
                 Map hashMap = new HashMap();
-                Map hashMap2 = new HashMap();
+                Map questionsById = new HashMap();
                 for (Question question : list) {
-                    hashMap2.put(Long.valueOf((long) question.getId()), question);
+                    questionsById.put(Long.valueOf((long) question.getId()), question);
                 }
-                Map hashMap3 = new HashMap();
+                Map solutionsById = new HashMap();
                 for (PureSolution pureSolution : list2) {
-                    hashMap3.put(Long.valueOf(pureSolution.id), pureSolution);
+                    solutionsById.put(Long.valueOf(pureSolution.id), pureSolution);
                 }
                 for (int i = 0; i < ExerciseSolutions.this.questionIds.size(); i++) {
                     Long l = (Long) ExerciseSolutions.this.questionIds.get(i);
-                    Question question = (Question) hashMap2.get(l);
-                    PureSolution pureSolution = (PureSolution) hashMap3.get(l);
+                    Question question = (Question) questionsById.get(l);
+                    PureSolution pureSolution = (PureSolution) solutionsById.get(l);
                     // Questions and pure solutions are matched by id, but keypoints are matched by
                     // position. This relies on the keypoint list coming back in questionIds order:
                     // entry i belongs to questionIds.get(i).
