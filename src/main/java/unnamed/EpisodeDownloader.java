@@ -331,12 +331,12 @@ public class EpisodeDownloader implements Runnable {
                 String filePath = "cmd".equals(typeName)
                         ? EpisodeFileHelper.getChunkPath(episodeId, version, episodeBean.getCourseSet(), data.getChunkId())
                         : EpisodeFileHelper.getChunkPath(episodeId, version, episodeBean.getCourseSet(), data.getChunkId(), typeName);
-                int result2 = downloadChunk(data, filePath);
+                int chunkResult = downloadChunk(data, filePath);
                 // A 404 only counts toward the limit, while result 3 aborts at once. Any other
                 // result moves on to the next chunk.
-                if (404 == result2) {
+                if (404 == chunkResult) {
                     fileNotFoundCount++;
-                } else if (3 == result2) {
+                } else if (3 == chunkResult) {
                     // 下载错误
                     throw new Exception(String.format("Download episode:%s chunkId:%s fail.", episodeId, data.getChunkId()));
                 }
