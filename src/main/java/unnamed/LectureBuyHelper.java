@@ -38,10 +38,10 @@ public class LectureBuyHelper {
      */
     public static CharSequence getLectureTimeText(LectureSPUDetail lectureDetail) {
         Lecture lecture = lectureDetail.getChosenLecture();
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy.MM.dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         return String.format(Locale.getDefault(), "%s - %s  %d课时",
-                simpleDateFormat1.format(new Date(lecture.getStartTime())),
-                simpleDateFormat1.format(new Date(lecture.getEndTime())),
+                dateFormat.format(new Date(lecture.getStartTime())),
+                dateFormat.format(new Date(lecture.getEndTime())),
                 lecture.getClassHours());
     }
 
@@ -119,18 +119,18 @@ public class LectureBuyHelper {
         // The label is "即将开团" unless the status is 1. With status 1 and no joined participants it
         // is "立即开团". Otherwise it shows the count against the max: 2 of 3 gives "2人已参团", and 3 of
         // 3 gives "3人团已齐".
-        String status2 = "即将开团";
+        String statusLabel = "即将开团";
         if (isJoining) {
-            status2 = "立即开团";
+            statusLabel = "立即开团";
             if (userGroupon != null && userGroupon.getParticipantCount() > 0) {
-                status2 = userGroupon.getParticipantCount() < grouponRule.getMaxGroupCount() ?
+                statusLabel = userGroupon.getParticipantCount() < grouponRule.getMaxGroupCount() ?
                         userGroupon.getParticipantCount() + "人已参团" :
                         userGroupon.getParticipantCount() + "人团已齐";
             }
         }
-        // This plain text is overwritten below; status2 is reused as the second line of the
+        // This plain text is overwritten below; statusLabel is reused as the second line of the
         // spanned label.
-        buyWithGroupon.setText(status2);
+        buyWithGroupon.setText(statusLabel);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // Builds a two-line label: "最低" at 0.8125 size, the currency sign at 0.6875, the minimum
         // group fee at full size, a newline, then the status at 0.6875.
@@ -143,21 +143,21 @@ public class LectureBuyHelper {
         spannableStringBuilder.append(ViewUtils.formatDouble(chosenLecture.getGrouponRule().getMinGroupPayFee()));
         spannableStringBuilder.append("\n");
         int start3 = spannableStringBuilder.length();
-        spannableStringBuilder.append(status2);
+        spannableStringBuilder.append(statusLabel);
         spannableStringBuilder.setSpan(new RelativeSizeSpan(0.6875f), start3, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         buyWithGroupon.setText(spannableStringBuilder);
         buyWithGroupon.setEnabled(isJoining);
         // The single-buy label follows the same pattern: a small currency sign, the pay price at
         // full size, then a small "单独购买" on the second line.
-        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
-        int start4 = spannableStringBuilder2.length();
-        spannableStringBuilder2.append(Utils.getApp().getString(R.string.money_rmb));
-        spannableStringBuilder2.setSpan(new RelativeSizeSpan(0.6875f), start4, spannableStringBuilder2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder2.append(ViewUtils.formatDouble(chosenLecture.getPayPrice())).append(" \n");
-        int start5 = spannableStringBuilder2.length();
-        spannableStringBuilder2.append("单独购买");
-        spannableStringBuilder2.setSpan(new RelativeSizeSpan(0.6875f), start5, spannableStringBuilder2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        buyView.setText(spannableStringBuilder2);
+        SpannableStringBuilder singleBuyText = new SpannableStringBuilder();
+        int start4 = singleBuyText.length();
+        singleBuyText.append(Utils.getApp().getString(R.string.money_rmb));
+        singleBuyText.setSpan(new RelativeSizeSpan(0.6875f), start4, singleBuyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        singleBuyText.append(ViewUtils.formatDouble(chosenLecture.getPayPrice())).append(" \n");
+        int start5 = singleBuyText.length();
+        singleBuyText.append("单独购买");
+        singleBuyText.setSpan(new RelativeSizeSpan(0.6875f), start5, singleBuyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        buyView.setText(singleBuyText);
         buyView.setVisibility(View.VISIBLE);
     }
 
