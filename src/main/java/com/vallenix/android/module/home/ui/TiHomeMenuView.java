@@ -195,12 +195,12 @@ public class TiHomeMenuView extends FbLinearLayout {
             // 116dp.
             setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             viewPager = new ViewPager(context);
-            LayoutParams param1 = new LayoutParams(LayoutParams.MATCH_PARENT, UiHelper.dpToPx(100));
-            addView(viewPager, param1);
+            LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, UiHelper.dpToPx(100));
+            addView(viewPager, pagerParams);
 
             indicator = new IndicatorView(context);
-            LayoutParams param2 = new LayoutParams(LayoutParams.WRAP_CONTENT, UiHelper.dpToPx(16));
-            addView(indicator, param2);
+            LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, UiHelper.dpToPx(16));
+            addView(indicator, indicatorParams);
         }
     }
 }
