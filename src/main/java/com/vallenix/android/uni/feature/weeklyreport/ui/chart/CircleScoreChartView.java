@@ -202,8 +202,8 @@ public class CircleScoreChartView extends View {
         paint.setColor(labelColor);
         paint.setTextSize(labelTextSize);
         paint.setStyle(Paint.Style.FILL);
-        String label1 = "预测分";
-        float label1Width = paint.measureText(label1);
+        String label = "预测分";
+        float labelWidth = paint.measureText(label);
         int iconColor;
         Bitmap changeIcon;
         String changeCountStr;
@@ -218,7 +218,7 @@ public class CircleScoreChartView extends View {
             iconColor = Color.parseColor("#3C7CFC");
         }
         float changeCountStrWidth = paint.measureText(changeCountStr);
-        totalWidth = changeIcon.getWidth() + label1Width + changeCountStrWidth;
+        totalWidth = changeIcon.getWidth() + labelWidth + changeCountStrWidth;
         textStartX = centerX - totalWidth / 2;
 
         float height = Math.abs(paint.ascent()) - paint.descent();
@@ -226,8 +226,8 @@ public class CircleScoreChartView extends View {
         // the icon radius.
         float diff = iconRadius - textHeight / 2 - height;
         float y = scoreTextViewY + diff * 0.4f + height / 2;
-        canvas.drawText(label1, textStartX, y, paint);
-        textStartX += label1Width;
+        canvas.drawText(label, textStartX, y, paint);
+        textStartX += labelWidth;
         // The change icon sits 5dp right of the label, with its bottom 5dp above the text
         // baseline.
         canvas.drawBitmap(changeIcon, textStartX + toPixels(5), y - changeIcon.getHeight() - toPixels(5), paint);
