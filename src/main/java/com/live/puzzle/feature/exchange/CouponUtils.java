@@ -80,18 +80,18 @@ public class CouponUtils {
 
     /**
      * The decimal count depends on the first two fractional digits after truncating v*10000 to
-     * int. For example, 12.5 gives 125000, i=5, i1=0, so "12.5"; 0.05 gives 500, i1=5, so "0.05";
+     * int. For example, 12.5 gives 125000, tenths=5, hundredths=0, so "12.5"; 0.05 gives 500, hundredths=5, so "0.05";
      * 3.0 gives "3". Digits past the second decimal never add places.
      */
     public static String formatFloat(float v) {
         int d = 10000;
         int value = (int) (v * d);
-        int i = value % d / 1000;
-        int i1 = value % 1000 / 100;
-        if (i1 > 0) {
+        int tenths = value % d / 1000;
+        int hundredths = value % 1000 / 100;
+        if (hundredths > 0) {
             return String.format("%.2f", v);
         } else {
-            if (i > 0) {
+            if (tenths > 0) {
                 return String.format("%.1f", v);
             }
             return String.format("%.0f", v);
