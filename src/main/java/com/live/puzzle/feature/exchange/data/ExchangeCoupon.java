@@ -114,18 +114,18 @@ public class ExchangeCoupon extends BaseModel implements Serializable {
     }
 
     public static String getTypeName(int type){
-        String str = "优惠券";
+        String typeName = "优惠券";
         switch (type){
             case TYPE_CASH:
-                str = "现金券";
+                typeName = "现金券";
                 break;
             case TYPE_DISCOUNT:
-                str = "满减券";
+                typeName = "满减券";
                 break;
             case TYPE_RATE:
-                str = "折扣券";
+                typeName = "折扣券";
                 break;
         }
-        return str;
+        return typeName;
     }
 }
