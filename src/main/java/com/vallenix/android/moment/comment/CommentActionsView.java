@@ -71,11 +71,11 @@ public class CommentActionsView extends FbLinearLayout {
 
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any text shows the send button and hides the action row. Clearing the text
                 // brings the row back.
                 boolean active = !StringUtils2.isEmpty(charSequence.toString());

@@ -374,11 +374,11 @@ public class CommentDetailActivity extends BaseActivity {
             inputView.removeTextChangedListener(inputWatcher);
             inputWatcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     replyCommentBtn.setEnabled(!StringUtils2.isEmpty(charSequence.toString()));
                 }
 

@@ -95,11 +95,11 @@ public class PhoneVerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The finish button is enabled only while the code field has text. This watcher
                 // runs only on edits, so the explicit disable further down covers the empty field
                 // on open.
