@@ -639,7 +639,7 @@ public class MainActivity extends AvatarBaseActivity {
         // The withdraw dialog is reused until a successful withdrawal clears it.
         if (mBalanceDialog == null) mBalanceDialog = WithdrawDialog.getInstance();
         User user = UserManager.getIns().getUser();
-        String str = user.getMoneyStr(user.getBalance()) + "";
+        String balanceText = user.getMoneyStr(user.getBalance()) + "";
         mBalanceDialog.setSubmitListener(new WithdrawDialog.SubmitListener() {
             @Override
             public void onSubmit(String name, String account) {
@@ -655,7 +655,7 @@ public class MainActivity extends AvatarBaseActivity {
                 Statistics2.logEventWithId(40010810L);
             }
         });
-        mBalanceDialog.setAmountStr(str);
+        mBalanceDialog.setAmountStr(balanceText);
         mBalanceDialog.show(getSupportFragmentManager(), "mBalanceDialog");
     }
 
