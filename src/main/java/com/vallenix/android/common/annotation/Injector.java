@@ -9,9 +9,9 @@ import java.lang.reflect.Field;
 import unnamed.ReflectUtils;
 
 public class Injector {
-    public static void inject(Object obj, Activity activity) {
+    public static void inject(Object target, Activity activity) {
         try {
-            injectView(obj, activity);
+            injectView(target, activity);
         } catch (Exception e) {
             // Checked reflection failures are rethrown unchecked, so callers need no throws
             // clause.
@@ -19,25 +19,25 @@ public class Injector {
         }
     }
 
-    public static void inject(Object obj, Dialog dialog) {
+    public static void inject(Object target, Dialog dialog) {
         try {
-            injectView(obj, dialog);
+            injectView(target, dialog);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    public static void inject(Object obj, View view) {
+    public static void inject(Object target, View view) {
         try {
-            injectView(obj, view);
+            injectView(target, view);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     // Assigns views found by each field's @ViewId to the annotated fields
-    private static void injectView(Object obj, Object srcObj) throws Exception {
-        java.util.List<Field> fields = ReflectUtils.getAllFields(obj.getClass());
+    private static void injectView(Object target, Object srcObj) throws Exception {
+        java.util.List<Field> fields = ReflectUtils.getAllFields(target.getClass());
         for (Field f : fields) {
             ViewId viewId = f.getAnnotation(ViewId.class);
             if (viewId == null) {
@@ -57,7 +57,7 @@ public class Injector {
             if (v != null) {
                 // Lets private fields be assigned.
                 f.setAccessible(true);
-                f.set(obj, v);
+                f.set(target, v);
             }
         }
     }
