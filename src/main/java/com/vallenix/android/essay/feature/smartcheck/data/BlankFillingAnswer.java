@@ -34,8 +34,8 @@ public class BlankFillingAnswer extends Answer {
         if (ArrayUtils.isEmpty(blanks)) {
             return false;
         }
-        for (String str : blanks) {
-            if (StringUtils.isEmpty(str)) {
+        for (String blank : blanks) {
+            if (StringUtils.isEmpty(blank)) {
                 return false;
             }
         }
