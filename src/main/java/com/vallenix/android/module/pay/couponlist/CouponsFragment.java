@@ -42,24 +42,24 @@ public class CouponsFragment extends FbFragment {
     }
 
     private static String getEmptyHint(int status) {
-        String str;
+        String hint;
         switch (status) {
             // -1 means expired and 1 means used. 0 and any other value fall back to the unused
             // text.
             case -1:
-                str = "暂无已过期的优惠券";
+                hint = "暂无已过期的优惠券";
                 break;
             case 0:
-                str = "暂无未使用的优惠券";
+                hint = "暂无未使用的优惠券";
                 break;
             case 1:
-                str = "暂无已使用的优惠券";
+                hint = "暂无已使用的优惠券";
                 break;
             default:
-                str = "暂无未使用的优惠券";
+                hint = "暂无未使用的优惠券";
                 break;
         }
-        return str;
+        return hint;
     }
 
     @Override
