@@ -160,7 +160,7 @@ public class PKHomeActivity extends BaseActivity {
     }
 
     // 滚动监听，切换悬浮栏
-    private void onScrollChanged(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+    private void onScrollChanged(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // getGlobalVisibleRect returns false once the avatar has scrolled fully off screen. The
         // opaque white bar then replaces the transparent one, and the status bar style switches
         // with it.

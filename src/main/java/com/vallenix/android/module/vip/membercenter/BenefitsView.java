@@ -265,13 +265,13 @@ public class BenefitsView {
     }
 
     /**
-     * i1 is the new scroll Y. The tab bar appears only after scrolling past the card's bottom.
+     * scrollY is the new scroll Y. The tab bar appears only after scrolling past the card's bottom.
      */
-    private void onScrollChanged(NestedScrollView view, int i, int i1, int i2, int i3) {
+    private void onScrollChanged(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (!suppressSync) {
             return;
         }
-        if (i1 > memberBenefitsCardView.getBottom()) {
+        if (scrollY > memberBenefitsCardView.getBottom()) {
             tabLayoutContainer.setVisibility(View.VISIBLE);
         } else {
             tabLayoutContainer.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class BenefitsView {
         for (position = imageViews.size() - 1; position > 0; position--) {
             ImageView prev = imageViews.get(position);
             int targetY = prev.getTop() + (prev.getBottom() - prev.getTop()) / 2;
-            if (i1 >= targetY) {
+            if (scrollY >= targetY) {
                 break;
             }
         }
