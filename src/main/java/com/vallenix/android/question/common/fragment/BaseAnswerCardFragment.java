@@ -203,14 +203,14 @@ public abstract class BaseAnswerCardFragment extends FbFragment {
         public Object data;
         public int position;
 
-        public Item(int type, Object obj) {
+        public Item(int type, Object data) {
             this.type = type;
-            this.data = obj;
+            this.data = data;
         }
 
-        public Item(int type, Object obj, int position) {
+        public Item(int type, Object data, int position) {
             this.type = type;
-            this.data = obj;
+            this.data = data;
             this.position = position;
         }
     }
@@ -273,9 +273,9 @@ public abstract class BaseAnswerCardFragment extends FbFragment {
                     parent, false));
         }
 
-        public void bind(Chapter obj) {
+        public void bind(Chapter chapter) {
             TextView view = (TextView) itemView;
-            view.setText(obj.getName());
+            view.setText(chapter.getName());
         }
     }
 
