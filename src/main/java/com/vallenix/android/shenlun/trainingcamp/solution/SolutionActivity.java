@@ -150,12 +150,12 @@ public class SolutionActivity extends BaseActivity implements SolutionHost {
             int selectedPage = 0;
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // nothing to do.
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // nothing to do.
             }
 
