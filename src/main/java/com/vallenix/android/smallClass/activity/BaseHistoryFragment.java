@@ -109,12 +109,12 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
             }
             View.OnLayoutChangeListener listener = new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The value is bottom minus top of row 0, so despite the name it holds the
                     // row's height. For example, top 0 and bottom 180 gives 180. It stays 0 until
                     // row 0 has been laid out.
                     if (position == 0) {
-                        itemWidth = i3 - i1;
+                        itemWidth = bottom - top;
                     }
                 }
             };
