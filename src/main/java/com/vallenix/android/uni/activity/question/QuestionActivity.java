@@ -1289,7 +1289,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         showQuestionTip(questionIndex);
         UbbSelectorPair.getInstance(getActivity()).setListener(new UbbSelectorPair.SelectionListener() {
             @Override
-            public void onCopyOrHighlight(String arg0, HighlightAreas area) {
+            public void onCopyOrHighlight(String text, HighlightAreas area) {
                 QuestionDataCache.getInstance().saveHighlightAreas(area);
                 ArgsIntent intent = new ArgsIntent("highlight.ubbview");
                 mContextDelegate.registerBroadcast(intent);
