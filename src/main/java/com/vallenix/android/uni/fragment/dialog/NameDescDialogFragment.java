@@ -37,7 +37,7 @@ public class NameDescDialogFragment extends FbDialogFragment {
     }
 
     @Override
-    public Dialog innerCreateDialog(Bundle arg0) {
+    public Dialog innerCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getFbActivity(), R.style.Fb_Dialog);
         View contentView = LayoutInflater.from(getFbActivity()).inflate(2131493966, null);
         dialog.setContentView(contentView);

@@ -21,7 +21,7 @@ public class PaperPdfTipDialog extends FbDialogFragment {
     private LayoutInflater inflater;
 
     @Override
-    public Dialog innerCreateDialog(Bundle arg0) {
+    public Dialog innerCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getFbActivity(), R.style.Fb_Dialog);
         inflater = LayoutInflater.from(getFbActivity());
         View contentView = inflater.inflate(getLayoutResId(), null);

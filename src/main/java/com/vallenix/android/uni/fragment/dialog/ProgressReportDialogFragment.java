@@ -32,7 +32,7 @@ public class ProgressReportDialogFragment extends FbDialogFragment {
 
 
     @Override
-    public Dialog innerCreateDialog(Bundle arg0) {
+    public Dialog innerCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getFbActivity(), R.style.Fb_Dialog);
         LayoutInflater inflater = LayoutInflater.from(getFbActivity());
         View contentView = inflater.inflate(2131493155, null);
