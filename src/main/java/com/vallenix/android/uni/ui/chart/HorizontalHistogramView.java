@@ -81,16 +81,16 @@ public class HorizontalHistogramView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         drawBackground(canvas);
-        String str = "";
+        String changeText = "";
         // Text appears only when leftPercent was not negative and at least one percent is
         // non-zero. For example, 40 and 52.5 give a difference of 12.5.
         if (positive && (leftPercent != 0 || rightPercent != 0)) {
             if (rightPercent > leftPercent) {
-                str = String.format("提高%.1f%%", rightPercent - leftPercent);
+                changeText = String.format("提高%.1f%%", rightPercent - leftPercent);
             } else if (rightPercent < leftPercent) {
-                str = String.format("降低%.1f%%", leftPercent - rightPercent);
+                changeText = String.format("降低%.1f%%", leftPercent - rightPercent);
             } else {
-                str = "提高0.0%";
+                changeText = "提高0.0%";
             }
         }
 
@@ -98,7 +98,7 @@ public class HorizontalHistogramView extends View {
         int height = canvas.getHeight();
         // The label box fills the rightmost labelWidth pixels. It is inset by lineWidth from the
         // bars, the top, the bottom and the right edge.
-        drawLabel(canvas, str, width - labelWidth - lineWidth, lineWidth,
+        drawLabel(canvas, changeText, width - labelWidth - lineWidth, lineWidth,
                 width - labelWidth - lineWidth + labelWidth, height - lineWidth);
 
         int hRange = canvas.getHeight() / 2;
@@ -122,12 +122,12 @@ public class HorizontalHistogramView extends View {
      * width and height are the right and bottom edges, not sizes. The text is centred
      * horizontally, and vertically by its font spacing.
      */
-    private void drawLabel(Canvas canvas, String str, int x, int y, int width, int height) {
+    private void drawLabel(Canvas canvas, String text, int x, int y, int width, int height) {
         fillPaint.setColor(labelBackgroundColor);
         canvas.drawRect(x, y, width, height, fillPaint);
         int mid = (width - x) / 2;
-        int fontWidth = (int) textPaint.measureText(str);
-        canvas.drawText(str, mid + x - fontWidth / 2,
+        int fontWidth = (int) textPaint.measureText(text);
+        canvas.drawText(text, mid + x - fontWidth / 2,
                 (height - y - textPaint.getFontSpacing())
                         / 2f + textPaint.getFontSpacing(), textPaint);
     }
