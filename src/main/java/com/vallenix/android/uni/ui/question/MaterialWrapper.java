@@ -105,8 +105,8 @@ public class MaterialWrapper extends FbLinearLayout {
             };
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_UP) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     scrollHandler.sendMessageDelayed(createScrollMessage(), 10);
                 }
                 return false;

@@ -96,7 +96,7 @@ public class OptionItem extends FbLinearLayout implements Themable {
             setOnLongClickListener(new OnLongClickListener() {
 
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     if (optionButton.isExcluded()) {
                         setExcluded(false);
                         checkListener.onExcluded();
