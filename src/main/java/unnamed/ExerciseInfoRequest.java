@@ -5,8 +5,8 @@ import com.vallenix.android.uni.data.paper.ExerciseInfo;
 
 public class ExerciseInfoRequest extends FormApi {
     @Override
-    public Object decodeResponse(String str) throws DecodeResponseException {
-        return parseExerciseInfo(str);
+    public Object decodeResponse(String content) throws DecodeResponseException {
+        return parseExerciseInfo(content);
     }
 
     /**
@@ -17,7 +17,7 @@ public class ExerciseInfoRequest extends FormApi {
         super(ExerciseApiUrls.getExercisePdfByTypeUrl(i), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
-    protected ExerciseInfo parseExerciseInfo(String str) throws DecodeResponseException {
-        return GsonHolder.getLenientGson().fromJson(str, ExerciseInfo.class);
+    protected ExerciseInfo parseExerciseInfo(String content) throws DecodeResponseException {
+        return GsonHolder.getLenientGson().fromJson(content, ExerciseInfo.class);
     }
 }

@@ -18,12 +18,12 @@ public abstract class ImageUploadRequest extends MultipartApi<String[]> {
     protected List<Uri> imageUris = new ArrayList<>();
 
     @Override
-    public String[] decodeResponse(String str) throws DecodeResponseException {
-        return parseUrls(str);
+    public String[] decodeResponse(String content) throws DecodeResponseException {
+        return parseUrls(content);
     }
 
-    public ImageUploadRequest(String str) {
-        super(str, RequestParams.EMPTY_FORM_INSTANCE);
+    public ImageUploadRequest(String url) {
+        super(url, RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     public Uri getImageUri(int i) {
@@ -39,8 +39,8 @@ public abstract class ImageUploadRequest extends MultipartApi<String[]> {
         this.imageUris.add(uri);
     }
 
-    protected String[] parseUrls(String str) throws DecodeResponseException {
-        JSONArray parseArray = ResponseParser.parseArray(str);
+    protected String[] parseUrls(String content) throws DecodeResponseException {
+        JSONArray parseArray = ResponseParser.parseArray(content);
         String[] strArr = new String[parseArray.length()];
         try {
             for (int i = 0; i < parseArray.length(); i++) {

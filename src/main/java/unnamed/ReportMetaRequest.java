@@ -5,8 +5,8 @@ import com.vallenix.android.uni.data.question.report.ReportMeta;
 
 public class ReportMetaRequest extends BaseFormApi {
     @Override
-    public Object decodeResponse(String str) throws DecodeResponseException {
-        return parseReportMeta(str);
+    public Object decodeResponse(String content) throws DecodeResponseException {
+        return parseReportMeta(content);
     }
 
     /**
@@ -20,7 +20,7 @@ public class ReportMetaRequest extends BaseFormApi {
     /**
      * This uses plain, non-lenient Gson, unlike SheetRequest.
      */
-    protected ReportMeta parseReportMeta(String str) throws DecodeResponseException {
-        return GsonHelper.getGson().fromJson(str, ReportMeta.class);
+    protected ReportMeta parseReportMeta(String content) throws DecodeResponseException {
+        return GsonHelper.getGson().fromJson(content, ReportMeta.class);
     }
 }

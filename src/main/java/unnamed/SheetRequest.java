@@ -6,19 +6,19 @@ import com.vallenix.android.uni.data.CacheVersion;
 
 public class SheetRequest extends BaseFormApi {
     @Override
-    public Object decodeResponse(String str) throws DecodeResponseException {
-        return parseSheet(str);
+    public Object decodeResponse(String content) throws DecodeResponseException {
+        return parseSheet(content);
     }
 
-    public SheetRequest(String str, int i) {
-        super(ExerciseApiUrls.getPaperSheetUrl(str, i), RequestParams.EMPTY_FORM_INSTANCE);
+    public SheetRequest(String prefix, int paperId) {
+        super(ExerciseApiUrls.getPaperSheetUrl(prefix, paperId), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     /**
      * Lenient Gson parses the raw response string directly.
      */
-    public Sheet parseSheet(String str) throws DecodeResponseException {
-        return GsonHolder.getLenientGson().fromJson(str, Sheet.class);
+    public Sheet parseSheet(String content) throws DecodeResponseException {
+        return GsonHolder.getLenientGson().fromJson(content, Sheet.class);
     }
 
     /**
