@@ -101,7 +101,7 @@ public class ChatPresenter implements Observer {
         arrayList.add(this.conversation.getPeer());
         TIMGroupManagerExt.getInstance().getGroupInfo(arrayList, new TIMValueCallBack<List<com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult>>() {
             @Override
-            public void onError(int i, String str) {
+            public void onError(int code, String desc) {
             }
 
             @Override
@@ -135,8 +135,8 @@ public class ChatPresenter implements Observer {
                 }
 
                 @Override
-                public void onFailed(int i, String str) {
-                    super.onFailed(i, str);
+                public void onFailed(int code, String msg) {
+                    super.onFailed(code, msg);
                 }
             }.call(this.activity);
         }
@@ -195,9 +195,9 @@ public class ChatPresenter implements Observer {
                 }
 
                 @Override
-                public void onFailed(int i, String str) {
-                    super.onFailed(i, str);
-                    if (i == -1) {
+                public void onFailed(int code, String msg) {
+                    super.onFailed(code, msg);
+                    if (code == -1) {
                         UiHelper.showToast(ChatPresenter.this.activity, ChatPresenter.this.activity.getString(R.string.user_not_registered));
                     } else if (!isRetry) {
                         ChatPresenter.this.registerRetrying = true;
@@ -224,9 +224,9 @@ public class ChatPresenter implements Observer {
         this.checkRetrying = false;
         new CloseGroupMessagesRequest(this.conversation.getPeer()) {
             @Override
-            public void onFailed(int i, String str) {
-                super.onFailed(i, str);
-                if (i == -1) {
+            public void onFailed(int code, String msg) {
+                super.onFailed(code, msg);
+                if (code == -1) {
                     UiHelper.showToast(ChatPresenter.this.activity, ChatPresenter.this.activity.getString(R.string.user_not_registered));
                 } else if (!isRetry) {
                     ChatPresenter.this.checkRetrying = true;
@@ -247,8 +247,8 @@ public class ChatPresenter implements Observer {
         }
         this.conversation.sendMessage(tIMMessage, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String str) {
-                ChatPresenter.this.chatView.onSendFailed(i, str, tIMMessage);
+            public void onError(int code, String desc) {
+                ChatPresenter.this.chatView.onSendFailed(code, desc, tIMMessage);
             }
 
             @Override
@@ -265,8 +265,8 @@ public class ChatPresenter implements Observer {
     public void sendOnlineMessage(final TIMMessage tIMMessage) {
         this.conversation.sendOnlineMessage(tIMMessage, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String str) {
-                ChatPresenter.this.chatView.onSendFailed(i, str, tIMMessage);
+            public void onError(int code, String desc) {
+                ChatPresenter.this.chatView.onSendFailed(code, desc, tIMMessage);
             }
 
             @Override
@@ -279,10 +279,10 @@ public class ChatPresenter implements Observer {
         final TIMMessage message = chatMessageItem.getMessage();
         new TIMConversationExt(this.conversation).revokeMessage(message, new TIMCallBack() {
             @Override
-            public void onError(int i, String str) {
-                Log.d("ChatPresenter", "revoke error " + i + " msg:" + str);
+            public void onError(int code, String desc) {
+                Log.d("ChatPresenter", "revoke error " + code + " msg:" + desc);
                 // Error 10031 has its own toast; every other error shows the generic one.
-                if (i == 10031) {
+                if (code == 10031) {
                     UiHelper.showToast(ChatPresenter.this.activity, ChatPresenter.this.activity.getString(R.string.message_revoke_overtime));
                 } else {
                     UiHelper.showToast(ChatPresenter.this.activity, "撤回消息失败");
@@ -315,19 +315,19 @@ public class ChatPresenter implements Observer {
     }
 
     @Override
-    public void update(Observable observable, Object obj) {
+    public void update(Observable observable, Object arg) {
         TIMMessage tIMMessage;
         if (observable instanceof ImMessageDispatcher) {
-            if ((obj instanceof TIMMessage) || obj == null) {
-                tIMMessage = (TIMMessage) obj;
+            if ((arg instanceof TIMMessage) || arg == null) {
+                tIMMessage = (TIMMessage) arg;
                 if (tIMMessage == null || (tIMMessage.getConversation().getPeer().equals(this.conversation.getPeer()) && tIMMessage.getConversation().getType() == this.conversation.getType())) {
                     this.chatView.onNewMessage(tIMMessage);
                     markRead();
                     return;
                 }
                 return;
-            } else if (obj instanceof TIMMessageLocator) {
-                this.chatView.onMessageRevoked((TIMMessageLocator) obj);
+            } else if (arg instanceof TIMMessageLocator) {
+                this.chatView.onMessageRevoked((TIMMessageLocator) arg);
                 return;
             } else {
                 return;
@@ -335,7 +335,7 @@ public class ChatPresenter implements Observer {
         } else if (observable instanceof GroupEvent) {
             // Assumes DEL notifications carry a String in data; any other type throws
             // ClassCastException.
-            if ((obj instanceof GroupEvent.NotifyCmd) && ((GroupEvent.NotifyCmd) obj).type == GroupEvent.NotifyType.DEL && ((String) ((GroupEvent.NotifyCmd) obj).data).equals(this.peer) && this.conversation.getType() == TIMConversationType.Group) {
+            if ((arg instanceof GroupEvent.NotifyCmd) && ((GroupEvent.NotifyCmd) arg).type == GroupEvent.NotifyType.DEL && ((String) ((GroupEvent.NotifyCmd) arg).data).equals(this.peer) && this.conversation.getType() == TIMConversationType.Group) {
                 this.chatView.finishChat();
                 return;
             }
@@ -435,9 +435,9 @@ public class ChatPresenter implements Observer {
             this.loadingMessages = true;
             new TIMConversationExt(this.conversation).getMessage(20, tIMMessage, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String str) {
+                public void onError(int code, String desc) {
                     ChatPresenter.this.loadingMessages = false;
-                    Log.e("ChatPresenter", "get message error" + str);
+                    Log.e("ChatPresenter", "get message error" + desc);
                     // The group detail is loaded whether or not messages arrive.
                     if (ChatPresenter.this.conversation.getType() == TIMConversationType.Group) {
                         ChatPresenter.this.loadGroupDetail();
