@@ -52,10 +52,10 @@ public class GroupInfoPresenter implements Observer {
         loadGroupMembers(groupId);
     }
 
-    private void loadGroupMembers(String str) {
-        TIMGroupManagerExt.getInstance().getGroupMembers(str, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+    private void loadGroupMembers(String groupId) {
+        TIMGroupManagerExt.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
-            public void onError(int i, String str) {
+            public void onError(int code, String desc) {
             }
 
             @Override
@@ -69,19 +69,19 @@ public class GroupInfoPresenter implements Observer {
     }
 
     @Override
-    public void update(Observable observable, Object obj) {
+    public void update(Observable observable, Object arg) {
         if (observable instanceof ImMessageDispatcher) {
             // A message from any conversation triggers loadLastMessage, which ignores other peers.
             // A null refresh rescans the conversation list.
-            if (obj instanceof TIMMessage) {
-                loadLastMessage(this.listener, ((TIMMessage) obj).getConversation());
+            if (arg instanceof TIMMessage) {
+                loadLastMessage(this.listener, ((TIMMessage) arg).getConversation());
             } else {
                 loadGroupInfo(this.listener);
             }
         } else if (observable instanceof GroupEvent) {
             // DEL reports deletion and stops. Every other group event reloads both members and
             // info.
-            if ((obj instanceof GroupEvent.NotifyCmd) && ((GroupEvent.NotifyCmd) obj).type == GroupEvent.NotifyType.DEL) {
+            if ((arg instanceof GroupEvent.NotifyCmd) && ((GroupEvent.NotifyCmd) arg).type == GroupEvent.NotifyType.DEL) {
                 this.listener.onGroupDeleted(this.groupId);
                 return;
             }
@@ -132,7 +132,7 @@ public class GroupInfoPresenter implements Observer {
         // Fetches only the newest message.
         tIMConversationExt.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
-            public void onError(int i, String str) {
+            public void onError(int code, String desc) {
                 groupInfoListener.onGroupInfoChanged(GroupInfoPresenter.this.groupInfo);
             }
 
