@@ -455,7 +455,7 @@ public class ImManager implements TIMCallBack, Observer {
         TIMFriendshipManager.getInstance().getUsersProfile(identifiers, true,
                 new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
-                    public void onError(int arg0, String arg1) {
+                    public void onError(int code, String desc) {
 
                     }
 
