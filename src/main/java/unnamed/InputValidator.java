@@ -296,46 +296,46 @@ public class InputValidator
 				32, tooShortTip, tooLongTip);
 	}
 
-	private static String exactLengthError(Context context, String str,
+	private static String exactLengthError(Context context, String input,
 			int length, int msgRes)
 	{
-		// str must not be null; callers check for empty first.
-		if (str.length() != length)
+		// input must not be null; callers check for empty first.
+		if (input.length() != length)
 		{
 			return context.getString(msgRes);
 		}
 		return null;
 	}
 
-	private static String exactLengthMessageError(Context context, String str,
+	private static String exactLengthMessageError(Context context, String input,
 			int min, int max, int msgRes)
 	{
-		return lengthRangeError(context, str, min, max, msgRes, msgRes);
+		return lengthRangeError(context, input, min, max, msgRes, msgRes);
 	}
 
-	private static String lengthRangeError(Context context, String str,
+	private static String lengthRangeError(Context context, String input,
 			int min, int max, int minMsg, int maxMsg)
 	{
 		// The bound is formatted into the message, e.g. min 2 for the too-short text.
-		return lengthRangeCheck(str, min, max,
+		return lengthRangeCheck(input, min, max,
 				context.getString(minMsg, min), context.getString(maxMsg, max));
 	}
 
-	private static String lengthRangeCheck(String str, int min, int max,
+	private static String lengthRangeCheck(String input, int min, int max,
 			String tooShortTip, String tooLongTip)
 	{
-		// A negative min or max disables that bound. A null str fails a min check but passes a max
+		// A negative min or max disables that bound. A null input fails a min check but passes a max
 		// check.
 		if (min >= 0)
 		{
-			if (str == null || str.length() < min)
+			if (input == null || input.length() < min)
 			{
 				return tooShortTip;
 			}
 		}
 		if (max >= 0)
 		{
-			if (str != null && str.length() > max)
+			if (input != null && input.length() > max)
 			{
 				return tooLongTip;
 			}
