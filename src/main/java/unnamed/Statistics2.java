@@ -50,15 +50,15 @@ public abstract class Statistics2 {
         getInstance().trackEvent(Utils.getApp(), String.valueOf(event));
     }
 
-    public abstract void beginPage(String str);
+    public abstract void beginPage(String page);
 
-    public abstract void endPage(String str);
+    public abstract void endPage(String page);
 
-    public abstract void recordPage(String str);
+    public abstract void recordPage(String page);
 
-    public abstract void trackError(Context context, String str, ApiException apiException);
+    public abstract void trackError(Context context, String event, ApiException apiException);
 
-    public abstract void trackEvent(Context context, String str);
+    public abstract void trackEvent(Context context, String event);
 
-    public abstract void trackEventWithParams(Context context, String str, Map<String, String> map);
+    public abstract void trackEventWithParams(Context context, String event, Map<String, String> map);
 }
