@@ -15,23 +15,23 @@ public class PaperListRequest extends ListApi implements CourseAwareApi {
     }
 
     /**
-     * The page size is fixed at 15. i2 and 15 go to PagingParams unchanged.
+     * The page size is fixed at 15. page and 15 go to PagingParams unchanged.
      */
-    public PaperListRequest(int i, int i2, ApiCallback<List<Paper>> apiCallback) {
-        this(i, new PaperListParams(i2, 15), apiCallback);
+    public PaperListRequest(int courseType, int page, ApiCallback<List<Paper>> apiCallback) {
+        this(courseType, new PaperListParams(page, 15), apiCallback);
     }
 
     /**
-     * This adds one extra filter whose parameter name is str and whose value is i2. Paging uses i3
+     * This adds one extra filter whose parameter name is filterName and whose value is filterValue. Paging uses page
      * with size 15.
      */
-    public PaperListRequest(int i, String str, int i2, int i3, ApiCallback<List<Paper>> apiCallback) {
-        this(i, new PaperListParams(str, i2, i3, 15), apiCallback);
+    public PaperListRequest(int courseType, String filterName, int filterValue, int page, ApiCallback<List<Paper>> apiCallback) {
+        this(courseType, new PaperListParams(filterName, filterValue, page, 15), apiCallback);
     }
 
-    protected PaperListRequest(int i, PagingParams pagingParams, ApiCallback<List<Paper>> apiCallback) {
-        super(ExerciseApiUrls.getPapersUrl(i), pagingParams, apiCallback);
-        this.id = i;
+    protected PaperListRequest(int courseType, PagingParams pagingParams, ApiCallback<List<Paper>> apiCallback) {
+        super(ExerciseApiUrls.getPapersUrl(courseType), pagingParams, apiCallback);
+        this.id = courseType;
     }
 
     protected Paper parsePaper(HttpResponse httpResponse) throws DecodeResponseException {
@@ -59,17 +59,17 @@ public class PaperListRequest extends ListApi implements CourseAwareApi {
     }
 
     public static class PaperListParams extends PagingParams {
-        public PaperListParams(int i, int i2) {
-            super(i, i2);
+        public PaperListParams(int page, int pagesize) {
+            super(page, pagesize);
         }
 
         /**
-         * str is a parameter name, not a value. ("labelId", 4, 0, 15) sends labelId=4 plus paging
+         * filterName is a parameter name, not a value. ("labelId", 4, 0, 15) sends labelId=4 plus paging
          * 0 and 15.
          */
-        public PaperListParams(String str, int i, int i2, int i3) {
-            super(i2, i3);
-            addParam(str, i);
+        public PaperListParams(String filterName, int filterValue, int page, int pagesize) {
+            super(page, pagesize);
+            addParam(filterName, filterValue);
         }
     }
 }
