@@ -9,16 +9,16 @@ public class FeedbackRequest extends FormApi<FeedbackRequest.FeedbackParams, Voi
          * The argument order is content, images, contact, course id, version. This differs from
          * the order the parameters are added.
          */
-        public FeedbackParams(String str, String str2, String str3, int i, String str4) {
-            addParam("courseId", i);
-            addParam("version", str4);
-            addParam("content", str);
+        public FeedbackParams(String content, String images, String contact, int courseId, String version) {
+            addParam("courseId", courseId);
+            addParam("version", version);
+            addParam("content", content);
             // images and contact are left out entirely when empty.
-            if (!StringUtils2.isEmpty(str2)) {
-                addParam("images", str2);
+            if (!StringUtils2.isEmpty(images)) {
+                addParam("images", images);
             }
-            if (!StringUtils2.isEmpty(str3)) {
-                addParam("contact", str3);
+            if (!StringUtils2.isEmpty(contact)) {
+                addParam("contact", contact);
             }
             // Device info is sent as a JSON string inside one form field.
             addParam("deviceInfo", GsonHelper.toJsonSafe((Object) PhoneInfo.build()));
@@ -30,7 +30,7 @@ public class FeedbackRequest extends FormApi<FeedbackRequest.FeedbackParams, Voi
         return FeedbackRequest.class.getSimpleName();
     }
 
-    public FeedbackRequest(String str, String str2, String str3, int i, String str4) {
-        super(CdnUrls.getFeedbackUrl(), new FeedbackParams(str, str2, str3, i, str4));
+    public FeedbackRequest(String content, String images, String contact, int courseId, String version) {
+        super(CdnUrls.getFeedbackUrl(), new FeedbackParams(content, images, contact, courseId, version));
     }
 }
