@@ -9,11 +9,11 @@ public class ExerciseStatusRequest extends FormApi<ParamsProvider, Void> {
         }
     }
 
-    public ExerciseStatusRequest(int i, int i2, ApiCallback<Void> apiCallback) {
-        this(ExerciseApiUrls.getSubmitExerciseAsyncUrl(i, i2), apiCallback);
+    public ExerciseStatusRequest(int courseType, int exerciseId, ApiCallback<Void> apiCallback) {
+        this(ExerciseApiUrls.getSubmitExerciseAsyncUrl(courseType, exerciseId), apiCallback);
     }
 
-    public ExerciseStatusRequest(String str, ApiCallback apiCallback) {
-        super(str, new StatusParams(), apiCallback);
+    public ExerciseStatusRequest(String url, ApiCallback apiCallback) {
+        super(url, new StatusParams(), apiCallback);
     }
 }
