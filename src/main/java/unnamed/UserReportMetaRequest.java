@@ -12,11 +12,11 @@ public class UserReportMetaRequest extends JsonObjectApi implements CourseAwareA
     }
 
     /**
-     * i is used in the URL and kept as the id. i2 goes only into the URL.
+     * courseType is used in the URL and kept as the id. userId goes only into the URL.
      */
-    public UserReportMetaRequest(int i, int i2) {
-        super(ExerciseApiUrls.getSimpleReportMetaUrl(i, i2), RequestParams.EMPTY_FORM_INSTANCE);
-        this.id = i;
+    public UserReportMetaRequest(int courseType, int userId) {
+        super(ExerciseApiUrls.getSimpleReportMetaUrl(courseType, userId), RequestParams.EMPTY_FORM_INSTANCE);
+        this.id = courseType;
     }
 
     /**
