@@ -16,16 +16,16 @@ public class NoteUpdateRequest extends JsonPutResponseApi implements CourseAware
     /**
      * This is a PUT with no callback.
      */
-    public NoteUpdateRequest(int i, int i2, Note note) {
-        this(i, i2, note, null);
+    public NoteUpdateRequest(int courseType, int noteId, Note note) {
+        this(courseType, noteId, note, null);
     }
 
     /**
      * note is sent as the PUT body, and its question id is copied here, so note must not be null.
      */
-    public NoteUpdateRequest(int i, int i2, Note note, ApiCallback<Note> apiCallback) {
-        super(ExerciseApiUrls.getNoteUrl(i, i2), note, apiCallback);
-        this.id = i;
+    public NoteUpdateRequest(int courseType, int noteId, Note note, ApiCallback<Note> apiCallback) {
+        super(ExerciseApiUrls.getNoteUrl(courseType, noteId), note, apiCallback);
+        this.id = courseType;
         this.questionId = note.getQuestionId();
     }
 
