@@ -36,22 +36,22 @@ public class SearchRequest extends ObjectListApi {
             return super.parseResult(httpResponse);
         }
 
-        public DefaultSearchRequest(int[] iArr, String str, String str2, int i, ApiCallback<List<SearchResult>> apiCallback) {
-            // The page length is fixed at 15. i is the start offset, and the course ids in iArr
+        public DefaultSearchRequest(int[] courseIds, String query, String refererQuery, int start, ApiCallback<List<SearchResult>> apiCallback) {
+            // The page length is fixed at 15. start is the start offset, and the course ids in courseIds
             // are sent together as one "courseId" value.
-            super(new SearchParams(str, str2, i, 15, iArr), apiCallback);
+            super(new SearchParams(query, refererQuery, start, 15, courseIds), apiCallback);
         }
     }
 
     public static class SearchParams extends RequestParams {
-        public SearchParams(String str, String str2, int i, int i2, int[] iArr) {
-            addParam("q", str);
-            addParam("refererQuery", str2);
-            addParam("start", i);
-            addParam("len", i2);
+        public SearchParams(String query, String refererQuery, int start, int len, int[] courseIds) {
+            addParam("q", query);
+            addParam("refererQuery", refererQuery);
+            addParam("start", start);
+            addParam("len", len);
             addParam("format", "ubb");
             // The ids are joined with commas into a single parameter, not sent as repeated fields.
-            addParam("courseId", CollectionUtils2.join(iArr, ","));
+            addParam("courseId", CollectionUtils2.join(courseIds, ","));
         }
     }
 }
