@@ -8,8 +8,8 @@ import java.util.List;
 
 public class IdNameListRequest extends RawListApi {
     @Override
-    protected Object parseItem(Object obj) throws DecodeResponseException {
-        return parseIdNames(obj);
+    protected Object parseItem(Object value) throws DecodeResponseException {
+        return parseIdNames(value);
     }
 
     /**
@@ -23,8 +23,8 @@ public class IdNameListRequest extends RawListApi {
      * Each raw item is turned back into text and parsed as a whole list of IdName. The anonymous
      * TypeToken keeps the generic element type.
      */
-    protected List<IdName> parseIdNames(Object obj) throws DecodeResponseException {
-        return (List) GsonHelper.getGson().fromJson(obj.toString(), new TypeToken<List<IdName>>() {
+    protected List<IdName> parseIdNames(Object value) throws DecodeResponseException {
+        return (List) GsonHelper.getGson().fromJson(value.toString(), new TypeToken<List<IdName>>() {
         }.getType());
     }
 }

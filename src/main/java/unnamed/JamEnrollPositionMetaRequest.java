@@ -22,13 +22,13 @@ public class JamEnrollPositionMetaRequest extends RawListApi {
     }
 
     @Override
-    protected JamEnrollPositionMeta parseItem(Object obj) throws DecodeResponseException {
-        return parseEnrollPositionMeta(obj);
+    protected JamEnrollPositionMeta parseItem(Object value) throws DecodeResponseException {
+        return parseEnrollPositionMeta(value);
     }
 
-    protected JamEnrollPositionMeta parseEnrollPositionMeta(Object obj) throws DecodeResponseException {
-        // Parsing goes through obj.toString(), so it depends on that string being the element's
+    protected JamEnrollPositionMeta parseEnrollPositionMeta(Object value) throws DecodeResponseException {
+        // Parsing goes through value.toString(), so it depends on that string being the element's
         // JSON.
-        return GsonHelper.getGson().fromJson(obj.toString(), JamEnrollPositionMeta.class);
+        return GsonHelper.getGson().fromJson(value.toString(), JamEnrollPositionMeta.class);
     }
 }

@@ -10,12 +10,12 @@ public class JamWaitingReportRequest extends RawListApi<ApiParams.EmptyParams, J
     }
 
     @Override
-    protected JamBriefReport parseItem(Object obj) throws DecodeResponseException {
-        return parseBriefReport(obj);
+    protected JamBriefReport parseItem(Object value) throws DecodeResponseException {
+        return parseBriefReport(value);
     }
 
-    protected JamBriefReport parseBriefReport(Object obj) throws DecodeResponseException {
+    protected JamBriefReport parseBriefReport(Object value) throws DecodeResponseException {
         // Uses getDoubleGson, unlike the default Gson of the single-object requests.
-        return GsonHelper.getDoubleGson().fromJson(obj.toString(), JamBriefReport.class);
+        return GsonHelper.getDoubleGson().fromJson(value.toString(), JamBriefReport.class);
     }
 }

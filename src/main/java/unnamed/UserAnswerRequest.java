@@ -19,16 +19,16 @@ public class UserAnswerRequest extends RawListApi<ApiParams.EmptyParams, UserAns
     }
 
     @Override
-    protected UserAnswer parseItem(Object obj) throws DecodeResponseException {
-        return parseUserAnswer(obj);
+    protected UserAnswer parseItem(Object value) throws DecodeResponseException {
+        return parseUserAnswer(value);
     }
 
     /**
      * Each element is turned back into text with toString and parsed again, so toString must
      * return JSON.
      */
-    protected UserAnswer parseUserAnswer(Object obj) throws DecodeResponseException {
-        return GsonHelper.getGson().fromJson(obj.toString(), UserAnswer.class);
+    protected UserAnswer parseUserAnswer(Object value) throws DecodeResponseException {
+        return GsonHelper.getGson().fromJson(value.toString(), UserAnswer.class);
     }
 
     @Override
