@@ -539,7 +539,7 @@ public class QuestionDetailActivity extends BaseActivity {
         commentHelper.removeComment(comment.getId(), getPageId(), question.getExtendInfo() != null ? question.getExtendInfo().getReqId() : -1L);
     }
 
-    private void toggleCommentLike(final Comment obj) {
+    private void toggleCommentLike(final Comment comment) {
         likeHelper.getLikeState(false).removeObservers(this);
         likeHelper.getLikeState(true).observe(this, new Observer() {
             @Override
@@ -552,12 +552,12 @@ public class QuestionDetailActivity extends BaseActivity {
                     case 1:
                         // Logged only when a comment goes from unliked to liked; the check must
                         // run before the flip.
-                        if (!obj.isLike()) {
+                        if (!comment.isLike()) {
                             Statistics2.logEventWithId(30060022L, new Object[0]);
                         }
-                        obj.setIsLike(!obj.isLike());
-                        obj.setLikeNum(obj.getLikeNum() + (obj.isLike() ? 1 : -1));
-                        commentListAdapter.replaceItem(obj);
+                        comment.setIsLike(!comment.isLike());
+                        comment.setLikeNum(comment.getLikeNum() + (comment.isLike() ? 1 : -1));
+                        commentListAdapter.replaceItem(comment);
                         likeHelper.getLikeState(false).removeObserver(this);
                         break;
                     case 2:
@@ -570,7 +570,7 @@ public class QuestionDetailActivity extends BaseActivity {
         });
         // Comment likes always use type 2 and reqId -1, unlike question likes, which pass the feed
         // reqId.
-        likeHelper.like(obj.isLike(), obj.getId(), 2, -1L, getPageId());
+        likeHelper.like(comment.isLike(), comment.getId(), 2, -1L, getPageId());
     }
 
     private String getPageId() {
