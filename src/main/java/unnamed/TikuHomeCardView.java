@@ -306,11 +306,11 @@ public class TikuHomeCardView {
     /**
      * Any other type ranks as 0.
      */
-    private int ordinalOf(BaseData obj) {
-        if (obj instanceof BannerApi.Banner) {
-            return ((BannerApi.Banner) obj).getOrdinal();
-        } else if (obj instanceof RecLecture) {
-            return ((RecLecture) obj).getOrdinal();
+    private int ordinalOf(BaseData data) {
+        if (data instanceof BannerApi.Banner) {
+            return ((BannerApi.Banner) data).getOrdinal();
+        } else if (data instanceof RecLecture) {
+            return ((RecLecture) data).getOrdinal();
         }
         return 0;
     }
