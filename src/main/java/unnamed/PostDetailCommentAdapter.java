@@ -153,11 +153,11 @@ public class PostDetailCommentAdapter extends LoadMoreAdapter<BaseData, Recycler
         notifyItemChanged(pos);
     }
 
-    public void delete(BaseData obj) {
-        if (pagedList == null || pagedList.items == null || obj == null) {
+    public void delete(BaseData item) {
+        if (pagedList == null || pagedList.items == null || item == null) {
             return;
         }
-        int pos = pagedList.items.indexOf(obj);
+        int pos = pagedList.items.indexOf(item);
         if (pos < 0) {
             return;
         }
