@@ -72,9 +72,9 @@ public class ArticleExposureTracker {
         // Covers the first visible position up to and including the last visible one, and never the
         // adapter's final item; with nothing visible both are -1 and no item is read.
         for (int i = Math.max(firstVisiblePosition, 0); i <= lastVisiblePosition && i < adapter.getItemCount() - 1; i++) {
-            Object obj = adapter.getItem(i);
-            if (obj instanceof Article) {
-                articles.add((Article) obj);
+            Object item = adapter.getItem(i);
+            if (item instanceof Article) {
+                articles.add((Article) item);
             }
         }
     }

@@ -72,9 +72,9 @@ public class PostExposureTracker {
         // Covers the first visible position up to and including the last visible one, never the
         // adapter's final item; with nothing visible both are -1 and no item is read.
         for (int i = Math.max(firstVisiblePosition, 0); i <= lastVisiblePosition && i < adapter.getItemCount() - 1; i++) {
-            Object obj = adapter.getItem(i);
-            if (obj instanceof Post) {
-                posts.add((Post) obj);
+            Object item = adapter.getItem(i);
+            if (item instanceof Post) {
+                posts.add((Post) item);
             }
         }
     }

@@ -71,10 +71,10 @@ public class RecommendExposureTracker {
         // Covers the first visible position through the last visible one, never the
         // adapter's final item; with nothing visible both are -1 and no item is read.
         for (int i = Math.max(firstVisiblePosition, 0); i <= lastVisiblePosition && i < adapter.getItemCount() - 1; i++) {
-            Object obj = adapter.getItem(i);
+            Object item = adapter.getItem(i);
 
-            if (obj instanceof RecommendInfo) {
-                rs.add((RecommendInfo) obj);
+            if (item instanceof RecommendInfo) {
+                rs.add((RecommendInfo) item);
             }
         }
     }
