@@ -926,7 +926,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
     private int countDoneAnswers() {
         int answeredQuestionCount = 0;
-        int count = getQuestionIds2() == null ? 0 : getQuestionIds2().length;
+        int count = getQuestionIds() == null ? 0 : getQuestionIds().length;
         int sheetIndex;
 
         for (int i = 0; i < count; i++) {
@@ -976,7 +976,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                         // The shown total leaves out undone questions of a type QuestionTypes does
                         // not know. For example, 10 questions with 6 done and 1 undone of unknown
                         // type give 9 in all and 3 left.
-                        int totalCount = getQuestionIds2() != null ? getQuestionIds2().length : 0;
+                        int totalCount = getQuestionIds() != null ? getQuestionIds().length : 0;
                         int questionCount = totalCount;
                         int doneQuestionCount = 0;
                         int sheetIndex;
@@ -1114,7 +1114,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             public Exercise loadData() throws Exception {
                 ensureExercise();
                 if (exercise != null && exercise.getSheet() != null) {
-                    int[] ids = getQuestionIds2();
+                    int[] ids = getQuestionIds();
                     QuestionWithSolution[] questions = new QuestionWithSolution[ids.length];
                     if (questionData == null) {
                         questionData = createPageLoader(ids);
@@ -1128,8 +1128,8 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                     for (int i = 0; i < questionCount; i++) {
                         exerciseQuestionTypes[i] = ((Question) questionData.getItem(i)).getType();
                     }
-                    if (!CollectionUtils2.isEmpty(getQuestionIds2()) && shouldSyncOnLoad()) {
-                        CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds2());
+                    if (!CollectionUtils2.isEmpty(getQuestionIds()) && shouldSyncOnLoad()) {
+                        CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds());
                     }
                     onLoadCompleted();
                     return exercise;
@@ -1238,8 +1238,8 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                         }
                     }
 
-                    if (!CollectionUtils2.isEmpty(getQuestionIds2()) && shouldSyncOnLoad()) {
-                        CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds2());
+                    if (!CollectionUtils2.isEmpty(getQuestionIds()) && shouldSyncOnLoad()) {
+                        CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds());
                     }
                     if (canSave) {
                         timer.resume(exercise, true);
@@ -1336,7 +1336,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     }
 
     private int getQuestionId(int questionIndex) {
-        return getQuestionIds2()[questionIndex];
+        return getQuestionIds()[questionIndex];
     }
 
     /**
@@ -1350,7 +1350,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         return exerciseQuestionTypes[sheetIndex];
     }
 
-    protected int[] getQuestionIds2() {
+    protected int[] getQuestionIds() {
         QuestionSheet controller = getSheet();
         return controller == null ? null : controller.getQuestionIds();
     }
@@ -1381,7 +1381,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
      */
     private int nextUnansweredIndex() {
         int lastAnsweredIndex = lastAnsweredIndex();
-        int nextUnansweredIndex = lastAnsweredIndex == getQuestionIds2().length - 1 ? lastAnsweredIndex
+        int nextUnansweredIndex = lastAnsweredIndex == getQuestionIds().length - 1 ? lastAnsweredIndex
                 : lastAnsweredIndex + 1;
         return nextUnansweredIndex;
     }
@@ -1394,7 +1394,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         int lastAnsweredIndex = -1;
         int sheetIndex;
         UserAnswer userAnswer;
-        for (int i = 0; i < getQuestionIds2().length; i++) {
+        for (int i = 0; i < getQuestionIds().length; i++) {
             sheetIndex = toSheetIndex(i);
             userAnswer = getUserAnswer(sheetIndex);
             if (userAnswer != null && userAnswer.isDone()) {
@@ -1902,7 +1902,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
     }
 
     private void initAnswerItems() {
-        int length = getQuestionIds2().length;
+        int length = getQuestionIds().length;
         answerItems = new AnswerItem.ChoiceState[length];
         for (int i = 0; i < length; i++) {
             answerItems[i] = new AnswerItem.ChoiceState(toSheetIndex(i));

@@ -521,7 +521,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
     @Override
     public void onLoadCompleted() {
         List<Question> questions = MkdsExerciseRepository.getInstance().getQuestions(getCourseId(),
-                jamId, getQuestionIds2());
+                jamId, getQuestionIds());
         List<AudioAccessory> accessories = new ArrayList<>();
         Map<Integer, AudioAccessory> accessoryMap = new HashMap<>();
         for (Question question : questions) {
