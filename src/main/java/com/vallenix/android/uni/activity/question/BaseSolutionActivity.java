@@ -213,7 +213,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
                 }
                 solutionData.setSolutionSource(getSolutionSource());
                 if (isNormalEntry()) {
-                    CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds3());
+                    CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds());
                 }
                 loadEpisodeMaps(questionIds);
 
@@ -293,7 +293,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
             }
 
             protected int[] getLocalData() {
-                return hasLoadedSolutions() ? getQuestionIds3() : null;
+                return hasLoadedSolutions() ? getQuestionIds() : null;
             }
 
             @Override
@@ -355,8 +355,8 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
     public void onResume() {
         super.onResume();
         // Before the first load there are no ids, so the notes are loaded later in setupPager.
-        if (!CollectionUtils2.isEmpty(getQuestionIds3())) {
-            noteLoader.load(getCourseId(), getQuestionIds3(), mContextDelegate);
+        if (!CollectionUtils2.isEmpty(getQuestionIds())) {
+            noteLoader.load(getCourseId(), getQuestionIds(), mContextDelegate);
         }
 
         UiHelper.keepScreenOn(this);
@@ -446,18 +446,18 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
      * Does nothing until question ids exist.
      */
     protected void setupPager() {
-        if (CollectionUtils2.isEmpty(getQuestionIds3())) {
+        if (CollectionUtils2.isEmpty(getQuestionIds())) {
             return;
         }
 
         if (isNormalEntry()) {
-            CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds3());
+            CollectManager.getInstance().addCollects(coursePrefix, getQuestionIds());
         }
         if (shouldPersist()) {
-            noteLoader.load(getCourseId(), getQuestionIds3(), mContextDelegate);
+            noteLoader.load(getCourseId(), getQuestionIds(), mContextDelegate);
         }
         if (isNormalSource()) {
-            commentLoader.load(getCourseId(), getQuestionIds3(), mContextDelegate);
+            commentLoader.load(getCourseId(), getQuestionIds(), mContextDelegate);
         }
 
         // The adapter gets pageQuestionIds only to pick the fragment type. The fragment arguments
@@ -535,7 +535,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
     /**
      * Falls back lazily to the provider's ids. Returns null while neither is available.
      */
-    protected int[] getQuestionIds3() {
+    protected int[] getQuestionIds() {
         if (questionIds == null) {
             questionIds = solutionData == null ? null : solutionData.getQuestionIds();
         }
@@ -647,11 +647,11 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
      */
     private Map<Integer, Boolean> getPageFlags() {
         if (questionFlags == null) {
-            if (getQuestionIds3() == null) {
+            if (getQuestionIds() == null) {
                 return null;
             }
             boolean defaultFlag = isDefaultFlag();
-            int[] questionIds = getQuestionIds3();
+            int[] questionIds = getQuestionIds();
             questionFlags = new HashMap<Integer, Boolean>();
             for (int i = 0; i < questionIds.length; i ++) {
                 // 初始化标记
@@ -670,7 +670,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
      * from saved state.
      */
     protected boolean hasLoadedSolutions() {
-        return getQuestionIds3() != null && episodeMaps != null;
+        return getQuestionIds() != null && episodeMaps != null;
     }
 
     private UniSolutionFragment.SolutionDataSource solutionFragmentListener =

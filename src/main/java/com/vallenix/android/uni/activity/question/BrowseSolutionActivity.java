@@ -118,7 +118,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
         int progress = loadProgress();
         // A stored index outside [0, question count) is ignored and the pager keeps its default
         // item. For example, 7 is ignored in a 5-question set.
-        if (progress >= 0 && progress < getQuestionIds3().length) {
+        if (progress >= 0 && progress < getQuestionIds().length) {
             viewPager.setCurrentItem(loadProgress());
         }
     }

@@ -119,7 +119,7 @@ public class CollectSolutionActivity extends BrowseAnswerSolutionActivity {
     protected boolean isBrowseEnabled() {
         // Browsing stays enabled only while at least one question is marked. Unmarking every
         // question binds the menu in NONE mode with the loading message.
-        for (int i = 0; i < getQuestionIds3().length; i++) {
+        for (int i = 0; i < getQuestionIds().length; i++) {
             if (isMarked(i)) {
                 return true;
             }

@@ -97,7 +97,7 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     protected boolean isBrowseEnabled() {
         // Browsing is allowed as soon as any question here has a cached note. With no cached
         // notes, or no questions, it is off.
-        for (int i = 0; i < getQuestionIds3().length; i++) {
+        for (int i = 0; i < getQuestionIds().length; i++) {
             if (getNoteCache().getNote(getCourseId(), getQuestionId(i)) != null){
                 return true;
             }

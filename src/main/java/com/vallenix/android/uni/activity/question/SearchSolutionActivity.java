@@ -149,7 +149,7 @@ public class SearchSolutionActivity extends BaseSolutionActivity {
 
     @Override
     protected int getExerciseType() {
-        return getQuestionIds3().length;
+        return getQuestionIds().length;
     }
 
     @Override
