@@ -48,7 +48,7 @@ public abstract class BaseAnswerCardFragment extends BaseFragment {
 
         @Override
         public int getChapterSize(int position) {
-            return host.getQuestionCount2(position);
+            return host.getQuestionCount(position);
         }
 
         @Override
@@ -159,7 +159,7 @@ public abstract class BaseAnswerCardFragment extends BaseFragment {
 
         public abstract AnswerItem.ItemState getAnswerItem(int position);
 
-        public abstract int getQuestionCount2(int index);
+        public abstract int getQuestionCount(int index);
 
         public abstract Exercise getExercise();
 

@@ -24,7 +24,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment implement
      */
     public static abstract class AnswerCardChapterProvider extends BaseAnswerCardFragment.AnswerCardHost {
         @Override
-        public int getQuestionCount2(int chapterIndex) {
+        public int getQuestionCount(int chapterIndex) {
             return getChapters()[chapterIndex].getQuestionCount();
         }
 

@@ -24,7 +24,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
         }
 
         @Override
-        public int getQuestionCount2(int sheetIndex) {
+        public int getQuestionCount(int sheetIndex) {
             return this.getChapters()[sheetIndex].getQuestionCount();
         }
 
