@@ -65,7 +65,7 @@ public abstract class BaseAnswerCardFragment extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId2(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
@@ -102,7 +102,7 @@ public abstract class BaseAnswerCardFragment extends BaseFragment {
         nameView.setTextColor(getResources().getColor(R.color.text_bg_level_1));
     }
 
-    protected abstract int getLayoutId2();
+    protected abstract int getLayoutId();
 
     @Override
     public void onAttach(Activity activity) {

@@ -62,7 +62,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment implement
     @ViewId(R.id.commit) protected Button commitBtn;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 2131493377;
     }
 

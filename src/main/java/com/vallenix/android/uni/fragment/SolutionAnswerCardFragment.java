@@ -10,7 +10,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
     private TextView nameView;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 2131493380;
     }
 
