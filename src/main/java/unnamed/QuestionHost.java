@@ -17,5 +17,5 @@ public interface QuestionHost {
     void setSelectedIndex(int index);
 
     /** The index of the page shown. */
-    int getCount2();
+    int getCurrentIndex();
 }

@@ -133,9 +133,9 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
         // into blankAnswer.
         inputHelper = new InputHelper(getActivity(), descPanel.getUbbView(), (index, text) -> saveBlank(blankAnswer, question, index, text));
 
-        // The guide is scheduled only when this question's index equals the host's getCount2().
+        // The guide is scheduled only when this question's index equals the host's getCurrentIndex().
         // Other pages skip it.
-        boolean needShowInputGuide = getActivity() instanceof QuestionHost && viewModel.indexOfQuestion(questionId) == ((QuestionHost) getActivity()).getCount2();
+        boolean needShowInputGuide = getActivity() instanceof QuestionHost && viewModel.indexOfQuestion(questionId) == ((QuestionHost) getActivity()).getCurrentIndex();
         if(needShowInputGuide){
             descPanel.postDelayed(this::showInputGuideNow, 100);
         }

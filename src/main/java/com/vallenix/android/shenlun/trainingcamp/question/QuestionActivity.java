@@ -294,7 +294,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
     }
 
     @Override
-    public int getCount2() {
+    public int getCurrentIndex() {
         return viewPager.getCurrentItem();
     }
 
