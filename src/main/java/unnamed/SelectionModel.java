@@ -8,7 +8,7 @@ import java.util.List;
 public interface SelectionModel {
     List<Long> getIds();
 
-    int getCount2();
+    int getCount();
 
     String getName2();
 
