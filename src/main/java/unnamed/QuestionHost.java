@@ -11,7 +11,7 @@ public interface QuestionHost {
     List<Long> getIds();
 
     /** The course (tiCourse) prefix of the questions. */
-    String getName2();
+    String getName();
 
     /** Turns to the page at index; an index out of range is ignored. */
     void setSelectedIndex(int index);

@@ -40,7 +40,7 @@ public class SolutionStatisticsItem extends AbstractViewItem {
             return;
         }
         viewModel = new ViewModelProvider((FragmentActivity) context).get(QuestionMetaCache.class);
-        viewModel.setName(((QuestionHost) context).getName2());
+        viewModel.setName(((QuestionHost) context).getName());
         viewModel.setKeys(((QuestionHost) context).getIds());
 
         loadMeta();

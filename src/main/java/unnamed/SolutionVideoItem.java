@@ -49,7 +49,7 @@ public class SolutionVideoItem extends RenderableView implements ViewLifecycle {
         if (!(activity instanceof QuestionHost)) {
             return;
         }
-        viewModel.setName(((QuestionHost) activity).getName2());
+        viewModel.setName(((QuestionHost) activity).getName());
         viewModel.setKeys(((QuestionHost) activity).getIds());
         videoView = LayoutInflater.from(activity).inflate(R.layout.solution_txy_video_view, null);
         videoPlayer = videoView.findViewById(R.id.solution_txy_video);

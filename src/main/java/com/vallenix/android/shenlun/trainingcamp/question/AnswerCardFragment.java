@@ -186,7 +186,7 @@ public class AnswerCardFragment extends BaseAnswerCardFragment {
     private void submit(){
         getDialogManager().showProgress(getActivity(), "");
         // The host activity must be a QuestionHost, otherwise this cast throws.
-        viewModel.submitSolution(((QuestionHost) getActivity()).getName2());
+        viewModel.submitSolution(((QuestionHost) getActivity()).getName());
     }
 
     @Override

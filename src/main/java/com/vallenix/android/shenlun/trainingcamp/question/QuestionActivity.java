@@ -279,7 +279,7 @@ public class QuestionActivity extends BaseActivity implements QuestionHost {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return tiCourse;
     }
 
