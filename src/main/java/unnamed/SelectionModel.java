@@ -10,7 +10,7 @@ public interface SelectionModel {
 
     int getCount();
 
-    String getName2();
+    String getName();
 
     void setSelectedIndex(int position);
 }
