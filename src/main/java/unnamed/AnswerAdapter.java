@@ -20,7 +20,7 @@ public abstract class AnswerAdapter extends BaseAdapter
 		this.context = context;
 	}
 
-	public abstract int getCount3();
+	public abstract int getColumnCount();
 
 	public Object getItem(int position)
 	{

@@ -50,7 +50,7 @@ public class AnswerCard extends FbLinearLayout {
         // Reset the view.
         removeAllViews();
         // Get column count.
-        int count3 = adapter.getCount3();
+        int count3 = adapter.getColumnCount();
         // Ceiling division: 10 items with count3 = 4 give 3 rows. count3 must be positive.
         int rowCount = (adapter.getCount() + count3 - 1) / count3;
         int count = adapter.getCount();

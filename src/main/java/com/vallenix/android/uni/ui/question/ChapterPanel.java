@@ -125,7 +125,7 @@ public class ChapterPanel extends FbLinearLayout {
         }
 
         @Override
-        public int getCount3() {
+        public int getColumnCount() {
             return count3;
         }
 

@@ -87,7 +87,7 @@ public class AnswerCardQuick extends FbLinearLayout {
         }
 
         @Override
-        public int getCount3() {
+        public int getColumnCount() {
             return 5;
         }
     }
