@@ -10,7 +10,7 @@ public class TextValue extends TextRun {
         return text;
     }
 
-    public void setText2(String text) {
+    public void setValue(String text) {
         this.text = text;
     }
 }
