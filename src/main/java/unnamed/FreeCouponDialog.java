@@ -91,8 +91,8 @@ public class FreeCouponDialog {
         gradientDrawable.setColors(new int[]{0xFFFFB400, 0xFFFF921B});
         viewBinder.setClickListener(PayResourceIds.id.get, v -> onClaimClicked(guideManager, coupon, viewBinder, v))
                 .setClickListener(PayResourceIds.id.skip, v -> onSkipClicked(guideManager, v))
-                .setText3(PayResourceIds.id.title, coupon.getTitle())
-                .setText3(PayResourceIds.id.desc, coupon.getDesc())
+                .setText(PayResourceIds.id.title, coupon.getTitle())
+                .setText(PayResourceIds.id.desc, coupon.getDesc())
                 .setBackground(PayResourceIds.id.bg, createRoundedDrawable(0xFFFF5250, 15))
                 .setBackground(PayResourceIds.id.top_line, createRoundedDrawable(0xFFC51919, 5))
                 .setBackground(PayResourceIds.id.get, gradientDrawable);
@@ -127,11 +127,11 @@ public class FreeCouponDialog {
                         sdf.format(new Date(couponTemplate.getEndValidTime())));
 
                 new ViewBinder2(holder.itemView)
-                        .setText3(PayResourceIds.id.title, createTitleText(holder, couponTemplate))
+                        .setText(PayResourceIds.id.title, createTitleText(holder, couponTemplate))
                         .setBackground(PayResourceIds.id.price_bg, priceBg)
-                        .setText3(PayResourceIds.id.time, validTime)
-                        .setText3(PayResourceIds.id.price, formatPrice(couponTemplate))
-                        .setText3(PayResourceIds.id.type, couponTemplate.getTitle())
+                        .setText(PayResourceIds.id.time, validTime)
+                        .setText(PayResourceIds.id.price, formatPrice(couponTemplate))
+                        .setText(PayResourceIds.id.type, couponTemplate.getTitle())
                         .setVisibility(PayResourceIds.id.rmb, couponTemplate.getType() != 3 ? View.VISIBLE : View.GONE)
                         .setVisibility(PayResourceIds.id.discount, couponTemplate.getType() == 3 ? View.VISIBLE : View.GONE);
             }

@@ -102,7 +102,7 @@ class GoodsViewHolder extends RecyclerView.ViewHolder {
         if (goodsDisplayInfo == null) {
             return;
         }
-        this.views.setText3(AppResources4.IdRes2.title, goodsDisplayInfo.getTitle()).setText3(AppResources4.IdRes2.subtitle, goodsDisplayInfo.getSubtitle()).setText3(AppResources4.IdRes2.price_info, goodsDisplayInfo.getPriceInfo()).setText3(AppResources4.IdRes2.sale_info, goodsDisplayInfo.getSaleInfo());
+        this.views.setText(AppResources4.IdRes2.title, goodsDisplayInfo.getTitle()).setText(AppResources4.IdRes2.subtitle, goodsDisplayInfo.getSubtitle()).setText(AppResources4.IdRes2.price_info, goodsDisplayInfo.getPriceInfo()).setText(AppResources4.IdRes2.sale_info, goodsDisplayInfo.getSaleInfo());
         bindTeachers(goodsDisplayInfo.getTeachers());
         bindTags(goodsDisplayInfo.getHighlights());
     }

@@ -46,9 +46,9 @@ public class LectureItemBinder {
         );
 
         ViewBinder2 binder = new ViewBinder2(view);
-        binder.setText3(PayResourceIds.id.title, lecture.getTitle())
-                .setText3(PayResourceIds.id.date, date)
-                .setText3(PayResourceIds.id.price, String.format(
+        binder.setText(PayResourceIds.id.title, lecture.getTitle())
+                .setText(PayResourceIds.id.date, date)
+                .setText(PayResourceIds.id.price, String.format(
                         Locale.getDefault(),
                         isRefunded ? "实付金额  %.2f（已取消）" : "实付金额  %.2f",
                         item.getPayFee()
@@ -72,7 +72,7 @@ public class LectureItemBinder {
             Teacher teacher = teachers.get(i);
             binder.setVisibility(avatarId, View.VISIBLE)
                     .setVisibility(nameIds[i], View.VISIBLE)
-                    .setText3(nameIds[i], teacher.getName());
+                    .setText(nameIds[i], teacher.getName());
             // The avatar ids must point at ImageViews, or this cast fails.
             PayConfig
                     .getInstance()

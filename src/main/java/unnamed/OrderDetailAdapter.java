@@ -96,17 +96,17 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // status text in red and makes pay_status INVISIBLE, so it keeps its space.
                 String payFee = String.format(Locale.getDefault(), "%.2f", order.getPayFee());
                 String statusText = order.getStatus() != 1 ? order.getStatusStr() : payFee;
-                viewBinder.setText3(PayResourceIds.id.order_id, String.format(Locale.getDefault(), "订单编号：%d", order.getId()))
-                        .setText3(PayResourceIds.id.price, statusText)
+                viewBinder.setText(PayResourceIds.id.order_id, String.format(Locale.getDefault(), "订单编号：%d", order.getId()))
+                        .setText(PayResourceIds.id.price, statusText)
                         .setTextColor2(PayResourceIds.id.price, order.getStatus() != 1 ? 0xFFFF5656 : 0xFFFF9319)
                         .setVisibility(PayResourceIds.id.pay_fee, order.getStatus() == 1 ? View.VISIBLE : View.GONE)
                         .setVisibility(PayResourceIds.id.pay_status, order.getStatus() != 1 ? View.INVISIBLE : View.VISIBLE);
                 break;
             case 1001:
                 viewBinder
-                        .setText3(PayResourceIds.id.total, String.format(Locale.getDefault(), "%.2f", order.getTotalFee()))
-                        .setText3(PayResourceIds.id.discount, String.format(Locale.getDefault(), "%.2f", order.getCouponFee()))
-                        .setText3(PayResourceIds.id.pay_fee, String.format(Locale.getDefault(), "%.2f", order.getPayFee()));
+                        .setText(PayResourceIds.id.total, String.format(Locale.getDefault(), "%.2f", order.getTotalFee()))
+                        .setText(PayResourceIds.id.discount, String.format(Locale.getDefault(), "%.2f", order.getCouponFee()))
+                        .setText(PayResourceIds.id.pay_fee, String.format(Locale.getDefault(), "%.2f", order.getPayFee()));
                 break;
             case 1006:
                 // The pay-channel view is built once, from the first holder bound for 1006, and
@@ -128,15 +128,15 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     UserOrder.OrderLogisticsTrack lastTrack = order.getLogisticsTracks().get(0);
                     viewBinder
                             .setVisibility(PayResourceIds.id.logistics_status, View.VISIBLE)
-                            .setText3(PayResourceIds.id.date, lastTrack.getFtime())
-                            .setText3(PayResourceIds.id.status, lastTrack.getContext());
+                            .setText(PayResourceIds.id.date, lastTrack.getFtime())
+                            .setText(PayResourceIds.id.status, lastTrack.getContext());
                 } else {
                     viewBinder.setVisibility(PayResourceIds.id.logistics_status, View.GONE);
                 }
                 if (order.getOrderAddress() != null) {
-                    viewBinder.setText3(PayResourceIds.id.receiver, order.getOrderAddress().getName())
-                            .setText3(PayResourceIds.id.address, order.getOrderAddress().getAddress())
-                            .setText3(PayResourceIds.id.phone, order.getOrderAddress().getPhone());
+                    viewBinder.setText(PayResourceIds.id.receiver, order.getOrderAddress().getName())
+                            .setText(PayResourceIds.id.address, order.getOrderAddress().getAddress())
+                            .setText(PayResourceIds.id.phone, order.getOrderAddress().getPhone());
                 } else {
                     holder.itemView.setVisibility(View.GONE);
                 }
@@ -148,8 +148,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 1004:
                 UserOrderItem item = (UserOrderItem) items.get(position);
                 viewBinder
-                        .setText3(PayResourceIds.id.title, item.getContentTitle())
-                        .setText3(PayResourceIds.id.price, String.format(Locale.getDefault(), "%.2f元", item.getPayFee()));
+                        .setText(PayResourceIds.id.title, item.getContentTitle())
+                        .setText(PayResourceIds.id.price, String.format(Locale.getDefault(), "%.2f元", item.getPayFee()));
         }
 
         // Point orders run this after the regular bind, so it overwrites the texts set above.
@@ -225,18 +225,18 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (getItemViewType(position)) {
             case 1000:
                 // Point orders show the point cost instead of money in the head.
-                binder.setText3(PayResourceIds.id.order_id, String.format(Locale.getDefault(), "订单编号：%d", order.getId()))
-                                .setText3(PayResourceIds.id.price, String.valueOf(order.getPayPoint()))
-                                .setText3(PayResourceIds.id.pay_fee, "消耗粉币：")
-                                .setText3(PayResourceIds.id.pay_status, order.getStatusStr());
+                binder.setText(PayResourceIds.id.order_id, String.format(Locale.getDefault(), "订单编号：%d", order.getId()))
+                                .setText(PayResourceIds.id.price, String.valueOf(order.getPayPoint()))
+                                .setText(PayResourceIds.id.pay_fee, "消耗粉币：")
+                                .setText(PayResourceIds.id.pay_status, order.getStatusStr());
                 break;
             case 1001:
                 binder
-                        .setText3(PayResourceIds.id.total, String.format(Locale.getDefault(), "%.2f", order.getTotalFee()))
+                        .setText(PayResourceIds.id.total, String.format(Locale.getDefault(), "%.2f", order.getTotalFee()))
                         .setVisibility(PayResourceIds.id.discount, View.GONE)
                         .setVisibility(PayResourceIds.id.discount_title, View.GONE)
-                        .setText3(PayResourceIds.id.pay_fee_title, "消耗粉币")
-                        .setText3(PayResourceIds.id.pay_fee, String.valueOf(order.getPayPoint()));
+                        .setText(PayResourceIds.id.pay_fee_title, "消耗粉币")
+                        .setText(PayResourceIds.id.pay_fee, String.valueOf(order.getPayPoint()));
                 break;
             case 1005:
                 UserOrderItem lectureItem = (UserOrderItem) items.get(position);
@@ -250,9 +250,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .into(thumbnail);
                 }
                 binder
-                        .setText3(PayResourceIds.id.title, lectureItem.getContentTitle())
+                        .setText(PayResourceIds.id.title, lectureItem.getContentTitle())
                         .setVisibility(PayResourceIds.id.point, View.GONE)
-                        .setText3(PayResourceIds.id.point, String.valueOf(order.getPayPoint()));
+                        .setText(PayResourceIds.id.point, String.valueOf(order.getPayPoint()));
                 break;
         }
     }

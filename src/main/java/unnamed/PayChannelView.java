@@ -47,7 +47,7 @@ public class PayChannelView {
                         String.valueOf((int)total);
         // The channel area is hidden for totals of zero or less.
         viewHelper
-                .setText3(R.id.pay_total_money, money)
+                .setText(R.id.pay_total_money, money)
                 .setVisibility(R.id.pay_channel_area,
                         total <= 0 ? View.GONE : View.VISIBLE);
     }

@@ -34,8 +34,8 @@ public class PayViewUtils {
         new ViewBinder2(view)
                 .setClickListener(R.id.pay_coupon_container,
                         v -> onCouponClicked(info, listener, position, order, v))
-                .setText3(R.id.pay_coupon_type, type)
-                .setText3(R.id.pay_coupon_detail, value)
+                .setText(R.id.pay_coupon_type, type)
+                .setText(R.id.pay_coupon_detail, value)
         ;
     }
 

@@ -33,11 +33,11 @@ public class UserOrderViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(final UserOrder order, UserOrderAdapter.CancelListener cancelListener) {
         ViewBinder2 viewBinder = new ViewBinder2(itemView);
-        viewBinder.setText3(R.id.order_id,
+        viewBinder.setText(R.id.order_id,
                 String.format(Locale.CHINA, "订单编号：%d", order.getId()))
-                .setText3(R.id.product_count,
+                .setText(R.id.product_count,
                         String.format("共%d件商品，实付款:", order.getItems().size()))
-                .setText3(R.id.pay_fee, String.format("%.2f", order.getPayFee()))
+                .setText(R.id.pay_fee, String.format("%.2f", order.getPayFee()))
                 .setBackground(R.id.pay, createBorderDrawable(0xffff9319))
                 .setBackground(R.id.cancel, createBorderDrawable(0xffa1a1a1))
                 .setBackground(R.id.logistics, createBorderDrawable(0xffff9319))
@@ -48,7 +48,7 @@ public class UserOrderViewHolder extends RecyclerView.ViewHolder {
         final int status = order.getStatus();
         switch (status){
             case -1:
-                viewBinder.setText3(R.id.status, order.getStatusStr())
+                viewBinder.setText(R.id.status, order.getStatusStr())
                         .setVisibility(R.id.cancel, View.GONE)
                         .setVisibility(R.id.logistics, View.GONE)
                         .setVisibility(R.id.pay, View.GONE);
@@ -58,12 +58,12 @@ public class UserOrderViewHolder extends RecyclerView.ViewHolder {
             // at bind time, so a row stays payable until it is bound again.
             case 0:
                 if (System.currentTimeMillis() > order.getExpiredTime()) {
-                    viewBinder.setText3(R.id.status, order.getStatusStr())
+                    viewBinder.setText(R.id.status, order.getStatusStr())
                     .setVisibility(R.id.cancel, View.GONE)
                     .setVisibility(R.id.logistics, View.GONE)
                     .setVisibility(R.id.pay, View.GONE);
                 } else {
-                    viewBinder.setText3(R.id.status, order.getStatusStr())
+                    viewBinder.setText(R.id.status, order.getStatusStr())
                             .setVisibility(R.id.cancel, View.VISIBLE)
                             .setVisibility(R.id.logistics, View.GONE)
                             .setVisibility(R.id.pay, View.VISIBLE);
@@ -74,7 +74,7 @@ public class UserOrderViewHolder extends RecyclerView.ViewHolder {
             default:
                 boolean canWatchLogistics = order.getLogisticsInfo() != null
                         && CollectionUtils.isNotEmpty(order.getLogisticsInfo().getLogisticsUrl());
-                viewBinder.setText3(R.id.status, order.getStatusStr())
+                viewBinder.setText(R.id.status, order.getStatusStr())
                         .setVisibility(R.id.cancel, View.GONE)
                         .setVisibility(R.id.logistics, canWatchLogistics ? View.VISIBLE : View.GONE)
                         .setVisibility(R.id.pay, View.GONE);
@@ -104,9 +104,9 @@ public class UserOrderViewHolder extends RecyclerView.ViewHolder {
         Drawable pointDrawable = Utils.getApp().getResources().getDrawable(R.drawable.pay_point);
         price.setCompoundDrawablesWithIntrinsicBounds(pointDrawable, null,  null, null);
 
-        viewBinder.setText3(R.id.product_count,
+        viewBinder.setText(R.id.product_count,
                 String.format("共%d件商品，消耗粉币:", order.getItems().size()))
-                .setText3(R.id.pay_fee, String.format("%d", order.getPayPoint()));
+                .setText(R.id.pay_fee, String.format("%d", order.getPayPoint()));
     }
 
     /**
@@ -227,7 +227,7 @@ public class UserOrderViewHolder extends RecyclerView.ViewHolder {
     private void bindSimpleItem(View view, UserOrderItem item) {
         view.setBackgroundColor(0);
         new ViewBinder2(view)
-                .setText3(R.id.title, item.getContentTitle())
-                .setText3(R.id.price, String.format(Locale.getDefault(), "%.2f", item.getPayFee()));
+                .setText(R.id.title, item.getContentTitle())
+                .setText(R.id.price, String.format(Locale.getDefault(), "%.2f", item.getPayFee()));
     }
 }

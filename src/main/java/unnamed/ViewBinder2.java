@@ -17,7 +17,7 @@ public class ViewBinder2 {
         this.view = view;
     }
 
-    public ViewBinder2 setText3(@IdRes int viewId, CharSequence text) {
+    public ViewBinder2 setText(@IdRes int viewId, CharSequence text) {
         View textView = view.findViewById(viewId);
         if (textView instanceof TextView) {
             ((TextView) textView).setText(text);
