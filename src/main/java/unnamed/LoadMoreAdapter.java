@@ -113,7 +113,7 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
         ViewHelper2 h = ViewHelper2.of(holder.itemView);
         h.setVisibility(PagingR.id.paging_no_more_hint, delayLoading ? View.INVISIBLE : View.VISIBLE)
                 .setVisibility(PagingR.id.paging_progress_bar, delayLoading ? View.VISIBLE : View.INVISIBLE)
-                .setText4(PagingR.id.paging_no_more_hint, text)
+                .setText(PagingR.id.paging_no_more_hint, text)
                 .setOnClick(PagingR.id.paging_no_more_hint, delayFailedLoading ? v -> onRetryClick(h, v) : null);
     }
 

@@ -21,7 +21,7 @@ class ViewHelper2 {
     /**
      * Only TextView children have their text set; other view types are ignored.
      */
-    public ViewHelper2 setText4(int id, String text) {
+    public ViewHelper2 setText(int id, String text) {
         View child = v.findViewById(id);
         if (child instanceof TextView) {
             ((TextView) child).setText(text);
