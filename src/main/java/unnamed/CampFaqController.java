@@ -133,7 +133,7 @@ public class CampFaqController {
         }
         indicatorAdapter.setData(data);
         pageAdapter.setData(data);
-        viewBinder.setText5(AppResources.ViewIds.faq_text, data.getContent())
+        viewBinder.setText(AppResources.ViewIds.faq_text, data.getContent())
                 .setOnClick(AppResources.ViewIds.close_faq,
                         v -> onCloseFaqClick(faqContainer, faqPop, v))
                 .setOnClick(AppResources.ViewIds.faq_container,

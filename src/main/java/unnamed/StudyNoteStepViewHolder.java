@@ -73,11 +73,11 @@ class StudyNoteStepViewHolder extends LockableStepHolder {
         }
         // These visibilities are provisional. bindExpandable runs later and hides the note, image
         // and add-note groups while the item is collapsed.
-        viewBinder3.setText5(R.id.keypoint, new SpanUtils()
+        viewBinder3.setText(R.id.keypoint, new SpanUtils()
                         .append("考点：").setForegroundColor(Utils.getApp().getResources().getColor(R.color.fb_blue))
                         .append(item.getKeynote())
                         .create())
-                .setText5(R.id.summary, new SpanUtils()
+                .setText(R.id.summary, new SpanUtils()
                         .append("总结：").setForegroundColor(Utils.getApp().getResources().getColor(R.color.fb_blue))
                         .append(item.getSummary())
                         .create())
@@ -206,7 +206,7 @@ class StudyNoteStepViewHolder extends LockableStepHolder {
                                 summary.getCoursePrefix(), summary.getExerciseId());
                     }
                 })
-                .setText5(R.id.note_content, noteContent);
+                .setText(R.id.note_content, noteContent);
         List<String> noteImageList = new LinkedList();
         for (Image noteImage : item.getNote().getImages(summary.getCoursePrefix())) {
             noteImageList.add(noteImage.getPath());

@@ -27,12 +27,12 @@ class TaskViewBinder {
         boolean locked = status.getStatus() == 0;
         // Locked tasks show the pre-achievement icon.
         String iconUrl = locked ? achievement.getPreAchieveUrl() : achievement.getAchieveUrl();
-        binder.setText5(ResourceIds2.ViewIds.title, achievement.getName())
+        binder.setText(ResourceIds2.ViewIds.title, achievement.getName())
                 .setTextColor3(ResourceIds2.ViewIds.title, locked ? 0xff5e656b : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.camp_task_title))
-                .setText5(ResourceIds2.ViewIds.message, buildPraiseText(status))
+                .setText(ResourceIds2.ViewIds.message, buildPraiseText(status))
                 .loadImage(ResourceIds2.ViewIds.head_icon, iconUrl)
                 .setTextColor3(ResourceIds2.ViewIds.faq, locked ? Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke) : 0xffdb9547)
-                .setText5(ResourceIds2.ViewIds.ok, buttonText(status))
+                .setText(ResourceIds2.ViewIds.ok, buttonText(status))
                 .setOnClick(ResourceIds2.ViewIds.ok, v -> onOkClick(okTransformer, status, v))
                 .setTextColor3(ResourceIds2.ViewIds.ok, status.getStatus() == 3 ? 0xffe26822 : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_white))
                 .setOnClick(ResourceIds2.ViewIds.faq, v -> onFaqClick(onDetailClick, v))
@@ -123,9 +123,9 @@ class TaskViewBinder {
                     .setFontProportion(.55f)
                     .setForegroundColor(Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
         }
-        binder.setText5(titleId, item.getDetailTaskName())
+        binder.setText(titleId, item.getDetailTaskName())
                 .setTextColor3(titleId, Utils.getApp().getResources().getColor(locked ? ResourceIds2.ColorIds.camp_task_disable : ResourceIds2.ColorIds.fb_black))
-                .setText5(contentId, utils.create())
+                .setText(contentId, utils.create())
                 .loadImage(iconId, status.getStatus() == 0 ? item.getPreDetailTaskIcon() : item.getDetailTaskIcon());
     }
 

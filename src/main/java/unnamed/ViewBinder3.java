@@ -21,7 +21,7 @@ public class ViewBinder3 {
         this.view = view;
     }
 
-    public ViewBinder3 setText5(@IdRes int id, CharSequence text) {
+    public ViewBinder3 setText(@IdRes int id, CharSequence text) {
         View v = view.findViewById(id);
         if (v instanceof TextView) {
             ((TextView) v).setText(text);

@@ -48,9 +48,9 @@ class WarmUpStepViewHolder extends LockableStepHolder {
         }
         // The ratio is a fraction shown as a rounded percent, e.g. 0.876 becomes "88". Elapsed
         // seconds are truncated to whole minutes, e.g. 179 s becomes "2".
-        binder.setText5(R.id.right_text,
+        binder.setText(R.id.right_text,
                 String.format(Locale.CHINESE, "%.0f", item.getCorrectRatio() * 100))
-                .setText5(R.id.done_text, String.valueOf(TimeUnit.SECONDS.toMinutes(item.getElapsedTime())));
+                .setText(R.id.done_text, String.valueOf(TimeUnit.SECONDS.toMinutes(item.getElapsedTime())));
         bindCorrectTitle(summary, binder);
     }
 
@@ -58,7 +58,7 @@ class WarmUpStepViewHolder extends LockableStepHolder {
         // Only the shenlun course replaces the right title. Other courses keep the text already in
         // the layout.
         if (TextUtils.equals(summary.getCoursePrefix(), "shenlun")) {
-            binder.setText5(R.id.right_title, "得分率");
+            binder.setText(R.id.right_title, "得分率");
         }
     }
 
