@@ -98,7 +98,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String statusText = order.getStatus() != 1 ? order.getStatusStr() : payFee;
                 viewBinder.setText(PayResourceIds.id.order_id, String.format(Locale.getDefault(), "订单编号：%d", order.getId()))
                         .setText(PayResourceIds.id.price, statusText)
-                        .setTextColor2(PayResourceIds.id.price, order.getStatus() != 1 ? 0xFFFF5656 : 0xFFFF9319)
+                        .setTextColor(PayResourceIds.id.price, order.getStatus() != 1 ? 0xFFFF5656 : 0xFFFF9319)
                         .setVisibility(PayResourceIds.id.pay_fee, order.getStatus() == 1 ? View.VISIBLE : View.GONE)
                         .setVisibility(PayResourceIds.id.pay_status, order.getStatus() != 1 ? View.INVISIBLE : View.VISIBLE);
                 break;

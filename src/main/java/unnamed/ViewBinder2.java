@@ -26,7 +26,7 @@ public class ViewBinder2 {
         return this;
     }
 
-    public ViewBinder2 setTextColor2(@IdRes int viewId, int color) {
+    public ViewBinder2 setTextColor(@IdRes int viewId, int color) {
         View textView = view.findViewById(viewId);
         if (textView instanceof TextView) {
             ((TextView) textView).setTextColor(color);
