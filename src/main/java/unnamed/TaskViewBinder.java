@@ -28,13 +28,13 @@ class TaskViewBinder {
         // Locked tasks show the pre-achievement icon.
         String iconUrl = locked ? achievement.getPreAchieveUrl() : achievement.getAchieveUrl();
         binder.setText(ResourceIds2.ViewIds.title, achievement.getName())
-                .setTextColor3(ResourceIds2.ViewIds.title, locked ? 0xff5e656b : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.camp_task_title))
+                .setTextColor(ResourceIds2.ViewIds.title, locked ? 0xff5e656b : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.camp_task_title))
                 .setText(ResourceIds2.ViewIds.message, buildPraiseText(status))
                 .loadImage(ResourceIds2.ViewIds.head_icon, iconUrl)
-                .setTextColor3(ResourceIds2.ViewIds.faq, locked ? Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke) : 0xffdb9547)
+                .setTextColor(ResourceIds2.ViewIds.faq, locked ? Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke) : 0xffdb9547)
                 .setText(ResourceIds2.ViewIds.ok, buttonText(status))
                 .setOnClick(ResourceIds2.ViewIds.ok, v -> onOkClick(okTransformer, status, v))
-                .setTextColor3(ResourceIds2.ViewIds.ok, status.getStatus() == 3 ? 0xffe26822 : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_white))
+                .setTextColor(ResourceIds2.ViewIds.ok, status.getStatus() == 3 ? 0xffe26822 : Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_white))
                 .setOnClick(ResourceIds2.ViewIds.faq, v -> onFaqClick(onDetailClick, v))
                 .setVisibility(ResourceIds2.ViewIds.share_bling, status.getStatus() == 2 ? View.VISIBLE : View.INVISIBLE);
 
@@ -124,7 +124,7 @@ class TaskViewBinder {
                     .setForegroundColor(Utils.getApp().getResources().getColor(ResourceIds2.ColorIds.fb_smoke));
         }
         binder.setText(titleId, item.getDetailTaskName())
-                .setTextColor3(titleId, Utils.getApp().getResources().getColor(locked ? ResourceIds2.ColorIds.camp_task_disable : ResourceIds2.ColorIds.fb_black))
+                .setTextColor(titleId, Utils.getApp().getResources().getColor(locked ? ResourceIds2.ColorIds.camp_task_disable : ResourceIds2.ColorIds.fb_black))
                 .setText(contentId, utils.create())
                 .loadImage(iconId, status.getStatus() == 0 ? item.getPreDetailTaskIcon() : item.getDetailTaskIcon());
     }

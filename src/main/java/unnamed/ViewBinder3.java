@@ -30,7 +30,7 @@ public class ViewBinder3 {
         return this;
     }
 
-    public ViewBinder3 setTextColor3(@IdRes int id, int color) {
+    public ViewBinder3 setTextColor(@IdRes int id, int color) {
         View v = view.findViewById(id);
         if (v instanceof TextView) {
             ((TextView) v).setTextColor(color);
