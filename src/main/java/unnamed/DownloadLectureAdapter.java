@@ -30,7 +30,7 @@ public class DownloadLectureAdapter extends HeaderFooterAdapter<DownloadLectureI
             } else if (lectureDownloadItem.getStatus() == 1) {
                 lectureDownloadItem.setStatus(0);
                 // A paused item shows zero speed.
-                lectureDownloadItem.setSpeed2(0f);
+                lectureDownloadItem.setSpeed(0f);
                 if (actionListener != null) {
                     actionListener.pauseDownload(lectureDownloadItem.getEpisodeId(), lectureDownloadItem.getCourseSet());
                 }

@@ -82,7 +82,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
                 }
 
                 item.setDownloadedBytes(downloadedBytes);
-                item.setSpeed2(speed);
+                item.setSpeed(speed);
                 if (DownloadLectureListFragment.this.shouldRefresh()) {
                     updateContainers();
                 }
@@ -157,7 +157,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
         }
         // Any status change clears the speed shown for the item.
         item.setStatus(status);
-        item.setSpeed2(0);
+        item.setSpeed(0);
         // On start (1), the item's meta is reloaded from the stored bean.
         if (1 == item.getStatus()) {
             item.setMeta(EpisodeDownloadQuery.find(episodeDao, episodeId, courseSetPrefix).getVallenixEpisodeMetaObj());

@@ -201,7 +201,7 @@ public class DownloadLectureItemView extends FbLinearLayout {
          * Only stores the value. The text changes only when the row is rendered again or setSpeed
          * is called.
          */
-        public void setSpeed2(float speed) {
+        public void setSpeed(float speed) {
             this.speed = speed;
         }
 
