@@ -118,7 +118,7 @@ public class CometWebSocketClient {
                 }
                 Object payload = GsonHelper.getGson().fromJson(rsp.payload, messageTypes.get(rsp.type));
                 for (Listener listener : listeners) {
-                    listener.onMessage2(rsp.type, payload);
+                    listener.onMessage(rsp.type, payload);
                 }
             }
 
@@ -215,7 +215,7 @@ public class CometWebSocketClient {
         default void onClosing2(int code, String reason) {
         }
 
-        default void onMessage2(String type, Object payload) {
+        default void onMessage(String type, Object payload) {
         }
 
         default void onFailure(Throwable t, Response response) {

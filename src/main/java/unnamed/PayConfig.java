@@ -50,7 +50,7 @@ public class PayConfig {
             socketManager.registerMessageType("POINTS", ItemData.class);
             socketManager.addListener(new CometWebSocketClient.Listener() {
                 @Override
-                public void onMessage2(String tag, Object object) {
+                public void onMessage(String tag, Object object) {
                     if ("POINTS".equals(tag)) {
                         ItemData data = (ItemData) object;
                         CoinTipManager.getInstance().enqueueTip(data);

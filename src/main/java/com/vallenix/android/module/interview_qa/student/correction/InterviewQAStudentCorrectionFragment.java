@@ -129,7 +129,7 @@ public class InterviewQAStudentCorrectionFragment extends InterviewQACorrectionB
         }
         exerciseSocketListener = new CometWebSocketClient.Listener() {
             @Override
-            public void onMessage2(String event, Object data) {
+            public void onMessage(String event, Object data) {
                 if ("EXERCISE".equals(event)) {
                     SocketExercise exercise = (SocketExercise) data;
                     // Only the first assignment for this exercise is taken. Once qaTeacher is set,
