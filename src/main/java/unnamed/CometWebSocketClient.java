@@ -133,7 +133,7 @@ public class CometWebSocketClient {
                 // before this one has fully closed.
                 connectionState.set(0);
                 for (Listener listener : listeners) {
-                    listener.onClosing2(code, reason);
+                    listener.onClosing(code, reason);
                 }
             }
 
@@ -212,7 +212,7 @@ public class CometWebSocketClient {
         default void onConnected() {
         }
 
-        default void onClosing2(int code, String reason) {
+        default void onClosing(int code, String reason) {
         }
 
         default void onMessage(String type, Object payload) {
