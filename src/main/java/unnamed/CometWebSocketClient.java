@@ -141,7 +141,7 @@ public class CometWebSocketClient {
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 connectionState.set(0);
                 for (Listener listener : listeners) {
-                    listener.onClosed2(code, reason);
+                    listener.onClosed(code, reason);
                 }
             }
 
@@ -222,7 +222,7 @@ public class CometWebSocketClient {
 
         }
 
-        default void onClosed2(int code, String reason) {
+        default void onClosed(int code, String reason) {
         }
     }
 }
