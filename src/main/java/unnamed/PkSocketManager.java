@@ -123,7 +123,7 @@ public class PkSocketManager {
                 }
                 Object payload = payloadCls != null ? GsonHelper.getGson().fromJson(messageObj.getPayload(), payloadCls) : null;
                 for (SocketListener listener : listeners) {
-                    listener.onMessage3(messageObj.type(), (PkRspInfo) payload);
+                    listener.onMessage(messageObj.type(), (PkRspInfo) payload);
                 }
             }
 
@@ -227,7 +227,7 @@ public class PkSocketManager {
     public interface SocketListener {
         void onConnected();
 
-        void onMessage3(int type, PkRspInfo data);
+        void onMessage(int type, PkRspInfo data);
 
         void onClosing3(int code, String reason);
 

@@ -254,7 +254,7 @@ public class PKMatchActivity extends BaseActivity {
             }
 
             @Override
-            public void onMessage3(int type, PkRspInfo pkRspInfo) {
+            public void onMessage(int type, PkRspInfo pkRspInfo) {
                 // Only types 201 and 202 are acted on. Their payload must be a PkInfo, because
                 // handleInfo casts it.
                 switch (type) {

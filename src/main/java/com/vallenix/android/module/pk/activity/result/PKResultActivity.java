@@ -234,7 +234,7 @@ public class PKResultActivity extends BaseActivity {
         socketManager = PkSocketManager.getInstance();
         socketListener = new PkSocketManager.SocketListener() {
             @Override
-            public void onMessage3(int code, PkRspInfo info) {
+            public void onMessage(int code, PkRspInfo info) {
                 if (code != 204) {
                     return;
                 }

@@ -277,7 +277,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     }
 
     @Override
-    public void onMessage3(int type, PkRspInfo data) {
+    public void onMessage(int type, PkRspInfo data) {
         if (!(data instanceof PkInfo) || ((PkInfo) data).pkId != pkId) {
             return;
         }
