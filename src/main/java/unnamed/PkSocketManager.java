@@ -139,7 +139,7 @@ public class PkSocketManager {
                 // immediately.
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onClosing3(code, reason);
+                    listener.onClosing(code, reason);
                 }
             }
 
@@ -229,7 +229,7 @@ public class PkSocketManager {
 
         void onMessage(int type, PkRspInfo data);
 
-        void onClosing3(int code, String reason);
+        void onClosing(int code, String reason);
 
         void onFailure3(Throwable t, @Nullable Response response);
 

@@ -222,7 +222,7 @@ public class PKMatchActivity extends BaseActivity {
         matchManager.removeListener(matchListener);
         matchListener = new PkSocketManager.SocketListener() {
             @Override
-            public void onClosing3(int code, String reason) {
+            public void onClosing(int code, String reason) {
                 // do not need
             }
 

@@ -244,7 +244,7 @@ public class PKResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onClosing3(int code, String reason) {
+            public void onClosing(int code, String reason) {
 
             }
 

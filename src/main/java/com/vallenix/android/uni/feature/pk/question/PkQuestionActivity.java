@@ -293,7 +293,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     }
 
     @Override
-    public void onClosing3(int code, String reason) {
+    public void onClosing(int code, String reason) {
         LogUtils.warn(this, String.format("pk socket closing %s %s", code, reason));
     }
 
