@@ -159,7 +159,7 @@ public class PkSocketManager {
                     .log("pk", null, String.format("Websocket fail:%s", t.getMessage()));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onFailure3(t, response);
+                    listener.onFailure(t, response);
                 }
 
                 // 断网情况下，断线后，不再重连
@@ -231,7 +231,7 @@ public class PkSocketManager {
 
         void onClosing(int code, String reason);
 
-        void onFailure3(Throwable t, @Nullable Response response);
+        void onFailure(Throwable t, @Nullable Response response);
 
         void onClosed3(int code, String reason);
     }

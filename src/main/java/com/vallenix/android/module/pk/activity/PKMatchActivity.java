@@ -244,7 +244,7 @@ public class PKMatchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure3(Throwable th, @Nullable Response response) {
+            public void onFailure(Throwable th, @Nullable Response response) {
                 // Socket results are handed to the main thread because the handlers touch views.
                 runOnUiThread(this::showFail);
             }

@@ -255,7 +255,7 @@ public class PKResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure3(Throwable x, @Nullable Response response) {
+            public void onFailure(Throwable x, @Nullable Response response) {
                 runOnUiThread(this::onEmptyResult);
             }
 

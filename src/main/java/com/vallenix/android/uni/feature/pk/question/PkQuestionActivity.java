@@ -298,7 +298,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     }
 
     @Override
-    public void onFailure3(Throwable t, @Nullable Response response) {
+    public void onFailure(Throwable t, @Nullable Response response) {
         LogUtils.warn(this, "pk socket failure", t);
     }
 
