@@ -149,7 +149,7 @@ public class PkSocketManager {
                     .log("pk", null, String.format("Websocket closed:%s -- %s", code, reason));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onClosed3(code, reason);
+                    listener.onClosed(code, reason);
                 }
             }
 
@@ -233,6 +233,6 @@ public class PkSocketManager {
 
         void onFailure(Throwable t, @Nullable Response response);
 
-        void onClosed3(int code, String reason);
+        void onClosed(int code, String reason);
     }
 }

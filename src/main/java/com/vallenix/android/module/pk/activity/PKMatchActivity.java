@@ -233,7 +233,7 @@ public class PKMatchActivity extends BaseActivity {
             }
 
             @Override
-            public void onClosed3(int code, String reason) {
+            public void onClosed(int code, String reason) {
                 // A closed socket reconnects straight away. onConnected then sends the info
                 // request again.
                 matchManager.connect();

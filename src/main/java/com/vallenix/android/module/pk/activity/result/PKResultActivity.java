@@ -249,7 +249,7 @@ public class PKResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onClosed3(int code, String reason) {
+            public void onClosed(int code, String reason) {
                 // Reconnects on every close, so waiting continues until the listener is removed.
                 socketManager.connect();
             }

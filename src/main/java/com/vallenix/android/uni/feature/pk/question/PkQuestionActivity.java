@@ -303,7 +303,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     }
 
     @Override
-    public void onClosed3(int code, String reason) {
+    public void onClosed(int code, String reason) {
         LogUtils.warn(this, String.format("pk socket closed %s %s", code, reason));
     }
 }
