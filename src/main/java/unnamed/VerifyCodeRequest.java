@@ -16,13 +16,13 @@ public abstract class VerifyCodeRequest extends HeadApi<VerifyCodeRequest.Verify
 	@Override
 	public boolean onHttpStatusException(HttpStatusException exception) {
 		LogUtils.debug(this, "error code is " + exception.getStatusCode());
-		// 401 goes to onUnauthorized and 408 to onRequestTimeout2. All other codes fall through to
+		// 401 goes to onUnauthorized and 408 to onVerifyCodeExpired. All other codes fall through to
 		// the base class.
 		if (HttpURLConnection.HTTP_UNAUTHORIZED == exception.getStatusCode()) {
 			onUnauthorized();
 			return true;
 		} else if(HttpURLConnection.HTTP_CLIENT_TIMEOUT == exception.getStatusCode()){
-			onRequestTimeout2();
+			onVerifyCodeExpired();
 			return true;
 		}
 
@@ -41,7 +41,7 @@ public abstract class VerifyCodeRequest extends HeadApi<VerifyCodeRequest.Verify
 
 	protected abstract void onUnauthorized();
 
-	protected abstract void onRequestTimeout2();
+	protected abstract void onVerifyCodeExpired();
 
 	@Override
 	public String apiName() {

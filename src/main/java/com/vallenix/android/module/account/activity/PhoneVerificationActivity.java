@@ -286,7 +286,7 @@ public class PhoneVerificationActivity extends BaseActivity {
             // Both an expired and a wrong code clear the field, which also disables the finish
             // button through the text watcher.
             @Override
-            public void onRequestTimeout2() {
+            public void onVerifyCodeExpired() {
                 UiHelper.showToast(R.string.tip_veri_code_outdate);
                 verifyCodeView.setText("");
             }
