@@ -29,7 +29,7 @@ public abstract class PasswordResetRequest extends FormApi<PasswordResetRequest.
 		LogUtils.debug(this, "status code is " + statusCode);
 		// 408, 401 and 406 each get their own callback and count as handled.
 		if (HttpURLConnection.HTTP_CLIENT_TIMEOUT == statusCode) {
-			onRequestTimeout3();
+			onVerifyCodeExpired();
 			return true;
 		} else if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
 			onUnauthorized();
@@ -46,7 +46,7 @@ public abstract class PasswordResetRequest extends FormApi<PasswordResetRequest.
 
 	protected abstract void onNotAcceptable();
 
-	protected abstract void onRequestTimeout3();
+	protected abstract void onVerifyCodeExpired();
 
 
 	@Override

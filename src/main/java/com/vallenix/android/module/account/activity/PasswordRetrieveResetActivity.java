@@ -341,7 +341,7 @@ public class PasswordRetrieveResetActivity extends BaseActivity {
 
             // An expired or wrong code empties the code field so the user must enter a fresh one.
             @Override
-            public void onRequestTimeout3() {
+            public void onVerifyCodeExpired() {
                 UiHelper.showToast(R.string.tip_veri_code_outdate);
                 clearVerifyCodeInput();
             }
