@@ -75,7 +75,7 @@ public abstract class RetrieveAccountApi extends FormApi<RetrieveAccountApi.Retr
             // 408 and 401 get their own callbacks and count as handled. Anything else, 404
             // included, goes to the base handler.
             if (statusCode == 408) {
-                onRequestTimeout4();
+                onVerifyCodeExpired();
                 return true;
             }
             if (statusCode == 401) {
@@ -92,7 +92,7 @@ public abstract class RetrieveAccountApi extends FormApi<RetrieveAccountApi.Retr
 
         }
 
-        protected abstract void onRequestTimeout4();
+        protected abstract void onVerifyCodeExpired();
 
         protected abstract void onUnauthorized();
     }

@@ -45,7 +45,7 @@ public class PasswordRetrieveVerifyActivity extends AbstractMobileVerifyActivity
             }
 
             @Override
-            public void onRequestTimeout4() {
+            public void onVerifyCodeExpired() {
                 UiHelper.showToast(R.string.tip_veri_code_outdate);
                 PasswordRetrieveVerifyActivity.this.resetInput();
             }
