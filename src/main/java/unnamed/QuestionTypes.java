@@ -82,7 +82,7 @@ public class QuestionTypes {
     /**
      * True only when an answer object exists and it reports isAnswered().
      */
-    public static boolean isAnswered2(UserAnswer answer) {
+    public static boolean isAnswered(UserAnswer answer) {
         return hasAnswer(answer) && answer.getAnswer().isAnswered();
     }
 

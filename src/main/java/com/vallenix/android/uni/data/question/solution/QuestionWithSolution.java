@@ -107,7 +107,7 @@ public class QuestionWithSolution extends Question {
      */
     public boolean isCorrect() {
         return correctAnswer != null &&
-                QuestionTypes.isAnswered2(userAnswer) && userAnswer.getAnswer().isCorrect(correctAnswer);
+                QuestionTypes.isAnswered(userAnswer) && userAnswer.getAnswer().isCorrect(correctAnswer);
     }
 
     /**
@@ -115,7 +115,7 @@ public class QuestionWithSolution extends Question {
      */
     public boolean isWrong() {
         return correctAnswer != null &&
-                QuestionTypes.isAnswered2(userAnswer) && userAnswer.getAnswer().isWrong(correctAnswer);
+                QuestionTypes.isAnswered(userAnswer) && userAnswer.getAnswer().isWrong(correctAnswer);
     }
 
     public String getSource() {
