@@ -62,7 +62,7 @@ public class ForecastQuestionFetcher extends QuestionFetcherBase {
 
     @Override
     protected void onItemsStored(int cityId, int[] itemIds, Question[] items) {
-        saveQuestions2(cityId, items);
+        saveQuestions(cityId, items);
     }
 
     /**
@@ -72,13 +72,13 @@ public class ForecastQuestionFetcher extends QuestionFetcherBase {
         if (questions == null || questions.size() == 0) {
             return;
         }
-        saveQuestions2(cityId, questions.toArray(new Question[0]));
+        saveQuestions(cityId, questions.toArray(new Question[0]));
     }
 
     /**
      * All beans are written in one putAll call. The questions array must be non-null.
      */
-    public static void saveQuestions2(int cityId, Question[] questions) {
+    public static void saveQuestions(int cityId, Question[] questions) {
         List<KvBean> list = new ArrayList<KvBean>();
         for (Question question : questions) {
             list.add(new ForecastQuestionBean(cityId, question));
