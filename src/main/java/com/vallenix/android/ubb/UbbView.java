@@ -848,7 +848,7 @@ public class UbbView extends View {
 
         private ImageProcessor imageProcessor;
 
-        public ImageProcessorHolder setImageProcessor2(ImageProcessor imageProcessor2) {
+        public ImageProcessorHolder setImageProcessor(ImageProcessor imageProcessor2) {
             this.imageProcessor = imageProcessor2;
             return this;
         }

@@ -318,7 +318,7 @@ public class UniApplication extends DefaultApplicationLike {
     }
 
     private void initUbb() {
-        UbbView.ImageProcessorHolder.getInstance().setImageProcessor2(
+        UbbView.ImageProcessorHolder.getInstance().setImageProcessor(
                 new UbbView.ImageProcessor() {
                     @Override
                     public void onImageTap(String url) {
