@@ -177,7 +177,7 @@ public class UbbView extends View {
         if (imageProcessor != null) {
             return imageProcessor;
         }
-        return ImageProcessorHolder.getInstance().getImageProcessor2();
+        return ImageProcessorHolder.getInstance().getImageProcessor();
     }
 
     public void setImageProcessor(ImageProcessor imageProcessor) {
@@ -853,7 +853,7 @@ public class UbbView extends View {
             return this;
         }
 
-        public ImageProcessor getImageProcessor2() {
+        public ImageProcessor getImageProcessor() {
             return imageProcessor;
         }
     }
