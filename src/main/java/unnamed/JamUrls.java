@@ -111,7 +111,7 @@ public class JamUrls extends ExerciseApiUrls {
         return String.format("%s/jams/enrollPosition/%d/%s/v3", getDefaultAndroidBase(), jamId, mode);
     }
 
-    public static String getUserAnswersUrl2(int jamId) {
+    public static String getJamUserAnswersUrl(int jamId) {
         return String.format("%s/jams/%s/userAnswers", getDefaultAndroidBase(), jamId);
     }
 

@@ -22,7 +22,7 @@ public class UserAnswersApi extends RawListApi {
 
     public UserAnswersApi(int jamId, boolean cacheEnabled, String paramToken,
             ApiCallback callback) {
-        super(JamUrls.getUserAnswersUrl2(jamId), buildParams(paramToken), callback);
+        super(JamUrls.getJamUserAnswersUrl(jamId), buildParams(paramToken), callback);
         this.cacheEnabled = cacheEnabled;
     }
 
