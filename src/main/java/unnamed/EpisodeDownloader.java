@@ -112,7 +112,7 @@ public class EpisodeDownloader implements Runnable {
             // Uses the stored record when it is complete. Otherwise it fetches and saves one,
             // returning null when the episode is not in play status 3, its meta can't be fetched,
             // or a cancel arrived.
-            episodeBean = getEpisode2(episodeId, courseSet);
+            episodeBean = getEpisode(episodeId, courseSet);
             if (episodeBean == null) {
                 // Type 900 is used only here, for a missing episode record. The finally block
                 // still calls onFinish.
@@ -225,7 +225,7 @@ public class EpisodeDownloader implements Runnable {
     /**
      * 获取回放信息，优先使用本地缓存
      */
-    private EpisodeDownloadBean getEpisode2(long episodeId, String courseSet) throws RequestAbortedException, ApiException,
+    private EpisodeDownloadBean getEpisode(long episodeId, String courseSet) throws RequestAbortedException, ApiException,
             NotLoginException {
         // Never forces a refresh. A forced reload happens only when a chunk reports a newer replay
         // version.
