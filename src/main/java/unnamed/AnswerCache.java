@@ -101,7 +101,7 @@ public class AnswerCache {
         }
     }
 
-    public Answer getAnswer2(long questionId) {
+    public Answer getAnswer(long questionId) {
         if (answers.containsKey(questionId)) {
             return answers.get(questionId).getAnswer();
         }

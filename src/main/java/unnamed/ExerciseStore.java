@@ -88,7 +88,7 @@ public class ExerciseStore extends ViewModel {
     }
 
     public Answer getAnswer(long questionId) {
-        return answerSheet.getAnswer2(questionId);
+        return answerSheet.getAnswer(questionId);
     }
 
     public LiveSubject<Answer> getAnswerLiveData(long questionId) {
