@@ -215,7 +215,7 @@ public abstract class ChatMessageItem {
         }
     }
 
-    public boolean isSelf2() {
+    public boolean isSelf() {
         return message.isSelf();
     }
 
