@@ -207,7 +207,7 @@ public class QuestionPagerAdapter extends ViewPagerFragmentAdapter{
 
     /**
      * chapterIndex comes from ChapterUtils.findChapterIndex and must be a valid index into
-     * getChapters2().
+     * getChapters().
      */
     private ChapterTipFragment createChapterFragment(int chapterIndex) {
         Chapter[] chapters = dataProvider.getExerciseData().getChapters();
