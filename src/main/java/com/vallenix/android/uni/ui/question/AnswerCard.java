@@ -15,7 +15,7 @@ import unnamed.UiHelper;
 import unnamed.UserSessionManager;
 
 /**
- * Lays answer items out in rows of count3, spreading the leftover width into equal gaps between
+ * Lays answer items out in rows of columnCount, spreading the leftover width into equal gaps between
  * columns.
  */
 public class AnswerCard extends FbLinearLayout {
@@ -50,22 +50,22 @@ public class AnswerCard extends FbLinearLayout {
         // Reset the view.
         removeAllViews();
         // Get column count.
-        int count3 = adapter.getColumnCount();
-        // Ceiling division: 10 items with count3 = 4 give 3 rows. count3 must be positive.
-        int rowCount = (adapter.getCount() + count3 - 1) / count3;
+        int columnCount = adapter.getColumnCount();
+        // Ceiling division: 10 items with columnCount = 4 give 3 rows. columnCount must be positive.
+        int rowCount = (adapter.getCount() + columnCount - 1) / columnCount;
         int count = adapter.getCount();
         int width = AnswerItem.ITEM_WIDTH;
-        // Leftover width is split across count3 - 1 gaps. With width 1080, padding 60 + 30 and
-        // four 132px items, each gap is (1080 - 90 - 528) / 3 = 154. A count3 of 1 divides by
+        // Leftover width is split across columnCount - 1 gaps. With width 1080, padding 60 + 30 and
+        // four 132px items, each gap is (1080 - 90 - 528) / 3 = 154. A columnCount of 1 divides by
         // zero.
-        int margin = (screenWidth - paddingStart - paddingEnd - width * count3) / (count3 - 1);
+        int margin = (screenWidth - paddingStart - paddingEnd - width * columnCount) / (columnCount - 1);
         int index = 0;
         for (int row = 0; row < rowCount; row++) {
             LinearLayout rowView = new LinearLayout(getContext());
             rowView.setOrientation(LinearLayout.HORIZONTAL);
             rowView.setPadding(paddingStart, paddingVertical, paddingEnd, paddingVertical);
             rowView.setBackgroundResource(R.color.page_bg);
-            for (int col = 0; col < count3 && index < count; col++) {
+            for (int col = 0; col < columnCount && index < count; col++) {
                 // Each view is built fresh with no convertView, since every old row was removed
                 // above.
                 View view = adapter.getView(index, null, rowView);
@@ -73,7 +73,7 @@ public class AnswerCard extends FbLinearLayout {
                 index++;
                 // The item that closes a full row gets no right margin, so the row ends flush
                 // against the end padding.
-                if (index % count3 != 0) {
+                if (index % columnCount != 0) {
                     params.setMargins(0, 0, margin, 0);
                 }
                 rowView.addView(view, params);

@@ -56,7 +56,7 @@ public class ChapterPanel extends FbLinearLayout {
     /**
      * Requires a delegate. An empty chapter hides the panel and leaves its previous grid in place.
      */
-    public void bindChapter(int chapterIndex, int startIndex, int count3) {
+    public void bindChapter(int chapterIndex, int startIndex, int columnCount) {
         if (delegate.getChapterSize(chapterIndex) == 0) {
             setVisibility(GONE);
             return;
@@ -71,7 +71,7 @@ public class ChapterPanel extends FbLinearLayout {
             UiHelper.hideView(chapterTitle);
         }
         // A new adapter on every bind, so AnswerCard rebuilds every row.
-        answerCard.setAdapter(new ChapterAdapter(chapterIndex, startIndex, count3));
+        answerCard.setAdapter(new ChapterAdapter(chapterIndex, startIndex, columnCount));
     }
 
     public void setDelegate(PanelDelegate delegate) {
@@ -108,13 +108,13 @@ public class ChapterPanel extends FbLinearLayout {
     class ChapterAdapter extends AnswerAdapter {
         private final int chapterIndex;
         private final int startIndex;
-        private final int count3;
+        private final int columnCount;
 
-        public ChapterAdapter(int chapterIndex, int startIndex, int count3) {
+        public ChapterAdapter(int chapterIndex, int startIndex, int columnCount) {
             super(ChapterPanel.this.getContext());
             this.chapterIndex = chapterIndex;
             this.startIndex = startIndex;
-            this.count3 = count3;
+            this.columnCount = columnCount;
         }
 
         @Override
@@ -126,7 +126,7 @@ public class ChapterPanel extends FbLinearLayout {
 
         @Override
         public int getColumnCount() {
-            return count3;
+            return columnCount;
         }
 
         @Override
