@@ -87,7 +87,7 @@ public class ExchangeCouponActivity extends BaseActivity {
                 super.getItemOffsets(outRect, view, parent, state);
                 int itemCount = parent.getAdapter().getItemCount();
                 if (parent.getChildAdapterPosition(view) < itemCount - 1) {
-                    outRect.bottom = -(int) DensityUtils.dpToPx(15);
+                    outRect.bottom = -DensityUtils.dpToPx(15);
                 }
             }
         });
