@@ -360,7 +360,7 @@ public class FbAudioView extends FbLinearLayout {
             if (currentView == null) {
                 return null;
             }
-            return (FbAudioView) currentView.get();
+            return currentView.get();
         }
 
         public void savePosition(String url, int pos) {
