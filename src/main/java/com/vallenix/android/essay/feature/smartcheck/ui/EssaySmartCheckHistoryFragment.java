@@ -99,7 +99,7 @@ public class EssaySmartCheckHistoryFragment extends BaseFragment {
     }
 
     private void handleItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BriefReport report = (BriefReport) adapter.getItem(position);
+        BriefReport report = adapter.getItem(position);
         if (report.isSubmitted()) {
             String path = "";
             String typeKey = getTypeKey();
