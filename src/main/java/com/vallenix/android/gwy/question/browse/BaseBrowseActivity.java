@@ -237,7 +237,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Solutio
                 questionIds.size(),
                 viewPager.getCurrentItem(),
                 0);
-        PageSeekDialogFragment pageSeekDialogFragment = (PageSeekDialogFragment)
+        PageSeekDialogFragment pageSeekDialogFragment =
                 mContextDelegate.showDialog(PageSeekDialogFragment.class, bundle);
         pageSeekDialogFragment.setOnPageSeekListener(new PageSeekDialogFragment.OnPageSeekListener() {
             @Override
