@@ -95,7 +95,7 @@ public class VoiceItemViewHolder extends RecyclerView.ViewHolder {
                     if (icon.getDrawable() instanceof SvgaDrawable) {
                         icon.startAnimation();
                     } else {
-                        loadWaveIcon(item, (SVGAImageView) icon);
+                        loadWaveIcon(item, icon);
                     }
                     break;
                 case 3:
