@@ -117,7 +117,7 @@ public class HistoryEpisodesListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ApiResult data) {
-                handleResult((ApiResult) data);
+                handleResult(data);
             }
 
             protected void handleResult(ApiResult data) {

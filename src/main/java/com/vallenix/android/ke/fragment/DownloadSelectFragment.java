@@ -600,7 +600,7 @@ public class DownloadSelectFragment extends BaseFragment {
         public void bindItemView(int position, View view) {
             EpisodeDownloadItemView downloadItemView = (EpisodeDownloadItemView) view;
             downloadItemView.setStatusListener(statusListener);
-            downloadItemView.bindItem((DownloadItem) getItem(position));
+            downloadItemView.bindItem(getItem(position));
         }
     }
 

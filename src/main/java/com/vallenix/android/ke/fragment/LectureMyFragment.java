@@ -236,7 +236,7 @@ public class LectureMyFragment extends LectureListBaseFragment {
     private void showHiddenEntranceRemind() {
         // The flag is kept in preferences, so the reminder is shown only until it has appeared
         // once.
-        if ((Boolean) PreferenceStore.get("host.user.pref.info", "hidden.lecture.entrance.remind.showed", Boolean.FALSE)) {
+        if (PreferenceStore.get("host.user.pref.info", "hidden.lecture.entrance.remind.showed", Boolean.FALSE)) {
             return;
         }
 

@@ -61,7 +61,7 @@ public class LectureSearchActivity extends BaseActivity {
         // argument loads the next page.
         LectureSearchAdapter adapter = new LectureSearchAdapter(lecture -> {
             if (viewModel.getSearchData().getValue() != null) {
-                Map<Integer, LectureCourse> coursesMap = ((SearchData) viewModel.getSearchData().getValue()).getLectureCourses();
+                Map<Integer, LectureCourse> coursesMap = viewModel.getSearchData().getValue().getLectureCourses();
                 if (!CollectionUtils2.isEmpty(coursesMap) && coursesMap.containsKey(lecture.getCourseId())) {
                     return coursesMap.get(lecture.getCourseId()).getPrefix();
                 }

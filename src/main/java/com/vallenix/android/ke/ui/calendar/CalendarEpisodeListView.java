@@ -127,7 +127,7 @@ public class CalendarEpisodeListView extends ListView {
         @Override
         public void bindItemView(int index, View itemView) {
             EpisodeItemView episodeItemView = ((EpisodeItemView) itemView);
-            episodeItemView.setEpisode((Episode) getItem(index));
+            episodeItemView.setEpisode(getItem(index));
             episodeItemView.bindData();
         }
 
