@@ -286,7 +286,7 @@ public class RegisterMobileActivity extends BaseActivity {
         new PhoneVerificationApi(phone, PhoneVerificationApi.Type.REGISTER) {
             @Override
             public void onSuccess(String o) {
-                handleSuccess((String) o);
+                handleSuccess(o);
             }
 
             protected void handleSuccess(String result) {

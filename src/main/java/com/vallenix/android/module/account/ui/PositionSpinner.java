@@ -307,7 +307,7 @@ public class PositionSpinner extends LinearLayout {
              * first entry.
              */
             public void onClick(View v) {
-                String nameItem = (String) SpinnerAdapter2.this.items
+                String nameItem = SpinnerAdapter2.this.items
                     .get(this.getAdapterPosition());
                 PositionSpinner.this.editText.setText(nameItem);
                 PositionSpinner.this.popupWindow.dismiss();
