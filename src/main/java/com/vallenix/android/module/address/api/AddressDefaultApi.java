@@ -17,7 +17,7 @@ public class AddressDefaultApi extends BaseFormApi {
 
     @Override
     public Object decodeResponse(String content) throws DecodeResponseException {
-        return (ApiResult)parseResponse(content);
+        return parseResponse(content);
     }
 
     protected ApiResult parseResponse(String content) throws DecodeResponseException {

@@ -20,7 +20,7 @@ public class AddressListApi extends JsonObjectApi {
 
     @Override
     public Object parseObject(HttpResponse hr) throws DecodeResponseException {
-        return (ApiResult)parseResponse(hr);
+        return parseResponse(hr);
     }
 
     protected ApiResult parseResponse(HttpResponse hr) throws DecodeResponseException {

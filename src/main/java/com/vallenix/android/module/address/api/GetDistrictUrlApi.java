@@ -16,7 +16,7 @@ public class GetDistrictUrlApi extends BaseFormApi {
 
     @Override
     public Object decodeResponse(String content) throws DecodeResponseException {
-        return (ApiResult)parseResponse(content);
+        return parseResponse(content);
     }
 
     public ApiResult parseResponse(String content) throws DecodeResponseException {
