@@ -132,7 +132,7 @@ public abstract class QuizSelectBaseActivity
         new ProgressNamedRequest(courseSet.getPrefix(), quiz.getId()) {
             @Override
             public void onSuccess(Void data) {
-                onQuizUpdated((Void) data);
+                onQuizUpdated(data);
             }
 
             protected void onQuizUpdated(Void entity) {

@@ -507,7 +507,7 @@ public class SubjectSelectActivity extends NoBackActivity {
         new ProgressNamedRequest(CourseSetManager3.getInstance().getCurrentPrefix(), quiz.getId()) {
             @Override
             public void onSuccess(Void data) {
-                onQuizSwitched((Void) data);
+                onQuizSwitched(data);
             }
 
             protected void onQuizSwitched(Void data) {
