@@ -53,7 +53,7 @@ public class SearchActivity extends BaseAudioActivity {
                 // Ignore clicks at positions the list does not count, so the adapter is never
                 // asked for an item beyond its range.
                 if (position >= listView.getCount()) return;
-                Article article = (Article) adapter.getItem(position);
+                Article article = adapter.getItem(position);
                 ArticleLogger.getInstance().onClick(article, listView, position, "vallenix.feeds_search");
                 // Audio cards that carry an audio payload are handled in place: the current
                 // article toggles between pause and resume, and any other article starts playing.
