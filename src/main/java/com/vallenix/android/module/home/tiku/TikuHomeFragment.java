@@ -514,7 +514,7 @@ public class TikuHomeFragment extends BaseFragment {
         if (descUrlMap == null || descUrlMap == null) {
             return;
         }
-        HomeCardPagerAdapter adapter = (HomeCardPagerAdapter) cardAdapter;
+        HomeCardPagerAdapter adapter = cardAdapter;
         if (adapter == null) {
             return;
         }
