@@ -197,7 +197,7 @@ public class QuestBonusActivity extends BaseActivity {
 
         @Override
         public void bindItemViewHolder(@NonNull BonusViewHolder holder, int position) {
-            holder.bind((Bonus) getItem(position), clickListener);
+            holder.bind(getItem(position), clickListener);
         }
     }
 

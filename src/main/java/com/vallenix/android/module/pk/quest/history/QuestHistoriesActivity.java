@@ -151,7 +151,7 @@ public class QuestHistoriesActivity extends BaseActivity {
 
         @Override
         public void bindItemViewHolder(@NonNull QuestHistoryViewHolder holder, int position) {
-            holder.bind((QuestHistory.QuestHistoryInfo) getItem(position), clickListener);
+            holder.bind(getItem(position), clickListener);
         }
     }
 
