@@ -413,7 +413,7 @@ public class ChatFragment extends BaseFragment {
 
         @Override
         public void bindItemView(int i,View view) {
-            ((MessageItemView) view).setMessage((Message) getItem(i));
+            ((MessageItemView) view).setMessage(getItem(i));
         }
 
         @Override
