@@ -97,7 +97,7 @@ public class ArticleReviewActivity extends BaseAudioActivity {
                 if (position >= listView.getCount()) {
                     return;
                 }
-                Article article = (Article) adapter.getItem(position);
+                Article article = adapter.getItem(position);
 
                 // Type 4 with audio toggles playback without leaving the list. Anything else opens
                 // its content URL.
