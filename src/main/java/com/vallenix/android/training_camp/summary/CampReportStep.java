@@ -302,7 +302,7 @@ public class CampReportStep extends BaseData
             }
             // Placeholder returned on error, so a failed load leaves no note
             final CampNote note = new CampNote();
-            this.note = (CampNote) CampApi.createApi().getNote(campSummary.getCoursePrefix(), campSummary.getProductId(), campSummary.getExerciseId()).onErrorReturnItem(note).blockingSingle();
+            this.note = CampApi.createApi().getNote(campSummary.getCoursePrefix(), campSummary.getProductId(), campSummary.getExerciseId()).onErrorReturnItem(note).blockingSingle();
             if (this.note == note) {
                 this.note = null;
             }
