@@ -168,7 +168,7 @@ public class PaperLabelsFragment extends BaseCourseFragment {
         @Override
         public void bindItemView(int position, View itemView) {
             LabelItem item = (LabelItem) itemView;
-            item.bindLabel((Label) getItem(position));
+            item.bindLabel(getItem(position));
         }
 
         @Override

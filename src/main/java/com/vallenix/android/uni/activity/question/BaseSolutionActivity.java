@@ -684,7 +684,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
                 return null;
             }
             // Attaches the user answer unless read-only, and the episode map picked by page index.
-            QuestionWithSolution question = (QuestionWithSolution) solutionData.getQuestionWithSolution(pageIndex);
+            QuestionWithSolution question = solutionData.getQuestionWithSolution(pageIndex);
             if (question != null) {
                 if (!isReadOnly()) {
                     question.setUserAnswer(getUserAnswer(pageIndex));

@@ -134,7 +134,7 @@ public class SearchSolutionActivity extends BaseSolutionActivity {
         try {
             // Uses the question on the current pager page. Request errors are logged, and null is
             // returned.
-            return ((QuestionWithSolution) solutionData.getItem(getPopupContainer())).getSource();
+            return solutionData.getItem(getPopupContainer()).getSource();
         } catch (RequestAbortedException e) {
             LogUtils.error(this, e);
         } catch (ApiException e) {

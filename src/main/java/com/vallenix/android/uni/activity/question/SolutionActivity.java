@@ -489,7 +489,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
     protected QuestionIndexView.Mode getIndexMode(int index) {
         QuestionWithSolution solution = null;
         try {
-            solution = (QuestionWithSolution) solutionData.getSolution(index);
+            solution = solutionData.getSolution(index);
         } catch (Exception e) {
             LogUtils.error(this, e);
         }

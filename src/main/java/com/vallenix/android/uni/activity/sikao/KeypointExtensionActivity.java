@@ -169,7 +169,7 @@ public abstract class KeypointExtensionActivity extends BaseCourseActivity {
 
         @Override
         public void bindItemView(int pos, View itemView) {
-            ((KeypointExtensionDetailItemView) itemView).bindKeypoint(getCourseId(), (Keypoint) getItem(pos));
+            ((KeypointExtensionDetailItemView) itemView).bindKeypoint(getCourseId(), getItem(pos));
         }
 
         @Override
