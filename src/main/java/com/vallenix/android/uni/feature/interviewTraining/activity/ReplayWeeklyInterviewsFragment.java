@@ -142,7 +142,7 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
         summaryApi = new WeeklyInterviewSummaryRequest(coursePrefix, page, 10) {
             @Override
             public void onSuccess(List<WeeklyInterviewSummary> data) {
-                handleResult((List<WeeklyInterviewSummary>) data);
+                handleResult(data);
             }
 
             protected void handleResult(java.util.List<WeeklyInterviewSummary> data) {

@@ -90,7 +90,7 @@ public class WeeklyReportsFragment extends BaseFragment {
 
             @Override
             public void bindItemViewHolder(@NonNull WeeklyReportViewHolder holder, int position) {
-                WeeklyReportViewHolder viewHolder = (WeeklyReportViewHolder) holder;
+                WeeklyReportViewHolder viewHolder = holder;
                 bindItem(viewHolder, position);
             }
 

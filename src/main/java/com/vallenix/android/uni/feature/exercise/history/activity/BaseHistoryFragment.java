@@ -235,7 +235,7 @@ abstract public class BaseHistoryFragment extends BaseListFragment {
         @Override
         public void bindItemView(final int position, View view) {
             ExerciseItemView itemView = (ExerciseItemView) view;
-            itemView.bind((Exercise) getItem(position));
+            itemView.bind(getItem(position));
             // Records the laid-out height of the row bound at position 0 each time it lays out.
             itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
