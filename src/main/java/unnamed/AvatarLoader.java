@@ -64,7 +64,7 @@ public class AvatarLoader {
                 break;
             }
         }
-        String url = (String) picUrls.getUrls().get(realSize);
+        String url = picUrls.getUrls().get(realSize);
 
         if (StringUtils2.isEmpty(url)) {
             return null;

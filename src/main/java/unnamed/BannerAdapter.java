@@ -65,7 +65,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         int viewType = getItemViewType(position);
         if (viewType == lectureViewType){
             RecLecture lecture = (RecLecture) items.get(position);
-            ((RecMiniBanner) ((BannerViewHolder) holder).itemView).bind(lecture, () -> onLectureClick(lecture));
+            ((RecMiniBanner) holder.itemView).bind(lecture, () -> onLectureClick(lecture));
         } else {
             // Any item that is not a lecture is cast to Banner, so the list may hold only those
             // two types.

@@ -59,7 +59,7 @@ public class ChunkDownloader {
                        int chunkIndex, String type, DownloadCallback callback) throws Exception {
         List<Integer> chunkIds = Collections.singletonList(chunkIndex);
         EpisodeChunkUrlApi api = new EpisodeChunkUrlApi(kePrefix, lectureId, episodeId, type, chunkIds, bizType);
-        EpisodeChunkUrlApi.ApiResult result = (EpisodeChunkUrlApi.ApiResult) api.syncCall(null);
+        EpisodeChunkUrlApi.ApiResult result = api.syncCall(null);
         if (result == null || result.getDatas() == null || result.getDatas().isEmpty()) {
             throw new IllegalStateException("No address for chunk " + type + ":" + chunkIndex);
         }

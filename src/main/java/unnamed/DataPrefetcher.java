@@ -383,7 +383,7 @@ public abstract class DataPrefetcher<T extends IJsonable>
 		try
 		{
 			this.ids = CollectionUtils2.insertSlots(this.ids, pos, 1);
-			this.items = (T[]) CollectionUtils2.insertSlots(this.items, pos, 1, clazz);
+			this.items = CollectionUtils2.insertSlots(this.items, pos, 1, clazz);
 			rebuildIndex();
 		}
 		finally
