@@ -89,7 +89,7 @@ public class EssayJamHistoryFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JamBriefReport report = (JamBriefReport) historyAdapter.getItem(position);
+                JamBriefReport report = historyAdapter.getItem(position);
                 // A report with no matching running jam keeps the default status 0x16.
                 int status = 0x16;
                 for (RunningJam item : runningJams.getRunning()) {
@@ -298,7 +298,7 @@ public class EssayJamHistoryFragment extends BaseFragment {
 
         @Override
         public void bindItemView(int position, View itemView) {
-            JamBriefReport report = (JamBriefReport) getItem(position);
+            JamBriefReport report = getItem(position);
             // Uses the same status lookup and default as the click handler, so the row's display
             // and its click behaviour agree.
             int status = 0x16;
