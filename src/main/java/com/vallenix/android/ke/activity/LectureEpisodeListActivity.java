@@ -11,7 +11,6 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.business.ke.data.Lecture;
 import com.vallenix.android.common.ui.ProfileItem;
 import com.vallenix.android.ke.api.EpisodeExtraInfoApi;
-import com.vallenix.android.ke.data.EpisodeSet;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -169,7 +168,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                 public void onClick(View v) {
                     // A single set opens directly; several open a picker list.
                     if (episodeInfo.getEpisodeSets().size() == 1) {
-                        CourseRouter.openEpisodeSet(getActivity(), kePrefix, getCourseId(), (EpisodeSet) episodeInfo.getEpisodeSets().get(0));
+                        CourseRouter.openEpisodeSet(getActivity(), kePrefix, getCourseId(), episodeInfo.getEpisodeSets().get(0));
                     } else {
                         CourseRouter.openEpisodeSets(getActivity(), kePrefix, getCourseId(), episodeInfo.getEpisodeSets());
                     }
@@ -302,7 +301,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
         new EpisodeExtraInfoApi(kePrefix, lecture.getId()) {
             @Override
             public void onSuccess(EpisodeExtraInfoApi.ApiResult data) {
-                handleResult((EpisodeExtraInfoApi.ApiResult) data);
+                handleResult(data);
             }
 
             protected void handleResult(EpisodeExtraInfoApi.ApiResult result) {
@@ -334,7 +333,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
         new UserFormFilledRequest(kePrefix, lecture.getId(), 2) {
             @Override
             public void onSuccess(Boolean data) {
-                handleResult((Boolean) data);
+                handleResult(data);
             }
 
             protected void handleResult(Boolean result) {

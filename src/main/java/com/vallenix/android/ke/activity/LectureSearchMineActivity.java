@@ -336,7 +336,7 @@ public class LectureSearchMineActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<Goods.ContentLecture> data) {
-                onLecturesLoaded((List<Goods.ContentLecture>) data);
+                onLecturesLoaded(data);
             }
 
             protected void onLecturesLoaded(final List<Goods.ContentLecture> lectures) {
@@ -395,7 +395,7 @@ public class LectureSearchMineActivity extends BaseActivity {
         mineSearchRequest = new UserLectureSearchRequest(string, pageOffset, 15) {
             @Override
             public void onSuccess(List<Lecture> data) {
-                onLecturesLoaded((List<Lecture>) data);
+                onLecturesLoaded(data);
             }
 
             protected void onLecturesLoaded(final List<Lecture> lectures) {
