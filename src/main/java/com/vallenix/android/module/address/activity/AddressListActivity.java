@@ -149,7 +149,7 @@ public class AddressListActivity extends BaseActivity {
         if (pos >= listView.getCount()) { // 位置超出列表时不处理
             return false;
         }
-        final Address address = (Address) adapter.getItem(pos); // 得到菜单位置上的地址
+        final Address address = adapter.getItem(pos); // 得到菜单位置上的地址
         if (item.getItemId() == 6) { // 如果点击删除则删除地址
             delete(address.getId());
             return true;
@@ -263,7 +263,7 @@ public class AddressListActivity extends BaseActivity {
         new AddressDetailApi(id) {
             @Override
             public void onSuccess(Void o) {
-                handleDeleteResult((Void) o);
+                handleDeleteResult(o);
             }
 
             protected void handleDeleteResult(Void ret) {
