@@ -393,7 +393,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
                     public void onLectureLoaded(final RecLectureWrapper responseObj) {
                         super.onNext(responseObj);
                         if (responseObj != null && !CollectionUtils2.isEmpty(responseObj.getItems())) {
-                            recLecture = (RecLecture) responseObj.getItems().get(0);
+                            recLecture = responseObj.getItems().get(0);
                         }
                         initUri(articleId);
                     }
@@ -536,7 +536,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
         shareInfo.setJumpUrl(shareUrl);
 
         if (article != null && article.getImgURLs().size() > 0) {
-            String thumbUrl = (String) article.getImgURLs().get(0);
+            String thumbUrl = article.getImgURLs().get(0);
             shareInfo.setThumbUrl(thumbUrl);
         }
 
