@@ -255,7 +255,7 @@ public class BlankFillingFragment extends BaseQuestionFragment implements ViewLi
 
                 }
             };
-            ubbView.setElementClickListener(e -> onElementClick((UbbElement2) e));
+            ubbView.setElementClickListener(e -> onElementClick(e));
         }
 
         private void onKeyboardChanged(Activity activity, int height) {
