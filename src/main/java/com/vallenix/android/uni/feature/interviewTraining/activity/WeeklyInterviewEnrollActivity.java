@@ -150,7 +150,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
         new UserWeeklyInterviewRequest(kePrefix, weeklyInterviewId) {
             @Override
             public void onSuccess(UserWeeklyInterview o) {
-                handleSuccess((UserWeeklyInterview) o);
+                handleSuccess(o);
             }
 
             protected void handleSuccess(UserWeeklyInterview userWeeklyInterview) {
@@ -482,7 +482,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
         new DailyInterviewEnrollRequest(kePrefix, selectedSlot.getInterviewId()) {
             @Override
             public void onSuccess(Boolean o) {
-                handleEnrollResult((Boolean) o);
+                handleEnrollResult(o);
             }
 
             protected void handleEnrollResult(Boolean success) {
