@@ -74,13 +74,13 @@ public class MkdsListActivity extends BaseActivity {
 
         @Override
         public void bindItemView(final int position, View itemView) {
-            ((MkdsListItemView) itemView).bind((JamEnrollMeta) getItem(position));
+            ((MkdsListItemView) itemView).bind(getItem(position));
             TextView btnPosition = ((MkdsListItemView) itemView).getBtnPosition();
             Button btnSubmit = ((MkdsListItemView) itemView).getBtnSubmit();
             btnPosition.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JamEnrollMeta model = (JamEnrollMeta) getItem(position);
+                    JamEnrollMeta model = getItem(position);
                     int status = model.getStatus();
                     // Only statuses 11 and 12 react to the position button; any other status
                     // ignores the click.
@@ -104,7 +104,7 @@ public class MkdsListActivity extends BaseActivity {
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JamEnrollMeta model = (JamEnrollMeta) getItem(position);
+                    JamEnrollMeta model = getItem(position);
                     int status = model.getStatus();
                     // Status 10 means not yet enrolled. Modes 0 and 1 enroll directly, modes 2 and
                     // 3 go through position selection first, and any other mode does nothing.
