@@ -182,7 +182,7 @@ public class RadarChartView extends View {
     private void computeLayout(Canvas canvas) {
         // This is the largest radius that fits inside both paddings. E.g. a 400x300 canvas with
         // padding 60 and 40 gives min(280, 220) / 2 = 110.
-        radius = (float) Math.min(canvas.getWidth() - paddingX * 2, canvas.getHeight() - paddingY * 2) / 2;
+        radius = Math.min(canvas.getWidth() - paddingX * 2, canvas.getHeight() - paddingY * 2) / 2;
         centerX = canvas.getWidth() / 2;
         if (circular) {
             centerY = canvas.getHeight() / 2;
@@ -203,7 +203,7 @@ public class RadarChartView extends View {
     private void drawRings(Canvas canvas) {
         Path path = new Path();
         // 环形步进长度
-        float step = (float) radius / (ringCount - 1);
+        float step = radius / (ringCount - 1);
 
         for (int i = 1; i < ringCount; i++) {
             float currentRadius = (float) i * step;
