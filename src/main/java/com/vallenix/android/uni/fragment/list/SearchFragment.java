@@ -107,7 +107,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchResult result = (SearchResult) adapter.getItem(position);
+                SearchResult result = adapter.getItem(position);
                 ActivityLauncher2.openSearchSolution(getHostActivity(), result);
 
                 logSearchClick(keyword, (long) result.getQuestionId());
@@ -223,7 +223,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
 
         @Override
         public void bindItemView(int position, View view) {
-            ((SearchItem) view).bindResult((SearchResult) getItem(position));
+            ((SearchItem) view).bindResult(getItem(position));
         }
 
         @Override
