@@ -120,7 +120,7 @@ public class ReportTrendView extends View implements ViewExposure {
             if (count <= 1) {
                 // a single point is drawn as a dot in the middle
                 int xx = innerWidth / 2;
-                double value = ((double)points[0].getScore()) * multiplierY;
+                double value = points[0].getScore() * multiplierY;
                 float yy = bottom - (int)value;
                 // A 0.1 px line with a round cap renders as a dot the width of the stroke.
                 tempCanvas.drawLine(xx, yy, xx + 0.1f, yy, paint);
@@ -137,7 +137,7 @@ public class ReportTrendView extends View implements ViewExposure {
                 path.moveTo(xx, yy);
                 for (int i = 0; i < points.length; ++i) {
                     xx = i * multiplierX;
-                    value = ((double)points[i].getScore()) * (double)multiplierY;
+                    value = points[i].getScore() * (double)multiplierY;
                     yy = (float) (borderValue - value);
                     path.lineTo(xx, yy);
                 }
