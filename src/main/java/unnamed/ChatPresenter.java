@@ -378,11 +378,11 @@ public class ChatPresenter implements Observer {
                     if (this.notices == null || this.notices.size() == 0) {
                         ChatPresenter.this.chatView.showNotice(null, ChatPresenter.this.unreadCount);
                     } else if (this.notices.size() == 1) {
-                        ChatPresenter.this.chatView.showNotice((Notice) this.notices.get(0), ChatPresenter.this.unreadCount);
-                    } else if (((Notice) this.notices.get(0)).getUpdatedTime() > ((Notice) this.notices.get(1)).getUpdatedTime()) {
-                        ChatPresenter.this.chatView.showNotice((Notice) this.notices.get(0), ChatPresenter.this.unreadCount);
+                        ChatPresenter.this.chatView.showNotice(this.notices.get(0), ChatPresenter.this.unreadCount);
+                    } else if (this.notices.get(0).getUpdatedTime() > this.notices.get(1).getUpdatedTime()) {
+                        ChatPresenter.this.chatView.showNotice(this.notices.get(0), ChatPresenter.this.unreadCount);
                     } else {
-                        ChatPresenter.this.chatView.showNotice((Notice) this.notices.get(1), ChatPresenter.this.unreadCount);
+                        ChatPresenter.this.chatView.showNotice(this.notices.get(1), ChatPresenter.this.unreadCount);
                     }
                 }
 

@@ -302,7 +302,7 @@ public class EpisodeDownloader implements Runnable {
             }
 
             EpisodeChunkUrlApi urlApi = new EpisodeChunkUrlApi(courseSet, ownerId, episodeId, typeName, chunks, bizType);
-            EpisodeChunkUrlApi.ApiResult result = (EpisodeChunkUrlApi.ApiResult) urlApi.syncCall(null);
+            EpisodeChunkUrlApi.ApiResult result = urlApi.syncCall(null);
             for (EpisodeChunkUrlApi.ChunkData data : result.getDatas()) {
                 if (cancelled) {
                     notifyEnd();

@@ -18,7 +18,7 @@ public class EpisodeFetcher extends StoreBase {
     public static EpisodeMeta fetchEpisodeMeta(String courseSet, long userId, long episodeId, int bizType)
             throws RequestAbortedException, ApiException {
         EpisodeMetaUrlApi api = new EpisodeMetaUrlApi(courseSet, userId, episodeId, bizType);
-        EpisodeMetaUrlApi.ApiResult result = (EpisodeMetaUrlApi.ApiResult) api.syncCall(null);
+        EpisodeMetaUrlApi.ApiResult result = api.syncCall(null);
         EpisodeMeta meta = null;
 
         if (result.getData() == null) {
@@ -75,7 +75,7 @@ public class EpisodeFetcher extends StoreBase {
             }
 
             EpisodeKeynoteUrlApi api = new EpisodeKeynoteUrlApi(courseSet, keynoteId, bizType);
-            EpisodeKeynoteUrlApi.ApiResult tmp = (EpisodeKeynoteUrlApi.ApiResult) api.syncCall(null);
+            EpisodeKeynoteUrlApi.ApiResult tmp = api.syncCall(null);
             for (String url : tmp.getData().getUrls()) {
                 try {
                     FileDownloader task = new FileDownloader(url, path, progressTracker);

@@ -196,7 +196,7 @@ public class EssayKeypointBinder implements KeypointPresenter {
         if (adapter == null || CollectionUtils.isEmpty(adapter.getItemViews())) {
             return null;
         }
-        return (View) adapter.getItemViews().get(keypoint);
+        return adapter.getItemViews().get(keypoint);
     }
 
     private void openExercise(long exerciseId) {

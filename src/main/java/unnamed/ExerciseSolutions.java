@@ -71,7 +71,7 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
                     solutionsById.put(Long.valueOf(pureSolution.id), pureSolution);
                 }
                 for (int i = 0; i < ExerciseSolutions.this.questionIds.size(); i++) {
-                    Long l = (Long) ExerciseSolutions.this.questionIds.get(i);
+                    Long l = ExerciseSolutions.this.questionIds.get(i);
                     Question question = (Question) questionsById.get(l);
                     PureSolution pureSolution = (PureSolution) solutionsById.get(l);
                     // Questions and pure solutions are matched by id, but keypoints are matched by
@@ -107,7 +107,7 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
 
     @Override
     public Solution getSolution(long questionId) {
-        return (Solution) this.solutions.get(Long.valueOf(questionId));
+        return this.solutions.get(Long.valueOf(questionId));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
 
     @Override
     public UserAnswer getUserAnswer(long questionId) {
-        return (UserAnswer) this.userAnswers.get(Long.valueOf(questionId));
+        return this.userAnswers.get(Long.valueOf(questionId));
     }
 
     public Answer getAnswer(long questionId) {
@@ -169,7 +169,7 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
         // For example, ids [5, 9, 7] give 1 for id 9 and 3 for id 4. With duplicate ids the first
         // index wins.
         int i = 0;
-        for (int index = 0; index < this.questionIds.size() && questionId != ((Long) this.questionIds.get(index)).longValue(); index++) {
+        for (int index = 0; index < this.questionIds.size() && questionId != this.questionIds.get(index).longValue(); index++) {
             i++;
         }
         return i;
@@ -186,7 +186,7 @@ public class ExerciseSolutions extends ViewModel implements ExerciseDataSource, 
         if (!this.markedQuestions.containsKey(Long.valueOf(questionId))) {
             return false;
         }
-        return ((Boolean) this.markedQuestions.get(Long.valueOf(questionId))).booleanValue();
+        return this.markedQuestions.get(Long.valueOf(questionId)).booleanValue();
     }
 
     @Override

@@ -140,7 +140,7 @@ public class GroupInfoPresenter implements Observer {
             public void onSuccess(List<TIMMessage> list) {
                 // An empty history reports just id and name.
                 if (list.size() > 0) {
-                    GroupInfoPresenter.this.updateWithLastMessage(groupInfoListener, tIMConversation, (TIMMessage) list.get(0));
+                    GroupInfoPresenter.this.updateWithLastMessage(groupInfoListener, tIMConversation, list.get(0));
                 } else {
                     groupInfoListener.onGroupInfoChanged(GroupInfoPresenter.this.groupInfo);
                 }

@@ -93,7 +93,7 @@ public class JamEnrollPoller extends PagingViewModel<JamEnrollMeta, Integer> {
 			jamIdMap.put(runningJam.getId(), runningJam);
 		}
 		JamEnrollListRequest request = new JamEnrollListRequest();
-		JamEnroll dto = (JamEnroll) request.syncCall(null);
+		JamEnroll dto = request.syncCall(null);
 
 		if (dto != null && dto.getJamEnrollMetas() != null && dto.getJamEnrollMetas().size() > 0) {
 			long now = System.currentTimeMillis();

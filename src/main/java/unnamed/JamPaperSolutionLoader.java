@@ -91,13 +91,13 @@ public class JamPaperSolutionLoader extends LoaderBase {
 
 			// Both requests carry version numbers taken from the same running-jams response.
 			JamRequest jamRequest = new JamRequest(jamId, runningJams.getJamVersion());
-			this.jam = (Jam) jamRequest.syncCall(null);
+			this.jam = jamRequest.syncCall(null);
 			if (jam == null) {
 				return null;
 			}
 
 			PaperSolutionRequest paperSolutionRequest = new PaperSolutionRequest(jamId, runningJams.getDataVersion());
-			return (PaperSolution) paperSolutionRequest.syncCall(null);
+			return paperSolutionRequest.syncCall(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -32,7 +32,7 @@ public class KeypointAdapter extends IdListCallback<Keypoint> {
         // the next row's getLevel().
         if (!showLine && typeView != 0)  {
             // Also set when the next visible node has a non-zero level not deeper than this one.
-            Integer nextSectionId = (Integer) getTreeStateManager().getNextVisible(keypointId);
+            Integer nextSectionId = getTreeStateManager().getNextVisible(keypointId);
             Integer next = null;
             if (nextSectionId != null && itemMap.get(nextSectionId) != null) {
                 next = itemMap.get(nextSectionId).getLevel();

@@ -102,7 +102,7 @@ public class KeypointTreeAdapter extends IdListCallback<BaseKeypoint<?>> {
 
     @SuppressWarnings("unchecked")
     public void setTree(TreeData<Keypoint> tree, String cacheKey) {
-        setData(tree == null ? null : (List<Keypoint>) tree.getItems(), cacheKey);
+        setData(tree == null ? null : tree.getItems(), cacheKey);
     }
 
     /** Replaces the tree without restoring a saved expansion. */

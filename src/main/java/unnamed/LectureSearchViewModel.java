@@ -99,7 +99,7 @@ public class LectureSearchViewModel extends PagingViewModel<Goods.ContentLecture
 
     private static SearchData fetchSearchData() throws Exception {
         SearchData searchData = new SearchData();
-        CourseConfigApi.ApiResult apiResult = (CourseConfigApi.ApiResult) new CourseConfigApi().syncCall(null);
+        CourseConfigApi.ApiResult apiResult = new CourseConfigApi().syncCall(null);
         // A null config result keeps the empty course map from SearchData.
         if (apiResult != null) {
             searchData.setLectureCourses(apiResult.getData());

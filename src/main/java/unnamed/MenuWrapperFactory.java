@@ -20,7 +20,7 @@ import androidx.annotation.RestrictTo;
 public final class MenuWrapperFactory {
 
     public static Menu createMenu(Context context, SupportMenu object) {
-        return new MenuWrapperICS(context, (SupportMenu)object);
+        return new MenuWrapperICS(context, object);
     }
 
     public static MenuItem createMenuItem(Context context, SupportMenuItem object) {
@@ -29,6 +29,6 @@ public final class MenuWrapperFactory {
     }
 
     public static SubMenu createSubMenu(Context context, SupportSubMenu object) {
-        return new SubMenuWrapper(context, (SupportSubMenu)object);
+        return new SubMenuWrapper(context, object);
     }
 }

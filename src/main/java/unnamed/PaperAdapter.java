@@ -45,7 +45,7 @@ public class PaperAdapter extends HeaderFooterAdapter<Paper> {
         }
         for (int i = 0; i < getItems().size(); i++) {
             // Matches by id and replaces only the first match.
-            if (((Paper) getItems().get(i)).getId() == data.getId()) {
+            if (getItems().get(i).getId() == data.getId()) {
                 setItem(i, data);
                 notifyDataSetChanged();
                 break;

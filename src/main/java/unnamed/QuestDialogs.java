@@ -187,7 +187,7 @@ public class QuestDialogs {
                 TableLayout dayTable = (TableLayout) viewBinder.getView(R.id.day);
 
                 // the day ranks are laid out in two columns
-                int itemCount = (int) ((rule.getDayRankInfoList().size() + 1) / 2);
+                int itemCount = (rule.getDayRankInfoList().size() + 1) / 2;
                 // Row i shows entry i on the left and entry i + itemCount on the right. For
                 // example, 5 entries give itemCount 3, so the rows pair 0/3, 1/4 and 2/none. An
                 // empty list gives no rows.

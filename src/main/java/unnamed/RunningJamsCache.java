@@ -60,7 +60,7 @@ public class RunningJamsCache {
 			return jams;
 		}
 		RunningJamsRequest request = new RunningJamsRequest();
-		this.cachedJams = (RunningJams) request.syncCall(activity);
+		this.cachedJams = request.syncCall(activity);
 		this.cachedAt = System.currentTimeMillis();
 
 		return this.cachedJams;

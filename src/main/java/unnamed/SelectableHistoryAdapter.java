@@ -55,7 +55,7 @@ public class SelectableHistoryAdapter extends PinnedHistoryAdapter {
      * gives 5, so the status applies; diff +1 gives 4, so the status is 1.
      */
     private void updateParentStatus(Integer sectionId, int selectStatus, int diff, boolean recursive) {
-        Integer parentId = (Integer) getTreeStateManager().getParent(sectionId);
+        Integer parentId = getTreeStateManager().getParent(sectionId);
         if (parentId == null) {
             return;
         }

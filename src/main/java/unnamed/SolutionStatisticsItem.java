@@ -39,7 +39,7 @@ public class SolutionStatisticsItem extends AbstractViewItem {
         if (!(context instanceof QuestionHost)) {
             return;
         }
-        viewModel = new ViewModelProvider((FragmentActivity) context).get(QuestionMetaCache.class);
+        viewModel = new ViewModelProvider(context).get(QuestionMetaCache.class);
         viewModel.setName(((QuestionHost) context).getName());
         viewModel.setKeys(((QuestionHost) context).getIds());
 

@@ -7,7 +7,6 @@ import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.shenlun.trainingcamp.data.ExternalSolution;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import retrofit2.Response;
@@ -53,7 +52,7 @@ public class SolutionViewModel2 extends ExerciseStore {
                     // Type, the first material only, and keypoints are copied from the wrapper
                     // onto the solution. Keypoints are overwritten only when the list is
                     // non-empty.
-                    for (ExternalSolution externalSolution : (List<ExternalSolution>) list) {
+                    for (ExternalSolution externalSolution : list) {
                         externalSolution.solution.type = externalSolution.questionType;
                         if (!CollectionUtils.isEmpty(externalSolution.materialList)) {
                             externalSolution.solution.material = externalSolution.materialList.get(0);

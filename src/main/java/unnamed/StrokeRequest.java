@@ -39,7 +39,7 @@ public class StrokeRequest extends PagedListApi {
             List<Point> points = new ArrayList<>();
             for (int i = 0; i < pArray.length(); i++) {
                 response = (HttpResponse) pArray.get(i);
-                Point point = (Point) GsonHelper.fromJsonBuffer(response, Point.class);
+                Point point = GsonHelper.fromJsonBuffer(response, Point.class);
                 points.add(point);
             }
             // Points are set only after every element parses, so one bad point drops them all.

@@ -174,7 +174,7 @@ public class YuantikuDbHelper extends OrmLiteSqliteOpenHelper {
                         database.execSQL("drop table if exists keypoint;");
                         database.execSQL("drop table if exists exercise_keypoint_extension_list;");
                     } catch (Exception ignore) {
-                        ((Exception) ignore).printStackTrace();
+                        ignore.printStackTrace();
                     }
                     break;
                 case 47:
