@@ -142,7 +142,7 @@ public class QuestionScreensTest {
 
     @Test
     public void exerciseSolutionsShowTheExercisesAnswers() throws Exception {
-        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(501)).syncCall(null);
+        Exercise exercise = new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(501)).syncCall(null);
         UserAnswer answer = new UserAnswer(1, 101, 0);
         answer.setAnswer(new ChoiceAnswer("1"));
         new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);

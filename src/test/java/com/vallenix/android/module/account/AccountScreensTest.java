@@ -172,7 +172,7 @@ public class AccountScreensTest {
         tap(clip, R.id.choose);
         com.vallenix.android.kyzz.Backend.await("the upload", clip::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
-        String saved = ((com.vallenix.android.business.common.api.UserInfoApi.UserInfo) new unnamed.UserInfoApi().syncCall(null)).getPicName();
+        String saved = new unnamed.UserInfoApi().syncCall(null).getPicName();
         assertTrue(saved, saved.startsWith(UserSession.getInstance().getUserId() + "-"));
     }
 

@@ -648,7 +648,7 @@ public class UniScreensTest {
 
     /** Creates an exercise of the keypoint through the app's requests, answers its last question with that choice and submits it. */
     private static int submitted(int keypointId, String choice) throws Exception {
-        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(keypointId)).syncCall(null);
+        Exercise exercise = new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(keypointId)).syncCall(null);
         int last = exercise.getSheet().getQuestionIds().length - 1;
         UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[last], last);
         answer.setAnswer(new ChoiceAnswer(choice));
@@ -659,7 +659,7 @@ public class UniScreensTest {
 
     /** Creates an exercise of the paper through the app's requests, answers its first question with that choice and submits it. */
     private static int paperSubmitted(int paperId, String choice) throws Exception {
-        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(paperId)).syncCall(null);
+        Exercise exercise = new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(paperId)).syncCall(null);
         UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[0], 0);
         answer.setAnswer(new ChoiceAnswer(choice));
         new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
@@ -768,7 +768,7 @@ public class UniScreensTest {
 
     @Test
     public void aScannedAnswerSheetIsSubmitted() throws Exception {
-        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
+        Exercise exercise = new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
         UserAnswer answer = new UserAnswer(1, 101, 0);
         answer.setAnswer(new ChoiceAnswer("0"));
         new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);

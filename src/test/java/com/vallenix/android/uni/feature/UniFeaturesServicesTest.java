@@ -121,7 +121,7 @@ public class UniFeaturesServicesTest {
     @Test
     public void theTrainingCampOpensItsEnrollScreen() throws Exception {
         // An enrolment in the week's daily interview, through the app's request.
-        assertTrue((Boolean) new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
+        assertTrue(new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
         Activity camp = Screens.open("/kaoyan/interview/training/home");
         for (int id : new int[]{R.id.enroll_home_bar, R.id.enrolled_number, R.id.interview_label_tabs, R.id.interview_list_container}) {
             Screens.assertShown(camp.findViewById(id));
@@ -165,7 +165,7 @@ public class UniFeaturesServicesTest {
 
     @Test
     public void anEnrolledDailyInterviewListsItsLiveEpisodeWhichOpensTheLiveRoom() throws Exception {
-        assertTrue((Boolean) new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
+        assertTrue(new DailyInterviewEnrollRequest("kaoyan", 41).syncCall(null));
         Activity camp = Screens.open("/kaoyan/interview/training/home");
         InterviewNavigator.openLiveList(camp, "kaoyan", 41);
         Activity lives = Screens.start(shadowOf(camp).getNextStartedActivity());
@@ -235,7 +235,7 @@ public class UniFeaturesServicesTest {
         waitFor(info::isFinishing);
         assertEquals(MiniMkdsInstructionActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         // Past the guide: the exercise of the exam's sheet, made through the app's request.
-        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genCommonForm(901, 24)).syncCall(null);
+        Exercise exercise = new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genCommonForm(901, 24)).syncCall(null);
         TipController.getInstance().markMiniMkdsGuideShown();
         Activity again = Screens.open("/kaoyan/miniJam/latest");
         waitFor(again::isFinishing);
@@ -314,7 +314,7 @@ public class UniFeaturesServicesTest {
     @Test
     public void aHandedInMiniMockExamIsReported() throws Exception {
         // The exam's exercise, its first question answered right (A), handed in through the app's requests.
-        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genCommonForm(901, 24)).syncCall(null);
+        Exercise exercise = new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genCommonForm(901, 24)).syncCall(null);
         UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[0], 0);
         answer.setAnswer(new ChoiceAnswer("0"));
         new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
@@ -338,7 +338,7 @@ public class UniFeaturesServicesTest {
     @Test
     public void theWeeksAnswersAreListedAsAWeeklyReportThatOpens() throws Exception {
         // One question (keypoint 11's), answered right (A) and submitted through the app's requests.
-        Exercise exercise = (Exercise) new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
+        Exercise exercise = new CreateExerciseApi(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11)).syncCall(null);
         UserAnswer answer = new UserAnswer(1, exercise.getSheet().getQuestionIds()[0], 0);
         answer.setAnswer(new ChoiceAnswer("0"));
         new SubmitAnswersRequest2(1, exercise.getId(), new UserAnswer[]{answer}, null).syncCall(null);
