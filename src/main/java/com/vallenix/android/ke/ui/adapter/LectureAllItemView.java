@@ -260,7 +260,7 @@ public class LectureAllItemView extends FbLinearLayout {
             }
             this.timeView.setText(DateUtils2.formatDateRange(lecture.getStartTime(), lecture.getEndTime()));
             this.episodeCountView.setVisibility(View.VISIBLE);
-            this.episodeCountView.setText(String.format(getResources().getString(StringRes.lecture_episodes_count_with_brackets), new Object[]{Integer.valueOf(lecture.getClassHours())}));
+            this.episodeCountView.setText(String.format(getResources().getString(StringRes.lecture_episodes_count_with_brackets), lecture.getClassHours()));
             // Teach channel -1 shows the offline tag.
             if (lecture.getTeachChannel() == -1) {
                 this.tagXianXia.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class LectureAllItemView extends FbLinearLayout {
                     this.priceOriginView.getPaint().setFlags(0);
                 }
                 // The original price is shown struck through, the reduced one as the main price
-                this.priceOriginView.setText(String.format("￥%s", new Object[]{ViewUtils.formatFloat(price)}));
+                this.priceOriginView.setText(String.format("￥%s", ViewUtils.formatFloat(price)));
                 this.priceOriginView.setVisibility(View.VISIBLE);
                 price = discountedPrice;
             }
@@ -496,7 +496,7 @@ public class LectureAllItemView extends FbLinearLayout {
                 if (studentCount < 0) {
                     text = "";
                 } else {
-                    text = String.format("%s人购买", new Object[]{Integer.valueOf(studentCount)});
+                    text = String.format("%s人购买", studentCount);
                 }
             } else {
                 // Lecture sets never show a seat limit. Remaining seats are clamped at zero, so
@@ -507,7 +507,7 @@ public class LectureAllItemView extends FbLinearLayout {
                     } else {
                         studentLimit -= studentCount;
                     }
-                    text = String.format("限售%s人%s", new Object[]{Integer.valueOf(studentLimit), "  "});
+                    text = String.format("限售%s人%s", studentLimit, "  ");
                 }
                 // Midnight of the day on which sales start
                 Calendar today = Calendar.getInstance();
@@ -521,21 +521,21 @@ public class LectureAllItemView extends FbLinearLayout {
                 // day are shown. During day D-1 it reads "tomorrow 10:00". On day D until 09:00 it
                 // reads "today 10:00". From 09:00 it shows minutes.
                 if (now < yesterdayStartMillis) {
-                    text = text + String.format("%s开售", new Object[]{DateUtils2.formatMonthDay(startSaleTime)});
+                    text = text + String.format("%s开售", DateUtils2.formatMonthDay(startSaleTime));
                 } else if (now >= yesterdayStartMillis && now < todayStartMillis) {
-                    text = text + String.format("明天%s开售", new Object[]{DateUtils2.formatTime(startSaleTime)});
+                    text = text + String.format("明天%s开售", DateUtils2.formatTime(startSaleTime));
                 } else if (now >= todayStartMillis && now < startSaleTime - 3600000L) {
-                    text = text + String.format("今天%s开售", new Object[]{DateUtils2.formatTime(startSaleTime)});
+                    text = text + String.format("今天%s开售", DateUtils2.formatTime(startSaleTime));
                 } else if (now >= startSaleTime - 3600000L && now < startSaleTime) {
                     int diffMinutes = (int) Math.ceil((startSaleTime - now) % 3600000L / 60000L);
                     // Under one full minute the division gives 0, so 1 is shown instead.
-                    text = text + String.format("%s分钟后开售", new Object[]{Integer.valueOf(diffMinutes != 0 ? diffMinutes : 1)});
+                    text = text + String.format("%s分钟后开售", diffMinutes != 0 ? diffMinutes : 1);
                 } else {
-                    text = text + String.format("%s开售", new Object[]{DateUtils2.formatMonthDay(startSaleTime)});
+                    text = text + String.format("%s开售", DateUtils2.formatMonthDay(startSaleTime));
                 }
             }
         } else if (now < startSaleTime) {
-            text = String.format("%s开售", new Object[]{DateUtils2.formatMonthDay(startSaleTime)});
+            text = String.format("%s开售", DateUtils2.formatMonthDay(startSaleTime));
         } else {
             long beforeOneWeek = stopSaleTime - 604800000L;
             long beforeOneDay = stopSaleTime - 86400000L;
@@ -548,7 +548,7 @@ public class LectureAllItemView extends FbLinearLayout {
                     // With a seat limit, only remaining seats are shown and the purchase count is
                     // left out.
                     if (studentLimit <= 0 && studentCount > 0) {
-                        text = String.format("%s人购买", new Object[]{Integer.valueOf(studentCount)});
+                        text = String.format("%s人购买", studentCount);
                         isLeft = true;
                     }
                     if (studentLimit > 0) {
@@ -559,14 +559,14 @@ public class LectureAllItemView extends FbLinearLayout {
                         if (leftCount <= 0) {
                             leftCount = 0;
                         }
-                        text = text + String.format("剩余%s席位", new Object[]{Integer.valueOf(leftCount)});
+                        text = text + String.format("剩余%s席位", leftCount);
                         isLeft = true;
                     }
                     if (isLeft) {
                         text = text + "  ";
                     }
                     int days = (int) Math.ceil((stopSaleTime - now) / 8.64E7d);
-                    text = text + String.format("距离停售%s天", new Object[]{Integer.valueOf(days)});
+                    text = text + String.format("距离停售%s天", days);
                     // Only the countdown number gets highlighted
                     spanEnd = text.length();
                     // "天" is one character, so the span covers the number and its unit. For
@@ -576,31 +576,31 @@ public class LectureAllItemView extends FbLinearLayout {
                 } else if (now >= beforeOneDay && now < beforeOneHour) {
                     boolean needAppendSpace = false;
                     if (studentCount > 0) {
-                        text = String.format("%s人购买", new Object[]{Integer.valueOf(studentCount)});
+                        text = String.format("%s人购买", studentCount);
                         needAppendSpace = true;
                     }
                     if (needAppendSpace) {
                         text = text + "  ";
                     }
                     int diffHours = (int) Math.ceil((stopSaleTime - now) / 3600000L);
-                    text = text + String.format("距离停售%s小时", new Object[]{Integer.valueOf(diffHours)});
+                    text = text + String.format("距离停售%s小时", diffHours);
                     spanEnd = text.length();
                     // "小时" is two characters, so subtracting 2 covers the number and its unit.
                     spanStart = (spanEnd - String.valueOf(diffHours).length()) - 2;
                     updateColor = true;
                 } else if (now < beforeOneHour || now >= stopSaleTime) {
-                    text = String.format("%s人购买", new Object[]{Integer.valueOf(studentCount)});
+                    text = String.format("%s人购买", studentCount);
                 } else {
                     boolean needAppendSpace = false;
                     if (studentCount > 0) {
-                        text = String.format("%s人购买", new Object[]{Integer.valueOf(studentCount)});
+                        text = String.format("%s人购买", studentCount);
                         needAppendSpace = true;
                     }
                     if (needAppendSpace) {
                         text = text + "  ";
                     }
                     int diffMinutes = (int) Math.ceil((stopSaleTime - now) / 60000L);
-                    text = text + String.format("距离停售%s分钟", new Object[]{Integer.valueOf(diffMinutes > 0 ? diffMinutes : 1)});
+                    text = text + String.format("距离停售%s分钟", diffMinutes > 0 ? diffMinutes : 1);
                     spanEnd = text.length();
                     // "分钟" is two characters. Replacing 0 by 1 keeps the digit count, so the span
                     // still lines up.
@@ -614,7 +614,7 @@ public class LectureAllItemView extends FbLinearLayout {
             } else {
                 boolean needAppendSpace = false;
                 if (studentCount > 0) {
-                    text = String.format("%s人购买", new Object[]{Integer.valueOf(studentCount)});
+                    text = String.format("%s人购买", studentCount);
                     needAppendSpace = true;
                 }
                 if (studentLimit > 0) {
@@ -625,7 +625,7 @@ public class LectureAllItemView extends FbLinearLayout {
                     if (limitLeftCount <= 0) {
                         limitLeftCount = 0;
                     }
-                    text = text + String.format("剩余%s席位", new Object[]{Integer.valueOf(limitLeftCount)});
+                    text = text + String.format("剩余%s席位", limitLeftCount);
                 }
             }
         }
