@@ -206,13 +206,13 @@ public class RegisterMobileActivity extends BaseActivity {
             this.countDownTimer.cancel();
         }
         int countTime = 60;
-        applyVerifyCodeButton(true, false, String.format("验证码（%s）", new Object[]{Integer.valueOf(countTime)}));
+        applyVerifyCodeButton(true, false, String.format("验证码（%s）", countTime));
         // Runs 61 s and shows remaining seconds minus one, so the label starts at 60. E.g. 61 000
         // ms left shows 60 and 1 500 ms left shows 0.
         this.countDownTimer = new CountDownTimer(((long) (countTime + 1)) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                applyVerifyCodeButton(true, false, String.format("验证码（%s）", new Object[]{Long.valueOf((millisUntilFinished / 1000) - 1)}));
+                applyVerifyCodeButton(true, false, String.format("验证码（%s）", (millisUntilFinished / 1000) - 1));
             }
 
             @Override
