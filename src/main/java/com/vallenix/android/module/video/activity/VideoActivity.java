@@ -1014,7 +1014,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         // Tab 0 is the chat tab, which shows the online count in its title.
         TextView roomNumberView = (TextView) chatPortTabs.getTabAt(0);
 
-        roomNumberView.setText(getString(R.string.play_tab_chat_number, new Object[]{roomInfo.getOnlineUserCount()}));
+        roomNumberView.setText(getString(R.string.play_tab_chat_number, roomInfo.getOnlineUserCount()));
         if (chatFragment != null) {
             chatFragment.setRoomInfo(roomInfo);
         }
@@ -1047,7 +1047,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         TextView roomNumberView = (TextView) chatPortTabs.getTabAt(0);
 
         if (roomNumberView != null) {
-            roomNumberView.setText(getString(R.string.play_tab_chat_number, new Object[]{roomInfo.getOnlineUserCount()}));
+            roomNumberView.setText(getString(R.string.play_tab_chat_number, roomInfo.getOnlineUserCount()));
         }
         if (chatFragmentLand != null) {
             chatFragmentLand.refresh();
@@ -1400,11 +1400,11 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             if (w > 0 && h > 0) {
                 keynoteBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             } else {
-                LogUtils.error(TAG, String.format("w:%d h:%d", new Object[]{Integer.valueOf(w), Integer.valueOf(h)}));
+                LogUtils.error(TAG, String.format("w:%d h:%d", w, h));
                 AliLogUploader.getInstance().log("video", null, String.format(
-                        "episodeId:%s, keynoteId:%s, pageIndex:%s, w:%s, h:%s", new Object[]{Long.valueOf(episodeId),
-                                Integer.valueOf(keynoteId), Integer.valueOf(pageIndex), Integer.valueOf(w),
-                                Integer.valueOf(h)}));
+                        "episodeId:%s, keynoteId:%s, pageIndex:%s, w:%s, h:%s", episodeId,
+                                keynoteId, pageIndex, w,
+                                h));
             }
         }
         LogUtils.info(TAG, "loadKeynote pageIndex: " + pageIndex);
@@ -1416,8 +1416,8 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             keynoteView.setImageBitmap(keynoteBitmap);
         } else {
             LogUtils.error(TAG,
-                    String.format("Empty keynote %d page %d", new Object[]{Integer.valueOf(keynoteId),
-                            Integer.valueOf(pageIndex)}));
+                    String.format("Empty keynote %d page %d", keynoteId,
+                            pageIndex));
         }
         // The page number is shown 1-based. For example, index 0 of 12 pages reads "1/12".
         keynotePageView.setText(pageIndex + 1 + "/" + keynoteInfo.getTotalPageNumber());
