@@ -133,7 +133,7 @@ public abstract class AppRuntime {
     }
 
     private static String pageBundleKey(int hashCode) {
-        return String.format("%s_%s", new Object[]{"page.bundle.hashcode", Integer.valueOf(hashCode)});
+        return String.format("%s_%s", "page.bundle.hashcode", hashCode);
     }
 
     public Application getApplication() {
@@ -232,7 +232,7 @@ public abstract class AppRuntime {
             Router.getInstance().open(this.currentActivity, "/login", 0, 268468224);
         } else if (statusCode < 500 || statusCode >= 600) {
             if (FbAppConfig.getInstance().getServerType() != FbAppConfig.ServerType.ONLINE || FbAppConfig.getInstance().isDebugMode()) {
-                showToast(String.format(getResourceString(R.string.network_error_with_status_code), new Object[]{Integer.valueOf(statusCode)}));
+                showToast(String.format(getResourceString(R.string.network_error_with_status_code), statusCode));
             } else {
                 showTip(R.string.tip_load_failed_network_error);
             }

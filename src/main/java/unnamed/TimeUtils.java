@@ -11,7 +11,7 @@ public class TimeUtils {
         // For example 125 gives "02:05", and 60000 is capped to "999:59".
         int hour = splitMinutes(minutes)[0];
         int minute = splitMinutes(minutes)[1];
-        return String.format("%02d:%02d", new Object[]{Integer.valueOf(hour), Integer.valueOf(minute)});
+        return String.format("%02d:%02d", hour, minute);
     }
 
     public static String formatDuration(long duration) {
@@ -21,9 +21,9 @@ public class TimeUtils {
         long minute = (duration % 3600) / 60;
         duration %= 60;
         if (hour > 0) {
-            return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hour), Long.valueOf(minute), Long.valueOf(duration)});
+            return String.format("%02d:%02d:%02d", hour, minute, duration);
         }
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(minute), Long.valueOf(duration)});
+        return String.format("%02d:%02d", minute, duration);
     }
 
     public static int[] splitMinutes(int minutes) {
