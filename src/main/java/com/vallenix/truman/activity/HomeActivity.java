@@ -115,7 +115,7 @@ public class HomeActivity extends TabActivity
             public void onTabChanged(String tabId) {
                 if ("lectures".equals(tabId)) {
                     // 首页标签切换
-                    EventLogger.logEventWithId(10010100L, new Object[]{"目标考试类别", HomeActivity.this.getCurrentCourseTitle()});
+                    EventLogger.logEventWithId(10010100L, "目标考试类别", HomeActivity.this.getCurrentCourseTitle());
                     UmengStatistics.getInstance().logEvent(HomeActivity.this.getBaseContext(), "fb_home_tab_exam");
                 } else if ("my_lectures".equals(tabId)) {
                     // 点击课程tab
