@@ -116,6 +116,6 @@ public class EssayAdjustFontSizeFragment extends FbDialogFragment {
     }
 
     private void logFontSizeEvent() {
-        Statistics2.logEventWithId(10020507L, new Object[]{"类型", this.type});
+        Statistics2.logEventWithId(10020507L, "类型", this.type);
     }
 }

@@ -178,7 +178,7 @@ public class EssayAnalysisPanel extends FbLinearLayout {
             public void onPlayStarted() {
                 // extraData 26 logs "单题" and any other value logs "套题". The other two callbacks
                 // use the same rule.
-                StatLogger.logEventWithId(10020703L, new Object[]{"类型", (int) videoInfo.extraData == 26 ? "单题" : "套题"});
+                StatLogger.logEventWithId(10020703L, "类型", (int) videoInfo.extraData == 26 ? "单题" : "套题");
             }
 
             @Override

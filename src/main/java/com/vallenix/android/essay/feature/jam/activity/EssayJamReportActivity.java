@@ -49,7 +49,7 @@ public class EssayJamReportActivity extends EssayBaseReportActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Logs one event on every creation, including when the activity is recreated.
-        Statistics2.logEventWithId(10010602L, new Object[]{"type", "申论"});
+        Statistics2.logEventWithId(10010602L, "type", "申论");
     }
 
     @Override
