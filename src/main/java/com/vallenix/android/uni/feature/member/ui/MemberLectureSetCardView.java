@@ -117,7 +117,7 @@ public class MemberLectureSetCardView extends RecyclerItemBinder {
         if (!StringUtils.isEmpty(data.categoryTitle) && data.categoryTitle.contains("最近更新")) {
             Map<String, String> map = new HashMap<>();
             map.put("type", String.valueOf(data.id));
-            StatLogger3.logEvent("20014003", new Object[]{map});
+            StatLogger3.logEvent("20014003", map);
         }
 
         // For example, kePrefix "xyz" and id 7 give "/xyz/member/lecture/7/episode/list". A null

@@ -33,7 +33,7 @@ public class MiniMkdsReportFragment extends ExerciseReportQuickFragment {
     public void showReport(ExerciseReport report) {
         super.showReport(report);
         // Logged after the base class has shown the report.
-        EventLogger.logEventWithId(10012607L, new Object[]{"用户答题结果", report.getAnswerCount()});
+        EventLogger.logEventWithId(10012607L, "用户答题结果", report.getAnswerCount());
     }
 
     @Override

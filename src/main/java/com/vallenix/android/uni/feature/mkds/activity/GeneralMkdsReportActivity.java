@@ -47,7 +47,7 @@ public class GeneralMkdsReportActivity extends ReportActivity {
             return;
         }
         super.onCreate(savedInstanceState);
-        Statistics2.logEventWithId(10010602L, new Object[]{"type", "联合"});
+        Statistics2.logEventWithId(10010602L, "type", "联合");
     }
 
     @Override
