@@ -256,7 +256,7 @@ public class LectureSearchMineActivity extends BaseActivity {
             return;
         }
         Statistics2.getInstance().recordPage("fb_lecture_mine_item");
-        Statistics2.logEventWithId(40011005L, new Object[]{"课程名称", lecture.getTitle()});
+        Statistics2.logEventWithId(40011005L, "课程名称", lecture.getTitle());
 
         Lecture.LectureFlag typeFlags = lecture.getTypeFlags();
         String prefix = courseConfigs.get(lecture.getCourseId()).getPrefix();
@@ -356,7 +356,7 @@ public class LectureSearchMineActivity extends BaseActivity {
                 showSearchResult(mineLectureAdapter, getTotal(), isFirstPage);
 
                 Statistics2.logEventWithId(20011006L,
-                        new Object[]{"搜索结果数量", getTotal()});
+                        "搜索结果数量", getTotal());
             }
 
             private void loadNextPage(final String keywords) {
@@ -411,7 +411,7 @@ public class LectureSearchMineActivity extends BaseActivity {
                 showSearchResult(courseLectureAdapter, getTotal(), firstPage);
 
                 Statistics2.logEventWithId(40011004L,
-                        new Object[]{"我的课程页面搜索结果数", getTotal()});
+                        "我的课程页面搜索结果数", getTotal());
             }
 
             private void loadNextPage(final String string) {

@@ -239,7 +239,7 @@ public class LectureDetailFragment extends BaseFragment implements
     }
 
     private void autoSelectEpisodeTab() {
-        StatLogger.logEventWithId(20012003, new Object[]{});
+        StatLogger.logEventWithId(20012003);
         tabEpisodeView.performClick();
     }
 

@@ -82,7 +82,7 @@ public class LectureDetailMemberHintView extends FbLinearLayout {
     private void openJumpPath(String path) {
         // Each click is logged with the current course prefix, ahead of opening the path.
         Statistics2.logEventWithId(20015002L,
-                new Object[]{"course", CourseSetManager3.getInstance().getCurrentPrefix()});
+                "course", CourseSetManager3.getInstance().getCurrentPrefix());
         Router.getInstance().open(getContext(), path);
     }
 }
