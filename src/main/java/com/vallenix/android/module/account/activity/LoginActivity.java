@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
         }
         initListeners();
 
-        Statistics2.logEventWithId(10030001L, new Object[]{});
+        Statistics2.logEventWithId(10030001L);
     }
 
     @Override

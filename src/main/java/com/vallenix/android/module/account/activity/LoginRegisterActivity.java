@@ -72,7 +72,7 @@ public class LoginRegisterActivity extends BaseActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Statistics2.logEventWithId(10030002L, new Object[]{"type", "登录"});
+                Statistics2.logEventWithId(10030002L, "type", "登录");
                 Statistics2.getInstance().trackEvent(getActivity(), "fb_login_btn");
                 gotoLogin();
             }
@@ -80,7 +80,7 @@ public class LoginRegisterActivity extends BaseActivity {
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Statistics2.logEventWithId(10030002L, new Object[]{"type", "注册"});
+                Statistics2.logEventWithId(10030002L, "type", "注册");
                 Statistics2.getInstance().trackEvent(getActivity(), "fb_registered_btn");
                 gotoRegister();
             }

@@ -111,7 +111,7 @@ public class TikuHomeFragment extends BaseFragment {
         if (favoriteQuiz == null) {
             EventLogger.logEventWithId(10010300L, new Object[0]);
         } else {
-            EventLogger.logEventWithId(10010300L, new Object[]{"目标考试类别", favoriteQuiz.genCardTitle()});
+            EventLogger.logEventWithId(10010300L, "目标考试类别", favoriteQuiz.genCardTitle());
         }
     }
 
@@ -120,7 +120,7 @@ public class TikuHomeFragment extends BaseFragment {
         if (card == null) {
             EventLogger.logEventWithId(10010200L, new Object[0]);
         } else {
-            EventLogger.logEventWithId(10010200L, new Object[]{"目标考试类别", card.genCardTitle()});
+            EventLogger.logEventWithId(10010200L, "目标考试类别", card.genCardTitle());
         }
         // With no card, search still opens, with an empty prefix.
         String prefix = card != null ? card.getCourseSetPrefix() : "";

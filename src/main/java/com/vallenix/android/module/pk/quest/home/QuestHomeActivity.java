@@ -150,7 +150,7 @@ public class QuestHomeActivity extends BaseActivity {
     private Boolean onShareResult(Integer channel) {
         joinQuest(this);
         if (channel != null) {
-            Statistics2.logEventWithId(10013220L, new Object[]{"qudao", ShareChannelMapper.channelNames.get(channel)});
+            Statistics2.logEventWithId(10013220L, "qudao", ShareChannelMapper.channelNames.get(channel));
         }
         return true;
     }
