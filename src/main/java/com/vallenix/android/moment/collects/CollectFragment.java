@@ -356,7 +356,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
     }
 
     private static void logCancelClick(View item) {
-        Statistics2.logEventWithId(30040112L, new Object[]{"state", "取消"});
+        Statistics2.logEventWithId(30040112L, "state", "取消");
     }
 
     protected void requestArticleFavor(final Article article, final ColumnFeedAdapter adapter) {
@@ -410,7 +410,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
     }
 
     private static void logCancelTap(View view) {
-        Statistics2.logEventWithId(30040112L, new Object[]{"state", "取消"});
+        Statistics2.logEventWithId(30040112L, "state", "取消");
     }
 
     private void requestPostFavor(final Post post, final ColumnFeedAdapter adapter) {

@@ -486,9 +486,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
         titleBar.setListener(new TitleBar.EmptyTitleBarListener() {
             @Override
             public void onRightClick() {
-                Statistics2.logEventWithId(30020020L, new Object[] {
-                        "type", "资讯文章"
-                });
+                Statistics2.logEventWithId(30020020L, "type", "资讯文章");
                 shareArticle();
             }
         });
@@ -651,9 +649,7 @@ public class ArticleDetailActivity extends BaseAudioActivity {
     }
 
     private void onShareClick(final View view) {
-        Statistics2.logEventWithId(30020021L, new Object[] {
-                "type", "资讯文章"
-        });
+        Statistics2.logEventWithId(30020021L, "type", "资讯文章");
         shareArticle();
     }
 

@@ -468,7 +468,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private void onShareClick(Post post, View v) {
-        Statistics2.logEventWithId(30020021L, new Object[]{"type", "动态"});
+        Statistics2.logEventWithId(30020021L, "type", "动态");
         sharePost(post);
     }
 

@@ -234,7 +234,7 @@ public class QuestionDetailActivity extends BaseActivity {
     private Boolean onQuestionAction(Question question) {
         // Logs "1" when an answer exists and "2" otherwise; the comment and favorite events use
         // the same split.
-        Statistics2.logEventWithId(30060018L, new Object[]{questionDetail.getAnswer() != null ? "1" : "2"});
+        Statistics2.logEventWithId(30060018L, questionDetail.getAnswer() != null ? "1" : "2");
         startQuestionLike(question);
         return true;
     }
@@ -423,7 +423,7 @@ public class QuestionDetailActivity extends BaseActivity {
         switch (state.getState()) {
             case 1:
                 if (parentComment == null) {
-                    Statistics2.logEventWithId(30060019L, new Object[]{questionDetail.getAnswer() != null ? "1" : "2"});
+                    Statistics2.logEventWithId(30060019L, questionDetail.getAnswer() != null ? "1" : "2");
                 } else {
                     Statistics2.logEventWithId(30060021L, new Object[0]);
                 }
@@ -489,7 +489,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 // Logged only when going from not favored to favored, so the check must run before
                 // the flip.
                 if (!questionDetail.isFavored()) {
-                    Statistics2.logEventWithId(30060020L, new Object[]{"userstastus", questionDetail.getAnswer() != null ? "1" : "2"});
+                    Statistics2.logEventWithId(30060020L, "userstastus", questionDetail.getAnswer() != null ? "1" : "2");
                 }
                 questionDetail.setFavored(!questionDetail.isFavored());
                 // Rebinding refreshes the shown state and the click handler, which reads isFavored

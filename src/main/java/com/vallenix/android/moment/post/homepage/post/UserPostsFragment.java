@@ -155,7 +155,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
     }
 
     private static void onDeleteMenuCancel(View view) {
-        StatLogger.logEventWithId(30040112L, new Object[]{"state", "取消"});
+        StatLogger.logEventWithId(30040112L, "state", "取消");
     }
 
     private void onFavorMenuSelected(Post post, int which, ActionSheetBuilder.Item item) {
@@ -168,7 +168,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
     }
 
     private static void onReportMenuCancel(View view) {
-        StatLogger.logEventWithId(30040112L, new Object[]{"state", "取消"});
+        StatLogger.logEventWithId(30040112L, "state", "取消");
     }
 
     /**

@@ -97,22 +97,22 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         if (isOwner) {
             switch (question.getStatus()) {
                 case 1:
-                    StatLogger.logEventWithId(30060012L, new Object[]{"questiontype", 1 + ""});
+                    StatLogger.logEventWithId(30060012L, "questiontype", 1 + "");
                     break;
                 case 2:
-                    StatLogger.logEventWithId(30060012L, new Object[]{"questiontype", 4 + ""});
+                    StatLogger.logEventWithId(30060012L, "questiontype", 4 + "");
                     break;
                 case 5:
-                    StatLogger.logEventWithId(30060012L, new Object[]{"questiontype", 2 + ""});
+                    StatLogger.logEventWithId(30060012L, "questiontype", 2 + "");
                     break;
                 case 3:
-                    StatLogger.logEventWithId(30060012L, new Object[]{"questiontype", 3 + ""});
+                    StatLogger.logEventWithId(30060012L, "questiontype", 3 + "");
                     break;
                 case 4:
-                    StatLogger.logEventWithId(30060012L, new Object[]{"questiontype", 3 + ""});
+                    StatLogger.logEventWithId(30060012L, "questiontype", 3 + "");
                     break;
                 case 6:
-                    StatLogger.logEventWithId(30060012L, new Object[]{"questiontype", 3 + ""});
+                    StatLogger.logEventWithId(30060012L, "questiontype", 3 + "");
                     break;
             }
         }
