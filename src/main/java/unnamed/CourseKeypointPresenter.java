@@ -161,7 +161,7 @@ class CourseKeypointPresenter implements KeypointPresenter {
                 StatLogger3.logEventWithId(10011500L, new Object[0]);
             } else {
                 StatLogger3.logEventWithId(10011500L,
-                        new Object[]{"目标考试类别", card.genCardTitle()});
+                        "目标考试类别", card.genCardTitle());
             }
         }
 

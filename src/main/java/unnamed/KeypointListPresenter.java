@@ -80,7 +80,7 @@ class KeypointListPresenter implements KeypointPresenter {
                                 .build();
                         Router.getInstance().open(listView.getContext(), request);
 
-                        StatLogger.logEventWithId(50110002L, new Object[]{"keypoint", keypoint.getName()});
+                        StatLogger.logEventWithId(50110002L, "keypoint", keypoint.getName());
                     }
 
                     @Override

@@ -25,13 +25,13 @@ public class ReportTracker {
         // page categories.
         switch (getPageFromUrl(url)) {
             case 1:
-                Statistics2.logEventWithId(30040507L, new Object[]{"type", type});
+                Statistics2.logEventWithId(30040507L, "type", type);
                 break;
             case 2:
-                Statistics2.logEventWithId(30040508L, new Object[]{"type", type});
+                Statistics2.logEventWithId(30040508L, "type", type);
                 break;
             case 3:
-                Statistics2.logEventWithId(30040509L, new Object[]{"type", type});
+                Statistics2.logEventWithId(30040509L, "type", type);
                 break;
             default:
                 break;
@@ -45,13 +45,13 @@ public class ReportTracker {
     public static void logReportSubmit(String url, String type) {
         switch (getPageFromUrl(url)) {
             case 1:
-                Statistics2.logEventWithId(30040510L, new Object[]{"type", type});
+                Statistics2.logEventWithId(30040510L, "type", type);
                 break;
             case 2:
-                Statistics2.logEventWithId(30040511L, new Object[]{"type", type});
+                Statistics2.logEventWithId(30040511L, "type", type);
                 break;
             case 3:
-                Statistics2.logEventWithId(30040512L, new Object[]{"type", type});
+                Statistics2.logEventWithId(30040512L, "type", type);
                 break;
             default:
                 break;
