@@ -60,7 +60,7 @@ public class EssayCorrectCountActivity extends BaseActivity {
             openBuyPage(v);
         });
 
-        Statistics2.logEventWithId(10012750L, new Object[0]);
+        Statistics2.logEventWithId(10012750L);
     }
 
     private void openBuyPage(View v) {
