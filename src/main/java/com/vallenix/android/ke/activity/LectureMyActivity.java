@@ -45,7 +45,7 @@ public class LectureMyActivity extends BaseLectureActivity {
         titleBar.setListener(new TitleBar.EmptyTitleBarListener() {
             @Override
             public void onRightClick() {
-                Statistics2.logEventWithId(40011001L, new Object[0]);
+                Statistics2.logEventWithId(40011001L);
                 // searchType 2 opens the user's own lecture search, the mode
                 // LectureSearchMineActivity treats as my-courses search.
                 Router.getInstance().open(LectureMyActivity.this.getActivity(),

@@ -102,7 +102,7 @@ public class LectureSearchMineActivity extends BaseActivity {
             return;
         }
 
-        Statistics2.logEventWithId(20011001L, new Object[0]);
+        Statistics2.logEventWithId(20011001L);
 
         loadInitialData();
     }
@@ -174,10 +174,10 @@ public class LectureSearchMineActivity extends BaseActivity {
             public boolean onCancel() {
                 switch (searchType) {
                     case 1:
-                        Statistics2.logEventWithId(20011002L, new Object[0]);
+                        Statistics2.logEventWithId(20011002L);
                         break;
                     case 2:
-                        Statistics2.logEventWithId(40011002L, new Object[0]);
+                        Statistics2.logEventWithId(40011002L);
                         break;
                     default:
                         break;
@@ -246,7 +246,7 @@ public class LectureSearchMineActivity extends BaseActivity {
         if (CollectionUtils2.isEmpty(courseConfigs) || !courseConfigs.containsKey(lecture.getCourseId())) {
             return;
         }
-        Statistics2.logEventWithId(20011005L, new Object[0]);
+        Statistics2.logEventWithId(20011005L);
         CourseRouter.openLectureDetail(getActivity(), courseConfigs.get(lecture.getCourseId()).getPrefix(), lecture.getId(), "lecture_search");
     }
 
@@ -278,7 +278,7 @@ public class LectureSearchMineActivity extends BaseActivity {
             return;
         }
 
-        Statistics2.logEventWithId(20011007L, new Object[0]);
+        Statistics2.logEventWithId(20011007L);
 
         hotSearchContainer.setVisibility(View.VISIBLE);
         // Tags keep the order of hotSearchWords.
@@ -291,7 +291,7 @@ public class LectureSearchMineActivity extends BaseActivity {
     }
 
     private void onHotWordClick(String word) {
-        Statistics2.logEventWithId(20011003L, new Object[0]);
+        Statistics2.logEventWithId(20011003L);
         searchBar.setSearchText(word);
         searchBar.hideInput();
         searchKeyword(word);
@@ -300,21 +300,21 @@ public class LectureSearchMineActivity extends BaseActivity {
     private void searchKeyword(String string) {
         // Searching exactly the hint word logs an extra event on top of the per-type search event.
         if (string.equals(searchHint)) {
-            Statistics2.logEventWithId(20011008L, new Object[0]);
+            Statistics2.logEventWithId(20011008L);
         }
         // Each new keyword starts at offset 0 with empty items and no header, so showSearchResult
         // adds a header with the new total.
         pageOffset = 0;
         switch (searchType) {
             case 1:
-                Statistics2.logEventWithId(20011004L, new Object[0]);
+                Statistics2.logEventWithId(20011004L);
 
                 mineLectureAdapter.clearHeaders();
                 mineLectureAdapter.clearItems();
                 searchCourseLectures(string, true);
                 break;
             case 2:
-                Statistics2.logEventWithId(40011003L, new Object[0]);
+                Statistics2.logEventWithId(40011003L);
 
                 courseLectureAdapter.clearHeaders();
                 courseLectureAdapter.clearItems();

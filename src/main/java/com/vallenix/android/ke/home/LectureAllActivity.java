@@ -143,12 +143,12 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
     }
 
     private void onMyLectureClick(View v) {
-        Statistics2.logEventWithId(20010003, new Object[0]);
+        Statistics2.logEventWithId(20010003);
         CourseRouter.openMyLectures(this, CourseSetManager2.getInstance().getCoursePrefix());
     }
 
     private void onSearchClick(View v) {
-        Statistics2.logEventWithId(20010002, new Object[0]);
+        Statistics2.logEventWithId(20010002);
         ApiRequest request = new ApiRequest.Builder()
                 .setUrl("/lecture/search")
                 .build();
@@ -239,7 +239,7 @@ public class LectureAllActivity extends BaseActivity implements BaseListFragment
 
     private void onMemberLectureClick(boolean updated, TopBar topBar,
                                       LectureCourse course, View v) {
-        Statistics2.logEventWithId(20010004, new Object[0]);
+        Statistics2.logEventWithId(20010004);
         if (updated) {
             memberLectureBtn.setImageResource(R.drawable.icon_member_lecture);
         }

@@ -155,27 +155,27 @@ public class HistoryEpisodeView extends FbLinearLayout {
     private void onPlayClick(ContentEpisode episode, String prefix, View v) {
         // Play and watch taps share trace id 40010601, and the three lecture-bar taps share
         // 40010602.
-        Statistics2.logEventWithId(40010601L, new Object[0]);
+        Statistics2.logEventWithId(40010601L);
         playEpisode(episode, prefix);
     }
 
     private void onWatchClick(ContentEpisode episode, String prefix, View v) {
-        Statistics2.logEventWithId(40010601L, new Object[0]);
+        Statistics2.logEventWithId(40010601L);
         openEpisodeLecture(episode, prefix);
     }
 
     private void onLectureClick(ContentEpisode episode, String prefix, View v) {
-        Statistics2.logEventWithId(40010602L, new Object[0]);
+        Statistics2.logEventWithId(40010602L);
         openContentDetail(episode, prefix);
     }
 
     private void onContentClick(ContentEpisode episode, String prefix, View v) {
-        Statistics2.logEventWithId(40010602L, new Object[0]);
+        Statistics2.logEventWithId(40010602L);
         openContent(episode, prefix);
     }
 
     private void onCourseClick(ContentEpisode episode, String prefix, View v) {
-        Statistics2.logEventWithId(40010602L, new Object[0]);
+        Statistics2.logEventWithId(40010602L);
         openContentWithTitle(episode, prefix);
     }
 
@@ -211,13 +211,13 @@ public class HistoryEpisodeView extends FbLinearLayout {
     private void onMaterialClick(
             boolean downloaded, long episodeId, String materialId, String prefix, final ContentEpisode episode, View v) {
         if (downloaded) {
-            Statistics2.logEventWithId(40010603L, new Object[0]);
+            Statistics2.logEventWithId(40010603L);
             Statistics2.getInstance().trackEvent(getContext(), "fb_episode_browse_handouts");
             // openOthersMaterial also logs "fb_episode_browse_handouts_others", so opening a
             // downloaded file logs two events.
             openOthersMaterial(episodeId, materialId, prefix);
         } else {
-            Statistics2.logEventWithId(40010604L, new Object[0]);
+            Statistics2.logEventWithId(40010604L);
             Statistics2.getInstance().trackEvent(getContext(), "fb_episode_download_handouts");
             try {
                 RuntimeExceptionDao<EpisodeBean, Long> dao =
