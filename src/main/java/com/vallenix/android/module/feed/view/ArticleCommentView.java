@@ -219,7 +219,7 @@ public class ArticleCommentView extends FbLinearLayout {
     }
 
     private static void onAvatarClick(ActionCallback callback, View v) {
-        Statistics2.logEventWithId(30040517L, new Object[0]);
+        Statistics2.logEventWithId(30040517L);
         if (callback != null) {
             callback.onAvatarClick();
         }

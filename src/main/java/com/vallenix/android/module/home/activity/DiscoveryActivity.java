@@ -314,7 +314,7 @@ public class DiscoveryActivity extends BaseAudioActivity
             public void onTabSelected(TabLayout.Tab tab) {
                 // Only the tab whose text matches "问答" logs this event.
                 if (StringUtils.equals(tab.getText(), "问答")) {
-                    Statistics2.logEventWithId(30060001L, new Object[0]);
+                    Statistics2.logEventWithId(30060001L);
                 }
             }
 
@@ -424,7 +424,7 @@ public class DiscoveryActivity extends BaseAudioActivity
                 .addParam("communityInfo", info)
                 .build();
         Router.getInstance().route(this, request);
-        Statistics2.logEventWithId(30040401L, new Object[0]);
+        Statistics2.logEventWithId(30040401L);
     }
 
     /**
@@ -524,7 +524,7 @@ public class DiscoveryActivity extends BaseAudioActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.notification_entry: {
-                EventLogger.logEventWithId(30010007L, new Object[0]);
+                EventLogger.logEventWithId(30010007L);
                 Router.getInstance().route(
                         getActivity(),
                         new ApiRequest.Builder()
@@ -558,7 +558,7 @@ public class DiscoveryActivity extends BaseAudioActivity
                         getBaseContext(),
                         SEARCH_ROUTE
                 );
-                EventLogger.logEventWithId(30010002L, new Object[0]);
+                EventLogger.logEventWithId(30010002L);
             }
         }
     }

@@ -89,7 +89,7 @@ public class TikuHomeFragment extends BaseFragment {
 
     private void onAddClicked(View view) {
         QuizCourseSetNavigator.openSubjectSelect(this, false, true);
-        EventLogger.logEventWithId(10010402L, new Object[0]);
+        EventLogger.logEventWithId(10010402L);
     }
 
     /**
@@ -109,7 +109,7 @@ public class TikuHomeFragment extends BaseFragment {
 
         Card favoriteQuiz = cardAdapter.getCard(tabLayout.getSelectedTabPosition());
         if (favoriteQuiz == null) {
-            EventLogger.logEventWithId(10010300L, new Object[0]);
+            EventLogger.logEventWithId(10010300L);
         } else {
             EventLogger.logEventWithId(10010300L, "目标考试类别", favoriteQuiz.genCardTitle());
         }
@@ -118,7 +118,7 @@ public class TikuHomeFragment extends BaseFragment {
     private void onCourseSetClicked(View view1) {
         Card card = cardAdapter.getCard(tabLayout.getSelectedTabPosition());
         if (card == null) {
-            EventLogger.logEventWithId(10010200L, new Object[0]);
+            EventLogger.logEventWithId(10010200L);
         } else {
             EventLogger.logEventWithId(10010200L, "目标考试类别", card.genCardTitle());
         }
@@ -145,7 +145,7 @@ public class TikuHomeFragment extends BaseFragment {
                 HomeCardPagerAdapter adapter = (HomeCardPagerAdapter) viewPager.getAdapter();
                 loadCard(adapter.getCard(tab.getPosition()));
 
-                EventLogger.logEventWithId(10010400L, new Object[0]);
+                EventLogger.logEventWithId(10010400L);
 
             }
 
@@ -348,7 +348,7 @@ public class TikuHomeFragment extends BaseFragment {
 
         if (fq.getCourseSet() != null && fq.getCourseSet().isMultiCourse()) {
             //点击多班次的考试
-            EventLogger.logEventWithId(10012500L, new Object[0]);
+            EventLogger.logEventWithId(10012500L);
         }
     }
 

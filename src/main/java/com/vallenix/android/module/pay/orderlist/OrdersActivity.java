@@ -56,7 +56,7 @@ public class OrdersActivity extends BaseActivity {
         // second.
         handler.post(refreshTask);
 
-        Statistics2.logEventWithId(40011301L, new Object[0]);
+        Statistics2.logEventWithId(40011301L);
     }
 
     private void cancelOrder(UserOrder order) {

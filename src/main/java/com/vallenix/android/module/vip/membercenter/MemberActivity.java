@@ -235,7 +235,7 @@ public class MemberActivity extends BaseActivity {
         tabBar.getTabLayout().addOnTabChangeListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Statistics2.logEventWithId(10012759L, new Object[0]);
+                Statistics2.logEventWithId(10012759L);
                 MemberConfig memberConfig = memberConfigs.get(tab.getPosition());
                 logTabEnter(memberConfig);
             }

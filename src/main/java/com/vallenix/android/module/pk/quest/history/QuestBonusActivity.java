@@ -67,7 +67,7 @@ public class QuestBonusActivity extends BaseActivity {
                     .add(R.id.container, fragment, BonusFragment.class.getName())
                     .commit();
         }
-        Statistics2.logEventWithId(10013215L, new Object[0]);
+        Statistics2.logEventWithId(10013215L);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class QuestHistoriesActivity extends BaseActivity {
                     .add(R.id.container, fragment, QuestHistoriesFragment.class.getName())
                     .commit();
         }
-        Statistics2.logEventWithId(10013212L, new Object[0]);
+        Statistics2.logEventWithId(10013212L);
     }
 
     @Override

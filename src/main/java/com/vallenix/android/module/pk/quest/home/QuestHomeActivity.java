@@ -49,7 +49,7 @@ public class QuestHomeActivity extends BaseActivity {
         StatusBarUtils2.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         StatusBarUtils2.applyLightStatusBar(getWindow());
         this.stateHolder.observe(this, this::onStateChanged);
-        Statistics2.logEventWithId(10013210L, new Object[0]);
+        Statistics2.logEventWithId(10013210L);
     }
 
     // Rendering happens only here, through the observer registered in onCreate. fetchState only
@@ -142,7 +142,7 @@ public class QuestHomeActivity extends BaseActivity {
                 dialogManager,
                 state.getShareUrl(),
                 this::onShareResult);
-        Statistics2.logEventWithId(10013219L, new Object[0]);
+        Statistics2.logEventWithId(10013219L);
     }
 
     // The server call is made for every share result, even when channel is null. The statistics
