@@ -210,7 +210,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
      * 点击帖子转发
      */
     private Boolean onPostForwardClick(Post post) {
-        Statistics2.logEventWithId(30030009L, new Object[0]);
+        Statistics2.logEventWithId(30030009L);
         ApiRequest request = new ApiRequest.Builder()
                 .setUrl("/moment/post/forward")
                 .setType(1970)
@@ -224,8 +224,8 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
      */
     private Boolean onPostDetailClick(Post post) {
         // 进入帖子详情
-        Statistics2.logEventWithId(30030006L, new Object[0]);
-        Statistics2.logEventWithId(30030007L, new Object[0]);
+        Statistics2.logEventWithId(30030006L);
+        Statistics2.logEventWithId(30030007L);
         ApiRequest request = new ApiRequest.Builder()
                 .setUrl("/moment/post/detail")
                 .setType(1992)
@@ -297,7 +297,7 @@ public class CollectFragment extends FbFragment implements RefreshableFragment {
         likeApi.like(post.getLiked(), post.getId(), 3, reqId, getFollowUserSource());
         // 仅在点赞（而非取消点赞）时打点
         if (!post.getLiked()) {
-            Statistics2.logEventWithId(30030008L, new Object[0]);
+            Statistics2.logEventWithId(30030008L);
         }
         return true;
     }

@@ -187,7 +187,7 @@ public class CommentItemView extends FbLinearLayout {
      * The statistics event is logged even when no listener is set.
      */
     private static void onAvatarClick(ItemActionListener listener, View view) {
-        Statistics2.logEventWithId(30040517L, new Object[0]);
+        Statistics2.logEventWithId(30040517L);
         if (listener != null) {
             listener.onAvatarClick();
         }

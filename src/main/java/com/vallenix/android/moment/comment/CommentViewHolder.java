@@ -169,7 +169,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     private static void onAvatarClick(ViewHolderActionListener listener, Comment comment, int position, View view) {
-        Statistics2.logEventWithId(30040517L, new Object[0]);
+        Statistics2.logEventWithId(30040517L);
         if (listener != null) {
             listener.onAvatarClick(comment, position);
         }
@@ -186,7 +186,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         if (comment.isLike()) {
             listener.onUnlikeClick(comment, position);
         } else {
-            Statistics2.logEventWithId(30020008L, new Object[0]);
+            Statistics2.logEventWithId(30020008L);
             listener.onLikeClick(comment, position);
         }
     }
@@ -195,7 +195,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
      * The statistics event is logged even when no listener is set.
      */
     private static void onContentClick(ViewHolderActionListener listener, Comment comment, int position, View view) {
-        Statistics2.logEventWithId(30020006L, new Object[0]);
+        Statistics2.logEventWithId(30020006L);
         if (listener != null) {
             listener.onContentClick(comment, position);
         }

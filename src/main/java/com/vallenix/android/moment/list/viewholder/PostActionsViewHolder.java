@@ -61,7 +61,7 @@ public class PostActionsViewHolder extends RecyclerView.ViewHolder {
     private static void onCommentClick(PostActionMenu menu, Post post, View v) {
         // onDetail is called without a null check, so the menu must supply it.
         menu.onDetail.apply(post);
-        Statistics2.logEventWithId(30040108L, new Object[0]);
+        Statistics2.logEventWithId(30040108L);
     }
 
     private void onLikeClick(Post post, PostActionMenu menu, View v) {

@@ -317,7 +317,7 @@ public class PostContentViewHolder extends RecyclerView.ViewHolder {
                 return;
             }
             openImageViewer(position, v, images);
-            Statistics2.logEventWithId(30040111L, new Object[0]);
+            Statistics2.logEventWithId(30040111L);
         }
 
         private void openImageViewer(int position, View v, List<Image> images) {

@@ -95,7 +95,7 @@ public class PostDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Statistics2.logEventWithId(30040106L, new Object[0]);
+        Statistics2.logEventWithId(30040106L);
         startTime = SystemClock.elapsedRealtime();
 
         // Only a fresh start triggers a load; a restored instance does not start one here.
@@ -224,7 +224,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private Boolean forwardPost(Post post) {
-        Statistics2.logEventWithId(30040308L, new Object[0]);
+        Statistics2.logEventWithId(30040308L);
         final ApiRequest request = new ApiRequest.Builder()
                 .setUrl("/moment/post/forward")
                 .setType(1970)
@@ -247,7 +247,7 @@ public class PostDetailActivity extends BaseActivity {
 
         // Logged only when the action is a like, not an unlike.
         if (!post.getLiked()) {
-            Statistics2.logEventWithId(30040304L, new Object[0]);
+            Statistics2.logEventWithId(30040304L);
         }
     }
 
@@ -275,7 +275,7 @@ public class PostDetailActivity extends BaseActivity {
         // The relation may be null; the helper receives it as is.
         followHelper.toggleFollow(this, post.getUserRelation(), follow -> onFollowResult(post, follow));
         if (post.getUserRelation() != null && !post.getUserRelation().isFollow()) {
-            Statistics2.logEventWithId(30040309L, new Object[0]);
+            Statistics2.logEventWithId(30040309L);
         }
         return true;
     }
@@ -368,7 +368,7 @@ public class PostDetailActivity extends BaseActivity {
         commentViewModel.getAddResult(true).observe(this,
                 loadState -> onCommentResult(comment, post, view, loadState));
 
-        Statistics2.logEventWithId(30040305L, new Object[0]);
+        Statistics2.logEventWithId(30040305L);
     }
 
     private Boolean submitComment(CommentActionsView view, Post post, Comment comment, String text) {
@@ -433,7 +433,7 @@ public class PostDetailActivity extends BaseActivity {
         // Logged at every bind while not favored, including the rebind after an unfavorite
         // succeeds.
         if (!post.getFavored()) {
-            Statistics2.logEventWithId(30040306L, new Object[0]);
+            Statistics2.logEventWithId(30040306L);
         }
     }
 

@@ -124,7 +124,7 @@ public class AnswerQuestionActivity extends BaseActivity {
             @Override
             public void onRightClick() {
                 super.onRightClick();
-                Statistics2.logEventWithId(30060034L, new Object[0]);
+                Statistics2.logEventWithId(30060034L);
                 submitAnswer();
             }
         });
@@ -135,7 +135,7 @@ public class AnswerQuestionActivity extends BaseActivity {
         editPage.setDelegate(new AnswerEditPage.Delegate() {
             @Override
             public void onPickImagesRequest(List<Image> pickedImages) {
-                Statistics2.logEventWithId(30060033L, new Object[0]);
+                Statistics2.logEventWithId(30060033L);
                 // Type 1901 here and 1902 below must match the request codes handled in
                 // onActivityResult.
                 ApiRequest request = new ApiRequest.Builder()
@@ -179,7 +179,7 @@ public class AnswerQuestionActivity extends BaseActivity {
      */
     @OnClick
     protected void switchToQuestionPage() {
-        Statistics2.logEventWithId(30060032L, new Object[0]);
+        Statistics2.logEventWithId(30060032L);
 
         questionPage.setVisibility(View.VISIBLE);
         editPage.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class AnswerQuestionActivity extends BaseActivity {
 
     @OnClick
     protected void switchToAnswerPage() {
-        Statistics2.logEventWithId(30060029L, new Object[0]);
+        Statistics2.logEventWithId(30060029L);
 
         questionPage.setVisibility(View.GONE);
         editPage.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class AnswerQuestionActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        Statistics2.logEventWithId(30060030L, new Object[0]);
+        Statistics2.logEventWithId(30060030L);
         AlertDialog alertDialog = new AlertDialog.AlertDialogBuilder(getActivity())
                 .setMessage("离开将丢失本页面内容")
                 .setNegativeText("残忍离开")
@@ -263,7 +263,7 @@ public class AnswerQuestionActivity extends BaseActivity {
                 .setListener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositiveClick() {
-                        Statistics2.logEventWithId(30060031L, new Object[0]);
+                        Statistics2.logEventWithId(30060031L);
                     }
 
                     @Override

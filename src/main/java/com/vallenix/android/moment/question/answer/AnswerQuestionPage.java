@@ -101,7 +101,7 @@ public class AnswerQuestionPage extends FbLinearLayout {
 
     @OnClick
     public void rejectQuestion() {
-        Statistics2.logEventWithId(30060027L, new Object[0]);
+        Statistics2.logEventWithId(30060027L);
         // The statistics event is logged even when no delegate is set. The click then does nothing
         // else.
         if (delegate != null) {

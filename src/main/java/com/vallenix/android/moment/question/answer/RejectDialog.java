@@ -90,7 +90,7 @@ public class RejectDialog extends BaseDialog {
     }
 
     private void onSubmitClick(View v) {
-        Statistics2.logEventWithId(30060028L, new Object[0]);
+        Statistics2.logEventWithId(30060028L);
         View optionView = optionSelector.getSelectedView();
         // With nothing selected, a toast is shown and the dialog stays open.
         if (optionView == null) {

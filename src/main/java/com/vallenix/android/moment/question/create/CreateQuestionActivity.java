@@ -218,7 +218,7 @@ public class CreateQuestionActivity extends BaseActivity {
                 new TitleBar.EmptyTitleBarListener() {
                     @Override
                     public void onRightClick() {
-                        Statistics2.logEventWithId(30060013L, new Object[0]);
+                        Statistics2.logEventWithId(30060013L);
                         String title = titleView.getText().toString();
                         // The title needs at least 5 characters and is checked before the content.
                         // The filter caps it at 50.
@@ -303,7 +303,7 @@ public class CreateQuestionActivity extends BaseActivity {
      */
     private void onImageAction(List images, int position, boolean needPick) {
         if (needPick) {
-            Statistics2.logEventWithId(30060014L, new Object[0]);
+            Statistics2.logEventWithId(30060014L);
             ApiRequest request =
                     new ApiRequest.Builder()
                             .setUrl("/moment/images/pick")

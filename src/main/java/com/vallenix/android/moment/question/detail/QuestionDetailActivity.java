@@ -425,7 +425,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 if (parentComment == null) {
                     Statistics2.logEventWithId(30060019L, questionDetail.getAnswer() != null ? "1" : "2");
                 } else {
-                    Statistics2.logEventWithId(30060021L, new Object[0]);
+                    Statistics2.logEventWithId(30060021L);
                 }
                 commentHelper.getAddResult(false).removeObservers(this);
                 // Only top-level comments change the question's comment count; replies leave it
@@ -553,7 +553,7 @@ public class QuestionDetailActivity extends BaseActivity {
                         // Logged only when a comment goes from unliked to liked; the check must
                         // run before the flip.
                         if (!comment.isLike()) {
-                            Statistics2.logEventWithId(30060022L, new Object[0]);
+                            Statistics2.logEventWithId(30060022L);
                         }
                         comment.setIsLike(!comment.isLike());
                         comment.setLikeNum(comment.getLikeNum() + (comment.isLike() ? 1 : -1));

@@ -91,7 +91,7 @@ public class UserPostsFragment extends FbFragment implements RefreshableFragment
     }
 
     private Boolean onForwardClick(Post post) {
-        StatLogger.logEventWithId(30040506L, new Object[0]);
+        StatLogger.logEventWithId(30040506L);
 
         // 1970 is the request code handled in onActivityResult
         RouteRequest routeRequest = new RouteRequest.Builder().setUrl("/moment/post/forward").setType(1970).addParam("post", post).build();
