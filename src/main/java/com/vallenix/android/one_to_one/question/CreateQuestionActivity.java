@@ -140,7 +140,7 @@ public class CreateQuestionActivity extends BaseActivity {
                             }
                         })
                         .build().show();
-                Statistics2.logEventWithId(20017018L, new Object[0]);
+                Statistics2.logEventWithId(20017018L);
             }
         });
         editText.setFilters(new InputFilter[] {
@@ -326,13 +326,13 @@ public class CreateQuestionActivity extends BaseActivity {
                     public void onPositiveClick() {
                         submitPending = false;
                         confirmSubmit();
-                        Statistics2.logEventWithId(20017020L, new Object[0]);
+                        Statistics2.logEventWithId(20017020L);
                     }
 
                     @Override
                     public void onNegativeClick() {
                         finish();
-                        Statistics2.logEventWithId(20017019L, new Object[0]);
+                        Statistics2.logEventWithId(20017019L);
                     }
                 })
                 .build().show();
