@@ -179,7 +179,7 @@ public class TimeTaskActivity extends BaseActivity {
     }
 
     private void onCustomTimeClick(View view) {
-        Statistics2.logEventWithId(30040409L, new Object[0]);
+        Statistics2.logEventWithId(30040409L);
         showTimeSelectDialog();
     }
 
