@@ -334,7 +334,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
                 .setRange(R.anim.activity_in_bottom_up, R.anim.view_out_top_down)
                 .build();
         Router.getInstance().open(this, request);
-        StatLogger.logEventWithId(10013203L, new Object[0]);
+        StatLogger.logEventWithId(10013203L);
     }
 
     private void onQuestClicked(CampHomeStatus status, View v) {
