@@ -97,7 +97,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
         super.onCreate(savedInstanceState);
         LogUtils.debug(this, "enter report");
         UmengStatistics.getInstance().trackEvent(getActivity(), "fb_report_pageview");
-        Statistics2.logEventWithId(10012900L, new Object[0]);
+        Statistics2.logEventWithId(10012900L);
         // When the router did not fill the fields they stay at 0. The plain intent extras are then
         // tried, and from falls back to -1.
         if (exerciseId <= 0) {

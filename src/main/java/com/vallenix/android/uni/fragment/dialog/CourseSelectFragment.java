@@ -106,7 +106,7 @@ public class CourseSelectFragment extends FbDialogFragment {
     private void onCancelClicked(Dialog dialog, View btn) {
         dialog.dismiss();
         mContextDelegate.sendBroadcast("home.course.select.cancel");
-        EventLogger.logEventWithId(10012503L, new Object[0]);
+        EventLogger.logEventWithId(10012503L);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class ExercisePaperReportHeader extends ReportHeader {
     private void fillVideo() {
         if (report.getVideo() != null) {
             Statistics2.getInstance();
-            Statistics2.logEventWithId(10012904L, new Object[0]);
+            Statistics2.logEventWithId(10012904L);
             // The video view is created once and kept, then bound again with a new listener on
             // each call.
             if (videoView == null) {
@@ -130,7 +130,7 @@ public class ExercisePaperReportHeader extends ReportHeader {
 
                 @Override
                 public void onPlayStarted() {
-                    Statistics2.logEventWithId(10012905L, new Object[0]);
+                    Statistics2.logEventWithId(10012905L);
                 }
 
                 @Override

@@ -104,7 +104,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
             finish();
             return;
         }
-        StatLogger.logEventWithId(10013003L, new Object[0]);
+        StatLogger.logEventWithId(10013003L);
 
         setupViews();
         loadEpisodes();

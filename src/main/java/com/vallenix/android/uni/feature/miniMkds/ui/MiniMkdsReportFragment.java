@@ -73,7 +73,7 @@ public class MiniMkdsReportFragment extends ExerciseReportQuickFragment {
 
     @Override
     public ShareInfo getShareInfo(int position) throws RequestAbortedException, ApiException {
-        EventLogger.logEventWithId(10012606L, new Object[0]);
+        EventLogger.logEventWithId(10012606L);
         ShareInfo shareInfo = new ShareInfo();
         // Default image URL uses true. Share type 5 overwrites it below with false.
         shareInfo.setImageUrl(ShareUtils.appendShowQr(report.getShareUrl(), true));
