@@ -119,13 +119,13 @@ public class HomeActivity extends TabActivity
                     UmengStatistics.getInstance().logEvent(HomeActivity.this.getBaseContext(), "fb_home_tab_exam");
                 } else if ("my_lectures".equals(tabId)) {
                     // 点击课程tab
-                    EventLogger.logEventWithId(20010001L, new Object[0]);
+                    EventLogger.logEventWithId(20010001L);
                     UmengStatistics.getInstance().logEvent(HomeActivity.this.getBaseContext(), "fb_lecture_main_tab");
                 } else if ("discovery".equals(tabId)) {
-                    EventLogger.logEventWithId(30010001L, new Object[0]);
+                    EventLogger.logEventWithId(30010001L);
                 } else if ("settings".equals(tabId)) {
                     // 点击我的tab
-                    EventLogger.logEventWithId(40010100L, new Object[0]);
+                    EventLogger.logEventWithId(40010100L);
                     // 清除红点
                     PreferenceManager.getPreferenceManager().removeCommonPreference("tip.mine.new.red");
                     // 统计用户访问不同tab
@@ -204,7 +204,7 @@ public class HomeActivity extends TabActivity
                 && notificationHelper.getNotificationCount().getValue() != null
                 && notificationHelper.getNotificationCount().getValue().getDiscoverNotificationCount() > 0)) {
             // discovery主tab
-            Statistics2.logEventWithId(30040116L, new Object[0]);
+            Statistics2.logEventWithId(30040116L);
         }
     }
 
@@ -439,7 +439,7 @@ public class HomeActivity extends TabActivity
         remind.setVisibility(count.getDiscoverNotificationCount() > 0 ? View.VISIBLE : View.GONE);
         if (count.getDiscoverNotificationCount() > 0) {
             // discovery主tab红点展示
-            Statistics2.logEventWithId(30040115L, new Object[0]);
+            Statistics2.logEventWithId(30040115L);
         }
     }
 
