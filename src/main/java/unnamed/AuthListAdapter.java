@@ -63,7 +63,7 @@ public class AuthListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void onMoreClick(View view) {
         openAuthPage(this.context);
-        Statistics2.logEventWithId(30040518L, new Object[0]);
+        Statistics2.logEventWithId(30040518L);
     }
 
     private void onBrowseClick(View view) {
@@ -71,7 +71,7 @@ public class AuthListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void openAuthPage(Context context) {
-        Statistics2.logEventWithId(30040516L, new Object[0]);
+        Statistics2.logEventWithId(30040516L);
         // The page sits under the depot host and opens in the in-app browser route without a title
         // bar.
         String url = ImageUrls.getDepotUrl() + "/vallenix-auth/index.html";

@@ -61,7 +61,7 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
             @Override
             public void onPlay() {
                 super.onPlay();
-                Statistics2.logEventWithId(20012017L, new Object[0]);
+                Statistics2.logEventWithId(20012017L);
             }
         });
         return view;
@@ -112,7 +112,7 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
                 }
             }
         }
-        Statistics2.logEventWithId(20012018L, new Object[0]);
+        Statistics2.logEventWithId(20012018L);
     }
 
     @Override

@@ -158,7 +158,7 @@ class CourseKeypointPresenter implements KeypointPresenter {
         private void logKeypointEvent() {
             // Without a bound card, the event is logged with no parameters.
             if (card == null) {
-                StatLogger3.logEventWithId(10011500L, new Object[0]);
+                StatLogger3.logEventWithId(10011500L);
             } else {
                 StatLogger3.logEventWithId(10011500L,
                         "目标考试类别", card.genCardTitle());

@@ -41,7 +41,7 @@ public class DeletePostViewModel extends BaseViewModel {
             return removePost(requestParams);
         }).subscribe(new ApiResultObserver(resultLiveData, post));
         // Logged on every delete call, whatever the request outcome.
-        Statistics2.logEventWithId(30040505L, new Object[0]);
+        Statistics2.logEventWithId(30040505L);
     }
 
     private static Boolean removePost(RequestParams requestParams) throws Exception {

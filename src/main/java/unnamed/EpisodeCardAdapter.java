@@ -225,14 +225,14 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void onPlayClick(ContentEpisode contentEpisode, String prefix, View view) {
         // Every entry click logs two events before acting.
-        Statistics2.logEventWithId(40010504, new Object[0]);
-        Statistics2.logEventWithId(40010506, new Object[0]);
+        Statistics2.logEventWithId(40010504);
+        Statistics2.logEventWithId(40010506);
         playEpisode(contentEpisode, prefix);
     }
 
     private static void showNotStarted(View view) {
-        Statistics2.logEventWithId(40010504, new Object[0]);
-        Statistics2.logEventWithId(40010506, new Object[0]);
+        Statistics2.logEventWithId(40010504);
+        Statistics2.logEventWithId(40010506);
         UiHelper.showToast("课程尚未开始");
     }
 
@@ -241,8 +241,8 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * now is the time of the click.
      */
     private void onPreClassClick(long now, long classStart, ContentEpisode contentEpisode, String prefix, View view) {
-        Statistics2.logEventWithId(40010504, new Object[0]);
-        Statistics2.logEventWithId(40010506, new Object[0]);
+        Statistics2.logEventWithId(40010504);
+        Statistics2.logEventWithId(40010506);
         // 上课前30分钟起可进入
         if (now >= classStart - 1800000L) {
             playEpisode(contentEpisode, prefix);
@@ -252,15 +252,15 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void onReplayClick(ContentEpisode contentEpisode, String prefix, View view) {
-        Statistics2.logEventWithId(40010504, new Object[0]);
-        Statistics2.logEventWithId(40010506, new Object[0]);
+        Statistics2.logEventWithId(40010504);
+        Statistics2.logEventWithId(40010506);
         playEpisode(contentEpisode, prefix);
     }
 
     private void onReviewClick(ContentEpisode contentEpisode, String prefix, View view) {
         // Review clicks log a different first event.
-        Statistics2.logEventWithId(40010505, new Object[0]);
-        Statistics2.logEventWithId(40010506, new Object[0]);
+        Statistics2.logEventWithId(40010505);
+        Statistics2.logEventWithId(40010506);
         openReview(contentEpisode, prefix);
     }
 
@@ -298,7 +298,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //无资料
             typicalHolder.materialContainer.setVisibility(View.GONE);
         } else {
-            Statistics2.logEventWithId(40010508, new Object[0]);
+            Statistics2.logEventWithId(40010508);
             // The downloaded state is captured at bind. The broadcast receiver rebinds after a
             // download so this refreshes.
             final boolean show = MaterialDownloader.getInstance().isDownloaded(episodeId, materialId, prefix);
@@ -317,11 +317,11 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void onMaterialClick(boolean show, EpisodeViewHolder typicalHolder, long episodeId, String materialId, String prefix, ContentEpisode contentEpisode, View view) {
         if (show) {
-            Statistics2.logEventWithId(40010510, new Object[0]);
+            Statistics2.logEventWithId(40010510);
             Statistics2.getInstance().trackEvent(typicalHolder.itemView.getContext(), "fb_episode_browse_handouts");
             openHandouts(episodeId, materialId, prefix);
         } else {
-            Statistics2.logEventWithId(40010509, new Object[0]);
+            Statistics2.logEventWithId(40010509);
             Statistics2.getInstance().trackEvent(typicalHolder.itemView.getContext(), "fb_episode_download_handouts");
             try {
                 //需要将episode保存
@@ -365,7 +365,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 如果课程不可用（teachChannel为-1），不让进入教室
      */
     private void playEpisode(ContentEpisode contentEpisode, String prefix) {
-        Statistics2.logEventWithId(40010507, new Object[0]);
+        Statistics2.logEventWithId(40010507);
         if (contentEpisode.getEpisode().getTeachChannel() == -1) {
             FbActivity activity = AppRuntime.getInstance().getCurrentActivity();
             activity.getContextDelegate().showDialog(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
@@ -382,7 +382,7 @@ public class EpisodeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void openReview(ContentEpisode contentEpisode, String prefix) {
-        Statistics2.logEventWithId(40010507, new Object[0]);
+        Statistics2.logEventWithId(40010507);
         // Replays open inside the lecture and pass the content type.
         CourseRouter.playEpisodeInLecture(AppRuntime.getInstance()
                         .getCurrentActivity(), prefix, contentEpisode.getContentId(),

@@ -111,7 +111,7 @@ class EpisodeVideoCard implements CardRenderer {
 
             @Override
             public void onPlayStarted() {
-                Statistics2.logEventWithId(10012902L, new Object[0]);
+                Statistics2.logEventWithId(10012902L);
             }
         });
 

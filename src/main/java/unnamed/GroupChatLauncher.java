@@ -23,6 +23,6 @@ public class GroupChatLauncher {
                 .addParam("typeOrdinal", 2)
                 .build());
         // The event is logged only after the chat route has been opened.
-        Statistics2.logEventWithId(10013202L, new Object[0]);
+        Statistics2.logEventWithId(10013202L);
     }
 }

@@ -66,7 +66,7 @@ public class LectureSearchViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(courseId)) {
             return;
         }
-        Statistics2.logEventWithId(20011005L, new Object[0]);
+        Statistics2.logEventWithId(20011005L);
         CourseRouter.openLectureDetail(view.getContext(), courseId, contentLecture.getId(), "lecture_search");
         logSearchClick(keyword, contentLecture.getId());
     }

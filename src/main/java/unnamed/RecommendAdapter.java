@@ -155,11 +155,11 @@ public class RecommendAdapter extends LoadMoreAdapter<BaseData, RecyclerView.Vie
      */
     private static void onBannerClick(RecommendBanner recommendBanner, RecyclerView.ViewHolder holder, View v) {
         if (recommendBanner.getBannerType() == 1) {
-            Statistics2.logEventWithId(30060004L, new Object[0]);
+            Statistics2.logEventWithId(30060004L);
         } else if (recommendBanner.getBannerType() == 2) {
-            Statistics2.logEventWithId(30060002L, new Object[0]);
+            Statistics2.logEventWithId(30060002L);
         } else {
-            Statistics2.logEventWithId(30050017L, new Object[0]);
+            Statistics2.logEventWithId(30050017L);
         }
 
         String jumpUrl = recommendBanner.getJumpUrl();
@@ -178,7 +178,7 @@ public class RecommendAdapter extends LoadMoreAdapter<BaseData, RecyclerView.Vie
     }
 
     private void onLastReadClick(View v) {
-        Statistics2.logEventWithId(30020003L, new Object[0]);
+        Statistics2.logEventWithId(30020003L);
         // Asks the owner to load with argument 5 when the last-read marker is tapped.
         loadMoreCallback.apply(5);
     }

@@ -198,11 +198,11 @@ public class RecommendList extends PagingViewModel<BaseData, Integer> {
 
         // Event chosen by the current refreshType; values 1 and 4 log nothing.
         if (refreshType == 2) {
-            Statistics2.logEventWithId(30040104L, new Object[0]);
+            Statistics2.logEventWithId(30040104L);
         } else if (refreshType == 3) {
-            Statistics2.logEventWithId(30040103L, new Object[0]);
+            Statistics2.logEventWithId(30040103L);
         } else if (refreshType == 5) {
-            Statistics2.logEventWithId(30040105L, new Object[0]);
+            Statistics2.logEventWithId(30040105L);
         }
 
         return newInfos;
@@ -327,7 +327,7 @@ public class RecommendList extends PagingViewModel<BaseData, Integer> {
             recommendBanner.setBannerType(1);
             recommendBanner.setContent(String.format("你有%s个待回答的提问，点击处理 >>>", pendingQuestionCount));
             recommendBanner.setJumpUrl(String.format("/moment/home/%s", UserSession.getInstance().getUserId()));
-            Statistics2.logEventWithId(30060003L, new Object[0]);
+            Statistics2.logEventWithId(30060003L);
         } else {
             recommendBanner.setBannerType(2);
             recommendBanner.setContent("快乐十分考研问答规则说明 >>>");

@@ -88,7 +88,7 @@ class StudyNoteStepViewHolder extends LockableStepHolder {
                     @Override
                     public void onClick(View v) {
                         openNoteEditor(summary, item, coursePrefix, exerciseId);
-                        Statistics2.logEventWithId(10013208L, new Object[0]);
+                        Statistics2.logEventWithId(10013208L);
                     }
                 });
         // Must run after the setVisibility chain above, because the collapsed state overrides it.
