@@ -167,8 +167,8 @@ public class VideoScreensTest {
     public void replayOfAnAuditionEpisodePlaysOnceLoaded() {
         Activity replay = Screens.open("/kaoyan/video/replay/3?lectureId=1");
         Backend.await("the replay's files", replay.findViewById(R.id.replays_port_bar_favorite)::isShown);
-        Screens.idle();
-        assertTrue(((com.vallenix.android.videoplayer.FbVideoView) replay.findViewById(R.id.replays_video_view)).getPlayer().getPlayWhenReady());
+        com.vallenix.android.videoplayer.FbVideoView video = replay.findViewById(R.id.replays_video_view);
+        Backend.await("the replay to play", () -> video.getPlayer() != null && video.getPlayer().getPlayWhenReady());
     }
 
     @Test
