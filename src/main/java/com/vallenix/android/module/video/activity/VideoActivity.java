@@ -1402,9 +1402,8 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             } else {
                 LogUtils.error(TAG, String.format("w:%d h:%d", w, h));
                 AliLogUploader.getInstance().log("video", null, String.format(
-                        "episodeId:%s, keynoteId:%s, pageIndex:%s, w:%s, h:%s", episodeId,
-                                keynoteId, pageIndex, w,
-                                h));
+                        "episodeId:%s, keynoteId:%s, pageIndex:%s, w:%s, h:%s",
+                        episodeId, keynoteId, pageIndex, w, h));
             }
         }
         LogUtils.info(TAG, "loadKeynote pageIndex: " + pageIndex);
@@ -1416,8 +1415,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             keynoteView.setImageBitmap(keynoteBitmap);
         } else {
             LogUtils.error(TAG,
-                    String.format("Empty keynote %d page %d", keynoteId,
-                            pageIndex));
+                    String.format("Empty keynote %d page %d", keynoteId, pageIndex));
         }
         // The page number is shown 1-based. For example, index 0 of 12 pages reads "1/12".
         keynotePageView.setText(pageIndex + 1 + "/" + keynoteInfo.getTotalPageNumber());
