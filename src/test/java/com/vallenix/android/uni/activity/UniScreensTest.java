@@ -212,11 +212,11 @@ public class UniScreensTest {
         assertEquals("ExerciseHistoryActivity", sent().getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
 
-    /** The exercises that the history screen's first tab (practice) lists, once there are some. */
+    /** The exercises that the history screen's first tab (practice) lists, once it lists one (not just a footer row). */
     private static List<Exercise> practice(Activity history) {
         android.widget.ListView[] list = new android.widget.ListView[1];
         Backend.await("the history", () -> (list[0] = find(history.getWindow().getDecorView(), android.widget.ListView.class)) != null
-                && list[0].getCount() > 0);
+                && java.util.stream.IntStream.range(0, list[0].getCount()).anyMatch(i -> list[0].getItemAtPosition(i) instanceof Exercise));
         List<Exercise> exercises = new ArrayList<>();
         for (int i = 0; i < list[0].getCount(); i++) {
             if (list[0].getItemAtPosition(i) instanceof Exercise) {
