@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import androidx.fragment.app.FragmentManager;
@@ -134,7 +135,8 @@ public class UiHelper {
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.setCustomAnimations(0, fragmentContainerId, 0, 0);
-			if (fragmentManager.findFragmentByTag(tag) != null) transaction.remove(fragmentManager.findFragmentByTag(tag));
+			Fragment fragment = fragmentManager.findFragmentByTag(tag);
+			if (fragment != null) transaction.remove(fragment);
 			transaction.commitAllowingStateLoss();
 		}
 	}
