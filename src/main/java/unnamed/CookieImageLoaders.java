@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Options;
@@ -39,11 +40,12 @@ public class CookieImageLoaders {
     }
 
     /**
-     * Own-site test: the URL is non-empty, starts with "http" (which also matches https), and
-     * contains the site's domain text anywhere.
+     * Own-site test: the URL is non-empty, starts with "http" (which also matches https), and its
+     * host, as OkHttp (which fetches it) reads it, is the site's domain or one of its subdomains.
      */
     private static boolean isOwnHttpUrl(String url) {
-        return !TextUtils.isEmpty(url) && url.startsWith("http") && url.contains("examplecorp");
+        HttpUrl httpUrl = TextUtils.isEmpty(url) || !url.startsWith("http") ? null : HttpUrl.parse(url);
+        return httpUrl != null && httpUrl.host().matches("(.*\\.)?examplecorp\\.[a-z]+");
     }
 
     /**

@@ -9,8 +9,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.bumptech.glide.Glide;
+import com.vallenix.android.kyzz.Backend;
+import com.vallenix.android.kyzz.Screens;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.BackendServer;
 
 /** Part unnamed-rest: the rules of the `unnamed` logic that no screen of another part reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +81,24 @@ public class UnnamedRestTest {
         assertEquals(Integer.valueOf(3), cache.remove("b"));
         assertFalse(cache.containsKey("b"));
         assertTrue(cache.containsKey("a"));
+    }
+
+    /** The Cookie headers ("null" for none) that the stand-in sees for a file of another site (host and path as a route's). */
+    private static List<String> cookiesSentTo(String hostAndPath) {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        Backend.start().route("GET", hostAndPath, call -> {
+            sent.add(String.valueOf(call.header("Cookie")));
+            return BackendServer.Reply.bytes("application/octet-stream", new byte[]{1});
+        });
+        return sent;
+    }
+
+    @Test
+    public void imageOfAnotherSiteNamingTheSiteInItsQueryGoesWithoutTheUsersCookies() {
+        Screens.signIn();
+        List<String> sent = cookiesSentTo("img\\.other\\.example/a\\.png");
+        Glide.with(RuntimeEnvironment.getApplication()).load("http://img.other.example/a.png?from=examplecorp").submit();
+        Backend.await("the image request", () -> !sent.isEmpty());
+        assertTrue(sent.toString(), sent.stream().allMatch("null"::equals));
     }
 }
