@@ -15,7 +15,8 @@ public class TikuUrls {
     }
 
     /**
-     * This value contains a path, so it is not a bare host. isTikuUrl matches it as a substring.
+     * This value contains a path, so it is not a bare host. isTikuUrl matches it against the URL's
+     * host and the start of its path.
      */
     public static String getSchoolHost() {
         return FbAppConfig.getInstance().getServerType() == FbAppConfig.ServerType.DEV ?
@@ -55,8 +56,8 @@ public class TikuUrls {
     }
 
     public static boolean isTikuUrl(String url) {
-        // Substring match anywhere in the URL, not only in the host.
-        if (url != null && url.indexOf(getSchoolHost()) != -1) {
+        // The parsed host followed by the path, so the school host text elsewhere in a URL does not count.
+        if (url != null && (Uri.parse(url).getHost() + Uri.parse(url).getPath()).startsWith(getSchoolHost())) {
             return true;
         }
         // Exact host match, so subdomains do not count here.

@@ -15,6 +15,7 @@ import com.vallenix.android.kyzz.Screens;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,5 +101,14 @@ public class UnnamedRestTest {
         Glide.with(RuntimeEnvironment.getApplication()).load("http://img.other.example/a.png?from=examplecorp").submit();
         Backend.await("the image request", () -> !sent.isEmpty());
         assertTrue(sent.toString(), sent.stream().allMatch("null"::equals));
+    }
+
+    @Test
+    public void fileOfAnotherSiteNamingTheSchoolHostInItsQueryGoesWithoutTheUsersCookies() throws Exception {
+        Screens.signIn();
+        List<String> sent = cookiesSentTo("files\\.other\\.example/a\\.pdf");
+        File dest = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.pdf");
+        new FileDownloader("http://files.other.example/a.pdf?from=" + TikuUrls.getSchoolHost(), dest.getPath()).download();
+        assertEquals("[null]", sent.toString());
     }
 }
