@@ -24,39 +24,49 @@ public class StarActivity extends Activity {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
 
-        // 请求服务器
-        String urlConnect = URLConnectionTem.getHttp().
-                getRequset("?appId=YOUR_APP_ID");
-        LogUtil.leQwQ("urlConnect:" + urlConnect);
-
-        try {
-            JSONObject jsonData = new JSONObject(urlConnect);
-            LogUtil.leQwQ("jsonData:" + jsonData);
-            String status = jsonData.getString("status");
-            if (status.equals("0")) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+        // 请求服务器 (on a thread of its own: the main thread may not wait on the network)
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String urlConnect = URLConnectionTem.getHttp().
+                        getRequset("?appId=YOUR_APP_ID");
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        LogUtil.leQwQ("urlConnect:" + urlConnect);
+
                         try {
-                            Class<?> classActivity = Class.forName("com.vallenix.android.uni.activity.portal.WelcomeActivity");
-                            Intent intent = new Intent(StarActivity.this, classActivity);
-                            startActivity(intent);
-                            finish();
-                        } catch (ClassNotFoundException e) {
+                            JSONObject jsonData = new JSONObject(urlConnect);
+                            LogUtil.leQwQ("jsonData:" + jsonData);
+                            String status = jsonData.getString("status");
+                            if (status.equals("0")) {
+                                Handler handler = new Handler();
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            Class<?> classActivity = Class.forName("com.vallenix.android.uni.activity.portal.WelcomeActivity");
+                                            Intent intent = new Intent(StarActivity.this, classActivity);
+                                            startActivity(intent);
+                                            finish();
+                                        } catch (ClassNotFoundException e) {
+                                            e.printStackTrace();
+                                        }
+
+                                    }
+                                }, 1000);
+                            } else if (status.equals("1")) {
+                                Intent intent = new Intent(StarActivity.this, MWeb.class);
+                                intent.putExtra("url", jsonData.getString("url"));
+                                startActivity(intent);
+                                finish();
+                            }
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
-
                     }
-                }, 1000);
-            } else if (status.equals("1")) {
-                Intent intent = new Intent(StarActivity.this, MWeb.class);
-                intent.putExtra("url", jsonData.getString("url"));
-                startActivity(intent);
-                finish();
+                });
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 }

@@ -77,9 +77,35 @@ public class HelpdeskScreensTest {
     public void splashMaskLeadsToTheWelcomeScreen() {
         Backend.start();
         Activity star = Robolectric.buildActivity(StarActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertTrue(star.isFinishing());
+        Backend.await("the welcome screen", star::isFinishing); // its configuration comes on another thread
         assertEquals("com.vallenix.android.uni.activity.portal.WelcomeActivity",
                 shadowOf(star).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The splash asks for its configuration without holding up its screen: a reply that comes once it is open still leads on. */
+    @Test
+    public void splashMaskOpensBeforeItsConfigurationComes() throws Exception {
+        Backend.start();
+        java.util.concurrent.CountDownLatch opened = new java.util.concurrent.CountDownLatch(1);
+        String server = System.getProperty(com.vallenix.android.common.FbAppConfig.SERVER_PROPERTY);
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (java.net.Socket call = slow.accept()) {
+                    java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(call.getInputStream(), "UTF-8"));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's head
+                    }
+                    opened.await();
+                    call.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"status\":\"0\"}".getBytes("UTF-8"));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            System.setProperty(com.vallenix.android.common.FbAppConfig.SERVER_PROPERTY, "http://127.0.0.1:" + slow.getLocalPort());
+            Activity star = Robolectric.buildActivity(StarActivity.class).setup().get();
+            opened.countDown();
+            Backend.await("the welcome screen", star::isFinishing);
+        } finally {
+            System.setProperty(com.vallenix.android.common.FbAppConfig.SERVER_PROPERTY, server);
+        }
     }
 }
