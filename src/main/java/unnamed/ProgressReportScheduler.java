@@ -80,7 +80,9 @@ public class ProgressReportScheduler {
             // apps can't reach it.
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            // Below API 33 a signature permission of this app's own (in its manifest) does the same:
+            // the alarm's broadcast is sent as this app, which holds it.
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
