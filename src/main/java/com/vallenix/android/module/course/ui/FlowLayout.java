@@ -76,12 +76,17 @@ public abstract class FlowLayout<T> extends FbFlowLayout {
     }
 
     /**
-     * Subclasses supply only the label. flowLayout must be set before getView runs, because each
-     * view is created from its context.
+     * Subclasses supply only the label. Each view is created from the context of the layout that
+     * made this adapter.
      */
     public abstract class FlowAdapter extends BaseAdapter {
         private T[] items;
         FlowLayout flowLayout;
+
+        public FlowAdapter(T[] items) {
+            this.items = items;
+            this.flowLayout = FlowLayout.this;
+        }
 
         @Override
         public int getCount() {
