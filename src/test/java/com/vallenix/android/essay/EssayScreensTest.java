@@ -722,6 +722,36 @@ public class EssayScreensTest {
         assertFalse(open("/shenlun/report/single", EssaySingleReportActivity.class).isFinishing());
     }
 
+    /** A single-question report whose keypoint rose from 3 to 4, as the user scrolls down to its capacity panel. */
+    private static Activity reportScrolledToItsKeypoints() {
+        EssaySingleReportActivity activity = open("/shenlun/report/single", EssaySingleReportActivity.class);
+        activity.report = new Gson().fromJson("{\"name\":\"单题\",\"shenLunQuestionAnalysisVO\":[{\"questionId\":1,"
+                + "\"questionOrder\":\"1\"}],\"keypoints\":[{\"name\":\"归纳概括\",\"oldCapacity\":3,\"capacity\":4}]}",
+                com.vallenix.android.essay.feature.smartcheck.data.ExerciseReport.class);
+        activity.showReport();
+        Screens.idle();
+        ListView list = activity.findViewById(AppResources3.id.list_view);
+        list.setSelection(list.getCount() - 1);
+        return activity;
+    }
+
+    /** How many items of the keypoint's old capacity bar are filled (-1 before the bar is laid out). */
+    private static int oldBarFilled(Activity activity) {
+        ViewGroup bar = activity.findViewById(AppResources3.id.capacity_old);
+        int filled = bar == null ? -1 : 0;
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            android.graphics.drawable.Drawable item = ((android.widget.ImageView) bar.getChildAt(i)).getDrawable();
+            filled += item != null && shadowOf(item).getCreatedFromResId() == AppResources3.drawable.capacity_progress_item ? 1 : 0;
+        }
+        return filled;
+    }
+
+    @Test
+    public void reportFillsTheKeypointsOldBarItemByItemOnceItIsScrolledTo() {
+        Activity report = reportScrolledToItsKeypoints();
+        Backend.await("the old bar's first item alone", () -> oldBarFilled(report) == 1);
+    }
+
     @Test
     public void paperLabelsWithoutALabelIsRefused() {
         assertClosesWithToast(open("/essay/paper/labels", PaperLabelsActivity.class), RuntimeEnvironment.getApplication().getString(R.string.illegal_call));

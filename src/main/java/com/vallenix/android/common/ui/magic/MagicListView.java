@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import unnamed.ExposureTracker;
+import unnamed.ViewExposure;
 
 /**
  * 在滚动过程中通过{@link ExposureTracker} 检查曝光
@@ -59,6 +60,10 @@ public class MagicListView extends ListView {
                 }
             }
         });
+    }
+
+    public void addExposable(ViewExposure exposable) {
+        scrollTracker.addExposable(exposable);
     }
 
     /**

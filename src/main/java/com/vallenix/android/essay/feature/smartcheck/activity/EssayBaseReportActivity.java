@@ -20,6 +20,7 @@ import com.vallenix.android.common.ui.magic.MagicListView;
 import com.vallenix.android.essay.feature.smartcheck.data.ExerciseReport;
 import com.vallenix.android.essay.feature.smartcheck.data.QuestionAnalysis;
 import com.vallenix.android.essay.feature.smartcheck.data.QuestionDiagnose;
+import com.vallenix.android.essay.feature.smartcheck.ui.CapacityPanel;
 import com.vallenix.android.essay.feature.smartcheck.ui.report.EssayReportFooter;
 import com.vallenix.android.essay.feature.smartcheck.ui.report.EssayReportHeader;
 import com.vallenix.android.essay.feature.smartcheck.ui.report.EssayReportQuestionItemView;
@@ -191,6 +192,7 @@ abstract public class EssayBaseReportActivity extends BaseActivity {
         if (footer == null) {
             footer = new EssayReportFooter(getActivity());
             adapter.addFooter(footer);
+            listView.addExposable((CapacityPanel) footer.findViewById(AppResources3.id.capacity_panel));
         }
         footer.bindKeypoints(report);
         adapter.notifyDataSetChanged();
