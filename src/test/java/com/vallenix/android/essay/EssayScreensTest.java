@@ -753,6 +753,15 @@ public class EssayScreensTest {
     }
 
     @Test
+    public void reportsKeypointOldBarStopsFillingAtTheOldCapacity() {
+        Activity report = reportScrolledToItsKeypoints();
+        Backend.await("the old bar's first item alone", () -> oldBarFilled(report) == 1);
+        Screens.idle(); // the filling's last step comes 1.3 s after its first
+        Screens.idle();
+        assertEquals(3, oldBarFilled(report));
+    }
+
+    @Test
     public void paperLabelsWithoutALabelIsRefused() {
         assertClosesWithToast(open("/essay/paper/labels", PaperLabelsActivity.class), RuntimeEnvironment.getApplication().getString(R.string.illegal_call));
     }

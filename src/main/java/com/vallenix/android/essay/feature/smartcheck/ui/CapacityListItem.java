@@ -75,7 +75,7 @@ public class CapacityListItem extends FbLinearLayout implements Themable {
      * Only the old bar follows the animation progress; the new bar keeps the value set in bind.
      */
     public void setOldProgress(int progress) {
-        oldCapacity.setProgress(progress);
+        oldCapacity.setAnimationStep(progress);
     }
 
     @Override
