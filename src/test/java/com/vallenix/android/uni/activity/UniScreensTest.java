@@ -389,6 +389,19 @@ public class UniScreensTest {
     }
 
     @Test
+    public void anAudioTestThatTheUserCannotHearShowsTheUnavailableMicrophone() {
+        ActivityLauncher2.openAudioTest(host, 1);
+        Activity test = open(sent());
+        find(test.getWindow().getDecorView(), "开始测试").performClick();
+        Screens.idle();
+        ((View) find(test.getWindow().getDecorView(), "听不到").getParent()).performClick();
+        assertEquals(1, shadowOf(test).getResultCode());
+        android.widget.ImageView mic = test.findViewById(2131297935);
+        assertNotNull(mic.getDrawable());
+        assertEquals(R.drawable.mic_unavailable_port, shadowOf(mic.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void aFeedbackIsSent() {
         int sent = Backend.start().count("POST tiku.acme.example/android/feedback");
         ActivityLauncher2.launchActivity(host, FeedbackActivity.class);

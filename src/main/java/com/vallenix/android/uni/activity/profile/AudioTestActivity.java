@@ -376,7 +376,7 @@ public class AudioTestActivity extends BaseActivity {
                 startTest();
             }
         });
-        micView.setImageResource(R.id.search_edit_frame);
+        micView.setImageResource(R.drawable.mic_unavailable_port);
     }
 
     /**
