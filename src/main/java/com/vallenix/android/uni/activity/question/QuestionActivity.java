@@ -714,16 +714,24 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                     try {
                         Exercise latest = fetchExercise();
                         // If it was submitted elsewhere, the server copy replaces the local one
-                        // and the conflict dialog is shown.
+                        // and the conflict dialog is shown, both on the UI thread.
                         if (latest.isSubmitted()) {
-                            exercise = latest;
-                            onExerciseSubmitted(true);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    exercise = latest;
+                                    onExerciseSubmitted(true);
+                                }
+                            });
                         } else if (latest.getVersion() > exercise.getVersion()) {
-                            exercise.setVersion(latest.getVersion());
-                            for (UserAnswer userAnswer : latest.getUserAnswers().values()) {
-                                exercise.getUserAnswers().put(userAnswer.getQuestionIndex(), userAnswer);
+                            // Under the answer map's lock, as the UI thread records answers.
+                            synchronized (exercise.getUserAnswers()) {
+                                exercise.setVersion(latest.getVersion());
+                                for (UserAnswer userAnswer : latest.getUserAnswers().values()) {
+                                    exercise.getUserAnswers().put(userAnswer.getQuestionIndex(), userAnswer);
+                                }
+                                exercise.setUpdatedTime(System.currentTimeMillis());
                             }
-                            exercise.setUpdatedTime(System.currentTimeMillis());
                             Intent intent = new Intent("update.answer");
                             intent.putExtra("arrayIndex", -100);
                             LoginErrorHandler.getInstance().sendBroadcast(intent);
