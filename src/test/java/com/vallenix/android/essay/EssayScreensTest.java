@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -465,6 +466,17 @@ public class EssayScreensTest {
                 R.id.demonstrate_view, R.id.diagnose_view, R.id.thought_view, R.id.process_view, R.id.source_view}) {
             assertEquals(View.GONE, analysis.findViewById(card).getVisibility()); // none filled
         }
+    }
+
+    /** When the exam's time runs out the sheet is handed in, with the answer as the user left it. */
+    @Test
+    public void jamHandsTheSheetInWhenItsTimeRunsOut() throws Exception {
+        EssayJamExerciseActivity activity = answeredJam();
+        ((EditText) activity.findViewById(AppResources3.id.edit_text)).setText(ANSWER + "完善服务网络。");
+        ShadowSystemClock.advanceBy(java.time.Duration.ofHours(4)); // past the exam's end
+        Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        List<?> stored = (List<?>) new UserAnswerRequest(301).syncCall(null);
+        assertEquals(ANSWER + "完善服务网络。", ((UserAnswer) stored.get(0)).getAnswer().getAnswer());
     }
 
     /** The jam list's 历史 opens the user's mock exam history, whose handed-in exam opens its report. */

@@ -416,7 +416,9 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
 
             @Override
             public void onFinish() {
-                onPaperLoaded(paperViewModel.getPaperSolution().getValue());
+                // Time is up: the answer on screen is kept and the sheet is handed in.
+                saveAnswer(currentIndex);
+                doSubmit();
                 stopTimer();
                 submitted = true;
                 KeyboardUtils.hideSoftInput(getActivity());
