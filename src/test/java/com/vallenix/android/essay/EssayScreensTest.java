@@ -569,6 +569,16 @@ public class EssayScreensTest {
         assertTrue(url, url.matches(".*/shenlun/report/minimkds\\?.*token=\\w+.*")); // the stand-in's token for its param
     }
 
+    /** The report shown again (as after a reload) keeps its keypoints footer under its questions. */
+    @Test
+    public void miniJamReportShownAgainKeepsItsFooter() {
+        EssayMiniJamReportActivity report = (EssayMiniJamReportActivity) Screens.start(handInMiniJam());
+        awaitListed(report, "\"type\":\"综合分析\"");
+        report.showReport();
+        ListView list = report.findViewById(AppResources3.id.list_view);
+        assertEquals(1, ((HeaderFooterAdapter<?>) list.getAdapter()).getFooterCount());
+    }
+
     @Test
     public void miniJamRunsFromItsInfoToItsReport() {
         long before = System.currentTimeMillis();

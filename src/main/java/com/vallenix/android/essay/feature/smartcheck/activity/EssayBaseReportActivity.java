@@ -188,12 +188,13 @@ abstract public class EssayBaseReportActivity extends BaseActivity {
             adapter.addHeader(createTitleView());
             setupHeader();
         }
-        // The footer is created once per activity; later calls reuse it and only rebind keypoints.
+        // The footer is created once per activity; later calls add it to the new adapter and
+        // rebind keypoints.
         if (footer == null) {
             footer = new EssayReportFooter(getActivity());
-            adapter.addFooter(footer);
             listView.addExposable((CapacityPanel) footer.findViewById(AppResources3.id.capacity_panel));
         }
+        adapter.addFooter(footer);
         footer.bindKeypoints(report);
         adapter.notifyDataSetChanged();
         listView.setSelection(1);
