@@ -102,6 +102,21 @@ public class ImScreensTest {
         Backend.await("the folder's files", () -> "第一讲.pdf".equals(firstName(dir)));
     }
 
+    /** After another course's files page was opened and closed, the first page still opens its own folder. */
+    @Test
+    public void courseFilesStayWithTheirPageAfterAnotherCoursesPage() {
+        GroupFileListActivity.start(host, null, 1, "gwy", "课程");
+        Activity files = Screens.start(shadowOf(host).getNextStartedActivity());
+        ListView top = files.findViewById(R.id.top_level_list);
+        Backend.await("the course's files", () -> "讲义".equals(firstName(top)));
+        GroupFileListActivity.start(files, null, 2, "gwy", "另一课程");
+        Screens.start(shadowOf(files).getNextStartedActivity()).finish();
+        settle();
+        top.performItemClick(null, files(top).getHeaderCount(), 0);
+        ListView dir = files.findViewById(R.id.second_level_list);
+        Backend.await("the folder's files", () -> "第一讲.pdf".equals(firstName(dir)));
+    }
+
     @SuppressWarnings("unchecked")
     private static HeaderFooterAdapter<GroupFile> files(ListView list) {
         Adapter adapter = list.getAdapter();

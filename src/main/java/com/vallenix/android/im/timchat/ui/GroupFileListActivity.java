@@ -155,10 +155,9 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
     }
 
     /**
-     * Static so that the static CreateDirDialog can reach it. Every run of initData replaces it,
-     * so the dialog calls whichever presenter initData created last.
+     * This page's presenter, made by initData. CreateDirDialog reaches it through its activity.
      */
-    private static GroupFilePresenter presenter;
+    private GroupFilePresenter presenter;
 
     private boolean isAdmin = false;
     /**
@@ -756,7 +755,7 @@ public class GroupFileListActivity extends BaseActivity implements GroupFileView
                 return;
             }
             dismiss();
-            presenter.createDir(dirName);
+            ((GroupFileListActivity) getFbActivity()).presenter.createDir(dirName);
         }
 
         @Override
