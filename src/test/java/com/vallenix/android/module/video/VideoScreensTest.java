@@ -111,6 +111,19 @@ public class VideoScreensTest {
         Screens.assertShown(replay.findViewById(R.id.chat_area).findViewById(R.id.video_message_list));
     }
 
+    /** When the replay stops moving while it plays (the engine stalls), the loading dialog shows. */
+    @Test
+    public void replayShowsTheLoadingDialogWhenPlaybackStalls() throws Exception {
+        OfflinePlayActivity replay = (OfflinePlayActivity) Screens.open("/kaoyan/lecture/1/episode/5/video");
+        View chat = replay.findViewById(R.id.video_message_list);
+        Backend.await("the recorded chat", () -> KeScreensTest.lists(chat, "[老师]王老师：这一讲讲唯物辩证法"));
+        java.lang.reflect.Field engine = OfflinePlayActivity.class.getDeclaredField("offlinePlay");
+        engine.setAccessible(true);
+        ((com.vallenix.android.module.video.engine.OfflinePlay) engine.get(replay)).pause(); // the engine's clock stops
+        Backend.await("the loading dialog", () -> replay.getSupportFragmentManager()
+                .findFragmentByTag(OfflinePlayActivity.LoadingDialog.class.getSimpleName()) != null);
+    }
+
     @Test
     public void replayOfAnUnknownEpisodeEndsInTheInitFailureDialog() {
         Activity activity = Screens.open("/kaoyan/lecture/1/episode/2/video");

@@ -565,8 +565,8 @@ public class OfflinePlayActivity extends VideoActivity {
                 initBrightness();
                 toggleFavorite();
                 break;
-            // checkLoading runs once. keepScreenOn then removes any pending 52 messages, so this
-            // does not reschedule.
+            // checkLoading runs, then keepScreenOn schedules the next check 2 s later. Progress
+            // counts whole seconds, so a check spans more than one second of play.
             case 52:
                 checkLoading();
                 keepScreenOn();
@@ -1026,6 +1026,7 @@ public class OfflinePlayActivity extends VideoActivity {
 
     private void keepScreenOn() {
         allowScreenOff();
+        handler.sendEmptyMessageDelayed(52, 2000L);
     }
 
     private void allowScreenOff() {
