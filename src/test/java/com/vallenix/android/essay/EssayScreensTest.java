@@ -436,6 +436,12 @@ public class EssayScreensTest {
         answeredJam().doSubmit();
         Screens.stepUntil(() -> "交卷成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Activity report = open("/shenlun/report/mkds?exerciseId=301", EssayJamReportActivity.class);
+        ListView list = (ListView) report.findViewById(AppResources3.id.list_view);
+        Backend.await("the report", () -> list.getCount() > 0);
+        list.setSelection(0);
+        Screens.idle();
+        Screens.assertShown(report.findViewById(AppResources3.id.exam_time_view)); // the title: the exam's time
+        list.setSelection(list.getCount() - 2); // the question's row, above the footer
         assertShows(report, "问题1    归纳概括");
         assertShows(report, "满分100分，得分0分");
         ViewGroup page = (ViewGroup) report.findViewById(AppResources3.id.list_view).getParent(); // its rows hold the same id
