@@ -16,6 +16,8 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.ke.data.Teacher;
+import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 
 import org.junit.Before;
@@ -292,6 +294,23 @@ public class KeScreensTest {
         Activity search = Screens.open("/lecture/search/mine");
         assertTrue(search.isFinishing());
         assertEquals(search.getString(R.string.illegal_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchMineSaysWhenItsCoursesCannotLoad() throws Exception {
+        String server = System.getProperty(FbAppConfig.SERVER_PROPERTY);
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        try {
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, "http://127.0.0.1:" + closed); // a network error
+            Activity search = Screens.open("/lecture/search/mine?searchType=2");
+            Backend.await("the loading", () -> ((android.widget.ListView) search.findViewById(R.id.list_view)).getAdapter() != null);
+            assertEquals(search.getString(R.string.load_data_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, server);
+        }
     }
 
     @Test

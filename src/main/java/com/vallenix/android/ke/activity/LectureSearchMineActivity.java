@@ -125,8 +125,8 @@ public class LectureSearchMineActivity extends BaseActivity {
             }
 
             protected Boolean loadInBackground(final Void... params) {
-                // A failing request is only logged and the task still reports true. Values loaded
-                // before the failure are kept, and later ones keep their defaults.
+                // A failing request is logged and the task reports false, an aborted one only logged.
+                // Values loaded before the failure are kept, and later ones keep their defaults.
                 try {
                     final CourseConfigApi.ApiResult result = new CourseConfigApi().syncCall(getActivity());
                     if (result != null) {
@@ -147,6 +147,7 @@ public class LectureSearchMineActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 return true;
             }
@@ -154,6 +155,9 @@ public class LectureSearchMineActivity extends BaseActivity {
             protected void handleResult(Boolean success) {
                 super.onPostExecute(success);
                 mContextDelegate.dismissDialog(LoadingDataDialog.class);
+                if (!success) {
+                    UiHelper.showToast(getString(AppResources4.StringIds.load_data_fail));
+                }
                 // The search bar and adapters are set up only after loading ends, so no search can
                 // run before then.
                 setupSearchBar();
