@@ -273,10 +273,10 @@ public class EssayJamExerciseActivity extends EssayExerciseActivity {
             for (RunningJam rj : runningJams.getRunning()) {
                 if (rj.getId() == jamId) {
                     runningJam = rj;
-                    break;
+                    return true;
                 }
             }
-            return runningJam != null;
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
         }
