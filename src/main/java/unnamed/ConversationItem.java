@@ -37,7 +37,7 @@ public class ConversationItem extends BaseConversation {
 	public String getTitle() {
 		switch (type){
 			case C2C:
-				return UserProfiles.getAvatarUrl(this.peer);
+				return UserProfiles.getNickname(this.peer);
 			case Group:
 				return UserProfiles.getConversationName("Public", peer);
 		}

@@ -36,7 +36,7 @@ public class UserProfiles {
     public static String getConversationName(String convMode, String conversationId) {
         GroupListItem info = getConversationInfo(convMode, conversationId);
         if (info != null) {
-            return info.getFaceUrl();
+            return info.getName();
         }
         return "";
     }
