@@ -18,10 +18,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.module.account.ui.PositionSpinner;
 import com.vallenix.android.module.pk.activity.PKHistoryActivity;
+import com.vallenix.android.module.pk.activity.PKHomeActivity;
 import com.vallenix.android.module.pk.activity.PKMatchActivity;
 import com.vallenix.android.module.pk.activity.PKPositionSelectActivity;
 import com.vallenix.android.module.pk.quest.pk.QuestMatchActivity;
@@ -32,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -136,6 +140,27 @@ public class PkScreensTest {
         home.findViewById(R.id.white_pk_history_btn).performClick();
         assertEquals(PKHistoryActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A portal that failed to load (no server answers) is shown once a return to the screen loads it. */
+    @Test
+    public void pkHomeShowsThePortalThatLoadsAfterAFailedLoad() throws Exception {
+        String server = System.getProperty(FbAppConfig.SERVER_PROPERTY);
+        ActivityController<PKHomeActivity> controller;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            controller = Robolectric.buildActivity(PKHomeActivity.class, Screens.routed("/kaoyan/pk/home")).setup();
+            awaitShown(controller.get(), "数据请求失败");
+        } finally {
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, server);
+        }
+        Activity home = controller.pause().resume().get();
+        awaitShown(home, "今天胜利0场");
+        Screens.idle();
+        Screens.assertShown(home.findViewById(R.id.random_pk_title));
+        assertFalse(shows(home.getWindow().getDecorView(), "数据请求失败"));
     }
 
     @Test

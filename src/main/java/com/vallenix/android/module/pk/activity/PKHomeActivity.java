@@ -210,6 +210,9 @@ public class PKHomeActivity extends BaseActivity {
             showLoadError();
             return;
         }
+        // A load that failed earlier hid the content under the empty view.
+        scrollView.setVisibility(View.VISIBLE);
+        UiHelper.hideEmptyView((ViewGroup) mainContainer);
 
         ImageLoader.with(this)
                 .load(portal.getHeadUrl())
