@@ -120,17 +120,17 @@ public class BarChartView extends FrameLayout {
         dividerColor = res.getColor(R.color.divider_gray);
         leftMargin = getDimenPixel(res, R.dimen.padding_normal_large);
         rowHeight = getDimenPixel(res, R.dimen.padding_largest);
-        topPadding = getDimenPixel(res, com.star.masklibrary.R.drawable.notification_action_background);
+        topPadding = getDimenPixel(res, R.dimen.bar_chart_top_padding);
         labelStartX = getDimenPixel(res, R.dimen.padding_large);
 
         valueTextSize = getDimenPixel(res, R.dimen.text_tiny);
         valueColor = res.getColor(R.color.text_gray);
-        barSpacing = getDimenPixel(res, com.star.masklibrary.R.drawable.jpush_richpush_progressbar);
+        barSpacing = getDimenPixel(res, R.dimen.bar_chart_bar_spacing);
         labelOffsetY = getDimenPixel(res, R.dimen.padding_normal);
         barInnerGap = getDimenPixel(res, R.dimen.padding_xsmall);
-        barWidth = getDimenPixel(res, com.star.masklibrary.R.drawable.navigation_empty_icon);
+        barWidth = getDimenPixel(res, R.dimen.bar_chart_bar_width);
         chartStartX = getDimenPixel(res, R.dimen.padding_large);
-        chartEndPadding = getDimenPixel(res, com.star.masklibrary.R.drawable.jpush_richpush_btn_selector);
+        chartEndPadding = getDimenPixel(res, R.dimen.bar_chart_end_padding);
 
         barColorFirst = res.getColor(R.color.chart_bar_first);
         barColorSecond = res.getColor(R.color.chart_bar_second);
