@@ -91,16 +91,16 @@ public class TrendChartView extends FrameLayout {
         rowHeight = getDimen(res, R.dimen.trend_chart_row_height);
         labelTopOffset = getDimen(res, R.dimen.trend_chart_padding_top);
         labelX = getDimen(res, R.dimen.padding_large);
-        lineStrokeWidth = getDimen(res, com.star.masklibrary.R.drawable.notification_bg_low_normal);
+        lineStrokeWidth = getDimen(res, R.dimen.series_linear_line_stroke_width);
         pointRadius = getDimen(res, R.dimen.trend_chart_point_radius);
         plotLeftPadding = getDimen(res, R.dimen.padding_xlittle);
-        plotRightPadding = getDimen(res, com.star.masklibrary.R.drawable.notification_bg_low);
+        plotRightPadding = getDimen(res, R.dimen.series_linear_plot_right_padding);
         labelRightPadding = getDimen(res, R.dimen.padding_small);
         labelYOffset = getDimen(res, R.dimen.padding_large);
         primaryLineColor = res.getColor(R.color.blue_dark);
         secondaryLineColor = res.getColor(R.color.catalog_gray_highlight);
-        rankAreaColor = getResources().getColor(com.star.masklibrary.R.dimen.abc_text_size_subtitle_material_toolbar);
-        rankLineColor = getResources().getColor(com.star.masklibrary.R.dimen.abc_text_size_menu_header_material);
+        rankAreaColor = getResources().getColor(R.color.trend_chart_rank_area);
+        rankLineColor = getResources().getColor(R.color.trend_chart_rank_line);
         paint = new Paint();
         paint.setAntiAlias(true);
 
