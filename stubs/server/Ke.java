@@ -224,8 +224,9 @@ public class Ke {
     }
 
     /**
-     * GET /{kePrefix}/v3/lectures/{id}/episode_comments[/hot]: {code, msg, data: the comments on the
-     * lecture's episodes, newest first}; the hot ones are the best scored three. 404 for an unknown lecture.
+     * GET /{kePrefix}/v3/lectures/{id}/episode_comments[/hot] (start: 0, len: all): {code, msg, data: the
+     * comments on the lecture's episodes, newest first, from start, at most len}; the hot ones are the best
+     * scored three. 404 for an unknown lecture.
      */
     private BackendServer.Reply lectureComments(BackendServer.Call call) {
         JsonObject lecture = find("lectures", call.group(2));
@@ -246,9 +247,11 @@ public class Ke {
             found.sort((a, b) -> Double.compare(b.fiveGradeScore, a.fiveGradeScore));
             found = new ArrayList<>(found.subList(0, Math.min(3, found.size())));
         }
+        int start = call.param("start") == null ? 0 : Integer.parseInt(call.param("start"));
+        int len = call.param("len") == null ? found.size() : Integer.parseInt(call.param("len"));
         List<Object> views = new ArrayList<>();
-        for (Comment comment : found) {
-            views.add(view(comment));
+        for (int i = Math.max(0, start); i < found.size() && i < start + len; i++) {
+            views.add(view(found.get(i)));
         }
         return BackendServer.Reply.coded(1, "", views);
     }

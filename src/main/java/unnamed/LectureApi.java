@@ -14,6 +14,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Retrofit service for lecture detail, spec choice, courses, sale detail and comments.
@@ -57,5 +58,7 @@ public interface LectureApi {
 
     @GET("/android/{kePrefix}/v3/lectures/{lectureId}/episode_comments")
     Observable<BaseRsp<List<LectureComment>>> getComments(@Path("kePrefix") String kePrefix,
-                                                           @Path("lectureId") long lectureId);
+                                                           @Path("lectureId") long lectureId,
+                                                           @Query("start") int start,
+                                                           @Query("len") int len);
 }

@@ -24,7 +24,7 @@ public class LectureCommentLoader extends PagingViewModel<LectureComment, Intege
     }
 
     protected void loadComments(Integer id, int pageSize, final PageLoadCallback<LectureComment> callback) {
-        LectureApi.createApi().getComments(lectureId, requestTimestamp)
+        LectureApi.createApi().getComments(lectureId, requestTimestamp, id, pageSize)
                 .subscribe(new ResultObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -390,6 +390,28 @@ public class KeScreensTest {
     }
 
     @Test
+    public void lectureCommentsPageOnToTheLaterComments() throws Exception {
+        for (int user = 1; user <= 7; user++) { // seven more users comment on each of the lecture's episodes: over a page of 20
+            Screens.signIn();
+            for (long episode = 3; episode <= 5; episode++) {
+                new com.vallenix.android.ke.api.EpisodeCommentPostApi("kaoyan", episode, "第" + user + "位评第" + episode + "讲", 5, 0).syncCall(null);
+            }
+        }
+        Activity comments = Screens.open("/kaoyan/lecture/comment/1");
+        settle();
+        androidx.recyclerview.widget.RecyclerView list = comments.findViewById(R.id.list_view);
+        lists(list, "讲得很清楚"); // every row bound, as a scroll to the end binds them: the next page loads
+        settle();
+        unnamed.LoadMoreAdapter<?, ?> adapter = (unnamed.LoadMoreAdapter<?, ?>) list.getAdapter();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            shown.add(((com.vallenix.android.ke.detail.contents.LectureComment) adapter.getItem(i)).getComment());
+        }
+        assertEquals(shown.toString(), shown.size(), new java.util.HashSet<>(shown).size()); // no comment twice
+        assertTrue(shown.contains("讲得很清楚")); // the seed's, the oldest: on the second page
+    }
+
+    @Test
     public void lectureSetListShowsTheSetsLectures() {
         Activity list = Screens.start(sentBy(host -> CourseRouter.openLectureSetList(host, "kaoyan", 1, "test")));
         assertEquals("com.vallenix.android.ke.home.LectureSetListActivity", list.getClass().getName());
