@@ -35,8 +35,9 @@ public class EpisodeDownloader implements Runnable {
     // 当前下载器自身状态
     private int status = 1;
     /**
-     * Set by cancel(); download() and downloadChunks() check it between steps and then stop with
-     * only onFinish, neither success nor error.
+     * Set by cancel(), and by a restart once it has run the download to its end; download() and
+     * downloadChunks() check it between steps and then stop with only onFinish, neither success
+     * nor error.
      */
     private boolean cancelled = false;
 
@@ -294,7 +295,7 @@ public class EpisodeDownloader implements Runnable {
         // download.
         int fileNotFoundCount = 0;
 
-        for (int i = 0; i < chunkCount; i = i + CHUNK_SIZE) {
+        for (int i = 0; i < chunkCount && !cancelled; i = i + CHUNK_SIZE) {
             List<Integer> chunks = new ArrayList<Integer>();
             // 一次请求 20 块的下载地址
             for (; chunkId < i + CHUNK_SIZE && chunkId < chunkCount; chunkId++) {
@@ -325,6 +326,9 @@ public class EpisodeDownloader implements Runnable {
                     // Restarts the whole sequence with the new record and without a second
                     // onStart. This call returns once the restart finishes.
                     download(false);
+                    // The restart has reported the end itself, so this run skips the old meta's
+                    // later streams and its own success.
+                    cancelled = true;
                     return;
                 }
                 // Cmd chunks use the path form without a type name. Other streams pass typeName.

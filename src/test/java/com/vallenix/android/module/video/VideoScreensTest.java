@@ -148,6 +148,32 @@ public class VideoScreensTest {
         });
     }
 
+    /** A download kept from an older replay version: the download starts over on the server's version and succeeds once. */
+    @Test
+    public void replayDownloadOfAnOlderVersionSucceedsOnce() throws Exception {
+        EpisodeDownloadBean kept = new EpisodeDownloadBean(5, "kaoyan", 0, "", "", new java.util.Date());
+        kept.setUid(UserSession.getInstance().getUserId());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        kept.setEpisodeInfo(gson.fromJson("{\"id\":5,\"playStatus\":3,\"keynoteId\":12,\"replayDataVersion\":0}", com.vallenix.android.business.ke.data.Episode.class));
+        kept.setMeta(gson.fromJson("{\"durationMs\":3000,\"cmdChunkCount\":1,\"dataVersion\":1}", com.vallenix.android.module.video.data.EpisodeMeta.class));
+        DbHelper.createDao(EpisodeDownloadBean.class).createOrUpdate(kept);
+        java.util.concurrent.atomic.AtomicInteger successes = new java.util.concurrent.atomic.AtomicInteger();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                successes.incrementAndGet();
+            }
+        }, new android.content.IntentFilter("action.download.success"));
+
+        unnamed.DownloadController.resumeEpisode(5, "kaoyan"); // the download list's resume
+        Intent resume = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        org.robolectric.Robolectric.buildService(com.vallenix.android.module.video.service.DownloadService.class, resume).create().startCommand(0, 1);
+        Backend.await("the download", () -> successes.get() > 0);
+        Thread.sleep(500);
+        Screens.idle();
+        assertEquals(1, successes.get());
+    }
+
     @Test
     public void aPlayerWithoutAnEpisodeIsAnIllegalCall() {
         Activity activity = Screens.open("/kaoyan/lecture/1/episode/0/live");
