@@ -37,7 +37,7 @@ public class LectureAllAdapter2 extends HeaderFooterAdapter<Goods.ContentLecture
         // When the course id is not in the map, the view is not bound at all. The map itself must
         // be non-null.
         if (courseMap.containsKey(lecture.getCourseId())) {
-            view.bindLecture(lecture);
+            view.bind(lecture, courseMap.get(lecture.getCourseId()).getPrefix());
         }
     }
 

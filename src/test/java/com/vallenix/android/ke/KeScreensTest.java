@@ -314,6 +314,25 @@ public class KeScreensTest {
     }
 
     @Test
+    public void aSearchedLecturesTeacherOpensTheirEpisodesInTheLecturesCourse() {
+        Activity search = Screens.open("/lecture/search/mine?searchType=1");
+        settle();
+        java.util.ArrayList<View> hotWords = new java.util.ArrayList<>();
+        search.findViewById(R.id.hot_search_flow_layout).findViewsWithText(hotWords, "政治", View.FIND_VIEWS_WITH_TEXT);
+        hotWords.get(0).performClick();
+        settle();
+        android.widget.AdapterView<?> list = search.findViewById(R.id.list_view);
+        View teacher = null;
+        for (int i = 0; teacher == null && i < list.getAdapter().getCount(); i++) {
+            teacher = list.getAdapter().getView(i, null, list).findViewById(R.id.teacher1);
+        }
+        teacher.performClick();
+        Intent episodes = shadowOf(search).getNextStartedActivity();
+        assertEquals("com.vallenix.android.ke.activity.TeacherEpisodeListActivity", episodes.getComponent().getClassName());
+        assertEquals("kaoyan", episodes.getStringExtra("kePrefix")); // the lecture's course
+    }
+
+    @Test
     public void offlineUserInfoSavesTheFilledForm() {
         Activity form = Screens.open("/lecture/offline/user/info?kePrefix=kaoyan&lectureId=1");
         settle();
