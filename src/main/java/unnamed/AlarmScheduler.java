@@ -311,9 +311,9 @@ public class AlarmScheduler {
                 Jam jam = GsonHelper.getGson().fromJson(info.getExtraInfo(), Jam.class);
                 String tag = "normal";
                 if (activity instanceof QuestionActivity) {
-                    tag = "video";
-                } else if (activity instanceof VideoActivity) {
                     tag = "practice";
+                } else if (activity instanceof VideoActivity) {
+                    tag = "video";
                 }
                 Intent intent = new Intent(context, MkdsNotifyActivity.class);
                 intent.putExtra("from", tag);

@@ -149,6 +149,15 @@ public class UniFeaturesTest {
     }
 
     @Test
+    public void aMockExamAlarmOverALockedReplayTellsTheReminderItCameFromTheVideo() {
+        Screens.open("/kaoyan/lecture/1/episode/5/video");
+        shadowOf((android.app.KeyguardManager) app.getSystemService(android.content.Context.KEYGUARD_SERVICE)).setInRestrictedInputMode(true); // the screen locks
+        Intent next = fireAlarm(3, "{\"id\":7,\"subject\":\"Mock exam 7\"}");
+        assertEquals(MkdsNotifyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("video", next.getStringExtra("from"));
+    }
+
+    @Test
     public void theNetworkTestAsksForTheMicrophoneFirst() {
         Activity test = Screens.start(new Intent(app, NetworkTestActivity.class));
         assertTrue(texts(test).contains(test.getString(R.string.title_network_test)));
