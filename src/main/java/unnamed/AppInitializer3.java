@@ -45,6 +45,7 @@ public class AppInitializer3 {
         FavoriteQuizReceiver.getInstance().register(application);
         
         FavoriteQuizReceiver.getInstance().setOpener((context, url) -> handleWebUrl(context, url));
+        UrlRouter.getInstance().setHandler((context, url) -> handleWebUrl(context, url));
         
         DbInitializer.getInstance().init(application);
         AddressDbInitializer.getInstance().init(application);

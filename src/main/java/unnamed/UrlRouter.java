@@ -30,6 +30,10 @@ public class UrlRouter {
         return handler != null ? handler : UrlRouter::openDefault;
     }
 
+    public void setHandler(UrlHandler handler) {
+        UrlRouter.handler = handler;
+    }
+
     private static boolean openDefault(Context context, String url) {
         return false;
     }

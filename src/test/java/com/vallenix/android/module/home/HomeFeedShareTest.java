@@ -157,6 +157,15 @@ public class HomeFeedShareTest {
     }
 
     @Test
+    public void anArticlesAppLinkOpensItsScreen() throws Exception {
+        ArticleDetailView page = openArticle("1");
+        shadowOf(page.getWebView()).getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), "kyzz://app/lecture/search/mine?searchType=1");
+        Intent opened = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertNotNull("the link left the app", opened.getComponent());
+        assertEquals("com.vallenix.android.ke.activity.LectureSearchMineActivity", opened.getComponent().getClassName());
+    }
+
+    @Test
     public void articleDetailStoresACommentAndListsItWithTheOthers() throws Exception {
         Activity a = (Activity) openArticle("1").getContext();
         ((EditText) a.findViewById(R.id.input)).setText("收藏了");
