@@ -235,6 +235,16 @@ public class KeScreensTest {
         Screens.assertShown(found.get(0));
     }
 
+    /** An episode that comes without its stat (nothing scored or said of it yet). */
+    @Test
+    public void anEpisodeWithoutItsStatListsWithTheNoCommentTip() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        unnamed.EpisodeListAdapter adapter = new unnamed.EpisodeListAdapter(host, "kaoyan", 0);
+        adapter.addItem(new Gson().fromJson("{\"id\":3,\"title\":\"第一讲\"}", Episode.class));
+        View row = adapter.getView(0, null, null);
+        assertEquals(host.getString(R.string.episode_no_comment_tip), ((TextView) row.findViewById(R.id.episode_comment_tab_desc)).getText().toString());
+    }
+
     @Test
     public void episodeSetScreensRefuseACallWithoutSets() {
         Activity sets = Screens.start(sentBy(host -> CourseRouter.openEpisodeSets(host, "kaoyan", 1, new java.util.ArrayList<>())));

@@ -139,9 +139,8 @@ public class EpisodeListItemView extends FbLinearLayout {
                 break;
         }
 
-        // Requires a non-null episode stat, since this line reads it without the null check used
-        // in updateCommentTab.
-        float fiveGradeAvgScore = episode.getEpisodeStat().getFiveGradeAvgScore();
+        // Without an episode stat the score is 0, as updateCommentTab then shows no comments.
+        float fiveGradeAvgScore = episode.getEpisodeStat() == null ? 0f : episode.getEpisodeStat().getFiveGradeAvgScore();
         scoreBar.setScore(fiveGradeAvgScore);
         // Prints one decimal, so 4.56 gives "4.6分". String.format takes the decimal mark from the
         // default locale.
