@@ -177,8 +177,8 @@ public class EpisodeDownloader implements Runnable {
             // 没有取消，下载成功了
             notifySuccess();
         } catch (RequestAbortedException e) {
-            // Every failure type is handled alike: printed, then reported as error type 100 after
-            // the finally block.
+            // Every failure type is handled alike: printed, then reported as error type 100 in the
+            // finally block, before onFinish.
             e.printStackTrace();
             failed = true;
         } catch (ApiException e) {
@@ -194,11 +194,15 @@ public class EpisodeDownloader implements Runnable {
             e.printStackTrace();
             failed = true;
         }finally {
-            // Runs on every exit from the try, including the early returns above.
-            notifyEnd();
-        }
-        if (failed) {
-            notifyError(100);
+            // Runs on every exit from the try, including the early returns above. A restart
+            // (notifyOnStart false) leaves onFinish to the run that started it, so listeners see
+            // it once, after the success or error.
+            if (failed) {
+                notifyError(100);
+            }
+            if (notifyOnStart) {
+                notifyEnd();
+            }
         }
     }
 
@@ -306,7 +310,6 @@ public class EpisodeDownloader implements Runnable {
             EpisodeChunkUrlApi.ApiResult result = urlApi.syncCall(null);
             for (EpisodeChunkUrlApi.ChunkData data : result.getDatas()) {
                 if (cancelled) {
-                    notifyEnd();
                     return;
                 }
                 // The stored version is re-read for every chunk, and the chunk path uses it.
@@ -324,10 +327,10 @@ public class EpisodeDownloader implements Runnable {
                     }
                     progressTracker.reset();
                     // Restarts the whole sequence with the new record and without a second
-                    // onStart. This call returns once the restart finishes.
+                    // onStart or onFinish. This call returns once the restart finishes.
                     download(false);
-                    // The restart has reported the end itself, so this run skips the old meta's
-                    // later streams and its own success.
+                    // The restart has reported its success or error, so this run skips the old
+                    // meta's later streams and its own success, and only reports the end.
                     cancelled = true;
                     return;
                 }
@@ -401,7 +404,6 @@ public class EpisodeDownloader implements Runnable {
         if (listener != null) {
             listener.onSuccess(episodeId, courseSet);
         }
-        notifyEnd();
     }
 
     private void notifyError(int errorType) {
@@ -409,7 +411,6 @@ public class EpisodeDownloader implements Runnable {
         if (listener != null) {
             listener.onError(episodeId, courseSet, errorType);
         }
-        notifyEnd();
     }
 
     private void notifyProgress(long downloadedBytes, long offlineSizeBytes, float speed) {

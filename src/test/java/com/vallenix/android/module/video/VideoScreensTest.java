@@ -174,6 +174,33 @@ public class VideoScreensTest {
         assertEquals(1, successes.get());
     }
 
+    /** What a replay download of the episode tells its listener, in order (its progress left out). */
+    private static java.util.List<String> downloadEvents(long episodeId) {
+        java.util.List<String> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        Class<?> type = unnamed.EpisodeDownloader.DownloadListener2.class;
+        Thread run = new Thread(new unnamed.EpisodeDownloader("kaoyan", 0, episodeId, true, (unnamed.EpisodeDownloader.DownloadListener2)
+                java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                    if (!"onProgress".equals(method.getName())) {
+                        events.add(method.getName());
+                    }
+                    return null;
+                })));
+        run.start();
+        Backend.await("the download", () -> !run.isAlive());
+        return events;
+    }
+
+    @Test
+    public void aReplayDownloadSucceedsAndThenFinishesOnce() {
+        assertEquals(java.util.Arrays.asList("onStart", "onSuccess", "onFinish"), downloadEvents(5));
+    }
+
+    /** Episode 2 is unknown to the server. */
+    @Test
+    public void aFailedReplayDownloadTellsItsErrorAndThenFinishesOnce() {
+        assertEquals(java.util.Arrays.asList("onError", "onFinish"), downloadEvents(2));
+    }
+
     @Test
     public void aPlayerWithoutAnEpisodeIsAnIllegalCall() {
         Activity activity = Screens.open("/kaoyan/lecture/1/episode/0/live");
