@@ -235,6 +235,23 @@ public class KeScreensTest {
         Screens.assertShown(found.get(0));
     }
 
+    /** The favourites' edit list, laid out: each of its rows (its spacers too) is a view of its own. */
+    @Test
+    public void favouritesEditListShowsEachRowOnce() throws Exception {
+        new unnamed.FavoriteLectureEpisodeAddRequest("kaoyan", 1, 3, -1).syncCall(null);
+        Activity favorites = Screens.start(sentBy(host -> CourseRouter.openFavorites(host, "kaoyan")));
+        settle();
+        Screens.find(favorites.getWindow().getDecorView(), favorites.getString(R.string.edit)).performClick();
+        Screens.idle();
+        android.view.ViewGroup list = favorites.findViewById(R.id.list_load_more);
+        Backend.await("the favourites to edit", () -> lists(list, "第一讲 马原导论"));
+        Screens.idle();
+        java.util.Set<View> rows = new java.util.HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("a row shown twice", rows.add(list.getChildAt(i)));
+        }
+    }
+
     /** An episode that comes without its stat (nothing scored or said of it yet). */
     @Test
     public void anEpisodeWithoutItsStatListsWithTheNoCommentTip() {

@@ -174,7 +174,8 @@ public class FavoriteSelectFragment extends BaseFragment {
 
         adapter = new FavoriteSelectAdapter(getActivity());
         adapter.addHeader(headerView);
-        adapter.addFooter(headerView);
+        // The footer is a spacer of its own, since one view can't be two rows of the list.
+        adapter.addFooter(LayoutInflater.from(getContext()).inflate(R.layout.list_with_favorite_header, null));
         adapter.setItems(itemModels);
         listView.setAdapter(adapter);
 
