@@ -36,9 +36,15 @@ public class StarActivity extends Activity {
                         LogUtil.leQwQ("urlConnect:" + urlConnect);
 
                         try {
-                            JSONObject jsonData = new JSONObject(urlConnect);
+                            // A failed request ("") or an unreadable reply leads on as status 0 does.
+                            JSONObject jsonData = new JSONObject();
+                            try {
+                                jsonData = new JSONObject(urlConnect);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             LogUtil.leQwQ("jsonData:" + jsonData);
-                            String status = jsonData.getString("status");
+                            String status = jsonData.optString("status", "0");
                             if (status.equals("0")) {
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {

@@ -108,4 +108,24 @@ public class HelpdeskScreensTest {
             System.setProperty(com.vallenix.android.common.FbAppConfig.SERVER_PROPERTY, server);
         }
     }
+
+    /** A splash whose configuration does not come (no server answers) goes on to the app's own welcome, as status 0 does. */
+    @Test
+    public void splashMaskWithoutItsConfigurationLeadsToTheWelcomeScreen() throws Exception {
+        Backend.start();
+        String server = System.getProperty(com.vallenix.android.common.FbAppConfig.SERVER_PROPERTY);
+        int closed;
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            closed = gone.getLocalPort();
+        }
+        try {
+            System.setProperty(com.vallenix.android.common.FbAppConfig.SERVER_PROPERTY, "http://127.0.0.1:" + closed);
+            Activity star = Robolectric.buildActivity(StarActivity.class).setup().get();
+            Backend.await("the welcome screen", star::isFinishing);
+            assertEquals("com.vallenix.android.uni.activity.portal.WelcomeActivity",
+                    shadowOf(star).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.setProperty(com.vallenix.android.common.FbAppConfig.SERVER_PROPERTY, server);
+        }
+    }
 }
