@@ -335,6 +335,14 @@ public class MomentScreensTest {
     }
 
     @Test
+    public void postDetailShowsThePostAgainAfterARotation() {
+        org.robolectric.android.controller.ActivityController<PostDetailActivity> screen =
+                org.robolectric.Robolectric.buildActivity(PostDetailActivity.class, Screens.routed("/moment/post/detail/1")).setup();
+        screen.recreate();
+        awaitShown(screen.get(), "复习计划已定");
+    }
+
+    @Test
     public void postDetailClosesWhenThePostIsMissing() {
         PostDetailActivity activity = open("/moment/post/detail/99", PostDetailActivity.class);
         Backend.await("the post's failed load", activity::isFinishing);

@@ -98,10 +98,8 @@ public class PostDetailActivity extends BaseActivity {
         Statistics2.logEventWithId(30040106L);
         startTime = SystemClock.elapsedRealtime();
 
-        // Only a fresh start triggers a load; a restored instance does not start one here.
-        if (savedInstanceState == null) {
-            loadPost();
-        }
+        // A restored instance (after a rotation) loads again too: nothing restores its views.
+        loadPost();
     }
 
     @Override
