@@ -21,7 +21,7 @@ import unnamed.UiHelper;
 
 /**
  * Draws dashed horizontal guide lines, each labelled with its value, into a cached bitmap. The
- * bitmap is reused on every draw until applyTheme clears it.
+ * bitmap is reused on every draw until setMaxValue or applyTheme clears it.
  */
 public class ReportImageAxis extends View implements Themable {
 
@@ -71,6 +71,18 @@ public class ReportImageAxis extends View implements Themable {
         attributes.recycle();
     }
 
+    /**
+     * Sets the highest value: a line is drawn at each of its ticks, as the question bank report's
+     * axis draws them. The lines of an earlier maximum are dropped.
+     */
+    public void setMaxValue(int maxValue) {
+        this.maxValue = maxValue;
+        values = com.vallenix.android.uni.ui.report.ReportImageAxis.buildValues(maxValue);
+        path.reset();
+        bitmap = null;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -80,7 +92,7 @@ public class ReportImageAxis extends View implements Themable {
             return;
         }
         // The bitmap is rendered once at the current size and then reused. It is rebuilt only
-        // after applyTheme sets it to null.
+        // after setMaxValue or applyTheme sets it to null.
         if (bitmap == null) {
             drawAxis(getWidth(), getHeight());
         }
