@@ -28,6 +28,7 @@ public abstract class PopupTipFragment extends BaseFragment {
      * the fragment, so onAttach, onDetach and back handling skip it then.
      */
     private PopupTipCallback callback;
+    private FbActivity.OnBackPressedListener backPressListener;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -40,14 +41,22 @@ public abstract class PopupTipFragment extends BaseFragment {
 				getFbActivity().onBackPressed();
 			}
 		});
-    	contextDelegate.addBackPressListener(new FbActivity.OnBackPressedListener() {
+    	backPressListener = new FbActivity.OnBackPressedListener() {
 			@Override
 			public boolean onBackPressed() {
 				// A true result consumes the back press.
 				return callback != null && callback.onTipBackPressed();
 			}
-		});
+		};
+    	contextDelegate.addBackPressListener(backPressListener);
     }
+
+	@Override
+	public void onDestroyView() {
+		// Unregistered with the tip's view, so that back presses no longer reach a removed tip.
+		contextDelegate.removeBackPressedCallback(backPressListener);
+		super.onDestroyView();
+	}
     
 	@Override
 	public void onAttach(Activity activity) {

@@ -3,6 +3,7 @@ package com.vallenix.android.uni.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -503,6 +504,23 @@ public class UniScreensTest {
         }
         Screens.assertShown(find(shown.findViewById(R.id.answer_card), "1"));
         Screens.assertShown(find(shown.getWindow().getDecorView(), "唯物辩证法"));
+    }
+
+    @Test
+    public void theBackPressAfterTheScratchTipClosesTheScratch() {
+        ActivityLauncher2.openCreatedExercise(host, 1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(10));
+        QuestionActivity question = (QuestionActivity) open(sent());
+        Backend.await("the questions", () -> texts(question).contains("1/2"));
+        question.findViewById(R.id.btn_scratch).performClick();
+        Screens.idle();
+        assertNotNull(question.getSupportFragmentManager().findFragmentByTag("PopupTipFragment"));
+        // The first back press closes the tip, the second the scratch.
+        question.onBackPressed();
+        Screens.idle();
+        assertNull(question.getSupportFragmentManager().findFragmentByTag("PopupTipFragment"));
+        question.onBackPressed();
+        Screens.idle();
+        assertNull(question.getSupportFragmentManager().findFragmentByTag("ScratchFragment"));
     }
 
     @Test
