@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.kyzz.Backend;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.activity.profile.InClassEnvironmentTestActivity;
@@ -170,15 +171,20 @@ public class UniFeaturesTest {
                 .anyMatch(f -> f.getClass().getSimpleName().equals("RecordNotPermitDialog")));
     }
 
-    @Test
-    public void theNetworkTestPassesInTheRoomServersTestRoom() {
-        // the system's dialog allowed the microphone
+    /** The system's dialog allowed the microphone. */
+    private void allowMicrophone() {
         PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         self.requestedPermissions = Stream.concat(Arrays.stream(self.requestedPermissions),
                 Stream.of(Manifest.permission.RECORD_AUDIO)).toArray(String[]::new);
+    }
+
+    @Test
+    public void theNetworkTestPassesInTheRoomServersTestRoom() {
+        allowMicrophone();
         Activity test = Screens.start(new Intent(app, NetworkTestActivity.class));
+        int before = Backend.start().count("/rooms/900/ping");
         test.findViewById(R.id.test_btn).performClick();
-        Backend.await("the engine's heartbeats in the test room", () -> Backend.start().count("/rooms/900/ping") >= 3);
+        Backend.await("the engine's heartbeats in the test room", () -> Backend.start().count("/rooms/900/ping") >= before + 3);
         Screens.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Screens.assertShown(test.findViewById(R.id.available_area));
@@ -187,6 +193,27 @@ public class UniFeaturesTest {
         Screens.assertShown(status);
         Screens.assertShown(test.findViewById(R.id.available_ok_view));
         assertEquals(InClassEnvironmentTestActivity.statusNormal, PreferenceManager.getPreferenceManager().getNetworkTestSetting());
+    }
+
+    @Test
+    public void aNetworkTestThatLosesTheServerStaysFailed() {
+        allowMicrophone();
+        Activity test = Screens.start(new Intent(app, NetworkTestActivity.class));
+        int before = Backend.start().count("/rooms/900/ping");
+        test.findViewById(R.id.test_btn).performClick();
+        Backend.await("ten heartbeats in the test room", () -> Backend.start().count("/rooms/900/ping") >= before + 10);
+        String server = System.getProperty(FbAppConfig.SERVER_PROPERTY);
+        try {
+            // The next heartbeat finds no server: the engine's error fails the test.
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, "http://127.0.0.1:1");
+            waitFor(() -> test.findViewById(R.id.unavailable_area).isShown());
+            Screens.assertShown(test.findViewById(R.id.unavailable_area));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        } finally {
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, server);
+        }
+        Screens.assertShown(test.findViewById(R.id.unavailable_area));
+        assertEquals(InClassEnvironmentTestActivity.statusAbnormal, PreferenceManager.getPreferenceManager().getNetworkTestSetting());
     }
 
     @Test

@@ -492,6 +492,8 @@ public class NetworkTestActivity extends BaseActivity {
                             break;
                         case 999:
                             postFailure();
+                            // Released with the failure, so the timer posts no second result.
+                            TestSession.this.release();
                             break;
                         default:
                             break;
