@@ -92,9 +92,9 @@ public class SaleTextHelper {
         long distance = endTime - openTime;
         if (distance >= 0) {
             long dayInMillis = TimeUnit.DAYS.toMillis(1);
-            // Midnight at UTC+8 of openTime's UTC date, whatever the device time zone: openTime of
-            // 1 day + 3 h gives today = 16 h.
-            long today = openTime / dayInMillis * dayInMillis - TimeUnit.HOURS.toMillis(8);
+            // Midnight at UTC+8 of openTime's date at UTC+8, whatever the device time zone: openTime
+            // of 1 day + 3 h gives today = 16 h, and 1 day + 20 h gives 1 day + 16 h.
+            long today = (openTime + TimeUnit.HOURS.toMillis(8)) / dayInMillis * dayInMillis - TimeUnit.HOURS.toMillis(8);
             if (distance < TimeUnit.MINUTES.toMillis(1)) {
                 long diffInSecond = TimeUnit.MILLISECONDS.toSeconds(distance);
 

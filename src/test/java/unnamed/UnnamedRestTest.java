@@ -84,6 +84,15 @@ public class UnnamedRestTest {
         assertTrue(cache.containsKey("a"));
     }
 
+    @Test
+    public void aSaleOpeningLaterTheSameMorningAtUtc8IsToday() {
+        // 01:00 on 2 March at UTC+8 (17:00 on 1 March UTC); the sale opens at 10:00 that day.
+        long now = java.time.Instant.parse("2026-03-01T17:00:00Z").toEpochMilli();
+        long open = java.time.Instant.parse("2026-03-02T02:00:00Z").toEpochMilli();
+        String text = SaleTextHelper.buildSaleText(2, 0, 0, now, open, open + 86400000L, "").toString();
+        assertEquals("开售时间今天10点", text);
+    }
+
     /** The Cookie headers ("null" for none) that the stand-in sees for a file of another site (host and path as a route's). */
     private static List<String> cookiesSentTo(String hostAndPath) {
         List<String> sent = new CopyOnWriteArrayList<>();
