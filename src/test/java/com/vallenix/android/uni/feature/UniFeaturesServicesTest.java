@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.data.answer.ChoiceAnswer;
@@ -27,6 +28,8 @@ import com.vallenix.android.module.video.activity.OfflinePlayActivity;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.interviewTraining.activity.ReplayWeeklyInterviewsFragment;
 import com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity;
+import com.vallenix.android.uni.feature.member.data.MemberEpisode;
+import com.vallenix.android.uni.feature.member.ui.MemberEpisodeItemView;
 import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsInstructionActivity;
 import com.vallenix.android.uni.feature.miniMkds.activity.MiniMkdsQuestionActivity;
 import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportActivity;
@@ -222,6 +225,16 @@ public class UniFeaturesServicesTest {
         bar.getLocationInWindow(barAt);
         episodes.findViewById(R.id.list_view).getLocationInWindow(listAt);
         assertTrue(barAt[1] + bar.getHeight() <= listAt[1]);
+    }
+
+    @Test
+    public void aMemberEpisodeRowReboundForAnEpisodeOnAirShowsNoWatchProgress() {
+        Activity episodes = Screens.open("/kaoyan/member/lecture/2/episode/list?title=Lesson%20set");
+        MemberEpisodeItemView row = new MemberEpisodeItemView(episodes);
+        String episode = "{\"validMemberInfos\":[],\"episodeDetail\":{\"title\":\"a\",\"playStatus\":%d,\"episodeWatch\":{\"watchedPercent\":1}}}";
+        row.bindEpisode(new Gson().fromJson(String.format(episode, 3), MemberEpisode.class), "kaoyan", null);
+        row.bindEpisode(new Gson().fromJson(String.format(episode, 1), MemberEpisode.class), "kaoyan", null);
+        assertEquals(View.GONE, row.findViewById(R.id.member_episode_item_view_view_binding_0d43).getVisibility());
     }
 
     @Test

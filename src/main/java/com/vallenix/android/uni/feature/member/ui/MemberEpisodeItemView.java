@@ -173,7 +173,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
         } else if (episode.getPlayStatus() == 1) {
             scoreInfoGroup.setVisibility(View.GONE);
             playBtn.setVisibility(View.VISIBLE);
-            watchProgressView.setVisibility(View.VISIBLE);
+            watchProgressView.setVisibility(View.GONE);
         } else {
             scoreInfoGroup.setVisibility(View.VISIBLE);
             playBtn.setVisibility(View.VISIBLE);
