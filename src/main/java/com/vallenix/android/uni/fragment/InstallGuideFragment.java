@@ -62,4 +62,13 @@ public class InstallGuideFragment extends BaseFragment {
             nextView.setVisibility(View.GONE);
         }
     }
+
+    /**
+     * Returns this, so it can be chained; set before the fragment is added, as the view reads it
+     * once.
+     */
+    public InstallGuideFragment setNextListener(OnNextListener listener) {
+        this.nextListener = listener;
+        return this;
+    }
 }
