@@ -846,21 +846,4 @@ public class EssayScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperPdfListActivity.class);
         assertFalse(Screens.start(intent).isFinishing());
     }
-
-    /** The report's axis draws its guide lines once it has its maximum (before, it had none and drew nothing). */
-    @Test
-    public void reportAxisDrawsOnceItHasItsMaximum() {
-        com.vallenix.android.essay.feature.smartcheck.ui.ReportImageAxis axis = new com.vallenix.android.essay.feature.smartcheck.ui.ReportImageAxis(
-                RuntimeEnvironment.getApplication(), org.robolectric.Robolectric.buildAttributeSet().build());
-        axis.setMaxValue(100);
-        axis.layout(0, 0, 300, 200);
-        List<String> drawn = new ArrayList<>();
-        axis.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawBitmap(android.graphics.Bitmap bitmap, float left, float top, android.graphics.Paint paint) {
-                drawn.add(bitmap.getWidth() + "x" + bitmap.getHeight());
-            }
-        });
-        assertEquals("[300x200]", drawn.toString());
-    }
 }

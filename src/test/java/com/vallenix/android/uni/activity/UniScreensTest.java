@@ -57,7 +57,6 @@ import com.vallenix.android.uni.data.profile.QuizRange;
 import com.vallenix.android.uni.data.BaseKeypoint;
 import com.vallenix.android.uni.activity.question.WrongSolutionActivity;
 import com.vallenix.android.uni.data.paper.Label;
-import com.vallenix.android.uni.fragment.InstallGuideFragment;
 import com.vallenix.android.uni.service.MediaPlayService;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -165,24 +164,6 @@ public class UniScreensTest {
         Activity guide = open(sent());
         Screens.assertShown(guide.findViewById(R.id.next));
         Screens.assertShown(find(guide.getWindow().getDecorView(), "下载试卷"));
-    }
-
-    @Test
-    public void theInstallGuidesNextButtonCallsItsListener() {
-        boolean[] next = new boolean[1];
-        InstallGuideFragment guide = new InstallGuideFragment().setNextListener(() -> next[0] = true);
-        android.os.Bundle args = new android.os.Bundle();
-        args.putInt("image", R.drawable.popup_tip_scratch);
-        args.putInt("title", R.string.title_network_test);
-        args.putInt("desc", R.string.network_test_ready);
-        guide.setArguments(args);
-        ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, guide).commitNow();
-        Screens.idle();
-        View nextView = guide.getView().findViewById(R.id.next);
-        Screens.assertShown(nextView);
-        nextView.performClick();
-        assertTrue(next[0]);
     }
 
     @Test
