@@ -38,7 +38,7 @@ public class QuestionCountProgress extends View {
     }
 
     private void initView() {
-        setBackgroundResource(R.dimen.compat_button_inset_horizontal_material);
+        setBackgroundResource(R.color.divider_gray);
         // Seven colours, indexed by count minus 1, so counts must lie between 1 and 7.
         colors = new int[7];
         initColors();
