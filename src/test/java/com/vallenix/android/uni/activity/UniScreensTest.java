@@ -583,6 +583,27 @@ public class UniScreensTest {
     }
 
     @Test
+    public void aReportsShareDialogRecreatedByARotationStillFetchesTheShare() throws Exception {
+        ActivityLauncher2.openReport(host, 1, submitted(10, "0"), false);
+        org.robolectric.android.controller.ActivityController<? extends Activity> report =
+                Robolectric.buildActivity(ReportActivity.class, sent()).setup();
+        Backend.await("the report", () -> find(report.get().getWindow().getDecorView(), TitleBar.class) != null
+                && find(report.get().getWindow().getDecorView(), TitleBar.class).getRightImgageView().isShown());
+        find(report.get().getWindow().getDecorView(), TitleBar.class).getRightImgageView().performClick();
+        Screens.idle();
+        report.recreate();
+        Screens.idle();
+        // QQ is installed: its share asks the server for the report's share.
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(host.getPackageManager()).installPackage(qq);
+        int asked = Backend.start().count("/report/share/info");
+        View shareSheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) find(shareSheet, "QQ").getParent()).findViewById(R.id.share_app_icon).performClick();
+        Backend.await("the share's info", () -> Backend.start().count("/report/share/info") > asked);
+    }
+
+    @Test
     public void theSolutionsShowTheRightAndTheUsersAnswer() throws Exception {
         int exerciseId = submitted(10, "1");
         // Opened at the answered question, the second.

@@ -74,8 +74,8 @@ public abstract class BaseExerciseReportFragment extends BaseReportFragment<Exer
         Bundle bundle = new Bundle();
         bundle.putString("SHARE_TAG", getShareTag());
         bundle.putIntArray("key_share_types", getShareTypes());
-        // The share dialog receives this fragment only after it is created. fetchShareInfo reads
-        // share data through that reference.
+        // The share dialog receives this fragment only after it is created (a recreated dialog
+        // finds it by its tag). fetchShareInfo reads share data through that reference.
         contextDelegate.showDialog(ExerciseReportShareFragment.class, bundle).setReportFragment(this);
     }
 
@@ -91,6 +91,12 @@ public abstract class BaseExerciseReportFragment extends BaseReportFragment<Exer
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Dialog dialog = super.onCreateDialog(savedInstanceState);
             DialogUtils.setupDialog(getActivity(), dialog, true);
+            // Recreated by the system (a rotation), the dialog is handed no report fragment: it
+            // takes the one that the activity holds under the report fragment's tag.
+            if (reportFragment == null) {
+                reportFragment = (BaseExerciseReportFragment) getParentFragmentManager()
+                        .findFragmentByTag(BaseExerciseReportFragment.class.getSimpleName());
+            }
             return dialog;
         }
 
