@@ -649,6 +649,19 @@ public class UniScreensTest {
     }
 
     @Test
+    public void aMemberStateChangeKeepsTheAnsweredQuestionsTip() throws Exception {
+        submitted(11, "2");
+        Activity solution = firstRowOpened(HistoryDetailActivity.ExerciseType.Error);
+        Backend.await("the question", () -> find(solution.getWindow().getDecorView(), "A") != null);
+        ((View) find(solution.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        Backend.await("the solution", () -> texts(solution).contains("做对题目将从错题本移除。"));
+        // The membership refreshed: the solution is drawn again as last bound, with the answer's tip.
+        LocalBroadcastManager.getInstance(solution).sendBroadcast(new Intent("broadcast.member.state.change"));
+        Screens.idle();
+        assertTrue(texts(solution).contains("做对题目将从错题本移除。"));
+    }
+
+    @Test
     public void aCollectedQuestionIsListedUnderItsKeypointAndShowsItsSolution() throws Exception {
         new AddCollectRequest("kyzz", 102).syncCall(null);
         Activity solution = firstRowOpened(HistoryDetailActivity.ExerciseType.Collect);

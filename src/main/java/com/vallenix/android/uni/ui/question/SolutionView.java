@@ -154,6 +154,8 @@ public class SolutionView extends FbLinearLayout {
 
     private LocalBroadcastManager localBroadcastManager;
     private BroadcastReceiver memberStateReceiver;
+    private int questionIndex;
+    private String customData;
     /**
      * Can be called repeatedly: every child is removed and the statistics reference is dropped
      * before the content is rebuilt.
@@ -166,14 +168,17 @@ public class SolutionView extends FbLinearLayout {
         statisticsView = null;
         this.courseId = courseId;
         this.solution = solution;
-        // Re-render when the member state changes
+        this.questionIndex = questionIndex;
+        this.customData = customData;
+        // Re-render when the member state changes, with the latest bind's arguments
         if (memberStateReceiver == null) {
             // Registered at most once per view; onDetachedFromWindow unregisters it.
             localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
             memberStateReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    bindSolution(courseId, questionIndex, solution, customData);
+                    bindSolution(SolutionView.this.courseId, SolutionView.this.questionIndex,
+                            SolutionView.this.solution, SolutionView.this.customData);
                 }
             };
             IntentFilter filter = new IntentFilter();
