@@ -662,6 +662,26 @@ public class UniScreensTest {
     }
 
     @Test
+    public void aSolutionBackInTheWindowIsDrawnAgainOnAMemberStateChange() throws Exception {
+        submitted(11, "2");
+        Activity solution = firstRowOpened(HistoryDetailActivity.ExerciseType.Error);
+        Backend.await("the question", () -> find(solution.getWindow().getDecorView(), "A") != null);
+        // The solution leaves the window and comes back (as a recycled page does), then the answer binds it again.
+        View view = find(solution.getWindow().getDecorView(), com.vallenix.android.uni.ui.question.SolutionView.class);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        int at = parent.indexOfChild(view);
+        parent.removeView(view);
+        parent.addView(view, at);
+        ((View) find(solution.getWindow().getDecorView(), "A").getParent().getParent()).performClick();
+        Backend.await("the solution", () -> texts(solution).contains("做对题目将从错题本移除。"));
+        View tip = find(solution.getWindow().getDecorView(), "做对题目将从错题本移除。");
+        LocalBroadcastManager.getInstance(solution).sendBroadcast(new Intent("broadcast.member.state.change"));
+        Screens.idle();
+        assertFalse(tip.isAttachedToWindow());
+        assertTrue(texts(solution).contains("做对题目将从错题本移除。"));
+    }
+
+    @Test
     public void aCollectedQuestionIsListedUnderItsKeypointAndShowsItsSolution() throws Exception {
         new AddCollectRequest("kyzz", 102).syncCall(null);
         Activity solution = firstRowOpened(HistoryDetailActivity.ExerciseType.Collect);

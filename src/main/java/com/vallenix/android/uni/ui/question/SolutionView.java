@@ -172,7 +172,8 @@ public class SolutionView extends FbLinearLayout {
         this.customData = customData;
         // Re-render when the member state changes, with the latest bind's arguments
         if (memberStateReceiver == null) {
-            // Registered at most once per view; onDetachedFromWindow unregisters it.
+            // Registered once until onDetachedFromWindow unregisters and clears it; the next bind
+            // then registers it again.
             localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
             memberStateReceiver = new BroadcastReceiver() {
                 @Override
@@ -217,6 +218,7 @@ public class SolutionView extends FbLinearLayout {
         // Both are null if bindSolution never ran.
         if (localBroadcastManager != null && memberStateReceiver != null) {
             localBroadcastManager.unregisterReceiver(memberStateReceiver);
+            memberStateReceiver = null;
         }
     }
 
