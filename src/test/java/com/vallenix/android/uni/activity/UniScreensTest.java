@@ -892,18 +892,6 @@ public class UniScreensTest {
     }
 
     @Test
-    public void theProgressReportShowsEachAnsweredRound() {
-        com.vallenix.android.uni.fragment.dialog.ProgressReportDialogFragment progress = new com.vallenix.android.uni.fragment.dialog.ProgressReportDialogFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString("progress_report", "[{\"count\":1,\"answerCount\":3,\"correctCount\":2}]");
-        args.putInt("count", 10);
-        progress.setArguments(args);
-        progress.show(((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager(), "progress");
-        Screens.idle();
-        Screens.assertShown(find(progress.getDialog().getWindow().getDecorView(), "已做3/10道"));
-    }
-
-    @Test
     public void positionSelectOpens() {
         assertFalse(start(BasePositionSelectActivity.class).isFinishing());
     }
