@@ -250,7 +250,7 @@ public class UniScreensTest {
         box.setText("辩证法");
         box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         ListView results = search.findViewById(R.id.list_view);
-        Backend.await("the results", () -> results.getAdapter().getCount() > 0 && results.getChildCount() > 0);
+        Backend.await("the results", () -> results.getChildAt(0) instanceof com.vallenix.android.uni.ui.list.SearchItem);
         Screens.idle();
         Screens.assertShown(results.getChildAt(0));
         results.performItemClick(results.getChildAt(0), 0, 0);
