@@ -3,7 +3,7 @@ package com.vallenix.android.uni.data.sikao;
 import com.vallenix.android.common.data.BaseData;
 
 /**
- * Progress of one practice round on a keypoint: the round number (from 1) and the answers given.
+ * Progress of one practice round on a keypoint: its question count and the answers given.
  */
 public class ProgressReport extends BaseData {
     private int count;

@@ -39,7 +39,7 @@ public class QuestionCountProgress extends View {
 
     private void initView() {
         setBackgroundResource(R.color.divider_gray);
-        // Seven colours, indexed by count minus 1, so counts must lie between 1 and 7.
+        // Seven colours, indexed by count minus 1; counts above 7 take the seventh.
         colors = new int[7];
         initColors();
     }
@@ -89,7 +89,7 @@ public class QuestionCountProgress extends View {
             double percent = ((double) currentIndex) / selectedIndex;
             int endX = startX + (int) (width * percent);
 
-            int colorIndex = report.getCount() - 1;   // report count begins with 1
+            int colorIndex = Math.min(report.getCount(), colors.length) - 1;   // report count begins with 1
             paint.setColor(colors[colorIndex]);
             canvas.drawRect(startX, startY, endX, endY, paint);
         }
