@@ -444,7 +444,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         public void onAnswerSaved(int index, Answer answer) {
             // The index must belong to a writing question page, because the page fragment is cast
             // to QuestionWritingFragment.
-            recordAnswer(index, answer);
+            recordAnswer(toSheetIndex(index), answer);
             ((QuestionWritingFragment) pagerAdapter.getFragment(viewPager, pagerAdapter.getQuestionPage(index)))
                     .updateAnswerView();
         }
