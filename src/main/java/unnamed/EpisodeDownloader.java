@@ -114,9 +114,9 @@ public class EpisodeDownloader implements Runnable {
             // returning null when the episode is not in play status 3, its meta can't be fetched,
             // or a cancel arrived.
             episodeBean = getEpisode(episodeId, courseSet);
-            if (episodeBean == null) {
+            if (episodeBean == null && !cancelled) {
                 // Type 900 is used only here, for a missing episode record. The finally block
-                // still calls onFinish.
+                // still calls onFinish. A null after a cancel ends at the check below.
                 notifyError(900);
                 LogUtils.error("EpisodeDownloader", "Load episode " + episodeId + " error");
                 return;
@@ -178,7 +178,8 @@ public class EpisodeDownloader implements Runnable {
             notifySuccess();
         } catch (RequestAbortedException e) {
             // Every failure type is handled alike: printed, then reported as error type 100 in the
-            // finally block, before onFinish.
+            // finally block, before onFinish, unless a cancel arrived (an aborted request or
+            // transfer fails too).
             e.printStackTrace();
             failed = true;
         } catch (ApiException e) {
@@ -197,7 +198,7 @@ public class EpisodeDownloader implements Runnable {
             // Runs on every exit from the try, including the early returns above. A restart
             // (notifyOnStart false) leaves onFinish to the run that started it, so listeners see
             // it once, after the success or error.
-            if (failed) {
+            if (failed && !cancelled) {
                 notifyError(100);
             }
             if (notifyOnStart) {

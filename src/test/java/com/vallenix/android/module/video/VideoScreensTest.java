@@ -175,30 +175,80 @@ public class VideoScreensTest {
     }
 
     /** What a replay download of the episode tells its listener, in order (its progress left out). */
-    private static java.util.List<String> downloadEvents(long episodeId) {
+    private static java.util.List<String> downloadEvents(long episodeId) throws Exception {
+        return downloadEvents(episodeId, null);
+    }
+
+    /**
+     * The same, with the download cancelled as its request whose path ends with cancelAt goes out (null: none): the
+     * app's client runs the cancel on the download's own thread, while that request is in flight.
+     */
+    private static java.util.List<String> downloadEvents(long episodeId, String cancelAt) throws Exception {
         java.util.List<String> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
         Class<?> type = unnamed.EpisodeDownloader.DownloadListener2.class;
-        Thread run = new Thread(new unnamed.EpisodeDownloader("kaoyan", 0, episodeId, true, (unnamed.EpisodeDownloader.DownloadListener2)
+        unnamed.EpisodeDownloader downloader = new unnamed.EpisodeDownloader("kaoyan", 0, episodeId, true, (unnamed.EpisodeDownloader.DownloadListener2)
                 java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
                     if (!"onProgress".equals(method.getName())) {
                         events.add(method.getName());
                     }
                     return null;
-                })));
-        run.start();
-        Backend.await("the download", () -> !run.isAlive());
+                }));
+        java.lang.reflect.Field field = unnamed.NetworkManager.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = unnamed.NetworkManager.getInstance().getClient();
+        field.set(unnamed.NetworkManager.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            if (cancelAt != null && chain.request().url().encodedPath().endsWith(cancelAt)) {
+                downloader.cancel();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            Thread run = new Thread(downloader);
+            run.start();
+            Backend.await("the download", () -> !run.isAlive());
+        } finally {
+            field.set(unnamed.NetworkManager.getInstance(), client);
+        }
         return events;
     }
 
+    /** The next download fetches the episode's record and files afresh (an earlier test may have kept them). */
+    private static void forgetEpisode(long episodeId) throws Exception {
+        com.j256.ormlite.dao.RuntimeExceptionDao<EpisodeDownloadBean, Integer> dao = DbHelper.createDao(EpisodeDownloadBean.class);
+        EpisodeDownloadBean kept = EpisodeDownloadQuery.find(dao, episodeId, "kaoyan");
+        if (kept != null) {
+            dao.delete(kept);
+        }
+        unnamed.FileUtils2.delete(new java.io.File(unnamed.EpisodeFileHelper.getReplayDataPath(episodeId, "kaoyan")));
+    }
+
     @Test
-    public void aReplayDownloadSucceedsAndThenFinishesOnce() {
+    public void aReplayDownloadSucceedsAndThenFinishesOnce() throws Exception {
         assertEquals(java.util.Arrays.asList("onStart", "onSuccess", "onFinish"), downloadEvents(5));
     }
 
     /** Episode 2 is unknown to the server. */
     @Test
-    public void aFailedReplayDownloadTellsItsErrorAndThenFinishesOnce() {
+    public void aFailedReplayDownloadTellsItsErrorAndThenFinishesOnce() throws Exception {
         assertEquals(java.util.Arrays.asList("onError", "onFinish"), downloadEvents(2));
+    }
+
+    @Test
+    public void aReplayDownloadCancelledWhileItsEpisodeLoadsOnlyFinishes() throws Exception {
+        forgetEpisode(5);
+        assertEquals(java.util.Arrays.asList("onFinish"), downloadEvents(5, "/episodes/5"));
+    }
+
+    @Test
+    public void aReplayDownloadCancelledWhileItsMetaLoadsOnlyFinishes() throws Exception {
+        forgetEpisode(5);
+        assertEquals(java.util.Arrays.asList("onFinish"), downloadEvents(5, "/episodes/5/metapath"));
+    }
+
+    @Test
+    public void aReplayDownloadCancelledWhileAChunkDownloadsOnlyFinishes() throws Exception {
+        forgetEpisode(5);
+        assertEquals(java.util.Arrays.asList("onStart", "onFinish"), downloadEvents(5, "/files/replays/5/cmd/0"));
     }
 
     @Test
