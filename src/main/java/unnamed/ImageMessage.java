@@ -113,8 +113,8 @@ public class ImageMessage extends ChatMessageItem {
                             thumbImage = image;
                             final String uuid = image.getUuid();
                             if (!FileUtil.isCacheFileExist(uuid)) {
-                                // The download is asynchronous; showImage runs from onSuccess,
-                                // otherwise immediately.
+                                // The download is asynchronous; showImage runs from onSuccess if
+                                // the row still shows this message, otherwise immediately.
                                 image.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
                                     @Override
                                     public void onError(int code, String desc) {
@@ -123,7 +123,12 @@ public class ImageMessage extends ChatMessageItem {
 
                                     @Override
                                     public void onSuccess() {
-                                        showImage(viewHolder, uuid);
+                                        // Only while the row still shows this message; cleared
+                                        // first, as binding it again starts a second download.
+                                        if (viewHolder.item == ImageMessage.this) {
+                                            bubbleView.removeAllViews();
+                                            showImage(viewHolder, uuid);
+                                        }
                                     }
                                 });
                             } else {

@@ -52,6 +52,7 @@ public class MessageAdapter extends ArrayAdapter<ChatMessageItem> {
         item.setPrevMessage(position > 0 ? getItem(position - 1).getMessage() : null);
         holder.systemMessage.setVisibility(View.GONE);
         holder.broadcastMessage.setVisibility(View.GONE);
+        holder.item = item;
         item.bindContent(holder, getContext());
         bindAvatarClicks(holder, item);
         return view;
@@ -103,6 +104,11 @@ public class MessageAdapter extends ArrayAdapter<ChatMessageItem> {
         public final TextView otherNameText;
         public final ImageView sendFailIcon;
         public final ProgressBar sendingProgress;
+        /**
+         * The message the row shows now, set by getView before each bind, so a late download of
+         * an earlier bind can tell whether the row still shows its message.
+         */
+        public ChatMessageItem item;
 
         public MessageViewHolder(View view) {
             timeText = view.findViewById(R.id.message_time);

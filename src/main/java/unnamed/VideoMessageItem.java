@@ -130,8 +130,11 @@ public class VideoMessageItem extends ChatMessageItem {
 
                 @Override
                 public void onSuccess() {
-                    bubble.removeAllViews();
-                    showCover(bubble, context, cover);
+                    // Only while the row still shows this message.
+                    if (holder.item == VideoMessageItem.this) {
+                        bubble.removeAllViews();
+                        showCover(bubble, context, cover);
+                    }
                 }
             });
         } else {
