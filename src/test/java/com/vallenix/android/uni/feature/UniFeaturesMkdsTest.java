@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.business.question.data.Exercise;
+import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.kyzz.Screens;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.exercise.history.activity.ExerciseHistoryActivity;
@@ -515,6 +516,30 @@ public class UniFeaturesMkdsTest {
         waitFor(() -> ((android.os.AsyncTask<?, ?, ?>) field(question, MkdsQuestionActivity.class, "jamTask")).getStatus() == android.os.AsyncTask.Status.FINISHED);
         assertFalse(question.isFinishing());
         assertNull(field(question, MkdsQuestionActivity.class, "examTimer"));
+    }
+
+    @Test
+    public void mockExamAndForecastQuestionsWhoseRunningStateFailsToLoadSaySoAndClose() throws Exception {
+        Activity host = host();
+        MkdsNavigator.openQuestion(host, 3_600_000L, 3);
+        ForecastNavigator.openForecastQuestion(host, 801);
+        Intent[] intents = {shadowOf(host).getNextStartedActivity(), shadowOf(host).getNextStartedActivity()};
+        String server = System.getProperty(FbAppConfig.SERVER_PROPERTY);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort()); // a network error
+        }
+        try {
+            for (Intent intent : intents) {
+                ShadowToast.reset();
+                Activity question = start(intent);
+                String name = intent.getComponent().getClassName();
+                assertTrue(name, toastAfterLoad(question.getString(R.string.load_data_fail)));
+                assertTrue(name, question.isFinishing());
+                assertFalse(name, ShadowToast.showedToast(question.getString(R.string.illegal_call)));
+            }
+        } finally {
+            System.setProperty(FbAppConfig.SERVER_PROPERTY, server);
+        }
     }
 
     @Test

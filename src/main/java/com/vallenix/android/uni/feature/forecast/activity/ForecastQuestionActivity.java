@@ -52,7 +52,9 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
 
     @Override
     public void ensureExercise() throws ApiException, RequestAbortedException {
-        // If state cannot be loaded, exercise stays unset and refreshView shows the load error.
+        // A failed running-jams request is thrown from here, so the load fails. If the state is
+        // otherwise missing, exercise stays unset and refreshView shows the load error.
+        RunningJamsManager.getInstance().getRunningJams(getActivity());
         if (!refreshJamState()) {
             return;
         }

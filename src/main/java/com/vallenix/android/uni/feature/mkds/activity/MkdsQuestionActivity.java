@@ -205,6 +205,9 @@ public class MkdsQuestionActivity extends QuestionActivity {
 
     @Override
     public void ensureExercise() throws ApiException, RequestAbortedException {
+        // A failed running-jams request is thrown from here, so the load fails instead of going on
+        // without an exercise. refreshJamState then reads the same list from the manager's cache.
+        RunningJamsManager.getInstance().getRunningJams(getActivity());
         if (!refreshJamState()) {
             return;
         }
