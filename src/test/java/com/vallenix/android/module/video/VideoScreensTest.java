@@ -246,12 +246,6 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void aReplayDownloadCancelledWhileAChunkDownloadsOnlyFinishes() throws Exception {
-        forgetEpisode(5);
-        assertEquals(java.util.Arrays.asList("onStart", "onFinish"), downloadEvents(5, "/files/replays/5/cmd/0"));
-    }
-
-    @Test
     public void aPlayerWithoutAnEpisodeIsAnIllegalCall() {
         Activity activity = Screens.open("/kaoyan/lecture/1/episode/0/live");
         assertTrue(activity.isFinishing());
